@@ -1,0 +1,953 @@
+package app.net.dispatch
+
+import account.AccountInfo
+import ads.RewardListener
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Handler
+import android.os.Trace
+import android.view.View
+import android.widget.ImageButton
+import autologging.AutoLogger
+import collections.IndexedMap
+import com.facebook.a0_2
+import com.facebook.appevents.u_2
+import com.facebook.internal.w_2
+import com.facebook.r0_2
+import com.google.android.gms.internal.ads.fg0
+import com.google.android.gms.internal.ads.fs
+import com.google.android.gms.internal.ads.hf0
+import com.google.android.gms.internal.ads.tg
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.google.firebase.FirebaseCommonRegistrar
+import compat.ColorCompat
+import app.di.ChangeListener
+import components.ComponentEntry
+import crashshield.CrashShield
+import drops.DropReason
+import eventstore.DropRecorder
+import eventstore.EventDatabase
+import eventstore.MetadataEntry
+import eventstore.StoreFunction
+import eventstore.StoredEvent
+import files.ResultListener
+import app.ui2.BitmapUiUpdate
+import app.ui2.CustomSkinFragment
+import fragments.FreePassFragment
+import fragments.FreePassUpdate
+import app.ui2.FreeRewardsFragment
+import app.ui2.HomeFragment
+import app.ui2.ImageSlotCallback
+import app.ui2.ItemRef
+import app.ui2.ManageCustomSkinsFragment
+import fragments.MultiCallback
+import fragments.PurchaseCallback
+import app.ui2.RunWhenConfirmed
+import app.ui2.ServerResponseHandler
+import app.ui2.TargetHolder
+import app.ui2.ThemedFragment
+import app.game.BattleStats
+import app.game.GameLoop
+import app.game.GameMode
+import app.game.ItemKind2
+import app.game.NameValidator
+import app.game.Rank
+import app.game.SaveEntry
+import app.game.ThrottleKind
+import app.game.ValueListener
+import java.io.File
+import java.text.DateFormat
+import java.text.Format
+import java.text.NumberFormat
+import java.util.Date
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Locale
+import app.billing.BillingResponse
+import app.billing.DataCallback
+import app.billing.j_2
+import messaging.DeferredTask
+import messaging.IntentHandler
+import messaging.PendingRequests
+import org.json.JSONException
+import org.json.JSONObject
+import platform.VersionEntry
+import priority.EventPriority
+import review.ReviewResultReceiver
+import review.ReviewTicketData
+import app.network2.AccountApi
+import app.network2.AdManager
+import app.network2.BillingManager
+import app.network2.BitmapCache
+import app.network2.ChatMessage2
+import app.network2.ClanStateListener
+import services.GameListener
+import app.network2.ImageLoadCallback
+import app.network2.JsonHandler
+import services.ListCallback
+import services.ListScreen
+import app.network2.ProductsListener
+import app.network2.ReviewStatus
+import services.RewardEntry
+import app.network2.RewardType
+import app.network2.TextListener
+import app.network2.TimeState
+import software.torrozo.nebulous.R
+import software.torrozo.nebulous.application.MainActivity
+import support.ReviewLauncher
+import sync.LifecycleListener
+import tasks.UiTask
+import transport.EventContext
+import app.ui3.AppUtils
+import util.NameFormatter
+import widgets.ImageUpdate
+import app.ui.PlayerAdapter
+import widgets.StringUtils
+
+/**
+ * A single listener type serves many callback interfaces. Methods that branch on kind (create,
+ * onComplete, onJsonResponse, execute) pick their behaviour from it, and each method casts target
+ * and payload to the types it expects. A mismatched pairing therefore fails with
+ * ClassCastException when that callback fires.
+ */
+class ResponseHandler(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val payload: Any?,
+) : ResultListener, OnCompleteListener<Any?>, Continuation<Any?, Any?>, LifecycleListener, ChangeListener, StoreFunction, ImageLoadCallback, ValueListener, ClanStateListener, RewardListener, j_2, DataCallback, JsonHandler {
+
+    /**
+     * The listener is cast to ThemedFragment here, so it must also be one, or be null, or
+     * construction fails. Kind 21 selects the stats branch of onJsonResponse.
+     */
+    constructor(p0: GameMode, p1: GameListener) : this(21, p0, p1 as ThemedFragment?)
+    constructor(p0: BillingManager, p1: ProductsListener) : this(18, p0, p1 as ThemedFragment?)
+    /**
+     * p2 is ignored, and p3 becomes kind directly, so it must match an onJsonResponse branch.
+     */
+    constructor(p0: AccountApi, p1: Any?, p2: Any?, p3: Int) : this(p3, p0, p1)
+    /**
+     * Kind 24 selects the custom-skin branch of onJsonResponse.
+     */
+    constructor(p0: AccountApi, p1: CustomSkinFragment, p2: Int) : this(24, p0, p1)
+
+    /**
+     * The master and the file are both set before onReady runs, so the callback sees them filled
+     * in.
+     */
+    override fun onFileReady(file: File) {
+        val slave = target as FileSlave
+        val master = payload as FileMaster?
+        slave.master = master
+        slave.file = file
+        val on_ready = slave.onReady
+        on_ready?.run()
+    }
+
+    /**
+     * Loads events for the context's own priority first, then tops up from the other priorities in
+     * enum order until config.loadLimit is reached. For example, with a limit of 100 and 70 events
+     * found for the context's priority, the next priority is asked for at most 30. Metadata rows
+     * are then attached to each loaded event.
+     */
+    override fun apply(input: Any?): Any? {
+        val store = target as EventDatabase
+        val context = payload as EventContext
+        val database = input as SQLiteDatabase
+        val config = store.config
+        val list = store.loadEvents(database, context, config.loadLimit)
+        for (priority in EventPriority.values()) {
+            if (priority != context.priority) {
+                // Recomputed on every pass because the list grows after each load; at zero or
+                // below no further priority is queried.
+                val remaining = config.loadLimit - list.size
+                if (remaining <= 0) {
+                    break
+                }
+                val context_builder = EventContext.builder()
+                context_builder.setBackendName(context.backendName)
+                if (priority == null) {
+                    throw NullPointerException("Null priority")
+                }
+                context_builder.priority = priority
+                context_builder.extras = context.extras
+                list.addAll(store.loadEvents(database, context_builder.build(), remaining))
+            }
+        }
+
+        val metadata_by_id = HashMap<Long, MutableSet<MetadataEntry>>()
+        // Builds the id filter from the loaded events, e.g. ids 3, 7 and 9 give "event_id IN
+        // (3,7,9)".
+        val selection = StringBuilder("event_id IN (")
+        for (i in 0 until list.size) {
+            selection.append((list[i] as StoredEvent).id)
+            if (i < list.size - 1) {
+                selection.append(',')
+            }
+        }
+        selection.append(')')
+        val cursor = database.query(
+            "event_metadata", arrayOf("event_id", "name", "value"), selection.toString(),
+            null, null, null, null
+        )
+        // The cursor is closed in finally, so it is released even if reading a row throws.
+        try {
+            while (cursor.moveToNext()) {
+                val event_id = cursor.getLong(0)
+                var entries = metadata_by_id[event_id]
+                if (entries == null) {
+                    entries = HashSet()
+                    metadata_by_id[event_id] = entries
+                }
+                entries.add(MetadataEntry(cursor.getString(1), cursor.getString(2)))
+            }
+        } finally {
+            cursor.close()
+        }
+
+        // A list iterator is used so set() replaces each event in place and keeps the load order.
+        val iterator = list.listIterator()
+        while (iterator.hasNext()) {
+            val stored = iterator.next() as StoredEvent
+            val event_id = stored.id
+            // Events with no metadata rows are left as loaded.
+            if (!metadata_by_id.containsKey(event_id)) {
+                continue
+            }
+            val event_builder = stored.event.toBuilder()
+            for (entry in metadata_by_id[event_id]!!) {
+                event_builder.addMetadata(entry.name, entry.value)
+            }
+            val event_context = stored.context
+            val event = event_builder.build()
+            // The event is rebuilt with its metadata, so a new StoredEvent replaces the old one,
+            // keeping the same id and context.
+            iterator.set(StoredEvent(event_id, event_context, event))
+        }
+        return list
+    }
+
+    /**
+     * The boost is applied only for type "boost" with a positive hf.k(), but the listener's action
+     * runs for every reward.
+     */
+    override fun onRewardEarned(hf: hf0) {
+        val adapter = target as AdManager
+        val listener = payload as RunWhenConfirmed?
+
+        if ((hf.type == "boost") && (hf.k() > 0))
+            adapter.earnedBoost = adapter.boostValue
+        if (listener != null) {
+            listener.action.run()
+        }
+    }
+
+    override fun onDone() {
+        val activity = target as MainActivity
+        val listener = payload as ClanStateListener?
+        AppUtils.showDialog(
+            activity, activity.getString(R.string.DONE), "", activity.getString(R.string.OK), null
+        )
+        listener?.onDone()
+    }
+
+    /**
+     * The fragment is also cast to ProductsListener, so it must implement both types.
+     */
+    override fun e(f: BillingResponse, list: ArrayList<*>) {
+        val adapter = target as BillingManager
+        val my_fragment = payload as ThemedFragment?
+        adapter.activity.runOnUiThread(BitmapUiUpdate(list, my_fragment as ProductsListener?))
+    }
+
+    /**
+     * Kind 6 builds a VersionEntry from the device id and a string chosen by contextual_key.a.
+     * Every other kind runs the component factory inside a trace section named by target.
+     */
+    override fun create(fs1: fs): Any? {
+        return when (kind) {
+            6 -> {
+                val device_id = target as String?
+                val contextual_key = payload as fg0
+                val context = fs1.a(Context::class.java) as Context
+
+                // Keys 21 and 23, and the installer fallback, yield "" rather than null when no
+                // value is found.
+                val lang = when (contextual_key.a) {
+                    21 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
+                    22 -> FirebaseCommonRegistrar.a(context)
+                    // The checks run in order and the first match wins. The automotive check needs
+                    // API 23 and the embedded check needs API 26, because those feature constants
+                    // were added at those levels.
+                    23 -> if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION)) "tv"
+                    else if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) "watch"
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.packageManager.hasSystemFeature(
+                            PackageManager.FEATURE_AUTOMOTIVE
+                        )
+                    ) "auto"
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.packageManager.hasSystemFeature(
+                            PackageManager.FEATURE_EMBEDDED
+                        )
+                    ) "embedded"
+                    else ""
+                    else -> context.packageManager.getInstallerPackageName(context.packageName)?.let {
+                        FirebaseCommonRegistrar.b(it)
+                    } ?: ""
+                }
+
+                VersionEntry(device_id, lang)
+            }
+
+            else -> {
+                val cache = target as String
+                val func = payload as ComponentEntry
+
+                // endSection sits in finally, so the section is closed even when the factory
+                // throws; begin and end must pair on the same thread.
+                try {
+                    Trace.beginSection(cache)
+                    val map = func.factory.create(fs1)
+                    map
+                } finally {
+                    Trace.endSection()
+                }
+            }
+        }
+
+    }
+
+    override fun onData(f: BillingResponse, list: List<*>?) {
+        val adapter = target as BillingManager
+        val listener = payload as PurchaseCallback?
+        adapter.activity.runOnUiThread(UiTask(adapter, f, listener, list, 7))
+    }
+
+    fun onBillingResponse(f1: BillingResponse) {
+        val adapter = target as BillingManager
+        val token = payload as String?
+
+        adapter.activity.runOnUiThread(androidx.emoji2.text.l_2(adapter, f1, token, 9))
+    }
+
+    /**
+     * Kind 2 forwards the intent. Otherwise a successful review task launches the review dialog
+     * activity, unless the ticket says to skip it. A failed task does nothing.
+     */
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            2 -> (target as IntentHandler).handle(payload as Intent?)
+            else -> {
+                val p = target as ReviewLauncher
+                val activity: Activity = payload as MainActivity
+                if (task.isSuccessful) {
+                    val review_info = task.result as ReviewTicketData
+                    if (review_info.skip)
+                        Tasks.forResult<Any?>(null)
+                    else {
+                        val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
+                        intent.putExtra("confirmation_intent", review_info.pendingIntent)
+                        intent.putExtra(
+                            "window_flags", activity.window.decorView.windowSystemUiVisibility
+                        )
+                        val task_source: TaskCompletionSource<Any?> = TaskCompletionSource<Any?>()
+                        val handler = p.handler as Handler
+                        // The receiver posts on p.handler and completes task_source when the
+                        // dialog activity reports back.
+                        intent.putExtra("result_receiver", ReviewResultReceiver(handler, task_source))
+                        activity.startActivity(intent)
+                        task_source.task
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the finished request id while holding the queue's lock, then returns the task
+     * unchanged so the chain continues with the same result.
+     */
+    override fun then(task: Task<Any?>): Any? {
+        val queue = target as PendingRequests
+        val request_id = payload as String?
+        synchronized(queue) {
+            (queue.requests as IndexedMap<Any?, Any?>).remove(request_id)
+            return task
+        }
+    }
+
+    /**
+     * Every branch except 28 assumes json is non-null. A missing required key throws JSONException
+     * before the listener or fragment is reached.
+     */
+    @Throws(JSONException::class)
+    override fun onJsonResponse(error: String?, json: JSONObject?) {
+        when (kind) {
+
+            21 -> {
+                val mode = target as GameMode
+                val screen = payload as ThemedFragment?
+
+                val battle_stats = BattleStats()
+
+                val account = AccountInfo()
+                val account_name = json!!.getString("AccountName")
+                val skins = AccountApi.parseAccountColors(json)
+                // An account with no clanID gets -1.
+                account.clanId = if (json.has("clanID")) json.getInt("clanID") else -1
+                account.clanName = AccountApi.parseClanName(json)
+                account.clanColors = AccountApi.parseColorArray("ClanColors", json)
+                // A missing or unparseable ClanRole falls back to Rank.DEFAULT instead of aborting
+                // the stats.
+                try {
+                    account.clanRole = Rank.parse(json.getString("ClanRole"))
+                } catch (ex: Exception) {
+                    account.clanRole = Rank.DEFAULT
+                }
+
+                battle_stats.gameMode = mode
+                battle_stats.dotsEaten = json.getLong("DotsEaten")
+                battle_stats.blobsEaten = json.getInt("BlobsEaten")
+                battle_stats.blobsLost = json.getInt("BlobsLost")
+                battle_stats.biggestBlob = json.getInt("BiggestBlob")
+                battle_stats.massGained = json.getLong("MassGained")
+                battle_stats.massEjected = json.getLong("MassEjected")
+                battle_stats.ejectCount = json.getInt("EjectCount")
+                battle_stats.splitCount = json.getInt("SplitCount")
+                battle_stats.averageScore = json.getInt("AverageScore")
+                battle_stats.highestScore = json.getInt("HighestScore")
+                battle_stats.timesRestarted = json.getInt("TimesRestarted")
+                battle_stats.longestLifeMs = json.getLong("LongestLifeMS")
+                battle_stats.gamesWon = json.getInt("GamesWon")
+                battle_stats.xp = json.getLong("XP")
+
+                battle_stats.maxPlasmaChain = json.getInt("MaxPlasmaChain")
+                battle_stats.coinsCollected = json.getInt("CoinsCollected")
+
+                battle_stats.smbhCollidedCount = json.getInt("SMBHCollidedCount")
+                battle_stats.smbhEatenCount = json.getInt("SMBHEatenCount")
+                battle_stats.bhCollidedCount = json.getInt("BHCollidedCount")
+                battle_stats.tbhCollidedCount = json.getInt("TBHCollidedCount")
+                battle_stats.timesTeleported = json.getInt("TimesTeleported")
+
+                battle_stats.powerupsUsed = json.getInt("PowerupsUsed")
+                // TrickCount and Accolades are optional and default to 0; every other stat key
+                // above is required.
+                battle_stats.trickCount = if (json.has("TrickCount")) json.getInt("TrickCount") else 0
+
+                battle_stats.accolades = if (json.has("Accolades")) json.getInt("Accolades") else 0
+
+                // Unknown Type values are ignored, and if a type repeats, the last count wins.
+                if (json.has("SpecialObjects")) {
+                    val special_objects = json.getJSONArray("SpecialObjects")
+                    for (i_special_object in 0 until special_objects.length()) {
+                        val special_object = special_objects.getJSONObject(i_special_object)
+                        val type = special_object.getString("Type")
+                        val count = special_object.getInt("Count")
+                        when (type) {
+                            "Beads" -> battle_stats.beads = count
+                            "Candies" -> battle_stats.candies = count
+                            "Drops" -> battle_stats.drops = count
+                            "Eggs" -> battle_stats.eggs = count
+                            "Leaves" -> battle_stats.leaves = count
+                            "Moons" -> battle_stats.moons = count
+                            "Nebulas" -> battle_stats.nebulas = count
+                            "Notes" -> battle_stats.notes = count
+                            "Presents" -> battle_stats.presents = count
+                            "Pumpkins" -> battle_stats.pumpkins = count
+                            "Snowflakes" -> battle_stats.snowflakes = count
+                            "Suns" -> battle_stats.suns = count
+                        }
+                    }
+                }
+
+                val achievements = json.getJSONArray("AchievementsEarned")
+                for (i in 0 until achievements.length()) {
+                    // Ids become Short keys, so values above 32767 wrap (65537 becomes 1). Ids
+                    // with no matching kind are skipped.
+                    val achievement = ThrottleKind.KIND_BY_ID[achievements.getInt(i).toShort()] as ThrottleKind?
+                    if (achievement != null) {
+                        battle_stats.achievements.add(achievement)
+                    }
+                }
+                // Set only after every field has parsed, just before the stats are handed on.
+                battle_stats.isComplete = true
+                (screen as GameListener).onStatsLoaded(
+                    battle_stats,
+                    account,
+                    null,
+                    error,
+                    account_name,
+                    skins,
+                    false,
+                    null,
+                    true,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    false,
+                    null,
+                    false
+                )
+            }
+
+            22 -> {
+                val adapter = target as AccountApi
+                val adapter_owner = payload as ListCallback
+                val main_activity = adapter.activity
+                // Coins are optional, but once present, ClanCoins is required too.
+                if (json!!.has("Coins")) {
+                    main_activity.coins.set(json.getLong("Coins"))
+                    main_activity.clanCoins.set(json.getLong("ClanCoins"))
+                }
+
+                val array = json.getJSONArray("Items")
+                val skins = ArrayList<SaveEntry>()
+                for (i in 0 until array.length()) {
+                    val item_obj = array.getJSONObject(i)
+                    val associated_throttle = SaveEntry()
+                    associated_throttle.itemType = item_obj.getString("ItemType")
+                    associated_throttle.itemId = item_obj.getInt("ItemID")
+                    associated_throttle.price = item_obj.getInt("Price")
+                    skins.add(associated_throttle)
+                }
+
+                // The set is replaced whole, so a response without DailyFreeSkins clears the
+                // previous ids.
+                val daily_free_skins: MutableSet<Int?> = HashSet<Int?>()
+                if (json.has("DailyFreeSkins")) {
+                    val skin_ids = json.getJSONArray("DailyFreeSkins")
+                    for (i in 0 until skin_ids.length()) {
+                        daily_free_skins.add(skin_ids.getInt(i))
+                    }
+                }
+                // Assigned before onList, so the listener already sees the new free-skin set.
+                GameLoop.dailyFreeSkins = daily_free_skins
+                adapter_owner.onList(skins)
+            }
+
+            23 -> {
+                val free = target as AccountApi
+                val free_rewards_fragment1 = payload as FreePassFragment
+
+                val new_price = json!!.getInt("Price")
+                // A missing freePass counts as false.
+                val is_free = json.has("freePass") && (json.getBoolean("freePass"))
+                free.activity.coins.set(json.getLong("Coins"))
+
+                // Coins are updated even when the fragment has no activity; only the UI update is
+                // skipped.
+                val activity: Activity? = free_rewards_fragment1.mainActivity
+                activity?.runOnUiThread(FreePassUpdate(free_rewards_fragment1, new_price, is_free))
+            }
+
+            24 -> {
+                val team_fragment = target as AccountApi
+                val fragment_1 = payload as CustomSkinFragment
+
+                // Parsed before any coins change, so a missing status aborts without side effects.
+                val status = ReviewStatus.parse(json!!.getString("status"))
+
+                val main_activity_2 = team_fragment.activity
+
+                main_activity_2.coins.set(json.getLong("Coins"))
+                main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
+
+                // -1 marks an absent price. A price of 0 hides the whole skin-map row, and a
+                // positive price is shown in locale format, e.g. 12500 as "12,500" in a US locale.
+                val skin_map_price = if (json.has("skinMapPrice")) json.getInt("skinMapPrice") else -1
+                val has_purchased_second_pet = json.has("purchasedSecondPet") && (json.getBoolean("purchasedSecondPet"))
+                val has_purchased_multi_skin = json.has("unlockedMultiskin") && (json.getBoolean("unlockedMultiskin"))
+                // When the fragment has no activity, or no price was sent, the pet, multiskin and
+                // status fields are not applied and no refresh happens.
+                if (fragment_1.mainActivity != null) {
+                    fragment_1.skinMapPrice = skin_map_price
+                    if (skin_map_price != -1) {
+                        if (skin_map_price == 0) {
+                            fragment_1.skinMapLabel.visibility = View.GONE
+                            fragment_1.skinMapProgress.visibility = View.GONE
+                            fragment_1.skinMapButton.visibility = View.GONE
+                            fragment_1.skinMapCoinIcon.visibility = View.GONE
+                        } else {
+                            fragment_1.skinMapProgress.visibility = View.GONE
+                            fragment_1.skinMapButton.visibility = View.VISIBLE
+                            fragment_1.skinMapCoinIcon.visibility = View.VISIBLE
+
+                            fragment_1.skinMapPriceText.text =
+                                NumberFormat.getNumberInstance(Locale.getDefault()).format(skin_map_price)
+                        }
+
+                        if (!has_purchased_second_pet) {
+                            fragment_1.mainActivity.itemStates.set(
+                                ItemKind2.PET_SLOT, 2
+                            )
+
+                            // Tab 4 needs the second pet; fall back to tab 3
+                            if (fragment_1.selectedTab == 4)
+                                fragment_1.selectTab(
+                                    3
+                                )
+                        }
+
+                        fragment_1.hasSecondPet = has_purchased_second_pet
+                        fragment_1.hasMultiskin = has_purchased_multi_skin
+                        fragment_1.reviewStatus = status
+                        fragment_1.refreshViews()
+                    }
+                }
+            }
+
+            25 -> {
+                val skin_purchase_adapter = target as AccountApi
+                val screen = payload as ListScreen?
+
+                val skin_ids: MutableList<Int> = ArrayList()
+                val status_list: MutableList<ReviewStatus> = ArrayList<ReviewStatus>()
+                val purchase_counts: MutableList<Int> = ArrayList<Int>()
+                val skins = json!!.getJSONArray("Skins")
+                for (i in 0 until skins.length()) {
+                    val skin = skins.getJSONObject(i)
+                    skin_ids.add(skin.getInt("ID"))
+                    status_list.add(ReviewStatus.parse(skin.getString("Status")))
+                    if (skin.has("PurchaseCount"))
+                        purchase_counts.add(skin.getInt("PurchaseCount"))
+                    else
+                        purchase_counts.add(-1)
+                }
+
+                skin_purchase_adapter.activity.coins.set(json.getLong("Coins"))
+                skin_purchase_adapter.activity.clanCoins.set(json.getLong("ClanCoins"))
+                if (json.has("skinMapPrice"))
+                    json.getInt("skinMapPrice")
+                if (json.has("purchasedSecondPet"))
+                    json.getBoolean("purchasedSecondPet")
+                val limit_multiple = json.getDouble("LimitMultiple")
+                val fragment_1 = screen as ManageCustomSkinsFragment
+                if (fragment_1.mainActivity != null) {
+                    fragment_1.limitMultiple = limit_multiple
+                    fragment_1.totalPurchases = 0
+
+                    var i_skin: Int = 0
+                    // Walks the shorter of the fragment's slots and the server list; the loop
+                    // below blanks any remaining slots.
+                    while (i_skin < fragment_1.skinIds.size && i_skin < skin_ids.size) {
+                        val status = status_list[i_skin]
+                        val skinID = skin_ids[i_skin]
+                        // -1 means the server sent no PurchaseCount.
+                        val purchase_count = purchase_counts[i_skin]
+
+                        fragment_1.skinIds[i_skin] = skinID
+                        fragment_1.showStatus(i_skin, status, purchase_count)
+
+                        // Skin id 0 is an empty slot and shows no bitmap.
+                        if (skinID != 0) {
+                            val skin_bitmap: Bitmap? = run load@{
+                                // Skins under review go through fetchSkin; all others go through
+                                // the cache entry states below.
+                                if (status_list[i_skin] == ReviewStatus.IN_REVIEW) {
+                                    return@load ManageCustomSkinsFragment.SKIN_CACHE.fetchSkin(
+                                        skinID, ImageSlotCallback(fragment_1, i_skin)
+                                    )
+                                }
+                                val cache = ManageCustomSkinsFragment.SKIN_CACHE
+                                val callback = ItemRef(fragment_1, i_skin, purchase_count)
+                                // Negative ids get the placeholder without any request.
+                                if (skinID <= 0) {
+                                    return@load BitmapCache.PLACEHOLDER
+                                }
+                                // States 2 and 3 reuse the entry's bitmap, state 4 waits until retryAfter;
+                                // otherwise the entry is marked 2 and the skin is requested
+                                val entry = synchronized(cache.entries) {
+                                    val cached = cache.getEntry(skinID, false)
+                                    val state = cached.state
+                                    if (state == 2 || state == 3) {
+                                        return@load cached.bitmap
+                                    }
+                                    if (state == 4 && System.currentTimeMillis() < cached.retryAfter) {
+                                        return@load BitmapCache.PLACEHOLDER
+                                    }
+                                    // The entry is marked 2 inside the lock, before the request
+                                    // goes out, so a concurrent lookup for the same skin finds
+                                    // state 2 and returns the entry's bitmap instead of sending a
+                                    // second request.
+                                    cached.state = 2
+                                    cached
+                                }
+                                val api = cache.api
+                                val task = DeferredTask(cache, skinID, entry, callback, 8)
+                                val params = HashMap<String, Any>()
+                                params["SkinID"] = skinID
+                                // The request is sent after the lock on cache.entries is released,
+                                // so the network call never runs while the entry map is held.
+                                api.sendRequest("GetSkinData", params, false, ServerResponseHandler(task, skinID, 2))
+                                // A null result leaves the slot untouched for now; the
+                                // DeferredTask callback fills it when the skin data arrives.
+                                null
+                            }
+
+                            if (skin_bitmap != null)
+                                fragment_1.showSkin(i_skin, skin_bitmap)
+                        } else
+                            fragment_1.showSkin(i_skin, null)
+
+                        // Only positive counts are summed, so the -1 "absent" marker never lowers
+                        // the total.
+                        if (purchase_count > 0)
+                            fragment_1.totalPurchases = fragment_1.totalPurchases + purchase_count
+                        i_skin++
+                    }
+
+                    while (i_skin < fragment_1.skinIds.size) {
+                        fragment_1.showSkin(i_skin, null)
+                        fragment_1.showStatus(i_skin, ReviewStatus.EMPTY, -1)
+                        i_skin++
+                    }
+
+                    // The purchases view appears only when at least one purchase was counted.
+                    fragment_1.purchasesView.visibility =
+                        if (fragment_1.totalPurchases > 0) View.VISIBLE else View.GONE
+                    fragment_1.showState(ManageCustomSkinsFragment.CONTENT_STATE)
+                }
+            }
+
+            26 -> {
+                val api = target as AccountApi
+                val fragment = payload as ClanEventListener
+
+                // An absent or null CheckinReward counts as 0, and no reward entry is queued.
+                val checkin_reward: Int = if (json!!.has("CheckinReward") && !json.isNull("CheckinReward")) json.getInt("CheckinReward") else 0
+                if (json.has("RewardVideosRemaining") && !json.isNull("RewardVideosRemaining"))
+                    json.getInt("RewardVideosRemaining")
+                api.activity.coins.set(json.getLong("Coins"))
+
+                val fragment_1 = fragment.owner as FreeRewardsFragment
+                val main_activity = fragment_1.mainActivity
+                if (main_activity != null) {
+                    if (checkin_reward > 0) {
+                        val new_reward = RewardEntry(RewardType.DAILY_REWARD, checkin_reward, 1, null)
+                        main_activity.pendingRewards.add(new_reward)
+
+                        // The reward is queued first, then shown on the UI thread through the
+                        // activity's showRewards runnable.
+                        main_activity.runOnUiThread(main_activity.showRewards)
+                    }
+
+                    if (fragment_1.mainActivity != null) {
+                        // The double plasma text shows only while now is before eventEndDate and
+                        // activeEvents contains 1.
+                        if (Date().before(fragment_1.mainActivity.eventEndDate) && fragment_1.mainActivity.activeEvents.contains(1.toByte())) {
+                            val dateFormat: Format = DateFormat.getDateTimeInstance(
+                                DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()
+                            )
+                            fragment_1.doublePlasmaText.text = fragment_1.resString(R.string.Double_Plasma__) +
+                                    "\n" +
+                                    fragment_1.resString(R.string.Ends) +
+                                    " " +
+                                    dateFormat.format(fragment_1.mainActivity.eventEndDate.time)
+                            fragment_1.doublePlasmaText.visibility = View.VISIBLE
+                            fragment_1.doublePlasmaText.setTextColor(ColorCompat.getColor(fragment_1.mainActivity, R.color.HotPink))
+                            fragment_1.plasmaText.setTextColor(ColorCompat.getColor(fragment_1.mainActivity, R.color.HotPink))
+                        } else {
+                            // INVISIBLE rather than GONE keeps the text's layout space.
+                            fragment_1.doublePlasmaText.visibility = View.INVISIBLE
+                            fragment_1.plasmaText.setTextColor(ColorCompat.getColor(fragment_1.mainActivity, R.color.text_white))
+                        }
+
+                        fragment_1.showState(1)
+                    }
+                }
+            }
+
+            27 -> {
+                val api = target as AccountApi
+                val fragment = payload as MultiCallback
+
+                // Values are narrowed to bytes, so values above 127 wrap, e.g. 200 becomes -56.
+                val to_colors_json = json!!.getJSONArray("ToColors")
+                val to_colors = ByteArray(to_colors_json.length())
+                for (i_byte in 0 until to_colors_json.length()) {
+                    to_colors[i_byte] = to_colors_json.getInt(i_byte).toByte()
+                }
+
+                val from_colors_json = json.getJSONArray("FromColors")
+                val from_colors = ByteArray(from_colors_json.length())
+                for (i_byte in 0 until from_colors_json.length()) {
+                    from_colors[i_byte] = from_colors_json.getInt(i_byte).toByte()
+                }
+
+                val from_aid = json.getInt("FromAID")
+                val message = ChatMessage2(
+                    json.getLong("MsgID"),
+                    from_aid,
+                    NameFormatter.format(json.getString("FromName"), false, from_colors),
+                    json.getInt("ToAID"),
+                    NameFormatter.format(json.getString("ToName"), false, to_colors),
+                    json.getString("Subject"),
+                    json.getBoolean("IsNew"),
+                    AppUtils.parseDate(json.getString("TimeSent")),
+                    AppUtils.parseDate(json.getString("TimeExpires")),
+                    json.optBoolean("FromMod"),
+                    json.optBoolean("ToMod"),
+                    json.optBoolean("FromYT"),
+                    json.optBoolean("ToYT"),
+                    json.optBoolean("FromTranslator"),
+                    json.optBoolean("ToTranslator")
+                )
+                message.text = NameValidator.clean(json.getString("Message"))
+                // The warning is prepended only for messages from account id 1 that contain this
+                // exact text, with three newlines before the original message.
+                if (from_aid == 1 && (message.text.contains(
+                        "Your custom skin was not approved. Here are the most common reasons for this. You must NOT upload:"
+                    ))
+                ) {
+                    val warning = StringBuilder()
+                    StringUtils.appendText(
+                        api.activity,
+                        R.string.skin_warning,
+                        warning,
+                        "\n\n\n"
+                    )
+                    message.text = warning.append(message.text).toString()
+                }
+                fragment.onMessage(message)
+            }
+
+            28 -> {
+                val subscription_adapter = target as AccountApi
+                val callback_1 = payload as TextListener
+                val main_activity_2 = subscription_adapter.activity
+
+                // Success needs both a null error and a json body. Otherwise the listener gets id
+                // 0, an empty type and false.
+                if (error == null && json != null) {
+                    val item_type = json.getString("ItemType")
+                    val item_id = json.getInt("ItemID")
+                    main_activity_2.coins.set(json.getLong("Coins"))
+                    main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
+
+                    callback_1.onPurchaseResult(item_id, item_type, true)
+                } else
+                    callback_1.onPurchaseResult(0, "", false)
+            }
+
+            else -> {
+                val token_adapter = target as AccountApi
+                val team_json = payload as TargetHolder
+
+                val cost = json!!.getInt("CreationCost")
+                token_adapter.activity.coins.set(json.getLong("Coins"))
+                val finish_fragment = team_json.fragment
+                if (finish_fragment.mainActivity != null) {
+                    finish_fragment.creationCost = cost
+                    finish_fragment.showState(1)
+                    // Compares against the coin count just set from this response, e.g. 900 coins
+                    // against a cost of 1000 disables the button.
+                    finish_fragment.createButton.isEnabled = finish_fragment.mainActivity.coins.get() >= cost
+                    finish_fragment.costText.text = "" + cost
+                }
+            }
+        }
+    }
+
+    /**
+     * The id is ignored, and the image is applied on the UI thread.
+     */
+    override fun onImageLoaded(id: Int, bitmap: Bitmap?) {
+        val adapter = target as PlayerAdapter
+        val btn_image = payload as ImageButton?
+        adapter.activity.runOnUiThread(ImageUpdate(btn_image, bitmap, 2))
+    }
+
+    override fun onValue(value: Int) {
+        val adapter = target as HomeFragment
+        val option = payload as TimeState?
+        adapter.updateState(option, value)
+    }
+
+    /**
+     * Kind 4 deletes the events whose ids are in payload, and an empty iterable skips the
+     * statement. Every other kind records each key's count as an INVALID_PAYLOD drop.
+     */
+    override fun execute(): Any? {
+        when (kind) {
+            4 -> {
+                val manager = target as tg
+                val position = payload as Iterable<*>
+
+                val database = manager.b as EventDatabase
+                if (position.iterator().hasNext()) {
+                    val query = "DELETE FROM events WHERE _id in " + EventDatabase.toInClause(position)
+                    database.database().compileStatement(query).execute()
+                }
+
+                return null
+            }
+            else -> {
+                val manager = target as tg
+                for (entry in (payload as HashMap<String, Int>).entries) {
+                    val recorder = manager.i_2 as DropRecorder
+                    val count = entry.value.toLong()
+                    val key = entry.key
+                    (recorder as EventDatabase).recordDrop(count, DropReason.INVALID_PAYLOD, key)
+                }
+
+                return null
+            }
+        }
+    }
+
+    /**
+     * Each step is guarded by CrashShield: a throwable is handed to it, and only that guarded step
+     * is abandoned. Logging starts only when settings.i and r0_2.g.a() are both true.
+     */
+    fun startAutoLogging() {
+        val settings = target as w_2?
+        val appID = payload as String?
+
+        if (!CrashShield.isObjectCrashing(AutoLogger::class.java)) {
+            try {
+                var enabled = false
+                // Null settings leave auto logging off.
+                val autoLogEnabled = settings != null && settings.i
+                if (!CrashShield.isObjectCrashing(r0_2::class.java)) {
+                    try {
+                        r0_2.a.e()
+                        enabled = r0_2.g.a()
+                    } catch (th: Throwable) {
+                        CrashShield.handleThrowable(r0_2::class.java, th)
+                    }
+                }
+                if (autoLogEnabled && enabled) {
+                    val logger = AutoLogger.instance
+                    if (!CrashShield.isObjectCrashing(logger)) {
+                        try {
+                            // Started at most once per process
+                            if (!AutoLogger.started) {
+                                // The flag is set before the task is submitted, so later calls
+                                // skip it even while the first task is still running.
+                                AutoLogger.started = true
+                                a0_2.d().execute(u_2(appID, 1))
+                            }
+                        } catch (th2: Throwable) {
+                            CrashShield.handleThrowable(logger, th2)
+                        }
+                    }
+                }
+            } catch (th3: Throwable) {
+                CrashShield.handleThrowable(AutoLogger::class.java, th3)
+            }
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.integrity.StandardIntegrityManager;
+import com.google.android.recaptcha.RecaptchaTasksClient;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import activityresult.ActivityCallback;
+import activityresult.ActivityResult;
+import app.game.NameValidator;
+import app.ui3.AppUtils;
+import app.network2.StatusListener;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+import util.StringResources;
+
+/**
+ * One handler for several callback kinds. requestType picks the branch in each callback.
+ */
+public final class ActivityCallbackHandler implements StatusListener, OnSuccessListener, ActivityCallback, OnFailureListener, OnCompleteListener
+{
+    public final int requestType;
+    public final MainActivity activity;
+
+    public ActivityCallbackHandler(int requestType, MainActivity activity)
+    {
+        this.requestType = requestType;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStatus(int clientGameOwner, int remaining, int gameMode, int width, byte scoreboardCount, int secsToStart, boolean gameOngoing, int playerActualCount, int playerEstimatedCount, boolean mayhem, boolean plasmaCollect)
+    {
+        // One clock reading is the base for all three end times, so they are computed against the
+        // same instant.
+        long serverToClientDiffMS = System.currentTimeMillis();
+
+        var guiState = activity.settings;
+        // Each value is kept only when its flag is set: the multiplier falls back to 1, and the
+        // bonus type and plasma bonus fall back to 0.
+        guiState.multiplier = mayhem ? clientGameOwner : 1;
+        guiState.multiplierEndTime = NameValidator.toAbsoluteTime(remaining, serverToClientDiffMS);
+        guiState.bonusType = gameOngoing ? scoreboardCount : (byte) 0;
+        guiState.bonusEndTime = NameValidator.toAbsoluteTime(secsToStart, serverToClientDiffMS);
+        guiState.plasmaBonus = plasmaCollect ? playerActualCount : 0;
+        guiState.plasmaBonusEndTime = NameValidator.toAbsoluteTime(playerEstimatedCount, serverToClientDiffMS);
+
+        var session = activity.gameSession;
+        // The session is updated only in state 0. Otherwise the values live only in settings.
+        if (session.state == 0)
+            session.applyStatus(guiState.multiplier, guiState.multiplierEndTime, guiState.bonusType, guiState.bonusEndTime, guiState.plasmaBonus, guiState.plasmaBonusEndTime);
+    }
+
+    @Override
+    public void onPermissionResult(Object data)
+    {
+        MainActivity actr = activity;
+        switch (requestType)
+        {
+            // Result of the enable-Bluetooth request. Cancelling shows a warning unless dialogs
+            // are suppressed.
+            case 2:
+                var res = (ActivityResult) data;
+                if (res.resultCode == Activity.RESULT_OK)
+                {
+                    actr.awaitingBluetooth = false;
+                    actr.bluetoothEnabled = true;
+
+                    actr.handleAction((byte) 43, (byte) 0);
+                }
+                else if (!actr.suppressDialogs)
+                    AppUtils.showDialog(actr, actr.getString(R.string.Warning), StringResources.appendStringRes(actr, R.string.BLUETOOTH, new StringBuilder(), " ", R.string.DISABLED), actr.getString(R.string.OK), null);
+                break;
+            default:
+                // Permission map. Any denial shows every requested key, granted ones included. An
+                // empty map counts as all granted. Exceptions are swallowed.
+                Map<String, Boolean> result = ((Map<String, Boolean>) data);
+                try
+                {
+                    boolean all = true;
+                    for (Boolean granted : result.values())
+                    {
+                        if (!granted)
+                        {
+                            all = false;
+                            break;
+                        }
+                    }
+
+                    if (!all)
+                    {
+                        AppUtils.showDialog(actr, actr.getString(R.string.Warning), actr.getString(R.string.Missing_Permissions) + ": " + result.keySet(), actr.getString(R.string.OK), null);
+                        break;
+                    }
+
+                    Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    actr.enableBluetoothLauncher.launch(enableBTIntent);
+                }
+                catch (Exception ex)
+                {
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void onFailure(Exception e)
+    {
+        // On failure the holder is nulled and its latch is still counted down, so the waiting
+        // thread wakes instead of blocking forever.
+        switch (requestType)
+        {
+            default:
+                activity.recaptchaClientHolder.b = null;
+                ((CountDownLatch) activity.recaptchaClientHolder.a).countDown();
+                break;
+            case 3:                                                                                 //play integrity
+                activity.integrityProviderHolder.b = null;
+                ((CountDownLatch) activity.integrityProviderHolder.a).countDown();
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete(Task data)
+    {
+        // Only successful tasks deliver a token. Failures are ignored here.
+        if (data.isSuccessful())
+            activity.onTokenReceived((String) data.getResult());
+    }
+
+    @Override
+    public void onSuccess(Object data)
+    {
+        switch (requestType)
+        {
+            // The provider is stored before countDown, so a thread returning from await sees it.
+            case 1:                                                                                 //play integrity
+                activity.integrityProviderHolder.b = (StandardIntegrityManager.StandardIntegrityTokenProvider) data;
+                ((CountDownLatch) activity.integrityProviderHolder.a).countDown();
+                break;
+            default:
+                activity.recaptchaClientHolder.b = (RecaptchaTasksClient) data;
+                ((CountDownLatch) activity.recaptchaClientHolder.a).countDown();
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+import android.util.TypedValue;
+
+import app.network2.ItemCategory;
+
+/**
+ * Dialog button handler for ShopFragment. kind picks the action, and every branch does nothing
+ * once the fragment has no activity.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener
+{
+    public final int kind;
+    public final ShopFragment owner;
+
+    public DialogClickListener2(ShopFragment fragment, int slot)
+    {
+        this.kind = slot;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind)
+        {
+        case 0: {
+            ItemCategory category = ShopFragment.pendingCategory;
+            ShopFragment self = this.owner;
+            if (self.mainActivity != null)
+                self.mainActivity.sendCommand((byte) 12, (byte) 0);
+            break;
+        }
+        case 1: {
+            ItemCategory category = ShopFragment.pendingCategory;
+            ShopFragment self = this.owner;
+            // Kinds 1 and 2 send the same command.
+            if (self.mainActivity != null)
+                self.mainActivity.sendCommand((byte) 27, (byte) 0);
+            break;
+        }
+        case 2: {
+            ItemCategory category = ShopFragment.pendingCategory;
+            ShopFragment self = this.owner;
+            if (self.mainActivity != null)
+                self.mainActivity.sendCommand((byte) 27, (byte) 0);
+            break;
+        }
+        // Any kind other than 0–2 resets the skin grid: scale 40 and column width 50 dp. Unit 1 is
+        // TypedValue.COMPLEX_UNIT_DIP, so at density 2.0 this gives 100 px.
+        default: {
+            ItemCategory category = ShopFragment.pendingCategory;
+            ShopFragment self = this.owner;
+            if (self.mainActivity != null)
+            {
+                self.mainActivity.settings.gridScale = 40.0f;
+                self.avatarGrid.setColumnWidth((int) TypedValue.applyDimension(1, 50.0f, self.mainActivity.getResources().getDisplayMetrics()));
+                self.skinAdapter.notifyDataSetChanged();
+            }
+            break;
+        }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui2;
+
+import app.game.BattleEngine;
+import app.game.TileType;
+import app.network2.ItemCategory;
+
+/**
+ * Both branches do the same work: store the chosen tile type id, then leave the shop screen.
+ */
+public final class FlagResetRunnable implements Runnable
+{
+    final int mode;
+    final TileType request;
+    final ShopFragment owner;
+
+    public FlagResetRunnable(ShopFragment fragment, TileType tileType, int mode)
+    {
+        this.mode = mode;
+        this.owner = fragment;
+        this.request = tileType;
+    }
+
+    public final void run()
+    {
+        int mode = this.mode;
+        TileType tileType = this.request;
+        ThemedFragment fragment = this.owner;
+        switch (mode)
+        {
+            default:
+                ItemCategory pendingCategory = ShopFragment.pendingCategory;
+                BattleEngine.selectedTileId.set(tileType.typeId);
+                // The runnable may run after the fragment has detached; then only the id is
+                // stored.
+                if (fragment.mainActivity != null)
+                    fragment.mainActivity.onBackPressed();
+                return;
+            case 0:
+        }
+        ItemCategory pendingCategory = ShopFragment.pendingCategory;
+        BattleEngine.selectedTileId.set(tileType.typeId);
+        if (fragment.mainActivity != null)
+            fragment.mainActivity.onBackPressed();
+    }
+}

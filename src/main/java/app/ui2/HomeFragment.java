@@ -1,0 +1,816 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AndroidRuntimeException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import j$.util.Objects;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+
+import alerts.AlertKind;
+import app.game.AuthActionUtil;
+import app.game.BattleEngine;
+import app.game.BattleListener;
+import app.game.Cell;
+import app.game.Difficulty;
+import app.game.GameLoop;
+import app.game.GameMode;
+import app.game.GameSession;
+import app.game.Kind;
+import app.game.LifecycleListener;
+import app.game.Region;
+import app.game.RelationState;
+import app.game.SeasonalPromo;
+import app.game.ShopItem;
+import app.game.TileState;
+import app.game.TileType;
+import app.game.Wave;
+import app.game.model.Tier;
+import app.model.ByteTag;
+import app.net.dispatch.ResponseHandler;
+import app.ranking.CellType;
+import app.ui3.AppUtils;
+import app.ui3.UiHelper;
+import app.ui.ItemListAdapter;
+import app.ui.MultiTypeAdapter;
+import auth.LoginTask;
+import app.network2.AccountApi;
+import net.ApiCallback;
+import net.LoginResultHandler;
+import net.ResultCallback;
+import app.network2.TimeState;
+import schemes.ColorScheme;
+import session.ServerCallback;
+import tables.TableFlag;
+import widgets.ItemSelectionListener;
+
+import software.torrozo.nebulous.R;
+
+public class HomeFragment extends ThemedFragment implements View.OnClickListener, BattleListener, ResultCallback {
+
+   public ItemListAdapter gameModeAdapter;
+   public MultiTypeAdapter serverAdapter;
+
+   public Spinner serverSpinner;
+   public Spinner gameModeSpinner;
+   public CheckBox mayhemCheckBox;
+
+   public ImageButton connectButton;
+   public ImageButton findGroupButton;
+   public ImageButton singlePlayerButton;
+   public ImageButton infoButton;
+   public ImageButton reconnectButton;
+   public ImageButton youtubeButton;
+   public ImageButton discordButton;
+   public ImageButton announcementButton;
+   public ImageButton modMenuButton;
+
+   public RelativeLayout mailLayout;
+   public RelativeLayout menuBlobLayout;
+
+   public ImageButton facebookButton;
+   public ImageButton accountButton;
+   public ImageButton mailButton;
+   public ImageButton shopButton;
+
+   public ImageView newTacoImage;
+   public ImageView newMailImage;
+
+   public ImageView saleIapImage;
+   public ImageView saleOffersImage;
+   public ImageView saleInGameImage;
+   public ImageView newDiscordImage;
+
+   public ImageView plasmaLeftImage;
+   public ImageView plasmaRightImage;
+
+   public Button freePlasmaButton;
+   public Button arenaButton;
+   public Button tourneyButton;
+
+   public LinearLayout modesLayout;
+   public RelativeLayout introLayout;
+   public ImageView santaHatImage;
+
+   public boolean showIntro = false;
+
+   public TextView versionText;
+
+   public boolean resumed;
+
+   public String announcementUrl = null;
+   public static final HashMap<Region, TimeState> timeStates = new HashMap<>();
+   public static Difficulty pendingDifficulty;
+   public static int pendingSlot;
+   public static final AtomicReference<String> pendingToken = new AtomicReference<>(null);
+
+   public boolean viewInflated;
+
+   public HomeFragment() {
+      new Random();
+      resumed = false;
+      viewInflated = false;
+   }
+
+   @Override
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+
+      serverSpinner = (Spinner) rootView.findViewById(R.id.sServers);
+      gameModeSpinner = (Spinner) rootView.findViewById(R.id.sGameModes);
+
+      connectButton = (ImageButton) rootView.findViewById(R.id.bConnect);
+      findGroupButton = (ImageButton) rootView.findViewById(R.id.bFindGroup);
+      singlePlayerButton = (ImageButton) rootView.findViewById(R.id.bSinglePlayer);
+      infoButton = (ImageButton) rootView.findViewById(R.id.ibInfo);
+      reconnectButton = (ImageButton) rootView.findViewById(R.id.ibReconnect);
+      youtubeButton = (ImageButton) rootView.findViewById(R.id.ibTaco);
+      discordButton = (ImageButton) rootView.findViewById(R.id.ibDiscord);
+
+      RelativeLayout shopLayout = (RelativeLayout) rootView.findViewById(R.id.rlShop);
+      mailLayout = (RelativeLayout) rootView.findViewById(R.id.rlMail);
+      menuBlobLayout = (RelativeLayout) rootView.findViewById(R.id.rlMenuBlob);
+
+      shopButton = (ImageButton) rootView.findViewById(R.id.ibShop);
+      freePlasmaButton = (Button) rootView.findViewById(R.id.bFreePlasma);
+      tourneyButton = (Button) rootView.findViewById(R.id.bTourney);
+      arenaButton = (Button) rootView.findViewById(R.id.bArena);
+      accountButton = (ImageButton) rootView.findViewById(R.id.ibAccount);
+      mailButton = (ImageButton) rootView.findViewById(R.id.ibMail);
+      facebookButton = (ImageButton) rootView.findViewById(R.id.ibFB);
+
+      mayhemCheckBox = (CheckBox) rootView.findViewById(R.id.cbMayhem);
+
+      saleIapImage = (ImageView) rootView.findViewById(R.id.ivSaleIAP);
+      saleOffersImage = (ImageView) rootView.findViewById(R.id.ivSaleOffers);
+      saleInGameImage = (ImageView) rootView.findViewById(R.id.ivSaleInGame);
+      newTacoImage = (ImageView) rootView.findViewById(R.id.ivNewTaco);
+      newMailImage = (ImageView) rootView.findViewById(R.id.ivNewMail);
+      newDiscordImage = (ImageView) rootView.findViewById(R.id.ivNewDiscord);
+
+      plasmaLeftImage = (ImageView) rootView.findViewById(R.id.ivPlasmaL);
+      plasmaRightImage = (ImageView) rootView.findViewById(R.id.ivPlasmaR);
+
+      modMenuButton = (ImageButton) rootView.findViewById(R.id.ibModMenu);
+      modesLayout = (LinearLayout) rootView.findViewById(R.id.llModes);
+      introLayout = (RelativeLayout) rootView.findViewById(R.id.rlIntro);
+      santaHatImage = (ImageView) rootView.findViewById(R.id.ivSantaHat);
+
+      announcementButton = (ImageButton) rootView.findViewById(R.id.ibAnnouncement);
+      versionText = (TextView)rootView.findViewById(R.id.tvVersion);
+
+      onConfigurationChanged(getResources().getConfiguration());
+      viewInflated = true;
+      return rootView;
+   }
+
+   @Override
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
+      versionText.setText("9.0.0.5 (Android)");
+
+      SeasonalPromo.refreshSeason();
+
+      // timeStates is static and shared across fragment instances. Only missing regions get a new
+      // TimeState, so recorded pings survive recreating the fragment.
+      for (Region d : mainActivity.settings.regionNames.keySet())
+         if (!timeStates.containsKey(d))
+            timeStates.put(d, new TimeState(d));
+
+      serverAdapter = new MultiTypeAdapter(mainActivity);
+      List<TimeState> regions = new ArrayList<>();
+      // This reads the first 13 entries of Region.VALUES and keeps those with code below 11. It
+      // requires at least 13 values.
+      for (int i = 0; i < 13; i++) {
+         Region r = Region.VALUES[i];
+         if (r.code < 11)
+            regions.add(timeStates.get(r));
+      }
+      serverAdapter.addAll(regions);
+      serverSpinner.setAdapter(serverAdapter);
+      // The spinner position is taken directly from the region code.
+      serverSpinner.setSelection(mainActivity.settings.region.code);
+      serverSpinner.setOnItemSelectedListener(new ItemSelectionListener(this, 2));
+
+      gameModeAdapter = new ItemListAdapter(11, mainActivity);
+      gameModeAdapter.addAll(GameMode.SPECIAL_MODES);
+      gameModeAdapter.add(null);
+      // addIfAbsent keeps the saved mode selectable when it is not one of the special modes,
+      // without adding a duplicate. The index lookup below finds it wherever it landed.
+      gameModeAdapter.addIfAbsent(mainActivity.settings.gameMode);
+      gameModeSpinner.setAdapter(gameModeAdapter);
+      gameModeSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.settings.gameMode));
+      gameModeSpinner.setOnTouchListener(new TouchHandler(this, 1));
+
+      // Campaign modes force mayhem on, and the next statement disables the box for them, so it
+      // cannot be unticked. Otherwise the box is enabled only when idle or when spectatorFlag is
+      // set.
+      if (mainActivity.settings.gameMode == GameMode.CAMPAIGN || mainActivity.settings.gameMode == GameMode.CAMPAIGN_ALT)
+         mainActivity.settings.mayhemChecked = true;
+
+      mayhemCheckBox.setEnabled(mainActivity.settings.gameMode != GameMode.CAMPAIGN && mainActivity.settings.gameMode != GameMode.CAMPAIGN_ALT && (mainActivity.gameServer.connectionState == Difficulty.groupThreeZero || mainActivity.gameServer.spectatorFlag));
+      mayhemCheckBox.setChecked(mainActivity.settings.mayhemChecked);
+      mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 6));
+
+      // Reconnect is shown only when seatIndex is neither -1 nor 0.
+      reconnectButton.setVisibility(mainActivity.gameServer.seatIndex == -1 || mainActivity.gameServer.seatIndex == 0 ? View.GONE : View.VISIBLE);
+      announcementButton.setVisibility(announcementUrl == null || announcementUrl.isEmpty() ? View.GONE : View.VISIBLE);
+
+      connectButton.setOnClickListener(this);
+      findGroupButton.setOnClickListener(this);
+      singlePlayerButton.setOnClickListener(this);
+      reconnectButton.setOnClickListener(this);
+      youtubeButton.setOnClickListener(this);
+      discordButton.setOnClickListener(this);
+      mailButton.setOnClickListener(this);
+      shopButton.setOnClickListener(this);
+      freePlasmaButton.setOnClickListener(this);
+      tourneyButton.setOnClickListener(this);
+      arenaButton.setOnClickListener(this);
+
+      modMenuButton.setOnClickListener(this);
+      facebookButton.setOnClickListener(this);
+      announcementButton.setOnClickListener(this);
+      accountButton.setOnClickListener(this);
+
+      infoButton.setOnClickListener(new com.facebook.r_2(this, 9));
+   }
+
+   @Override
+   public final void onResume() {
+      super.onResume();
+
+      // onCreateView sets viewInflated, so the first resume after a fresh inflation only clears
+      // it. resumed becomes true only on a later resume that reuses the same view, such as coming
+      // back to this screen.
+      if (viewInflated)
+         viewInflated = false;
+      else
+         resumed = true;
+
+      mainActivity.gameView.setBgStartTime(System.currentTimeMillis());
+
+      santaHatImage.setVisibility(SeasonalPromo.seasonIndex >= 0 ? View.VISIBLE : View.GONE);
+      modMenuButton.setVisibility(mainActivity.gameServer.longSession ? View.VISIBLE : View.GONE);
+      // This is paired with the removal in onPause, so state callbacks reach the fragment only
+      // while it is resumed.
+      mainActivity.gameServer.stateListeners.add(this);
+
+      mainActivity.wasLaunched = false;
+      if (SeasonalPromo.seasonIndex >= 0) {
+         plasmaLeftImage.setImageResource(UiHelper.pickSeededColor(0));
+         plasmaRightImage.setImageResource(UiHelper.pickSeededColor(1));
+      }
+      mainActivity.updateHomeState();
+
+      if (mainActivity.settings.introPending) {
+         mainActivity.settings.introPending = false;
+         showIntro = true;
+         modesLayout.setVisibility(View.GONE);
+         introLayout.setVisibility(View.VISIBLE);
+      } else {
+         modesLayout.setVisibility(View.VISIBLE);
+         introLayout.setVisibility(View.GONE);
+      }
+
+      // getAndSet(null) consumes the token, so a second onResume never starts the same login
+      // twice. This branch returns early, so the controls disabled here stay disabled past the
+      // rest of this method.
+      String pendingTokenVal = pendingToken.getAndSet(null);
+      if (pendingTokenVal != null) {
+         disableButtons();
+
+         if (pendingTokenVal.equals("invalid_id_token")) {
+            //handle bad token
+            (new Handler(Looper.getMainLooper())).post(new PendingUpdateRunnable(this, 0));
+
+         } else {
+
+            AccountApi loginApi = mainActivity.accountApi;
+            Region region = mainActivity.settings.region;
+            // The flag is set before the login thread starts, so it is already true when LoginTask
+            // runs. The login itself runs off the main thread.
+            loginApi.requestPending = true;
+            LoginResultHandler resultHandler = new LoginResultHandler(loginApi, region, this);
+            new Thread(new LoginTask(loginApi, pendingTokenVal, null, "GoogleLogin", resultHandler)).start();
+         }
+         return;
+      }
+
+      // Reading and clearing in one step shows each lost-connection code at most once. Zero means
+      // there is nothing to report.
+      int errCode = mainActivity.gameServer.defaultHandler.lastErrorCode.getAndSet(0);
+      if (errCode != 0)
+         Toast.makeText(mainActivity, getString(R.string.Connection_Lost) + " Code " + errCode, Toast.LENGTH_SHORT).show();
+
+      mainActivity.flushAnalytics();
+
+      if (mainActivity.finishedFlag2) {
+         mainActivity.finishedFlag2 = false;
+         AppUtils.showDialog(mainActivity, mainActivity.getString(R.string.Warning), mainActivity.getString(R.string.poor_connection_quality_warning), mainActivity.getString(R.string.OK), null);
+      }
+
+      serverSpinner.setEnabled(true);
+      gameModeSpinner.setEnabled(true);
+
+      connectButton.setEnabled(true);
+      infoButton.setEnabled(true);
+      reconnectButton.setEnabled(true);
+      youtubeButton.setEnabled(true);
+      discordButton.setEnabled(true);
+      accountButton.setEnabled(true);
+      mailButton.setEnabled(true);
+      shopButton.setEnabled(true);
+      freePlasmaButton.setEnabled(true);
+      tourneyButton.setEnabled(true);
+      arenaButton.setEnabled(true);
+
+      facebookButton.setEnabled(true);
+      modMenuButton.setEnabled(true);
+
+      newTacoImage.setVisibility(View.GONE);
+      newDiscordImage.setVisibility(View.GONE);
+
+      saleOffersImage.setVisibility(View.GONE);
+      saleIapImage.setVisibility(View.GONE);
+      saleInGameImage.setVisibility(View.GONE);
+      newMailImage.setVisibility(View.GONE);
+
+      // Any exception from requesting the messaging token is swallowed so the rest of onResume
+      // still runs.
+      try {
+         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompleteListener(8, mainActivity));
+      } catch (Exception e) {
+         Level level = Level.SEVERE;
+         e.getMessage();
+      }
+
+      AccountApi clientApi = mainActivity.accountApi;
+      ResponseHandler responseHandler = new ResponseHandler(11, this, mainActivity);
+      clientApi.sendRequest("GetClientConfig", null, false, new ApiCallback(clientApi, responseHandler, 8));
+
+      mailLayout.setVisibility(mainActivity.settings.roomInfo != null && mainActivity.settings.roomJoined ? View.VISIBLE : View.GONE);
+
+      Date start = AuthActionUtil.startDate;
+      Date end = AuthActionUtil.endDate;
+      Date now = new Date();
+      // after and before are strict, so the exact start or end instant counts as outside the
+      // window. Outside the window the pending flag is set again, so the dialog appears once per
+      // window, on the first resume inside it.
+      if (now.after(start) && now.before(end)) {
+         if (mainActivity.settings.worldCupPending) {
+            mainActivity.settings.worldCupPending = false;
+            AppUtils.showDialog(mainActivity, getString(R.string.WORLD_CUP_EVENT___) , getString(R.string.world_cup_event_description), getString(R.string.OK), null);
+         }
+      } else
+         mainActivity.settings.worldCupPending = true;
+
+      // animateSpring throws unless it is called on the animation handler's thread, and onResume
+      // runs on the main thread.
+      animateSpring(v0.f.o);
+      animateSpring(v0.f.p);
+   }
+
+   /**
+    * Both branches call setupConnectionState first. Without roomInfo a new session is started;
+    * with it, a background thread is started with the current region.
+    */
+   public final void startConnection(Difficulty state, int seat) {
+      pendingDifficulty = state;
+      pendingSlot = seat;
+      if (mainActivity.settings.roomInfo == null) {
+         setupConnectionState(state, seat);
+         mainActivity.sessionRequested = true;
+         mainActivity.accountApi.sessionHelper.startSession(false, new ServerCallback(this, 3));
+      } else {
+         setupConnectionState(state, seat);
+         AccountApi pingApi = mainActivity.accountApi;
+         Region region = mainActivity.settings.region;
+         new Thread(new androidx.emoji2.text.l_2(pingApi, region, this, 10)).start();
+      }
+   }
+
+   /**
+    * Any failure, such as reading resources while detached, yields "Unknown" instead of throwing
+    * into the connection setup.
+    */
+   public final String getGameModeDescription(GameMode gameMode) {
+      try {
+         return getResources().getString(R.string.MULTIPLAYER) + "\n" + UiHelper.describeGameMode(gameMode, getResources());
+      } catch (Exception ex) {
+         return "Unknown";
+      }
+   }
+
+   @Override
+   public final void onStart3() {
+   }
+
+   @Override
+   public final void onUnitMoved(Difficulty id1, Difficulty id2) {
+      // Without an activity the event is dropped. Otherwise the work is posted to the UI thread,
+      // since this callback may arrive on another thread.
+      Activity a = mainActivity;
+      if (a == null)
+         return;
+
+      a.runOnUiThread(new AvatarRunnable(3, this, id1));
+   }
+
+   @Override
+   public final void onUnitSpawned(Difficulty renderId) {
+   }
+
+   @Override
+   public final void onTimeChanged(int timeRemaining) {
+   }
+
+   @Override
+   public final void onTurnEnd() {
+
+   }
+
+   @Override
+   public final void onScoreChanged(int score1) {
+   }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        mainActivity.gameServer.stateListeners.remove(this);
+    }
+
+   @Override
+    public final void onClick(View v) {
+        if (v == accountButton) {
+            mainActivity.sendCommand((byte) 12, (byte) 0);
+
+        } else if (v == mailButton) {
+            mainActivity.sendCommand((byte) 50, (byte) 0);
+
+        } else if (v == shopButton) {
+            mainActivity.sendCommand((byte) 26, (byte) 0);
+
+        } else if (v == facebookButton) {
+
+            try {
+                String newUrl = "https://www.facebook.com/SampleGamePage/posts";
+                PackageManager packageManager = mainActivity.getPackageManager();
+                try {
+                    // Any failure looking up the Facebook app keeps the web address. A disabled
+                    // app also keeps it. Builds from 3002850 on get the facewebmodal link; older
+                    // ones get the page link.
+                    long versionCode = UiHelper.getFacebookVersionCode(packageManager);
+                    ApplicationInfo packageInfo = UiHelper.getFacebookAppInfo(packageManager);
+
+                    if (packageInfo.enabled) {
+                        if (versionCode >= 3002850L) { // newer versions
+                            newUrl = "fb://facewebmodal/f?href=https://www.facebook.com/SampleGamePage/posts";
+                        } else { // older versions
+                            newUrl = "fb://page/SampleGamePage";
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+
+                Uri uri = Uri.parse(newUrl);
+                // If no app handles the link, the exception is swallowed and the click does
+                // nothing.
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                Level level = Level.SEVERE;
+                e.getMessage();
+            }
+
+        } else if (v == freePlasmaButton) {
+            // Without roomInfo this sends the same command as the account button.
+            if (mainActivity.settings.roomInfo == null)
+                mainActivity.sendCommand((byte) 12, (byte) 0);
+            else {
+                mainActivity.sendCommand((byte) 41, (byte) 0);
+            }
+
+        } else if (v == tourneyButton) {
+            LobbyBrowserFragment.pendingRefresh = true;
+            startConnection(Difficulty.groupFourThree, -1);
+
+        } else if (v == arenaButton) {
+            mainActivity.selectedTag = ByteTag.TAG_96;
+            LobbyBrowserFragment.pendingRefresh = false;
+            // arenaType and pendingRefresh must be set before startConnection, since both are
+            // statics read later.
+            LobbyBrowserFragment.arenaType = 1;
+            startConnection(Difficulty.groupFourThree, -1);
+        } else if (v == connectButton) {
+
+            // Both touch times are reset to Long.MIN_VALUE before a normal connect.
+            mainActivity.touchStartTime.set(Long.MIN_VALUE);
+            mainActivity.touchEndTime.set(Long.MIN_VALUE);
+            startConnection(Difficulty.groupFourOne, -1);
+
+        } else if (v == findGroupButton) {
+            LobbyBrowserFragment.pendingRefresh = false;
+            startConnection(Difficulty.groupFourThree, -1);
+
+        } else if (v == singlePlayerButton) {
+            mainActivity.sendCommand((byte) 13, (byte) 0);
+
+        } else if (v == reconnectButton) {
+            // Reconnect passes the saved seat, and setupConnectionState sets pendingFlag only for
+            // groupFourTwo.
+            startConnection(Difficulty.groupFourTwo, mainActivity.gameServer.seatIndex);
+
+        } else if (v == announcementButton) {
+            if (announcementUrl != null && !announcementUrl.isEmpty()) {
+                try {
+                    Uri uri = Uri.parse(announcementUrl);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (android.content.ActivityNotFoundException e) {
+                    Level level = Level.SEVERE;
+                    e.getMessage();
+                }
+            }
+        } else  if (v == youtubeButton) {
+            try {
+                Uri uri = Uri.parse("https://www.youtube.com/playlist?list=PLACEHOLDER_PLAYLIST_ID");
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (android.content.ActivityNotFoundException e) {
+                Level level = Level.SEVERE;
+                e.getMessage();
+            }
+        } else  if (v == discordButton) {
+            try {
+                Uri uri = Uri.parse("https://discord.gg/samplegame");
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (android.content.ActivityNotFoundException e) {
+                Level level = Level.SEVERE;
+                e.getMessage();
+            }
+        } else if (v == modMenuButton)
+            mainActivity.sendCommand((byte) 65, (byte) 0);
+    }
+
+   public final void setupConnectionState(Difficulty group, int seat) {
+      GameSession gameServer = mainActivity.gameServer;
+      GameMode mode = mainActivity.settings.gameMode;
+      int mapSize = GameLoop.stepFor(GameLoop.categoryOf(mode), mode);
+      String gameModeDescription = getGameModeDescription(mainActivity.settings.gameMode);
+      boolean mayhemMode = mainActivity.settings.mayhemChecked;
+      LifecycleListener gameThread = mainActivity.lifecycleListener;
+
+      // Settings and the description are read before taking the lock to keep the critical section
+      // short. The engine swap below nests gameServer.lock inside the gameServer monitor, and
+      // other code taking both must use the same order.
+      synchronized (gameServer) {
+         gameServer.spectatorFlag = false;
+         if (gameServer.connectionState != Difficulty.groupThreeZero)
+            gameServer.resetRoomState(true);
+
+          // Campaign modes override the computed value with 14.
+          if (mode == GameMode.CAMPAIGN || mode == GameMode.CAMPAIGN_ALT)
+              mapSize = 14;
+
+         gameServer.touchActivity();
+         gameServer.lastActivityTime.set(gameServer.nowMillis);
+         byte gameModeCategory = GameLoop.categoryOf(mode);
+         gameServer.pendingFlag = (group == Difficulty.groupFourTwo);
+         gameServer.transport = gameServer.defaultHandler;
+         gameServer.sessionPhase = 2;
+         gameServer.roomRule = Tier.MINI;
+         gameServer.tableType = CellType.NONE;
+         gameServer.tableFlag = TableFlag.NONE;
+         gameServer.roomMode = ColorScheme.DEFAULT;
+         gameServer.boardMode = AlertKind.DEFAULT;
+         gameServer.roomModeValue = -1;
+
+         synchronized (gameServer.lock) {
+            // The old engine is stopped before the field is replaced, under the same lock, so the
+            // old and new engines are never both current.
+            gameServer.currentGame.stop(false);
+            gameServer.currentGame = new BattleEngine(gameServer.activity, gameServer.transport, gameThread, gameServer.sessionMap,
+                  mode,
+                  mapSize,
+                  (byte) 0,
+                  gameModeCategory,
+                  gameModeDescription,
+                  new byte[0],
+                  seat,
+                  gameServer.sessionPhase,
+                  mayhemMode, GameLoop.bonusFor(gameModeCategory, mode, mayhemMode), GameLoop.sizeFor((byte)0, mode), false, -1, false);
+         }
+
+         gameServer.notifyState(gameServer.connectionState);
+         gameServer.notifyRoom(gameModeDescription, new byte[0]);
+
+         // Only codes 0, 1 and 2 change the state. Any other code leaves gameServer in its current
+         // state after the engine has been rebuilt.
+         switch (group.code) {
+            case 0: gameServer.setState(Difficulty.groupFiveOne, true); break;
+            case 1: gameServer.setState(Difficulty.groupFiveTwo, true); break;
+            case 2: gameServer.setState(Difficulty.groupFiveThree, true); break;
+         }
+      }
+   }
+
+   public final void joinServer(byte[] routingCode, String publicAddress, int serverPort, int serverIndex, Region region) {
+      if (mainActivity == null)
+         return;
+
+      // The address is saved only when it is non-empty and differs from the stored one. This
+      // happens even when routingCode is null and the method returns early.
+      if (publicAddress != null && !publicAddress.isEmpty()) {
+         HashMap<Region, String> serverMap = mainActivity.settings.regionNames;
+         if (!Objects.equals(serverMap.get(region), publicAddress)) {
+            serverMap.put(region, publicAddress);
+            mainActivity.settings.save(mainActivity.getPreferences(0).edit());
+         }
+      }
+
+      // A null routing code aborts the join and resets the room instead of leaving a half-set-up
+      // session.
+      if (routingCode == null) {
+         mainActivity.gameServer.resetRoomState(true);
+         return;
+      }
+
+      GameSession gs = mainActivity.gameServer;
+      GameMode gameMode = mainActivity.settings.gameMode;
+      Difficulty pendingDiff = pendingDifficulty;
+      GameLoop.stepFor(GameLoop.categoryOf(gameMode), gameMode);
+      int pendingSeat = pendingSlot;
+
+      RelationState relationState = mainActivity.settings.relationState;
+      getGameModeDescription(mainActivity.settings.gameMode);
+      boolean mayhemMode = mainActivity.settings.mayhemChecked;
+
+      String playerName = mainActivity.settings.playerName;
+      Kind kind = mainActivity.settings.kind;
+      byte flag = mainActivity.settings.flag;
+      byte[] skin = mainActivity.settings.getSkinBytes();
+      ShopItem baseMode = mainActivity.settings.gameSettings.baseMode;
+      ShopItem mode = mainActivity.settings.gameSettings.mode;
+      float volume = mainActivity.settings.gameSettings.volume;
+      Cell sortOrder = mainActivity.settings.gameSettings.sortOrder;
+      int statA = mainActivity.getStatCount1();
+      int statB = mainActivity.getStatCount2();
+      byte pet1 = mainActivity.settings.getSlot(1).slotId;
+      byte trail1 = mainActivity.settings.getSlot(2).slotId;
+      int rank1 = mainActivity.settings.getCount();
+      String guild1 = mainActivity.settings.getName(1);
+      String guild2 = mainActivity.settings.getName(2);
+      TileType upgradeMode = mainActivity.settings.gameSettings.filter;
+      int upgradeTime = mainActivity.getRewardCount(1);
+      int warmupTime = mainActivity.getRewardCount(2);
+      Wave weaponHeat = mainActivity.settings.gameSettings.style;
+      int frameSkip = mainActivity.getBonusCount();
+      TileState colorNoise = mainActivity.settings.gameSettings.shape;
+      byte[] bonusSkin = mainActivity.settings.extraBytes;
+
+      synchronized (gs) {
+         // The room is reset only when the session is neither idle nor already in a game state. A
+         // reconnect into a running game keeps its state.
+         if (gs.connectionState != Difficulty.groupThreeZero && !gs.isInGameState())
+            gs.resetRoomState(true);
+
+         gs.touchActivity();
+         gs.lastActivityTime.set(gs.nowMillis);
+         // pendingDifficulty and pendingSlot are statics written by startConnection. A join must
+         // follow a startConnection call, or this reads whatever the last call left.
+         switch (pendingDiff.code) {
+            case 0: gs.setState( Difficulty.groupThreeThree, true); break;
+            case 1: gs.setState( Difficulty.groupThreeTwo, true); break;
+            case 2: gs.setState( Difficulty.groupThreeOne, true); break;
+         }
+
+          // If the join is refused, the state drops back to groupThreeZero, the same value the
+          // mayhem box and setupConnectionState treat as idle.
+          if (!gs.defaultHandler.joinWithSettings(publicAddress, serverIndex, gs, gameMode.id, pendingDiff.code, pendingSeat, relationState, mayhemMode, playerName, kind, flag, skin, baseMode, mode, volume, sortOrder, statA, statB, pet1, rank1, guild1, upgradeMode, upgradeTime, weaponHeat, trail1, guild2, warmupTime, frameSkip, colorNoise, bonusSkin, routingCode, serverPort))
+            gs.setState(Difficulty.groupThreeZero, true);
+      }
+
+      if (!mainActivity.settings.rewardShown) {
+         Toast.makeText(mainActivity, getString(R.string.Content_rating_of_the_app_may_change_when_playing_multiplayer), Toast.LENGTH_LONG).show();
+         mainActivity.settings.rewardShown = true;
+      }
+   }
+
+   /**
+    * This disables every control, including the mayhem box, while a pending sign-in is handled.
+    */
+   public final void disableButtons() {
+      connectButton.setEnabled(false);
+      infoButton.setEnabled(false);
+      reconnectButton.setEnabled(false);
+      announcementButton.setEnabled(false);
+      youtubeButton.setEnabled(false);
+      discordButton.setEnabled(false);
+      singlePlayerButton.setEnabled(false);
+      findGroupButton.setEnabled(false);
+      serverSpinner.setEnabled(false);
+      gameModeSpinner.setEnabled(false);
+
+      accountButton.setEnabled(false);
+      mailButton.setEnabled(false);
+      facebookButton.setEnabled(false);
+      shopButton.setEnabled(false);
+      freePlasmaButton.setEnabled(false);
+      tourneyButton.setEnabled(false);
+      arenaButton.setEnabled(false);
+      mayhemCheckBox.setEnabled(false);
+      modMenuButton.setEnabled(false);
+   }
+
+   public final void setServerPing(final TimeState t, int ping) {
+      synchronized (t) {
+         // The ping keeps the best value seen: with 80 stored, 60 replaces it and 90 or 80 are
+         // ignored. lastTime moves only on an improvement. The UI update is posted outside the
+         // lock.
+         if (t.minValue <= ping)
+            return;
+         t.minValue = ping;
+         t.lastTime = System.currentTimeMillis();
+      }
+
+      Activity a = mainActivity;
+      if (a == null)
+         return;
+
+      a.runOnUiThread(new PendingUpdateRunnable(this, 1));
+   }
+
+   // spring-animates one property of the menu blob between 0.5 and 2.0
+   public final void animateSpring(z2.s_2 property) {
+      v0.g_2 spring = new v0.g_2();
+      spring.b = 0.5F;
+      spring.c = false;
+      // sqrt(100) gives 10.0.
+      spring.a = Math.sqrt(100.0F);
+      spring.c = false;
+
+      v0.f animation = new v0.f(menuBlobLayout, property);
+      animation.g = 2.0F;
+      animation.h = 0.5F;
+      animation.b = 0.5F;
+      animation.c = true;
+      animation.m = spring;
+      animation.a = 0.5F;
+
+      // The spring's final position must lie within the 0.5 to 2.0 bounds set on the animation, or
+      // this throws before anything starts.
+      double finalPosition = (float) spring.i;
+      if (finalPosition > 2.0F)
+         throw new UnsupportedOperationException("Final position of the spring cannot be greater than the max value.");
+      if (finalPosition < 0.5F)
+         throw new UnsupportedOperationException("Final position of the spring cannot be less than the min value.");
+      // Worked number: with j equal to 1.0, d is 0.75 and e is 0.75 × 62.5 = 46.875.
+      spring.e = (spring.d = Math.abs((double) (animation.j * 0.75F))) * 62.5;
+
+      // start the animation
+      i6.h_2 handler = v0.f.a().e;
+      if (Thread.currentThread() != ((Looper) handler.c).getThread())
+         throw new AndroidRuntimeException("Animations may only be started on the same thread as the animation handler");
+
+      // With f already true the call does nothing, so starting twice registers the animation only
+      // once.
+      if (!animation.f) {
+         animation.f = true;
+         // c is set to true above, so this branch is skipped here, and the start value stays at
+         // 0.5, which passes the range check.
+         if (!animation.c)
+            animation.b = animation.e.l(animation.d);
+         float startValue = animation.b;
+         if (startValue > animation.g || startValue < animation.h)
+            throw new IllegalArgumentException("Starting value need to be in between min value and max value");
+         v0.f.a().a(animation);
+      }
+   }
+
+}

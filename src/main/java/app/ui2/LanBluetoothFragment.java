@@ -1,0 +1,228 @@
+package app.ui2;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.lc1;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.logging.Level;
+
+import app.game.GameLoop;
+import app.game.GameRoom;
+import app.network.BluetoothServer;
+import app.ranking.GameMode;
+import app.ui3.AppUtils;
+import app.ui3.UiHelper;
+import app.network2.Connection;
+import software.torrozo.nebulous.R;
+import ui.ListItemAdapter;
+
+/**
+ * Bluetooth screen that lists bonded and discovered devices in hostList and, from hostButton,
+ * starts a local game and listens for Bluetooth peers.
+ */
+public class LanBluetoothFragment extends ThemedFragment implements View.OnClickListener {
+    public Button hostButton;
+    public Button joinIpButton;
+    public Button cancelButton;
+    public TextView searchingText;
+    public ListView hostList;
+    public ListItemAdapter adapter;
+    public BluetoothAdapter bluetoothAdapter;
+    public com.facebook.internal.d_2 discoveryReceiver;
+    public Set bondedDevices = new HashSet<>();
+    public final HashSet seenDevices = new HashSet<>();
+
+    @Override
+    public final void E0(View view, Bundle savedInstanceState) {
+        // hostList is assigned in u0, so u0 must already have run or this throws.
+        adapter = new ListItemAdapter(R.layout.item_lan_host, 1, mainActivity);
+        hostList.setAdapter(adapter);
+        hostList.setOnItemClickListener(new ItemClickDispatcher(this, 2));
+
+        hostButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public final View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_lan, container, false);
+        TextView title = view.findViewById(R.id.tvTitle);
+        title.setText(h0(R.string.BLUETOOTH));
+
+        hostButton = view.findViewById(R.id.bHost);
+        joinIpButton = view.findViewById(R.id.bJoinIP);
+        cancelButton = view.findViewById(R.id.bCancel);
+        searchingText = view.findViewById(R.id.tvSearching);
+        hostList = view.findViewById(R.id.lvHosts);
+        searchingText.setText(R.string.Loading___);
+        // The join-by-IP button is hidden on this screen, and E0 gives it no click listener.
+        joinIpButton.setVisibility(View.GONE);
+
+        return view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view == hostButton) {
+            // This check is repeated on every tap because the adapter can be turned off after the
+            // screen opened. bluetoothAdapter is also still null if A0 stopped at the permission
+            // warning.
+            if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+                AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.This_device_does_not_support_bluetooth_), h0(R.string.OK), null);
+                return;
+            }
+
+            // The same botCount goes to both GameRoom and hostGame, so the two agree on the number
+            // of bots.
+            int botCount = mainActivity.customGame ? mainActivity.settings.customBotCount : GameLoop.bonusFor(mainActivity.settings.worldSize, mainActivity.settings.gameMode, mainActivity.settings.hardcore);
+            Connection connection = new Connection(mainActivity.packetCounter);
+
+            // This is called before activeGame is replaced below.
+            mainActivity.releaseResources();
+
+            GameLoop.ALL_LOOPS = mainActivity.gameLoops;
+            Object shipNames = GameRoom.shipNames;
+            mainActivity.activeGame = new GameRoom(mainActivity, connection, 1,
+                    h0(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.settings.gameMode, g0()),
+                    new byte[0], mainActivity.settings.gameMode, mainActivity.customGame ? mainActivity.settings.customMaxPlayers : mainActivity.settings.maxPlayers, System.nanoTime(), mainActivity.settings.difficulty, mainActivity.customGame ? mainActivity.settings.customMaxHumans : mainActivity.settings.maxPlayers, mainActivity.settings.worldSize, mainActivity.settings.timeLimit,
+                    mainActivity.customGame && mainActivity.rankingEnabled && mainActivity.settings.rankingMode != GameMode.NONE ? new lc1(mainActivity.settings.rankingMode) : null,
+                    mainActivity.settings.hardcore, mainActivity.customGame ? mainActivity.customFlags : null, botCount, mainActivity.settings.teamCount, mainActivity.customGame ? mainActivity.allowSplit : true, mainActivity.customGame ? mainActivity.allowEject : true,
+                    mainActivity.customGame ? mainActivity.allowPowerups : true, true, mainActivity.customGame && mainActivity.mayhem);
+            // The connection is wired only after activeGame exists, because handler must point at
+            // the new room.
+            mainActivity.activeGame.clearTickData();
+            connection.handler = mainActivity.activeGame;
+            connection.gameHandler = mainActivity.gameServer;
+
+            Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+            // Discoverability is requested for 300 seconds. If the request fails, the error is
+            // dropped and hosting continues.
+            discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
+            try {
+                O0(discoverableIntent);
+            } catch (Exception e) {
+                Level level = Level.SEVERE;
+                String message = e.getMessage();
+            }
+
+            // The server takes the new activeGame, so it must be created after the room.
+            mainActivity.hostServer = new BluetoothServer(bluetoothAdapter, mainActivity.packetCounter, mainActivity.activeGame);
+            mainActivity.hostServer.startListening(UiHelper.appId, mainActivity);
+
+            // pushReceiver is told about adapter state changes while hosting.
+            IntentFilter discoveryFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            mainActivity.registerReceiver(mainActivity.pushReceiver = new NotificationReceiver(1, mainActivity), discoveryFilter);
+
+            // chatHandler can be set only now, because hostServer did not exist earlier in this
+            // method.
+            connection.chatHandler = mainActivity.hostServer;
+            mainActivity.gameServer.hostGame(mainActivity.settings.gameMode, connection, mainActivity.gameListener, mainActivity.settings.maxPlayers, h0(R.string.BLUETOOTH) + "\n" + UiHelper.describeGameModeShort(mainActivity.settings.gameMode, g0()),
+                    mainActivity.settings.worldSize, 1, mainActivity.settings.hardcore, botCount, mainActivity.settings.playerName, mainActivity.settings.playerKind, mainActivity.settings.nameEffect, mainActivity.settings.getNameFont(), mainActivity.settings.player.mainSkin,
+                    mainActivity.settings.player.secondSkin, mainActivity.settings.player.scale, mainActivity.settings.player.effect, mainActivity.getPrimaryColor(), mainActivity.getSecondaryColor(), mainActivity.settings.slot(1).id, mainActivity.settings.player.level, mainActivity.settings.slotName(1),
+                    mainActivity.settings.player.hat, mainActivity.getSlotColor(1), mainActivity.settings.teamCount, mainActivity.settings.player.pet, false, mainActivity.settings.slot(2).id,
+                    mainActivity.settings.slotName(2), mainActivity.getSlotColor(2), mainActivity.getAccentColor(), mainActivity.settings.player.halo, mainActivity.settings.roomFlags, mainActivity.settings.accessCode, mainActivity.customGame && mainActivity.mayhem);
+        }
+
+        if (view == cancelButton)
+            mainActivity.onBackPressed();
+    }
+
+    @Override
+    public final void A0() {
+        T = true;
+
+        // If a location permission is missing, the screen stops at the warning without fetching
+        // the adapter or starting discovery.
+        ArrayList missingPermissions = mainActivity.getMissingLocationPermissions();
+
+        if (!missingPermissions.isEmpty()) {
+            AppUtils.showDialog(mainActivity, h0(R.string.Warning), h0(R.string.Missing_Permissions) + ": " + missingPermissions, h0(R.string.OK), null);
+            return;
+        }
+
+        // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
+        BluetoothManager manager = (BluetoothManager) mainActivity.getApplicationContext().getSystemService("bluetooth");
+
+        // If manager is null, bluetoothAdapter keeps whatever an earlier call stored.
+        if (manager != null)
+            bluetoothAdapter = manager.getAdapter();
+
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+            AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.This_device_does_not_support_bluetooth_), h0(R.string.OK), null);
+            return;
+        }
+
+        try {
+            // Bonded devices are listed before discovery starts. On a SecurityException,
+            // bondedDevices keeps its previous value, which starts as an empty set.
+            bondedDevices = bluetoothAdapter.getBondedDevices();
+
+            if (!bondedDevices.isEmpty()) {
+                Iterator iterator = bondedDevices.iterator();
+                while (iterator.hasNext())
+                    adapter.add((BluetoothDevice) iterator.next());
+            }
+        } catch (SecurityException e) {
+            Level level = Level.SEVERE;
+            String message = e.getMessage();
+        }
+
+        // The list is refreshed once, after all bonded devices are added.
+        adapter.notifyDataSetChanged();
+        // A new receiver is created each time, and z0 unregisters it.
+        discoveryReceiver = new com.facebook.internal.d_2(this, 10);
+
+        IntentFilter discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        discoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        discoveryFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        discoveryFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        mainActivity.registerReceiver(discoveryReceiver, discoveryFilter);
+
+        try {
+            // Any scan already running is cancelled first, so startDiscovery begins a fresh one.
+            if (bluetoothAdapter.isDiscovering())
+                bluetoothAdapter.cancelDiscovery();
+            bluetoothAdapter.startDiscovery();
+        } catch (SecurityException e) {
+            Level level = Level.SEVERE;
+            String message = e.getMessage();
+        }
+    }
+
+    @Override
+    public final void z0() {
+        T = true;
+
+        // Discovery is stopped on leaving the screen because it keeps the radio scanning. If A0
+        // returned early, discoveryReceiver may be one already unregistered. unregisterReceiver
+        // then throws IllegalArgumentException, and the catch absorbs it.
+        try {
+            if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering())
+                bluetoothAdapter.cancelDiscovery();
+            if (discoveryReceiver != null)
+                mainActivity.unregisterReceiver(discoveryReceiver);
+        } catch (Exception e) {
+            Level level = Level.SEVERE;
+            String message = e.getMessage();
+        }
+
+        // The list is cleared so the next A0 does not add bonded devices twice.
+        if (!adapter.isEmpty())
+            adapter.clear();
+    }
+}

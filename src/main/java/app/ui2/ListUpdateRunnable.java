@@ -1,0 +1,83 @@
+package app.ui2;
+
+import android.view.View;
+
+import java.util.List;
+
+import app.model.ByteTag;
+import app.ranking.CellType;
+import app.ranking.GameInfo;
+import app.ui3.UiHelper;
+
+/**
+ * Replaces a list adapter's contents. Mode 0 expects a LobbyBrowserFragment and any other mode a
+ * PlayerListFragment; a fragment of the wrong type fails the cast.
+ */
+public final class ListUpdateRunnable implements Runnable {
+    public final CellType filter;
+    public final int itemIndex;
+    public final boolean isSelected;
+    public final List items;
+    public final ThemedFragment fragment;
+    public final int mode;
+
+    public ListUpdateRunnable(ThemedFragment fragment, CellType filter, int itemIndex, boolean isSelected, List items, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.filter = filter;
+        this.itemIndex = itemIndex;
+        this.isSelected = isSelected;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                LobbyBrowserFragment fragment = (LobbyBrowserFragment) this.fragment;
+                if (fragment.mainActivity == null) {
+                    return;
+                }
+
+                // Clearing first puts the optional status row ahead of the items.
+                fragment.arenaSoloAdapter.clear();
+
+                // Only these four cell types get a status row, built from the search status and
+                // the selected mode, with an empty byte payload.
+                if (filter == CellType.SMALL || filter == CellType.HUGE || filter == CellType.MEDIUM || filter == CellType.LARGE)
+                    fragment.arenaSoloAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.settings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.settings.selectedMode, fragment.g0()), new byte[0], isSelected));
+
+                fragment.arenaSoloAdapter.addAll(items);
+
+                fragment.updateArenaState(itemIndex, filter);
+
+                if (fragment.mainActivity.currentTag == ByteTag.LARGE9)
+                    fragment.loadingText.setVisibility(View.GONE);
+
+                return;
+            }
+            default: {
+                PlayerListFragment fragment = (PlayerListFragment) this.fragment;
+                if (fragment.mainActivity == null) {
+                    return;
+                }
+
+                fragment.playerAdapter.clear();
+
+                if (filter == CellType.SMALL || filter == CellType.HUGE || filter == CellType.MEDIUM || filter == CellType.LARGE)
+                    fragment.playerAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.settings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.settings.selectedMode, fragment.g0()), new byte[0], isSelected));
+
+                fragment.playerAdapter.addAll(items);
+
+                fragment.updateListState(itemIndex, filter);
+
+                // currentPage is zero-based, so page 0 shows "1".
+                fragment.pageLabel.setText("" + (PlayerListFragment.currentPage + 1));
+
+                // Menu mode 7 hides the options view.
+                if (PlayerListFragment.menuMode == 7)
+                    fragment.optionsView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui2;
+
+import android.widget.CompoundButton;
+
+public final class SettingsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final PlayerListFragment fragment;
+
+    public SettingsToggleListener(PlayerListFragment fragment, int i) {
+        this.mode = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int mode = this.mode;
+        PlayerListFragment fragment = this.fragment;
+        switch (mode) {
+            // Writes the same fields as the lobby browser toggles, so both screens share one set
+            // of filters. Every change updates the list at once.
+            case 0:
+                fragment.mainActivity.settings.primaryListFilter = z;
+                fragment.updateList();
+                return;
+            case 1:
+                fragment.mainActivity.secondaryListFilter = z;
+                fragment.updateList();
+                return;
+            default:
+                fragment.mainActivity.tertiaryListFilter = z;
+                fragment.updateList();
+        }
+    }
+}

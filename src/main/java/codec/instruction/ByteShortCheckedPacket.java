@@ -1,0 +1,41 @@
+package codec.instruction;
+
+import java.io.IOException;
+
+import net.ixvevel.PacketWriter;
+
+/**
+ * Sends a column and a short value. Both must pass validate.
+ */
+public final class ByteShortCheckedPacket extends Packet {
+
+    public final byte column;
+    public short value;
+
+    public ByteShortCheckedPacket(int column, int value) {
+        super(Opcode.BYTE_SHORT_CHECKED, 4);
+        this.column = (byte) column;
+        // The int is truncated to 16 bits. For example, 40000 becomes -25536, which validate then
+        // rejects.
+        this.value = (short) value;
+    }
+
+    @Override
+    public final boolean validate(int columnCount, int rowCount) {
+        // A negative value fails even if the column is in range.
+        if (value >= 0) {
+            byte b = this.column;
+            if (b >= 0 && b < columnCount) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void write(PacketWriter writer, float f, short s) throws IOException {
+        writer.writeByte(this.opcode.code);
+        writer.writeByte(this.column);
+        writer.writeShort(this.value);
+    }
+}

@@ -1,0 +1,31 @@
+package codec.instruction;
+
+import java.io.IOException;
+
+import net.ixvevel.PacketWriter;
+
+/**
+ * Sends one column byte. It is valid only within 0 to columnCount - 1.
+ */
+public final class CheckedSlotPacket extends Packet {
+
+    public final byte column;
+
+    public CheckedSlotPacket(int column) {
+        super(Opcode.CHECKED_SLOT, 2);
+        // Values above 127 wrap to negative numbers and then fail validation.
+        this.column = (byte) column;
+    }
+
+    @Override
+    public final boolean validate(int columnCount, int rowCount) {
+        byte b = this.column;
+        return b <= columnCount + -1 && b >= 0;
+    }
+
+    @Override
+    public final void write(PacketWriter writer, float f, short s) throws IOException {
+        writer.writeByte(this.opcode.code);
+        writer.writeByte(this.column);
+    }
+}

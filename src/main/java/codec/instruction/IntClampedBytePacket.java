@@ -1,0 +1,31 @@
+package codec.instruction;
+
+import java.io.IOException;
+
+import net.ixvevel.PacketWriter;
+
+/**
+ * Two bytes on the wire: the opcode, then the value capped at 127.
+ */
+public final class IntClampedBytePacket extends Packet {
+
+    public final int value;
+
+    public IntClampedBytePacket(int value) {
+        super(Opcode.CLAMPED_BYTE, 2);
+        this.value = value;
+    }
+
+    @Override
+    public final boolean validate(int columnCount, int rowCount) {
+        return true;
+    }
+
+    @Override
+    public final void write(PacketWriter writer, float f, short s) throws IOException {
+        writer.writeByte(this.opcode.code);
+        // Only the upper bound is capped. For example, 300 is sent as 127, but -5 is passed on
+        // unchanged.
+        writer.writeByte(Math.min(this.value, 127));
+    }
+}

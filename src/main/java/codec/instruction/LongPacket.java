@@ -1,0 +1,43 @@
+package codec.instruction;
+
+import java.io.IOException;
+
+import net.ixvevel.PacketWriter;
+
+/**
+ * Sends a long, a byte, an int, a byte and a medium, in exactly the order of write.
+ */
+public final class LongPacket extends Packet {
+
+    public final long longValue;
+    public final byte firstByte;
+    public final int intValue;
+    public final byte secondByte;
+    public final int mediumValue;
+
+    public LongPacket(long longValue, byte firstByte, int intValue, byte secondByte, int mediumValue) {
+        // The size 18 is 1 + 8 + 1 + 4 + 1 + 3 bytes. Any change to the fields must keep this
+        // count in step.
+        super(Opcode.LONG, 18);
+        this.longValue = longValue;
+        this.firstByte = firstByte;
+        this.intValue = intValue;
+        this.secondByte = secondByte;
+        this.mediumValue = mediumValue;
+    }
+
+    @Override
+    public final boolean validate(int columnCount, int rowCount) {
+        return true;
+    }
+
+    @Override
+    public final void write(PacketWriter writer, float f, short s) throws IOException {
+        writer.writeByte(this.opcode.code);
+        writer.writeLong(this.longValue);
+        writer.writeByte(this.firstByte);
+        writer.writeInt(this.intValue);
+        writer.writeByte(this.secondByte);
+        writer.writeMedium(this.mediumValue);
+    }
+}

@@ -1,0 +1,11 @@
+package coroutines.context;
+
+public interface Continuation2 {
+
+  CoroutineContext getContext();
+
+  /**
+   * Resumes with an untyped result; its type is left to implementations.
+   */
+  void resumeWith(Object result);
+}

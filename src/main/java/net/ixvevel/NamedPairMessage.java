@@ -1,0 +1,41 @@
+package net.ixvevel;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Message whose payload is a UTF string, which is skipped, followed by two
+ * integers.
+ */
+public final class NamedPairMessage extends Packet {
+
+	public int rowIndex;
+
+	public int columnIndex;
+
+	/** Creates an empty message tagged with the given packet type. */
+	public NamedPairMessage(byte event) {
+		super(event);
+	}
+
+	/**
+	 * Decodes a datagram payload into this message's fields. The header's
+	 * sequence is applied unconditionally.
+	 *
+	 * @param packet2 the raw datagram to decode.
+	 * @return {@code true}; decode failures surface as {@link java.io.IOException}.
+	 */
+	@Override
+	public boolean read(Packet2 packet2) throws IOException {
+		sequence = packet2.sequence;
+		DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
+		// The leading string is read only to move past it, and its value is discarded.
+		dataInputStream.readUTF();
+		// The row is read before the column to match the payload order. Reversing the reads would
+		// swap the two values silently.
+		rowIndex = dataInputStream.readInt();
+		columnIndex = dataInputStream.readInt();
+		return true;
+	}
+}

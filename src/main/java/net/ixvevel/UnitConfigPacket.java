@@ -1,0 +1,181 @@
+package net.ixvevel;
+
+import app.cost.Cost;
+import app.game.GameLoop;
+import app.game.GameMode;
+import app.game.MathUtil;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import model.MapSize;
+
+public final class UnitConfigPacket extends Packet {
+    public byte[] teamSizes;
+    public byte minLevel;
+    public byte maxLevel;
+    public Cost cost;
+    public int round;
+    public int prizePool;
+    public boolean started;
+    public int seed;
+    public byte[] playerSlots;
+    public byte[] playerTeams;
+    public short[] playerIds;
+    public String name;
+    public byte[] disabledItems;
+    public int matchId;
+    public boolean ranked;
+    public boolean privateMatch;
+    public boolean allowSpectators;
+    public boolean customRules;
+    public byte teamCount;
+    public byte lobbyType;
+    public GameMode mode;
+    public boolean botsEnabled;
+    public int botLevel;
+    public boolean handicapEnabled;
+    public boolean fogOfWar;
+    public MapSize mapSize;
+    public byte[] handicaps;
+    public final byte[] rewardTypes = new byte[5];
+    public final int[] rewardAmounts = new int[5];
+    public short timeLimit = 32767;
+    public byte maxPlayers = 0;
+    public byte playerCount = 0;
+
+    public UnitConfigPacket() {
+        super((byte)20);
+    }
+
+    @Override
+    public final boolean read(Packet2 packet) throws IOException {
+        PacketReader reader = new PacketReader(new ByteArrayInputStream(packet.payload));
+        this.name = reader.readUTF();
+        this.matchId = reader.readInt();
+        this.timeLimit = reader.readShort();
+        byte modeIndex = reader.readByte();
+        // An out-of-range mode is rejected rather than defaulted, because the later layout depends
+        // on the mode.
+        if(modeIndex < 0 || modeIndex >= GameMode.ALL_MODES.length) {
+            throw new IOException("INVALID GAME MODE");
+        }
+
+        this.mode = GameMode.ALL_MODES[modeIndex];
+        byte flags = reader.readByte();
+        // The flags byte packs lobby type in bits 0-1, team count in bits 2-3, then ranked,
+        // private, spectators and custom rules in bits 4-7. For example, 0x35 gives lobby 1, team
+        // field 1, ranked and private.
+        byte lobbyType = (byte)(flags & 3);
+        // Lobby values 2 and 3 become 1.
+        this.lobbyType = lobbyType < 0 || lobbyType >= 2 ? (byte)1 : lobbyType;
+        this.teamCount = MathUtil.clampIndex5((byte)((flags & 12) >>> 2));
+        this.ranked = (byte)((flags & 16) >>> 4) == 1;
+        this.privateMatch = (byte)((flags & 32) >>> 5) == 1;
+        this.allowSpectators = (byte)((flags & 64) >>> 6) == 1;
+        this.customRules = (byte)((flags & 128) >>> 7) == 1;
+        this.maxPlayers = reader.readByte();
+        byte count = reader.readByte();
+        if(count < 0) {
+            throw new IOException("INVALID PLAYER COUNT");
+        }
+
+        this.playerCount = count;
+        this.playerSlots = new byte[count];
+        this.playerIds = new short[count];
+        this.playerTeams = new byte[count];
+
+        for(int i = 0; i < this.playerCount; ++i) {
+            this.playerIds[i] = reader.readShort();
+            byte slot = reader.readByte();
+            // Battle royale keeps the whole byte as the slot. Other modes pack the slot into bits
+            // 0-4 and the team into bits 5-7, storing teams 4 to 7 as -1. For example, 0x43 gives
+            // slot 3, team 2.
+            if(this.mode == GameMode.BATTLE_ROYALE) {
+                this.playerSlots[i] = slot;
+                this.playerTeams[i] = -1;
+            } else {
+                this.playerSlots[i] = (byte)(slot & 31);
+                byte[] teams = this.playerTeams;
+                byte team = (byte)((slot & 224) >>> 5);
+                teams[i] = team;
+                if(team < 0 || team >= 4) {
+                    teams[i] = -1;
+                }
+            }
+        }
+
+        for(int i = 0; i < 5; ++i) {
+            this.rewardTypes[i] = reader.readByte();
+            // There are always five reward entries, each a type byte followed by a three-byte
+            // unsigned amount.
+            this.rewardAmounts[i] = reader.readUInt24();
+        }
+
+        byte botFlags = reader.readByte();
+        this.botsEnabled = (byte)(botFlags & 1) == 1;
+        // The bot level is the upper seven bits, giving 0 to 127.
+        this.botLevel = (botFlags & 254) >>> 1;
+        byte mapFlags = reader.readByte();
+        this.handicapEnabled = (byte)(mapFlags & 1) == 1;
+        byte sizeIndex = (byte)((mapFlags & 126) >>> 1);
+        MapSize size;
+
+        // The size index runs from 0 to 63, and any index past the SIZES table falls back to TINY
+        // through the caught exception.
+        try {
+            size = MapSize.SIZES[sizeIndex];
+        } catch (Exception e) {
+            size = MapSize.TINY;
+        }
+
+        this.mapSize = size;
+        this.fogOfWar = (byte)((mapFlags & 128) >>> 7) == 1;
+        byte disabledLength = reader.readByte();
+        if(disabledLength < 0) {
+            throw new IOException("INVALID DISABLED ITEMS LENGTH");
+        }
+
+        reader.readFully(this.disabledItems = new byte[disabledLength]);
+        // The handicap byte is present only when handicap is on and custom rules are off. It holds
+        // two 4-bit values, low nibble first.
+        if(this.handicapEnabled && !this.customRules) {
+            this.handicaps = new byte[2];
+            byte packed = reader.readByte();
+            byte[] handicaps = this.handicaps;
+            handicaps[0] = (byte)(packed & 15);
+            handicaps[1] = (byte)((packed & 240) >>> 4);
+        }
+
+        GameMode mode = this.mode;
+        // Team sizes appear only in team deathmatch: one byte covers two columns, and a second
+        // byte is read for three or four.
+        if(mode == GameMode.TEAM_DEATHMATCH) {
+            int columns = GameLoop.columnsFor(this.teamCount, mode);
+            this.teamSizes = new byte[columns];
+            byte packed = reader.readByte();
+            byte[] sizes = this.teamSizes;
+            sizes[0] = (byte)(packed & 15);
+            sizes[1] = (byte)((packed & 240) >>> 4);
+            if(columns > 2) {
+                byte packedMore = reader.readByte();
+                byte[] moreSizes = this.teamSizes;
+                moreSizes[2] = (byte)(packedMore & 15);
+                if(columns > 3) {
+                    moreSizes[3] = (byte)((packedMore & 240) >>> 4);
+                }
+            }
+        }
+
+        this.minLevel = reader.readByte();
+        this.maxLevel = reader.readByte();
+        byte costIndex = reader.readByte();
+        this.cost = costIndex >= 0 && costIndex < 5 ? Cost.VALUES[costIndex] : Cost.DEFAULT;
+        this.round = reader.readByte();
+        // One byte between round and prize pool is read and dropped.
+        reader.readByte();
+        this.prizePool = reader.readInt();
+        this.started = reader.readBoolean();
+        this.seed = reader.readInt();
+        this.teamCount = reader.readByte();
+        return true;
+    }
+}

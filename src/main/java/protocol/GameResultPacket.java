@@ -1,0 +1,32 @@
+package protocol;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import lobby.GameMode;
+
+public final class GameResultPacket extends Packet {
+    public GameMode mode;
+    public int winner;
+    public int round;
+    public int score;
+    public int duration;
+
+    @Override
+    public final boolean decode(RawPacket raw) throws IOException {
+        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+        byte modeId = stream.readByte();
+        byte modeIndex = modeId < 0 || modeId > 6 || modeId >= GameMode.VALUES.length ? (byte) 0 : modeId;
+        mode = GameMode.VALUES[modeIndex];
+        winner = stream.readByte();
+        round = stream.readByte();
+        score = stream.readInt();
+        duration = stream.readInt();
+        return true;
+    }
+
+    public GameResultPacket(byte opcode) {
+        super(opcode);
+    }
+}

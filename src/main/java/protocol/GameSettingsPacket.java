@@ -1,0 +1,61 @@
+package protocol;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.logging.Level;
+
+import lobby.GameMode;
+import lobby.MapSetting;
+
+public final class GameSettingsPacket extends Packet {
+    public GameMode mode;
+    public int timeLimit;
+
+    public static byte[] encode(PacketOutputStream out, int id, GameMode mode, MapSetting map, MapSetting size,
+            int timeLimit, boolean friendlyFire, boolean privateGame, int scoreLimit, int botCount) {
+        try {
+            Packet.writeHeader((byte) 49, id, out);
+            out.writeByte(mode.id);
+            out.writeByte(map.id);
+            out.writeByte(size.id);
+            out.writeInt(timeLimit);
+            out.writeBoolean(friendlyFire);
+            out.writeBoolean(privateGame);
+            out.writeInt(scoreLimit);
+            out.writeInt(botCount);
+        } catch (Exception e) {
+            Level level = Level.SEVERE;
+            e.toString();
+            return null;
+        }
+        return out.buffer.toByteArray();
+    }
+
+    @Override
+    public final boolean decode(RawPacket raw) throws IOException {
+        this.id = raw.id;
+        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+        byte modeId = stream.readByte();
+        byte modeIndex = modeId < 0 || modeId >= 7 ? (byte) 0 : modeId;
+        mode = GameMode.BY_ID[modeIndex];
+        // map and size are validated but not kept
+        byte mapId = stream.readByte();
+        byte mapIndex = mapId >= 0 && mapId < 20 ? mapId : (byte) 0;
+        MapSetting map = MapSetting.MAPS[mapIndex];
+        byte sizeId = stream.readByte();
+        try {
+            MapSetting size = MapSetting.SIZES[sizeId];
+        } catch (Exception e) {}
+        timeLimit = stream.readInt();
+        stream.readBoolean();
+        stream.readBoolean();
+        stream.readInt();
+        stream.readInt();
+        return true;
+    }
+
+    public GameSettingsPacket(byte opcode) {
+        super(opcode);
+    }
+}

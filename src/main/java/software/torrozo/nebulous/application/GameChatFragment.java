@@ -1,0 +1,158 @@
+package software.torrozo.nebulous.application;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import app.game.Rotation;
+
+import software.torrozo.nebulous.R;
+
+import app.ui2.ChatFragment;
+import app.ui2.GameChatClickListener;
+import app.ui2.ThemedFragment;
+
+/**
+ * Chat panel shown over the game. It listens to gameServer only between onSessionReady and
+ * onPauseChat.
+ */
+public class GameChatFragment extends ChatFragment {
+	public LinearLayout chatButtonsStateLayout;
+	public LinearLayout chatButtonsHelpLayout;
+	public ImageButton closeButton;
+	public ImageButton helpButton;
+	public Button allButton;
+	public Button gameButton;
+	public Button clanButton;
+	public Button groupButton;
+	public Button pmButton;
+	public ImageButton optionsButton;
+	public Button[] channelButtons;
+	public Button createButton;
+	public LinearLayout groupLayout;
+	public boolean chatStarted = true;
+	
+	public static final int STATE_ALL = 0x0;
+
+	@Override
+	public final void onSessionReady() {
+		super.onSessionReady();
+		
+		// Must stay paired with the remove in onPauseChat, or a paused fragment keeps getting
+		// server events.
+		this.mainActivity.gameServer.listeners.add(this);
+		updateChatMode();
+	}
+
+	@Override
+	public final void onPauseChat() {
+		super.onPauseChat();
+		
+		this.mainActivity.gameServer.listeners.remove(this);
+	}
+
+	@Override
+	public final void updateChatMode() {
+		super.updateChatMode();
+		// Mode 4 is the group channel (it highlights groupButton below), so group controls show
+		// only there.
+		this.groupLayout.setVisibility(chatAdapter.chatMode == 4 ? View.VISIBLE : View.GONE);
+
+		// A roomId of -1 means no room yet, so the button offers to create one. Otherwise it
+		// copies the current room id.
+		this.createButton.setText(getString(this.mainActivity.gameServer.roomId == -1 ? R.string.CREATE : R.string.COPY_ID));
+
+		// Clear every channel first so that at most one stays highlighted. A mode outside 0..4
+		// leaves none highlighted.
+		for (Button channelButton : channelButtons)
+			channelButton.setBackgroundResource(R.drawable.menu_background_unselected);
+
+		switch (chatAdapter.chatMode) {
+			case 0:
+				this.allButton.setBackgroundResource(R.drawable.menu_background_selected);
+				break;
+			case 1:
+				this.gameButton.setBackgroundResource(R.drawable.menu_background_selected);
+				break;
+			case 2:
+				this.clanButton.setBackgroundResource(R.drawable.menu_background_selected);
+				break;
+			case 3:
+				this.pmButton.setBackgroundResource(R.drawable.menu_background_selected);
+				break;
+			case 4:
+				this.groupButton.setBackgroundResource(R.drawable.menu_background_selected);
+				break;
+		}
+		// Clan, PM and group chat need a profile and a live connection
+		if (mainActivity.settings.profile == null || mainActivity.gameServer.connectionState == 0) {
+			ThemedFragment.setEnabledAlpha(clanButton, false);
+			ThemedFragment.setEnabledAlpha(pmButton, false);
+			ThemedFragment.setEnabledAlpha(groupButton, false);
+		} else {
+			ThemedFragment.setEnabledAlpha(clanButton, true);
+			ThemedFragment.setEnabledAlpha(pmButton, true);
+			ThemedFragment.setEnabledAlpha(groupButton, true);
+		}
+	}
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+    	View v = inflater.inflate(R.layout.fragment_game_chat, container, false);
+    	bindViews(v);
+    	
+    	this.suppressWhenHidden = true;
+		// The view faces north again each time it is created.
+		this.mainActivity.settings.rotation = Rotation.NORTH;
+
+    	this.chatButtonsStateLayout = (LinearLayout) v.findViewById(R.id.llChatButtonsState);
+		this.chatButtonsHelpLayout = (LinearLayout) v.findViewById(R.id.llChatButtonsHelp);
+		this.closeButton = (ImageButton) v.findViewById(R.id.ibClose);
+		
+		this.helpButton = (ImageButton) v.findViewById(R.id.ibHelp);
+		this.allButton = (Button) v.findViewById(R.id.bAll);
+		this.gameButton = (Button) v.findViewById(R.id.bGame);
+		this.clanButton = (Button) v.findViewById(R.id.bClan);
+		this.groupButton = (Button) v.findViewById(R.id.bGroup);
+		this.pmButton = (Button) v.findViewById(R.id.bPM);
+		this.optionsButton= (ImageButton)v.findViewById(R.id.ibOptions);
+		
+		// Must come after the five findViewById calls above, or the array would hold nulls.
+		channelButtons = new Button[] { allButton, gameButton, clanButton, groupButton, pmButton};
+		
+		this.createButton = (Button) v.findViewById(R.id.bCreate);
+
+		Button joinButton = (Button) v.findViewById(R.id.bJoin);
+
+		Button leaveButton = (Button) v.findViewById(R.id.bLeave);
+
+		this.groupLayout = (LinearLayout) v.findViewById(R.id.llGroup);
+		
+		if (this.groupLayout != null)
+			this.groupLayout.setVisibility(View.GONE);
+		
+		// Click codes are not chat modes. For example, the group button is mode 4 but sends click
+		// code 5, and game is mode 1 but sends code 3.
+		this.allButton.setOnClickListener(new GameChatClickListener(this, 0));
+		this.gameButton.setOnClickListener(new GameChatClickListener(this, 3));
+		this.clanButton.setOnClickListener(new GameChatClickListener(this, 4));
+		this.groupButton.setOnClickListener(new GameChatClickListener(this, 5));
+		this.pmButton.setOnClickListener(new GameChatClickListener(this, 6));
+
+		this.createButton.setOnClickListener(new GameChatClickListener(this, 7));
+		joinButton.setOnClickListener(new GameChatClickListener(this, 8));
+
+		leaveButton.setOnClickListener(new GameChatClickListener(this, 9));
+		this.optionsButton.setOnClickListener(new GameChatClickListener(this, 10));
+
+		this.closeButton.setOnClickListener(new GameChatClickListener(this, 1));
+		this.helpButton.setOnClickListener(new GameChatClickListener(this, 2));
+		
+		return v;
+    }
+}
