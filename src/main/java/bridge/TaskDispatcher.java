@@ -100,7 +100,7 @@ import decor.ToolbarHost;
 
 import graphicsutil.InsetValues;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;

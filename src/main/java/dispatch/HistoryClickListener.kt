@@ -421,19 +421,19 @@ class HistoryClickListener(
                 GameFilterFragment.modeCache
                 val activity = fragment.mainActivity
                 if (activity != null) {
-                    val settings = activity.matchSettings
+                    val settings = activity.playerSettings
                     if (mode != null) {
                         settings.gameMode = mode
                     }
                     fragment.modeAdapter.setSelectedMode(settings.gameMode)
-                    fragment.modeSpinner.setSelection(fragment.modeAdapter.indexOf(fragment.mainActivity.matchSettings.gameMode))
+                    fragment.modeSpinner.setSelection(fragment.modeAdapter.indexOf(fragment.mainActivity.playerSettings.gameMode))
                     val currentActivity = fragment.mainActivity
-                    val currentMode = currentActivity.matchSettings.gameMode
+                    val currentMode = currentActivity.playerSettings.gameMode
                     // Ranked and tournament modes force the checkbox on and lock it. Otherwise it
                     // can be changed only while disconnected or when the client allows changes.
                     if (currentMode != GameMode.RANKED && currentMode != GameMode.TOURNAMENT) {
                         val view: View = fragment.modeCheckBox
-                        val client = currentActivity.client
+                        val client = currentActivity.gameServer
                         view.setEnabled(!(client.state != ClientState.DISCONNECTED && !client.allowChanges))
                     } else {
                         fragment.modeCheckBox.setChecked(true)

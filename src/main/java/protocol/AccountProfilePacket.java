@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -18,13 +22,13 @@ public final class AccountProfilePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(RawPacket raw) {
+    public final boolean read(Packet2 raw) {
         return false;
     }
 
     @Override
-    public final boolean decodeDeferred(RawPacket raw) throws IOException {
-        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean readLegacy(Packet2 raw) throws IOException {
+        DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         AccountProfile profile = new AccountProfile();
         profile.experience = 0L;
         int i = 0;

@@ -1,8 +1,11 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+
 public final class AcknowledgePacket extends Packet {
     @Override
-    public final boolean decode(RawPacket raw) {
+    public final boolean read(Packet2 raw) {
         return true;
     }
 

@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
@@ -19,9 +23,9 @@ public final class AliasInfoPacket extends Packet {
     public boolean verified;
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        id = raw.id;
-        PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        sequence = raw.sequence;
+        PacketReader in = new PacketReader(new ByteArrayInputStream(raw.payload));
         accountName = in.readUTF();
         alias = in.readUTF();
         accountId = in.readInt();
@@ -34,7 +38,7 @@ public final class AliasInfoPacket extends Packet {
         in.readFully(colors, 0, colorsLength);
         style = Style.fromId(in.readByte());
         if (in.available() > 0) {
-            boolean[] flags = in.readFlags();
+            boolean[] flags = in.readBits();
             admin = flags[0];
             moderator = flags[1];
             premium = flags[2];

@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
@@ -38,9 +42,9 @@ public final class ChatMessagePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        id = raw.id;
-        PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        sequence = raw.sequence;
+        PacketReader in = new PacketReader(new ByteArrayInputStream(raw.payload));
         timestamp = in.readLong();
         senderId = in.readInt();
         recipientId = in.readInt();
@@ -54,7 +58,7 @@ public final class ChatMessagePacket extends Packet {
         message = in.readUTF();
         in.readInt();
         if (in.available() > 0) {
-            boolean[] flags = in.readFlags();
+            boolean[] flags = in.readBits();
             admin = flags[0];
             moderator = flags[1];
             premium = flags[2];

@@ -1,19 +1,24 @@
 package protocol;
 
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+import net.ixvevel.RawPacket;
+import net.ixvevel.EntityUpdatePacket2;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ForwardedDataPacket extends ForwardedPacket {
+public final class ForwardedDataPacket extends EntityUpdatePacket2 {
     public byte type;
     public int senderId;
     public byte[] data;
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        id = raw.id;
-        rawPacket = (ForwardedRawPacket) raw;
-        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        sequence = raw.sequence;
+        rawMessage = (RawPacket) raw;
+        DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         type = stream.readByte();
         senderId = stream.readInt();
         byte dataLength = stream.readByte();

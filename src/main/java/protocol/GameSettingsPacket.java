@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -33,9 +37,9 @@ public final class GameSettingsPacket extends Packet {
     }
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        this.id = raw.id;
-        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        this.sequence = raw.sequence;
+        DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         byte modeId = stream.readByte();
         byte modeIndex = modeId < 0 || modeId >= 7 ? (byte) 0 : modeId;
         mode = GameMode.BY_ID[modeIndex];

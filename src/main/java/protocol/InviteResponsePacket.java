@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -14,8 +18,8 @@ public final class InviteResponsePacket extends Packet {
     public String clanName;
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         requestId = stream.readLong();
         targetId = stream.readInt();
         byte resultId = stream.readByte();

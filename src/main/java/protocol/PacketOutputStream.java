@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import lombok.SneakyThrows;
-
 public final class PacketOutputStream extends DataOutputStream {
     public final ByteArrayOutputStream buffer = (ByteArrayOutputStream) out;
 
@@ -26,8 +24,7 @@ public final class PacketOutputStream extends DataOutputStream {
         writeByte((byte) bits);
     }
 
-    @SneakyThrows
-    public final void writeScaledByte(float value, float min, float max) {
+    public final void writeScaledByte(float value, float min, float max) throws IOException {
         writeByte((int) ((value - min) * 255.0F / (max - min)));
     }
 
@@ -42,8 +39,7 @@ public final class PacketOutputStream extends DataOutputStream {
         writeByte(scaled & 0xff);
     }
 
-    @SneakyThrows
-    public final void writeInt24(int value) {
+    public final void writeInt24(int value) throws IOException {
         writeByte(value >>> 16 & 0xff);
         writeByte(value >>> 8 & 0xff);
         writeByte(value & 0xff);

@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
@@ -58,9 +62,9 @@ public final class PrivateMessagePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        id = raw.id;
-        PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        sequence = raw.sequence;
+        PacketReader in = new PacketReader(new ByteArrayInputStream(raw.payload));
         senderId = in.readInt();
         recipientId = in.readInt();
         senderName = in.readUTF();
@@ -76,7 +80,7 @@ public final class PrivateMessagePacket extends Packet {
         in.readFully(colors, 0, colorsLength);
         in.readInt();
         if (in.available() > 0) {
-            boolean[] flags = in.readFlags();
+            boolean[] flags = in.readBits();
             admin = flags[0];
             moderator = flags[1];
             premium = flags[2];

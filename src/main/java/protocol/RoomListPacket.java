@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,8 +22,8 @@ public final class RoomListPacket extends Packet {
     }
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        PacketReader in = new PacketReader(new ByteArrayInputStream(raw.payload));
         currentRoomId = in.readInt();
         byte roomCount = in.readByte();
         ArrayList rooms = this.rooms;

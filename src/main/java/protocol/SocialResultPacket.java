@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -15,8 +19,8 @@ public final class SocialResultPacket extends Packet {
     public ArrayList entries;
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        DataInputStream stream = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         requestId = stream.readLong();
         byte resultId = stream.readByte();
         this.result = resultId >= 0 && resultId < 7 ? RequestResult.VALUES[resultId] : RequestResult.DEFAULT;

@@ -1,5 +1,9 @@
 package protocol;
 
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,8 +37,8 @@ public final class WorldStatePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(RawPacket raw) throws IOException {
-        PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(raw.payload));
+    public final boolean read(Packet2 raw) throws IOException {
+        PacketReader in = new PacketReader(new ByteArrayInputStream(raw.payload));
         frame = in.readInt();
         float scale = in.readFloat();
         playerCount = in.readByte();
@@ -65,7 +69,7 @@ public final class WorldStatePacket extends Packet {
             in.readFully(player.clanColors = new byte[in.readByte()]);
             player.region = Region.fromId(in.readByte());
             player.ping = in.readShort();
-            player.speed = in.readCompactFloat(60.0F);
+            player.speed = in.readScaledUShort(60.0F);
             player.accountId = in.readInt();
             player.rating = in.readInt();
             player.rankLevel = in.readByte();
@@ -92,24 +96,24 @@ public final class WorldStatePacket extends Packet {
         for (int o = 0; o < this.objectCount; o++) {
             ObjectUpdate object = new ObjectUpdate();
             object.type = in.readByte();
-            object.x = in.readPackedFloat(scale);
-            object.y = in.readPackedFloat(scale);
-            object.value = in.readPackedFloat(500000.0F);
+            object.x = in.readScaledRgb(scale);
+            object.y = in.readScaledRgb(scale);
+            object.value = in.readScaledRgb(500000.0F);
             objects.add(object);
         }
         for (int p = 0; p < positionCount; p++) {
             PositionUpdate position = new PositionUpdate();
             position.index = positionStart + p;
-            position.x = in.readPackedFloat(scale);
-            position.y = in.readPackedFloat(scale);
+            position.x = in.readScaledRgb(scale);
+            position.y = in.readScaledRgb(scale);
             positions.add(position);
         }
         for (; index < entityCount; index++) {
             EntityUpdate entity = new EntityUpdate();
             entity.index = entityStart + index;
             entity.type = in.readByte();
-            entity.x = in.readPackedFloat(scale);
-            entity.y = in.readPackedFloat(scale);
+            entity.x = in.readScaledRgb(scale);
+            entity.y = in.readScaledRgb(scale);
             entityUpdates.add(entity);
         }
         return true;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.network.DeviceRecord;
 import app.ui3.UiHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;

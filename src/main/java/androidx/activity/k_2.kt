@@ -495,7 +495,7 @@ class k_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
                         activity.onBackPressed()
                         arenaSetupFragment.closing = true
                     } else if (ct == CellType.MEDIUM && !arenaSetupFragment.closing) {
-                        activity.navigate(0x06.toByte(), 0x00.toByte())
+                        activity.sendCommand(0x06.toByte(), 0x00.toByte())
                         arenaSetupFragment.closing = true
                     }
                 }

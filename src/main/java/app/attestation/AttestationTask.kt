@@ -25,10 +25,6 @@ import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
-import security.Logger
-
-import io.StreamUtils
-
 import app.ui2.PlayerFragment
 
 import app.network2.AccountApi
@@ -39,8 +35,6 @@ import app.network2.ResultCallback
 import app.network2.ResultCallback2
 
 import app.ui3.UiHelper
-
-import encoding.Encodings
 
 // Background job whose work is chosen by kind: 0 fetches a public key, 1 shows a player's status label,
 // 2 requests an integrity token, 3 runs a reCAPTCHA login task.
@@ -126,15 +120,15 @@ class AttestationTask : Runnable {
             val connection = url!!.openConnection() as HttpURLConnection
             try {
                 val input = connection.getInputStream()
-                val br = BufferedReader(InputStreamReader(input, Encodings.charset), 8192)
-                val json = StreamUtils.readText(br)
+                val br = BufferedReader(InputStreamReader(input, Charsets.UTF_8), 8192)
+                val json = br.readText()
                 connection.getInputStream().close()
                 val obj = JSONObject(json)
                 // optString yields an empty string when the key id is absent. On any exception the
                 // holder keeps its earlier value.
                 holder!!.element = obj.optString(key)
             } catch (e: Exception) {
-                Log.d(Logger::class.java.name, e.message ?: "Error getting public key")
+                Log.d(AttestationTask::class.java.name, e.message ?: "Error getting public key")
             } finally {
                 connection.disconnect()
                 // Signalling in finally wakes the waiting thread even when the fetch fails.
@@ -221,7 +215,7 @@ class AttestationTask : Runnable {
         }
         if (kind == 2) {
             try {
-                val it = (homeActivity2!!.activity.integrityTokenProvider.get() as StandardIntegrityManager.StandardIntegrityTokenProvider)!!
+                val it = (homeActivity2!!.activity.integrityProviderHolder.get() as StandardIntegrityManager.StandardIntegrityTokenProvider)!!
                 // The request hash is SHA-256 of the UTF-8 JSON. Its 32 bytes become 44 Base64
                 // characters, and flag 2 (NO_WRAP) keeps them on one line.
                 val request = StandardIntegrityManager.StandardIntegrityTokenRequest.builder().setRequestHash(
@@ -254,7 +248,7 @@ class AttestationTask : Runnable {
         // Both reCAPTCHA listeners run on requestQueue.
         val executor = homeActivity3!!.requestQueue
         try {
-            val client = (homeActivity3!!.activity.recaptchaClient.get() as RecaptchaTasksClient)!!
+            val client = (homeActivity3!!.activity.recaptchaClientHolder.get() as RecaptchaTasksClient)!!
             val request3 = client.executeTask(RecaptchaAction.LOGIN)
                 .addOnSuccessListener(executor, RecaptchaTokenListener(homeActivity3, inMessageJson, feed, ck, action))
                 .addOnFailureListener(executor, RecaptchaTokenListener(homeActivity3, inMessageJson, feed, ck, action))

@@ -183,7 +183,7 @@ class AvatarBindTask2 : Runnable {
                     val christmas = ItemPacks.packOf(skin) == christmasPack
                     val valentines = ItemPacks.packOf(skin) == valentinesPack
                     val ramadan = ItemPacks.packOf(skin) == SeasonalPack.RAMADAN
-                    val favorite = activity.settings.favoriteSkins.contains(skin)
+                    val favorite = activity.playerSettings.favoriteSkins.contains(skin)
                     if (skinUnlocked) {
                         avatarImage.clearColorFilter()
                     } else {

@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.util.Arrays;
 
-public final class BoardRenderer extends GameState {
+public final class BoardRenderer extends ShaderProgram2 {
     public final int positionLocation = GLES20.glGetAttribLocation(this.programId, "aPos");
     public final int colorLocation = GLES20.glGetAttribLocation(this.programId, "aColor");
     public int[] vertexBuffers = null;

@@ -10,7 +10,7 @@ import java.util.logging.Level;
  * for type 1 they are uAspect, uAngleScaleTranslate and uRGBAdd; otherwise they are uPVM,
  * uEnableLighting and uColor.
  */
-public final class ShaderProgram extends BaseShaderProgram implements GlCommands {
+public final class ShaderProgram extends ShaderProgram2 implements GlCommands {
     public final int colorLocation;
     public final int matrixLocation;
     public final int paramLocation;

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import app.game.GameMode;
 import app.ui3.UiHelper;
 
-import util.StringUtils;
+import app.game.StringUtils;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;

@@ -1,6 +1,6 @@
 package app.bitmap;
 
-import app.style.ColorScheme;
+import app.game.ColorScheme;
 
 /**
  * Immutable holder of a ColorScheme with an index and a count.

@@ -17,17 +17,17 @@ import android.text.style.ForegroundColorSpan;
 import com.facebook.appevents.k_2;
 import com.google.android.gms.internal.ads.zn0;
 
-import battle.AlertKind;
-import economy.Cost;
-import format.AngleInterpolator;
+import app.game.AlertKind;
+import app.game.Cost;
+import app.game.AngleInterpolator;
 import app.game.GameMode;
 import app.game.NameValidator;
 import app.game.Rank;
 import app.game.RecordType;
-import match.Tier;
+import app.match.Tier;
 import app.ranking.CellType;
-import strings.StringUtils;
-import tournament.ColorScheme;
+import app.game.StringUtils;
+import app.game.ColorScheme;
 import app.ui3.UiHelper;
 import app.ui.UiUtils;
 
@@ -92,7 +92,7 @@ public final class LabelRenderer extends TextBitmapBase
                 state = new BattleState(AlertKind.NONE, 0, -1);
                 break;
             case 5:
-                state = new MissionState(mission.Tier.MINI, 0, -1, -1, GameMode.FFA, Cost.NONE);
+                state = new MissionState(app.game.model.Tier.MINI, 0, -1, -1, GameMode.FFA, Cost.NONE);
                 break;
             case 10:
                 state = new StringValue("");
@@ -110,10 +110,10 @@ public final class LabelRenderer extends TextBitmapBase
     }
 
     /**
-     * For kind 13, the first argument is compared with GridPoint.count, which is drawn as the
-     * number, and the second with GridPoint.color, which is used as the text colour. For every
-     * other kind, the first argument is compared with Dimensions.multiplier and the second with
-     * Dimensions.minutes.
+     * For kind 13, the first argument is compared with GridPoint.major, which is drawn as the
+     * number, and the second with GridPoint.minor, which is used as the text colour. For every
+     * other kind, the first argument is compared with Dimensions.width (the multiplier) and the
+     * second with Dimensions.height (the minutes).
      */
     public void setBoost(int colour, int multiplier)
     {
@@ -122,14 +122,14 @@ public final class LabelRenderer extends TextBitmapBase
             case 13:
                 GridPoint point = (GridPoint) state;
 
-                if (!(point.count == colour && point.color == multiplier))
-                    refresh(state = new GridPoint(colour, multiplier), true);
+                if (!(point.major == colour && point.minor == multiplier))
+                    submit(state = new GridPoint(colour, multiplier), true);
                 break;
             default:
                 Dimensions dimensions = (Dimensions) state;
 
-                if (!(dimensions.multiplier == colour && dimensions.minutes == multiplier))
-                    refresh(state = new Dimensions(colour, multiplier), true);
+                if (!(dimensions.width == colour && dimensions.height == multiplier))
+                    submit(state = new Dimensions(colour, multiplier), true);
                 break;
         }
     }
@@ -140,10 +140,10 @@ public final class LabelRenderer extends TextBitmapBase
      */
     public boolean setLives(int lives)
     {
-        if (((IndexHolder) state).value == lives)
+        if (((IndexHolder) state).index == lives)
             return false;
 
-        refresh(state = new IndexHolder(lives), true);
+        submit(state = new IndexHolder(lives), true);
         return true;
     }
 
@@ -152,7 +152,7 @@ public final class LabelRenderer extends TextBitmapBase
         if (((CountState) state).count == colour)
             return;
 
-        refresh(state = new CountState(colour), true);
+        submit(state = new CountState(colour), true);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class LabelRenderer extends TextBitmapBase
         if (point.time == width && point.color == progress)
             return;
 
-        refresh(state = new RecombineState(progress, width), true);
+        submit(state = new RecombineState(progress, width), true);
     }
 
     /**
@@ -179,7 +179,7 @@ public final class LabelRenderer extends TextBitmapBase
         if (point.fps == fps && point.connection == con && point.latency == lat)
             return;
 
-        refresh(state = new NetworkStatsState(fps, con, lat), true);
+        submit(state = new NetworkStatsState(fps, con, lat), true);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class LabelRenderer extends TextBitmapBase
         || point.customFont != customFonts
         || !Arrays.equals(point.fontBytes, fontBytes)
         )
-            refresh(state = new PlayerState(id, teamId, rank, mode, name, allies, enemies, front, showName, showLevel, partner, clan, customFonts, nameBytes, fontBytes), true);
+            submit(state = new PlayerState(id, teamId, rank, mode, name, allies, enemies, front, showName, showLevel, partner, clan, customFonts, nameBytes, fontBytes), true);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class LabelRenderer extends TextBitmapBase
                 point.draw != transientState ||
                 point.winner != teamId ||
                 point.mode != mode)
-            refresh(state = new MatchScoreState(stats, countdown, matchOngoing, stateValue, transientState, teamId, mode), true);
+            submit(state = new MatchScoreState(stats, countdown, matchOngoing, stateValue, transientState, teamId, mode), true);
     }
 
     public void setArenaState(final int state2, final CellType state1)
@@ -240,7 +240,7 @@ public final class LabelRenderer extends TextBitmapBase
         if (point.status == state1 && point.color == state2)
             return;
 
-        refresh(state = new ArenaState(state2, state1), true);
+        submit(state = new ArenaState(state2, state1), true);
     }
     /**
      * The stored percent is compared only while the percent is shown. While it is hidden, percent
@@ -253,7 +253,7 @@ public final class LabelRenderer extends TextBitmapBase
         if (point.level == level && point.signedIn == isSignedIn && point.colorIndex == arena && point.loaded == loading && point.spectating == spectating && point.color == levelColour && levelNameAvailable == point.showPercent && (!levelNameAvailable || (point.percent == levelPercent)))
             return;
 
-        refresh(state = new LevelState(level, isSignedIn, arena, loading, spectating, levelColour, levelNameAvailable, levelPercent), true);
+        submit(state = new LevelState(level, isSignedIn, arena, loading, spectating, levelColour, levelNameAvailable, levelPercent), true);
     }
 
     /**
@@ -264,10 +264,10 @@ public final class LabelRenderer extends TextBitmapBase
     {
         TypedEntry point = (TypedEntry) state;
 
-        if (point.shape.equals(level) && point.score == arena && point.mode == isSignedIn)
+        if (point.shape.equals(level) && point.size == arena && point.fontType == isSignedIn)
             return;
 
-        refresh(state = new TypedEntry(level, isSignedIn, arena), true);
+        submit(state = new TypedEntry(level, isSignedIn, arena), true);
     }
 
     public void setBattleState(final AlertKind item, final int registered, final int required)
@@ -277,17 +277,17 @@ public final class LabelRenderer extends TextBitmapBase
         if (point.status == item && point.color == registered && point.registered == required)
             return;
 
-        refresh(state = new BattleState(item, registered, required), true);
+        submit(state = new BattleState(item, registered, required), true);
     }
 
-    public void setMissionState(final mission.Tier item, final int numPlayed, final int colour, final int current, final GameMode granted, final Cost amount)
+    public void setMissionState(final app.game.model.Tier item, final int numPlayed, final int colour, final int current, final GameMode granted, final Cost amount)
     {
         MissionState point = (MissionState) state;
 
         if (point.phase == item && point.current == colour && point.max == current && point.color == numPlayed && point.mode == granted && point.objective == amount)
             return;
 
-        refresh(state = new MissionState(item, numPlayed, colour, current, granted, amount), true);
+        submit(state = new MissionState(item, numPlayed, colour, current, granted, amount), true);
     }
 
     public void setMatchmaking(final Tier item, final int numPlayed, final int colour, final int current, final boolean granted, final int amount, final int maxPlayers)
@@ -297,17 +297,17 @@ public final class LabelRenderer extends TextBitmapBase
         if (point.tier == item && point.current == colour && point.max == current && point.color == numPlayed && point.queued == granted && point.mission == amount && point.mode == maxPlayers)
             return;
 
-        refresh(state = new MatchmakingState(item, numPlayed, colour, current, granted, amount, maxPlayers), true);
+        submit(state = new MatchmakingState(item, numPlayed, colour, current, granted, amount, maxPlayers), true);
     }
 
     public void setTournamentState(final ColorScheme item, final int past, final int missions)
     {
         ItemRequest point = (ItemRequest) state;
 
-        if (point.status == item && point.color == past && point.startCount == missions)
+        if (point.item == item && point.index == past && point.count == missions)
             return;
 
-        refresh(state = new ItemRequest(item, past, missions), true);
+        submit(state = new ItemRequest(item, past, missions), true);
     }
 
     /**
@@ -316,7 +316,7 @@ public final class LabelRenderer extends TextBitmapBase
      * each time with new content. A null value returns null without touching the bitmap.
      */
     @Override
-    public final Bitmap renderBitmap(Object obj) {
+    public final Bitmap decode(Object obj) {
         switch (kind) {
             // Default kind shows a score multiplier with its remaining time in a 256 by 32 bitmap.
             // Multiplier 3 with 90 minutes formats 5,400,000 ms and draws it in red.
@@ -327,7 +327,7 @@ public final class LabelRenderer extends TextBitmapBase
                 if (point == null)
                     return null;
 
-                final int arena = point.minutes;
+                final int arena = point.height;
 
                 if (bitmap == null) {
                     bitmap = Bitmap.createBitmap(256, 32, Bitmap.Config.ARGB_8888);
@@ -339,7 +339,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 // A multiplier outside 2 to 5 leaves the text empty and the colour at 0, so
                 // nothing visible is drawn.
-                switch (point.multiplier) {
+                switch (point.width) {
                     case 2:
                         // Minutes times 60000 stays within an int only up to 35,791 minutes.
                         // Math.max turns any negative product into 0.
@@ -930,7 +930,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 if (point == null)
                     return null;
-                final int int2 = point.value;
+                final int int2 = point.index;
 
                 if (bitmap == null) {
                     bitmap = Bitmap.createBitmap(128, 32, Bitmap.Config.ARGB_8888);
@@ -1016,9 +1016,9 @@ public final class LabelRenderer extends TextBitmapBase
                 if (point == null)
                     return null;
 
-                final int int1 = point.score;
+                final int int1 = point.size;
                 final RecordType score = point.shape;
-                final GameMode mode = point.mode;
+                final GameMode mode = point.fontType;
 
                 if (bitmap == null) {
                     bitmap = Bitmap.createBitmap(512, 32, Bitmap.Config.ARGB_8888);
@@ -1083,8 +1083,8 @@ public final class LabelRenderer extends TextBitmapBase
                 if (point == null)
                     return null;
 
-                final int multiplier = point.count;
-                final int colour = point.color;
+                final int multiplier = point.major;
+                final int colour = point.minor;
 
                 if (bitmap == null) {
                     bitmap = Bitmap.createBitmap(128, 32, Bitmap.Config.ARGB_8888);
@@ -1133,14 +1133,14 @@ public final class LabelRenderer extends TextBitmapBase
             canvas = new Canvas(bitmap);
         }
 
-        int arena = point.color;
+        int arena = point.index;
 
         String name = "NULL";
         int color = arena;
 
         final Resources resources = this.resources;
 
-        switch (point.status.code) {
+        switch (point.item.code) {
             case 2:
                 name = resources.getString(R.string.Tournament_Registered);
                 color = Color.rgb(0, 255, 0);
@@ -1154,7 +1154,7 @@ public final class LabelRenderer extends TextBitmapBase
                 color = Color.rgb(255, 165, 0);
                 break;
             case 5:
-                name = resources.getString(R.string.Tournament_Starting) + " " + point.startCount;
+                name = resources.getString(R.string.Tournament_Starting) + " " + point.count;
                 color = Color.rgb(0, 255, 255);
                 break;
         }

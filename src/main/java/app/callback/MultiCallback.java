@@ -114,7 +114,7 @@ public final class MultiCallback implements SuccessContinuation, LifecycleListen
         TextListener listener = (TextListener) next;
         GameSession gameServer = activity.gameServer;
         StatsDatabase statsDatabase = activity.gameNetworkClient;
-        PlayerSettings settings = activity.settings;
+        PlayerSettings settings = activity.playerSettings;
         // The purchase dialog closes on both success and failure, and the listener at the end is
         // also called either way.
         dialog.dismiss();
@@ -326,7 +326,7 @@ public final class MultiCallback implements SuccessContinuation, LifecycleListen
                 // The end message is sent again only when purchaseAccountId is -1 or matches the
                 // signed-in account.
                 int accountId = activity.purchaseAccountId;
-                if (accountId == -1 || accountId == activity.account.getId())
+                if (accountId == -1 || accountId == activity.networkExecutors.getId())
                     gameServer.sendEnd();
                 activity.sendCommand((byte) 71, (byte) 4);
             }
@@ -432,11 +432,11 @@ public final class MultiCallback implements SuccessContinuation, LifecycleListen
         int reviewId = data.getInt("NewSkinID");
 
         MainActivity activity = api.activity;
-        activity.coins.set(data.getLong("Coins"));
+        activity.currentCoins.set(data.getLong("Coins"));
         activity.clanCoins.set(data.getLong("ClanCoins"));
         String fbTokenFinal = fbToken;
 
-        PlayerSettings settings = activity.settings;
+        PlayerSettings settings = activity.playerSettings;
 
         // The token is kept both in settings and in preferences; apply writes to disk
         // asynchronously.
@@ -454,19 +454,19 @@ public final class MultiCallback implements SuccessContinuation, LifecycleListen
                 case 0:
                 case 1:
                     if (fragment.skinNumber == 1)
-                        fragment.mainActivity.settings.customSkins.skin1Id = reviewId;
+                        fragment.mainActivity.playerSettings.customSkins.skin1Id = reviewId;
                     else
-                        fragment.mainActivity.settings.customSkins.skin2Id = reviewId;
+                        fragment.mainActivity.playerSettings.customSkins.skin2Id = reviewId;
                     break;
                 case 2:
                 case 3:
                     if (fragment.petNumber == 1)
-                        fragment.mainActivity.settings.customSkins.pet1Id = reviewId;
+                        fragment.mainActivity.playerSettings.customSkins.pet1Id = reviewId;
                     else
-                        fragment.mainActivity.settings.customSkins.pet2Id = reviewId;
+                        fragment.mainActivity.playerSettings.customSkins.pet2Id = reviewId;
                     break;
                 case 4:
-                    fragment.mainActivity.settings.customSkins.tileId = reviewId;
+                    fragment.mainActivity.playerSettings.customSkins.tileId = reviewId;
                     break;
             }
         }

@@ -2,7 +2,7 @@ package app.game;
 
 import android.app.Activity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ import net.ixvevel.GameUpdatePacket;
 import net.ixvevel.MapDataPacket;
 import net.ixvevel.Packet;
 import net.ixvevel.Packet2;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.PlantSnapshot;
 import net.ixvevel.PlayerEntry;
 import net.ixvevel.StatsPacket;
@@ -98,10 +98,10 @@ import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * Client-side battle engine: tick() drains decoded server packets, applies them to the units,
- * pieces, slots and map objects inherited from BaseGame, then advances timers and interpolation.
+ * pieces, slots and map objects inherited from GameLoop, then advances timers and interpolation.
  * UI work is posted to the activity's UI thread rather than done here.
  */
-public final class BattleEngine extends BaseGame {
+public final class BattleEngine extends GameLoop {
     /**
      * The pending* statics hold -1 when empty. applySpawnUpdate consumes each one, once, for this
      * client's own spawn.
@@ -247,7 +247,7 @@ public final class BattleEngine extends BaseGame {
         byte[] emptyName = new byte[0];
         int pieceCapacity = capacity;
         Random random = rng;
-        unit.configure(entry, -1, -1, center, center, gameMode, (byte) 0, "", emptyName, false, Rank.INVALID,
+        unit.initialize(entry, -1, -1, center, center, gameMode, (byte) 0, "", emptyName, false, Rank.INVALID,
                 -8355712, pieceCapacity, random, false, false, false, false);
         roundActive = false;
         roundEndTimer = -1.0F;
@@ -305,7 +305,7 @@ public final class BattleEngine extends BaseGame {
         }
         // Bugs and particles start at negative coordinates, off the map, until the first update
         // places them.
-        float offscreen = BaseGame.LARGE_UNIT;
+        float offscreen = GameLoop.LARGE_UNIT;
         for (int i = 0; i < bugs.length; i++) {
             bugs[i].setPulse(i, -offscreen, -offscreen, 0.0F, 0.0F, (byte) 0, 15.65F);
         }
@@ -318,7 +318,7 @@ public final class BattleEngine extends BaseGame {
             Spark spark = units[i];
             // The first rowsFor(sizeTier) sparks start with 4 and the rest with 5. Snapshots and
             // tick updates later overwrite this with a value in 0..16.
-            int rows = i < BaseGame.rowsFor(sizeTier) ? 4 : 5;
+            int rows = i < GameLoop.rowsFor(sizeTier) ? 4 : 5;
             spark.setup((byte) rows, -1.0F, -1.0F, (byte) i, rng);
         }
         // Counts engines constructed; nothing here decrements it.
@@ -440,10 +440,10 @@ public final class BattleEngine extends BaseGame {
                 byte zoneIndex = snapshot.zoneIndex;
                 // An out-of-range zone index clears the anchor instead of keeping a stale one.
                 if (zoneIndex >= 0 && zoneIndex < zoneCount) {
-                    unit.anchorPiece = zones[zoneIndex];
+                    unit.team = zones[zoneIndex];
                     continue;
                 }
-                unit.anchorPiece = null;
+                unit.team = null;
             }
         }
         ArrayList slotList = packet.slots;
@@ -545,7 +545,7 @@ public final class BattleEngine extends BaseGame {
                 setLocalPlayer(targetPlayerIndex);
             }
         } else if (target == -2) {
-            focus = BaseGame.pickHeaviest(allCells);
+            focus = GameLoop.pickHeaviest(allCells);
         } else {
             focus = null;
         }
@@ -591,7 +591,7 @@ public final class BattleEngine extends BaseGame {
                 if (owner != null) {
                     slot.state = owner.cellType;
                     slot.phase = owner.pulse;
-                    ShadedMarker team = owner.anchorPiece;
+                    ShadedMarker team = owner.team;
                     // In these team modes a slot takes its colours from the owner's team marker.
                     // Elsewhere, or without a marker, it uses the owner's own colour pair.
                     if (mode != GameMode.FFA && mode != GameMode.TEAMS && mode != GameMode.TEAMS_TIME
@@ -1031,9 +1031,9 @@ public final class BattleEngine extends BaseGame {
                     }
                     byte zoneIndex = packet.zoneIndex;
                     if (zoneIndex >= 0 && zoneIndex < zoneCount) {
-                        unit.anchorPiece = zones[zoneIndex];
+                        unit.team = zones[zoneIndex];
                     } else {
-                        unit.anchorPiece = null;
+                        unit.team = null;
                     }
                     unit.color = NameValidator.colorFor(unit.colorSeed = packet.colorSeed);
                     int focusIndex = packet.focusIndex;
@@ -1160,7 +1160,7 @@ public final class BattleEngine extends BaseGame {
             // For a team-score record in FFA, the record tracks the scoreboard value whose key
             // equals the local team's type.
             if (recordType.equals(RecordType.TEAM_SCORE) && mode == GameMode.FFA) {
-                ShadedMarker team = localPlayer.anchorPiece;
+                ShadedMarker team = localPlayer.team;
                 if (team != null && ids[i] == team.type) {
                     recordValue = values[i];
                 }
@@ -1187,7 +1187,7 @@ public final class BattleEngine extends BaseGame {
                     // The first zone whose type matches becomes the unit's anchor. When none
                     // matches, the anchor is left unchanged.
                     if (zone.type == packet.activeZoneTypes[i]) {
-                        allCells[unitIdx].anchorPiece = zone;
+                        allCells[unitIdx].team = zone;
                         break;
                     }
                 }
@@ -1255,7 +1255,7 @@ public final class BattleEngine extends BaseGame {
         Unit unit = localPlayer = new Unit();
         PlayerEntry entry = new PlayerEntry();
         float center = spawnSize / 2.0F;
-        unit.configure(entry, -1, -1, center, center, gameMode, (byte) 0, "", new byte[0], false, Rank.INVALID,
+        unit.initialize(entry, -1, -1, center, center, gameMode, (byte) 0, "", new byte[0], false, Rank.INVALID,
                 -8355712, capacity, rng, false, false, false, false);
         roundActive = false;
     }
@@ -1423,7 +1423,7 @@ public final class BattleEngine extends BaseGame {
                 }
                 // While state flag 2 is set, the unit gets a new random colour every frame.
                 if ((unit.stateFlags & 2) != 0) {
-                    unit.color = NameValidator.colorFor(unit.colorSeed = BaseGame.randomColor(rng));
+                    unit.color = NameValidator.colorFor(unit.colorSeed = GameLoop.randomColor(rng));
                 }
                 // A fade parked at 1.5 (finished) drops to 0 (idle) one frame later. A positive
                 // fade advances by the frame delta and is capped at 1.5. A pulse event started at
@@ -1800,7 +1800,7 @@ public final class BattleEngine extends BaseGame {
             if (target >= 0 && target < cellCount) {
                 unit = allCells[target];
             } else if (target == -2) {
-                unit = BaseGame.pickHeaviest(allCells);
+                unit = GameLoop.pickHeaviest(allCells);
             } else {
                 unit = null;
             }
@@ -1808,7 +1808,7 @@ public final class BattleEngine extends BaseGame {
                 long now = frameNanos;
                 if (!(now - lastRequestTime < 10000.0F)) {
                     lastRequestTime = now;
-                    PacketWriter out = writer;
+                    PacketOutputStream out = writer;
                     Transport transport = clock;
                     int sessionId = transport.getSessionId();
                     int unitIndex = unit.baseX;
@@ -2310,7 +2310,7 @@ public final class BattleEngine extends BaseGame {
             if (kind != 14) {
                 if (kind == 19) {
                     ByteRangePacket recordMsg = (ByteRangePacket) message;
-                    GameHost gameHost = host;
+                    MainActivity gameHost = host;
                     RecordType record = (RecordType) RecordType.BY_ID.get(recordMsg.index);
                     MainActivity activity = (MainActivity) gameHost;
                     activity.pendingRecords.add(record);
@@ -2327,7 +2327,7 @@ public final class BattleEngine extends BaseGame {
             // UI queues are filled on this thread and runOnUiThread schedules the activity to
             // consume them.
             if (notify != 0) {
-                GameHost gameHost = host;
+                MainActivity gameHost = host;
                 float score = localPlayer.scoreTotal;
                 float mapSize = spawnSize;
                 MainActivity activity = (MainActivity) gameHost;
@@ -2381,7 +2381,7 @@ public final class BattleEngine extends BaseGame {
                                         }
                                     } else {
                                         BonusEvent bonus = (BonusEvent) message;
-                                        if (activity.settings.showBonusPopups) {
+                                        if (activity.playerSettings.showBonusPopups) {
                                             activity.pendingBonuses.add(bonus);
                                             activity.runOnUiThread(activity.notifyRunnable);
                                         }
@@ -2434,9 +2434,9 @@ public final class BattleEngine extends BaseGame {
                 }
                 // Effects play only on screen state 10 with effects enabled and the activity
                 // neither paused nor minimized. The queued UI items above are added regardless.
-                if (activity.screenState == 10 && activity.settings.effectsEnabled && !activity.paused
+                if (activity.currentScreen == 10 && activity.playerSettings.effectsEnabled && !activity.paused
                         && !activity.minimized) {
-                    activity.effects.play(message, posX, posY, cameraX, cameraY, score, mapSize);
+                    activity.effects.enqueueSound(message, posX, posY, cameraX, cameraY, score, mapSize);
                 }
             }
         }

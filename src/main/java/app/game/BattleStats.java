@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Iterator;
 import net.ixvevel.PacketReader;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Per-player counters summed or maximized by accumulate. write and the PacketReader constructor
@@ -108,7 +108,7 @@ public final class BattleStats {
     if (span > this.longestSpan) {
       this.longestSpan = span;
     }
-    if (playerState.firstWin) {
+    if (playerState.retired) {
       this.firstWinCount++;
     }
     if (playerState.active) {
@@ -246,7 +246,7 @@ public final class BattleStats {
    * totalTicks, totalScore, totalTime, totalDistance and longestSpan go as longs and the rest as
    * ints. source is not written.
    */
-  public final void write(PacketWriter packetWriter) throws IOException {
+  public final void write(PacketOutputStream packetWriter) throws IOException {
     packetWriter.writeLong(this.totalTicks);
     packetWriter.writeInt(this.peakLevel);
     packetWriter.writeLong(this.totalScore);

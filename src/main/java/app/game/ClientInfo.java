@@ -2,7 +2,7 @@ package app.game;
 
 import java.io.IOException;
 import java.util.Arrays;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.PlayerEntry;
 
 /**
@@ -80,7 +80,7 @@ public final class ClientInfo {
      * Action ordinals go on the wire, so reordering that enum changes the values sent. Array
      * lengths take one byte each, so only lengths up to 255 fit.
      */
-    public final void write(PacketWriter out) throws IOException {
+    public final void write(PacketOutputStream out) throws IOException {
         // primary
         out.writeShort(primaryAction.action.ordinal());
         // secondary

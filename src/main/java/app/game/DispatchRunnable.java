@@ -10,13 +10,12 @@ import app.ui2.ChatFragment;
 import app.ui3.AppUtils;
 
 import com.google.android.gms.internal.ads.tg;
-import com.google.android.gms.internal.ads.zn0;
 import com.google.android.gms.internal.measurement.g3_2;
 
 import group.GroupMember;
 import group.GroupResult;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -30,11 +29,11 @@ import java.util.logging.Level;
 import app.network2.AccountApi;
 import app.network2.BillingManager;
 import app.network2.PlayerSettings;
-import net.ixvevel.ClientState;
+import net.ixvevel.KindTag;
 import net.ixvevel.DisconnectTask;
 import net.ixvevel.GenericPacket;
 import net.ixvevel.NetworkClient;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.SocketHandler;
 
 import software.torrozo.nebulous.R;
@@ -80,19 +79,19 @@ public final class DispatchRunnable implements Runnable {
                 PingListener listener = (PingListener) this.subject;
                 String host = (String) this.payload;
                 int port = value;
-                NetworkClient client = session.networkClient;
+                NetworkClient client = session.defaultHandler;
                 // Integer.MAX_VALUE is what the listener gets when no reply time was measured: the
                 // client was not READY, openSocket threw, the receive timed out, or another error
                 // occurred.
                 int pingMs = Integer.MAX_VALUE;
                 SocketHandler handler = null;
                 // The READY check, openSocket and setting busy all happen inside one hold of
-                // client.lock, so no other holder of that lock can act between them.
-                synchronized (client.lock) {
-                    if (client.getState() == ClientState.READY) {
+                // client.stateLock, so no other holder of that lock can act between them.
+                synchronized (client.stateLock) {
+                    if (client.getState() == KindTag.ONE) {
                         try {
                             handler = client.openSocket(port, host);
-                            handler.busy = true;
+                            handler.connected = true;
                         } catch (Exception e) {
                             Level level = Level.SEVERE;
                             handler = null;
@@ -101,8 +100,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 if (handler != null) {
                     try {
-                        PacketWriter writer = new PacketWriter();
-                        byte[] bytes = GenericPacket.toBytes(writer);
+                        PacketOutputStream writer = new PacketOutputStream();
+                        byte[] bytes = GenericPacket.encodeEmpty(writer);
                         Objects.requireNonNull(bytes);
                         DatagramPacket packet = new DatagramPacket(bytes, writer.buffer.size());
                         Timer timer = new Timer();
@@ -132,8 +131,8 @@ public final class DispatchRunnable implements Runnable {
                     } finally {
                         // busy is cleared under the same lock on every path, including after
                         // closeSocket.
-                        synchronized (client.lock) {
-                            handler.busy = false;
+                        synchronized (client.stateLock) {
+                            handler.connected = false;
                         }
                     }
                 }
@@ -187,11 +186,11 @@ public final class DispatchRunnable implements Runnable {
                                 fragment.getLocalizedString(R.string.group_chat_create), false, false, false, true,
                                 false);
                         fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                zn0.d(groupId, ""), false, false, false, true, false);
+                                "" + groupId, false, false, false, true, false);
                         ((ClipboardManager) fragment.activity.getSystemService("clipboard"))
                                 .setPrimaryClip(ClipData.newPlainText(fragment.getLocalizedString(R.string.GROUP),
                                         "" + groupId));
-                        fragment.activity.showMessage(0, fragment.getLocalizedString(R.string.Copied_to_clipboard_));
+                        fragment.activity.showToastMessage(0, fragment.getLocalizedString(R.string.Copied_to_clipboard_));
                         fragment.activity.playerSettings.chatMode = groupMode;
                         break;
                     case 2: {
@@ -271,7 +270,7 @@ public final class DispatchRunnable implements Runnable {
                             // invitation opens now or only through the notice.
                             activity.invitingPlayerId = playerId;
                             activity.invitingPlayerName = playerName;
-                            if (activity.game.state.isIdle()) {
+                            if (activity.gameServer.state.isIdle()) {
                                 activity.showInvitation();
                                 break;
                             }
@@ -297,7 +296,7 @@ public final class DispatchRunnable implements Runnable {
                         case 5:
                             // An expiry carrying the local player's own id shows a dialog. Any
                             // other id only hides the notice (8 is View.GONE).
-                            if (playerId == activity.account.getPlayerId()) {
+                            if (playerId == activity.networkExecutors.getPlayerId()) {
                                 UiUtils.showDialog(activity, activity.getString(R.string.Information),
                                         activity.getString(R.string.Invitation_expired_),
                                         activity.getString(R.string.OK), null);
@@ -332,7 +331,7 @@ public final class DispatchRunnable implements Runnable {
                 int playerId = value;
                 ChallengeStatus status = (ChallengeStatus) this.subject;
                 String playerName = (String) this.payload;
-                AccountApi account = activity.account;
+                AccountApi account = activity.networkExecutors;
                 PlayerSettings settings = activity.playerSettings;
                 // Every status needs a signed-in player. With challenges disabled, only events
                 // whose id differs from the local player's still get through.

@@ -1,6 +1,6 @@
 package app.game;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,10 +22,11 @@ import java.util.logging.Level;
 import app.ui.UiUtils;
 import math.AngleInterpolator;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.PlayerEntry;
-import state.Cost;
 import util.StringUtils;
+
+import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * Fixed-rate world simulation. The constructor lays out all entities from the room settings and
@@ -71,7 +72,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
      */
     public final LinkedList activeQueue;
     public final LinkedList waitingQueue;
-    public final PacketWriter itemPool;
+    public final PacketOutputStream itemPool;
     public int score = 0;
     public byte level = 0;
     public int capacity;
@@ -124,7 +125,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
      */
     public final ConcurrentLinkedQueue eventQueue;
     public final ConcurrentLinkedQueue outQueue;
-    public GameContext mode;
+    public MainActivity mode;
     public int frameCounter;
     public long frameNanos;
     public long frameMillis;
@@ -139,12 +140,12 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
      * rng in construction order, so the same arguments and seed reproduce the same world.
      * Inserting or reordering a random draw changes every later position.
      */
-    public GameLoop(GameContext context, int tickRate, GameMode gameMode, int maxCells, byte mapType, byte botCount, long seed, String enabledModes, byte[] restrictions, short maxInterval, byte variant, boolean allowSpectate, int obstacleLimit, boolean[] enabledFeatures, int teamCount, int maxPlayers, short sizeLimit, Difficulty difficulty, int capacity, boolean dirty, boolean debugTiming, int rateFactor, boolean fastMode) {
+    public GameLoop(MainActivity context, int tickRate, GameMode gameMode, int maxCells, byte mapType, byte botCount, long seed, String enabledModes, byte[] restrictions, short maxInterval, byte variant, boolean allowSpectate, int obstacleLimit, boolean[] enabledFeatures, int teamCount, int maxPlayers, short sizeLimit, Difficulty difficulty, int capacity, boolean dirty, boolean debugTiming, int rateFactor, boolean fastMode) {
         super(maxCells, maxPlayers, teamCount, botCount, allowSpectate, enabledFeatures, gameMode, mapType, enabledModes, restrictions, sizeLimit, difficulty, dirty);
         final byte modeId = gameMode.id;
         this.activeQueue = new LinkedList();
         this.waitingQueue = new LinkedList();
-        this.itemPool = new PacketWriter();
+        this.itemPool = new PacketOutputStream();
 
         // Doubling comes before clamping, so an RPG capacity of 40 ends up as 64, not 80.
         if (gameMode == GameMode.RPG) {
@@ -163,11 +164,11 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         this.debugTiming = debugTiming;
         this.rateFactor = rateFactor;
         this.fastMode = fastMode;
-        this.playState = Cost.INITIAL;
+        this.playState = Cost.NONE;
         // Only DATE and MONTH are set, so both instants keep the current UTC year and time of day.
         // They are the first of May and the first of June of this year at the present clock time.
         // DATE stays 1 when the month is changed.
-        Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, Calendar.MAY);
         this.mayStartMillis = calendar.getTimeInMillis();
@@ -208,7 +209,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         this.cells = new Unit[this.maxSize];
         for (int id = 0; id < this.maxSize; ++id) {
             this.cells[id] = new Unit();
-            this.cells[id].pendingEvents(new PlayerEntry(), -1, id, this.spawnSize / 2.0f, this.spawnSize / 2.0f, gameMode, mapType, "", new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, false, false, false, false);
+            this.cells[id].initialize(new PlayerEntry(), -1, id, this.spawnSize / 2.0f, this.spawnSize / 2.0f, gameMode, mapType, "", new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, false, false, false, false);
         }
         this.slots = new Mover[92];
         for (int i = 0; i < this.slots.length; ++i) {
@@ -229,14 +230,14 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             // The first rowsFor units take the current season unless the mode is MODE_X10, and
             // MODE_X9 gives it to all units; the rest take 5. The index fits the byte cast, since
             // at most 96 units exist.
-            this.units[i].setup((i < rowsFor(this.mapType) && this.gameMode != GameMode.MODE_X10) || this.gameMode == GameMode.MODE_X9 ? this.season : 5, loc.left, loc.top, (byte) i, this.rng);
+            this.units[i].setup((i < rowsFor(this.mapType) && this.gameMode != GameMode.MODE_X10) || this.gameMode == GameMode.MODE_X9 ? this.season : 5, loc.x, loc.y, (byte) i, this.rng);
         }
         this.plants = new ShiftedBody[capacityFor(this.mapType)];
         for (int i = 0; i < this.plants.length; ++i) {
             this.plants[i] = new ShiftedBody();
             final float size = ShiftedBody.HALF_SIZE;
             final Point2f loc = this.randomPosition(size);
-            this.plants[i].placeAt(loc.left, loc.top, size);
+            this.plants[i].placeAt(loc.x, loc.y, size);
             this.plants[i].kind = (short) i;
         }
         // pulseCount is how many leading bugs get type 1. The next reserveCount bugs get type 2,
@@ -358,7 +359,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             final float angle = UiUtils.randomScaled(this.rng, 3.1415927f, 2.0f);
             final Point2f loc = this.randomPosition(15.65f);
             // The velocity has magnitude 3.3333333 in the random direction.
-            this.bugs[i].setPulse(i, loc.left, loc.top, 3.3333333f * (float) Math.cos(angle), 3.3333333f * (float) Math.sin(angle), (byte) ((i < pulseCount) ? 1 : ((i < pulseCount + bugCount) ? 2 : 0)), 1.0E-4f);
+            this.bugs[i].setPulse(i, loc.x, loc.y, 3.3333333f * (float) Math.cos(angle), 3.3333333f * (float) Math.sin(angle), (byte) ((i < pulseCount) ? 1 : ((i < pulseCount + bugCount) ? 2 : 0)), 1.0E-4f);
         }
         // Only CRAZY_SPLIT has particles. Otherwise both arrays are empty, and the loop body with
         // its modulo by particleTypes never runs.
@@ -369,7 +370,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             final float angle2 = UiUtils.randomScaled(this.rng, 3.1415927f, 2.0f);
             final Point2f loc = this.randomPosition(Oscillator.MAX_SIZE);
             final int type = j % particleTypes;
-            this.particles[j] = new Oscillator(j, type, loc.left, loc.top, 8.0f * (float) Math.cos(angle2), 8.0f * (float) Math.sin(angle2));
+            this.particles[j] = new Oscillator(j, type, loc.x, loc.y, 8.0f * (float) Math.cos(angle2), 8.0f * (float) Math.sin(angle2));
             // The first particle of each type starts active with a count of 1, and the other seven
             // per type wait. E.g. map type 1 gives 6 types and 48 particles, with 6 active and 42
             // waiting.
@@ -487,7 +488,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             // changes pickup placement.
             pickup.reset(this.rng, this.enabledFeatures);
             final Point2f spawnLoc = this.randomPosition(spawnRadius);
-            pickup.placeAt(spawnLoc.left, spawnLoc.top, spawnRadius);
+            pickup.placeAt(spawnLoc.x, spawnLoc.y, spawnRadius);
             this.pickups[k] = pickup;
         }
         this.pending = new LinkedList();
@@ -500,7 +501,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             final Point2f spawnLoc2 = this.randomPosition(spawnRadius2);
             // Arguments are evaluated left to right: first the angle, then the x and y velocity in
             // [-1, 1), then the spin in [-0.12566371, 0.12566371).
-            segment.reset(spawnLoc2.left, spawnLoc2.top, UiUtils.randomScaled(this.rng, 3.1415927f, 2.0f), 2.0f * this.rng.nextFloat() * 1.0f - 1.0f, 2.0f * this.rng.nextFloat() * 1.0f - 1.0f, 0.12566371f * 2.0f * this.rng.nextFloat() - 0.12566371f);
+            segment.reset(spawnLoc2.x, spawnLoc2.y, UiUtils.randomScaled(this.rng, 3.1415927f, 2.0f), 2.0f * this.rng.nextFloat() * 1.0f - 1.0f, 2.0f * this.rng.nextFloat() * 1.0f - 1.0f, 0.12566371f * 2.0f * this.rng.nextFloat() - 0.12566371f);
             this.obstacles[k] = segment;
         }
         this.slotCount = capacityFor(this.mapType);
@@ -1009,7 +1010,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
      */
     public static byte currentSeason() {
         try {
-            final Calendar calendar = new GregorianCalendar(DesugarTimeZone.getTimeZone("UTC"));
+            final Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             calendar.setTime(new Date());
             // Months elapsed since the epoch month, wrapped to a yearly cycle
             final int difference = (calendar.get(Calendar.MONTH) - GameLoop.EPOCH_CALENDAR.get(Calendar.MONTH) + 12 * (calendar.get(Calendar.YEAR) - GameLoop.EPOCH_CALENDAR.get(Calendar.YEAR))) % 12;
@@ -1497,13 +1498,13 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
                     }
                     // Moving a cell between markers keeps each marker's order equal to the number
                     // of cells it holds: the old marker loses one and the new one gains one.
-                    if (c.marker != cell.anchorPiece) {
+                    if (c.marker != cell.team) {
                         if (c.marker != null) {
                             --c.marker.order;
                         }
-                        c.marker = cell.anchorPiece;
-                        if (cell.anchorPiece != null) {
-                            ++cell.anchorPiece.order;
+                        c.marker = cell.team;
+                        if (cell.team != null) {
+                            ++cell.team.order;
                         }
                         claimed.add(c);
                     }
@@ -1552,13 +1553,13 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
                     if (reuseSet != null) {
                         reuseSet.add(c);
                     }
-                    if (c.marker != cell.anchorPiece) {
+                    if (c.marker != cell.team) {
                         if (c.marker != null) {
                             --c.marker.order;
                         }
-                        c.marker = cell.anchorPiece;
-                        if (cell.anchorPiece != null) {
-                            ++cell.anchorPiece.order;
+                        c.marker = cell.team;
+                        if (cell.team != null) {
+                            ++cell.team.order;
                         }
                         claimed.add(c);
                     }
@@ -1569,21 +1570,21 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
     }
 
     static {
-        (DEFAULT_CELL = new Unit()).pendingEvents(new PlayerEntry(), -1, -1, GameLoop.UNIT_SIZE / 2.0f, GameLoop.UNIT_SIZE / 2.0f, GameMode.FFA, (byte) 0, "", new byte[0], false, Rank.INVALID, -8355712, 64, new Random(), false, false, false, false);
+        (DEFAULT_CELL = new Unit()).initialize(new PlayerEntry(), -1, -1, GameLoop.UNIT_SIZE / 2.0f, GameLoop.UNIT_SIZE / 2.0f, GameMode.FFA, (byte) 0, "", new byte[0], false, Rank.INVALID, -8355712, 64, new Random(), false, false, false, false);
         // Entry k holds -(k + 1), from -1 down to -32.
         NEGATIVE_IDS = new Integer[] { -1, -2, -3, -4, -5, -6, -7, -8, -9, -10, -11, -12, -13, -14, -15, -16, -17, -18, -19, -20, -21, -22, -23, -24, -25, -26, -27, -28, -29, -30, -31, -32 };
         DEFAULT_TINT = RelationState.NEBULOUS;
         // Locale.US and UTC keep the parse independent of the device's locale and time zone. On a
         // parse failure the current time is used instead.
         DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        GameLoop.DATE_FORMAT.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        GameLoop.DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date firstDate;
         try {
             firstDate = GameLoop.DATE_FORMAT.parse("2015-10-01T00:00:00");
         } catch (ParseException e) {
             firstDate = new Date();
         }
-        EPOCH_CALENDAR = new GregorianCalendar(DesugarTimeZone.getTimeZone("UTC"));
+        EPOCH_CALENDAR = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         GameLoop.EPOCH_CALENDAR.setTime(firstDate);
         Date secondDate;
         try {
@@ -1591,6 +1592,6 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         } catch (ParseException e2) {
             secondDate = new Date();
         }
-        new GregorianCalendar(DesugarTimeZone.getTimeZone("UTC")).setTime(secondDate);
+        new GregorianCalendar(TimeZone.getTimeZone("UTC")).setTime(secondDate);
     }
 }

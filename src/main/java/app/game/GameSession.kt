@@ -28,7 +28,8 @@ import app.ui.RoomInfoFragment
 import app.ui2.RunnableDispatch
 import app.ui2.TaskRunnable
 import app.util.TextUtil
-import com.google.android.gms.internal.ads.zn0
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import net.ixvevel.AccountPacket
 import net.ixvevel.AccountRequestPacket
 import net.ixvevel.ArenaResultsPacket
@@ -58,7 +59,7 @@ import net.ixvevel.LoginPacket
 import net.ixvevel.ModeFlag
 import net.ixvevel.NetworkClient
 import net.ixvevel.Packet
-import net.ixvevel.PacketWriter
+import protocol.PacketOutputStream
 import net.ixvevel.PlayerEntry
 import net.ixvevel.PlayerInfoPacket
 import net.ixvevel.PlayerNoticePacket
@@ -97,24 +98,24 @@ import java.util.logging.Level
 
 class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : Runnable, InvitesScreen {
     val lock = Any()
-    val stateListeners: MutableSet<Any> = zn0.k()
+    @JvmField val stateListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
     val pendingEvents: LinkedList<Packet> = LinkedList()
-    val roomListeners: MutableSet<Any> = zn0.k()
-    val chatListeners: MutableSet<Any> = zn0.k()
-    val playerListeners: MutableSet<Any> = zn0.k()
-    val gameEventListeners: MutableSet<Any> = zn0.k()
-    val notifyListeners: MutableSet<Any> = zn0.k()
-    val noticeListeners: MutableSet<Any> = zn0.k()
-    val boardListeners: MutableSet<Any> = zn0.k()
-    val scoreListeners: MutableSet<Any> = zn0.k()
-    val statusListeners: MutableSet<Any> = zn0.k()
-    val uiListeners: MutableSet<Any> = zn0.k()
-    val rosterListeners: MutableSet<Any> = zn0.k()
-    val timeSyncListeners: MutableSet<Any> = zn0.k()
-    val variantListeners: MutableSet<Any> = zn0.k()
-    val modeListeners: MutableSet<Any> = zn0.k()
-    val bannerListeners: MutableSet<Any> = zn0.k()
-    val tableListeners: MutableSet<Any> = zn0.k()
+    @JvmField val roomListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val chatListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val playerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val gameEventListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val notifyListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val noticeListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val boardListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val scoreListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val statusListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val uiListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val rosterListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val timeSyncListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val variantListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val modeListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val bannerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField val tableListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
     val playerCache = ConcurrentLinkedQueue<CachedPlayer>()
     val defaultHandler: NetworkClient = NetworkClient(this)
     val lastReceiveTime: AtomicLong = AtomicLong(0L)
@@ -290,7 +291,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             trail, skinId, customSkinId, particleId, level, alias, pet, petLevel, badge, secondParticleId, teamName,
             colorId, titleId, frame, frameData, false, false, false
         )
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         try {
             // Handshake layout: header type 6, an int 1, the version as a short, then the profile.
             Packet.writeHeader(6.toByte(), 0, writer)
@@ -406,7 +407,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (action.toInt() == 3) {
             pendingFlag = false
         }
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -585,7 +586,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         request.requestInventory = false
         request.requestAchievements = false
         request.requestQuests = false
-        transport.send(request.write(PacketWriter()))
+        transport.send(request.write(PacketOutputStream()))
     }
 
     @Synchronized
@@ -1153,7 +1154,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (status == RoyaleStatus.LEAVING) {
             pendingFlag = false
         }
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -1188,7 +1189,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     fun mutePlayer(playerId: Int, minutes: Int) {
         resetIdleTimer()
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             AccountPacket.encode(
@@ -1244,7 +1245,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         pendingFlag = false
         this.roomName = roomName
         setState(GameState.JOINING_ROOM, true)
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             PlayerStatePacket.encode(
@@ -1292,7 +1293,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     @Synchronized
     fun sendClanWarRequest(type: ClanWarType, confirm: Boolean, action: ClanWarAction, clanWarId: Int) {
         pendingFlag = false
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -1334,7 +1335,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             sessionPhase = 2
             // -1 when no server is given.
             val serverId = if (server == null) -1 else server.id
-            val writer = PacketWriter()
+            val writer = PacketOutputStream()
             val transport = this.transport
             val channel = transport.channel()
             val clientId = this.transport.clientId()
@@ -1811,7 +1812,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     @Synchronized
     fun queueServerQuery(servers: List<ServerInfo>) {
         val reference = pendingPacket
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val channel = transport.channel()
         val clientId = transport.clientId()
         try {
@@ -1884,7 +1885,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         world.onPacket(GenericPacket())
         // If the server does not answer, run() moves SPAWNING back to SPECTATING after 1 s.
         setState(GameState.SPAWNING, true)
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             UnitDefinitionPacket.encode(
@@ -1908,7 +1909,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun requestRankings(page: Int) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         // The page number is narrowed to a short, and the page size is fixed at 10.
@@ -1931,7 +1932,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun selectItem(itemId: Int) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -1957,7 +1958,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         silent: Boolean,
         restore: Boolean
     ) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             LoginPacket.encode(
@@ -1977,7 +1978,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         pendingFlag = false
         this.roomName = roomName
         setState(GameState.JOINING_ROOM, true)
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -2003,7 +2004,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         resetIdleTimer()
         // Chat is cut to 128 chars; private messages allow 200.
         val trimmed = if (text.length > 128) text.substring(0, 128) else text
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(AccountPacket.encode(writer, transport.channel(), trimmed, this.transport.clientId()))
     }
@@ -2028,7 +2029,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         nextAllowedTime = 0L
         joinedFromGame = connectionState == GameState.SPECTATING
         pendingFlag = false
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             ModeFlag.encode(
@@ -2049,7 +2050,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun requestLeaderboard(page: Int, friendsOnly: Boolean) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val pageIndex = page.toShort()
@@ -2137,7 +2138,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun setVisibility(visibility: ProfileVisibility) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -2166,7 +2167,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun sendLobbyChat(text: String, senderName: String?, nameColor: NameColor?, nameData: ByteArray?, important: Boolean) {
         resetIdleTimer()
         val trimmed = if (text.length > 128) text.substring(0, 128) else text
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             ChatFragment.encode(
@@ -2194,7 +2195,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun sendRoomCommand(command: Int) {
         // Sends nothing in phase 0 or outside the connected states.
         if (sessionPhase.toInt() != 0 && isConnectedState()) {
-            val writer = PacketWriter()
+            val writer = PacketOutputStream()
             val transport = this.transport
             val channel = transport.channel()
             val clientId = this.transport.clientId()
@@ -2331,7 +2332,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                         // In TARGETED mode the chosen target is resent every tick until a type-96
                         // packet reports it through setCurrentTarget.
                         if (target != -1 && target != currentTargetId) {
-                            val writer = PacketWriter()
+                            val writer = PacketOutputStream()
                             val transport = this.transport
                             transport.send(
                                 ThreeIntPacket.encode(writer, transport.channel(), targetId, -1, this.transport.clientId())
@@ -2414,7 +2415,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     @Synchronized
     fun sendRoomReset() {
         if (sessionPhase.toInt() != 0 && isConnectedState()) {
-            val writer = PacketWriter()
+            val writer = PacketOutputStream()
             val transport = this.transport
             val channel = transport.channel()
             val clientId = this.transport.clientId()
@@ -2445,7 +2446,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun setVisibilityFor(visibility: ProfileVisibility, accountId: Int) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val clientId = this.transport.clientId()
@@ -2479,7 +2480,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun sendPrivateMessage(playerId: Int, text: String) {
         resetIdleTimer()
         val trimmed = if (text.length > 200) text.substring(0, 200) else text
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(ClientInfoPacket.encode(writer, transport.channel(), playerId, trimmed, this.transport.clientId()))
     }
@@ -2520,7 +2521,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (message.length > 128) {
             message = message.substring(0, 128)
         }
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         try {
@@ -2531,7 +2532,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             writer.writeLong(0L)
             writer.writeByte(0)
             writer.writeByte(0)
-            writer.writeBooleans(BooleanArray(0))
+            writer.writeFlags(BooleanArray(0))
         } catch (e: Exception) {
             Level.SEVERE
             e.toString()
@@ -2553,7 +2554,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun requestClanRankings(page: Int) {
-        val writer = PacketWriter()
+        val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.channel()
         val pageIndex = page.toShort()
@@ -2621,7 +2622,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             if (server != null) {
                 serverId = server.id
             }
-            val writer = PacketWriter()
+            val writer = PacketOutputStream()
             val transport = this.transport
             val channel = transport.channel()
             val clientId = this.transport.clientId()

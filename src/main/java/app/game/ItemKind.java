@@ -1,9 +1,8 @@
 package app.game;
 
-import com.google.android.gms.internal.ads.zn0;
 import app.ui.UiUtils;
 
-public final class ItemKind extends zn0 {
+public final class ItemKind {
 	public static final ItemKind plain = new ItemKind((byte)0);
 	public static final ItemKind wood = new ItemKind((byte)1);
 	public static final ItemKind stone = new ItemKind((byte)2);
@@ -76,7 +75,7 @@ public final class ItemKind extends zn0 {
 			fieldNames = "a".split(";");
 		}
 		final StringBuilder builder = new StringBuilder();
-		UiUtils.appendClassName(ItemKind.class, builder, "[");
+		UiUtils.appendSimpleName(ItemKind.class, builder, "[");
 		for(int i = 0; i < fieldNames.length; i++){
 			builder.append(fieldNames[i]);
 			builder.append("=");

@@ -1,9 +1,8 @@
 package app.game;
 
-import com.google.android.gms.internal.ads.zn0;
 import app.ui.UiUtils;
 
-public final class Key extends zn0 {
+public final class Key {
     public final int slot;
     public final long expiry;
 

@@ -1,13 +1,12 @@
 package app.game;
 
-import com.google.android.gms.internal.ads.zn0;
 import app.ui.UiUtils;
 
 /**
  * Kinds 0 to 30 are compared by code, so a freshly built Kind equals the shared constant with the
  * same code.
  */
-public final class Kind extends zn0 {
+public final class Kind {
     public static final Kind NONE;
     public static final Kind TWO;
     public static final Kind TEN;

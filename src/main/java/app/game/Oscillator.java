@@ -1,6 +1,6 @@
 package app.game;
 
-import motion.AngleInterpolator;
+import math.AngleInterpolator;
 
 public final class Oscillator extends CircleBody {
    public static final float MIN_SIZE = MathUtil.safeSqrt(70.0F);
@@ -28,7 +28,7 @@ public final class Oscillator extends CircleBody {
          speed = -speed;
       }
 
-      this.angle = AngleInterpolator.step(speed, 60.0F, delta, this.angle);
+      this.angle = AngleInterpolator.multiplyAdd(speed, 60.0F, delta, this.angle);
 
       // Only the upper bound is wrapped. With a negative speed, angle can drop below zero.
       while(this.angle >= 6.2831855F) {

@@ -1,6 +1,6 @@
 package app.game;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -63,7 +63,7 @@ public abstract class PackClickListener {
 	 * flips at UTC midnight. Until this runs, the static defaults -1 and false apply.
 	 */
 	public static void refreshSeason() {
-		Calendar now = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		if (now.get(2) == 11) {
 			decemberDay = now.get(5);
 		} else {
@@ -79,7 +79,7 @@ public abstract class PackClickListener {
 		// If parsing fails, the current time becomes the base and the promotion window starts at
 		// class load.
 		DateFormat isoUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-		isoUtc.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+		isoUtc.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date parsed;
 		try {
 			parsed = isoUtc.parse("2025-05-01T00:00:00");
@@ -87,7 +87,7 @@ public abstract class PackClickListener {
 			parsed = new Date();
 		}
 
-		baseCalendar = new GregorianCalendar(DesugarTimeZone.getTimeZone("UTC"));
+		baseCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		baseCalendar.setTime(parsed);
 
 		pinnedItems.add(ShopItem.PINNED_ITEM_1);
@@ -110,9 +110,9 @@ public abstract class PackClickListener {
 		tier1Items.add(ItemKind2.ALL_TYPES[65].code); ((ItemKind2) ItemKind2.ALL_TYPES[65]).level = -1;
 	    tier1Items.add(ItemKind2.ALL_TYPES[66].code); ((ItemKind2) ItemKind2.ALL_TYPES[66]).level = -1;
 		
-		tier1Items.add(MotionParams.byIndex(42));
-		tier1Items.add(MotionParams.byIndex(43));
-		tier1Items.add(MotionParams.byIndex(44));
+		tier1Items.add(Wave.byIndex(42));
+		tier1Items.add(Wave.byIndex(43));
+		tier1Items.add(Wave.byIndex(44));
 		
 	    tier1Items.add(TileState.fromId(25));
 	    tier1Items.add(TileState.fromId(26));
@@ -134,9 +134,9 @@ public abstract class PackClickListener {
 	    tier2Items.add(ItemKind2.ALL_TYPES[70].code); ((ItemKind2) ItemKind2.ALL_TYPES[70]).level = -1;
 	    tier2Items.add(ItemKind2.ALL_TYPES[71].code); ((ItemKind2) ItemKind2.ALL_TYPES[71]).level = -1;
 		
-		tier2Items.add(MotionParams.byIndex(45));
-		tier2Items.add(MotionParams.byIndex(46));
-		tier2Items.add(MotionParams.byIndex(47));
+		tier2Items.add(Wave.byIndex(45));
+		tier2Items.add(Wave.byIndex(46));
+		tier2Items.add(Wave.byIndex(47));
 		
 	    tier2Items.add(TileState.fromId(28));
 	    tier2Items.add(TileState.fromId(29));
@@ -158,9 +158,9 @@ public abstract class PackClickListener {
 	    tier3Items.add(ItemKind2.ALL_TYPES[74].code); ((ItemKind2) ItemKind2.ALL_TYPES[74]).level = -1;
 	    tier3Items.add(ItemKind2.ALL_TYPES[75].code); ((ItemKind2) ItemKind2.ALL_TYPES[75]).level = -1;
 		
-		tier3Items.add(MotionParams.byIndex(48));
-		tier3Items.add(MotionParams.byIndex(49));
-		tier3Items.add(MotionParams.byIndex(50));
+		tier3Items.add(Wave.byIndex(48));
+		tier3Items.add(Wave.byIndex(49));
+		tier3Items.add(Wave.byIndex(50));
 		
 	    tier3Items.add(TileState.fromId(31));
 	    tier3Items.add(TileState.fromId(32));
@@ -181,9 +181,9 @@ public abstract class PackClickListener {
 	    tier4Items.add(ItemKind2.ALL_TYPES[84].code); ((ItemKind2) ItemKind2.ALL_TYPES[84]).level = -1;
 	    tier4Items.add(ItemKind2.ALL_TYPES[85].code); ((ItemKind2) ItemKind2.ALL_TYPES[85]).level = -1;
 		
-		tier4Items.add(MotionParams.byIndex(51));
-		tier4Items.add(MotionParams.byIndex(52));
-		tier4Items.add(MotionParams.byIndex(53));
+		tier4Items.add(Wave.byIndex(51));
+		tier4Items.add(Wave.byIndex(52));
+		tier4Items.add(Wave.byIndex(53));
 		
 	    tier4Items.add(TileState.fromId(34));
 	    tier4Items.add(TileState.fromId(35));

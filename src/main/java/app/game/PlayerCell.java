@@ -135,7 +135,7 @@ public final class PlayerCell extends Cell2 implements Indexed {
             // displaySize moves toward size with factor 0.2, snaps within 0.01, then is clamped.
             // radius and speed follow displaySize and are recomputed only while it differs from
             // size.
-            if (Math.abs((this.displaySize = util.AngleInterpolator.interpolate(this.size, this.displaySize, 0.2f, this.displaySize)) - this.size) < 0.01f) {
+            if (Math.abs((this.displaySize = math.AngleInterpolator.interpolate(this.size, this.displaySize, 0.2f, this.displaySize)) - this.size) < 0.01f) {
                 this.displaySize = this.size;
             }
             if (this.displaySize < this.minSize) {
@@ -251,7 +251,7 @@ public final class PlayerCell extends Cell2 implements Indexed {
      * o2 is shielded.
      */
     public void mergeFrom(PlayerCell o, final Unit o2, final GameMode gameMode) {
-        if (gameMode == GameMode.GM_ROYALE_DUO) {
+        if (gameMode == GameMode.ROYALEDUO) {
             if (o2.isLinked() && o2.linkedUnit != null && o2.linkedUnit.baseX == this.teamId) {
                 o2.setShielded(false);
                 return;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Player state record that can be copied, reset and written to a packet.
@@ -25,14 +25,14 @@ public final class PlayerState {
     public boolean muted = false;
     public boolean locked = false;
     public boolean visible = false;
-    public boolean waiting = false;
+    public boolean challengeCompleted = false;
     public HashSet<ThrottleKind> blockedIds;
-    public long startTime = 0L;
-    public int levelIndex = 0;
+    public long sessionStart = 0L;
+    public int killStreak = 0;
     public long expiresAt = 0L;
-    public long lastUpdate = 0L;
-    public int phase = 0;
-    public int errorCode = 0;
+    public long lastKillTime = 0L;
+    public int specialKills = 0;
+    public int specialCount = 0;
     public int flags = 0;
     public byte primaryFlags;
     public byte secondaryFlags;
@@ -130,7 +130,7 @@ public final class PlayerState {
         this.muted = o.muted;
         this.locked = o.locked;
         this.visible = o.visible;
-        this.waiting = o.waiting;
+        this.challengeCompleted = o.challengeCompleted;
         this.minRtt = o.minRtt;
         this.rtt = o.rtt;
         this.jitter = o.jitter;
@@ -144,12 +144,12 @@ public final class PlayerState {
         this.readyCount = o.readyCount;
         this.stateCode = o.stateCode;
         this.subState = o.subState;
-        this.startTime = o.startTime;
-        this.levelIndex = o.levelIndex;
+        this.sessionStart = o.sessionStart;
+        this.killStreak = o.killStreak;
         this.expiresAt = o.expiresAt;
-        this.lastUpdate = o.lastUpdate;
-        this.phase = o.phase;
-        this.errorCode = o.errorCode;
+        this.lastKillTime = o.lastKillTime;
+        this.specialKills = o.specialKills;
+        this.specialCount = o.specialCount;
         this.flags = o.flags;
         this.blockedIds = new HashSet<>(o.blockedIds);
         this.primaryFlags = o.primaryFlags;
@@ -196,7 +196,7 @@ public final class PlayerState {
         muted = false;
         locked = false;
         visible = false;
-        waiting = false;
+        challengeCompleted = false;
         minRtt = 0;
         rtt = 0;
         jitter = 0;
@@ -216,12 +216,12 @@ public final class PlayerState {
         // Cleared in place rather than replaced, so anyone holding this set sees it emptied. It
         // must already be non-null.
         blockedIds.clear();
-        startTime = 0L;
-        levelIndex = 0;
+        sessionStart = 0L;
+        killStreak = 0;
         expiresAt = 0L;
-        lastUpdate = 0L;
-        phase = 0;
-        errorCode = 0;
+        lastKillTime = 0L;
+        specialKills = 0;
+        specialCount = 0;
         flags = 0;
     }
 
@@ -229,7 +229,7 @@ public final class PlayerState {
      * The write order is the wire layout and differs from declaration order: minRtt comes before
      * rtt, and rxBytes and txBytes come after jitter. A reader must follow this exact order.
      */
-    public void writeTo(PacketWriter pw) throws IOException {
+    public void writeTo(PacketOutputStream pw) throws IOException {
         pw.writeInt(channel);
         pw.writeByte(origin.id);
         pw.writeBoolean(flagged);
@@ -279,7 +279,7 @@ public final class PlayerState {
         pw.writeBoolean(muted);
         pw.writeBoolean(locked);
         pw.writeBoolean(visible);
-        pw.writeBoolean(waiting);
+        pw.writeBoolean(challengeCompleted);
         pw.writeByte(primaryFlags);
         pw.writeByte(secondaryFlags);
         pw.writeBoolean(pendingAck);

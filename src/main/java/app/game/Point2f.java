@@ -1,9 +1,8 @@
 package app.game;
 
-import com.google.android.gms.internal.ads.zn0;
 import app.ui.UiUtils;
 
-public final class Point2f extends zn0 {
+public final class Point2f {
     public final float x, y;
 
     public Point2f(final float x, final float y) {
@@ -34,7 +33,7 @@ public final class Point2f extends zn0 {
         // Labels the fields a and b, so the text ends with a=1.0, b=2.0] for the point (1, 2).
         final String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         final StringBuilder builder = new StringBuilder();
-        UiUtils.appendClassName(Point2f.class, builder, "[");
+        UiUtils.appendSimpleName(Point2f.class, builder, "[");
         for (int index = 0; index < names.length; index++) {
             builder.append(names[index]);
             builder.append("=");

@@ -26,7 +26,7 @@ public final class PulsingCell extends CircleBody {
 
     @Override
     public boolean update(final float dt) {
-        phase = util.AngleInterpolator.advance(dt, (1 / 300f), 60f, this.phase);
+        phase = math.AngleInterpolator.multiplyAdd(dt, (1 / 300f), 60f, this.phase);
 
         // Subtracts one turn per call, which keeps phase below 2π only while a single step adds
         // less than 2π.

@@ -1,6 +1,7 @@
 package app.game;
 
-import com.google.android.gms.internal.ads.zn0;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -38,7 +39,7 @@ public abstract class RoomSettings {
         new AtomicInteger(0);
         new AtomicInteger(0);
         new AtomicInteger(0);
-        this.featureSet = zn0.k();
+        this.featureSet = Collections.newSetFromMap(new ConcurrentHashMap());
         int finalMapSize = initialMapSize;
         byte finalMapType = mapType;
         // Ids 21 and 40 force map size 15 and type 1. Id 36 takes stepFor of the caller's mapType
@@ -50,7 +51,7 @@ public abstract class RoomSettings {
                 break;
 
             case 36:
-                finalMapSize = BaseGame.stepFor(mapType, mode);
+                finalMapSize = GameLoop.stepFor(mapType, mode);
                 maxCells = 0;
                 break;
 
@@ -60,14 +61,14 @@ public abstract class RoomSettings {
                 break;
 
             default:
-                if (finalMapSize > BaseGame.stepFor(finalMapType, mode)) {
-                    finalMapSize = BaseGame.stepFor(finalMapType, mode);
+                if (finalMapSize > GameLoop.stepFor(finalMapType, mode)) {
+                    finalMapSize = GameLoop.stepFor(finalMapType, mode);
                 }
                 break;
         }
 
         // Doubled after the cap, so X15 can reach twice the stepFor limit.
-        if (mode == GameMode.GM_X15) {
+        if (mode == GameMode.MODE_X15) {
             finalMapSize *= 2;
         }
 
@@ -80,7 +81,7 @@ public abstract class RoomSettings {
         final boolean[] defaultFeatures = new boolean[23];
         // Mask of the 23 features a mode allows. FFA_CLASSIC allows only 0 to 3, and 16 and 17 are
         // never allowed.
-        if (mode == GameMode.GM_FFA_CLASSIC) {
+        if (mode == GameMode.FFA_CLASSIC) {
             defaultFeatures[0] = true;
             defaultFeatures[1] = true;
             defaultFeatures[2] = true;
@@ -91,14 +92,14 @@ public abstract class RoomSettings {
         defaultFeatures[16] = false;
         defaultFeatures[17] = false;
 
-        if (mode == GameMode.GM_ULTRA || mode == GameMode.GM_X12 || mode == GameMode.GM_X22) {
+        if (mode == GameMode.FFA_ULTRA || mode == GameMode.MODE_X12 || mode == GameMode.MODE_X22) {
             defaultFeatures[6] = false;
         }
 
-        if (mode == GameMode.GM_X8) {
+        if (mode == GameMode.MODE_X8) {
             defaultFeatures[12] = false;
         }
-        if (mode == GameMode.GM_RPG) {
+        if (mode == GameMode.RPG) {
             defaultFeatures[15] = false;
             defaultFeatures[12] = false;
             defaultFeatures[11] = false;
@@ -108,7 +109,7 @@ public abstract class RoomSettings {
         boolean[] features = enabledFeatures != null ? enabledFeatures : new boolean[23];
 
         if (enabledFeatures == null) {
-            if (mode == GameMode.GM_X9) {
+            if (mode == GameMode.MODE_X9) {
                 features[5] = true;
                 features[0] = true;
                 features[4] = true;
@@ -159,7 +160,7 @@ public abstract class RoomSettings {
         this.gameMode = mode;
         this.teamCount = teamCount;
         this.maxSize = finalMapSize;
-        this.timeout = BaseGame.clampInterval(mode, interval, isDemo);
+        this.timeout = GameLoop.clampInterval(mode, interval, isDemo);
         this.botCount = difficulty;
     }
 

@@ -3,7 +3,7 @@ package app.game;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 
 /**
@@ -31,7 +31,7 @@ public final class StatePublisher implements Runnable {
     @Override
     public final void run() {
         BattleEngine g = this.game;
-        PacketWriter w = g.packetWriter;
+        PacketOutputStream w = g.packetWriter;
         AtomicBoolean loadFlag = g.loadingFlag;
         AtomicBoolean readyFlag = g.readyFlag;
         GameMode mode = g.mode;

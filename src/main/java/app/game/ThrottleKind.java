@@ -1,6 +1,6 @@
 package app.game;
 
-import com.google.android.gms.internal.ads.zn0;
+import java.util.Collections;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -217,27 +217,27 @@ public final class ThrottleKind implements Serializable {
       // This runs after every KIND_* constant above, because static initialisers run in textual
       // order. GROUP_ONE already exists from its declaration, while the other lists are created
       // here before first use.
-      zn0.n(GROUP_ONE, KIND_0, KIND_1, KIND_2, KIND_3);
-      zn0.n(GROUP_ONE, KIND_4, KIND_5, KIND_6, KIND_7);
+      Collections.addAll(GROUP_ONE, KIND_0, KIND_1, KIND_2, KIND_3);
+      Collections.addAll(GROUP_ONE, KIND_4, KIND_5, KIND_6, KIND_7);
       GROUP_ONE.add(KIND_105);
       GROUP_TWO = new ArrayList();
-      zn0.n(GROUP_TWO, KIND_8, KIND_9, KIND_10, KIND_11);
+      Collections.addAll(GROUP_TWO, KIND_8, KIND_9, KIND_10, KIND_11);
       GROUP_TWO.add(KIND_12);
       GROUP_TWO.add(KIND_13);
       GROUP_THREE = new ArrayList();
-      zn0.n(GROUP_THREE, KIND_14, KIND_15, KIND_16, KIND_17);
+      Collections.addAll(GROUP_THREE, KIND_14, KIND_15, KIND_16, KIND_17);
       GROUP_THREE.add(KIND_18);
       GROUP_THREE.add(KIND_19);
       GROUP_THREE.add(KIND_20);
       GROUP_FOUR = new ArrayList();
-      zn0.n(GROUP_FOUR, KIND_21, KIND_22, KIND_23, KIND_24);
+      Collections.addAll(GROUP_FOUR, KIND_21, KIND_22, KIND_23, KIND_24);
       GROUP_FOUR.add(KIND_25);
       // The lists from group5 on are local. Their kinds reach other code only through ALL_KINDS,
       // KIND_BY_ID and REPORTABLE_KINDS.
       ArrayList<ThrottleKind> group5 = new ArrayList<>();
-      zn0.n(group5, KIND_26, KIND_27, KIND_28, KIND_29);
-      zn0.n(group5, KIND_30, KIND_31, KIND_32, KIND_107);
-      zn0.n(group5, KIND_33, KIND_34, KIND_35, KIND_71);
+      Collections.addAll(group5, KIND_26, KIND_27, KIND_28, KIND_29);
+      Collections.addAll(group5, KIND_30, KIND_31, KIND_32, KIND_107);
+      Collections.addAll(group5, KIND_33, KIND_34, KIND_35, KIND_71);
       group5.add(KIND_72);
       group5.add(KIND_73);
       group5.add(KIND_106);
@@ -273,15 +273,15 @@ public final class ThrottleKind implements Serializable {
       ArrayList<ThrottleKind> group17 = new ArrayList<>();
       group17.add(KIND_113);
       ArrayList<ThrottleKind> group18 = new ArrayList<>();
-      zn0.n(group18, KIND_44, KIND_92, KIND_93, KIND_46);
-      zn0.n(group18, KIND_47, KIND_94, KIND_57, KIND_58);
-      zn0.n(group18, KIND_59, KIND_48, KIND_49, KIND_50);
-      zn0.n(group18, KIND_60, KIND_61, KIND_62, KIND_65);
-      zn0.n(group18, KIND_66, KIND_67, KIND_68, KIND_69);
-      zn0.n(group18, KIND_70, KIND_74, KIND_75, KIND_76);
-      zn0.n(group18, KIND_77, KIND_78, KIND_79, KIND_80);
-      zn0.n(group18, KIND_81, KIND_82, KIND_83, KIND_84);
-      zn0.n(group18, KIND_85, KIND_86, KIND_87, KIND_88);
+      Collections.addAll(group18, KIND_44, KIND_92, KIND_93, KIND_46);
+      Collections.addAll(group18, KIND_47, KIND_94, KIND_57, KIND_58);
+      Collections.addAll(group18, KIND_59, KIND_48, KIND_49, KIND_50);
+      Collections.addAll(group18, KIND_60, KIND_61, KIND_62, KIND_65);
+      Collections.addAll(group18, KIND_66, KIND_67, KIND_68, KIND_69);
+      Collections.addAll(group18, KIND_70, KIND_74, KIND_75, KIND_76);
+      Collections.addAll(group18, KIND_77, KIND_78, KIND_79, KIND_80);
+      Collections.addAll(group18, KIND_81, KIND_82, KIND_83, KIND_84);
+      Collections.addAll(group18, KIND_85, KIND_86, KIND_87, KIND_88);
       group18.add(KIND_89);
       group18.add(KIND_90);
       group18.add(KIND_91);
@@ -291,7 +291,7 @@ public final class ThrottleKind implements Serializable {
       EXCLUDED_A.add(KIND_56);
       EXCLUDED_A.add(KIND_96);
       EXCLUDED_B = new ArrayList();
-      zn0.n(EXCLUDED_B, KIND_51, KIND_52, KIND_53, KIND_54);
+      Collections.addAll(EXCLUDED_B, KIND_51, KIND_52, KIND_53, KIND_54);
       EXCLUDED_B.add(KIND_95);
       EXCLUDED_C = new ArrayList();
       EXCLUDED_C.add(KIND_99);
@@ -299,8 +299,8 @@ public final class ThrottleKind implements Serializable {
       EXCLUDED_C.add(KIND_114);
       EXCLUDED_C.add(KIND_115);
       EXCLUDED_D = new ArrayList();
-      zn0.n(EXCLUDED_D, KIND_108, KIND_109, KIND_110, KIND_111);
-      zn0.n(EXCLUDED_D, KIND_112, KIND_122, KIND_123, KIND_124);
+      Collections.addAll(EXCLUDED_D, KIND_108, KIND_109, KIND_110, KIND_111);
+      Collections.addAll(EXCLUDED_D, KIND_112, KIND_122, KIND_123, KIND_124);
       EXCLUDED_D.add(KIND_125);
       EXCLUDED_D.add(KIND_126);
       EXCLUDED_E = new ArrayList();

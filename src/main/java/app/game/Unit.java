@@ -102,10 +102,10 @@ public class Unit extends CircleBody implements Comparable {
    public int displaySizeSecond;
    public int spectateCount;
    public float baseRadius;
-   public Region region;
+   public Kind region;
    public int nextDisplaySize;
    public float smoothedSize;
-   public Region regionSecond;
+   public Kind regionSecond;
    public int nextDisplaySizeSecond;
    public byte nameStyle;
    public int frameColor;
@@ -124,7 +124,7 @@ public class Unit extends CircleBody implements Comparable {
    public SkinSource skinSource;
    public boolean isFresh;
    public int splitTick;
-   public Team team;
+   public ShadedMarker team;
    public int ejectTick;
    public float targetX;
    public float rating;
@@ -364,7 +364,7 @@ public class Unit extends CircleBody implements Comparable {
       // update while 10.0 + 0.5 does not. Nothing below runs in this mode.
       if (mode == GameMode.COINS) {
          float gained = amount;
-         if (this instanceof Bot) {
+         if (this instanceof Enemy) {
             gained /= 2.0F;
          }
          float previous = this.accumulatedScore;
@@ -380,7 +380,7 @@ public class Unit extends CircleBody implements Comparable {
          return (int) gained;
       }
       PlayerState state = this.playerState;
-      int coins = state.coins;
+      int coins = state.seqNumber;
       // Coins are capped at 100000. The check is done in long so a large amount cannot overflow
       // int. With 99,950 coins an amount of 100 becomes 50, and the reduced value is what gets
       // counted and returned.
@@ -388,10 +388,10 @@ public class Unit extends CircleBody implements Comparable {
          amount = 100000 - coins;
       }
       this.coinsCollected += amount;
-      state.coins = coins + amount;
+      state.seqNumber = coins + amount;
       BattleStats stats = this.battleStats;
-      HashSet unlocked = stats.unlocked;
-      int totalCoins = stats.totalCoins += amount;
+      HashSet unlocked = stats.uniqueTypes;
+      int totalCoins = stats.totalCrits += amount;
       // Coin achievements are only queued for a nonzero accountType, but totalCoins grows for
       // every account.
       if (accountType != 0) {
@@ -401,11 +401,11 @@ public class Unit extends CircleBody implements Comparable {
             pending.add(tier1);
          }
          ThrottleKind tier2 = ThrottleKind.COINS_TIER2;
-         if (stats.totalCoins >= tier2.capacity && !unlocked.contains(tier2)) {
+         if (stats.totalCrits >= tier2.capacity && !unlocked.contains(tier2)) {
             pending.add(tier2);
          }
          ThrottleKind tier3 = ThrottleKind.COINS_TIER3;
-         if (stats.totalCoins >= tier3.capacity && !unlocked.contains(tier3)) {
+         if (stats.totalCrits >= tier3.capacity && !unlocked.contains(tier3)) {
             pending.add(tier3);
          }
       }
@@ -424,8 +424,8 @@ public class Unit extends CircleBody implements Comparable {
             this.skillTree.points += (long) (amount / 2);
          }
          BattleStats stats = this.battleStats;
-         if (stats.tracking) {
-            long previousXp = stats.totalXp;
+         if (stats.dirty) {
+            long previousXp = stats.totalTicks;
             PlayerState state = this.playerState;
             if (fromPlay) {
                float combo = this.comboMultiplier;
@@ -444,11 +444,11 @@ public class Unit extends CircleBody implements Comparable {
                   this.appliedMultiplier = 1.0F;
                   int streak = this.streakXp;
                   if (streak > 0) {
-                     if (streak > state.bestStreak) {
-                        state.bestStreak = streak;
+                     if (streak > state.retries) {
+                        state.retries = streak;
                      }
-                     if (streak > stats.bestStreak) {
-                        stats.bestStreak = streak;
+                     if (streak > stats.peakLevel) {
+                        stats.peakLevel = streak;
                      }
                      this.streakXp = 0;
                   }
@@ -469,30 +469,30 @@ public class Unit extends CircleBody implements Comparable {
                // radius twice the base gives fadeStart 400000 and fadeEnd 1600000. A zoomLevel
                // outside 0..2 keeps the defaults 100000 and 400000.
                if (zoomLevel == 0) {
-                  radius = WorldConfig.VIEW_RADIUS_MIN;
-                  base = WorldConfig.VIEW_RADIUS_BASE;
+                  radius = GameLoop.VIEW_RADIUS_MIN;
+                  base = GameLoop.VIEW_RADIUS_BASE;
                   fadeStart = radius * radius * 100000.0F / (base * base);
                } else if (zoomLevel == 1) {
-                  radius = WorldConfig.VIEW_RADIUS_MID;
-                  base = WorldConfig.VIEW_RADIUS_BASE;
+                  radius = GameLoop.VIEW_RADIUS_MID;
+                  base = GameLoop.VIEW_RADIUS_BASE;
                   fadeStart = radius * radius * 100000.0F / (base * base);
                } else if (zoomLevel == 2) {
-                  radius = WorldConfig.VIEW_RADIUS_MAX;
-                  base = WorldConfig.VIEW_RADIUS_BASE;
+                  radius = GameLoop.VIEW_RADIUS_MAX;
+                  base = GameLoop.VIEW_RADIUS_BASE;
                   fadeStart = radius * radius * 100000.0F / (base * base);
                }
                float fadeEnd = 400000.0F;
                if (zoomLevel == 0) {
-                  radius = WorldConfig.VIEW_RADIUS_MIN;
-                  base = WorldConfig.VIEW_RADIUS_BASE;
+                  radius = GameLoop.VIEW_RADIUS_MIN;
+                  base = GameLoop.VIEW_RADIUS_BASE;
                   fadeEnd = radius * radius * 400000.0F / (base * base);
                } else if (zoomLevel == 1) {
-                  radius = WorldConfig.VIEW_RADIUS_MID;
-                  base = WorldConfig.VIEW_RADIUS_BASE;
+                  radius = GameLoop.VIEW_RADIUS_MID;
+                  base = GameLoop.VIEW_RADIUS_BASE;
                   fadeEnd = radius * radius * 400000.0F / (base * base);
                } else if (zoomLevel == 2) {
-                  radius = WorldConfig.VIEW_RADIUS_MAX;
-                  base = WorldConfig.VIEW_RADIUS_BASE;
+                  radius = GameLoop.VIEW_RADIUS_MAX;
+                  base = GameLoop.VIEW_RADIUS_BASE;
                   fadeEnd = radius * radius * 400000.0F / (base * base);
                }
                float distance = this.viewDistance;
@@ -507,14 +507,14 @@ public class Unit extends CircleBody implements Comparable {
                   }
                }
             }
-            long xp = state.xp;
+            long xp = state.lastSeen;
             // Lifetime XP in playerState is capped at 10,000,000. With xp at 9,999,990 and amount
             // 50 only 10 is credited, and that same capped value goes to totalXp, xpGained,
             // streakXp and the companions.
             int gained = amount + xp > 10000000L ? (int) (10000000L - xp) : amount;
             long gainedLong = gained;
-            state.xp = xp + gainedLong;
-            long totalXp = stats.totalXp += gainedLong;
+            state.lastSeen = xp + gainedLong;
+            long totalXp = stats.totalTicks += gainedLong;
             this.xpGained += gained;
             this.streakXp += gained;
             // initialize sets nextThreshold to Long.MAX_VALUE, so this block does not run until
@@ -522,7 +522,7 @@ public class Unit extends CircleBody implements Comparable {
             // one large gain can cross several levels.
             if (totalXp >= this.nextThreshold) {
                int oldLevel = MathUtil.toLevel(previousXp);
-               int newLevel = MathUtil.toLevel(stats.totalXp);
+               int newLevel = MathUtil.toLevel(stats.totalTicks);
                this.nextThreshold = MathUtil.levelThreshold(newLevel + 1);
                for (int reached = oldLevel + 1; reached <= newLevel; reached++) {
                   // Each level reached pays 25 coins, or 100 on every tenth level, unscaled. Going
@@ -595,7 +595,7 @@ public class Unit extends CircleBody implements Comparable {
       this.groupIndex = -1;
       this.ownerIndex = ownerIndex;
       this.name = "NULL";
-      Region noRegion = Region.NONE;
+      Kind noRegion = Kind.NONE;
       this.region = noRegion;
       this.regionSecond = noRegion;
       this.nameStyle = 0;
@@ -636,7 +636,7 @@ public class Unit extends CircleBody implements Comparable {
       this.titleSecond = "";
       this.message = "";
       this.spawnIndex = spawnIndex;
-      int randomColor = WorldConfig.randomColor(random);
+      int randomColor = GameLoop.randomColor(random);
       this.color = randomColor;
       this.originalColor = randomColor;
       this.zoomFlags = 0;
@@ -775,7 +775,7 @@ public class Unit extends CircleBody implements Comparable {
       this.spectateIndex = 0;
       this.spectateCount = 0;
       this.deathDelay = 0.0F;
-      this.baseRadius = WorldConfig.VIEW_RADIUS_MAX;
+      this.baseRadius = GameLoop.VIEW_RADIUS_MAX;
       this.smoothedSize = 0.0F;
       this.skinVariant = -1;
    }
@@ -925,12 +925,12 @@ public class Unit extends CircleBody implements Comparable {
     * teams, or set to null when the index is out of range. this.team is not changed. The arrays
     * nameData and skinBytes are shared by reference, not copied.
     */
-   public final void copyFrom(Unit other, Team[] teams) {
+   public final void copyFrom(Unit other, ShadedMarker[] teams) {
       this.shadeColor = GameUtil.darkenColor(this.color = other.color);
-      Team otherTeam = other.team;
+      ShadedMarker otherTeam = other.team;
       int index;
       if (otherTeam != null) {
-         index = otherTeam.index;
+         index = otherTeam.type;
       } else {
          index = -1;
       }
@@ -968,10 +968,10 @@ public class Unit extends CircleBody implements Comparable {
       this.level = other.level;
       this.recombineCooldown = other.recombineCooldown;
       this.rating = other.rating;
-      long totalXp = other.battleStats.totalXp;
-      this.battleStats.totalXp = totalXp;
-      int highestMass = other.playerState.highestMass;
-      this.playerState.highestMass = highestMass;
+      long totalXp = other.battleStats.totalTicks;
+      this.battleStats.totalTicks = totalXp;
+      int highestMass = other.playerState.jitter;
+      this.playerState.jitter = highestMass;
       this.xpMultiplier = other.xpMultiplier;
       this.xpBoostEnd = other.xpBoostEnd;
       this.scaleMultiplier = other.scaleMultiplier;
@@ -991,7 +991,7 @@ public class Unit extends CircleBody implements Comparable {
     */
    public void onHit(Unit victim, PlayerCell eatenCell, long now, byte matchType, Difficulty difficulty, byte accountType, int tick, GameMode mode, Random random, byte zoomLevel,
          float bonus, int multiplier) {
-      if (this instanceof Bot) {
+      if (this instanceof Enemy) {
          return;
       }
       SwitchedCommandPacket hitEvent = new SwitchedCommandPacket(10);
@@ -1009,8 +1009,8 @@ public class Unit extends CircleBody implements Comparable {
          record.multiplier = 20.0F;
       }
       BattleStats stats = this.battleStats;
-      boolean tracking = stats.tracking;
-      HashSet unlocked = stats.unlocked;
+      boolean tracking = stats.dirty;
+      HashSet unlocked = stats.uniqueTypes;
       if (tracking) {
          byte modeId = mode.id;
          int xp;
@@ -1032,7 +1032,7 @@ public class Unit extends CircleBody implements Comparable {
          }
          // With accountType 2, bot kills are divided by difficulty code: 0 by 2, 1 by 4, 2 or 3 by
          // 6, and any other code not at all. Integer division floors, e.g. 250 / 6 = 41.
-         if (victim instanceof Bot) {
+         if (victim instanceof Enemy) {
             if (accountType == 2) {
                byte code = difficulty.code;
                if (code != 0) {
@@ -1063,13 +1063,13 @@ public class Unit extends CircleBody implements Comparable {
          // Kill XP is capped at 2000 before multipliers. addExperience can still raise it through
          // the combo, the bonus and xpMultiplier.
          this.addExperience(scaledXp > 2000 ? 2000 : scaledXp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-         stats.totalKills++;
-         float massEaten = stats.totalMassEaten;
+         stats.totalMisses++;
+         float massEaten = stats.totalTime;
          float cellSize = eatenCell.size;
-         stats.totalMassEaten = (long) (massEaten + cellSize);
+         stats.totalTime = (long) (massEaten + cellSize);
          PlayerState state = this.playerState;
-         state.kills++;
-         state.massEaten = (int) (state.massEaten + cellSize);
+         state.ackNumber++;
+         state.maxQueue = (int) (state.maxQueue + cellSize);
          // The streak restarts when 5000 or more units of now have passed since the last kill. The
          // kill that restarts it counts as 1.
          long sinceLastKill = now - state.lastKillTime;
@@ -1114,16 +1114,16 @@ public class Unit extends CircleBody implements Comparable {
             Object o = killGroup.get(k);
             k++;
             ThrottleKind kind = (ThrottleKind) o;
-            if (state.kills >= kind.capacity && !unlocked.contains(kind)) {
+            if (state.ackNumber >= kind.capacity && !unlocked.contains(kind)) {
                pending.add(kind);
             }
          }
-         if (stats.tracking && !state.challengeCompleted && !this.challengeClaimed && this.challenge.equals(Challenge.KILLS)) {
-            this.challengeProgress = state.kills;
+         if (stats.dirty && !state.challengeCompleted && !this.challengeClaimed && this.challenge.equals(Challenge.KILLS)) {
+            this.challengeProgress = state.ackNumber;
          }
          // recordReached is set once here. processEvents then pays the challenge reward and marks
          // it claimed.
-         if (!this.challengeClaimed && !state.challengeCompleted && !this.recordReached && this.challenge.equals(Challenge.KILLS) && state.kills >= this.challenge.goal) {
+         if (!this.challengeClaimed && !state.challengeCompleted && !this.recordReached && this.challenge.equals(Challenge.KILLS) && state.ackNumber >= this.challenge.goal) {
             this.recordReached = true;
          }
       }
@@ -1133,7 +1133,7 @@ public class Unit extends CircleBody implements Comparable {
     * Applies eating a pellet. GROWTH counts every pellet toward scoreTotal. For matchType 1 with a
     * nonzero accountType nothing else happens.
     */
-   public final void applyAction(Pellet pellet, GameMode mode, int tick, Random random, boolean doubled, byte accountType, int matchType, byte zoomLevel, float bonus,
+   public final void applyAction(Spark pellet, GameMode mode, int tick, Random random, boolean doubled, byte accountType, int matchType, byte zoomLevel, float bonus,
          int multiplier) {
       if (mode == GameMode.GROWTH) {
          this.scoreTotal++;
@@ -1141,8 +1141,8 @@ public class Unit extends CircleBody implements Comparable {
       if (matchType != 1 || accountType == 0) {
          this.eatenItems.add(pellet);
          BattleStats stats = this.battleStats;
-         boolean tracking = stats.tracking;
-         HashSet unlocked = stats.unlocked;
+         boolean tracking = stats.dirty;
+         HashSet unlocked = stats.uniqueTypes;
          // Base pellet XP is 15. It is 7 in EXPERIMENTAL, SURVIVAL, SQUADS and DUOS, and 11 in
          // RUSH, since 15 × 0.75 is truncated.
          int xp = 15;
@@ -1155,70 +1155,70 @@ public class Unit extends CircleBody implements Comparable {
                xp = 7;
             }
             // Types not listed here, such as 2, count nothing and give no XP.
-            byte type = pellet.type;
+            byte type = pellet.team;
             LinkedList events = this.pendingEvents;
             PlayerState state = this.playerState;
             HashSet pending = this.pendingKinds;
             switch (type) {
                case 0: {
                   this.foodEaten++;
-                  state.type0Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType0Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.recvCount++;
+                  state.maxQueue += 3;
+                  stats.totalKills++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE0_EATEN_TIER1;
-                  if (stats.totalType0Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalKills >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE0_EATEN_TIER2;
-                  if (stats.totalType0Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalKills >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE0_EATEN_TIER3;
-                  if (stats.totalType0Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalKills >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 1: {
                   this.foodEaten++;
-                  state.type1Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType1Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.lostCount++;
+                  state.maxQueue += 3;
+                  stats.totalDeaths++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE1_EATEN_TIER1;
-                  if (stats.totalType1Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalDeaths >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE1_EATEN_TIER2;
-                  if (stats.totalType1Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalDeaths >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE1_EATEN_TIER3;
-                  if (stats.totalType1Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalDeaths >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 3: {
                   this.foodEaten++;
-                  state.type3Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType3Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.ackCount++;
+                  state.maxQueue += 3;
+                  stats.totalAssists++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE3_EATEN_TIER1;
-                  if (stats.totalType3Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalAssists >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE3_EATEN_TIER2;
-                  if (stats.totalType3Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalAssists >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE3_EATEN_TIER3;
-                  if (stats.totalType3Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalAssists >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
@@ -1227,121 +1227,121 @@ public class Unit extends CircleBody implements Comparable {
                // instead of counting as food.
                case 4: {
                   this.specialEaten++;
-                  state.type4Eaten++;
-                  stats.totalType4Eaten += 1L;
-                  state.massEaten += 3;
-                  stats.totalMassEaten += 3L;
+                  state.sentCount++;
+                  stats.totalScore += 1L;
+                  state.maxQueue += 3;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   return;
                }
                case 5: {
                   this.addScore(1, true, doubled, accountType, mode, multiplier);
-                  state.massEaten += 3;
-                  stats.totalMassEaten += 3L;
+                  state.maxQueue += 3;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   return;
                }
                case 6: {
                   this.foodEaten++;
-                  state.type6Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType6Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.dupCount++;
+                  state.maxQueue += 3;
+                  stats.totalDamageDealt++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE6_EATEN_TIER1;
-                  if (stats.totalType6Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalDamageDealt >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE6_EATEN_TIER2;
-                  if (stats.totalType6Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalDamageDealt >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE6_EATEN_TIER3;
-                  if (stats.totalType6Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalDamageDealt >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 7: {
                   this.foodEaten++;
-                  state.type7Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType7Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.errCount++;
+                  state.maxQueue += 3;
+                  stats.totalDamageTaken++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE7_EATEN_TIER1;
-                  if (stats.totalType7Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalDamageTaken >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE7_EATEN_TIER2;
-                  if (stats.totalType7Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalDamageTaken >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE7_EATEN_TIER3;
-                  if (stats.totalType7Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalDamageTaken >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 8: {
                   this.foodEaten++;
-                  state.type8Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType8Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.resendCount++;
+                  state.maxQueue += 3;
+                  stats.totalHealing++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE8_EATEN_TIER1;
-                  if (stats.totalType8Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalHealing >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE8_EATEN_TIER2;
-                  if (stats.totalType8Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalHealing >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE8_EATEN_TIER3;
-                  if (stats.totalType8Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalHealing >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 9: {
                   this.foodEaten++;
-                  state.type9Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType9Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.pingCount++;
+                  state.maxQueue += 3;
+                  stats.totalShields++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE9_EATEN_TIER1;
-                  if (stats.totalType9Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalShields >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE9_EATEN_TIER2;
-                  if (stats.totalType9Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalShields >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE9_EATEN_TIER3;
-                  if (stats.totalType9Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalShields >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 10: {
                   this.foodEaten++;
-                  state.type10Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType10Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.pongCount++;
+                  state.maxQueue += 3;
+                  stats.totalGold++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE10_EATEN_TIER1;
-                  if (stats.totalType10Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalGold >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE10_EATEN_TIER2;
-                  if (stats.totalType10Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalGold >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE10_EATEN_TIER3;
-                  if (stats.totalType10Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalGold >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   // Type 10 also pays one scaled coin after its tier checks.
@@ -1350,84 +1350,84 @@ public class Unit extends CircleBody implements Comparable {
                }
                case 11: {
                   this.foodEaten++;
-                  state.type11Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType11Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.windowSize++;
+                  state.maxQueue += 3;
+                  stats.totalXp++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE11_EATEN_TIER1;
-                  if (stats.totalType11Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalXp >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE11_EATEN_TIER2;
-                  if (stats.totalType11Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalXp >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE11_EATEN_TIER3;
-                  if (stats.totalType11Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalXp >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 12: {
                   this.foodEaten++;
-                  state.type12Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType12Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.mtuSize++;
+                  state.maxQueue += 3;
+                  stats.totalMoves++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE12_EATEN_TIER1;
-                  if (stats.totalType12Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalMoves >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE12_EATEN_TIER2;
-                  if (stats.totalType12Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalMoves >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE12_EATEN_TIER3;
-                  if (stats.totalType12Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalMoves >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 13: {
                   this.foodEaten++;
-                  state.type13Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType13Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.sendBuffer++;
+                  state.maxQueue += 3;
+                  stats.totalAttacks++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE13_EATEN_TIER1;
-                  if (stats.totalType13Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalAttacks >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE13_EATEN_TIER2;
-                  if (stats.totalType13Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalAttacks >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE13_EATEN_TIER3;
-                  if (stats.totalType13Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalAttacks >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
                }
                case 14: {
                   this.foodEaten++;
-                  state.type14Eaten++;
-                  state.massEaten += 3;
-                  stats.totalType14Eaten++;
-                  stats.totalMassEaten += 3L;
+                  state.recvBuffer++;
+                  state.maxQueue += 3;
+                  stats.totalBlocks++;
+                  stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
                   ThrottleKind tier1 = ThrottleKind.TYPE14_EATEN_TIER1;
-                  if (stats.totalType14Eaten >= tier1.capacity && !unlocked.contains(tier1)) {
+                  if (stats.totalBlocks >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
                   ThrottleKind tier2 = ThrottleKind.TYPE14_EATEN_TIER2;
-                  if (stats.totalType14Eaten >= tier2.capacity && !unlocked.contains(tier2)) {
+                  if (stats.totalBlocks >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
                   ThrottleKind tier3 = ThrottleKind.TYPE14_EATEN_TIER3;
-                  if (stats.totalType14Eaten >= tier3.capacity && !unlocked.contains(tier3)) {
+                  if (stats.totalBlocks >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
                   break;
@@ -1466,7 +1466,7 @@ public class Unit extends CircleBody implements Comparable {
          } else {
             // Untracked play, TRAINING and ARENA only count pellets. In COINS mode, types 5 and 10
             // and the coin box still pay unscaled score.
-            byte type = pellet.type;
+            byte type = pellet.team;
             if (type == 5) {
                this.coinsCollected++;
             } else if (type == 4) {
@@ -1501,13 +1501,13 @@ public class Unit extends CircleBody implements Comparable {
       SwitchedCommandPacket deathEvent = new SwitchedCommandPacket(0);
       this.actionLog.add(deathEvent);
       BattleStats stats = this.battleStats;
-      if (!stats.tracking) {
+      if (!stats.dirty) {
          return;
       }
       PlayerState state = this.playerState;
-      state.deaths++;
-      stats.totalDeaths++;
-      state.lastDeathTime = now;
+      state.queueLen++;
+      stats.totalRounds++;
+      state.txBytes = now;
    }
 
    /**
@@ -1518,8 +1518,8 @@ public class Unit extends CircleBody implements Comparable {
       SwitchedCommandPacket goalEvent = new SwitchedCommandPacket(5);
       this.actionLog.add(goalEvent);
       BattleStats stats = this.battleStats;
-      boolean tracking = stats.tracking;
-      HashSet unlocked = stats.unlocked;
+      boolean tracking = stats.dirty;
+      HashSet unlocked = stats.uniqueTypes;
       if (tracking) {
          int total = this.ownCount += amount;
          HashSet pending = this.pendingKinds;
@@ -1554,7 +1554,7 @@ public class Unit extends CircleBody implements Comparable {
       this.scoreTotal++;
       SwitchedCommandPacket moveEvent = new SwitchedCommandPacket(7);
       this.actionLog.add(moveEvent);
-      if (!this.battleStats.tracking) {
+      if (!this.battleStats.dirty) {
          return;
       }
       this.addExperience(halved ? 5 : 10, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
@@ -1565,8 +1565,8 @@ public class Unit extends CircleBody implements Comparable {
     */
    public final void checkSpecialEvent(GameMode mode) {
       BattleStats stats = this.battleStats;
-      boolean tracking = stats.tracking;
-      HashSet unlocked = stats.unlocked;
+      boolean tracking = stats.dirty;
+      HashSet unlocked = stats.uniqueTypes;
       if (tracking) {
          HashSet pending = this.pendingKinds;
          if (mode == GameMode.ALL_MODES) {
@@ -1887,20 +1887,20 @@ public class Unit extends CircleBody implements Comparable {
     */
    public final void processEvents(GameMode mode, long now, int tick, byte accountType, byte zoomLevel, float bonus, int multiplier) {
       BattleStats stats = this.battleStats;
-      boolean tracking = stats.tracking;
-      HashSet unlocked = stats.unlocked;
+      boolean tracking = stats.dirty;
+      HashSet unlocked = stats.uniqueTypes;
       if (tracking) {
          boolean claimed = this.challengeClaimed;
          PlayerState state = this.playerState;
          if (!claimed && !state.challengeCompleted && !this.recordReached && this.challenge.equals(Challenge.PARTY_MASS) && mode == GameMode.PARTY) {
-            Team team = this.team;
-            if (team != null && team.mass >= this.challenge.goal) {
+            ShadedMarker team = this.team;
+            if (team != null && team.priority >= this.challenge.goal) {
                this.recordReached = true;
             }
          }
-         long totalMass = stats.totalMassEaten;
-         int sessionMass = state.massEaten;
-         HashSet awarded = state.awardedAchievements;
+         long totalMass = stats.totalTime;
+         int sessionMass = state.maxQueue;
+         HashSet awarded = state.blockedIds;
          ThrottleKind massKind = ThrottleKind.MASS_EATEN_TOTAL;
          long massGoal = massKind.capacity;
          HashSet pending = this.pendingKinds;
@@ -1908,7 +1908,7 @@ public class Unit extends CircleBody implements Comparable {
          if (totalMass + sessionMass >= massGoal && !unlocked.contains(massKind)) {
             pending.add(massKind);
          }
-         long alive = now - state.spawnTime;
+         long alive = now - state.rxBytes;
          ThrottleKind survival = ThrottleKind.SURVIVAL_TIME;
          if (alive >= survival.capacity && !unlocked.contains(survival)) {
             pending.add(survival);
@@ -1918,18 +1918,18 @@ public class Unit extends CircleBody implements Comparable {
          if (session >= sessionKind.capacity && !unlocked.contains(sessionKind)) {
             pending.add(sessionKind);
          }
-         long sinceSpawn = now - state.spawnTime;
+         long sinceSpawn = now - state.rxBytes;
          ThrottleKind quickSpecial = ThrottleKind.QUICK_SPECIAL;
          // QUICK_SPECIAL needs specialCount to be exactly 5 within the time limit after spawning.
          if (sinceSpawn < quickSpecial.capacity && state.specialCount == 5 && !unlocked.contains(quickSpecial)) {
             pending.add(quickSpecial);
          }
-         long sinceSpawnMass = now - state.spawnTime;
+         long sinceSpawnMass = now - state.rxBytes;
          ThrottleKind quickMass = ThrottleKind.QUICK_MASS;
-         if (sinceSpawnMass < quickMass.capacity && state.highestMass >= 5000 && !unlocked.contains(quickMass)) {
+         if (sinceSpawnMass < quickMass.capacity && state.jitter >= 5000 && !unlocked.contains(quickMass)) {
             pending.add(quickMass);
          }
-         long sinceDeath = now - state.lastDeathTime;
+         long sinceDeath = now - state.txBytes;
          ThrottleKind noDeath = ThrottleKind.NO_DEATH_TIME;
          if (sinceDeath >= noDeath.capacity && !unlocked.contains(noDeath)) {
             pending.add(noDeath);
@@ -2035,13 +2035,13 @@ public class Unit extends CircleBody implements Comparable {
             }
             for (PlayerCell cell : this.cells) {
                if (!cell.dead) {
-                  if (alive && stats.tracking) {
+                  if (alive && stats.dirty) {
                      float mass = cell.mass;
-                     if (mass > state.largestCell) {
-                        state.largestCell = (int) mass;
+                     if (mass > state.rtt) {
+                        state.rtt = (int) mass;
                      }
-                     if (mass > stats.largestCell) {
-                        stats.largestCell = (int) mass;
+                     if (mass > stats.maxStreak) {
+                        stats.maxStreak = (int) mass;
                      }
                   }
                   if (mode != GameMode.ARENA && mode != GameMode.SURVIVAL && mode != GameMode.RPG) {
@@ -2055,14 +2055,14 @@ public class Unit extends CircleBody implements Comparable {
          // Highest-mass records always compare scoreTotal, even in modes that sum into modeScore.
          if (alive) {
             int score = this.scoreTotal;
-            if (score > state.highestMass) {
-               state.highestMass = score;
+            if (score > state.jitter) {
+               state.jitter = score;
             }
-            boolean tracking = stats.tracking;
-            HashSet unlocked = stats.unlocked;
+            boolean tracking = stats.dirty;
+            HashSet unlocked = stats.uniqueTypes;
             if (tracking) {
-               if (score > stats.highestMass) {
-                  stats.highestMass = score;
+               if (score > stats.maxCombo) {
+                  stats.maxCombo = score;
                }
                ArrayList massGroup = ThrottleKind.MASS_GROUP;
                int size = massGroup.size();
@@ -2072,29 +2072,29 @@ public class Unit extends CircleBody implements Comparable {
                   Object o = massGroup.get(i);
                   i++;
                   ThrottleKind kind = (ThrottleKind) o;
-                  if (stats.highestMass >= kind.capacity && !unlocked.contains(kind)) {
+                  if (stats.maxCombo >= kind.capacity && !unlocked.contains(kind)) {
                      pending.add(kind);
                   }
                }
-               int highest = state.highestMass;
+               int highest = state.jitter;
                ThrottleKind noDeaths = ThrottleKind.MASS_WITHOUT_DEATH;
-               if (highest >= noDeaths.capacity && state.deaths == 0 && !unlocked.contains(noDeaths)) {
+               if (highest >= noDeaths.capacity && state.queueLen == 0 && !unlocked.contains(noDeaths)) {
                   pending.add(noDeaths);
                }
-               int highestAgain = state.highestMass;
+               int highestAgain = state.jitter;
                ThrottleKind noSplits = ThrottleKind.MASS_WITHOUT_SPLIT;
                // This achievement needs both zero splits and zero ejects over the session.
-               if (highestAgain >= noSplits.capacity && state.splitCount == 0 && state.ejectCount == 0 && !unlocked.contains(noSplits)) {
+               if (highestAgain >= noSplits.capacity && state.lastSeqIn == 0 && state.lastSeqOut == 0 && !unlocked.contains(noSplits)) {
                   pending.add(noSplits);
                }
                if (!this.challengeClaimed && !state.challengeCompleted && !this.recordReached) {
-                  if (this.challenge.equals(Challenge.FFA_MASS) && mode == GameMode.FFA && state.highestMass >= this.challenge.goal) {
+                  if (this.challenge.equals(Challenge.FFA_MASS) && mode == GameMode.FFA && state.jitter >= this.challenge.goal) {
                      this.recordReached = true;
                   }
-                  if (this.challenge.equals(Challenge.EXPERIMENTAL_MASS) && mode == GameMode.EXPERIMENTAL && state.highestMass >= this.challenge.goal) {
+                  if (this.challenge.equals(Challenge.EXPERIMENTAL_MASS) && mode == GameMode.EXPERIMENTAL && state.jitter >= this.challenge.goal) {
                      this.recordReached = true;
                   }
-                  if (this.challenge.equals(Challenge.MARATHON_MASS) && mode == GameMode.MARATHON && state.highestMass >= this.challenge.goal) {
+                  if (this.challenge.equals(Challenge.MARATHON_MASS) && mode == GameMode.MARATHON && state.jitter >= this.challenge.goal) {
                      this.recordReached = true;
                   }
                }

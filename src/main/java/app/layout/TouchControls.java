@@ -11,16 +11,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.x0_2;
 
-import game.Game;
+import app.game.BattleEngine;
 import app.game.GameMode;
 import app.game.GameSession;
-import game.MathUtil;
+import app.game.MathUtil;
 import app.game.Unit;
 import app.network2.PlayerSettings;
 import app.ui3.AppUtils;
-import util.FloatMath;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -194,15 +193,15 @@ public final class TouchControls {
         this.pivotY = this.anchorY;
         Unit localPlayer = this.gameScreen.currentGame.localPlayer;
         // Control type 4 keeps the last movement when the stick is released; the other types stop.
-        if (localPlayer != null && this.config.controlType != 4) {
-            localPlayer.moveStrength = 0.0F;
+        if (localPlayer != null && this.config.controlMode != 4) {
+            localPlayer.power = 0.0F;
         }
 
-        if (this.config.controlType == 1) {
+        if (this.config.controlMode == 1) {
             this.dragActive = false;
         }
 
-        int leftSize = this.config.leftSize;
+        int leftSize = this.config.buttonSize;
         float sizeRatio;
         // The button size is a fraction of the shorter screen side, picked from leftSize. For
         // example, leftSize 60 passes 0.5 with bounds 1/6 and 1/3, while leftSize 35 passes 1.0
@@ -214,7 +213,7 @@ public final class TouchControls {
         }
 
         float buttonSize = Math.min(this.scaleX, this.scaleY) * sizeRatio;
-        int rightSize = this.config.rightSize;
+        int rightSize = this.config.buttonMargin;
         float dpi = this.metrics.densityDpi;
         // Spacing scales with screen density. For rightSize 50 at 320 dpi, margin is 50 × 0.005 ×
         // 320 = 80 px and gap is 100 × 0.005 × 320 / 5 = 32 px.
@@ -229,12 +228,12 @@ public final class TouchControls {
         float halfSize = 0.5F * buttonSize;
         float thirdEnd = secondEnd + gap + halfSize;
         // A layoutType without a case keeps the rects from the previous layout.
-        switch (this.config.layoutType) {
+        switch (this.config.buttonMode) {
             // Stored positions are fractions of the view size, so they follow a resize. Big
             // buttons span buttonSize and the two small ones span half of it.
             case 5: {
                 // Free layout: buttons centred on positions the user placed.
-                ButtonLayout layout = this.config.buttonLayout;
+                ButtonLayout layout = this.config.buttons;
                 float splitX = layout.splitX * this.scaleX;
                 float splitY = layout.splitY * this.scaleY;
                 this.topRect.set((int) (splitX - halfSize), (int) (splitY - halfSize), (int) (splitX + halfSize),
@@ -340,7 +339,7 @@ public final class TouchControls {
         // 120 px at 320 dpi.
         float menuSize = (int) (60.0F * density / 160.0F);
         float menuTop;
-        if (this.activity.settings.touchLayout == 2) {
+        if (this.activity.playerSettings.navButtonMode == 2) {
             menuTop = density / 160.0F * 40.0F;
         } else {
             menuTop = 0.0F;
@@ -348,11 +347,11 @@ public final class TouchControls {
 
         // Moved further down while pendingPing is set.
         if (this.activity.gameServer.currentGame.pendingPing != null) {
-            menuTop = FloatMath.scaleAdd(density, 160.0F, 150.0F, menuTop);
+            menuTop = density / 160.0F * 150.0F + menuTop;
         }
 
         this.menuRect.set((int) (this.scaleX - menuSize), (int) menuTop, (int) this.scaleX, (int) (menuTop + menuSize));
-        float toggleExtra = this.activity.settings.touchLayout == 1
+        float toggleExtra = this.activity.playerSettings.navButtonMode == 1
                 ? (int) (this.metrics.densityDpi / 160.0F * 40.0F) : 0.0F;
 
         float toggleDensity = this.metrics.densityDpi;
@@ -389,7 +388,7 @@ public final class TouchControls {
         }
 
         boolean mouseAim = false;
-        Game game = this.gameScreen.currentGame;
+        BattleEngine game = this.gameScreen.currentGame;
         GameMode mode = game.mode;
         // The night-mode toggle is cleared in these modes, so the tap button does its normal
         // action there.
@@ -501,10 +500,10 @@ public final class TouchControls {
                                 this.recordTap(new TapRecord(interval, new PointF(x, y)));
                                 // In night mode with the toggle armed, the tap button sends
                                 // syncedFlag instead of the pulse action.
-                                if (this.config.nightMode && this.pendingToggle) {
+                                if (this.config.speedClickToggle && this.pendingToggle) {
                                     this.gameScreen.currentGame.syncedFlag.set(true);
                                 } else {
-                                    Game current = this.gameScreen.currentGame;
+                                    BattleEngine current = this.gameScreen.currentGame;
                                     byte currentPulse = current.localPlayer.pulse;
                                     if (currentPulse == 0) {
                                         current.readyFlag.set(true);
@@ -575,7 +574,7 @@ public final class TouchControls {
                                 long interval = now - this.lastTapTime;
                                 this.lastTapTime = now;
                                 this.recordTap(new TapRecord(interval, new PointF(x, y)));
-                                if (!this.config.nightMode) {
+                                if (!this.config.speedClickToggle) {
                                     this.gameScreen.currentGame.syncedFlag.set(true);
                                 } else {
                                     this.pendingToggle ^= true;
@@ -597,7 +596,7 @@ public final class TouchControls {
                                 // stick, split, eject, eject toggle, cancel, and finally back to
                                 // editMode 1.
                                 if (step == 1) {
-                                    ButtonLayout layout = this.config.buttonLayout;
+                                    ButtonLayout layout = this.config.buttons;
                                     layout.stickX = x / this.scaleX;
                                     layout.stickY = y / this.scaleY;
                                     this.pivotX = x;
@@ -607,7 +606,7 @@ public final class TouchControls {
                                     Toast.makeText(this.activity, R.string.POSITION_SPLIT_BUTTON, Toast.LENGTH_SHORT).show();
                                     handled = true;
                                 } else if (step == 2) {
-                                    ButtonLayout layout = this.config.buttonLayout;
+                                    ButtonLayout layout = this.config.buttons;
                                     layout.splitX = x / this.scaleX;
                                     layout.splitY = y / this.scaleY;
                                     this.layoutButtons();
@@ -615,7 +614,7 @@ public final class TouchControls {
                                     Toast.makeText(this.activity, R.string.POSITION_EJECT_BUTTON, Toast.LENGTH_SHORT).show();
                                     handled = true;
                                 } else if (step == 3) {
-                                    ButtonLayout layout = this.config.buttonLayout;
+                                    ButtonLayout layout = this.config.buttons;
                                     layout.ejectX = x / this.scaleX;
                                     layout.ejectY = y / this.scaleY;
                                     this.layoutButtons();
@@ -623,7 +622,7 @@ public final class TouchControls {
                                     Toast.makeText(this.activity, R.string.POSITION_EJECT_TOGGLE_BUTTON, Toast.LENGTH_SHORT).show();
                                     handled = true;
                                 } else if (step == 4) {
-                                    ButtonLayout layout = this.config.buttonLayout;
+                                    ButtonLayout layout = this.config.buttons;
                                     layout.ejectToggleX = x / this.scaleX;
                                     layout.ejectToggleY = y / this.scaleY;
                                     this.layoutButtons();
@@ -631,14 +630,14 @@ public final class TouchControls {
                                     Toast.makeText(this.activity, R.string.POSITION_CANCEL_BUTTON, Toast.LENGTH_SHORT).show();
                                     handled = true;
                                 } else if (step == 5) {
-                                    ButtonLayout layout = this.config.buttonLayout;
+                                    ButtonLayout layout = this.config.buttons;
                                     layout.cancelX = x / this.scaleX;
                                     layout.cancelY = y / this.scaleY;
                                     this.layoutButtons();
                                     this.editMode = 1;
                                     // After the last button is placed, the layout is saved to
                                     // preferences.
-                                    this.config.save(this.activity.getPreferences(Context.MODE_PRIVATE).edit());
+                                    this.config.savePreferences(this.activity.getPreferences(Context.MODE_PRIVATE).edit());
                                     this.activity.sendCommand((byte) 6, (byte) 4);
                                     handled = true;
                                 }
@@ -664,7 +663,7 @@ public final class TouchControls {
                                     handled = true;
                                 }
                                 if (pointerId == this.holdPointer) {
-                                    Game current = this.gameScreen.currentGame;
+                                    BattleEngine current = this.gameScreen.currentGame;
                                     current.aimMode = 0;
                                     // In MODE_X19, readyFlag and loadingFlag hold only while the
                                     // finger is down, and are cleared on release.
@@ -676,7 +675,7 @@ public final class TouchControls {
                                 }
                                 if (pointerId == this.swipePointer) {
                                     this.swipePointer = -1;
-                                    Game current = this.gameScreen.currentGame;
+                                    BattleEngine current = this.gameScreen.currentGame;
                                     if (current.mode == GameMode.MODE_X19) {
                                         current.loadingFlag.set(false);
                                     }
@@ -696,29 +695,29 @@ public final class TouchControls {
                         // only the stick pointer moves anything.
                         int step = x0_2.g(this.editMode);
                         if (step == 1) {
-                            ButtonLayout layout = this.config.buttonLayout;
+                            ButtonLayout layout = this.config.buttons;
                             layout.stickX = x / this.scaleX;
                             layout.stickY = y / this.scaleY;
                             this.pivotX = x;
                             this.pivotY = y;
                             this.updateAnchor(x, y);
                         } else if (step == 2) {
-                            ButtonLayout layout = this.config.buttonLayout;
+                            ButtonLayout layout = this.config.buttons;
                             layout.splitX = x / this.scaleX;
                             layout.splitY = y / this.scaleY;
                             this.layoutButtons();
                         } else if (step == 3) {
-                            ButtonLayout layout = this.config.buttonLayout;
+                            ButtonLayout layout = this.config.buttons;
                             layout.ejectX = x / this.scaleX;
                             layout.ejectY = y / this.scaleY;
                             this.layoutButtons();
                         } else if (step == 4) {
-                            ButtonLayout layout = this.config.buttonLayout;
+                            ButtonLayout layout = this.config.buttons;
                             layout.ejectToggleX = x / this.scaleX;
                             layout.ejectToggleY = y / this.scaleY;
                             this.layoutButtons();
                         } else if (step == 5) {
-                            ButtonLayout layout = this.config.buttonLayout;
+                            ButtonLayout layout = this.config.buttons;
                             layout.cancelX = x / this.scaleX;
                             layout.cancelY = y / this.scaleY;
                             this.layoutButtons();
@@ -738,7 +737,7 @@ public final class TouchControls {
         }
 
         if (this.stickPointer == -1 && !stickAim && !mouseAim) {
-            byte controlType = this.config.controlType;
+            byte controlType = this.config.controlMode;
             // Control type 5 skips both the release and the stick update.
             if (controlType != 5) {
                 this.pivotX = this.anchorX;
@@ -746,14 +745,14 @@ public final class TouchControls {
                 if (controlType != 4) {
                     Unit localPlayer = game.localPlayer;
                     if (localPlayer != null) {
-                        localPlayer.moveStrength = 0.0F;
+                        localPlayer.power = 0.0F;
                     }
                 }
                 if (controlType == 1) {
                     this.dragActive = false;
                 }
             }
-        } else if (this.config.controlType != 5 && this.editMode == 1) {
+        } else if (this.config.controlMode != 5 && this.editMode == 1) {
             // For control type 1, this fixes the anchor at the first touch of a drag. Joystick and
             // mouse offsets are relative, so the anchor is added to make them absolute.
             this.updateAnchor(this.touchDx, this.touchDy);
@@ -773,11 +772,11 @@ public final class TouchControls {
 
     public final void updateStick(float dx, float dy) {
         // strength is capped at 1 once distance reaches stickRange.
-        float distance = FloatMath.multiplyAdd(dy, dy, dx * dx);
+        float distance = (float) Math.sqrt(dy * dy + dx * dx);
         float range = this.stickRange;
         float strength = (distance > range ? range : distance) / range;
         float angle = MathUtil.angleOf(dy, dx);
-        byte controlType = this.config.controlType;
+        byte controlType = this.config.controlMode;
         // Control type 3 reverses the direction, wrapping so the angle stays at most 2π.
         if (controlType == 3) {
             angle += 3.1415927F;
@@ -800,8 +799,8 @@ public final class TouchControls {
         this.pivotY = this.anchorY - this.radius * strength * (float) Math.sin(angleRadians);
         Unit localPlayer = this.gameScreen.currentGame.localPlayer;
         if (localPlayer != null) {
-            localPlayer.moveAngle = angle;
-            localPlayer.moveStrength = strength;
+            localPlayer.heading = angle;
+            localPlayer.power = strength;
         }
     }
 
@@ -810,7 +809,7 @@ public final class TouchControls {
      * and types 2 to 4 at the view centre. Any other type leaves the anchor unchanged.
      */
     public final void updateAnchor(float x, float y) {
-        byte controlType = this.config.controlType;
+        byte controlType = this.config.controlMode;
         if (controlType != 0) {
             if (controlType != 1) {
                 if (controlType == 2 || controlType == 3 || controlType == 4) {
@@ -836,7 +835,7 @@ public final class TouchControls {
             return;
         }
 
-        byte layoutType = this.config.layoutType;
+        byte layoutType = this.config.buttonMode;
         if (layoutType == 0 || layoutType == 3) {
             // Layouts 0 and 3 put the stick bottom-right, layouts 1 and 4 bottom-left, and layout
             // 5 at its stored fraction. Others put it bottom-centre. The inset is stickRange +
@@ -845,8 +844,8 @@ public final class TouchControls {
             this.anchorY = this.scaleY - AppUtils.dpToPx(this.activity, this.stickRange + this.offset);
         } else if (layoutType != 1 && layoutType != 4) {
             if (layoutType == 5) {
-                this.anchorX = this.scaleX * this.config.buttonLayout.stickX;
-                this.anchorY = this.scaleY * this.config.buttonLayout.stickY;
+                this.anchorX = this.scaleX * this.config.buttons.stickX;
+                this.anchorY = this.scaleY * this.config.buttons.stickY;
             } else {
                 this.anchorX = this.scaleX / 2.0F;
                 this.anchorY = this.scaleY - AppUtils.dpToPx(this.activity, this.stickRange + this.offset);
@@ -875,7 +874,7 @@ public final class TouchControls {
                 if (toggle) {
                     this.gameScreen.currentGame.syncedFlag.set(true);
                 } else {
-                    Game current = this.gameScreen.currentGame;
+                    BattleEngine current = this.gameScreen.currentGame;
                     byte currentPulse = current.localPlayer.pulse;
                     if (currentPulse == 0) {
                         current.readyFlag.set(true);
@@ -913,9 +912,9 @@ public final class TouchControls {
             return true;
         } else {
             this.gameScreen.sendAction(this.config.nickname, this.config.kind,
-                    this.activity.settings.secondaryTheme, this.config.buildBytes(),
+                    this.activity.playerSettings.secondaryTheme, this.config.buildBytes(),
                     this.config.gameSettings.baseMode, this.config.gameSettings.mode,
-                    this.activity.settings.profile.volume,
+                    this.activity.playerSettings.profile.volume,
                     this.config.gameSettings.sortOrder, this.activity.getStatCount1(),
                     this.activity.getStatCount2(), this.config.itemKind(1), this.config.itemKind(2),
                     this.config.count(), this.config.name(1), this.config.name(2),

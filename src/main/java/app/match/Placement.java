@@ -1,12 +1,11 @@
 package app.match;
 
-import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import app.ui.StringUtil;
+import app.ui.UiUtils;
 
-public final class Placement extends zn0 {
+public final class Placement {
     public final int rank, score;
     public final String name;
     public final GameMode mode;
@@ -38,7 +37,7 @@ public final class Placement extends zn0 {
         // together.
         String[] keys = "a;b;c;d;e".length() == 0 ? new String[0] : "a;b;c;d;e".split(";");
         StringBuilder builder = new StringBuilder();
-        StringUtil.appendTypeName(Placement.class, builder, "[");
+        UiUtils.appendSimpleName(Placement.class, builder, "[");
         for (int i = 0; i < keys.length; i++) {
             builder.append(keys[i]);
             builder.append("=");

@@ -1,12 +1,11 @@
 package app.match;
 
-import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import app.ui.StringUtil;
+import app.ui.UiUtils;
 
-public final class Ranking extends zn0 {
+public final class Ranking {
     public final int rank, score;
     public final String name;
     public final boolean active;
@@ -32,7 +31,7 @@ public final class Ranking extends zn0 {
         // goes out of bounds.
         String[] keys = "a;b;c;d".length() == 0 ? new String[0] : "a;b;c;d".split(";");
         StringBuilder builder = new StringBuilder();
-        StringUtil.appendTypeName(Ranking.class, builder, "[");
+        UiUtils.appendSimpleName(Ranking.class, builder, "[");
         for (int i = 0; i < keys.length; i++) {
             builder.append(keys[i]);
             builder.append("=");

@@ -1,17 +1,16 @@
 package app.model;
 
-import com.google.android.gms.internal.ads.zn0;
 
 import app.game.GameMode;
 import app.ui.UiUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Value object with 16 final fields; equals, hashCode and toString each cover all of them, so a
  * new field must be added to all three.
  */
-public final class RenderConfig extends zn0 {
+public final class RenderConfig {
     public final int count;
     public final int minSize;
     public final String label;
@@ -85,7 +84,7 @@ public final class RenderConfig extends zn0 {
             names = "a;b;c;d;e;f;w;x;y;z;A;B;C;D;E;F".split(";");
         }
         StringBuilder sb = new StringBuilder();
-        UiUtils.appendClassName(RenderConfig.class, sb, "[");
+        UiUtils.appendSimpleName(RenderConfig.class, sb, "[");
         // Iterates over names, so a value without a matching name is never printed.
         for (int i = 0; i < names.length; i++) {
             sb.append(names[i]);

@@ -1,46 +1,28 @@
 package app.nas;
 
-import com.google.android.gms.internal.ads.bf0;
-import com.google.android.gms.internal.ads.fb1;
-import com.google.android.gms.internal.ads.g21;
-import com.google.android.gms.internal.ads.ib1;
-import com.google.android.gms.internal.ads.jj0;
-import com.google.android.gms.internal.ads.l60;
-import com.google.android.gms.internal.ads.m50;
-import com.google.android.gms.internal.ads.xo;
-
-import analytics.AnalyticsCore;
-import analytics.AnalyticsLog;
-import analytics.CollectionSettings;
-
-import collect.Collector;
-
 import app.game.GameSession;
-
-import j$.util.Objects;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.net.DatagramPacket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Objects;
 import java.util.logging.Level;
-
-import logging.AppLogger;
 
 import net.ixvevel.KindTag;
 import net.ixvevel.NetworkClient;
 import net.ixvevel.Packet2;
 import net.ixvevel.PacketReader;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.RequestPacket;
 import net.ixvevel.ScaleInfoPacket;
 import net.ixvevel.SocketHandler;
 import net.ixvevel.TimestampPacket;
 
 /**
- * Runs one job chosen by kind on target; flag is the job's boolean argument, and for kind 4 it is
- * the stop signal.
+ * Runs one job chosen by kind on target: kind 4 is the UDP receive loop of a NetworkClient, and
+ * flag is its stop signal.
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
@@ -50,41 +32,10 @@ public final class BackgroundTask implements Runnable {
     @Override
     public void run() {
         int taskKind = this.kind;
-        boolean trueValue = true;
         switch (taskKind) {
-            case 0:
-                AdQueryRunner adQueryRunner = (AdQueryRunner) target;
-                adQueryRunner.update(flag, false);
-                return;
-            case 1:
-                ((xo) target).z(flag);
-                return;
-            case 2:
-                // Without an associated ad view the gesture is only logged, never recorded.
-                if (((m50) target).u == null) {
-                    AppLogger.log("Ad should be associated with an ad view before calling recordCustomClickGesture()");
-                } else {
-                    ((m50) target).l.n(null, ((l60) ((m50) target).u).zzf(), ((l60) ((m50) target).u).zzl(), ((l60) ((m50) target).u).zzm(), flag, ((m50) target).q(), 0);
-                }
-                return;
-            case 3:
-                jj0 listener = (jj0) target;
-                boolean enabled = flag;
-                listener.getClass();
-                int ignoredValue = bf0.a;
-                ib1 impl = ((fb1) listener.c).a;
-                // Stores and notifies only on a real change, so repeating the same value posts
-                // nothing.
-                if (impl.b0 != enabled) {
-                    impl.b0 = enabled;
-                    impl.B.c(23, new g21(22));
-                    impl.B.b();
-                    return;
-                }
-                return;
             case 4:
                 try {
-                    Thread.currentThread().setName(((NetworkClient) this.target).socketHandler.socket.toString());
+                    Thread.currentThread().setName(((NetworkClient) this.target).handler.socket.toString());
                     // Priority 10 is Thread.MAX_PRIORITY; a naming failure is swallowed so the
                     // receive loop still starts.
                     Thread.currentThread().setPriority(10);
@@ -95,11 +46,11 @@ public final class BackgroundTask implements Runnable {
                 // The buffer is one byte longer than the largest accepted datagram, so a datagram
                 // that fills it completely may have been truncated and is dropped.
                 byte[] buffer = new byte[1437];
-                ((NetworkClient) this.target).pendingCount.incrementAndGet();
+                ((NetworkClient) this.target).connectState.incrementAndGet();
                 // Runs until flag is set true; every failure below is caught so the loop itself
                 // keeps going.
                 while (!flag) {
-                    SocketHandler socketHandler = ((NetworkClient) this.target).socketHandler;
+                    SocketHandler socketHandler = ((NetworkClient) this.target).handler;
                     try {
                         DatagramPacket datagramPacket = new DatagramPacket(buffer, 1437);
                         socketHandler.socket.receive(datagramPacket);
@@ -108,21 +59,21 @@ public final class BackgroundTask implements Runnable {
                             Level level2 = Level.SEVERE;
                         } else {
                             byte type = buffer[0];
-                            // Type 1 clears pendingCount and is then still parsed and handled
+                            // Type 1 clears connectState and is then still parsed and handled
                             // below.
                             if (type == 1) {
-                                ((NetworkClient) this.target).pendingCount.set(0);
+                                ((NetworkClient) this.target).connectState.set(0);
                             } else if (type != 22) {
                                 // Type -116 is answered with the slot and stamp stored from the
                                 // last accepted type 81 message and is handled no further.
                                 if (type == -116) {
-                                    PacketWriter packetWriter = new PacketWriter();
+                                    PacketOutputStream packetWriter = new PacketOutputStream();
                                     NetworkClient networkClient = (NetworkClient) this.target;
-                                    ((NetworkClient) this.target).sendBytes(RequestPacket.buildValueRequest(packetWriter, networkClient.peerSlot, networkClient.peerStamp));
+                                    ((NetworkClient) this.target).send(RequestPacket.buildValueRequest(packetWriter, networkClient.peerSlot, networkClient.peerStamp));
                                     continue;
                                 }
                             } else {
-                                ((NetworkClient) this.target).stats.record(buffer[1]);
+                                ((NetworkClient) this.target).stats.recordEvent(buffer[1]);
                             }
                             // Type 22 records its second byte in stats and falls through; types
                             // missing from the next list keep sender 0 and their payload starts at
@@ -159,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                                                     // client's id, the update is discarded; otherwise
                                                     // sender and the second int become the peer slot and
                                                     // stamp.
-                                                    if (networkClient2.currentKind() == KindTag.THREE) {
+                                                    if (networkClient2.getState() == KindTag.THREE) {
                                                         // dropped without logging in this state
                                                     } else if (readInt != networkClient2.clientId) {
                                                         Level level4 = Level.INFO;
@@ -173,7 +124,7 @@ public final class BackgroundTask implements Runnable {
                                                 } else {
                                                     Packet2 packet2 = new Packet2(type, sender, payload);
                                                     try {
-                                                        ((GameSession) ((NetworkClient) this.target).session).enqueueIncoming(packet2);
+                                                        ((NetworkClient) this.target).session.onPacketReceived(packet2);
                                                     } catch (Exception ignored) {
                                                     }
                                                 }
@@ -183,7 +134,7 @@ public final class BackgroundTask implements Runnable {
                                     } else {
                                         try {
                                             TimestampPacket timestampPacket = new TimestampPacket();
-                                            timestampPacket.sender = sender;
+                                            timestampPacket.sequence = sender;
                                             DataInputStream packetReader2 = new PacketReader(new ByteArrayInputStream(payload));
                                             packetReader2.readInt();
                                             timestampPacket.value = packetReader2.readInt();
@@ -191,8 +142,8 @@ public final class BackgroundTask implements Runnable {
                                             // clientId closes the socket and is queued outgoing.
                                             if (timestampPacket.value == ((NetworkClient) this.target).clientId) {
                                                 NetworkClient networkClient3 = (NetworkClient) this.target;
-                                                networkClient3.closeSocket(true);
-                                                ((GameSession) networkClient3.session).enqueueOutgoing(timestampPacket);
+                                                networkClient3.disconnect(true);
+                                                networkClient3.session.enqueue(timestampPacket);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -207,10 +158,10 @@ public final class BackgroundTask implements Runnable {
                                     }
                                 }
                             } else {
-                                // pendingCount is raised before forwarding, even if the send then
+                                // connectState is raised before forwarding, even if the send then
                                 // fails.
                                 try {
-                                    ((NetworkClient) this.target).pendingCount.incrementAndGet();
+                                    ((NetworkClient) this.target).connectState.incrementAndGet();
                                     NetworkClient.sendPacket((NetworkClient) this.target, payload);
                                 } catch (Exception ignored) {
                                 }
@@ -237,51 +188,6 @@ public final class BackgroundTask implements Runnable {
                         e2.getMessage();
                     }
                 }
-                return;
-            case 5:
-                Collector collector = (Collector) target;
-                boolean requested = flag;
-                // The start time lets a NullPointerException be reported with code 2027 and the
-                // elapsed milliseconds.
-                long currentTimeMillis = System.currentTimeMillis();
-                try {
-                    Collector.create(collector.context, collector.options, requested, collector.callback).run();
-                    return;
-                } catch (NullPointerException e3) {
-                    collector.reporter.reportError(2027, System.currentTimeMillis() - currentTimeMillis, e3);
-                    return;
-                }
-            default:
-                // The effective state before the change; it is compared afterwards to choose which
-                // message to log.
-                boolean enabledBefore = ((AnalyticsCore) ((CollectionSettings) this.target).core).isCollectionEnabled();
-                AnalyticsCore core = (AnalyticsCore) ((CollectionSettings) target).core;
-                // A null default counts as false here.
-                boolean booleanValue = core.defaultCollectionEnabled != null && core.defaultCollectionEnabled;
-                ((AnalyticsCore) ((CollectionSettings) target).core).defaultCollectionEnabled = flag;
-                // An unchanged value is logged as already set, but the write and applySettings
-                // still happen.
-                if (booleanValue == flag) {
-                    AnalyticsLog logger = ((AnalyticsCore) ((CollectionSettings) target).core).logger;
-                    AnalyticsCore.checkReady(logger);
-                    logger.info.logValue(flag, "Default data collection state already set to");
-                }
-                // A mismatch warning is logged when the effective state is unchanged, or when it
-                // changed but still differs from the new default.
-                if (((AnalyticsCore) ((CollectionSettings) target).core).isCollectionEnabled() != enabledBefore) {
-                    boolean enabledAfter = ((AnalyticsCore) ((CollectionSettings) target).core).isCollectionEnabled();
-                    AnalyticsCore coreAfter = (AnalyticsCore) ((CollectionSettings) target).core;
-                    if (enabledAfter != (coreAfter.defaultCollectionEnabled == null || !coreAfter.defaultCollectionEnabled.booleanValue() ? false : trueValue)) {
-                        AnalyticsLog logger = ((AnalyticsCore) ((CollectionSettings) this.target).core).logger;
-                        AnalyticsCore.checkReady(logger);
-                        logger.warning.logValues("Default data collection is different than actual status", Boolean.valueOf(flag), Boolean.valueOf(enabledBefore));
-                    }
-                } else {
-                    AnalyticsLog logger = ((AnalyticsCore) ((CollectionSettings) target).core).logger;
-                    AnalyticsCore.checkReady(logger);
-                    logger.warning.logValues("Default data collection is different than actual status", Boolean.valueOf(flag), Boolean.valueOf(enabledBefore));
-                }
-                ((CollectionSettings) target).applySettings();
                 return;
         }
     }

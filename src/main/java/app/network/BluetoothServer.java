@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 import net.ixvevel.Packet;
-import packet.PacketData;
-import packet.PacketListener;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketListener;
 import net.ixvevel.PlayerEntry;
 import net.ixvevel.RawPacket;
 import net.ixvevel.TimestampPacket;
@@ -140,8 +140,8 @@ public final class BluetoothServer extends ConnectionBase implements PacketListe
          try {
             // Types 6 and 43 use readDirect, type 80 uses RawPacket, and every other type uses
             // PacketData.
-            parsed = type != 6 && type != 43 ? type == 80 ? packet.read(new RawPacket(type, id, body)) : packet.read(new PacketData(type, id, body))
-                  : packet.readDirect(new PacketData(type, id, body));
+            parsed = type != 6 && type != 43 ? type == 80 ? packet.read(new RawPacket(type, id, body)) : packet.read(new Packet2(type, id, body))
+                  : packet.readLegacy(new Packet2(type, id, body));
          } catch (Exception e) {
             // A parse exception leaves parsed false, so the method returns null.
             Level level = Level.SEVERE;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.game.GameRoom;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 import net.ixvevel.Packet;
-import packet.PacketData;
-import packet.PacketListener;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketListener;
 import net.ixvevel.PlayerEntry;
 import net.ixvevel.RawPacket;
 import net.ixvevel.TimestampPacket;
@@ -135,8 +135,8 @@ public final class TcpServer extends ConnectionBase implements PacketListener {
          }
 
          try {
-            parsed = type != 6 && type != 43 ? type == 80 ? packet.read(new RawPacket(type, id, body)) : packet.read(new PacketData(type, id, body))
-                  : packet.readDirect(new PacketData(type, id, body));
+            parsed = type != 6 && type != 43 ? type == 80 ? packet.read(new RawPacket(type, id, body)) : packet.read(new Packet2(type, id, body))
+                  : packet.readLegacy(new Packet2(type, id, body));
          } catch (Exception e) {
             Level level = Level.SEVERE;
          }

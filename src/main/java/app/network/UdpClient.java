@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.game.GameSession;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,7 +18,7 @@ import java.util.logging.Level;
 import net.ixvevel.IntPairMessage;
 import net.ixvevel.KindTag;
 import net.ixvevel.ModeFlag;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.PingPacket;
 import net.ixvevel.PingStats;
 import net.ixvevel.ScaleInfoPacket;
@@ -69,9 +69,9 @@ public final class UdpClient extends ConnectionBase implements Transport {
     */
    public static void handleIntPairMessage(UdpClient client, IntPairMessage message) {
       synchronized(client) {
-         client.robotX = message.first;
+         client.robotX = message.sequence;
          client.robotY = message.total;
-         client.send(PingPacket.encode(new PacketWriter(), client.robotX, client.robotY));
+         client.send(PingPacket.encode(new PacketOutputStream(), client.robotX, client.robotY));
          ((MainActivity)client.activity).submitPlayerStats();
       }
    }
@@ -79,7 +79,7 @@ public final class UdpClient extends ConnectionBase implements Transport {
    public static void handleScaleInfo(UdpClient client, ScaleInfoPacket packet) {
       synchronized(client) {
          // Only client id 1 is handled, the value getClientId always returns.
-         if (packet.clientId == 1) {
+         if (packet.sequence == 1) {
             ModeFlag scaleType = packet.scaleType;
             ModeFlag zero = ModeFlag.ZERO;
             // For ZERO the fields cross over: scaleY goes to robotX and scaleX goes to robotY.
@@ -87,7 +87,7 @@ public final class UdpClient extends ConnectionBase implements Transport {
                client.robotX = packet.scaleY;
                client.robotY = packet.scaleX;
             }
-            client.listener.enqueueOutgoing(packet);
+            client.listener.enqueue(packet);
             // Any other scale type is still forwarded first and then ends the connection.
             if (packet.scaleType != zero) {
                client.disconnect();
@@ -95,7 +95,7 @@ public final class UdpClient extends ConnectionBase implements Transport {
             return;
          }
          Level level = Level.INFO;
-         String.format("Ignoring %d message for client %d.", Byte.valueOf(packet.type), Integer.valueOf(packet.clientId));
+         String.format("Ignoring %d message for client %d.", Byte.valueOf(packet.type), Integer.valueOf(packet.sequence));
       }
    }
 
@@ -107,7 +107,7 @@ public final class UdpClient extends ConnectionBase implements Transport {
          if (state != KindTag.ONE) {
             // Only in state THREE is a final packet sent, carrying robotY before robotX.
             if (state == KindTag.THREE) {
-               this.send(TimestampPacket.encode(new PacketWriter(), this.robotY, this.robotX, 1));
+               this.send(TimestampPacket.encode(new PacketOutputStream(), this.robotY, this.robotX, 1));
             }
             this.disconnecting = true;
             new Timer().schedule(new ViewTreeCaptureTask(this, 9), 250L);

@@ -216,7 +216,7 @@ public final class AccountApi {
             if (!map.containsKey("Version")) {
                 map.put("Version", (short) 1313);
             }
-            String str3 = this.activity.settings.ticket;
+            String str3 = this.activity.playerSettings.ticket;
             if (str3 == null) {
                 str3 = "";
             }
@@ -307,14 +307,14 @@ public final class AccountApi {
             sendRequest("SignOutAllDevices", new HashMap(), true, null);
         }
         MainActivity mainActivity = this.activity;
-        PlayerSettings playerSettings = mainActivity.settings;
+        PlayerSettings playerSettings = mainActivity.playerSettings;
         // Local account state is reset only if a ticket was held. The steps after this block run
         // either way.
         if (playerSettings.ticket != null) {
             playerSettings.ticket = null;
             mainActivity.leaveGame(true);
             mainActivity.purchaseHelper.adsRemoved = false;
-            mainActivity.coins.set(Long.MIN_VALUE);
+            mainActivity.currentCoins.set(Long.MIN_VALUE);
             mainActivity.pendingBalance.set(Long.MIN_VALUE);
             mainActivity.chatStore.reset();
             mainActivity.gameServer.currentSeat = -1;
@@ -388,9 +388,9 @@ public final class AccountApi {
                 joinServer(region, resultCallback, str, true);
                 return;
             }
-            // IP is optional and passed on as null when absent. PortA is required, and its absence
-            // falls into the fallback.
-            String string = jSONObject.has("IP") ? jSONObject.getString("IP") : null;
+            // The game server is reached at the host the settings name, whatever IP the reply
+            // gives. PortA is required, and its absence falls into the fallback.
+            String string = this.activity.playerSettings.serverHost;
             int i = jSONObject.getInt("PortA");
             ((HomeFragment) resultCallback).joinServer(Base64.decode(jSONObject.getString("RezPlEVBeW"), 0), string, iOptInt, i, region);
         } catch (Exception unused) {
@@ -434,7 +434,7 @@ public final class AccountApi {
                 // With no usable ticket, a first attempt retries once through login with its last
                 // flag set. A second empty ticket reports failure.
                 if (z4) {
-                    PlayerSettings playerSettings = this.activity.settings;
+                    PlayerSettings playerSettings = this.activity.playerSettings;
                     playerSettings.ticket = str6;
                     String string2 = jSONObject.getString("UserName");
                     byte[] bArr = parseAccountColors(jSONObject);
@@ -465,9 +465,9 @@ public final class AccountApi {
                         playerSettings.clanName = clanName;
                     }
                     playerSettings.setClanColors(byteArray);
-                    this.activity.coins.set(jSONObject.getLong("Coins"));
+                    this.activity.currentCoins.set(jSONObject.getLong("Coins"));
                     MainActivity mainActivity = this.activity;
-                    PlayerSettings playerSettings2 = mainActivity.settings;
+                    PlayerSettings playerSettings2 = mainActivity.playerSettings;
                     SharedPreferences.Editor editorEdit = mainActivity.getPreferences(0).edit();
                     playerSettings2.lastSentFbToken = str4;
                     editorEdit.putString("lastSentFBToken", str4);
@@ -490,7 +490,7 @@ public final class AccountApi {
                     MainActivity mainActivity2 = this.activity;
                     // Saved after every settings field above has been updated, so the stored copy
                     // matches memory.
-                    mainActivity2.settings.savePreferences(mainActivity2.getPreferences(0).edit());
+                    mainActivity2.playerSettings.savePreferences(mainActivity2.getPreferences(0).edit());
                     gameSession.refreshAccount();
                     busy = false;
                     resultCallback2.onResult(true);
@@ -545,7 +545,7 @@ public final class AccountApi {
         MainActivity mainActivity = this.activity;
         // The local friend list changes before the server answers. The handler sees the result
         // afterwards.
-        mainActivity.settings.addFriendLocally(friendAccountID, mainActivity);
+        mainActivity.playerSettings.addFriendLocally(friendAccountID, mainActivity);
         HashMap hashMap = new HashMap();
         hashMap.put("FriendAccountID", friendAccountID);
         sendRequest("AddFriend", hashMap, false, new ServerResponseHandler(this, 7));
@@ -597,7 +597,7 @@ public final class AccountApi {
         try {
             // Returns the integer before the first comma of the ticket, e.g. "123,xyz" gives 123.
             // A null or non-numeric ticket gives -1.
-            return Integer.parseInt(this.activity.settings.ticket.split(",")[0]);
+            return Integer.parseInt(this.activity.playerSettings.ticket.split(",")[0]);
         } catch (Exception unused) {
             return -1;
         }
@@ -695,7 +695,7 @@ public final class AccountApi {
             mainActivity.runOnUiThread(new androidx.emoji2.text.l_2(this, resultCallback2, str2, 11));
             return;
         }
-        String str5 = mainActivity.settings.firebaseToken;
+        String str5 = mainActivity.playerSettings.firebaseToken;
         HashMap hashMap = new HashMap();
         hashMap.put("authToken", str);
         hashMap.put("FirebaseToken", str5);

@@ -3,10 +3,15 @@ package app.network2;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.internal.ads.rl;
-import com.google.android.gms.internal.ads.vr;
-import com.google.android.gms.internal.measurement.g3_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -14,28 +19,9 @@ import com.unity3d.ads.metadata.MetaData;
 import java.util.Random;
 import java.util.logging.Level;
 
-import adcore.BannerSize;
-import adcore.BannerView;
-import app.bridge.MultiHandler;
 import app.net.dispatch.ResponseHandler;
 import app.ui2.RunWhenConfirmed;
 import app.ui2.TempBoostFragment;
-import app.wrap.ValueHolder;
-import bridge.TaskDispatcher;
-import cache.ImageCache;
-import client.ClientSettings;
-import consent.ConsentComponent;
-import consent.ConsentModule;
-import consent.FormBuildError;
-import consent.FormHandle;
-import consent.FormInfo;
-import consent.FormLoader;
-import consent.FormPresenter;
-import consent.SingletonProvider;
-import consent.Threads;
-import crash.ErrorReporter;
-import fullscreen.FullScreenAd;
-import rewardads.RewardedAdUnit;
 
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -59,9 +45,9 @@ public final class AdManager implements IUnityAdsInitializationListener
      */
     public byte adType = 1;
 
-    public rl interstitialAd = null;
-    public vr rewardedInterstitialAd = null;
-    public RewardedAdUnit rewardedAd = null;
+    public InterstitialAd interstitialAd = null;
+    public RewardedInterstitialAd rewardedInterstitialAd = null;
+    public RewardedAd rewardedAd = null;
 
     public int failedAdCount = 0;
     public long lastAdTime = 0;
@@ -76,7 +62,7 @@ public final class AdManager implements IUnityAdsInitializationListener
      */
     public long lastRequestTime = 0;
 
-    public boolean initialized = false;
+    public boolean adsRemoved = false;
     public boolean initStarted = false;
 
     public boolean rewardedFailed = false;
@@ -84,7 +70,7 @@ public final class AdManager implements IUnityAdsInitializationListener
     public Byte pendingAdType = null;
     public Byte lastAdType = null;
 
-    public FormHandle consentForm = null;
+    public ConsentInformation consentForm = null;
     public final Random random = new Random();
 
     public AdManager(MainActivity activity)
@@ -93,34 +79,14 @@ public final class AdManager implements IUnityAdsInitializationListener
     }
 
     /**
-     * Records consent. The com.facebook step runs only when a0_2.o is set and the class is not
-     * disabled, and its throwables are reported without stopping the Unity Ads metadata step.
+     * Records consent. The Facebook step runs only once its SDK is initialised.
      */
     public static void setConsent(MainActivity activity)
     {
         try
         {
-            if (com.facebook.a0_2.o.get())
-            {
-                com.facebook.r0_2 instance = com.facebook.r0_2.a;
-                if (!ErrorReporter.isDisabled(com.facebook.r0_2.class))
-                {
-                    try
-                    {
-                        com.facebook.q0_2 condition = com.facebook.r0_2.f;
-                        condition.c = true;
-                        condition.d = System.currentTimeMillis();
-                        if (com.facebook.r0_2.b.get())
-                            instance.m(condition);
-                        else
-                            instance.e();
-                    }
-                    catch (Throwable throwable)
-                    {
-                        ErrorReporter.report(com.facebook.r0_2.class, throwable);
-                    }
-                }
-            }
+            if (FacebookSdk.isInitialized())
+                FacebookSdk.setAdvertiserIDCollectionEnabled(true);
 
             // Unity Ads reads consent from its metadata store
             MetaData meta = new MetaData(activity);
@@ -207,7 +173,7 @@ public final class AdManager implements IUnityAdsInitializationListener
             adRequested = true;
             lastRequestTime = System.nanoTime() / 1000000;
 
-            AdRequest request = new AdRequest(new AdRequest.Builder(1));
+            AdRequest request = new AdRequest.Builder().build();
             String id;
             switch (adType)
             {
@@ -228,9 +194,9 @@ public final class AdManager implements IUnityAdsInitializationListener
             // The loader class decides which field receives the ad: rewardedInterstitialAd for 3,
             // interstitialAd otherwise.
             if (adType == 3)
-                vr.a(activity, id, request, new InterstitialLoader(AdManager.this, activity));
+                RewardedInterstitialAd.load(activity, id, request, new InterstitialLoader(AdManager.this, activity));
             else
-                FullScreenAd.load(activity, id, request, new NativeAdLoader(AdManager.this, activity));
+                InterstitialAd.load(activity, id, request, new NativeAdLoader(AdManager.this, activity));
         }
         finally
         {
@@ -243,17 +209,17 @@ public final class AdManager implements IUnityAdsInitializationListener
     /**
      * Loads a standard-size banner into the given view and keeps no state on this manager.
      */
-    public synchronized void loadBanner(MainActivity activity, BannerView banner, String id)
+    public synchronized void loadBanner(MainActivity activity, AdView banner, String id)
     {
         startLoading(activity, true);
 
         Level level = Level.INFO;
 
-        BannerSize size = BannerSize.STANDARD;
+        AdSize size = AdSize.BANNER;
 
         banner.setAdSize(size);
         banner.setAdUnitId(id);
-        banner.load(new AdRequest(new AdRequest.Builder(1)));
+        banner.loadAd(new AdRequest.Builder().build());
     }
 
     public synchronized void loadRewarded(MainActivity activity)
@@ -267,8 +233,8 @@ public final class AdManager implements IUnityAdsInitializationListener
                 return;
             adLoading = true;
 
-            AdRequest request = new AdRequest(new AdRequest.Builder(1));
-            RewardedAdUnit.load(activity, "ca-app-pub-0000000000000000/0000000005", request, new RewardedLoader(AdManager.this, activity));
+            AdRequest request = new AdRequest.Builder().build();
+            RewardedAd.load(activity, "ca-app-pub-0000000000000000/0000000005", request, new RewardedLoader(AdManager.this, activity));
         }
         catch (Exception e)
         {
@@ -293,7 +259,7 @@ public final class AdManager implements IUnityAdsInitializationListener
                 if (rewardedInterstitialAd == null)
                     return false;
 
-                rewardedInterstitialAd.b(activity, new FileCallback(AdManager.this, activity));
+                rewardedInterstitialAd.show(activity, new ActivityContext(AdManager.this, activity));
                 return true;
 
             case 0:
@@ -302,7 +268,7 @@ public final class AdManager implements IUnityAdsInitializationListener
                 if (interstitialAd == null)
                     return false;
 
-                interstitialAd.c(activity);
+                interstitialAd.show(activity);
                 return true;
         }
 
@@ -331,54 +297,15 @@ public final class AdManager implements IUnityAdsInitializationListener
     }
 
     /**
-     * Must be called on the main thread, otherwise it throws IllegalStateException. If no form is
-     * available, it logs and returns without calling onLoad or onFail.
+     * Loads the consent form: onLoad receives the form, onFail the error when none can be loaded.
      */
     public void showConsentForm(MainActivity activity)
     {
-        FileCallback onLoad = new FileCallback(AdManager.this, activity);
-        ImageCache onFail = new ImageCache(15);
+        ActivityContext onLoad = new ActivityContext(AdManager.this, activity);
 
-        FormLoader factory = (FormLoader) ((SingletonProvider) ConsentComponent.get(activity).managerProvider).get();
-        factory.getClass();
-
-        Handler handler = Threads.mainHandler;
-        if (Looper.myLooper() != Looper.getMainLooper())
-            throw new IllegalStateException("Method must be call on main thread.");
-
-        FormInfo form = (FormInfo) factory.availableForm.get();
-        if (form == null)
-        {
-            new FormBuildError(3, "No available form can be built.").build();
+        UserMessagingPlatform.loadConsentForm(activity, onLoad, error -> {
             Level level = Level.SEVERE;
-            return;
-        }
-
-        MultiHandler builder = (MultiHandler) factory.builderProvider.get();
-        builder.getClass();
-
-        // Wire up the form's providers, then hand the form to the presenter
-        ConsentComponent quotaState = (ConsentComponent) builder.delegate;
-        ValueHolder rootHolder = (ValueHolder) quotaState.rootHolder;
-        SingletonProvider javaScriptExecutor = SingletonProvider.of(new MultiHandler(rootHolder, 22));
-        ValueHolder screenState = new ValueHolder(form);
-        TaskDispatcher dispatcher = new TaskDispatcher(20);
-        ValueHolder holder = (ValueHolder) quotaState.rootHolder;
-        SingletonProvider stateProvider = (SingletonProvider) quotaState.stateProvider;
-        ConsentModule module = (ConsentModule) quotaState.module;
-        SingletonProvider configProvider = (SingletonProvider) quotaState.configProvider;
-        ClientSettings formSettings = new ClientSettings(holder, javaScriptExecutor, stateProvider, module, dispatcher, configProvider, 5);
-        g3_2 settingsWrapper = new g3_2(20, javaScriptExecutor, formSettings);
-        SingletonProvider loaderProvider = (SingletonProvider) quotaState.loaderProvider;
-        SingletonProvider provider2 = SingletonProvider.of(new ClientSettings(holder, loaderProvider, javaScriptExecutor, configProvider, screenState, settingsWrapper, 4));
-
-        // A set payload here throws IllegalStateException. It is assigned exactly once before
-        // get() is called.
-        if (dispatcher.payload != null)
-            throw new IllegalStateException();
-
-        dispatcher.payload = provider2;
-        ((FormPresenter) dispatcher.get()).load(onLoad, onFail);
+        });
     }
 
     /**

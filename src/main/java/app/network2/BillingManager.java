@@ -1,6 +1,13 @@
 package app.network2;
 
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,19 +17,17 @@ import java.util.logging.Level;
 
 import org.json.JSONObject;
 
-import app.bridge.MultiHandler;
 import app.net.dispatch.ResponseHandler;
+import app.ui2.PurchaseCallback;
 import app.ui2.ServerResponseHandler;
-import billinginfo.ProductQueryBuilder;
-import bridge.TaskDispatcher;
 
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * Wraps the billing client for in-app products. Each call returns early when billingClient.m() is
- * false, and exceptions are logged instead of rethrown.
+ * Wraps the billing client for in-app products. Each call returns early when billingClient.isReady()
+ * is false, and exceptions are logged instead of rethrown.
  */
-public final class BillingManager implements m2.m_2
+public final class BillingManager implements PurchasesUpdatedListener
 {
     public static final HashSet plasmaBoostSkus = new HashSet(Arrays.asList(
             "plasma_boost_2h",
@@ -32,8 +37,8 @@ public final class BillingManager implements m2.m_2
 
     public final MainActivity activity;
 
-    public boolean ready = false;
-    public m2.b_2 billingClient = null;
+    public boolean purchaseFlowStarted = false;
+    public BillingClient billingClient = null;
 
     public Purchase lastPurchase = null;
     public boolean pending = false;
@@ -47,17 +52,10 @@ public final class BillingManager implements m2.m_2
     {
         try
         {
-            JSONObject purchaseJson = purchase.c;
-            String obfuscatedAccountId = purchaseJson.optString("obfuscatedAccountId");
-            String obfuscatedProfileId = purchaseJson.optString("obfuscatedProfileId");
-            ProductQueryBuilder hash;
-            if (obfuscatedAccountId == null && obfuscatedProfileId == null)
-                hash = null;
-            else
-                hash = new ProductQueryBuilder(obfuscatedAccountId);
+            AccountIdentifiers hash = purchase.getAccountIdentifiers();
             if (hash != null)
             {
-                String accountId = hash.accountId;
+                String accountId = hash.getObfuscatedAccountId();
                 if (accountId != null)
                     return Integer.parseInt(accountId);
             }
@@ -72,7 +70,7 @@ public final class BillingManager implements m2.m_2
         try
         {
             // A missing or non-JSON payload throws here, which falls through to -1.
-            JSONObject payloadJson = new JSONObject(purchase.c.optString("developerPayload"));
+            JSONObject payloadJson = new JSONObject(purchase.getDeveloperPayload());
             if (payloadJson.has("targetAccountID"))
                 return payloadJson.getInt("targetAccountID");
         }
@@ -93,9 +91,39 @@ public final class BillingManager implements m2.m_2
     /**
      * Purchase updates are handed to the UI thread before they are handled.
      */
-    public void d(m2.f result, List purchases)
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases)
     {
-        activity.runOnUiThread(new HatClickListener(BillingManager.this, result, purchases, 0));
+        activity.runOnUiThread(new PurchaseTask(BillingManager.this, result, purchases, 0));
+    }
+
+    /**
+     * Redeems each purchase in the list, as the purchase updates above do; PurchaseTask sets
+     * pending around this call.
+     */
+    public void processPurchases(BillingResult result, List<Purchase> purchases)
+    {
+        new PurchaseTask(BillingManager.this, result, purchases, 0).run();
+    }
+
+    /**
+     * Asks the billing client for the purchases this device owns; the ResponseHandler turns them
+     * into records for callback.
+     */
+    public void updatePurchases(PurchaseCallback callback)
+    {
+        try
+        {
+            if (!billingClient.isReady())
+                return;
+
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), new ResponseHandler(19, BillingManager.this, callback));
+        }
+        catch (Exception e)
+        {
+            Level level = Level.SEVERE;
+            e.getMessage();
+        }
     }
 
     /**
@@ -106,7 +134,7 @@ public final class BillingManager implements m2.m_2
     {
         try
         {
-            if (!billingClient.m())
+            if (!billingClient.isReady())
                 return;
 
             ArrayList products = new ArrayList<>();
@@ -120,19 +148,10 @@ public final class BillingManager implements m2.m_2
 
                 String sku = (String) o;
 
-                com.facebook.internal.v_2 product = new com.facebook.internal.v_2();
-                product.b = "inapp";
-                product.a = sku;
-
-                products.add(product.a());
+                products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build());
             }
 
-            MultiHandler params = new MultiHandler(17);
-            params.setProductList(products);
-            if (params.delegate == null)
-                throw new IllegalArgumentException("Product list must be set to a non empty list.");
-
-            billingClient.o(new TaskDispatcher(params), new ResponseHandler(BillingManager.this, listener));
+            billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), new ResponseHandler(BillingManager.this, listener));
         }
         catch (Exception e)
         {
@@ -149,23 +168,14 @@ public final class BillingManager implements m2.m_2
     {
         try
         {
-            if (!billingClient.m())
+            if (!billingClient.isReady())
                 return;
 
             ArrayList products = new ArrayList<>();
 
-            com.facebook.internal.v_2 product = new com.facebook.internal.v_2();
-            product.b = "inapp";
-            product.a = skuId;
+            products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(skuId).setProductType(BillingClient.ProductType.INAPP).build());
 
-            products.add(product.a());
-
-            MultiHandler params = new MultiHandler(17);
-            params.setProductList(products);
-            if (params.delegate == null)
-                throw new IllegalArgumentException("Product list must be set to a non empty list.");
-
-            billingClient.o(new TaskDispatcher(params), new ServerResponseHandler(BillingManager.this, requestID, 1));
+            billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), new ServerResponseHandler(BillingManager.this, requestID, 1));
         }
         catch (Exception e)
         {
@@ -182,17 +192,13 @@ public final class BillingManager implements m2.m_2
     {
         try
         {
-            if (!billingClient.m())
+            if (!billingClient.isReady())
                 return;
             // A null token is rejected before the client is called, and the catch below only logs
             // it.
-            if (purchaseToken == null)
-                throw new IllegalArgumentException("Purchase token must be set");
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-            m2.g_2 consumeParams = new m2.g_2();
-            consumeParams.a = purchaseToken;
-
-            billingClient.k(new ResponseHandler(17, BillingManager.this, sku), consumeParams);
+            billingClient.consumeAsync(consumeParams, new ResponseHandler(17, BillingManager.this, sku));
         }
         catch (Exception e)
         {

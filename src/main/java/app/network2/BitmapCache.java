@@ -72,7 +72,7 @@ public final class BitmapCache {
             }
         }
         final AccountApi owner = this.owner;
-        final String url = owner.activity.settings.imageUrlPrefix + id;
+        final String url = owner.activity.playerSettings.imageUrlPrefix + id;
         final MultiCallback multiCallback = new MultiCallback(this, id, entry, imageLoadCallback, 7);
         final Level level = Level.INFO;
         try {

@@ -116,7 +116,7 @@ public final class BoostAndConsentHandler implements RewardListener, ConsentForm
             MainActivity activity = this.activity;
             // Codes 2 to 4 are always allowed. Codes 1 and 5 are allowed only when extraUnlock is
             // set.
-            if (activity.settings.extraUnlock != null) {
+            if (activity.playerSettings.extraUnlock != null) {
                 allowed.add(Byte.valueOf((byte) 1));
                 allowed.add(Byte.valueOf((byte) 5));
             }
@@ -127,7 +127,7 @@ public final class BoostAndConsentHandler implements RewardListener, ConsentForm
             do {
                 skinCode = (byte) (1 + state.random.nextInt(5));
             } while (!allowed.contains(skinCode));
-            activity.settings.boostType = skinCode;
+            activity.playerSettings.boostType = skinCode;
             // The same code goes to both the settings and the server vote, and k() becomes the
             // vote count.
             activity.gameServer.lastVote = skinCode;

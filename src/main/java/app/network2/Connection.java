@@ -8,7 +8,7 @@ import app.network.ConnectionBase;
 import config.DefaultFactory;
 import config.ReasonLock;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import net.ixvevel.BaseEntityPacket;
 import net.ixvevel.IntPairMessage;
@@ -17,7 +17,7 @@ import net.ixvevel.ModeFlag;
 import net.ixvevel.Packet;
 import net.ixvevel.Packet2;
 import net.ixvevel.PacketListener;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.PingPacket;
 import net.ixvevel.PingStats;
 import net.ixvevel.PlayerEntry;
@@ -112,7 +112,7 @@ public final class Connection implements PacketListener, Transport {
 
     @Override
     public int getTxCount() {
-        return ((PingStats) this.sink).count;
+        return ((PingStats) this.sink).score;
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class Connection implements PacketListener, Transport {
     }
 
     @Override
-    public void setLatency(byte latency) {
-        ((PingStats) this.sink).recordSent(latency);
+    public void setMode(byte latency) {
+        ((PingStats) this.sink).recordDown(latency);
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class Connection implements PacketListener, Transport {
         int responseEntityId = payload.position.rootId;
         int senderEntityId = payload.position.index;
         int receiverEntityId = payload.position.entityId;
-        byte[] responseBytes = IntPairMessage.encode(new PacketWriter(), responseEntityId, senderEntityId, receiverEntityId);
+        byte[] responseBytes = IntPairMessage.encode(new PacketOutputStream(), responseEntityId, senderEntityId, receiverEntityId);
         this.processBytes(responseBytes, true);
     }
 
@@ -171,14 +171,14 @@ public final class Connection implements PacketListener, Transport {
      * Shares the monitor with the type 1 block, so state, ping and tick change as one unit.
      */
     public synchronized void updateStats(IntPairMessage pingResult) {
-        int newRtt = pingResult.base;
+        int newRtt = pingResult.sequence;
         int newMedianPing = pingResult.total;
         int newPingReplyFlag = pingResult.current;
         this.state = newRtt;
         this.ping = newMedianPing;
         this.tick = newPingReplyFlag;
         PingPacket pingUpdate = new PingPacket();
-        pingUpdate.first = newRtt;
+        pingUpdate.sequence = newRtt;
         pingUpdate.sequence5 = newMedianPing;
         pingUpdate.replyFlag = newPingReplyFlag;
         ((GameRoom) this.handler).handlePacket(pingUpdate);
@@ -213,7 +213,7 @@ public final class Connection implements PacketListener, Transport {
 
             // Type 22 records a ping reply whichever path the packet then takes.
             if (packetType == 22) {
-                ((PingStats) this.sink).recordReply(packetBytes[1]);
+                ((PingStats) this.sink).recordEvent(packetBytes[1]);
             }
 
             GameRoom room;
@@ -259,12 +259,12 @@ public final class Connection implements PacketListener, Transport {
                         Objects.requireNonNull(payloadPacket);
                         try {
                             byte type = payloadPacket.type;
-                            // Types 42, 43 and 6 use readExtended; a read error is ignored and the
+                            // Types 42, 43 and 6 use readLegacy; a read error is ignored and the
                             // packet is still dispatched.
                             if (type != 42 && type != 43 && type != 6) {
                                 payloadPacket.read(input);
                             } else {
-                                payloadPacket.readExtended(input);
+                                payloadPacket.readLegacy(input);
                             }
                         } catch (Exception ex) {
                             Level level = Level.SEVERE;
@@ -380,10 +380,10 @@ public final class Connection implements PacketListener, Transport {
                                 ((GameSession) this.gameHandler).resetRoomState(true);
                             }
 
-                            ((GameSession) this.gameHandler).enqueueOutgoing(reg);
+                            ((GameSession) this.gameHandler).enqueue(reg);
                         }
                     } else {
-                        session.enqueueIncoming(packetInput);
+                        session.onPacketReceived(packetInput);
                     }
                 } catch (Exception ex) {
                     Level level = Level.SEVERE;

@@ -1,13 +1,11 @@
 package app.network2;
 
-import java.io.Serializable;
-
-import app.functions.TernaryFunction;
 import app.attestation.AttestationTask;
 import app.ui2.AccountFragment;
-import app.util2.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-public final class GoogleLoginAction implements TernaryFunction {
+public final class GoogleLoginAction implements Function3 {
 
     public final AccountApi client;
     public final AccountFragment callback;
@@ -22,7 +20,7 @@ public final class GoogleLoginAction implements TernaryFunction {
      * Attestation runs on a new thread, so this returns at once.
      */
     @Override
-    public final Object invoke(Serializable accessToken, Object accountUid, Object syncing) {
+    public final Object invoke(Object accessToken, Object accountUid, Object syncing) {
         new Thread(
                 new AttestationTask(
                         client,
@@ -32,6 +30,6 @@ public final class GoogleLoginAction implements TernaryFunction {
                         callback
                 )
         ).start();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -86,7 +86,7 @@ public final class HttpRequestTask implements Runnable {
                             if (errorMessage.equals("You are not in the clan.")) {
                                 final MainActivity activity = client
                                         .activity;
-                                PlayerSettings settings = activity.settings;
+                                PlayerSettings settings = activity.playerSettings;
                                 settings.clanRank = Rank.INVALID;
                                 settings.clanName = null;
                                 activity.sessionTracker.update();
@@ -128,7 +128,7 @@ public final class HttpRequestTask implements Runnable {
 
                     // A null payload throws here and reaches the catch with no connection opened.
                     byte[] out = payload.getBytes(StandardCharsets.UTF_8);
-                    connection = (HttpURLConnection) (new URL("https://www.gameserver.example" + path).openConnection());
+                    connection = (HttpURLConnection) (new URL("https://" + this.client.activity.playerSettings.serverHost + path).openConnection());
                     // Connect and read each time out after 5 seconds.
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(5 * 1000);

@@ -95,7 +95,7 @@ public final class LeaderboardPopulator implements JsonHandler {
 
                     // Header and rows check the same setting, so the column count per row stays
                     // aligned with the header.
-                    if (this.screen.mainActivity.settings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
                         textView = new TextView(this.screen.mainActivity);
                         textView.setText(" " + this.screen.getRewardCount(R.string.Player_Name) + " ");
                         textView.setTextColor(0xFF_FF_FF_00);
@@ -144,7 +144,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.settings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
                             textView = new TextView(this.screen.mainActivity);
                             String teamName = teamStanding.name;
                             // Display only. The TeamStanding keeps the full name, and the
@@ -218,7 +218,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.settings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
                         textView = new TextView(this.screen.mainActivity);
                         textView.setText(this.screen.getRewardCount(R.string._Alias_));
                         textView.setTextColor(0xFF_FF_FF_00);
@@ -238,7 +238,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     if (this.screen.scope == 2) {
                         // The local player's name from settings is compared as a String against
                         // each entry's playerName.
-                        final String mine = this.screen.mainActivity.settings.getPlayerName().toString();
+                        final String mine = this.screen.mainActivity.playerSettings.getPlayerName().toString();
 
                         if (plasmaEntries.size() <= 5 || !plasmaEntries.get(5).playerName.equals(mine)) {
                             for (int j = 0; j < plasmaEntries.size(); ++j) {
@@ -263,7 +263,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.settings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
                             textView = new TextView(this.screen.mainActivity);
                             textView.setText(plasmaEntry.playerName);
                             textView.setTextColor(color);
@@ -325,7 +325,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.settings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
                         textView = new TextView(this.screen.mainActivity);
                         textView.setText(" " + this.screen.getRewardCount(R.string.Player_Name) + " ");
                         textView.setTextColor(0xFF_FF_FF_00);
@@ -390,7 +390,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.settings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
                             textView = new TextView(this.screen.mainActivity);
                             textView.setText(playerRating.playerName);
                             textView.setTextColor(color);
@@ -476,7 +476,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.settings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
                         textView = new TextView(this.screen.mainActivity);
                         textView.setText(this.screen.getRewardCount(R.string._Alias_));
                         textView.setTextColor(0xFF_FF_FF_00);
@@ -505,7 +505,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     // Highlight the own entry; index 5 is checked first
                     int mySelf = -1;
                     if (this.screen.scope == 2) {
-                        final String mine = this.screen.mainActivity.settings.getPlayerName().toString();
+                        final String mine = this.screen.mainActivity.playerSettings.getPlayerName().toString();
 
                         if (ranks.size() <= 5 || !ranks.get(5).playerName.equals(mine)) {
                             for (int j = 0; j < ranks.size(); ++j) {
@@ -530,7 +530,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.settings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
                             textView = new TextView(this.screen.mainActivity);
                             textView.setText(rankEntry.playerName);
                             textView.setTextColor(color);
@@ -599,7 +599,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.settings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
                         textView = new TextView(this.screen.mainActivity);
                         textView.setText(" " + this.screen.getRewardCount(R.string.Clan) + " ");
                         textView.setTextColor(0xFF_FF_FF_00);
@@ -616,7 +616,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     this.screen.scoresTable.addView(tableRow);
 
                     // Identifier used for own-clan-detection below
-                    final String myClan = this.screen.mainActivity.settings.leaderboardClanName;
+                    final String myClan = this.screen.mainActivity.playerSettings.leaderboardClanName;
 
                     // Highlight the own clan; index 5 is checked first
                     int mySelf = -1;
@@ -645,7 +645,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.settings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
                             textView = new TextView(this.screen.mainActivity);
                             // The clan name is cut to its first 12 characters before both the
                             // marked and flagged lookups, so a longer name is looked up by its

@@ -5,7 +5,7 @@ import com.google.android.gms.internal.ads.zn0;
 import app.game.GameMode;
 import app.ui.UiUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class PagedStatsKey extends zn0 {
     public final RewardType query;

@@ -37,7 +37,7 @@ public final class PieceComparator implements Comparator {
          int rank1 = GameLoop.priorityOrdinals.contains(Integer.valueOf(item1.cosmetic.ordinal())) ? -1073741824 : ordinal1;
          int rank2 = GameLoop.priorityOrdinals.contains(Integer.valueOf(item2.cosmetic.ordinal())) ? -1073741824 : ordinal2;
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : rank1) - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : rank2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : rank1) - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : rank2);
       }
       // PRIORITY_ITEM gets -1073741826, so it precedes even pinned items. This mode does not check
       // priority ordinals.
@@ -45,8 +45,8 @@ public final class PieceComparator implements Comparator {
          int ordinal1 = item1.cosmetic.ordinal();
          int ordinal2 = item2.cosmetic.ordinal();
          MainActivity activity = this.activity;
-         int rank1 = activity.settings.pinnedItems.contains(item1) ? -1073741825 : ordinal1;
-         int rank2 = activity.settings.pinnedItems.contains(item2) ? -1073741825 : ordinal2;
+         int rank1 = activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : ordinal1;
+         int rank2 = activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : ordinal2;
          ShopItem priorityItem = ShopItem.PRIORITY_ITEM;
          return (item1 == priorityItem ? -1073741826 : rank1) - (item2 == priorityItem ? -1073741826 : rank2);
       }
@@ -55,29 +55,29 @@ public final class PieceComparator implements Comparator {
          int ordinal1 = item1.cosmetic.ordinal();
          int ordinal2 = item2.cosmetic.ordinal();
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
-               - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
+               - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
       }
       case 3: {
          int ordinal1 = item1.cosmetic.ordinal();
          int ordinal2 = item2.cosmetic.ordinal();
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
-               - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
+               - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
       }
       case 4: {
          int ordinal1 = item1.cosmetic.ordinal();
          int ordinal2 = item2.cosmetic.ordinal();
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
-               - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
+               - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
       }
       case 5: {
          int ordinal1 = item1.cosmetic.ordinal();
          int ordinal2 = item2.cosmetic.ordinal();
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
-               - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : ordinal1)
+               - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : ordinal2);
       }
       // This mode uses sortOrder in place of the ordinal. Because ranks are subtracted, sortOrder
       // values must stay small enough that their differences fit in an int.
@@ -87,7 +87,7 @@ public final class PieceComparator implements Comparator {
          int rank1 = GameLoop.priorityOrdinals.contains(Integer.valueOf(item1.cosmetic.ordinal())) ? -1073741824 : order1;
          int rank2 = GameLoop.priorityOrdinals.contains(Integer.valueOf(item2.cosmetic.ordinal())) ? -1073741824 : order2;
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : rank1) - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : rank2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : rank1) - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : rank2);
       }
       // Every non-priority item ranks 0, so items within the same tier are ordered by their
       // toString text.
@@ -104,10 +104,10 @@ public final class PieceComparator implements Comparator {
             rank2 = 0;
          }
          MainActivity activity = this.activity;
-         if (activity.settings.pinnedItems.contains(item1)) {
+         if (activity.playerSettings.pinnedItems.contains(item1)) {
             rank1 = -1073741825;
          }
-         if (activity.settings.pinnedItems.contains(item2)) {
+         if (activity.playerSettings.pinnedItems.contains(item2)) {
             rank2 = -1073741825;
          }
          return rank1 == rank2 ? item1.toString().compareTo(item2.toString()) : rank1 - rank2;
@@ -119,7 +119,7 @@ public final class PieceComparator implements Comparator {
          int rank1 = GameLoop.priorityOrdinals.contains(Integer.valueOf(item1.cosmetic.ordinal())) ? -1073741824 : order1;
          int rank2 = GameLoop.priorityOrdinals.contains(Integer.valueOf(item2.cosmetic.ordinal())) ? -1073741824 : order2;
          MainActivity activity = this.activity;
-         return (activity.settings.pinnedItems.contains(item1) ? -1073741825 : rank1) - (activity.settings.pinnedItems.contains(item2) ? -1073741825 : rank2);
+         return (activity.playerSettings.pinnedItems.contains(item1) ? -1073741825 : rank1) - (activity.playerSettings.pinnedItems.contains(item2) ? -1073741825 : rank2);
       }
       default: {
          boolean firstIsPriority = GameLoop.priorityOrdinals.contains(item1.cosmetic.ordinal());
@@ -139,10 +139,10 @@ public final class PieceComparator implements Comparator {
             rank2 = 0;
          }
          MainActivity activity = this.activity;
-         if (activity.settings.pinnedItems.contains(item1)) {
+         if (activity.playerSettings.pinnedItems.contains(item1)) {
             rank1 = -1073741825;
          }
-         if (activity.settings.pinnedItems.contains(item2)) {
+         if (activity.playerSettings.pinnedItems.contains(item2)) {
             rank2 = -1073741825;
          }
          int result;

@@ -34,7 +34,7 @@ import clanwar.ClanWarSetting;
 import com.google.android.gms.internal.ads.zn0;
 import items.ArenaMode;
 import app.ranking.Status2;
-import j$.util.Objects;
+import java.util.Objects;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 import app.ui.UiUtils;
@@ -342,7 +342,12 @@ public final class PlayerSettings {
 
     public boolean profileColorsEnabled = true;
 
-    public String skinUrlBase = "https://skins.example/";
+    /**
+     * Host of the account API, the game servers and the region pings. By default this machine,
+     * where the stand-in servers run.
+     */
+    public String serverHost = "127.0.0.1";
+    public String skinUrlBase = "https://" + serverHost + "/";
 
     public ArrayList<SessionData> blockedAccounts = new ArrayList<>();
 
@@ -1518,20 +1523,20 @@ public final class PlayerSettings {
 
         try {
             // Each button layout coordinate defaults to 0.5 when unsaved.
-            buttonLayout.sX = pref.getFloat("customSX", 0.5f);
-            buttonLayout.sY = pref.getFloat("customSY", 0.5f);
+            buttonLayout.splitX = pref.getFloat("customSX", 0.5f);
+            buttonLayout.splitY = pref.getFloat("customSY", 0.5f);
 
-            buttonLayout.e1X = pref.getFloat("customE1X", 0.5f);
-            buttonLayout.e1Y = pref.getFloat("customE1Y", 0.5f);
+            buttonLayout.ejectX = pref.getFloat("customE1X", 0.5f);
+            buttonLayout.ejectY = pref.getFloat("customE1Y", 0.5f);
 
-            buttonLayout.e2X = pref.getFloat("customE2X", 0.5f);
-            buttonLayout.e2Y = pref.getFloat("customE2Y", 0.5f);
+            buttonLayout.ejectToggleX = pref.getFloat("customE2X", 0.5f);
+            buttonLayout.ejectToggleY = pref.getFloat("customE2Y", 0.5f);
 
             buttonLayout.stickX = pref.getFloat("customStickX", 0.5f);
             buttonLayout.stickY = pref.getFloat("customStickY", 0.5f);
 
-            buttonLayout.cX = pref.getFloat("customCX", 0.5f);
-            buttonLayout.cY = pref.getFloat("customCY", 0.5f);
+            buttonLayout.cancelX = pref.getFloat("customCX", 0.5f);
+            buttonLayout.cancelY = pref.getFloat("customCY", 0.5f);
         } catch (Exception ignored) {
         }
 
@@ -1597,7 +1602,12 @@ public final class PlayerSettings {
         }
 
         try {
-            this.skinUrlBase = pref.getString("skinURLBase", "https://skins.example/");
+            this.serverHost = pref.getString("serverHost", "127.0.0.1");
+        } catch (Exception ignored) {
+        }
+
+        try {
+            this.skinUrlBase = pref.getString("skinURLBase", "https://" + this.serverHost + "/");
         } catch (Exception ignored) {
         }
 
@@ -1802,14 +1812,14 @@ public final class PlayerSettings {
             pref.putInt("controlMode", this.controlMode);
             pref.putInt("buttonMode", this.buttonMode);
             pref.putString("navButtonMode", UiUtils.getNavButtonName(this.navButtonMode));
-            pref.putFloat("customSX", buttonLayout.sX);
-            pref.putFloat("customSY", buttonLayout.sY);
-            pref.putFloat("customE1X", buttonLayout.e1X);
-            pref.putFloat("customE1Y", buttonLayout.e1Y);
-            pref.putFloat("customE2X", buttonLayout.e2X);
-            pref.putFloat("customE2Y", buttonLayout.e2Y);
-            pref.putFloat("customCX", buttonLayout.cX);
-            pref.putFloat("customCY", buttonLayout.cY);
+            pref.putFloat("customSX", buttonLayout.splitX);
+            pref.putFloat("customSY", buttonLayout.splitY);
+            pref.putFloat("customE1X", buttonLayout.ejectX);
+            pref.putFloat("customE1Y", buttonLayout.ejectY);
+            pref.putFloat("customE2X", buttonLayout.ejectToggleX);
+            pref.putFloat("customE2Y", buttonLayout.ejectToggleY);
+            pref.putFloat("customCX", buttonLayout.cancelX);
+            pref.putFloat("customCY", buttonLayout.cancelY);
             pref.putFloat("customStickX", buttonLayout.stickX);
             pref.putFloat("customStickY", buttonLayout.stickY);
 
@@ -1927,6 +1937,7 @@ public final class PlayerSettings {
             pref.putBoolean("challengesEnabled", this.challengesEnabled);
             pref.putBoolean("invitesEnabled", this.invitesEnabled);
             pref.putBoolean("profileColorsEnabled", this.profileColorsEnabled);
+            pref.putString("serverHost", this.serverHost);
             pref.putString("skinURLBase", this.skinUrlBase);
             pref.putString("currentFBToken", this.currentFbToken);
 

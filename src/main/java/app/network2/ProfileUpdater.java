@@ -32,7 +32,7 @@ public final class ProfileUpdater implements JsonHandler {
                 // Long.MIN_VALUE counts as no value, so the stored plasma keeps its previous
                 // value.
                 if (root.has("plasma") && root.getLong("plasma") != Long.MIN_VALUE) {
-                    m.activity.plasma.set(root.getLong("plasma"));
+                    m.activity.accountPlasma.set(root.getLong("plasma"));
                 }
                 // An absent profile name becomes an empty string.
                 String name = root.has("profile")
@@ -100,7 +100,7 @@ public final class ProfileUpdater implements JsonHandler {
                 mFix.getClass();
 
                 if (root.has("plasma") && root.getLong("plasma") != Long.MIN_VALUE) {
-                    mFix.activity.plasma.set(root.getLong("plasma"));
+                    mFix.activity.accountPlasma.set(root.getLong("plasma"));
                 }
                 // This name is passed on as received, with soft hyphens kept.
                 String myName = root.has("profile") ? root.getString("profile") : "";

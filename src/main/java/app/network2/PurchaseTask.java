@@ -59,7 +59,7 @@ public final class PurchaseTask implements Runnable {
                                 }
                                 // The first argument is !pending, so it differs depending on
                                 // whether this runs inside processPurchases.
-                                billingManager.activity.purchaseHandler.redeemPurchase(!billingManager.pending, purchase.a().get(0), purchase.b(), purchase.a, purchase.b, BillingManager.getAccountId(purchase));
+                                billingManager.activity.networkExecutors.redeemPurchase(!billingManager.pending, purchase.a().get(0), purchase.b(), purchase.a, purchase.b, BillingManager.getAccountId(purchase));
                             }
                         } catch (Exception e) {
                             Level level = Level.SEVERE;

@@ -41,7 +41,7 @@ public final class RecaptchaRunnable implements Runnable {
         // Success and failure each get their own listener instance, and both run on
         // owner.cachedExecutor.
         try {
-            ((RecaptchaTasksClient) owner.activity.recaptchaClient.get()).executeTask(RecaptchaAction.LOGIN).addOnSuccessListener(cachedExecutor, new RecaptchaTicketListener(owner, params, ticket, action, token, callback, message)).addOnFailureListener(cachedExecutor, new RecaptchaTicketListener(owner, params, ticket, action, token, callback, message));
+            ((RecaptchaTasksClient) owner.activity.recaptchaClientHolder.get()).executeTask(RecaptchaAction.LOGIN).addOnSuccessListener(cachedExecutor, new RecaptchaTicketListener(owner, params, ticket, action, token, callback, message)).addOnFailureListener(cachedExecutor, new RecaptchaTicketListener(owner, params, ticket, action, token, callback, message));
         }
         catch (Exception ex) {
             // If the task cannot be started, the error text goes into TicketHash and the request

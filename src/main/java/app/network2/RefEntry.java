@@ -2,7 +2,7 @@ package app.network2;
 
 import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.match.Role;
 import app.ui.UiUtils;

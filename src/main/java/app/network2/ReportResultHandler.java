@@ -31,7 +31,7 @@ public final class ReportResultHandler implements JsonHandler {
          AccountApi game = this.game;
          // Only stored when the request succeeded
          if (error == null) {
-            game.activity.settings.savedText = this.text;
+            game.activity.playerSettings.savedText = this.text;
          }
          return;
       }

@@ -295,8 +295,8 @@ public final class RequestDispatcher implements JsonHandler
                     // leaving the screen does not keep the sent mail.
                     mailFragment.mainActivity.mailRecipientId = -1;
                     mailFragment.mainActivity.mailRecipientName = null;
-                    mailFragment.mainActivity.mailSubject = null;
-                    mailFragment.mainActivity.mailMessage = null;
+                    mailFragment.mainActivity.mailDraftSubject = null;
+                    mailFragment.mainActivity.mailDraftMessage = null;
                     AppUtils.showDialog(mailFragment.mainActivity, mailFragment.getStringResource(R.string.Information), mailFragment.getStringResource(R.string.Message_Sent_), mailFragment.getStringResource(R.string.OK), null);
                     mailFragment.saveDraft = false;
                     mailFragment.mainActivity.onBackPressed();
@@ -358,7 +358,7 @@ public final class RequestDispatcher implements JsonHandler
                 // preferences under "lastSentFBToken".
                 if (response.getBoolean("Accepted")) {
                     MainActivity activity = (MainActivity) handler.target;
-                    PlayerSettings settings = activity.settings;
+                    PlayerSettings settings = activity.playerSettings;
                     String token = (String) handler.payload;
                     SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
                     settings.lastSentFbToken = token;

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import java.util.logging.Level;
 
 import adcore.LoadError;
-import app.ui2.ThemedFragment;
+import app.ui2.BaseFragment2;
 import rewardads.RewardedAdUnit;
 
 import software.torrozo.nebulous.application.MainActivity;
@@ -36,7 +36,7 @@ public final class RewardedLoader extends RewardedAdLoadCallback
         // set.
         manager.adLoading = false;
 
-        ThemedFragment fragment = manager.settings;
+        BaseFragment2 fragment = manager.settings;
         // If the fragment or its activity is absent, no UI update is posted and the ad state is
         // still recorded.
         if (fragment != null)
@@ -62,7 +62,7 @@ public final class RewardedLoader extends RewardedAdLoadCallback
         // A successful load clears the flag left by an earlier failure.
         manager.rewardedFailed = false;
 
-        ThemedFragment fragment = manager.settings;
+        BaseFragment2 fragment = manager.settings;
         if (fragment != null)
         {
             Activity mainActivity = fragment.mainActivity;

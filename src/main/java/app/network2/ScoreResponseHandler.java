@@ -102,7 +102,7 @@ public final class ScoreResponseHandler implements ApiCallback {
 
                     // The header and every entry row test the same flag, so the columns stay
                     // aligned.
-                    if (fragment.mainActivity.settings.showClanColumn) {
+                    if (fragment.mainActivity.playerSettings.showClanColumn) {
                         tv = new TextView(fragment.mainActivity);
                         tv.setText(" " + fragment.getString(R.string.Clan) + " ");
                         tv.setTextColor(Color.YELLOW);
@@ -133,7 +133,7 @@ public final class ScoreResponseHandler implements ApiCallback {
                     // stays -1 and every row is white.
                     if (fragment.scope == 2) {
 
-                        String name = fragment.mainActivity.settings.clanName;
+                        String name = fragment.mainActivity.playerSettings.clanName;
                         if (name != null) {
                             // Entry 5 is preferred when it matches, otherwise the first match wins
                             int minPos = (ranksList.size() > 5 && ranksList.get(5).name.equals(name)) ? 5 : 0;
@@ -162,7 +162,7 @@ public final class ScoreResponseHandler implements ApiCallback {
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         row.addView(tv);
 
-                        if (fragment.mainActivity.settings.showClanColumn) {
+                        if (fragment.mainActivity.playerSettings.showClanColumn) {
                             tv = new TextView(fragment.mainActivity);
                             tv.setText(re.name);
                             tv.setTextColor(color);

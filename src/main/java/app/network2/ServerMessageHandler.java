@@ -2,7 +2,7 @@ package app.network2;
 
 import android.util.Base64;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import app.ui2.TourneyFragment;
 import app.ui3.AppUtils;
 import app.ui3.ConfigFlags;
 import app.ui3.UiHelper;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.SessionResetMessage;
 import net.ixvevel.Transport;
 
@@ -127,7 +127,7 @@ public final class ServerMessageHandler implements JsonHandler {
         ChatMessage existing = chatStore.getOrCreate(request.tag);
         // chatStore.second must be the MainActivity, and the entry text follows its current
         // display mode.
-        existing.text = request.resolveText(((MainActivity) chatStore.second).settings.displayMode);
+        existing.text = request.resolveText(((MainActivity) chatStore.second).playerSettings.displayMode);
         existing.status = request.scope;
       }
     }
@@ -311,8 +311,8 @@ public final class ServerMessageHandler implements JsonHandler {
     HomeFragment fragment = (HomeFragment) cb.target;
     MainActivity mainActivity = (MainActivity) cb.payload;
     mainActivity.bannerAdsEnabled = enableBannerAds;
-    if (skinUrlBase != null && !skinUrlBase.equals(mainActivity.settings.skinUrlBase)) {
-      mainActivity.settings.skinUrlBase = skinUrlBase;
+    if (skinUrlBase != null && !skinUrlBase.equals(mainActivity.playerSettings.skinUrlBase)) {
+      mainActivity.playerSettings.skinUrlBase = skinUrlBase;
     }
 
     CacheEntry.uploadSizeLimit = uploadSizeLimit;
@@ -321,7 +321,7 @@ public final class ServerMessageHandler implements JsonHandler {
     boolean changed = false;
 
     for (Map.Entry entry : (Set<Map.Entry>) regionOverrides.entrySet()) {
-      PlayerSettings settings = mainActivity.settings;
+      PlayerSettings settings = mainActivity.playerSettings;
       String key = (String) entry.getKey();
       Region region;
       // A label that matches a Region resolves directly, and the thrown exception only ends the
@@ -361,20 +361,20 @@ public final class ServerMessageHandler implements JsonHandler {
     }
 
     if (changed) {
-      mainActivity.settings.save(mainActivity.getPreferences(0).edit());
+      mainActivity.playerSettings.save(mainActivity.getPreferences(0).edit());
     }
 
     mainActivity.gameServer.longSession = amMod;
     // Fresh sets replace the old ones, so a list omitted from the response clears it.
-    mainActivity.clanAllies = new HashSet<>(alliesList);
-    mainActivity.clanEnemies = new HashSet<>(enemiesList);
+    mainActivity.allyClans = new HashSet<>(alliesList);
+    mainActivity.enemyClans = new HashSet<>(enemiesList);
     mainActivity.friendAccountIds = new HashSet<>(aIDs);
     mainActivity.saleTypes = specialOffers;
     if (eventLimitDate == null) {
       eventLimitDate = new Date();
     }
 
-    mainActivity.saleExpiresAt = eventLimitDate;
+    mainActivity.saleEndDate = eventLimitDate;
     mainActivity.hasSpin = freeSpins;
     // The player is swapped only when its type disagrees with EnableNyan. The looping player is
     // paused before its MediaPlayer is released.
@@ -398,7 +398,7 @@ public final class ServerMessageHandler implements JsonHandler {
       return;
     }
 
-    if (mainActivity.settings.loginTicket != null && (freeSpins || freePlasma)) {
+    if (mainActivity.playerSettings.loginTicket != null && (freeSpins || freePlasma)) {
       fragment.freePlasmaButton.setBackgroundResource(R.drawable.button_menu_gold);
       fragment.freePlasmaButton.setTextColor(ColorResolver.getColor(mainActivity, R.color.Blue));
     }
@@ -455,9 +455,9 @@ public final class ServerMessageHandler implements JsonHandler {
       }
 
       // Integer.MAX_VALUE marks a region without a current ping reading, so a ping is queued to
-      // that region's override address on pingPort.
+      // the server host the settings name, on pingPort.
       if (status.currentValue() == Integer.MAX_VALUE) {
-        String address = (String) fragment.mainActivity.settings.serverAddressOverrides.get(status.owner);
+        String address = fragment.mainActivity.playerSettings.serverHost;
         gameServer.submitTask(address, pingPort, new AccountDataCallback(pingPort, 0, fragment, status, gameServer));
       }
     }
@@ -503,7 +503,7 @@ public final class ServerMessageHandler implements JsonHandler {
       case 2: {
         AccountApi api = (AccountApi) this.target;
         MultiCallback callback = (MultiCallback) this.host;
-        api.activity.coins.set(response.getLong("Coins"));
+        api.activity.currentCoins.set(response.getLong("Coins"));
         JSONArray networkItemsArray = response.getJSONArray("Items");
         ArrayList networkItems = new ArrayList();
 
@@ -539,7 +539,7 @@ public final class ServerMessageHandler implements JsonHandler {
           newRank = Rank.INVALID;
         }
 
-        PlayerSettings settings = mainActivity.settings;
+        PlayerSettings settings = mainActivity.playerSettings;
         // The old role must be read before it is overwritten, because the clan-leave check further
         // down compares it with the new one.
         Rank oldRank = settings.clanRole;
@@ -566,7 +566,7 @@ public final class ServerMessageHandler implements JsonHandler {
           birthdayPlasma = response.getInt("birthdayPlasma");
         }
 
-        mainActivity.coins.set(response.getLong("Coins"));
+        mainActivity.currentCoins.set(response.getLong("Coins"));
         boolean massBoostEnabled = response.has("massBoostEnabled") && response.getBoolean("massBoostEnabled");
         int massBoost = response.getInt("MassBoost");
         int massDurationLeft = response.getInt("MassBoostDurationS");
@@ -680,7 +680,7 @@ public final class ServerMessageHandler implements JsonHandler {
         AccountFragment accountFragment = (AccountFragment) this.host;
         // Long.MIN_VALUE is treated as no plasma value and leaves the balance untouched.
         if (response.has("plasma") && response.getLong("plasma") != Long.MIN_VALUE) {
-          api.activity.coins.set(response.getLong("plasma"));
+          api.activity.currentCoins.set(response.getLong("plasma"));
         }
 
         // Optional profile fields default to empty, 0, -1, NONE or Audience.DEFAULT when their key
@@ -733,7 +733,7 @@ public final class ServerMessageHandler implements JsonHandler {
         int minRegistrants = response.getInt("MinRegistrants");
         int teamPrice = response.getInt("TeamPrice");
         int teamMinRegistrants = response.getInt("TeamMinRegistrants");
-        api.activity.coins.set(response.getLong("Coins"));
+        api.activity.currentCoins.set(response.getLong("Coins"));
         TourneyFragment tourneyFragment = (TourneyFragment) callback.target;
         tourneyFragment.plasmaCost = price;
         tourneyFragment.minPlayers = minRegistrants;
@@ -753,7 +753,7 @@ public final class ServerMessageHandler implements JsonHandler {
       default: {
         AccountApi api = (AccountApi) this.target;
         ResetPriceListener resetPriceListener = (ResetPriceListener) this.host;
-        api.activity.coins.set(response.getLong("Coins"));
+        api.activity.currentCoins.set(response.getLong("Coins"));
         // Flag 0 is Base64.DEFAULT. Coins are updated even when no session is open to receive the
         // token.
         byte[] bytes = Base64.decode(response.getString("Token"), 0);
@@ -765,7 +765,7 @@ public final class ServerMessageHandler implements JsonHandler {
             // monitor. This serializes them with any other code that synchronizes on the same
             // GameSession.
             synchronized (gameServer) {
-              PacketWriter writer = new PacketWriter();
+              PacketOutputStream writer = new PacketOutputStream();
               Transport transport = gameServer.transport;
               int latency = transport.getLatency();
               int clientId = gameServer.transport.getClientId();

@@ -62,7 +62,7 @@ public final class ServerResponseHandler implements JsonHandler
 
                 // Coins and RemoveAds are applied before VIPEnabled is read. If VIPEnabled is
                 // absent, getBoolean throws after these writes and no listener is called.
-                ctx.coins.set(coins);
+                ctx.currentCoins.set(coins);
                 // RemoveAds is optional; when it is absent the previous value is kept.
                 if (json.has("RemoveAds")) {
                     ctx.purchaseHelper.removeAds = json.getBoolean("RemoveAds");
@@ -108,7 +108,7 @@ public final class ServerResponseHandler implements JsonHandler
                 }
 
                 final Rank clanRole = _clanRole;
-                final PlayerSettings settings = api.activity.settings;
+                final PlayerSettings settings = api.activity.playerSettings;
                 settings.clanRole = clanRole;
                 // Without a valid role no clan name is kept in settings, even if the reply has
                 // one. Listeners are still given the reply's name.
@@ -205,7 +205,7 @@ public final class ServerResponseHandler implements JsonHandler
                         // either way, so nothing else in an error reply is applied.
                         if (_clanRole == Rank.INVALID) {
                             ctx = api.activity;
-                            PlayerSettings settings = ctx.settings;
+                            PlayerSettings settings = ctx.playerSettings;
                             settings.clanRole = Rank.INVALID;
                             settings.clanName = null;
                             ctx.sessionTracker.notifyClosed();
@@ -233,7 +233,7 @@ public final class ServerResponseHandler implements JsonHandler
                 }
 
                 Rank clanRole = _clanRole;
-                PlayerSettings settings = ctx.settings;
+                PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = clanRole;
                 if (clanRole == Rank.INVALID) {
                     settings.clanName = null;
@@ -338,7 +338,7 @@ public final class ServerResponseHandler implements JsonHandler
                     String message = e.getMessage();
                 }
 
-                PlayerSettings settings = ctx.settings;
+                PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = clanRole;
                 if (clanRole == Rank.INVALID) {
                     settings.clanName = null;
@@ -378,7 +378,7 @@ public final class ServerResponseHandler implements JsonHandler
                 }
 
                 Rank clanRole = _clanRole;
-                PlayerSettings settings = ctx.settings;
+                PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = clanRole;
                 if (clanRole == Rank.INVALID) {
                     settings.clanName = null;
@@ -447,7 +447,7 @@ public final class ServerResponseHandler implements JsonHandler
                 }
 
                 Rank clanRole = _clanRole;
-                PlayerSettings settings = ctx.settings;
+                PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = clanRole;
                 if (clanRole == Rank.INVALID) {
                     settings.clanName = null;
@@ -520,7 +520,7 @@ public final class ServerResponseHandler implements JsonHandler
                 // On success the reply body is not read. The player leaves the clan locally, and
                 // the tracker is told the clan is closed.
                 final MainActivity ctx = api.activity;
-                PlayerSettings settings = ctx.settings;
+                PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = Rank.INVALID;
                 settings.clanName = null;
                 ctx.sessionTracker.notifyClosed();
@@ -550,7 +550,7 @@ public final class ServerResponseHandler implements JsonHandler
                 }
 
                 final Rank clanRole = _clanRole;
-                final PlayerSettings settings = ctx.settings;
+                final PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = clanRole;
                 if (clanRole == Rank.INVALID) {
                     settings.clanName = null;
@@ -615,7 +615,7 @@ public final class ServerResponseHandler implements JsonHandler
                     String message = e.getMessage();
                 }
 
-                PlayerSettings settings = ctx.settings;
+                PlayerSettings settings = ctx.playerSettings;
                 settings.clanRole = clanRole;
 
                 if (clanRole == Rank.INVALID) {
@@ -629,7 +629,7 @@ public final class ServerResponseHandler implements JsonHandler
 
                 // Settings were updated above, so listeners called below see the new clan state.
                 final ReportReason sessionTracker = ctx.sessionTracker;
-                String currentClanName = ctx.settings.clanName;
+                String currentClanName = ctx.playerSettings.clanName;
                 final Iterator iterator = (
                     (ConcurrentLinkedQueue)sessionTracker.listeners
                 ).iterator();

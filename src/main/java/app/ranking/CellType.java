@@ -2,13 +2,12 @@ package app.ranking;
 
 import app.ui.UiUtils;
 
-import com.google.android.gms.internal.ads.zn0;
 
 /**
  * Value type for a cell category. Two instances are equal whenever their codes match, so
  * comparisons do not depend on using the shared constants.
  */
-public final class CellType extends zn0
+public final class CellType
 {
     public final byte code;
 
@@ -70,7 +69,7 @@ public final class CellType extends zn0
 
         Class<CellType> type = CellType.class;
         StringBuilder builder = new StringBuilder();
-        UiUtils.appendTypeName(type, builder, "[");
+        UiUtils.appendSimpleName(type, builder, "[");
 
         for (; i < names.length; i++)
         {

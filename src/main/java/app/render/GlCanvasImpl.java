@@ -7,7 +7,6 @@ import android.opengl.Matrix;
 
 import app.batch.GlCommands;
 import app.batch.ShaderProgram;
-import app.batch.ShaderProgram2;
 import app.batch.TexturedEffectShader;
 
 import app.game.MathUtil;
@@ -193,7 +192,7 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
         }
         this.activeRing = ring;
         GLES20.glBindBuffer(34962, this.ringVbos[this.activeRing]);
-        ((ShaderProgram2) this.renderer).flush();
+        this.renderer.flush();
         GLES20.glBindBuffer(34962, 0);
         GLES20.glBindBuffer(34963, this.ringIbos[this.activeRing]);
     }
@@ -204,7 +203,7 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
     @Override // app.render.HistoryLongClickListener
     public final void draw() {
         applyTransform(false);
-        ((ShaderProgram2) this.renderer).draw();
+        this.renderer.draw();
     }
 
     /**
@@ -214,13 +213,13 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
     @Override // app.render.HistoryLongClickListener
     public final void drawIndexed() {
         applyTransform(true);
-        ((ShaderProgram2) this.renderer).setBlend(this.ringIndexCounts[this.activeRing]);
+        this.renderer.setBlend(this.ringIndexCounts[this.activeRing]);
     }
 
     @Override // app.render.GlCanvas
     public final void drawIndexedAlt() {
         applyTransform(true);
-        ((ShaderProgram2) this.renderer).setBlend(this.ringIndexCounts[this.activeRing]);
+        this.renderer.setBlend(this.ringIndexCounts[this.activeRing]);
     }
 
     /**
@@ -251,72 +250,72 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
 
     @Override // app.render.GlCanvas
     public final void reset() {
-        ((ShaderProgram2) this.renderer).reset();
+        this.renderer.reset();
     }
 
     @Override // app.render.GlCanvas
     public final void scale(float x, float y) {
-        ((ShaderProgram2) this.renderer).scale(x, y);
+        this.renderer.scale(x, y);
     }
 
     @Override // app.render.GlCanvas
     public final void setAspect(float aspect) {
-        ((ShaderProgram2) this.renderer).setAspect(aspect);
+        this.renderer.setAspect(aspect);
     }
 
     @Override // app.render.GlCanvas
     public final void setColor(float[] color) {
-        ((ShaderProgram2) this.renderer).setColor(color);
+        this.renderer.setColor(color);
     }
 
     @Override // app.render.GlCanvas
     public final void setDepth(float depth) {
-        ((ShaderProgram2) this.renderer).setDepth(depth);
+        this.renderer.setDepth(depth);
     }
 
     @Override // app.render.GlCanvas
     public final void setMode(int mode) {
-        ((ShaderProgram2) this.renderer).setMode(mode);
+        this.renderer.setMode(mode);
     }
 
     @Override // app.render.GlCanvas
     public final void setOrigin(float x, float y) {
-        ((ShaderProgram2) this.renderer).setOrigin(x, y);
+        this.renderer.setOrigin(x, y);
     }
 
     @Override // app.render.HistoryLongClickListener
     public final void setRange(int buffer, int count) {
-        ((ShaderProgram2) this.renderer).setRange(buffer, 6);
+        this.renderer.setRange(buffer, 6);
     }
 
     @Override // app.render.HistoryLongClickListener
     public final void setTexture(int texture) {
-        ((ShaderProgram2) this.renderer).setTexture(texture);
+        this.renderer.setTexture(texture);
     }
 
     @Override // app.render.GlCanvas
     public final void setTranslate3(float x, float y, float z) {
-        ((ShaderProgram2) this.renderer).setTranslate3(x, y, z);
+        this.renderer.setTranslate3(x, y, z);
     }
 
     @Override // app.render.GlCanvas
     public final void setVertexPointer(FloatBuffer buffer, int offset, int stride) {
-        ((ShaderProgram2) this.renderer).setVertexPointer(buffer, offset, stride);
+        this.renderer.setVertexPointer(buffer, offset, stride);
     }
 
     @Override // app.render.HistoryLongClickListener
     public final void setVertices(FloatBuffer buffer) {
-        ((ShaderProgram2) this.renderer).setVertices(buffer);
+        this.renderer.setVertices(buffer);
     }
 
     @Override // app.render.GlCanvas
     public final void setViewport(float x, float y, float width, float height) {
-        ((ShaderProgram2) this.renderer).setViewport(0.0f, 0.0f, 0.0f, 0.0f);
+        this.renderer.setViewport(0.0f, 0.0f, 0.0f, 0.0f);
     }
 
     @Override // app.render.GlCanvas
     public final void translate(float x, float y) {
-        ((ShaderProgram2) this.renderer).translate(x, y);
+        this.renderer.translate(x, y);
     }
 
     /**
@@ -341,10 +340,10 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
         Matrix.scaleM(this.tempMatrix, 0, inverse, 1.0f, inverse);
         float[] matrix = this.tempMatrix;
         Matrix.multiplyMM(this.mvpMatrix, 0, this.modelMatrix, 0, matrix, 0);
-        ((ShaderProgram2) this.renderer).setMatrix(this.mvpMatrix);
-        ((ShaderProgram2) this.renderer).setRange(this.quadBuffer[0], 6);
-        ((ShaderProgram2) this.renderer).draw();
-        ((ShaderProgram2) this.renderer).reset();
+        this.renderer.setMatrix(this.mvpMatrix);
+        this.renderer.setRange(this.quadBuffer[0], 6);
+        this.renderer.draw();
+        this.renderer.reset();
     }
 
     /**
@@ -372,7 +371,7 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
         float[] matrix = this.tempMatrix;
         // mvpMatrix = modelMatrix × tempMatrix.
         Matrix.multiplyMM(this.mvpMatrix, 0, this.modelMatrix, 0, matrix, 0);
-        ((ShaderProgram2) this.renderer).setMatrix(this.mvpMatrix);
+        this.renderer.setMatrix(this.mvpMatrix);
     }
 
     /**

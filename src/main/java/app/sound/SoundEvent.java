@@ -1,8 +1,7 @@
 package app.sound;
 
-import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import codec.instruction.Instruction;
 
@@ -11,7 +10,7 @@ import app.ui.UiUtils;
 /**
  * Value object for one queued sound. equals and hashCode cover all seven fields.
  */
-public final class SoundEvent extends zn0
+public final class SoundEvent
 {
 	public final Instruction sound;
 	public final float posX, posY, posZ, pitch, rate, gain;
@@ -58,7 +57,7 @@ public final class SoundEvent extends zn0
 		String[] properties = "a;b;c;d;e;f;w".split(";");
 		StringBuilder ret;
 		ret = new StringBuilder();
-		UiUtils.appendClassName(SoundEvent.class, ret, "[");
+		UiUtils.appendSimpleName(SoundEvent.class, ret, "[");
 		for (int p = 0; p < properties.length; p++) {
 			ret.append(properties[p]).append("=").append(parameters[p]);
 			if (p != properties.length - 1)

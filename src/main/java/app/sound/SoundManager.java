@@ -1,17 +1,19 @@
 package app.sound;
 
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
 import androidx.lifecycle.q0_2;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import codec.instruction.Opcode;
 import codec.instruction.Instruction;
@@ -84,6 +86,35 @@ public final class SoundManager implements SoundPool.OnLoadCompleteListener {
 		this.soundPriorities.put(Opcode.OPCODE_37, 8);
 		this.soundPriorities.put(Opcode.OPCODE_9, 9);
 		this.soundPriorities.put(Opcode.OPCODE_54, 9);
+		this.eventQueue = new q0_2();
+		this.soundPool = new SoundPool.Builder().setMaxStreams(this.streamIds.length)
+				.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
+						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
+				.build();
+		this.soundPool.setOnLoadCompleteListener(this);
+		this.scheduler.scheduleWithFixedDelay(this::playQueued, 0L, 20L, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Drains the event queue. A sound plays only once its sample has loaded; its volume falls off
+	 * with the distance from the camera, reaching 0 at half the map size.
+	 */
+	public final void playQueued() {
+		final ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) this.eventQueue.c;
+		SoundEvent event;
+		while ((event = (SoundEvent) queue.poll()) != null) {
+			final Integer sampleId = this.loadedSoundIds.get(event.sound.type);
+			if (sampleId == null) {
+				continue;
+			}
+			final float dx = event.posX - event.posZ;
+			final float dy = event.posY - event.pitch;
+			final float volume = 1.0f - (float) Math.sqrt(dx * dx + dy * dy) / (event.gain / 2.0f);
+			if (volume <= 0.0f) {
+				continue;
+			}
+			this.soundPool.play(sampleId, volume, volume, this.soundPriorities.get(event.sound.type), 0, 1.0f);
+		}
 	}
 
 	/**

@@ -8,18 +8,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.SpannableString;
 
-import app.db.DbUtils;
 import app.game.BattleStats;
 import app.game.Cell;
 import app.game.GameMode;
 import app.game.ItemKind2;
 import app.game.Kind;
-import app.game.MotionParams;
-import app.game.ProfileState;
 import app.game.ShopItem;
 import app.game.ThrottleKind;
+import app.game.TileState;
 import app.game.TileType;
+import app.game.Wave;
 import app.scores.ScoreEntry;
+import app.ui.UiUtils;
 import app.ui3.UiHelper;
 
 import java.util.ArrayList;
@@ -783,7 +783,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList getPurchasedHalos() {
-        final ArrayList<MotionParams> list = new ArrayList<MotionParams>();
+        final ArrayList<Wave> list = new ArrayList<Wave>();
         final SQLiteDatabase readableDatabase = this.getReadableDatabase();
         try {
             final Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM single_player_purchased_halos", (String[])null);
@@ -795,7 +795,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                             if (columnIndex < 0) {
                                 throw new RuntimeException("invalid columnIndex");
                             }
-                            list.add(MotionParams.byIndex(rawQuery.getInt(columnIndex)));
+                            list.add(Wave.byIndex(rawQuery.getInt(columnIndex)));
                         }
                         catch (Exception ex) {
                             final Level severe = Level.SEVERE;
@@ -883,7 +883,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList getPurchasedParticles() {
-        final ArrayList<ProfileState> list = new ArrayList<ProfileState>();
+        final ArrayList<TileState> list = new ArrayList<TileState>();
         final SQLiteDatabase readableDatabase = this.getReadableDatabase();
         try {
             final Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM single_player_purchased_particles", (String[])null);
@@ -895,7 +895,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                             if (columnIndex < 0) {
                                 throw new RuntimeException("invalid columnIndex");
                             }
-                            list.add(ProfileState.fromId(rawQuery.getInt(columnIndex)));
+                            list.add(TileState.fromId(rawQuery.getInt(columnIndex)));
                         }
                         catch (Exception ex) {
                             final Level severe = Level.SEVERE;
@@ -1039,45 +1039,45 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                 // key "ALL". Each mode gets a starting row so that updateStats, which only
                 // updates, has something to change.
                 insertStats(db, null, new BattleStats());
-                DbUtils.insertDefaultStats(db, GameMode.FFA);
-                DbUtils.insertDefaultStats(db, GameMode.FFA_TIME);
-                DbUtils.insertDefaultStats(db, GameMode.TEAMS);
-                DbUtils.insertDefaultStats(db, GameMode.TEAMS_TIME);
-                DbUtils.insertDefaultStats(db, GameMode.CTF);
-                DbUtils.insertDefaultStats(db, GameMode.SURVIVAL);
-                DbUtils.insertDefaultStats(db, GameMode.SOCCER);
-                DbUtils.insertDefaultStats(db, GameMode.DOMINATION);
-                DbUtils.insertDefaultStats(db, GameMode.PAINT);
-                DbUtils.insertDefaultStats(db, GameMode.SPLIT_16X);
-                DbUtils.insertDefaultStats(db, GameMode.CRAZY_SPLIT);
-                DbUtils.insertDefaultStats(db, GameMode.FFA_ULTRA);
-                DbUtils.insertDefaultStats(db, GameMode.ZA);
-                DbUtils.insertDefaultStats(db, GameMode.TEAM_DEATHMATCH);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X2);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X3);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X4);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X5);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X6);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X7);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X8);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X9);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X10);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X11);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X12);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X13);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X14);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X15);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X16);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X17);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X18);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X19);
-                DbUtils.insertDefaultStats(db, GameMode.CAMPAIGN);
-                DbUtils.insertDefaultStats(db, GameMode.ROYALEDUO);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X20);
-                DbUtils.insertDefaultStats(db, GameMode.MODE_X21);
-                DbUtils.insertDefaultStats(db, GameMode.MEGA_SPLIT);
-                DbUtils.insertDefaultStats(db, GameMode.CAMPAIGN_2);
+                UiUtils.runDatabaseUpdate(db, GameMode.FFA);
+                UiUtils.runDatabaseUpdate(db, GameMode.FFA_TIME);
+                UiUtils.runDatabaseUpdate(db, GameMode.TEAMS);
+                UiUtils.runDatabaseUpdate(db, GameMode.TEAMS_TIME);
+                UiUtils.runDatabaseUpdate(db, GameMode.CTF);
+                UiUtils.runDatabaseUpdate(db, GameMode.SURVIVAL);
+                UiUtils.runDatabaseUpdate(db, GameMode.SOCCER);
+                UiUtils.runDatabaseUpdate(db, GameMode.DOMINATION);
+                UiUtils.runDatabaseUpdate(db, GameMode.PAINT);
+                UiUtils.runDatabaseUpdate(db, GameMode.SPLIT_16X);
+                UiUtils.runDatabaseUpdate(db, GameMode.CRAZY_SPLIT);
+                UiUtils.runDatabaseUpdate(db, GameMode.FFA_ULTRA);
+                UiUtils.runDatabaseUpdate(db, GameMode.ZA);
+                UiUtils.runDatabaseUpdate(db, GameMode.TEAM_DEATHMATCH);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X2);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X3);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X4);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X5);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X6);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X7);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X8);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X9);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X10);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X11);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X12);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X13);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X14);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X15);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X16);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X17);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X18);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X19);
+                UiUtils.runDatabaseUpdate(db, GameMode.CAMPAIGN);
+                UiUtils.runDatabaseUpdate(db, GameMode.ROYALEDUO);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X20);
+                UiUtils.runDatabaseUpdate(db, GameMode.MODE_X21);
+                UiUtils.runDatabaseUpdate(db, GameMode.MEGA_SPLIT);
+                UiUtils.runDatabaseUpdate(db, GameMode.CAMPAIGN_2);
                 // MODE_X22 is seeded through insertStats with empty stats rather than through
                 // DbUtils.
                 insertStats(db, GameMode.MODE_X22, new BattleStats());
@@ -1108,23 +1108,23 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                 // needs a new block here, and onCreate needs the same change because fresh
                 // installs never run onUpgrade.
                 if (oldVersion < 2) {
-                    DbUtils.insertDefaultStats(db, GameMode.TEAMS_TIME);
+                    UiUtils.runDatabaseUpdate(db, GameMode.TEAMS_TIME);
                 }
                 if (oldVersion < 3) {
-                    DbUtils.insertDefaultStats(db, GameMode.SURVIVAL);
+                    UiUtils.runDatabaseUpdate(db, GameMode.SURVIVAL);
                 }
                 if (oldVersion < 4) {
-                    DbUtils.insertDefaultStats(db, GameMode.SOCCER);
+                    UiUtils.runDatabaseUpdate(db, GameMode.SOCCER);
                 }
                 if (oldVersion < 5) {
-                    DbUtils.insertDefaultStats(db, GameMode.FFA_CLASSIC);
+                    UiUtils.runDatabaseUpdate(db, GameMode.FFA_CLASSIC);
                     try {
                         // "duplicate column name" is tolerated so the step can run again on a
                         // database that already has the column. Any other SQL error still aborts
                         // the upgrade.
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN pumpkinsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1133,7 +1133,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN leavesEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1145,14 +1145,14 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                         // upgrade.
                         db.execSQL("CREATE TABLE single_player_purchased_avatars (purchasedAvatars INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN coinsCollected BIGINT DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1161,7 +1161,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("CREATE TABLE single_player_earned_achievements (AchieveID INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
@@ -1170,7 +1170,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("CREATE TABLE single_player_high_scores (entryID BIGINT PRIMARY KEY,gameMode TEXT,playerName TEXT,score INT,playerNameColors BLOB,playerNameFonts INT )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
@@ -1179,7 +1179,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN presentsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1188,19 +1188,19 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN snowflakesEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 13) {
-                    DbUtils.insertDefaultStats(db, GameMode.DOMINATION);
+                    UiUtils.runDatabaseUpdate(db, GameMode.DOMINATION);
                 }
                 if (oldVersion < 14) {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN beadsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1209,7 +1209,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN eggsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1222,7 +1222,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN timesTeleported INTEGER DEFAULT 0");
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN powerupsUsed INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1242,7 +1242,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN dropsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1251,7 +1251,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN nebulasEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1260,7 +1260,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN candiesEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1269,7 +1269,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN sunsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1278,7 +1278,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN moonsEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1287,7 +1287,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN notesEaten INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1296,16 +1296,16 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("CREATE TABLE single_player_purchased_eject_skins (purchasedEjectSkins INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 25) {
-                    DbUtils.insertDefaultStats(db, GameMode.FFA_ULTRA);
+                    UiUtils.runDatabaseUpdate(db, GameMode.FFA_ULTRA);
                 }
                 if (oldVersion < 26) {
-                    DbUtils.insertDefaultStats(db, GameMode.ZA);
+                    UiUtils.runDatabaseUpdate(db, GameMode.ZA);
                 }
                 if (oldVersion < 27) {
                     // The column is added with no default, so score rows saved before this step
@@ -1313,88 +1313,88 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_high_scores ADD COLUMN playerNameColors BLOB");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 28) {
-                    DbUtils.insertDefaultStats(db, GameMode.PAINT);
+                    UiUtils.runDatabaseUpdate(db, GameMode.PAINT);
                 }
                 if (oldVersion < 29) {
-                    DbUtils.insertDefaultStats(db, GameMode.TEAM_DEATHMATCH);
+                    UiUtils.runDatabaseUpdate(db, GameMode.TEAM_DEATHMATCH);
                 }
                 if (oldVersion < 30) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X);
                 }
                 if (oldVersion < 31) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X2);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X2);
                 }
                 if (oldVersion < 32) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X3);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X3);
                 }
                 if (oldVersion < 34) {
                     try {
                         db.execSQL("CREATE TABLE single_player_purchased_pets (purchasedPets INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 35) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X3);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X3);
                 }
                 if (oldVersion < 36) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X4);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X4);
                 }
                 if (oldVersion < 37) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X5);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X5);
                 }
                 if (oldVersion < 39) {
                     try {
                         db.execSQL("CREATE TABLE single_player_purchased_hats (purchasedHats INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 40) {
-                    DbUtils.insertDefaultStats(db, GameMode.SPLIT_16X);
+                    UiUtils.runDatabaseUpdate(db, GameMode.SPLIT_16X);
                 }
                 if (oldVersion < 41) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X6);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X6);
                 }
                 if (oldVersion < 42) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X7);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X7);
                 }
                 if (oldVersion < 43) {
-                    DbUtils.insertDefaultStats(db, GameMode.CAMPAIGN);
+                    UiUtils.runDatabaseUpdate(db, GameMode.CAMPAIGN);
                 }
                 if (oldVersion < 44) {
-                    DbUtils.insertDefaultStats(db, GameMode.ROYALEDUO);
+                    UiUtils.runDatabaseUpdate(db, GameMode.ROYALEDUO);
                 }
                 if (oldVersion < 45) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X8);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X8);
                 }
                 if (oldVersion < 46) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X9);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X9);
                 }
                 if (oldVersion < 47) {
                     try {
                         db.execSQL("CREATE TABLE single_player_purchased_particles (purchasedParticles INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 48) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X10);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X10);
                 }
                 if (oldVersion < 49) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X9);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X9);
                 }
                 if (oldVersion < 50) {
                     try {
@@ -1402,7 +1402,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                         // hold NULL in playerNameFonts.
                         db.execSQL("ALTER TABLE single_player_high_scores ADD COLUMN playerNameFonts INT");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1411,7 +1411,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("CREATE TABLE single_player_purchased_halos (purchasedHalos INT PRIMARY KEY )");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "already exists")) {
+                        if (!UiUtils.messageContains(e, "already exists")) {
                             throw e;
                         }
                     }
@@ -1420,22 +1420,22 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN trickCount INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 53) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X12);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X12);
                 }
                 if (oldVersion < 54) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X13);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X13);
                 }
                 if (oldVersion < 55) {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN maxXPChain INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
@@ -1444,40 +1444,40 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL("ALTER TABLE single_player_stats ADD COLUMN accolades INTEGER DEFAULT 0");
                     } catch (SQLException e) {
-                        if (!DbUtils.messageContains(e, "duplicate column name")) {
+                        if (!UiUtils.messageContains(e, "duplicate column name")) {
                             throw e;
                         }
                     }
                 }
                 if (oldVersion < 57) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X14);
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X15);
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X16);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X14);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X15);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X16);
                 }
                 if (oldVersion < 59) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X17);
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X18);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X17);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X18);
                 }
                 if (oldVersion < 60) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X19);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X19);
                 }
                 if (oldVersion < 61) {
-                    DbUtils.insertDefaultStats(db, GameMode.CRAZY_SPLIT);
+                    UiUtils.runDatabaseUpdate(db, GameMode.CRAZY_SPLIT);
                 }
                 if (oldVersion < 62) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X20);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X20);
                 }
                 if (oldVersion < 63) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X21);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X21);
                 }
                 if (oldVersion < 64) {
-                    DbUtils.insertDefaultStats(db, GameMode.MEGA_SPLIT);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MEGA_SPLIT);
                 }
                 if (oldVersion < 65) {
-                    DbUtils.insertDefaultStats(db, GameMode.CAMPAIGN_2);
+                    UiUtils.runDatabaseUpdate(db, GameMode.CAMPAIGN_2);
                 }
                 if (oldVersion < 66) {
-                    DbUtils.insertDefaultStats(db, GameMode.MODE_X22);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X22);
                 }
                 break;
         }
@@ -1666,11 +1666,11 @@ public final class StatsDatabase extends SQLiteOpenHelper {
         writableDatabase.close();
     }
 
-    public void savePurchasedHalo(final MotionParams motionParams) {
+    public void savePurchasedHalo(final Wave wave) {
         final SQLiteDatabase writableDatabase = this.getWritableDatabase();
         try {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("purchasedHalos", motionParams.code);
+            contentValues.put("purchasedHalos", wave.code);
             writableDatabase.insertWithOnConflict("single_player_purchased_halos", (String)null, contentValues, 5);
         }
         catch (Throwable e) {
@@ -1708,11 +1708,11 @@ public final class StatsDatabase extends SQLiteOpenHelper {
         writableDatabase.close();
     }
 
-    public void savePurchasedParticle(final ProfileState profileState) {
+    public void savePurchasedParticle(final TileState tileState) {
         final SQLiteDatabase writableDatabase = this.getWritableDatabase();
         try {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("purchasedParticles", profileState.id);
+            contentValues.put("purchasedParticles", tileState.id);
             writableDatabase.insertWithOnConflict("single_player_purchased_particles", (String)null, contentValues, 5);
         }
         catch (Throwable e) {

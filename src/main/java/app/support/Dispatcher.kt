@@ -345,7 +345,7 @@ class Dispatcher(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField v
     @Synchronized
     fun appendLog(playerId: Int, message: String) {
         val chatMessage = getOrCreate(playerId)
-        val sender = (second as MainActivity).settings.recipientTitle
+        val sender = (second as MainActivity).playerSettings.recipientTitle
 
         val log = chatMessage.recipients
         log.add(TextUtils.concat(sender, ": ", message))

@@ -39,7 +39,7 @@ import app.rooms.RoomEntry;
 import app.match.Placement;
 import app.ui2.InformationFragment;
 import app.ui2.LeaderboardsFragment;
-import app.ui2.ThemedFragment;
+import app.ui2.BaseFragment2;
 import app.ui3.ConfigFlags;
 import app.ui3.UiHelper;
 
@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity mainActivity = historyAdapter.activity;
                 // Passes the record's name, or its id when the name compares equal by reference to
                 // getClanId().
-                mainActivity.launcherCallback.e(userRecord.name != mainActivity.networkExecutors.getClanId() ? userRecord.name : userRecord.id);
+                mainActivity.launcherCallback.showPlayerDetails(userRecord.name != mainActivity.networkExecutors.getClanId() ? userRecord.name : userRecord.id);
                 return;
             }
             case 1: {
@@ -139,7 +139,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity mainActivity = itemAdapter.activity;
                 r_2 callback = mainActivity.launcherCallback;
                 int msgResId = banner.id;
-                PlayerSettings playerSettings = mainActivity.settings;
+                PlayerSettings playerSettings = mainActivity.playerSettings;
                 // The null second argument and both false flags match case 5, which differs only
                 // in its payload type.
                 callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerName, playerSettings.nameColor, false, false), (byte) 0);
@@ -159,7 +159,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity mainActivity = itemAdapter.activity;
                 r_2 callback = mainActivity.launcherCallback;
                 int msgResId = newsItem.id;
-                PlayerSettings playerSettings = mainActivity.settings;
+                PlayerSettings playerSettings = mainActivity.playerSettings;
                 callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerName, playerSettings.nameColor, false, false), (byte) 0);
                 return;
             }
@@ -279,11 +279,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 17: {
-                // Declared as ThemedFragment, but the cast requires a LeaderboardsFragment. The
+                // Declared as BaseFragment2, but the cast requires a LeaderboardsFragment. The
                 // same holds in cases 19, 20 and default.
-                ThemedFragment fragment = (LeaderboardsFragment) target;
+                BaseFragment2 fragment = (LeaderboardsFragment) target;
                 ScoreEntry2 scoreEntry2 = (ScoreEntry2) payload;
-                fragment.mainActivity.launcherCallback.e(scoreEntry2.accountId);
+                fragment.mainActivity.launcherCallback.showPlayerDetails(scoreEntry2.accountId);
                 return;
             }
             case 18: {
@@ -295,27 +295,27 @@ public final class ActionClickListener implements View.OnClickListener {
                 // repeats the same number.
                 clipboard.setPrimaryClip(ClipData.newPlainText("ID", "" + teamId));
                 LeaderboardsFragment leaderboardsFragment = fragment;
-                leaderboardsFragment.mainActivity.showToast(0, leaderboardsFragment.getString(R.string.Copied_to_clipboard_) + " " + teamId);
+                leaderboardsFragment.mainActivity.showToastMessage(0, leaderboardsFragment.getString(R.string.Copied_to_clipboard_) + " " + teamId);
                 return;
             }
             case 19: {
-                ThemedFragment fragment = (LeaderboardsFragment) target;
+                BaseFragment2 fragment = (LeaderboardsFragment) target;
                 PlasmaEntry plasmaEntry = (PlasmaEntry) payload;
-                fragment.mainActivity.launcherCallback.e(plasmaEntry.accountId);
+                fragment.mainActivity.launcherCallback.showPlayerDetails(plasmaEntry.accountId);
                 return;
             }
             case 20: {
-                ThemedFragment fragment = (LeaderboardsFragment) target;
+                BaseFragment2 fragment = (LeaderboardsFragment) target;
                 PlayerRating playerRating = (PlayerRating) payload;
-                fragment.mainActivity.launcherCallback.e(playerRating.accountId);
+                fragment.mainActivity.launcherCallback.showPlayerDetails(playerRating.accountId);
                 return;
             }
             default: {
                 // Handles every code without its own case, including negative values and values
                 // above 20. The payload must then be a ClanEntry.
-                ThemedFragment fragment = (LeaderboardsFragment) target;
+                BaseFragment2 fragment = (LeaderboardsFragment) target;
                 ClanEntry clanEntry = (ClanEntry) payload;
-                fragment.mainActivity.launcherCallback.c(clanEntry.id, clanEntry.name);
+                fragment.mainActivity.launcherCallback.openClanScreen(clanEntry.id, clanEntry.name);
                 return;
             }
         }

@@ -13,11 +13,11 @@ import app.ranking.CellType;
 import app.ranking.GameInfo;
 import app.ui3.UiHelper;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import text.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -62,13 +62,13 @@ public final class ArenaAdapter extends ArrayAdapter {
 		// Only the first row gets a state color; each of the four states maps to its own color.
 		if (position == 0) {
 			if (arenaState == CellType.SMALL)
-				tvName.setTextColor(ColorResolver.getColor(activity, R.color.Yellow));
+				tvName.setTextColor(ContextCompat.getColor(activity, R.color.Yellow));
 			else if (arenaState == CellType.HUGE)
-				tvName.setTextColor(ColorResolver.getColor(activity, R.color.Orange));
+				tvName.setTextColor(ContextCompat.getColor(activity, R.color.Orange));
 			else if (arenaState == CellType.MEDIUM)
-				tvName.setTextColor(ColorResolver.getColor(activity, R.color.Red));
+				tvName.setTextColor(ContextCompat.getColor(activity, R.color.Red));
 			else if (arenaState == CellType.LARGE)
-				tvName.setTextColor(ColorResolver.getColor(activity, R.color.Blue));
+				tvName.setTextColor(ContextCompat.getColor(activity, R.color.Blue));
 		}
 
 		String duelMode = UiHelper.describeDuelMode(e.mode, res);

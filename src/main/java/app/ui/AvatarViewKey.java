@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.game.ShopItem;
 

@@ -170,7 +170,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
         CharSequence chatMessage2 = this.visibleMessages.get(position);
         TextView textView = (TextView) convertView.findViewById(R.id.tvChatMessage);
         textView.setText(chatMessage2);
-        PlayerSettings playerSettings = this.activity.settings;
+        PlayerSettings playerSettings = this.activity.playerSettings;
         // Text size is in sp from player settings and is applied to the message and to each shown
         // badge.
         float f = playerSettings.chatTextSize;

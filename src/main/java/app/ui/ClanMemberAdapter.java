@@ -22,7 +22,7 @@ import app.game.Request;
 import app.render.BoundedQueue;
 import app.ui3.UiHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -104,7 +104,7 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
         TextView status_connection = (TextView) root.findViewById(R.id.tvAddendum);
         TextView status_game = (TextView) root.findViewById(R.id.tvLocation);
 
-        title.setText(member.resolveText(a.settings.translations));
+        title.setText(member.resolveText(a.playerSettings.translations));
         status_connection.setText("");
         final ImageButton ibInvite = (ImageButton) root.findViewById(R.id.ibInvite);
         final ImageButton ibJoin = (ImageButton) root.findViewById(R.id.ibJoin);
@@ -117,13 +117,13 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
         // Both the member's priority must equal our own region and the member's target must equal
         // GameLoop.DEFAULT_TINT. This flag gates invite/join/spectate and colours the game line
         // green or red.
-        boolean sameRegion = (a.settings.region == member.priority)
+        boolean sameRegion = (a.playerSettings.region == member.priority)
                 && (GameLoop.DEFAULT_TINT == member.target);
 
         ivFavorite.setImageResource((member.consentGiven) ? R.drawable.heart : R.drawable.heart_dark);
         // These promote/demote/remove rules depend only on our own rank code. In mode 0, ibRemove
         // is recomputed further down, and canManage can force every button visible.
-        byte rankCode = a.settings.rank.code;
+        byte rankCode = a.playerSettings.rank.code;
         if (rankCode == 5) {
             ibPromote.setVisibility(
                     (member.origin == Rank.ELDER || member.origin == Rank.MEMBER || member.origin == Rank.INITIATE)
@@ -547,12 +547,12 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
             status_game.setTextColor(sameRegion ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0));
         }
         if (this.mode == 0) {
-            Rank rank = a.settings.rank;
+            Rank rank = a.playerSettings.rank;
             // Remove is shown only to the leader, or to a rank at or above ADMIN whose level is
             // strictly higher than the member's. This replaces the rank-code rule above.
             if (rank != Rank.LEADER
                     && (rank.getLevel() < Rank.ADMIN.getLevel()
-                            || a.settings.rank.getLevel() <= member.origin.getLevel())) {
+                            || a.playerSettings.rank.getLevel() <= member.origin.getLevel())) {
                 ibRemove.setVisibility(View.GONE);
             } else {
                 ibRemove.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.google.android.gms.internal.ads.zn0;
 
 import com.facebook.r_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
 

@@ -37,7 +37,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
             // then refreshes the view. If that list is absent, this throws NullPointerException.
             case 2: {
                 // remove by value, not by index
-                ((List)this.adapter.activity.settings.listMap.get(PlayerListAdapter.listKey)).remove(Integer.valueOf(this.request.tag));
+                ((List)this.adapter.activity.playerSettings.listMap.get(PlayerListAdapter.listKey)).remove(Integer.valueOf(this.request.tag));
                 this.adapter.removeRequest(this.request);
                 this.adapter.notifyDataSetChanged();
                 return;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import app.ui2.ManageTeamsFragment;
 import app.ui2.MultiCallback;
 import app.ui2.PlayerFragment;
 import app.ui2.RowHolder;
-import app.ui2.ThemedFragment;
+import app.ui2.BaseFragment2;
 
 import app.net.dispatch.ResponseHandler;
 
@@ -103,7 +103,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
 
             case 2:
-                ThemedFragment menuFragment = (GameMenuFragment) target;
+                BaseFragment2 menuFragment = (GameMenuFragment) target;
                 EditText input2 = (EditText) extra;
                 MainActivity mainActivity2 = menuFragment.mainActivity;
                 if (mainActivity2 != null) {
@@ -111,11 +111,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                         // The name is assigned before saving, so saveSettings stores the new
                         // value. It is written under "blobConfig[<value>]", for example
                         // "blobConfig[2]".
-                        mainActivity2.settings.blobSettings.displayName = input2.getText().toString();
+                        mainActivity2.playerSettings.blobSettings.displayName = input2.getText().toString();
                         MainActivity mainActivity3 = menuFragment.mainActivity;
-                        PlayerSettings playerSettings = mainActivity3.settings;
+                        PlayerSettings playerSettings = mainActivity3.playerSettings;
                         SharedPreferences.Editor edit = mainActivity3.getPreferences(Context.MODE_PRIVATE).edit();
-                        GameSettings gameSettings = menuFragment.mainActivity.settings.blobSettings;
+                        GameSettings gameSettings = menuFragment.mainActivity.playerSettings.blobSettings;
                         playerSettings.saveSettings(edit, "blobConfig[" + value + "]", gameSettings, true);
                     } catch (Exception e2) {
                         Level level2 = Level.SEVERE;

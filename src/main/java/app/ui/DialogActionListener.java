@@ -21,7 +21,7 @@ import app.ui2.AvatarFragment;
 import app.ui2.BuyPackFragment;
 import app.ui2.BuyPlasmaBoostFragment;
 import app.ui2.PlayerFragment;
-import app.ui2.ThemedFragment;
+import app.ui2.BaseFragment2;
 import app.ui3.AppUtils;
 
 import software.torrozo.nebulous.R;
@@ -76,8 +76,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The kick goes out as a room chat command, "!kick " followed by the request
                     // code, in the player's own chat colour, font and style.
                     codeText = "!kick " + request.code;
-                    a.activity.gameServer.sendRoomChat(codeText, a.activity.settings.chatColor, a.activity.settings.chatFont,
-                            a.activity.settings.getChatStyle(), false);
+                    a.activity.gameServer.sendRoomChat(codeText, a.activity.playerSettings.chatColor, a.activity.playerSettings.chatFont,
+                            a.activity.playerSettings.getChatStyle(), false);
                 }
                 // The button stays disabled after one send, so the same row cannot send the
                 // command again.
@@ -121,10 +121,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // An invalid name gets both a toast and a field error and is not stored. A
                     // valid one replaces the entry at index itemKind2.code.
                     if (!NameValidator.isValid(name)) {
-                        a.mainActivity.showToast(0, a.getString(R.string.Name_Invalid_));
+                        a.mainActivity.showToastMessage(0, a.getString(R.string.Name_Invalid_));
                         etNick.setError(a.getString(R.string.Name_Invalid_));
                     } else {
-                        a.mainActivity.settings.customNames[itemKind2.code] = name;
+                        a.mainActivity.playerSettings.customNames[itemKind2.code] = name;
                     }
                 } catch (Exception e)
 
@@ -221,7 +221,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The challenged account is recorded on the activity before the request is sent.
                 a.mainActivity.challengerAccountId = a.viewedAccountId;
                 // Both checkbox states are read at click time, not when the dialog was built.
-                a.mainActivity.gameServer.sendState(Difficulty.groupTwoFirst, a.viewedAccountId, a.mainActivity.settings.challengeMode, a.mainActivity.settings.challengeSize, finalWs.isChecked(), finalMini.isChecked());
+                a.mainActivity.gameServer.sendState(Difficulty.groupTwoFirst, a.viewedAccountId, a.mainActivity.playerSettings.challengeMode, a.mainActivity.playerSettings.challengeSize, finalWs.isChecked(), finalMini.isChecked());
             }
         }
     }
@@ -230,7 +230,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
      * Argument order differs from the other constructor: the EditText comes second as extra and
      * the value comes third.
      */
-    public DialogActionListener(ThemedFragment owner, EditText extra, Object value, int mode) {
+    public DialogActionListener(BaseFragment2 owner, EditText extra, Object value, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.extra = extra;

@@ -43,7 +43,7 @@ import app.network2.ErrorInfo;
 import app.network2.ReportResultHandler;
 import app.network2.SessionData;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 
 import software.torrozo.nebulous.R;
@@ -125,14 +125,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MainActivity mainActivity = lobbyListAdapter.activity;
                 GameSession session = mainActivity.gameServer;
                 int i2 = renderConfig.count;
-                ByteTag byteTag = mainActivity.byteTag;
+                ByteTag byteTag = mainActivity.lobbyMode;
                 // Sends under the session's monitor, and only in the two connection states listed.
                 // In any other state nothing is sent, but the lobby is already gone locally.
                 synchronized (session) {
                     Difficulty connectionState = session.connectionState;
                     if (connectionState == Difficulty.groupThreeFive || connectionState == Difficulty.groupThreeFour) {
                         session.touchActivity();
-                        PacketWriter packetWriter = new PacketWriter();
+                        PacketOutputStream packetWriter = new PacketOutputStream();
                         Transport transport = session.transport;
                         // The header's second argument comes from transport.getLatency().
                         int worldId = transport.getLatency();
@@ -197,7 +197,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     try {
                         // The typed text must parse as an int. Otherwise the exception is caught
                         // and nothing is blocked. A null result from blockPlayer adds no row.
-                        SessionData sessionData = blockedPlayersFragment.mainActivity.settings.blockPlayer(Integer.parseInt(editText.getText().toString()), blockedPlayersFragment.getString(R.string.Unknown), blockedPlayersFragment.mainActivity, true);
+                        SessionData sessionData = blockedPlayersFragment.mainActivity.playerSettings.blockPlayer(Integer.parseInt(editText.getText().toString()), blockedPlayersFragment.getString(R.string.Unknown), blockedPlayersFragment.mainActivity, true);
                         if (sessionData != null) {
                             blockedPlayersFragment.recentPlayersAdapter.add(sessionData);
                             blockedPlayersFragment.recentPlayersAdapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 int parseInt = Integer.parseInt(str8);
                                 // Each parsed id goes both into the settings list for
                                 // PlayerListAdapter.currentTab and into the adapter.
-                                modMenuFragment.mainActivity.settings.accountLists.get(PlayerListAdapter.currentTab).add(Integer.valueOf(parseInt));
+                                modMenuFragment.mainActivity.playerSettings.accountLists.get(PlayerListAdapter.currentTab).add(Integer.valueOf(parseInt));
                                 modMenuFragment.accountAdapter.addPlayer(new Request(parseInt));
                             } catch (Exception e) {
                                 Level level = Level.SEVERE;

@@ -39,7 +39,7 @@ import app.game.TileState;
 import app.game.TileType;
 import app.ui3.AppUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Method;
 import java.security.SecureRandom;

@@ -77,14 +77,14 @@ public final class EmoteGridAdapter extends BaseAdapter {
         ImageButton imageButton = (ImageButton)view.findViewById(R.id.ibEmote);
         ImageView favoriteView = (ImageView)view.findViewById(R.id.ivFav);
         // 0 is VISIBLE and 8 is GONE. This is set on every bind because the view may be recycled.
-        favoriteView.setVisibility(mainActivity.settings.favoriteEmotes.contains(Integer.valueOf(emote)) ? 0 : 8);
-        PlayerSettings playerSettings = mainActivity.settings;
+        favoriteView.setVisibility(mainActivity.playerSettings.favoriteEmotes.contains(Integer.valueOf(emote)) ? 0 : 8);
+        PlayerSettings playerSettings = mainActivity.playerSettings;
         int n3 = playerSettings.customSkinId1;
         int n4 = playerSettings.customSkinId2;
         // Emotes 80 and 88 show the custom skin from customSkinId1 or customSkinId2, but only when
         // that id is nonzero. Otherwise they use the stock image below.
         if (emote == 80 && n3 != 0) {
-            Bitmap bitmap = mainActivity.customSkinStore.getBitmap(n3, new BitmapLoadCallback(this, imageButton, 0));
+            Bitmap bitmap = mainActivity.bitmapCache.getBitmap(n3, new BitmapLoadCallback(this, imageButton, 0));
             if (bitmap != null) {
                 imageButton.setImageBitmap(bitmap);
                 imageButton.setBackgroundResource(R.drawable.button_menu_green);
@@ -95,7 +95,7 @@ public final class EmoteGridAdapter extends BaseAdapter {
                 imageButton.setBackgroundResource(R.drawable.button_menu_default_orange);
             }
         } else if (emote == 88 && n4 != 0) {
-            Bitmap bitmap = mainActivity.customSkinStore.getBitmap(n4, new BitmapLoadCallback(this, imageButton, 1));
+            Bitmap bitmap = mainActivity.bitmapCache.getBitmap(n4, new BitmapLoadCallback(this, imageButton, 1));
             if (bitmap != null) {
                 imageButton.setImageBitmap(bitmap);
                 imageButton.setBackgroundResource(R.drawable.button_menu_green);
@@ -115,8 +115,8 @@ public final class EmoteGridAdapter extends BaseAdapter {
 
     public final void toggleFavorite(int n) {
         MainActivity mainActivity = this.activity;
-        PlayerSettings playerSettings = mainActivity.settings;
-        PlayerSettings playerSettings2 = mainActivity.settings;
+        PlayerSettings playerSettings = mainActivity.playerSettings;
+        PlayerSettings playerSettings2 = mainActivity.playerSettings;
         if (playerSettings.favoriteEmotes.contains(n)) {
             // Passing a boxed Integer selects remove(Object), so a List drops the value rather
             // than the element at index n.

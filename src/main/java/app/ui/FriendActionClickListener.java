@@ -56,7 +56,7 @@ public final class FriendActionClickListener implements View.OnClickListener
 
         StringBuilder sb = new StringBuilder();
         UiUtils.appendStringResWithSuffix(activity, R.string.INVITE, sb, ": ");
-        HashMap names = activity.settings.nameMap;
+        HashMap names = activity.playerSettings.nameMap;
         // resolveText maps the item through the settings name map; join, spectate and remove build
         // their messages the same way.
         sb.append(item.resolveText(names));
@@ -92,7 +92,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             builder.setView(text);
             builder.setPositiveButton(activity.getResources().getString(R.string.OK), new PrivateGameNameListener(adapter, text, item, 0));
             builder.setNegativeButton(activity.getResources().getString(R.string.CANCEL), new CancelClickListener());
-            AppUtils.showInputDialog(builder, text);
+            AppUtils.showDialogFocusingInput(builder, text);
         }
         else
         {
@@ -103,7 +103,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             UiUtils.appendStringResWithSuffix(activity, R.string.JOIN, sb, ": ");
             UiUtils.showNegativeDialog(activity,
                     R.string.No, builder
-                    .setMessage(sb.append(item.resolveText(activity.settings.nameMap)).toString())
+                    .setMessage(sb.append(item.resolveText(activity.playerSettings.nameMap)).toString())
                     .setPositiveButton(
                             activity.getString(R.string.Yes),
                             new ItemActionListener2(adapter, item, 0)
@@ -125,7 +125,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             builder.setView(text);
             builder.setPositiveButton(activity.getResources().getString(R.string.OK), new PrivateGameNameListener(adapter, text, item, 1));
             builder.setNegativeButton(activity.getResources().getString(R.string.CANCEL), null);
-            AppUtils.showInputDialog(builder, text);
+            AppUtils.showDialogFocusingInput(builder, text);
         }
         else
         {
@@ -135,7 +135,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             StringBuilder sb = new StringBuilder();
             UiUtils.appendStringResWithSuffix(activity, R.string.SPECTATE, sb, ": ");
             UiUtils.showNegativeDialog(activity, R.string.No, builder
-                    .setMessage(sb.append(item.resolveText(activity.settings.nameMap)).toString())
+                    .setMessage(sb.append(item.resolveText(activity.playerSettings.nameMap)).toString())
                     .setPositiveButton(
                             activity.getString(R.string.Yes),
                             new ItemActionListener2(adapter, item, 3)
@@ -153,7 +153,7 @@ public final class FriendActionClickListener implements View.OnClickListener
 
         StringBuilder sb = new StringBuilder();
         UiUtils.appendStringResWithSuffix(activity, R.string.Remove_Friend, sb, ": ");
-        HashMap names = activity.settings.nameMap;
+        HashMap names = activity.playerSettings.nameMap;
         sb.append(item.resolveText(names));
 
         UiUtils.showNegativeDialog(

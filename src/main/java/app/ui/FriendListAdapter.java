@@ -20,9 +20,9 @@ import app.game.Region;
 import app.game.Request;
 import app.network2.ChatMessage;
 import app.ui3.UiHelper;
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.util.Locale;
@@ -100,7 +100,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                                  final ImageButton ibInvite, final ImageButton ibJoin, final ImageButton ibSpectate,
                                  final ImageButton ibAccept, final ImageButton ibRemove, final ImageButton ibMessages, final View ivNewMessage, final ImageView ivBFF)
     {
-        ChatMessage cmNew = activity.chatManager.getLatestMessage(item.tag);
+        ChatMessage cmNew = activity.chatStore.getLatestMessage(item.tag);
         ivNewMessage.setVisibility(cmNew != null && cmNew.read ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the heart's space, so names do not shift between rows.
         ivBFF.setVisibility(item.scope == RelationState.MUTUAL || item.scope == RelationState.PENDING ? View.VISIBLE : View.INVISIBLE);
@@ -109,7 +109,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
         // Invite, join and spectate are offered only when the friend's priority equals the local
         // settings.region and their target is GameLoop.DEFAULT_TINT. The location text is coloured
         // green or red on the same test.
-        boolean canMakeRequest = activity.settings.region == item.priority && GameLoop.DEFAULT_TINT == item.target;
+        boolean canMakeRequest = activity.playerSettings.region == item.priority && GameLoop.DEFAULT_TINT == item.target;
         // Hidden first because a recycled row may still show a location, and only scope code 3
         // below shows it again.
         tvLocation.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
         TextView tvStatus = v.findViewById(R.id.tvStatus);
         TextView tvLocation = v.findViewById(R.id.tvLocation);
 
-        tvName.setText(item.resolveText(activity.settings.darkMode));
+        tvName.setText(item.resolveText(activity.playerSettings.darkMode));
 
         // Incoming requests show the account ID in place of the level and dates.
         if (item.scope == RelationState.REQUESTED)
@@ -534,10 +534,10 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                 UiUtils.appendStringResWithSuffix(activity, R.string.banned_until, banned, ": ");
                 t = banned.append(dFormat.format(item.expiresAt)).toString();
 
-                tvAddendum.setTextColor(ColorResolver.getColor(activity, R.color.Red));
+                tvAddendum.setTextColor(ContextCompat.getColor(activity, R.color.Red));
             }
             else
-                tvAddendum.setTextColor(ColorResolver.getColor(activity, R.color.SkyBlue));
+                tvAddendum.setTextColor(ContextCompat.getColor(activity, R.color.SkyBlue));
 
             tvAddendum.setText(new SpannableString(t));
         }

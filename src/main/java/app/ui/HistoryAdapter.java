@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.util.Locale;
@@ -25,7 +25,7 @@ import software.torrozo.nebulous.application.MainActivity;
 import app.network2.ChatLine;
 import app.network2.UserRecord;
 import app.ranking.GameMode;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Row adapter for two record types. Mode 0 shows UserRecord items, and every other mode shows
@@ -104,17 +104,17 @@ public final class HistoryAdapter extends
 				// sets no colour, so a reused row keeps whatever colour it had before.
 				switch (item.stats.code) {
 				case 0:
-					view2.setTextColor(ColorResolver.getColor(HistoryAdapter.this.activity, R.color.LightGreen));
+					view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.LightGreen));
 					break;
 
 				case 1:
 
-					view2.setTextColor(ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Red));
+					view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Red));
 					break;
 
 				case 2:
 
-					view2.setTextColor(ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Yellow));
+					view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Yellow));
 				default:
 					break;
 
@@ -152,17 +152,17 @@ public final class HistoryAdapter extends
 
 					switch (conclusion) {
 					case 0:
-						text_color = ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Lime);
+						text_color = ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Lime);
 						break;
 
 					case 1:
 
-						text_color = ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Red);
+						text_color = ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Red);
 						break;
 
 					case 2:
 
-						text_color = ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Yellow);
+						text_color = ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Yellow);
 						break;
 					default:
 						break;
@@ -208,18 +208,18 @@ public final class HistoryAdapter extends
 						switch (conclusion) {
 						case 1:
 
-							view2.setTextColor(ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Red));
+							view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Red));
 							break;
 
 						case 2:
 
-							view2.setTextColor(ColorResolver.getColor(HistoryAdapter.this.activity, R.color.Yellow));
+							view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Yellow));
 						default:
 							break;
 
 						}
 					else
-						view2.setTextColor(ColorResolver.getColor(HistoryAdapter.this.activity, R.color.LightGreen));
+						view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.LightGreen));
 					// Leaves the outer switch with the filled row. Only a row that fails the
 					// filter reaches the Space below.
 					break;

@@ -8,11 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import com.facebook.r_2;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.game.model.PlayerEntry;
 
@@ -55,7 +55,7 @@ public final class InviteeAdapter extends ArrayAdapter<PlayerEntry> {
         // A null name is shown as an empty string, not as "null".
         tvName.setText(item.name != null ? item.name : "");
         // Active entries are shown in light green and inactive ones in red.
-        tvName.setTextColor(item.active ? ColorResolver.getColor(context, R.color.LightGreen) : ColorResolver.getColor(context, R.color.Red));
+        tvName.setTextColor(item.active ? ContextCompat.getColor(context, R.color.LightGreen) : ContextCompat.getColor(context, R.color.Red));
 
         // Without invite permission, both buttons are hidden whatever the entry holds.
         if (!this.canInvite) {

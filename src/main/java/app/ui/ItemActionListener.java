@@ -36,7 +36,7 @@ public final class ItemActionListener implements View.OnClickListener {
                 break;
             // Any other mode only passes the requester's account id on.
             default:
-                adapter.activity.launcherCallback.e(item.accountId);
+                adapter.activity.launcherCallback.showPlayerDetails(item.accountId);
                 break;
         }
     }

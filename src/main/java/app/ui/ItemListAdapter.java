@@ -54,9 +54,9 @@ import text.StringUtils;
 
 import anim.AngleInterpolator;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -269,9 +269,9 @@ public final class ItemListAdapter extends ArrayAdapter {
         tvStatus.setText(item.level < 0 ? AngleInterpolator.concat("+", status) : status);
         // Positive levels (spent) are red. Zero and negative levels are lime.
         if (item.level > 0)
-            tvStatus.setTextColor(ColorResolver.getColor(activity, R.color.Red));
+            tvStatus.setTextColor(ContextCompat.getColor(activity, R.color.Red));
         else
-            tvStatus.setTextColor(ColorResolver.getColor(activity, R.color.Lime));
+            tvStatus.setTextColor(ContextCompat.getColor(activity, R.color.Lime));
 
         // The date is set only when savedAt is present.
         if (item.savedAt != null)
@@ -556,13 +556,13 @@ public final class ItemListAdapter extends ArrayAdapter {
                 } else if (n.url.contains("Joined")) {
                     spannableString.setSpan(new ForegroundColorSpan(Color.rgb(222, 112, 184)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (n.url.contains("Left")) {
-                    spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.FireBrick)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.FireBrick)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (n.url.contains("Booted")) {
-                    spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.Red)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.Red)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (n.url.contains("Unban")) {
-                    spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.MediumPurple)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.MediumPurple)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (n.url.contains("UNINVITE")) {
-                    spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.LightSlateGray)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.LightSlateGray)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
                 CharSequence text1 = TextUtils.concat(n.caption, zn0.f(new StringBuilder(" ("), n.messageId, ") "), spannableString);
@@ -649,7 +649,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 CheckBox cb_skins = (CheckBox) view.findViewById(R.id.cbUploadSkin);
                 CheckBox cb_motd = (CheckBox) view.findViewById(R.id.cbSetMOTD);
 
-                tv_name_2.setText(req.resolveText(activity.settings.accountNames));
+                tv_name_2.setText(req.resolveText(activity.playerSettings.accountNames));
                 tv_accountID_2.setText("(" + req.tag + ")");
                 StringBuilder memberLevelText = new StringBuilder();
                 UiUtils.appendStringResWithSuffix(activity, R.string.Level, memberLevelText, " ");
@@ -702,7 +702,7 @@ public final class ItemListAdapter extends ArrayAdapter {
 
                 // DIAMOND, LEADER and ADMIN may change the radio choice. Every other rank sees it
                 // disabled but still set to the current value.
-                Rank rank1 = activity.settings.clanRank;
+                Rank rank1 = activity.playerSettings.clanRank;
                 if (rank1 == Rank.DIAMOND || rank1 == Rank.LEADER || rank1 == Rank.ADMIN) {
                     rg_rbs.setEnabled(true);
                     rb_join.setEnabled(true);
@@ -853,7 +853,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // A locally stored name for this account id takes precedence over the name
                 // recorded with the player. accountNames may be null, and then only the recorded
                 // name is used.
-                String nAname = activity.settings.accountNames != null ? (String) activity.settings.accountNames.get(accID) : null;
+                String nAname = activity.playerSettings.accountNames != null ? (String) activity.playerSettings.accountNames.get(accID) : null;
                 if (nAname == null) nAname = history.accountName;
                 if (nAname != null)
                     newAName = TextUtils.concat(newAName, " ", UiHelper.formatName(nAname, false, history.accountNameColors));
@@ -900,18 +900,18 @@ public final class ItemListAdapter extends ArrayAdapter {
 
                 String info = UiHelper.regionName(clanSearchFilter.region, activity.getResources());
                 // When enabled, the MAYHEM string is appended after the region name and a space.
-                tvInfo.setText(clanSearchFilter.enabled ? UiUtils.appendResString(activity, R.string.MAYHEM, StringUtils.concatBuilder(info, " ")) : info);
+                tvInfo.setText(clanSearchFilter.enabled ? UiUtils.appendResString(activity, R.string.MAYHEM, StringUtils.concat(info, " ")) : info);
                 tvMember1.setVisibility(View.VISIBLE);
                 tvMember1.setText(team.get(0).label);
                 // The first member is marked in yellow; the others use the normal text colour.
-                tvMember1.setTextColor(ColorResolver.getColor(getContext(), R.color.Yellow));
+                tvMember1.setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow));
                 tvMember2.setVisibility(View.VISIBLE);
                 tvMember2.setText(team.get(1).label);
-                tvMember2.setTextColor(ColorResolver.getColor(getContext(), R.color.text_white));
+                tvMember2.setTextColor(ContextCompat.getColor(getContext(), R.color.text_white));
                 if (team.size() > 2) {
                     tvMember3.setVisibility(View.VISIBLE);
                     tvMember3.setText(team.get(2).label);
-                    tvMember3.setTextColor(ColorResolver.getColor(getContext(), R.color.text_white));
+                    tvMember3.setTextColor(ContextCompat.getColor(getContext(), R.color.text_white));
                 } else {
                     tvMember3.setVisibility(View.GONE);
                 }

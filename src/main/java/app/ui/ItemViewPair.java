@@ -6,7 +6,7 @@ import app.game.Wave;
 
 import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class ItemViewPair extends zn0 {
 

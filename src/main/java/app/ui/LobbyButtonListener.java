@@ -78,16 +78,16 @@ public final class LobbyButtonListener
 				// In the LARGE2 room mode the join goes out under the session lock. Every other
 				// mode sends a command with the stored account name, kind and token, without
 				// taking the lock.
-				if (mainActivity.roomMode == ByteTag.LARGE2) {
+				if (mainActivity.lobbyMode == ByteTag.LARGE2) {
 					synchronized (gameServer) {
 						gameServer.sendJoin(lobby.label, -1, null);
 					}
 				} else {
-					String accountName = mainActivity.settings.accountName;
-					Kind kind = mainActivity.settings.accountKind;
+					String accountName = mainActivity.playerSettings.accountName;
+					Kind kind = mainActivity.playerSettings.accountKind;
 					UiHelper.describeGameModeShort(lobby.mode, mainActivity.getResources());
 
-					gameServer.sendCommand(lobby.label, accountName, kind, mainActivity.settings.getToken());
+					gameServer.sendCommand(lobby.label, accountName, kind, mainActivity.playerSettings.getToken());
 				}
 			}
 

@@ -20,7 +20,7 @@ import software.torrozo.nebulous.application.MainActivity;
 
 import app.model.ByteTag;
 import app.model.RenderConfig;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.ui3.UiHelper;
 
 /**
@@ -87,9 +87,9 @@ public final class LobbyListAdapter extends ArrayAdapter
 		boolean special = render.flagTwo;
 		tvLobbyName.setText(label);
 		if(special)
-			tvLobbyName.setTextColor(ColorResolver.getColor(this.activity, R.color.Gold));
+			tvLobbyName.setTextColor(ContextCompat.getColor(this.activity, R.color.Gold));
 		else
-			tvLobbyName.setTextColor(ColorResolver.getColor(this.activity, R.color.text_white));
+			tvLobbyName.setTextColor(ContextCompat.getColor(this.activity, R.color.text_white));
 		StringBuilder stringBuilderMaxSize = new StringBuilder();
 		// The count text starts with minSize and a slash. maxSize and tvLobbyPlayerCount are then
 		// handed to the helper.
@@ -106,24 +106,24 @@ public final class LobbyListAdapter extends ArrayAdapter
 		if(enabled_specified)
 		{
 			tvMayhem.setText(this.activity.getString(R.string.MAYHEM));
-			tvMayhem.setTextColor(ColorResolver.getColor(this.activity, R.color.Orange));
+			tvMayhem.setTextColor(ContextCompat.getColor(this.activity, R.color.Orange));
 		}
 		else
 		{
 			tvMayhem.setText(this.activity.getString(R.string.Standard));
-			tvMayhem.setTextColor(ColorResolver.getColor(this.activity, R.color.text_white));
+			tvMayhem.setTextColor(ContextCompat.getColor(this.activity, R.color.text_white));
 		}
 		// A positive value shows the count, for example "3 WALLS", in lime with no strike-through.
 		// Zero or less shows the word struck through in white.
 		if(priority > 0)
 		{
-			tvWalls.setTextColor(ColorResolver.getColor(this.activity, R.color.Lime));
+			tvWalls.setTextColor(ContextCompat.getColor(this.activity, R.color.Lime));
 			tvWalls.setText(priority + " " + this.activity.getResources().getString(R.string.WALLS));
 			tvWalls.setPaintFlags(tvWalls.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		else
 		{
-			tvWalls.setTextColor(ColorResolver.getColor(this.activity, R.color.text_white));
+			tvWalls.setTextColor(ContextCompat.getColor(this.activity, R.color.text_white));
 			tvWalls.setText(this.activity.getResources().getString(R.string.WALLS));
 			tvWalls.setPaintFlags(tvWalls.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}

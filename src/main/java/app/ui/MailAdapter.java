@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +35,7 @@ import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * `mails` holds every message. The adapter's own items are the filtered subset that getView shows.
@@ -97,7 +97,7 @@ public final class MailAdapter extends ArrayAdapter {
         ImageButton removeButton = view.findViewById(R.id.ibRemove);
         LinearLayout background = view.findViewById(R.id.llBG);
         background.setBackgroundColor(isUnread
-                ? ColorResolver.resolveColor(mainActivity, R.color.NewMail)
+                ? ContextCompat.getColor(mainActivity, R.color.NewMail)
                 : Color.TRANSPARENT);
         // When the mail's sender id equals getClanId(), the row labels the recipient. Otherwise it
         // labels the sender, and all the badge flags follow the same side.
@@ -107,7 +107,7 @@ public final class MailAdapter extends ArrayAdapter {
         boolean isMod = isFromClan ? chatMessage2.recipientMod : chatMessage2.senderMod;
         boolean isYouTube = isFromClan ? chatMessage2.recipientYouTube : chatMessage2.senderYouTube;
         boolean isEmoj = isFromClan ? chatMessage2.recipientEmoji : chatMessage2.senderEmoji;
-        boolean isFriend = mainActivity.friendIds.contains(isFromClan ? recipientId : senderId);
+        boolean isFriend = mainActivity.friendAccountIds.contains(isFromClan ? recipientId : senderId);
         // An id of -1 gets a computer emoji before the number instead of being shown as a plain
         // account.
         boolean isServer = otherAccountId == -1;
@@ -128,7 +128,7 @@ public final class MailAdapter extends ArrayAdapter {
         }
         // computer
         idText = (isServer ? UiUtils.concat(idText, "\uD83D\uDCBB") : idText) + otherAccountId + "]";
-        int highlightColor = ColorResolver.resolveColor(mainActivity, R.color.SkyBlue);
+        int highlightColor = ContextCompat.getColor(mainActivity, R.color.SkyBlue);
         SpannableString fromToText;
         CharSequence joinedText = TextUtils.concat(idText, " ", nameText);
         fromToText = new SpannableString(joinedText);
@@ -166,7 +166,7 @@ public final class MailAdapter extends ArrayAdapter {
         }
         expireTextView.setText(expireSpannable);
         // Under 5 days shows red, 5 to 29 days yellow, and 30 or more light green.
-        int highlightColor2 = ColorResolver.resolveColor(mainActivity,
+        int highlightColor2 = ContextCompat.getColor(mainActivity,
                 daysRemaining < 5
                         ? R.color.Red
                         : (daysRemaining < 30

@@ -6,7 +6,7 @@ import app.game.TileType;
 
 import com.google.android.gms.internal.ads.zn0;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class ModelViewPair extends zn0 {
 

@@ -78,10 +78,10 @@ implements DialogInterface.OnClickListener {
 			// entered. All four fields are set before sendCommand is called.
 			if (!editText.getText().toString().isEmpty()) {
 
-				adapter.activity.moderationAccountId = request.tag;
-				mainActivity.moderationName = request.resolveText(mainActivity.settings.fields);
-				mainActivity.moderationTitle = ("Banned from " + mainActivity.settings.displayName);
-				mainActivity.moderationReason = ("Reason: " + editText.getText().toString());
+				adapter.activity.mailRecipientId = request.tag;
+				mainActivity.mailRecipientName = request.resolveText(mainActivity.playerSettings.fields);
+				mainActivity.mailDraftSubject = ("Banned from " + mainActivity.playerSettings.displayName);
+				mainActivity.mailDraftMessage = ("Reason: " + editText.getText().toString());
 				mainActivity.sendCommand((byte) 51, (byte) 0);
 
 			}
@@ -102,10 +102,10 @@ implements DialogInterface.OnClickListener {
 
 			if (!editText2.getText().toString().isEmpty()) {
 
-				mainActivity2.moderationAccountId = request2.tag;
-				mainActivity2.moderationName = request2.resolveText(mainActivity2.settings.fields);
-				mainActivity2.moderationTitle = ("Kicked from " + mainActivity2.settings.displayName);
-				mainActivity2.moderationReason = ("Reason: " + editText2.getText().toString());
+				mainActivity2.mailRecipientId = request2.tag;
+				mainActivity2.mailRecipientName = request2.resolveText(mainActivity2.playerSettings.fields);
+				mainActivity2.mailDraftSubject = ("Kicked from " + mainActivity2.playerSettings.displayName);
+				mainActivity2.mailDraftMessage = ("Reason: " + editText2.getText().toString());
 				mainActivity2.sendCommand((byte) 51, (byte) 0);
 
 			}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.measurement.g3_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import app.ui3.UiHelper;
 import arena.TeamGameType;
 import arena.TeamMemberStatus;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.network2.AccountApi;
 import net.ArenaTeam;
@@ -45,7 +45,7 @@ import app.network2.ErrorInfo;
 import app.network2.OnPacketReceived;
 import app.network2.TimeState;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -187,15 +187,15 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          if(!empty && (status == leader || status == member)) {
             ArenaTeamMember teamMember = (ArenaTeamMember)members.get(0);
             tvMember1.setVisibility(0);
-            tvMember1.setTextColor(ColorResolver.getColor(this.getContext(), R.color.text_white));
+            tvMember1.setTextColor(ContextCompat.getColor(this.getContext(), R.color.text_white));
             // An id of -1 is an open slot. It shows "---" and never gets a remove button.
             if(teamMember.id != -1) {
                String memberName = teamMember.name;
                if(teamMember.status == invited) {
                   memberName = StringUtils.concat(memberName, " (").append(activity.getString(R.string.Invited)).append(")").toString();
-                  tvMember1.setTextColor(ColorResolver.getColor(this.getContext(), R.color.Cyan));
+                  tvMember1.setTextColor(ContextCompat.getColor(this.getContext(), R.color.Cyan));
                } else {
-                  tvMember1.setTextColor(ColorResolver.getColor(this.getContext(), R.color.Yellow));
+                  tvMember1.setTextColor(ContextCompat.getColor(this.getContext(), R.color.Yellow));
                }
 
                tvMember1.setText(memberName);
@@ -218,7 +218,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             tvMember2.setVisibility(0);
             TeamMemberStatus memberStatus = teamMember.status;
             int memberId = teamMember.id;
-            tvMember2.setTextColor(memberStatus == invited ? ColorResolver.getColor(activity, R.color.Cyan) : ColorResolver.getColor(activity, R.color.text_white));
+            tvMember2.setTextColor(memberStatus == invited ? ContextCompat.getColor(activity, R.color.Cyan) : ContextCompat.getColor(activity, R.color.text_white));
             if(memberId != -1) {
                String memberName = teamMember.name;
                tvMember2.setText(teamMember.status == invited
@@ -240,7 +240,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             tvMember3.setVisibility(0);
             TeamMemberStatus memberStatus = teamMember.status;
             int memberId = teamMember.id;
-            tvMember3.setTextColor(memberStatus == invited ? ColorResolver.getColor(activity, R.color.Cyan) : ColorResolver.getColor(activity, R.color.text_white));
+            tvMember3.setTextColor(memberStatus == invited ? ContextCompat.getColor(activity, R.color.Cyan) : ContextCompat.getColor(activity, R.color.text_white));
             if(memberId != -1) {
                String memberName = teamMember.name;
                tvMember3.setText(teamMember.status == invited

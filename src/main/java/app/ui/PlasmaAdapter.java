@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.network2.ResultCode;
 
@@ -77,7 +77,7 @@ public final class PlasmaAdapter extends ArrayAdapter<ResultCode> {
             }
             // Highlighting needs both plasmaEnabled and the sale code in activeSales. Either one
             // alone leaves the text white.
-            bPlasma.setTextColor(this.plasmaEnabled && this.activity.activeSales.contains((byte) 2) ? ColorResolver.getColor(context, R.color.HotPink) : ColorResolver.getColor(context, R.color.text_white));
+            bPlasma.setTextColor(this.plasmaEnabled && this.activity.activeSales.contains((byte) 2) ? ContextCompat.getColor(context, R.color.HotPink) : ContextCompat.getColor(context, R.color.text_white));
             bPlasma.setOnClickListener(new HistoryClickListener(11, this, item));
             return view;
         }

@@ -47,7 +47,7 @@ public final class PlayerActionListener implements View.OnClickListener {
                 String name = item.name;
                 // Membership in specialNames and flaggedNames only changes how the name is
                 // colorized.
-                mainActivity.launcherCallback.f(item.tag, null, UiHelper.colorizeText(name, item.payload, mainActivity.specialNames.contains(name), mainActivity.flaggedNames.contains(item.name)), (byte) 0);
+                mainActivity.launcherCallback.showPlayerDetails(item.tag, null, UiHelper.colorizeText(name, item.payload, mainActivity.specialNames.contains(name), mainActivity.flaggedNames.contains(item.name)), (byte) 0);
                 return;
             }
         }

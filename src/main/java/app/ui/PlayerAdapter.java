@@ -22,11 +22,11 @@ import app.net.dispatch.ResponseHandler;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.network2.PlayerSettings;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -60,7 +60,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 	 */
 	public void bindSkin(Request member, ImageView ivSkinDisabled, ImageButton ibToggleSkin) {
 		if (member.retries != 0)
-			ibToggleSkin.setImageBitmap(activity.customSkinStore.getBitmap(member.retries, new ResponseHandler(9, this, ibToggleSkin)));
+			ibToggleSkin.setImageBitmap(activity.bitmapCache.getBitmap(member.retries, new ResponseHandler(9, this, ibToggleSkin)));
 		else
 			ibToggleSkin.setImageResource(AppUtils.getSkinResource(member.reason.ordinal));
 
@@ -107,8 +107,8 @@ public final class PlayerAdapter extends ArrayAdapter {
 		// bot, a tag of 0 or more is signed in, anything else is not signed in.
 		if (e.enabled) {
 			tvStatus.setText(acc.getString(R.string.You));
-			tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.SkyBlue));
-			PlayerSettings settings = acc.settings;
+			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.SkyBlue));
+			PlayerSettings settings = acc.playerSettings;
 			if (!e.name.isEmpty()) {
 				// Brace style replaces colored clan text and always hides the rank stars.
 				if (acc.gameServer.currentGame.clanInBraces) {
@@ -116,13 +116,13 @@ public final class PlayerAdapter extends ArrayAdapter {
 					tvClan.setText("{" + e.name + "}");
 					UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
 				} else {
-					tvClan.setTextColor(ColorResolver.getColor(acc, R.color.text_white));
+					tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 					tvClan.setText(UiHelper.colorizeText(e.name, e.payload, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
 					UiHelper.showStarIcons(e.origin, ivLeft, ivRight);
 				}
 				tvClan.setVisibility(View.VISIBLE);
 			} else if (settings.clanName != null) {
-				tvClan.setTextColor(ColorResolver.getColor(acc, R.color.text_white));
+				tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 				tvClan.setText(UiHelper.colorizeText(settings.clanName, settings.clanColors, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
 				tvClan.setVisibility(View.VISIBLE);
 				UiHelper.showStarIcons(settings.clanRank, ivLeft, ivRight);
@@ -133,7 +133,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 			ibHeart.setVisibility(View.GONE);
 		} else if (e.tag == -2) {
 			tvStatus.setText(acc.getString(R.string.Bot));
-			tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.SkyBlue));
+			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.SkyBlue));
 			tvClan.setVisibility(View.GONE);
 			UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
 			ibHeart.setVisibility(View.GONE);
@@ -141,11 +141,11 @@ public final class PlayerAdapter extends ArrayAdapter {
 			String text = "" + MathUtil.toLevel(e.timestamp);
 			// Level digits use the player's signature colors only outside FFA_CLASSIC and with
 			// name colors enabled; otherwise the default colors.
-			CharSequence playerLevel = UiHelper.colorizeTextOnly(text, true, (acc.gameServer.currentGame.gameMode != GameMode.FFA_CLASSIC && acc.settings.showNameColors) ? e.signature : NameValidator.DEFAULT);
+			CharSequence playerLevel = UiHelper.colorizeTextOnly(text, true, (acc.gameServer.currentGame.gameMode != GameMode.FFA_CLASSIC && acc.playerSettings.showNameColors) ? e.signature : NameValidator.DEFAULT);
 			CharSequence status = TextUtils.concat(acc.getString(R.string.Level) + " ", playerLevel);
 			// Hearted players get the status wrapped as "❤Level 12❤".
 			if (acc.heartedPlayers.contains(e.tag)) status = TextUtils.concat("❤", status, "❤");
-			tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.text_white));
+			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 			tvStatus.setText(status);
 			if (!e.name.isEmpty()) {
 				if (acc.gameServer.currentGame.clanInBraces) {
@@ -153,7 +153,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 					tvClan.setText("{" + e.name + "}");
 					UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
 				} else {
-					tvClan.setTextColor(ColorResolver.getColor(acc, R.color.text_white));
+					tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 					tvClan.setText(UiHelper.colorizeText(e.name, e.payload, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
 					UiHelper.showStarIcons(e.origin, ivLeft, ivRight);
 				}
@@ -165,7 +165,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 			ibHeart.setVisibility(canRemove ? View.VISIBLE : View.GONE);
 		} else {
 			tvStatus.setText(acc.getString(R.string.Not_signed_in_));
-			tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.SkyBlue));
+			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.SkyBlue));
 			tvClan.setVisibility(View.GONE);
 			UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
 			ibHeart.setVisibility(canRemove ? View.VISIBLE : View.GONE);

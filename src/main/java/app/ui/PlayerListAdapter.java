@@ -20,9 +20,9 @@ import app.game.Rank;
 import app.game.Region;
 import app.game.Request;
 import app.ui3.UiHelper;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
         for (int i = 0; i < 35; ++i) {
             List<Integer> ids = new ArrayList<>();
             this.idsByTab.put(i, ids);
-            ids.addAll(activity.settings.playerIdsByTab.get(i));
+            ids.addAll(activity.playerSettings.playerIdsByTab.get(i));
         }
 
         notifyDataSetChanged();
@@ -168,7 +168,7 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
         TextView tvStatus = resultView.findViewById(R.id.tvStatus);
         TextView tvLocation = resultView.findViewById(R.id.tvLocation);
 
-        tvName.setText(request.resolveText(context.settings.language));
+        tvName.setText(request.resolveText(context.playerSettings.language));
         tvName.setVisibility(View.VISIBLE);
 
         StringBuilder addendum = new StringBuilder()
@@ -206,14 +206,14 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
             addendum.append(" | ").append(context.getString(R.string.banned_until)).append(": ").append(dateFormatter.format(request.expiresAt));
             // Both branches set the colour because a recycled row may still carry the previous
             // row's red text.
-            tvAddendum.setTextColor(ColorResolver.getColor(context, R.color.Red));
+            tvAddendum.setTextColor(ContextCompat.getColor(context, R.color.Red));
         } else {
-            tvAddendum.setTextColor(ColorResolver.getColor(context, R.color.SkyBlue));
+            tvAddendum.setTextColor(ContextCompat.getColor(context, R.color.SkyBlue));
         }
 
         SpannableString spn = new SpannableString(addendum.toString());
         if (keywordStart != -1) {
-            spn.setSpan(new ForegroundColorSpan(ColorResolver.getColor(context, R.color.HotPink)), keywordStart, keywordEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.HotPink)), keywordStart, keywordEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         tvAddendum.setText(spn);
         tvAddendum.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
         ivBFF.setImageResource(request.consentGiven ? R.drawable.heart : R.drawable.heart_dark);
 
         // Invite, join and spectate are only offered for players on the same server
-        final Region currentServer = context.settings.serverName;
+        final Region currentServer = context.playerSettings.serverName;
         final Region remoteServer = request.priority;
         // Both the region and the target must match; the same region alone is not enough.
         final boolean sameServer = currentServer == remoteServer && GameLoop.DEFAULT_TINT == request.target;

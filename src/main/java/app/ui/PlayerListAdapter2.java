@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.game.Rank;
 import app.game.Request;
 import app.network2.SessionData;
 import app.ui3.UiHelper;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -95,12 +95,12 @@ public final class PlayerListAdapter2 extends ArrayAdapter {
                         ImageView roleRightView = (ImageView)view.findViewById(R.id.ivClanRoleR);
                         ImageButton removeButton = (ImageButton)view.findViewById(R.id.ibRemove);
                         ImageView speakingView = (ImageView)view.findViewById(R.id.ivSpeaking);
-                        nameView.setText(item.resolveText(mainActivity.settings.textMap));
+                        nameView.setText(item.resolveText(mainActivity.playerSettings.textMap));
                         // An empty name hides the clan line and passes Rank.INVALID, which clears
                         // the role stars.
                         if (!item.name.isEmpty()) {
                             clanView.setText(item.name);
-                            clanView.setTextColor(ColorResolver.getColor(mainActivity, R.color.Gold));
+                            clanView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
                             clanView.setVisibility(0);
                             UiHelper.showStarIcons(item.origin, roleLeftView, roleRightView);
                         } else {

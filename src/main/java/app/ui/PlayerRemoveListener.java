@@ -27,7 +27,7 @@ public final class PlayerRemoveListener implements View.OnClickListener {
             case 0: {
                 PlayerListAdapter2 owner = this.owner;
                 MainActivity mainActivity = owner.activity;
-                PlayerSettings playerSettings = mainActivity.settings;
+                PlayerSettings playerSettings = mainActivity.playerSettings;
                 SessionData sessionData = this.player;
                 // Removes the entry from settings first, keyed by level, then from the adapter,
                 // then redraws.
@@ -38,7 +38,7 @@ public final class PlayerRemoveListener implements View.OnClickListener {
             }
             default: {
                 // level is passed as the identifier here too.
-                this.owner.activity.launcherCallback.e(this.player.level);
+                this.owner.activity.launcherCallback.showPlayerDetails(this.player.level);
                 break;
             }
         }

@@ -32,7 +32,7 @@ public final class SortComparator implements Comparator {
 				// Offsets push favorites, then slot 80, then slot 88 ahead: a=80, b=88 gives -8 -
 				// 536870911 + 268435455 = -268435464, so 80 comes first.
 				int ret = a - b;
-				var settings = emoteAdapter.activity.settings;
+				var settings = emoteAdapter.activity.playerSettings;
 				// favorites first, then slot 80, then slot 88
 				if (settings.favoriteEmotes.contains(a))
 					ret -= 1073741823;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 
@@ -41,7 +41,7 @@ public final class TabClickListener implements View.OnClickListener {
                 } else {
                     final int slotIndex = (n == 80) ? 1 : 2;
 
-                    final int petId = (slotIndex == 1) ? activity.settings.petId1 : activity.settings.petId2;
+                    final int petId = (slotIndex == 1) ? activity.playerSettings.petId1 : activity.playerSettings.petId2;
                     if (petId == 0) {
                         // nothing set for this slot yet: open the upload screen for it
                         ManageCustomSkinsFragment.uploadTarget = 4;

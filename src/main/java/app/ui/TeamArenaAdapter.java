@@ -15,11 +15,11 @@ import app.match.Ranking;
 import app.match.Tier;
 import app.ui3.UiHelper;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import text.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.UUID;
 
@@ -114,15 +114,15 @@ public final class TeamArenaAdapter extends ArrayAdapter {
 			if (this.state == Tier.NONE) {
 				v.setVisibility(View.GONE);
 			} else if (this.state == Tier.BRONZE) {
-				tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.LimeGreen));
+				tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.LimeGreen));
 			} else if (this.state == Tier.SILVER) {
-				tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.Yellow));
+				tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.Yellow));
 			} else if (this.state == Tier.GOLD) {
-				tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.Red));
+				tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.Red));
 			} else if (this.state == Tier.PLATINUM) {
-				tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.Blue));
+				tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.Blue));
 			} else {
-				tvStatus.setTextColor(ColorResolver.getColor(acc, R.color.text_white));
+				tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 			}
 
 			tvInfo.setVisibility(View.VISIBLE);

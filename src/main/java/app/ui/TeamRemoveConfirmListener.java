@@ -10,7 +10,7 @@ import software.torrozo.nebulous.application.MainActivity;
 
 import app.network2.AccountApi;
 
-import common.StringUtils;
+import text.StringUtils;
 
 /**
  * Confirm-button handler that asks the server to remove accountId from teamId.
@@ -31,7 +31,7 @@ public final class TeamRemoveConfirmListener implements DialogInterface.OnClickL
         MainActivity mainActivity = holder.activity;
         AccountApi network = mainActivity.networkExecutors;
         HashMap<String, Object> params = UiUtils.newEmptyMap(network);
-        StringUtils.putTeamAndAccount(teamId, params, "TeamID", accountId, "AccountID");
+        StringUtils.putIntPair(teamId, params, "TeamID", accountId, "AccountID");
         // Sent with no response handler. The team list refresh is requested immediately, not after
         // a reply.
         network.sendRequest("RemoveTeamMember", params, false, null);

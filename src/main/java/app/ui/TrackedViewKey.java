@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.internal.ads.zn0;
 
 import app.game.ItemKind2;
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Value key that pairs an ItemKind2 with the view it is drawn into. It follows the same equality

@@ -18,7 +18,7 @@ import app.stats.StatsDatabase;
 import app.ui2.ManageCustomSkinsFragment;
 import app.ui3.UiHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Random;

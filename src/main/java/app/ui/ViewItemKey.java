@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.internal.ads.zn0;
 
 import app.game.TileState;
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Value key that pairs a TileState with the grid cell view showing it.

@@ -60,7 +60,7 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
 
         homeFragment.setServerPing(gameServer, i);
 
-        String region = (String) homeFragment.mainActivity.settings.regionNames.get(gameServer.owner);
+        String region = (String) homeFragment.mainActivity.playerSettings.regionNames.get(gameServer.owner);
         ResponseHandler pendingCallback = new ResponseHandler(10, homeFragment, gameServer);
         cache.submitTask(region, this.playerId, pendingCallback);
     }

@@ -74,7 +74,7 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
 
                 // Blocks using the name currently shown in the accountName view, not a stored
                 // name.
-                fragment.mainActivity.settings.blockAccount(fragment.viewedAccountId, fragment.accountName.getText().toString(), fragment.mainActivity, false);
+                fragment.mainActivity.playerSettings.blockAccount(fragment.viewedAccountId, fragment.accountName.getText().toString(), fragment.mainActivity, false);
                 fragment.blockButton.setText(fragment.getString(R.string.UNBLOCK));
                 fragment.blockedLabel.setVisibility(View.VISIBLE);
                 fragment.friendLabel.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import data.AccountInfo;
 import game.ClanData;
 import app.game.Kind;
@@ -309,7 +309,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             AlertDialog.Builder nameBuilder = new AlertDialog.Builder(mainActivity);
             nameBuilder.setTitle(getString(R.string.SET_NAME));
             final EditText input = new EditText(mainActivity);
-            input.setText(mainActivity.settings.getPlayerName());
+            input.setText(mainActivity.playerSettings.getPlayerName());
             input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
             input.setSelection(0, input.getText().toString().length());
@@ -351,7 +351,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             if (clipboard != null) {
                 // Set the clipboard's primary clip.
                 clipboard.setPrimaryClip(clip);
-                mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.Copied_to_clipboard_));
+                mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.Copied_to_clipboard_));
             }
             return;
         } else if (v == profileBgColorButton) {
@@ -367,11 +367,11 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             // An enabled save button means the text has unsaved edits. profileColors still index
             // the last loaded text, so a new selection would not line up with them.
             if (saveProfileButton.isEnabled()) {
-                mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.Save_the_profile_first));
+                mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.Save_the_profile_first));
                 return;
             }
             if (profileEditText.getVisibility() != View.VISIBLE || profileEditText.getSelectionStart() == profileEditText.getSelectionEnd()) {
-                mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.Select_some_text_first));
+                mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.Select_some_text_first));
                 return;
             }
 
@@ -415,17 +415,17 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v == statsButton || v == singlePlayerStatsButton) {
             // Stats and achievements share the same navigator setup. Only the command byte
             // differs.
-            androidx.emoji2.text.r_2 navigator = mainActivity.statsNavigator;
+            androidx.emoji2.text.r_2 navigator = mainActivity.launcherCallback;
             int accountId = mainActivity.networkExecutors.getAccountId();
-            navigator.a = 1;
-            navigator.b = accountId;
-            ((MainActivity) navigator.d).sendCommand((byte) 17, (byte) 0);
+            navigator.mode = 1;
+            navigator.accountId = accountId;
+            ((MainActivity) navigator.activity).sendCommand((byte) 17, (byte) 0);
         } else if (v == achievementsButton || v == singlePlayerAchievementsButton) {
-            androidx.emoji2.text.r_2 navigator = mainActivity.statsNavigator;
+            androidx.emoji2.text.r_2 navigator = mainActivity.launcherCallback;
             int accountId = mainActivity.networkExecutors.getAccountId();
-            navigator.a = 1;
-            navigator.b = accountId;
-            ((MainActivity) navigator.d).sendCommand((byte) 18, (byte) 0);
+            navigator.mode = 1;
+            navigator.accountId = accountId;
+            ((MainActivity) navigator.activity).sendCommand((byte) 18, (byte) 0);
         } else if (v == clanButton) {
             mainActivity.sendCommand((byte) 22, (byte) 0);
         } else if (v == arenaHistoryButton) {
@@ -523,7 +523,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         nameColorButton.setEnabled(false);
         profileVisibilityText.setVisibility(View.GONE);
 
-        if (mainActivity.settings.signedInAccount != null) {
+        if (mainActivity.playerSettings.signedInAccount != null) {
             mainActivity.networkExecutors.getPlayerProfile(mainActivity.networkExecutors.getAccountId(), this);
         }
     }
@@ -569,17 +569,17 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             charLimitText.setVisibility(View.GONE);
             profileVisibilityText.setVisibility(View.GONE);
             // In single player the sign-in boxes still appear when no account is signed in.
-            signInBoxes.setVisibility(mainActivity.settings.signedInAccount == null ? View.VISIBLE : View.GONE);
+            signInBoxes.setVisibility(mainActivity.playerSettings.signedInAccount == null ? View.VISIBLE : View.GONE);
             signOutBoxes.setVisibility(View.GONE);
             singlePlayerBoxes.setVisibility(View.VISIBLE);
             plasmaText.setVisibility(View.GONE);
             colorButton.setVisibility(View.GONE);
-        } else if (mainActivity.settings.signedInAccount != null) {
-            nameText.setText(TextUtils.concat(getString(R.string.Signed_in_as_), "\n", mainActivity.settings.getPlayerName()));
-            if (mainActivity.settings.clanName != null) {
-                clanText.setText(UiHelper.formatClanName(mainActivity.settings.clanName, mainActivity.settings.clanNameColors, false, false));
+        } else if (mainActivity.playerSettings.signedInAccount != null) {
+            nameText.setText(TextUtils.concat(getString(R.string.Signed_in_as_), "\n", mainActivity.playerSettings.getPlayerName()));
+            if (mainActivity.playerSettings.clanName != null) {
+                clanText.setText(UiHelper.formatClanName(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanNameColors, false, false));
                 clanText.setVisibility(View.VISIBLE);
-                UiHelper.showClanRole(mainActivity.settings.clanRole, clanRoleLeftImage, clanRoleRightImage);
+                UiHelper.showClanRole(mainActivity.playerSettings.clanRole, clanRoleLeftImage, clanRoleRightImage);
             } else {
                 clanText.setVisibility(View.GONE);
                 UiHelper.showClanRole(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
@@ -598,9 +598,9 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             plasmaText.setVisibility(View.VISIBLE);
             // Long.MIN_VALUE means the balance is unknown and shows "---". Otherwise the number is
             // grouped per locale, e.g. 1234567 as "1,234,567" in US English.
-            plasmaText.setText(mainActivity.plasmaBalance.get() != Long.MIN_VALUE ?
-                    NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.plasmaBalance.get()) : "---");
-            plasmaText.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+            plasmaText.setText(mainActivity.accountPlasma.get() != Long.MIN_VALUE ?
+                    NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.accountPlasma.get()) : "---");
+            plasmaText.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
             plasmaText.setVisibility(View.VISIBLE);
             colorButton.setVisibility(View.VISIBLE);
         } else if (mainActivity.networkExecutors.busy) {
@@ -788,7 +788,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             profileImage.setVisibility(View.GONE);
         else {
             // If no bitmap is returned, the image view is left as it was.
-            Bitmap bitmap = mainActivity.customSkinStore.load(profilePicId, new FileSlave(this));
+            Bitmap bitmap = mainActivity.bitmapCache.load(profilePicId, new FileSlave(this));
             if (bitmap != null) {
                 profileImage.setImageBitmap(bitmap);
                 profileImage.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import software.torrozo.nebulous.R;
  * Header showing either the account and its plasma (mode 1) or the clan and clan plasma (any other
  * mode). bindViews must run before onViewCreated.
  */
-public abstract class AccountInfoFragment extends ThemedFragment {
+public abstract class AccountInfoFragment extends BaseFragment2 {
     public TextView signedInView, accountNameView;
     public LinearLayout plasmaRow;
     public TextView plasmaView;
@@ -42,12 +42,12 @@ public abstract class AccountInfoFragment extends ThemedFragment {
             signedInView.setText(R.string.Signed_in_as_);
             signedInView.setTextColor(ColorResolver.c(mainActivity, R.color.text_white));
 
-            accountNameView.setText(mainActivity.settings.account != null ? mainActivity.settings.getAccountName() : getString(R.string.Not_signed_in_));
+            accountNameView.setText(mainActivity.playerSettings.account != null ? mainActivity.playerSettings.getAccountName() : getString(R.string.Not_signed_in_));
             accountNameView.setTextColor(ColorResolver.c(mainActivity, R.color.text_white));
 
             // Long.MIN_VALUE means plasma is not yet known. "---" shows then and when signed out,
             // otherwise e.g. 12345 shows as "12,345".
-            plasmaView.setText(mainActivity.settings.account != null && mainActivity.accountPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.accountPlasma.get()) : "---");
+            plasmaView.setText(mainActivity.playerSettings.account != null && mainActivity.accountPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.accountPlasma.get()) : "---");
             plasmaView.setTextColor(ColorResolver.c(mainActivity, R.color.text_white));
         } else {
             signedInView.setText(R.string.Clan);
@@ -55,13 +55,13 @@ public abstract class AccountInfoFragment extends ThemedFragment {
 
             // Without a clan the placeholder is gold. A clan name is drawn in its own clan
             // colours.
-            if (mainActivity.settings.clanName == null) {
+            if (mainActivity.playerSettings.clanName == null) {
                 accountNameView.setText(getString(R.string.Not_in_a_clan_));
                 accountNameView.setTextColor(ColorResolver.c(mainActivity, R.color.Gold));
             } else
-                accountNameView.setText(ClanUtils.colorizeText(mainActivity.settings.clanName, mainActivity.settings.clanColors, false, false));
+                accountNameView.setText(ClanUtils.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanColors, false, false));
 
-            plasmaView.setText(mainActivity.settings.clanName != null && mainActivity.clanPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.clanPlasma.get()) : "---");
+            plasmaView.setText(mainActivity.playerSettings.clanName != null && mainActivity.clanPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.clanPlasma.get()) : "---");
             plasmaView.setTextColor(ColorResolver.c(mainActivity, R.color.Gold));
         }
     }

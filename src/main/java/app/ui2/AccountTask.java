@@ -51,14 +51,14 @@ public final class AccountTask implements Runnable
                     fragment.facebookButton.setEnabled(true);
                     fragment.googleButton.setEnabled(true);
                     fragment.fileButton.setEnabled(true);
-                    ThemedFragment.setEnabledAlpha(fragment.blobButton, true);
+                    BaseFragment2.setEnabledAlpha(fragment.blobButton, true);
                     // The second blob and second pet come back only if unlocked.
-                    ThemedFragment.setEnabledAlpha(fragment.blob2Button, fragment.blob2Unlocked);
-                    ThemedFragment.setEnabledAlpha(fragment.pet1Button, true);
-                    ThemedFragment.setEnabledAlpha(fragment.pet2Button, fragment.pet2Unlocked);
+                    BaseFragment2.setEnabledAlpha(fragment.blob2Button, fragment.blob2Unlocked);
+                    BaseFragment2.setEnabledAlpha(fragment.pet1Button, true);
+                    BaseFragment2.setEnabledAlpha(fragment.pet2Button, fragment.pet2Unlocked);
                     fragment.accountUploadsButton.setEnabled(true);
                     // Clan uploads are offered only when the settings hold a clan.
-                    fragment.clanUploadsButton.setEnabled(fragment.mainActivity.settings.clan != null);
+                    fragment.clanUploadsButton.setEnabled(fragment.mainActivity.playerSettings.clan != null);
                     fragment.setSkinBitmap(null, true);
                     String signInMessage = fragment.uploadInProgress ? fragment.getString(R.string.You_must_be_signed_in_to_Facebook_) : "";
                     // The Google sign-in prompt takes priority over the Facebook one. With neither

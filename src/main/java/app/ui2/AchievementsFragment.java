@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.game.BattleStats;
 import app.game.Kind;
 import app.game.Rank;
@@ -34,7 +34,7 @@ import app.ui.AchievementAdapter;
  * Screen listing achievements and six arena trophy ranks. It listens for game events only while
  * resumed, and redraws whenever new stats arrive.
  */
-public class AchievementsFragment extends ThemedFragment implements OnClickListener, GameEventListener
+public class AchievementsFragment extends BaseFragment2 implements OnClickListener, GameEventListener
 {
     public ImageView arenaTrophyIcon1;
     public ImageView arenaTrophyIcon2;
@@ -229,7 +229,7 @@ public class AchievementsFragment extends ThemedFragment implements OnClickListe
         // requested here and drawn when onGameStateUpdated arrives.
         if (mainActivity.gameServer.sessionPhase == 0)
         {
-            achievementData = (BattleStats)mainActivity.settings.achievementCache.get(null);
+            achievementData = (BattleStats)mainActivity.playerSettings.achievementCache.get(null);
             refreshViews();
         }
         // Registered on every resume and removed in onPause, so callbacks only reach this screen
@@ -237,16 +237,16 @@ public class AchievementsFragment extends ThemedFragment implements OnClickListe
         mainActivity.sessionTracker.addListener(this);
         if (mainActivity.gameServer.sessionPhase != 0)
         {
-            // When launcherCallback.a is 1, both requests use launcherCallback.b. Otherwise stats
-            // are requested by launcherCallback.c, and account info with (true, -1).
-            if (mainActivity.launcherCallback.a == 1)
+            // When launcherCallback.mode is 1, both requests use launcherCallback.accountId. Otherwise stats
+            // are requested by launcherCallback.clanId, and account info with (true, -1).
+            if (mainActivity.launcherCallback.mode == 1)
             {
-                mainActivity.networkExecutors.requestPlayerStats(null, mainActivity.launcherCallback.b, this);
-                mainActivity.networkExecutors.requestAccountInfo(false, mainActivity.launcherCallback.b, this);
+                mainActivity.networkExecutors.getPlayerStats(null, mainActivity.launcherCallback.accountId, this);
+                mainActivity.networkExecutors.getAchievementStats(false, mainActivity.launcherCallback.accountId, this);
             } else
             {
-                mainActivity.networkExecutors.requestPlayerStatsByKey(null, mainActivity.launcherCallback.c, this);
-                mainActivity.networkExecutors.requestAccountInfo(true, -1, this);
+                mainActivity.networkExecutors.getClanStats(null, mainActivity.launcherCallback.clanId, this);
+                mainActivity.networkExecutors.getAchievementStats(true, -1, this);
             }
         }
     }

@@ -26,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (mail == null) {
                     break;
                 }
-                owner.mainActivity.launcherCallback.showPlayerDetails(mail.senderId);
+                owner.mainActivity.launcherCallback.showPlayerDetails(mail.fromId);
                 break;
             }
             default: {
@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (mail == null) {
                     break;
                 }
-                owner.mainActivity.launcherCallback.showPlayerDetails(mail.recipientId);
+                owner.mainActivity.launcherCallback.showPlayerDetails(mail.toId);
                 break;
             }
         }

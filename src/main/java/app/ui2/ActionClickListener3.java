@@ -82,7 +82,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
          if (activity == null) {
             return;
          }
-         AccountApi api = activity.accountApi;
+         AccountApi api = activity.networkExecutors;
          String subject = fragment.subjectEdit.getText().toString();
          String message  = fragment.messageEdit.getText().toString();
          boolean toAllClan  = fragment.allClanCheck.isChecked();

@@ -14,7 +14,7 @@ class ActionClickListener4(private val fragment: RPGSkillFragment, private val a
                 val alert = AlertDialog.Builder(fragment.mainActivity)
                 alert.setIcon(android.R.drawable.ic_dialog_alert)
 
-                val plasma = fragment.mainActivity.plasma.get(); val price = fragment.resetPrice
+                val plasma = fragment.mainActivity.accountPlasma.get(); val price = fragment.resetPrice
                 // Only a positive price can be unaffordable, so an unknown price (-1) or 0 never
                 // counts as missing. For example, 10 plasma against a price of 25 is missing.
                 val missing_plasma = plasma < price && price > 0

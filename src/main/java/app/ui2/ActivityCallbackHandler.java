@@ -44,7 +44,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
         // same instant.
         long serverToClientDiffMS = System.currentTimeMillis();
 
-        var guiState = activity.settings;
+        var guiState = activity.playerSettings;
         // Each value is kept only when its flag is set: the multiplier falls back to 1, and the
         // bonus type and plasma bonus fall back to 0.
         guiState.multiplier = mayhem ? clientGameOwner : 1;
@@ -54,7 +54,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
         guiState.plasmaBonus = plasmaCollect ? playerActualCount : 0;
         guiState.plasmaBonusEndTime = NameValidator.toAbsoluteTime(playerEstimatedCount, serverToClientDiffMS);
 
-        var session = activity.gameSession;
+        var session = activity.gameServer;
         // The session is updated only in state 0. Otherwise the values live only in settings.
         if (session.state == 0)
             session.applyStatus(guiState.multiplier, guiState.multiplierEndTime, guiState.bonusType, guiState.bonusEndTime, guiState.plasmaBonus, guiState.plasmaBonusEndTime);
@@ -75,7 +75,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
                     actr.awaitingBluetooth = false;
                     actr.bluetoothEnabled = true;
 
-                    actr.handleAction((byte) 43, (byte) 0);
+                    actr.sendCommand((byte) 43, (byte) 0);
                 }
                 else if (!actr.suppressDialogs)
                     AppUtils.showDialog(actr, actr.getString(R.string.Warning), StringResources.appendStringRes(actr, R.string.BLUETOOTH, new StringBuilder(), " ", R.string.DISABLED), actr.getString(R.string.OK), null);

@@ -46,15 +46,15 @@ public final class ActivityTask implements Runnable {
             }
             case 2 -> {
                 MainActivity current = this.activity;
-                current.showToast(Toast.LENGTH_SHORT, current.getString(R.string.Connection_Lost));
+                current.showToastMessage(Toast.LENGTH_SHORT, current.getString(R.string.Connection_Lost));
             }
             // This gives the same toast as action 2.
             case 3 -> {
                 MainActivity current = this.activity;
-                current.showToast(Toast.LENGTH_SHORT, current.getString(R.string.Connection_Lost));
+                current.showToastMessage(Toast.LENGTH_SHORT, current.getString(R.string.Connection_Lost));
             }
             case 4 -> {
-                PlayerSettings settings = this.activity.settings;
+                PlayerSettings settings = this.activity.playerSettings;
 
                 // sessionB is preferred and sessionD is the fallback. If both are null, no session
                 // is started.
@@ -71,7 +71,7 @@ public final class ActivityTask implements Runnable {
                     StringBuilder builder = new StringBuilder();
                     UiUtils.appendString(current, R.string.SINGLE_PLAYER, builder, "\n");
                     String gameModeName = UiUtils.appendGameModeName(current, settings.gameMode, builder);
-                    gameSession.resetSession(settings.gameMode, session, current.lifecycleListener, 32,
+                    gameSession.resetSession(settings.gameMode, session, current.soundPlayer, 32,
                             gameModeName, (byte) 3,
                             1, settings.flagEnabled, 0,
                             settings.nickname, settings.skinKind, settings.skinId, settings.getSkinData(),

@@ -44,12 +44,12 @@ public final class AddClanRelationListener implements DialogInterface.OnClickLis
                 int clanId = Integer.parseInt(clanIdInput.getText().toString());
                 HashMap params = new HashMap<>();
                 params.put("clanID", clanId);
-                accountApi.callMethod("AddClanAlly", params, false, null);
+                accountApi.sendRequest("AddClanAlly", params, false, null);
             } else {
                 int clanId = Integer.parseInt(clanIdInput.getText().toString());
                 HashMap params = new HashMap<>();
                 params.put("clanID", clanId);
-                accountApi.callMethod("AddClanEnemy", params, false, null);
+                accountApi.sendRequest("AddClanEnemy", params, false, null);
             }
 
             // The add call passes a null callback, and the reload is issued straight after it
@@ -59,7 +59,7 @@ public final class AddClanRelationListener implements DialogInterface.OnClickLis
 
             MainActivity mainActivity2 = fragment.mainActivity;
             AccountApi accountApi2 = mainActivity2.networkExecutors;
-            String clanName = mainActivity2.settings.clanName;
+            String clanName = mainActivity2.playerSettings.clanName;
             HashMap relationParams = new HashMap<>();
             relationParams.put("clanName", clanName);
             MultiCallback callback = new MultiCallback(fragment, clanName);

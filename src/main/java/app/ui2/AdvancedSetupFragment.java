@@ -27,7 +27,7 @@ import software.torrozo.nebulous.R;
  * Advanced single-player setup screen. Most spinner positions map directly to fields in
  * mainActivity.settings.
  */
-public class AdvancedSetupFragment extends ThemedFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener
+public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener
 {
    public static final int DEFAULT_VALUE = 0;
    public GridView mayhemPowerUpsGrid;
@@ -98,7 +98,7 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
       gameModeAdapter = new ItemListAdapter(11, mainActivity);
       gameModeAdapter.addAll(GameMode.SPECIAL_MODES);
       gameModeAdapter.add(null);
-      gameModeAdapter.addIfAbsent(mainActivity.settings.gameMode);
+      gameModeAdapter.addIfAbsent(mainActivity.playerSettings.gameMode);
       gameModesSpinner.setAdapter(gameModeAdapter);
       gameModesSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 0));
 
@@ -124,11 +124,11 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
 
       // Campaign and forced mayhem always run with mayhem on, and the checkbox is locked.
       // loadSettings applies the same lock again.
-      if (mainActivity.settings.gameMode == GameMode.CAMPAIGN || mainActivity.settings.gameMode == GameMode.FORCED_MAYHEM)
-         mainActivity.settings.mayhem = true;
+      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM)
+         mainActivity.playerSettings.mayhem = true;
 
-      mayhemCheckBox.setEnabled(mainActivity.settings.gameMode != GameMode.CAMPAIGN && mainActivity.settings.gameMode != GameMode.FORCED_MAYHEM);
-      mayhemCheckBox.setChecked(mainActivity.settings.mayhem);
+      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM);
+      mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
       mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 10));
       mayhemAdapter = new MayhemPuAdapter(mainActivity);
       mayhemPowerUpsGrid.setAdapter(mayhemAdapter);
@@ -144,10 +144,10 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
       // Position + 1 equals settings.arenaMode.value: 1 FFA, 2 1v1, 3 1v1 Ultra, 4 1v1 Pure.
       // loadSettings selects value - 1.
       ArrayList<String> arenaModeArray = new ArrayList<>();
-      arenaModeArray.add(h0(R.string.FFA));
-      arenaModeArray.add(h0(R.string._1v1));
-      arenaModeArray.add(h0(R.string._1v1_Ultra));
-      arenaModeArray.add(h0(R.string._1v1_Pure));
+      arenaModeArray.add(getString(R.string.FFA));
+      arenaModeArray.add(getString(R.string._1v1));
+      arenaModeArray.add(getString(R.string._1v1_Ultra));
+      arenaModeArray.add(getString(R.string._1v1_Pure));
       arenaModeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, arenaModeArray));
       arenaModeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 4));
 
@@ -179,9 +179,9 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
     */
    public final ArrayAdapter buildSpectateAdapter()
    {
-      String[] spectateArray = mainActivity.settings.getSavedSpectateArray(mainActivity.getPreferences(Context.MODE_PRIVATE));
+      String[] spectateArray = mainActivity.playerSettings.getSavedSpectateArray(mainActivity.getPreferences(Context.MODE_PRIVATE));
       ArrayAdapter adapter = new ArrayAdapter<String>(mainActivity, R.layout.spectate_spinner_item);
-      adapter.add(h0(R.string.CANCEL));
+      adapter.add(getString(R.string.CANCEL));
 
       for (int i = 0; i < 5; i++)
          adapter.add(spectateArray[i]);
@@ -210,16 +210,16 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
          // Player counts and game size are written to settings before refreshSpinners, which
          // clamps and selects from them. Values other than 1 to 4 leave mode, size and counts
          // unchanged.
-         switch (mainActivity.settings.arenaMode.value) {
+         switch (mainActivity.playerSettings.arenaMode.value) {
          default:
             break;
          case 1:
             gameModeAdapter.addIfAbsent(GameMode.SURVIVAL);
             gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(GameMode.SURVIVAL));
             gameSizeSpinner.setSelection(1);
-            mainActivity.settings.gameSize = 1;
-            mainActivity.settings.maxPlayers = 8;
-            mainActivity.settings.minPlayers = 2;
+            mainActivity.playerSettings.gameSize = 1;
+            mainActivity.playerSettings.maxPlayers = 8;
+            mainActivity.playerSettings.minPlayers = 2;
             break;
 
          case 2:
@@ -227,18 +227,18 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
             gameModeAdapter.addIfAbsent(GameMode.SURVIVAL);
             gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(GameMode.SURVIVAL));
             gameSizeSpinner.setSelection(DEFAULT_VALUE);
-            mainActivity.settings.gameSize = DEFAULT_VALUE;
-            mainActivity.settings.maxPlayers = 2;
-            mainActivity.settings.minPlayers = 2;
+            mainActivity.playerSettings.gameSize = DEFAULT_VALUE;
+            mainActivity.playerSettings.maxPlayers = 2;
+            mainActivity.playerSettings.minPlayers = 2;
             break;
 
          case 3:
             gameModeAdapter.addIfAbsent(GameMode.FFA_ULTRA);
             gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(GameMode.FFA_ULTRA));
             gameSizeSpinner.setSelection(DEFAULT_VALUE);
-            mainActivity.settings.gameSize = DEFAULT_VALUE;
-            mainActivity.settings.maxPlayers = 2;
-            mainActivity.settings.minPlayers = 2;
+            mainActivity.playerSettings.gameSize = DEFAULT_VALUE;
+            mainActivity.playerSettings.maxPlayers = 2;
+            mainActivity.playerSettings.minPlayers = 2;
          }
          arenaModeSpinner.setVisibility(View.VISIBLE);
          refreshSpinners();
@@ -266,25 +266,25 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
 
       // If the mode's timeout is 32767, the duration row is hidden (0 is View.VISIBLE, 8 is
       // View.GONE).
-      boolean trueGameMode = GameLoop.timeoutFor(mainActivity.settings.gameMode) != 32767;
+      boolean trueGameMode = GameLoop.timeoutFor(mainActivity.playerSettings.gameMode) != 32767;
       durationLayout.setVisibility(trueGameMode ? 0 : 8);
 
       // maxPlayers is capped at stepFor(gameSize, mode). minPlayers is capped at the smallest of
       // maxPlayers, the category limit and 20. Example: with maxPlayers 24 and a category limit of
       // 30, the minimum list runs 1 to 20.
-      int maxNumOfPlayers = GameLoop.stepFor(mainActivity.settings.gameSize, mainActivity.settings.gameMode);
-      if (mainActivity.settings.maxPlayers > maxNumOfPlayers)
-         mainActivity.settings.maxPlayers = maxNumOfPlayers;
+      int maxNumOfPlayers = GameLoop.stepFor(mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameMode);
+      if (mainActivity.playerSettings.maxPlayers > maxNumOfPlayers)
+         mainActivity.playerSettings.maxPlayers = maxNumOfPlayers;
 
-      int maxNumOfBots = mainActivity.settings.maxPlayers;
-      if (maxNumOfBots > GameLoop.stepFor(GameLoop.categoryOf(mainActivity.settings.gameMode), mainActivity.settings.gameMode))
-         maxNumOfBots = GameLoop.stepFor(GameLoop.categoryOf(mainActivity.settings.gameMode), mainActivity.settings.gameMode);
+      int maxNumOfBots = mainActivity.playerSettings.maxPlayers;
+      if (maxNumOfBots > GameLoop.stepFor(GameLoop.categoryOf(mainActivity.playerSettings.gameMode), mainActivity.playerSettings.gameMode))
+         maxNumOfBots = GameLoop.stepFor(GameLoop.categoryOf(mainActivity.playerSettings.gameMode), mainActivity.playerSettings.gameMode);
 
       if (maxNumOfBots > 20)
          maxNumOfBots = 20;
 
-      if (mainActivity.settings.minPlayers > maxNumOfBots)
-         mainActivity.settings.minPlayers = maxNumOfBots;
+      if (mainActivity.playerSettings.minPlayers > maxNumOfBots)
+         mainActivity.playerSettings.minPlayers = maxNumOfBots;
 
       ArrayList<String> maxPlayerArray = new ArrayList<>();
       for (int i = 1; i <= maxNumOfPlayers; i++)
@@ -293,7 +293,7 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
       // Entry i shows count i + 1, so a count is selected at count - 1.
       ArrayAdapter<String> maxPlayerAdapter = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, maxPlayerArray.toArray(new String[0]));
       maxPlayerCountSpinner.setAdapter(maxPlayerAdapter);
-      maxPlayerCountSpinner.setSelection(mainActivity.settings.maxPlayers - 1);
+      maxPlayerCountSpinner.setSelection(mainActivity.playerSettings.maxPlayers - 1);
 
       ArrayList<String> minPlayerArray = new ArrayList<>();
       for (int i = 1; i <= maxNumOfBots; i++)
@@ -301,7 +301,7 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
 
       ArrayAdapter<String> minPlayerAdapter = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, minPlayerArray.toArray(new String[0]));
       minPlayerCountSpinner.setAdapter(minPlayerAdapter);
-      minPlayerCountSpinner.setSelection(mainActivity.settings.minPlayers - 1);
+      minPlayerCountSpinner.setSelection(mainActivity.playerSettings.minPlayers - 1);
 
       maxPlayerCountSpinner.setOnItemSelectedListener(this);
       minPlayerCountSpinner.setOnItemSelectedListener(this);
@@ -309,20 +309,20 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
 
    public final void loadSettings()
    {
-      gameModeAdapter.addIfAbsent(mainActivity.settings.gameMode);
-      gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.settings.gameMode));
-      difficultySpinner.setSelection(mainActivity.settings.difficulty.value);
-      gameSizeSpinner.setSelection(mainActivity.settings.gameSize);
+      gameModeAdapter.addIfAbsent(mainActivity.playerSettings.gameMode);
+      gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.playerSettings.gameMode));
+      difficultySpinner.setSelection(mainActivity.playerSettings.difficulty.value);
+      gameSizeSpinner.setSelection(mainActivity.playerSettings.gameSize);
       // The index is (durationSeconds - 1) / 60. So 60 s gives 0, 61 s gives 1, and 300 s gives 4.
-      durationSpinner.setSelection((mainActivity.settings.durationSeconds - 1) / 60);
-      mayhemCheckBox.setChecked(mainActivity.settings.mayhem);
-      mayhemPowerUpsGrid.setVisibility(mainActivity.settings.mayhem ? 0 : 8);
-      arenaModeSpinner.setSelection(mainActivity.settings.arenaMode.value - 1);
-      splitPreferenceSpinner.setSelection(mainActivity.settings.splitPreference);
-      wallsSpinner.setSelection(mainActivity.settings.walls);
+      durationSpinner.setSelection((mainActivity.playerSettings.durationSeconds - 1) / 60);
+      mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
+      mayhemPowerUpsGrid.setVisibility(mainActivity.playerSettings.mayhem ? 0 : 8);
+      arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.value - 1);
+      splitPreferenceSpinner.setSelection(mainActivity.playerSettings.splitPreference);
+      wallsSpinner.setSelection(mainActivity.playerSettings.walls);
 
       // Same lock as in onViewCreated; all other modes re-enable the box.
-      if (mainActivity.settings.gameMode == GameMode.CAMPAIGN || mainActivity.settings.gameMode == GameMode.FORCED_MAYHEM) {
+      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM) {
          mayhemCheckBox.setChecked(true);
          mayhemCheckBox.setEnabled(false);
       } else
@@ -384,15 +384,15 @@ public class AdvancedSetupFragment extends ThemedFragment implements View.OnClic
    {
       // Position + 1 is the player count.
       if (parent == maxPlayerCountSpinner) {
-         if (mainActivity.settings.maxPlayers == position + 1)
+         if (mainActivity.playerSettings.maxPlayers == position + 1)
             return;
-         mainActivity.settings.maxPlayers = position + 1;
+         mainActivity.playerSettings.maxPlayers = position + 1;
          refreshSpinners();
       }
       if (parent == minPlayerCountSpinner) {
-         if (mainActivity.settings.minPlayers == position + 1)
+         if (mainActivity.playerSettings.minPlayers == position + 1)
             return;
-         mainActivity.settings.minPlayers = position + 1;
+         mainActivity.playerSettings.minPlayers = position + 1;
          refreshSpinners();
       }
    }

@@ -36,7 +36,7 @@ public final class ApplyStateTask
         PlayerState playerState = state;
         MainActivity mainActivity = activity;
         StatsDatabase statsDatabase = mainActivity.gameNetworkClient;
-        PlayerSettings playerSettings = mainActivity.settings;
+        PlayerSettings playerSettings = mainActivity.playerSettings;
         switch (n) {
             default:
                 if (mainActivity.gameServer.sessionPhase != 2)

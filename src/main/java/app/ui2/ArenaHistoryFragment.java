@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import app.game.Region;
 import app.net.dispatch.RuleFileLoader;
 import app.network2.AccountApi;
 import app.network2.RequestDispatcher;
-import app.ranking.ArenaMode;
+import app.ranking.GameMode;
 import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 import app.ui.HistoryAdapter;
@@ -32,7 +32,7 @@ import app.ui.HistoryAdapter;
  * Screen listing arena match history, filtered by season, region, arena mode, mayhem and account
  * id. Every filter change reloads the list from the server.
  */
-public class ArenaHistoryFragment extends ThemedFragment implements View.OnClickListener
+public class ArenaHistoryFragment extends BaseFragment2 implements View.OnClickListener
 {
     public Button doneButton;
     public ListView historyList;
@@ -72,17 +72,17 @@ public class ArenaHistoryFragment extends ThemedFragment implements View.OnClick
         // A "Global" entry goes in at position 0, which moves every region one place down. Line 71
         // adds 1 and reloadHistory subtracts 1 to match.
         ArrayList<String> spinnerArray = new ArrayList<>();
-        spinnerArray.add((h0(R.string.Global)));
+        spinnerArray.add((getString(R.string.Global)));
         for (int i = 0; i < serverSpinner.getAdapter().getCount(); i++)
             spinnerArray.add((String) serverSpinner.getAdapter().getItem(i));
 
         serverSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, spinnerArray));
-        serverSpinner.setSelection(mainActivity.settings.selectedRegion.index + 1);
+        serverSpinner.setSelection(mainActivity.playerSettings.region.code + 1);
 
         // Formatted in UTC so a month label does not move to the neighbouring month on devices in
         // other time zones.
         SimpleDateFormat format = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
-        format.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // One entry per season. Earlier ones are numbered from 1 and the last is labelled current,
         // e.g. 3 seasons give "Season 1", "Season 2", "Current".
@@ -90,9 +90,9 @@ public class ArenaHistoryFragment extends ThemedFragment implements View.OnClick
         String[] arr = new String[seasons];
         for (int i = 0; i < seasons; i++)
             if (i == seasons - 1)
-                arr[i] = g0().getString(R.string.Current) + " - " + format.format(UiHelper.getDateAfterMonths(i));
+                arr[i] = getResources().getString(R.string.Current) + " - " + format.format(UiHelper.getDateAfterMonths(i));
             else
-                arr[i] = (g0().getString(R.string.Season)) + " " + (i + 1) + " - " + format.format(UiHelper.getDateAfterMonths(i));
+                arr[i] = (getResources().getString(R.string.Season)) + " " + (i + 1) + " - " + format.format(UiHelper.getDateAfterMonths(i));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, R.layout.season_spinner_item, arr);
         seasonSpinner.setAdapter(adapter);
@@ -115,10 +115,10 @@ public class ArenaHistoryFragment extends ThemedFragment implements View.OnClick
 
         // While spectating, the stored arena setting is used; otherwise the running game's mayhem
         // flag.
-        mayhemCheck.setChecked(mainActivity.gameServer.spectatorFlag ? mainActivity.settings.arenaMayhem : mainActivity.gameServer.currentGame.mayhem);
-        mayhemCheck.setOnCheckedChangeListener(new CheckedChangeHandler(this, 0));
+        mayhemCheck.setChecked(mainActivity.gameServer.spectatorFlag ? mainActivity.playerSettings.arenaMayhem : mainActivity.gameServer.currentGame.mayhem);
+        mayhemCheck.setOnCheckedChangeListener(new CheckedRefreshListener(this, 0));
 
-        sortByAccountCheck.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
+        sortByAccountCheck.setOnCheckedChangeListener(new CheckedRefreshListener(this, 1));
 
         seasonSpinner.setOnItemSelectedListener(new SpinnerSelectionListener2(this, 0));
 
@@ -127,11 +127,11 @@ public class ArenaHistoryFragment extends ThemedFragment implements View.OnClick
         // The position is cast straight to an ArenaMode code, so this order must match the codes
         // with ALL at 0.
         ArrayList<String> spinnerArray = new ArrayList<>();
-        spinnerArray.add(h0(R.string.ALL));
-        spinnerArray.add(h0(R.string.FFA));
-        spinnerArray.add(h0(R.string._1v1));
-        spinnerArray.add(h0(R.string._1v1_Ultra));
-        spinnerArray.add(h0(R.string._1v1_Pure));
+        spinnerArray.add(getString(R.string.ALL));
+        spinnerArray.add(getString(R.string.FFA));
+        spinnerArray.add(getString(R.string._1v1));
+        spinnerArray.add(getString(R.string._1v1_Ultra));
+        spinnerArray.add(getString(R.string._1v1_Pure));
         arenaModeSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, spinnerArray));
         arenaModeSpinner.setSelection(0);
         arenaModeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener2(this, 1));
@@ -149,12 +149,12 @@ public class ArenaHistoryFragment extends ThemedFragment implements View.OnClick
     {
         historyAdapter.clear();
         historyAdapter.notifyDataSetChanged();
-        statusText.setText(h0(R.string.Loading___));
+        statusText.setText(getString(R.string.Loading___));
         AccountApi api = mainActivity.networkExecutors;
         int season = selectedSeason;
         boolean mayhem = mayhemCheck.isChecked();
         int accountId = accountIdFilter;
-        ArenaMode arenaMode = ArenaMode.fromCode((byte) arenaModeSpinner.getSelectedItemPosition());
+        GameMode arenaMode = GameMode.fromCode((byte) arenaModeSpinner.getSelectedItemPosition());
         int regionIndex = serverSpinner.getSelectedItemPosition() - 1;
         // Any position outside 0..12, including -1 for the Global entry, becomes null and is sent
         // as the string "GLOBAL".

@@ -82,7 +82,7 @@ import software.torrozo.nebulous.application.MainActivity;
 import software.torrozo.nebulous.views.GameView;
 import software.torrozo.nebulous.views.menus.CustomAvatarView;
 
-public class AvatarFragment extends BaseFragment implements View.OnClickListener, GameEventListener, ListCallback, TextListener, CompoundButton.OnCheckedChangeListener
+public class AvatarFragment extends AccountInfoFragment implements View.OnClickListener, GameEventListener, ListCallback, TextListener, CompoundButton.OnCheckedChangeListener
 {
     public static String pendingSearch = "";
     public static ItemCategory pendingCategory = ItemCategory.STANDARD;
@@ -274,7 +274,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         customSkinView1.setVisibility(isCustomSkinActive() ? View.VISIBLE : View.GONE);
         customSkinView1.borderColor = isSkinActive(1) ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
 
-        customSkinView2.setVisibility(isCustomSkinActive() && multiskinUnlocked && activity.settings.skinSettings.multiskinPeriod != 0.0F ? View.VISIBLE : View.GONE);
+        customSkinView2.setVisibility(isCustomSkinActive() && multiskinUnlocked && activity.playerSettings.skinSettings.multiskinPeriod != 0.0F ? View.VISIBLE : View.GONE);
         customSkinView2.borderColor = isSkinActive(2) ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
         ViewGroup.LayoutParams skinFrameParams = skinFrame.getLayoutParams();
         if (customSkinView2.getVisibility() == View.VISIBLE)
@@ -332,7 +332,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             {
                 Bitmap bitmap1 = GameView.customSkinBitmap1;
                 Bitmap bitmap2 = GameView.customSkinBitmap2;
-                if (activity.settings.skinSettings.useCustomSkin1)
+                if (activity.playerSettings.skinSettings.useCustomSkin1)
                 {
                     if (bitmap1 != null)
                         customSkinView1.setImageBitmap(bitmap1);
@@ -343,7 +343,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
                 {
                     customSkinView1.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.skin));
                 }
-                if (activity.settings.skinSettings.multiskinPeriod != 0.0F && activity.settings.skinSettings.useCustomSkin2)
+                if (activity.playerSettings.skinSettings.multiskinPeriod != 0.0F && activity.playerSettings.skinSettings.useCustomSkin2)
                 {
                     if (bitmap2 != null)
                         customSkinView2.setImageBitmap(bitmap2);
@@ -360,7 +360,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
 
     public final void setPreviewBitmap(int num, Bitmap bitmap)
     {
-        boolean visible1 = multiskinUnlocked && activity.settings.skinSettings.multiskinPeriod != 0.0F;
+        boolean visible1 = multiskinUnlocked && activity.playerSettings.skinSettings.multiskinPeriod != 0.0F;
         switch (num)
         {
             case 0:
@@ -388,13 +388,13 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     public final boolean isCustomSkinActive()
     {
         if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
-            return activity.settings.skinSettings.useCommunityParticle;
+            return activity.playerSettings.skinSettings.useCommunityParticle;
         else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_1 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
-            return activity.settings.skinSettings.useCommunityPet1;
+            return activity.playerSettings.skinSettings.useCommunityPet1;
         else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_2 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
-            return activity.settings.skinSettings.useCommunityPet2;
+            return activity.playerSettings.skinSettings.useCommunityPet2;
         else
-            return activity.settings.skinSettings.useCustomSkin1 || activity.settings.skinSettings.multiskinPeriod != 0.0F && activity.settings.skinSettings.useCustomSkin2;
+            return activity.playerSettings.skinSettings.useCustomSkin1 || activity.playerSettings.skinSettings.multiskinPeriod != 0.0F && activity.playerSettings.skinSettings.useCustomSkin2;
     }
 
     public final boolean isSkinActive(int num)
@@ -416,7 +416,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
-        boolean canPurchase = mainActivity.plasma.get() >= skinTrialPrice || skinTrialPrice <= 0;
+        boolean canPurchase = mainActivity.accountPlasma.get() >= skinTrialPrice || skinTrialPrice <= 0;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -426,7 +426,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             dialog.setPositiveButton(getString(R.string.OK), new SkinTrialClickListener(this, onPurchaseComplete, 0));
         else
             dialog.setPositiveButton(getString(R.string.GET_PLASMA), new ResultCallbackClick(this, 2));
-        if (activity.purchaseHelper.isInitialized(activity) && activity.settings.account != null)
+        if (activity.purchaseHelper.isInitialized(activity) && activity.playerSettings.account != null)
         {
             dialog.setNeutralButton(getString(R.string.FREE) + "", new SkinTrialClickListener(this, onPurchaseComplete, 1));
         }
@@ -447,7 +447,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             imageView.setImageResource(AppUtils.skinDrawable(ct));
             dialog.setView(imageView);
             dialog.setTitle(getString(R.string.Information));
-            if (activity.settings.account == null)
+            if (activity.playerSettings.account == null)
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new OptionsClickListener(this, 29));
             else
             {
@@ -481,7 +481,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
                 imageView.setImageResource(AppUtils.skinDrawable(ct));
             dialog.setView(imageView);
 
-            if (activity.settings.account == null)
+            if (activity.playerSettings.account == null)
             {
                 dialog.setTitle(price >= 0 ? getString(R.string.Not_signed_in_) : getString(R.string.Information));
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new ResultCallbackClick(this, 0));
@@ -494,7 +494,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             }
             else if (price >= 0)
             {
-                boolean canPurchase = activity.plasma.get() >= price || price <= 0;
+                boolean canPurchase = activity.accountPlasma.get() >= price || price <= 0;
 
                 dialog.setTitle(canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
                 if (canPurchase)
@@ -515,7 +515,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     public final void requestCommunitySkins(int firstIndex, Audience type)
     {
         MainActivity mainActivity = activity;
-        if (mainActivity == null || mainActivity.settings.account == null)
+        if (mainActivity == null || mainActivity.playerSettings.account == null)
             return;
         // Each request covers a page of 128 entries; skip pages already requested
         if (this.loadedCount < firstIndex + 127)
@@ -630,7 +630,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         if (mainActivity == null)
             return;
 
-        PlayerSettings settings = mainActivity.settings;
+        PlayerSettings settings = mainActivity.playerSettings;
         if (SNID.error != null)
             return;
 
@@ -651,7 +651,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             secondPetOwned = roomPicture;
             multiskinUnlocked = isSolved;
             if (!roomPicture)
-                activity.settings.setPet(ItemKind2.DEFAULT, 2);
+                activity.playerSettings.setPet(ItemKind2.DEFAULT, 2);
             if (firstLoad && AvatarGridAdapter.currentCategory.isCommunity() && !claimCount)
                 AppUtils.showMessage(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
             if (pendingSecondPetPurchase && secondPetPrice > 0)
@@ -678,46 +678,46 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             for (ShopItem inventoryItem : (HashSet<ShopItem>) packetIdentifier)
             {
                 if (!ownedAvatars.contains(inventoryItem))
-                    activity.gameNetworkClient.onAvatarUnlocked(inventoryItem);
+                    activity.gameNetworkClient.savePurchasedAvatar(inventoryItem);
             }
             ownedAvatars.addAll(packetIdentifier);
-            activity.settings.inventory.avatars.addAll(packetIdentifier);
+            activity.playerSettings.inventory.avatars.addAll(packetIdentifier);
 
             for (Cell ejectSkinType : (HashSet<Cell>) stuckColumns)
             {
                 if (!ownedEjectSkins.contains(ejectSkinType))
-                    activity.gameNetworkClient.onEjectSkinUnlocked(ejectSkinType);
+                    activity.gameNetworkClient.savePurchasedEjectSkin(ejectSkinType);
             }
             ownedEjectSkins.addAll(stuckColumns);
-            activity.settings.inventory.ejectSkins.addAll(stuckColumns);
+            activity.playerSettings.inventory.ejectSkins.addAll(stuckColumns);
             for (TileType hatType : (HashSet<TileType>) pictureObjects)
             {
                 if (!ownedHats.contains(hatType))
-                    activity.gameNetworkClient.onHatUnlocked(hatType);
+                    activity.gameNetworkClient.savePurchasedHat(hatType);
             }
             ownedHats.addAll(pictureObjects);
-            activity.settings.inventory.hats.addAll(pictureObjects);
+            activity.playerSettings.inventory.hats.addAll(pictureObjects);
             for (TileState particleType : (HashSet<TileState>) compSalt)
             {
                 if (!ownedParticles.contains(particleType))
-                    activity.gameNetworkClient.onParticleUnlocked(particleType);
+                    activity.gameNetworkClient.savePurchasedParticle(particleType);
             }
             ownedParticles.addAll(compSalt);
-            activity.settings.inventory.particles.addAll(compSalt);
+            activity.playerSettings.inventory.particles.addAll(compSalt);
             for (Wave haloType : (HashSet<Wave>) itemInfo)
             {
                 if (!ownedHalos.contains(haloType))
-                    activity.gameNetworkClient.onHaloUnlocked(haloType);
+                    activity.gameNetworkClient.savePurchasedHalo(haloType);
             }
             ownedHalos.addAll(itemInfo);
-            activity.settings.inventory.halos.addAll(itemInfo);
+            activity.playerSettings.inventory.halos.addAll(itemInfo);
             for (ItemKind2 petInfo : (Collection<ItemKind2>) entityDict.values())
             {
                 if (!skinMap.containsKey(petInfo.id))
-                    activity.gameNetworkClient.onPetUnlocked(petInfo);
+                    activity.gameNetworkClient.savePurchasedPet(petInfo);
             }
             skinMap.putAll(entityDict);
-            activity.settings.inventory.pets.putAll(entityDict);
+            activity.playerSettings.inventory.pets.putAll(entityDict);
         }
         else
         {
@@ -776,8 +776,8 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         MainActivity mainActivity = activity;
         if (mainActivity != null)
         {
-            mainActivity.settings.skinSettings.useCustomSkin1 = false;
-            mainActivity.settings.skinSettings.useCustomSkin2 = false;
+            mainActivity.playerSettings.skinSettings.useCustomSkin1 = false;
+            mainActivity.playerSettings.skinSettings.useCustomSkin2 = false;
             mainActivity.onBackPressed();
         }
     }
@@ -861,14 +861,14 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         else
         {
             if (shopItem.specialLevel > 0)
-                activity.settings.specialSkinSelected = true;
+                activity.playerSettings.specialSkinSelected = true;
 
-            if (multiskinUnlocked && activity.settings.skinSettings.multiskinPeriod != 0.0F)
+            if (multiskinUnlocked && activity.playerSettings.skinSettings.multiskinPeriod != 0.0F)
             {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle(getString(R.string.Set_Skin));
                 dialog.setMessage(getString(R.string.multiskin_period_description));
-                String str = "" + activity.settings.skinSettings.multiskinPeriod;
+                String str = "" + activity.playerSettings.skinSettings.multiskinPeriod;
                 final EditText durationTextField = new EditText(activity);
                 durationTextField.addTextChangedListener(new PriceTextWatcher(this, durationTextField));
                 durationTextField.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -882,7 +882,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             }
             else
             {
-                activity.settings.skinSettings.avatar = shopItem;
+                activity.playerSettings.skinSettings.avatar = shopItem;
                 goBack();
             }
         }
@@ -897,7 +897,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             MainActivity mainActivity = activity;
             if (mainActivity != null)
             {
-                mainActivity.settings.skinSettings.useCommunityPet1 = false;
+                mainActivity.playerSettings.skinSettings.useCommunityPet1 = false;
             }
         }
         if (skinCategory == ItemCategory.PET_2)
@@ -906,7 +906,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             MainActivity mainActivity = activity;
             if (mainActivity != null)
             {
-                mainActivity.settings.skinSettings.useCommunityPet2 = false;
+                mainActivity.playerSettings.skinSettings.useCommunityPet2 = false;
             }
         }
         MainActivity mainActivity = activity;
@@ -918,7 +918,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     {
         if (secondPetPrice < 0)
             return;
-        final boolean canPurchase = activity.plasma.get() >= secondPetPrice || secondPetPrice <= 0;
+        final boolean canPurchase = activity.accountPlasma.get() >= secondPetPrice || secondPetPrice <= 0;
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setIcon(android.R.drawable.ic_dialog_alert);
         dialog.setTitle(canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
@@ -945,7 +945,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             imageView.setImageResource(AppUtils.petDrawable(pet));
             dialog.setView(imageView);
             dialog.setTitle(getString(R.string.Information));
-            if (activity.settings.account == null)
+            if (activity.playerSettings.account == null)
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new OptionsClickListener(this, 19));
             else
             {
@@ -971,14 +971,14 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             ImageView imageView = new ImageView(activity);
             imageView.setImageResource(AppUtils.petDrawable(pet));
             dialog.setView(imageView);
-            if (activity.settings.account == null)
+            if (activity.playerSettings.account == null)
             {
                 dialog.setTitle(getString(R.string.Information));
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new OptionsClickListener(this, 20));
             }
             else if (pet.price >= 0)
             {
-                boolean canPurchase = activity.plasma.get() >= pet.price || pet.price <= 0;
+                boolean canPurchase = activity.accountPlasma.get() >= pet.price || pet.price <= 0;
 
                 dialog.setTitle(canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
                 if (canPurchase)
@@ -1095,7 +1095,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         for (Object category : ((HashMap) categoryButtons.c).keySet())
             ((Button) category).setOnClickListener(this);
         GridView avatarGrid = this.avatarGrid;
-        avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, activity.settings.avatarSize + 10.0F, activity.getResources().getDisplayMetrics()));
+        avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, activity.playerSettings.avatarSize + 10.0F, activity.getResources().getDisplayMetrics()));
         enableCustomSkinButton.setOnClickListener(this);
         enableMultiskinButton.setOnClickListener(this);
         customSkinView1.setOnClickListener(this);
@@ -1107,7 +1107,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         useCustomSkinCheckBox.setChecked(isCustomSkinActive());
         useCustomSkinCheckBox.setOnCheckedChangeListener(this);
         useMultiskinCheckBox.setOnCheckedChangeListener(null);
-        useMultiskinCheckBox.setChecked(activity.settings.skinSettings.multiskinPeriod == 0.0F ? false : true);
+        useMultiskinCheckBox.setChecked(activity.playerSettings.skinSettings.multiskinPeriod == 0.0F ? false : true);
         useMultiskinCheckBox.setOnCheckedChangeListener(this);
         avatarGrid.setAdapter(skinAdapter);
         avatarGrid.setOnItemClickListener(new AvatarItemClickListener(this, 0));
@@ -1130,7 +1130,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
 
         if (activity.gameServer.connectionMode == 0)
         {
-            final BattleStats battleStats = (BattleStats) activity.settings.localStats.get(null);
+            final BattleStats battleStats = (BattleStats) activity.playerSettings.localStats.get(null);
             Objects.requireNonNull(battleStats);
             plasmaBalance = battleStats.totalTicks;
             ownedSkins = new HashSet<>(battleStats.uniqueTypes);
@@ -1146,12 +1146,12 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             totalMoves = battleStats.totalMoves;
             totalAttacks = battleStats.totalAttacks;
             totalBlocks = battleStats.totalBlocks;
-            ownedAvatars = new HashSet<>(activity.settings.inventory.avatars);
-            ownedEjectSkins = new HashSet<>(activity.settings.inventory.ejectSkins);
-            ownedHats = new HashSet<>(activity.settings.inventory.hats);
-            ownedParticles = new HashSet<>(activity.settings.inventory.particles);
-            ownedHalos = new HashSet<>(activity.settings.inventory.halos);
-            skinMap = new HashMap<>(activity.settings.inventory.pets);
+            ownedAvatars = new HashSet<>(activity.playerSettings.inventory.avatars);
+            ownedEjectSkins = new HashSet<>(activity.playerSettings.inventory.ejectSkins);
+            ownedHats = new HashSet<>(activity.playerSettings.inventory.hats);
+            ownedParticles = new HashSet<>(activity.playerSettings.inventory.particles);
+            ownedHalos = new HashSet<>(activity.playerSettings.inventory.halos);
+            skinMap = new HashMap<>(activity.playerSettings.inventory.pets);
             onGameStateUpdated(battleStats, null, ownedAvatars, null, null, null, false, ownedEjectSkins, false, null, skinMap, ownedHats, ownedParticles, ownedHalos, null, false, null, multiskinUnlocked);
 
             AccountApi accountApi = activity.networkExecutors;
@@ -1336,8 +1336,8 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
     {
         if (AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
         {
-            activity.settings.skinSettings.useCommunityPet1 = true;
-            activity.settings.skinSettings.communityPet1Id = item.clan.id;
+            activity.playerSettings.skinSettings.useCommunityPet1 = true;
+            activity.playerSettings.skinSettings.communityPet1Id = item.clan.id;
             GameView.communityPet1Bitmap = item.clan.bitmap;
             PlayerSettings.saveCommunityPetBitmap(GameView.communityPet1Bitmap, activity, 1);
 
@@ -1351,8 +1351,8 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             }
             else
             {
-                activity.settings.skinSettings.useCommunityPet2 = true;
-                activity.settings.skinSettings.communityPet2Id = item.clan.id;
+                activity.playerSettings.skinSettings.useCommunityPet2 = true;
+                activity.playerSettings.skinSettings.communityPet2Id = item.clan.id;
                 GameView.communityPet2Bitmap = item.clan.bitmap;
                 PlayerSettings.saveCommunityPetBitmap(GameView.communityPet2Bitmap, activity, 2);
                 hasMultiskinHalo = true;
@@ -1360,8 +1360,8 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         }
         else if (AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
         {
-            activity.settings.skinSettings.useCommunityParticle = true;
-            activity.settings.skinSettings.communityParticleId = item.clan.id;
+            activity.playerSettings.skinSettings.useCommunityParticle = true;
+            activity.playerSettings.skinSettings.communityParticleId = item.clan.id;
 
             GameView.communityParticleBitmap = item.clan.bitmap;
             PlayerSettings.saveCommunityParticleBitmap(GameView.communityParticleBitmap, activity);
@@ -1384,8 +1384,8 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         }
         else
         {
-            activity.settings.skinSettings.useCustomSkin1 = true;
-            activity.settings.skinSettings.customSkin1Id = item.clan.id;
+            activity.playerSettings.skinSettings.useCustomSkin1 = true;
+            activity.playerSettings.skinSettings.customSkin1Id = item.clan.id;
             GameView.customSkinBitmap1 = item.clan.bitmap;
             PlayerSettings.saveCustomSkinBitmap(GameView.customSkinBitmap1, activity, 1);
             hasCustomSkin1 = true;
@@ -1441,7 +1441,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
-        PlayerSettings settings = mainActivity.settings;
+        PlayerSettings settings = mainActivity.playerSettings;
         if (compoundButton == useCustomSkinCheckBox)
         {
             if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
@@ -1476,7 +1476,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
                 dialog.show();
             }
             else
-                activity.settings.skinSettings.setMultiskinPeriod(0.0F);
+                activity.playerSettings.skinSettings.setMultiskinPeriod(0.0F);
         }
     }
 
@@ -1494,12 +1494,12 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
 
         if (view == enableCustomSkinButton)
         {
-            final boolean canPurchase = activity.plasma.get() >= customSkinPrice || customSkinPrice <= 0;
+            final boolean canPurchase = activity.accountPlasma.get() >= customSkinPrice || customSkinPrice <= 0;
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
-            dialog.setTitle(activity.settings.account == null ? getString(R.string.Not_signed_in_) : canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
+            dialog.setTitle(activity.playerSettings.account == null ? getString(R.string.Not_signed_in_) : canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
             dialog.setMessage(getString(R.string.custom_skin_description) + "\n" + getString(R.string.Cost_) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(customSkinPrice) + " " + getString(R.string.Plasma));
-            if (activity.settings.account != null)
+            if (activity.playerSettings.account != null)
             {
                 if (canPurchase)
                     dialog.setPositiveButton(getString(R.string.PURCHASE), new OptionsClickListener(this, 0));
@@ -1513,12 +1513,12 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
         }
         else if (view == enableMultiskinButton)
         {
-            final boolean canPurchase = activity.plasma.get() >= multiskinPrice || multiskinPrice <= 0;
+            final boolean canPurchase = activity.accountPlasma.get() >= multiskinPrice || multiskinPrice <= 0;
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
-            dialog.setTitle(activity.settings.account == null ? getString(R.string.Not_signed_in_) : canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
+            dialog.setTitle(activity.playerSettings.account == null ? getString(R.string.Not_signed_in_) : canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
             dialog.setMessage(getString(R.string.multiskin_description) + "\n" + getString(R.string.Cost_) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(multiskinPrice) + " " + getString(R.string.Plasma));
-            if (activity.settings.account != null)
+            if (activity.playerSettings.account != null)
             {
                 if (canPurchase)
                     dialog.setPositiveButton(getString(R.string.PURCHASE), new OptionsClickListener(this, 16));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.game.NameValidator;
 import app.ui3.UiHelper;
@@ -22,7 +22,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Base for fragments that need the host MainActivity. mainActivity is set only while attached and
  * is null otherwise, so callers check it before touching the UI.
  */
-public abstract class BaseFragment2 extends androidx.fragment.app.v_2 {
+public abstract class BaseFragment2 extends androidx.fragment.app.Fragment {
    public MainActivity mainActivity;
 
    public static void setEnabledAlpha(Button button, boolean enable) {
@@ -51,7 +51,7 @@ public abstract class BaseFragment2 extends androidx.fragment.app.v_2 {
          GradientDrawable shape = (GradientDrawable) drawable.mutate();
          shape.setColor(fillColor);
          // The 1dp stroke is converted to pixels, so density 2.0 gives 2px.
-         int borderWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, g0().getDisplayMetrics());
+         int borderWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics());
          shape.setStroke(borderWidthPx, border);
       }
    }
@@ -79,16 +79,16 @@ public abstract class BaseFragment2 extends androidx.fragment.app.v_2 {
    }
 
    @Override
-   public final void s0(Context context) {
+   public final void onAttach(Context context) {
       // Throws ClassCastException if the host is not a MainActivity.
       this.mainActivity = (MainActivity) context;
-      super.s0(context);
+      super.onAttach(context);
    }
 
    @Override
-   public final void x0() {
+   public final void onDetach() {
       // Cleared on detach so pending callbacks see null and skip UI work.
       this.mainActivity = null;
-      super.x0();
+      super.onDetach();
    }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.ui3.UiHelper;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import net.ixvevel.ViewTreeCaptureTask;
 import royale.AlertKind;
 import software.torrozo.nebulous.R;
@@ -136,22 +136,22 @@ public class BattleRoyaleFragment extends AccountInfoFragment implements View.On
         switch (registrationState.code)
         {
             case 2:
-                statusText.setTextColor(ColorResolver.getColor(mainActivity, R.color.LimeGreen));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.LimeGreen));
                 actionButton.setText(getString(R.string.Unregister));
                 actionButton.setEnabled(true);
                 break;
             case 3:
-                statusText.setTextColor(ColorResolver.getColor(mainActivity, R.color.Yellow));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Yellow));
                 actionButton.setText(getString(R.string.Register));
                 actionButton.setEnabled(false);
                 break;
             case 1:
-                statusText.setTextColor(ColorResolver.getColor(mainActivity, R.color.Red));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Red));
                 actionButton.setText(getString(R.string.Register));
                 actionButton.setEnabled(true);
                 break;
             default:
-                statusText.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
                 actionButton.setText(getString(R.string.Register));
                 actionButton.setEnabled(false);
         }

@@ -151,7 +151,7 @@ public class BlobColorFragment extends AccountInfoFragment
             case 0:
                 selectedColor = NameValidator.clampBlobColor(color);
 
-                main.settings.customColor.color = NameValidator.encodeColor(selectedColor);
+                main.playerSettings.customColor.color = NameValidator.encodeColor(selectedColor);
                 break;
 
             case 1:
@@ -197,7 +197,7 @@ public class BlobColorFragment extends AccountInfoFragment
         switch (colorMode)
         {
             case 0:
-                cb.setChecked(mainActivity.settings.customColor.enabled);
+                cb.setChecked(mainActivity.playerSettings.customColor.enabled);
                 break;
 
             case 1:
@@ -218,7 +218,7 @@ public class BlobColorFragment extends AccountInfoFragment
 
         // The preview circles appear only when the color is owned and the enabled flag for the
         // current mode is on. Mode 0 reads settings; modes 1 and 2 read the static savedEnabled.
-        if (owned && (colorMode == 0 ? mainActivity.settings.customColor.enabled
+        if (owned && (colorMode == 0 ? mainActivity.playerSettings.customColor.enabled
                 : (colorMode == 1 || colorMode == 2) && savedEnabled))
         {
             noneImage.setVisibility(View.GONE);

@@ -39,19 +39,19 @@ public final class BlobConfigSpinnerListener implements AdapterView.OnItemSelect
                 if (screen.mainActivity == null || position == 0 || position > 15)
                     return;
 
-                screen.mainActivity.settings.blobConfig = PlayerSettings.loadBlobConfig(screen.mainActivity.getPreferences(android.content.Context.MODE_PRIVATE), "blobConfig[" + (position - 1) + "]");
+                screen.mainActivity.playerSettings.blobConfig = PlayerSettings.loadBlobConfig(screen.mainActivity.getPreferences(android.content.Context.MODE_PRIVATE), "blobConfig[" + (position - 1) + "]");
 
                 // Each of the five loads gets a callback number from 0 to 4, in the order C, D, E,
                 // F, W. The number must stay matched to its field.
-                GameView.bitmapC = screen.mainActivity.customSkinStore.loadBitmap(screen.mainActivity.settings.blobConfig.texture1,
+                GameView.bitmapC = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture1,
                         new BitmapCallback(this, 0));
-                GameView.bitmapD = screen.mainActivity.customSkinStore.loadBitmap(screen.mainActivity.settings.blobConfig.texture2,
+                GameView.bitmapD = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture2,
                         new BitmapCallback(this, 1));
-                GameView.bitmapE = screen.mainActivity.customSkinStore.loadBitmap(screen.mainActivity.settings.blobConfig.texture3,
+                GameView.bitmapE = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture3,
                         new BitmapCallback(this, 2));
-                GameView.bitmapF = screen.mainActivity.customSkinStore.loadBitmap(screen.mainActivity.settings.blobConfig.texture4,
+                GameView.bitmapF = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture4,
                         new BitmapCallback(this, 3));
-                GameView.bitmapW = screen.mainActivity.customSkinStore.loadBitmap(screen.mainActivity.settings.blobConfig.texture5,
+                GameView.bitmapW = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture5,
                         new BitmapCallback(this, 4));
                 // The images are refreshed only after all five bitmap fields have been assigned.
                 screen.updateSkinImages();

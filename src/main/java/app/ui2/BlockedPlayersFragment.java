@@ -18,7 +18,7 @@ import app.ui.PlayerListAdapter2;
 /**
  * Screen for blocking players by account ID, listing recent players to choose from.
  */
-public class BlockedPlayersFragment extends ThemedFragment implements View.OnClickListener
+public class BlockedPlayersFragment extends BaseFragment2 implements View.OnClickListener
 {
     public static final int DEFAULT_VALUE = 0;
 
@@ -63,7 +63,7 @@ public class BlockedPlayersFragment extends ThemedFragment implements View.OnCli
         // Clearing first makes every resume reload the list from settings rather than append
         // duplicates.
         recentPlayersAdapter.clear();
-        recentPlayersAdapter.addAll(mainActivity.settings.recentPlayers);
+        recentPlayersAdapter.addAll(mainActivity.playerSettings.recentPlayers);
         recentPlayersAdapter.notifyDataSetChanged();
     }
 

@@ -55,7 +55,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 fragment.mainActivity.onBackPressed();
                 return;
             case 1:
-                long plasma = fragment.mainActivity.plasma.get();
+                long plasma = fragment.mainActivity.accountPlasma.get();
                 int price = fragment.price;
                 // A price of zero or less always counts as affordable. For example, 50 plasma
                 // against a price of 100 is not enough, but a price of 0 passes even with 0

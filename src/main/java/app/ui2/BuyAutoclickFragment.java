@@ -29,7 +29,7 @@ import software.torrozo.nebulous.R;
  * Shop page for timed and permanent click effects. Buttons stay disabled until the price list
  * arrives, and a negative price marks a permanent effect as already owned.
  */
-public class BuyAutoclickFragment extends BaseFragment implements View.OnClickListener, ListCallback, CompoundButton.OnCheckedChangeListener {
+public class BuyAutoclickFragment extends AccountInfoFragment implements View.OnClickListener, ListCallback, CompoundButton.OnCheckedChangeListener {
 
    public Button okButton;
    public Button auto1Button;
@@ -102,7 +102,7 @@ public class BuyAutoclickFragment extends BaseFragment implements View.OnClickLi
       int price = Objects.requireNonNull(priceMap.get(name));
       // A price of zero or below always counts as affordable. Owned permanent entries, whose price
       // is negative, therefore always get the purchase button.
-      boolean enoughPlasma = mainActivity.plasma.get() >= price || price <= 0;
+      boolean enoughPlasma = mainActivity.accountPlasma.get() >= price || price <= 0;
       dialog.setTitle(enoughPlasma ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
 
       // Names other than these eight leave the dialog without a message.

@@ -13,7 +13,7 @@ import app.network2.PlayerSettings;
 import app.ui.ConfirmDialogListener;
 import app.ui3.UiHelper;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -57,7 +57,7 @@ public final class BuyClickListener implements View.OnClickListener {
                 // ClassCastException.
                 if (nowMillis - gameSession.lastActionTime < 1000L) {
                     for (GameListener listener : gameSession.uiListeners) {
-                        ((MainActivity) listener).showNotification((byte) 14, -1, 0L);
+                        ((MainActivity) listener).showStatus((byte) 14, -1, 0L);
                     }
                 } else {
                     // The timestamp is recorded before the packet is built, so a failed build
@@ -67,7 +67,7 @@ public final class BuyClickListener implements View.OnClickListener {
                     gameSession.retryFlag = gameSession.connectionState == Difficulty.groupThreeFive;
                     gameSession.pendingFlag = false;
                     gameSession.sessionPhase = 2;
-                    PacketWriter payloadBuffer = new PacketWriter();
+                    PacketOutputStream payloadBuffer = new PacketOutputStream();
                     Transport transport = gameSession.transport;
                     int latency = transport.getLatency();
                     int clientId = transport.getClientId();
@@ -96,7 +96,7 @@ public final class BuyClickListener implements View.OnClickListener {
             alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
             alertDialogBuilder.setTitle(fragment.getString(R.string.Confirm_Purchase));
             MainActivity mainActivity = fragment.mainActivity;
-            PlayerSettings playerSettings = mainActivity.settings;
+            PlayerSettings playerSettings = mainActivity.playerSettings;
             String color = UiHelper.colorizeText(playerSettings.nameText, playerSettings.nameStyles, false, false);
             // The message is the room-size text, then a cost line built from the row's title text
             // plus "Clan Plasma".

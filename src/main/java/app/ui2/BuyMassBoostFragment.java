@@ -27,7 +27,7 @@ import java.util.Locale;
  * Shop screen for six mass boost offers, each 20 or 40 for 1 hour, 24 hours or permanent. A
  * purchase button stays disabled until the price list names its offer.
  */
-public class BuyMassBoostFragment extends BaseFragment implements View.OnClickListener, ListCallback, CompoundButton.OnCheckedChangeListener
+public class BuyMassBoostFragment extends AccountInfoFragment implements View.OnClickListener, ListCallback, CompoundButton.OnCheckedChangeListener
 {
    public static final int DEFAULT_VALUE = 0;
    /**
@@ -124,7 +124,7 @@ public class BuyMassBoostFragment extends BaseFragment implements View.OnClickLi
       int price = (Integer)Objects.requireNonNull(this.prices.get(name));
       // A price of 0 or less counts as affordable whatever the balance. For example, a price of
       // 500 with 499 plasma gives the Not enough plasma title.
-      boolean enoughPlasma = (this.mainActivity.plasma.get() >= price || price <= 0);
+      boolean enoughPlasma = (this.mainActivity.accountPlasma.get() >= price || price <= 0);
       
       b.setTitle(this.h0(enoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
       

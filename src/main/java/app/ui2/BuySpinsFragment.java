@@ -17,7 +17,7 @@ import software.torrozo.nebulous.R;
  * Offers three spin bundles. Their prices come from the store, and the buttons stay disabled until
  * that price arrives.
  */
-public class BuySpinsFragment extends ThemedFragment implements View.OnClickListener, ProductsListener
+public class BuySpinsFragment extends BaseFragment2 implements View.OnClickListener, ProductsListener
 {
     public Button spin1Button, spin10Button, spin50Button;
     public Button doneButton;

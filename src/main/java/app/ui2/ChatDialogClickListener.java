@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.game.GameSession;
 import net.ixvevel.Packet;
-import packet.PacketOutputStream;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 
 import java.util.logging.Level;
@@ -41,7 +41,7 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 // A detached fragment has no activity, so the click does nothing.
                 if (mainActivity != null)
                 {
-                    mainActivity.settings.chatTextSize = 9.0f;
+                    mainActivity.playerSettings.chatTextSize = 9.0f;
                     chatFragment.refreshChat();
                 }
                 return;
@@ -53,7 +53,7 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 MainActivity mainActivity = chatFragment.mainActivity;
                 if (mainActivity != null)
                 {
-                    mainActivity.settings.chatTextSize = 12.0f;
+                    mainActivity.playerSettings.chatTextSize = 12.0f;
                     chatFragment.refreshChat();
                 }
                 return;
@@ -65,7 +65,7 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 MainActivity mainActivity = chatFragment.mainActivity;
                 if (mainActivity != null)
                 {
-                    mainActivity.settings.chatTextSize = 16.0f;
+                    mainActivity.playerSettings.chatTextSize = 16.0f;
                     chatFragment.refreshChat();
                 }
                 return;

@@ -34,7 +34,7 @@ import app.game.Rotation;
 import callbacks.SpinnerEventsCallback;
 import listeners.ScrollStateListener;
 import app.network2.PlayerSnapshot;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.ServerInfoPacket;
 import net.ixvevel.ViewTreeCaptureTask;
 import social.ListPayload;
@@ -160,7 +160,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         MainActivity activity = mainActivity;
         // Drops the message when no activity is attached, or when suppressWhenHidden is set and
         // profile.chatHidden is false.
-        if (activity == null || (suppressWhenHidden && !activity.profile.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
             return;
 
         // runOnUiThread runs the task at once when already on the UI thread and posts it
@@ -171,7 +171,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     @Override
     public final void onPlayerState(int kind, int colorArgb, String displayName, byte[] rawAppearance, String message, boolean read, boolean moderator, boolean subscriber, boolean admin, boolean bot) {
         MainActivity activity = mainActivity;
-        if (activity == null || (suppressWhenHidden && !activity.profile.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
             return;
 
         activity.runOnUiThread(new ChatMessagePoster2(this, kind, colorArgb, displayName, rawAppearance, message, read, moderator, subscriber, admin, bot));
@@ -180,7 +180,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     @Override
     public final void onStatus(int rawAppearance, int display, int kind, String senderName, byte[] message, String rank, boolean level, boolean ready, boolean paused1, boolean finished, boolean enabled) {
         MainActivity activity = mainActivity;
-        if (activity == null || (suppressWhenHidden && !activity.profile.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
             return;
 
         activity.runOnUiThread(new ChatMessageTask(this, display, kind, rawAppearance, senderName, message, rank, level, ready, paused1, finished, enabled));
@@ -189,7 +189,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     @Override
     public final void onSessionInfo(int senderId, String senderName, Kind message, byte[] mode, String scope, int read, boolean moderator, boolean subscriber, boolean admin, boolean bot, boolean ver, boolean secureChat, boolean stickyNote) {
         MainActivity activity = mainActivity;
-        if (activity == null || (suppressWhenHidden && !activity.profile.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
             return;
 
         activity.runOnUiThread(new ChatMessagePoster(this, read, senderId, senderName, message, mode, scope, moderator, subscriber, admin, bot, ver, secureChat, stickyNote));
@@ -208,10 +208,10 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         // are ignored.
         switch (personEventData.type) {
             case 1:
-                onPlayerState(0, -1, stringOf(R.string.SERVER), new byte[0], stringOf(R.string.new_person_joined) + " " + stringOf(R.string.GROUP) + ": " + name + "[" + grade + "]", false, false, false, true, false);
+                onPlayerState(0, -1, getString(R.string.SERVER), new byte[0], getString(R.string.new_person_joined) + " " + getString(R.string.GROUP) + ": " + name + "[" + grade + "]", false, false, false, true, false);
                 break;
             case 2:
-                onPlayerState(0, -1, stringOf(R.string.SERVER), new byte[0], stringOf(R.string.person_left) + " " + stringOf(R.string.GROUP) + ": " + name + "[" + grade + "]", false, false, false, true, false);
+                onPlayerState(0, -1, getString(R.string.SERVER), new byte[0], getString(R.string.person_left) + " " + getString(R.string.GROUP) + ": " + name + "[" + grade + "]", false, false, false, true, false);
                 break;
         }
     }
@@ -263,8 +263,8 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         MainActivity activity = mainActivity;
         // Sending is allowed when signed in, when sessionPhase is 0 and either sessionA/B or
         // sessionC/D is set, or when the text starts with "!kick ".
-        if (activity.profile.account == null && (activity.client.sessionPhase != 0 || (activity.sessionA == null && activity.sessionB == null)) && (activity.client.sessionPhase != 0 || (activity.sessionC == null && activity.sessionD == null)) && !message.startsWith("!kick "))
-            mainActivity.showToast(0, stringOf(R.string.Not_signed_in_));
+        if (activity.playerSettings.account == null && (activity.gameServer.sessionPhase != 0 || (activity.sessionA == null && activity.sessionB == null)) && (activity.gameServer.sessionPhase != 0 || (activity.sessionC == null && activity.sessionD == null)) && !message.startsWith("!kick "))
+            mainActivity.showToastMessage(0, getString(R.string.Not_signed_in_));
         else if (!message.isEmpty()) {
             int rename = -1;
             // A "/<digits> " prefix marks a direct message: "/123 hi" gives target 123. "/ hi",
@@ -289,50 +289,50 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                 while (i2 < message.length() && message.charAt(i2) != ' ')
                     ++i2;
                 if (i2 + 1 < message.length())
-                    mainActivity.client.sendRename(rename, message.substring(i2 + 1));
+                    mainActivity.gameServer.sendRename(rename, message.substring(i2 + 1));
             } else {
-                switch (activity.profile.chatMode.code) {
+                switch (activity.playerSettings.chatMode.code) {
                     case 0:
                         // An invalid name returns early, so the input is kept and no cooldown
                         // starts. This is the only send path that skips both.
-                        String name = NameValidator.sanitize(activity.profile.name);
+                        String name = NameValidator.sanitize(activity.playerSettings.name);
                         if (NameValidator.isValid(name)) {
                             activity = mainActivity;
                             // Room chat, with name, kind and appearance, is used only in these
                             // three connection states; any other state sends the text through
                             // sendNickname.
-                            if (activity.client.connectionState == Difficulty.groupThreeFive || activity.client.connectionState == Difficulty.groupThreeSix || activity.client.connectionState == Difficulty.groupThreeSeven) {
-                                Kind kind = activity.profile.kind;
-                                byte[] appearance = activity.profile.encodeAppearance();
+                            if (activity.gameServer.connectionState == Difficulty.groupThreeFive || activity.gameServer.connectionState == Difficulty.groupThreeSix || activity.gameServer.connectionState == Difficulty.groupThreeSeven) {
+                                Kind kind = activity.playerSettings.kind;
+                                byte[] appearance = activity.playerSettings.encodeAppearance();
                                 boolean bauble = false;
-                                if (mainActivity.profile.chatMode == Rotation.NORTH && baubleCheckBox != null && baubleCheckBox.isChecked())
+                                if (mainActivity.playerSettings.chatMode == Rotation.NORTH && baubleCheckBox != null && baubleCheckBox.isChecked())
                                     bauble = true;
-                                activity.client.sendRoomChat(message, name, kind, appearance, bauble);
+                                activity.gameServer.sendRoomChat(message, name, kind, appearance, bauble);
                             } else
-                                activity.client.sendNickname(message);
+                                activity.gameServer.sendNickname(message);
                         } else {
-                            mainActivity.showToast(0, stringOf(R.string.Name_Invalid_) + " (" + name + ")");
+                            mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_) + " (" + name + ")");
                             return;
                         }
 
                         break;
                     case 1:
-                        if (activity.profile.clan != null) {
-                            activity.client.sendText(message);
+                        if (activity.playerSettings.clan != null) {
+                            activity.gameServer.sendText(message);
                         } else
-                            onPlayerInfo(0, -1, stringOf(R.string.SERVER), Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST, stringOf(R.string.Not_in_a_clan_), false, true, false, true, false);
+                            onPlayerInfo(0, -1, getString(R.string.SERVER), Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST, getString(R.string.Not_in_a_clan_), false, true, false, true, false);
                         break;
                     case 2:
-                        if (activity.client.currentSeat != -1) {
+                        if (activity.gameServer.currentSeat != -1) {
                             // The client's monitor is held while the packet is encoded and sent,
                             // so this does not interleave with other code that locks the same
                             // client.
-                            synchronized (activity.client) {
-                                PacketWriter packetWriter = new PacketWriter();
-                                activity.client.transport.send(ServerInfoPacket.encode(packetWriter, activity.client.transport.getLatency(), activity.client.currentSeat, message, activity.client.transport.getClientId()));
+                            synchronized (activity.gameServer) {
+                                PacketOutputStream packetWriter = new PacketOutputStream();
+                                activity.gameServer.transport.send(ServerInfoPacket.encode(packetWriter, activity.gameServer.transport.getLatency(), activity.gameServer.currentSeat, message, activity.gameServer.transport.getClientId()));
                             }
                         } else
-                            onPlayerState(0, -1, stringOf(R.string.SERVER), new byte[0], stringOf(R.string.Not_in_a_group_), false, true, false, true, false);
+                            onPlayerState(0, -1, getString(R.string.SERVER), new byte[0], getString(R.string.Not_in_a_group_), false, true, false, true, false);
                         break;
                     case 3:
                         try {
@@ -342,7 +342,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                         } catch (Exception e) {
                             rename = groupIds.get(modeIndex);
                         }
-                        mainActivity.client.sendRename(rename, message);
+                        mainActivity.gameServer.sendRename(rename, message);
                         break;
                 }
             }
@@ -385,12 +385,12 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             // In WEST mode the button first steps through groupIds. Past the last id it resets to
             // index 0 and advances the mode code, wrapping at 4 (3 goes to 0). The mode does not
             // advance while the adapter filter is 3.
-            if (mainActivity.profile.chatMode == Rotation.WEST && modeIndex < groupIds.size() - 1)
+            if (mainActivity.playerSettings.chatMode == Rotation.WEST && modeIndex < groupIds.size() - 1)
                 ++modeIndex;
             else {
                 modeIndex = 0;
                 if (chatAdapter.filter != 3)
-                    mainActivity.profile.chatMode = Rotation.VALUES[mainActivity.profile.chatMode.code + 1 < 4 ? mainActivity.profile.chatMode.code + 1 : 0];
+                    mainActivity.playerSettings.chatMode = Rotation.VALUES[mainActivity.playerSettings.chatMode.code + 1 < 4 ? mainActivity.playerSettings.chatMode.code + 1 : 0];
             }
 
             this.updateChatMode();
@@ -402,36 +402,36 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         MainActivity activity = mainActivity;
         // The fallbacks chain in order EAST → SOUTH → WEST → NORTH, so one call can fall through
         // several unavailable modes. Filter values 2 and 4 keep EAST and SOUTH respectively.
-        if (activity.profile.chatMode == Rotation.EAST && (activity.profile.clan == null || activity.client.sessionPhase == 0) && chatAdapter.filter != 2)
-            activity.profile.chatMode = Rotation.SOUTH;
+        if (activity.playerSettings.chatMode == Rotation.EAST && (activity.playerSettings.clan == null || activity.gameServer.sessionPhase == 0) && chatAdapter.filter != 2)
+            activity.playerSettings.chatMode = Rotation.SOUTH;
 
         activity = mainActivity;
-        if (activity.profile.chatMode == Rotation.SOUTH && activity.client.currentSeat == -1 && chatAdapter.filter != 4)
-            mainActivity.profile.chatMode = Rotation.WEST;
+        if (activity.playerSettings.chatMode == Rotation.SOUTH && activity.gameServer.currentSeat == -1 && chatAdapter.filter != 4)
+            mainActivity.playerSettings.chatMode = Rotation.WEST;
 
         // WEST needs modeIndex inside groupIds; with an empty or shorter list it falls back to
         // NORTH.
-        if (mainActivity.profile.chatMode == Rotation.WEST && modeIndex >= groupIds.size())
-            mainActivity.profile.chatMode = Rotation.NORTH;
+        if (mainActivity.playerSettings.chatMode == Rotation.WEST && modeIndex >= groupIds.size())
+            mainActivity.playerSettings.chatMode = Rotation.NORTH;
 
         String label;
-        switch (mainActivity.profile.chatMode.code) {
+        switch (mainActivity.playerSettings.chatMode.code) {
             case 0:
-                label = stringOf(R.string.Public);
+                label = getString(R.string.Public);
                 if (baubleCheckBox != null)
                     baubleCheckBox.setVisibility(View.VISIBLE);
 
                 chatModeButton.setTextColor(y.d_2.c(mainActivity, R.color.text_white));
                 break;
             case 1:
-                label = stringOf(R.string.Clan);
+                label = getString(R.string.Clan);
                 if (baubleCheckBox != null)
                     baubleCheckBox.setVisibility(View.GONE);
 
                 chatModeButton.setTextColor(y.d_2.c(mainActivity, R.color.Gold));
                 break;
             case 2:
-                label = stringOf(R.string.Group);
+                label = getString(R.string.Group);
                 if (baubleCheckBox != null)
                     baubleCheckBox.setVisibility(View.GONE);
 
@@ -463,21 +463,21 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             this.selectedAccountId = senderIds.get(sourceIndex);
             this.selectedMessage = senderMessages.get(sourceIndex);
             Rotation mode = senderModes.get(sourceIndex);
-            boolean isBlocked = mainActivity.profile.blocked.contains(this.selectedAccountId);
+            boolean isBlocked = mainActivity.playerSettings.blocked.contains(this.selectedAccountId);
 
             ArrayList<String> choices = new ArrayList<>();
-            choices.add(stringOf(R.string.CANCEL));
-            choices.add(isBlocked ? stringOf(R.string.UNBLOCK) : stringOf(R.string.BLOCK));
-            choices.add(stringOf(R.string.REPORT));
-            choices.add(stringOf(R.string.Copy_Message));
-            choices.add(stringOf(R.string.Copy_ID));
-            choices.add(stringOf(R.string.View_Profile));
-            choices.add(stringOf(R.string.Send_Message));
+            choices.add(getString(R.string.CANCEL));
+            choices.add(isBlocked ? getString(R.string.UNBLOCK) : getString(R.string.BLOCK));
+            choices.add(getString(R.string.REPORT));
+            choices.add(getString(R.string.Copy_Message));
+            choices.add(getString(R.string.Copy_ID));
+            choices.add(getString(R.string.View_Profile));
+            choices.add(getString(R.string.Send_Message));
 
             // Mute is appended at position 7 only for EAST-mode messages when the user's rank is
             // LEADER or DIAMOND; onItemSelected's case 7 relies on this order.
-            if (mode == Rotation.EAST && (mainActivity.profile.rank == Rank.LEADER || mainActivity.profile.rank == Rank.DIAMOND))
-                choices.add(stringOf(R.string.Mute));
+            if (mode == Rotation.EAST && (mainActivity.playerSettings.rank == Rank.LEADER || mainActivity.playerSettings.rank == Rank.DIAMOND))
+                choices.add(getString(R.string.Mute));
 
             optionsSpinner.setSpinnerEventsListener(new SpinnerEventsCallback(this, 23));
 
@@ -515,61 +515,61 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                         break;
                     case 1:
                         // Unblocking happens at once; only blocking asks for confirmation.
-                        if (mainActivity.profile.blocked.contains(this.selectedAccountId))
-                            mainActivity.profile.toggleBlock(this.selectedAccountId, mainActivity);
+                        if (mainActivity.playerSettings.blocked.contains(this.selectedAccountId))
+                            mainActivity.playerSettings.toggleBlock(this.selectedAccountId, mainActivity);
                         else {
                             b = new AlertDialog.Builder(mainActivity);
                             b.setIcon(android.R.drawable.ic_dialog_alert);
-                            b.setTitle(stringOf(R.string.Are_You_Sure_));
-                            b.setMessage(stringOf(R.string.BLOCK) + ": " + this.selectedName);
-                            b.setPositiveButton(stringOf(R.string.Yes), new OptionDialogListener(this, 0));
-                            b.setNegativeButton(stringOf(R.string.No), null);
+                            b.setTitle(getString(R.string.Are_You_Sure_));
+                            b.setMessage(getString(R.string.BLOCK) + ": " + this.selectedName);
+                            b.setPositiveButton(getString(R.string.Yes), new OptionDialogListener(this, 0));
+                            b.setNegativeButton(getString(R.string.No), null);
                             b.show();
                         }
 
                         break;
                     case 2:
-                        if (mainActivity.profile.account != null) {
+                        if (mainActivity.playerSettings.account != null) {
                             b = new AlertDialog.Builder(mainActivity);
                             b.setIcon(android.R.drawable.ic_dialog_alert);
-                            b.setTitle(stringOf(R.string.Are_You_Sure_));
-                            b.setMessage(stringOf(R.string.REPORT) + " " + this.selectedName + ": " + this.selectedMessage);
-                            b.setPositiveButton(stringOf(R.string.OK), new OptionDialogListener(this, 1));
-                            b.setNegativeButton(stringOf(R.string.CANCEL), null);
+                            b.setTitle(getString(R.string.Are_You_Sure_));
+                            b.setMessage(getString(R.string.REPORT) + " " + this.selectedName + ": " + this.selectedMessage);
+                            b.setPositiveButton(getString(R.string.OK), new OptionDialogListener(this, 1));
+                            b.setNegativeButton(getString(R.string.CANCEL), null);
                             b.show();
                         } else
-                            mainActivity.showSignInRequired();
+                            mainActivity.showSignInPrompt();
 
                         break;
                     case 3:
                         ClipboardManager cb = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(stringOf(R.string.Copy_Message), this.selectedMessage);
+                        ClipData clip = ClipData.newPlainText(getString(R.string.Copy_Message), this.selectedMessage);
                         cb.setPrimaryClip(clip);
-                        mainActivity.showToast(0, stringOf(R.string.Copied_to_clipboard_));
+                        mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
                         break;
                     case 4:
                         // -1 is the account id recorded for a sender who is not signed in, and for
                         // a failed selection.
                         if (this.selectedAccountId == -1) {
-                            mainActivity.showToast(0, stringOf(R.string.This_player_is_not_signed_in));
+                            mainActivity.showToastMessage(0, getString(R.string.This_player_is_not_signed_in));
                         } else {
                             ClipboardManager cb2 = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip2 = ClipData.newPlainText(stringOf(R.string.Account_ID), this.selectedAccountId + "");
+                            ClipData clip2 = ClipData.newPlainText(getString(R.string.Account_ID), this.selectedAccountId + "");
                             cb2.setPrimaryClip(clip2);
-                            mainActivity.showToast(0, stringOf(R.string.Copied_to_clipboard_));
+                            mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
                         }
                         break;
                     case 5:
                         if (this.selectedAccountId == -1) {
-                            this.mainActivity.showToast(0, stringOf(R.string.This_player_is_not_signed_in));
+                            this.mainActivity.showToastMessage(0, getString(R.string.This_player_is_not_signed_in));
                         } else
-                            this.mainActivity.launcherCallback.openProfile(this.selectedAccountId);
+                            this.mainActivity.launcherCallback.showPlayerDetails(this.selectedAccountId);
                         break;
                     case 6:
-                        if (mainActivity.profile.account == null)
-                            mainActivity.showToast(0, stringOf(R.string.Not_signed_in_));
+                        if (mainActivity.playerSettings.account == null)
+                            mainActivity.showToastMessage(0, getString(R.string.Not_signed_in_));
                         else if (this.selectedAccountId == -1)
-                            mainActivity.showToast(0, stringOf(R.string.This_player_is_not_signed_in));
+                            mainActivity.showToastMessage(0, getString(R.string.This_player_is_not_signed_in));
                         else {
                             messageInput.requestFocus();
                             // Prefills the "/<id> " form that sendMessage treats as a direct
@@ -582,17 +582,17 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                         }
                         break;
                     case 7:
-                        if (mainActivity.profile.account == null)
-                            mainActivity.showToast(0, stringOf(R.string.Not_signed_in_));
+                        if (mainActivity.playerSettings.account == null)
+                            mainActivity.showToastMessage(0, getString(R.string.Not_signed_in_));
                         else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 
                             builder.setIcon(android.R.drawable.ic_dialog_alert);
-                            builder.setTitle(stringOf(R.string.Mute));
-                            builder.setMessage(stringOf(R.string.Clan) + " " + stringOf(R.string.Mute));
-                            builder.setPositiveButton(stringOf(R.string.Unmute), new OptionDialogListener(this, 2));
-                            builder.setNeutralButton(stringOf(R.string.Mute) + " 5min", new OptionDialogListener(this, 3));
-                            builder.setNegativeButton(stringOf(R.string.Mute) + " 1hr", new OptionDialogListener(this, 4));
+                            builder.setTitle(getString(R.string.Mute));
+                            builder.setMessage(getString(R.string.Clan) + " " + getString(R.string.Mute));
+                            builder.setPositiveButton(getString(R.string.Unmute), new OptionDialogListener(this, 2));
+                            builder.setNeutralButton(getString(R.string.Mute) + " 5min", new OptionDialogListener(this, 3));
+                            builder.setNegativeButton(getString(R.string.Mute) + " 1hr", new OptionDialogListener(this, 4));
                             builder.show();
                         }
                 }
@@ -626,7 +626,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         chatModeButton.setEnabled(true);
         // Short date with medium time, in the device's default locale.
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, Locale.getDefault());
-        onPlayerInfo(0, -1, stringOf(R.string.SERVER), Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST, stringOf(R.string.CONNECTED) + " " + df.format(new Date()), false, false, false, true, false);
+        onPlayerInfo(0, -1, getString(R.string.SERVER), Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST, getString(R.string.CONNECTED) + " " + df.format(new Date()), false, false, false, true, false);
     }
 
     @Override

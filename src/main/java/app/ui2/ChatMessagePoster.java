@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.game.Kind;
 import app.game.NameValidator;
 import app.game.Rank;
@@ -55,7 +55,7 @@ public final class ChatMessagePoster implements Runnable {
 
     @Override
     public void run() {
-        if (chat.mainActivity == null || chat.mainActivity.settings.ignoredIds.contains(targetId))
+        if (chat.mainActivity == null || chat.mainActivity.playerSettings.ignoredIds.contains(targetId))
             return;
 
         // While the queue is ready and the list is not auto-scrolling, the message is held as a
@@ -80,8 +80,8 @@ public final class ChatMessagePoster implements Runnable {
             ChatFragment.senderMessages.add(messageName);
             ChatFragment.senderModes.add(Rotation.NORTH);
 
-            int baseColor = ColorResolver.resolveColor(chat.mainActivity, R.color.text_white);
-            boolean friend = chat.mainActivity.friendIds.contains(targetId);
+            int baseColor = ContextCompat.getColor(chat.mainActivity, R.color.text_white);
+            boolean friend = chat.mainActivity.friendAccountIds.contains(targetId);
             String idString = "";
             if (targetId != -1)
                 idString += friend ? "[\u2764" + targetId + "]" : "[" + targetId + "]";

@@ -56,7 +56,7 @@ public final class ChatMessagePoster2 implements Runnable {
             fragment.mainActivity.chatSystemIcon.setVisibility(0);
         }
         // Blocked senders are dropped before anything is added to the history.
-        if (fragment.mainActivity.settings.blockedIds.contains(Integer.valueOf(this.senderId))) {
+        if (fragment.mainActivity.playerSettings.blockedIds.contains(Integer.valueOf(this.senderId))) {
             return;
         }
         // The line is added directly when the queue is not ready or p0 holds. Otherwise it is
@@ -80,7 +80,7 @@ public final class ChatMessagePoster2 implements Runnable {
             ChatFragment.senderModes.add(Rotation.NORTH);
             // Type 0 messages use rgb(223, 255, 0). All other types use groupColor.
             int n = this.messageType == 0 ? Color.rgb(223, 255, 0) : ChatFragment.groupColor;
-            boolean isFriend = fragment.mainActivity.friendIds.contains(this.senderId);
+            boolean isFriend = fragment.mainActivity.friendAccountIds.contains(this.senderId);
             String idTag;
             if (this.senderId != -1) {
                 // For example, friend 42 gives "[❤42]" and non-friend 42 gives "[42]". A senderId

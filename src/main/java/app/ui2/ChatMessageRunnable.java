@@ -10,7 +10,7 @@ import app.game.NameValidator;
 import app.game.Rank;
 import app.game.Rotation;
 import app.ui3.UiHelper;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.network2.LobbyType;
 import app.network2.PlayerSnapshot;
 import software.torrozo.nebulous.R;
@@ -63,7 +63,7 @@ public final class ChatMessageRunnable implements Runnable
     {
         // Messages are dropped when the fragment is detached or the sender is blocked. The block
         // check runs before queueing, so blocked senders never reach the pending queue.
-        if (chatFragment.mainActivity == null || chatFragment.mainActivity.settings.blockedPlayerIds.contains(playerId))
+        if (chatFragment.mainActivity == null || chatFragment.mainActivity.playerSettings.blockedPlayerIds.contains(playerId))
             return;
 
         // When the queue is ready and the list is not at the bottom, the message is stored as a
@@ -102,7 +102,7 @@ public final class ChatMessageRunnable implements Runnable
         ChatFragment.senderMessages.add(text);
         ChatFragment.senderModes.add(messageKind);
 
-        int color = ColorResolver.getColor(chatFragment.mainActivity, R.color.text_white);
+        int color = ContextCompat.getColor(chatFragment.mainActivity, R.color.text_white);
 
         if (messageKind == Rotation.EAST)
             color = UiHelper.getStarColor(chatScope);

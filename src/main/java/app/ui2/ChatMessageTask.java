@@ -67,7 +67,7 @@ public final class ChatMessageTask implements Runnable
             return;
 
         // Messages whose id is on the ignore list are dropped before any state changes.
-        if (main.settings.ignoredIds.contains(messageId))
+        if (main.playerSettings.ignoredIds.contains(messageId))
             return;
 
         int accountId = main.networkExecutors.getClanId();
@@ -120,7 +120,7 @@ public final class ChatMessageTask implements Runnable
         {
             prefix = zn0.e(fromId, "[->", "]");
             ChatFragment.senderIds.add(messageId);
-            ChatFragment.senderNames.add(main.settings.getDisplayName());
+            ChatFragment.senderNames.add(main.playerSettings.getDisplayName());
         }
         else
         {

@@ -53,7 +53,7 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      nameField.setText(mainActivity.settings.nickname);
+      nameField.setText(mainActivity.playerSettings.nickname);
       createButton.setOnClickListener(this);
       cancelButton.setOnClickListener(this);
 
@@ -79,15 +79,15 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
 
       // Capped at 20 because the list ends there. The spinner position is the count minus 2, so 8
       // players selects position 6.
-      if (mainActivity.settings.maxPeople > 20)
-         mainActivity.settings.maxPeople = 20;
+      if (mainActivity.playerSettings.maxPlayersChat > 20)
+         mainActivity.playerSettings.maxPlayersChat = 20;
       ArrayList<String> nums = new ArrayList<>();
       for (int i = 2; i <= 20; i++)
          nums.add("" + i);
       ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, nums.toArray(new String[0]));
       adapter.setDropDownViewResource(R.layout.spinner_item);
       maxPeopleSpinner.setAdapter(adapter);
-      maxPeopleSpinner.setSelection(mainActivity.settings.maxPeople - 2);
+      maxPeopleSpinner.setSelection(mainActivity.playerSettings.maxPlayersChat - 2);
 
       maxPeopleSpinner.setOnItemSelectedListener(this);
    }
@@ -116,23 +116,23 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
          if (NameValidator.isValid(name)) {
             // The nickname is stored only for a valid name. The same text is also sent as the room
             // name.
-            mainActivity.settings.nickname = name;
+            mainActivity.playerSettings.nickname = name;
             GameSession gameServer = mainActivity.gameServer;
             String roomName = nameField.getText().toString();
             boolean hidden = hiddenCheckBox.isChecked();
-            int maxPeople = mainActivity.settings.maxPeople;
-            String passcode = mainActivity.settings.passcode;
-            Kind kind = mainActivity.settings.kind;
-            byte[] state = mainActivity.settings.toBytes();
+            int maxPeople = mainActivity.playerSettings.maxPlayersChat;
+            String passcode = mainActivity.playerSettings.passcode;
+            Kind kind = mainActivity.playerSettings.kind;
+            byte[] state = mainActivity.playerSettings.toBytes();
             GameMode mode = GameMode.FFA;
             Difficulty level = Difficulty.easy;
-            ByteTag tag = mainActivity.defaultTag;
+            ByteTag tag = mainActivity.lobbyMode;
             prepareCreate();
-            short maxCells = GameLoop.capacityFor(mainActivity.settings.cellLimit);
-            PlayerSettings settings = mainActivity.settings;
+            short maxCells = GameLoop.capacityFor(mainActivity.playerSettings.cellLimit);
+            PlayerSettings settings = mainActivity.playerSettings;
             gameServer.createGame(roomName, hidden, maxPeople, 0, passcode, kind, state, mode, level, tag, (byte) 2, maxCells, settings.mapType, settings.enabledFeatures, settings.gameMode, null, RankingMode.INVALID, (byte) 0, true, true, true, true, false);
          } else {
-            mainActivity.showToast(0, getString(R.string.Name_Invalid_));
+            mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
             // An invalid name shows both a toast and a field error, and no game is created.
             nameField.setError(getString(R.string.Name_Invalid_));
             return;
@@ -145,8 +145,8 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
    @Override
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       if (parent == maxPeopleSpinner)
-         if (mainActivity.settings.maxPeople != position + 2) {
-            mainActivity.settings.maxPeople = position + 2;
+         if (mainActivity.playerSettings.maxPlayersChat != position + 2) {
+            mainActivity.playerSettings.maxPlayersChat = position + 2;
             refreshMaxPeople();
          }
    }

@@ -37,7 +37,7 @@ public final class ChatWarningRunnable implements Runnable {
         }
         if (act != 1) {
             if (fragment.mainActivity != null) {
-                fragment.mainActivity.settings.orientation = Rotation.NORTH;
+                fragment.mainActivity.playerSettings.orientation = Rotation.NORTH;
                 fragment.updateChatMode();
                 return;
             }
@@ -46,7 +46,7 @@ public final class ChatWarningRunnable implements Runnable {
         if (fragment.mainActivity == null) {
             return;
         }
-        fragment.mainActivity.settings.orientation = Rotation.NORTH;
+        fragment.mainActivity.playerSettings.orientation = Rotation.NORTH;
         fragment.updateChatMode();
         int playerCount = fragment.mainActivity.gameServer.gameState.playerCount;
         Rank rank = Rank.INVALID;
@@ -74,7 +74,7 @@ public final class ChatWarningRunnable implements Runnable {
             }
         }
         // The sandbox warning needs both this game mode and non-null sandbox settings.
-        if (fragment.mainActivity.gameServer.gameState.mode == GameMode.MODE_X8 && fragment.mainActivity.settings.sandboxSettings != null) {
+        if (fragment.mainActivity.gameServer.gameState.mode == GameMode.MODE_X8 && fragment.mainActivity.playerSettings.sandboxSettings != null) {
             fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.sandbox_warning), false, false, false, true, false);
             if (fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.isChatHidden()) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.net.dispatch.AccountActionHandler;
+import app.net.dispatch.RuleFileLoader;
 import app.network2.AccountApi;
 import software.torrozo.nebulous.R;
 import app.ui.PlayerListAdapter2;
@@ -17,7 +17,7 @@ import app.ui.PlayerListAdapter2;
 /**
  * Screen showing the clan's ban list, refilled from the server each time it resumes.
  */
-public class ClanBansFragment extends ThemedFragment implements View.OnClickListener
+public class ClanBansFragment extends BaseFragment2 implements View.OnClickListener
 {
     public static final int NO_REQUEST = 0;
 
@@ -39,8 +39,8 @@ public class ClanBansFragment extends ThemedFragment implements View.OnClickList
         adapter.notifyDataSetChanged();
 
         AccountApi api = mainActivity.networkExecutors;
-        // The reply comes back through AccountActionHandler to this fragment.
-        api.sendRequest("GetClanBans", null, false, new ResultHandler(new AccountActionHandler(this, 24), 26));
+        // The reply comes back through the RuleFileLoader holder to this fragment.
+        api.sendRequest("GetClanBans", null, false, new MultiCallback(new RuleFileLoader(this, 24), 26));
     }
 
     @Override

@@ -23,7 +23,7 @@ import software.torrozo.nebulous.R;
  * Shows the clan audit log and clan contributions in one list. The tab buttons decide which of the
  * two adapters is attached.
  */
-public class ClanHistoryFragment extends ThemedFragment implements View.OnClickListener
+public class ClanHistoryFragment extends BaseFragment2 implements View.OnClickListener
 {
     public Button doneButton;
     public ListView historyList;

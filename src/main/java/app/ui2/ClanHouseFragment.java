@@ -66,7 +66,7 @@ public class ClanHouseFragment extends AccountInfoFragment implements View.OnCli
         mainActivity.gameServer.bannerListeners.add(this);
         mainActivity.gameServer.sendBannerSave(null, (byte) 0, 0, GameMode.selected);
         mainActivity.networkExecutors.getPurchasePrices(false, this);
-        mainActivity.networkExecutors.getClanHouseInfo(mainActivity.settings.clanName, new RoomPurchaseCallback(this));
+        mainActivity.networkExecutors.getClanHouseInfo(mainActivity.playerSettings.clanName, new RoomPurchaseCallback(this));
     }
 
     @Override
@@ -139,11 +139,11 @@ public class ClanHouseFragment extends AccountInfoFragment implements View.OnCli
     }
 
     @Override
-    public void onList(ArrayList<SaveEntry> list)
+    public void onList(ArrayList list)
     {
         // The list must not be null. For CLAN_HOUSE_ROOM entries, score is the room index and must
         // be 0 to 9, or the array access throws.
-        for (SaveEntry entry : list)
+        for (SaveEntry entry : (ArrayList<SaveEntry>) list)
         {
             if (entry.name.equals("CLAN_HOUSE_ROOM"))
                 roomViews[entry.score].position = entry.level;
@@ -209,9 +209,9 @@ public class ClanHouseFragment extends AccountInfoFragment implements View.OnCli
         // The null entry follows the special modes. The saved mode is added if absent so that
         // setSelection below can find it.
         gameModeAdapter.add(null);
-        gameModeAdapter.addIfAbsent(mainActivity.settings.clanHouseGameMode);
+        gameModeAdapter.addIfAbsent(mainActivity.playerSettings.clanHouseGameMode);
         gameModeSpinner.setAdapter(gameModeAdapter);
-        gameModeSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.settings.clanHouseGameMode));
+        gameModeSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.playerSettings.clanHouseGameMode));
         gameModeSpinner.setOnItemSelectedListener(this);
         splitSpinner = v.findViewById(R.id.sSplitPreference);
         ArrayList<String> splitList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class ClanHouseFragment extends AccountInfoFragment implements View.OnCli
         splitList.add("64X");
         splitSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, splitList));
         // clanHouseSplit is 1-based: 1 selects "8X" and 4 selects "64X".
-        splitSpinner.setSelection(mainActivity.settings.clanHouseSplit - 1);
+        splitSpinner.setSelection(mainActivity.playerSettings.clanHouseSplit - 1);
         wallsSpinner = v.findViewById(R.id.sWalls);
         ArrayList<String> wallsList = new ArrayList<>();
         // Walls run from 0 to 7 inclusive, so a position equals its wall count and clanHouseWalls
@@ -229,10 +229,10 @@ public class ClanHouseFragment extends AccountInfoFragment implements View.OnCli
         for (int i = 0; i <= 7; i++)
             wallsList.add(i + "");
         wallsSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, wallsList));
-        wallsSpinner.setSelection(mainActivity.settings.clanHouseWalls);
+        wallsSpinner.setSelection(mainActivity.playerSettings.clanHouseWalls);
         saveButton = v.findViewById(R.id.bSave);
         saveButton.setEnabled(false);
-        saveButton.setVisibility(mainActivity.settings.clanRank == Rank.LEADER || mainActivity.settings.clanRank == Rank.DIAMOND ? View.VISIBLE : View.GONE);
+        saveButton.setVisibility(mainActivity.playerSettings.clanRole == Rank.LEADER || mainActivity.playerSettings.clanRole == Rank.DIAMOND ? View.VISIBLE : View.GONE);
         setupRoom(v.findViewById(R.id.idRoom0), 0);
         setupRoom(v.findViewById(R.id.idRoom1), 1);
         setupRoom(v.findViewById(R.id.idRoom2), 2);

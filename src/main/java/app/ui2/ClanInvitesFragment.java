@@ -18,7 +18,7 @@ import app.ui.MultiTypeAdapter;
 /**
  * Pages through clan invitees 100 at a time.
  */
-public class ClanInvitesFragment extends ThemedFragment implements OnClickListener
+public class ClanInvitesFragment extends BaseFragment2 implements OnClickListener
 {
     public Button doneButton;
     public ListView invitesList;
@@ -35,7 +35,7 @@ public class ClanInvitesFragment extends ThemedFragment implements OnClickListen
       
       statusText.setText(getString(R.string.Loading___));
       HashMap<String, Object> request = new HashMap<String, Object>();
-      request.put("ClanName", mainActivity.settings.clanName);
+      request.put("ClanName", mainActivity.playerSettings.clanName);
       // Start is pageIndex times the page size, so page 2 starts at index 200.
       request.put("StartIndex", pageIndex * 100);
       request.put("Count", 100);

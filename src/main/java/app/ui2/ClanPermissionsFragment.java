@@ -13,15 +13,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.measurement.g3_2;
 
-import game.ClanData;
-import game.Permission;
-import game.ProfileStyle;
-import net.ClanEventListener;
-import net.ServerConnection;
+import app.game.BattleStats;
+import app.game.Rank;
+import app.game.Kind;
+import app.network2.GameEventListener;
+import app.network2.AccountApi;
 import app.network2.ServerResponseHandler;
-import r5.n_2;
+import account.AccountInfo;
 import app.ui.MultiTypeAdapter;
-import util.RequestUtils;
 
 import software.torrozo.nebulous.R;
 
@@ -34,7 +33,7 @@ import java.util.HashSet;
  * Edits clan visibility, minimum level, member cap and the lowest roles allowed to start or join a
  * clan war. Every input stays disabled until the server's current clan info arrives.
  */
-public class ClanPermissionsFragment extends ThemedFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, ClanEventListener
+public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, GameEventListener
 {
     public TextView statusText;
     public RadioGroup permissionsGroup;
@@ -54,12 +53,12 @@ public class ClanPermissionsFragment extends ThemedFragment implements RadioGrou
      * in onClanInfoReceived.
      */
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
         mainActivity.sessionTracker.addListener(this);
 
-        ServerConnection connection = mainActivity.networkExecutors;
+        AccountApi connection = mainActivity.networkExecutors;
         connection.sendRequest("GetClanInfo", null, false, new ServerResponseHandler(connection, 2));
     }
 
@@ -67,9 +66,9 @@ public class ClanPermissionsFragment extends ThemedFragment implements RadioGrou
      * Unregisters, so clan events arriving later no longer reach this fragment.
      */
     @Override
-    public final void z0()
+    public final void onPause()
     {
-        T = true;
+        super.onPause();
         mainActivity.sessionTracker.removeListener(this);
     }
 
@@ -101,14 +100,14 @@ public class ClanPermissionsFragment extends ThemedFragment implements RadioGrou
         // position up in roleMap.c. This list must therefore keep each permission at the index
         // that roleMap.b gives it.
         ArrayList roles = new ArrayList<>();
-        g3_2 roleMap = ServerConnection.roleMap;
-        roles.add((Integer) ((HashMap) roleMap.b).get(Permission.INITIATE));
+        g3_2 roleMap = AccountApi.roleValues;
+        roles.add((Integer) ((HashMap) roleMap.b).get(Rank.INITIATE));
         HashMap roleIndices = (HashMap) roleMap.b;
-        roles.add((Integer) roleIndices.get(Permission.MEMBER));
-        roles.add((Integer) roleIndices.get(Permission.ELDER));
-        roles.add((Integer) roleIndices.get(Permission.ADMIN));
-        roles.add((Integer) roleIndices.get(Permission.DIAMOND));
-        roles.add((Integer) roleIndices.get(Permission.LEADER));
+        roles.add((Integer) roleIndices.get(Rank.MEMBER));
+        roles.add((Integer) roleIndices.get(Rank.ELDER));
+        roles.add((Integer) roleIndices.get(Rank.ADMIN));
+        roles.add((Integer) roleIndices.get(Rank.DIAMOND));
+        roles.add((Integer) roleIndices.get(Rank.LEADER));
 
         MultiTypeAdapter ad = new MultiTypeAdapter(mainActivity, roles);
         startClanWarSpinner.setAdapter(ad);
@@ -142,17 +141,17 @@ public class ClanPermissionsFragment extends ThemedFragment implements RadioGrou
             try { minLevel = Integer.parseInt(minLevelInput.getText().toString()); } catch (Exception ignored) { }
             try { maxMembers = Integer.parseInt(maxMembersInput.getText().toString()); } catch (Exception ignored) { }
 
-            ServerConnection connection = mainActivity.networkExecutors;
+            AccountApi connection = mainActivity.networkExecutors;
             boolean isPublic = permissionsGroup.getCheckedRadioButtonId() == R.id.rbPublic;
-            g3_2 roleMap = ServerConnection.roleMap;
+            g3_2 roleMap = AccountApi.roleValues;
             HashMap positionToRole = (HashMap) roleMap.c;
             HashMap roleToPosition = (HashMap) roleMap.b;
-            // The spinner position is turned into a Permission here. The request then sends that
+            // The spinner position is turned into a Rank here. The request then sends that
             // Permission's roleMap.b value.
-            Permission minRoleToStartClanWar = (Permission) positionToRole.get(startClanWarSpinner.getSelectedItemPosition());
-            Permission minRoleToJoinClanWar = (Permission) ((HashMap) roleMap.c).get(joinClanWarSpinner.getSelectedItemPosition());
+            Rank minRoleToStartClanWar = (Rank) positionToRole.get(startClanWarSpinner.getSelectedItemPosition());
+            Rank minRoleToJoinClanWar = (Rank) ((HashMap) roleMap.c).get(joinClanWarSpinner.getSelectedItemPosition());
 
-            HashMap params = RequestUtils.createBaseParams(connection);
+            HashMap params = new HashMap();
             params.put("Public", isPublic);
             params.put("MinLevel", minLevel);
             params.put("maxMembers", maxMembers);
@@ -178,12 +177,12 @@ public class ClanPermissionsFragment extends ThemedFragment implements RadioGrou
     }
 
     @Override
-    public final void onClanDataReceived(ClanData clanData, n_2 account, HashSet variant, String clanTag, String clanName, byte[] clanLogo, boolean hidden, HashSet history, boolean acceptsChallenges, HashSet challenges, HashMap log, HashSet myClans, HashSet relations, HashSet online, HashSet clanmates, boolean cwEnabled, HashSet invites, boolean isInClanWar)
+    public final void onClanDataReceived(BattleStats clanData, AccountInfo account, HashSet variant, String clanTag, String clanName, byte[] clanLogo, boolean hidden, HashSet history, boolean acceptsChallenges, HashSet challenges, HashMap log, HashSet myClans, HashSet relations, HashSet online, HashSet clanmates, boolean cwEnabled, HashSet invites, boolean isInClanWar)
     {
     }
 
     @Override
-    public final void onClanInfoReceived(String newsText, byte[] newsHash, String clanDescription, String clanWebsite, byte[] clanBanner, ProfileStyle[] bannerStyles, int clanFunds, int maxMembers, long flags, Permission minRoleToJoinClanWar, long timeCreated, int memberCount, boolean isPublic, Permission minRoleToStartClanWar, int rank, int score, String tag, byte[] mapBanner, Date clanWarPlayedTM, Permission requiredRole, int minLevel, boolean shortTag, int clanWarWonAmount)
+    public final void onClanInfoReceived(String newsText, byte[] newsHash, String clanDescription, String clanWebsite, byte[] clanBanner, Kind[] bannerStyles, int clanFunds, int maxMembers, long flags, Rank minRoleToJoinClanWar, long timeCreated, int memberCount, boolean isPublic, Rank minRoleToStartClanWar, int rank, int score, String tag, byte[] mapBanner, Date clanWarPlayedTM, Rank requiredRole, int minLevel, boolean shortTag, int clanWarWonAmount)
     {
         // The callback can arrive after the fragment has lost its activity; it is ignored then.
         if (mainActivity == null)
@@ -195,12 +194,12 @@ public class ClanPermissionsFragment extends ThemedFragment implements RadioGrou
         permissionsGroup.check(isPublic ? R.id.rbPublic : R.id.rbPrivate);
         minLevelInput.setText(String.valueOf(minLevel));
         maxMembersInput.setText(String.valueOf(maxMembers));
-        g3_2 roleMap = ServerConnection.roleMap;
+        g3_2 roleMap = AccountApi.roleValues;
         // Both roles must have an entry in roleMap.b. A missing one unboxes null and throws.
         startClanWarSpinner.setSelection((Integer) ((HashMap) roleMap.b).get(minRoleToStartClanWar));
         joinClanWarSpinner.setSelection(((Integer) ((HashMap) roleMap.b).get(minRoleToJoinClanWar)).intValue());
 
-        statusText.setText(h0(R.string.SET_PERMISSIONS));
+        statusText.setText(getString(R.string.SET_PERMISSIONS));
 
         // Enabled only after every field holds the server's values.
         minLevelInput.setEnabled(true);

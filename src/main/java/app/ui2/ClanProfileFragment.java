@@ -41,7 +41,7 @@ import app.network2.AccountApi;
 import app.network2.GameEventListener;
 import app.ui.UiUtils;
 import app.ui3.AppUtils;
-import util.UiHelper;
+import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.widgets.EditTextSelectable;
 
@@ -167,7 +167,7 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
         setDescriptionButton.setEnabled(false);
         doneButton.setOnClickListener(this);
         profileView.setMovementMethod(new ScrollingMovementMethod());
-        profileEdit.colorButton = colorButton;
+        profileEdit.clearButton = colorButton;
         profileEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // Caps the editable description at 1024 characters.
         profileEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1024)});
@@ -175,40 +175,40 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
 
         // Applies the layout for the current orientation; onConfigurationChanged repeats this on
         // every rotation.
-        updateOrientation(g0().getConfiguration());
+        updateOrientation(getResources().getConfiguration());
     }
 
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
         // Id and name come from the selection before the server answers, so the header can show
         // the name next to the loading placeholders.
-        r_2 selection = mainActivity.profileTarget;
-        clanId = selection.c;
-        clanName = (CharSequence) selection.f;
+        r_2 selection = mainActivity.launcherCallback;
+        clanId = selection.clanId;
+        clanName = (CharSequence) selection.name;
         updateViews();
-        // Paired with the removal in z0.
-        mainActivity.gameEventListeners.addListener(this);
-        AccountApi api = mainActivity.accountApi;
+        // Paired with the removal in onPause.
+        mainActivity.sessionTracker.addListener(this);
+        AccountApi api = mainActivity.networkExecutors;
         // Copied so the callback keeps the id that was actually requested.
         int id = clanId;
-        HashMap params = UiUtils.createParams(api);
+        HashMap params = new HashMap();
         params.put("clanID", id);
-        api.sendRequest("GetClanInfo", params, false, new RequestCallback(api, id, 3));
+        api.sendRequest("GetClanInfo", params, false, new ServerResponseHandler(api, id, 3));
     }
 
     @Override
-    public final void z0()
+    public final void onPause()
     {
-        T = true;
-        mainActivity.gameEventListeners.removeListener(this);
+        super.onPause();
+        mainActivity.sessionTracker.removeListener(this);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-        T = true;
+        super.onConfigurationChanged(newConfig);
 
         updateOrientation(newConfig);
     }
@@ -246,7 +246,7 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
     {
         if (clanName == null && loaded)
         {
-            nameView.setText(g0().getString(R.string.Not_in_a_clan_));
+            nameView.setText(getResources().getString(R.string.Not_in_a_clan_));
             idView.setVisibility(View.GONE);
             membersView.setVisibility(View.GONE);
             creatorView.setVisibility(View.GONE);
@@ -275,9 +275,9 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
             if (loaded)
             {
                 UiUtils.appendNumberToView(new StringBuilder("ID: "), this.clanId, this.idView);
-                this.creatorView.setText(TextUtils.concat(h0(R.string.Creator), " ", creatorName, " - ", "" + creatorId));
+                this.creatorView.setText(TextUtils.concat(getString(R.string.Creator), " ", creatorName, " - ", "" + creatorId));
                 String dateColon = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(creationDate) + " | " +
-                        h0(R.string.members) + " " + memberCount + "/";
+                        getString(R.string.members) + " " + memberCount + "/";
                 UiUtils.appendNumberToView(new StringBuilder(dateColon), maxMembers, membersView);
 
                 // The watcher is removed so refilling the editor from server data is not seen as
@@ -286,27 +286,27 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
                 this.profileEdit.setText(UiHelper.applyColorAndFonts(profileText, profileBytes, profileStyles, mainActivity, false));
                 profileEdit.addTextChangedListener(textWatcher);
 
-                this.descriptionLayout.setVisibility(null != this.mainActivity.accountState.clanName &&
-                        this.mainActivity.accountState.clanName.contentEquals(clanName) ? View.VISIBLE : View.GONE);
+                this.descriptionLayout.setVisibility(null != this.mainActivity.playerSettings.clanName &&
+                        this.mainActivity.playerSettings.clanName.contentEquals(clanName) ? View.VISIBLE : View.GONE);
 
                 this.profileView.setText(UiHelper.applyColorAndFonts(profileText, profileBytes, profileStyles, mainActivity, false));
                 // The read-only text is hidden when empty or when the editor is shown, so the
                 // description never appears twice.
-                this.profileView.setVisibility((profileText.isEmpty() || (null != this.mainActivity.accountState.clanName &&
-                        this.mainActivity.accountState.clanName.contentEquals(clanName))) ? View.GONE : View.VISIBLE);
+                this.profileView.setVisibility((profileText.isEmpty() || (null != this.mainActivity.playerSettings.clanName &&
+                        this.mainActivity.playerSettings.clanName.contentEquals(clanName))) ? View.GONE : View.VISIBLE);
 
                 // clanName cannot be null here: the loaded-and-null case took the first branch.
                 this.allyView.setVisibility(mainActivity.allyClans.contains(clanName.toString()) ? View.VISIBLE : View.GONE);
                 this.enemyView.setVisibility(mainActivity.enemyClans.contains(clanName.toString()) ? View.VISIBLE : View.GONE);
                 this.publicView.setVisibility(isPublic ? View.VISIBLE : View.GONE);
                 this.privateView.setVisibility(isPublic ? View.GONE : View.VISIBLE);
-                UiHelper.showVeteranLevel(vetView, g0(), ageYears);
+                UiHelper.showVeteranLevel(vetView, getResources(), ageYears);
 
                 if (emblemId != DEFAULT_FLAG)
                 {
                     // A null return leaves the image as it was; MultiCallback handles the later
                     // result.
-                    Bitmap b = mainActivity.imageCache.loadImage(emblemId, new MultiCallback(this, 2));
+                    Bitmap b = mainActivity.bitmapCache.getBitmap(emblemId, new MultiCallback(this, 2));
                     if (b != null)
                     {
                         profileImage.setImageBitmap(b);
@@ -320,10 +320,10 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
             }
             else
             {
-                this.idView.setText(h0(R.string.Loading___));
-                this.creatorView.setText(h0(R.string.Loading___));
-                this.membersView.setText(h0(R.string.Loading___));
-                this.profileView.setText(h0(R.string.Loading___));
+                this.idView.setText(getString(R.string.Loading___));
+                this.creatorView.setText(getString(R.string.Loading___));
+                this.membersView.setText(getString(R.string.Loading___));
+                this.profileView.setText(getString(R.string.Loading___));
 
                 this.profileView.setVisibility(View.VISIBLE);
                 this.descriptionLayout.setVisibility(View.GONE);
@@ -353,11 +353,11 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
             this.joinClanButton.setVisibility(View.VISIBLE);
 
             // Null-guarded because clanName may still be null while loading.
-            this.setDescriptionLayout.setVisibility(null != clanName && null != this.mainActivity.accountState.clanName &&
-                    this.mainActivity.accountState.clanName.contentEquals(clanName) ? View.VISIBLE : View.GONE);
+            this.setDescriptionLayout.setVisibility(null != clanName && null != this.mainActivity.playerSettings.clanName &&
+                    this.mainActivity.playerSettings.clanName.contentEquals(clanName) ? View.VISIBLE : View.GONE);
 
-            this.charLimitView.setVisibility(null != this.clanName && null != this.mainActivity.accountState.clanName &&
-                    this.mainActivity.accountState.clanName.contentEquals(clanName) ? View.VISIBLE : View.GONE);
+            this.charLimitView.setVisibility(null != this.clanName && null != this.mainActivity.playerSettings.clanName &&
+                    this.mainActivity.playerSettings.clanName.contentEquals(clanName) ? View.VISIBLE : View.GONE);
         }
 
         // Full opacity only when onClick would accept the press: the editor is visible and text is
@@ -373,34 +373,34 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
     {
         if (v == statsButton)
         {
-            this.mainActivity.profileTarget.d((byte) 17, clanId);
+            this.mainActivity.launcherCallback.openClanScreen((byte) 17, clanId);
         }
         else if (v == achievementsButton)
         {
-            this.mainActivity.profileTarget.d((byte) 18, clanId);
+            this.mainActivity.launcherCallback.openClanScreen((byte) 18, clanId);
         }
         else if (v == clanWarHistoryButton)
         {
-            this.mainActivity.openScreen((byte) 67, (byte) 0);
+            this.mainActivity.sendCommand((byte) 67, (byte) 0);
         }
         else if (v == joinClanButton)
         {
             new AlertDialog.Builder(mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(h0(R.string.Are_You_Sure_))
-                    .setMessage(h0(R.string.JOIN_CLAN) + ": " + clanName)
-                    .setPositiveButton(h0(R.string.Yes), new ConfirmClickListener(this, 0))
-                    .setNegativeButton(h0(R.string.No), null).show();
+                    .setTitle(getString(R.string.Are_You_Sure_))
+                    .setMessage(getString(R.string.JOIN_CLAN) + ": " + clanName)
+                    .setPositiveButton(getString(R.string.Yes), new ChoiceDialogListener(this, 0))
+                    .setNegativeButton(getString(R.string.No), null).show();
         }
         else if (v == setDescriptionButton)
         {
             // Disabled until the server answers. The editor shows "Loading" meanwhile, and
             // saveRequested triggers the "Saved" dialog.
             setDescriptionButton.setEnabled(false);
-            mainActivity.accountApi.updateClanProfile(this.profileEdit.getText().toString(), this.profileBytes, this.profileStyles, this);
+            mainActivity.networkExecutors.updateClanProfile(this.profileEdit.getText().toString(), this.profileBytes, this.profileStyles, this);
             saveRequested = true;
             profileEdit.removeTextChangedListener(textWatcher);
-            profileEdit.setText(h0(R.string.Loading___));
+            profileEdit.setText(getString(R.string.Loading___));
             profileEdit.addTextChangedListener(textWatcher);
             charLimitView.setText("");
         }
@@ -410,7 +410,7 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
             // last loaded text, so unsaved edits must be saved first.
             if (setDescriptionButton.isEnabled())
             {
-                mainActivity.showToast(DEFAULT_FLAG, h0(R.string.Save_the_profile_first));
+                mainActivity.showToastMessage(DEFAULT_FLAG, getString(R.string.Save_the_profile_first));
                 return;
             }
             if (descriptionLayout.getVisibility() == View.VISIBLE && profileEdit.getSelectionStart() != profileEdit.getSelectionEnd())
@@ -451,20 +451,20 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
                 ColorNameFragment.savedColorIndex = start;
                 ColorNameFragment.savedFontIndex = end;
 
-                mainActivity.openScreen((byte) 54, (byte) 0);
+                mainActivity.sendCommand((byte) 54, (byte) 0);
             }
             else
             {
-                mainActivity.showToast(DEFAULT_FLAG, h0(R.string.Select_some_text_first));
+                mainActivity.showToastMessage(DEFAULT_FLAG, getString(R.string.Select_some_text_first));
             }
         }
         else if (v == copyIdButton)
         {
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // The id is copied as plain decimal text.
-            ClipData clip = ClipData.newPlainText(h0(R.string.COPY_ID), "" + clanId);
+            ClipData clip = ClipData.newPlainText(getString(R.string.COPY_ID), "" + clanId);
             clipboard.setPrimaryClip(clip);
-            mainActivity.showToast(DEFAULT_FLAG, h0(R.string.Copied_to_clipboard_));
+            mainActivity.showToastMessage(DEFAULT_FLAG, getString(R.string.Copied_to_clipboard_));
         }
         else if (v == doneButton)
         {
@@ -485,10 +485,10 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
             // Resetting colors and fonts needs confirmation. Returning true consumes the long
             // press, so no click follows.
             new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).
-                    setTitle(h0(R.string.Are_You_Sure_))
-                    .setMessage(h0(R.string.RESET) + " " + h0(R.string.PROFILE_COLOR) + " + " + h0(R.string.FONT))
-                    .setPositiveButton(h0(R.string.Yes), new ConfirmClickListener(this, 1))
-                    .setNegativeButton(h0(R.string.No), null).show();
+                    setTitle(getString(R.string.Are_You_Sure_))
+                    .setMessage(getString(R.string.RESET) + " " + getString(R.string.PROFILE_COLOR) + " + " + getString(R.string.FONT))
+                    .setPositiveButton(getString(R.string.Yes), new ChoiceDialogListener(this, 1))
+                    .setNegativeButton(getString(R.string.No), null).show();
             return true;
         }
         return false;
@@ -535,11 +535,11 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
         if (saveRequested)
         {
             saveRequested = false;
-            AppUtils.showDialog(mainActivity, h0(R.string.Information),
-                    h0(R.string.Saved_), h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.Information),
+                    getString(R.string.Saved_), getString(R.string.OK), null);
         }
 
-        if (noBotsAllowed && mainActivity.accountState.showClanColors)
+        if (noBotsAllowed && mainActivity.playerSettings.showClanColors)
         {
             // The mask keeps the RGB bits of tagColor and drops its alpha; colorShadow supplies
             // the rest. For example, 0x12345678 contributes 0x345678.

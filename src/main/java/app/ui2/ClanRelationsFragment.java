@@ -52,17 +52,17 @@ public class ClanRelationsFragment extends AccountInfoFragment implements View.O
     }
 
     @Override
-    public void A0()
+    public void onResume()
     {
         // The overlay stays visible while the relations request is pending. The clan name read at
         // request time is handed to the callback with the request.
-        T = true;
+        super.onResume();
 
         loadingOverlay.setVisibility(View.VISIBLE);
 
         refreshOnUiThread(2);
 
-        String clanName = this.mainActivity.settings.clanName;
+        String clanName = this.mainActivity.playerSettings.clanName;
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("clanName", clanName);
@@ -94,16 +94,16 @@ public class ClanRelationsFragment extends AccountInfoFragment implements View.O
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
 
-        alert.setTitle(h0(R.string.Specify_Clan_ID));
+        alert.setTitle(getString(R.string.Specify_Clan_ID));
 
         final EditText input = new EditText(mainActivity);
         // A numeric keyboard limits entry to digits, since the value is a clan id.
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         alert.setView(input);
 
-        alert.setPositiveButton(h0(R.string.OK), new AddClanRelationListener(this, isAlliance, input));
+        alert.setPositiveButton(getString(R.string.OK), new AddClanRelationListener(this, isAlliance, input));
 
-        alert.setNegativeButton(h0(R.string.CANCEL), null);
+        alert.setNegativeButton(getString(R.string.CANCEL), null);
 
         AppUtils.showDialogFocusingInput(alert, input);
     }

@@ -19,7 +19,7 @@ import app.game.Region;
 import app.game.model.GameMode;
 import app.net.dispatch.RuleFileLoader;
 import app.ui3.UiHelper;
-import helpers.StringUtils;
+import text.StringUtils;
 import listeners.ItemSelectionListener;
 import app.network2.AccountApi;
 import software.torrozo.nebulous.R;
@@ -76,7 +76,7 @@ public class ClanWarHistoryFragment extends BaseFragment2 implements View.OnClic
         // The server spinner is preset from serverInfo.index, and reloadHistory maps positions
         // back through Region.VALUES, so the spinner and that array must list regions in the same
         // order.
-        serverSpinner.setSelection(mainActivity.settings.serverInfo.index);
+        serverSpinner.setSelection(mainActivity.playerSettings.serverInfo.index);
 
         return view;
     }
@@ -132,7 +132,7 @@ public class ClanWarHistoryFragment extends BaseFragment2 implements View.OnClic
 
         MainActivity activity = this.mainActivity;
         AccountApi api = activity.networkExecutors;
-        CharSequence clanName = (CharSequence) activity.launcherCallback.clanName;
+        CharSequence clanName = (CharSequence) activity.launcherCallback.name;
         // pages hold 100 entries each
         int startIndex = page * 100;
         Region region = Region.VALUES[serverSpinner.getSelectedItemPosition()];
@@ -152,12 +152,12 @@ public class ClanWarHistoryFragment extends BaseFragment2 implements View.OnClic
         params.put("clanName", clanName);
         // This sends startIndex together with a count of 100. For example, page 2 asks for entries
         // 200 to 299.
-        StringUtils.putTwoInts(startIndex, params, "startIndex", 100, "count");
+        StringUtils.putIntPair(startIndex, params, "startIndex", 100, "count");
         params.put("region", region);
         params.put("cwMode", cwMode);
         params.put("cwSize", cwSize);
         params.put("season", season);
-        api.callApi("GetClanWarHistory", params, false, new MultiCallback(loader, 25));
+        api.sendRequest("GetClanWarHistory", params, false, new MultiCallback(loader, 25));
     }
 
 

@@ -18,7 +18,7 @@ import app.game.GameListener;
 import app.game.GameSession;
 import app.game.model.Tier;
 import app.network2.PlayerSettings;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.PlayerStatePacket2;
 import net.ixvevel.Transport;
 import software.torrozo.nebulous.R;
@@ -28,7 +28,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Screen for starting a clan war. Mode, size and mayhem are shown from the player's settings,
  * while the hidden flag is read only when Start is clicked.
  */
-public class ClanWarSetupFragment extends ThemedFragment implements View.OnClickListener
+public class ClanWarSetupFragment extends BaseFragment2 implements View.OnClickListener
 {
     public Spinner gameModesSpinner, gameSizeSpinner;
     public Button startButton, cancelButton;
@@ -67,7 +67,7 @@ public class ClanWarSetupFragment extends ThemedFragment implements View.OnClick
 
         gameModesSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, gameModeNames));
         // Mode id to position: 1 gives 1, 5 gives 2, 10 gives 3, and any other id gives 0.
-        switch (mainActivity.settings.gameMode.id)
+        switch (mainActivity.playerSettings.gameMode.id)
         {
             default:
                 gameModesSpinner.setSelection(0);
@@ -86,7 +86,7 @@ public class ClanWarSetupFragment extends ThemedFragment implements View.OnClick
 
         // The size mapping runs in reverse: id 3 gives 0, 0 gives 1, 1 gives 2, 2 gives 3. Any
         // other id leaves the current selection as it is.
-        switch (mainActivity.settings.gameSize.id)
+        switch (mainActivity.playerSettings.gameSize.id)
         {
             case 2:
                 gameSizeSpinner.setSelection(3);
@@ -104,7 +104,7 @@ public class ClanWarSetupFragment extends ThemedFragment implements View.OnClick
 
         gameSizeSpinner.setOnItemSelectedListener(new SpinnerSizeListener(this, 1));
 
-        mayhemCheckBox.setChecked(mainActivity.settings.mayhemEnabled);
+        mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemEnabled);
         mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 2));
 
         startButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class ClanWarSetupFragment extends ThemedFragment implements View.OnClick
         if (v == startButton)
         {
             GameSession gs = mainActivity.gameServer;
-            PlayerSettings settings = mainActivity.settings;
+            PlayerSettings settings = mainActivity.playerSettings;
             boolean hidden = hiddenCheckBox.isChecked();
             // Reading the time, checking the throttle and updating fields happen together, with
             // respect to other code that locks the same session.
@@ -131,7 +131,7 @@ public class ClanWarSetupFragment extends ThemedFragment implements View.OnClick
                     // Every registered listener must be a MainActivity, or the cast throws.
                     Iterator iterator = gs.listeners.iterator();
                     while (iterator.hasNext())
-                        ((MainActivity) (GameListener) iterator.next()).onServerResponse((byte) 14, -1, 0L);
+                        ((MainActivity) (GameListener) iterator.next()).showStatus((byte) 14, -1, 0L);
                 }
                 else
                 {
@@ -146,7 +146,7 @@ public class ClanWarSetupFragment extends ThemedFragment implements View.OnClick
                     Transport transport = gs.transport;
                     // Difficulty is always VERY_HARD. Mode, size and mayhem come from settings,
                     // and hidden comes from the checkbox.
-                    transport.send(PacketWriter.writeClanWarStart(packet, transport.getSessionId(), Difficulty.VERY_HARD, settings.gameMode, settings.gameSize, -1, settings.mayhemEnabled, hidden, -1, gs.transport.getClientId()));
+                    transport.send(PacketOutputStream.writeClanWarStart(packet, transport.getSessionId(), Difficulty.VERY_HARD, settings.gameMode, settings.gameSize, -1, settings.mayhemEnabled, hidden, -1, gs.transport.getClientId()));
                 }
             }
             // The screen closes whether or not the request was sent.

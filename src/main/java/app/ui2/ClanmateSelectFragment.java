@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import software.torrozo.nebulous.R;
  * Pages through clan members, 100 per page over pages 0 to 9. Tapping a member runs the action
  * chosen by actionMode and then closes the screen.
  */
-public class ClanmateSelectFragment extends ThemedFragment implements View.OnClickListener, AdapterView.OnItemClickListener, BatchDecoder
+public class ClanmateSelectFragment extends BaseFragment2 implements View.OnClickListener, AdapterView.OnItemClickListener, BatchDecoder
 {
     public ListView listView;
     public TextView statusText;
@@ -53,9 +53,9 @@ public class ClanmateSelectFragment extends ThemedFragment implements View.OnCli
     public static int actionMode = 1;
 
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
 
         // Registration is what makes readBatch reach this fragment; z0 removes it.
         mainActivity.gameServer.scoreListeners.add(this);
@@ -65,9 +65,9 @@ public class ClanmateSelectFragment extends ThemedFragment implements View.OnCli
     }
 
     @Override
-    public final void z0()
+    public final void onPause()
     {
-        T = true;
+        super.onPause();
         mainActivity.gameServer.scoreListeners.remove(this);
     }
 
@@ -122,7 +122,7 @@ public class ClanmateSelectFragment extends ThemedFragment implements View.OnCli
 
         clanmateAdapter.clear();
         clanmateAdapter.notifyDataSetChanged();
-        mainActivity.networkExecutors.getClanMembers(mainActivity.settings.currentClan, page * 100, searchName, new MultiCallback(this, 8));
+        mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.currentClan, page * 100, searchName, new MultiCallback(this, 8));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ClanmateSelectFragment extends ThemedFragment implements View.OnCli
         if (v == searchButton)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-            builder.setTitle(h0(R.string.Player_Name) + " / " + h0(R.string.Account_ID));
+            builder.setTitle(getString(R.string.Player_Name) + " / " + getString(R.string.Account_ID));
 
             EditText input = new EditText(mainActivity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -170,8 +170,8 @@ public class ClanmateSelectFragment extends ThemedFragment implements View.OnCli
             input.setSelection(0, input.getText().toString().length());
 
             builder.setView(input);
-            builder.setPositiveButton(h0(R.string.OK), new DialogClickListener(20, this, input));
-            builder.setNegativeButton(h0(R.string.CANCEL), null);
+            builder.setPositiveButton(getString(R.string.OK), new DialogClickListener(20, this, input));
+            builder.setNegativeButton(getString(R.string.CANCEL), null);
 
             AppUtils.showDialogFocusingInput(builder, input);
         }
@@ -187,11 +187,11 @@ public class ClanmateSelectFragment extends ThemedFragment implements View.OnCli
             mainActivity.gameServer.sendRule(Tier.ELITE, -1, item.tag);
         else if (actionMode == 2)
         {
-            mainActivity.selectedAccountName = item.resolveText(mainActivity.settings.nameDisplayMode);
-            mainActivity.selectedAccountId = item.tag;
+            mainActivity.mailRecipientName = item.resolveText(mainActivity.playerSettings.nameDisplayMode);
+            mainActivity.mailRecipientId = item.tag;
         }
         else if (actionMode == 3)
-            mainActivity.gameServer.sendSeatRequest((byte) 1, mainActivity.settings.gameMode, true, item.tag);
+            mainActivity.gameServer.sendSeatRequest((byte) 1, mainActivity.playerSettings.gameMode, true, item.tag);
         else if (actionMode == 4)
             mainActivity.gameServer.setPendingIndex(item.tag);
 

@@ -37,7 +37,7 @@ import ui.ListItemAdapter;
  * Edits the colors, per-character fonts and animation of one text; which text is chosen by the
  * static colorTarget.
  */
-public class ColorNameFragment extends BaseFragment {
+public class ColorNameFragment extends AccountInfoFragment {
     /**
      * Input for the targets whose ordinal is 2 or 5; onViewCreated copies these arrays, so edits
      * never write back into them.
@@ -132,18 +132,18 @@ public class ColorNameFragment extends BaseFragment {
         // directly; ordinals 1, 2 and 5 edit a copy.
         switch (EnumOrdinals.ordinal(colorTarget)) {
             case 0:
-                String savedName = mainActivity.settings.getName().toString();
+                String savedName = mainActivity.playerSettings.getName().toString();
                 text = savedName;
-                colors = mainActivity.settings.defaultColors;
+                colors = mainActivity.playerSettings.defaultColors;
                 defaultStyle = Kind.NONE;
                 // Every character starts with the NONE style, one entry per character of the name.
                 Arrays.fill(charStyles = new Kind[savedName.length()], defaultStyle);
                 animation = 0;
                 break;
             case 1:
-                String accountName = mainActivity.settings.savedName;
+                String accountName = mainActivity.playerSettings.savedName;
                 text = accountName;
-                byte[] copy = mainActivity.settings.savedColors;
+                byte[] copy = mainActivity.playerSettings.savedColors;
                 colors = Arrays.copyOf(copy, copy.length);
                 defaultStyle = Kind.NONE;
                 Arrays.fill(charStyles = new Kind[accountName.length()], defaultStyle);
@@ -158,16 +158,16 @@ public class ColorNameFragment extends BaseFragment {
                 animation = 0;
                 break;
             case 3:
-                String name = mainActivity.settings.customName;
+                String name = mainActivity.playerSettings.customName;
                 text = name;
-                colors = mainActivity.settings.customColors;
-                Arrays.fill(charStyles = new Kind[name.length()], mainActivity.settings.customFont);
-                animation = mainActivity.settings.customAnimation;
+                colors = mainActivity.playerSettings.customColors;
+                Arrays.fill(charStyles = new Kind[name.length()], mainActivity.playerSettings.customFont);
+                animation = mainActivity.playerSettings.customAnimation;
                 break;
             case 4:
                 String levelText = "" + MathUtil.toLevel(mainActivity.gameServer.gameState.xp);
                 text = levelText;
-                colors = mainActivity.settings.levelColors;
+                colors = mainActivity.playerSettings.levelColors;
                 defaultStyle = Kind.NONE;
                 Arrays.fill(charStyles = new Kind[levelText.length()], defaultStyle);
                 animation = 0;
@@ -336,7 +336,7 @@ public class ColorNameFragment extends BaseFragment {
         ArrayAdapter adapter = new ArrayAdapter(mainActivity, R.layout.spectate_spinner_item);
         adapter.add(getString(R.string.CANCEL));
         for (int i = 0; i < 15; i++) {
-            adapter.add(UiHelper.styleTextWithFont(mainActivity.settings.slotNames[i], mainActivity.settings.slotColors[i], mainActivity.settings.slotFonts[i], mainActivity));
+            adapter.add(UiHelper.styleTextWithFont(mainActivity.playerSettings.slotNames[i], mainActivity.playerSettings.slotColors[i], mainActivity.playerSettings.slotFonts[i], mainActivity));
         }
         return adapter;
     }

@@ -86,7 +86,7 @@ public final class ColorsClickListener implements View.OnClickListener
                             } else {
                                 // Name and level colors are stored locally
                                 MainActivity activity = fragment.mainActivity;
-                                PlayerSettings settings = activity.settings;
+                                PlayerSettings settings = activity.playerSettings;
                                 Kind[] charStyles = fragment.charStyles;
                                 // Only the first character's style becomes the custom font. An
                                 // empty style array stores NONE.
@@ -163,7 +163,7 @@ public final class ColorsClickListener implements View.OnClickListener
                 int target = ColorNameFragment.colorTarget;
                 int canAfford;
                 if (target != 2 && target != 6) {
-                    long plasma = fragment.mainActivity.plasma.get();
+                    long plasma = fragment.mainActivity.accountPlasma.get();
                     int cost = fragment.price;
                     // A cost of zero or less is always affordable. For example, plasma 50 with
                     // cost 100 shows the not-enough dialog.
@@ -235,10 +235,10 @@ public final class ColorsClickListener implements View.OnClickListener
                         fragment.text = "" + MathUtil.toLevel(fragment.mainActivity.gameServer.localPlayer.experience);
                         // Shares the settings array itself, not a copy, so edits change the stored
                         // level colors directly.
-                        fragment.colors = fragment.mainActivity.settings.levelColors;
+                        fragment.colors = fragment.mainActivity.playerSettings.levelColors;
                     }
                 } else {
-                    PlayerSettings settings = fragment.mainActivity.settings;
+                    PlayerSettings settings = fragment.mainActivity.playerSettings;
                     fragment.text = settings.playerName;
                     fragment.colors = settings.nameColors;
                 }

@@ -27,7 +27,7 @@ public final class ConfirmDialogClickListener
             default:
                 MainActivity mainActivity = fragment.mainActivity;
                 if (mainActivity != null) {
-                    mainActivity.settings.blockPlayer(fragment.mail.accountId, fragment.mail.message.toString(), fragment.mainActivity, true);
+                    mainActivity.playerSettings.blockPlayer(fragment.mail.accountId, fragment.mail.message.toString(), fragment.mainActivity, true);
                     fragment.blockButton.setEnabled(false);
                 }
                 break;

@@ -12,7 +12,7 @@ import app.game.GameSession;
 import app.game.RelationState;
 import app.network2.AccountApi;
 import app.network2.ServerResponseHandler;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -48,12 +48,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // transport state.
                 synchronized (session) {
                     Transport transport = session.transport;
-                    PacketWriter writer = new PacketWriter();
+                    PacketOutputStream writer = new PacketOutputStream();
                     int latency = session.transport.getLatency();
                     int clientId = session.transport.getClientId();
                     byte[] packet = null;
                     try {
-                        writer.begin();
+                        writer.clear();
                         // The packet is an opcode byte followed by latency and then client id, in
                         // that order.
                         writer.writeByte(-118);
@@ -87,12 +87,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 6:
-                AccountApi accountApi = activity.accountApi;
+                AccountApi accountApi = activity.networkExecutors;
                 accountApi.sendRequest("LeaveClan", null, false, new ServerResponseHandler(accountApi, 9));
                 break;
             case 7:
                 activity.gameServer.touchActivity();
-                activity.setStatusText(null);
+                activity.showStatusMessage(null);
                 break;
             case 8:
                 activity.sendCommand((byte) 12, (byte) 0);

@@ -43,7 +43,7 @@ public final class CopyIdsLongClickListener implements View.OnLongClickListener 
                builder.append(entry.id);
             }
             ((ClipboardManager) fragment.mainActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("IDs", builder));
-            fragment.mainActivity.showToast(0, fragment.getString(R.string.Copied_to_clipboard_));
+            fragment.mainActivity.showToastMessage(0, fragment.getString(R.string.Copied_to_clipboard_));
             // Returning true consumes the long press.
             return true;
          }
@@ -52,10 +52,10 @@ public final class CopyIdsLongClickListener implements View.OnLongClickListener 
             for (int i = 0; i < entries.size(); i++) {
                ScoreEntry2 entry = (ScoreEntry2) entries.get(i);
                builder.append("\n");
-               builder.append(entry.id);
+               builder.append(entry.accountId);
             }
             ((ClipboardManager) fragment.mainActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("IDs", builder));
-            fragment.mainActivity.showToast(0, fragment.getString(R.string.Copied_to_clipboard_));
+            fragment.mainActivity.showToastMessage(0, fragment.getString(R.string.Copied_to_clipboard_));
             return true;
          }
       }

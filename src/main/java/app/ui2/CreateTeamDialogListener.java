@@ -53,7 +53,7 @@ public final class CreateTeamDialogListener implements DialogInterface.OnClickLi
                     }
 
                     final GameMode finalMode = mode;
-                    final boolean mayhem = owner.mainActivity.settings.mayhem;
+                    final boolean mayhem = owner.mainActivity.playerSettings.mayhem;
 
                     TargetHolder holder = new TargetHolder(owner);
 

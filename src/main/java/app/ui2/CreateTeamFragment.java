@@ -92,7 +92,7 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
 
         createButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        mayhemCheckBox.setChecked(mainActivity.settings.mayhemEnabled);
+        mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemEnabled);
         // The box is set before the listener is attached, so the initial state does not fire it.
         mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 3));
     }
@@ -108,7 +108,7 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
             teamNameInput.setError(null);
             if (!NameValidator.isValidName(teamName))
             {
-                mainActivity.showToast(0, getString(R.string.Name_Invalid_));
+                mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
                 teamNameInput.setError(getString(R.string.Name_Invalid_));
                 return;
             }
@@ -116,7 +116,7 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             // A cost of zero or below counts as affordable whatever the plasma balance.
-            boolean canAfford = mainActivity.plasma.get() >= creationCost || creationCost <= 0;
+            boolean canAfford = mainActivity.accountPlasma.get() >= creationCost || creationCost <= 0;
             builder.setTitle(getString(canAfford ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
             GameMode teamSize;
             try

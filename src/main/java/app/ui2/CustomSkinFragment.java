@@ -46,7 +46,7 @@ import app.ui.UiUtils;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.views.GameView;
 
-public class CustomSkinFragment extends ThemedFragment implements View.OnClickListener, View.OnTouchListener, TextListener, CompoundButton.OnCheckedChangeListener
+public class CustomSkinFragment extends BaseFragment2 implements View.OnClickListener, View.OnTouchListener, TextListener, CompoundButton.OnCheckedChangeListener
 {
     @Override
     public final void A0()
@@ -57,13 +57,13 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
         fileButton.setEnabled(true);
         facebookButton.setEnabled(true);
         googleButton.setEnabled(true);
-        ThemedFragment.setEnabledAlpha(blobButton, true);
-        ThemedFragment.setEnabledAlpha(blob2Button, this.blob2Unlocked);
-        ThemedFragment.setEnabledAlpha(pet1Button, true);
-        ThemedFragment.setEnabledAlpha(pet2Button, this.pet2Unlocked);
-        ThemedFragment.setEnabledAlpha(particlesButton, true);
+        BaseFragment2.setEnabledAlpha(blobButton, true);
+        BaseFragment2.setEnabledAlpha(blob2Button, this.blob2Unlocked);
+        BaseFragment2.setEnabledAlpha(pet1Button, true);
+        BaseFragment2.setEnabledAlpha(pet2Button, this.pet2Unlocked);
+        BaseFragment2.setEnabledAlpha(particlesButton, true);
         this.accountUploadsButton.setEnabled(true);
-        this.clanUploadsButton.setEnabled(this.mainActivity.settings.clan != null);
+        this.clanUploadsButton.setEnabled(this.mainActivity.playerSettings.clan != null);
         updateTransform();
 
         // The flag is cleared before the loader thread starts, so the new thread does not see the
@@ -73,11 +73,11 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
         this.loaderThread.start();
 
         // Without an account the editor and loading overlays are hidden and sign-in is requested.
-        if (this.mainActivity.settings.account == null)
+        if (this.mainActivity.playerSettings.account == null)
         {
             enableLayout.setVisibility(View.GONE);
             loadingText.setVisibility(View.GONE);
-            mainActivity.promptSignIn();
+            mainActivity.showSignInPrompt();
         }
     }
 
@@ -205,7 +205,7 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
         {
             // The activity is flagged before launching, so the trip to the external picker is
             // known to be intentional.
-            this.mainActivity.externalActivityOpen = true;
+            this.mainActivity.externalActivityLaunched = true;
             this.imagePickLauncher.a(intent);
         }
         catch (ActivityNotFoundException ex)
@@ -259,14 +259,14 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
                     // upload (setSkinBitmap with markPending). Saving a slot's existing bitmap
                     // keeps its id.
                     if (pendingSave)
-                        this.mainActivity.settings.customSkins.blobSkinId = 0;
+                        this.mainActivity.playerSettings.customSkins.blobSkinId = 0;
 
                 }
                 else
                 {
                     GameView.blob2SkinBitmap = resultBitmap;
                     if (pendingSave)
-                        this.mainActivity.settings.customSkins.blob2SkinId = 0;
+                        this.mainActivity.playerSettings.customSkins.blob2SkinId = 0;
                 }
                 break;
 
@@ -278,13 +278,13 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
                 {
                     GameView.pet1SkinBitmap = resultBitmap;
                     if (pendingSave)
-                        this.mainActivity.settings.customSkins.pet1SkinId = 0;
+                        this.mainActivity.playerSettings.customSkins.pet1SkinId = 0;
                 }
                 else
                 {
                     GameView.pet2SkinBitmap = resultBitmap;
                     if (pendingSave)
-                        this.mainActivity.settings.customSkins.pet2SkinId = 0;
+                        this.mainActivity.playerSettings.customSkins.pet2SkinId = 0;
                 }
                 break;
             case 4:
@@ -292,7 +292,7 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
                 PlayerSettings.saveParticleSkin(resultBitmap, this.mainActivity);
                 GameView.particleSkinBitmap = resultBitmap;
                 if (pendingSave)
-                    this.mainActivity.settings.customSkins.particleSkinId = 0;
+                    this.mainActivity.playerSettings.customSkins.particleSkinId = 0;
                 break;
         }
     }
@@ -357,34 +357,34 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
             case 0:
                 blobButton.setBackgroundResource(R.drawable.menu_background_selected);
                 setSkinBitmap(GameView.blobSkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.settings.customSkins.blobSkinEnabled);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.blobSkinEnabled);
                 break;
             case 1:
                 blob2Button.setBackgroundResource(R.drawable.menu_background_selected);
                 setSkinBitmap(GameView.blob2SkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.settings.customSkins.blob2SkinEnabled);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.blob2SkinEnabled);
                 break;
             case 2:
                 pet1Button.setBackgroundResource(R.drawable.menu_background_selected);
                 setSkinBitmap(GameView.pet1SkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.settings.customSkins.pet1SkinEnabled);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.pet1SkinEnabled);
                 break;
             case 3:
                 pet2Button.setBackgroundResource(R.drawable.menu_background_selected);
                 setSkinBitmap(GameView.pet2SkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.settings.customSkins.pet2SkinEnabled);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.pet2SkinEnabled);
                 break;
             case 4:
                 particlesButton.setBackgroundResource(R.drawable.menu_background_selected);
                 setSkinBitmap(GameView.particleSkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.settings.customSkins.particleSkinEnabled);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.particleSkinEnabled);
                 break;
         }
 
         enableCheckBox.setOnCheckedChangeListener(this);
 
         this.accountUploadsButton.setEnabled(true);
-        this.clanUploadsButton.setEnabled(this.mainActivity.settings.clan != null);
+        this.clanUploadsButton.setEnabled(this.mainActivity.playerSettings.clan != null);
         // The status line shows loading until the GetCustomSkinStatus reply for this slot's skin
         // id arrives.
         statusText.setText(h0(R.string.Loading___));
@@ -397,19 +397,19 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
         switch (x0_2.g(skinSlot))
         {
             case 0:
-                skinId = this.mainActivity.settings.customSkins.blobSkinId;
+                skinId = this.mainActivity.playerSettings.customSkins.blobSkinId;
                 break;
             case 1:
-                skinId = this.mainActivity.settings.customSkins.blob2SkinId;
+                skinId = this.mainActivity.playerSettings.customSkins.blob2SkinId;
                 break;
             case 2:
-                skinId = this.mainActivity.settings.customSkins.pet1SkinId;
+                skinId = this.mainActivity.playerSettings.customSkins.pet1SkinId;
                 break;
             case 3:
-                skinId = this.mainActivity.settings.customSkins.pet2SkinId;
+                skinId = this.mainActivity.playerSettings.customSkins.pet2SkinId;
                 break;
             case 4:
-                skinId = this.mainActivity.settings.customSkins.particleSkinId;
+                skinId = this.mainActivity.playerSettings.customSkins.particleSkinId;
                 break;
             default:
                 // Only indices 0..4 exist, so any other skinSlot value fails here before a request
@@ -482,8 +482,8 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
                 break;
         }
         // Locked slots stay dimmed after each status refresh.
-        ThemedFragment.setEnabledAlpha(pet2Button, pet2Unlocked);
-        ThemedFragment.setEnabledAlpha(blob2Button, blob2Unlocked);
+        BaseFragment2.setEnabledAlpha(pet2Button, pet2Unlocked);
+        BaseFragment2.setEnabledAlpha(blob2Button, blob2Unlocked);
     }
 
     public ReviewStatus uploadState = ReviewStatus.UNUSED;
@@ -496,21 +496,21 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
         switch (x0_2.g(skinSlot))
         {
             case 0:
-                this.mainActivity.settings.customSkins.blobSkinEnabled = isChecked;
+                this.mainActivity.playerSettings.customSkins.blobSkinEnabled = isChecked;
                 break;
             case 1:
-                this.mainActivity.settings.customSkins.blob2SkinEnabled = isChecked;
+                this.mainActivity.playerSettings.customSkins.blob2SkinEnabled = isChecked;
                 break;
             case 2:
-                this.mainActivity.settings.customSkins.pet1SkinEnabled = isChecked;
+                this.mainActivity.playerSettings.customSkins.pet1SkinEnabled = isChecked;
                 break;
             case 3:
                 // The second pet can be enabled only while it is unlocked. Otherwise the setting
                 // is stored as false whatever the box shows.
-                this.mainActivity.settings.customSkins.pet2SkinEnabled = isChecked && pet2Unlocked;
+                this.mainActivity.playerSettings.customSkins.pet2SkinEnabled = isChecked && pet2Unlocked;
                 break;
             case 4:
-                this.mainActivity.settings.customSkins.particleSkinEnabled = isChecked;
+                this.mainActivity.playerSettings.customSkins.particleSkinEnabled = isChecked;
                 break;
         }
     }
@@ -558,10 +558,10 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
             facebookButton.setEnabled(false);
             googleButton.setEnabled(false);
             fileButton.setEnabled(false);
-            ThemedFragment.setEnabledAlpha(blobButton, false);
-            ThemedFragment.setEnabledAlpha(blob2Button, false);
-            ThemedFragment.setEnabledAlpha(pet1Button, false);
-            ThemedFragment.setEnabledAlpha(pet2Button, false);
+            BaseFragment2.setEnabledAlpha(blobButton, false);
+            BaseFragment2.setEnabledAlpha(blob2Button, false);
+            BaseFragment2.setEnabledAlpha(pet1Button, false);
+            BaseFragment2.setEnabledAlpha(pet2Button, false);
             this.accountUploadsButton.setEnabled(false);
             this.clanUploadsButton.setEnabled(false);
             // The gallery icon is a placeholder marked pending, so the status shows UNUSED until
@@ -585,15 +585,15 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
             facebookButton.setEnabled(false);
             googleButton.setEnabled(false);
             fileButton.setEnabled(false);
-            ThemedFragment.setEnabledAlpha(blobButton, false);
-            ThemedFragment.setEnabledAlpha(blob2Button, false);
-            ThemedFragment.setEnabledAlpha(pet1Button, false);
-            ThemedFragment.setEnabledAlpha(pet2Button, false);
+            BaseFragment2.setEnabledAlpha(blobButton, false);
+            BaseFragment2.setEnabledAlpha(blob2Button, false);
+            BaseFragment2.setEnabledAlpha(pet1Button, false);
+            BaseFragment2.setEnabledAlpha(pet2Button, false);
             this.accountUploadsButton.setEnabled(false);
             this.clanUploadsButton.setEnabled(false);
             setSkinBitmap(BitmapFactory.decodeResource(g0(), android.R.drawable.ic_menu_gallery), true);
             AccountApi api = this.mainActivity.networkExecutors;
-            String googleId = api.activity.settings.googleId;
+            String googleId = api.activity.playerSettings.googleId;
             try
             {
                 api.executor.execute(new GoogleImageTask(googleId, this));
@@ -699,11 +699,11 @@ public class CustomSkinFragment extends ThemedFragment implements View.OnClickLi
 
             // A cost of 0 or less counts as affordable. That includes the starting value -1,
             // before any price is set.
-            boolean canAfford = this.mainActivity.plasma.get() >= skinCost || skinCost <= 0;
+            boolean canAfford = this.mainActivity.accountPlasma.get() >= skinCost || skinCost <= 0;
             // The title order is signed-out first, then affordability.
-            builder.setTitle(h0(this.mainActivity.settings.account == null ? R.string.Not_signed_in_ : canAfford ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
+            builder.setTitle(h0(this.mainActivity.playerSettings.account == null ? R.string.Not_signed_in_ : canAfford ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
             builder.setMessage(h0(R.string.custom_skin_description) + "\n" + h0(R.string.Cost_) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(skinCost) + " " + h0(R.string.Plasma));
-            if (this.mainActivity.settings.account != null)
+            if (this.mainActivity.playerSettings.account != null)
             {
                 if (canAfford)
                     builder.setPositiveButton(h0(R.string.PURCHASE), new DialogClickHandler(this, 0));

@@ -12,12 +12,12 @@ public final class DeferredCallRunnable implements Runnable
     final Tier payload;
     final int firstArg;
     final int secondArg;
-    final ThemedFragment target;
+    final BaseFragment2 target;
 
     /**
      * The int and String arguments are accepted but not stored.
      */
-    public DeferredCallRunnable(ThemedFragment targetFragment, int ignoredInt, String ignoredText, Tier tier, int first, int second, int modeCode)
+    public DeferredCallRunnable(BaseFragment2 targetFragment, int ignoredInt, String ignoredText, Tier tier, int first, int second, int modeCode)
     {
         this.mode = modeCode;
         this.target = targetFragment;
@@ -32,7 +32,7 @@ public final class DeferredCallRunnable implements Runnable
         int second = this.secondArg;
         int first = this.firstArg;
         Tier tier = this.payload;
-        ThemedFragment fragment = this.target;
+        BaseFragment2 fragment = this.target;
         switch (mode)
         {
             default:

@@ -31,7 +31,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
         switch (mode)
         {
             case 0:
-                ThemedFragment fragment = owner;
+                BaseFragment2 fragment = owner;
                 EditText et = input;
                 // Nothing happens when the fragment has no mainActivity.
                 if (fragment.mainActivity != null)
@@ -91,7 +91,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                         // With tag LARGE2 a join is sent with -1, under the gameServer lock.
                         // Otherwise a command is sent with the current game mode, size and
                         // options.
-                        if (fragment4.mainActivity.currentTag == ByteTag.LARGE2)
+                        if (fragment4.mainActivity.lobbyMode == ByteTag.LARGE2)
                         {
                             GameSession gameServer = fragment4.mainActivity.gameServer;
                             synchronized (gameServer)
@@ -103,7 +103,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                         else
                         {
                             GameSession gameServer3 = fragment4.mainActivity.gameServer;
-                            PlayerSettings settings = fragment4.mainActivity.settings;
+                            PlayerSettings settings = fragment4.mainActivity.playerSettings;
                             gameServer3.sendCommand(s, settings.gameModeSetting, settings.gameSizeSetting, settings.getGameOptions());
                         }
                         dialog.cancel();

@@ -51,7 +51,7 @@ public final class DialogButtonListener2 implements DialogInterface.OnClickListe
                 {
                     BlobColorFragment.colorMode = 0;
                     // Holds the player's name after normalization, set before the command is sent.
-                    BlobColorFragment.selectedColor = NameValidator.normalize(fragment.mainActivity.settings.getName());
+                    BlobColorFragment.selectedColor = NameValidator.normalize(fragment.mainActivity.playerSettings.getName());
                     fragment.mainActivity.sendCommand((byte) 64, (byte) 0);
                 }
         }

@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The button is disabled before the request starts so a second tap cannot
                     // begin another upload.
                     owner.uploadButton.setEnabled(false);
-                    owner.mainActivity.showToast(0, owner.getResString(R.string.Please_Wait___));
+                    owner.mainActivity.showToastMessage(0, owner.getString(R.string.Please_Wait___));
                     AccountApi api = owner.mainActivity.networkExecutors;
                     Audience skinType = owner.skinType;
                     int skinIndex = owner.index;
@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     MultiCallback callback = new MultiCallback(owner, 12);
                     // The session ticket is read at click time, so the request uses whatever
                     // ticket the settings hold now.
-                    String ticket = api.mainActivity.settings.ticket;
+                    String ticket = api.mainActivity.playerSettings.ticket;
                     HashMap<String, Object> params = new HashMap<>();
                     // The skin type, index, community flag and encoded data all travel as named
                     // request parameters.

@@ -53,7 +53,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             ShopFragment self = this.owner;
             if (self.mainActivity != null)
             {
-                self.mainActivity.settings.gridScale = 40.0f;
+                self.mainActivity.playerSettings.gridScale = 40.0f;
                 self.avatarGrid.setColumnWidth((int) TypedValue.applyDimension(1, 50.0f, self.mainActivity.getResources().getDisplayMetrics()));
                 self.skinAdapter.notifyDataSetChanged();
             }

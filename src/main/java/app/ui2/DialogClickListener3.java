@@ -61,7 +61,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 MainActivity activity = fragment.mainActivity;
                 if (activity != null) {
                     // Turns the prompt setting off, then recomputes which views are shown.
-                    activity.settings.blobPromptEnabled = false;
+                    activity.playerSettings.blobPromptEnabled = false;
                     fragment.updateVisibility();
                 }
                 return;

@@ -38,7 +38,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     private static void sendRoomOptions(ArenaSetupFragment arenaSetupFragment, DialogInterface dialogInterface, int i) {
         if (arenaSetupFragment.mainActivity != null) {
             GameSession gameSession = arenaSetupFragment.mainActivity.gameServer;
-            PlayerSettings settings = arenaSetupFragment.mainActivity.settings;
+            PlayerSettings settings = arenaSetupFragment.mainActivity.playerSettings;
             // Room type, size and name are taken straight from settings, and the second argument
             // is always false here.
             gameSession.sendOptions(settings.roomType, false, settings.roomSize, settings.roomName);

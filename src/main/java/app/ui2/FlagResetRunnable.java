@@ -24,7 +24,7 @@ public final class FlagResetRunnable implements Runnable
     {
         int mode = this.mode;
         TileType tileType = this.request;
-        ThemedFragment fragment = this.owner;
+        BaseFragment2 fragment = this.owner;
         switch (mode)
         {
             default:

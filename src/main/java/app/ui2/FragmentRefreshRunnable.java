@@ -11,7 +11,7 @@ import app.model.ByteTag;
  * ClassCastException.
  */
 public final class FragmentRefreshRunnable implements Runnable {
-    public final ThemedFragment target;
+    public final BaseFragment2 target;
     public final int selectedIndex;
     public final Tier filter;
     public final int offset;
@@ -19,7 +19,7 @@ public final class FragmentRefreshRunnable implements Runnable {
     public final int kind;
     public final int mode;
 
-    public FragmentRefreshRunnable(ThemedFragment fragment, int selection, Tier filterValue, int offs, int size, int actionMode, int type) {
+    public FragmentRefreshRunnable(BaseFragment2 fragment, int selection, Tier filterValue, int offs, int size, int actionMode, int type) {
         this.kind = type;
         this.target = fragment;
         this.selectedIndex = selection;
@@ -39,7 +39,7 @@ public final class FragmentRefreshRunnable implements Runnable {
         int mode = this.mode;
         // Always false, so each ternary below reduces to its condition.
         boolean flag = false;
-        ThemedFragment target = this.target;
+        BaseFragment2 target = this.target;
 
         switch (kind) {
             case 0: {
@@ -47,10 +47,10 @@ public final class FragmentRefreshRunnable implements Runnable {
                 if (fragment.mainActivity == null)
                     return;
 
-                if (fragment.mainActivity.screenTag == ByteTag.LARGE8 && fragment.btnCreate.getVisibility() == View.VISIBLE) {
+                if (fragment.mainActivity.lobbyMode == ByteTag.LARGE8 && fragment.btnCreate.getVisibility() == View.VISIBLE) {
                     // Enabled only with a clan and either no selection (-1) or the GIANT filter.
                     // && binds tighter than ?:, so the whole condition picks the branch.
-                    fragment.btnCreate.setEnabled((selectedIndex == -1 || filter == Tier.GIANT) && fragment.mainActivity.settings.clanName != null ? true : flag);
+                    fragment.btnCreate.setEnabled((selectedIndex == -1 || filter == Tier.GIANT) && fragment.mainActivity.playerSettings.clanName != null ? true : flag);
                 }
 
                 // Selection and status are set before notifying, so the redraw sees both.
@@ -66,7 +66,7 @@ public final class FragmentRefreshRunnable implements Runnable {
                     return;
 
                 if (PlayerListFragment.menuMode == 6 && fragment.actionButton.getVisibility() == View.VISIBLE) {
-                    fragment.actionButton.setEnabled((selectedIndex == -1 || filter == Tier.GIANT) && fragment.mainActivity.settings.clanName != null ? true : flag);
+                    fragment.actionButton.setEnabled((selectedIndex == -1 || filter == Tier.GIANT) && fragment.mainActivity.playerSettings.clanName != null ? true : flag);
                 }
                 fragment.playerAdapter.selectedIndex = selectedIndex;
                 fragment.playerAdapter.setStatus(offset, filter, limit, mode);

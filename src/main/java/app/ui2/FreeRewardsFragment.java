@@ -66,7 +66,7 @@ public class FreeRewardsFragment extends AccountInfoFragment implements View.OnC
         
         // Paired with removeListener in onPause. Adding it anywhere else would break that pairing.
         mainActivity.sessionTracker.addListener(this);
-        mainActivity.networkExecutors.accountCheckIn(mainActivity.settings.accountTicket, new RuleFileLoader(this, 26));
+        mainActivity.networkExecutors.accountCheckIn(mainActivity.playerSettings.accountTicket, new RuleFileLoader(this, 26));
 
         // A negative decemberDay means there is no present to offer.
         if (SeasonalPromo.decemberDay >= 0)

@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.activity.o_2;
+import android.text.TextUtils;
 
 import java.util.Timer;
 
@@ -25,7 +24,7 @@ import software.torrozo.nebulous.R;
  * Chat with one friend. It receives messages through friendChatListeners only between onResume and
  * onPause.
  */
-public class FriendChatFragment extends ThemedFragment implements View.OnClickListener, ResultCallback
+public class FriendChatFragment extends BaseFragment2 implements View.OnClickListener, ResultCallback
 {
     public ListView chatList;
     public EditText messageInput;
@@ -93,7 +92,7 @@ public class FriendChatFragment extends ThemedFragment implements View.OnClickLi
             return false;
 
         // View updates go through runOnUiThread.
-        mainActivity.runOnUiThread(new o_2(this, gameMode, message, 4));
+        mainActivity.runOnUiThread(() -> addMessage(TextUtils.concat(gameMode == friend.id ? mainActivity.playerSettings.recipientTitle : friend.text, ": ", message)));
         return true;
     }
 

@@ -13,7 +13,7 @@ import app.lobby.SpectateMode;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.GameChatFragment;
@@ -44,7 +44,7 @@ public final class GameChatClickListener
         // then call updateTabs before refreshMessages. Only channels 0 and 3 enable the action
         // button.
         case 0:
-            chat.mainActivity.settings.chatMode = ChatMode.GLOBAL;
+            chat.mainActivity.playerSettings.chatMode = ChatMode.GLOBAL;
             ChatSettings.channel.select((byte) 0);
             chat.actionButton.setEnabled(true);
             chat.updateTabs();
@@ -65,11 +65,11 @@ public final class GameChatClickListener
         }
 
         case 2:
-            chat.mainActivity.onCommand((byte) 60, (byte) 0);
+            chat.mainActivity.sendCommand((byte) 60, (byte) 0);
             return;
 
         case 3:
-            chat.mainActivity.settings.chatMode = ChatMode.GLOBAL;
+            chat.mainActivity.playerSettings.chatMode = ChatMode.GLOBAL;
             ChatSettings.channel.select((byte) 1);
             chat.actionButton.setEnabled(false);
             chat.updateTabs();
@@ -77,7 +77,7 @@ public final class GameChatClickListener
             return;
 
         case 4:
-            chat.mainActivity.settings.chatMode = ChatMode.TEAM;
+            chat.mainActivity.playerSettings.chatMode = ChatMode.TEAM;
             ChatSettings.channel.select((byte) 2);
             chat.actionButton.setEnabled(false);
             chat.updateTabs();
@@ -85,7 +85,7 @@ public final class GameChatClickListener
             return;
 
         case 5:
-            chat.mainActivity.settings.chatMode = ChatMode.CLAN;
+            chat.mainActivity.playerSettings.chatMode = ChatMode.CLAN;
             ChatSettings.channel.select((byte) 4);
             chat.actionButton.setEnabled(false);
             chat.updateTabs();
@@ -93,7 +93,7 @@ public final class GameChatClickListener
             return;
 
         case 6:
-            chat.mainActivity.settings.chatMode = ChatMode.GROUP;
+            chat.mainActivity.playerSettings.chatMode = ChatMode.GROUP;
             ChatSettings.channel.select((byte) 3);
             // Opening the group tab resets the selected index to 0.
             ChatSettings.selectedIndex = 0;
@@ -115,7 +115,7 @@ public final class GameChatClickListener
                 synchronized (server)
                 {
                     byte[] data = null;
-                    PacketWriter writer = new PacketWriter();
+                    PacketOutputStream writer = new PacketOutputStream();
                     Transport transport = server.transport;
                     int connectionId = transport.getConnectionId();
                     int sessionKey = server.transport.getSessionKey();

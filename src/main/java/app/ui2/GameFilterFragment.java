@@ -20,7 +20,7 @@ import app.ui.ItemListAdapter;
  * Edits the server list filters held on mainActivity. A NONE entry at position 0 of a spinner
  * stands for no filter, which is null in the matching field.
  */
-public class GameFilterFragment extends ThemedFragment implements View.OnClickListener
+public class GameFilterFragment extends BaseFragment2 implements View.OnClickListener
 {
     public Spinner gameModesSpinner;
     public Spinner gameSizeSpinner;
@@ -81,7 +81,7 @@ public class GameFilterFragment extends ThemedFragment implements View.OnClickLi
 
         // NONE is put in front of the existing sizes, so position = gameSizeFilter + 1.
         ArrayList<String> list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
+        list.add(getString(R.string.NONE));
         for (int i = 0; i < gameSizeSpinner.getAdapter().getCount(); i++)
             list.add((String) gameSizeSpinner.getAdapter().getItem(i));
         gameSizeSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
@@ -99,14 +99,14 @@ public class GameFilterFragment extends ThemedFragment implements View.OnClickLi
         // NONE sits at 0 and counts 1..32 follow, so position equals the player count and restore
         // uses the value directly.
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
+        list.add(getString(R.string.NONE));
         for (int i = 1; i <= 32; i++)
             list.add("" + i);
         minPlayersSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
         minPlayersSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 4));
 
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
+        list.add(getString(R.string.NONE));
         for (int i = 1; i <= 32; i++)
             list.add("" + i);
         maxPlayersSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
@@ -114,15 +114,15 @@ public class GameFilterFragment extends ThemedFragment implements View.OnClickLi
 
         // Order NONE, Standard, MAYHEM: true maps to 2, false to 1.
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
-        list.add(h0(R.string.Standard));
-        list.add(h0(R.string.MAYHEM));
+        list.add(getString(R.string.NONE));
+        list.add(getString(R.string.Standard));
+        list.add(getString(R.string.MAYHEM));
         mayhemSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
         mayhemSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 6));
 
         // NONE then 8X..64X, so position = splitFilter + 1; e.g. 0 is 8X and 3 is 64X.
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
+        list.add(getString(R.string.NONE));
         list.add("8X");
         list.add("16X");
         list.add("32X");
@@ -133,23 +133,23 @@ public class GameFilterFragment extends ThemedFragment implements View.OnClickLi
         // Yes sits at 1 and No at 2, so true maps to 1. This is the opposite of the mayhem
         // spinner.
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
-        list.add(h0(R.string.Yes));
-        list.add(h0(R.string.No));
+        list.add(getString(R.string.NONE));
+        list.add(getString(R.string.Yes));
+        list.add(getString(R.string.No));
         allowClickSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
         allowClickSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 8));
 
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
-        list.add(h0(R.string.Yes));
-        list.add(h0(R.string.No));
+        list.add(getString(R.string.NONE));
+        list.add(getString(R.string.Yes));
+        list.add(getString(R.string.No));
         allowMassBoostSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
         allowMassBoostSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 9));
 
         list = new ArrayList<>();
-        list.add(h0(R.string.NONE));
-        list.add(h0(R.string.Yes));
-        list.add(h0(R.string.No));
+        list.add(getString(R.string.NONE));
+        list.add(getString(R.string.Yes));
+        list.add(getString(R.string.No));
         allowRecombineSpinner.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.spinner_item, list));
         allowRecombineSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 0));
 

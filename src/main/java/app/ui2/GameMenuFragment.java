@@ -59,7 +59,7 @@ import app.ui.AvatarGridAdapter;
 import app.ui.UiUtils;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import listeners.MenuListener;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -67,7 +67,7 @@ import software.torrozo.nebulous.views.GameView;
 import text.StringUtils;
 import util.ViewUtils;
 
-public class GameMenuFragment extends ThemedFragment implements View.OnClickListener, BattleListener, CompoundButton.OnCheckedChangeListener, ResultCallback, MenuListener, View.OnLongClickListener {
+public class GameMenuFragment extends BaseFragment2 implements View.OnClickListener, BattleListener, CompoundButton.OnCheckedChangeListener, ResultCallback, MenuListener, View.OnLongClickListener {
     public ImageButton accountButton;
     public ImageView checkPartnerImage;
     /**
@@ -203,17 +203,17 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // Plasma additionally requires phase 2.
         boolean boostActive = new Date().before(mainActivity.boostEndTime);
         if (boostActive && mainActivity.activeBoosts.contains((byte) 4))
-            boostInfo = getLocalizedString(R.string.XP_Boost) + "\n";
+            boostInfo = getString(R.string.XP_Boost) + "\n";
         else
             boostInfo = "";
         if (boostActive && mainActivity.activeBoosts.contains((byte) 3) && mainActivity.gameServer.sessionPhase == 2)
-            boostInfo = zn0.g(boostInfo).append(getLocalizedString(R.string.Double_Plasma__)).append("\n").toString();
+            boostInfo = zn0.g(boostInfo).append(getString(R.string.Double_Plasma__)).append("\n").toString();
 
         if (boostInfo.isEmpty())
             this.saleInfoText.setVisibility(View.GONE);
         else {
             // Style 3 is DateFormat.SHORT for both date and time, in the default locale.
-            String saleText = zn0.g(boostInfo).append(getLocalizedString(R.string.Ends)).append(" ").append(DateFormat.getDateTimeInstance(3, 3, Locale.getDefault()).format(mainActivity.boostEndTime.getTime())).toString();
+            String saleText = zn0.g(boostInfo).append(getString(R.string.Ends)).append(" ").append(DateFormat.getDateTimeInstance(3, 3, Locale.getDefault()).format(mainActivity.boostEndTime.getTime())).toString();
             this.saleInfoText.setText(saleText);
             this.saleInfoText.setVisibility(View.VISIBLE);
         }
@@ -224,7 +224,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // The Play button is re-enabled and relabeled on every show.
         this.continueButton.setVisibility(mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
         this.playButton.setEnabled(true);
-        this.playButton.setText(getLocalizedString(R.string.PLAY));
+        this.playButton.setText(getString(R.string.PLAY));
 
         // A null lastVote gives the default background and hides the count text.
         this.boostButton.setBackgroundResource(mainActivity.gameServer.lastVote == null ? R.drawable.button_menu_default : R.drawable.button_menu_green);
@@ -256,13 +256,13 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // are reloaded and updateVisibility runs again, because the earlier call used the previous
         // values.
         if (mainActivity.gameServer.sessionPhase == 2) {
-            if (mainActivity.settings.loginToken != null) {
+            if (mainActivity.playerSettings.loginToken != null) {
                 ResponseHandler handler = new ResponseHandler(12, mainActivity, this);
                 mainActivity.networkExecutors.sendRequest("GetAlerts", null, false, new ResponseRelay(mainActivity.networkExecutors, handler, 3));
             }
         } else {
-            this.massBoost = mainActivity.settings.massBoostAmount;
-            this.boostSeconds = NameValidator.combineBoost(mainActivity.settings.boostCode, mainActivity.gameServer.currentGame.boostFactor);
+            this.massBoost = mainActivity.playerSettings.massBoostAmount;
+            this.boostSeconds = NameValidator.combineBoost(mainActivity.playerSettings.boostCode, mainActivity.gameServer.currentGame.boostFactor);
             updateVisibility();
         }
 
@@ -270,31 +270,31 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // The note is cleared even when stats are disabled or the user is signed out, and in that
         // case it is never shown.
         PlayerState playerState = (PlayerState) mainActivity.gameServer.currentGame.pendingSessionNote.getAndSet(null);
-        if (playerState != null && mainActivity.settings.statsEnabled && mainActivity.settings.loginToken != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getLocalizedString(R.string.Session_Stats)).setPositiveButton(getLocalizedString(R.string.OK), null);
+        if (playerState != null && mainActivity.playerSettings.statsEnabled && mainActivity.playerSettings.loginToken != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Session_Stats)).setPositiveButton(getString(R.string.OK), null);
             LinearLayout linearLayout = new LinearLayout(mainActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             // Each line is a label followed by its value in a fixed order. Time is txBytes minus
             // rxBytes, passed to formatDuration.
             String statsText = zn0.f(zn0.g(zn0.f(zn0.g(zn0.f(zn0.g(zn0.f(zn0.g(zn0.f(zn0.g(zn0.f(zn0.g(zn0.f(zn0.g(zn0.g(
-                    getLocalizedString(R.string.Time_) + " " + UiHelper.formatDuration(playerState.txBytes - playerState.rxBytes) + "\n")
-                    .append(getLocalizedString(R.string.XP_)).append(" ").append(playerState.lastSeen).append("\n").toString())
-                    .append(getLocalizedString(R.string.Max_XP_Chain_)).append(" "), playerState.retries, "\n"))
-                    .append(getLocalizedString(R.string.Plasma_Collected_)).append(" "), playerState.seqNumber, "\n"))
-                    .append(getLocalizedString(R.string.Dots_Eaten_)).append(" "), playerState.sentCount, "\n"))
-                    .append(getLocalizedString(R.string.Blobs_Eaten_)).append(" "), playerState.ackNumber, "\n"))
-                    .append(getLocalizedString(R.string.Biggest_Blob_)).append(" "), playerState.rtt, "\n"))
-                    .append(getLocalizedString(R.string.Highest_Score_)).append(" "), playerState.jitter, "\n"))
-                    .append(getLocalizedString(R.string.Mass_Gained_)).append(" "), playerState.maxQueue, "\n");
+                    getString(R.string.Time_) + " " + UiHelper.formatDuration(playerState.txBytes - playerState.rxBytes) + "\n")
+                    .append(getString(R.string.XP_)).append(" ").append(playerState.lastSeen).append("\n").toString())
+                    .append(getString(R.string.Max_XP_Chain_)).append(" "), playerState.retries, "\n"))
+                    .append(getString(R.string.Plasma_Collected_)).append(" "), playerState.seqNumber, "\n"))
+                    .append(getString(R.string.Dots_Eaten_)).append(" "), playerState.sentCount, "\n"))
+                    .append(getString(R.string.Blobs_Eaten_)).append(" "), playerState.ackNumber, "\n"))
+                    .append(getString(R.string.Biggest_Blob_)).append(" "), playerState.rtt, "\n"))
+                    .append(getString(R.string.Highest_Score_)).append(" "), playerState.jitter, "\n"))
+                    .append(getString(R.string.Mass_Gained_)).append(" "), playerState.maxQueue, "\n");
             // Only MODE_X9 sessions add the trick count line.
             if (playerState.origin == GameMode.MODE_X9) {
-                statsText = zn0.f(zn0.g(statsText).append(getLocalizedString(R.string.Tricks_Performed_)).append(" "), playerState.stateCode, "\n");
+                statsText = zn0.f(zn0.g(statsText).append(getString(R.string.Tricks_Performed_)).append(" "), playerState.stateCode, "\n");
             }
             TextView textView = new TextView(mainActivity);
-            textView.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+            textView.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
             textView.setText(statsText);
             CheckBox checkBox = new CheckBox(mainActivity);
-            checkBox.setText(getLocalizedString(R.string.Dont_show_again));
+            checkBox.setText(getString(R.string.Dont_show_again));
             checkBox.setChecked(false);
             // The dont-show-again box starts unchecked and is handled by SettingToggleListener
             // code 5.
@@ -357,10 +357,10 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
                 if (this.mainActivity.gameServer.connectionState == Difficulty.groupThreeSeven) {
                     new AlertDialog.Builder(this.mainActivity)
                             .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setTitle(getLocalizedString(R.string.Are_You_Sure_))
-                            .setMessage(getLocalizedString(R.string.Rejoin_Game))
-                            .setPositiveButton(getLocalizedString(R.string.Yes), new DialogClickListener3(this, 3))
-                            .setNegativeButton(getLocalizedString(R.string.No), null).show();
+                            .setTitle(getString(R.string.Are_You_Sure_))
+                            .setMessage(getString(R.string.Rejoin_Game))
+                            .setPositiveButton(getString(R.string.Yes), new DialogClickListener3(this, 3))
+                            .setNegativeButton(getString(R.string.No), null).show();
                 } else
                     startGame();
             } else if (view == this.boostButton)
@@ -382,18 +382,18 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
             else if (view == this.selectPartnerButton) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
-                builder.setTitle(getLocalizedString(R.string.ROYALE_DUO));
-                builder.setMessage(getLocalizedString(R.string.Choose_Partner));
-                builder.setPositiveButton(getLocalizedString(R.string.Select_Friend), new DialogClickListener3(this, 4));
-                builder.setNeutralButton(getLocalizedString(R.string.Specify_Account_ID), new DialogClickListener3(this, 5));
-                builder.setNegativeButton(getLocalizedString(R.string.Select_Clan_Member), new DialogClickListener3(this, 6));
+                builder.setTitle(getString(R.string.ROYALE_DUO));
+                builder.setMessage(getString(R.string.Choose_Partner));
+                builder.setPositiveButton(getString(R.string.Select_Friend), new DialogClickListener3(this, 4));
+                builder.setNeutralButton(getString(R.string.Specify_Account_ID), new DialogClickListener3(this, 5));
+                builder.setNegativeButton(getString(R.string.Select_Clan_Member), new DialogClickListener3(this, 6));
                 builder.show();
             } else if (view == this.closeButton)
                 mainActivity.sendCommand((byte) 10, (byte) 1);
             else if (view != this.skinImage && view != this.skinImage2) {
                 if (view == this.customSkinImage) {
-                    if (mainActivity.settings.loginToken == null)
-                        mainActivity.showSignInRequired();
+                    if (mainActivity.playerSettings.loginToken == null)
+                        mainActivity.showSignInPrompt();
                     else {
                         // Both custom skin images send command 37 and differ only in the static
                         // pendingSlot, 1 or 2, which is set before the command.
@@ -401,8 +401,8 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
                         mainActivity.sendCommand((byte) 37, (byte) 0);
                     }
                 } else if (view == this.customSkinImage2) {
-                    if (mainActivity.settings.loginToken == null)
-                        mainActivity.showSignInRequired();
+                    if (mainActivity.playerSettings.loginToken == null)
+                        mainActivity.showSignInPrompt();
                     else {
                         CustomSkinFragment.pendingSlot = 2;
                         mainActivity.sendCommand((byte) 37, (byte) 0);
@@ -430,24 +430,24 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
                 } else if (view == this.blobColorImage) {
                     // Signed-out taps here, on No Ads and on name colors send command 12, the same
                     // one accountButton sends.
-                    if (this.mainActivity.settings.loginToken == null) {
+                    if (this.mainActivity.playerSettings.loginToken == null) {
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
                         BlobColorFragment.colorMode = 0;
-                        BlobColorFragment.selectedColor = NameValidator.toColorInt(mainActivity.settings.getCellCount());
+                        BlobColorFragment.selectedColor = NameValidator.toColorInt(mainActivity.playerSettings.getCellCount());
                         mainActivity.sendCommand((byte) 64, (byte) 0);
                     }
                 } else if (view == this.shareButton) {
                     mainActivity.gameView.setScreenshot(true);
                 } else if (view == this.noAdsButton) {
-                    if (this.mainActivity.settings.loginToken == null) {
+                    if (this.mainActivity.playerSettings.loginToken == null) {
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
                         mainActivity.analyticsHelper.logEvent(-1, "remove_ads");
                     }
                 } else if (view == this.nameColorsButton) {
 
-                    if (this.mainActivity.settings.loginToken == null)
+                    if (this.mainActivity.playerSettings.loginToken == null)
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     else {
                         ColorNameFragment.colorTarget = 4;
@@ -479,7 +479,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
             }
         } catch (Exception ex)
         {
-            AppUtils.showDialog(mainActivity, getLocalizedString(R.string.ERROR), ex.getMessage(), getLocalizedString(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.ERROR), ex.getMessage(), getString(R.string.OK), null);
         }
     }
 
@@ -491,20 +491,20 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
             AlertDialog.Builder configDialog = new AlertDialog.Builder(mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(getLocalizedString(R.string.Manage_Configurations))
-                    .setMessage(getLocalizedString(R.string.Manage_Configurations))
-                    .setPositiveButton(getLocalizedString(R.string.LOAD), new DialogClickListener3(this, 0))
-                    .setNegativeButton(getLocalizedString(R.string.SAVE), new DialogClickListener3(this, 1));
+                    .setTitle(getString(R.string.Manage_Configurations))
+                    .setMessage(getString(R.string.Manage_Configurations))
+                    .setPositiveButton(getString(R.string.LOAD), new DialogClickListener3(this, 0))
+                    .setNegativeButton(getString(R.string.SAVE), new DialogClickListener3(this, 1));
 
             configDialog.show();
             return true;
         } else if (view == this.boostButton) {
             new AlertDialog.Builder(this.mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(getLocalizedString(R.string.Information))
-                    .setMessage(getLocalizedString(R.string.Hide_Button_))
-                    .setPositiveButton(getLocalizedString(R.string.OK), new DialogClickListener3(this, 2))
-                    .setNegativeButton(getLocalizedString(R.string.CANCEL), null)
+                    .setTitle(getString(R.string.Information))
+                    .setMessage(getString(R.string.Hide_Button_))
+                    .setPositiveButton(getString(R.string.OK), new DialogClickListener3(this, 2))
+                    .setNegativeButton(getString(R.string.CANCEL), null)
                     .show();
         }
         return false;
@@ -522,25 +522,25 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         GameSession gameServer = this.mainActivity.gameServer;
         RoomSettings gameInfo = this.mainActivity.gameServer.currentGame;
 
-        showNames = mainActivity.settings.showNames;
+        showNames = mainActivity.playerSettings.showNames;
         if (showNames) {
 
             // The name is sanitized and restyled into the field before validation. The text is
             // then read back from the field, so the styled result is what gets validated and
             // stored.
-            this.nameEdit.setText(UiHelper.styleTextWithFont(NameValidator.sanitizeName(this.nameEdit.getText().toString()), mainActivity.settings.getSkinBytes(), mainActivity.settings.kind, mainActivity));
+            this.nameEdit.setText(UiHelper.styleTextWithFont(NameValidator.sanitizeName(this.nameEdit.getText().toString()), mainActivity.playerSettings.getSkinBytes(), mainActivity.playerSettings.kind, mainActivity));
 
             String name = nameEdit.getText().toString();
 
             if (!NameValidator.isValidName(name)) {
-                mainActivity.showToast(0, getLocalizedString(R.string.Name_Invalid_));
-                nameEdit.setError(getLocalizedString(R.string.Name_Invalid_));
+                mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
+                nameEdit.setError(getString(R.string.Name_Invalid_));
                 return;
             }
 
             // settings.name is updated only after the name passes. An invalid name returns with
             // the field error set and nothing sent.
-            this.mainActivity.settings.name = name;
+            this.mainActivity.playerSettings.name = name;
 
             // With readyFlag set, only a join with an empty string and maxPlayers is sent, under
             // the gameServer monitor. The validated name is still saved to settings above.
@@ -550,33 +550,33 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
                 }
             } else {
                 GameSession gameSession = this.mainActivity.gameServer;
-                Kind kind = this.mainActivity.settings.kind;
-                byte colorCode = this.mainActivity.settings.colorCode;
-                byte[] skinBytes = this.mainActivity.settings.getSkinBytes();
+                Kind kind = this.mainActivity.playerSettings.kind;
+                byte colorCode = this.mainActivity.playerSettings.colorCode;
+                byte[] skinBytes = this.mainActivity.playerSettings.getSkinBytes();
 
-                GameSettings gameSettings = this.mainActivity.settings.gameSettings;
+                GameSettings gameSettings = this.mainActivity.playerSettings.gameSettings;
                 ShopItem shopItem = gameSettings.baseMode;
                 ShopItem shopItem2 = gameSettings.mode;
                 float volume = gameSettings.volume;
                 Cell cell = gameSettings.sortOrder;
                 int statCount1 = this.mainActivity.getStatCount1();
                 int statCount2 = this.mainActivity.getStatCount2();
-                ItemKind2 pet1Kind = this.mainActivity.settings.getItemKind(1);
-                ItemKind2 pet2Kind = this.mainActivity.settings.getItemKind(2);
-                int cellCount = this.mainActivity.settings.getCellCount();
+                ItemKind2 pet1Kind = this.mainActivity.playerSettings.getItemKind(1);
+                ItemKind2 pet2Kind = this.mainActivity.playerSettings.getItemKind(2);
+                int cellCount = this.mainActivity.playerSettings.getCellCount();
 
-                String pet1Name = this.mainActivity.settings.getItemName(1);
-                String pet2Name = this.mainActivity.settings.getItemName(2);
+                String pet1Name = this.mainActivity.playerSettings.getItemName(1);
+                String pet2Name = this.mainActivity.playerSettings.getItemName(2);
 
-                TileType tileType = this.mainActivity.settings.gameSettings.filter;
+                TileType tileType = this.mainActivity.playerSettings.gameSettings.filter;
                 int rewardCount1 = this.mainActivity.getRewardCount(1);
                 int rewardCount2 = this.mainActivity.getRewardCount(2);
-                Wave wave = this.mainActivity.settings.gameSettings.style;
+                Wave wave = this.mainActivity.playerSettings.gameSettings.style;
                 int bonusCount = this.mainActivity.getBonusCount();
 
                 gameSession.sendAction2(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind, pet2Kind,
                         cellCount, pet1Name, pet2Name, tileType, rewardCount1, rewardCount2, wave, bonusCount,
-                        mainActivity.settings.gameSettings.shape, mainActivity.settings.customBytes, mainActivity.settings.useCustomFlag);
+                        mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.customBytes, mainActivity.playerSettings.useCustomFlag);
             }
         } else {
             if (gameServer.readyFlag)
@@ -594,29 +594,29 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
                 byte[] skinBytes = new byte[0];
 
                 GameSession gameSession = this.mainActivity.gameServer;
-                GameSettings gameSettings = this.mainActivity.settings.gameSettings;
+                GameSettings gameSettings = this.mainActivity.playerSettings.gameSettings;
                 ShopItem shopItem = gameSettings.baseMode;
                 ShopItem shopItem2 = gameSettings.mode;
                 float volume = gameSettings.volume;
                 Cell cell = gameSettings.sortOrder;
                 int statCount1 = this.mainActivity.getStatCount1();
                 int statCount2 = this.mainActivity.getStatCount2();
-                ItemKind2 pet1Kind = this.mainActivity.settings.getItemKind(1);
-                ItemKind2 pet2Kind = this.mainActivity.settings.getItemKind(2);
+                ItemKind2 pet1Kind = this.mainActivity.playerSettings.getItemKind(1);
+                ItemKind2 pet2Kind = this.mainActivity.playerSettings.getItemKind(2);
 
-                int cellCount = this.mainActivity.settings.getCellCount();
-                String pet1Name = this.mainActivity.settings.getItemName(1);
-                String pet2Name = this.mainActivity.settings.getItemName(2);
+                int cellCount = this.mainActivity.playerSettings.getCellCount();
+                String pet1Name = this.mainActivity.playerSettings.getItemName(1);
+                String pet2Name = this.mainActivity.playerSettings.getItemName(2);
 
-                TileType tileType = this.mainActivity.settings.gameSettings.filter;
+                TileType tileType = this.mainActivity.playerSettings.gameSettings.filter;
                 int rewardCount1 = this.mainActivity.getRewardCount(1);
                 int rewardCount2 = this.mainActivity.getRewardCount(2);
-                Wave wave = this.mainActivity.settings.gameSettings.style;
+                Wave wave = this.mainActivity.playerSettings.gameSettings.style;
                 int bonusCount = this.mainActivity.getBonusCount();
 
                 gameSession.sendAction2(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind, pet2Kind,
                         cellCount, pet1Name, pet2Name, tileType, rewardCount1, rewardCount2, wave, bonusCount,
-                        mainActivity.settings.gameSettings.shape, mainActivity.settings.customBytes, mainActivity.settings.useCustomFlag);
+                        mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.customBytes, mainActivity.playerSettings.useCustomFlag);
             }
         }
     }
@@ -628,7 +628,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
      */
     public final ArrayAdapter createConfigAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<>(mainActivity, R.layout.spectate_spinner_item);
-        adapter.add(getLocalizedString(R.string.CANCEL));
+        adapter.add(getString(R.string.CANCEL));
         for (int i = 0; i < 15; i++) {
             SharedPreferences preferences = mainActivity.getPreferences(0);
             GameSettings config = PlayerSettings.loadConfig(preferences, "blobConfig[" + i + "]");
@@ -641,15 +641,15 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
     public final void showProfileDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.setTitle(getLocalizedString(R.string.View_Profile));
+        builder.setTitle(getString(R.string.View_Profile));
         EditText idEdit = new EditText(mainActivity);
         // 2 is InputType.TYPE_CLASS_NUMBER, so the field takes digits only. Both buttons read this
         // same field and differ only by lookup code: 0 for account, 1 for clan.
         idEdit.setInputType(2);
         builder.setView(idEdit);
-        builder.setPositiveButton(getLocalizedString(R.string.ACCOUNT), new ProfileLookupListener(this, idEdit, 0));
-        builder.setNegativeButton(getLocalizedString(R.string.CLAN), new ProfileLookupListener(this, idEdit, 1));
-        AppUtils.showInputDialog(builder, idEdit);
+        builder.setPositiveButton(getString(R.string.ACCOUNT), new ProfileLookupListener(this, idEdit, 0));
+        builder.setNegativeButton(getString(R.string.CLAN), new ProfileLookupListener(this, idEdit, 1));
+        AppUtils.showDialogFocusingInput(builder, idEdit);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
         // The name is styled with the same helper startGame uses, so the field looks the same
         // before and after Play.
-        this.nameEdit.setText(UiHelper.styleTextWithFont(this.mainActivity.settings.name, this.mainActivity.settings.getSkinBytes(), this.mainActivity.settings.kind, this.mainActivity));
+        this.nameEdit.setText(UiHelper.styleTextWithFont(this.mainActivity.playerSettings.name, this.mainActivity.playerSettings.getSkinBytes(), this.mainActivity.playerSettings.kind, this.mainActivity));
         this.nameEdit.addTextChangedListener(new TextChangeWatcher(this, 5));
 
         this.friendChatImage.setVisibility(View.INVISIBLE);
@@ -753,11 +753,11 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         this.closeButton.setOnClickListener(this);
         this.leaderboardsButton.setOnClickListener(this);
         this.optionsButton.setOnClickListener(this);
-        this.namesCheckBox.setChecked(this.mainActivity.settings.showNames);
+        this.namesCheckBox.setChecked(this.mainActivity.playerSettings.showNames);
         this.namesCheckBox.setOnCheckedChangeListener(this);
-        this.skins1CheckBox.setChecked(this.mainActivity.settings.showSkins);
+        this.skins1CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
         this.skins1CheckBox.setOnCheckedChangeListener(this);
-        this.skins2CheckBox.setChecked(this.mainActivity.settings.showSkins);
+        this.skins2CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
         this.skins2CheckBox.setOnCheckedChangeListener(this);
         this.playersButton.setOnClickListener(this);
         this.recentPlayersButton.setOnClickListener(this);
@@ -824,28 +824,28 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // Only phase 2 with teamCount 1 shows the region and the colorized server name on two
         // lines. Every other case builds a mode title below.
         if (this.mainActivity.gameServer.sessionPhase == 2 && gameInfo.teamCount == 1) {
-            SpannableString spannableString = new SpannableString(UiHelper.describeRegion(mainActivity.settings.region, getRes()) + "\n");
+            SpannableString spannableString = new SpannableString(UiHelper.describeRegion(mainActivity.playerSettings.region, getResources()) + "\n");
             SpannableString spannableString2 = new SpannableString(UiHelper.colorizeTextOnly(gameInfo.serverName, false, gameInfo.serverKey));
             this.gameNameText.setText(TextUtils.concat(spannableString, spannableString2));
         } else {
-            String gameName = (this.mainActivity.gameServer.sessionPhase == 2 ? UiHelper.describeRegion(mainActivity.settings.region, getRes()) + " " : "");
+            String gameName = (this.mainActivity.gameServer.sessionPhase == 2 ? UiHelper.describeRegion(mainActivity.playerSettings.region, getResources()) + " " : "");
             if (this.mainActivity.gameServer.sessionPhase == 0 && (this.mainActivity.sessionA != null || this.mainActivity.sessionB != null))
-                gameName = zn0.g(gameName).append(getLocalizedString(R.string.BLUETOOTH)).toString();
+                gameName = zn0.g(gameName).append(getString(R.string.BLUETOOTH)).toString();
             else if (this.mainActivity.gameServer.sessionPhase == 0 && (this.mainActivity.sessionC != null || this.mainActivity.sessionD != null))
-                gameName = zn0.g(gameName).append(getLocalizedString(R.string.WIFI)).toString();
+                gameName = zn0.g(gameName).append(getString(R.string.WIFI)).toString();
             else {
                 StringBuilder builder = zn0.g(gameName);
                 byte phase = this.mainActivity.gameServer.sessionPhase;
                 // Phase 0 gives SINGLE_PLAYER, 2 gives MULTIPLAYER, and any other phase gives the
                 // NULL string. The Bluetooth and Wi-Fi labels checked before this apply only in
                 // phase 0.
-                gameName = builder.append(phase != 0 ? phase != 2 ? getRes().getString(R.string.NULL) : getRes().getString(R.string.MULTIPLAYER) : getRes().getString(R.string.SINGLE_PLAYER)).toString();
+                gameName = builder.append(phase != 0 ? phase != 2 ? getResources().getString(R.string.NULL) : getResources().getString(R.string.MULTIPLAYER) : getResources().getString(R.string.SINGLE_PLAYER)).toString();
             }
             // The game mode goes on a new line after the connection label. MAYHEM is added after a
             // space when allowSpectate is set.
-            String title = StringUtils.appendSeparated(gameName, "\n").append(UiHelper.describeGameMode(gameInfo.gameMode, getRes())).toString();
+            String title = StringUtils.concat(gameName, "\n").append(UiHelper.describeGameMode(gameInfo.gameMode, getResources())).toString();
             if (gameInfo.allowSpectate)
-                title = StringUtils.appendSeparated(title, " ").append(getLocalizedString(R.string.MAYHEM)).toString();
+                title = StringUtils.concat(title, " ").append(getString(R.string.MAYHEM)).toString();
             this.gameNameText.setText(title);
         }
 
@@ -865,11 +865,11 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         CheckBox checkBox = this.namesCheckBox;
         if (compoundButton == checkBox) {
-            this.mainActivity.settings.showNames = isChecked;
+            this.mainActivity.playerSettings.showNames = isChecked;
             updateVisibility();
             this.mainActivity.updateNavLayout();
         } else if (compoundButton == this.skins1CheckBox || compoundButton == this.skins2CheckBox) {
-            this.mainActivity.settings.showSkins = isChecked;
+            this.mainActivity.playerSettings.showSkins = isChecked;
             updateVisibility();
         }
     }
@@ -886,26 +886,26 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         this.blobColorImage.setVisibility(gameInfo.gameMode == GameMode.FFA_CLASSIC ? View.INVISIBLE : View.VISIBLE);
         this.customSkinImage.setVisibility(gameInfo.gameMode == GameMode.FFA_CLASSIC ? View.INVISIBLE : View.VISIBLE);
         this.nameColorsButton.setVisibility(gameInfo.gameMode == GameMode.FFA_CLASSIC ? View.GONE : View.VISIBLE);
-        this.nameEdit.setVisibility(this.mainActivity.settings.showNames ? View.VISIBLE : View.INVISIBLE);
-        this.namesCheckBox.setText(this.mainActivity.settings.showNames ? getLocalizedString(R.string.Name_) : getLocalizedString(R.string.Show_Names));
+        this.nameEdit.setVisibility(this.mainActivity.playerSettings.showNames ? View.VISIBLE : View.INVISIBLE);
+        this.namesCheckBox.setText(this.mainActivity.playerSettings.showNames ? getString(R.string.Name_) : getString(R.string.Show_Names));
         // skins1CheckBox is shown only while skins are off, and skinsLayout only while they are
         // on.
-        this.skins1CheckBox.setVisibility(this.mainActivity.settings.showSkins ? View.GONE : View.VISIBLE);
+        this.skins1CheckBox.setVisibility(this.mainActivity.playerSettings.showSkins ? View.GONE : View.VISIBLE);
 
         // setChecked fires the OnCheckedChangeListener, so the listener is detached first.
         // Otherwise onCheckedChanged would write showSkins again and call updateVisibility from
         // inside itself. The listener is restored straight after so that taps by the user still
         // reach onCheckedChanged.
         this.skins1CheckBox.setOnCheckedChangeListener(null);
-        this.skins1CheckBox.setChecked(this.mainActivity.settings.showSkins);
+        this.skins1CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
         this.skins1CheckBox.setOnCheckedChangeListener(this);
 
         // Same detach, set, reattach order as above, for the second skins checkbox.
         this.skins2CheckBox.setOnCheckedChangeListener(null);
-        this.skins2CheckBox.setChecked(this.mainActivity.settings.showSkins);
+        this.skins2CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
         this.skins2CheckBox.setOnCheckedChangeListener(this);
 
-        this.skinsLayout.setVisibility(this.mainActivity.settings.showSkins ? View.VISIBLE : View.GONE);
+        this.skinsLayout.setVisibility(this.mainActivity.playerSettings.showSkins ? View.VISIBLE : View.GONE);
         ImageView imageView = this.checkPartnerImage;
         GameSession gameServer = this.mainActivity.gameServer;
         int activeSlot = gameServer.activeSlot;
@@ -913,10 +913,10 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         imageView.setVisibility((activeSlot == -1 || gameServer.currentSlot != activeSlot) ? View.GONE : View.VISIBLE);
 
         boolean isQuestCompleted = gameInfo.questCompleted;
-        boolean isLoggedIn = mainActivity.settings.loginToken != null && mainActivity.gameServer.sessionPhase == 2;
+        boolean isLoggedIn = mainActivity.playerSettings.loginToken != null && mainActivity.gameServer.sessionPhase == 2;
 
         // The boost layout stays hidden during an active round even when a boost is available.
-        this.boostLayout.setVisibility(mainActivity.settings.boostAvailable && !this.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
+        this.boostLayout.setVisibility(mainActivity.playerSettings.boostAvailable && !this.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
 
         // Disqualify is offered only to signed-in phase 2 players while readyFlag is clear. Its
         // icon switches to the done version once the quest is completed.
@@ -937,7 +937,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
             TextView textView = this.massBoostText;
             textView.setVisibility(View.VISIBLE);
-            String header = zn0.f(new StringBuilder().append(getLocalizedString(R.string.Mass_Boost)).append("\n"), massBoost, " - ");
+            String header = zn0.f(new StringBuilder().append(getString(R.string.Mass_Boost)).append("\n"), massBoost, " - ");
 
             String boostLine;
             // boostSeconds > 0 is a remaining time. Any negative value shows Permanent. The 1000L
@@ -946,7 +946,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
             if (this.boostSeconds > 0)
                 boostLine = zn0.g(header).append(UiHelper.formatHoursMinutes(boostSeconds * 1000L)).toString();
             else
-                boostLine = zn0.g(header).append(getLocalizedString(R.string.Permanent)).toString();
+                boostLine = zn0.g(header).append(getString(R.string.Permanent)).toString();
 
             textView.setText(boostLine);
             // Only amounts of 20 and 40 change the background. Any other positive amount keeps
@@ -970,20 +970,20 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
         // A pending value of -1 means nothing is pending, and the saved gameSettings value is
         // used. When a pending item id is set, both skin slots show that same item.
-        ShopItem skin1 = BattleEngine.pendingItemId.get() == -1 ? this.mainActivity.settings.gameSettings.baseMode : ShopItem.byId((short) BattleEngine.pendingItemId.get());
-        ShopItem skin2 = BattleEngine.pendingItemId.get() == -1 ? this.mainActivity.settings.gameSettings.mode : ShopItem.byId((short) BattleEngine.pendingItemId.get());
+        ShopItem skin1 = BattleEngine.pendingItemId.get() == -1 ? this.mainActivity.playerSettings.gameSettings.baseMode : ShopItem.byId((short) BattleEngine.pendingItemId.get());
+        ShopItem skin2 = BattleEngine.pendingItemId.get() == -1 ? this.mainActivity.playerSettings.gameSettings.mode : ShopItem.byId((short) BattleEngine.pendingItemId.get());
 
-        Cell cell = BattleEngine.pendingCellCode.get() == -1 ? this.mainActivity.settings.gameSettings.sortOrder : Cell.fromCode(BattleEngine.pendingCellCode.get());
-        TileType tileType = BattleEngine.pendingTileCode.get() == -1 ? this.mainActivity.settings.gameSettings.filter : TileType.fromId(BattleEngine.pendingTileCode.get());
-        TileState tileState = BattleEngine.pendingTileStateCode.get() == -1 ? this.mainActivity.settings.gameSettings.shape : TileState.fromId(BattleEngine.pendingTileStateCode.get());
-        ItemKind2 itemKind1 = BattleEngine.pendingItemKind1.get() == -1 ? this.mainActivity.settings.getItemKind(1) : ItemKind2.fromCode(BattleEngine.pendingItemKind1.get());
-        ItemKind2 itemKind2 = BattleEngine.pendingItemKind2.get() == -1 ? this.mainActivity.settings.getItemKind(2) : ItemKind2.fromCode(BattleEngine.pendingItemKind2.get());
-        Wave wave = BattleEngine.pendingWaveCode.get() == -1 ? this.mainActivity.settings.gameSettings.style : Wave.byIndex(BattleEngine.pendingWaveCode.get());
+        Cell cell = BattleEngine.pendingCellCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.sortOrder : Cell.fromCode(BattleEngine.pendingCellCode.get());
+        TileType tileType = BattleEngine.pendingTileCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.filter : TileType.fromId(BattleEngine.pendingTileCode.get());
+        TileState tileState = BattleEngine.pendingTileStateCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.shape : TileState.fromId(BattleEngine.pendingTileStateCode.get());
+        ItemKind2 itemKind1 = BattleEngine.pendingItemKind1.get() == -1 ? this.mainActivity.playerSettings.getItemKind(1) : ItemKind2.fromCode(BattleEngine.pendingItemKind1.get());
+        ItemKind2 itemKind2 = BattleEngine.pendingItemKind2.get() == -1 ? this.mainActivity.playerSettings.getItemKind(2) : ItemKind2.fromCode(BattleEngine.pendingItemKind2.get());
+        Wave wave = BattleEngine.pendingWaveCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.style : Wave.byIndex(BattleEngine.pendingWaveCode.get());
 
         GameMode gameMode = this.mainActivity.gameServer.currentGame.gameMode;
 
         // Signed-out multiplayer players only get the default look
-        if (this.mainActivity.settings.loginToken == null && this.mainActivity.gameServer.sessionPhase == 2) {
+        if (this.mainActivity.playerSettings.loginToken == null && this.mainActivity.gameServer.sessionPhase == 2) {
              cell = Cell.UNKNOWN;
              tileType = TileType.NONE;
              tileState = TileState.NONE;
@@ -997,12 +997,12 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
         // A volume of 0.0f or FFA_CLASSIC leaves a single skin slot in a 64 dp frame. Otherwise
         // the frame is 32 dp. The custom skin frame below follows the same rule.
-        if (this.mainActivity.settings.gameSettings.volume == 0.0f || gameMode == GameMode.FFA_CLASSIC) {
+        if (this.mainActivity.playerSettings.gameSettings.volume == 0.0f || gameMode == GameMode.FFA_CLASSIC) {
             this.skinImage2.setVisibility(View.GONE);
-            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getRes().getDisplayMetrics());
+            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getResources().getDisplayMetrics());
         } else {
             this.skinImage2.setImageResource(AppUtils.getBackgroundResId(skin2.id));
-            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, getRes().getDisplayMetrics());
+            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, getResources().getDisplayMetrics());
         }
         this.skinFrame.setLayoutParams(layoutParams);
 
@@ -1011,9 +1011,9 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // shown, dimmed to half alpha when muted is off.
         Bitmap customSkinBitmap = GameView.bitmapX != null ? GameView.bitmapX : GameView.bitmapC;
 
-        if (this.mainActivity.settings.gameSettings.muted) {
+        if (this.mainActivity.playerSettings.gameSettings.muted) {
             if (customSkinBitmap != null)
-                this.customSkinImage.setImageDrawable(new BitmapDrawable(getRes(), customSkinBitmap));
+                this.customSkinImage.setImageDrawable(new BitmapDrawable(getResources(), customSkinBitmap));
             else
                 this.customSkinImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.id));
 
@@ -1027,14 +1027,14 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         Bitmap customSkinBitmap2 = GameView.bitmapX != null ? GameView.bitmapX : GameView.bitmapD;
         layoutParams = this.customSkinFrame.getLayoutParams();
 
-        if (this.mainActivity.settings.gameSettings.volume == 0.0f || gameMode == GameMode.FFA_CLASSIC) {
+        if (this.mainActivity.playerSettings.gameSettings.volume == 0.0f || gameMode == GameMode.FFA_CLASSIC) {
             this.customSkinImage2.setVisibility(View.GONE);
-            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getRes().getDisplayMetrics());
+            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getResources().getDisplayMetrics());
         } else {
             this.customSkinImage2.setVisibility(View.VISIBLE);
-            if (this.mainActivity.settings.gameSettings.hidden) {
+            if (this.mainActivity.playerSettings.gameSettings.hidden) {
                 if (customSkinBitmap2 != null)
-                    this.customSkinImage2.setImageDrawable(new BitmapDrawable(getRes(), customSkinBitmap2));
+                    this.customSkinImage2.setImageDrawable(new BitmapDrawable(getResources(), customSkinBitmap2));
                 else
                     this.customSkinImage2.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.id));
 
@@ -1044,39 +1044,39 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
                 this.customSkinImage2.setAlpha(0.5f);
             }
-            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, getRes().getDisplayMetrics());
+            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, getResources().getDisplayMetrics());
         }
 
         this.customSkinFrame.setLayoutParams(layoutParams);
 
         Bitmap pet1Bitmap = GameView.bitmapY != null ? GameView.bitmapY : GameView.bitmapE;
 
-        if (this.mainActivity.settings.gameSettings.locked && pet1Bitmap != null)
-            this.pet1Image.setImageDrawable(new BitmapDrawable(getRes(), pet1Bitmap));
+        if (this.mainActivity.playerSettings.gameSettings.locked && pet1Bitmap != null)
+            this.pet1Image.setImageDrawable(new BitmapDrawable(getResources(), pet1Bitmap));
         else
             this.pet1Image.setImageResource(AppUtils.getPetResId(itemKind1));
 
         // A pet is dimmed only when its kind is UNKNOWN and no custom bitmap was drawn for it.
-        if (itemKind1 == ItemKind2.UNKNOWN && !(this.mainActivity.settings.gameSettings.locked && pet1Bitmap != null))
+        if (itemKind1 == ItemKind2.UNKNOWN && !(this.mainActivity.playerSettings.gameSettings.locked && pet1Bitmap != null))
             this.pet1Image.setAlpha(0.5f);
         else
             this.pet1Image.setAlpha(1.0f);
 
         Bitmap pet2Bitmap = GameView.bitmapZ != null ? GameView.bitmapZ : GameView.bitmapF;
 
-        if (this.mainActivity.settings.gameSettings.visible && pet2Bitmap != null)
-            this.pet2Image.setImageDrawable(new BitmapDrawable(getRes(), pet2Bitmap));
+        if (this.mainActivity.playerSettings.gameSettings.visible && pet2Bitmap != null)
+            this.pet2Image.setImageDrawable(new BitmapDrawable(getResources(), pet2Bitmap));
         else
             this.pet2Image.setImageResource(AppUtils.getPetResId(itemKind2));
-        if (itemKind2 == ItemKind2.UNKNOWN && !(this.mainActivity.settings.gameSettings.visible && pet2Bitmap != null))
+        if (itemKind2 == ItemKind2.UNKNOWN && !(this.mainActivity.playerSettings.gameSettings.visible && pet2Bitmap != null))
             this.pet2Image.setAlpha(0.5f);
         else
             this.pet2Image.setAlpha(1.0f);
 
-        if (this.mainActivity.settings.loginToken != null && this.mainActivity.settings.gameSettings.enabled) {
+        if (this.mainActivity.playerSettings.loginToken != null && this.mainActivity.playerSettings.gameSettings.enabled) {
             this.blobColorImage.setImageResource(R.drawable.grey_blob);
             // MULTIPLY tints the grey blob with the chosen color.
-            this.blobColorImage.setColorFilter(NameValidator.toColorInt(this.mainActivity.settings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
+            this.blobColorImage.setColorFilter(NameValidator.toColorInt(this.mainActivity.playerSettings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
         } else
             this.blobColorImage.setImageResource(R.drawable.color_wheel);
 
@@ -1085,11 +1085,11 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
         // All five particle views always get the same image. Signed-out users always see misc_none
         // dimmed, whatever the settings say.
         for (ImageView imageView : this.particleImages) {
-            if (this.mainActivity.settings.loginToken == null) {
+            if (this.mainActivity.playerSettings.loginToken == null) {
                 imageView.setImageResource(R.drawable.misc_none);
                 imageView.setAlpha(0.5f);
-            } else if (this.mainActivity.settings.gameSettings.dirty && particleBitmap != null) {
-                imageView.setImageDrawable(new BitmapDrawable(getRes(), particleBitmap));
+            } else if (this.mainActivity.playerSettings.gameSettings.dirty && particleBitmap != null) {
+                imageView.setImageDrawable(new BitmapDrawable(getResources(), particleBitmap));
                 imageView.setAlpha(1.0f);
             } else {
                 imageView.setImageResource(AppUtils.getParticleResId(tileState));
@@ -1100,7 +1100,7 @@ public class GameMenuFragment extends ThemedFragment implements View.OnClickList
 
         // Both branches set the same halo image; only alpha differs. It is dimmed when signed out
         // outside phase 0.
-        if (this.mainActivity.settings.loginToken == null && this.mainActivity.gameServer.sessionPhase != 0) {
+        if (this.mainActivity.playerSettings.loginToken == null && this.mainActivity.gameServer.sessionPhase != 0) {
             this.haloImage.setImageResource(AppUtils.getHaloResId(wave));
             this.haloImage.setAlpha(0.5f);
         } else {

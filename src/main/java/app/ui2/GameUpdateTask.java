@@ -50,7 +50,7 @@ public final class GameUpdateTask
         }
         // Ads are considered only on screen state 10, while not paused, when this run isn't
         // skipped, and while adManager.initialized is false.
-        if (mainActivity.screenState == 10) {
+        if (mainActivity.currentScreen == 10) {
             if (!mainActivity.paused && !skipEvent) {
                 app.network2.AdManager adManager = mainActivity.purchaseHelper;
                 if (!adManager.initialized) {

@@ -27,7 +27,7 @@ import app.ui3.UiHelper;
  * Screen for buying the Halloween pack. The buy button is enabled only once a price for
  * "pack_halloween" has arrived.
  */
-public class HalloweenPackFragment extends ThemedFragment implements View.OnClickListener, ProductsListener, ItemsUpdateListener
+public class HalloweenPackFragment extends BaseFragment2 implements View.OnClickListener, ProductsListener, ItemsUpdateListener
 {
     public static final int DEFAULT_INDEX = 0;
 
@@ -102,7 +102,7 @@ public class HalloweenPackFragment extends ThemedFragment implements View.OnClic
         buyButton.setEnabled(false);
         priceText.setText(getString(R.string.Loading___));
 
-        if (mainActivity.account.ticket == null)
+        if (mainActivity.networkExecutors.ticket == null)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -23,9 +23,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +78,7 @@ import widgets.ItemSelectionListener;
 
 import software.torrozo.nebulous.R;
 
-public class HomeFragment extends ThemedFragment implements View.OnClickListener, BattleListener, ResultCallback {
+public class HomeFragment extends BaseFragment2 implements View.OnClickListener, BattleListener, ResultCallback {
 
    public ItemListAdapter gameModeAdapter;
    public MultiTypeAdapter serverAdapter;
@@ -200,7 +204,7 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
 
       // timeStates is static and shared across fragment instances. Only missing regions get a new
       // TimeState, so recorded pings survive recreating the fragment.
-      for (Region d : mainActivity.settings.regionNames.keySet())
+      for (Region d : mainActivity.playerSettings.regionNames.keySet())
          if (!timeStates.containsKey(d))
             timeStates.put(d, new TimeState(d));
 
@@ -216,7 +220,7 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
       serverAdapter.addAll(regions);
       serverSpinner.setAdapter(serverAdapter);
       // The spinner position is taken directly from the region code.
-      serverSpinner.setSelection(mainActivity.settings.region.code);
+      serverSpinner.setSelection(mainActivity.playerSettings.region.code);
       serverSpinner.setOnItemSelectedListener(new ItemSelectionListener(this, 2));
 
       gameModeAdapter = new ItemListAdapter(11, mainActivity);
@@ -224,19 +228,19 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
       gameModeAdapter.add(null);
       // addIfAbsent keeps the saved mode selectable when it is not one of the special modes,
       // without adding a duplicate. The index lookup below finds it wherever it landed.
-      gameModeAdapter.addIfAbsent(mainActivity.settings.gameMode);
+      gameModeAdapter.addIfAbsent(mainActivity.playerSettings.gameMode);
       gameModeSpinner.setAdapter(gameModeAdapter);
-      gameModeSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.settings.gameMode));
+      gameModeSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.playerSettings.gameMode));
       gameModeSpinner.setOnTouchListener(new TouchHandler(this, 1));
 
       // Campaign modes force mayhem on, and the next statement disables the box for them, so it
       // cannot be unticked. Otherwise the box is enabled only when idle or when spectatorFlag is
       // set.
-      if (mainActivity.settings.gameMode == GameMode.CAMPAIGN || mainActivity.settings.gameMode == GameMode.CAMPAIGN_ALT)
-         mainActivity.settings.mayhemChecked = true;
+      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_ALT)
+         mainActivity.playerSettings.mayhemChecked = true;
 
-      mayhemCheckBox.setEnabled(mainActivity.settings.gameMode != GameMode.CAMPAIGN && mainActivity.settings.gameMode != GameMode.CAMPAIGN_ALT && (mainActivity.gameServer.connectionState == Difficulty.groupThreeZero || mainActivity.gameServer.spectatorFlag));
-      mayhemCheckBox.setChecked(mainActivity.settings.mayhemChecked);
+      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_ALT && (mainActivity.gameServer.connectionState == Difficulty.groupThreeZero || mainActivity.gameServer.spectatorFlag));
+      mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemChecked);
       mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 6));
 
       // Reconnect is shown only when seatIndex is neither -1 nor 0.
@@ -290,8 +294,8 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
       }
       mainActivity.updateHomeState();
 
-      if (mainActivity.settings.introPending) {
-         mainActivity.settings.introPending = false;
+      if (mainActivity.playerSettings.introPending) {
+         mainActivity.playerSettings.introPending = false;
          showIntro = true;
          modesLayout.setVisibility(View.GONE);
          introLayout.setVisibility(View.VISIBLE);
@@ -313,8 +317,8 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
 
          } else {
 
-            AccountApi loginApi = mainActivity.accountApi;
-            Region region = mainActivity.settings.region;
+            AccountApi loginApi = mainActivity.networkExecutors;
+            Region region = mainActivity.playerSettings.region;
             // The flag is set before the login thread starts, so it is already true when LoginTask
             // runs. The login itself runs off the main thread.
             loginApi.requestPending = true;
@@ -326,7 +330,7 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
 
       // Reading and clearing in one step shows each lost-connection code at most once. Zero means
       // there is nothing to report.
-      int errCode = mainActivity.gameServer.defaultHandler.lastErrorCode.getAndSet(0);
+      int errCode = mainActivity.gameServer.defaultHandler.connectState.getAndSet(0);
       if (errCode != 0)
          Toast.makeText(mainActivity, getString(R.string.Connection_Lost) + " Code " + errCode, Toast.LENGTH_SHORT).show();
 
@@ -372,11 +376,11 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
          e.getMessage();
       }
 
-      AccountApi clientApi = mainActivity.accountApi;
+      AccountApi clientApi = mainActivity.networkExecutors;
       ResponseHandler responseHandler = new ResponseHandler(11, this, mainActivity);
       clientApi.sendRequest("GetClientConfig", null, false, new ApiCallback(clientApi, responseHandler, 8));
 
-      mailLayout.setVisibility(mainActivity.settings.roomInfo != null && mainActivity.settings.roomJoined ? View.VISIBLE : View.GONE);
+      mailLayout.setVisibility(mainActivity.playerSettings.roomInfo != null && mainActivity.playerSettings.roomJoined ? View.VISIBLE : View.GONE);
 
       Date start = AuthActionUtil.startDate;
       Date end = AuthActionUtil.endDate;
@@ -385,17 +389,17 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
       // window. Outside the window the pending flag is set again, so the dialog appears once per
       // window, on the first resume inside it.
       if (now.after(start) && now.before(end)) {
-         if (mainActivity.settings.worldCupPending) {
-            mainActivity.settings.worldCupPending = false;
+         if (mainActivity.playerSettings.worldCupPending) {
+            mainActivity.playerSettings.worldCupPending = false;
             AppUtils.showDialog(mainActivity, getString(R.string.WORLD_CUP_EVENT___) , getString(R.string.world_cup_event_description), getString(R.string.OK), null);
          }
       } else
-         mainActivity.settings.worldCupPending = true;
+         mainActivity.playerSettings.worldCupPending = true;
 
       // animateSpring throws unless it is called on the animation handler's thread, and onResume
       // runs on the main thread.
-      animateSpring(v0.f.o);
-      animateSpring(v0.f.p);
+      animateSpring(DynamicAnimation.SCALE_X);
+      animateSpring(DynamicAnimation.SCALE_Y);
    }
 
    /**
@@ -405,14 +409,14 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
    public final void startConnection(Difficulty state, int seat) {
       pendingDifficulty = state;
       pendingSlot = seat;
-      if (mainActivity.settings.roomInfo == null) {
+      if (mainActivity.playerSettings.roomInfo == null) {
          setupConnectionState(state, seat);
          mainActivity.sessionRequested = true;
-         mainActivity.accountApi.sessionHelper.startSession(false, new ServerCallback(this, 3));
+         mainActivity.networkExecutors.sessionHelper.startSession(false, new ServerCallback(this, 3));
       } else {
          setupConnectionState(state, seat);
-         AccountApi pingApi = mainActivity.accountApi;
-         Region region = mainActivity.settings.region;
+         AccountApi pingApi = mainActivity.networkExecutors;
+         Region region = mainActivity.playerSettings.region;
          new Thread(new androidx.emoji2.text.l_2(pingApi, region, this, 10)).start();
       }
    }
@@ -512,7 +516,7 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
 
         } else if (v == freePlasmaButton) {
             // Without roomInfo this sends the same command as the account button.
-            if (mainActivity.settings.roomInfo == null)
+            if (mainActivity.playerSettings.roomInfo == null)
                 mainActivity.sendCommand((byte) 12, (byte) 0);
             else {
                 mainActivity.sendCommand((byte) 41, (byte) 0);
@@ -523,7 +527,7 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
             startConnection(Difficulty.groupFourThree, -1);
 
         } else if (v == arenaButton) {
-            mainActivity.selectedTag = ByteTag.TAG_96;
+            mainActivity.lobbyMode = ByteTag.TAG_96;
             LobbyBrowserFragment.pendingRefresh = false;
             // arenaType and pendingRefresh must be set before startConnection, since both are
             // statics read later.
@@ -580,11 +584,11 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
 
    public final void setupConnectionState(Difficulty group, int seat) {
       GameSession gameServer = mainActivity.gameServer;
-      GameMode mode = mainActivity.settings.gameMode;
+      GameMode mode = mainActivity.playerSettings.gameMode;
       int mapSize = GameLoop.stepFor(GameLoop.categoryOf(mode), mode);
-      String gameModeDescription = getGameModeDescription(mainActivity.settings.gameMode);
-      boolean mayhemMode = mainActivity.settings.mayhemChecked;
-      LifecycleListener gameThread = mainActivity.lifecycleListener;
+      String gameModeDescription = getGameModeDescription(mainActivity.playerSettings.gameMode);
+      boolean mayhemMode = mainActivity.playerSettings.mayhemChecked;
+      LifecycleListener gameThread = mainActivity.soundPlayer;
 
       // Settings and the description are read before taking the lock to keep the critical section
       // short. The engine swap below nests gameServer.lock inside the gameServer monitor, and
@@ -647,10 +651,10 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
       // The address is saved only when it is non-empty and differs from the stored one. This
       // happens even when routingCode is null and the method returns early.
       if (publicAddress != null && !publicAddress.isEmpty()) {
-         HashMap<Region, String> serverMap = mainActivity.settings.regionNames;
+         HashMap<Region, String> serverMap = mainActivity.playerSettings.regionNames;
          if (!Objects.equals(serverMap.get(region), publicAddress)) {
             serverMap.put(region, publicAddress);
-            mainActivity.settings.save(mainActivity.getPreferences(0).edit());
+            mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
          }
       }
 
@@ -662,37 +666,37 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
       }
 
       GameSession gs = mainActivity.gameServer;
-      GameMode gameMode = mainActivity.settings.gameMode;
+      GameMode gameMode = mainActivity.playerSettings.gameMode;
       Difficulty pendingDiff = pendingDifficulty;
       GameLoop.stepFor(GameLoop.categoryOf(gameMode), gameMode);
       int pendingSeat = pendingSlot;
 
-      RelationState relationState = mainActivity.settings.relationState;
-      getGameModeDescription(mainActivity.settings.gameMode);
-      boolean mayhemMode = mainActivity.settings.mayhemChecked;
+      RelationState relationState = mainActivity.playerSettings.relationState;
+      getGameModeDescription(mainActivity.playerSettings.gameMode);
+      boolean mayhemMode = mainActivity.playerSettings.mayhemChecked;
 
-      String playerName = mainActivity.settings.playerName;
-      Kind kind = mainActivity.settings.kind;
-      byte flag = mainActivity.settings.flag;
-      byte[] skin = mainActivity.settings.getSkinBytes();
-      ShopItem baseMode = mainActivity.settings.gameSettings.baseMode;
-      ShopItem mode = mainActivity.settings.gameSettings.mode;
-      float volume = mainActivity.settings.gameSettings.volume;
-      Cell sortOrder = mainActivity.settings.gameSettings.sortOrder;
+      String playerName = mainActivity.playerSettings.playerName;
+      Kind kind = mainActivity.playerSettings.kind;
+      byte flag = mainActivity.playerSettings.flag;
+      byte[] skin = mainActivity.playerSettings.getSkinBytes();
+      ShopItem baseMode = mainActivity.playerSettings.gameSettings.baseMode;
+      ShopItem mode = mainActivity.playerSettings.gameSettings.mode;
+      float volume = mainActivity.playerSettings.gameSettings.volume;
+      Cell sortOrder = mainActivity.playerSettings.gameSettings.sortOrder;
       int statA = mainActivity.getStatCount1();
       int statB = mainActivity.getStatCount2();
-      byte pet1 = mainActivity.settings.getSlot(1).slotId;
-      byte trail1 = mainActivity.settings.getSlot(2).slotId;
-      int rank1 = mainActivity.settings.getCount();
-      String guild1 = mainActivity.settings.getName(1);
-      String guild2 = mainActivity.settings.getName(2);
-      TileType upgradeMode = mainActivity.settings.gameSettings.filter;
+      byte pet1 = mainActivity.playerSettings.getSlot(1).slotId;
+      byte trail1 = mainActivity.playerSettings.getSlot(2).slotId;
+      int rank1 = mainActivity.playerSettings.getCount();
+      String guild1 = mainActivity.playerSettings.getName(1);
+      String guild2 = mainActivity.playerSettings.getName(2);
+      TileType upgradeMode = mainActivity.playerSettings.gameSettings.filter;
       int upgradeTime = mainActivity.getRewardCount(1);
       int warmupTime = mainActivity.getRewardCount(2);
-      Wave weaponHeat = mainActivity.settings.gameSettings.style;
+      Wave weaponHeat = mainActivity.playerSettings.gameSettings.style;
       int frameSkip = mainActivity.getBonusCount();
-      TileState colorNoise = mainActivity.settings.gameSettings.shape;
-      byte[] bonusSkin = mainActivity.settings.extraBytes;
+      TileState colorNoise = mainActivity.playerSettings.gameSettings.shape;
+      byte[] bonusSkin = mainActivity.playerSettings.extraBytes;
 
       synchronized (gs) {
          // The room is reset only when the session is neither idle nor already in a game state. A
@@ -716,9 +720,9 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
             gs.setState(Difficulty.groupThreeZero, true);
       }
 
-      if (!mainActivity.settings.rewardShown) {
+      if (!mainActivity.playerSettings.rewardShown) {
          Toast.makeText(mainActivity, getString(R.string.Content_rating_of_the_app_may_change_when_playing_multiplayer), Toast.LENGTH_LONG).show();
-         mainActivity.settings.rewardShown = true;
+         mainActivity.playerSettings.rewardShown = true;
       }
    }
 
@@ -767,50 +771,23 @@ public class HomeFragment extends ThemedFragment implements View.OnClickListener
    }
 
    // spring-animates one property of the menu blob between 0.5 and 2.0
-   public final void animateSpring(z2.s_2 property) {
-      v0.g_2 spring = new v0.g_2();
-      spring.b = 0.5F;
-      spring.c = false;
-      // sqrt(100) gives 10.0.
-      spring.a = Math.sqrt(100.0F);
-      spring.c = false;
+   public final void animateSpring(DynamicAnimation.ViewProperty property) {
+      SpringForce spring = new SpringForce(1.0F);
+      spring.setDampingRatio(0.5F);
+      // The natural frequency is sqrt(100) = 10.
+      spring.setStiffness(100.0F);
 
-      v0.f animation = new v0.f(menuBlobLayout, property);
-      animation.g = 2.0F;
-      animation.h = 0.5F;
-      animation.b = 0.5F;
-      animation.c = true;
-      animation.m = spring;
-      animation.a = 0.5F;
+      SpringAnimation animation = new SpringAnimation(menuBlobLayout, property);
+      animation.setMaxValue(2.0F);
+      animation.setMinValue(0.5F);
+      animation.setStartValue(0.5F);
+      animation.setSpring(spring);
+      animation.setStartVelocity(0.5F);
 
-      // The spring's final position must lie within the 0.5 to 2.0 bounds set on the animation, or
-      // this throws before anything starts.
-      double finalPosition = (float) spring.i;
-      if (finalPosition > 2.0F)
-         throw new UnsupportedOperationException("Final position of the spring cannot be greater than the max value.");
-      if (finalPosition < 0.5F)
-         throw new UnsupportedOperationException("Final position of the spring cannot be less than the min value.");
-      // Worked number: with j equal to 1.0, d is 0.75 and e is 0.75 × 62.5 = 46.875.
-      spring.e = (spring.d = Math.abs((double) (animation.j * 0.75F))) * 62.5;
-
-      // start the animation
-      i6.h_2 handler = v0.f.a().e;
-      if (Thread.currentThread() != ((Looper) handler.c).getThread())
-         throw new AndroidRuntimeException("Animations may only be started on the same thread as the animation handler");
-
-      // With f already true the call does nothing, so starting twice registers the animation only
-      // once.
-      if (!animation.f) {
-         animation.f = true;
-         // c is set to true above, so this branch is skipped here, and the start value stays at
-         // 0.5, which passes the range check.
-         if (!animation.c)
-            animation.b = animation.e.l(animation.d);
-         float startValue = animation.b;
-         if (startValue > animation.g || startValue < animation.h)
-            throw new IllegalArgumentException("Starting value need to be in between min value and max value");
-         v0.f.a().a(animation);
-      }
+      // start() throws unless it is called on the animation handler's thread, and unless the
+      // spring's final position and the start value lie within the 0.5 to 2.0 bounds. Starting
+      // twice registers the animation only once.
+      animation.start();
    }
 
 }

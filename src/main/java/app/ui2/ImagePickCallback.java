@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import app.result.ActivityCallback;
-import app.result.ActivityResult;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
+import app.network2.PlayerSettings;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 import software.torrozo.nebulous.views.GameView;
@@ -20,7 +21,7 @@ import app.ui3.AppUtils;
  * Handles the result of a background-image request. Type 0 processes the picked image, and any
  * other type starts a new pick via pickBackgroundImage(false).
  */
-public final class ImagePickCallback implements ActivityCallback {
+public final class ImagePickCallback implements ActivityResultCallback {
     public final int type;
     public final OptionsFragment fragment;
 
@@ -36,13 +37,13 @@ public final class ImagePickCallback implements ActivityCallback {
                 ActivityResult activityResult = (ActivityResult)result;
 
                 // -1 is the "OK" result code
-                if (activityResult.resultCode != -1)
+                if (activityResult.getResultCode() != -1)
                     return;
 
                 // A missing intent, URI or decoded bitmap makes requireNonNull throw. That
                 // exception lands in the catch below and is shown in a dialog.
                 try {
-                    Intent intent = activityResult.data;
+                    Intent intent = activityResult.getData();
                     Objects.requireNonNull(intent);
                     Uri uri = intent.getData();
                     Objects.requireNonNull(uri);
@@ -62,10 +63,10 @@ public final class ImagePickCallback implements ActivityCallback {
                     // settings, so all three match.
                     GameView.screenshotRef.set(selectedImage);
                     this.fragment.bgImageButton.setImageBitmap(selectedImage);
-                    this.fragment.mainActivity.settings.saveBackgroundImage(selectedImage, this.fragment.mainActivity);
+                    PlayerSettings.saveCustomBackground(selectedImage, this.fragment.mainActivity);
                     return;
                 } catch (Exception e) {
-                    AppUtils.showMessageDialog(this.fragment.mainActivity, this.fragment.getString(R.string.ERROR), e.getMessage(), this.fragment.getString(R.string.OK), null);
+                    AppUtils.showDialog(this.fragment.mainActivity, this.fragment.getString(R.string.ERROR), e.getMessage(), this.fragment.getString(R.string.OK), null);
                 }
                 return;
             }

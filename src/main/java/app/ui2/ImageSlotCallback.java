@@ -31,7 +31,7 @@ public final class ImageSlotCallback implements ClanStateListener, ImageLoadCall
     @Override
     public final void onBitmapLoaded(int index, Bitmap bitmap) {
         String tag = ManageCustomSkinsFragment.TAG;
-        ThemedFragment fragment = this.gallery;
+        BaseFragment2 fragment = this.gallery;
         Activity activity = fragment.mainActivity;
         // Loads can finish after the fragment is detached; in that case the bitmap is dropped.
         if (activity == null)

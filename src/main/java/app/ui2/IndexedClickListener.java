@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import ranking.RankEntry;
+import app.leaderboard.RankEntry;
 
 /**
  * Opens a rank entry. Variant 0 passes the entry's id and name; any other variant passes the id
@@ -26,10 +26,10 @@ public final class IndexedClickListener
         RankEntry entry = item;
         switch (kind) {
             default:
-                fragment.mainActivity.launcherCallback.openRank(entry.id);
+                fragment.mainActivity.launcherCallback.showPlayerDetails(entry.id);
                 break;
             case 0:
-                fragment.mainActivity.launcherCallback.openRank(entry.id, entry.name);
+                fragment.mainActivity.launcherCallback.openClanScreen(entry.id, entry.playerName);
                 break;
         }
     }

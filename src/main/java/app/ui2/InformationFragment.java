@@ -17,7 +17,7 @@ import software.torrozo.nebulous.R;
  * Information screen that shows the app version and wires the support, FAQ, rules, EULA, privacy
  * and done buttons.
  */
-public class InformationFragment extends ThemedFragment {
+public class InformationFragment extends BaseFragment2 {
     public Button supportButton, doneButton, faqButton, rulesButton, eulaButton, privacyButton;
     public TextView versionText;
 

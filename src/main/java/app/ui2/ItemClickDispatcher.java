@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.Arrays;
@@ -74,12 +74,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // A tag of -2 marks a bot, and any other negative tag an unsigned player. Only
                 // tags of 0 or more send a request, together with the entry text.
                 if (req.tag == -2) {
-                    self.activity.showToast(0, self.getText(R.string.This_player_is_a_bot));
+                    self.activity.showToastMessage(0, self.getText(R.string.This_player_is_a_bot));
                 } else {
                     if (req.tag <= -1) {
-                        self.activity.showToast(0, self.getText(R.string.This_player_is_not_signed_in));
+                        self.activity.showToastMessage(0, self.getText(R.string.This_player_is_not_signed_in));
                     } else {
-                        self.activity.launcherCallback.sendRequest(req.tag, req.text, null, (byte) 0);
+                        self.activity.launcherCallback.showPlayerDetails(req.tag, req.text, null, (byte) 0);
                     }
                 }
             }
@@ -120,9 +120,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     // returns.
                     if (ItemKind2.isAllowed(code.code, outer.kindMap, outer.activity.gameServer.currentRoom.mode)) {
                         if (AvatarGridAdapter.currentCategory == ItemCategory.cores)
-                            outer.activity.settings.applyItem(code, 1);
+                            outer.activity.playerSettings.applyItem(code, 1);
                         if (AvatarGridAdapter.currentCategory == ItemCategory.modules)
-                            outer.activity.settings.applyItem(Boolean.TRUE.equals(outer.secondPetOwned) ? code : ItemKind2.UNKNOWN, 2);
+                            outer.activity.playerSettings.applyItem(Boolean.TRUE.equals(outer.secondPetOwned) ? code : ItemKind2.UNKNOWN, 2);
 
                         outer.refreshShop();
                         // This break leaves the whole shop case, so the generic ShopItem handling
@@ -210,7 +210,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             builder.setView(view);
 
                             // Signed-out users always get Sign in, whatever the price.
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setTitle(outer.getText(R.string.Information));
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 23));
                             } else {
@@ -220,7 +220,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                     // "Not enough plasma" title and a GET_PLASMA button. With a
                                     // negative rank no title and no positive button are set, which
                                     // leaves only Try it and Cancel.
-                                    boolean canAfford = outer.activity.plasma.get() >= community.rank || community.rank <= 0;
+                                    boolean canAfford = outer.activity.accountPlasma.get() >= community.rank || community.rank <= 0;
                                     builder.setTitle(canAfford ? outer.getText(R.string.Confirm_Purchase) : outer.getText(R.string.Not_enough_plasma_));
 
                                     if (canAfford)
@@ -252,7 +252,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     boolean canPass = outer.activity.gameServer.currentRoom.mode != GameMode.FFA_CLASSIC && (cell == Cell.UNKNOWN || outer.unlockedCells.contains(cell));
 
                     if (canPass) {
-                        outer.activity.settings.loadout.cell = cell;
+                        outer.activity.playerSettings.loadout.cell = cell;
                         outer.refreshShop();
                     } else {
                         // A non-null tier means the item is sold only in a pack. That path shows
@@ -275,14 +275,14 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             image.setImageResource(AppUtils.getEjectResId(cell));
                             builder.setView(image);
 
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setTitle(outer.getText(R.string.Information));
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 10));
                             } else {
                                 // When signed in with a negative price, no title and no positive
                                 // button are set.
                                 if (cell.status >= 0) {
-                                    boolean canAfford = outer.activity.plasma.get() >= cell.status || cell.status <= 0;
+                                    boolean canAfford = outer.activity.accountPlasma.get() >= cell.status || cell.status <= 0;
                                     builder.setTitle(canAfford ? outer.getText(R.string.Confirm_Purchase) : outer.getText(R.string.Not_enough_plasma_));
 
                                     if (canAfford)
@@ -305,7 +305,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             builder.setView(image);
 
                             builder.setTitle(outer.getText(R.string.Information));
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 9));
                             } else {
                                 // The third PackClickListener argument differs per category: 0 for
@@ -332,7 +332,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     boolean canPass = TileType.canPass(hat, outer.unlockedTiles, outer.activity.gameServer.currentRoom.mode);
 
                     if (canPass) {
-                        outer.activity.settings.loadout.tile = hat;
+                        outer.activity.playerSettings.loadout.tile = hat;
                         outer.refreshShop();
                     } else {
                         Rarity rarity = SeasonalPromo.tierOf(hat);
@@ -351,12 +351,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             image.setImageResource(AppUtils.getHatResId(hat));
                             builder.setView(image);
 
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setTitle(outer.getText(R.string.Information));
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 26));
                             } else {
                                 if (hat.flags >= 0) {
-                                    boolean canAfford = outer.activity.plasma.get() >= hat.flags || hat.flags <= 0;
+                                    boolean canAfford = outer.activity.accountPlasma.get() >= hat.flags || hat.flags <= 0;
                                     builder.setTitle(canAfford ? outer.getText(R.string.Confirm_Purchase) : outer.getText(R.string.Not_enough_plasma_));
 
                                     if (canAfford)
@@ -379,7 +379,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             builder.setView(image);
 
                             builder.setTitle(outer.getText(R.string.Information));
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 25));
                             } else {
                                 builder.setPositiveButton(outer.getText(R.string.GET_PACK), new PackClickListener(outer, rarity, 4));
@@ -403,7 +403,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     boolean canPass = outer.activity.gameServer.currentRoom.mode != GameMode.FFA_CLASSIC && (state == TileState.NONE || outer.unlockedStates.contains(state));
 
                     if (canPass) {
-                        outer.activity.settings.loadout.state = state;
+                        outer.activity.playerSettings.loadout.state = state;
                         outer.refreshShop();
                     } else {
                         Rarity rarity = SeasonalPromo.tierOf(state);
@@ -424,12 +424,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             image.setImageResource(AppUtils.getParticleResId(state));
                             builder.setView(image);
 
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setTitle(outer.getText(R.string.Information));
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 17));
                             } else {
                                 if (state.flag >= 0) {
-                                    boolean canAfford = outer.activity.plasma.get() >= state.flag || state.flag <= 0;
+                                    boolean canAfford = outer.activity.accountPlasma.get() >= state.flag || state.flag <= 0;
                                     builder.setTitle(canAfford ? outer.getText(R.string.Confirm_Purchase) : outer.getText(R.string.Not_enough_plasma_));
 
                                     if (canAfford)
@@ -452,7 +452,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             builder.setView(image);
 
                             builder.setTitle(outer.getText(R.string.Information));
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 15));
                             } else {
                                 builder.setPositiveButton(outer.getText(R.string.GET_PACK), new PackClickListener(outer, rarity, 2));
@@ -477,7 +477,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     boolean canPass = Wave.canSpawn(wave, outer.unlockedWaves, outer.unlockedSpawns, outer.activity.gameServer.currentRoom.mode);
 
                     if (canPass) {
-                        outer.activity.settings.loadout.wave = wave;
+                        outer.activity.playerSettings.loadout.wave = wave;
                         outer.refreshShop();
                     } else {
                         Rarity rarity = SeasonalPromo.tierOf(wave);
@@ -492,13 +492,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             // The level is fixed at 50 and the achievement count comes from
                             // wave.limit. Both are formatted with locale grouping, so a limit of
                             // 1200 shows as "1,200" in an English locale.
-                            builder.setMessage(outer.getFormattedText(R.string.To_use_this_halo_you_must_be_at_least_level_s_and_unlock_s_achievements, NumberFormat.getNumberInstance(Locale.getDefault()).format(50L), NumberFormat.getNumberInstance(Locale.getDefault()).format(wave.limit)));
+                            builder.setMessage(outer.getText(R.string.To_use_this_halo_you_must_be_at_least_level_s_and_unlock_s_achievements, NumberFormat.getNumberInstance(Locale.getDefault()).format(50L), NumberFormat.getNumberInstance(Locale.getDefault()).format(wave.limit)));
                             final ImageView image = new ImageView(outer.activity);
                             image.setImageResource(AppUtils.getHaloResId(wave));
 
                             builder.setView(image);
 
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setTitle(outer.getText(R.string.Information));
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 14));
                             }
@@ -514,7 +514,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             builder.setView(image);
 
                             builder.setTitle(outer.getText(R.string.Information));
-                            if (outer.activity.settings.account == null) {
+                            if (outer.activity.playerSettings.account == null) {
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 12));
                             } else {
                                 builder.setPositiveButton(outer.getText(R.string.GET_PACK), new PackClickListener(outer, rarity, 1));
@@ -547,10 +547,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     if (ItemCategory.paints.items.contains(shopItem)) {
                         builder.setMessage(outer.getText(R.string.youtube_prompt));
                         builder.setPositiveButton(outer.getText(R.string.Select), new YoutubeClickListener(outer, shopItem, 0));
-                        builder.setNegativeButton(outer.getLabel(R.string.Yes), new YoutubeClickListener(outer, shopItem, 1));
+                        builder.setNegativeButton(outer.getString(R.string.Yes), new YoutubeClickListener(outer, shopItem, 1));
 
                         if (shopItem.channelId != -1)
-                            builder.setNeutralButton(outer.getLabel(R.string.View_Profile), new YoutubeClickListener(outer, shopItem, 2));
+                            builder.setNeutralButton(outer.getString(R.string.View_Profile), new YoutubeClickListener(outer, shopItem, 2));
                     } else if (ItemCategory.decals.items.contains(shopItem)) {
                         builder.setMessage(shopItem.description);
                         builder.setPositiveButton(outer.getText(R.string.Select), new YoutubeClickListener(outer, shopItem, 3));
@@ -584,7 +584,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             } else {
                 // Every click builds a fresh BluetoothClient and replaces main.sessionB, even if a
                 // session already exists.
-                listener3.activity.bluetoothRequested = true;
+                listener3.activity.bluetoothEnableRequested = true;
 
                 listener3.activity.sessionB = new BluetoothClient(listener3.bluetoothAdapter, device, listener3.activity, listener3.activity.gameServer);
                 MainActivity main = listener3.activity;

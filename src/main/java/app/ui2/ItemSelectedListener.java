@@ -37,7 +37,7 @@ public final class ItemSelectedListener
                 // DEBUG_GLOBAL. For example, position 3 gives VALUES[2] and position 14 gives
                 // DEBUG_GLOBAL.
                 if (position == 0) {
-                    fragment.setRegion(fragment.mainActivity.settings.region, true);
+                    fragment.setRegion(fragment.mainActivity.playerSettings.region, true);
                 } else {
                     byte math = (byte) (position - 1);
                     fragment.setRegion(0 <= math && 13 > math ? Region.VALUES[math] : Region.DEBUG_GLOBAL, false);

@@ -35,7 +35,7 @@ import ui.ListItemAdapter;
  * Bluetooth screen that lists bonded and discovered devices in hostList and, from hostButton,
  * starts a local game and listens for Bluetooth peers.
  */
-public class LanBluetoothFragment extends ThemedFragment implements View.OnClickListener {
+public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickListener {
     public Button hostButton;
     public Button joinIpButton;
     public Button cancelButton;
@@ -48,8 +48,8 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
     public final HashSet seenDevices = new HashSet<>();
 
     @Override
-    public final void E0(View view, Bundle savedInstanceState) {
-        // hostList is assigned in u0, so u0 must already have run or this throws.
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // hostList is assigned in onCreateView, so onCreateView must already have run or this throws.
         adapter = new ListItemAdapter(R.layout.item_lan_host, 1, mainActivity);
         hostList.setAdapter(adapter);
         hostList.setOnItemClickListener(new ItemClickDispatcher(this, 2));
@@ -59,10 +59,10 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    public final View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lan, container, false);
         TextView title = view.findViewById(R.id.tvTitle);
-        title.setText(h0(R.string.BLUETOOTH));
+        title.setText(getString(R.string.BLUETOOTH));
 
         hostButton = view.findViewById(R.id.bHost);
         joinIpButton = view.findViewById(R.id.bJoinIP);
@@ -70,7 +70,7 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
         searchingText = view.findViewById(R.id.tvSearching);
         hostList = view.findViewById(R.id.lvHosts);
         searchingText.setText(R.string.Loading___);
-        // The join-by-IP button is hidden on this screen, and E0 gives it no click listener.
+        // The join-by-IP button is hidden on this screen, and onViewCreated gives it no click listener.
         joinIpButton.setVisibility(View.GONE);
 
         return view;
@@ -80,17 +80,17 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
     public final void onClick(View view) {
         if (view == hostButton) {
             // This check is repeated on every tap because the adapter can be turned off after the
-            // screen opened. bluetoothAdapter is also still null if A0 stopped at the permission
+            // screen opened. bluetoothAdapter is also still null if onResume stopped at the permission
             // warning.
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-                AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.This_device_does_not_support_bluetooth_), h0(R.string.OK), null);
+                AppUtils.showDialog(mainActivity, getString(R.string.ERROR), getString(R.string.This_device_does_not_support_bluetooth_), getString(R.string.OK), null);
                 return;
             }
 
             // The same botCount goes to both GameRoom and hostGame, so the two agree on the number
             // of bots.
-            int botCount = mainActivity.customGame ? mainActivity.settings.customBotCount : GameLoop.bonusFor(mainActivity.settings.worldSize, mainActivity.settings.gameMode, mainActivity.settings.hardcore);
-            Connection connection = new Connection(mainActivity.packetCounter);
+            int botCount = mainActivity.customGame ? mainActivity.playerSettings.customBotCount : GameLoop.bonusFor(mainActivity.playerSettings.worldSize, mainActivity.playerSettings.gameMode, mainActivity.playerSettings.hardcore);
+            Connection connection = new Connection(mainActivity.requestCounter);
 
             // This is called before activeGame is replaced below.
             mainActivity.releaseResources();
@@ -98,10 +98,10 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
             GameLoop.ALL_LOOPS = mainActivity.gameLoops;
             Object shipNames = GameRoom.shipNames;
             mainActivity.activeGame = new GameRoom(mainActivity, connection, 1,
-                    h0(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.settings.gameMode, g0()),
-                    new byte[0], mainActivity.settings.gameMode, mainActivity.customGame ? mainActivity.settings.customMaxPlayers : mainActivity.settings.maxPlayers, System.nanoTime(), mainActivity.settings.difficulty, mainActivity.customGame ? mainActivity.settings.customMaxHumans : mainActivity.settings.maxPlayers, mainActivity.settings.worldSize, mainActivity.settings.timeLimit,
-                    mainActivity.customGame && mainActivity.rankingEnabled && mainActivity.settings.rankingMode != GameMode.NONE ? new lc1(mainActivity.settings.rankingMode) : null,
-                    mainActivity.settings.hardcore, mainActivity.customGame ? mainActivity.customFlags : null, botCount, mainActivity.settings.teamCount, mainActivity.customGame ? mainActivity.allowSplit : true, mainActivity.customGame ? mainActivity.allowEject : true,
+                    getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()),
+                    new byte[0], mainActivity.playerSettings.gameMode, mainActivity.customGame ? mainActivity.playerSettings.customMaxPlayers : mainActivity.playerSettings.maxPlayers, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.customGame ? mainActivity.playerSettings.customMaxHumans : mainActivity.playerSettings.maxPlayers, mainActivity.playerSettings.worldSize, mainActivity.playerSettings.timeLimit,
+                    mainActivity.customGame && mainActivity.rankingEnabled && mainActivity.playerSettings.rankingMode != GameMode.NONE ? new lc1(mainActivity.playerSettings.rankingMode) : null,
+                    mainActivity.playerSettings.hardcore, mainActivity.customGame ? mainActivity.customFlags : null, botCount, mainActivity.playerSettings.teamCount, mainActivity.customGame ? mainActivity.allowSplit : true, mainActivity.customGame ? mainActivity.allowEject : true,
                     mainActivity.customGame ? mainActivity.allowPowerups : true, true, mainActivity.customGame && mainActivity.mayhem);
             // The connection is wired only after activeGame exists, because handler must point at
             // the new room.
@@ -114,14 +114,14 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
             // dropped and hosting continues.
             discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
             try {
-                O0(discoverableIntent);
+                startActivity(discoverableIntent);
             } catch (Exception e) {
                 Level level = Level.SEVERE;
                 String message = e.getMessage();
             }
 
             // The server takes the new activeGame, so it must be created after the room.
-            mainActivity.hostServer = new BluetoothServer(bluetoothAdapter, mainActivity.packetCounter, mainActivity.activeGame);
+            mainActivity.hostServer = new BluetoothServer(bluetoothAdapter, mainActivity.requestCounter, mainActivity.activeGame);
             mainActivity.hostServer.startListening(UiHelper.appId, mainActivity);
 
             // pushReceiver is told about adapter state changes while hosting.
@@ -131,11 +131,11 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
             // chatHandler can be set only now, because hostServer did not exist earlier in this
             // method.
             connection.chatHandler = mainActivity.hostServer;
-            mainActivity.gameServer.hostGame(mainActivity.settings.gameMode, connection, mainActivity.gameListener, mainActivity.settings.maxPlayers, h0(R.string.BLUETOOTH) + "\n" + UiHelper.describeGameModeShort(mainActivity.settings.gameMode, g0()),
-                    mainActivity.settings.worldSize, 1, mainActivity.settings.hardcore, botCount, mainActivity.settings.playerName, mainActivity.settings.playerKind, mainActivity.settings.nameEffect, mainActivity.settings.getNameFont(), mainActivity.settings.player.mainSkin,
-                    mainActivity.settings.player.secondSkin, mainActivity.settings.player.scale, mainActivity.settings.player.effect, mainActivity.getPrimaryColor(), mainActivity.getSecondaryColor(), mainActivity.settings.slot(1).id, mainActivity.settings.player.level, mainActivity.settings.slotName(1),
-                    mainActivity.settings.player.hat, mainActivity.getSlotColor(1), mainActivity.settings.teamCount, mainActivity.settings.player.pet, false, mainActivity.settings.slot(2).id,
-                    mainActivity.settings.slotName(2), mainActivity.getSlotColor(2), mainActivity.getAccentColor(), mainActivity.settings.player.halo, mainActivity.settings.roomFlags, mainActivity.settings.accessCode, mainActivity.customGame && mainActivity.mayhem);
+            mainActivity.gameServer.hostGame(mainActivity.playerSettings.gameMode, connection, mainActivity.soundPlayer, mainActivity.playerSettings.maxPlayers, getString(R.string.BLUETOOTH) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
+                    mainActivity.playerSettings.worldSize, 1, mainActivity.playerSettings.hardcore, botCount, mainActivity.playerSettings.playerName, mainActivity.playerSettings.playerKind, mainActivity.playerSettings.nameEffect, mainActivity.playerSettings.getNameFont(), mainActivity.playerSettings.player.mainSkin,
+                    mainActivity.playerSettings.player.secondSkin, mainActivity.playerSettings.player.scale, mainActivity.playerSettings.player.effect, mainActivity.getPrimaryColor(), mainActivity.getSecondaryColor(), mainActivity.playerSettings.slot(1).id, mainActivity.playerSettings.player.level, mainActivity.playerSettings.slotName(1),
+                    mainActivity.playerSettings.player.hat, mainActivity.getSlotColor(1), mainActivity.playerSettings.teamCount, mainActivity.playerSettings.player.pet, false, mainActivity.playerSettings.slot(2).id,
+                    mainActivity.playerSettings.slotName(2), mainActivity.getSlotColor(2), mainActivity.getAccentColor(), mainActivity.playerSettings.player.halo, mainActivity.playerSettings.roomFlags, mainActivity.playerSettings.accessCode, mainActivity.customGame && mainActivity.mayhem);
         }
 
         if (view == cancelButton)
@@ -143,15 +143,15 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    public final void A0() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
 
         // If a location permission is missing, the screen stops at the warning without fetching
         // the adapter or starting discovery.
         ArrayList missingPermissions = mainActivity.getMissingLocationPermissions();
 
         if (!missingPermissions.isEmpty()) {
-            AppUtils.showDialog(mainActivity, h0(R.string.Warning), h0(R.string.Missing_Permissions) + ": " + missingPermissions, h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.Warning), getString(R.string.Missing_Permissions) + ": " + missingPermissions, getString(R.string.OK), null);
             return;
         }
 
@@ -163,7 +163,7 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
             bluetoothAdapter = manager.getAdapter();
 
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-            AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.This_device_does_not_support_bluetooth_), h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.ERROR), getString(R.string.This_device_does_not_support_bluetooth_), getString(R.string.OK), null);
             return;
         }
 
@@ -184,7 +184,7 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
 
         // The list is refreshed once, after all bonded devices are added.
         adapter.notifyDataSetChanged();
-        // A new receiver is created each time, and z0 unregisters it.
+        // A new receiver is created each time, and onPause unregisters it.
         discoveryReceiver = new com.facebook.internal.d_2(this, 10);
 
         IntentFilter discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -205,10 +205,10 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    public final void z0() {
-        T = true;
+    public final void onPause() {
+        super.onPause();
 
-        // Discovery is stopped on leaving the screen because it keeps the radio scanning. If A0
+        // Discovery is stopped on leaving the screen because it keeps the radio scanning. If onResume
         // returned early, discoveryReceiver may be one already unregistered. unregisterReceiver
         // then throws IllegalArgumentException, and the catch absorbs it.
         try {
@@ -221,7 +221,7 @@ public class LanBluetoothFragment extends ThemedFragment implements View.OnClick
             String message = e.getMessage();
         }
 
-        // The list is cleared so the next A0 does not add bonded devices twice.
+        // The list is cleared so the next onResume does not add bonded devices twice.
         if (!adapter.isEmpty())
             adapter.clear();
     }

@@ -34,7 +34,7 @@ import ui.ListItemAdapter;
  * Local-network play screen. It searches for hosts on a background thread, hosts a game on this
  * device, or joins a host by a typed IP address.
  */
-public class LanFragment extends ThemedFragment implements View.OnClickListener
+public class LanFragment extends BaseFragment2 implements View.OnClickListener
 {
     public Button hostButton;
     public Button joinIpButton;
@@ -48,12 +48,12 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
 
     /**
      * Takes a Wi-Fi multicast lock before starting the search, because Android may drop multicast
-     * packets unless a lock is held. z0 releases the lock and stops the thread.
+     * packets unless a lock is held. onPause releases the lock and stops the thread.
      */
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
         
         try
         {
@@ -70,18 +70,18 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
         {
         }
 
-        // A new search thread is made each time. z0 interrupts it and waits for it briefly.
+        // A new search thread is made each time. onPause interrupts it and waits for it briefly.
         searchThread = new Thread(new BitmapUiUpdate(12, this, MainActivity.getBroadcastAddress(null)));
         searchThread.start();
     }
     
     /**
-     * Undoes A0: stops session threads, releases the multicast lock, then stops the search thread.
+     * Undoes onResume: stops session threads, releases the multicast lock, then stops the search thread.
      */
     @Override
-    public final void z0()
+    public final void onPause()
     {
-        T = true;
+        super.onPause();
         
         if (mainActivity.sessionD != null)
             mainActivity.sessionD.stopThreads();
@@ -136,7 +136,7 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
         {
         }
         StringBuilder ssb = new StringBuilder();
-        ssb.append("LAN IP: ").append(ip).append("\n").append(h0(R.string.Searching));
+        ssb.append("LAN IP: ").append(ip).append("\n").append(getString(R.string.Searching));
         searchingText.setText(ssb.toString());
     }
 
@@ -151,22 +151,22 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
 
             mainActivity.releaseResources();
 
-            GameMode mode = mainActivity.settings.gameMode;
+            GameMode mode = mainActivity.playerSettings.gameMode;
 
             // Custom games use their own bonus. Other games derive it from level, mode and flag.
-            int bonus = mainActivity.customGame ? mainActivity.settings.customBonus : GameLoop.bonusFor(mainActivity.settings.modeLevel, mode, mainActivity.settings.modeFlag);
+            int bonus = mainActivity.customGame ? mainActivity.playerSettings.customBonus : GameLoop.bonusFor(mainActivity.playerSettings.modeLevel, mode, mainActivity.playerSettings.modeFlag);
             GameLoop.ALL_LOOPS = mainActivity.gameLoops;
             Object shipNames = GameRoom.shipNames;
 
-            String gameName = h0(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.settings.gameMode, g0());
+            String gameName = getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources());
 
             // The ranked object is built only for a custom game with custom ranking and a valid
             // ranked mode; otherwise it is null. For non-custom games, the secondary limit repeats
             // roomLimit.
             mainActivity.activeGame = new GameRoom(mainActivity, clientConnection, 1, gameName, new byte[0],
-                    mode, mainActivity.customGame ? mainActivity.settings.customRoomLimit : mainActivity.settings.roomLimit, System.nanoTime(), mainActivity.settings.difficulty, mainActivity.customGame ? mainActivity.settings.customSecondaryLimit : mainActivity.settings.roomLimit,
-                    mainActivity.settings.modeLevel, mainActivity.settings.roomVariant, mainActivity.customGame && mainActivity.customRanking && mainActivity.settings.rankedMode != ranking.GameMode.INVALID ? new lc1(mainActivity.settings.rankedMode) : null,
-                    mainActivity.settings.modeFlag, mainActivity.customGame ? mainActivity.customToggles : null, bonus, mainActivity.settings.roomFlags,
+                    mode, mainActivity.customGame ? mainActivity.playerSettings.customRoomLimit : mainActivity.playerSettings.roomLimit, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.customGame ? mainActivity.playerSettings.customSecondaryLimit : mainActivity.playerSettings.roomLimit,
+                    mainActivity.playerSettings.modeLevel, mainActivity.playerSettings.roomVariant, mainActivity.customGame && mainActivity.customRanking && mainActivity.playerSettings.rankedMode != ranking.GameMode.INVALID ? new lc1(mainActivity.playerSettings.rankedMode) : null,
+                    mainActivity.playerSettings.modeFlag, mainActivity.customGame ? mainActivity.customToggles : null, bonus, mainActivity.playerSettings.roomFlags,
                     mainActivity.customGame ? mainActivity.customRoomFlag : true, mainActivity.customGame ? mainActivity.customRoomSetting : true, mainActivity.customGame ? mainActivity.customRoomOption : true,
                     true, mainActivity.customGame ? mainActivity.customSessionFlag : false);
             mainActivity.activeGame.start();
@@ -194,13 +194,13 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
             }
             clientConnection.chatHandler = server;
 
-            mainActivity.gameServer.resetSession(mainActivity.settings.gameMode, clientConnection, mainActivity.sessionProfile,
-                    mainActivity.settings.roomLimit, h0(R.string.WIFI) + "\n" + UiHelper.describeGameModeShort(mainActivity.settings.gameMode, g0()),
-                    mainActivity.settings.modeLevel, 1, mainActivity.settings.modeFlag, bonus, mainActivity.settings.playerName, mainActivity.settings.playerStyle,
-                    mainActivity.settings.playerTheme, mainActivity.settings.getPlayerData(), mainActivity.settings.playerSettings.baseMode, mainActivity.settings.playerSettings.mode, mainActivity.settings.playerSettings.volume, mainActivity.settings.playerSettings.sortOrder,
-                    mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.settings.getPlayerSlot(1).id, mainActivity.settings.playerSettings.avatarIndex, mainActivity.settings.getPlayerAlias(1),
-                    mainActivity.settings.playerSettings.avatarStyle, mainActivity.getRewardCount(1), mainActivity.settings.roomFlags, mainActivity.settings.playerSettings.avatarExtras, false, mainActivity.settings.getPlayerSlot(2).id,
-                    mainActivity.settings.getPlayerAlias(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.settings.playerSettings.avatarFlag, mainActivity.settings.sessionOption, mainActivity.settings.sessionExtra, mainActivity.customGame ? mainActivity.customSessionFlag : false);
+            mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, clientConnection, mainActivity.soundPlayer,
+                    mainActivity.playerSettings.roomLimit, getString(R.string.WIFI) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
+                    mainActivity.playerSettings.modeLevel, 1, mainActivity.playerSettings.modeFlag, bonus, mainActivity.playerSettings.playerName, mainActivity.playerSettings.playerStyle,
+                    mainActivity.playerSettings.playerTheme, mainActivity.playerSettings.getPlayerData(), mainActivity.playerSettings.playerSettings.baseMode, mainActivity.playerSettings.playerSettings.mode, mainActivity.playerSettings.playerSettings.volume, mainActivity.playerSettings.playerSettings.sortOrder,
+                    mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.playerSettings.getPlayerSlot(1).id, mainActivity.playerSettings.playerSettings.avatarIndex, mainActivity.playerSettings.getPlayerAlias(1),
+                    mainActivity.playerSettings.playerSettings.avatarStyle, mainActivity.getRewardCount(1), mainActivity.playerSettings.roomFlags, mainActivity.playerSettings.playerSettings.avatarExtras, false, mainActivity.playerSettings.getPlayerSlot(2).id,
+                    mainActivity.playerSettings.getPlayerAlias(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.playerSettings.avatarFlag, mainActivity.playerSettings.sessionOption, mainActivity.playerSettings.sessionExtra, mainActivity.customGame ? mainActivity.customSessionFlag : false);
         }
         
         if (view == joinIpButton)
@@ -208,12 +208,12 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
             // The typed text is plain text and is not checked here. DialogClickListener receives
             // the field and handles Join. Cancel only dismisses.
             AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
-            alert.setTitle(h0(R.string.Specify_Host_IP));
+            alert.setTitle(getString(R.string.Specify_Host_IP));
             final EditText input = new EditText(mainActivity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
             alert.setView(input);
-            alert.setPositiveButton(h0(R.string.JOIN_IP), new DialogClickListener(24, this, input));
-            alert.setNegativeButton(h0(R.string.CANCEL), null);
+            alert.setPositiveButton(getString(R.string.JOIN_IP), new DialogClickListener(24, this, input));
+            alert.setNegativeButton(getString(R.string.CANCEL), null);
             AppUtils.showDialogFocusingInput(alert, input);
         }
         
@@ -231,7 +231,7 @@ public class LanFragment extends ThemedFragment implements View.OnClickListener
     {
         View view = inflater.inflate(R.layout.fragment_lan, container, false);
         TextView titleText = (TextView) view.findViewById(R.id.tvTitle);
-        titleText.setText(h0(R.string.WIFI));
+        titleText.setText(getString(R.string.WIFI));
         hostButton = (Button) view.findViewById(R.id.bHost);
         joinIpButton = (Button) view.findViewById(R.id.bJoinIP);
         cancelButton = (Button) view.findViewById(R.id.bCancel);

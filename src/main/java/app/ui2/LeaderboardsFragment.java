@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.x0_2;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -30,21 +30,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
-import app.arena.ArenaMode;
-import app.clanwar.ClanWarSize;
-import app.common.StringUtils;
+import text.StringUtils;
 import app.game.BattleEngine;
 import app.game.GameMode;
 import app.game.Region;
 import app.network2.AccountApi;
 import app.network2.LeaderboardPopulator;
 import app.network2.ScoreResponseHandler;
-import app.scores.ScoreEntry;
-import app.scores.ScoreEntry2;
-import app.scores.ScoreMode;
-import app.teamarena.TeamArenaSize;
+import app.leaderboard.ScoreEntry;
+import app.leaderboard.ScoreEntry2;
+import app.leaderboard.ScoreMode;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
@@ -57,7 +53,7 @@ import app.ui.UiUtils;
  * Leaderboard screen with seven tabs. The fields hold the current filters. Every change goes
  * through a setter that resets paging to the first page and then asks for one refresh.
  */
-public class LeaderboardsFragment extends ThemedFragment implements View.OnClickListener {
+public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickListener {
 
     /**
      * Prize amounts for ranks 1 to 10, with index 0 as first place. They are listed by the Prizes
@@ -140,9 +136,9 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
     public int scope = 0;
     public GameMode gameMode = null;
     public Boolean teamsFilter = null;
-    public ArenaMode arenaMode = null;
-    public TeamArenaSize teamArenaSize = null;
-    public ClanWarSize clanWarSize = null;
+    public app.ranking.GameMode arenaMode = null;
+    public app.match.GameMode teamArenaSize = null;
+    public app.game.model.GameMode clanWarSize = null;
     public int season = 0;
 
     /**
@@ -156,7 +152,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
 
     @Override
     public final void onResume() {
-        T = true;
+        super.onResume();
         refreshLeaderboard(true);
     }
 
@@ -226,7 +222,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
             calendar.setTime(new Date());
             // Setting the time zone after setTime keeps the instant and recomputes the fields in
             // UTC. The month arithmetic below is therefore done in UTC, not device time.
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // Moves to midnight on day 1 of the following UTC month. Any moment in month M gives
             // day 1 of M+1 at 00:00:00.000 UTC, and Calendar carries a December moment into
@@ -244,7 +240,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
             // hour depends on the zone.
             formatter.setTimeZone(TimeZone.getDefault());
 
-            seasonStartText.setText(h0(R.string.The_next_season_begins) + " " + formatter.format(seasonStart));
+            seasonStartText.setText(getString(R.string.The_next_season_begins) + " " + formatter.format(seasonStart));
 
             int monthsSinceSeason = UiHelper.getMonthsSinceSeason();
             // season is the zero-based index into the season spinner, whose last entry is the
@@ -263,7 +259,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
             btnTeamArena.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
             btnTourney.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
 
-            btnMyRanks.setVisibility(mainActivity.settings.playerAccount != null ? View.VISIBLE : View.GONE);
+            btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
 
             BattleEngine battleEngine = mainActivity.gameServer.battleEngine;
             // clanWar is tested before arena, tourney and teamArena, so the first true flag wins.
@@ -280,10 +276,10 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 setCategory(1);
             }
 
-            setRegion(mainActivity.settings.region, false);
+            setRegion(mainActivity.playerSettings.region, false);
             setScope(1);
-            setArenaMode(mainActivity.settings.arenaMode);
-            setTeamArenaSize(mainActivity.settings.teamArenaSize);
+            setArenaMode(mainActivity.playerSettings.arenaMode);
+            setTeamArenaSize(mainActivity.playerSettings.teamArenaSize);
             setTeamsFilter(battleEngine.teams);
             setGameMode(battleEngine.gameMode);
             setClanWarSize(battleEngine.clanWarSize);
@@ -299,7 +295,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         // page of ten results.
         TableRow row = new TableRow(mainActivity);
         TextView cell = new TextView(mainActivity);
-        cell.setText(h0(R.string.Loading___));
+        cell.setText(getString(R.string.Loading___));
         cell.setTextColor(Color.WHITE);
         cell.setGravity(Gravity.CENTER);
         row.addView(cell);
@@ -357,7 +353,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
 
                         showScores(scores);
                     } catch (Exception ex) {
-                        AppUtils.showDialog(mainActivity, h0(R.string.ERROR), "Failed to retrieve single player high scores", "OK", null);
+                        AppUtils.showDialog(mainActivity, getString(R.string.ERROR), "Failed to retrieve single player high scores", "OK", null);
                     }
                 }
                 break;
@@ -395,7 +391,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 int accountId4 = scope4 == 2 ? networkExecutors4.getClanId() : -1;
                 boolean anyRegions4 = allRegions;
                 Region region4 = region;
-                TeamArenaSize size4 = teamArenaSize;
+                app.match.GameMode size4 = teamArenaSize;
                 boolean mayhem4 = mayhemCheckBox.isChecked();
                 int season4 = this.season;
                 int pageOffset4 = this.pageOffset;
@@ -434,7 +430,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 int accountId5 = scope == 2 ? networkExecutors5.getClanId() : -1;
                 boolean anyRegions5 = allRegions;
                 Region region5 = region;
-                ArenaMode arenaMode = this.arenaMode;
+                app.ranking.GameMode arenaMode = this.arenaMode;
                 boolean mayhem5 = mayhemCheckBox.isChecked();
                 int pageOffset5 = this.pageOffset;
                 int pageSize5 = this.pageSize;
@@ -448,7 +444,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 parameters5.put("AccountID", accountId5);
                 parameters5.put("Region", (anyRegions5 ? "ALL" : region5));
                 parameters5.put("Mayhem", mayhem5);
-                parameters5.put("ArenaMode", arenaMode);
+                parameters5.put("app.ranking.GameMode", arenaMode);
                 parameters5.put("StartIndex", pageOffset5);
                 StringUtils.putIntPair(pageSize5, (HashMap) parameters5, "Count", season, "Season");
                 networkExecutors5.sendRequest(isMayhem ? "GetMmrLeaderboards" : "GetArenaLeaderboards", parameters5, false, new LeaderboardPopulator(this, 2));
@@ -460,7 +456,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 Region region6 = region;
                 GameMode gameMode6 = gameMode;
                 boolean mayhem6 = mayhemCheckBox.isChecked();
-                ClanWarSize size6 = clanWarSize;
+                app.game.model.GameMode size6 = clanWarSize;
                 int season6 = this.season;
                 int pageOffset6 = this.pageOffset;
                 int pageSize6 = this.pageSize;
@@ -469,7 +465,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 parameters6.put("Region", (anyRegions6 ? "ALL" : region6));
                 parameters6.put("GameMode", gameMode6 != null ? gameMode6 : "ALL");
                 parameters6.put("Mayhem", mayhem6);
-                parameters6.put("ClanWarSize", size6);
+                parameters6.put("app.game.model.GameMode", size6);
                 parameters6.put("StartIndex", pageOffset6);
                 parameters6.put("Count", pageSize6);
                 parameters6.put("Season", season6);
@@ -484,7 +480,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
      * button unselected. mode must not be null once arenaMode has been set, because mode.code is
      * read.
      */
-    public final void setArenaMode(ArenaMode mode) {
+    public final void setArenaMode(app.ranking.GameMode mode) {
         if (arenaMode == mode) {
             return;
         }
@@ -523,7 +519,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
      * Same pattern as setArenaMode. The codes map 3 to 2v2, 0 to 3v3, 1 to 5v5 and 2 to 8v8, which
      * is not button order.
      */
-    public final void setClanWarSize(ClanWarSize clanWarSize) {
+    public final void setClanWarSize(app.game.model.GameMode clanWarSize) {
         if (this.clanWarSize == clanWarSize) {
             return;
         }
@@ -538,7 +534,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
             button.setBackgroundResource(R.drawable.menu_background_unselected);
         }
 
-        switch (clanWarSize.code) {
+        switch (clanWarSize.id) {
             case 3:
                 btn2v2.setBackgroundResource(R.drawable.menu_background_selected);
                 break;
@@ -597,7 +593,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
 
         // Only Player XP starts on the daily list. Every other tab starts on all time, which also
         // raises maxResults to 1000.
-        setTimeFrame(category == 1 ? ScoreMode.DAILY : ScoreMode.ALL);
+        setTimeFrame(category == 1 ? ScoreMode.DAILY : ScoreMode.ALL_TIME);
 
         pageOffset = 0;
 
@@ -652,7 +648,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.settings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
 
                 mayhemCheckBox.setVisibility(View.GONE);
                 privateCheckBox.setVisibility(View.GONE);
@@ -672,7 +668,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.settings.clan != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.clan != null ? View.VISIBLE : View.GONE);
 
                 mayhemCheckBox.setVisibility(View.GONE);
                 privateCheckBox.setVisibility(View.GONE);
@@ -692,7 +688,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.settings.clan != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.clan != null ? View.VISIBLE : View.GONE);
 
                 gameModesLayout.setVisibility(View.VISIBLE);
                 gameModeAdapter.clear();
@@ -726,7 +722,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.settings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
 
                 btn1v1.setVisibility(View.VISIBLE);
                 btn1v1Ultra.setVisibility(View.VISIBLE);
@@ -755,7 +751,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.settings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
 
                 teamArenaSizeLayout.setVisibility(View.VISIBLE);
                 seasonStartText.setVisibility(View.VISIBLE);
@@ -779,7 +775,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.settings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
 
                 tourneySizeLayout.setVisibility(View.VISIBLE);
                 btn1v1.setVisibility(View.VISIBLE);
@@ -800,9 +796,9 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         }
 
         if (category == 5) {
-            setArenaMode(mainActivity.settings.arenaMode);
+            setArenaMode(mainActivity.playerSettings.arenaMode);
         } else if (category == 6) {
-            setTeamArenaSize(mainActivity.settings.teamArenaSize);
+            setTeamArenaSize(mainActivity.playerSettings.teamArenaSize);
         } else if (category == 7) {
             setTeamsFilter(teamsFilter != null ? teamsFilter : mainActivity.gameServer.battleEngine.teams);
         } else {
@@ -886,7 +882,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         refreshLeaderboard(false);
     }
 
-    public final void setTeamArenaSize(TeamArenaSize teamArenaSize) {
+    public final void setTeamArenaSize(app.match.GameMode teamArenaSize) {
         if (this.teamArenaSize == teamArenaSize) {
             return;
         }
@@ -1022,23 +1018,23 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         if (!userLB.isEmpty()) {
             TableRow row = new TableRow(mainActivity);
             TextView cellRank = new TextView(mainActivity);
-            cellRank.setText(h0(R.string._Rank_));
+            cellRank.setText(getString(R.string._Rank_));
             cellRank.setTextColor(Color.YELLOW);
             cellRank.setGravity(Gravity.CENTER);
             row.addView(cellRank);
 
             // Header and rows test the same showAliases flag, so the alias column appears in both
             // or in neither.
-            if (mainActivity.settings.showAliases) {
+            if (mainActivity.playerSettings.showAliases) {
                 TextView cellGame = new TextView(mainActivity);
-                cellGame.setText(h0(R.string._Alias_));
+                cellGame.setText(getString(R.string._Alias_));
                 cellGame.setTextColor(Color.YELLOW);
                 cellGame.setGravity(Gravity.CENTER);
                 row.addView(cellGame);
             }
 
             TextView cellScore = new TextView(mainActivity);
-            cellScore.setText(h0(R.string._Score_));
+            cellScore.setText(getString(R.string._Score_));
             cellScore.setTextColor(Color.YELLOW);
             cellScore.setGravity(Gravity.CENTER);
             row.addView(cellScore);
@@ -1057,7 +1053,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
                 cellRank.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 row.addView(cellRank);
 
-                if (mainActivity.settings.showAliases) {
+                if (mainActivity.playerSettings.showAliases) {
                     TextView cellGame = new TextView(mainActivity);
                     cellGame.setText(entry.alias);
                     cellGame.setTextColor(Color.WHITE);
@@ -1128,7 +1124,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         }
 
         if (view == btnAll) {
-            setTimeFrame(ScoreMode.ALL);
+            setTimeFrame(ScoreMode.ALL_TIME);
         }
 
         if (view == btnTopRanks) {
@@ -1140,43 +1136,43 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         }
 
         if (view == btnFfa) {
-            setArenaMode(ArenaMode.FFA);
+            setArenaMode(app.ranking.GameMode.FFA);
         }
 
         if (view == btn1v1) {
-            setArenaMode(ArenaMode.ONE_V_ONE);
+            setArenaMode(app.ranking.GameMode.ONE_V_ONE);
         }
 
         if (view == btn1v1Pure) {
-            setArenaMode(ArenaMode.ONE_V_ONE_PURE);
+            setArenaMode(app.ranking.GameMode.ONE_V_ONE_P);
         }
 
         if (view == btn1v1Ultra) {
-            setArenaMode(ArenaMode.ONE_V_ONE_ULTRA);
+            setArenaMode(app.ranking.GameMode.ONE_V_ONE_U);
         }
 
         if (view == btn2v2) {
-            setClanWarSize(ClanWarSize.DUO);
+            setClanWarSize(app.game.model.GameMode.DUO);
         }
 
         if (view == btn3v3) {
-            setClanWarSize(ClanWarSize.TINY);
+            setClanWarSize(app.game.model.GameMode.TINY);
         }
 
         if (view == btn5v5) {
-            setClanWarSize(ClanWarSize.SMALL);
+            setClanWarSize(app.game.model.GameMode.SMALL);
         }
 
         if (view == btn8v8) {
-            setClanWarSize(ClanWarSize.NORMAL);
+            setClanWarSize(app.game.model.GameMode.NORMAL);
         }
 
         if (view == btnTeam2v2) {
-            setTeamArenaSize(TeamArenaSize.TWO_V_TWO);
+            setTeamArenaSize(app.match.GameMode.TWO_V_TWO);
         }
 
         if (view == btnTeam3v3) {
-            setTeamArenaSize(TeamArenaSize.THREE_V_THREE);
+            setTeamArenaSize(app.match.GameMode.THREE_V_THREE);
         }
 
         if (view == btnTourney1v1) {
@@ -1217,16 +1213,16 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
             // Prizes is visible only on the XP tabs, so any category other than 2 here is Clan XP.
             // Each line gives rank, amount in the default locale's grouping and the label, e.g.
             // "1. 50,000 Plasma" in an English locale.
-            String title = h0(R.string.WEEKLY) + " " +
-                    (category == 2 ? h0(R.string.Player_XP) : h0(R.string.Clan_XP)) + " " + h0(R.string.PRIZES);
+            String title = getString(R.string.WEEKLY) + " " +
+                    (category == 2 ? getString(R.string.Player_XP) : getString(R.string.Clan_XP)) + " " + getString(R.string.PRIZES);
             int[] prizePoints = category == 2 ? PlayerPrizePoints : ClanPrizePoints;
-            String xp = category == 2 ? h0(R.string.Plasma) : h0(R.string.Clan) + " " + h0(R.string.Plasma);
+            String xp = category == 2 ? getString(R.string.Plasma) : getString(R.string.Clan) + " " + getString(R.string.Plasma);
             StringBuilder content = new StringBuilder();
             for (int i = 0; i < prizePoints.length; i++) {
                 content.append(i + 1).append(". ").append(NumberFormat.getIntegerInstance().format(prizePoints[i])).append(" ").append(xp).append("\n");
             }
 
-            AppUtils.showDialog(mainActivity, title, content.toString(), h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, title, content.toString(), getString(R.string.OK), null);
         }
 
         // In My Ranks paging is off, except on Team Arena, where each step moves one place.
@@ -1335,7 +1331,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         btnPrev = rootView.findViewById(R.id.ibPrev);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Set before the listener is attached, so the initial state does not reach
         // CheckChangeHandler.
@@ -1353,7 +1349,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         String[] seasons = new String[month];
 
         for (int i = 0; i < seasons.length; i++) {
-            seasons[i] = i == seasons.length - 1 ? g0().getString(R.string.Current) : g0().getString(R.string.Season) + " " + (i + 1);
+            seasons[i] = i == seasons.length - 1 ? getResources().getString(R.string.Current) : getResources().getString(R.string.Season) + " " + (i + 1);
         }
 
         ArrayAdapter<String> aa2 = new ArrayAdapter<>(mainActivity, R.layout.season_spinner_item, seasons);
@@ -1367,7 +1363,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         ArrayList<String> servers = new ArrayList<>();
         // Global is put at position 0 ahead of the existing server entries, so a region with index
         // i sits at position i + 1.
-        servers.add(h0(R.string.Global));
+        servers.add(getString(R.string.Global));
 
         for (int i = 0; i < serverSpinner.getAdapter().getCount(); i++) {
             servers.add((String) serverSpinner.getAdapter().getItem(i));
@@ -1376,7 +1372,7 @@ public class LeaderboardsFragment extends ThemedFragment implements View.OnClick
         aa2 = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, servers);
         serverSpinner.setAdapter(aa2);
 
-        serverSpinner.setSelection(mainActivity.settings.region.index + 1);
+        serverSpinner.setSelection(mainActivity.playerSettings.region.index + 1);
         serverSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, 0));
 
         return rootView;

@@ -62,9 +62,9 @@ public final class LinkClickListener implements View.OnClickListener {
             default:
                 new AlertDialog.Builder(screen.activity)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(screen.h0(R.string.Rules))
-                .setMessage(screen.h0(R.string.Nebulous_Rules))
-                .setPositiveButton(screen.h0(R.string.OK), null).show();
+                .setTitle(screen.getString(R.string.Rules))
+                .setMessage(screen.getString(R.string.Nebulous_Rules))
+                .setPositiveButton(screen.getString(R.string.OK), null).show();
                 break;
         }
     }

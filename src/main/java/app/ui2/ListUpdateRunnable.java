@@ -18,10 +18,10 @@ public final class ListUpdateRunnable implements Runnable {
     public final int itemIndex;
     public final boolean isSelected;
     public final List items;
-    public final ThemedFragment fragment;
+    public final BaseFragment2 fragment;
     public final int mode;
 
-    public ListUpdateRunnable(ThemedFragment fragment, CellType filter, int itemIndex, boolean isSelected, List items, int mode) {
+    public ListUpdateRunnable(BaseFragment2 fragment, CellType filter, int itemIndex, boolean isSelected, List items, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.filter = filter;
@@ -45,13 +45,13 @@ public final class ListUpdateRunnable implements Runnable {
                 // Only these four cell types get a status row, built from the search status and
                 // the selected mode, with an empty byte payload.
                 if (filter == CellType.SMALL || filter == CellType.HUGE || filter == CellType.MEDIUM || filter == CellType.LARGE)
-                    fragment.arenaSoloAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.settings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.settings.selectedMode, fragment.g0()), new byte[0], isSelected));
+                    fragment.arenaSoloAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.playerSettings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.playerSettings.selectedMode, fragment.g0()), new byte[0], isSelected));
 
                 fragment.arenaSoloAdapter.addAll(items);
 
                 fragment.updateArenaState(itemIndex, filter);
 
-                if (fragment.mainActivity.currentTag == ByteTag.LARGE9)
+                if (fragment.mainActivity.lobbyMode == ByteTag.LARGE9)
                     fragment.loadingText.setVisibility(View.GONE);
 
                 return;
@@ -65,7 +65,7 @@ public final class ListUpdateRunnable implements Runnable {
                 fragment.playerAdapter.clear();
 
                 if (filter == CellType.SMALL || filter == CellType.HUGE || filter == CellType.MEDIUM || filter == CellType.LARGE)
-                    fragment.playerAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.settings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.settings.selectedMode, fragment.g0()), new byte[0], isSelected));
+                    fragment.playerAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.playerSettings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.playerSettings.selectedMode, fragment.g0()), new byte[0], isSelected));
 
                 fragment.playerAdapter.addAll(items);
 

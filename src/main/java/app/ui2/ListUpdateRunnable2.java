@@ -28,7 +28,7 @@ public final class ListUpdateRunnable2 implements Runnable
         {
             case 0:
                 if (fragment.mainActivity != null
-                        && lobbyIndex == fragment.mainActivity.networkExecutors.getAccountId())
+                        && lobbyIndex == fragment.mainActivity.networkExecutors.getClanId())
                     fragment.adapter.notifyDataSetChanged();
 
                 break;

@@ -28,9 +28,9 @@ public final class ListUpdateTask implements Runnable
    public final Tier tier;
    public final ArrayList counts;
    public final boolean flag;
-   public final ThemedFragment target;
+   public final BaseFragment2 target;
 
-   public ListUpdateTask(final ThemedFragment target, final Tier tier, final int index, final String text, final int count, final boolean flag, final ArrayList<Integer> ids, final ArrayList<String> names, final ArrayList<GameMode> types, final ArrayList<Boolean> flags, final ArrayList<Integer> counts, final int total, final int mode) {
+   public ListUpdateTask(final BaseFragment2 target, final Tier tier, final int index, final String text, final int count, final boolean flag, final ArrayList<Integer> ids, final ArrayList<String> names, final ArrayList<GameMode> types, final ArrayList<Boolean> flags, final ArrayList<Integer> counts, final int total, final int mode) {
       this.mode = mode;
       this.target = target;
       this.tier = tier;
@@ -62,7 +62,7 @@ public final class ListUpdateTask implements Runnable
       final String text = this.text;
       final int index = this.index;
       final Tier tier = this.tier;
-      final ThemedFragment target = this.target;
+      final BaseFragment2 target = this.target;
       switch (mode) {
          // Any mode other than 0 casts target to PlayerListFragment, so passing another fragment
          // type throws ClassCastException.
@@ -102,7 +102,7 @@ public final class ListUpdateTask implements Runnable
             }
             ((LobbyBrowserFragment)target).updateTourneyState(tier, count, total);
             // The loading text is hidden only while the current tag is LARGE9.
-            if (((LobbyBrowserFragment)target).mainActivity.currentTag == ByteTag.LARGE9) {
+            if (((LobbyBrowserFragment)target).mainActivity.lobbyMode == ByteTag.LARGE9) {
                ((LobbyBrowserFragment)target).loadingText.setVisibility(8);
             }
             break;

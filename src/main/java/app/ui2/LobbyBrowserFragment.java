@@ -64,7 +64,7 @@ import app.ui3.UiHelper;
 import net.ApiCallbackAdapter;
 import app.network2.GameEventListener;
 import net.ixvevel.GenericPacket;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 
 import software.torrozo.nebulous.R;
@@ -75,7 +75,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * mainActivity.lobbyMode. Server and listener callbacks can arrive off the UI thread, so each one
  * returns early once mainActivity is null and otherwise posts its work to the UI thread.
  */
-public class LobbyBrowserFragment extends ThemedFragment implements View.OnClickListener, BatchDecoder, ResultCallback,
+public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickListener, BatchDecoder, ResultCallback,
         RadioGroup.OnCheckedChangeListener, GameListener, PathConsumer, GameStateListener, GameEventListener, MatchListener, View.OnLongClickListener
 {
     public Button btnMainMenu;
@@ -149,19 +149,19 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
     public String searchText = "";
 
     /**
-     * Consumed once by A0: when set, the next A0 clears it and posts an ActionRunnable instead of
+     * Consumed once by onResume: when set, the next onResume clears it and posts an ActionRunnable instead of
      * calling refreshList directly.
      */
     public static boolean reloadPending = false;
 
     @Override
-    public final void A0() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
 
         // The two early returns below leave the fragment with no listeners registered and no list
         // request sent.
-        if (!mainActivity.adManager.isInitialized(mainActivity))
-            mainActivity.adManager.initialize(mainActivity);
+        if (!mainActivity.purchaseHelper.isInitialized(mainActivity))
+            mainActivity.purchaseHelper.initialize(mainActivity);
 
         if (mainActivity.tryReconnect())
             return;
@@ -185,7 +185,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
         btnArena.setEnabled(true);
         btnArenaTeam.setEnabled(true);
 
-        // This set of registrations must match the removals in z0 one for one, or callbacks keep
+        // This set of registrations must match the removals in onPause one for one, or callbacks keep
         // reaching a fragment that is gone.
         mainActivity.uiListeners.add(this);
         mainActivity.gameServer.rosterListeners.add(this);
@@ -193,7 +193,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
         mainActivity.gameServer.scoreListeners.add(this);
         mainActivity.gameServer.gameEventListeners.add(this);
         mainActivity.gameServer.boardListeners.add(this);
-        mainActivity.listenerRegistry.register(this);
+        mainActivity.sessionTracker.register(this);
         if (reloadPending) {
             reloadPending = false;
             new Handler(Looper.getMainLooper()).post( new ActionRunnable(this, 0) );
@@ -202,15 +202,15 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    public final void z0() {
-        T = true;
+    public final void onPause() {
+        super.onPause();
         mainActivity.uiListeners.remove(this);
         mainActivity.gameServer.rosterListeners.remove(this);
         mainActivity.gameServer.chatListeners.remove(this);
         mainActivity.gameServer.scoreListeners.remove(this);
         mainActivity.gameServer.gameEventListeners.remove(this);
         mainActivity.gameServer.boardListeners.remove(this);
-        mainActivity.listenerRegistry.unregister(this);
+        mainActivity.sessionTracker.unregister(this);
 
         // Both the repeating executor and the one-shot timer are stopped, so neither can touch the
         // views after this point.
@@ -276,7 +276,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
 
         // Without an account, the friend and clan modes (LARGE4 to LARGE7) cannot be used, so the
         // screen falls back to LARGE2.
-        if (mainActivity.settings.account == null) {
+        if (mainActivity.playerSettings.account == null) {
             if (mainActivity.lobbyMode == ByteTag.LARGE4 || mainActivity.lobbyMode == ByteTag.LARGE6 || mainActivity.lobbyMode == ByteTag.LARGE5 || mainActivity.lobbyMode == ByteTag.LARGE7)
                 mainActivity.lobbyMode = ByteTag.LARGE2;
         }
@@ -293,7 +293,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Codes other than 0, 1 and 2 leave no radio button checked. This runs before the change
         // listener is attached, so the initial check neither saves settings nor sends a status.
-        switch (mainActivity.settings.status.code) {
+        switch (mainActivity.playerSettings.status.code) {
             case 0:
                 statusGroup.check(R.id.rbOnline);
                 break;
@@ -305,10 +305,10 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 break;
         }
 
-        if (!mainActivity.adManager.adsRemoved && mainActivity.bannersEnabled) {
+        if (!mainActivity.purchaseHelper.adsRemoved && mainActivity.bannersEnabled) {
             final m4.f adView = new m4.f(mainActivity);
             adView.setAdListener(new com.google.ads.mediation.e_2(3, this, adView));
-            mainActivity.adManager.loadBanner(mainActivity, adView, "ca-app-pub-0000000000000000/0000000000");
+            mainActivity.purchaseHelper.loadBanner(mainActivity, adView, "ca-app-pub-0000000000000000/0000000000");
         } else
             adContainer.setVisibility(View.GONE);
 
@@ -358,9 +358,9 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
         btnNext.setEnabled(true);
         loadingText.setVisibility(View.VISIBLE);
 
-        nameField.setText(UiHelper.styleTextWithFont(mainActivity.settings.playerName, mainActivity.settings.getNameColors(), mainActivity.settings.nameFont, mainActivity));
+        nameField.setText(UiHelper.styleTextWithFont(mainActivity.playerSettings.playerName, mainActivity.playerSettings.getNameColors(), mainActivity.playerSettings.nameFont, mainActivity));
         nameField.addTextChangedListener(new TextChangeWatcher(this, 6));
-        cbShowAll.setChecked(mainActivity.settings.showAllClanWars);
+        cbShowAll.setChecked(mainActivity.playerSettings.showAllClanWars);
         cbShowAll.setOnCheckedChangeListener(new ToggleListener(this, 0));
 
         // The friend request and invite filters are forced back to on every time the view is
@@ -383,17 +383,17 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
         clanModeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, list));
         // Position 0 when in a clan and 1 otherwise. onPlayerInfoStatus and onClanLeft set the
         // same two positions.
-        clanModeSpinner.setSelection(mainActivity.settings.clan != null ? 0 : 1);
+        clanModeSpinner.setSelection(mainActivity.playerSettings.clan != null ? 0 : 1);
 
         new Handler(Looper.getMainLooper()).post( new ActionRunnable(this, 1) );
 
-        layoutForOrientation(g0().getConfiguration());
+        layoutForOrientation(getResources().getConfiguration());
         updateMenuButtons();
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        T = true;
+        super.onConfigurationChanged(newConfig);
         layoutForOrientation(newConfig);
     }
 
@@ -493,7 +493,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             refreshList();
         } else if (v == btnSearch) {
             AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
-            alert.setTitle(h0(R.string.Player_Name) + " / " + h0(R.string.Account_ID));
+            alert.setTitle(getString(R.string.Player_Name) + " / " + getString(R.string.Account_ID));
 
             final EditText input = new EditText(mainActivity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -504,8 +504,8 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             input.setSelection(0, input.getText().toString().length());
             alert.setView(input);
 
-            alert.setPositiveButton(h0(R.string.OK), new DialogActionListener2(this, input, 2));
-            alert.setNegativeButton(h0(R.string.CANCEL), null);
+            alert.setPositiveButton(getString(R.string.OK), new DialogActionListener2(this, input, 2));
+            alert.setNegativeButton(getString(R.string.CANCEL), null);
             // The dialog returns without waiting for input, so the refresh below uses searchText
             // as it was before the dialog opened.
             AppUtils.showDialogFocusingInput(alert, input);
@@ -519,7 +519,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             // to 7 this button is labelled REFRESH and only reloads the list.
             switch (mainActivity.lobbyMode.id) {
                 case 2:
-                    if (mainActivity.settings.account != null) {
+                    if (mainActivity.playerSettings.account != null) {
                         mainActivity.sendCommand((byte) 14, (byte) 1);
                         break;
                     } else {
@@ -540,7 +540,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                     mainActivity.sendCommand((byte) 25, (byte) 1);
                     break;
                 case 9:
-                    if (mainActivity.settings.account != null)
+                    if (mainActivity.playerSettings.account != null)
                         if (arenaType == 1) {
                             mainActivity.sendCommand((byte) 31, (byte) 1);
                         } else {
@@ -565,22 +565,22 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                         return;
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
-                    alert.setTitle(h0(R.string.Lobby_Name));
+                    alert.setTitle(getString(R.string.Lobby_Name));
                     final EditText input = new EditText(mainActivity);
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
                     alert.setView(input);
-                    alert.setPositiveButton(g0().getString(R.string.OK), new DialogActionListener2(this, input, 3));
-                    alert.setNegativeButton(g0().getString(R.string.CANCEL), new DialogButtonListener2(this, 0));
+                    alert.setPositiveButton(getResources().getString(R.string.OK), new DialogActionListener2(this, input, 3));
+                    alert.setNegativeButton(getResources().getString(R.string.CANCEL), new DialogButtonListener2(this, 0));
                     AppUtils.showDialogFocusingInput(alert, input);
                     return;
                 case 4:
                     AlertDialog.Builder alert_ = new AlertDialog.Builder(mainActivity);
-                    alert_.setTitle(h0(R.string.Specify_Account_ID));
+                    alert_.setTitle(getString(R.string.Specify_Account_ID));
                     final EditText input_ = new EditText(mainActivity);
                     input_.setInputType(InputType.TYPE_CLASS_NUMBER);
                     alert_.setView(input_);
-                    alert_.setPositiveButton(h0(R.string.OK), new DialogActionListener2(this, input_, 0));
-                    alert_.setNegativeButton(h0(R.string.CANCEL), null);
+                    alert_.setPositiveButton(getString(R.string.OK), new DialogActionListener2(this, input_, 0));
+                    alert_.setNegativeButton(getString(R.string.CANCEL), null);
                     AppUtils.showDialogFocusingInput(alert_, input_);
                     return;
                 case 5:
@@ -589,16 +589,16 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 case 6:
                 case 7:
                     AlertDialog.Builder alert2 = new AlertDialog.Builder(mainActivity);
-                    alert2.setTitle(h0(R.string.Specify_Account_ID));
+                    alert2.setTitle(getString(R.string.Specify_Account_ID));
                     final EditText input2 = new EditText(mainActivity);
                     input2.setInputType(InputType.TYPE_CLASS_NUMBER);
                     alert2.setView(input2);
-                    alert2.setPositiveButton(h0(R.string.OK), new DialogActionListener2(this, input2, 1));
-                    alert2.setNegativeButton(h0(R.string.CANCEL), null);
+                    alert2.setPositiveButton(getString(R.string.OK), new DialogActionListener2(this, input2, 1));
+                    alert2.setNegativeButton(getString(R.string.CANCEL), null);
                     AppUtils.showDialogFocusingInput(alert2, input2);
                     return;
                 case 9:
-                    if (mainActivity.settings.account != null)
+                    if (mainActivity.playerSettings.account != null)
                         mainActivity.sendCommand((byte) 34, (byte) 0);
                     else
                         mainActivity.showSignInPrompt();
@@ -614,7 +614,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
         } else if (v == btnChat) {
             // Chat, friends and clan need an account. Without one the prompt appears and the
             // current mode is refreshed unchanged.
-            if (mainActivity.settings.account == null) {
+            if (mainActivity.playerSettings.account == null) {
                 mainActivity.showSignInPrompt();
                 updateMenuButtons();
                 refreshList();
@@ -625,7 +625,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             updateMenuButtons();
             refreshList();
         } else if (v == btnFriends) {
-            if (mainActivity.settings.account == null) {
+            if (mainActivity.playerSettings.account == null) {
                 mainActivity.showSignInPrompt();
                 updateMenuButtons();
                 refreshList();
@@ -636,7 +636,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             updateMenuButtons();
             refreshList();
         } else if (v == btnClan) {
-            if (mainActivity.settings.account == null) {
+            if (mainActivity.playerSettings.account == null) {
                 mainActivity.showSignInPrompt();
                 updateMenuButtons();
                 refreshList();
@@ -677,17 +677,17 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             mainActivity.sendCommand((byte) 61, (byte) 0);
         } else if (v == btnNameColors) {
             // Without an account, command 12 is sent and the colour menu is not shown.
-            if (mainActivity.settings.account == null) {
+            if (mainActivity.playerSettings.account == null) {
                 mainActivity.sendCommand((byte) 12, (byte) 0);
                 return;
             }
 
             new AlertDialog.Builder(mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(h0(R.string.Choose_Menu))
-                    .setMessage(h0(R.string.Choose_Menu))
-                    .setNegativeButton(h0(R.string.NAME_COLOR), new DialogButtonListener2(this, 1))
-                    .setPositiveButton(h0(R.string.BLOB_COLOR), new DialogButtonListener2(this, 2)).show();
+                    .setTitle(getString(R.string.Choose_Menu))
+                    .setMessage(getString(R.string.Choose_Menu))
+                    .setNegativeButton(getString(R.string.NAME_COLOR), new DialogButtonListener2(this, 1))
+                    .setPositiveButton(getString(R.string.BLOB_COLOR), new DialogButtonListener2(this, 2)).show();
         }
     }
 
@@ -700,19 +700,19 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
         if (mainActivity == null) return false;
         nameField.setError(null);
         String name = NameValidator.sanitize(nameField.getText().toString());
-        nameField.setText(UiHelper.styleTextWithFont(name, mainActivity.settings.getNameColors(), mainActivity.settings.nameFont, mainActivity));
+        nameField.setText(UiHelper.styleTextWithFont(name, mainActivity.playerSettings.getNameColors(), mainActivity.playerSettings.nameFont, mainActivity));
 
         // The name is read back from the field, so both the check and the saved name use the
         // displayed text rather than the raw sanitized string.
         name = nameField.getText().toString();
 
         if (!NameValidator.isValid(name)) {
-            mainActivity.showToast(0, h0(R.string.Name_Invalid_) + " (" + name + ")");
-            nameField.setError(h0(R.string.Name_Invalid_));
+            mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_) + " (" + name + ")");
+            nameField.setError(getString(R.string.Name_Invalid_));
             return false;
         }
 
-        mainActivity.settings.playerName = name;
+        mainActivity.playerSettings.playerName = name;
         return true;
     }
 
@@ -757,7 +757,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             pageCountText.setText((pageIndex + 1) + "/" + (maxPageIndex + 1));
             clanAdapter.clear();
             clanAdapter.notifyDataSetChanged();
-            mainActivity.networkExecutors.getClanMembers(mainActivity.settings.clan, 100 * pageIndex, searchText, new FriendListCallbacks(this));
+            mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clan, 100 * pageIndex, searchText, new FriendListCallbacks(this));
         } else if (mode == ByteTag.LARGE9) {
             arenaSoloAdapter.clear();
             arenaSoloAdapter.notifyDataSetChanged();
@@ -772,7 +772,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             privateGamesAdapter.clear();
             privateGamesAdapter.notifyDataSetChanged();
             pageCountText.setText((pageIndex + 1) + "");
-            mainActivity.gameServer.sendFlag(pageIndex * 10, mainActivity.settings.showAllClanWars);
+            mainActivity.gameServer.sendFlag(pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
         } else {
             pageCountText.setText((pageIndex + 1) + "");
             GameSession session = mainActivity.gameServer;
@@ -798,13 +798,13 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
             synchronized (session) {
                 GenericPacket packet = new GenericPacket();
                 Transport transport = session.transport;
-                transport.send(PacketWriter.writeLobbyListRequest(packet, transport.getSessionId(), (short) offset, (byte) pageSize, lobbyMode, filterMode, filterCategory,
+                transport.send(PacketOutputStream.writeLobbyListRequest(packet, transport.getSessionId(), (short) offset, (byte) pageSize, lobbyMode, filterMode, filterCategory,
                         filterHidden, filterMin, filterMax, filterRegion, filterLocked, filterRanked, longSession, session.transport.getClientId(), filterCustom));
             }
         }
 
         // After each request, the mode buttons are disabled so the user cannot switch modes again
-        // right away. A0 re-enables some of them.
+        // right away. onResume re-enables some of them.
         btnPrivateGames.setEnabled(false);
         btnChat.setEnabled(false);
         btnFriends.setEnabled(false);
@@ -831,7 +831,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
      */
     public final void selectClanMode(int mode) {
         ByteTag target = ByteTag.LARGE6; // clan members
-        if (mainActivity.settings.clan == null)
+        if (mainActivity.playerSettings.clan == null)
             mainActivity.lobbyMode = target;
         else {
             switch (mode) {
@@ -918,7 +918,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
     public final void updateMenuButtons() {
         // Without a clan, the member and join-request modes cannot be shown, so the clan invites
         // list is used instead.
-        if (mainActivity.settings.clan == null && (mainActivity.lobbyMode == ByteTag.LARGE6 || mainActivity.lobbyMode == ByteTag.LARGE7))
+        if (mainActivity.playerSettings.clan == null && (mainActivity.lobbyMode == ByteTag.LARGE6 || mainActivity.lobbyMode == ByteTag.LARGE7))
             mainActivity.lobbyMode = ByteTag.LARGE5;
 
         // Every control is first reset to hidden and unselected. Each case below then lists only
@@ -966,9 +966,9 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 lobbyAdapter.notifyDataSetChanged();
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(true);
-                btnCreate.setText(h0(R.string.CREATE));
+                btnCreate.setText(getString(R.string.CREATE));
                 btnJoin.setVisibility(View.VISIBLE);
-                btnJoin.setText(h0(R.string.JOIN));
+                btnJoin.setText(getString(R.string.JOIN));
                 btnPrev.setVisibility(View.VISIBLE);
                 btnNext.setVisibility(View.VISIBLE);
                 llName.setVisibility(View.GONE);
@@ -983,9 +983,9 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 lobbyAdapter.notifyDataSetChanged();
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(true);
-                btnCreate.setText(h0(R.string.CREATE));
+                btnCreate.setText(getString(R.string.CREATE));
                 btnJoin.setVisibility(View.VISIBLE);
-                btnJoin.setText(h0(R.string.JOIN));
+                btnJoin.setText(getString(R.string.JOIN));
                 btnPrev.setVisibility(View.VISIBLE);
                 btnNext.setVisibility(View.VISIBLE);
                 llName.setVisibility(View.VISIBLE);
@@ -1004,13 +1004,13 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 pageCountText.setVisibility(View.VISIBLE);
                 pageCountText.setText("1/10");
                 friendCountText.setVisibility(View.VISIBLE);
-                friendCountText.setText(h0(R.string.Friends) + "\n" + friendCount + "/2000");
+                friendCountText.setText(getString(R.string.Friends) + "\n" + friendCount + "/2000");
                 cbFriendRequests.setVisibility(View.VISIBLE);
                 cbFriendInvites.setVisibility(View.VISIBLE);
                 statusGroup.setVisibility(View.VISIBLE);
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(true);
-                btnCreate.setText(h0(R.string.REFRESH));
+                btnCreate.setText(getString(R.string.REFRESH));
                 btnJoin.setText(R.string.REQUEST_FRIEND);
                 btnJoin.setVisibility(View.VISIBLE);
                 // 20 pages of 100 fill the 2000-friend cap shown in friendCountText.
@@ -1023,11 +1023,11 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 statusGroup.setVisibility(View.VISIBLE);
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(true);
-                btnCreate.setText(h0(R.string.REFRESH));
+                btnCreate.setText(getString(R.string.REFRESH));
                 btnJoin.setText(R.string.JOIN_CLAN);
                 btnJoin.setVisibility(View.VISIBLE);
                 clanModeSpinner.setVisibility(View.VISIBLE);
-                clanModeSpinner.setEnabled(mainActivity.settings.clan != null);
+                clanModeSpinner.setEnabled(mainActivity.playerSettings.clan != null);
                 maxPageIndex = 9;
                 break;
             case 6:
@@ -1043,8 +1043,8 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 statusGroup.setVisibility(View.VISIBLE);
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(true);
-                btnCreate.setText(h0(R.string.REFRESH));
-                btnJoin.setText(h0(R.string.INVITE_MEMBER));
+                btnCreate.setText(getString(R.string.REFRESH));
+                btnJoin.setText(getString(R.string.INVITE_MEMBER));
                 btnJoin.setVisibility(View.VISIBLE);
                 btnClanHouse.setVisibility(View.VISIBLE);
                 clanModeSpinner.setVisibility(View.VISIBLE);
@@ -1059,18 +1059,18 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                 statusGroup.setVisibility(View.VISIBLE);
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(true);
-                btnCreate.setText(h0(R.string.REFRESH));
+                btnCreate.setText(getString(R.string.REFRESH));
                 btnJoin.setText(R.string.INVITE_MEMBER);
                 btnJoin.setVisibility(View.VISIBLE);
                 clanModeSpinner.setVisibility(View.VISIBLE);
-                clanModeSpinner.setEnabled(mainActivity.settings.clan != null);
+                clanModeSpinner.setEnabled(mainActivity.playerSettings.clan != null);
                 maxPageIndex = 19;
                 break;
             case 8:
                 btnClanWar.setBackgroundResource(R.drawable.menu_background_selected);
                 lobbyList.setAdapter(privateGamesAdapter);
                 privateGamesAdapter.notifyDataSetChanged();
-                btnCreate.setText(h0(R.string.CREATE));
+                btnCreate.setText(getString(R.string.CREATE));
                 btnCreate.setVisibility(View.VISIBLE);
                 btnCreate.setEnabled(false);
                 btnJoin.setVisibility(View.GONE);
@@ -1094,7 +1094,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                         btnArenaSolo.setBackgroundResource(R.drawable.menu_background_selected);
                         lobbyList.setAdapter(arenaSoloAdapter);
                         arenaSoloAdapter.notifyDataSetChanged();
-                        btnCreate.setText(h0(R.string.ENTER));
+                        btnCreate.setText(getString(R.string.ENTER));
                         btnCreate.setVisibility(View.VISIBLE);
                         btnCreate.setEnabled(false);
                         btnJoin.setVisibility(View.GONE);
@@ -1104,7 +1104,7 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
                         btnArenaTeam.setBackgroundResource(R.drawable.menu_background_selected);
                         lobbyList.setAdapter(arenaTeamAdapter);
                         arenaTeamAdapter.notifyDataSetChanged();
-                        btnCreate.setText(h0(R.string.ENTER));
+                        btnCreate.setText(getString(R.string.ENTER));
                         btnCreate.setVisibility(View.VISIBLE);
                         btnCreate.setEnabled(false);
                         btnJoin.setVisibility(View.VISIBLE);
@@ -1187,20 +1187,20 @@ public class LobbyBrowserFragment extends ThemedFragment implements View.OnClick
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedRadioButtonId) {
         if (radioGroup == statusGroup) {
-            RelationState prevVal = mainActivity.settings.status;
+            RelationState prevVal = mainActivity.playerSettings.status;
             if (checkedRadioButtonId == R.id.rbOnline)
-                mainActivity.settings.status = RelationState.ONLINE;
+                mainActivity.playerSettings.status = RelationState.ONLINE;
             else if (checkedRadioButtonId == R.id.rbHidden)
-                mainActivity.settings.status = RelationState.HIDDEN;
+                mainActivity.playerSettings.status = RelationState.HIDDEN;
             else if (checkedRadioButtonId == R.id.rbOffline)
-                mainActivity.settings.status = RelationState.APPEAR_OFFLINE;
+                mainActivity.playerSettings.status = RelationState.APPEAR_OFFLINE;
 
             // The status is sent to the server only when it actually changed. Settings are saved
             // on every call.
-            if (prevVal != mainActivity.settings.status)
-                mainActivity.gameServer.sendSeatInfo(mainActivity.settings.status);
+            if (prevVal != mainActivity.playerSettings.status)
+                mainActivity.gameServer.sendSeatInfo(mainActivity.playerSettings.status);
 
-            mainActivity.settings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
+            mainActivity.playerSettings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }
     }
 

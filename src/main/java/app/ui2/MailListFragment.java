@@ -107,7 +107,7 @@ public class MailListFragment extends BaseFragment2 implements View.OnClickListe
         HashMap map = new HashMap<>();
         // The tab choice goes to the server under the key "Received".
         map.put("Received", showReceived);
-        api.callApi("GetMailList", map, false, new MailCallback(api, showReceived, callback));
+        api.sendRequest("GetMailList", map, false, new MailCallback(api, showReceived, callback));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MailListFragment extends BaseFragment2 implements View.OnClickListe
             statusText.setVisibility(View.VISIBLE);
             AccountApi api = mainActivity.networkExecutors;
             MultiHandler handler = new MultiHandler(this, 24);
-            api.callApi("UpdateMailNotificationSetting", AccountApi.booleanParam(isChecked, "mailNotifications"), false, new ApiResponseHandler(handler, 20));
+            api.sendRequest("UpdateMailNotificationSetting", AccountApi.singletonMap(isChecked, "mailNotifications"), false, new MultiCallback(handler, 20));
         }
     }
 

@@ -36,9 +36,9 @@ public final class MainActivityUiRunnable implements Runnable {
             // A negative value clears the status. A value of exactly 5 also opens a warning
             // dialog.
             if (value < 0) {
-               activity.setStatusText(null);
+               activity.showStatusMessage(null);
             } else {
-               activity.setStatusText(activity.getString(R.string.IDLE) + " - " + value);
+               activity.showStatusMessage(activity.getString(R.string.IDLE) + " - " + value);
                if (value == 5) {
                   Dialog dialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(activity.getString(R.string.Warning)).setMessage(activity.getString(R.string.IDLE))
@@ -53,12 +53,12 @@ public final class MainActivityUiRunnable implements Runnable {
          case 2:
             // The icon appears only while the nav layout is VISIBLE (0), chat is closed and value
             // is not a muted id.
-            if (!activity.settings.mutedIds.contains(value) && activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible) {
+            if (!activity.playerSettings.mutedIds.contains(value) && activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible) {
                activity.chatPmIcon.setVisibility(0);
             }
             return;
          case 3:
-            if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible && !activity.settings.mutedIds.contains(value)) {
+            if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible && !activity.playerSettings.mutedIds.contains(value)) {
                activity.chatGroupIcon.setVisibility(0);
             }
             return;
@@ -68,14 +68,14 @@ public final class MainActivityUiRunnable implements Runnable {
             activity.requeueButton.setVisibility(0);
             return;
          case 5:
-            if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible && !activity.settings.mutedIds.contains(value)) {
+            if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible && !activity.playerSettings.mutedIds.contains(value)) {
                activity.chatGameIcon.setVisibility(0);
             }
             return;
          default: {
             n.j0_2 emptyState = MainActivity.EMPTY_STATE;
             // The value is appended after a space to the restart text.
-            activity.setStatusText(activity.getString(R.string.Server_Restart_) + " " + value);
+            activity.showStatusMessage(activity.getString(R.string.Server_Restart_) + " " + value);
             return;
          }
       }

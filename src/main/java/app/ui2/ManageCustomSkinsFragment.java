@@ -86,7 +86,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 
 		if (skinLoader == null)
 			skinLoader = new app.network2.BitmapCache(mainActivity.networkExecutors, mainActivity.getResources(),
-					mainActivity.customSkinStore.getDirectory());
+					mainActivity.bitmapCache.getDirectory());
 
 		View view = inflater.inflate(R.layout.fragment_manage_custom_skins, container, false);
 
@@ -298,32 +298,32 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 					// In each branch, the bitmap is persisted first, then the in-game static
 					// bitmap and the matching settings id are updated together, and the boolean
 					// paired with that setting is set.
-					mainActivity.settings.saveAccountSkin(slotBitmaps[slotIndex], mainActivity, accountSlotIndex);
+					mainActivity.playerSettings.saveAccountSkin(slotBitmaps[slotIndex], mainActivity, accountSlotIndex);
 					if (accountSlotIndex == 1) {
 						GameView.bitmapC = slotBitmaps[slotIndex];
-						mainActivity.settings.gameSettings.level = slotSkinIds[slotIndex];
-						mainActivity.settings.gameSettings.muted = true;
+						mainActivity.playerSettings.gameSettings.level = slotSkinIds[slotIndex];
+						mainActivity.playerSettings.gameSettings.muted = true;
 					} else {
 						GameView.bitmapD = slotBitmaps[slotIndex];
-						mainActivity.settings.gameSettings.rank = slotSkinIds[slotIndex];
-						mainActivity.settings.gameSettings.hidden = true;
+						mainActivity.playerSettings.gameSettings.rank = slotSkinIds[slotIndex];
+						mainActivity.playerSettings.gameSettings.hidden = true;
 					}
 				} else if (skinKind.code == 2 || skinKind.code == 3) {
-					mainActivity.settings.saveClanSkin(slotBitmaps[slotIndex], mainActivity, clanSlotIndex);
+					mainActivity.playerSettings.saveClanSkin(slotBitmaps[slotIndex], mainActivity, clanSlotIndex);
 					if (clanSlotIndex == 1) {
 						GameView.bitmapE = slotBitmaps[slotIndex];
-						mainActivity.settings.gameSettings.score = slotSkinIds[slotIndex];
-						mainActivity.settings.gameSettings.locked = true;
+						mainActivity.playerSettings.gameSettings.score = slotSkinIds[slotIndex];
+						mainActivity.playerSettings.gameSettings.locked = true;
 					} else {
 						GameView.bitmapF = slotBitmaps[slotIndex];
-						mainActivity.settings.gameSettings.wins = slotSkinIds[slotIndex];
-						mainActivity.settings.gameSettings.visible = true;
+						mainActivity.playerSettings.gameSettings.wins = slotSkinIds[slotIndex];
+						mainActivity.playerSettings.gameSettings.visible = true;
 					}
 				} else if (skinKind.code == 4 || skinKind.code == 5) {
-					mainActivity.settings.saveEffectSkin(slotBitmaps[slotIndex], mainActivity);
+					mainActivity.playerSettings.saveEffectSkin(slotBitmaps[slotIndex], mainActivity);
 					GameView.bitmapW = slotBitmaps[slotIndex];
-					mainActivity.settings.gameSettings.losses = slotSkinIds[slotIndex];
-					mainActivity.settings.gameSettings.dirty = true;
+					mainActivity.playerSettings.gameSettings.losses = slotSkinIds[slotIndex];
+					mainActivity.playerSettings.gameSettings.dirty = true;
 				}
 				break;
 			case 1:
@@ -338,9 +338,9 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 				// Pet skins go to customSkinId1 when petSlotIndex is 1, otherwise to
 				// customSkinId2. The adapter is then told to redraw.
 				if (petSlotIndex == 1)
-					mainActivity.settings.customSkinId1 = slotSkinIds[slotIndex];
+					mainActivity.playerSettings.customSkinId1 = slotSkinIds[slotIndex];
 				else
-					mainActivity.settings.customSkinId2 = slotSkinIds[slotIndex];
+					mainActivity.playerSettings.customSkinId2 = slotSkinIds[slotIndex];
 				mainActivity.emoteAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -491,13 +491,13 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 		switch (skinKind.code) {
 			case 0:
 			case 1:
-				return accountSlotIndex == 1 ? mainActivity.settings.gameSettings.level : mainActivity.settings.gameSettings.rank;
+				return accountSlotIndex == 1 ? mainActivity.playerSettings.gameSettings.level : mainActivity.playerSettings.gameSettings.rank;
 			case 2:
 			case 3:
-				return clanSlotIndex == 1 ? mainActivity.settings.gameSettings.score : mainActivity.settings.gameSettings.wins;
+				return clanSlotIndex == 1 ? mainActivity.playerSettings.gameSettings.score : mainActivity.playerSettings.gameSettings.wins;
 			case 4:
 			case 5:
-				return mainActivity.settings.gameSettings.losses;
+				return mainActivity.playerSettings.gameSettings.losses;
 			default:
 				return 0;
 		}

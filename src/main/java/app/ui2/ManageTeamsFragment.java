@@ -19,7 +19,7 @@ import software.torrozo.nebulous.R;
  * Shows the team list, requesting it again on every resume and filling the adapter when
  * onListLoaded is called.
  */
-public class ManageTeamsFragment extends ThemedFragment implements View.OnClickListener, OnListLoaded
+public class ManageTeamsFragment extends BaseFragment2 implements View.OnClickListener, OnListLoaded
 {
    public Button createButton;
    public Button doneButton;
@@ -33,7 +33,7 @@ public class ManageTeamsFragment extends ThemedFragment implements View.OnClickL
       // The status text is made visible (0) before each request. It is hidden again only when a
       // non-empty list arrives.
       this.statusText.setVisibility(0);
-      this.mainActivity.serverApi.getTeamList(this);
+      this.mainActivity.networkExecutors.getTeamList(this);
    }
 
    @Override

@@ -21,7 +21,7 @@ import app.ui.ItemListAdapter;
 /**
  * Pages through clan members 100 at a time. pageIndex stays within 0 to 10.
  */
-public class MemberPermissionsFragment extends ThemedFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, OnIndexedListReceived
+public class MemberPermissionsFragment extends BaseFragment2 implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, OnIndexedListReceived
 {
     public ItemListAdapter memberAdapter;
 
@@ -40,7 +40,7 @@ public class MemberPermissionsFragment extends ThemedFragment implements RadioGr
         MainActivity mainActivity = this.mainActivity;
         // Refetches the current page on every resume. The offset is pageIndex * 100, so page 3
         // starts at 300.
-        mainActivity.networkExecutors.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, "", this);
+        mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, "", this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MemberPermissionsFragment extends ThemedFragment implements RadioGr
             if (pageIndex < 10)
             {
                 pageIndex++;
-                mainActivity.networkExecutors.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, "", this);
+                mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, "", this);
                 // Buttons update as soon as the request is made, before the page arrives.
                 updateButtons();
             }
@@ -83,7 +83,7 @@ public class MemberPermissionsFragment extends ThemedFragment implements RadioGr
             if (pageIndex > 0)
             {
                 pageIndex--;
-                mainActivity.networkExecutors.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, "", this);
+                mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, "", this);
                 updateButtons();
             }
         }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         super.onResume();
 
         // Restores the notes that onPause saved into settings.
-        etNotes.setText(mainActivity.settings.modNotes);
+        etNotes.setText(mainActivity.playerSettings.modNotes);
         // Registered here and removed in onPause, so batches only arrive while the screen is in
         // the foreground; dropping either half leaves a stale or missing listener.
         mainActivity.gameServer.batchDecoders.add(this);
@@ -128,7 +128,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         adapter.notifyDataSetChanged();
         // Sends the id list stored for the adapter's current tab under the key "aids"; the reply
         // goes to MultiCallback.
-        mainActivity.networkExecutors.sendRequest("GetAccountInfoForMod", AccountApi.singletonMap((Iterable) mainActivity.settings.modAccountIdTabs.get(adapter.currentTab), "aids"), false, new RequestDispatcher(new MultiCallback(this, 0), 0));
+        mainActivity.networkExecutors.sendRequest("GetAccountInfoForMod", AccountApi.singletonMap((Iterable) mainActivity.playerSettings.modAccountIdTabs.get(adapter.currentTab), "aids"), false, new RequestDispatcher(new MultiCallback(this, 0), 0));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(getString(R.string.Account_ID), sbCopied.toString());
             clipboard.setPrimaryClip(clip);
-            mainActivity.showToast(0, getString(R.string.Copied_to_clipboard_));
+            mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
         } else if (v == bClearAliases) {
             // Confirmation only; nothing changes here, and Cancel just dismisses the dialog.
             new AlertDialog.Builder(mainActivity)
@@ -184,7 +184,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v == bAdd) {
             // Refuses when modAccountIdTabs already holds 100 or more entries, before any input
             // dialog opens.
-            if (mainActivity.settings.modAccountIdTabs.size() >= 100) {
+            if (mainActivity.playerSettings.modAccountIdTabs.size() >= 100) {
                 AppUtils.showDialog(mainActivity, getString(R.string.ERROR), "Max is 100.", getString(R.string.OK), null);
                 return;
             }
@@ -210,7 +210,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
 
         // Saved before unregistering, so notes typed on this screen survive into the next
         // onResume.
-        mainActivity.settings.modNotes = etNotes.getText().toString();
+        mainActivity.playerSettings.modNotes = etNotes.getText().toString();
         mainActivity.gameServer.batchDecoders.remove(this);
     }
 

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public final class ModsUpdateRunnable implements Runnable {
             if (frag0.mainActivity != null) {
                 // LARGE4 routes the batch to friendAdapter, and every other tag routes it to
                 // clanAdapter.
-                if (frag0.mainActivity.byteTag == ByteTag.LARGE4) {
+                if (frag0.mainActivity.lobbyMode == ByteTag.LARGE4) {
                     frag0.friendAdapter.updateFriends(intIds, bytes1, bytes2, flags, types1, types2, shorts);
                 } else {
                     frag0.clanAdapter.updateFriends(intIds, bytes1, bytes2, flags, types1, types2, shorts);

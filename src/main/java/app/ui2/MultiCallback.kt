@@ -23,7 +23,7 @@ import compat.ColorResolver
 import app.net.dispatch.ResponseHandler
 import app.net.dispatch.RuleFileLoader
 import errors.ApiErrors
-import app.functions.TernaryFunction
+import kotlin.jvm.functions.Function3
 import game.GameMode
 import app.game.Rank
 import app.game.Request
@@ -170,7 +170,7 @@ class MultiCallback(
                 val activity = fragment.mainActivity ?: return
                 // A null mode keeps the current setting, but the settings are still reloaded.
                 if (newValue != null) {
-                    activity.settings.gameMode = newValue
+                    activity.playerSettings.gameMode = newValue
                 }
                 fragment.loadSettingsFromGame()
             }
@@ -180,7 +180,7 @@ class MultiCallback(
                 val fragment = c.owner
                 val activity = fragment.mainActivity ?: return
                 if (newValue != null) {
-                    activity.settings.gameMode = newValue
+                    activity.playerSettings.gameMode = newValue
                 }
                 fragment.loadSettings()
             }
@@ -540,7 +540,7 @@ class MultiCallback(
                 val activity = fragment.mainActivity
                 // When clanData is set, the mods go to the game server. Otherwise every adapter
                 // entry is marked with kind 2.
-                if (activity.settings.clanData != null) {
+                if (activity.playerSettings.clanData != null) {
                     activity.gameServer.applyList(fragment.mods)
                 } else {
                     val adapter = fragment.modAdapter
@@ -620,7 +620,7 @@ class MultiCallback(
         val senderId = message.id
         // Block and report are only enabled for messages whose sender is not the current id. Copy
         // is enabled for every message.
-        val senderIsSelf = senderId == fragment.mainActivity.chatState.currentId()
+        val senderIsSelf = senderId == fragment.mainActivity.networkExecutors.getAccountId()
         if (!senderIsSelf) {
             fragment.blockButton.isEnabled = true
             fragment.reportButton.isEnabled = true
@@ -756,20 +756,20 @@ class MultiCallback(
             // A failure to parse the user id is swallowed, and success is still reported below.
             try {
                 val mainActivity = handler.activity as MainActivity
-                mainActivity.settings.userId = UserIdParser.parse(succeeded.f.toString())
+                mainActivity.playerSettings.userId = UserIdParser.parse(succeeded.f.toString())
             } catch (e: Exception) {
                 val level = Level.SEVERE
                 e.message
             }
             // Success invokes the callback with (c, null, false). Failure below passes (null,
             // message, true).
-            val callback = handler.callback as TernaryFunction?
+            val callback = handler.callback as Function3<Any?, Any?, Any?, Any?>?
             callback?.invoke(succeeded.c, null, false)
             return
         }
 
         val message = AngleInterpolator.concatMessage("Sign in failure: ", taskException?.message)
-        val callback = handler.callback as TernaryFunction?
+        val callback = handler.callback as Function3<Any?, Any?, Any?, Any?>?
         callback?.invoke(null, message, true)
     }
 }

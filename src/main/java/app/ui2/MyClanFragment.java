@@ -31,26 +31,25 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 
-import accounts.Account;
-import client.ClanEventListener;
-import client.ServerConnection;
+import account.AccountInfo;
+import app.network2.GameEventListener;
+import app.network2.AccountApi;
 import app.network2.ServerResponseHandler;
-import common.ActivityInputListener;
-import common.TextHelper;
+import app.ui.UiUtils;
 import filter.AmountFilter;
-import model.ClanData;
-import model.Permission;
-import model.ProfileStyle;
+import app.game.BattleStats;
+import app.game.Rank;
+import app.game.Kind;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 import app.ui3.AppUtils;
-import util.ClanUtils;
+import app.ui3.UiHelper;
 
 /**
  * Screen for the player's own clan. Every reply from the server rebuilds the whole button set from
  * the player's rank, so visibility is never patched one button at a time.
  */
-public class MyClanFragment extends AccountInfoFragment implements View.OnClickListener, ClanEventListener, RadioGroup.OnCheckedChangeListener
+public class MyClanFragment extends AccountInfoFragment implements View.OnClickListener, GameEventListener, RadioGroup.OnCheckedChangeListener
 {
     public static final int NO_CLAN_MODE = 0;
     public Button createClanButton;
@@ -128,14 +127,14 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
         // Registered here and removed in onPause, so callbacks only reach this fragment while it
         // is in the foreground.
         mainActivity.sessionTracker.addListener(this);
-        ServerConnection server = mainActivity.networkExecutors;
+        AccountApi server = mainActivity.networkExecutors;
         // onClanIdReceived sends the same request with the same handler argument, so both paths
         // end in the same data callbacks.
-        server.request("GetClanInfo", null, false, new ServerResponseHandler(server, 2));
+        server.sendRequest("GetClanInfo", null, false, new ServerResponseHandler(server, 2));
     }
 
     @Override
-    public final void onClanListUpdated(ClanData clanData, Account account, HashSet alliances, String sEnemies, String sAlliances, byte[] bAlliances, boolean clanAcceptNonClanMembers, HashSet enemyAllies, boolean isLoggedIn, HashSet blockedPlayers, HashMap loginFailures, HashSet vipIds, HashSet stickyTags, HashSet blockedTags, HashSet hiddenTags, boolean friendOrFoeMode, HashSet mutedPlayers, boolean leaderboardStarColorEnabled)
+    public final void onClanListUpdated(BattleStats clanData, AccountInfo account, HashSet alliances, String sEnemies, String sAlliances, byte[] bAlliances, boolean clanAcceptNonClanMembers, HashSet enemyAllies, boolean isLoggedIn, HashSet blockedPlayers, HashMap loginFailures, HashSet vipIds, HashSet stickyTags, HashSet blockedTags, HashSet hiddenTags, boolean friendOrFoeMode, HashSet mutedPlayers, boolean leaderboardStarColorEnabled)
     {
 
     }
@@ -185,7 +184,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
     }
 
     @Override
-    public final void onClanDataReceived(String clanName, byte[] lCC, String clanMotd, String ownerName, byte[] lastOnline, ProfileStyle[] styles, int numMembers, int size, long renamePrice, Permission clrRank, long createPrice, int clanId, boolean searchable, Permission allowRank, int minLevel, int minStars, String applicationMsg, byte[] bytes, Date foundedDate, Permission rank, int achievementPoints, boolean CE, int bgColor)
+    public final void onClanDataReceived(String clanName, byte[] lCC, String clanMotd, String ownerName, byte[] lastOnline, Kind[] styles, int numMembers, int size, long renamePrice, Rank clrRank, long createPrice, int clanId, boolean searchable, Rank allowRank, int minLevel, int minStars, String applicationMsg, byte[] bytes, Date foundedDate, Rank rank, int achievementPoints, boolean CE, int bgColor)
     {
         // The prices and color are cached so showNoClan and the color picker can reuse them after
         // the clan view is gone.
@@ -196,10 +195,10 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
         this.bgColor = bgColor;
         // Tinting needs both the clan flag and a player-side unlock, either colors unlocked or
         // membership level 5 or above. & binds tighter than |, so bgColor 0x80336699 becomes
-        // ClanUtils.opaqueAlpha | 0x336699.
-        if (CE && (mainActivity.settings.colorsUnlocked || mainActivity.settings.membership.level >= 5))
+        // UiHelper.opaqueAlpha | 0x336699.
+        if (CE && (mainActivity.playerSettings.colorsUnlocked || mainActivity.playerSettings.membership.level >= 5))
             // keep the RGB part of the clan color, alpha comes from ClanUtils
-            tintViewTree(clanLayout, ClanUtils.opaqueAlpha | bgColor & 0xffffff);
+            tintViewTree(clanLayout, UiHelper.opaqueAlpha | bgColor & 0xffffff);
         showClanInfo(clanName, lCC, clanMotd, rank, createPrice, renamePrice, numMembers, size, clanId);
     }
 
@@ -218,8 +217,8 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             return;
         this.clanId = clanId;
         resetViews();
-        ServerConnection server = mainActivity.networkExecutors;
-        server.request("GetClanInfo", null, false, new ServerResponseHandler(server, 2));
+        AccountApi server = mainActivity.networkExecutors;
+        server.sendRequest("GetClanInfo", null, false, new ServerResponseHandler(server, 2));
     }
 
     /**
@@ -294,29 +293,29 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
     }
 
     /**
-     * Falls through to the default rank branch with Permission.NONE. The cached prices are kept so
+     * Falls through to the default rank branch with Rank.INVALID. The cached prices are kept so
      * the create and rename costs stay visible. The empty MOTD keeps motd.length() from failing.
      */
     @Override
     public final void showNoClan()
     {
-        showClanInfo(null, new byte[0], "", Permission.NONE, createPrice, renamePrice, 0, 1000, -1);
+        showClanInfo(null, new byte[0], "", Rank.INVALID, createPrice, renamePrice, 0, 1000, -1);
     }
 
     public final void updateMode()
     {
         // 1 without a clan, 2 with one
-        int mode = (mainActivity.settings.clanName == null ? 1 : 2);
+        int mode = (mainActivity.playerSettings.clanName == null ? 1 : 2);
         // The mode depends only on whether settings.clanName is null, not on the data just
         // received.
         refreshOnUiThread(mode);
     }
 
     /**
-     * rank is dereferenced before the detach check, so callers must pass a non-null Permission
+     * rank is dereferenced before the detach check, so callers must pass a non-null Rank
      * even when the fragment may be gone. motd must also be non-null because its length is read.
      */
-    public final void showClanInfo(String name, byte[] lccFlag, String motd, Permission rank, long createPrice, long renamePrice, int memberCount, int memberLimit, int clanId)
+    public final void showClanInfo(String name, byte[] lccFlag, String motd, Rank rank, long createPrice, long renamePrice, int memberCount, int memberLimit, int clanId)
     {
         // Rank ids 1 to 6 map to ranks. Any other id, including NONE's, is treated as not being in
         // a clan, both for the label and for the button set.
@@ -329,7 +328,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             // A non-null name is what counts as membership, even if the rank id falls to the
             // default branch.
             this.clanId = clanId;
-            clanName = ClanUtils.formatName(name, lccFlag, false, false);
+            clanName = UiHelper.formatName(name, lccFlag, false, false);
             Resources resources = getResources();
             String rankName;
             switch (rankId)
@@ -610,17 +609,17 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.Are_You_Sure_));
             StringBuilder message = new StringBuilder();
-            TextHelper.appendString(activity, R.string.Leave_Clan, message, ": ");
-            builder.setMessage(message.append(activity.settings.clanName).append("\n")
+            UiUtils.appendStringResWithSuffix(activity, R.string.Leave_Clan, message, ": ");
+            builder.setMessage(message.append(activity.playerSettings.clanName).append("\n")
                     .append(activity.getString(R.string.Specify_Clan_ID)).append(":").toString());
             final EditText clanIdInput = new EditText(activity);
             clanIdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             builder.setView(clanIdInput);
             // While leaving is blocked, OK goes to an activity listener that ignores the typed id.
             if (activity.state.leaveBlocked)
-                builder.setPositiveButton(activity.getString(R.string.OK), new ActivityDialogListener(6, activity));
+                builder.setPositiveButton(activity.getString(R.string.OK), new ConfirmDialogListener(6, activity));
             else
-                builder.setPositiveButton(activity.getString(R.string.OK), new ActivityInputListener(activity, clanIdInput, currentClanId, 3));
+                builder.setPositiveButton(activity.getString(R.string.OK), new app.ui.ConfirmDialogListener(activity, clanIdInput, currentClanId, 3));
             builder.setNegativeButton(activity.getString(R.string.CANCEL), null);
             AppUtils.showDialogFocusingInput(builder, clanIdInput);
         }
@@ -633,15 +632,15 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             // resetViews only hides the field, so its text is still readable on the next line. The
             // view stays in the loading state until the server's reply re-renders it.
             resetViews();
-            ServerConnection server = mainActivity.networkExecutors;
+            AccountApi server = mainActivity.networkExecutors;
             String motd = motdEditText.getText().toString();
-            server.request("UpdateClanInfo", zn0.j("Motd", motd), false, new ServerResponseHandler(server, 5));
+            server.sendRequest("UpdateClanInfo", zn0.j("Motd", motd), false, new ServerResponseHandler(server, 5));
         }
         else if (v == setDescriptionButton)
         {
             // clanName is the formatted name, null when there is no clan. This button is only
             // visible for ranked members, so it should not be null here.
-            mainActivity.launcherCallback.editClanDescription(clanId, clanName);
+            mainActivity.launcherCallback.openClanScreen(clanId, clanName);
         }
         else if (v == setProfilePicButton)
         {
@@ -674,7 +673,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             final EditText newName = new EditText(mainActivity);
             // Prefilled with the current name and fully selected. The filter is set afterwards, so
             // a longer stored name is not cut in the prefill.
-            newName.setText(mainActivity.settings.clanName);
+            newName.setText(mainActivity.playerSettings.clanName);
             newName.setInputType(InputType.TYPE_CLASS_TEXT);
             newName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
             newName.setSelection(0, newName.getText().toString().length());
@@ -716,16 +715,16 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
                 {
                     ClipData clip = ClipData.newPlainText(getString(R.string.COPY_NAME), clanName);
                     clipboard.setPrimaryClip(clip);
-                    mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.Copied_to_clipboard_));
+                    mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.Copied_to_clipboard_));
                 }
                 catch (Exception e)
                 {
-                    mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.ERROR) + " " + e.getLocalizedMessage());
+                    mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.ERROR) + " " + e.getLocalizedMessage());
                 }
             }
             else
             {
-                mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.ERROR));
+                mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.ERROR));
             }
         }
         else if (v == copyIdButton)
@@ -738,16 +737,16 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
                     // Copies -1 when no clan is loaded.
                     ClipData clip = ClipData.newPlainText(getString(R.string.COPY_ID), "" + clanId);
                     clipboard.setPrimaryClip(clip);
-                    mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.Copied_to_clipboard_));
+                    mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.Copied_to_clipboard_));
                 }
                 catch (Exception e)
                 {
-                    mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.ERROR) + " " + e.getLocalizedMessage());
+                    mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.ERROR) + " " + e.getLocalizedMessage());
                 }
             }
             else
             {
-                mainActivity.showToast(Toast.LENGTH_SHORT, getString(R.string.ERROR));
+                mainActivity.showToastMessage(Toast.LENGTH_SHORT, getString(R.string.ERROR));
             }
         }
         else if (v == clanBansButton)

@@ -51,23 +51,23 @@ public final class NameConfirmListener implements DialogInterface.OnClickListene
 
                     if (!NameValidator.isValid(name)) 
                     {
-                        frag.mainActivity.showToast(0, frag.h0(R.string.Name_Invalid_) + " (" + name + ")");
-                        txtName.setError(frag.h0(R.string.Name_Invalid_));
+                        frag.mainActivity.showToastMessage(0, frag.getString(R.string.Name_Invalid_) + " (" + name + ")");
+                        txtName.setError(frag.getString(R.string.Name_Invalid_));
                         return;
                     }
 
                     // A price of zero or less always counts as affordable, whatever the balance.
-                    boolean enoughFunds = (frag.mainActivity.plasmaBalance.get() >= frag.plasma || frag.plasma <= 0);
+                    boolean enoughFunds = (frag.mainActivity.accountPlasma.get() >= frag.plasma || frag.plasma <= 0);
                     AlertDialog.Builder dialog2 = new AlertDialog.Builder(frag.mainActivity);
                     dialog2.setIcon(android.R.drawable.ic_dialog_alert);
-                    dialog2.setTitle(enoughFunds ? frag.h0(R.string.Confirm_Purchase) : frag.h0(R.string.Not_enough_plasma_));
+                    dialog2.setTitle(enoughFunds ? frag.getString(R.string.Confirm_Purchase) : frag.getString(R.string.Not_enough_plasma_));
                     // The cost shown comes from the setNamePriceText label, not from frag.plasma.
-                    dialog2.setMessage(frag.h0(R.string.SET_NAME) + " " + name + "\n" + frag.h0(R.string.Cost_) + " " + frag.setNamePriceText.getText() + " " + frag.h0(R.string.Plasma));
+                    dialog2.setMessage(frag.getString(R.string.SET_NAME) + " " + name + "\n" + frag.getString(R.string.Cost_) + " " + frag.setNamePriceText.getText() + " " + frag.getString(R.string.Plasma));
                     if (enoughFunds)
-                        dialog2.setPositiveButton(frag.h0(R.string.PURCHASE), new DialogClickListener(5, frag, name));
+                        dialog2.setPositiveButton(frag.getString(R.string.PURCHASE), new DialogClickListener(5, frag, name));
                     else
-                        dialog2.setPositiveButton(frag.h0(R.string.GET_PLASMA), new SettingsDialogListener(frag, 4));
-                    dialog2.setNegativeButton(frag.h0(R.string.CANCEL), null);
+                        dialog2.setPositiveButton(frag.getString(R.string.GET_PLASMA), new SettingsDialogListener(frag, 4));
+                    dialog2.setNegativeButton(frag.getString(R.string.CANCEL), null);
                     dialog2.show();
                 }
                 catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.logging.Level;
@@ -46,7 +46,7 @@ public final class NotificationReceiver extends BroadcastReceiver
         case 0:
             // After each notification is added to the concurrent queue, alertTick is posted to the
             // UI thread.
-            ActivityTask alertTick = activity.alertTick;
+            ActivityTask alertTick = activity.onAlertTick;
             ConcurrentLinkedQueue queue = activity.pendingNotifications;
             
             try

@@ -34,7 +34,7 @@ public final class NumberInputConfirmListener implements DialogInterface.OnClick
                 // Invalid or empty numbers are dropped silently, and nothing is sent.
                 try {
                     int selection = Integer.parseInt(input.getText().toString());
-                    owner.mainActivity.networkExecutors.sendAccountQuery(selection);
+                    owner.mainActivity.networkExecutors.sendClanInvite(selection);
                 } catch (Exception e) {
                     Level level = Level.SEVERE;
                     e.getMessage();
@@ -48,7 +48,7 @@ public final class NumberInputConfirmListener implements DialogInterface.OnClick
 
                 try {
                     int index = Integer.parseInt(input.getText().toString());
-                    owner.mainActivity.networkExecutors.sendAccountRequest(index);
+                    owner.mainActivity.networkExecutors.addFriend(index);
                 } catch (Exception e) {
                     Level level = Level.SEVERE;
                     e.getMessage();

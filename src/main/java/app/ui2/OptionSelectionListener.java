@@ -52,10 +52,10 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                     return;
                 AlertDialog.Builder adb = new AlertDialog.Builder(owner.mainActivity);
                 adb.setIcon(android.R.drawable.ic_dialog_alert);
-                adb.setTitle(owner.h0(R.string.Warning));
-                adb.setMessage(owner.h0(R.string.language_change_warning));
-                adb.setPositiveButton(owner.h0(R.string.OK), new ActionClickListener3(this, position, 1));
-                adb.setNegativeButton(owner.h0(R.string.CANCEL), null);
+                adb.setTitle(owner.getString(R.string.Warning));
+                adb.setMessage(owner.getString(R.string.language_change_warning));
+                adb.setPositiveButton(owner.getString(R.string.OK), new ActionClickListener3(this, position, 1));
+                adb.setNegativeButton(owner.getString(R.string.CANCEL), null);
                 adb.show();
                 break; }
             case 1: {
@@ -73,12 +73,11 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 // the same order and no more numerous.
                 SlotType slot = SlotType.VALUES[position];
 
-                // Only one slot is written: the secondary one while useSecondaryBackground is set,
-                // otherwise the primary one.
-                if (mainActivity.settings.useSecondaryBackground)
-                    mainActivity.settings.secondaryBackground = slot;
+                // Only one slot is written: theme3D while use3DMode is set, otherwise theme.
+                if (mainActivity.playerSettings.use3DMode)
+                    mainActivity.playerSettings.theme3D = slot;
                 else
-                    mainActivity.settings.primaryBackground = slot;;
+                    mainActivity.playerSettings.theme = slot;
 
                 // Only FOURTH shows the custom-image controls. The stored image goes both into
                 // GameView.screenshotRef and onto the button.
@@ -98,7 +97,7 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 // The layout comes from the item id, not the position. Any value outside 0..5
                 // falls back to 0; for example, id 9 gives 0.
                 byte layout = (byte) (int) id;
-                mainActivity.settings.controlLayout = layout < 0 || layout >= 6 ? (byte) 0 : layout;
+                mainActivity.playerSettings.controlMode = layout < 0 || layout >= 6 ? (byte) 0 : layout;
                 mainActivity.gameController.updateLayout();
                 break; }
             case 3: {
@@ -108,11 +107,11 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 // The mode comes from the position and is clamped like the layout: 0..5 is kept,
                 // anything else becomes 0.
                 byte mode = (byte) position;
-                mainActivity.settings.controlMode = mode < 0 || mode >= 6 ? (byte) 0 : mode;
+                mainActivity.playerSettings.buttonMode = mode < 0 || mode >= 6 ? (byte) 0 : mode;
                 mainActivity.gameController.updateLayout();
                 // Mode 5 also sends command (10, 4), switches the controller to editMode 2 and
                 // asks the user to place the stick.
-                if (mainActivity.settings.controlMode == 5) {
+                if (mainActivity.playerSettings.buttonMode == 5) {
                     mainActivity.sendCommand((byte) 10, (byte) 4);
                     mainActivity.gameController.editMode = 2;
                     Toast.makeText(mainActivity.gameController.activity, R.string.POSITION_CONTROL_STICK, Toast.LENGTH_SHORT).show();
@@ -122,8 +121,8 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity == null)
                     return;
-                // Id 0 maps to navLayout 1, and every other id maps to 2.
-                mainActivity.settings.navLayout = (int) id == 0 ? 1 : 2;
+                // Id 0 maps to navButtonMode 1, and every other id maps to 2.
+                mainActivity.playerSettings.navButtonMode = (int) id == 0 ? 1 : 2;
                 mainActivity.updateNavLayout();
                 mainActivity.gameController.updateLayout();
                 break; }

@@ -36,7 +36,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                     return;
                 // The 60 scale goes with a 70dp column, and the 80 scale goes with a 90dp column.
                 // Keep each pair together.
-                screen.mainActivity.settings.skinScale = 60;
+                screen.mainActivity.playerSettings.skinScale = 60;
                 // The dp width is converted to pixels for the current display density. For
                 // example, 70dp at density 2.0 is 140 px.
                 screen.avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, screen.mainActivity.getResources().getDisplayMetrics()));
@@ -50,7 +50,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                 // screen's own change handler. It is reattached after the box is set.
                 screen.useMultiskinCheckBox.setOnCheckedChangeListener(null);
                 // The box is restored to checked only when multiskinLevel is nonzero.
-                screen.useMultiskinCheckBox.setChecked(screen.mainActivity.settings.blobConfig.multiskinLevel != 0F);
+                screen.useMultiskinCheckBox.setChecked(screen.mainActivity.playerSettings.blobConfig.multiskinLevel != 0F);
                 screen.useMultiskinCheckBox.setOnCheckedChangeListener(screen);
                 break;
             case 3:
@@ -73,7 +73,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
             case 6:
                 if (screen.mainActivity == null)
                     return;
-                screen.mainActivity.settings.skinScale = 80;
+                screen.mainActivity.playerSettings.skinScale = 80;
                 screen.avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, screen.mainActivity.getResources().getDisplayMetrics()));
                 screen.skinAdapter.notifyDataSetChanged();
                 break;

@@ -28,13 +28,15 @@ import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.views.GameView;
 import software.torrozo.nebulous.widgets.MySpinner;
 import app.ui.AvatarGridAdapter;
-import y.ColorResolver;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 /**
  * Options screen that mirrors the player's settings into controls and writes every change straight
  * back into mainActivity.settings.
  */
-public class OptionsFragment extends ThemedFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class OptionsFragment extends BaseFragment2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	public ImageButton soundButton, languageButton, closeButton, directionArrowButton, defaultsButton, regenTexturesButton, bgImageButton;
 	public Spinner languagesSpinner;
 	public TextView buttonSizeLabel, maxTiltLabel, buttonMarginLabel, stickSizeLabel, stickMarginLabel, controlOpacityLabel, uiOpacityLabel, nameScaleLabel, nameOpacityLabel, bgScaleLabel, bgLightnessLabel;
@@ -147,7 +149,7 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 
 		// The first language entry is relabelled as the cancel choice. The list must hold at least
 		// one item, because set(0, ...) on an empty list throws IndexOutOfBoundsException.
-		languages.set(0, h0(R.string.CANCEL));
+		languages.set(0, getString(R.string.CANCEL));
 
 		languagesSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, languages));
 
@@ -183,7 +185,7 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 		regenTexturesButton.setOnClickListener(this);
 		soundButton.setOnClickListener(this);
 		// Volume is stored as a fraction and shown as a percentage, for example 0.75 becomes 75.
-		volumeBar.setProgress(Math.round(mainActivity.settings.volume * 100));
+		volumeBar.setProgress(Math.round(mainActivity.playerSettings.volume * 100));
 		volumeBar.setOnSeekBarChangeListener(new SeekBarListener(this, 7));
 		closeButton.bringToFront();
 
@@ -196,14 +198,14 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 		controlModesSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, modes));
 		// The stored controlMode is used directly as a position and must be below the adapter
 		// count.
-		controlModesSpinner.setSelection(mainActivity.settings.controlMode);
+		controlModesSpinner.setSelection(mainActivity.playerSettings.controlMode);
 		controlModesSpinner.setOnItemSelectedListener(new OptionSelectionListener(this, 2));
 
 		ArrayList<String> buttonModes = new ArrayList<>();
 		for (int i = 0; i < buttonModeSpinner.getAdapter().getCount(); i++)
 			buttonModes.add((String) buttonModeSpinner.getAdapter().getItem(i));
 		buttonModeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, buttonModes));
-		buttonModeSpinner.setSelection(mainActivity.settings.buttonMode);
+		buttonModeSpinner.setSelection(mainActivity.playerSettings.buttonMode);
 		// This listener is registered through MySpinner's own method, unlike the plain Spinner
 		// listeners elsewhere in this file.
 		buttonModeSpinner.setOnItemSelectedEvenIfUnchangedListener(new OptionSelectionListener(this, 3));
@@ -215,154 +217,154 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 		for (int i = 0; i < 2; i++)
 			modes.add((String) navButtonModeSpinner.getAdapter().getItem(i));
 		navButtonModeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, modes));
-		navButtonModeSpinner.setSelection(androidx.fragment.app.x0_2.g(mainActivity.settings.navButtonMode));
+		navButtonModeSpinner.setSelection(androidx.fragment.app.x0_2.g(mainActivity.playerSettings.navButtonMode));
 		navButtonModeSpinner.setOnItemSelectedListener(new OptionSelectionListener(this, 4));
 
 		ArrayList<String> themes = new ArrayList<>();
 		for (int i = 0; i < themesSpinner.getAdapter().getCount(); i++)
 			themes.add((String) themesSpinner.getAdapter().getItem(i));
 		themesSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, themes));
-		// The theme shown is the one for the current mode: theme3d when mode3d is on, theme2d
+		// The theme shown is the one for the current mode: theme3D when use3DMode is on, theme
 		// otherwise. Its index must be a valid spinner position.
-		themesSpinner.setSelection((mainActivity.settings.mode3d ? mainActivity.settings.theme3d : mainActivity.settings.theme2d).index);
+		themesSpinner.setSelection((mainActivity.playerSettings.use3DMode ? mainActivity.playerSettings.theme3D : mainActivity.playerSettings.theme).code);
 		themesSpinner.setOnItemSelectedListener(themeSelectionListener);
 
 		// The background controls appear only for the FOURTH theme slot. The background image is
 		// loaded only when they are visible.
-		bgCustomizationLayout.setVisibility((mainActivity.settings.mode3d ? mainActivity.settings.theme3d : mainActivity.settings.theme2d) == SlotType.FOURTH ? View.VISIBLE : View.GONE);
+		bgCustomizationLayout.setVisibility((mainActivity.playerSettings.use3DMode ? mainActivity.playerSettings.theme3D : mainActivity.playerSettings.theme) == SlotType.FOURTH ? View.VISIBLE : View.GONE);
 		if (bgCustomizationLayout.getVisibility() == View.VISIBLE)
-			bgImageButton.setImageBitmap(PlayerSettings.loadBackgroundImage(mainActivity));
+			bgImageButton.setImageBitmap(PlayerSettings.loadCustomBackground(mainActivity));
 		// Passing true makes a tap check the storage permission before any picker is opened.
 		bgImageButton.setOnClickListener(view1 -> pickBackgroundImage(true));
-		bgLightnessBar.setProgress(mainActivity.settings.backgroundLightness);
-		bgLightnessLabel.setText(j0(R.string.Background_Lightness_) + " " + mainActivity.settings.backgroundLightness + "%");
+		bgLightnessBar.setProgress(mainActivity.playerSettings.customBgLightnessPercent);
+		bgLightnessLabel.setText(getText(R.string.Background_Lightness_) + " " + mainActivity.playerSettings.customBgLightnessPercent + "%");
 		bgLightnessBar.setOnSeekBarChangeListener(new SeekBarListener(this, 8));
-		bgScaleBar.setProgress(mainActivity.settings.backgroundScale);
-		bgScaleLabel.setText(j0(R.string.Background_Scale_) + " " + mainActivity.settings.backgroundScale + "%");
+		bgScaleBar.setProgress(mainActivity.playerSettings.customBgScalePercent);
+		bgScaleLabel.setText(getText(R.string.Background_Scale_) + " " + mainActivity.playerSettings.customBgScalePercent + "%");
 		bgScaleBar.setOnSeekBarChangeListener(new SeekBarListener(this, 9));
 
 		// the stored stick value runs opposite to the bar
-		stickSizeBar.setProgress(stickSizeBar.getMax() - mainActivity.settings.invertedStickSize);
-		stickSizeLabel.setText(h0(R.string.Stick_Size_) + " " + stickSizeBar.getProgress() + "%");
+		stickSizeBar.setProgress(stickSizeBar.getMax() - mainActivity.playerSettings.stickSize);
+		stickSizeLabel.setText(getString(R.string.Stick_Size_) + " " + stickSizeBar.getProgress() + "%");
 		stickSizeBar.setOnSeekBarChangeListener(new SeekBarListener(this, 10));
-		stickMarginBar.setProgress(mainActivity.settings.stickMargin);
-		stickMarginLabel.setText(h0(R.string.Stick_Margin_) + " " + stickMarginBar.getProgress() + "%");
+		stickMarginBar.setProgress(mainActivity.playerSettings.stickMargin);
+		stickMarginLabel.setText(getString(R.string.Stick_Margin_) + " " + stickMarginBar.getProgress() + "%");
 		stickMarginBar.setOnSeekBarChangeListener(new SeekBarListener(this, 11));
-		buttonMarginBar.setProgress(mainActivity.settings.buttonMargin);
-		buttonMarginLabel.setText(h0(R.string.Button_Margin_) + " " + buttonMarginBar.getProgress() + "%");
+		buttonMarginBar.setProgress(mainActivity.playerSettings.buttonMargin);
+		buttonMarginLabel.setText(getString(R.string.Button_Margin_) + " " + buttonMarginBar.getProgress() + "%");
 		buttonMarginBar.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
-		buttonSizeBar.setProgress(mainActivity.settings.buttonSize);
-		buttonSizeLabel.setText(h0(R.string.Button_Size_) + " " + buttonSizeBar.getProgress() + "%");
+		buttonSizeBar.setProgress(mainActivity.playerSettings.buttonSize);
+		buttonSizeLabel.setText(getString(R.string.Button_Size_) + " " + buttonSizeBar.getProgress() + "%");
 		buttonSizeBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
-		maxTiltAngleBar.setProgress((int) mainActivity.settings.maxTiltAngle3d);
-		maxTiltLabel.setText(h0(R.string.Max_Tilt_Angle_3D_) + " " + maxTiltAngleBar.getProgress() + "º");
+		maxTiltAngleBar.setProgress((int) mainActivity.playerSettings.maxTiltAngle3D);
+		maxTiltLabel.setText(getString(R.string.Max_Tilt_Angle_3D_) + " " + maxTiltAngleBar.getProgress() + "º");
 		maxTiltAngleBar.setOnSeekBarChangeListener(new SeekBarListener(this, 2));
 		// The cast truncates instead of rounding. A stored opacity a hair below a whole percent
 		// shows one lower, unlike the volume bar, which uses Math.round.
-		controlOpacityBar.setProgress((int) (mainActivity.settings.controlOpacity * 100));
-		controlOpacityLabel.setText(h0(R.string.Control_Opacity_) + " " + controlOpacityBar.getProgress() + "%");
+		controlOpacityBar.setProgress((int) (mainActivity.playerSettings.controlOpacity * 100));
+		controlOpacityLabel.setText(getString(R.string.Control_Opacity_) + " " + controlOpacityBar.getProgress() + "%");
 		controlOpacityBar.setOnSeekBarChangeListener(new SeekBarListener(this, 3));
-		uiOpacityBar.setProgress((int) (mainActivity.settings.uiOpacity * 100));
-		uiOpacityLabel.setText(h0(R.string.UI_Opacity_) + " " + uiOpacityBar.getProgress() + "%");
+		uiOpacityBar.setProgress((int) (mainActivity.playerSettings.uiOpacity * 100));
+		uiOpacityLabel.setText(getString(R.string.UI_Opacity_) + " " + uiOpacityBar.getProgress() + "%");
 		uiOpacityBar.setOnSeekBarChangeListener(new SeekBarListener(this, 4));
-		blobTextOpacityBar.setProgress((int) (mainActivity.settings.nameOpacity * 100));
-		nameOpacityLabel.setText(h0(R.string.Name_Opacity_) + " " + blobTextOpacityBar.getProgress() + "%");
+		blobTextOpacityBar.setProgress((int) (mainActivity.playerSettings.blobTextOpacity * 100));
+		nameOpacityLabel.setText(getString(R.string.Name_Opacity_) + " " + blobTextOpacityBar.getProgress() + "%");
 		blobTextOpacityBar.setOnSeekBarChangeListener(new SeekBarListener(this, 5));
 		// The bar is offset by 50, so bar 0 means 50%. A stored nameScale of 1.0 gives 100 - 50 =
 		// 50 on the bar, and the label adds the 50 back to read "100%".
-		nameScaleBar.setProgress((int) (mainActivity.settings.nameScale * 100) - 50);
-		nameScaleLabel.setText(h0(R.string.Name_Scale_) + " " + (nameScaleBar.getProgress() + 50) + "%");
+		nameScaleBar.setProgress((int) (mainActivity.playerSettings.nameScale * 100) - 50);
+		nameScaleLabel.setText(getString(R.string.Name_Scale_) + " " + (nameScaleBar.getProgress() + 50) + "%");
 		nameScaleBar.setOnSeekBarChangeListener(new SeekBarListener(this, 6));
 		// The stored index selects the arrow image directly, so it must lie within
 		// directionArrowIds. onClick keeps it in the range 0 to 3.
-		int directionIndex = mainActivity.settings.directionArrowIndex;
-		g0();
+		int directionIndex = mainActivity.playerSettings.directionArrowMode;
+		getResources();
 		mainActivity.getPackageName();
 		directionArrowButton.setImageResource(AppUtils.directionArrowIds[directionIndex]);
 
 		// Each box is set to its stored value before its listener is attached. This keeps the
 		// initial setChecked calls from reaching onCheckedChanged and writing back into settings.
-		chatBaublesBox.setChecked(mainActivity.settings.chatBaubles);
+		chatBaublesBox.setChecked(mainActivity.playerSettings.chatBubbles);
 		chatBaublesBox.setOnCheckedChangeListener(this);
-		hatsBox.setChecked(mainActivity.settings.hatsEnabled);
+		hatsBox.setChecked(mainActivity.playerSettings.hatsEnabled);
 		hatsBox.setOnCheckedChangeListener(this);
-		halosBox.setChecked(mainActivity.settings.halosEnabled);
+		halosBox.setChecked(mainActivity.playerSettings.halosEnabled);
 		halosBox.setOnCheckedChangeListener(this);
-		particlesBox.setChecked(mainActivity.settings.particles);
+		particlesBox.setChecked(mainActivity.playerSettings.particlesEnabled);
 		particlesBox.setOnCheckedChangeListener(this);
-		petsBox.setChecked(mainActivity.settings.petsEnabled);
+		petsBox.setChecked(mainActivity.playerSettings.petsEnabled);
 		petsBox.setOnCheckedChangeListener(this);
-		emotesBox.setChecked(mainActivity.settings.emotesEnabled);
+		emotesBox.setChecked(mainActivity.playerSettings.emotesEnabled);
 		emotesBox.setOnCheckedChangeListener(this);
-		downloadSkinsBox.setChecked(mainActivity.settings.downloadSkins);
+		downloadSkinsBox.setChecked(mainActivity.playerSettings.downloadSkins);
 		downloadSkinsBox.setOnCheckedChangeListener(this);
-		mode3dBox.setChecked(mainActivity.settings.mode3d);
+		mode3dBox.setChecked(mainActivity.playerSettings.use3DMode);
 		mode3dBox.setOnCheckedChangeListener(this);
-		button3dBox.setChecked(mainActivity.settings.show3dButton);
+		button3dBox.setChecked(mainActivity.playerSettings.show3DButton);
 		button3dBox.setOnCheckedChangeListener(this);
-		specialEffectsBox.setChecked(mainActivity.settings.specialEffects);
+		specialEffectsBox.setChecked(mainActivity.playerSettings.specialEffectsEnabled);
 		specialEffectsBox.setOnCheckedChangeListener(this);
-		blobMushinessBox.setChecked(mainActivity.settings.blobMushiness);
+		blobMushinessBox.setChecked(mainActivity.playerSettings.mushinessEnabled);
 		blobMushinessBox.setOnCheckedChangeListener(this);
-		gifSkinsBox.setChecked(mainActivity.settings.gifSkins);
+		gifSkinsBox.setChecked(mainActivity.playerSettings.enableGifSkins);
 		gifSkinsBox.setOnCheckedChangeListener(this);
-		blobOutlineBox.setChecked(mainActivity.settings.blobOutline);
+		blobOutlineBox.setChecked(mainActivity.playerSettings.bordersEnabled);
 		blobOutlineBox.setOnCheckedChangeListener(this);
-		inGameChatBox.setChecked(mainActivity.settings.inGameChat);
+		inGameChatBox.setChecked(mainActivity.playerSettings.inGameChatEnabled);
 		inGameChatBox.setOnCheckedChangeListener(this);
-		inGameMailBox.setChecked(mainActivity.settings.inGameMail);
+		inGameMailBox.setChecked(mainActivity.playerSettings.inGameMailEnabled);
 		inGameMailBox.setOnCheckedChangeListener(this);
-		gameBorderBox.setChecked(mainActivity.settings.gameBorder);
+		gameBorderBox.setChecked(mainActivity.playerSettings.alwaysShowBorders);
 		gameBorderBox.setOnCheckedChangeListener(this);
-		performanceStatsBox.setChecked(mainActivity.settings.performanceStats);
+		performanceStatsBox.setChecked(mainActivity.playerSettings.performanceStatsEnabled);
 		performanceStatsBox.setOnCheckedChangeListener(this);
-		delayDisconnectBox.setChecked(mainActivity.settings.delayDisconnect);
+		delayDisconnectBox.setChecked(mainActivity.playerSettings.delayDisconnect);
 		delayDisconnectBox.setOnCheckedChangeListener(this);
-		showClanNamesBox.setChecked(mainActivity.settings.showClanNames);
+		showClanNamesBox.setChecked(mainActivity.playerSettings.showClanNames);
 		showClanNamesBox.setOnCheckedChangeListener(this);
-		showLevelsBox.setChecked(mainActivity.settings.showLevels);
+		showLevelsBox.setChecked(mainActivity.playerSettings.showLevels);
 		showLevelsBox.setOnCheckedChangeListener(this);
-		showSessionStatsBox.setChecked(mainActivity.settings.showSessionStats);
+		showSessionStatsBox.setChecked(mainActivity.playerSettings.showSessionStats);
 		showSessionStatsBox.setOnCheckedChangeListener(this);
-		showBoostButtonBox.setChecked(mainActivity.settings.showBoostButton);
+		showBoostButtonBox.setChecked(mainActivity.playerSettings.showBoostButton);
 		showBoostButtonBox.setOnCheckedChangeListener(this);
-		spectateKillerBox.setChecked(mainActivity.settings.spectateKillerOnDeath);
+		spectateKillerBox.setChecked(mainActivity.playerSettings.spectateKillerOnDeath);
 		spectateKillerBox.setOnCheckedChangeListener(this);
-		levelColorsBox.setChecked(mainActivity.settings.levelColors);
+		levelColorsBox.setChecked(mainActivity.playerSettings.levelColorsEnabled);
 		levelColorsBox.setOnCheckedChangeListener(this);
-		plainScoreTextBox.setChecked(mainActivity.settings.plainScoreText);
+		plainScoreTextBox.setChecked(mainActivity.playerSettings.plainScoreText);
 		plainScoreTextBox.setOnCheckedChangeListener(this);
-		speedClickToggleBox.setChecked(mainActivity.settings.speedClickToggle);
+		speedClickToggleBox.setChecked(mainActivity.playerSettings.speedClickToggle);
 		speedClickToggleBox.setOnCheckedChangeListener(this);
-		showSpectatorCountBox.setChecked(mainActivity.settings.showSpectatorCount);
+		showSpectatorCountBox.setChecked(mainActivity.playerSettings.showSpectatorCount);
 		showSpectatorCountBox.setOnCheckedChangeListener(this);
-		alternateNamePlacementBox.setChecked(mainActivity.settings.alternateNamePlacement);
+		alternateNamePlacementBox.setChecked(mainActivity.playerSettings.alternateNamePlacement);
 		alternateNamePlacementBox.setOnCheckedChangeListener(this);
-		extraTimeBox.setChecked(mainActivity.settings.extraTime);
+		extraTimeBox.setChecked(mainActivity.playerSettings.extraConnectionTime);
 		extraTimeBox.setOnCheckedChangeListener(this);
-		colorBlindBox.setChecked(mainActivity.settings.colorBlindMode);
+		colorBlindBox.setChecked(mainActivity.playerSettings.colorBlind);
 		colorBlindBox.setOnCheckedChangeListener(this);
-		challengesBox.setChecked(mainActivity.settings.challenges);
+		challengesBox.setChecked(mainActivity.playerSettings.challengesEnabled);
 		challengesBox.setOnCheckedChangeListener(this);
-		invitesBox.setChecked(mainActivity.settings.invites);
+		invitesBox.setChecked(mainActivity.playerSettings.invitesEnabled);
 		invitesBox.setOnCheckedChangeListener(this);
-		enableProfileColorsBox.setChecked(mainActivity.settings.profileColors);
+		enableProfileColorsBox.setChecked(mainActivity.playerSettings.profileColorsEnabled);
 		enableProfileColorsBox.setOnCheckedChangeListener(this);
-		haloAnimationsBox.setChecked(mainActivity.settings.haloAnimations);
+		haloAnimationsBox.setChecked(mainActivity.playerSettings.haloAnimationsEnabled);
 		haloAnimationsBox.setOnCheckedChangeListener(this);
 		// Trick notifications are offered only while the current game's mode is MODE_X9. The
 		// stored value is still loaded and kept in other modes.
 		trickNotificationsBox.setVisibility(mainActivity.gameServer.gameInfo.mode == GameMode.MODE_X9 ? View.VISIBLE : View.GONE);
-		trickNotificationsBox.setChecked(mainActivity.settings.trickNotifications);
+		trickNotificationsBox.setChecked(mainActivity.playerSettings.trickNotificationsEnabled);
 		trickNotificationsBox.setOnCheckedChangeListener(this);
 
-		gifSkinsBox.setChecked(mainActivity.settings.gifSkins);
+		gifSkinsBox.setChecked(mainActivity.playerSettings.enableGifSkins);
 		gifSkinsBox.setOnCheckedChangeListener(this);
 
 	}
 
-	public final androidx.fragment.app.o_2 pickImageLauncher =
-			(androidx.fragment.app.o_2) H0(new OptionsResultCallback(this, 0), new androidx.fragment.app.h0_2(3));
+	public final ActivityResultLauncher<Intent> pickImageLauncher =
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickCallback(this, 0));
 
 	/**
 	 * When checkPermission is true and read access is not granted, the permission name is handed
@@ -370,8 +372,8 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 	 * picker is launched directly.
 	 */
 	public final void pickBackgroundImage(boolean checkPermission) {
-		if (checkPermission && ColorResolver.checkSelfPermission(mainActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-			storagePermissionLauncher.a(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		if (checkPermission && ContextCompat.checkSelfPermission(mainActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+			storagePermissionLauncher.launch(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		else {
 			Intent pickIntent = new Intent(Intent.ACTION_PICK);
 			pickIntent.setType("image/*");
@@ -380,18 +382,18 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 			// picker gets its own message. Any other failure shows the exception's message in the
 			// same dialog form.
 			try {
-				mainActivity.launchingExternalActivity = true;
-				pickImageLauncher.a(pickIntent);
+				mainActivity.externalActivityLaunched = true;
+				pickImageLauncher.launch(pickIntent);
 			} catch (ActivityNotFoundException ex) {
-				AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.No_file_browser_installed_), h0(R.string.OK), null);
+				AppUtils.showDialog(mainActivity, getString(R.string.ERROR), getString(R.string.No_file_browser_installed_), getString(R.string.OK), null);
 			} catch (Exception ex) {
-				AppUtils.showDialog(mainActivity, h0(R.string.ERROR), ex.getMessage(), h0(R.string.OK), null);
+				AppUtils.showDialog(mainActivity, getString(R.string.ERROR), ex.getMessage(), getString(R.string.OK), null);
 			}
 		}
 	}
 
-	public final androidx.fragment.app.o_2 storagePermissionLauncher =
-			(androidx.fragment.app.o_2) H0(new OptionsResultCallback(this, 1), new androidx.fragment.app.h0_2(2));
+	public final ActivityResultLauncher<String> storagePermissionLauncher =
+			registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ImagePickCallback(this, 1));
 
 	@Override
 	public void onStop() {
@@ -400,7 +402,7 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 	}
 
 	public final void updateSoundIcon() {
-		soundButton.setImageResource(mainActivity.settings.soundEnabled ? R.drawable.audio_on : R.drawable.audio_off);
+		soundButton.setImageResource(mainActivity.playerSettings.soundEnabled ? R.drawable.audio_on : R.drawable.audio_off);
 	}
 
 	@Override
@@ -420,10 +422,10 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 		if (view == defaultsButton) {
 			final AlertDialog.Builder b = new AlertDialog.Builder(mainActivity)
 					.setIcon(android.R.drawable.ic_dialog_alert)
-					.setTitle(h0(R.string.Are_You_Sure_))
-					.setMessage(h0(R.string.DEFAULTS))
-					.setPositiveButton(h0(R.string.OK), new com.facebook.login.g_2(this, 11))
-					.setNegativeButton(h0(R.string.CANCEL), null);
+					.setTitle(getString(R.string.Are_You_Sure_))
+					.setMessage(getString(R.string.DEFAULTS))
+					.setPositiveButton(getString(R.string.OK), new com.facebook.login.g_2(this, 11))
+					.setNegativeButton(getString(R.string.CANCEL), null);
 
 			b.show();
 		}
@@ -431,13 +433,13 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 		if (view == directionArrowButton) {
 			// The arrow index cycles through 0 to 3, so 3 wraps to 0. The directionArrowIds array
 			// must hold at least four entries.
-			int newDirectionIndex = mainActivity.settings.directionArrowIndex + 1;
+			int newDirectionIndex = mainActivity.playerSettings.directionArrowMode + 1;
 			if (newDirectionIndex > 3)
 				newDirectionIndex = 0;
 
-			mainActivity.settings.directionArrowIndex = newDirectionIndex;
+			mainActivity.playerSettings.directionArrowMode = newDirectionIndex;
 
-			g0();
+			getResources();
 			mainActivity.getPackageName();
 			directionArrowButton.setImageResource(AppUtils.directionArrowIds[newDirectionIndex]);
 		}
@@ -446,7 +448,7 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 		// the shared avatar bitmaps are dropped as well.
 		if (view == regenTexturesButton) {
 			GameView.regenerateTextures = true;
-			mainActivity.customSkinStore.clear();
+			mainActivity.bitmapCache.clear();
 
 			// The shared cache can still be null, so it is cleared only when present.
 			BitmapCache cache = AvatarGridAdapter.sharedResources;
@@ -454,18 +456,18 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 				cache.clear();
 			}
 
-			AppUtils.showDialog(mainActivity, h0(R.string.OK), h0(R.string.Textures_will_be_regenerated_), h0(R.string.OK), null);
+			AppUtils.showDialog(mainActivity, getString(R.string.OK), getString(R.string.Textures_will_be_regenerated_), getString(R.string.OK), null);
 		}
 
 		// Toggling sound also resets the volume, to full when enabling and to zero when disabling.
 		// The earlier slider level is not kept.
 		if (view == soundButton) {
-			mainActivity.settings.soundEnabled = !mainActivity.settings.soundEnabled;
-			if (mainActivity.settings.soundEnabled) {
-				mainActivity.settings.volume = 1.0f;
+			mainActivity.playerSettings.soundEnabled = !mainActivity.playerSettings.soundEnabled;
+			if (mainActivity.playerSettings.soundEnabled) {
+				mainActivity.playerSettings.volume = 1.0f;
 				volumeBar.setProgress(100);
 			} else {
-				mainActivity.settings.volume = 0;
+				mainActivity.playerSettings.volume = 0;
 				volumeBar.setProgress(0);
 			}
 			updateSoundIcon();
@@ -479,92 +481,92 @@ public class OptionsFragment extends ThemedFragment implements View.OnClickListe
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 		if (compoundButton == chatBaublesBox)
-			mainActivity.settings.chatBaubles = b;
+			mainActivity.playerSettings.chatBubbles = b;
 		else if (compoundButton == hatsBox)
-			mainActivity.settings.hatsEnabled = b;
+			mainActivity.playerSettings.hatsEnabled = b;
 		else if (compoundButton == halosBox)
-			mainActivity.settings.halosEnabled = b;
+			mainActivity.playerSettings.halosEnabled = b;
 		else if (compoundButton == particlesBox)
-			mainActivity.settings.particles = b;
+			mainActivity.playerSettings.particlesEnabled = b;
 		else if (compoundButton == petsBox)
-			mainActivity.settings.petsEnabled = b;
+			mainActivity.playerSettings.petsEnabled = b;
 		else if (compoundButton == emotesBox)
-			mainActivity.settings.emotesEnabled = b;
+			mainActivity.playerSettings.emotesEnabled = b;
 		else if (compoundButton == downloadSkinsBox) {
-			mainActivity.settings.downloadSkins = b;
+			mainActivity.playerSettings.downloadSkins = b;
 			// Turning skin downloads off discards the skins already held, both the custom skin
 			// store and the shared avatar cache. Turning them on clears nothing.
 			if (!b) {
-				mainActivity.customSkinStore.clear();
+				mainActivity.bitmapCache.clear();
 				BitmapCache cache = AvatarGridAdapter.sharedResources;
 				if (cache != null)
 					cache.clear();
 			}
 		} else if (compoundButton == mode3dBox) {
-			mainActivity.settings.mode3d = b;
+			mainActivity.playerSettings.use3DMode = b;
 			mainActivity.updateNavLayout();
 			// The theme listener is detached while the spinner is moved to the other mode's stored
 			// theme. Otherwise that programmatic selection would reach themeSelectionListener as
 			// if the user had picked it, and the pick would be handled again under the newly set
 			// mode3d.
 			themesSpinner.setOnItemSelectedListener(null);
-			themesSpinner.setSelection(mainActivity.settings.mode3d ? mainActivity.settings.theme3d.index : mainActivity.settings.theme2d.index);
+			themesSpinner.setSelection(mainActivity.playerSettings.use3DMode ? mainActivity.playerSettings.theme3D.code : mainActivity.playerSettings.theme.code);
 			themesSpinner.setOnItemSelectedListener(themeSelectionListener);
 		} else if (compoundButton == button3dBox) {
-			mainActivity.settings.show3dButton = b;
+			mainActivity.playerSettings.show3DButton = b;
 			mainActivity.updateNavLayout();
 		} else if (compoundButton == specialEffectsBox)
-			mainActivity.settings.specialEffects = b;
+			mainActivity.playerSettings.specialEffectsEnabled = b;
 		else if (compoundButton == challengesBox)
-			mainActivity.settings.challenges = b;
+			mainActivity.playerSettings.challengesEnabled = b;
 		else if (compoundButton == invitesBox)
-			mainActivity.settings.invites = b;
+			mainActivity.playerSettings.invitesEnabled = b;
 		else if (compoundButton == enableProfileColorsBox)
-			mainActivity.settings.profileColors = b;
+			mainActivity.playerSettings.profileColorsEnabled = b;
 		else if (compoundButton == haloAnimationsBox)
-			mainActivity.settings.haloAnimations = b;
+			mainActivity.playerSettings.haloAnimationsEnabled = b;
 		else if (compoundButton == trickNotificationsBox)
-			mainActivity.settings.trickNotifications = b;
+			mainActivity.playerSettings.trickNotificationsEnabled = b;
 		else if (compoundButton == blobMushinessBox)
-			mainActivity.settings.blobMushiness = b;
+			mainActivity.playerSettings.mushinessEnabled = b;
 		else if (compoundButton == blobOutlineBox)
-			mainActivity.settings.blobOutline = b;
+			mainActivity.playerSettings.bordersEnabled = b;
 		else if (compoundButton == inGameChatBox)
-			mainActivity.settings.inGameChat = b;
+			mainActivity.playerSettings.inGameChatEnabled = b;
 		else if (compoundButton == inGameMailBox)
-			mainActivity.settings.inGameMail = b;
+			mainActivity.playerSettings.inGameMailEnabled = b;
 		else if (compoundButton == gameBorderBox)
-			mainActivity.settings.gameBorder = b;
+			mainActivity.playerSettings.alwaysShowBorders = b;
 		else if (compoundButton == performanceStatsBox)
-			mainActivity.settings.performanceStats = b;
+			mainActivity.playerSettings.performanceStatsEnabled = b;
 		else if (compoundButton == delayDisconnectBox)
-			mainActivity.settings.delayDisconnect = b;
+			mainActivity.playerSettings.delayDisconnect = b;
 		else if (compoundButton == showClanNamesBox)
-			mainActivity.settings.showClanNames = b;
+			mainActivity.playerSettings.showClanNames = b;
 		else if (compoundButton == showLevelsBox)
-			mainActivity.settings.showLevels = b;
+			mainActivity.playerSettings.showLevels = b;
 		else if (compoundButton == showSessionStatsBox)
-			mainActivity.settings.showSessionStats = b;
+			mainActivity.playerSettings.showSessionStats = b;
 		else if (compoundButton == showBoostButtonBox)
-			mainActivity.settings.showBoostButton = b;
+			mainActivity.playerSettings.showBoostButton = b;
 		else if (compoundButton == spectateKillerBox)
-			mainActivity.settings.spectateKillerOnDeath = b;
+			mainActivity.playerSettings.spectateKillerOnDeath = b;
 		else if (compoundButton == levelColorsBox)
-			mainActivity.settings.levelColors = b;
+			mainActivity.playerSettings.levelColorsEnabled = b;
 		else if (compoundButton == plainScoreTextBox)
-			mainActivity.settings.plainScoreText = b;
+			mainActivity.playerSettings.plainScoreText = b;
 		else if (compoundButton == showSpectatorCountBox)
-			mainActivity.settings.showSpectatorCount = b;
+			mainActivity.playerSettings.showSpectatorCount = b;
 		else if (compoundButton == alternateNamePlacementBox)
-			mainActivity.settings.alternateNamePlacement = b;
+			mainActivity.playerSettings.alternateNamePlacement = b;
 		else if (compoundButton == extraTimeBox)
-			mainActivity.settings.extraTime = b;
+			mainActivity.playerSettings.extraConnectionTime = b;
 		else if (compoundButton == colorBlindBox)
-			mainActivity.settings.colorBlindMode = b;
+			mainActivity.playerSettings.colorBlind = b;
 		else if (compoundButton == gifSkinsBox)
-			mainActivity.settings.gifSkins = b;
+			mainActivity.playerSettings.enableGifSkins = b;
 		else if (compoundButton == speedClickToggleBox)
-			mainActivity.settings.speedClickToggle = b;
+			mainActivity.playerSettings.speedClickToggle = b;
 	}
 
 	public CheckBox chatBaublesBox, hatsBox, particlesBox, halosBox, emotesBox, petsBox, mode3dBox, button3dBox, downloadSkinsBox,

@@ -38,7 +38,7 @@ public final class PendingUpdateRunnable implements Runnable {
             return;
         }
         if (fragment.showIntro) {
-            Region region = fragment.mainActivity.settings.region;
+            Region region = fragment.mainActivity.playerSettings.region;
             TimeState timeState = null;
             // The region with the smallest getMinValue wins, and on a tie the first one seen
             // stays. An empty cache leaves timeState null and the region unchanged.
@@ -51,7 +51,7 @@ public final class PendingUpdateRunnable implements Runnable {
             }
             // The setting is written only when the best region differs from the current one.
             if (timeState != null && timeState.owner != region) {
-                fragment.mainActivity.settings.region = timeState.owner;
+                fragment.mainActivity.playerSettings.region = timeState.owner;
                 Level level = Level.INFO;
                 return;
             }

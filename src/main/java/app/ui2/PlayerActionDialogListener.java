@@ -44,14 +44,14 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                int editAccountID = Integer.parseInt(inputField.getText().toString());
                if (editAccountID == fragment.viewedAccountId) {
                   // Sends the opposite of the member's current rank.
-                  fragment.mainActivity.networkExecutors.setMemberRank(fragment.viewedAccountId, ((Rank) fragment.playerInfo.rank).getOpposite());
+                  fragment.mainActivity.networkExecutors.promoteClanMember(fragment.viewedAccountId, ((Rank) fragment.playerInfo.rank).getOpposite());
 
                   // The member buttons are disabled before player info is requested again, so
                   // another tap cannot send a second change for the same member.
                   fragment.promoteButton.setEnabled(false);
                   fragment.demoteButton.setEnabled(false);
                   fragment.removeMemberButton.setEnabled(false);
-                  fragment.mainActivity.networkExecutors.requestPlayerInfo(null, fragment.viewedAccountId, fragment);
+                  fragment.mainActivity.networkExecutors.getPlayerStats(null, fragment.viewedAccountId, fragment);
                } else
                   AppUtils.showDialog(fragment.mainActivity, fragment.h0(R.string.ERROR), fragment.h0(R.string.Invalid_Account_ID_), fragment.mainActivity.getText(R.string.OK), null);
             } catch (Exception ex) {
@@ -95,15 +95,15 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
             fragment.promoteButton.setEnabled(false);
             fragment.demoteButton.setEnabled(false);
             fragment.removeMemberButton.setEnabled(false);
-            fragment.mainActivity.networkExecutors.requestPlayerInfo(null, fragment.viewedAccountId, fragment);
+            fragment.mainActivity.networkExecutors.getPlayerStats(null, fragment.viewedAccountId, fragment);
 
             // A mail is sent only when a reason was typed. All four mail fields on mainActivity
             // are assigned before sendCommand is called.
             if (!inputField.getText().toString().isEmpty()) {
                fragment.mainActivity.mailRecipientId = fragment.viewedAccountId;
                fragment.mainActivity.mailRecipientName = fragment.accountName.getText();
-               fragment.mainActivity.mailSubject = "Banned from " + fragment.mainActivity.settings.clanName;
-               fragment.mainActivity.mailBody = "Reason: " + inputField.getText().toString();
+               fragment.mainActivity.mailDraftSubject = "Banned from " + fragment.mainActivity.playerSettings.clanName;
+               fragment.mainActivity.mailDraftMessage = "Reason: " + inputField.getText().toString();
                fragment.mainActivity.sendCommand((byte) 51, (byte) 0);
             }
          }
@@ -115,20 +115,20 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
             fragment.promoteButton.setEnabled(false);
             fragment.demoteButton.setEnabled(false);
             fragment.removeMemberButton.setEnabled(false);
-            fragment.mainActivity.networkExecutors.requestPlayerInfo(null, fragment.viewedAccountId, fragment);
+            fragment.mainActivity.networkExecutors.getPlayerStats(null, fragment.viewedAccountId, fragment);
 
             if (!inputField.getText().toString().isEmpty()) {
                fragment.mainActivity.mailRecipientId = fragment.viewedAccountId;
                fragment.mainActivity.mailRecipientName = fragment.accountName.getText();
-               fragment.mainActivity.mailSubject = "Kicked from " + fragment.mainActivity.settings.clanName;
-               fragment.mainActivity.mailBody = "Reason: " + inputField.getText().toString();
+               fragment.mainActivity.mailDraftSubject = "Kicked from " + fragment.mainActivity.playerSettings.clanName;
+               fragment.mainActivity.mailDraftMessage = "Reason: " + inputField.getText().toString();
                fragment.mainActivity.sendCommand((byte) 51, (byte) 0);
             }
          }
          break;
       case 0:
          if (fragment.mainActivity != null) {
-            PlayerSettings pSettings = fragment.mainActivity.settings;
+            PlayerSettings pSettings = fragment.mainActivity.playerSettings;
             String nickname = inputField.getText().toString();
             HashMap nicknames = pSettings.nicknames;
 
@@ -142,9 +142,9 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
 
             // The label and button are read back from the stored map. With no nickname, the label
             // shows displayName and the button uses the plain background.
-            String savedNickname = (String) fragment.mainActivity.settings.nicknames.get(fragment.viewedAccountId);
+            String savedNickname = (String) fragment.mainActivity.playerSettings.nicknames.get(fragment.viewedAccountId);
             fragment.accountName.setText(savedNickname != null ? savedNickname : fragment.displayName);
-            fragment.renameButton.setBackgroundResource(fragment.mainActivity.settings.nicknames.containsKey(Integer.valueOf(fragment.viewedAccountId)) ? R.drawable.button_menu_green : R.drawable.button_menu);
+            fragment.renameButton.setBackgroundResource(fragment.mainActivity.playerSettings.nicknames.containsKey(Integer.valueOf(fragment.viewedAccountId)) ? R.drawable.button_menu_green : R.drawable.button_menu);
          }
          break;
       }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ import app.game.Region;
 import app.game.Request;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import compat.ColorResolver;
-import model.AccountInfo;
+import androidx.core.content.ContextCompat;
+import account.AccountInfo;
 import app.network2.GameEventListener;
 import app.network2.ItemCategory;
 import app.network2.PlayerSettings;
@@ -63,7 +63,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * account data arrives through the listener callbacks. Most other listener methods are left empty
  * on purpose.
  */
-public class PlayerFragment extends ThemedFragment implements View.OnClickListener, GameEventListener, BatchDecoder {
+public class PlayerFragment extends BaseFragment2 implements View.OnClickListener, GameEventListener, BatchDecoder {
     public static final int STATE_NONE = 0;
     public int viewedAccountId;
     public boolean ultraSelected = false;
@@ -86,8 +86,8 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         // The account id must be read before anything else, because every visibility rule below
         // depends on it. An id of -1 hides all per-account actions, and so does the signed-in
         // player's own id.
-        viewedAccountId = mainActivity.launcherCallback.b;
-        noteText = (CharSequence) mainActivity.launcherCallback.e;
+        viewedAccountId = mainActivity.launcherCallback.accountId;
+        noteText = (CharSequence) mainActivity.launcherCallback.playerName;
         statsButton.setOnClickListener(this);
         achievementsButton.setOnClickListener(this);
         clanButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         arenaBannedLabel.setVisibility(View.GONE);
         // Blocked state comes from the local block list, so it shows before any server reply
         // arrives.
-        blockedLabel.setVisibility(mainActivity.settings.blockedAccounts.contains(viewedAccountId) ? View.VISIBLE : View.GONE);
+        blockedLabel.setVisibility(mainActivity.playerSettings.blockedAccounts.contains(viewedAccountId) ? View.VISIBLE : View.GONE);
         friendLabel.setVisibility(View.GONE);
         requestReceivedLabel.setVisibility(View.GONE);
         requestSentLabel.setVisibility(View.GONE);
@@ -156,15 +156,15 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         profileText.setMovementMethod(new ScrollingMovementMethod());
         // The note field and rename need a real account that is not the player's own. The actions
         // below also need someone signed in (settings.account non-null).
-        noteField.setVisibility(viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
-        challengeButton.setVisibility(mainActivity.settings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
-        inviteButton.setVisibility(mainActivity.settings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
-        renameButton.setVisibility(viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
+        noteField.setVisibility(viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
+        challengeButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
+        inviteButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
+        renameButton.setVisibility(viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
         // A green background marks an account that already has a local nickname.
-        renameButton.setBackgroundResource(mainActivity.settings.nicknames.containsKey(viewedAccountId) ? R.drawable.button_menu_green : R.drawable.button_menu);
-        setNoteButton.setVisibility(mainActivity.settings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
-        givePlasmaButton.setVisibility(mainActivity.settings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
-        mailButton.setVisibility(mainActivity.settings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getSelfId() ? View.VISIBLE : View.GONE);
+        renameButton.setBackgroundResource(mainActivity.playerSettings.nicknames.containsKey(viewedAccountId) ? R.drawable.button_menu_green : R.drawable.button_menu);
+        setNoteButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
+        givePlasmaButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
+        mailButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
         communityButton.setText(UiHelper.colorizeTextOnly(getString(R.string.Community), false, UiHelper.paletteCodes));
         communityButton.setVisibility(View.GONE);
         clanButton.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         demoteButton.setVisibility(View.GONE);
         removeMemberButton.setVisibility(View.GONE);
         // Accounts without a note show an empty field rather than "null".
-        String note = (String) mainActivity.settings.notes.get(viewedAccountId);
+        String note = (String) mainActivity.playerSettings.notes.get(viewedAccountId);
         noteField.setText(note == null ? "" : note);
         noteField.setFocusable(true);
         noteField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -186,11 +186,11 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         noteField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         // The reply reaches this fragment through the listener callbacks. The views above must
         // already be reset by then so late data is not overwritten.
-        mainActivity.networkExecutors.fetchAccount(null, viewedAccountId, this);
+        mainActivity.networkExecutors.getPlayerStats(null, viewedAccountId, this);
         // INVISIBLE rather than GONE keeps the image's space in the layout, so nothing shifts when
         // the picture arrives.
         profileIcon.setVisibility(View.INVISIBLE);
-        mainActivity.networkExecutors.loadProfileImage(viewedAccountId, new ProfileImageCallback(this));
+        mainActivity.networkExecutors.getPlayerProfile(viewedAccountId, new ProfileImageCallback(this));
         // onConfigurationChanged only reports later rotations, so the current orientation is
         // applied once here.
         updateLayoutForOrientation(getResources().getConfiguration());
@@ -226,9 +226,9 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             return;
         }
         playerInfo = accountInfo;
-        String clan = (String) accountInfo.name;
-        byte[] clanColors = (byte[]) accountInfo.tagData;
-        Rank rank = (Rank) accountInfo.rank;
+        String clan = accountInfo.clanName;
+        byte[] clanColors = accountInfo.clanColors;
+        Rank rank = accountInfo.clanRole;
         long ticks = stats.totalTicks;
         int level = MathUtil.toLevel(ticks);
         long levelThreshold = MathUtil.levelThreshold(level);
@@ -237,7 +237,7 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         float progress = (float) (ticks - levelThreshold) / (MathUtil.levelThreshold(level + 1) - levelThreshold);
         CharSequence coloredName = UiHelper.colorizeTextOnly(name, false, nameColors);
         displayName = coloredName;
-        String nickname = (String) mainActivity.settings.nicknames.get(viewedAccountId);
+        String nickname = (String) mainActivity.playerSettings.nicknames.get(viewedAccountId);
         // A local nickname overrides the server name on screen. displayName keeps the coloured
         // server name for the plasma dialog.
         accountName.setText(nickname != null ? nickname : coloredName);
@@ -267,22 +267,22 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         // Clan invite shows when the viewed clan differs from settings.ownName, null included
         // through Objects.equals, and only for leader, diamond, admin or elder ranks.
         clanInviteButton.setVisibility(
-                !Objects.equals(clan, mainActivity.settings.ownName)
-                        && (mainActivity.settings.clanRank == Rank.LEADER || mainActivity.settings.clanRank == Rank.DIAMOND || mainActivity.settings.clanRank == Rank.ADMIN || mainActivity.settings.clanRank == Rank.ELDER)
+                !Objects.equals(clan, mainActivity.playerSettings.ownName)
+                        && (mainActivity.playerSettings.clanRank == Rank.LEADER || mainActivity.playerSettings.clanRank == Rank.DIAMOND || mainActivity.playerSettings.clanRank == Rank.ADMIN || mainActivity.playerSettings.clanRank == Rank.ELDER)
                         ? View.VISIBLE
                         : View.GONE
         );
         // Removing a member needs the same clan and a leader, diamond or admin rank. Elder is not
         // enough here.
-        removeMemberButton.setVisibility(Objects.equals(clan, mainActivity.settings.ownName)
-                && (mainActivity.settings.clanRank == Rank.LEADER || mainActivity.settings.clanRank == Rank.DIAMOND || mainActivity.settings.clanRank == Rank.ADMIN)
+        removeMemberButton.setVisibility(Objects.equals(clan, mainActivity.playerSettings.ownName)
+                && (mainActivity.playerSettings.clanRank == Rank.LEADER || mainActivity.playerSettings.clanRank == Rank.DIAMOND || mainActivity.playerSettings.clanRank == Rank.ADMIN)
                 ? View.VISIBLE
                 : View.GONE
         );
         // Promote and demote need the same clan and a rank level strictly above the target's. The
         // clan null check comes first, so rank is only read when a clan exists.
-        promoteButton.setVisibility(clan != null && clan.equals(mainActivity.settings.ownName) && mainActivity.settings.clanRank.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
-        demoteButton.setVisibility(clan != null && clan.equals(mainActivity.settings.ownName) && mainActivity.settings.clanRank.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
+        promoteButton.setVisibility(clan != null && clan.equals(mainActivity.playerSettings.ownName) && mainActivity.playerSettings.clanRank.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
+        demoteButton.setVisibility(clan != null && clan.equals(mainActivity.playerSettings.ownName) && mainActivity.playerSettings.clanRank.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
         // Clan action clicks disable these buttons until the refetch lands. This is where the
         // visible ones get re-enabled.
         if (removeMemberButton.getVisibility() == View.VISIBLE) {
@@ -296,8 +296,8 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         }
         // Block makes no sense without a real account id.
         blockButton.setVisibility(viewedAccountId == -1 ? View.GONE : View.VISIBLE);
-        blockButton.setText(getString(mainActivity.settings.blockedAccounts.contains(viewedAccountId) ? R.string.UNBLOCK : R.string.BLOCK));
-        teamInviteButton.setVisibility(mainActivity.settings.account == null ? View.GONE : View.VISIBLE);
+        blockButton.setText(getString(mainActivity.playerSettings.blockedAccounts.contains(viewedAccountId) ? R.string.UNBLOCK : R.string.BLOCK));
+        teamInviteButton.setVisibility(mainActivity.playerSettings.account == null ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -317,10 +317,10 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             // which may be the local nickname.
             CharSequence copiedName = noteText == null || noteText.length() == 0 ? ((TextView) accountName).getText().toString() : noteText;
             ((ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(getString(R.string.COPY_NAME), copiedName));
-            mainActivity.showToast(0, getString(R.string.Copied_to_clipboard_));
+            mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
         } else if (view == copyIdButton) {
             ((ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(getString(R.string.COPY_ID), "" + viewedAccountId));
-            mainActivity.showToast(0, getString(R.string.Copied_to_clipboard_));
+            mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
         } else if (view == discordButton) {
             try {
                 // No app may handle the link. That failure is caught and nothing is shown to the
@@ -349,11 +349,11 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             }
         } else if (view == requestFriendButton) {
             // Friend requests need a signed-in account.
-            if (mainActivity.settings.account == null) {
-                mainActivity.showSignInRequired();
+            if (mainActivity.playerSettings.account == null) {
+                mainActivity.showSignInPrompt();
                 return;
             }
-            mainActivity.networkExecutors.sendFriendRequest(viewedAccountId);
+            mainActivity.networkExecutors.addFriend(viewedAccountId);
             // Disabled so one visit cannot send duplicate requests.
             requestFriendButton.setEnabled(false);
             // Matches the block dialog's note that a friend request unblocks someone.
@@ -367,8 +367,8 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
                 requestSentLabel.setVisibility(View.VISIBLE);
             }
         } else if (view == reportButton) {
-            if (mainActivity.settings.account == null) {
-                mainActivity.showSignInRequired();
+            if (mainActivity.playerSettings.account == null) {
+                mainActivity.showSignInPrompt();
             } else {
                 mainActivity.sendCommand((byte) 36, (byte) 0);
             }
@@ -379,8 +379,8 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         } else if (view == blockButton) {
             // Unblocking happens at once without asking. Only blocking asks for confirmation
             // first.
-            if (mainActivity.settings.blockedAccounts.contains(viewedAccountId)) {
-                mainActivity.settings.unblock(viewedAccountId, mainActivity);
+            if (mainActivity.playerSettings.blockedAccounts.contains(viewedAccountId)) {
+                mainActivity.playerSettings.unblock(viewedAccountId, mainActivity);
                 blockButton.setText(getString(R.string.BLOCK));
                 blockedLabel.setVisibility(View.GONE);
                 return;
@@ -390,39 +390,39 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             // Ultra and Pure exclude each other through the CheckBoxUncheckListener pair below.
             final CheckBox cbUltra = new CheckBox(mainActivity);
             cbUltra.setText(getString(R.string.FFA_ULTRA));
-            cbUltra.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+            cbUltra.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
             cbUltra.setChecked(false);
             final CheckBox cbPure = new CheckBox(mainActivity);
             cbPure.setText(getString(R.string._1v1_Pure));
-            cbPure.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+            cbPure.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
             cbPure.setChecked(false);
             final CheckBox cbMayhem = new CheckBox(mainActivity);
             cbMayhem.setText(getString(R.string.MAYHEM_MODE));
-            cbMayhem.setTextColor(ColorResolver.getColor(mainActivity, R.color.Orange));
+            cbMayhem.setTextColor(ContextCompat.getColor(mainActivity, R.color.Orange));
             // Mayhem starts from the saved setting, and its listener writes changes back.
-            cbMayhem.setChecked(mainActivity.settings.mayhemMode);
+            cbMayhem.setChecked(mainActivity.playerSettings.mayhemMode);
             cbMayhem.setOnCheckedChangeListener(new SettingToggleListener(this, 8));
             final CheckBox cbX8 = new CheckBox(mainActivity);
             final CheckBox cbX16 = new CheckBox(mainActivity);
             final CheckBox cbX32 = new CheckBox(mainActivity);
             final CheckBox cbX64 = new CheckBox(mainActivity);
             cbX8.setText(getString(R.string.SPLIT_) + " X8");
-            cbX8.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+            cbX8.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
             // splitMode 0 to 3 maps to X8, X16, X32 and X64. Each split box gets the other three
             // so that checking one can clear them.
-            cbX8.setChecked(mainActivity.settings.splitMode == 0);
+            cbX8.setChecked(mainActivity.playerSettings.splitMode == 0);
             cbX8.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX16, cbX32, cbX64, 0));
             cbX16.setText(getString(R.string.SPLIT_) + " X16");
-            cbX16.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
-            cbX16.setChecked(mainActivity.settings.splitMode == 1);
+            cbX16.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
+            cbX16.setChecked(mainActivity.playerSettings.splitMode == 1);
             cbX16.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX8, cbX32, cbX64, 1));
             cbX32.setText(getString(R.string.SPLIT_) + " X32");
-            cbX32.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
-            cbX32.setChecked(mainActivity.settings.splitMode == 2);
+            cbX32.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
+            cbX32.setChecked(mainActivity.playerSettings.splitMode == 2);
             cbX32.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX8, cbX16, cbX64, 2));
             cbX64.setText(getString(R.string.SPLIT_) + " X64");
-            cbX64.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
-            cbX64.setChecked(mainActivity.settings.splitMode == 3);
+            cbX64.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
+            cbX64.setChecked(mainActivity.playerSettings.splitMode == 3);
             cbX64.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX8, cbX16, cbX32, 3));
             cbUltra.setOnCheckedChangeListener(new CheckBoxUncheckListener(cbPure, 0));
             cbPure.setOnCheckedChangeListener(new CheckBoxUncheckListener(cbUltra, 1));
@@ -448,7 +448,7 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             rename.setMessage(getString(R.string.Set_friendly_name_) + " " + getString(R.string.Leave_blank_for_none_));
             EditText input = new EditText(mainActivity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            String nick = (String) mainActivity.settings.nicknames.get(viewedAccountId);
+            String nick = (String) mainActivity.playerSettings.nicknames.get(viewedAccountId);
             nick = (nick == null) ? null : nick;
             if (nick != null) {
                 input.setText(nick);
@@ -467,7 +467,7 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             // An empty note removes the entry rather than storing an empty string. Changes to the
             // settings object are written out by settings.save in z0.
             String note = noteField.getText().toString();
-            PlayerSettings settings = mainActivity.settings;
+            PlayerSettings settings = mainActivity.playerSettings;
             int accountId = viewedAccountId;
             SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
             if (note.isEmpty()) {
@@ -497,9 +497,9 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
         } else if (view == clanInviteButton) {
             // The button stays disabled against repeat invites. The refetch then refreshes every
             // clan-dependent button.
-            mainActivity.networkExecutors.inviteToClan(viewedAccountId);
+            mainActivity.networkExecutors.sendClanInvite(viewedAccountId);
             clanInviteButton.setEnabled(false);
-            mainActivity.networkExecutors.fetchAccount(null, viewedAccountId, this);
+            mainActivity.networkExecutors.getPlayerStats(null, viewedAccountId, this);
         } else if (view == teamInviteButton) {
             // The static action must be set before the command that switches screens.
             SelectTeamFragment.teamAction = 2;
@@ -525,7 +525,7 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
             removeDialog.show();
         } else if (view == promoteButton) {
             // playerInfo is set by then, since promote only becomes visible in onGameStateUpdated.
-            Rank rank = (Rank) playerInfo.rank;
+            Rank rank = playerInfo.clanRole;
             // Promoting from these ranks hands over leadership, so confirm first
             if (rank == Rank.DIAMOND || rank == Rank.LEADER) {
                 String promoteText = getString(R.string.Promote_Clan_Member) + ": " + ((TextView) accountName).getText() + " " + getString(R.string.You_are_about_to_make_a_new_leader_);
@@ -533,36 +533,36 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
                 return;
             }
             // All three clan buttons stay disabled until the refetch re-enables the visible ones.
-            mainActivity.networkExecutors.changeRank(viewedAccountId, rank.getOpposite());
+            mainActivity.networkExecutors.promoteClanMember(viewedAccountId, rank.getOpposite());
             promoteButton.setEnabled(false);
             demoteButton.setEnabled(false);
             removeMemberButton.setEnabled(false);
-            mainActivity.networkExecutors.fetchAccount(null, viewedAccountId, this);
+            mainActivity.networkExecutors.getPlayerStats(null, viewedAccountId, this);
         } else if (view == demoteButton) {
             // Demote follows the same lock-and-refetch order as promote.
-            mainActivity.networkExecutors.setRank(viewedAccountId, ((Rank) playerInfo.rank).next());
+            mainActivity.networkExecutors.demoteClanMember(viewedAccountId, (playerInfo.clanRole).next());
             promoteButton.setEnabled(false);
             demoteButton.setEnabled(false);
             removeMemberButton.setEnabled(false);
-            mainActivity.networkExecutors.fetchAccount(null, viewedAccountId, this);
+            mainActivity.networkExecutors.getPlayerStats(null, viewedAccountId, this);
         } else if (view == achievementsButton) {
-            mainActivity.launcherCallback.a = 1;
-            mainActivity.launcherCallback.b = viewedAccountId;
-            ((MainActivity) mainActivity.launcherCallback.d).sendCommand((byte) 18, (byte) 0);
+            mainActivity.launcherCallback.mode = 1;
+            mainActivity.launcherCallback.accountId = viewedAccountId;
+            ((MainActivity) mainActivity.launcherCallback.activity).sendCommand((byte) 18, (byte) 0);
         } else if (view == statsButton) {
-            mainActivity.launcherCallback.a = 1;
-            mainActivity.launcherCallback.b = viewedAccountId;
-            ((MainActivity) mainActivity.launcherCallback.d).sendCommand((byte) 17, (byte) 0);
+            mainActivity.launcherCallback.mode = 1;
+            mainActivity.launcherCallback.accountId = viewedAccountId;
+            ((MainActivity) mainActivity.launcherCallback.activity).sendCommand((byte) 17, (byte) 0);
         } else if (view == clanButton) {
             // Clan data may not have arrived yet, and then the click does nothing.
             if (playerInfo != null) {
-                String clan = (String) playerInfo.name;
-                mainActivity.launcherCallback.c(playerInfo.accountId, UiHelper.colorizeText(clan, (byte[]) playerInfo.tagData, mainActivity.friendNames.contains(clan), mainActivity.mutedNames.contains((String) playerInfo.name)));
+                String clan = playerInfo.clanName;
+                mainActivity.launcherCallback.openClanScreen(playerInfo.clanId, UiHelper.colorizeText(clan, playerInfo.clanColors, mainActivity.friendNames.contains(clan), mainActivity.mutedNames.contains(playerInfo.clanName)));
             }
         } else if (view == arenaHistoryButton) {
             // Arena history needs a signed-in account.
-            if (mainActivity.settings.account == null) {
-                mainActivity.showSignInRequired();
+            if (mainActivity.playerSettings.account == null) {
+                mainActivity.showSignInPrompt();
                 return;
             }
             // The static filter must be set before the command that opens the history screen.
@@ -675,8 +675,8 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
     }
 
     @Override
-    public final void A0() {
-        super.A0();
+    public final void onResume() {
+        super.onResume();
         // Listen for server updates and, when already connected, request this account's data.
         mainActivity.gameServer.listeners.add(this);
         if (mainActivity.gameServer.isConnected()) {
@@ -687,11 +687,11 @@ public class PlayerFragment extends ThemedFragment implements View.OnClickListen
     }
 
     @Override
-    public final void z0() {
-        super.z0();
+    public final void onPause() {
+        super.onPause();
         // Unregistering first stops callbacks into this fragment's views after it stops showing.
         mainActivity.gameServer.listeners.remove(this);
         // Settings changed on this screen, notes included, are written to preferences here.
-        mainActivity.settings.save(mainActivity.getPreferences(0).edit());
+        mainActivity.playerSettings.save(mainActivity.getPreferences(0).edit());
     }
 }

@@ -55,8 +55,7 @@ import app.game.model.GameListener;
 import app.game.model.Tier;
 import app.network2.BinaryPayload;
 import app.network2.GameEventListener;
-import app.network2.ResponseAdapter;
-import app.match.ArenaTeamState;
+import app.network2.RequestDispatcher;
 import app.match.MatchListener;
 import app.ranking.CellType;
 import app.ranking.GameStateListener;
@@ -81,7 +80,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * callbacks may arrive off the UI thread, so each one that touches views is posted with
  * runOnUiThread.
  */
-public class PlayerListFragment extends ThemedFragment implements View.OnClickListener, BatchDecoder, AdapterView.OnItemClickListener, GameEventListener, ResultCallback, RadioGroup.OnCheckedChangeListener, GameListener, BattleListener, GameStateListener, MatchListener, View.OnLongClickListener
+public class PlayerListFragment extends BaseFragment2 implements View.OnClickListener, BatchDecoder, AdapterView.OnItemClickListener, GameEventListener, ResultCallback, RadioGroup.OnCheckedChangeListener, GameListener, BattleListener, GameStateListener, MatchListener, View.OnLongClickListener
 {
     /**
      * Static, so the page, section and arena type outlive this fragment and are restored the next
@@ -208,7 +207,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         // royale) or 0 (more than one projectile or MODE_X9), and the engine not spectating,
         // ended, paused, frozen, replaying or over.
         m_PlayerAdapter = new PlayerAdapter(mainActivity,
-                mainActivity.settings.sessionToken != null &&
+                mainActivity.playerSettings.sessionToken != null &&
                         (gameServer.state == 1 && gameServer.gameMode != GameMode.BATTLE_ROYALE
                                 || gameServer.state == 0 && (gameServer.projectileCount > 1 || gameServer.gameMode == GameMode.MODE_X9)) &&
                         !gameServer.spectating
@@ -228,7 +227,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
 
         // Codes 0, 1 and 2 map to the three status buttons. Any other code leaves the group
         // unchecked.
-        switch (mainActivity.settings.presence.code)
+        switch (mainActivity.playerSettings.presence.code)
         {
             case 0:
                 rgStatus.check(R.id.rbOnline);
@@ -260,7 +259,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         ibPrev.setOnLongClickListener(this);
         ibNext.setOnLongClickListener(this);
         ibSearch.setOnClickListener(this);
-        cbShowAll.setChecked(this.mainActivity.settings.showAllRooms);
+        cbShowAll.setChecked(this.mainActivity.playerSettings.showAllRooms);
         cbShowAll.setOnCheckedChangeListener(new SettingsToggleListener(this, 0));
         cbFriendRequests.setChecked(this.mainActivity.showFriendRequests);
         cbFriendRequests.setOnCheckedChangeListener(new SettingsToggleListener(this, 1));
@@ -274,7 +273,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         sClanMode.setAdapter(new ArrayAdapter(mainActivity, R.layout.spinner_item, s));
         // Position 1 (invites) without a clan, 0 (members) with one. This matches the mapping in
         // updateClanMenu.
-        sClanMode.setSelection(mainActivity.settings.clanId == null ? 1 : 0);
+        sClanMode.setSelection(mainActivity.playerSettings.clanId == null ? 1 : 0);
 
         new Handler(Looper.getMainLooper()).post(new PlayerListRunnable(this, 1));
         setButtonsEnabled();
@@ -442,8 +441,8 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
                         info.retries = unit.retryCount;
                         // Matching rows are drawn with the player's own saved name, skin and font
                         // instead of the unit's fields.
-                        info.enabled = info.tag == mainActivity.accountApi.getClanId() && unit.elapsedTicks != -1;
-                        info.text = info.enabled ? UiHelper.styleTextWithFont(mainActivity.settings.playerName, mainActivity.settings.getSkinBytes(), mainActivity.settings.fontKind, mainActivity)
+                        info.enabled = info.tag == mainActivity.networkExecutors.getClanId() && unit.elapsedTicks != -1;
+                        info.text = info.enabled ? UiHelper.styleTextWithFont(mainActivity.playerSettings.playerName, mainActivity.playerSettings.getSkinBytes(), mainActivity.playerSettings.fontKind, mainActivity)
                                 : UiHelper.styleTextWithFont(unit.computeDelay, unit.innerTrail, unit.ownerState, mainActivity);
                         info.timestamp = MathUtil.levelThreshold(unit.experience);
                         info.signature = unit.signatureKey;
@@ -473,7 +472,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
             m_FriendListAdapter.sortDirection = 100;
             m_FriendListAdapter.notifyDataSetChanged();
             // Friends are fetched 100 at a time. Page 3 asks for entries from offset 300.
-            mainActivity.accountApi.getFriends(pageIndex * 100,
+            mainActivity.networkExecutors.getFriends(pageIndex * 100,
                     100, searchText, mainActivity.showFriendRequests, mainActivity.showFriendInvites, new ListUpdateListener(this));
         }
         else if (menuMode == 3)
@@ -481,21 +480,21 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
             m_ClanAdapter.clear();
             m_ClanAdapter.notifyDataSetChanged();
             ListUpdateListener listener = new ListUpdateListener(this);
-            mainActivity.accountApi.sendRequest("GetClanInvites", null, false, new RequestResultAdapter(listener, 27));
+            mainActivity.networkExecutors.sendRequest("GetClanInvites", null, false, new RequestResultAdapter(listener, 27));
         }
         else if (menuMode == 5)
         {
             m_ClanApplicantAdapter.clear();
             m_ClanApplicantAdapter.notifyDataSetChanged();
             ListUpdateListener listener = new ListUpdateListener(this);
-            mainActivity.accountApi.sendRequest("GetClanJoinRequests", null, false, new ResponseAdapter(listener, 1));
+            mainActivity.networkExecutors.sendRequest("GetClanJoinRequests", null, false, new RequestDispatcher(listener, 1));
         }
         else if (menuMode == 4)
         {
             m_ClanMemberAdapter.clear();
             m_ClanMemberAdapter.notifyDataSetChanged();
             // Clan members also use 100 per page, so page 2 starts at offset 200.
-            mainActivity.accountApi.getClanMembers(mainActivity.settings.clanId, pageIndex * 100, searchText, new ListUpdateListener(this));
+            mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, searchText, new ListUpdateListener(this));
         }
         else if (menuMode == 7)
         {
@@ -515,7 +514,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         {
             m_ClanWarAdapter.clear();
             m_ClanWarAdapter.notifyDataSetChanged();
-            mainActivity.gameServer.requestClanWars(pageIndex * 10, mainActivity.settings.showAllRooms);
+            mainActivity.gameServer.requestClanWars(pageIndex * 10, mainActivity.playerSettings.showAllRooms);
         }
         // Only the clan war and arena sections are polled again every second.
         if (menuMode == 6 || menuMode == 7) {
@@ -536,7 +535,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
 
         // Clan members and join requests need a clan, so without one the clan invites section is
         // shown.
-        if (mainActivity.settings.clanId == null && (selected == 4 || selected == 5))
+        if (mainActivity.playerSettings.clanId == null && (selected == 4 || selected == 5))
             selected = 3;
 
         menuMode = selected;
@@ -619,7 +618,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
                 bRefresh.setText(R.string.REFRESH);
                 bRefresh.setEnabled(true);
                 sClanMode.setVisibility(View.VISIBLE);
-                sClanMode.setEnabled(mainActivity.settings.clanId != null);
+                sClanMode.setEnabled(mainActivity.playerSettings.clanId != null);
                 maxPage = 9;
                 break;
             case 3: //Clan members
@@ -654,7 +653,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
                 bRefresh.setText(R.string.REFRESH);
                 bRefresh.setEnabled(true);
                 sClanMode.setVisibility(View.VISIBLE);
-                sClanMode.setEnabled(mainActivity.settings.clanId != null);
+                sClanMode.setEnabled(mainActivity.playerSettings.clanId != null);
                 maxPage = 19;
                 break;
             case 5: //ClanWars
@@ -727,7 +726,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
     public void updateClanMenu(int selected)
     {
         int newMenu = 4;
-        String clanId = mainActivity.settings.clanId;
+        String clanId = mainActivity.playerSettings.clanId;
         if (clanId == null)
         {
             selectMenu(newMenu);
@@ -852,7 +851,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
     public void updateClanWarState(int value)
     {
         if (bSpecialAction.getVisibility() == View.VISIBLE)
-            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomTier == Tier.GIGA_ROOM) && mainActivity.settings.clanId != null);
+            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomTier == Tier.GIGA_ROOM) && mainActivity.playerSettings.clanId != null);
         m_ClanWarAdapter.value = value;
         m_ClanWarAdapter.notifyDataSetChanged();
     }
@@ -861,14 +860,14 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
      * Team arena only: enter and Manage Teams are both enabled in the NONE or PLATINUM state.
      * Adapter fields are always updated.
      */
-    public void updateTeamArenaState(ArenaTeamState state, int wins, int losses)
+    public void updateTeamArenaState(app.match.Tier state, int wins, int losses)
     {
         if (arenaMode == 2)
         {
             if (bSpecialAction.getVisibility() == View.VISIBLE)
-                bSpecialAction.setEnabled(state == ArenaTeamState.NONE || state == ArenaTeamState.PLATINUM);
+                bSpecialAction.setEnabled(state == app.match.Tier.NONE || state == app.match.Tier.PLATINUM);
             if (bRefresh.getVisibility() == View.VISIBLE)
-                bRefresh.setEnabled(state == ArenaTeamState.NONE || state == ArenaTeamState.PLATINUM);
+                bRefresh.setEnabled(state == app.match.Tier.NONE || state == app.match.Tier.PLATINUM);
         }
         m_TeamArenaAdapter.state = state;
         m_TeamArenaAdapter.wins = wins;
@@ -935,7 +934,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onChange(int id, String name, ArenaTeamState state, int flags, int delay)
+    public void onChange(int id, String name, app.match.Tier state, int flags, int delay)
     {
         Activity activity = mainActivity;
         if (activity == null)
@@ -956,16 +955,16 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         {
             // The new presence goes to the server only if it changed, but settings are saved on
             // every check.
-            RelationState old = mainActivity.settings.presence;
+            RelationState old = mainActivity.playerSettings.presence;
             if (checkedId == R.id.rbOnline)
-                mainActivity.settings.presence = RelationState.ONLINE;
+                mainActivity.playerSettings.presence = RelationState.ONLINE;
             else if (checkedId == R.id.rbHidden)
-                mainActivity.settings.presence = RelationState.HIDDEN;
+                mainActivity.playerSettings.presence = RelationState.HIDDEN;
             else if (checkedId == R.id.rbOffline)
-                mainActivity.settings.presence = RelationState.APPEAR_OFFLINE;
-            if (old != mainActivity.settings.presence)
-                mainActivity.gameServer.setPresence(mainActivity.settings.presence);
-            mainActivity.settings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
+                mainActivity.playerSettings.presence = RelationState.APPEAR_OFFLINE;
+            if (old != mainActivity.playerSettings.presence)
+                mainActivity.gameServer.setPresence(mainActivity.playerSettings.presence);
+            mainActivity.playerSettings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }
     }
 
@@ -1001,7 +1000,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         {
             // Friends and clan sections need a session; without one a sign-in prompt is shown and
             // the section stays the same.
-            if (mainActivity.settings.sessionToken == null)
+            if (mainActivity.playerSettings.sessionToken == null)
             {
                 mainActivity.showSignInPrompt();
                 return;
@@ -1010,7 +1009,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         }
         else if (v == bClan)
         {
-            if (mainActivity.settings.sessionToken == null)
+            if (mainActivity.playerSettings.sessionToken == null)
             {
                 mainActivity.showSignInPrompt();
                 return;
@@ -1101,7 +1100,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
             else if (menuMode == 7)
             {
                 // Entering either arena needs a session.
-                if (mainActivity.settings.sessionToken == null)
+                if (mainActivity.playerSettings.sessionToken == null)
                 {
                     mainActivity.showSignInPrompt();
                     return;
@@ -1167,7 +1166,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
             }
             else if (info.tag > -1)
             {
-                mainActivity.launcherCallback.f(info.tag, info.text, UiHelper.colorizeText(info.name, info.payload, mainActivity.friendNames.contains(info.name), mainActivity.clanNames.contains(info.name)), (byte) 0);
+                mainActivity.launcherCallback.showPlayerDetails(info.tag, info.text, UiHelper.colorizeText(info.name, info.payload, mainActivity.friendNames.contains(info.name), mainActivity.clanNames.contains(info.name)), (byte) 0);
             }
             else
             {
@@ -1182,7 +1181,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         else if (o instanceof BinaryPayload)
         {
             BinaryPayload ePlayerMod = (BinaryPayload) o;
-            mainActivity.launcherCallback.c(ePlayerMod.type, ePlayerMod.name);
+            mainActivity.launcherCallback.openClanScreen(ePlayerMod.type, ePlayerMod.name);
         }
     }
 
@@ -1255,7 +1254,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
         panel3 = view.findViewById(R.id.panel3);
 
         // Without a session, sections that need an account fall back to the players list.
-        if (mainActivity.settings.sessionToken == null && (menuMode == 2 || menuMode == 4 || menuMode == 3 || menuMode == 5))
+        if (mainActivity.playerSettings.sessionToken == null && (menuMode == 2 || menuMode == 4 || menuMode == 3 || menuMode == 5))
             menuMode = 1;
         // Only friends and clan members keep their page across recreation; every other section
         // starts at page 0.
@@ -1280,7 +1279,7 @@ public class PlayerListFragment extends ThemedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDetailedChange(int id, String name, ArenaTeamState state, int modCount, int delayCount, boolean largeChange, ArrayList modIDs, ArrayList modNames, ArrayList modRegions,
+    public void onDetailedChange(int id, String name, app.match.Tier state, int modCount, int delayCount, boolean largeChange, ArrayList modIDs, ArrayList modNames, ArrayList modRegions,
                                  ArrayList modFlags, ArrayList delays)
     {
         Activity activity = mainActivity;

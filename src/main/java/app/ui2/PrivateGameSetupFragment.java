@@ -36,7 +36,7 @@ import software.torrozo.nebulous.R;
  * them to the game server on Start. It listens to the server only between onStart2 and onStop.
  */
 public class PrivateGameSetupFragment
-        extends ThemedFragment
+        extends BaseFragment2
         implements View.OnClickListener,
         AdapterView.OnItemSelectedListener,
         BattleListener,
@@ -93,9 +93,9 @@ public class PrivateGameSetupFragment
       this.gameModeAdapter.add(null);
       // The current mode may not be among the special modes; it is added so the indexOfItem lookup
       // below finds it.
-      this.gameModeAdapter.addIfAbsent(this.mainActivity.settings.gameMode);
+      this.gameModeAdapter.addIfAbsent(this.mainActivity.playerSettings.gameMode);
       this.gameModesSpinner.setAdapter(this.gameModeAdapter);
-      this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(this.mainActivity.settings.gameMode));
+      this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(this.mainActivity.playerSettings.gameMode));
       this.gameModesSpinner.setOnItemSelectedListener(new SettingsSpinnerListener2(this, 0));
       ArrayList difficulties = new ArrayList();
 
@@ -123,7 +123,7 @@ public class PrivateGameSetupFragment
 
       // The infinity entry is added only when the mode leaves 32767 unclamped. The same list goes
       // to the listener so its positions line up with the spinner.
-      if (GameLoop.clampInterval(this.mainActivity.settings.gameMode, (short)32767, false) == 32767) {
+      if (GameLoop.clampInterval(this.mainActivity.playerSettings.gameMode, (short)32767, false) == 32767) {
          durations.add("\u221e");
       }
 
@@ -131,12 +131,12 @@ public class PrivateGameSetupFragment
       this.durationSpinner.setOnItemSelectedListener(new TimeLimitSelectedListener(this, durations));
       // CAMPAIGN and FORCED_MAYHEM always run with mayhem on, so the box is forced on and locked
       // for them.
-      if (this.mainActivity.settings.gameMode == GameMode.CAMPAIGN || this.mainActivity.settings.gameMode == GameMode.FORCED_MAYHEM) {
-         this.mainActivity.settings.mayhemEnabled = true;
+      if (this.mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || this.mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM) {
+         this.mainActivity.playerSettings.mayhem = true;
       }
 
-      this.mayhemBox.setEnabled(this.mainActivity.settings.gameMode != GameMode.CAMPAIGN && this.mainActivity.settings.gameMode != GameMode.FORCED_MAYHEM);
-      this.mayhemBox.setChecked(this.mainActivity.settings.mayhemEnabled);
+      this.mayhemBox.setEnabled(this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM);
+      this.mayhemBox.setChecked(this.mainActivity.playerSettings.mayhem);
       this.mayhemBox.setOnCheckedChangeListener(new SettingToggleListener(this, 9));
       this.mayhemAdapter = new MayhemPuAdapter(this.mainActivity);
       this.mayhemGrid.setAdapter(this.mayhemAdapter);
@@ -150,10 +150,10 @@ public class PrivateGameSetupFragment
       ArrayList arenaModes = new ArrayList();
       // This order must match roomMode.code - 1 (see loadSettingsFromGame): FFA is code 1, 1v1 is
       // 2, 1v1 Ultra is 3, 1v1 Pure is 4.
-      arenaModes.add(this.localized(R.string.FFA));
-      arenaModes.add(this.localized(R.string._1v1));
-      arenaModes.add(this.localized(R.string._1v1_Ultra));
-      arenaModes.add(this.localized(R.string._1v1_Pure));
+      arenaModes.add(this.getString(R.string.FFA));
+      arenaModes.add(this.getString(R.string._1v1));
+      arenaModes.add(this.getString(R.string._1v1_Ultra));
+      arenaModes.add(this.getString(R.string._1v1_Pure));
 
       // Must run after gameModeAdapter exists, because arena practice may add a mode to it.
       this.updateForArenaPractice(this.arenaPracticeBox.isChecked());
@@ -193,14 +193,14 @@ public class PrivateGameSetupFragment
    }
 
    public final ArrayAdapter createSpectateAdapter() {
-      PlayerSettings settings = this.mainActivity.settings;
+      PlayerSettings settings = this.mainActivity.playerSettings;
       SharedPreferences preferences = this.mainActivity.getPreferences(0);
       settings.getClass();
       // loadSlots must return at least 5 entries, or the loop below throws.
       String[] slots = PlayerSettings.loadSlots(preferences);
       ArrayAdapter adapter = new ArrayAdapter(this.mainActivity, R.layout.spectate_spinner_item);
       // Position 0 is CANCEL, so save slot i sits at position i + 1.
-      adapter.add(this.localized(R.string.CANCEL));
+      adapter.add(this.getString(R.string.CANCEL));
 
       for (int index = 0; index < 5; ++index) {
         adapter.add(slots[index]);
@@ -225,15 +225,15 @@ public class PrivateGameSetupFragment
          this.maxPlayersSpinner.setEnabled(false);
          this.minPlayersSpinner.setEnabled(false);
          // the arena mode fixes game mode, size and player counts
-         switch (this.mainActivity.settings.roomMode.code) {
+         switch (this.mainActivity.playerSettings.roomMode.code) {
             // FFA arena: SURVIVAL, size 1, 2 to 8 players.
             case 1:
                this.gameModeAdapter.addIfAbsent(GameMode.SURVIVAL);
                this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(GameMode.SURVIVAL));
                this.gameSizeSpinner.setSelection(1);
-               this.mainActivity.settings.gameSize = 1;
-               this.mainActivity.settings.maxPlayers = 8;
-               this.mainActivity.settings.minPlayers = 2;
+               this.mainActivity.playerSettings.gameSize = 1;
+               this.mainActivity.playerSettings.maxPlayersPriv = 8;
+               this.mainActivity.playerSettings.minPlayersPriv = 2;
                break;
             // 1v1 and 1v1 Pure: SURVIVAL, size 0, exactly 2 players.
             case 2:
@@ -241,9 +241,9 @@ public class PrivateGameSetupFragment
                this.gameModeAdapter.addIfAbsent(GameMode.SURVIVAL);
                this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(GameMode.SURVIVAL));
                this.gameSizeSpinner.setSelection(0);
-               this.mainActivity.settings.gameSize = 0;
-               this.mainActivity.settings.maxPlayers = 2;
-               this.mainActivity.settings.minPlayers = 2;
+               this.mainActivity.playerSettings.gameSize = 0;
+               this.mainActivity.playerSettings.maxPlayersPriv = 2;
+               this.mainActivity.playerSettings.minPlayersPriv = 2;
                break;
             // 1v1 Ultra: FFA_ULTRA, size 0, exactly 2 players. There is no default, so any other
             // code leaves the mode, size and counts untouched.
@@ -251,9 +251,9 @@ public class PrivateGameSetupFragment
                this.gameModeAdapter.addIfAbsent(GameMode.FFA_ULTRA);
                this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(GameMode.FFA_ULTRA));
                this.gameSizeSpinner.setSelection(0);
-               this.mainActivity.settings.gameSize = 0;
-               this.mainActivity.settings.maxPlayers = 2;
-               this.mainActivity.settings.minPlayers = 2;
+               this.mainActivity.playerSettings.gameSize = 0;
+               this.mainActivity.playerSettings.maxPlayersPriv = 2;
+               this.mainActivity.playerSettings.minPlayersPriv = 2;
          }
 
          this.arenaModeSpinner.setVisibility(View.VISIBLE);
@@ -275,25 +275,25 @@ public class PrivateGameSetupFragment
       this.maxPlayersSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)null);
       this.minPlayersSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)null);
       // A clamp result of 32767 means the mode has no time limit, so the duration row is hidden.
-      this.durationLayout.setVisibility(GameLoop.clampInterval(this.mainActivity.settings.gameMode, (short)60, false) != 32767 ? View.VISIBLE : View.GONE);
-      int maxLimit = GameLoop.stepFor(this.mainActivity.settings.gameSize, this.mainActivity.settings.gameMode);
-      if (this.mainActivity.settings.maxPlayers > maxLimit) {
-         this.mainActivity.settings.maxPlayers = maxLimit;
+      this.durationLayout.setVisibility(GameLoop.clampInterval(this.mainActivity.playerSettings.gameMode, (short)60, false) != 32767 ? View.VISIBLE : View.GONE);
+      int maxLimit = GameLoop.stepFor(this.mainActivity.playerSettings.gameSize, this.mainActivity.playerSettings.gameMode);
+      if (this.mainActivity.playerSettings.maxPlayersPriv > maxLimit) {
+         this.mainActivity.playerSettings.maxPlayersPriv = maxLimit;
       }
 
       // minLimit = min(maxPlayers, category limit, 20). Example: with maxPlayers 30 and a category
       // limit of 25, minLimit is 20.
-      int minLimit = this.mainActivity.settings.maxPlayers;
-      if (minLimit > GameLoop.stepFor(GameLoop.categoryOf(this.mainActivity.settings.gameMode), this.mainActivity.settings.gameMode)) {
-         minLimit = GameLoop.stepFor(GameLoop.categoryOf(this.mainActivity.settings.gameMode), this.mainActivity.settings.gameMode);
+      int minLimit = this.mainActivity.playerSettings.maxPlayersPriv;
+      if (minLimit > GameLoop.stepFor(GameLoop.categoryOf(this.mainActivity.playerSettings.gameMode), this.mainActivity.playerSettings.gameMode)) {
+         minLimit = GameLoop.stepFor(GameLoop.categoryOf(this.mainActivity.playerSettings.gameMode), this.mainActivity.playerSettings.gameMode);
       }
 
       if (minLimit > 20) {
          minLimit = 20;
       }
 
-      if (this.mainActivity.settings.minPlayers > minLimit) {
-         this.mainActivity.settings.minPlayers = minLimit;
+      if (this.mainActivity.playerSettings.minPlayersPriv > minLimit) {
+         this.mainActivity.playerSettings.minPlayersPriv = minLimit;
       }
 
       ArrayList maxCounts = new ArrayList();
@@ -306,7 +306,7 @@ public class PrivateGameSetupFragment
 
       ArrayAdapter maxAdapter = new ArrayAdapter(this.mainActivity, R.layout.spinner_item, (String[])maxCounts.toArray(new String[0]));
       this.maxPlayersSpinner.setAdapter(maxAdapter);
-      this.maxPlayersSpinner.setSelection(this.mainActivity.settings.maxPlayers - 2);
+      this.maxPlayersSpinner.setSelection(this.mainActivity.playerSettings.maxPlayersPriv - 2);
       ArrayList minCounts = new ArrayList();
 
       for(count = 2; count <= minLimit; ++count) {
@@ -315,41 +315,41 @@ public class PrivateGameSetupFragment
 
       ArrayAdapter minAdapter = new ArrayAdapter(this.mainActivity, R.layout.spinner_item, (String[])minCounts.toArray(new String[0]));
       this.minPlayersSpinner.setAdapter(minAdapter);
-      this.minPlayersSpinner.setSelection(this.mainActivity.settings.minPlayers - 2);
+      this.minPlayersSpinner.setSelection(this.mainActivity.playerSettings.minPlayersPriv - 2);
       this.maxPlayersSpinner.setOnItemSelectedListener(this);
       this.minPlayersSpinner.setOnItemSelectedListener(this);
    }
 
    public final void loadSettingsFromGame() {
-      this.nameEdit.setText(this.mainActivity.settings.roomName);
-      this.gameModeAdapter.addIfAbsent(this.mainActivity.settings.gameMode);
-      this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(this.mainActivity.settings.gameMode));
-      this.difficultySpinner.setSelection(this.mainActivity.settings.difficulty.code);
-      this.gameSizeSpinner.setSelection(this.mainActivity.settings.gameSize);
+      this.nameEdit.setText(this.mainActivity.playerSettings.privGameName);
+      this.gameModeAdapter.addIfAbsent(this.mainActivity.playerSettings.gameMode);
+      this.gameModesSpinner.setSelection(this.gameModeAdapter.indexOfItem(this.mainActivity.playerSettings.gameMode));
+      this.difficultySpinner.setSelection(this.mainActivity.playerSettings.difficulty.code);
+      this.gameSizeSpinner.setSelection(this.mainActivity.playerSettings.gameSize);
       // Seconds map to a position as (seconds - 1) / 60. For example, 300 s gives 4 and 301 s
       // gives 5. Java truncation maps 0 s to 0. Anything past the last entry selects the last one,
       // which is the infinity entry when it exists.
-      int minutes = (this.mainActivity.settings.durationSeconds - 1) / 60;
+      int minutes = (this.mainActivity.playerSettings.durationSeconds - 1) / 60;
       int position = minutes;
       if (minutes > this.durationSpinner.getCount() - 1) {
          position = this.durationSpinner.getCount() - 1;
       }
 
       this.durationSpinner.setSelection(position);
-      this.mayhemBox.setChecked(this.mainActivity.settings.mayhemEnabled);
-      this.mayhemGrid.setVisibility(this.mainActivity.settings.mayhemEnabled ? View.VISIBLE : View.GONE);
+      this.mayhemBox.setChecked(this.mainActivity.playerSettings.mayhem);
+      this.mayhemGrid.setVisibility(this.mainActivity.playerSettings.mayhem ? View.VISIBLE : View.GONE);
       // Arena codes start at 1 and positions at 0.
-      this.arenaModeSpinner.setSelection(this.mainActivity.settings.roomMode.code - 1);
-      this.splitSpinner.setSelection(this.mainActivity.settings.splitPreference);
-      this.wallsSpinner.setSelection(this.mainActivity.settings.walls);
-      if (this.mainActivity.settings.gameMode != GameMode.CAMPAIGN && this.mainActivity.settings.gameMode != GameMode.FORCED_MAYHEM) {
+      this.arenaModeSpinner.setSelection(this.mainActivity.playerSettings.roomMode.code - 1);
+      this.splitSpinner.setSelection(this.mainActivity.playerSettings.splitPreference);
+      this.wallsSpinner.setSelection(this.mainActivity.playerSettings.walls);
+      if (this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM) {
          this.mayhemBox.setEnabled(true);
       } else {
          this.mayhemBox.setChecked(true);
          this.mayhemBox.setEnabled(false);
       }
 
-      if (this.mainActivity.settings.gameMode == GameMode.RECOMBINE) {
+      if (this.mainActivity.playerSettings.gameMode == GameMode.RECOMBINE) {
          this.allowRecombineBox.setVisibility(View.VISIBLE);
       } else {
          // Outside RECOMBINE the box is cleared as well as hidden, so a stale check is never sent.
@@ -386,18 +386,18 @@ public class PrivateGameSetupFragment
          this.nameEdit.setText(NameValidator.sanitize(this.nameEdit.getText().toString()));
          String name = this.nameEdit.getText().toString();
          if (!NameValidator.isValid(name)) {
-            this.mainActivity.showToast(0, this.localized(R.string.Name_Invalid_));
-            this.nameEdit.setError(this.localized(R.string.Name_Invalid_));
+            this.mainActivity.showToastMessage(0, this.getString(R.string.Name_Invalid_));
+            this.nameEdit.setError(this.getString(R.string.Name_Invalid_));
             return;
          }
 
-         this.mainActivity.settings.roomName = name;
+         this.mainActivity.playerSettings.privGameName = name;
          GameSession session = this.mainActivity.gameServer;
          String roomName = this.nameEdit.getText().toString();
          boolean hidden = this.hiddenBox.isChecked();
-         PlayerSettings settings = this.mainActivity.settings;
-         int maxPlayers = settings.maxPlayers;
-         int minPlayers = settings.minPlayers;
+         PlayerSettings settings = this.mainActivity.playerSettings;
+         int maxPlayers = settings.maxPlayersPriv;
+         int minPlayers = settings.minPlayersPriv;
          String playerTag = settings.playerTag;
          Kind kind = settings.kind;
          byte[] settingsBytes = settings.toBytes();
@@ -415,7 +415,7 @@ public class PrivateGameSetupFragment
             arenaMode = app.ranking.GameMode.INVALID;
          }
 
-         session.sendRoomSettings(roomName, hidden, maxPlayers, minPlayers, playerTag, kind, settingsBytes, gameMode, difficulty, tag, gameSize, capacity, settings.durationSeconds, settings.mayhemEnabled, settings.walls, this.mayhemAdapter.enabled, arenaMode, settings.splitPreference, this.allowClickBox.isChecked(), this.allowMassBoostBox.isChecked(), this.rainbowHolesBox.isChecked(), this.adminBox.isChecked(), this.allowRecombineBox.isChecked());
+         session.sendRoomSettings(roomName, hidden, maxPlayers, minPlayers, playerTag, kind, settingsBytes, gameMode, difficulty, tag, gameSize, capacity, settings.durationSeconds, settings.mayhem, settings.walls, this.mayhemAdapter.enabled, arenaMode, settings.splitPreference, this.allowClickBox.isChecked(), this.allowMassBoostBox.isChecked(), this.rainbowHolesBox.isChecked(), this.adminBox.isChecked(), this.allowRecombineBox.isChecked());
       }
 
       if (view == this.cancelButton) {
@@ -454,15 +454,15 @@ public class PrivateGameSetupFragment
       if (parent == this.maxPlayersSpinner) {
          // Reselecting the current count returns early, so spinners are not rebuilt for selections
          // that change nothing.
-         if (this.mainActivity.settings.maxPlayers == position + 2) {
+         if (this.mainActivity.playerSettings.maxPlayersPriv == position + 2) {
             return;
          }
-         this.mainActivity.settings.maxPlayers = position + 2;
+         this.mainActivity.playerSettings.maxPlayersPriv = position + 2;
          this.updatePlayerCountSpinners();
       }
 
-      if (parent == this.minPlayersSpinner && this.mainActivity.settings.minPlayers != position + 2) {
-         this.mainActivity.settings.minPlayers = position + 2;
+      if (parent == this.minPlayersSpinner && this.mainActivity.playerSettings.minPlayersPriv != position + 2) {
+         this.mainActivity.playerSettings.minPlayersPriv = position + 2;
          this.updatePlayerCountSpinners();
       }
 

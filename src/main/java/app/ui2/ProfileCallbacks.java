@@ -35,7 +35,7 @@ public final class ProfileCallbacks implements ImageLoadCallback, JsonHandler
 
     @Override
     public void onBitmapLoaded(int success, Bitmap bitmap) {
-        ThemedFragment self = this.owner;
+        BaseFragment2 self = this.owner;
         Activity activity = self.mainActivity;
         if (activity == null)
             return;

@@ -27,7 +27,7 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
 
     @Override
     public final void onBitmapLoaded(int index, Bitmap bitmap) {
-        ThemedFragment fragment = this.profileFragment;
+        BaseFragment2 fragment = this.profileFragment;
         Activity activity = fragment.mainActivity;
         // A bitmap that arrives after detach is dropped; otherwise it is handed to the UI thread.
         if (activity == null)
@@ -42,7 +42,7 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
         if (mainActivity == null)
             return;
         // The tint applies only when disableSkin is set and the user has player colours enabled.
-        if (disableSkin && mainActivity.settings.showPlayerColors) {
+        if (disableSkin && mainActivity.playerSettings.showPlayerColors) {
             // Only skinSeed's low 24 bits are ORed into colorShadow. For example, 0x7F00FF00
             // contributes 0x00FF00.
             int shadowColor = (UiHelper.colorShadow | (skinSeed & 0xFFFFFF));
@@ -73,7 +73,7 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
         profileFragment.arenaBannedLabel.setVisibility(reported ? View.VISIBLE : View.GONE);
         // 0 means no image. A null result leaves the icon as it is here.
         if (imageId != 0) {
-            Bitmap bitmap = mainActivity.customSkinStore.getBitmap(imageId, new ProfileImageCallback(profileFragment));
+            Bitmap bitmap = mainActivity.bitmapCache.getBitmap(imageId, new ProfileImageCallback(profileFragment));
             if (bitmap != null) {
                 profileFragment.profileIcon.setImageBitmap(bitmap);
                 profileFragment.profileIcon.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
                 profileFragment.requestFriendButton.setText(R.string.REQUEST_FRIEND);
                 // Black text on a light tinted background, otherwise white. Cases 1 and 2 use
                 // fixed colours.
-                profileFragment.requestFriendButton.setTextColor(y.d_2.c(mainActivity, disableSkin && mainActivity.settings.showPlayerColors && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
+                profileFragment.requestFriendButton.setTextColor(y.d_2.c(mainActivity, disableSkin && mainActivity.playerSettings.showPlayerColors && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
                 break;
             case 1:
                 profileFragment.requestReceivedLabel.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
                 profileFragment.friendLabel.setVisibility(View.VISIBLE);
                 profileFragment.removeFriendButton.setVisibility(View.VISIBLE);
                 profileFragment.removeFriendButton.setText(R.string.REMOVE_FRIEND);
-                profileFragment.removeFriendButton.setTextColor(y.d_2.c(mainActivity, disableSkin && mainActivity.settings.showPlayerColors && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
+                profileFragment.removeFriendButton.setTextColor(y.d_2.c(mainActivity, disableSkin && mainActivity.playerSettings.showPlayerColors && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
                 break;
         }
         profileFragment.modLabel.setVisibility(epilogue ? View.VISIBLE : View.GONE);

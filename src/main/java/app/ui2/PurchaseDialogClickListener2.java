@@ -60,7 +60,7 @@ public final class PurchaseDialogClickListener2 implements DialogInterface.OnCli
                     String clanName = input.getText().toString();
                     // An invalid name leaves the input flagged and opens no purchase dialog.
                     if (!NameValidator.isValid(clanName)) {
-                        host.mainActivity.showToast(0, host.getString(R.string.Name_Invalid_));
+                        host.mainActivity.showToastMessage(0, host.getString(R.string.Name_Invalid_));
                         input.setError(host.getString(R.string.Name_Invalid_));
                         break;
                     }
@@ -69,7 +69,7 @@ public final class PurchaseDialogClickListener2 implements DialogInterface.OnCli
                     // A price of zero or less always counts as affordable. With a balance of 500
                     // and a price of 1000, the title becomes "Not enough plasma" and the positive
                     // button becomes GET_PLASMA.
-                    boolean canAfford = (host.mainActivity.plasmaBalance.get() >= host.createPrice) || (host.createPrice <= 0L);
+                    boolean canAfford = (host.mainActivity.accountPlasma.get() >= host.createPrice) || (host.createPrice <= 0L);
                     alertDialog.setTitle(canAfford ? host.getString(R.string.Confirm_Purchase) : host.getString(R.string.Not_enough_plasma_));
                     // Grouping follows the device locale, e.g. 1000 becomes "1,000" in English.
                     String costText = host.getString(R.string.CREATE_CLAN) + " " + clanName + "\n"
@@ -98,7 +98,7 @@ public final class PurchaseDialogClickListener2 implements DialogInterface.OnCli
                     input.setSelection(0, input.getText().toString().length());
                     String clanName = input.getText().toString();
                     if (!NameValidator.isValid(clanName)) {
-                        host.mainActivity.showToast(0, host.getString(R.string.Name_Invalid_) + " (" + clanName + ")");
+                        host.mainActivity.showToastMessage(0, host.getString(R.string.Name_Invalid_) + " (" + clanName + ")");
                         input.setError(host.getString(R.string.Name_Invalid_));
                         break;
                     }
@@ -144,7 +144,7 @@ public final class PurchaseDialogClickListener2 implements DialogInterface.OnCli
                     alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                     // An amount of zero or less counts as affordable. With a balance of 200 and an
                     // input of 300, the positive button becomes GET_PLASMA.
-                    boolean canAfford = (host.mainActivity.plasmaBalance.get() >= plasma) || (plasma <= 0);
+                    boolean canAfford = (host.mainActivity.accountPlasma.get() >= plasma) || (plasma <= 0);
                     alertDialog.setTitle(canAfford ? host.getString(R.string.Confirm_Purchase) : host.getString(R.string.Not_enough_plasma_));
                     String costText = host.getString(R.string.contribution_warning) + "\n"
                             + host.getString(R.string.Cost_) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(plasma) + " "

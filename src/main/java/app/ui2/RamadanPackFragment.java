@@ -31,7 +31,7 @@ import software.torrozo.nebulous.R;
  * Purchase screen for "pack_ramadan". It needs a signed-in account, checks ownership and then the
  * price, and enables buying only once the product's price is found.
  */
-public class RamadanPackFragment extends ThemedFragment implements View.OnClickListener, ProductsListener, ItemsUpdateListener
+public class RamadanPackFragment extends BaseFragment2 implements View.OnClickListener, ProductsListener, ItemsUpdateListener
 {
     public static final int NO_ID = 0;
 
@@ -50,7 +50,7 @@ public class RamadanPackFragment extends ThemedFragment implements View.OnClickL
         priceText.setText(h0(R.string.Loading___));
 
         // Without an account no pack query is made; the dialog offers sign-in or cancel.
-        if (mainActivity.settings.signedInAccount == null)
+        if (mainActivity.playerSettings.signedInAccount == null)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder((mainActivity));
             builder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -33,9 +33,9 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
     public ChatMessage2 mail = null;
 
     @Override
-    public void A0() 
+    public void onResume() 
     {
-        T = true;
+        super.onResume();
         
         // Every load starts by showing the status line and disabling Block, Report and Copy.
         tvStatus.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
             ChatMessage2 warning = new ChatMessage2(mailId, -1, apiActivity.getString(R.string.SERVER), api.getClanId(),
                     apiActivity.playerSettings.getPlayerName(), apiActivity.getString(R.string.Warning), false, new Date(), new Date(),
                     true, false, false, false, false, false);
-            warning.body = apiActivity.getString(R.string.account_warning);
+            warning.text = apiActivity.getString(R.string.account_warning);
             // The warning goes through the same callback as a server reply, so both are displayed
             // the same way.
             callback.onResult(warning);
@@ -76,7 +76,7 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
         View v = inflater.inflate(R.layout.fragment_read_mail, container, false);
         tvStatus = (TextView) v.findViewById(R.id.tvStatus);
@@ -96,7 +96,7 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
     }
     
     @Override
-    public void E0(View v, Bundle savedInstanceState) 
+    public void onViewCreated(View v, Bundle savedInstanceState) 
     {         
         bDelete.setOnClickListener(this);
         bReply.setOnClickListener(this);
@@ -139,10 +139,10 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
             // mode (0, 1 or 2) chooses the action.
             new AlertDialog.Builder(mainActivity)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setTitle(h0(R.string.Are_You_Sure_))
-            .setMessage(h0(R.string.Delete_Message))
-            .setPositiveButton(h0(R.string.OK), new ConfirmDialogClickListener(this, 0))
-            .setNegativeButton(h0(R.string.CANCEL), null)
+            .setTitle(getString(R.string.Are_You_Sure_))
+            .setMessage(getString(R.string.Delete_Message))
+            .setPositiveButton(getString(R.string.OK), new ConfirmDialogClickListener(this, 0))
+            .setNegativeButton(getString(R.string.CANCEL), null)
             .show();           
         } 
         else if (v == bReply)
@@ -151,17 +151,17 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
             // reply goes to its recipient instead of back to the sender.
             if (mailLocal.fromPlayerTeamId == mainActivity.networkExecutors.getClanId())
             {
-                mainActivity.replyToId = mailLocal.toPlayerTeamId;
-                mainActivity.replyToName = mailLocal.toPlayerName;
+                mainActivity.mailRecipientId = mailLocal.toPlayerTeamId;
+                mainActivity.mailRecipientName = mailLocal.toPlayerName;
             }
             else
             {
-                mainActivity.replyToId = mailLocal.fromPlayerTeamId;
-                mainActivity.replyToName = mailLocal.fromPlayerName;
+                mainActivity.mailRecipientId = mailLocal.fromPlayerTeamId;
+                mainActivity.mailRecipientName = mailLocal.fromPlayerName;
             }
-            mainActivity.replySubject = mailLocal.subject;
+            mainActivity.mailDraftSubject = mailLocal.subject;
             // The body is cleared so that no earlier draft carries into this reply.
-            mainActivity.replyBody = null;                    
+            mainActivity.mailDraftMessage = null;                    
             // All reply fields above must be set before this command is sent.
             mainActivity.sendCommand((byte) 51, (byte) 0);           
         }
@@ -169,28 +169,28 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
         {
             new AlertDialog.Builder(mainActivity)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setTitle(h0(R.string.Are_You_Sure_))
-            .setMessage(h0(R.string.REPORT))
-            .setPositiveButton(h0(R.string.OK), new ConfirmDialogClickListener(this, 1))
-            .setNegativeButton(h0(R.string.CANCEL), null)
+            .setTitle(getString(R.string.Are_You_Sure_))
+            .setMessage(getString(R.string.REPORT))
+            .setPositiveButton(getString(R.string.OK), new ConfirmDialogClickListener(this, 1))
+            .setNegativeButton(getString(R.string.CANCEL), null)
             .show(); 
         }
         else if (v == bCopy)
         {
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Only the body is copied, not the subject or the sender.
-            ClipData clip = ClipData.newPlainText(h0(R.string.COPY_NAME), mailLocal.body);
+            ClipData clip = ClipData.newPlainText(getString(R.string.COPY_NAME), mailLocal.body);
             clipboard.setPrimaryClip(clip);
-            mainActivity.showToast(0, h0(R.string.Copied_to_clipboard_));                    
+            mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));                    
         }
         else if (v == bBlock)
         {
             new AlertDialog.Builder(mainActivity)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setTitle(h0(R.string.Are_You_Sure_))
-            .setMessage(h0(R.string.Note__You_can_unblock_someone_by_sending_them_a_friend_request_))
-            .setPositiveButton(h0(R.string.OK), new ConfirmDialogClickListener(this, 2))
-            .setNegativeButton(h0(R.string.CANCEL), null)
+            .setTitle(getString(R.string.Are_You_Sure_))
+            .setMessage(getString(R.string.Note__You_can_unblock_someone_by_sending_them_a_friend_request_))
+            .setPositiveButton(getString(R.string.OK), new ConfirmDialogClickListener(this, 2))
+            .setNegativeButton(getString(R.string.CANCEL), null)
             .show();                  
         }
     }

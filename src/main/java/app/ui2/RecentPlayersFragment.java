@@ -46,13 +46,13 @@ public class RecentPlayersFragment extends BaseFragment2
     }
 
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
         adapter.clear();
         // The list is copied so that reversing it leaves the shared history untouched. clear()
         // runs first so repeated calls do not duplicate rows.
-        ArrayList l = new ArrayList<>(mainActivity.playerHistory.recentPlayers);
+        ArrayList l = new ArrayList<>(mainActivity.playerSettings.recentPlayers);
         Collections.reverse(l);
         adapter.addAll(l);
         adapter.notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class ReportFragment extends BaseFragment2 implements View.OnClickListene
          long mass = 0;
          if (type == ReportReason.INAPPROPRIATE_SKIN)
          {
-            final int id = this.mainActivity.launcherCallback.reportedId;
+            final int id = this.mainActivity.launcherCallback.accountId;
             GameLoop gameLoop = this.mainActivity.gameServer.gameLoop;
             
             // include the size of the reported player's cell
@@ -77,8 +77,8 @@ public class ReportFragment extends BaseFragment2 implements View.OnClickListene
          }
          
          // A null reported name is sent as an empty string.
-         CharSequence gameInfo = (CharSequence)this.mainActivity.launcherCallback.reportedName;
-         this.mainActivity.networkExecutors.sendReport(this.mainActivity.launcherCallback.reportedId, type, mass, msg, gameInfo != null ? gameInfo.toString() : "");
+         CharSequence gameInfo = (CharSequence)this.mainActivity.launcherCallback.playerName;
+         this.mainActivity.networkExecutors.reportPlayer(this.mainActivity.launcherCallback.accountId, type, mass, msg, gameInfo != null ? gameInfo.toString() : "");
          
          // The form closes after sending, just as it does on Cancel.
          this.mainActivity.onBackPressed();

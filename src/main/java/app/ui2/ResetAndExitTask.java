@@ -32,7 +32,7 @@ public final class ResetAndExitTask
             BattleEngine.selectedTileId.set(data.id);
             if (owner.mainActivity != null)
             {
-                owner.mainActivity.settings.pickerState.active = false;
+                owner.mainActivity.playerSettings.pickerState.active = false;
                 owner.mainActivity.onBackPressed();
             }
             return;
@@ -41,7 +41,7 @@ public final class ResetAndExitTask
             BattleEngine.selectedTileId.set(data.id);
             if (owner.mainActivity != null)
             {
-                owner.mainActivity.settings.pickerState.active = false;
+                owner.mainActivity.playerSettings.pickerState.active = false;
                 owner.mainActivity.onBackPressed();
             }
             return;

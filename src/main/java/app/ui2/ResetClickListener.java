@@ -29,7 +29,7 @@ public final class ResetClickListener
             case 1:
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(fragment.mainActivity);
                 alertDialogBuilder2.setIcon(android.R.drawable.ic_dialog_alert);
-                long plasmaAmount = fragment.mainActivity.plasma.get();
+                long plasmaAmount = fragment.mainActivity.accountPlasma.get();
                 int radius = fragment.resetCost;
                 // Affordable when the balance covers the cost, or when the cost is zero or
                 // negative. For example, a balance of 40 against a cost of 50 shows "Not enough
@@ -51,7 +51,7 @@ public final class ResetClickListener
             default:
                 AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(fragment.mainActivity);
                 alertDialogBuilder1.setIcon(android.R.drawable.ic_dialog_alert);
-                long balance = fragment.mainActivity.plasma.get();
+                long balance = fragment.mainActivity.accountPlasma.get();
                 int radius2 = fragment.randomizeCost;
                 // Same affordability rule as the reset branch, applied to randomizeCost.
                 boolean canBuy = balance >= radius2 || radius2 <= 0;

@@ -46,6 +46,6 @@ public final class ResponseHandler implements TextListener, GameConfigListener
                                  boolean blockChat, int hats, boolean dead, boolean autoRevive,
                                  String nameMob, boolean alphabetical, boolean shrinkGrid3D,
                                  boolean marble3D, boolean rivet3D) {
-        AppUtils.showDialog(owner.mainActivity, owner.getResString(R.string.Information), owner.getResString(R.string.Saved_), owner.getResString(R.string.OK), null);
+        AppUtils.showDialog(owner.mainActivity, owner.getString(R.string.Information), owner.getString(R.string.Saved_), owner.getString(R.string.OK), null);
     }
 }

@@ -30,14 +30,14 @@ public final class RoomPurchaseCallback implements OnPacketReceived, JsonHandler
         }
         // A null mode puts the spinner back on the initial game mode.
         if (mode == null) {
-            f.gameModeAdapter.setSelectedMode(f.initialSettings.gameMode);
-            f.gameModeSpinner.setSelection(f.gameModeAdapter.getPosition(f.initialSettings.gameMode));
-        } else if (mode != f.initialSettings.gameMode) {
+            f.gameModeAdapter.addIfAbsent(f.mainActivity.playerSettings.clanHouseGameMode);
+            f.gameModeSpinner.setSelection(f.gameModeAdapter.indexOfItem(f.mainActivity.playerSettings.clanHouseGameMode));
+        } else if (mode != f.mainActivity.playerSettings.clanHouseGameMode) {
             // The listener is detached while the spinner is set in code, so this change does not
             // count as a user pick. Save is enabled because the mode differs from the initial one.
             f.gameModeSpinner.setOnItemSelectedListener(null);
-            f.gameModeAdapter.setSelectedMode(mode);
-            f.gameModeSpinner.setSelection(f.gameModeAdapter.getPosition(mode));
+            f.gameModeAdapter.addIfAbsent(mode);
+            f.gameModeSpinner.setSelection(f.gameModeAdapter.indexOfItem(mode));
             f.gameModeSpinner.setOnItemSelectedListener(f);
             f.saveButton.setEnabled(true);
         }
@@ -58,7 +58,7 @@ public final class RoomPurchaseCallback implements OnPacketReceived, JsonHandler
             if (r == null) {
                 continue;
             }
-            fragment.roomViews[r.id].purchased = true;
+            fragment.roomViews[r.id].expanded = true;
         }
         fragment.refreshRooms();
         // 8 is View.GONE.

@@ -6,7 +6,11 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 
-import j$.util.Objects;
+import java.util.Objects;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.logging.Level;
 
@@ -62,8 +66,8 @@ public final class ScreenTransition implements Runnable {
 
     @Override
     public void run() {
-        PlayerSettings settings = activity.settings;
-        GameSession session = activity.session;
+        PlayerSettings settings = activity.playerSettings;
+        GameSession session = activity.gameServer;
 
         // Counter held raised for the length of the transition. The finally block lowers it again,
         // so it stays balanced even when a step throws.
@@ -80,7 +84,7 @@ public final class ScreenTransition implements Runnable {
 
             // Nothing happens when the target is already current or the activity blocks
             // transitions. Only the counter is raised and lowered.
-            if (newScreen != activity.currentScreen && !MainActivity.isTransitionBlocked(activity)) {
+            if (newScreen != activity.currentScreen && !activity.isTransitionBlocked()) {
                 // Screen 1 resets game state before showing the menu views. Every other target,
                 // screen 0 included, hides them.
                 if (newScreen == 1) {
@@ -93,7 +97,7 @@ public final class ScreenTransition implements Runnable {
 
                 session.touchActivity();
 
-                androidx.fragment.app.l0_2 fm = activity.u();
+                FragmentManager fm = activity.getSupportFragmentManager();
 
                 // Settings are saved to the activity's private preferences only when leaving one
                 // of the listed screens. Both groups do the same save.
@@ -110,7 +114,7 @@ public final class ScreenTransition implements Runnable {
                     case 75:
                     case 64:
                     case 65:
-                        settings.save(activity.getPreferences(Context.MODE_PRIVATE).edit());
+                        settings.savePreferences(activity.getPreferences(Context.MODE_PRIVATE).edit());
                         break;
                     case 11:
                     case 12:
@@ -118,7 +122,7 @@ public final class ScreenTransition implements Runnable {
                     case 14:
                     case 15:
                     case 16:
-                        settings.save(activity.getPreferences(Context.MODE_PRIVATE).edit());
+                        settings.savePreferences(activity.getPreferences(Context.MODE_PRIVATE).edit());
                         break;
                 }
 
@@ -128,7 +132,7 @@ public final class ScreenTransition implements Runnable {
                     activity.lobbyScreen = null;
                 }
 
-                View progressBar = MainActivity.getProgressBar(activity);
+                View progressBar = activity.progressBar;
                 // The progress bar is shown only in a long session, and never on screens 10 and 1.
                 progressBar.setVisibility((!session.longSession || newScreen == 10 || newScreen == 1) ? View.GONE : View.VISIBLE);
 
@@ -160,18 +164,18 @@ public final class ScreenTransition implements Runnable {
                 // Hidden on every transition. Only the screen 10 branch may show it again.
                 spectateSpectrum.setVisibility(View.GONE);
 
-                // Every fragment branch repeats the same sequence: fm.R(), a transaction from
-                // fm.d(), b and d with the same tag, then f. Keep the two tag arguments equal when
-                // adding a screen.
+                // Every fragment branch repeats the same sequence: pop the current screen, a
+                // transaction that puts the new fragment into the container and records it under
+                // its tag, then commit. Keep the two tag arguments equal when adding a screen.
                 if (newScreen == 0) {
                     activity.setMenuActive(true);
                     activity.resetGameState();
 
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new MainMenuFragment(), "ra.x3");
-                    ft.d("ra.x3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new HomeFragment(), "ra.x3");
+                    ft.addToBackStack("ra.x3");
+                    ft.commit();
                 } else if (newScreen == 1) {
                     // Returning to screen 1 cancels all pending automatic connect, join, spectate
                     // and host actions.
@@ -180,51 +184,51 @@ public final class ScreenTransition implements Runnable {
                     activity.autoSpectate = false;
                     activity.autoHost = false;
 
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new MainMenuFragment(), "ra.x3");
-                    ft.d("ra.x3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new HomeFragment(), "ra.x3");
+                    ft.addToBackStack("ra.x3");
+                    ft.commit();
                 } else if (newScreen == 4) {
                     activity.resetOverlays();
 
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen4Fragment(), "ra.r4");
-                    ft.d("ra.r4");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new LobbyBrowserFragment(), "ra.r4");
+                    ft.addToBackStack("ra.r4");
+                    ft.commit();
                 } else if (newScreen == 5) {
                     // The new lobby fragment is stored on the activity before it is added, so
                     // other code can reach it while screen 5 is current.
                     activity.lobbyScreen = new LobbyFragment(session.playerName);
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(activity.lobbyScreen, "ra.t4");
-                    ft.d("ra.t4");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, activity.lobbyScreen, "ra.t4");
+                    ft.addToBackStack("ra.t4");
+                    ft.commit();
 
                     activity.resetOverlays();
                 } else if (newScreen == 6) {
                     // The game is paused only when all three hold: session phase 0, the screen
                     // being left is 10, and the local player still has at least one cell.
                     if (session.sessionPhase == 0 && activity.currentScreen == 10 && engine.getLocalPlayer().cellCount > 0) {
-                        MainActivity.pauseGame(activity);
+                        activity.pauseGame();
                         activity.showStatusMessage(activity.getString(R.string.PAUSED));
                     }
 
                     activity.resetOverlays();
 
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new GameMenuFragment(), "ra.t3");
-                    ft.d("ra.t3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new GameMenuFragment(), "ra.t3");
+                    ft.addToBackStack("ra.t3");
+                    ft.commit();
                 } else if (newScreen == 9) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen9Fragment(), "ra.e4");
-                    ft.d("ra.e4");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new LeaderboardsFragment(), "ra.e4");
+                    ft.addToBackStack("ra.e4");
+                    ft.commit();
                 } else if (newScreen == 2 || newScreen == 3 || newScreen == 39) {
                     activity.showStatusMessage(activity.getString(R.string.Connecting___));
 
@@ -248,467 +252,467 @@ public final class ScreenTransition implements Runnable {
                     activity.resetOverlays();
                     activity.enterGameView();
 
-                    // Screen 10 adds no fragment. After fm.R() the game view stays visible.
-                    fm.R();
+                    // Screen 10 adds no fragment. After the pop the game view stays visible.
+                    fm.popBackStackImmediate();
                 } else if (newScreen == 17) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen17Fragment(), "ra.t7");
-                    ft.d("ra.t7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new StatisticsFragment(), "ra.t7");
+                    ft.addToBackStack("ra.t7");
+                    ft.commit();
                 } else if (newScreen == 11) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen11Fragment(), "ra.c6");
-                    ft.d("ra.c6");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new OptionsFragment(), "ra.c6");
+                    ft.addToBackStack("ra.c6");
+                    ft.commit();
                 } else if (newScreen == 12) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen12Fragment(), "ra.g");
-                    ft.d("ra.g");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new AccountFragment(), "ra.g");
+                    ft.addToBackStack("ra.g");
+                    ft.commit();
                 } else if (newScreen == 13) {
                     activity.resetGameState();
 
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen13Fragment(), "ra.s7");
-                    ft.d("ra.s7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new SinglePlayerSetupFragment(), "ra.s7");
+                    ft.addToBackStack("ra.s7");
+                    ft.commit();
                 } else if (newScreen == 14) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen14Fragment(), "ra.v6");
-                    ft.d("ra.v6");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new PrivateGameSetupFragment(), "ra.v6");
+                    ft.addToBackStack("ra.v6");
+                    ft.commit();
 
                 } else if (newScreen == 15) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen15Fragment(), "ra.a2");
-                    ft.d("ra.a2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ChatSetupFragment(), "ra.a2");
+                    ft.addToBackStack("ra.a2");
+                    ft.commit();
                 } else if (newScreen == 16) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen16Fragment(), "ra.o0");
-                    ft.d("ra.o0");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new AvatarFragment(), "ra.o0");
+                    ft.addToBackStack("ra.o0");
+                    ft.commit();
                 } else if (newScreen == 18) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen18Fragment(), "ra.h");
-                    ft.d("ra.h");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new AchievementsFragment(), "ra.h");
+                    ft.addToBackStack("ra.h");
+                    ft.commit();
                 } else if (newScreen == 19) {
                     // Entering the clan war screen hides its alert button.
                     activity.clanWarAlertButton.setVisibility(View.GONE);
 
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new ClanWarFragment(), "ra.s6");
-                    ft.d("ra.s6");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new PlayerListFragment(), "ra.s6");
+                    ft.addToBackStack("ra.s6");
+                    ft.commit();
                 } else if (newScreen == 20) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen20Fragment(), "ra.l6");
-                    ft.d("ra.l6");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanProfileFragment(), "ra.l6");
+                    ft.addToBackStack("ra.l6");
+                    ft.commit();
                 } else if (newScreen == 21) {
-                    fm.R();
-                    androidx.fragment.app.v_2 fragment = new FriendFragment();
+                    fm.popBackStackImmediate();
+                    Fragment fragment = new FriendChatFragment();
 
                     Bundle args = new Bundle();
-                    // Needs activity.selectedFriend to be set before a transition to screen 21.
-                    args.putInt("friendID", activity.selectedFriend.id);
-                    fragment.M0(args);
+                    // Needs activity.launcherCallback.accountId to be set before a transition to screen 21.
+                    args.putInt("friendID", activity.launcherCallback.accountId);
+                    fragment.setArguments(args);
 
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(fragment, "ra.h3");
-                    ft.d("ra.h3");
-                    ft.f();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, fragment, "ra.h3");
+                    ft.addToBackStack("ra.h3");
+                    ft.commit();
                 } else if (newScreen == 22) {
-                    fm.R();
+                    fm.popBackStackImmediate();
                     MyClanFragment myClan = new MyClanFragment();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(myClan, "ra.x5");
-                    ft.d("ra.x5");
-                    ft.f();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, myClan, "ra.x5");
+                    ft.addToBackStack("ra.x5");
+                    ft.commit();
                 } else if (newScreen == 23) {
-                    ProfileFragment profile = new ProfileFragment();
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(profile, "ra.e6");
-                    ft.d("ra.e6");
-                    ft.f();
+                    PlayerFragment profile = new PlayerFragment();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, profile, "ra.e6");
+                    ft.addToBackStack("ra.e6");
+                    ft.commit();
                 } else if (newScreen == 24) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen24Fragment(), "ra.z3");
-                    ft.d("ra.z3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new InformationFragment(), "ra.z3");
+                    ft.addToBackStack("ra.z3");
+                    ft.commit();
                 } else if (newScreen == 25) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen25Fragment(), "ra.o2");
-                    ft.d("ra.o2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanWarSetupFragment(), "ra.o2");
+                    ft.addToBackStack("ra.o2");
+                    ft.commit();
                 } else if (newScreen == 26) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen26Fragment(), "ra.q7");
-                    ft.d("ra.q7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ShopFragment(), "ra.q7");
+                    ft.addToBackStack("ra.q7");
+                    ft.commit();
                 } else if (newScreen == 27) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen27Fragment(), "ra.c1");
-                    ft.d("ra.c1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new BuyCoinsFragment(), "ra.c1");
+                    ft.addToBackStack("ra.c1");
+                    ft.commit();
                 } else if (newScreen == 28) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen28Fragment(), "ra.r1");
-                    ft.d("ra.r1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new XpBoostFragment(), "ra.r1");
+                    ft.addToBackStack("ra.r1");
+                    ft.commit();
                 } else if (newScreen == 29) {
                     PurchaseHistoryFragment purchaseHistory = new PurchaseHistoryFragment();
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(purchaseHistory, "ra.w6");
-                    ft.d("ra.w6");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, purchaseHistory, "ra.w6");
+                    ft.addToBackStack("ra.w6");
+                    ft.commit();
                 } else if (newScreen == 30) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen30Fragment(), "ra.f3");
-                    ft.d("ra.f3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new DailyQuestFragment(), "ra.f3");
+                    ft.addToBackStack("ra.f3");
+                    ft.commit();
                 } else if (newScreen == 31) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen31Fragment(), "ra.q");
-                    ft.d("ra.q");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ArenaSetupFragment(), "ra.q");
+                    ft.addToBackStack("ra.q");
+                    ft.commit();
                 } else if (newScreen == 32) {
                     ClanPermissionsFragment permissions = new ClanPermissionsFragment();
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(permissions, "ClanPermissionsFragment");
-                    ft.d("ClanPermissionsFragment");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, permissions, "ClanPermissionsFragment");
+                    ft.addToBackStack("ClanPermissionsFragment");
+                    ft.commit();
                 } else if (newScreen == 33) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen33Fragment(), "ra.i7");
-                    ft.d("ra.i7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new SelectTeamFragment(), "ra.i7");
+                    ft.addToBackStack("ra.i7");
+                    ft.commit();
                 } else if (newScreen == 34) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen34Fragment(), "ra.i5");
-                    ft.d("ra.i5");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ManageTeamsFragment(), "ra.i5");
+                    ft.addToBackStack("ra.i5");
+                    ft.commit();
                 } else if (newScreen == 35) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen35Fragment(), "ra.x2");
-                    ft.d("ra.x2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new CreateTeamFragment(), "ra.x2");
+                    ft.addToBackStack("ra.x2");
+                    ft.commit();
                 } else if (newScreen == 36) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen36Fragment(), "ra.f7");
-                    ft.d("ra.f7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ReportFragment(), "ra.f7");
+                    ft.addToBackStack("ra.f7");
+                    ft.commit();
                 } else if (newScreen == 37) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen37Fragment(), "ra.c3");
-                    ft.d("ra.c3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new CustomSkinFragment(), "ra.c3");
+                    ft.addToBackStack("ra.c3");
+                    ft.commit();
                 } else if (newScreen == 38) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen38Fragment(), "ra.c2");
-                    ft.d("ra.c2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanHistoryFragment(), "ra.c2");
+                    ft.addToBackStack("ra.c2");
+                    ft.commit();
                 } else if (newScreen == 40) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen40Fragment(), "ra.i2");
-                    ft.d("ra.i2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanInvitesFragment(), "ra.i2");
+                    ft.addToBackStack("ra.i2");
+                    ft.commit();
                 } else if (newScreen == 41) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen41Fragment(), "ra.g3");
-                    ft.d("ra.g3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new FreeRewardsFragment(), "ra.g3");
+                    ft.addToBackStack("ra.g3");
+                    ft.commit();
                 } else if (newScreen == 42) {
                     MemberPermissionsFragment permissions = new MemberPermissionsFragment();
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(permissions, "MemberPermissionsFragment");
-                    ft.d("MemberPermissionsFragment");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, permissions, "MemberPermissionsFragment");
+                    ft.addToBackStack("MemberPermissionsFragment");
+                    ft.commit();
                 } else if (newScreen == 43) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen43Fragment(), "ra.y0");
-                    ft.d("ra.y0");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new LanBluetoothFragment(), "ra.y0");
+                    ft.addToBackStack("ra.y0");
+                    ft.commit();
                 } else if (newScreen == 44) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen44Fragment(), "ra.j7");
-                    ft.d("ra.j7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanmateSelectFragment(), "ra.j7");
+                    ft.addToBackStack("ra.j7");
+                    ft.commit();
                 } else if (newScreen == 45) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new ManageCustomSkinsFragment(), ManageCustomSkinsFragment.TAG);
-                    ft.d(ManageCustomSkinsFragment.TAG);
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ManageCustomSkinsFragment(), ManageCustomSkinsFragment.TAG);
+                    ft.addToBackStack(ManageCustomSkinsFragment.TAG);
+                    ft.commit();
                 } else if (newScreen == 46) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen46Fragment(), "ra.l3");
-                    ft.d("ra.l3");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new GameFilterFragment(), "ra.l3");
+                    ft.addToBackStack("ra.l3");
+                    ft.commit();
                 } else if (newScreen == 47) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen47Fragment(), "ra.k");
-                    ft.d("ra.k");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ArenaHistoryFragment(), "ra.k");
+                    ft.addToBackStack("ra.k");
+                    ft.commit();
                 } else if (newScreen == 48) {
-                    fm.R();
-                    androidx.fragment.app.v_2 fragment = new SkinFragment();
-                    // The fragment receives activity.skinBundle as its arguments, so that bundle
+                    fm.popBackStackImmediate();
+                    Fragment fragment = new SkinUploadFragment();
+                    // The fragment receives activity.pendingArgs as its arguments, so that bundle
                     // must be filled before a transition to screen 48.
-                    fragment.M0(activity.skinBundle);
+                    fragment.setArguments(activity.pendingArgs);
 
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(fragment, "ra.b8");
-                    ft.d("ra.b8");
-                    ft.f();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, fragment, "ra.b8");
+                    ft.addToBackStack("ra.b8");
+                    ft.commit();
                 } else if (newScreen == 49) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen49Fragment(), "ra.b2");
-                    ft.d("ra.b2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanBansFragment(), "ra.b2");
+                    ft.addToBackStack("ra.b2");
+                    ft.commit();
                 } else if (newScreen == 50) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen50Fragment(), "ra.u4");
-                    ft.d("ra.u4");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new MailListFragment(), "ra.u4");
+                    ft.addToBackStack("ra.u4");
+                    ft.commit();
                 } else if (newScreen == 51) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen51Fragment(), "ra.i8");
-                    ft.d("ra.i8");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new WriteMailFragment(), "ra.i8");
+                    ft.addToBackStack("ra.i8");
+                    ft.commit();
                 } else if (newScreen == 52) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen52Fragment(), "ra.d7");
-                    ft.d("ra.d7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ReadMailFragment(), "ra.d7");
+                    ft.addToBackStack("ra.d7");
+                    ft.commit();
                 } else if (newScreen == 53) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen53Fragment(), "ra.k7");
-                    ft.d("ra.k7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new SelectFriendFragment(), "ra.k7");
+                    ft.addToBackStack("ra.k7");
+                    ft.commit();
                 } else if (newScreen == 54) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen54Fragment(), "ra.u2");
-                    ft.d("ra.u2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ColorNameFragment(), "ra.u2");
+                    ft.addToBackStack("ra.u2");
+                    ft.commit();
                 } else if (newScreen == 55) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen55Fragment(), "ra.z7");
-                    ft.d("ra.z7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new TourneyFragment(), "ra.z7");
+                    ft.addToBackStack("ra.z7");
+                    ft.commit();
                 } else if (newScreen == 56) {
-                    PlayersFragment players = new PlayersFragment();
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(players, "ra.x0");
-                    ft.d("ra.x0");
-                    ft.f();
+                    BlockedPlayersFragment players = new BlockedPlayersFragment();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, players, "ra.x0");
+                    ft.addToBackStack("ra.x0");
+                    ft.commit();
                 } else if (newScreen == 57) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
                     // Uses the same tag, "ra.r1", as screen 28.
-                    ft.b(new Screen57Fragment(), "ra.r1");
-                    ft.d("ra.r1");
-                    ft.f();
+                    ft.replace(R.id.fragment_container, new BuyAutoclickFragment(), "ra.r1");
+                    ft.addToBackStack("ra.r1");
+                    ft.commit();
                 } else if (newScreen == 58) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen58Fragment(), "ra.d8");
-                    ft.d("ra.d8");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new WheelFragment(), "ra.d8");
+                    ft.addToBackStack("ra.d8");
+                    ft.commit();
                 } else if (newScreen == 59) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen59Fragment(), "ra.l1");
-                    ft.d("ra.l1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new BuySpinsFragment(), "ra.l1");
+                    ft.addToBackStack("ra.l1");
+                    ft.commit();
                 } else if (newScreen == 60) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen60Fragment(), "ra.l7");
-                    ft.d("ra.l7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new SelectModFragment(), "ra.l7");
+                    ft.addToBackStack("ra.l7");
+                    ft.commit();
                 } else if (newScreen == 61) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen61Fragment(), "ra.h2");
-                    ft.d("ra.h2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanHouseFragment(), "ra.h2");
+                    ft.addToBackStack("ra.h2");
+                    ft.commit();
                 } else if (newScreen == 62) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen62Fragment(), "ra.l2");
-                    ft.d("ra.l2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanRelationsFragment(), "ra.l2");
+                    ft.addToBackStack("ra.l2");
+                    ft.commit();
                 } else if (newScreen == 63) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen63Fragment(), "ra.b1");
-                    ft.d("ra.b1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanXpBoostFragment(), "ra.b1");
+                    ft.addToBackStack("ra.b1");
+                    ft.commit();
                 } else if (newScreen == 64) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen64Fragment(), "ra.w0");
-                    ft.d("ra.w0");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new BlobColorFragment(), "ra.w0");
+                    ft.addToBackStack("ra.w0");
+                    ft.commit();
                 } else if (newScreen == 65) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen65Fragment(), "ra.s5");
-                    ft.d("ra.s5");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ModMenuFragment(), "ra.s5");
+                    ft.addToBackStack("ra.s5");
+                    ft.commit();
                 } else if (newScreen == 66) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen66Fragment(), "ra.g1");
-                    ft.d("ra.g1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new BuyMassBoostFragment(), "ra.g1");
+                    ft.addToBackStack("ra.g1");
+                    ft.commit();
                 } else if (newScreen == 67) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen67Fragment(), "ra.m2");
-                    ft.d("ra.m2");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new ClanWarHistoryFragment(), "ra.m2");
+                    ft.addToBackStack("ra.m2");
+                    ft.commit();
                 } else if (newScreen == 68) {
-                    PlayerListFragment players = new PlayerListFragment();
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
+                    RecentPlayersFragment players = new RecentPlayersFragment();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
                     // Uses the same tag, "ra.x0", as screen 56.
-                    ft.b(players, "ra.x0");
-                    ft.d("ra.x0");
-                    ft.f();
+                    ft.replace(R.id.fragment_container, players, "ra.x0");
+                    ft.addToBackStack("ra.x0");
+                    ft.commit();
                 } else if (newScreen == 69) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen69Fragment(), "ra.e8");
-                    ft.d("ra.e8");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new LanFragment(), "ra.e8");
+                    ft.addToBackStack("ra.e8");
+                    ft.commit();
                 } else if (newScreen == 70) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen70Fragment(), "ra.h7");
-                    ft.d("ra.h7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new AdvancedSetupFragment(), "ra.h7");
+                    ft.addToBackStack("ra.h7");
+                    ft.commit();
                 } else if (newScreen == 71) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen71Fragment(), "ra.h1");
-                    ft.d("ra.h1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new BuyPackFragment(), "ra.h1");
+                    ft.addToBackStack("ra.h1");
+                    ft.commit();
                 } else if (newScreen == 72) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen72Fragment(), "ra.e1");
-                    ft.d("ra.e1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new HalloweenPackFragment(), "ra.e1");
+                    ft.addToBackStack("ra.e1");
+                    ft.commit();
                 } else if (newScreen == 73) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen73Fragment(), "ra.p1");
-                    ft.d("ra.p1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new XmasPackFragment(), "ra.p1");
+                    ft.addToBackStack("ra.p1");
+                    ft.commit();
                 } else if (newScreen == 74) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen74Fragment(), "ra.n1");
-                    ft.d("ra.n1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new VdayPackFragment(), "ra.n1");
+                    ft.addToBackStack("ra.n1");
+                    ft.commit();
                 } else if (newScreen == 75) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen75Fragment(), "ra.v7");
-                    ft.d("ra.v7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new TempBoostFragment(), "ra.v7");
+                    ft.addToBackStack("ra.v7");
+                    ft.commit();
                 } else if (newScreen == 76) {
-                    fm.R();
-                    DepartedClanFragment departedClan = new DepartedClanFragment();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(departedClan, "ra.i1");
-                    ft.d("ra.i1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    BuyPlasmaBoostFragment departedClan = new BuyPlasmaBoostFragment();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, departedClan, "ra.i1");
+                    ft.addToBackStack("ra.i1");
+                    ft.commit();
                 } else if (newScreen == 77) {
-                    fm.R();
-                    ChallengeFragment challenge = new ChallengeFragment();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(challenge, "ra.q0");
-                    ft.d("ra.q0");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    BattleRoyaleFragment challenge = new BattleRoyaleFragment();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, challenge, "ra.q0");
+                    ft.addToBackStack("ra.q0");
+                    ft.commit();
                 } else if (newScreen == 78) {
-                    fm.R();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(new Screen78Fragment(), "ra.k1");
-                    ft.d("ra.k1");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, new RamadanPackFragment(), "ra.k1");
+                    ft.addToBackStack("ra.k1");
+                    ft.commit();
                 } else if (newScreen == 79) {
-                    fm.R();
-                    ChooseTeamFragment chooseTeam = new ChooseTeamFragment();
-                    androidx.fragment.app.a_2 ft = fm.d();
-                    ft.b(chooseTeam, "ra.a7");
-                    ft.d("ra.a7");
-                    ft.f();
+                    fm.popBackStackImmediate();
+                    RPGSkillFragment chooseTeam = new RPGSkillFragment();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.fragment_container, chooseTeam, "ra.a7");
+                    ft.addToBackStack("ra.a7");
+                    ft.commit();
                 }
 
                 // Mode 3 clears the history, mode 4 unwinds back to an existing entry, mode 2 records nothing.
                 if (stackMode == 3) {
-                    MainActivity.getScreenStack(activity).clear();
+                    activity.screenStack.clear();
                 } else if (stackMode == 4) {
                     // Mode 4 pops until no entry equals the target, which removes the deepest
                     // match and everything above it. For example, stack 1, 6, 11 (top last) with
                     // target 6 pops 11 and 6 and leaves 1.
-                    if (MainActivity.getScreenStack(activity).contains(newScreen)) {
-                        while (MainActivity.getScreenStack(activity).contains(newScreen)) {
-                            MainActivity.getScreenStack(activity).pop();
+                    if (activity.screenStack.contains(newScreen)) {
+                        while (activity.screenStack.contains(newScreen)) {
+                            activity.screenStack.pop();
                         }
                     } else if (canPushCurrentScreen()) {
-                       MainActivity.getScreenStack(activity).push(activity.currentScreen);
+                       activity.screenStack.push(activity.currentScreen);
                     }
                 } else if (stackMode != 2) {
                     // Modes other than 2, 3 and 4 push the screen being left when allowed. This
                     // runs before currentScreen changes, so the old screen is the one pushed.
                     if (canPushCurrentScreen()) {
-                        MainActivity.getScreenStack(activity).push(activity.currentScreen);
+                        activity.screenStack.push(activity.currentScreen);
                     }
                 }
 
@@ -724,7 +728,7 @@ public final class ScreenTransition implements Runnable {
                 activity.previousScreen = activity.currentScreen;
                 activity.currentScreen = newScreen;
 
-                fm.C();
+                fm.executePendingTransactions();
 
                 // Game controls stay visible only on screens 10, 6 and 8.
                 if (activity.currentScreen != 10 && activity.currentScreen != 6 && activity.currentScreen != 8) {
@@ -734,13 +738,13 @@ public final class ScreenTransition implements Runnable {
                 // The menu screen hides the clan war alert and all three overlay views.
                 if (activity.currentScreen == 1) {
                     activity.clanWarAlertButton.setVisibility(View.GONE);
-                    MainActivity.getOverlayPanel(activity).setVisibility(View.GONE);
-                    MainActivity.getOverlayBanner(activity).setVisibility(View.GONE);
-                    MainActivity.getOverlayBadge(activity).setVisibility(View.GONE);
+                    activity.overlayPanel.setVisibility(View.GONE);
+                    activity.overlayBanner.setVisibility(View.GONE);
+                    activity.overlayBadge.setVisibility(View.GONE);
                 }
 
                 activity.updateLayout();
-                MainActivity.onScreenChanged(activity);
+                activity.onScreenChanged();
             }
         } finally {
             activity.serverState--;

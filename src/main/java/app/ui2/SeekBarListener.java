@@ -71,43 +71,43 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             // index.
             default:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.stickMargin = seekBar.getProgress();
-                    owner.mainActivity.gameController.setStickMargin(owner.mainActivity.settings.stickMargin);
-                    owner.stickMarginLabel.setText(owner.getResString(R.string.Stick_Margin_) + " " + progress + "%");
+                    owner.mainActivity.playerSettings.stickMargin = seekBar.getProgress();
+                    owner.mainActivity.gameController.setStickMargin(owner.mainActivity.playerSettings.stickMargin);
+                    owner.stickMarginLabel.setText(owner.getString(R.string.Stick_Margin_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 10:
                 if (owner.mainActivity != null) {
                     // The stick size slider runs in reverse.
-                    owner.mainActivity.settings.stickSize = seekBar.getMax() - seekBar.getProgress();
-                    owner.mainActivity.gameController.setStickSize(owner.mainActivity.settings.stickSize);
+                    owner.mainActivity.playerSettings.stickSize = seekBar.getMax() - seekBar.getProgress();
+                    owner.mainActivity.gameController.setStickSize(owner.mainActivity.playerSettings.stickSize);
                     // The label shows the raw slider position, not the inverted size that was
                     // stored.
-                    owner.stickSizeLabel.setText(owner.getResString(R.string.Stick_Size_) + " " + progress + "%");
+                    owner.stickSizeLabel.setText(owner.getString(R.string.Stick_Size_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 9:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.bgScale = (seekBar.getProgress());
-                    owner.bgScaleLabel.setText(owner.getResText(R.string.Background_Scale_) + " " + progress + "%");
+                    owner.mainActivity.playerSettings.customBgScalePercent = (seekBar.getProgress());
+                    owner.bgScaleLabel.setText(owner.getText(R.string.Background_Scale_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 8:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.bgLightness = (progress);
-                    owner.bgLightnessLabel.setText(owner.getResText(R.string.Background_Lightness_) + " " + progress + "%");
+                    owner.mainActivity.playerSettings.customBgLightnessPercent = (progress);
+                    owner.bgLightnessLabel.setText(owner.getText(R.string.Background_Lightness_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 7:
                 if (owner.mainActivity != null) {
-                    // Progress 40 stores 0.4. An opacity of exactly 0 clears hasCustomBg, and any
+                    // Progress 40 stores 0.4. A volume of exactly 0 clears soundEnabled, and any
                     // other value sets it.
-                    owner.mainActivity.settings.bgOpacity = (seekBar.getProgress() / 100.0f);
-                    owner.mainActivity.settings.hasCustomBg = (owner.mainActivity.settings.bgOpacity != 0.0f);
+                    owner.mainActivity.playerSettings.volume = (seekBar.getProgress() / 100.0f);
+                    owner.mainActivity.playerSettings.soundEnabled = (owner.mainActivity.playerSettings.volume != 0.0f);
                     owner.updateSoundIcon();
 
                     return;
@@ -118,38 +118,38 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
                 if (owner.mainActivity != null) {
                     // The slider starts at a 50% offset: progress 30 stores 0.8 and the label
                     // reads "80%", and progress 0 stores 0.5.
-                    owner.mainActivity.settings.nameScale = ((50 + seekBar.getProgress()) / 100.0f);
-                    owner.nameScaleLabel.setText(owner.getResString(R.string.Name_Scale_) + " " + (50 + owner.nameScaleBar.getProgress()) + "%");
+                    owner.mainActivity.playerSettings.nameScale = ((50 + seekBar.getProgress()) / 100.0f);
+                    owner.nameScaleLabel.setText(owner.getString(R.string.Name_Scale_) + " " + (50 + owner.nameScaleBar.getProgress()) + "%");
                     return;
                 }
                 return;
             case 5:
                 if (owner.mainActivity != null) {
                     // Opacities are stored as fractions, so progress 75 gives 0.75.
-                    owner.mainActivity.settings.nameOpacity = (seekBar.getProgress() / 100.0f);
-                    owner.nameOpacityLabel.setText(owner.getResString(R.string.Name_Opacity_) + " " + progress + "%");
+                    owner.mainActivity.playerSettings.blobTextOpacity = (seekBar.getProgress() / 100.0f);
+                    owner.nameOpacityLabel.setText(owner.getString(R.string.Name_Opacity_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 4:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.uiOpacity = (seekBar.getProgress() / 100.0f);
-                    owner.uiOpacityLabel.setText(owner.getResString(R.string.UI_Opacity_) + " " + progress + "%");
+                    owner.mainActivity.playerSettings.uiOpacity = (seekBar.getProgress() / 100.0f);
+                    owner.uiOpacityLabel.setText(owner.getString(R.string.UI_Opacity_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 3:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.controlOpacity = (seekBar.getProgress() / 100.0f);
-                    owner.controlOpacityLabel.setText(owner.getResString(R.string.Control_Opacity_) + " " + progress + "%");
+                    owner.mainActivity.playerSettings.controlOpacity = (seekBar.getProgress() / 100.0f);
+                    owner.controlOpacityLabel.setText(owner.getString(R.string.Control_Opacity_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 2:
                 if (owner.mainActivity != null) {
                     // Stored as the raw slider value, which the label shows with a degree mark.
-                    owner.mainActivity.settings.maxTiltAngle = seekBar.getProgress();
-                    owner.maxTiltLabel.setText(owner.getResString(R.string.Max_Tilt_Angle_3D_) + " " + owner.maxTiltAngleBar.getProgress() + "\u00ba");
+                    owner.mainActivity.playerSettings.maxTiltAngle3D = seekBar.getProgress();
+                    owner.maxTiltLabel.setText(owner.getString(R.string.Max_Tilt_Angle_3D_) + " " + owner.maxTiltAngleBar.getProgress() + "\u00ba");
                     return;
                 }
                 return;
@@ -157,17 +157,17 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
                 if (owner.mainActivity != null) {
                     // updateButtonLayout takes no argument, so the setting has to be written
                     // before it is called.
-                    owner.mainActivity.settings.buttonSize = seekBar.getProgress();
+                    owner.mainActivity.playerSettings.buttonSize = seekBar.getProgress();
                     owner.mainActivity.gameController.updateButtonLayout();
-                    owner.buttonSizeLabel.setText(owner.getResString(R.string.Button_Size_) + " " + progress + "%");
+                    owner.buttonSizeLabel.setText(owner.getString(R.string.Button_Size_) + " " + progress + "%");
                     return;
                 }
                 return;
             case 0:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.buttonMargin = seekBar.getProgress();
+                    owner.mainActivity.playerSettings.buttonMargin = seekBar.getProgress();
                     owner.mainActivity.gameController.updateButtonLayout();
-                    owner.buttonMarginLabel.setText(owner.getResString(R.string.Button_Margin_) + " " + progress + "%");
+                    owner.buttonMarginLabel.setText(owner.getString(R.string.Button_Margin_) + " " + progress + "%");
                     return;
                 }
                 return;
@@ -193,29 +193,29 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         switch (this.index) {
             default:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.stickMargin = seekBar.getProgress();
-                    owner.mainActivity.gameController.setStickMargin(owner.mainActivity.settings.stickMargin);
+                    owner.mainActivity.playerSettings.stickMargin = seekBar.getProgress();
+                    owner.mainActivity.gameController.setStickMargin(owner.mainActivity.playerSettings.stickMargin);
                     return;
                 }
                 return;
             case 10:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.stickSize = seekBar.getMax() - seekBar.getProgress();
-                    owner.mainActivity.gameController.setStickSize(owner.mainActivity.settings.stickSize);
+                    owner.mainActivity.playerSettings.stickSize = seekBar.getMax() - seekBar.getProgress();
+                    owner.mainActivity.gameController.setStickSize(owner.mainActivity.playerSettings.stickSize);
                     return;
                 }
                 return;
             case 9:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.bgScale = seekBar.getProgress();
-                    owner.bgScaleLabel.setText(owner.getResText(R.string.Background_Scale_) + " " + seekBar.getProgress() + "%");
+                    owner.mainActivity.playerSettings.customBgScalePercent = seekBar.getProgress();
+                    owner.bgScaleLabel.setText(owner.getText(R.string.Background_Scale_) + " " + seekBar.getProgress() + "%");
                     return;
                 }
                 return;
             case 8:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.bgLightness = seekBar.getProgress();
-                    owner.bgLightnessLabel.setText(owner.getResText(R.string.Background_Lightness_) + " " + seekBar.getProgress() + "%");
+                    owner.mainActivity.playerSettings.customBgLightnessPercent = seekBar.getProgress();
+                    owner.bgLightnessLabel.setText(owner.getText(R.string.Background_Lightness_) + " " + seekBar.getProgress() + "%");
                     return;
                 }
                 return;
@@ -225,19 +225,19 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
                 return;
             case 6:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.nameScale = ((50 + seekBar.getProgress()) / 100.0f);
+                    owner.mainActivity.playerSettings.nameScale = ((50 + seekBar.getProgress()) / 100.0f);
                     return;
                 }
                 return;
             case 5:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.nameOpacity = (seekBar.getProgress()) / 100.0f;
+                    owner.mainActivity.playerSettings.blobTextOpacity = (seekBar.getProgress()) / 100.0f;
                     return;
                 }
                 return;
             case 4:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.uiOpacity = (seekBar.getProgress() / 100.0f);
+                    owner.mainActivity.playerSettings.uiOpacity = (seekBar.getProgress() / 100.0f);
                     // The nav layout is rebuilt only when the drag ends, not on every step.
                     owner.mainActivity.updateNavLayout();
                     return;
@@ -245,27 +245,27 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
                 return;
             case 3:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.controlOpacity = (seekBar.getProgress() / 100.0f);
+                    owner.mainActivity.playerSettings.controlOpacity = (seekBar.getProgress() / 100.0f);
                     owner.mainActivity.updateNavLayout();
                     return;
                 }
                 return;
             case 2:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.maxTiltAngle = seekBar.getProgress();
+                    owner.mainActivity.playerSettings.maxTiltAngle3D = seekBar.getProgress();
                     return;
                 }
                 return;
             case 1:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.buttonSize = seekBar.getProgress();
+                    owner.mainActivity.playerSettings.buttonSize = seekBar.getProgress();
                     owner.mainActivity.gameController.updateButtonLayout();
                     return;
                 }
                 return;
             case 0:
                 if (owner.mainActivity != null) {
-                    owner.mainActivity.settings.buttonMargin = seekBar.getProgress();
+                    owner.mainActivity.playerSettings.buttonMargin = seekBar.getProgress();
                     owner.mainActivity.gameController.updateButtonLayout();
                 }
         }

@@ -13,9 +13,9 @@ import software.torrozo.nebulous.R;
 public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 {
     public final int mode;
-    public final ThemedFragment fragment;
+    public final BaseFragment2 fragment;
 
-    public SeekBarListener2(ThemedFragment context, int selectionIndex) {
+    public SeekBarListener2(BaseFragment2 context, int selectionIndex) {
         this.mode = selectionIndex;
         this.fragment = context;
     }
@@ -36,11 +36,11 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         int mode = this.mode;
-        ThemedFragment fragment = this.fragment;
+        BaseFragment2 fragment = this.fragment;
         switch (mode) {
             case 0:
                 ArenaSetupFragment arena = (ArenaSetupFragment) fragment;
-                PlayerSettings settings = arena.mainActivity.settings;
+                PlayerSettings settings = arena.mainActivity.playerSettings;
                 // Progress 0 gives 100, 38 gives 2000, and 39 gives 2050, which is past the range
                 // and so unlimited.
                 int rating = progress * 50 + 100;
@@ -48,7 +48,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
                 // Values outside 100..2000 mean no rating limit
                 settings.ratingLimit = rating >= 100 && rating <= 2000 ? Math.round(rating / 50.0F) * 50 : Integer.MAX_VALUE;
                 StringBuilder builder = new StringBuilder().append(arena.getString(R.string.Opponent_Rating_Limit_)).append(" +/-");
-                int limit = arena.mainActivity.settings.ratingLimit;
+                int limit = arena.mainActivity.playerSettings.ratingLimit;
                 // Any limit above 2000 shows as the infinity sign.
                 String text = builder.append(limit <= 2000 ? (Object) Integer.valueOf(limit) : "\u221e").toString();
                 arena.ratingLimitText.setText(text);

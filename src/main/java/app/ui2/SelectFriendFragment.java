@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import app.ui.FriendListAdapter;
  * Friend picker. The static pickMode decides what tapping a friend does, and every tap then leaves
  * the screen.
  */
-public class SelectFriendFragment extends ThemedFragment implements View.OnClickListener, AdapterView.OnItemClickListener, BatchDecoder {
+public class SelectFriendFragment extends BaseFragment2 implements View.OnClickListener, AdapterView.OnItemClickListener, BatchDecoder {
     /**
      * Static and shared by every instance, so it must be set before the fragment opens. 1 stores
      * the name and id, 2 sends an invite, 3 selects the player.
@@ -63,13 +63,13 @@ public class SelectFriendFragment extends ThemedFragment implements View.OnClick
      * Undoes the listener registration made in A0.
      */
     @Override
-    public final void z0() {
-        T = true;
+    public final void onPause() {
+        super.onPause();
         mainActivity.gameServer.listeners.remove(this);
     }
 
     @Override
-    public final void E0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         doneButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         friendList.setOnItemClickListener(this);
@@ -84,8 +84,8 @@ public class SelectFriendFragment extends ThemedFragment implements View.OnClick
      * Registers for batches and reloads the current page every time this runs.
      */
     @Override
-    public final void A0() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
         mainActivity.gameServer.listeners.add(this);
         statusText.setVisibility(View.VISIBLE);
         refreshFriendList();
@@ -133,7 +133,7 @@ public class SelectFriendFragment extends ThemedFragment implements View.OnClick
             }
         } else if (buttonView == this.searchButton) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
-            builder.setTitle(this.h0(R.string.Player_Name) + " / " + this.h0(R.string.Account_ID));
+            builder.setTitle(this.getString(R.string.Player_Name) + " / " + this.getString(R.string.Account_ID));
             EditText inputField = new EditText(this.mainActivity);
             inputField.setInputType(InputType.TYPE_CLASS_TEXT);
             inputField.setText(this.searchName);
@@ -144,8 +144,8 @@ public class SelectFriendFragment extends ThemedFragment implements View.OnClick
             inputField.setSelection(0, inputField.getText().toString().length());
             builder.setView(inputField);
             DialogInterface.OnClickListener listener = new DialogClickListener(21, this, inputField);
-            builder.setPositiveButton(this.h0(R.string.OK), listener);
-            builder.setNegativeButton(this.h0(R.string.CANCEL), null);
+            builder.setPositiveButton(this.getString(R.string.OK), listener);
+            builder.setNegativeButton(this.getString(R.string.CANCEL), null);
             AppUtils.showDialogFocusingInput(builder, inputField);
         }
     }
@@ -156,10 +156,10 @@ public class SelectFriendFragment extends ThemedFragment implements View.OnClick
         // A null item fails here, before any field is written.
         Objects.requireNonNull(requestItem);
         if (pickMode == 1) {
-            this.mainActivity.selectedFriendName = requestItem.resolveText(this.mainActivity.settings.nameFormat);
-            this.mainActivity.selectedFriendId = requestItem.tag;
+            this.mainActivity.mailRecipientName = requestItem.resolveText(this.mainActivity.playerSettings.nameFormat);
+            this.mainActivity.mailRecipientId = requestItem.tag;
         } else if (pickMode == 2) {
-            this.mainActivity.gameServer.sendInvite((byte) 1, this.mainActivity.settings.inviteContext, true, requestItem.tag);
+            this.mainActivity.gameServer.sendInvite((byte) 1, this.mainActivity.playerSettings.inviteContext, true, requestItem.tag);
         } else if (pickMode == 3) {
             this.mainActivity.gameServer.selectPlayer(requestItem.tag);
         }
@@ -168,7 +168,7 @@ public class SelectFriendFragment extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    public final View u0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_select_friend, parent, false);
         this.friendList = (ListView) rootView.findViewById(R.id.lvFriends);
         this.statusText = (TextView) rootView.findViewById(R.id.tvStatus);

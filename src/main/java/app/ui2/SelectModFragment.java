@@ -53,7 +53,7 @@ public class SelectModFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void onResume() {
-        mCalled = true;
+        super.onResume();
 
         // The listener is added here and removed in onPause, so status batches reach this fragment
         // only while it is resumed.
@@ -65,12 +65,12 @@ public class SelectModFragment extends BaseFragment2 implements View.OnClickList
 
         AccountApi api = mainActivity.networkExecutors;
         MultiCallback callback = new MultiCallback(SelectModFragment.this, 10);
-        api.callApi("GetMods", null, false, new MultiCallback(callback, 28));
+        api.sendRequest("GetMods", null, false, new MultiCallback(callback, 28));
     }
 
     @Override
     public void onPause() {
-        mCalled = true;
+        super.onPause();
 
         mainActivity.gameServer.scoreListeners.remove(SelectModFragment.this);
     }
@@ -99,7 +99,7 @@ public class SelectModFragment extends BaseFragment2 implements View.OnClickList
             return;
 
         // The selected mod is identified to the launcher by its tag.
-        mainActivity.launcherCallback.selectId(request.tag);
+        mainActivity.launcherCallback.showPlayerDetails(request.tag);
     }
 
 

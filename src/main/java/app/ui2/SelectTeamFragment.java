@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.logging.Level;
 
@@ -17,14 +17,14 @@ import adapters.PlayerAdapter;
 import app.game.GameSession;
 import app.network2.ClanSearchFilter;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * Lets the user pick a team. What the pick does depends on the static selectMode.
  */
-public class SelectTeamFragment extends ThemedFragment implements View.OnClickListener, AdapterView.OnItemClickListener
+public class SelectTeamFragment extends BaseFragment2 implements View.OnClickListener, AdapterView.OnItemClickListener
 {
    /**
     * 1, the initial value, sends the team id to the game server. Any other value sends a team
@@ -44,7 +44,7 @@ public class SelectTeamFragment extends ThemedFragment implements View.OnClickLi
    public final void onResume() {
       super.onResume();
       this.statusText.setVisibility(0);
-      this.mainActivity.serverApi.getTeamList(new MultiCallback(this, 7));
+      this.mainActivity.networkExecutors.getTeamList(new MultiCallback(this, 7));
    }
 
    @Override
@@ -69,7 +69,7 @@ public class SelectTeamFragment extends ThemedFragment implements View.OnClickLi
       Objects.requireNonNull(clanSearchFilter);
       if (SelectTeamFragment.selectMode != 1) {
          final MainActivity mainActivity = this.mainActivity;
-         mainActivity.serverApi.sendTeamInvite(clanSearchFilter.id, mainActivity.launcherCallback.value);
+         mainActivity.networkExecutors.sendTeamInvite(clanSearchFilter.id, mainActivity.launcherCallback.accountId);
          // After an invite the screen goes back without touching the game server.
          this.mainActivity.onBackPressed();
          return;
@@ -79,7 +79,7 @@ public class SelectTeamFragment extends ThemedFragment implements View.OnClickLi
       // send the selected team id to the game server as packet 68
       synchronized (gameServer) {
          gameServer.requestHandled = false;
-         final PacketWriter packetWriter = new PacketWriter();
+         final PacketOutputStream packetWriter = new PacketOutputStream();
          final int sessionId = gameServer.connection.getSessionId();
          final int playerId = gameServer.connection.getPlayerId();
          byte[] packet;

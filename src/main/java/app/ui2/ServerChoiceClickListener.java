@@ -35,7 +35,7 @@ public final class ServerChoiceClickListener implements DialogInterface.OnClickL
       switch(mode){
       case 0:
          mainActivity = this.activity;
-         gameSettings = mainActivity.settings.gameSettings;
+         gameSettings = mainActivity.playerSettings.gameSettings;
          gameSettings.muted = true;
          CacheEntry serverClicked = this.server;
          gameSettings.level = serverClicked.id;
@@ -46,7 +46,7 @@ public final class ServerChoiceClickListener implements DialogInterface.OnClickL
          return;
       case 1:
          mainActivity = this.activity;
-         gameSettings = mainActivity.settings.gameSettings;
+         gameSettings = mainActivity.playerSettings.gameSettings;
          gameSettings.hidden = true;
          serverClicked = this.server;
          gameSettings.rank = serverClicked.id;
@@ -55,7 +55,7 @@ public final class ServerChoiceClickListener implements DialogInterface.OnClickL
          return;
       default:
          mainActivity = this.activity;
-         PlayerSettings playerSettings = mainActivity.settings;
+         PlayerSettings playerSettings = mainActivity.playerSettings;
          GameSettings gameSettings2 = playerSettings.gameSettings;
          gameSettings2.muted = true;
          serverClicked = this.server;

@@ -96,7 +96,7 @@ public final class ServerErrorRunnable implements Runnable {
             // already past. For a value a week ahead, banExpiry becomes now + 3,600,000 ms.
             case 19:
                 // Remember the ban expiry (capped at one hour from now), then show the ban message
-                activity.banExpiry = Math.min(value, System.currentTimeMillis() + 3600000L);
+                activity.bannedUntil = Math.min(value, System.currentTimeMillis() + 3600000L);
             case 25:
             case 27:
                 // A value of 0 or less has no end time to show, so only the plain BANNED text

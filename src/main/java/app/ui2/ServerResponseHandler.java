@@ -33,7 +33,7 @@ import app.ui3.AppUtils;
 import app.ui.UiUtils;
 
 /**
- * responseType decides what target is cast to: 4 means a ThemedFragment that is also an
+ * responseType decides what target is cast to: 4 means a BaseFragment2 that is also an
  * ItemsUpdateListener, 2 a SkinImageCallback, 3 an AccountApi, and anything else a
  * ManageCustomSkinsFragment. onList always casts to WriteMailFragment, and onChatLoaded always
  * casts to BillingManager.
@@ -46,9 +46,9 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
 
     public ServerResponseHandler(int requestId, ItemsUpdateListener target) {
         this.responseType = 4;
-        // This constructor fixes responseType at 4. A target that is not a ThemedFragment throws
+        // This constructor fixes responseType at 4. A target that is not a BaseFragment2 throws
         // ClassCastException here.
-        this.target = (ThemedFragment)target;
+        this.target = (BaseFragment2)target;
         this.requestId = requestId;
     }
 
@@ -113,7 +113,7 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
         switch (responseType) 
         {            
             case 4:
-                ThemedFragment owner = (ThemedFragment)handler.target;
+                BaseFragment2 owner = (BaseFragment2)handler.target;
                 ItemsUpdateListener listener = (ItemsUpdateListener)owner;
                 ArrayList rarities = new ArrayList();
                 

@@ -44,7 +44,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (instance1.colorMode)
                     {
                         case 0:
-                            instance1.mainActivity.settings.display.enabled = z;
+                            instance1.mainActivity.playerSettings.display.enabled = z;
                             break;
 
                         case 1:
@@ -56,7 +56,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     instance1.refreshView();
             break;
         case 2:
-        ((ClanWarSetupFragment) target).mainActivity.settings.showHud = z;
+        ((ClanWarSetupFragment) target).mainActivity.playerSettings.showHud = z;
             break;
         case 3:
             applyCreateTeam(((CreateTeamFragment) target), z);
@@ -98,7 +98,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         // The apply helpers skip the write while the fragment has no activity. applyModMenu is the
         // exception, because it only touches its own view.
         if (advancedSetupFragment.mainActivity != null) {
-            advancedSetupFragment.mainActivity.settings.showHud = z;
+            advancedSetupFragment.mainActivity.playerSettings.showHud = z;
             // 0 and 8 are View.VISIBLE and View.GONE, so the power-up grid shows only while the
             // box is checked.
             advancedSetupFragment.mayhemPowerUpsGrid.setVisibility(z ? 0 : 8);
@@ -107,14 +107,14 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 
     private static void applyPrivateGameSetup(PrivateGameSetupFragment privateGameSetupFragment, boolean z) {
         if (privateGameSetupFragment.mainActivity != null) {
-            privateGameSetupFragment.mainActivity.settings.showHud = z;
+            privateGameSetupFragment.mainActivity.playerSettings.showHud = z;
             privateGameSetupFragment.mayhemGrid.setVisibility(z ? 0 : 8);
         }
     }
 
     private static void applyPlayer(PlayerFragment playerFragment, boolean z) {
         if (playerFragment.mainActivity != null) {
-            playerFragment.mainActivity.settings.showHud = z;
+            playerFragment.mainActivity.playerSettings.showHud = z;
         }
     }
 
@@ -129,20 +129,20 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     private static void applyHome(HomeFragment homeFragment, boolean z) {
         HashMap map = HomeFragment.cachedEntries;
         if (homeFragment.mainActivity != null) {
-            homeFragment.mainActivity.settings.showHud = z;
+            homeFragment.mainActivity.playerSettings.showHud = z;
         }
     }
 
     private static void applyGameMenu(GameMenuFragment gameMenuFragment, boolean z) {
         if (gameMenuFragment.mainActivity != null) {
             // This one is inverted: checking the box turns names off.
-            gameMenuFragment.mainActivity.settings.showNames = !z;
+            gameMenuFragment.mainActivity.playerSettings.showNames = !z;
         }
     }
 
     private static void applyCreateTeam(CreateTeamFragment createTeamFragment, boolean z) {
         if (createTeamFragment.mainActivity != null) {
-            createTeamFragment.mainActivity.settings.showHud = z;
+            createTeamFragment.mainActivity.playerSettings.showHud = z;
         }
     }
 }

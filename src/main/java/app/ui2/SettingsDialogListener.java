@@ -53,7 +53,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 mainActivity.networkExecutors.setPlayerProfile(0, null);
                 owner.profilePicId = 0;
                 owner.refreshViews();
-                AppUtils.showDialog(owner.mainActivity, owner.h0(R.string.Information), owner.h0(R.string.Saved_), owner.h0(R.string.OK), null);
+                AppUtils.showDialog(owner.mainActivity, owner.getString(R.string.Information), owner.getString(R.string.Saved_), owner.getString(R.string.OK), null);
                 break; }
             case 3: {
                 MainActivity mainActivity = owner.mainActivity;

@@ -60,7 +60,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                         fragment.mainActivity.showGameModeSelect(new MultiCallback(this, 3));
                         return;
                     }
-                    fragment.mainActivity.settings.selected = mode;
+                    fragment.mainActivity.playerSettings.selected = mode;
                     fragment.loadSettingsFromGame();
                     return;
                 }
@@ -70,7 +70,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 if (fragment3 != null) {
                     // The spinner position indexes Difficulty.groupFiveAll directly, so the
                     // spinner must not list more entries than the array holds.
-                    fragment3.settings.difficulty = Difficulty.groupFiveAll[position];
+                    fragment3.playerSettings.difficulty = Difficulty.groupFiveAll[position];
                     return;
                 }
                 return;
@@ -79,7 +79,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 if (fragment5 != null) {
                     // Positions above 127 wrap negative in the byte cast before clampIndex5 sees
                     // them. The player count spinners are refreshed after the new value is stored.
-                    fragment5.settings.splitIndex = MathUtil.clampIndex5((byte) position);
+                    fragment5.playerSettings.splitIndex = MathUtil.clampIndex5((byte) position);
                     PrivateGameSetupFragment fragment6 = owner;
                     fragment6.updatePlayerCountSpinners();
                     return;
@@ -88,22 +88,22 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
             case 3:
                 MainActivity fragment7 = owner.mainActivity;
                 // Spinner position 0 maps to code 1, so the codes run one above the positions.
-                fragment7.settings.rankingMode = app.ranking.GameMode.fromCode((byte) (position + 1));
+                fragment7.playerSettings.rankingMode = app.ranking.GameMode.fromCode((byte) (position + 1));
                 PrivateGameSetupFragment fragment8 = owner;
                 fragment8.updateForArenaPractice(fragment8.arenaPracticeBox.isChecked());
                 return;
             case 4:
-                owner.mainActivity.settings.wallsIndex = MathUtil.clampIndex4((byte) position);
+                owner.mainActivity.playerSettings.wallsIndex = MathUtil.clampIndex4((byte) position);
                 return;
             case 5:
-                owner.mainActivity.settings.slotIndex = position;
+                owner.mainActivity.playerSettings.slotIndex = position;
                 return;
             case 6:
                 // Position 0 loads nothing. Profile slots are counted from position 1, so position
                 // 3 loads slot 2.
                 if (position != 0) {
                     MainActivity fragment9 = owner.mainActivity;
-                    SettingsSnapshot settingsSnapshot = fragment9.settings.loadProfile(fragment9.getPreferences(0), position - 1);
+                    SettingsSnapshot settingsSnapshot = fragment9.playerSettings.loadProfile(fragment9.getPreferences(0), position - 1);
                     // A null snapshot leaves every box and the game settings as they were.
                     if (settingsSnapshot != null) {
                         PrivateGameSetupFragment fragment10 = owner;
@@ -127,7 +127,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 // position 3 writes slot 2.
                 if (position != 0) {
                     MainActivity fragment11 = owner.mainActivity;
-                    fragment11.settings.saveProfile(fragment11.getPreferences(0).edit(), position - 1, owner.nameEdit.getText().toString(), owner.mayhemAdapter.enabled, owner.arenaPracticeBox.isChecked(), owner.hiddenBox.isChecked(), owner.allowClickBox.isChecked(), owner.allowMassBoostBox.isChecked(), owner.rainbowHolesBox.isChecked(), owner.adminBox.isChecked(), owner.allowRecombineBox.isChecked());
+                    fragment11.playerSettings.saveProfile(fragment11.getPreferences(0).edit(), position - 1, owner.nameEdit.getText().toString(), owner.mayhemAdapter.enabled, owner.arenaPracticeBox.isChecked(), owner.hiddenBox.isChecked(), owner.allowClickBox.isChecked(), owner.allowMassBoostBox.isChecked(), owner.rainbowHolesBox.isChecked(), owner.adminBox.isChecked(), owner.allowRecombineBox.isChecked());
                     return;
                 }
                 return;

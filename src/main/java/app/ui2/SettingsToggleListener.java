@@ -19,7 +19,7 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
             // Writes the same fields as the lobby browser toggles, so both screens share one set
             // of filters. Every change updates the list at once.
             case 0:
-                fragment.mainActivity.settings.primaryListFilter = z;
+                fragment.mainActivity.playerSettings.primaryListFilter = z;
                 fragment.updateList();
                 return;
             case 1:

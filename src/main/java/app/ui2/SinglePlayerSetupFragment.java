@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.logging.Level;
 
 import app.billing.BackupReader;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.game.GameLoop;
 import app.game.GameMode;
 import app.game.GameRoom;
@@ -78,7 +78,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
 
         // Settings are reloaded from storage on every resume, before the profile XP below is
         // compared with the backup.
-        mainActivity.settings.load(mainActivity, mainActivity.gameNetworkClient);
+        mainActivity.playerSettings.loadStats(mainActivity, mainActivity.gameNetworkClient);
         advancedButton.setBackgroundResource(mainActivity.advancedSetup ? R.drawable.button_menu_green : R.drawable.button_menu_red);
 
         // In advanced mode the room takes its values from the advanced fields, so these spinners
@@ -96,16 +96,16 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         // The backup check runs only on API 29 and below. If the storage permission is missing
         // there, it is requested with an explanation instead of reading.
         if (Build.VERSION.SDK_INT <= 29 ) {
-            if (ColorResolver.checkPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     long externalDataVersion = BackupReader.readBackupXp(mainActivity);
                     // A restore is offered only when the backup XP is strictly higher than the
                     // current single-player XP. An equal or lower value is ignored without any
                     // message.
-                    if (externalDataVersion > mainActivity.settings.profile.singlePlayer.xp)
-                        new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(h0(R.string.Warning))
-                                .setMessage(h0(R.string.Found_a_single_player_stats_backup_with_higher_XP__Do_you_want_to_restore_the_backup_))
-                                .setPositiveButton(h0(R.string.Yes), new com.facebook.login.g_2(this, 12)).setNegativeButton(h0(R.string.No), null).show();
+                    if (externalDataVersion > mainActivity.playerSettings.profile.singlePlayer.xp)
+                        new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Warning))
+                                .setMessage(getString(R.string.Found_a_single_player_stats_backup_with_higher_XP__Do_you_want_to_restore_the_backup_))
+                                .setPositiveButton(getString(R.string.Yes), new com.facebook.login.g_2(this, 12)).setNegativeButton(getString(R.string.No), null).show();
 
                 } catch (Exception e) {
                     // A null message shows nothing. Messages saying the directory or database file
@@ -113,15 +113,15 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
                     // is shown in an error dialog.
                     if (e.getMessage() != null) {
                         if (!(e.getMessage().contains("Specified directory or database file does not exist") || e.getMessage().contains("code 14")))
-                            AppUtils.showDialog(mainActivity, h0(R.string.Error_in_backup_data_), String.format("%s", e.getMessage()),
-                                    h0(R.string.OK), null);
+                            AppUtils.showDialog(mainActivity, getString(R.string.Error_in_backup_data_), String.format("%s", e.getMessage()),
+                                    getString(R.string.OK), null);
                     }
 
                     Level level = Level.SEVERE;
                     e.getMessage();
                 }
             } else
-                mainActivity.checkPermissions(h0(R.string.Nebulous_needs_Storage_permissions_to_backup_your_single_player_progress_),
+                mainActivity.checkPermissions(getString(R.string.Nebulous_needs_Storage_permissions_to_backup_your_single_player_progress_),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
         }
@@ -145,7 +145,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         difficultySpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, items));
         // The difficulty level is used directly as the list index, so entry order must follow
         // level values.
-        difficultySpinner.setSelection(mainActivity.settings.difficulty.level);
+        difficultySpinner.setSelection(mainActivity.playerSettings.difficulty.code);
         // The number tells SpinnerSettingListener which spinner it serves: 0 difficulty, 1 game
         // size, 2 duration, 3 split.
         difficultySpinner.setOnItemSelectedListener(new SpinnerSettingListener(this, 0));
@@ -154,11 +154,11 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         for (int i = 0; i < gameSizeSpinner.getAdapter().getCount(); i++)
             items1.add((String) gameSizeSpinner.getAdapter().getItem(i));
         gameSizeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, items1));
-        gameSizeSpinner.setSelection(mainActivity.settings.gameSize);
+        gameSizeSpinner.setSelection(mainActivity.playerSettings.gameSize);
         gameSizeSpinner.setOnItemSelectedListener(new SpinnerSettingListener(this, 1));
 
         // The duration row is hidden for modes whose timeoutFor value is Short.MAX_VALUE.
-        durationLayout.setVisibility((GameLoop.timeoutFor(mainActivity.settings.gameMode) != Short.MAX_VALUE) ? View.VISIBLE : View.GONE);
+        durationLayout.setVisibility((GameLoop.timeoutFor(mainActivity.playerSettings.gameMode) != Short.MAX_VALUE) ? View.VISIBLE : View.GONE);
 
 
         ArrayList<String> items2 = new ArrayList<>();
@@ -167,7 +167,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         durationSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, items2));
         // Seconds map to 60-second buckets: 1..60 gives index 0, 61..120 gives 1, and 300 gives
         // 299/60 = 4. Subtracting 1 keeps exact minutes in the lower bucket.
-        durationSpinner.setSelection((mainActivity.settings.durationSeconds - 1) / 60);
+        durationSpinner.setSelection((mainActivity.playerSettings.gameDuration - 1) / 60);
         durationSpinner.setOnItemSelectedListener(new SpinnerSettingListener(this, 2));
 
         // Split choices are fixed here. splitPreference is their index, from 0 = 8X to 3 = 64X.
@@ -178,7 +178,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         items3.add("64X");
 
         splitSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, items3));
-        splitSpinner.setSelection(mainActivity.settings.splitPreference);
+        splitSpinner.setSelection(mainActivity.playerSettings.splitPreference);
         splitSpinner.setOnItemSelectedListener(new SpinnerSettingListener(this, 3));
     }
 
@@ -187,11 +187,11 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
      * maxPlayerCount above the cap is lowered to it, e.g. cap 8 turns 12 into 8.
      */
     public final void populateMaxPlayers() {
-        GameMode gameMode = mainActivity.settings.gameMode;
+        GameMode gameMode = mainActivity.playerSettings.gameMode;
 
-        int gameModeCap = GameLoop.stepFor(mainActivity.settings.gameSize, gameMode);
-        if (mainActivity.settings.maxPlayerCount > gameModeCap) {
-            mainActivity.settings.maxPlayerCount = gameModeCap;
+        int gameModeCap = GameLoop.stepFor(mainActivity.playerSettings.gameSize, gameMode);
+        if (mainActivity.playerSettings.numberPlayersSP > gameModeCap) {
+            mainActivity.playerSettings.numberPlayersSP = gameModeCap;
         }
         String[] maxPlayersArray = new String[gameModeCap];
         for (int i = 0; i < gameModeCap; i++) {
@@ -205,7 +205,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         maxPlayersSpinner.setAdapter(spinnerArrayAdapter);
         // The list starts at "1", so the selection is the count minus 1. In advanced mode
         // advancedPlayerCount is shown; only maxPlayerCount is clamped above.
-        maxPlayersSpinner.setSelection((mainActivity.advancedSetup ? mainActivity.settings.advancedPlayerCount : mainActivity.settings.maxPlayerCount) - 1);
+        maxPlayersSpinner.setSelection((mainActivity.advancedSetup ? mainActivity.playerSettings.advancedPlayerCount : mainActivity.playerSettings.numberPlayersSP) - 1);
         maxPlayersSpinner.setOnItemSelectedListener(this);
     }
 
@@ -216,7 +216,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         // this player.
         if (view == playButton) {
             mainActivity.prepareForGame();
-            PlayerSettings p = mainActivity.settings;
+            PlayerSettings p = mainActivity.playerSettings;
             GameMode gameMode = p.gameMode;
             // Advanced mode uses its own bonus value; otherwise the value comes from size, mode
             // and the bonus flag. The same value goes to both the room and the session.
@@ -226,8 +226,8 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
             // Without advanced mode the room gets no ranking, null slot flags, food, blobs and
             // powerups on, and hardcore off. A ranking object is built only when advanced ranking
             // is on and the mode is not INVALID.
-            mainActivity.activeGame = new GameRoom(mainActivity, gameServer2, 0, h0(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.settings.gameMode, g0()), new byte[0], gameMode, (mainActivity.advancedSetup ? p.advancedPlayerLimit : p.maxPlayerCount), System.nanoTime(),
-                    p.difficulty, (mainActivity.advancedSetup ? p.advancedPlayerCount : p.maxPlayerCount), p.gameSize, p.durationSeconds, mainActivity.advancedSetup && mainActivity.advancedRankingEnabled && p.advancedRankingMode != RankingMode.INVALID ? new lc1(p.advancedRankingMode) : null, p.bonusEnabled,
+            mainActivity.activeGame = new GameRoom(mainActivity, gameServer2, 0, getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()), new byte[0], gameMode, (mainActivity.advancedSetup ? p.advancedPlayerLimit : p.numberPlayersSP), System.nanoTime(),
+                    p.difficulty, (mainActivity.advancedSetup ? p.advancedPlayerCount : p.numberPlayersSP), p.gameSize, p.gameDuration, mainActivity.advancedSetup && mainActivity.advancedRankingEnabled && p.advancedRankingMode != RankingMode.INVALID ? new lc1(p.advancedRankingMode) : null, p.bonusEnabled,
                     mainActivity.advancedSetup ? mainActivity.advancedSlotFlags : null, bonuses, p.splitPreference, mainActivity.advancedSetup ? mainActivity.advancedFoodEnabled : true, mainActivity.advancedSetup ? mainActivity.advancedBlobsEnabled : true, mainActivity.advancedSetup ? mainActivity.advancedPowerupsEnabled : true, true, mainActivity.advancedSetup ? mainActivity.advancedHardcore : false);
 
             mainActivity.activeGame.start();
@@ -236,11 +236,11 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
 
             // The player count and hardcore flag here follow the same advanced/simple choice as
             // the room, so the two stay consistent.
-            mainActivity.gameServer.resetSession(mainActivity.settings.gameMode, gameServer2, mainActivity.playerProfile, (mainActivity.advancedSetup ? p.advancedPlayerCount : p.maxPlayerCount), h0(R.string.SINGLE_PLAYER) + "\n" + UiHelper.describeGameModeShort(mainActivity.settings.gameMode, g0()),
-                    mainActivity.settings.gameSize, 0, mainActivity.settings.bonusEnabled, bonuses, mainActivity.settings.playerName, mainActivity.settings.nameStyle, mainActivity.settings.nameAnimation,
-                    mainActivity.settings.nameColorData(), mainActivity.settings.appearance.primaryStyle, mainActivity.settings.appearance.secondaryStyle, mainActivity.settings.appearance.styleScale, mainActivity.settings.appearance.effect, mainActivity.getStatCount1(), mainActivity.getStatCount2(),
-                    mainActivity.settings.pet(1).id, mainActivity.settings.petLevel(), mainActivity.settings.petName(1), mainActivity.settings.appearance.petAttachment, mainActivity.getRewardCount(1), mainActivity.settings.splitPreference, mainActivity.settings.appearance.trailStyle, false,
-                    mainActivity.settings.pet(2).id, mainActivity.settings.petName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.settings.appearance.badge, mainActivity.settings.secondaryColors, mainActivity.settings.miscOptions, mainActivity.advancedSetup ? mainActivity.advancedHardcore : false);
+            mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, gameServer2, mainActivity.soundPlayer, (mainActivity.advancedSetup ? p.advancedPlayerCount : p.numberPlayersSP), getString(R.string.SINGLE_PLAYER) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
+                    mainActivity.playerSettings.gameSize, 0, mainActivity.playerSettings.bonusEnabled, bonuses, mainActivity.playerSettings.playerName, mainActivity.playerSettings.nameStyle, mainActivity.playerSettings.nameAnimation,
+                    mainActivity.playerSettings.nameColorData(), mainActivity.playerSettings.appearance.primaryStyle, mainActivity.playerSettings.appearance.secondaryStyle, mainActivity.playerSettings.appearance.styleScale, mainActivity.playerSettings.appearance.effect, mainActivity.getStatCount1(), mainActivity.getStatCount2(),
+                    mainActivity.playerSettings.pet(1).id, mainActivity.playerSettings.petLevel(), mainActivity.playerSettings.petName(1), mainActivity.playerSettings.appearance.petAttachment, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.appearance.trailStyle, false,
+                    mainActivity.playerSettings.pet(2).id, mainActivity.playerSettings.petName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.appearance.badge, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetup ? mainActivity.advancedHardcore : false);
         }
         if (view == advancedButton)
             mainActivity.sendCommand((byte) 70, (byte) 4);
@@ -254,7 +254,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
                 return;
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             if (bluetoothAdapter == null) {
-                AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.This_device_does_not_support_bluetooth_), h0(R.string
+                AppUtils.showDialog(mainActivity, getString(R.string.ERROR), getString(R.string.This_device_does_not_support_bluetooth_), getString(R.string
                         .OK), null);
                 return;
             }
@@ -268,10 +268,10 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
                 ArrayList<String> missingPermission = mainActivity.getMissingLocationPermissions();
                 if (missingPermission.isEmpty()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    mainActivity.permissionLauncher.a(enableBtIntent);
+                    mainActivity.enableBluetoothLauncher.launch(enableBtIntent);
                 }
                 else
-                    mainActivity.notificationLauncher.a(missingPermission.toArray(new String[0]));
+                    mainActivity.notificationLauncher.launch(missingPermission.toArray(new String[0]));
 
             } else {
                 ArrayList<String> missingPermission = mainActivity.getMissingLocationPermissions();
@@ -281,7 +281,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
                 if (missingPermission.isEmpty())
                     mainActivity.sendCommand((byte) 43, (byte) 0);
                 else
-                    mainActivity.checkPermissions(h0(R.string.Nebulous_needs_Coarse_Location_permissions_to_find_nearby_Bluetooth_devices_),
+                    mainActivity.checkPermissions(getString(R.string.Nebulous_needs_Coarse_Location_permissions_to_find_nearby_Bluetooth_devices_),
                             missingPermission.toArray(new String[0]));
             }
         }
@@ -295,9 +295,9 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         // The list is rebuilt only when the count really changes. populateMaxPlayers resets the
         // selection, so repeating the same pick must not rebuild again.
         if (parent == maxPlayersSpinner) {
-            PlayerSettings p = mainActivity.settings;
-            if (p.maxPlayerCount != position + 1) {
-                p.maxPlayerCount = position + 1;
+            PlayerSettings p = mainActivity.playerSettings;
+            if (p.numberPlayersSP != position + 1) {
+                p.numberPlayersSP = position + 1;
                 populateMaxPlayers();
             }
         }

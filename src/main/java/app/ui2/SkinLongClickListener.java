@@ -54,7 +54,7 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
             EditText edi = new EditText(self.mainActivity);
             // petNames is indexed by the item code. NONE gets an empty field instead of an array
             // lookup.
-            edi.setText(petData != ItemKind2.NONE ? self.mainActivity.settings.petNames[petData.code] : "");
+            edi.setText(petData != ItemKind2.NONE ? self.mainActivity.playerSettings.petNames[petData.code] : "");
             edi.setInputType(InputType.TYPE_CLASS_TEXT);
             InputFilter[] FilterArray = new InputFilter[1];
             // Pet names are limited to 8 characters.
@@ -80,7 +80,7 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
             alert.setTitle(self.h0(R.string.Community) + " " + self.h0(R.string.SKIN)
                     + " " + self.h0(R.string.OPTIONS));
 
-            if (self.mainActivity.settings.loginTicket != null) {
+            if (self.mainActivity.playerSettings.loginTicket != null) {
                 alert.setPositiveButton(self.h0(R.string.VIEW_UPLOADER),
                         new SkinOptionsDialogListener(self, surface, 0));
 
@@ -112,14 +112,14 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
             if (skin == null)
                 return false;
 
-            if (self.mainActivity.settings.favoriteSkins.contains(skin)) {
+            if (self.mainActivity.playerSettings.favoriteSkins.contains(skin)) {
                 AppUtils.showDialog(self.mainActivity, self.h0(R.string.Unfavorited), "",
                         self.h0(R.string.OK), null);
-                self.mainActivity.settings.favoriteSkins.remove(skin);
+                self.mainActivity.playerSettings.favoriteSkins.remove(skin);
             } else {
                 AppUtils.showDialog(self.mainActivity, self.h0(R.string.Favorited), "",
                         self.h0(R.string.OK), null);
-                self.mainActivity.settings.favoriteSkins.add(skin);
+                self.mainActivity.playerSettings.favoriteSkins.add(skin);
             }
 
             return true;

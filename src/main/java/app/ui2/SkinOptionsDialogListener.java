@@ -110,7 +110,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                     ClipData clip = ClipData.newPlainText("skin ID", "" + skin.clan.id);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        host.mainActivity.showToast(0, host.getString(R.string.Copied_to_clipboard_) + ": " + skin.clan.id);
+                        host.mainActivity.showToastMessage(0, host.getString(R.string.Copied_to_clipboard_) + ": " + skin.clan.id);
                     }
                 }
                 break;
@@ -121,7 +121,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                 if (activity != null) {
                     // The setting is stored first, then the adapter is notified so the emote list
                     // redraws with the new skin.
-                    activity.settings.emote1SkinId = skin.clan.id;
+                    activity.playerSettings.emote1SkinId = skin.clan.id;
                     activity.emoteAdapter.notifyDataSetChanged();
                     AppUtils.showDialog(host.mainActivity, host.getString(R.string.DONE), "", host.getString(R.string.OK), null);
                 }
@@ -132,7 +132,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                 ItemCategory category = AvatarFragment.pendingCategory;
                 MainActivity activity = host.mainActivity;
                 if (activity != null) {
-                    activity.settings.emote2SkinId = skin.clan.id;
+                    activity.playerSettings.emote2SkinId = skin.clan.id;
                     activity.emoteAdapter.notifyDataSetChanged();
                     AppUtils.showDialog(host.mainActivity, host.getString(R.string.DONE), "", host.getString(R.string.OK), null);
                 }

@@ -35,7 +35,7 @@ import software.torrozo.nebulous.views.GameView;
  * Previews a skin, pet or icon bitmap, squares it, compresses it under a byte limit, and confirms
  * the priced upload.
  */
-public class SkinUploadFragment extends ThemedFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SkinUploadFragment extends BaseFragment2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
      * Stays null until a compression fits; upload clicks are ignored until then.
@@ -254,7 +254,7 @@ public class SkinUploadFragment extends ThemedFragment implements View.OnClickLi
             adb.setIcon(android.R.drawable.ic_dialog_alert);
             // The plasma shortfall applies only to non-clan types with a positive price. Clan
             // items always go to the purchase button and their cost is labeled as clan plasma.
-            boolean showPurchasePlasma = mainActivity.plasmaBalance.get() < price
+            boolean showPurchasePlasma = mainActivity.accountPlasma.get() < price
                     && skinType != Audience.CLAN_SKIN
                     && skinType != Audience.CLAN_PET
                     && skinType != Audience.CLAN_ICON

@@ -16,14 +16,14 @@ public final class SortLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         ModMenuFragment fragment = this.controller;
         fragment.selectedTab = 0;
-        int idSort = fragment.accountAdapter.applySort(0);
+        int idSort = fragment.adapter.setSortMode(0);
         int primitiveOrdinal = androidx.fragment.app.x0_2.g(idSort);
         if (primitiveOrdinal == 0) {
-            fragment.sortButton.setText("ID Sort");
+            fragment.bSort.setText("ID Sort");
             return true;
         }
         if (primitiveOrdinal == 1) {
-            fragment.sortButton.setText("Level Sort");
+            fragment.bSort.setText("Level Sort");
             return true;
         }
         // Any other result leaves the label unchanged. Returning true on every path consumes the
@@ -31,7 +31,7 @@ public final class SortLongClickListener implements View.OnLongClickListener {
         if (primitiveOrdinal != 2) {
             return true;
         }
-        fragment.sortButton.setText("Last Played Sort");
+        fragment.bSort.setText("Last Played Sort");
         return true;
     }
 }

@@ -36,7 +36,7 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
         {
             case 0:
                 // Positions are offset by one, so position 0 becomes code 1.
-                fragment.mainActivity.settings.rankingMode = GameMode.fromCode((byte)(i + 1));
+                fragment.mainActivity.playerSettings.rankingMode = GameMode.fromCode((byte)(i + 1));
                 // A set flag skips exactly one token request and is then cleared, so the next
                 // selection requests again.
                 if (!fragment.ratingFilterOn)
@@ -45,7 +45,7 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
                     fragment.ratingFilterOn = false;
                 break;
             default:
-                PlayerSettings ps = fragment.mainActivity.settings;
+                PlayerSettings ps = fragment.mainActivity.playerSettings;
                 byte value = (byte) i;
                 Status2 status;
                 // Positions 0 to 2 index VALUES_A, and anything else gets DEFAULT. The byte cast

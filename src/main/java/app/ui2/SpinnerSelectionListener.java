@@ -39,10 +39,10 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // A position with no mode opens a prompt, and the current setting is left as it
                 // was.
                 if (mode == null)
-                    fragment.mainActivity.promptForMode(new MultiCallback(this, 6));
+                    fragment.mainActivity.showGameModeSelect(new MultiCallback(this, 6));
                 else
                 {
-                    fragment.mainActivity.settings.gameMode = mode;
+                    fragment.mainActivity.playerSettings.gameMode = mode;
                     fragment.loadSettings();
                 }
                 break;
@@ -54,7 +54,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
                 // The position indexes the array directly. A position past its end throws
                 // ArrayIndexOutOfBoundsException.
-                fragment.mainActivity.settings.difficulty = Difficulty.groupFiveAll[position];
+                fragment.mainActivity.playerSettings.difficulty = Difficulty.groupFiveAll[position];
                 break;
         
             case 2:
@@ -64,7 +64,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
                 // The position is cast to byte before MathUtil.clampIndex5, so positions above 127
                 // wrap to negative values first.
-                fragment.mainActivity.settings.mapSize = MathUtil.clampIndex5((byte)position);
+                fragment.mainActivity.playerSettings.mapSize = MathUtil.clampIndex5((byte)position);
                 fragment.refreshSpinners();
                 break;
 
@@ -75,25 +75,25 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
                 // Position 0 gives 60 seconds and position 4 gives 300. The short cast wraps past
                 // position 545.
-                fragment.mainActivity.settings.durationSeconds = (short)((position + 1) * 60);
+                fragment.mainActivity.playerSettings.durationSeconds = (short)((position + 1) * 60);
                 break;
 
             case 4:
                 fragment = screen;
                 // Arena codes start at 1, so position 0 maps to code 1. From this case on there is
                 // no mainActivity null check.
-                fragment.mainActivity.settings.arenaMode = ArenaMode.fromCode((byte)(position + 1));
+                fragment.mainActivity.playerSettings.arenaMode = ArenaMode.fromCode((byte)(position + 1));
                 fragment.setArenaPracticeMode(fragment.arenaPracticeCheckBox.isChecked());
                 break;
 
             case 5:
                 fragment = screen;
-                fragment.mainActivity.settings.splitLimit = MathUtil.clampIndex4((byte)position);
+                fragment.mainActivity.playerSettings.splitLimit = MathUtil.clampIndex4((byte)position);
                 break;
 
             case 6:
                 fragment = screen;
-                fragment.mainActivity.settings.botSkillIndex = position;
+                fragment.mainActivity.playerSettings.botSkillIndex = position;
                 break;
 
             case 7:
@@ -102,7 +102,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 {
                     AdvancedSetupFragment advSetup = screen;
                     
-                    SavedPreset saved_row = advSetup.mainActivity.settings.loadPreset(advSetup.mainActivity.getPreferences(Context.MODE_PRIVATE), position - 1);  
+                    SavedPreset saved_row = advSetup.mainActivity.playerSettings.loadPreset(advSetup.mainActivity.getPreferences(Context.MODE_PRIVATE), position - 1);  
                     // A null result means the slot is empty, and the screen is left unchanged.
                     if (saved_row == null)
                         break;
@@ -125,7 +125,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     AdvancedSetupFragment advSetup = screen;
                     // The preset name is the SINGLE_PLAYER string plus the counter's current
                     // value, for example "<text> 3". Every save advances the counter.
-                    advSetup.mainActivity.settings.savePreset(
+                    advSetup.mainActivity.playerSettings.savePreset(
                         advSetup.mainActivity.getPreferences(Context.MODE_PRIVATE).edit(), position - 1,
                         advSetup.getString(R.string.SINGLE_PLAYER) + " " + advSetup.mainActivity.requestCounter.getAndIncrement(),
                         advSetup.mayhemAdapter.enabled, advSetup.arenaPracticeCheckBox.isChecked(), false,

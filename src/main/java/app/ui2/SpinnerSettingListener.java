@@ -34,10 +34,10 @@ public final class SpinnerSettingListener implements AdapterView.OnItemSelectedL
             case 0:
                 // The spinner position is used directly as an array index, so the spinner entries
                 // must follow the order of groupFiveAll.
-                screen.mainActivity.settings.difficulty = Difficulty.groupFiveAll[position];
+                screen.mainActivity.playerSettings.difficulty = Difficulty.groupFiveAll[position];
                 break;
             case 1:
-                screen.mainActivity.settings.gameMode = MathUtil.clampIndex5((byte) position);
+                screen.mainActivity.playerSettings.gameSize = MathUtil.clampIndex5((byte) position);
                 // This runs after the mode is stored, so the max-player list is rebuilt for the
                 // new mode.
                 screen.populateMaxPlayers();
@@ -45,10 +45,10 @@ public final class SpinnerSettingListener implements AdapterView.OnItemSelectedL
             case 2:
                 // Each position adds one minute, in seconds: position 0 gives 60 and position 4
                 // gives 300.
-                screen.mainActivity.settings.timeLimit = (short) (60 * (position + 1));
+                screen.mainActivity.playerSettings.gameDuration = (short) (60 * (position + 1));
                 break;
             default:
-                screen.mainActivity.settings.chatIcon = MathUtil.clampIndex4((byte) position);
+                screen.mainActivity.playerSettings.splitPreference = MathUtil.clampIndex4((byte) position);
                 break;
         }
     }

@@ -30,22 +30,22 @@ public final class SpinnerSizeListener implements AdapterView.OnItemSelectedList
                 // setting unchanged.
                 switch (position) {
                     case 0: {
-                        frag.mainActivity.settings.clanWarMode = GameMode.ALL;
+                        frag.mainActivity.playerSettings.clanWarMode = GameMode.ALL;
                         break;
                     }
 
                     case 1: {
-                        frag.mainActivity.settings.clanWarMode = GameMode.FFA_TIME;
+                        frag.mainActivity.playerSettings.clanWarMode = GameMode.FFA_TIME;
                         break;
                     }
 
                     case 2: {
-                        frag.mainActivity.settings.clanWarMode = GameMode.SURVIVAL;
+                        frag.mainActivity.playerSettings.clanWarMode = GameMode.SURVIVAL;
                         break;
                     }
 
                     case 3: {
-                        frag.mainActivity.settings.clanWarMode = GameMode.FFA_ULTRA;
+                        frag.mainActivity.playerSettings.clanWarMode = GameMode.FFA_ULTRA;
                         break;
                     }
                 }
@@ -61,7 +61,7 @@ public final class SpinnerSizeListener implements AdapterView.OnItemSelectedList
                 // clan_war_sizes needs at least four entries. Soccer, CTF and Domination offer
                 // only the first three.
                 int count = 4;
-                GameMode selectedMode = frag.mainActivity.settings.clanWarMode;
+                GameMode selectedMode = frag.mainActivity.playerSettings.clanWarMode;
                 if (selectedMode == GameMode.SOCCER || selectedMode == GameMode.CTF || selectedMode == GameMode.DOMINATION)
                     count = 3;
 
@@ -83,22 +83,22 @@ public final class SpinnerSizeListener implements AdapterView.OnItemSelectedList
                 // Order must match clan_war_sizes: DUO, TINY, SMALL, NORMAL.
                 switch (position) {
                     case 0: {
-                        frag.mainActivity.settings.clanWarSize = GameMode.DUO;
+                        frag.mainActivity.playerSettings.clanWarSize = GameMode.DUO;
                         break;
                     }
 
                     case 1: {
-                        frag.mainActivity.settings.clanWarSize = GameMode.TINY;
+                        frag.mainActivity.playerSettings.clanWarSize = GameMode.TINY;
                         break;
                     }
 
                     case 2: {
-                        frag.mainActivity.settings.clanWarSize = GameMode.SMALL;
+                        frag.mainActivity.playerSettings.clanWarSize = GameMode.SMALL;
                         break;
                     }
 
                     case 3: {
-                        frag.mainActivity.settings.clanWarSize = GameMode.NORMAL;
+                        frag.mainActivity.playerSettings.clanWarSize = GameMode.NORMAL;
                         break;
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.game.BattleStats;
 import app.game.GameMode;
 import app.game.Kind;
 import app.game.MathUtil;
 import app.game.Rank;
-import app.text.TypefaceSpan;
+import app.text.CustomTypefaceSpan;
 import app.ui3.UiHelper;
 import app.network2.GameEventListener;
 import software.torrozo.nebulous.R;
@@ -37,7 +37,7 @@ import software.torrozo.nebulous.R;
  * come from local settings. Otherwise they are fetched over the network and arrive through
  * onStatsLoaded.
  */
-public class StatisticsFragment extends ThemedFragment implements View.OnClickListener, GameEventListener {
+public class StatisticsFragment extends BaseFragment2 implements View.OnClickListener, GameEventListener {
     public Button doneButton, allButton, ffaButton, ffaUButton, zaButton, ctfButton, domButton, soccerButton, survivalButton, ffaCButton, ffaTimeButton, tdmButton, paintButton, tmsButton, tmsTimeButton, trickModeButton, split16xButton, campaignButton, campaign2Button, crazySplitButton, royaleDuoButton, battleRoyaleButton, megaSplitButton;
     public ProgressBar xpProgressBar;
     public TextView xpText, maxXpChainText, blobEatText, blobLostText, massGainedText, massEjectedText, timesEjectedText, timesSplitText, bigBlobText, highScoreText, averageScoreText, restartsText, longLifeText, gamesWonText, bhCollisionsText, smbhCollisionsText, smbhAbsorbedText, tbhCollisionsText, teleportsText, powerupsText, trickCountText, pumpkinsText, leavesText, plasmaText, presentsText, flakesText, beadsText, eggsText, dropsText, nebulasText, candiesText, sunsText, moonsText, notesText, arenasWonText, cwsWonText, matchesWonText, challengesWonText, accoladesText, statusText, dotsText;
@@ -133,7 +133,7 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
             found = crazySplitText.length();
 
         crazySplitText.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, found, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        crazySplitText.setSpan(new TypefaceSpan(UiHelper.getTypeface(Kind.TWENTY_TWO, mainActivity)), 0, found, 0);
+        crazySplitText.setSpan(new CustomTypefaceSpan(UiHelper.getTypeface(Kind.TWENTY_TWO, mainActivity)), 0, found, 0);
 
         crazySplit.setText(crazySplitText);
 
@@ -145,7 +145,7 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
             found = megaSplitText.length();
 
         megaSplitText.setSpan(new ForegroundColorSpan(Color.rgb(255, 200, 50)), 0, found, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        megaSplitText.setSpan(new TypefaceSpan(UiHelper.getTypeface(Kind.TWO, mainActivity)), 0, found, 0);
+        megaSplitText.setSpan(new CustomTypefaceSpan(UiHelper.getTypeface(Kind.TWO, mainActivity)), 0, found, 0);
 
         megaSplit.setText(megaSplitText);
 
@@ -244,11 +244,11 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
      */
     public void requestStats(GameMode gm) {
         if (mainActivity.gameServer.loginState == 0) {
-            BattleStats current = mainActivity.settings.battleStats.get(gm);
+            BattleStats current = mainActivity.playerSettings.statsByMode.get(gm);
             Objects.requireNonNull(current);
             // The stored entry is overwritten with the account-wide tick count, so the level shown
             // is the same in every mode.
-            current.ticks = mainActivity.settings.account.stats.ticks;
+            current.ticks = mainActivity.playerSettings.account.stats.ticks;
             showStats(current, null);
         }
         else {
@@ -258,13 +258,13 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
 
             xpText.setText(getString(R.string.Loading___) + "\n");
 
-            // When launcherCallback.a is 2 the clan call is made with launcherCallback.c;
-            // otherwise the player call is made with launcherCallback.b. The result comes back
+            // When launcherCallback.mode is 2 the clan call is made with launcherCallback.clanId;
+            // otherwise the player call is made with launcherCallback.accountId. The result comes back
             // through this fragment as listener.
-            if (mainActivity.launcherCallback.a == 2)
-                mainActivity.networkExecutors.getClanStats(gm, mainActivity.launcherCallback.c, this);
+            if (mainActivity.launcherCallback.mode == 2)
+                mainActivity.networkExecutors.getClanStats(gm, mainActivity.launcherCallback.clanId, this);
             else
-                mainActivity.networkExecutors.getPlayerStats(gm, mainActivity.launcherCallback.b, this);
+                mainActivity.networkExecutors.getPlayerStats(gm, mainActivity.launcherCallback.accountId, this);
         }
     }
 
@@ -273,10 +273,10 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
      */
     public void showStats(BattleStats b, String status) {
         int level;
-        // In the branch taken when launcherCallback.a is 2, the level is floor((ticks /
+        // In the branch taken when launcherCallback.mode is 2, the level is floor((ticks /
         // 500)^(1/4)) + 1, and negative ticks give level 1. For example, 250 ticks gives level 1,
         // and 10,000 ticks gives 20^(1/4) ≈ 2.11, which is level 3.
-        if (mainActivity.launcherCallback.a == 2)
+        if (mainActivity.launcherCallback.mode == 2)
             level = b.ticks < 0 ? 1 : (int)Math.pow(b.ticks / 500.0, 1 / 4.) + 1;
         else
             level = MathUtil.toLevel(b.ticks);
@@ -284,7 +284,7 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
         long startTicks;
         // Level L starts at (L - 1)^4 * 500 ticks, and level 1 starts at 0. Level 3 starts at 2^4
         // * 500 = 8,000.
-        if (mainActivity.launcherCallback.a == 2)
+        if (mainActivity.launcherCallback.mode == 2)
             startTicks = level > 0 && level != 1 ? (long)Math.pow(level - 1.0, 4.0) * 500L : 0;
         else
             startTicks = MathUtil.levelThreshold(level);
@@ -292,7 +292,7 @@ public class StatisticsFragment extends ThemedFragment implements View.OnClickLi
         long endTicks;
         // The next level starts at L^4 * 500 ticks. For level 3 that is 3^4 * 500 = 40,500, and
         // for level 1 it is 500.
-        if (mainActivity.launcherCallback.a == 2)
+        if (mainActivity.launcherCallback.mode == 2)
             endTicks = level + 1 > 0 && level + 1 != 1 ? (long)Math.pow(level + 1 - 1.0, 4.0) * 500L : 0;
         else
             endTicks = MathUtil.levelThreshold(level + 1);

@@ -28,7 +28,7 @@ public final class StatusUpdateTask implements Runnable
             return;
 
         // The comparison is against the stored setting, not the checkbox state.
-        if (mayhem != owner.mainActivity.settings.mayhemEnabled)
+        if (mayhem != owner.mainActivity.playerSettings.mayhemEnabled)
             owner.mayhemBox.setChecked(mayhem);
 
         if (teams != owner.mainActivity.teamsEnabled)

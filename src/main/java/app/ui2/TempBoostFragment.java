@@ -24,7 +24,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Screen for choosing one temporary boost and watching a rewarded video to get it. The choice
  * lives in mainActivity.settings.tempBoostType, so it outlasts this view.
  */
-public class TempBoostFragment extends ThemedFragment implements View.OnClickListener
+public class TempBoostFragment extends BaseFragment2 implements View.OnClickListener
 {
     public static final int BOOST_NONE = 0;
 
@@ -91,7 +91,7 @@ public class TempBoostFragment extends ThemedFragment implements View.OnClickLis
     public final void selectCurrentBoost()
     {
         // Codes outside 1..5, including BOOST_NONE, leave every box as it is.
-        switch (mainActivity.settings.tempBoostType)
+        switch (mainActivity.playerSettings.tempBoostType)
         {
             case 1:
                 if (!xpCheck.isChecked())
@@ -122,7 +122,7 @@ public class TempBoostFragment extends ThemedFragment implements View.OnClickLis
      */
     public final void onBoostSelected(CompoundButton boostCheck, byte boostMode)
     {
-        mainActivity.settings.tempBoostType = boostMode;
+        mainActivity.playerSettings.tempBoostType = boostMode;
 
         for (CheckBox cb : boostChecks)
             if (cb != boostCheck)
@@ -140,7 +140,7 @@ public class TempBoostFragment extends ThemedFragment implements View.OnClickLis
             {
                 MainActivity main = mainActivity;
                 main.rewardPending = true;
-                main.purchaseHelper.showRewarded(main, main.settings.tempBoostType, null);
+                main.purchaseHelper.showRewarded(main, main.playerSettings.tempBoostType, null);
             }
             else
                 mainActivity.purchaseHelper.loadRewarded(mainActivity);

@@ -10,9 +10,9 @@ import android.text.TextWatcher;
 public final class TextChangeWatcher implements TextWatcher
 {
     public final int kind;
-    public final ThemedFragment target;
+    public final BaseFragment2 target;
 
-    public TextChangeWatcher(ThemedFragment fragment, int slot)
+    public TextChangeWatcher(BaseFragment2 fragment, int slot)
     {
         this.kind = slot;
         this.target = fragment;
@@ -76,7 +76,7 @@ public final class TextChangeWatcher implements TextWatcher
             {
                 // Kinds 5 and 6 store the player name on every keystroke. The name is read from
                 // the field, not from s.
-                fragment.mainActivity.settings.playerName = fragment.nameEdit.getText().toString();
+                fragment.mainActivity.playerSettings.playerName = fragment.nameEdit.getText().toString();
                 fragment.mainActivity.gameServer.touchActivity();
             }
             break;
@@ -85,7 +85,7 @@ public final class TextChangeWatcher implements TextWatcher
             LobbyBrowserFragment fragment = (LobbyBrowserFragment) this.target;
             if (fragment.mainActivity != null)
             {
-                fragment.mainActivity.settings.playerName = fragment.nameField.getText().toString();
+                fragment.mainActivity.playerSettings.playerName = fragment.nameField.getText().toString();
                 fragment.mainActivity.gameServer.touchActivity();
             }
             break;

@@ -24,28 +24,28 @@ public final class TierToastListener implements View.OnClickListener
         switch (index) {
             // Every index that is not 0–6 lands here, including negative ones.
             default:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.TYCOON), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.TYCOON), Toast.LENGTH_SHORT).show();
                 return;
             case 6:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.TAMER), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.TAMER), Toast.LENGTH_SHORT).show();
                 return;
             case 5:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.TRICKY), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.TRICKY), Toast.LENGTH_SHORT).show();
                 return;
             case 4:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.CONQUEROR), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.CONQUEROR), Toast.LENGTH_SHORT).show();
                 return;
             case 3:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.SUPPORTER), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.SUPPORTER), Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.CHAMPION), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.CHAMPION), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.HERO), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.HERO), Toast.LENGTH_SHORT).show();
                 return;
             case 0:
-                Toast.makeText(owner.mainActivity, owner.getResText(R.string.LEGEND), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, owner.getText(R.string.LEGEND), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,9 +28,9 @@ public final class TimeLimitSelectedListener implements AdapterView.OnItemSelect
         // The infinity entry maps to 32767, the largest short. Any other entry at position p means
         // (p + 1) minutes, so position 2 gives 180 seconds.
         if (timesLeftStrings.get(position).equals("\u221E"))
-            this.owner.mainActivity.settings.timeLimitSeconds = 32767;
+            this.owner.mainActivity.playerSettings.gameDuration = 32767;
         else
-            this.owner.mainActivity.settings.timeLimitSeconds = (short) ((position + 1) * 60);
+            this.owner.mainActivity.playerSettings.gameDuration = (short) ((position + 1) * 60);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final boolean onTouch(View v, MotionEvent event) {
 							unicodeCharacter = false;
 						}
 						if (unicodeCharacter) {
-							temp.activity.showToast(Toast.LENGTH_SHORT, temp.getString(R.string.Cannot_change_this_character_));
+							temp.activity.showToastMessage(Toast.LENGTH_SHORT, temp.getString(R.string.Cannot_change_this_character_));
 							break;
 						}
 						temp.selectedChars[cursor] = !temp.selectedChars[cursor];
@@ -99,7 +99,7 @@ public final boolean onTouch(View v, MotionEvent event) {
 			for (Unit unit : p.gameServer.world.units)
 				if (unit.active) {
 					// Without names, a unit shows baseX + 1; baseX 0 shows "1".
-					String name = p.settings.showNames ? NameFormatter.format(unit.computeDelay, unit.innerTrail, unit.ownerState, p) : "" + (unit.baseX + 1);
+					String name = p.playerSettings.showNames ? NameFormatter.format(unit.computeDelay, unit.innerTrail, unit.ownerState, p) : "" + (unit.baseX + 1);
 					names.add(name);
 					// spectateIds stays index-aligned with spectateAdapter: two fixed entries,
 					// then one id per active unit.

@@ -25,11 +25,11 @@ import java.util.concurrent.TimeUnit;
 import app.game.GameSession;
 import app.game.MathUtil;
 import app.ui3.AppUtils;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.network2.AccountApi;
 import app.network2.ServerMessageHandler;
 import net.ixvevel.Packet;
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 import net.ixvevel.ViewTreeCaptureTask;
 import software.torrozo.nebulous.R;
@@ -42,7 +42,7 @@ import app.ui.UiUtils;
  * Tourney screen: shows registration state, prize pool and paged matches, and reacts to the
  * checkboxes, the buttons and server tourney callbacks.
  */
-public class TourneyFragment extends BaseFragment implements View.OnClickListener, TourneyListener, CompoundButton.OnCheckedChangeListener {
+public class TourneyFragment extends AccountInfoFragment implements View.OnClickListener, TourneyListener, CompoundButton.OnCheckedChangeListener {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -92,7 +92,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
 
         // Initial checkbox states are set before the listeners are attached, so restoring them
         // does not fire onCheckedChanged or send a page request.
-        mayhemBox.setChecked(mainActivity.settings.mayhem);
+        mayhemBox.setChecked(mainActivity.playerSettings.mayhem);
         teamsBox.setChecked(mainActivity.teamMode);
         doneButton.setOnClickListener(this);
         prizesNextButton.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
             return;
 
         if (buttonView == mayhemBox) {
-            mainActivity.settings.mayhem = isChecked;
+            mainActivity.playerSettings.mayhem = isChecked;
 
             requestTourneyPage(false);
         }
@@ -140,7 +140,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
         } else if (v == prizesCurrentButton) {
             AppUtils.showDialog(mainActivity, buildPrizePoolText(currentPrizes), buildPlacementText(currentPrizes), getString(R.string.OK), null);
         } else if (v == enterMatchButton) {
-            mainActivity.gameServer.sendSeatRequest((byte) 3, mainActivity.settings.mayhem, mainActivity.teamMode, -1);
+            mainActivity.gameServer.sendSeatRequest((byte) 3, mainActivity.playerSettings.mayhem, mainActivity.teamMode, -1);
         } else if (v == actionButton) {
             if (tourneyState.code == 1) {
                 if (mainActivity.teamMode) {
@@ -148,7 +148,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
                     alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                     // Buying is offered when plasma covers the cost or the cost is zero or below.
                     // The Register button itself is only enabled for a cost of zero or more.
-                    boolean purchase = mainActivity.plasma.get() >= currentCost() || currentCost() <= 0;
+                    boolean purchase = mainActivity.accountPlasma.get() >= currentCost() || currentCost() <= 0;
 
                     alertDialogBuilder.setTitle(getString(purchase ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
                     alertDialogBuilder.setMessage(getString(R.string.Register) + "\n" + getString(R.string.Cost_) + " " + currentCost() + " " + getString(R.string.Plasma));
@@ -167,7 +167,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
                     alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-                    boolean purchase = mainActivity.plasma.get() >= currentCost() || currentCost() <= 0;
+                    boolean purchase = mainActivity.accountPlasma.get() >= currentCost() || currentCost() <= 0;
 
                     alertDialogBuilder.setTitle(getString(purchase ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
                     alertDialogBuilder.setMessage(getString(R.string.Register) + "\n" + getString(R.string.Cost_) + " " + currentCost() + " " + getString(R.string.Plasma));
@@ -182,7 +182,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
             } else if (tourneyState.code == 2
                     || tourneyState.code == 4
                     || tourneyState.code == 5) {
-                mainActivity.gameServer.sendSeatRequest((byte) 2, mainActivity.settings.mayhem, mainActivity.teamMode, -1);
+                mainActivity.gameServer.sendSeatRequest((byte) 2, mainActivity.playerSettings.mayhem, mainActivity.teamMode, -1);
             }
         } else if (v == prevButton) {
             // The page never goes below 0. There is no upper bound here, so paging forward past
@@ -358,7 +358,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
         // known cost (0 or more), so the -1 placeholder keeps it disabled.
         switch (tourneyState.code) {
             default:
-                statusView.setTextColor(ColorResolver.resolveColor(mainActivity, R.color.text_white));
+                statusView.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
                 priceView.setVisibility(View.GONE);
                 actionButton.setText(getString(R.string.Register));
                 actionButton.setEnabled(false);
@@ -367,17 +367,17 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 1:
-                statusView.setTextColor(ColorResolver.resolveColor(mainActivity, R.color.Red));
+                statusView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Red));
                 priceView.setVisibility(View.VISIBLE);
                 actionButton.setText(getString(R.string.Register));
-                actionButton.setEnabled(mainActivity.plasma.get() >= currentCost() && currentCost() >= 0);
+                actionButton.setEnabled(mainActivity.accountPlasma.get() >= currentCost() && currentCost() >= 0);
                 mayhemBox.setEnabled(true);
                 teamsBox.setEnabled(true);
                 break;
 
             case 2:
             case 5:
-                statusView.setTextColor(ColorResolver.resolveColor(mainActivity, R.color.LimeGreen));
+                statusView.setTextColor(ContextCompat.getColor(mainActivity, R.color.LimeGreen));
                 priceView.setVisibility(View.GONE);
                 actionButton.setText(getString(R.string.Unregister));
                 actionButton.setEnabled(true);
@@ -386,7 +386,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 4:
-                statusView.setTextColor(ColorResolver.resolveColor(mainActivity, R.color.Orange));
+                statusView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Orange));
                 priceView.setVisibility(View.GONE);
                 actionButton.setText(getString(R.string.Unregister));
                 actionButton.setEnabled(true);
@@ -395,7 +395,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 3:
-                statusView.setTextColor(ColorResolver.resolveColor(mainActivity, R.color.Yellow));
+                statusView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Yellow));
                 priceView.setVisibility(View.GONE);
                 actionButton.setText(getString(R.string.Register));
                 actionButton.setEnabled(false);
@@ -421,7 +421,7 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
         countView.setText(primaryText);
         // The count turns green once registrants reach the minimum for the current mode, either
         // teams or players.
-        countView.setTextColor(ColorResolver.resolveColor(mainActivity, (registrants >= (mainActivity.teamMode ? minTeams : minPlayers) ? R.color.LimeGreen: R.color.Red)));
+        countView.setTextColor(ContextCompat.getColor(mainActivity, (registrants >= (mainActivity.teamMode ? minTeams : minPlayers) ? R.color.LimeGreen: R.color.Red)));
 
         // roundIndex 1–3 name the last rounds. Any other value except -1 is shown as "Round Of
         // 2^n"; for example, roundIndex 4 gives "Round Of 16".
@@ -490,12 +490,12 @@ public class TourneyFragment extends BaseFragment implements View.OnClickListene
         GameSession session = mainActivity.gameServer;
         // Pages are 10 matches wide: page 3 asks for matches starting at 30.
         int start = matchPage * 10;
-        boolean mayhem = mainActivity.settings.mayhem;
+        boolean mayhem = mainActivity.playerSettings.mayhem;
         boolean teams = mainActivity.teamMode;
         // The packet is built and sent while holding the session's monitor. The field order after
         // the header (start, count, mayhem, teams, token) is the request layout.
         synchronized (session) {
-            PacketWriter writer = new PacketWriter();
+            PacketOutputStream writer = new PacketOutputStream();
             Transport transport = session.transport;
             int clientId = transport.getClientId();
             int token = session.transport.getSessionToken();

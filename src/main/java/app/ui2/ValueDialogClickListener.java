@@ -41,7 +41,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             MainActivity mainActivity = fragment.mainActivity;
             // Nothing happens, not even goBack, once the fragment has no activity.
             if (mainActivity != null) {
-               mainActivity.settings.gameSettings.baseMode = item;
+               mainActivity.playerSettings.gameSettings.baseMode = item;
                // The mode is assigned before parsing, so it stays set even when the number is
                // rejected.
                try {
@@ -49,7 +49,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
                   // still runs afterwards. For example "2.5" parses to 2.5f, while "abc" reaches
                   // the catch.
                   float volume = Float.parseFloat(valueField.getText().toString());
-                  fragment.mainActivity.settings.gameSettings.setVolume(volume);
+                  fragment.mainActivity.playerSettings.gameSettings.setVolume(volume);
                } catch (Exception e) {
                   AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), e.getLocalizedMessage(), fragment.getString(R.string.OK), null);
                }
@@ -61,10 +61,10 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             StateHolder state = ShopFragment.STATE;
             MainActivity mainActivity = fragment.mainActivity;
             if (mainActivity != null) {
-               mainActivity.settings.gameSettings.mode = item;
+               mainActivity.playerSettings.gameSettings.mode = item;
                try {
                   float volume = Float.parseFloat(valueField.getText().toString());
-                  fragment.mainActivity.settings.gameSettings.setVolume(volume);
+                  fragment.mainActivity.playerSettings.gameSettings.setVolume(volume);
                } catch (Exception e) {
                   AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), e.getLocalizedMessage(), fragment.getString(R.string.OK), null);
                }
@@ -77,12 +77,12 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             MainActivity mainActivity = fragment.mainActivity;
             if (mainActivity != null) {
                // Both the base mode and the mode get the same item here.
-               GameSettings gameSettings = mainActivity.settings.gameSettings;
+               GameSettings gameSettings = mainActivity.playerSettings.gameSettings;
                gameSettings.baseMode = item;
                gameSettings.mode = item;
                try {
                   float volume = Float.parseFloat(valueField.getText().toString());
-                  fragment.mainActivity.settings.gameSettings.setVolume(volume);
+                  fragment.mainActivity.playerSettings.gameSettings.setVolume(volume);
                } catch (Exception e) {
                   AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), e.getLocalizedMessage(), fragment.getString(R.string.OK), null);
                }

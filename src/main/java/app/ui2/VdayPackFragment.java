@@ -36,7 +36,7 @@ import software.torrozo.nebulous.R;
  * Purchase screen for the "pack_vday" product. Buy stays disabled until the store returns a price
  * for that SKU.
  */
-public class VdayPackFragment extends ThemedFragment implements View.OnClickListener, ProductsListener, ItemsUpdateListener {
+public class VdayPackFragment extends BaseFragment2 implements View.OnClickListener, ProductsListener, ItemsUpdateListener {
     //XML
     public TextView titleView, subtitleView, priceView, infoView, plasmaView;
     public Button buyButton;
@@ -154,7 +154,7 @@ public class VdayPackFragment extends ThemedFragment implements View.OnClickList
         priceView.setText(getString(R.string.Loading___));
 
         // When signed in, purchased items load first. Their callback then starts the price query.
-        if (mainActivity.settings.account == null) {
+        if (mainActivity.playerSettings.account == null) {
             AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
             alert.setIcon(android.R.drawable.ic_dialog_alert);
             alert.setTitle(getString(R.string.Not_signed_in_));

@@ -47,7 +47,7 @@ public final class ViewUpdater implements Runnable {
                 mainActivity.accoladeButton.setVisibility(visible? View.VISIBLE: View.GONE);
                 // When defaultFrameState is set, emotes show exactly when accolades are hidden.
                 // Otherwise emotes are always GONE.
-                mainActivity.emotesButton.setVisibility(mainActivity.settings.defaultFrameState && !visible? View.VISIBLE: View.GONE);
+                mainActivity.emotesButton.setVisibility(mainActivity.playerSettings.defaultFrameState && !visible? View.VISIBLE: View.GONE);
                 return;
             }
 

@@ -19,12 +19,12 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import app.ui.MultiTypeAdapter;
-import game.Permission;
+import app.game.Rank;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import app.network2.AccountApi;
 import software.torrozo.nebulous.R;
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * Compose-mail screen. Draft text lives on MainActivity across pauses, and sending goes through a
@@ -62,11 +62,11 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       super.onViewCreated(view, bundle);
       (this.rankIds = new ArrayList()).add(Integer.valueOf(-1));
       final HashMap map = (HashMap)AccountApi.roleValues.b;
-      this.rankIds.add((Integer)map.get(Permission.HIGHEST));
-      this.rankIds.add((Integer)map.get(Permission.HIGH));
-      this.rankIds.add((Integer)map.get(Permission.MIDDLE));
-      this.rankIds.add((Integer)map.get(Permission.LOW));
-      this.rankIds.add((Integer)map.get(Permission.LOWEST));
+      this.rankIds.add((Integer)map.get(Rank.MEMBER));
+      this.rankIds.add((Integer)map.get(Rank.ELDER));
+      this.rankIds.add((Integer)map.get(Rank.ADMIN));
+      this.rankIds.add((Integer)map.get(Rank.DIAMOND));
+      this.rankIds.add((Integer)map.get(Rank.LEADER));
       this.rankSpinner.setAdapter(new MultiTypeAdapter(this.mainActivity, this.rankIds));
       // The rank spinner stays hidden until refreshState sees the whole-clan box checked.
       this.rankSpinner.setVisibility(8);
@@ -78,15 +78,15 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       this.allClanCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 11));
       // Only non-null draft fields are restored, so an empty layout field is left alone when no
       // draft exists.
-      final CharSequence draftTo = this.mainActivity.draftTo;
+      final CharSequence draftTo = this.mainActivity.mailRecipientName;
       if (draftTo != null) {
          this.toEdit.setText(draftTo);
       }
-      final String draftSubject = this.mainActivity.draftSubject;
+      final String draftSubject = this.mainActivity.mailDraftSubject;
       if (draftSubject != null) {
          this.subjectEdit.setText(draftSubject);
       }
-      final String draftMessage = this.mainActivity.draftMessage;
+      final String draftMessage = this.mainActivity.mailDraftMessage;
       if (draftMessage != null) {
          this.messageEdit.setText(draftMessage);
       }
@@ -106,13 +106,13 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       int visibility = 0;
       // Choosing a clan recipient needs a clan name and the whole-clan box unchecked. The box
       // itself needs a clan name.
-      selectClanButton.setEnabled(!checked && this.mainActivity.settings.clanName != null);
+      selectClanButton.setEnabled(!checked && this.mainActivity.playerSettings.clanName != null);
       this.selectFriendButton.setEnabled(!this.allClanCheck.isChecked());
-      this.allClanCheck.setEnabled(this.mainActivity.settings.clanName != null);
+      this.allClanCheck.setEnabled(this.mainActivity.playerSettings.clanName != null);
       this.toEdit.setEnabled(!this.allClanCheck.isChecked());
       if (this.allClanCheck.isChecked()) {
          // With the whole-clan box checked, To shows the colored clan name and cannot be edited.
-         this.toEdit.setText(UiHelper.colorizeText(this.mainActivity.settings.clanName, this.mainActivity.settings.clanColors, false, false));
+         this.toEdit.setText(UiHelper.colorizeText(this.mainActivity.playerSettings.clanName, this.mainActivity.playerSettings.clanColors, false, false));
       }
       this.sendButton.setEnabled(false);
       this.priceText.setText("---");
@@ -141,7 +141,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
          visibility = 8;
       }
       selectClanButton2.setVisibility(visibility);
-      this.mainActivity.serverApi.getPurchasePrices(true, new ServerResponseHandler(this, mode, 0));
+      this.mainActivity.networkExecutors.getPurchasePrices(true, new ServerResponseHandler(this, mode, 0));
    }
 
    @Override
@@ -150,7 +150,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
          // A draftAccountId of -1 means no preset recipient, so To must parse as an integer. Text
          // like "abc" or an empty field shows Invalid_Account_ID_ and sends nothing. In whole-clan
          // mode no parsing happens and accountId may stay -1.
-         int accountId = this.mainActivity.draftAccountId;
+         int accountId = this.mainActivity.mailRecipientId;
          if (!this.allClanCheck.isChecked() && accountId == -1) {
             try {
                accountId = Integer.parseInt(this.toEdit.getText().toString());
@@ -166,7 +166,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
          // canPurchase turns false only when plasma is below cachedAccountId, the whole-clan box
          // is unchecked and cachedAccountId is positive. With plasma 40 and cachedAccountId 50 the
          // dialog offers GET_PLASMA.
-         if (this.mainActivity.plasma.get() < this.cachedAccountId && !this.allClanCheck.isChecked() && this.cachedAccountId > 0) {
+         if (this.mainActivity.accountPlasma.get() < this.cachedAccountId && !this.allClanCheck.isChecked() && this.cachedAccountId > 0) {
             canPurchase = false;
          }
          builder.setTitle(this.getString(canPurchase ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
@@ -238,15 +238,15 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       // When saving, the three text fields are copied but draftAccountId is left as is. Otherwise
       // all four draft values are cleared.
       if (this.saveDraft) {
-         this.mainActivity.draftTo = this.toEdit.getText().toString();
-         this.mainActivity.draftSubject = this.subjectEdit.getText().toString();
-         this.mainActivity.draftMessage = this.messageEdit.getText().toString();
+         this.mainActivity.mailRecipientName = this.toEdit.getText().toString();
+         this.mainActivity.mailDraftSubject = this.subjectEdit.getText().toString();
+         this.mainActivity.mailDraftMessage = this.messageEdit.getText().toString();
       }
       else {
-         this.mainActivity.draftAccountId = -1;
-         this.mainActivity.draftTo = null;
-         this.mainActivity.draftSubject = null;
-         this.mainActivity.draftMessage = null;
+         this.mainActivity.mailRecipientId = -1;
+         this.mainActivity.mailRecipientName = null;
+         this.mainActivity.mailDraftSubject = null;
+         this.mainActivity.mailDraftMessage = null;
       }
    }
 }

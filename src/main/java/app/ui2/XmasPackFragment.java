@@ -32,7 +32,7 @@ import software.torrozo.nebulous.R;
  * Offer screen for the pack_xmas product. It checks ownership, loads the price and launches the
  * purchase for giftRecipientId.
  */
-public class XmasPackFragment extends ThemedFragment implements View.OnClickListener, ProductsListener, ItemsUpdateListener
+public class XmasPackFragment extends BaseFragment2 implements View.OnClickListener, ProductsListener, ItemsUpdateListener
 {
     public static final int DEFAULT_INDEX = 0;
     public ImageButton closeButton;
@@ -112,7 +112,7 @@ public class XmasPackFragment extends ThemedFragment implements View.OnClickList
 
         // Without an account a sign-in dialog appears instead of the query. Its buttons use
         // DialogActionListener3 modes 0 and 1.
-        if (mainActivity.settings.account == null)
+        if (mainActivity.playerSettings.account == null)
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
             dialog.setIcon(android.R.drawable.ic_dialog_alert);

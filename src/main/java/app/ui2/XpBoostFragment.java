@@ -166,7 +166,7 @@ public class XpBoostFragment extends AccountInfoFragment implements View.OnClick
         // A price of zero or less counts as affordable whatever the balance. For example, 300
         // plasma against a price of 500 shows "Not enough plasma" with a button to get plasma
         // instead of buying.
-        boolean enoughPlasma = mainActivity.plasma.get() >= price || price <= 0;
+        boolean enoughPlasma = mainActivity.accountPlasma.get() >= price || price <= 0;
 
         builder.setTitle(h0(enoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
         // The cost shown is the label's locale-formatted text, while the affordability check above

@@ -14,7 +14,7 @@ import app.game.TileState;
 import app.game.TileType;
 import app.game.Wave;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -60,7 +60,7 @@ public abstract class AppUtils
             // The input carries no zone, so it is read as UTC. Without this line the device's
             // default zone would apply, and the same string would map to a different instant on
             // different phones.
-            df.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Parsing starts at the beginning and does not have to consume the whole string. Text
             // after the last matched field is ignored, so 2021-03-04T05:06:07.890Z parses with the
             // trailing Z dropped.
@@ -82,7 +82,7 @@ public abstract class AppUtils
                // the same root locale and UTC zone as the first pattern, so both yield the same
                // instant for the same clock fields.
                DateFormat df = new SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
-               df.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+               df.setTimeZone(TimeZone.getTimeZone("UTC"));
                // If this attempt also fails, the ParseException is dropped and control falls
                // through to return null.
                return df.parse(inpDate);

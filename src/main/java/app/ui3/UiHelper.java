@@ -21,7 +21,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,11 +34,8 @@ import app.game.RelationState;
 import app.game.Rank;
 import app.game.Region;
 import app.game.SeasonalPromo;
-import app.game.model.GameFilter;
-import app.match.SquadMode;
 import app.objective.Cost;
 import app.ranking.CellType;
-import app.ranking.DuelMode;
 import app.text.CustomTypefaceSpan;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +71,7 @@ import app.network2.PagedStatsKey;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
-import color.cam16.l_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Utility class for UI-related functions
@@ -146,7 +142,7 @@ public abstract class UiHelper {
      * @param res Android resources
      * @return Description of mode
      */
-    public static String describeSquadMode(SquadMode mode, Resources res) {
+    public static String describeSquadMode(app.match.GameMode mode, Resources res) {
         switch (mode.code) {
             case 0:
                 return res.getString(R.string._2v2);
@@ -163,7 +159,7 @@ public abstract class UiHelper {
      * @param res Android resources
      * @return Description of mode
      */
-    public static String describeDuelMode(DuelMode mode, Resources res) {
+    public static String describeDuelMode(app.ranking.GameMode mode, Resources res) {
         switch (mode.code) {
             case 1:
                 return res.getString(R.string.FFA);
@@ -733,7 +729,7 @@ public abstract class UiHelper {
                     // A restricted context yields null, and that null is returned to the caller. A
                     // null value in the map reads the same as a missing one, so the load is tried
                     // again on the next call.
-                    ret = c.isRestricted() ? null : l_2.b(c, fontResId, new TypedValue(), 0, null, false);
+                    ret = c.isRestricted() ? null : ResourcesCompat.getFont(c, fontResId);
                     typefaceCache.put(kindCode, ret);
                 }
 
@@ -810,8 +806,8 @@ public abstract class UiHelper {
      * @param res Android resources
      * @return Corresponding description
      */
-    public static String describeGameFilter(GameFilter gameMode, Resources res) {
-        // GameFilter ids use their own numbering and do not match GameMode ids. Filter 9 is
+    public static String describeGameFilter(app.game.model.GameMode gameMode, Resources res) {
+        // Filter ids use their own numbering and do not match GameMode ids. Filter 9 is
         // DOMINATION, while GameMode 8 is DOMINATION.
         switch (gameMode.id) {
             case 0:

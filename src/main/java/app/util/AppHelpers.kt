@@ -9,7 +9,6 @@ import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
 import app.game.ThrottleKind
-import app.util2.Pair2
 import com.facebook.appevents.p_2
 import com.facebook.appevents.q_2
 import emoji.FontMetadata
@@ -857,8 +856,8 @@ abstract class AppHelpers {
         fun getParameterSource(parameter: String): Int {
             // Both sets come from the same map entry: first is checked for route 2, second for
             // route 3. If the entry is absent both are null and every key falls through to 1.
-            val parameterSet = (p_2.b.get(q_2.IAPParameters) as Pair2<*, *>?)?.first as Set<String>?
-            val sharedSet = (p_2.b.get(q_2.IAPParameters) as Pair2<*, *>?)?.second as Set<String>?
+            val parameterSet = (p_2.b.get(q_2.IAPParameters) as Pair<*, *>?)?.first as Set<String>?
+            val sharedSet = (p_2.b.get(q_2.IAPParameters) as Pair<*, *>?)?.second as Set<String>?
             if (parameterSet != null && parameterSet.contains(parameter)) {
                 return 2
             }
@@ -870,7 +869,7 @@ abstract class AppHelpers {
         // argument was null. Callers must use the returned pair, because new instances are not
         // visible through the arguments; a container the route doesn't touch is returned as
         // passed, possibly null.
-        fun createParameterBundle(key: String, value: String?, bundle: Bundle?, parameters: p_2?): Pair2<Bundle?, p_2?> {
+        fun createParameterBundle(key: String, value: String?, bundle: Bundle?, parameters: p_2?): Pair<Bundle?, p_2?> {
             var nestedBundle = bundle
             var nestedListener = parameters
 
@@ -895,7 +894,7 @@ abstract class AppHelpers {
                     nestedBundle.putCharSequence(key, value)
                 }
             }
-            return Pair2(nestedBundle, nestedListener)
+            return Pair(nestedBundle, nestedListener)
         }
 
         // Same routing as createParameterBundle, but both containers must already exist and

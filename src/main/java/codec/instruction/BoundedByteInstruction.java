@@ -2,7 +2,7 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 public final class BoundedByteInstruction extends Instruction {
 
@@ -21,7 +21,7 @@ public final class BoundedByteInstruction extends Instruction {
     }
 
     @Override
-    public final void write(PacketWriter writer, float version, short revision) throws IOException {
+    public final void write(PacketOutputStream writer, float version, short revision) throws IOException {
         writer.writeByte(type.code);
         writer.writeByte(operand);
     }

@@ -2,18 +2,18 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends a type byte and a count byte. validate rewrites the type.
  */
-public final class ByteClampPacket extends Packet {
+public final class ByteClampPacket extends Instruction {
 
     public byte type;
     public final byte count;
 
     public ByteClampPacket(byte type, int count) {
-        super(Opcode.BYTE_CLAMP, 3);
+        super(Opcode.OPCODE_22, 3);
         this.type = type;
         // Only the upper bound is capped before the cast. For example, 500 becomes 127, but -3
         // stays -3.
@@ -21,7 +21,7 @@ public final class ByteClampPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         // out-of-range types fall back to 4
         if (type < 0) {
             this.type = (byte) 4;
@@ -34,8 +34,8 @@ public final class ByteClampPacket extends Packet {
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(super.type.code);
         writer.writeByte(this.type);
         writer.writeByte(this.count);
     }

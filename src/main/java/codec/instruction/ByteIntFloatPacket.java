@@ -2,18 +2,18 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends the opcode, a count byte and a scale written as a scaled short.
  */
-public final class ByteIntFloatPacket extends Packet {
+public final class ByteIntFloatPacket extends Instruction {
 
     public final int count;
     public final float scale;
 
     public ByteIntFloatPacket(int count, float amount) {
-        super(Opcode.BYTE_INT_FLOAT, 4);
+        super(Opcode.OPCODE_55, 4);
         // The cap is applied once, here, so the count field never exceeds 127. For example, 200 is
         // stored as 127.
         this.count = count > 127 ? 127 : count;
@@ -21,13 +21,13 @@ public final class ByteIntFloatPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         return true;
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         writer.writeByte(this.count);
         writer.writeScaledShort(this.scale, 1.0f);
     }

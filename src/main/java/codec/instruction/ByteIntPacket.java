@@ -2,24 +2,24 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends a type byte and an int value. Note that validate rewrites the type.
  */
-public final class ByteIntPacket extends Packet {
+public final class ByteIntPacket extends Instruction {
 
     public byte type;
     public final int value;
 
     public ByteIntPacket(int type, int value) {
-        super(Opcode.BYTE_INT, 6);
+        super(Opcode.OPCODE_23, 6);
         this.type = (byte) type;
         this.value = value;
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         // A negative value is rejected before the type is touched, so a rejected packet keeps its
         // original type.
         if (value < 0) {
@@ -36,8 +36,8 @@ public final class ByteIntPacket extends Packet {
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(super.type.code);
         writer.writeByte(this.type);
         writer.writeInt(this.value);
     }

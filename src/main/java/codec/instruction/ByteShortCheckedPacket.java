@@ -2,18 +2,18 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends a column and a short value. Both must pass validate.
  */
-public final class ByteShortCheckedPacket extends Packet {
+public final class ByteShortCheckedPacket extends Instruction {
 
     public final byte column;
     public short value;
 
     public ByteShortCheckedPacket(int column, int value) {
-        super(Opcode.BYTE_SHORT_CHECKED, 4);
+        super(Opcode.OPCODE_40, 4);
         this.column = (byte) column;
         // The int is truncated to 16 bits. For example, 40000 becomes -25536, which validate then
         // rejects.
@@ -21,7 +21,7 @@ public final class ByteShortCheckedPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         // A negative value fails even if the column is in range.
         if (value >= 0) {
             byte b = this.column;
@@ -33,8 +33,8 @@ public final class ByteShortCheckedPacket extends Packet {
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         writer.writeByte(this.column);
         writer.writeShort(this.value);
     }

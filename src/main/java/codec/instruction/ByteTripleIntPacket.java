@@ -2,12 +2,12 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends a column, a row and a slot, followed by a four-byte amount.
  */
-public final class ByteTripleIntPacket extends Packet {
+public final class ByteTripleIntPacket extends Instruction {
 
     public final byte column;
     public final byte row;
@@ -16,7 +16,7 @@ public final class ByteTripleIntPacket extends Packet {
 
     public ByteTripleIntPacket(int column, int row, int slot, int amount) {
         // The size 8 is the opcode byte, three single bytes and the four-byte amount.
-        super(Opcode.BYTE_TRIPLE_INT, 8);
+        super(Opcode.OPCODE_36, 8);
         this.column = (byte) column;
         this.row = (byte) row;
         this.slot = (byte) slot;
@@ -24,7 +24,7 @@ public final class ByteTripleIntPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         byte b = this.column;
         if (b <= columnCount + -1 && b >= 0) {
             byte b2 = this.row;
@@ -39,8 +39,8 @@ public final class ByteTripleIntPacket extends Packet {
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         writer.writeByte(this.column);
         writer.writeByte(this.row);
         writer.writeByte(this.slot);

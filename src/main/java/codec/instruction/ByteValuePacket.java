@@ -2,12 +2,12 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Two bytes on the wire: the opcode, then the value. Every value is accepted.
  */
-public final class ByteValuePacket extends Packet {
+public final class ByteValuePacket extends Instruction {
 
     public final byte value;
 
@@ -15,18 +15,18 @@ public final class ByteValuePacket extends Packet {
      * The size 2 counts the opcode byte plus the single value byte.
      */
     public ByteValuePacket(byte value) {
-        super(Opcode.BYTE_VALUE, 2);
+        super(Opcode.OPCODE_54, 2);
         this.value = value;
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         return true;
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         writer.writeByte(this.value);
     }
 }

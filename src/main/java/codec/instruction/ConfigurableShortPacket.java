@@ -2,19 +2,19 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends a position plus 16 bits of flags.
  */
-public final class ConfigurableShortPacket extends Packet {
+public final class ConfigurableShortPacket extends Instruction {
 
     public final byte column;
     public final byte row;
     public short flags;
 
     public ConfigurableShortPacket(int column, int row, int flags) {
-        super(Opcode.CONFIGURABLE_SHORT, 5);
+        super(Opcode.OPCODE_31, 5);
         this.column = (byte) column;
         this.row = (byte) row;
         // Only the low 16 bits are kept. For example, 0x10001 becomes 1.
@@ -22,7 +22,7 @@ public final class ConfigurableShortPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         byte b = this.column;
         if (b <= columnCount + -1 && b >= 0) {
             byte b2 = this.row;
@@ -32,8 +32,8 @@ public final class ConfigurableShortPacket extends Packet {
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         // On the wire the row comes before the column, which is the reverse of the constructor
         // order. A reader must follow the write order.
         writer.writeByte(this.row);

@@ -2,12 +2,12 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends eight values as 24-bit scaled numbers, all scaled by the same caller-supplied f.
  */
-public final class EightFloatPacket extends Packet {
+public final class EightFloatPacket extends Instruction {
 
     public final float component0;
     public final float component1;
@@ -20,7 +20,7 @@ public final class EightFloatPacket extends Packet {
 
     public EightFloatPacket(float component0, float component1, float component2, float component3, float component4, float component5, float component6, float component7) {
         // The size 25 is the opcode byte plus eight three-byte values.
-        super(Opcode.EIGHT_FLOAT, 25);
+        super(Opcode.OPCODE_51, 25);
         this.component0 = component0;
         this.component1 = component1;
         this.component2 = component2;
@@ -32,15 +32,15 @@ public final class EightFloatPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         return true;
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
         // The components go on the wire in index order, component0 first. A reader must decode
         // them in that order.
-        writer.writeByte(this.opcode.code);
+        writer.writeByte(this.type.code);
         writer.writeScaled24(this.component0, f);
         writer.writeScaled24(this.component1, f);
         writer.writeScaled24(this.component2, f);

@@ -2,7 +2,7 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 public abstract class Instruction {
 
@@ -21,5 +21,5 @@ public abstract class Instruction {
 
     public abstract boolean isValid(int localCount, int constantCount);
 
-    public abstract void write(PacketWriter writer, float version, short revision) throws IOException;
+    public abstract void write(PacketOutputStream writer, float version, short revision) throws IOException;
 }

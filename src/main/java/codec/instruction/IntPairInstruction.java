@@ -2,7 +2,7 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 public final class IntPairInstruction extends Instruction {
 
@@ -24,9 +24,9 @@ public final class IntPairInstruction extends Instruction {
     }
 
     @Override
-    public final void write(PacketWriter writer, float version, short revision) throws IOException {
+    public final void write(PacketOutputStream writer, float version, short revision) throws IOException {
         writer.writeByte(type.code);
-        writer.writeMedium(first);
+        writer.writeInt24(first);
 
         // the second operand is only written from revision 859 on
         if (revision >= 859) {

@@ -2,13 +2,13 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
- * Sends a slot, a flag, an index, an amount written through writeMedium, and a short. Every value
+ * Sends a slot, a flag, an index, an amount written through writeInt24, and a short. Every value
  * is accepted.
  */
-public final class MixedPacket extends Packet {
+public final class MixedPacket extends Instruction {
 
     public final byte slot;
     public final boolean enabled;
@@ -18,7 +18,7 @@ public final class MixedPacket extends Packet {
 
     public MixedPacket(int slot, boolean enabled, int index, int amount, short extra) {
         // The size 9 is 1 + 1 + 1 + 1 + 3 + 2. It counts the amount as three bytes.
-        super(Opcode.MIXED, 9);
+        super(Opcode.OPCODE_37, 9);
         this.slot = (byte) slot;
         this.enabled = enabled;
         this.index = (byte) index;
@@ -27,17 +27,17 @@ public final class MixedPacket extends Packet {
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         return true;
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         writer.writeByte(this.slot);
         writer.writeBoolean(this.enabled);
         writer.writeByte(this.index);
-        writer.writeMedium(this.amount);
+        writer.writeInt24(this.amount);
         writer.writeShort(this.extra);
     }
 }

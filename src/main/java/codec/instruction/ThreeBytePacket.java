@@ -2,12 +2,12 @@ package codec.instruction;
 
 import java.io.IOException;
 
-import net.ixvevel.PacketWriter;
+import protocol.PacketOutputStream;
 
 /**
  * Sends a column, a row and a slot. Each must be in range.
  */
-public final class ThreeBytePacket extends Packet {
+public final class ThreeBytePacket extends Instruction {
 
     public final byte column;
     public final byte row;
@@ -15,14 +15,14 @@ public final class ThreeBytePacket extends Packet {
 
     public ThreeBytePacket(int column, int row, int slot) {
         // The size 4 is the opcode byte plus three single bytes.
-        super(Opcode.THREE_BYTE, 4);
+        super(Opcode.OPCODE_33, 4);
         this.column = (byte) column;
         this.row = (byte) row;
         this.slot = (byte) slot;
     }
 
     @Override
-    public final boolean validate(int columnCount, int rowCount) {
+    public final boolean isValid(int columnCount, int rowCount) {
         byte b = this.column;
         if (b <= columnCount + -1 && b >= 0) {
             byte b2 = this.row;
@@ -37,8 +37,8 @@ public final class ThreeBytePacket extends Packet {
     }
 
     @Override
-    public final void write(PacketWriter writer, float f, short s) throws IOException {
-        writer.writeByte(this.opcode.code);
+    public final void write(PacketOutputStream writer, float f, short s) throws IOException {
+        writer.writeByte(this.type.code);
         writer.writeByte(this.column);
         writer.writeByte(this.row);
         writer.writeByte(this.slot);

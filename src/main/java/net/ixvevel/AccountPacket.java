@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.Rank;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -23,7 +25,7 @@ public final class AccountPacket extends Packet
 	 * Builds an account packet with an empty username, zeroed defaults, no colors and an empty
 	 * flag array.
 	 */
-	public static byte[] buildAccountRequest(PacketWriter out, int seq, String serial, int level)
+	public static byte[] buildAccountRequest(PacketOutputStream out, int seq, String serial, int level)
 	{
 		try
 		{
@@ -35,7 +37,7 @@ public final class AccountPacket extends Packet
 			out.writeLong(0L);
 			out.writeByte(0); //no colors
 			out.writeInt(level);
-			out.writeBits(new boolean[] { });
+			out.writeFlags(new boolean[] { });
 		}
 		catch (Exception e)
 		{
@@ -47,7 +49,7 @@ public final class AccountPacket extends Packet
 		return out.buffer.toByteArray();
 	}
 
-	public static byte[] buildAccountUpdate(PacketWriter out, int seq, byte[] colors, String name, long createdAt)
+	public static byte[] buildAccountUpdate(PacketOutputStream out, int seq, byte[] colors, String name, long createdAt)
 	{
 		try
 		{
@@ -61,7 +63,7 @@ public final class AccountPacket extends Packet
 			out.write(colors, 0, colors.length);
 			out.writeInt(0);
 			// The flag order matches the bools indexes in read; only tutorial is set.
-			out.writeBits(new boolean[] { false, false, false, true, false }); //muted, banned, vip, tutorial, bonus
+			out.writeFlags(new boolean[] { false, false, false, true, false }); //muted, banned, vip, tutorial, bonus
 		}
 		catch (Exception e)
 		{
@@ -76,8 +78,8 @@ public final class AccountPacket extends Packet
 	@Override
 	public final boolean read(Packet2 packet) throws IOException
 	{
-		seq = packet.seq;
-		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		sequence = packet.sequence;
+		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		username = in.readUTF();
 		displayName = in.readUTF();

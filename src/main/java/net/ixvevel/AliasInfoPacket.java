@@ -26,8 +26,8 @@ public class AliasInfoPacket extends Packet
 	@Override
 	public boolean read(Packet2 packet) throws IOException
 	{
-		seq = packet.seq;
-		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		sequence = packet.sequence;
+		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		name = in.readUTF();
 		owner = in.readUTF();

@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.Kind;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -20,7 +22,7 @@ public final class AliasUpdatePacket extends AliasInfoPacket
 	/**
 	 * The bits byte carries only isFan in bit 0, which read stores as locked.
 	 */
-	public static byte[] buildAliasUpdate(PacketWriter out, int seq, String serial, String alias, Kind type, byte[] colors, boolean isFan, int totalPlayers)
+	public static byte[] buildAliasUpdate(PacketOutputStream out, int seq, String serial, String alias, Kind type, byte[] colors, boolean isFan, int totalPlayers)
 	{
 		try
 		{
@@ -33,7 +35,7 @@ public final class AliasUpdatePacket extends AliasInfoPacket
 			out.write(colors, 0, colors.length);
 			out.writeByte(type.code);
 			out.writeInt(totalPlayers);
-			out.writeBits(new boolean[] { isFan }); //first bit
+			out.writeFlags(new boolean[] { isFan }); //first bit
 		}
 		catch (Exception e)
 		{
@@ -48,8 +50,8 @@ public final class AliasUpdatePacket extends AliasInfoPacket
 	@Override
 	public final boolean read(Packet2 packet) throws IOException
 	{
-		seq = packet.seq;
-		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		sequence = packet.sequence;
+		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		name = in.readUTF();
 		owner = in.readUTF();

@@ -20,7 +20,7 @@ public final class AvatarPacket extends Packet
 	@Override
 	public final boolean read(Packet2 packet) throws IOException
 	{
-		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		int i;
 

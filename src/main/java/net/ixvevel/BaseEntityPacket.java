@@ -2,9 +2,9 @@ package net.ixvevel;
 
 import app.game.Cell;
 import app.game.ClientInfo;
-import game.GameMode;
+import app.game.GameMode;
 import app.game.Kind;
-import game.MathUtil;
+import app.game.MathUtil;
 import app.game.RelationState;
 import app.game.ShopItem;
 import app.game.TileState;

@@ -19,8 +19,8 @@ public final class ClientSettingsPacket extends Packet
 	@Override
 	public final boolean read(Packet2 packet) throws IOException
 	{
-		seq = packet.seq;
-		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		sequence = packet.sequence;
+		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		info = new Progress();
 		byte stateId = in.readByte();

@@ -1,7 +1,7 @@
 package net.ixvevel;
 
-import game.GameMode;
-import game.MathUtil;
+import app.game.GameMode;
+import app.game.MathUtil;
 import app.model.RenderConfig;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.ItemKind2;
 import app.game.Kind;
 import app.game.MathUtil;
@@ -66,7 +68,7 @@ public final class EntityUpdatePacket extends Packet {
      * Encodes the short form of the packet: a nonzero result followed only by the trailing long,
      * which read still consumes.
      */
-    public static byte[] encodeResult(byte result, int sequence, PacketWriter writer) {
+    public static byte[] encodeResult(byte result, int sequence, PacketOutputStream writer) {
         // Zero marks the full-body form that encode builds, so it is refused here.
         if(result == 0) {
             throw new InvalidParameterException("result");
@@ -89,7 +91,7 @@ public final class EntityUpdatePacket extends Packet {
      * Writes result 0 followed by the full body, and read must follow this order exactly. Returns
      * null if any write fails, such as on a null name, array or enum.
      */
-    public static byte[] encode(PacketWriter writer, int sequence, int slot, String name, Kind colorScheme, byte armor, byte[] aliasColors, short unitTypeId, short subtypeId, float weight, byte priority, int cost, int attack, int entityId, ShadedMarker marker, int ownerId, long creationTime, String ownerName, byte[] extras, Rank rank, int team, int score, int level, int experience, boolean active, byte stance, int rating, ItemKind2 primaryItem, String primaryItemLabel, TileType kind, int capacity, Wave tier, ItemKind2 secondaryItem, String secondaryItemLabel, int speed, int range, int health, TileState role, byte[] levelColors) {
+    public static byte[] encode(PacketOutputStream writer, int sequence, int slot, String name, Kind colorScheme, byte armor, byte[] aliasColors, short unitTypeId, short subtypeId, float weight, byte priority, int cost, int attack, int entityId, ShadedMarker marker, int ownerId, long creationTime, String ownerName, byte[] extras, Rank rank, int team, int score, int level, int experience, boolean active, byte stance, int rating, ItemKind2 primaryItem, String primaryItemLabel, TileType kind, int capacity, Wave tier, ItemKind2 secondaryItem, String secondaryItemLabel, int speed, int range, int health, TileState role, byte[] levelColors) {
         try {
             Packet.writeHeader((byte)11, sequence, writer);
             writer.writeByte(0);
@@ -144,7 +146,7 @@ public final class EntityUpdatePacket extends Packet {
             writer.writeByte(level);
             // Experience is written as three bytes and read back unsigned, so it must fit in 0 to
             // 16777215.
-            writer.writeMedium(experience);
+            writer.writeInt24(experience);
             // The trailing long is always zero when encoding; read stores it as timestamp for
             // every result.
             writer.writeLong(0L);
@@ -231,7 +233,7 @@ public final class EntityUpdatePacket extends Packet {
 
             reader.readFully(this.levelColors = new byte[levelLength]);
             this.level = reader.readByte();
-            // Matches writeMedium: three bytes, read as unsigned.
+            // Matches writeInt24: three bytes, read as unsigned.
             this.experience = reader.readUInt24();
         }
 

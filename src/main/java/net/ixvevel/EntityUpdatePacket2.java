@@ -1,7 +1,7 @@
 package net.ixvevel;
 
 import app.game.Cell;
-import game.GameMode;
+import app.game.GameMode;
 import app.game.Kind;
 import app.game.RelationState;
 import app.game.ShopItem;

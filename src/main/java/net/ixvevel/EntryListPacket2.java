@@ -26,7 +26,7 @@ public final class EntryListPacket2 extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         DataInputStream dis = new PacketReader(new ByteArrayInputStream(packet2.payload));
         sequence3 = dis.readInt();
         byte firstFlags = dis.readByte();

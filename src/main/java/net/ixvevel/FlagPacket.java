@@ -11,7 +11,7 @@ public final class FlagPacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         this.sequence = packet2.sequence;
         PacketReader dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         // The payload is one byte, and any non-zero value reads as true. An empty payload throws

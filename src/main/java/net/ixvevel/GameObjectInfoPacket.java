@@ -2,7 +2,7 @@ package net.ixvevel;
 
 import app.game.Cell;
 import app.game.Kind;
-import game.MathUtil;
+import app.game.MathUtil;
 import app.game.Rank;
 import app.game.ShopItem;
 import app.game.TileState;

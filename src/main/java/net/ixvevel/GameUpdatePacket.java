@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.Attacker;
 import app.game.GameLoop;
 import app.game.GridCell;
@@ -69,7 +71,7 @@ public final class GameUpdatePacket extends Packet {
     public boolean[] asteroidFlag;
     public byte asteroidCount = 0;
     public byte componentCount = 0;
-    public PacketWriter outBuffer;
+    public PacketOutputStream outBuffer;
     public byte ringCount = 0;
     public byte hubCount = 0;
     public byte[] hubSlotCounts;
@@ -713,13 +715,13 @@ public final class GameUpdatePacket extends Packet {
         ++this.bufferIndex;
         if (this.bufferIndex >= this.bufferPool.size()) {
             if (this.bufferPool.size() < 10) {
-                this.bufferPool.add(new PacketWriter());
+                this.bufferPool.add(new PacketOutputStream());
             }
             else {
                 throw new RuntimeException("Too many GU packets.");
             }
         }
-        this.outBuffer = (PacketWriter) this.bufferPool.get(this.bufferIndex);
+        this.outBuffer = (PacketOutputStream) this.bufferPool.get(this.bufferIndex);
         this.asteroidCount = 0;
         this.shipCount = 0;
         this.pairCount = 0;
@@ -733,13 +735,13 @@ public final class GameUpdatePacket extends Packet {
         this.arcCount = 0;
         this.gateCount = 0;
         this.componentCount = 0;
-        writeTypeOnly(this.outBuffer, (byte)22);
+        reg(this.outBuffer, (byte)22);
         this.outBuffer.writeByte(seed.subKind);
         ++seed.kindCode;
         this.outBuffer.writeByte(seed.kindCode);
         this.outBuffer.writeScaled24(scale, (callback.screenWidth >= 1279) ? GameLoop.LARGE_UNIT : GameLoop.WIDE_UNIT);
         this.outBuffer.writeByte(zoom);
-        this.outBuffer.writeMedium(tick);
+        this.outBuffer.writeInt24(tick);
         this.outBuffer.writeByte(Math.min(originX, 255) - 128);
         this.outBuffer.writeByte(originY - 128);
         // Placeholders for the entity counts, filled in by finishPacket

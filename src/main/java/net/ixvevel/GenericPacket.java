@@ -1,7 +1,9 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import alert.AlertKind;
-import game.GameMode;
+import app.game.GameMode;
 import app.game.Kind;
 import app.game.NameValidator;
 import java.io.ByteArrayInputStream;
@@ -21,7 +23,7 @@ public final class GenericPacket extends Packet {
 	public final int kind;
 
 	@Override
-	public boolean read(Frame frame) throws IOException {
+	public boolean read(Packet2 frame) throws IOException {
 		// Kinds 3, 6, 8, 11 and 12 return false without reading. Kinds with no case here fall to
 		// Packet.read, which throws. That includes 9 (opcode 34) and 21 (opcode 92).
 		switch (this.kind) {
@@ -235,8 +237,8 @@ public final class GenericPacket extends Packet {
 			this.sequence = frame.sequence;
 			return true;
 		case 26: {
-			// This throws ClassCastException if the frame is not a ServerFrame.
-			ServerFrame serverFrame = (ServerFrame) frame;
+			// This throws ClassCastException if the frame is not a RawPacket.
+			RawPacket serverFrame = (RawPacket) frame;
 			new PacketReader(new ByteArrayInputStream(frame.payload));
 			return true;
 		}
@@ -270,7 +272,7 @@ public final class GenericPacket extends Packet {
 	 * Writes only a header of type 117 with sequence 0, so the result is five bytes. Returns null
 	 * if writing fails.
 	 */
-	public static byte[] encodeEmpty(PacketWriter writer) {
+	public static byte[] encodeEmpty(PacketOutputStream writer) {
 		try {
 			writeHeader((byte) 117, 0, writer);
 
@@ -288,7 +290,7 @@ public final class GenericPacket extends Packet {
 	 * Nullable arguments are written as the byte -1 when null, and flags are written as 1 or 0. A
 	 * null byteTag throws inside the try, so the method returns null.
 	 */
-	public static byte[] encodeConfig(PacketWriter writer, int sequence, short shortValue, byte byteValue,
+	public static byte[] encodeConfig(PacketOutputStream writer, int sequence, short shortValue, byte byteValue,
 			ByteTag byteTag, GameMode gameMode, Byte firstByte, Boolean firstFlag, Integer firstNumber,
 			Integer secondNumber, Byte secondByte, Boolean secondFlag, Boolean thirdFlag, boolean enabled,
 			int value, Boolean fourthFlag) {

@@ -13,7 +13,7 @@ public final class InfoPacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         this.sequence = packet2.sequence;
         DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         // These values are read and discarded only to keep the stream position. A short payload

@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -34,7 +36,7 @@ public final class IntPairMessage extends Packet {
 	 * @param three value passed on to the header.
 	 * @return the buffer's bytes, or {@code null} if writing fails.
 	 */
-	public static byte[] encode(PacketWriter out, int one, int two, int three) {
+	public static byte[] encode(PacketOutputStream out, int one, int two, int three) {
 		try {
 			// The header goes first so the type byte and header value precede the payload that
 			// read() expects: int, int, then UTF string.

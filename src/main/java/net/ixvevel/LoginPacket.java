@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.Difficulty;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +22,7 @@ public final class LoginPacket extends Packet {
      * decode. The constant -1 and the empty string fill the slots that decode reads into sequence2
      * and name.
      */
-    public static byte[] build(PacketWriter writer, int clientId, Difficulty difficulty, int nif, boolean isAutoConnect, byte locale, int token, boolean success, boolean deviceId) {
+    public static byte[] build(PacketOutputStream writer, int clientId, Difficulty difficulty, int nif, boolean isAutoConnect, byte locale, int token, boolean success, boolean deviceId) {
         byte[] array = null;
 
         try {
@@ -36,7 +38,7 @@ public final class LoginPacket extends Packet {
             writer.writeInt(token);
             writer.writeBoolean(success);
             writer.writeBoolean(deviceId);
-            array = writer.bytes.toByteArray();
+            array = writer.buffer.toByteArray();
         } catch (Exception e) {
             Level level = Level.SEVERE;
             e.toString();
@@ -46,7 +48,7 @@ public final class LoginPacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         this.sequence = packet2.sequence;
         DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         byte b = dataInputStream.readByte();

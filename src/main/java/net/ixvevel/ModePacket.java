@@ -15,7 +15,7 @@ public final class ModePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         byte groupIndex = dataInputStream.readByte();
         // A negative or too-large index falls back to AlertKind.DEFAULT.

@@ -1,9 +1,10 @@
 package net.ixvevel;
 
-import j$.util.Objects;
+import protocol.PacketOutputStream;
+
+import java.util.Objects;
 
 import app.game.Cell;
-import app.game.GameSession;
 import app.game.Kind;
 import app.game.RelationState;
 import app.game.ShopItem;
@@ -88,6 +89,9 @@ public final class NetworkClient implements Transport {
     public volatile KindTag clientState;
     public volatile SocketHandler handler;
     public final AtomicInteger connectState;
+    public int peerSlot;
+    public int peerStamp;
+    public long serverTimestamp;
 
     public final Object attemptLock;
     public volatile Thread connectThread;
@@ -170,7 +174,7 @@ public final class NetworkClient implements Transport {
 
                 }
 
-                ((GameSession) client.session).enqueueOutgoing(message);
+                client.session.enqueue(message);
                 // The reply is queued to the session before a rejection disconnects, so the
                 // session sees it ahead of the disconnect notice.
                 if (message.scaleType != accepted) {
@@ -186,7 +190,7 @@ public final class NetworkClient implements Transport {
      * and every reference field must be non-null.
      */
     public static void sendPacket(NetworkClient client, byte[] data) {
-        PacketWriter buffer = new PacketWriter();
+        PacketOutputStream buffer = new PacketOutputStream();
 
         int clientId = client.clientId;
         int slots = client.idleTimeoutSeconds;
@@ -230,7 +234,7 @@ public final class NetworkClient implements Transport {
         byte[] finalData;
 
         try {
-            buffer.reset();
+            buffer.clear();
 
             buffer.writeByte(125);
             buffer.writeInt(version);
@@ -275,7 +279,7 @@ public final class NetworkClient implements Transport {
             buffer.writeShort(token.length);
             buffer.write(token);
 
-            finalData = buffer.bytes.toByteArray();
+            finalData = buffer.buffer.toByteArray();
 
         } catch (Exception e) {
             Level level = Level.SEVERE;
@@ -293,7 +297,7 @@ public final class NetworkClient implements Transport {
     public final synchronized void disconnect(boolean notifyServer) {
         // The closing packet is sent first, while the state is still TWO or THREE. Once the state
         // is ONE, send refuses it.
-        this.send(TimestampPacket.encode(new PacketWriter(), this.flag, this.latency, this.clientId));
+        this.send(TimestampPacket.encode(new PacketOutputStream(), this.flag, this.latency, this.clientId));
         if (this.connectThread != null) {
             this.connectThread.interrupt();
             this.connectThread = null;
@@ -491,7 +495,7 @@ public final class NetworkClient implements Transport {
                 this.clientState = newState;
                 if (newState == KindTag.ONE && notify) {
 
-                    ((GameSession) this.session).enqueueOutgoing(new TimestampPacket());
+                    this.session.enqueue(new TimestampPacket());
                 }
             }
 

@@ -1,8 +1,10 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.Difficulty;
 import app.game.GameLoop;
-import game.GameMode;
+import app.game.GameMode;
 import app.game.Kind;
 import app.model.ByteTag;
 import java.io.ByteArrayInputStream;
@@ -18,7 +20,7 @@ public final class ObjectStatePacket extends Packet {
      * Writes a type-27 packet in the field order read() expects, and returns null if any write
      * throws.
      */
-    public static byte[] encode(PacketWriter out, int seq, String nick, boolean gender, int role, int serverId,
+    public static byte[] encode(PacketOutputStream out, int seq, String nick, boolean gender, int role, int serverId,
             String bannedAlias, Kind color, byte[] specialPerms, GameMode ping, byte bans, Difficulty news,
             ByteTag muted, short kicked, short cum, boolean extCheck, int camBits, boolean[] worldEvents,
             ranking.GameMode logs, byte tag, boolean chat, boolean leftLobby, int lootModifier, boolean loadRedirect,

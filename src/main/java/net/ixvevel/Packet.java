@@ -1,7 +1,22 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import blob.BlobFlag;
 import java.io.IOException;
+import protocol.AccountProfilePacket;
+import protocol.AcknowledgePacket;
+import protocol.AliasInfoPacket;
+import protocol.GameResultPacket;
+import protocol.InviteResponsePacket;
+import protocol.SocialResultPacket;
+import protocol.UnhandledPacket;
+import protocol.ChatMessagePacket;
+import protocol.ForwardedDataPacket;
+import protocol.GameSettingsPacket;
+import protocol.PrivateMessagePacket;
+import protocol.RoomListPacket;
+import protocol.WorldStatePacket;
 
 /**
  * Base of all packets. The type byte is the wire opcode, and subclasses override read and process
@@ -19,9 +34,9 @@ public abstract class Packet {
 	 * Resets the writer, then writes 1 type byte and a 4-byte sequence. Anything written to the
 	 * writer before this call is discarded.
 	 */
-	public static void writeHeader(byte type, int sequence, PacketWriter writer) {
+	public static void writeHeader(byte type, int sequence, PacketOutputStream writer) {
 		try {
-			writer.reset();
+			writer.clear();
 			writer.writeByte(type);
 			writer.writeInt(sequence);
 		} catch (Throwable thrown) {
@@ -34,9 +49,9 @@ public abstract class Packet {
 	/**
 	 * Like writeHeader, but writes only the type byte with no sequence.
 	 */
-	public static void reg(PacketWriter writer, byte type) {
+	public static void reg(PacketOutputStream writer, byte type) {
 		try {
-			writer.reset();
+			writer.clear();
 			writer.writeByte(type);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -49,68 +64,68 @@ public abstract class Packet {
 		// is 130, and -115 is 141.
 		switch (type) {
 		case 1:
-			return new Opcode1Packet();
+			return new ScaleInfoPacket();
 		case 2:
-			return new Opcode2Packet((byte) 2);
+			return new AnimationPacket((byte) 2);
 		case 3:
 			return new KeepAlivePacket((byte) 3);
 		// Some cases set fields after construction. Every call returns a new instance, so these
 		// defaults apply each time.
 		case 4: {
-			Opcode4Packet packet = new Opcode4Packet((byte) 4);
+			ByteValuePacket packet = new ByteValuePacket((byte) 4);
 			packet.value = 0;
 			return packet;
 		}
 		case 6:
-			return new Opcode6Packet((byte) 6);
+			return new BaseEntityPacket((byte) 6);
 		case 7:
-			return new Opcode7Packet();
+			return new TimestampPacket();
 		case 8:
-			return new Opcode8Packet((byte) 8);
+			return new MoveModePacket((byte) 8);
 		case 9:
-			return new Opcode9Packet((byte) 9);
+			return new AccountPacket((byte) 9);
 		case 10:
-			return new Opcode10Packet((byte) 10);
+			return new UnitDefinitionPacket((byte) 10);
 		case 11:
-			return new Opcode11Packet((byte) 11);
+			return new EntityUpdatePacket((byte) 11);
 		// Several opcodes share GenericPacket, and its second argument chooses the read layout,
 		// not the opcode.
 		case 14:
 			return new GenericPacket((byte) 14, 28);
 		case 15:
-			return new Opcode15Packet((byte) 15);
+			return new GameObjectInfoPacket((byte) 15);
 		case 16:
-			return new Opcode16Packet((byte) 16);
+			return new TradeMessage((byte) 16);
 		case 17:
 			return new GenericPacket((byte) 17, 7);
 		case 18:
-			return new Opcode18Packet();
+			return new RoomListPacket();
 		case 19:
-			return new Opcode19Packet((byte) 19);
+			return new AcknowledgePacket((byte) 19);
 		case 20:
-			return new Opcode20Packet();
+			return new UnitConfigPacket();
 		case 21:
-			return new Opcode21Packet((byte) 21);
+			return new StatePacket((byte) 21);
 		case 22:
-			return new Opcode22Packet();
+			return new GameUpdatePacket();
 		case 23:
 			return new GenericPacket((byte) 23, 17);
 		case 24:
-			return new Opcode24Packet();
+			return new EntityListPacket();
 		case 25:
-			return new Opcode25Packet((byte) 25);
+			return new AliasInfoPacket((byte) 25);
 		case 27:
-			return new Opcode27Packet((byte) 27);
+			return new ObjectStatePacket((byte) 27);
 		case 28:
-			return new Opcode28Packet((byte) 28);
+			return new StatusPacket((byte) 28);
 		case 29:
 			return new GenericPacket((byte) 29, 16);
 		case 30:
-			return new Opcode30Packet((byte) 30);
+			return new CounterPacket((byte) 30);
 		case 31:
-			return new Opcode31Packet();
+			return new ColorAliasMessage();
 		case 32:
-			return new Opcode32Packet((byte) 32);
+			return new AckPacket2((byte) 32);
 		case 33:
 			return new GenericPacket((byte) 33, 1);
 		case 34:
@@ -118,86 +133,86 @@ public abstract class Packet {
 		case 35:
 			return new GenericPacket((byte) 35, 12);
 		case 36:
-			return new Opcode36Packet((byte) 36);
+			return new PrivateMessagePacket((byte) 36);
 		case 37:
 			return new GenericPacket((byte) 37, 0);
 		case 39:
 			return new GenericPacket((byte) 39, 18);
 		case 40:
-			return new Opcode40Packet((byte) 40);
+			return new InfoPacket((byte) 40);
 		case 41:
-			return new Opcode41Packet((byte) 41);
+			return new ProfilePacket((byte) 41);
 		case 42:
-			return new Opcode42Packet();
+			return new AccountProfilePacket();
 		case 43:
-			return new Opcode43Packet();
+			return new PlayerStatePacket();
 		case 44: {
-			DualOpcodePacket packet = new DualOpcodePacket((byte) 44);
-			packet.value = 0;
+			IntListPacket packet = new IntListPacket((byte) 44);
+			packet.count = 0;
 			return packet;
 		}
 		case 45:
-			return new Opcode45Packet((byte) 45);
+			return new EntryListPacket((byte) 45);
 		case 46:
-			return new Opcode46Packet((byte) 46);
+			return new NamedPairMessage((byte) 46);
 		case 47:
 			return new GenericPacket((byte) 47, 29);
 		case 48:
-			return new VariantPacket((byte) 48, 0);
+			return new TypedMessage((byte) 48, 0);
 		case 49:
-			return new Opcode49Packet((byte) 49);
+			return new GameSettingsPacket((byte) 49);
 		case 50:
-			return new Opcode50Packet((byte) 50);
+			return new GameResultPacket((byte) 50);
 		case 51:
-			return new Opcode51Packet();
+			return new EntryListPacket2();
 		case 54:
 			return new GenericPacket((byte) 54, 8);
 		case 55:
-			return new Opcode55Packet((byte) 55);
+			return new net.ixvevel.AliasInfoPacket((byte) 55);
 		case 56:
-			return new Opcode56Packet((byte) 56);
+			return new SkipMessage((byte) 56);
 		case 58:
 			return new GenericPacket((byte) 58, 2);
 		case 59:
-			return new Opcode59Packet((byte) 59);
+			return new SocialResultPacket((byte) 59);
 		case 61:
 			return new GenericPacket((byte) 61, 3);
 		case 63:
-			return new VariantPacket((byte) 63, 4);
+			return new TypedMessage((byte) 63, 4);
 		case 64:
-			return new Opcode64Packet();
+			return new ItemListPacket();
 		case 65:
-			return new DualOpcodePacket();
+			return new IntListPacket();
 		case 66:
-			return new VariantPacket((byte) 66, 2);
+			return new TypedMessage((byte) 66, 2);
 		case 67:
-			return new Opcode67Packet();
+			return new ListMessage();
 		case 68:
-			return new VariantPacket((byte) 68, 3);
+			return new TypedMessage((byte) 68, 3);
 		case 69:
-			return new VariantPacket((byte) 69, 1);
+			return new TypedMessage((byte) 69, 1);
 		case 70:
-			return new Opcode70Packet((byte) 70);
+			return new WorldInfoPacket((byte) 70);
 		case 75:
-			return new Opcode75Packet();
+			return new WorldStatePacket();
 		case 76:
-			return new Opcode76Packet((byte) 76);
+			return new LoginPacket((byte) 76);
 		case 77:
-			return new Opcode77Packet((byte) 77);
+			return new OptionalNameMessage((byte) 77);
 		case 78:
 			return new GenericPacket((byte) 78, 11);
 		case 80:
-			return new Opcode80Packet();
+			return new PingPacket();
 		case 81:
-			return new Opcode81Packet();
+			return new IntPairMessage();
 		case 84:
-			return new VariantPacket((byte) 84, 6);
+			return new TypedMessage((byte) 84, 6);
 		case 85:
 			return new SchemeListPacket();
 		case 86:
-			return new VariantPacket((byte) 86, 5);
+			return new TypedMessage((byte) 86, 5);
 		case 87:
-			return new VariantPacket((byte) 87, 7);
+			return new TypedMessage((byte) 87, 7);
 		case 89: {
 			// count starts at -1 until read() replaces it.
 			SchemeStatusPacket packet = new SchemeStatusPacket((byte) 89);
@@ -207,22 +222,22 @@ public abstract class Packet {
 			return packet;
 		}
 		case 91:
-			return new Opcode91Packet((byte) 91);
+			return new UnhandledPacket((byte) 91);
 		case 92:
 			return new GenericPacket();
 		case 94:
-			return new Opcode94Packet((byte) 94);
+			return new ClientSettingsPacket((byte) 94);
 		case 95: {
-			Opcode95Packet packet = new Opcode95Packet((byte) 95);
-			packet.primary = null;
+			RegionInfoPacket packet = new RegionInfoPacket((byte) 95);
+			packet.region = null;
 			packet.index = -1;
-			packet.secondary = null;
+			packet.name = null;
 			return packet;
 		}
 		case 96:
-			return new Opcode96Packet((byte) 96);
+			return new ThreeIntPacket((byte) 96);
 		case 97: {
-			Opcode97Packet packet = new Opcode97Packet((byte) 97);
+			ValuePacket packet = new ValuePacket((byte) 97);
 			packet.first = 0;
 			packet.second = 0;
 			return packet;
@@ -234,21 +249,21 @@ public abstract class Packet {
 		case 101:
 			return new GenericPacket((byte) 101, 15);
 		case 102:
-			return new Opcode102Packet((byte) 102);
+			return new InviteResponsePacket((byte) 102);
 		case 103:
-			return new Opcode103Packet((byte) 103);
+			return new PlayerInfoPacket((byte) 103);
 		case 104:
-			return new Opcode104Packet((byte) 104);
+			return new ChatMessagePacket((byte) 104);
 		case 105:
-			return new Opcode105Packet((byte) 105);
+			return new StatsPacket((byte) 105);
 		case 106: {
-			Opcode106Packet packet = new Opcode106Packet((byte) 106);
+			ByteValuePacket packet = new ByteValuePacket((byte) 106);
 			packet.value = 0;
 			return packet;
 		}
 		case 109: {
-			Opcode109Packet packet = new Opcode109Packet((byte) 109);
-			packet.value = 0L;
+			AvatarPacket packet = new AvatarPacket((byte) 109);
+			packet.seed = 0L;
 			return packet;
 		}
 		case 111:
@@ -256,27 +271,27 @@ public abstract class Packet {
 		case 112:
 			return new GenericPacket((byte) 112, 5);
 		case 113:
-			return new Opcode113Packet();
+			return new RosterPacket();
 		case 114:
-			return new Opcode114Packet((byte) 114);
+			return new ModePacket((byte) 114);
 		case 115:
 			return new GenericPacket((byte) 115, 6);
 		case 117:
 			return new GenericPacket((byte) 117, 22);
 		case 118:
-			return new BinaryVariantPacket((byte) 118, 0);
+			return new EntityUpdatePacket2((byte) 118, 0);
 		case 122:
 			return new GenericPacket((byte) 122, 20);
 		case 123:
 			return new GenericPacket((byte) 123, 19);
 		case 125:
-			return new BinaryVariantPacket((byte) 125, 1);
+			return new EntityUpdatePacket2((byte) 125, 1);
 		case 127:
-			return new Opcode127Packet((byte) 127);
+			return new KeepAlivePacket2((byte) 127);
 		case -127:
 			return new GenericPacket((byte) -127, 25);
 		case -126:
-			return new Opcode130Packet((byte) -126, 1);
+			return new ForwardedDataPacket((byte) -126, 1);
 		case -125:
 			return new GenericPacket((byte) -125, 23);
 		case -124:
@@ -286,11 +301,11 @@ public abstract class Packet {
 		case -120:
 			return new GenericPacket((byte) -120, 27);
 		case -119:
-			return new Opcode137Packet((byte) -119);
+			return new AliasUpdatePacket((byte) -119);
 		case -118:
 			return new GenericPacket((byte) -118, 10);
 		case -117:
-			return new Opcode139Packet((byte) -117);
+			return new FlagPacket((byte) -117);
 		case -115: {
 			BlobPacket packet = new BlobPacket((byte) -115);
 			packet.data = new byte[0];
@@ -306,11 +321,11 @@ public abstract class Packet {
 	/**
 	 * Subclasses that do not override this fail at runtime, not at compile time.
 	 */
-	public boolean read(Frame frame) throws IOException {
+	public boolean read(Packet2 frame) throws IOException {
 		throw new RuntimeException("Not Implemented");
 	}
 
-	public boolean process(Frame frame) throws IOException {
+	public boolean readLegacy(Packet2 frame) throws IOException {
 		throw new RuntimeException("Not Implemented");
 	}
 

@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -16,7 +18,7 @@ public final class PingPacket extends Packet {
     /**
      * Type-80 ping carrying the request id, then a constant 1. Returns null if a write throws.
      */
-    public static byte[] encode(PacketWriter out, int seq, int requestId) {
+    public static byte[] encode(PacketOutputStream out, int seq, int requestId) {
         try {
             Packet.writeHeader((byte) 80, seq, out);
             out.writeInt(requestId);

@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.BattleStats;
 import app.game.Cell;
 import app.game.ItemKind2;
@@ -102,8 +104,8 @@ public final class PlayerStatePacket extends Packet
 		// The time is taken once, so every relative end time in this packet shares one reference
 		// point.
 		long now = System.currentTimeMillis();
-		seq = packet.seq;
-		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		sequence = packet.sequence;
+		PacketReader in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		serial = in.readInt();
 		hasProfile = in.readBoolean();
@@ -248,7 +250,7 @@ public final class PlayerStatePacket extends Packet
 	/**
 	 * Writes fields in the order readLegacy reads them and returns null if any write throws.
 	 */
-	public final byte[] encode(PacketWriter out)
+	public final byte[] encode(PacketOutputStream out)
 	{
 		try
 		{
@@ -269,7 +271,7 @@ public final class PlayerStatePacket extends Packet
 				out.writeByte(gender.code);
 				out.writeBoolean(online);
 				// This is paired with readUInt24 on the read side.
-				out.writeMedium(locale);
+				out.writeInt24(locale);
 				out.writeBoolean(verified);
 				out.writeBoolean(subscribed);
 				out.writeBoolean(premium);

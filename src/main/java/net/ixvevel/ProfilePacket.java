@@ -36,7 +36,7 @@ public final class ProfilePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         PacketReader dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         byte b = dataInputStream.readByte();
         // A version outside 0-34 becomes 6, which is non-zero, so the payload is then read as

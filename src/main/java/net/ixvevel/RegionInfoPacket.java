@@ -19,7 +19,7 @@ public final class RegionInfoPacket extends Packet
 	@Override
 	public final boolean read(Packet2 packet) throws IOException
 	{
-		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		int regionIndex = in.readByte();
 		// An index outside Difficulty.VALUES rejects the packet instead of falling back to a

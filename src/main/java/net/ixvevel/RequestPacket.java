@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import java.util.logging.Level;
 
 abstract public class RequestPacket extends Packet
@@ -7,7 +9,7 @@ abstract public class RequestPacket extends Packet
 	protected RequestPacket() { super((byte) 0); }
 
 	//request single int
-	public static byte[] buildValueRequest(PacketWriter out, int seq, int value)
+	public static byte[] buildValueRequest(PacketOutputStream out, int seq, int value)
 	{
 		try
 		{

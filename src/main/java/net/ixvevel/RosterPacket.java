@@ -20,7 +20,7 @@ public final class RosterPacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         DataInputStream dis = new PacketReader(new ByteArrayInputStream(packet2.payload));
         byte groupIndex = dis.readByte();
         try {

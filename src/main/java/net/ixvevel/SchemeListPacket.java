@@ -21,7 +21,7 @@ public final class SchemeListPacket extends Packet {
 	public final ArrayList secondIds = new ArrayList<>();
 
 	@Override
-	public final boolean read(Frame frame) throws IOException {
+	public final boolean read(Packet2 frame) throws IOException {
 		PacketReader dataInputStream = new PacketReader(new ByteArrayInputStream(frame.payload));
 		byte schemeIndex = dataInputStream.readByte();
 		// An index outside 0..5 falls back to DEFAULT rather than failing the read.

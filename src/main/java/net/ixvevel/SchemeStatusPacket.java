@@ -11,7 +11,7 @@ public final class SchemeStatusPacket extends Packet {
 	public ColorScheme status;
 
 	@Override
-	public final boolean read(Frame frame) throws IOException {
+	public final boolean read(Packet2 frame) throws IOException {
 		// Payload order is scheme index byte, int count, enabled flag, then locked flag.
 		PacketReader dataInputStream = new PacketReader(new ByteArrayInputStream(frame.payload));
 

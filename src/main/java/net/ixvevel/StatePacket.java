@@ -17,7 +17,7 @@ public final class StatePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         this.sequence4 = dataInputStream.readInt();
         byte b = dataInputStream.readByte();

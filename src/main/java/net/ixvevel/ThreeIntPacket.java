@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -18,7 +20,7 @@ public final class ThreeIntPacket extends Packet {
      * Writes header type 96 and then the three ints, which read consumes in the same order.
      * Returns null if any write fails.
      */
-    public static byte[] encode(PacketWriter writer, int sequence, int first, int second, int third) {
+    public static byte[] encode(PacketOutputStream writer, int sequence, int first, int second, int third) {
         try {
             Packet.writeHeader((byte)96, sequence, writer);
             writer.writeInt(first);

@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -22,7 +24,7 @@ public final class TimestampPacket extends Packet {
      * time is written before value, but read skips it, so only sequence and value survive a round
      * trip.
      */
-    public static byte[] encode(PacketWriter writer, int time, int sequence, int value) {
+    public static byte[] encode(PacketOutputStream writer, int time, int sequence, int value) {
         try {
             Packet.writeHeader((byte)7, sequence, writer);
             writer.writeInt(time);

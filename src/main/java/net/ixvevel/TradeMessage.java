@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import game.GameMode;
+import app.game.GameMode;
 import app.model.ByteTag;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

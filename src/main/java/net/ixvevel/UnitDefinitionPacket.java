@@ -1,5 +1,7 @@
 package net.ixvevel;
 
+import protocol.PacketOutputStream;
+
 import app.game.Cell;
 import app.game.Kind;
 import app.game.MathUtil;
@@ -47,7 +49,7 @@ public final class UnitDefinitionPacket extends Packet {
      * order; read must follow this order field for field. Returns null if any write fails, such as
      * on a null string, array or enum argument.
      */
-    public static byte[] encode(PacketWriter writer, int sequence, String description, Kind colorScheme, byte armor, byte[] aliasColors, byte categoryCode, int entityId, int attack, short unitTypeId, short subtypeId, float weight, byte priority, int cost, String label, TileType kind, int capacity, Wave tier, byte stance, String title, int speed, int range, TileState role, byte[] levelColors, int defense, int health) {
+    public static byte[] encode(PacketOutputStream writer, int sequence, String description, Kind colorScheme, byte armor, byte[] aliasColors, byte categoryCode, int entityId, int attack, short unitTypeId, short subtypeId, float weight, byte priority, int cost, String label, TileType kind, int capacity, Wave tier, byte stance, String title, int speed, int range, TileState role, byte[] levelColors, int defense, int health) {
         try {
             Packet.writeHeader((byte)10, sequence, writer);
             writer.writeShort(unitTypeId);

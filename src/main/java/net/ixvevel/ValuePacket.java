@@ -14,7 +14,7 @@ public final class ValuePacket extends Packet {
     }
 
     @Override
-    public final boolean decode(Packet2 packet2) throws IOException {
+    public final boolean read(Packet2 packet2) throws IOException {
         this.sequence = packet2.sequence;
         DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
         // On the wire the order is code, then first, then second. This differs from the field

@@ -18,8 +18,8 @@ public final class WorldInfoPacket extends Packet
 	@Override
 	public final boolean read(Packet2 packet) throws IOException
 	{
-		seq = packet.seq;
-		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.buf));
+		sequence = packet.sequence;
+		DataInputStream in = new PacketReader(new ByteArrayInputStream(packet.payload));
 
 		version = in.readInt();
 		revision = in.readInt();

@@ -217,7 +217,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         // screen.
         itemAdapter.clear();
         itemAdapter.notifyDataSetChanged();
-        if (mainActivity.settings.accountTicket == null)
+        if (mainActivity.playerSettings.accountTicket == null)
         {
             statusText.setText(getString(software.torrozo.nebulous.R.string.Not_signed_in_));
             return;
@@ -353,7 +353,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
             return;
         }
 
-        if (mainActivity.settings.accountTicket == null)
+        if (mainActivity.playerSettings.accountTicket == null)
         {
             mainActivity.sendCommand((byte) 12, (byte) 0);
             return;
@@ -375,7 +375,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
             if (manager.unappliedPurchase != null)
             {
                 new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(software.torrozo.nebulous.R.string.Are_You_Sure_)).
-                        setMessage(TextUtils.concat(getString(software.torrozo.nebulous.R.string.Apply_To_Account) + ": " + getString(software.torrozo.nebulous.R.string.Remove_Ads) + "\n", mainActivity.settings.getPlayerName(), "\n" + mainActivity.networkExecutors.getClanId())).
+                        setMessage(TextUtils.concat(getString(software.torrozo.nebulous.R.string.Apply_To_Account) + ": " + getString(software.torrozo.nebulous.R.string.Remove_Ads) + "\n", mainActivity.playerSettings.getPlayerName(), "\n" + mainActivity.networkExecutors.getClanId())).
                         setPositiveButton(getString(software.torrozo.nebulous.R.string.OK), new PurchaseDialogClickListener(this, 0)).
                         setNegativeButton(getString(software.torrozo.nebulous.R.string.CANCEL), new PurchaseDialogClickListener(this, 1)).
                         setOnCancelListener(new com.facebook.internal.n0_2(this, 1)).show();
@@ -485,7 +485,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         manager.updatePurchases(new PurchaseCallback(this));
         // When signed out, nothing is requested from the server and purchasesLoaded keeps its
         // value.
-        if (mainActivity.settings.accountTicket != null)
+        if (mainActivity.playerSettings.accountTicket != null)
         {
             statusText.setText(software.torrozo.nebulous.R.string.Loading___);
             purchasesLoaded = false;

@@ -55,7 +55,7 @@ import fragments.PurchaseCallback
 import app.ui2.RunWhenConfirmed
 import app.ui2.ServerResponseHandler
 import app.ui2.TargetHolder
-import app.ui2.ThemedFragment
+import app.ui2.BaseFragment2
 import app.game.BattleStats
 import app.game.GameLoop
 import app.game.GameMode
@@ -127,11 +127,11 @@ class ResponseHandler(
 ) : ResultListener, OnCompleteListener<Any?>, Continuation<Any?, Any?>, LifecycleListener, ChangeListener, StoreFunction, ImageLoadCallback, ValueListener, ClanStateListener, RewardListener, j_2, DataCallback, JsonHandler {
 
     /**
-     * The listener is cast to ThemedFragment here, so it must also be one, or be null, or
+     * The listener is cast to BaseFragment2 here, so it must also be one, or be null, or
      * construction fails. Kind 21 selects the stats branch of onJsonResponse.
      */
-    constructor(p0: GameMode, p1: GameListener) : this(21, p0, p1 as ThemedFragment?)
-    constructor(p0: BillingManager, p1: ProductsListener) : this(18, p0, p1 as ThemedFragment?)
+    constructor(p0: GameMode, p1: GameListener) : this(21, p0, p1 as BaseFragment2?)
+    constructor(p0: BillingManager, p1: ProductsListener) : this(18, p0, p1 as BaseFragment2?)
     /**
      * p2 is ignored, and p3 becomes kind directly, so it must match an onJsonResponse branch.
      */
@@ -266,7 +266,7 @@ class ResponseHandler(
      */
     override fun e(f: BillingResponse, list: ArrayList<*>) {
         val adapter = target as BillingManager
-        val my_fragment = payload as ThemedFragment?
+        val my_fragment = payload as BaseFragment2?
         adapter.activity.runOnUiThread(BitmapUiUpdate(list, my_fragment as ProductsListener?))
     }
 
@@ -395,7 +395,7 @@ class ResponseHandler(
 
             21 -> {
                 val mode = target as GameMode
-                val screen = payload as ThemedFragment?
+                val screen = payload as BaseFragment2?
 
                 val battle_stats = BattleStats()
 
@@ -509,7 +509,7 @@ class ResponseHandler(
                 val main_activity = adapter.activity
                 // Coins are optional, but once present, ClanCoins is required too.
                 if (json!!.has("Coins")) {
-                    main_activity.coins.set(json.getLong("Coins"))
+                    main_activity.currentCoins.set(json.getLong("Coins"))
                     main_activity.clanCoins.set(json.getLong("ClanCoins"))
                 }
 
@@ -545,7 +545,7 @@ class ResponseHandler(
                 val new_price = json!!.getInt("Price")
                 // A missing freePass counts as false.
                 val is_free = json.has("freePass") && (json.getBoolean("freePass"))
-                free.activity.coins.set(json.getLong("Coins"))
+                free.activity.currentCoins.set(json.getLong("Coins"))
 
                 // Coins are updated even when the fragment has no activity; only the UI update is
                 // skipped.
@@ -562,7 +562,7 @@ class ResponseHandler(
 
                 val main_activity_2 = team_fragment.activity
 
-                main_activity_2.coins.set(json.getLong("Coins"))
+                main_activity_2.currentCoins.set(json.getLong("Coins"))
                 main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
 
                 // -1 marks an absent price. A price of 0 hides the whole skin-map row, and a
@@ -590,7 +590,7 @@ class ResponseHandler(
                         }
 
                         if (!has_purchased_second_pet) {
-                            fragment_1.mainActivity.itemStates.set(
+                            fragment_1.mainActivity.playerSettings.applyItem(
                                 ItemKind2.PET_SLOT, 2
                             )
 
@@ -627,7 +627,7 @@ class ResponseHandler(
                         purchase_counts.add(-1)
                 }
 
-                skin_purchase_adapter.activity.coins.set(json.getLong("Coins"))
+                skin_purchase_adapter.activity.currentCoins.set(json.getLong("Coins"))
                 skin_purchase_adapter.activity.clanCoins.set(json.getLong("ClanCoins"))
                 if (json.has("skinMapPrice"))
                     json.getInt("skinMapPrice")
@@ -730,7 +730,7 @@ class ResponseHandler(
                 val checkin_reward: Int = if (json!!.has("CheckinReward") && !json.isNull("CheckinReward")) json.getInt("CheckinReward") else 0
                 if (json.has("RewardVideosRemaining") && !json.isNull("RewardVideosRemaining"))
                     json.getInt("RewardVideosRemaining")
-                api.activity.coins.set(json.getLong("Coins"))
+                api.activity.currentCoins.set(json.getLong("Coins"))
 
                 val fragment_1 = fragment.owner as FreeRewardsFragment
                 val main_activity = fragment_1.mainActivity
@@ -834,7 +834,7 @@ class ResponseHandler(
                 if (error == null && json != null) {
                     val item_type = json.getString("ItemType")
                     val item_id = json.getInt("ItemID")
-                    main_activity_2.coins.set(json.getLong("Coins"))
+                    main_activity_2.currentCoins.set(json.getLong("Coins"))
                     main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
 
                     callback_1.onPurchaseResult(item_id, item_type, true)
@@ -847,14 +847,14 @@ class ResponseHandler(
                 val team_json = payload as TargetHolder
 
                 val cost = json!!.getInt("CreationCost")
-                token_adapter.activity.coins.set(json.getLong("Coins"))
+                token_adapter.activity.currentCoins.set(json.getLong("Coins"))
                 val finish_fragment = team_json.fragment
                 if (finish_fragment.mainActivity != null) {
                     finish_fragment.creationCost = cost
                     finish_fragment.showState(1)
                     // Compares against the coin count just set from this response, e.g. 900 coins
                     // against a cost of 1000 disables the button.
-                    finish_fragment.createButton.isEnabled = finish_fragment.mainActivity.coins.get() >= cost
+                    finish_fragment.createButton.isEnabled = finish_fragment.mainActivity.currentCoins.get() >= cost
                     finish_fragment.costText.text = "" + cost
                 }
             }

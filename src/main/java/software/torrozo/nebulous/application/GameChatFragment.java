@@ -14,7 +14,7 @@ import software.torrozo.nebulous.R;
 
 import app.ui2.ChatFragment;
 import app.ui2.GameChatClickListener;
-import app.ui2.ThemedFragment;
+import app.ui2.BaseFragment2;
 
 /**
  * Chat panel shown over the game. It listens to gameServer only between onSessionReady and
@@ -89,14 +89,14 @@ public class GameChatFragment extends ChatFragment {
 				break;
 		}
 		// Clan, PM and group chat need a profile and a live connection
-		if (mainActivity.settings.profile == null || mainActivity.gameServer.connectionState == 0) {
-			ThemedFragment.setEnabledAlpha(clanButton, false);
-			ThemedFragment.setEnabledAlpha(pmButton, false);
-			ThemedFragment.setEnabledAlpha(groupButton, false);
+		if (mainActivity.playerSettings.profile == null || mainActivity.gameServer.connectionState == 0) {
+			BaseFragment2.setEnabledAlpha(clanButton, false);
+			BaseFragment2.setEnabledAlpha(pmButton, false);
+			BaseFragment2.setEnabledAlpha(groupButton, false);
 		} else {
-			ThemedFragment.setEnabledAlpha(clanButton, true);
-			ThemedFragment.setEnabledAlpha(pmButton, true);
-			ThemedFragment.setEnabledAlpha(groupButton, true);
+			BaseFragment2.setEnabledAlpha(clanButton, true);
+			BaseFragment2.setEnabledAlpha(pmButton, true);
+			BaseFragment2.setEnabledAlpha(groupButton, true);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class GameChatFragment extends ChatFragment {
     	
     	this.suppressWhenHidden = true;
 		// The view faces north again each time it is created.
-		this.mainActivity.settings.rotation = Rotation.NORTH;
+		this.mainActivity.playerSettings.rotation = Rotation.NORTH;
 
     	this.chatButtonsStateLayout = (LinearLayout) v.findViewById(R.id.llChatButtonsState);
 		this.chatButtonsHelpLayout = (LinearLayout) v.findViewById(R.id.llChatButtonsHelp);

@@ -1,10 +1,10 @@
 package software.torrozo.nebulous.data;
 
-import provider.ActionState;
+import androidx.core.content.FileProvider;
 
 /**
- * Declares no members. All behaviour comes from ActionState.
+ * Declares no members. All behaviour comes from FileProvider.
  */
-public class GenericFileProvider extends ActionState {
+public class GenericFileProvider extends FileProvider {
 
 }

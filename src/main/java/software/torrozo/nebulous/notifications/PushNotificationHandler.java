@@ -2,11 +2,10 @@ package software.torrozo.nebulous.notifications;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import broadcast.FileCallback;
-
-import callback.PromptClickListener;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.logging.Level;
 
@@ -14,11 +13,11 @@ import java.util.logging.Level;
  * Forwards push tokens and messages as local broadcasts with the "PUSH_NOTIFICATION" action.
  */
 public class PushNotificationHandler extends FirebaseMessagingService {
-    public FileCallback manager;
+    public LocalBroadcastManager manager;
 
     // Receives a new push token and broadcasts it
     @Override
-    public final void d(String s) {
+    public final void onNewToken(String s) {
         try {
             // Both methods use the same action, so receivers tell them apart by the extra key,
             // "NEW_TOKEN" or "PUSH_NOTIFICATION".
@@ -34,7 +33,7 @@ public class PushNotificationHandler extends FirebaseMessagingService {
 
     // Receives an incoming push message and broadcasts it
     @Override
-    public final void c(PromptClickListener remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Intent intent = new Intent("PUSH_NOTIFICATION");
             intent.putExtra("PUSH_NOTIFICATION", remoteMessage);
@@ -49,6 +48,6 @@ public class PushNotificationHandler extends FirebaseMessagingService {
     public final void onCreate() {
         // manager is null until this runs, and a send before then throws into the catch blocks
         // above.
-        manager = FileCallback.getInstance(this);
+        manager = LocalBroadcastManager.getInstance(this);
     }
 }

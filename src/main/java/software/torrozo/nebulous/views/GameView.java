@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -70,7 +71,23 @@ public class GameView extends GLSurfaceView {
     }
 
     public void setGameController(TouchControls gameController) {
+        gameController.metrics = getResources().getDisplayMetrics();
         this.renderer.palette = gameController;
+    }
+
+    /**
+     * Touches, mouse and controller motion on the game go to the on-screen controls.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        TouchControls controls = renderer.palette;
+        return controls != null && controls.handleTouch(this, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        TouchControls controls = renderer.palette;
+        return controls != null && controls.handleTouch(this, event) || super.onGenericMotionEvent(event);
     }
 
     /**
@@ -79,6 +96,8 @@ public class GameView extends GLSurfaceView {
     public static final AtomicReference screenshotRef = new AtomicReference(null);
     public static Bitmap firstBitmap = null, secondBitmap = null, thirdBitmap = null, fourthBitmap = null, fifthBitmap = null, sixthBitmap = null, seventhBitmap = null, eighthBitmap = null, ninthBitmap = null;
     public static boolean colorBlindMode = false, auxiliaryFlag = false;
+    /** Set when the texture settings change; the renderer releases every texture on its next frame. */
+    public static volatile boolean regenerateTextures = false;
 
     public void setScreenshot(boolean on) {
         this.renderer.captureRequested = on;

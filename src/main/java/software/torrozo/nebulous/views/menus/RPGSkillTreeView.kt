@@ -13,7 +13,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import kotlin.math.min
-import net.ixvevel.PacketWriter
+import protocol.PacketOutputStream
 import net.ixvevel.SessionResetMessage
 import rpg.Skill
 import skilltree.SkillNode
@@ -131,7 +131,7 @@ class RPGSkillTreeView(context: Context, attrs: AttributeSet?) : View(context, a
                     val blobFlag = touched.skill.blobFlag
                     // Sends while holding the game server's lock.
                     synchronized(session) {
-                        val tempBuffer = PacketWriter()
+                        val tempBuffer = PacketOutputStream()
                         session.transport.send(SessionResetMessage.encodeResetMessage(tempBuffer, session.transport.latency, session.transport.clientId,
                                 false, byteArrayOf(), blobFlag.ordinal, true))
                     }

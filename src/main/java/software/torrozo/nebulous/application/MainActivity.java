@@ -1,0 +1,749 @@
+package software.torrozo.nebulous.application;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
+import com.google.android.play.core.integrity.StandardIntegrityManager;
+import com.google.android.recaptcha.Recaptcha;
+
+import java.net.Inet4Address;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Stack;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.game.GameListener;
+import app.game.GameMode;
+import app.game.GameRoom;
+import app.game.GameSession;
+import app.game.LifecycleListener;
+import app.game.Rarity;
+import app.layout.TouchControls;
+import app.model.ByteTag;
+import app.network.ActivityHost;
+import app.network.BluetoothClient;
+import app.network.BluetoothServer;
+import app.network.TcpServer;
+import app.network.UdpClient;
+import app.network2.AccountApi;
+import app.network2.AdManager;
+import app.network2.BillingManager;
+import app.network2.BitmapCache;
+import app.network2.PlayerSettings;
+import app.network2.ReportReason;
+import app.network2.TextListener;
+import app.sound.LoopingSoundPlayer;
+import app.sound.SoundManager;
+import app.stats.StatsDatabase;
+import app.support.Dispatcher;
+import app.ui.EmoteGridAdapter;
+import app.ui2.ActivityCallbackHandler;
+import app.ui2.ActivityTask;
+import app.ui2.ImageSlotCallback;
+import app.ui2.LobbyFragment;
+import app.ui2.NotificationReceiver;
+import app.ui2.RoomPurchaseCallback;
+import app.ui2.ScreenTransition;
+import app.ui2.ServerErrorRunnable;
+import app.ui3.InsetsListener;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.views.GameView;
+
+/**
+ * The game's only activity: it holds the game's service objects and the state shared by the screens,
+ * hosts the screen fragments above the game view and switches screens through ScreenTransition.
+ */
+public class MainActivity extends FragmentActivity implements SensorEventListener, GameListener, ActivityHost {
+
+    // Bitmap decoding options shared by the loaders and the renderer.
+    public static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+    public static final BitmapFactory.Options largeDecodeOptions = new BitmapFactory.Options();
+    // The frame state a screen puts back when it stops being the default frame.
+    public static final Object EMPTY_STATE = new Object();
+    // Video ids for the landscape and the portrait video link.
+    public static String sharedTitle;
+    public static String sharedLabel;
+
+    // Service objects.
+    public PlayerSettings playerSettings;
+    public GameSession gameServer;
+    public AccountApi networkExecutors;
+    public AdManager purchaseHelper;
+    public BillingManager analyticsHelper;
+    public StatsDatabase gameNetworkClient;
+    public Dispatcher chatStore;
+    public ReportReason sessionTracker;
+    public BitmapCache bitmapCache;
+    public TouchControls gameController;
+    public GameView gameView;
+    public LifecycleListener soundPlayer;
+    public SoundManager effects;
+    public androidx.emoji2.text.r_2 launcherCallback;
+    public GameChatFragment chatFragment;
+    public GameRoom activeGame;
+    public Object sessionA;
+    public BluetoothClient sessionB;
+    public TcpServer sessionC;
+    public UdpClient sessionD;
+    public BluetoothServer hostServer;
+    public Object playServices;
+    public app.util.LatchedValue recaptchaClientHolder = new app.util.LatchedValue();
+    public app.util.LatchedValue integrityProviderHolder = new app.util.LatchedValue();
+    public ActivityResultLauncher<Intent> enableBluetoothLauncher;
+    public ActivityResultLauncher<String[]> notificationLauncher;
+    public ActivityTask onAlertTick;
+    public Runnable notifyRunnable;
+    public Runnable showRewards;
+    public BroadcastReceiver pushReceiver;
+    public EmoteGridAdapter emoteAdapter;
+    public ArrayAdapter<String> spectateAdapter;
+    public final ArrayList<Integer> spectateIds = new ArrayList<>();
+    public final Stack<Byte> screenStack = new Stack<>();
+    public Object defaultFrameState = EMPTY_STATE;
+    public LobbyFragment lobbyScreen;
+    public Bitmap pendingBitmap;
+    public Bitmap currentSkinBitmap;
+
+    // Views of the activity layout.
+    public View navLayout;
+    public View progressBar;
+    public View overlayPanel;
+    public View overlayBanner;
+    public View overlayBadge;
+    public View rpgButton;
+    public View chatPmIcon;
+    public View chatGroupIcon;
+    public View chatGameIcon;
+    public View chatSystemIcon;
+    public View requeueButton;
+    public ImageButton emotesButton;
+    public View emotesGrid;
+    public View accoladeButton;
+    public View clanWarAlertButton;
+    public View challengeAlertButton;
+    public View gameInviteButton;
+    public View invitationNotice;
+    public View challengeNotice;
+    public ImageView newMailIcon;
+    public View spectateView;
+    public Spinner spectateSpinner;
+    public View recordsPanel;
+    public TextView statusText;
+
+    // Screen state.
+    public byte currentScreen = -1;
+    public byte previousScreen = -1;
+    public Byte returnMode;
+    public int serverState;
+    public boolean paused;
+    public boolean minimized;
+    public byte uiMode;
+    public int displayMode;
+    public boolean menuOpen;
+    public boolean chatOpen;
+    public boolean wheelOpen;
+    public boolean autoConnect;
+    public boolean autoJoin;
+    public boolean autoSpectate;
+    public boolean autoHost;
+    public int connectionStage;
+    public boolean needsRefresh;
+    public boolean showAds;
+    public int gamePhase;
+    public int pageSize;
+    public boolean bannersEnabled;
+    public boolean reviewPending;
+
+    // Tags and modes.
+    public ByteTag lobbyMode;
+    public Rarity pendingMode;
+    public GameMode pendingView;
+    public GameMode homeMode;
+    public int gameModeChoice;
+    public int joinOption;
+
+    // Lobby filters.
+    public Byte filterCategory;
+    public Byte filterRegion;
+    public Integer filterMin;
+    public Integer filterMax;
+    public Boolean filterHidden;
+    public Boolean filterLocked;
+    public Boolean filterRanked;
+    public boolean filterLongSession;
+    public Boolean filterCustom;
+    public int gameSizeFilter;
+    public Integer minPlayersFilter;
+    public Integer maxPlayersFilter;
+    public int listCountFilter;
+    public int splitFilter;
+    public boolean mayhemFilter;
+    public boolean allowClickFilter;
+    public boolean allowMassBoostFilter;
+    public boolean allowRecombineFilter;
+    public boolean hiddenOnlyFilter;
+    public GameMode gameModeFilter;
+    public boolean firstYesNoFilter;
+    public boolean secondYesNoFilter;
+    public boolean thirdYesNoFilter;
+    public boolean fourthYesNoFilter;
+    public int firstCountFilter;
+    public int secondCountFilter;
+    public int offsetCountFilter;
+    public Byte fourOptionFilter;
+    public Byte fiveOptionFilter;
+    public boolean secondaryListFilter;
+    public boolean tertiaryListFilter;
+    public boolean filterEnabled;
+
+    // Custom and advanced game setup.
+    public boolean customGame;
+    public boolean mayhem;
+    public boolean rankingEnabled;
+    public boolean[] customFlags;
+    public boolean allowSplit;
+    public boolean allowEject;
+    public boolean allowPowerups;
+    public boolean customRanking;
+    public boolean[] customToggles;
+    public boolean customRoomFlag;
+    public boolean customRoomSetting;
+    public boolean customRoomOption;
+    public boolean customSessionFlag;
+    public boolean advancedSetup;
+    public boolean advancedRankingEnabled;
+    public boolean[] advancedSlotFlags;
+    public boolean advancedFoodEnabled;
+    public boolean advancedBlobsEnabled;
+    public boolean advancedPowerupsEnabled;
+    public boolean advancedHardcore;
+    public boolean[] mayhemPowerUps;
+    public boolean allowClick;
+    public boolean allowMassBoost;
+    public boolean allowRecombine;
+    public boolean rainbowHoles;
+    public boolean arenaPractice;
+    public boolean advancedSetupApplied;
+    public boolean teamMode;
+    public boolean teamsEnabled;
+    public int arenaEntryCost;
+    public ArrayList gameLoops = new ArrayList();
+
+    // Values handed from one screen to the next.
+    // The mail being written: the screens that pick a recipient or prepare a mail fill these in.
+    public int mailRecipientId = -1;
+    public CharSequence mailRecipientName;
+    public String mailDraftSubject;
+    public String mailDraftMessage;
+    public long selectedMailId;
+    public int giftRecipientId;
+    public int packRecipientId;
+    public int sharedPackAccountId;
+    public int giftAccountId;
+    public int purchaseAccountId;
+    public int challengerAccountId;
+    public int invitingPlayerId;
+    public String invitingPlayerName;
+    public Bundle pendingArgs = new Bundle();
+
+    // Economy, events and bans.
+    public Date saleEndDate = new Date(0L);
+    public Date boostEndTime = new Date(0L);
+    public Date eventEndDate = new Date(0L);
+    public long bannedUntil;
+    public int birthdayPlasma;
+    public int arenaReward;
+    public boolean hasSpin;
+    public boolean showRateRequest;
+    public boolean bannerAdsEnabled;
+    public boolean adReady;
+    public boolean rewardPending;
+    public boolean goldTheme;
+    public boolean reviewRequested;
+
+    // Flags.
+    public boolean externalActivityLaunched;
+    public boolean loginPending;
+    public boolean resumePending;
+    public boolean sessionRequested;
+    public boolean wasLaunched;
+    public boolean finishedFlag2;
+    public boolean idleFlag;
+    public boolean awaitingBluetooth;
+    public boolean bluetoothEnabled;
+    public boolean suppressDialogs;
+    public boolean bluetoothEnableRequested;
+    public boolean showFriendRequests;
+    public boolean showFriendInvites;
+    public boolean onlineOnly;
+    public boolean pendingOnly;
+    public boolean suppressWhenHidden;
+    public boolean queueReady;
+    public boolean pauseWhenIdle;
+    public boolean dirty;
+    public boolean dirty2;
+    public HashSet loadedTextures = new HashSet();
+    public HashSet highlightSet = new HashSet();
+    public HashSet effectSet = new HashSet();
+
+    // Counters; Long.MIN_VALUE means not known yet.
+    public final AtomicLong accountPlasma = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong clanPlasma = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong currentCoins = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong clanCoins = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong pendingBalance = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong birthdayCounter = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong touchStartTime = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicLong touchEndTime = new AtomicLong(Long.MIN_VALUE);
+    public final AtomicInteger requestCounter = new AtomicInteger();
+
+    // Names, clans and ids the server marks.
+    public HashSet<String> markedClans = new HashSet<>();
+    public HashSet<String> flaggedClans = new HashSet<>();
+    public HashSet<String> allyClans = new HashSet<>();
+    public HashSet<String> enemyClans = new HashSet<>();
+    public HashSet<String> highlightedClans = new HashSet<>();
+    public HashSet<String> markedClanNames = new HashSet<>();
+    public HashSet<String> flaggedClanNames = new HashSet<>();
+    public HashSet<String> clanNames = new HashSet<>();
+    public HashSet<String> friendNames = new HashSet<>();
+    public HashSet<Integer> friendAccountIds = new HashSet<>();
+    public HashSet<Integer> buddyIds = new HashSet<>();
+    public HashSet<Integer> favoriteIds = new HashSet<>();
+    public HashSet<Integer> favoritePlayerIds = new HashSet<>();
+    public HashSet<String> favoriteNames = new HashSet<>();
+    public HashSet<String> markedNames = new HashSet<>();
+    public HashSet<String> flaggedNames = new HashSet<>();
+    public HashSet<String> highlightedNames = new HashSet<>();
+    public HashSet<String> specialNames = new HashSet<>();
+    public HashSet<String> mutedNames = new HashSet<>();
+    public HashSet<String> ignoredNames = new HashSet<>();
+    public HashSet<Integer> heartedPlayers = new HashSet<>();
+    public HashSet<Integer> doubledClanIds = new HashSet<>();
+    public HashSet<Byte> activeBoosts = new HashSet<>();
+    public HashSet<Byte> activeSales = new HashSet<>();
+    public HashSet<Byte> activeSaleTypes = new HashSet<>();
+    public HashSet<Byte> activeEvents = new HashSet<>();
+    public ArrayList saleTypes = new ArrayList();
+    public ArrayList<String> removedLobbyLabels = new ArrayList<>();
+    public HashMap friendlyNames = new HashMap();
+
+    // Filled by the game engine and shown by notifyRunnable.
+    public final ArrayList pendingRewards = new ArrayList();
+    public final ArrayList pendingRecords = new ArrayList();
+    public final ArrayList pendingPairs = new ArrayList();
+    public final ArrayList<Integer> pendingMedals = new ArrayList<>();
+    public final ArrayList pendingStats = new ArrayList();
+    public final ArrayList pendingBonuses = new ArrayList();
+    public final ConcurrentLinkedQueue pendingNotifications = new ConcurrentLinkedQueue();
+
+    // Screens that listen to the activity.
+    public final HashSet<Object> uiListeners = new HashSet<>();
+    public final HashSet<Object> menuListeners = new HashSet<>();
+    public final HashSet<Object> pageListeners = new HashSet<>();
+    public final HashSet<Object> friendChatListeners = new HashSet<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        playerSettings = new PlayerSettings();
+        playerSettings.loadPreferences(getPreferences(MODE_PRIVATE), this);
+        gameNetworkClient = new StatsDatabase(this);
+        playerSettings.loadStats(this, gameNetworkClient);
+        networkExecutors = new AccountApi(this);
+        // The game view's renderer reads the cache when the layout is inflated.
+        bitmapCache = new BitmapCache(networkExecutors, getResources(), new ArrayList<>());
+        gameServer = new GameSession(this, new HashMap<>());
+        gameServer.uiListeners.add(this);
+        gameServer.noticeListeners.add(this);
+        gameServer.notifyListeners.add(this);
+        chatStore = new Dispatcher(this);
+        sessionTracker = new ReportReason();
+        purchaseHelper = new AdManager(this);
+        analyticsHelper = new BillingManager(this);
+        analyticsHelper.billingClient = BillingClient.newBuilder(this).setListener(analyticsHelper).enablePendingPurchases().build();
+        analyticsHelper.billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        launcherCallback = new androidx.emoji2.text.r_2(this);
+        effects = new SoundManager();
+        soundPlayer = new LoopingSoundPlayer(this);
+        onAlertTick = new ActivityTask(0, this);
+        enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallbackHandler(2, this));
+        notificationLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityCallbackHandler(0, this));
+        // The attestation and login code waits on these two holders until the clients arrive or fail.
+        IntegrityManagerFactory.createStandard(this)
+                .prepareIntegrityToken(StandardIntegrityManager.PrepareIntegrityTokenRequest.builder().setCloudProjectNumber(0L).build())
+                .addOnSuccessListener(new ActivityCallbackHandler(1, this)).addOnFailureListener(new ActivityCallbackHandler(3, this));
+        ActivityCallbackHandler recaptchaHandler = new ActivityCallbackHandler(0, this);
+        Recaptcha.getTasksClient(getApplication(), getString(R.string.recaptcha_site_key))
+                .addOnSuccessListener(recaptchaHandler).addOnFailureListener(recaptchaHandler);
+        pushReceiver = new NotificationReceiver(0, this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("PUSH_NOTIFICATION"));
+
+        setContentView(R.layout.activity_main);
+        gameView = findViewById(R.id.gameView);
+        navLayout = findViewById(R.id.navLayout);
+        progressBar = findViewById(R.id.progressBar);
+        overlayPanel = findViewById(R.id.overlayPanel);
+        overlayBanner = findViewById(R.id.overlayBanner);
+        overlayBadge = findViewById(R.id.overlayBadge);
+        rpgButton = findViewById(R.id.rpgButton);
+        chatPmIcon = findViewById(R.id.chatPmIcon);
+        chatGroupIcon = findViewById(R.id.chatGroupIcon);
+        chatGameIcon = findViewById(R.id.chatGameIcon);
+        chatSystemIcon = findViewById(R.id.chatSystemIcon);
+        requeueButton = findViewById(R.id.requeueButton);
+        emotesButton = findViewById(R.id.emotesButton);
+        emotesGrid = findViewById(R.id.emotesGrid);
+        accoladeButton = findViewById(R.id.accoladeButton);
+        clanWarAlertButton = findViewById(R.id.clanWarAlertButton);
+        challengeAlertButton = findViewById(R.id.challengeAlertButton);
+        gameInviteButton = findViewById(R.id.gameInviteButton);
+        invitationNotice = findViewById(R.id.invitationNotice);
+        challengeNotice = findViewById(R.id.challengeNotice);
+        newMailIcon = findViewById(R.id.newMailIcon);
+        spectateView = findViewById(R.id.spectateView);
+        spectateSpinner = findViewById(R.id.spectateSpinner);
+        statusText = findViewById(R.id.statusText);
+
+        gameController = new TouchControls(playerSettings, gameServer, this);
+        gameView.setGameController(gameController);
+        emoteAdapter = new EmoteGridAdapter(this);
+        ((GridView) emotesGrid).setAdapter(emoteAdapter);
+        spectateAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
+        spectateSpinner.setAdapter(spectateAdapter);
+        chatFragment = new GameChatFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.chat_container, chatFragment).commit();
+        getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(new ActivityCallbackHandler(0, this)));
+
+        sendCommand((byte) 0, (byte) 0);
+    }
+
+    /** Goes back to the screen under the current one; from the main menu it leaves the program. */
+    @Override
+    public void onBackPressed() {
+        if (!screenStack.isEmpty()) {
+            sendCommand(screenStack.pop(), (byte) 2);
+        } else if (currentScreen != 0 && currentScreen != 1) {
+            sendCommand((byte) 1, (byte) 3);
+        } else {
+            finish();
+        }
+    }
+
+    /** Switches to the given screen; stackMode tells how the screen history changes (see ScreenTransition). */
+    public void sendCommand(byte screen, byte stackMode) {
+        runOnUiThread(new ScreenTransition(this, screen, stackMode));
+    }
+
+    public void showToastMessage(int duration, CharSequence text) {
+        runOnUiThread(() -> Toast.makeText(this, text, duration).show());
+    }
+
+    /** Shows a status line over the game view; null hides it. */
+    public void showStatusMessage(String text) {
+        statusText.setText(text);
+        statusText.setVisibility(text == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** The session's status callback (GameSession's uiListeners): shown on the UI thread. */
+    public void showStatus(byte code, int id, long value) {
+        runOnUiThread(new ServerErrorRunnable(this, code, value, id));
+    }
+
+    public void startPurchase(String sku, int kind, int accountId, TextListener listener) {
+    }
+
+    public void onGameOverUi(Rarity rarity, int count) {
+    }
+
+    /** Leaves the running game through the session; with showMenu the main menu is shown with a fresh history. */
+    public void leaveGame(boolean showMenu) {
+        gameServer.disconnect();
+        if (showMenu) {
+            sendCommand((byte) 1, (byte) 3);
+        }
+    }
+
+    public boolean tryReconnect() {
+        return false;
+    }
+
+    public void prepareForGame() {
+    }
+
+    public void requestProfile() {
+    }
+
+    /** Stops the local (LAN and Bluetooth) game servers and clients. */
+    public void releaseResources() {
+        if (sessionB != null) {
+            sessionB.disconnect();
+            sessionB = null;
+        }
+        if (sessionC != null) {
+            sessionC.stop();
+            sessionC = null;
+        }
+        if (sessionD != null) {
+            sessionD.stopThreads();
+        }
+        if (hostServer != null) {
+            hostServer.stop();
+            hostServer = null;
+        }
+    }
+
+    public void submitPlayerStats() {
+    }
+
+    public void resetPauseState() {
+    }
+
+    /** Shows the push notifications queued by the notification receiver. */
+    public void showPendingNotifications() {
+        Object notification;
+        while ((notification = pendingNotifications.poll()) != null) {
+            showToastMessage(Toast.LENGTH_LONG, String.valueOf(notification));
+        }
+    }
+
+    public void showSkillUpdate() {
+    }
+
+    public void showInvitation() {
+    }
+
+    public int getRewardCount(int slot) {
+        return 0;
+    }
+
+    public int getStatCount1() {
+        return 0;
+    }
+
+    public int getStatCount2() {
+        return 0;
+    }
+
+    public int getBonusCount() {
+        return 0;
+    }
+
+    public int getSlotColor(int slot) {
+        return 0;
+    }
+
+    public int getPrimaryColor() {
+        return 0;
+    }
+
+    public int getSecondaryColor() {
+        return 0;
+    }
+
+    public int getAccentColor() {
+        return 0;
+    }
+
+    public void updateNavLayout() {
+    }
+
+    public void refreshBoosts() {
+    }
+
+    public void updateHomeState() {
+    }
+
+    public void flushAnalytics() {
+    }
+
+    public void showClanIdDialog() {
+    }
+
+    public void showSignInPrompt() {
+    }
+
+    public void showUpdateDialog() {
+    }
+
+    public void requestInAppReview() {
+    }
+
+    public void showGameModeSelect(RoomPurchaseCallback callback) {
+    }
+
+    public void confirmRemoveSkin(int slot, ImageSlotCallback callback) {
+    }
+
+    public void toggleMapFlag(int flag) {
+    }
+
+    public void openYoutubeVideo(String videoId) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoId)));
+    }
+
+    /** Forgets the spectating state of the last game. */
+    public void resetGameState() {
+        paused = false;
+        spectateIds.clear();
+        spectateAdapter.clear();
+        spectateAdapter.notifyDataSetChanged();
+    }
+
+    public void setMenuActive(boolean active) {
+        menuOpen = active;
+    }
+
+    public void showMenuViews() {
+        navLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void hideMenuViews() {
+        navLayout.setVisibility(View.GONE);
+    }
+
+    /** Tilt steering: the activity listens to the accelerometer while the game view shows. */
+    public void startSensors() {
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    public void enterGameView() {
+        paused = false;
+        gameView.requestFocus();
+    }
+
+    /** The in-game buttons show only on the game screens. */
+    public void hideGameControls() {
+        emotesButton.setVisibility(View.GONE);
+        emotesGrid.setVisibility(View.GONE);
+        spectateSpinner.setVisibility(View.GONE);
+        rpgButton.setVisibility(View.GONE);
+        requeueButton.setVisibility(View.GONE);
+    }
+
+    public void updateLayout() {
+    }
+
+    public void resetOverlays() {
+        overlayPanel.setVisibility(View.GONE);
+        overlayBanner.setVisibility(View.GONE);
+        overlayBadge.setVisibility(View.GONE);
+    }
+
+    /** The location and Bluetooth permissions needed to find nearby devices that are not granted yet. */
+    public ArrayList<String> getMissingLocationPermissions() {
+        ArrayList<String> missing = new ArrayList<>();
+        ArrayList<String> needed = new ArrayList<>();
+        needed.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        needed.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            needed.add(android.Manifest.permission.BLUETOOTH_SCAN);
+            needed.add(android.Manifest.permission.BLUETOOTH_CONNECT);
+        }
+        for (String permission : needed) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
+    }
+
+    /** Asks for the given permissions, first explaining why when the system says so. */
+    public void checkPermissions(String rationale, String[] permissions) {
+        for (String permission : permissions) {
+            if (shouldShowRequestPermissionRationale(permission)) {
+                new AlertDialog.Builder(this).setMessage(rationale)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> requestPermissions(permissions)).show();
+                return;
+            }
+        }
+        requestPermissions(permissions);
+    }
+
+    public void requestPermissions(String[] permissions) {
+        notificationLauncher.launch(permissions);
+    }
+
+    public void sendFirebaseToken(String token) {
+    }
+
+    public void onTokenReceived(String token) {
+    }
+
+    public void onInsetsApplied() {
+    }
+
+    /** Fragment transactions are refused once the activity's state is saved. */
+    public boolean isTransitionBlocked() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
+    public void pauseGame() {
+        paused = true;
+    }
+
+    public void onScreenChanged() {
+    }
+
+    /** The broadcast address of the network of the given address (a /24 network); without an address the local broadcast address. */
+    public static String getBroadcastAddress(Inet4Address address) {
+        if (address == null) {
+            return "255.255.255.255";
+        }
+        byte[] bytes = address.getAddress();
+        return (bytes[0] & 0xFF) + "." + (bytes[1] & 0xFF) + "." + (bytes[2] & 0xFF) + ".255";
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}

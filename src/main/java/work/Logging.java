@@ -1,0 +1,5 @@
+package work;
+
+public final class Logging {
+	public static final String TAG = "Connection";
+}

@@ -1,0 +1,7 @@
+package work;
+
+/**
+ * Kept by Connection's executor constructor; nothing reads it back.
+ */
+public final class WorkerFactory {
+}

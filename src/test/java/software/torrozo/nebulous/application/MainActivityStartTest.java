@@ -1,0 +1,59 @@
+package software.torrozo.nebulous.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui2.HomeFragment;
+import software.torrozo.nebulous.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityStartTest {
+
+    private static Fragment shownScreen(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void startShowsTheHomeScreenWithItsButtons() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Fragment screen = shownScreen(activity);
+        assertTrue(screen instanceof HomeFragment);
+        assertEquals(0, activity.currentScreen);
+        View view = screen.getView();
+        assertNotNull(view);
+        for (int id : new int[] {R.id.bConnect, R.id.bFindGroup, R.id.bSinglePlayer, R.id.ibShop, R.id.ibAccount, R.id.ibMail}) {
+            assertEquals(View.VISIBLE, view.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void backAfterAnotherScreenReturnsToTheHomeScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shownScreen(activity);
+
+        // Screen 10 is the game view: the home screen is put on the history and no fragment shows.
+        activity.sendCommand((byte) 10, (byte) 0);
+        assertEquals(null, shownScreen(activity));
+        assertEquals(10, activity.currentScreen);
+        assertEquals(Byte.valueOf((byte) 0), activity.screenStack.peek());
+
+        activity.onBackPressed();
+        assertTrue(shownScreen(activity) instanceof HomeFragment);
+        assertEquals(0, activity.currentScreen);
+        assertTrue(activity.screenStack.isEmpty());
+    }
+}
