@@ -5,15 +5,21 @@ package render;
  * sampled and how it is tinted, set per cell before it is drawn.
  */
 public interface GlCanvas {
-    void setTextureOffset(float x, float y);
+    /** Offsets the texture coordinates. */
+    void translate(float x, float y);
 
-    void setTextureRevolution(float distance, float angle);
+    /** Revolves the texture around the cell centre: distance and angle. */
+    void offset(float distance, float angle);
 
-    void setTextureRotation(float angle);
+    /** Rotates the texture by angle radians. */
+    void rotate(float angle);
 
-    void setTextureZoom(float x, float y);
+    /** Zooms the texture per axis. */
+    void scale(float x, float y);
 
-    void setRgbEnabled(float fade);
+    /** Selects the fragment effect band (integer part) and its fade (fraction); -1 turns it off. */
+    void setFrame(float fade);
 
-    void setColorSampler(float red, float green, float blue);
+    /** Colour the effect samples with. */
+    void setColor(float red, float green, float blue);
 }

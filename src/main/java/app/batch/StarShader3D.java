@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import app.game.GameMode;
 import app.ui3.UiHelper;
 
-import app.game.StringUtils;
+import util.StringUtils;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -328,7 +328,7 @@ public final class StarShader3D extends ShaderProgram2 implements GlCommands
 				starPositionAndDepth[i * 3 + 0] = 2 * rand.nextFloat() - 1;
 				starPositionAndDepth[i * 3 + 1] = 2 * rand.nextFloat() - 1;
 			}
-			starPositionAndDepth[i * 3 + 2] = StringUtils.randomRange(rand, 2.0f, 2.1f);
+			starPositionAndDepth[i * 3 + 2] = StringUtils.randomBetween(rand, 2.0f, 2.1f);
 		}
 
 		Buffer vb = UiHelper.toFloatBuffer(starPositionAndDepth);

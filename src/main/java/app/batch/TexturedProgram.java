@@ -247,7 +247,7 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 	}
 
 	@Override
-	public void resetVertexCount() {
+	public void releaseVertexCount() {
 		vertexCount = -1;
 	}
 
@@ -277,11 +277,11 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 		GLES20.glUniform4f(colorUniform, 0, 0, 0, alpha);
 	}
 
-	public void setColorWithAlpha(float[] color, float alpha) {
+	public void setTintVector(float[] color, float alpha) {
 		GLES20.glUniform4f(colorUniform, color[0], color[1], color[2], alpha);
 	}
 
-	public void setColorArgbScaled(int color, float alphaScale) {
+	public void setColor(int color, float alphaScale) {
 		// This uses the same byte layout, with alpha multiplied after normalising: 0x80FFFFFF with
 		// alphaScale 0.5 gives alpha 128/255 × 0.5 ≈ 0.25.
 		GLES20.glUniform4f(
@@ -293,7 +293,7 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 		);
 	}
 
-	public void setColorScaledAlpha(float[] color, float alphaScale) {
+	public void setColorVector(float[] color, float alphaScale) {
 		GLES20.glUniform4f(colorUniform, color[0], color[1], color[2], color[3] * alphaScale);
 	}
 
@@ -325,7 +325,7 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 	}
 
 	@Override
-	public void setTransformRevolution(float cx, float cy, float halfSizeX, float halfSizeY, float angle, float depth) {
+	public void setQuad(float cx, float cy, float halfSizeX, float halfSizeY, float angle, float depth) {
 		GLES20.glUniform4f(
 				translateScaleUniform,
 				scale * (cx - camX),
@@ -355,7 +355,7 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 	}
 
 	@Override
-	public void setTexCoordPointer(FloatBuffer buffer) {
+	public void setTexCoords(FloatBuffer buffer) {
 		// This is a client-side pointer with an 8-byte stride, two floats per vertex. ARRAY_BUFFER
 		// must be unbound for it to read from the FloatBuffer's memory.
 		GLES20.glVertexAttribPointer(texAttrib, 2, GLES20.GL_FLOAT, false, 8, buffer);
@@ -425,11 +425,11 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 	}
 
 	@Override
-	public void drawDefault() {
+	public void draw() {
 		drawTriangleFan();
 	}
 
-	public void drawDefaultFan() {
+	public void drawCircle() {
 		drawTriangleFan();
 	}
 

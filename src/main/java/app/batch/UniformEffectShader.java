@@ -45,38 +45,38 @@ public final class UniformEffectShader extends TexturedProgram implements GlCanv
 	}
 
 	@Override
-	public final void setTextureOffset(final float x, final float y)
+	public final void translate(final float x, final float y)
 	{
 		GLES20.glUniform2f(this.texOffsetUniform, x, y);
 	}
 
 	@Override
-	public final void setTextureRevolution(final float distance, final float angle)
+	public final void offset(final float distance, final float angle)
 	{
 		GLES20.glUniform2f(this.texRevolutionUniform, distance, angle);
 	}
 
 	@Override
-	public final void setTextureRotation(final float angle)
+	public final void rotate(final float angle)
 	{
 		GLES20.glUniform1f(this.texRotationUniform, angle);
 	}
 
 	@Override
-	public final void setTextureZoom(final float x, final float y)
+	public final void scale(final float x, final float y)
 	{
 		GLES20.glUniform2f(this.texZoomUniform, x, y);
 	}
 
 	@Override
-	public final void setRgbEnabled(final float fade)
+	public final void setFrame(final float fade)
 	{
 		// Selects the fragment effect band as in TexturedEffectShader's uRGBEnabled.
 		GLES20.glUniform1f(this.rgbEnabledUniform, fade);
 	}
 
     @Override
-    public final void setColorSampler(final float rr, final float gg, final float bb)
+    public final void setColor(final float rr, final float gg, final float bb)
     {
         GLES20.glUniform3f(this.colorSamplerUniform, rr, gg, bb);
     }

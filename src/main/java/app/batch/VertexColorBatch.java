@@ -94,26 +94,26 @@ public final class VertexColorBatch extends ShaderProgram2 {
 		for (ShiftedBody body : quadBodies) {
 			{
 				batchBuffer.position(0);
-				// A body's y becomes screen x and its z becomes screen y. A coordinate v maps to v
+				// A body's posX becomes screen x and its posY screen y. A coordinate v maps to v
 				// × 2 / windowSize − 1, so with windowSize 100 the value 25 becomes −0.5.
 				batchBuffer
-						.put((body.y - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-left.x
-						.put((body.z - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// bottom-left.y
+						.put((body.posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-left.x
+						.put((body.posY - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// bottom-left.y
 				batchBuffer
-						.put((body.y + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-right.x
-						.put((body.z - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// bottom-right.y
+						.put((body.posX + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-right.x
+						.put((body.posY - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// bottom-right.y
 				batchBuffer
-						.put((body.y - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // top-left.x
-						.put((body.z + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// top-left.y
+						.put((body.posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // top-left.x
+						.put((body.posY + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// top-left.y
 				batchBuffer
-						.put((body.y + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // top-right.x
-						.put((body.z + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// top-right.y
+						.put((body.posX + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // top-right.x
+						.put((body.posY + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// top-right.y
 				batchBuffer
-						.put((body.y - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // top-left.x
-						.put((body.z + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// top-left.y
+						.put((body.posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // top-left.x
+						.put((body.posY + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// top-left.y
 				batchBuffer
-						.put((body.y + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-right.x
-						.put((body.z - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// bottom-right.y
+						.put((body.posX + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-right.x
+						.put((body.posY - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1);// bottom-right.y
 			}
 			batchBuffer.position(0);
 			// Each body overwrites its own 48-byte slot (6 vertices × 2 floats × 4 bytes) chosen
@@ -148,19 +148,19 @@ public final class VertexColorBatch extends ShaderProgram2 {
 				// Each quad is two triangles: bottom-left, bottom-right, top-left, then top-right,
 				// top-left, bottom-right. This vertex order must match updateQuadVertices and the
 				// texture coordinates below.
-				floats1[i++] = (bodies[b].y - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-left.x
-				floats1[i++] = (bodies[b].z - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-left.y
-				floats1[i++] = (bodies[b].y + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.x
-				floats1[i++] = (bodies[b].z - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.y
-				floats1[i++] = (bodies[b].y - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.x
-				floats1[i++] = (bodies[b].z + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.y
+				floats1[i++] = (bodies[b].posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-left.x
+				floats1[i++] = (bodies[b].posY - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-left.y
+				floats1[i++] = (bodies[b].posX + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.x
+				floats1[i++] = (bodies[b].posY - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.y
+				floats1[i++] = (bodies[b].posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.x
+				floats1[i++] = (bodies[b].posY + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.y
 
-				floats1[i++] = (bodies[b].y + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-right.x
-				floats1[i++] = (bodies[b].z + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-right.y
-				floats1[i++] = (bodies[b].y - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.x
-				floats1[i++] = (bodies[b].z + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.y
-				floats1[i++] = (bodies[b].y + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.x
-				floats1[i++] = (bodies[b].z - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.y
+				floats1[i++] = (bodies[b].posX + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-right.x
+				floats1[i++] = (bodies[b].posY + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-right.y
+				floats1[i++] = (bodies[b].posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.x
+				floats1[i++] = (bodies[b].posY + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // top-left.y
+				floats1[i++] = (bodies[b].posX + ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.x
+				floats1[i++] = (bodies[b].posY - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1; // bottom-right.y
 			}
 
 			// load the vertex position data into the VBO

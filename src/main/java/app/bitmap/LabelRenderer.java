@@ -19,14 +19,13 @@ import com.google.android.gms.internal.ads.zn0;
 
 import app.game.AlertKind;
 import app.game.Cost;
-import app.game.AngleInterpolator;
+import text.StringUtils;
 import app.game.GameMode;
 import app.game.NameValidator;
 import app.game.Rank;
 import app.game.RecordType;
 import app.match.Tier;
 import app.ranking.CellType;
-import app.game.StringUtils;
 import app.game.ColorScheme;
 import app.ui3.UiHelper;
 import app.ui.UiUtils;
@@ -104,7 +103,7 @@ public final class LabelRenderer extends TextBitmapBase
                 state = new ItemRequest(ColorScheme.NONE, 0, -1);
                 break;
             default:
-                state = new PlayerState(-1, -1, Rank.INVALID, GameMode.FFA, "", new HashSet<String>(0),  new HashSet<String>(0), new HashSet<Integer>(0), false, false, false, false, false, new byte[0], NameValidator.defaultBytes);
+                state = new PlayerState(-1, -1, Rank.INVALID, GameMode.FFA, "", new HashSet<String>(0),  new HashSet<String>(0), new HashSet<Integer>(0), false, false, false, false, false, new byte[0], NameValidator.DEFAULT_BYTES);
                 break;
         }
     }
@@ -443,8 +442,8 @@ public final class LabelRenderer extends TextBitmapBase
                 if (point.showLevel && id > 0) {
                     String text2 = zn0.d(id, "");
 
-                    CharSequence colorized = UiHelper.colorizeTextOnly(text2, true, customFonts ? customFont : NameValidator.defaultBytes);
-                    CharSequence text3 = colorized instanceof SpannableString ? UiHelper.colorizeTextOnly(text2, true, customFonts ? customFont : NameValidator.defaultBytes) : text2;
+                    CharSequence colorized = UiHelper.colorizeTextOnly(text2, true, customFonts ? customFont : NameValidator.DEFAULT_BYTES);
+                    CharSequence text3 = colorized instanceof SpannableString ? UiHelper.colorizeTextOnly(text2, true, customFonts ? customFont : NameValidator.DEFAULT_BYTES) : text2;
 
                     // The translation moves the level text below the name by the name's text size
                     // plus 1 px. save and restore undo it so the icon rectangles below use
@@ -777,7 +776,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 final Resources resources = this.resources;
 
-                // In the default branch, only CAMPAIGN and ROYALE show the objective. Other modes
+                // In the default branch, only CAMPAIGN and CAMPAIGN_2 show the objective. Other modes
                 // leave "NULL" in the stored colour.
                 switch (point.phase.code) {
                     case 1:
@@ -797,7 +796,7 @@ public final class LabelRenderer extends TextBitmapBase
                         color = Color.rgb(0, 0, 255);
                         break;
                     default:
-                        if (person == GameMode.CAMPAIGN || person == GameMode.ROYALE) {
+                        if (person == GameMode.CAMPAIGN || person == GameMode.CAMPAIGN_2) {
                             text = UiHelper.describeObjective(point.objective, resources);
                             color = Color.rgb(255, 105, 180);
                         }
@@ -1032,7 +1031,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 // Each goal is shown only when its record type matches the current mode. The
                 // exceptions are DOTS, BLOBS and ANY_MODE, which show in any mode, and CAMPAIGN,
-                // which also shows in ROYALE. When nothing matches, the text stays empty.
+                // which also shows in CAMPAIGN_2. When nothing matches, the text stays empty.
                 if (score == RecordType.FFA_TIME && mode == GameMode.FFA_TIME)
                     name = k_2.a(score, resources);
                 else if (score == RecordType.CTF && mode == GameMode.CTF)
@@ -1057,15 +1056,15 @@ public final class LabelRenderer extends TextBitmapBase
                     name = resources.getString(R.string.Score) + ": " + int1 + "/" + score.amount;
                 else if (score == RecordType.TEAMS && mode == GameMode.TEAMS)
                     name = resources.getString(R.string.Score) + ": " + int1 + "/" + score.amount;
-                else if (score == RecordType.DOTS)
+                else if (score == RecordType.NO_MODE_LARGE)
                     name = "Dots : " + int1 + "/" + score.amount;
-                else if (score == RecordType.BLOBS)
+                else if (score == RecordType.NO_MODE_SMALL)
                     name = "Blobs : " + int1 + "/" + score.amount;
-                else if (score == RecordType.ANY_MODE)
+                else if (score == RecordType.NO_MODE_SINGLE)
                     name = k_2.a(score, resources);
                 else if (score == RecordType.SPLIT_16X && mode == GameMode.SPLIT_16X)
                     name = resources.getString(R.string.Score) + ": " + int1 + "/" + score.amount;
-                else if (score == RecordType.CAMPAIGN && (mode == GameMode.CAMPAIGN || mode == GameMode.ROYALE))
+                else if (score == RecordType.CAMPAIGN && (mode == GameMode.CAMPAIGN || mode == GameMode.CAMPAIGN_2))
                     name = k_2.a(score, resources);
 
                 bitmap.eraseColor(Color.TRANSPARENT);
@@ -1186,8 +1185,8 @@ public final class LabelRenderer extends TextBitmapBase
             GameMode mode = point.mode;
             GameMode campaign = GameMode.CAMPAIGN;
             Resources resources = this.resources;
-            // In CAMPAIGN or ROYALE, any negative value counts down to the start: -3 shows 2.
-            if (((mode == campaign) || (mode == GameMode.ROYALE)) && (stats < 0)) {
+            // In CAMPAIGN or CAMPAIGN_2, any negative value counts down to the start: -3 shows 2.
+            if (((mode == campaign) || (mode == GameMode.CAMPAIGN_2)) && (stats < 0)) {
                 text = resources.getString(R.string.START) + ": " + (stats + 5);
                 color = Color.rgb(255, 0, 0);
             } else if (stats > -40) {
@@ -1212,11 +1211,11 @@ public final class LabelRenderer extends TextBitmapBase
                                     case 0:
                                         // Mode code 10 names the first team Zombies and code 37
                                         // names it Defenders. Other modes use Red Team.
-                                        text = AngleInterpolator.formatResource(resources, R.string.Wins, StringUtils.join(mode.code != 10 ? mode.code != 37 ? resources.getString(R.string.Red_Team) : resources.getString(R.string.Defenders) : resources.getString(R.string.Zombies), " "));
+                                        text = StringUtils.concat(mode.id != 10 ? mode.id != 37 ? resources.getString(R.string.Red_Team) : resources.getString(R.string.Defenders) : resources.getString(R.string.Zombies), " ").append(resources.getString(R.string.Wins)).toString();
                                         color = Color.rgb(255, 0, 0);
                                         break;
                                     case 1:
-                                        text = AngleInterpolator.formatResource(resources, R.string.Wins, StringUtils.join(mode.code != 10 ? mode.code != 37 ? resources.getString(R.string.Green_Team) : resources.getString(R.string.Attackers) : resources.getString(R.string.Survivors), " "));
+                                        text = StringUtils.concat(mode.id != 10 ? mode.id != 37 ? resources.getString(R.string.Green_Team) : resources.getString(R.string.Attackers) : resources.getString(R.string.Survivors), " ").append(resources.getString(R.string.Wins)).toString();
                                         color = Color.rgb(0, 255, 0);
                                         break;
                                     case 2:

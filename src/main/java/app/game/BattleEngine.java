@@ -1642,44 +1642,44 @@ public final class BattleEngine extends GameLoop {
             if (unit.alivePieces != 0) {
                 for (PlayerCell piece : unit.cells) {
                     if (!piece.dead) {
-                        piece.step(delta);
+                        piece.update(delta);
                     }
                 }
             }
         }
         for (PulsingCell bug : bugs) {
             if (bug.delay > 0.0F) {
-                bug.step(delta);
+                bug.update(delta);
             }
         }
         for (Oscillator oscillator : particles) {
             if (oscillator.delay > 0.0F) {
-                oscillator.step(delta);
+                oscillator.update(delta);
             }
         }
         for (Spinner2 spinner : spinners) {
             if (spinner.delay > 0.0F) {
-                spinner.step(delta);
+                spinner.update(delta);
             }
         }
         for (LineSegmentBody segment : obstacles) {
-            segment.step(delta);
+            segment.update(delta);
         }
         for (Spark spark : units) {
-            spark.step(delta);
+            spark.update(delta);
         }
         for (Particle emitter : emitters) {
-            emitter.step(delta);
+            emitter.update(delta);
         }
         for (Attacker sensor : sensors) {
-            sensor.step(delta);
+            sensor.update(delta);
         }
         for (int i = 0; i < zoneCount; i++) {
             zones[i].update();
         }
         for (Mover slot : slots) {
             if (slot.mode == Mode.DEFAULT) {
-                slot.step(delta);
+                slot.update(delta);
             }
         }
     }
@@ -2449,7 +2449,7 @@ public final class BattleEngine extends GameLoop {
     public final void drainMessageQueues() {
         while (true) {
             Packet2 raw = (Packet2) incomingRaw.poll();
-            ConcurrentLinkedQueue queue = incomingPackets;
+            ConcurrentLinkedQueue queue = eventQueue;
             if (raw == null) {
                 while (true) {
                     Packet packet = (Packet) queue.poll();

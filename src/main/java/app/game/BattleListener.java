@@ -11,7 +11,7 @@ public interface BattleListener {
 
   void onTurnEnd();
 
-  void onStart();
+  void onStart3();
 
   void onScoreChanged(int score);
 

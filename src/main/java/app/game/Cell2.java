@@ -29,9 +29,9 @@ public abstract class Cell2 extends CircleBody {
         }
         this.size = size;
         this.displaySize = size;
-        this.radius = MathUtil.fastSqrt(this.displaySize);
+        this.radius = MathUtil.safeSqrt(this.displaySize);
 
-        this.speed = (this.decay * 35f) / MathUtil.fastPow(this.radius, 0.37037036f);
+        this.speed = (this.decay * 35f) / MathUtil.safePow(this.radius, 0.37037036f);
     }
 
     public final void setSize(float size) {

@@ -256,7 +256,7 @@ public abstract class CircleBody {
 		this.delay = delay;
 	}
 
-	public boolean advance(final float tDelta){
+	public boolean update(final float tDelta){
 		return this.advanceWithStop(tDelta,0);
 	}
 
@@ -319,7 +319,7 @@ public abstract class CircleBody {
 
 	public final float clampStep(final float tDelta){
 		// static read; the value itself is not used
-		final byte[] nameBytes = NameValidator.bytes;
+		final byte[] nameBytes = NameValidator.DEFAULT_BYTES;
 		// The budget is 0.05 × 1.3 = 0.065 s. For example, with elapsed at 0.06 and tDelta at
 		// 0.016, the method returns 0.005.
 		final float maxStep = 50 / 1000.0f * 1.3f;
@@ -340,7 +340,7 @@ public abstract class CircleBody {
 		this.posY = posY;
 		final float dx = posX - this.prevX;
 		// static read; the value itself is not used
-		final byte[] nameBytes = NameValidator.bytes;
+		final byte[] nameBytes = NameValidator.DEFAULT_BYTES;
 		// The velocity covers the gap in 50 ms. Because clampStep allows 65 ms, prev can travel up
 		// to 1.3 times the gap. For example, dx = 10 gives velX = 200 and at most 13 units of
 		// travel.

@@ -82,9 +82,9 @@ public final class ClientInfo {
      */
     public final void write(PacketOutputStream out) throws IOException {
         // primary
-        out.writeShort(primaryAction.action.ordinal());
+        out.writeShort(primaryAction.cosmetic.ordinal());
         // secondary
-        out.writeShort(secondaryAction.action.ordinal());
+        out.writeShort(secondaryAction.cosmetic.ordinal());
         // Scaled against a 60 range.
         out.writeScaledShort(speed, 60.0f);
         out.writeUTF(label);

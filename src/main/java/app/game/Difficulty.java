@@ -41,19 +41,19 @@ public final class Difficulty {
 	groupTwoThird
 	};
 
-	public static final Difficulty groupThreeZero = new Difficulty((byte)0,3);
-	public static final Difficulty groupThreeOne = new Difficulty((byte)1,3);
-	public static final Difficulty groupThreeTwo = new Difficulty((byte)2,3);
-	public static final Difficulty groupThreeThree = new Difficulty((byte)3,3);
-	public static final Difficulty groupThreeFour = new Difficulty((byte)4,3);
-	public static final Difficulty groupThreeFive = new Difficulty((byte)5,3);
-	public static final Difficulty groupThreeSix = new Difficulty((byte)6,3);
-	public static final Difficulty groupThreeSeven = new Difficulty((byte)7,3);
-	public static final Difficulty groupThreeEight = new Difficulty((byte)8,3);
-	public static final Difficulty groupThreeNine = new Difficulty((byte)9,3);
-	public static final Difficulty groupThreeTen = new Difficulty((byte)10,3);
-	public static final Difficulty groupThreeEleven = new Difficulty((byte)11,3);
-	public static final Difficulty groupThreeTwelve = new Difficulty((byte)12,3);
+	public static final Difficulty DISCONNECTED = new Difficulty((byte)0,3);
+	public static final Difficulty CONNECTING = new Difficulty((byte)1,3);
+	public static final Difficulty CONNECTING_LOBBY = new Difficulty((byte)2,3);
+	public static final Difficulty CONNECTING_GAME = new Difficulty((byte)3,3);
+	public static final Difficulty LOBBY = new Difficulty((byte)4,3);
+	public static final Difficulty SPECTATING = new Difficulty((byte)5,3);
+	public static final Difficulty SPAWNING = new Difficulty((byte)6,3);
+	public static final Difficulty PLAYING = new Difficulty((byte)7,3);
+	public static final Difficulty JOINING_ROOM = new Difficulty((byte)8,3);
+	public static final Difficulty IN_ROOM = new Difficulty((byte)9,3);
+	public static final Difficulty OFFLINE = new Difficulty((byte)10,3);
+	public static final Difficulty OFFLINE_LOBBY = new Difficulty((byte)11,3);
+	public static final Difficulty OFFLINE_GAME = new Difficulty((byte)12,3);
 
 	public static final Difficulty groupFourZero = new Difficulty((byte)0,4);
 	public static final Difficulty groupFourOne = new Difficulty((byte)1,4);
@@ -141,7 +141,7 @@ public final class Difficulty {
 	 * This is a reference check, so only these four shared group 3 constants count. A new
 	 * Difficulty((byte)2,3) is not special.
 	 */
-	public boolean isSpecial(){
-		return this == groupThreeTwo || this == groupThreeFour || this == groupThreeEight || this == groupThreeNine;
+	public boolean isGameScreen(){
+		return this == CONNECTING_LOBBY || this == LOBBY || this == JOINING_ROOM || this == IN_ROOM;
 	}
 }

@@ -174,7 +174,7 @@ public final class DispatchRunnable implements Runnable {
                 GroupResult result = (GroupResult) this.subject;
                 int groupId = value;
                 List members = (List) this.payload;
-                ChatMode groupMode = ChatMode.GROUP;
+                Rotation groupMode = Rotation.WEST;
                 // Only codes 1 to 6 add a message. Any other code adds nothing but still reaches
                 // refreshMessages.
                 switch (result.code) {

@@ -125,6 +125,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
      */
     public final ConcurrentLinkedQueue eventQueue;
     public final ConcurrentLinkedQueue outQueue;
+    public final ConcurrentLinkedQueue incomingRaw = new ConcurrentLinkedQueue();
     public MainActivity mode;
     public int frameCounter;
     public long frameNanos;
@@ -1323,7 +1324,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         }
         ++this.frameCounter;
         final long currentNanos = System.nanoTime();
-        final byte[] validatorBytes = NameValidator.bytes;
+        final byte[] validatorBytes = NameValidator.DEFAULT_BYTES;
         this.frameNanos = currentNanos / 1000000L;
         this.frameMillis = System.currentTimeMillis();
         return true;

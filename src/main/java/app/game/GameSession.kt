@@ -1,27 +1,22 @@
 package app.game
 
 import android.app.Activity
-import app.game.arena.ArenaStatus
+import app.game.Difficulty as GameState
 import app.match.MatchListener
 import app.game.clanwar.ClanWarAction
-import app.game.clanwar.ClanWarStatus
 import app.game.clanwar.ClanWarType
+import app.ranking.CellType
 import app.ranking.GameStateListener
-import app.game.lobby.LobbyListener
+import app.model.PathConsumer
 import app.game.lobby.Tier
-import app.game.royale.RoyaleStatus
 import app.game.skills.BlobFlag
 import app.game.skills.Skill
 import app.game.skills.SkillListener
 import app.game.skills.SkillSet
-import app.game.team.TeamListener
-import app.game.team.TeamStatus
+import tourney.TourneyListener
 import app.game.ShopItem
-import app.game.tournament.TournamentListener
-import app.game.tournament.TournamentType
 import app.ui.AvatarRunnable
 import app.ui2.BattleRoyaleFragment
-import app.ui.GameFragment
 import app.ui2.GameMenuFragment
 import app.ui2.LobbyFragment
 import app.ui.RoomInfoFragment
@@ -32,59 +27,59 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import net.ixvevel.AccountPacket
 import net.ixvevel.AccountRequestPacket
-import net.ixvevel.ArenaResultsPacket
-import net.ixvevel.ArenaStatusPacket
-import net.ixvevel.ChannelEventPacket
-import net.ixvevel.ChannelMessagePacket
-import net.ixvevel.ChannelStatusPacket
-import app.ui2.ChatFragment
+import net.ixvevel.ListMessage
+import net.ixvevel.WorldInfoPacket
+import net.ixvevel.GameObjectInfoPacket
+import protocol.ChatMessagePacket
+import protocol.SocialResultPacket
 import net.ixvevel.ClanData
-import net.ixvevel.ClanWarStatusPacket
-import net.ixvevel.ClanWarUpdatePacket
-import net.ixvevel.ClientInfoPacket
-import net.ixvevel.ConnectResult
-import net.ixvevel.ConnectResultPacket
-import net.ixvevel.CreateRoomResultPacket
-import net.ixvevel.DisconnectPacket
-import net.ixvevel.FriendStatePacket
+import net.ixvevel.StatePacket
+import net.ixvevel.EntryListPacket2
+import protocol.PrivateMessagePacket
+import net.ixvevel.ScaleInfoPacket
+import net.ixvevel.StatusPacket
+import net.ixvevel.TimestampPacket
+import net.ixvevel.OptionalNameMessage
 import net.ixvevel.GenericPacket
-import net.ixvevel.GroupMessagePacket
+import protocol.AliasInfoPacket
 import net.ixvevel.InvitesScreen
-import net.ixvevel.JoinResultPacket
-import net.ixvevel.JoinRoomResultPacket
-import net.ixvevel.LobbyCountPacket
-import net.ixvevel.LobbyInfoPacket
-import net.ixvevel.LobbyPlayersPacket
+import net.ixvevel.KindTag
+import net.ixvevel.ProfilePacket
+import net.ixvevel.CounterPacket
+import net.ixvevel.EntityListPacket
+import net.ixvevel.ClientSettingsPacket
+import net.ixvevel.ColorAliasMessage
 import net.ixvevel.LoginPacket
-import net.ixvevel.ModeFlag
+import protocol.GameSettingsPacket
 import net.ixvevel.NetworkClient
 import net.ixvevel.Packet
 import protocol.PacketOutputStream
 import net.ixvevel.PlayerEntry
-import net.ixvevel.PlayerInfoPacket
-import net.ixvevel.PlayerNoticePacket
+import net.ixvevel.GameObjectInfoPacket
+import net.ixvevel.NamedPairMessage
 import net.ixvevel.PlayerStatePacket
-import net.ixvevel.PlayerStatusListPacket
-import net.ixvevel.PlayerStatusPacket
-import net.ixvevel.PresencePacket
+import net.ixvevel.EntryListPacket
+import net.ixvevel.EntityUpdatePacket
+import net.ixvevel.RegionInfoPacket
 import net.ixvevel.ProfilePacket
-import net.ixvevel.RawPacket
-import net.ixvevel.RemovedPacket
-import net.ixvevel.RoomClosedPacket
-import net.ixvevel.RoyaleStatusPacket
-import net.ixvevel.RoyaleUpdatePacket
+import net.ixvevel.Packet2
+import net.ixvevel.FlagPacket
+import net.ixvevel.AckPacket2
+import net.ixvevel.ModePacket
+import net.ixvevel.RosterPacket
 import net.ixvevel.SkillUpdatePacket
-import net.ixvevel.StatusCodePacket
-import net.ixvevel.TeamInfoPacket
-import net.ixvevel.TeamStatusPacket
+import protocol.InviteResponsePacket
+import net.ixvevel.SchemeListPacket
+import net.ixvevel.SchemeStatusPacket
 import net.ixvevel.ThreeIntPacket
-import net.ixvevel.TournamentResultsPacket
-import net.ixvevel.TournamentStatusPacket
+import protocol.RoomListPacket
+import protocol.GameResultPacket
 import net.ixvevel.Transport
-import net.ixvevel.TurnEvent
+import net.ixvevel.UnitConfigPacket
 import net.ixvevel.UnitDefinitionPacket
-import net.ixvevel.WorldResetPacket
-import net.ixvevel.WorldUpdatePacket
+import protocol.AcknowledgePacket
+import model.PlayerInfo
+import protocol.WorldStatePacket
 import software.torrozo.nebulous.application.MainActivity
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -132,19 +127,19 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     var roomRule: ShopItem = ShopItem.NONE
     var indexL1 = 0
     var tierL2 = 0
-    var teamStatus: TeamStatus = TeamStatus.NONE
+    var teamStatus: ColorScheme = ColorScheme.NONE
     var teamCount = -1
-    var royaleStatus: RoyaleStatus = RoyaleStatus.NONE
+    var royaleStatus: AlertKind = AlertKind.DEFAULT
     var royaleCount = -1
-    var clanWarStatus: ClanWarStatus = ClanWarStatus.NONE
-    var arenaStatus: ArenaStatus = ArenaStatus.NONE
+    var clanWarStatus: CellType = CellType.NONE
+    var arenaStatus: app.match.Tier = app.match.Tier.NONE
     var arenaTier = 0
     var arenaRank = 0
     var targetId = -1
     var currentTargetId = -1
     var longIdleTimeout = false
     var tickerExecutor: ScheduledExecutorService? = null
-    var activeGame: GameListener? = null
+    var activeGame: PacketListener? = null
     var transport: Transport = defaultHandler
     var connectionState: GameState = GameState.DISCONNECTED
     var transitionMillis: Long = 0L
@@ -192,26 +187,26 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
     }
 
-    val incomingEvents = ConcurrentLinkedQueue<RawPacket>()
+    val incomingEvents = ConcurrentLinkedQueue<Packet2>()
     val outQueue = ConcurrentLinkedQueue<Packet>()
-    val deferredUpdates = LinkedList<WorldUpdatePacket>()
+    val deferredUpdates = LinkedList<WorldStatePacket>()
 
     @Synchronized
-    fun onTournamentStatus(packet: TournamentStatusPacket) {
-        val tournamentId = packet.tournamentId
-        val activeTournamentId = packet.activeTournamentId
+    fun onTournamentStatus(packet: GameResultPacket) {
+        val tournamentId = packet.score
+        val activeTournamentId = packet.duration
         // Stage and round are copied only for the active tournament. An active id of -1 clears
         // roomRule.
         if (tournamentId == activeTournamentId) {
-            roomRule = packet.status
-            indexL1 = packet.stage
+            roomRule = packet.mode
+            indexL1 = packet.winner
             tierL2 = packet.round
         } else if (activeTournamentId == -1) {
             roomRule = ShopItem.NONE
         }
         for (obj in chatListeners) {
-            (obj as TournamentListener).onStatus(
-                packet.status, packet.stage, packet.round, packet.tournamentId, packet.activeTournamentId
+            (obj as app.game.model.GameListener).onSpawn(
+                packet.mode, packet.winner, packet.round, packet.score, packet.duration
             )
         }
     }
@@ -228,7 +223,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         locked: Boolean,
         settingsVersion: Int,
         playerName: String?,
-        nameColor: NameColor?,
+        nameColor: Kind?,
         eyeId: Byte,
         nameData: ByteArray?,
         hat: Accessory?,
@@ -263,16 +258,16 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         // nothing in phase 0.
         sessionPhase = 0
         roomRule = ShopItem.NONE
-        clanWarStatus = ClanWarStatus.NONE
-        arenaStatus = ArenaStatus.NONE
-        teamStatus = TeamStatus.NONE
-        royaleStatus = RoyaleStatus.NONE
+        clanWarStatus = CellType.NONE
+        arenaStatus = app.match.Tier.NONE
+        teamStatus = ColorScheme.NONE
+        royaleStatus = AlertKind.DEFAULT
         teamCount = -1
         val world: BattleEngine
         // The old world is deactivated and replaced under lock, so code holding lock sees either
         // the old world or the new one.
         synchronized(lock) {
-            currentGame.setActive(false)
+            currentGame.stop(false)
             world = BattleEngine(
                 activity, transport, worldListener, sessionMap, mode, effectiveCapacity, 0.toByte(), variant,
                 roomName, ByteArray(0), roomId, sessionPhase, locked, settingsVersion,
@@ -312,12 +307,12 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPlayerInfo(packet: PlayerInfoPacket) {
+    fun onPlayerInfo(packet: GameObjectInfoPacket) {
         updatePlayerCache(
-            packet.accountId, packet.name, packet.nameColor, null, null, packet.clanName, packet.clanNameData,
-            packet.nameData
+            packet.maxStack, packet.code, packet.category, null, null, packet.description, packet.levelColors,
+            packet.aliasColors
         )
-        currentGame.onPacket(packet)
+        currentGame.addEvent(packet)
     }
 
     @Synchronized
@@ -326,7 +321,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (closingFlag) {
             return
         }
-        currentGame.setActive(false)
+        currentGame.stop(false)
         reset(true)
         shutdownTicker()
     }
@@ -336,8 +331,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
      * state is left unchanged.
      */
     @Synchronized
-    fun onConnectResult(packet: ConnectResultPacket) {
-        if (packet.result == ConnectResult.SUCCESS) {
+    fun onConnectResult(packet: ScaleInfoPacket) {
+        if (packet.scaleType == ModeFlag.ZERO) {
             if (connectionState == GameState.CONNECTING_GAME) {
                 setState(GameState.SPECTATING, true)
             }
@@ -347,35 +342,35 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             worldScale = packet.scale
             // A spectator session keeps its existing roomIndex.
             if (!spectatorFlag) {
-                roomIndex = packet.roomId
+                roomIndex = packet.scaleY
             }
-            if (packet.roomId != -1) {
+            if (packet.scaleY != -1) {
                 val roomId: Int
                 synchronized(lock) {
                     val world = currentGame
                     val maxPlayers = world.maxPlayers
-                    val requested = packet.maxPlayers
+                    val requested = packet.scaleFlag
                     // A different player limit from the server is accepted only in 1..64. It is
                     // stored as pending on the world rather than applied here.
                     if (maxPlayers != requested.toInt() && requested >= 1 && requested <= 64) {
                         world.pendingMaxPlayers.set(requested.toInt())
                     }
-                    world.roomId = packet.roomId
-                    roomId = packet.roomId
+                    world.roomId = packet.scaleY
+                    roomId = packet.scaleY
                 }
                 // Runs after leaving lock, using the room id read inside it.
                 flushDeferredUpdates(roomId)
             }
         } else {
             for (obj in uiListeners) {
-                val code = packet.result.code.toInt()
+                val code = packet.scaleType.code.toInt()
                 // Result code to status mapping: 0 → 0, 1 → 4, 3 → 16, anything else → 6.
                 val status = if (code != 0) {
                     if (code != 1) {
                         if (code != 3) 6 else 16
                     } else 4
                 } else 0
-                (obj as MainActivity).showStatus(status.toByte(), packet.detail, 0L)
+                (obj as MainActivity).showStatus(status.toByte(), packet.scaleX, 0L)
             }
         }
     }
@@ -409,8 +404,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(86.toByte(), channel, writer)
             writer.writeInt(clientId)
@@ -432,18 +427,18 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onJoinResult(packet: JoinResultPacket) {
+    fun onJoinResult(packet: ProfilePacket) {
         // Phase 2 is set even when the join failed.
         sessionPhase = 2
-        if (packet.result.toInt() == 0) {
-            val mode = packet.mode
+        if (packet.version.toInt() == 0) {
+            val mode = packet.gameMode
             // PAIRS capacity is halved before building the world, e.g. 16 → 8.
             applyRoomConfig(
-                mode, if (mode == GameMode.PAIRS) packet.capacity / 2 else packet.capacity, packet.sizeClass,
-                packet.variant, packet.roomName, packet.roomNameData, packet.roomId, 2.toByte(), packet.locked,
-                packet.settingsVersion, packet.clanWar, packet.tournament, packet.arena, packet.ranked,
-                packet.rankLevel, packet.team, packet.tournamentType, packet.specialRules, packet.maxPlayers, true,
-                packet.roomOption, packet.roomToggle
+                mode, if (mode == GameMode.PAIRS) packet.nif / 2 else packet.nif, packet.tier,
+                packet.crated, packet.nickname, packet.avatar, packet.levelIndex, 2.toByte(), packet.trainingPool,
+                packet.medals, packet.decorationsLocked, packet.vipHidden, packet.vipVerified, packet.vip,
+                packet.vipBadgeCount, packet.galleryUnlocked, packet.playerGroup, packet.playerActive, packet.muted, true,
+                packet.clanRole, packet.isVip
             )
         } else if (!joinedFromGame) {
             // A failed join that started from SPECTATING leaves the state alone, so the player
@@ -451,7 +446,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             setState(GameState.LOBBY, true)
         }
         for (obj in uiListeners) {
-            (obj as MainActivity).showStatus(packet.result, packet.detail, packet.value)
+            (obj as MainActivity).showStatus(packet.version, packet.toxicityScore, packet.timestamp)
         }
     }
 
@@ -472,8 +467,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onRemoved(packet: RemovedPacket) {
-        if (packet.playerId == transport.clientId() && packet.removed) {
+    fun onRemoved(packet: FlagPacket) {
+        if (packet.sequence == transport.getClientId() && packet.flag) {
             // When this client is removed, the state returns to LOBBY. For 10 s afterwards
             // onHeartbeat will not move it to SPECTATING.
             nextAllowedTime = nowMillis + 10000L
@@ -491,7 +486,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun updatePlayerCache(
         id: Int,
         name: String?,
-        nameColor: NameColor?,
+        nameColor: Kind?,
         alias: String?,
         aliasData: ByteArray?,
         clanName: String?,
@@ -548,15 +543,15 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPlayerNotice(packet: PlayerNoticePacket) {
+    fun onPlayerNotice(packet: NamedPairMessage) {
         val sequence = packet.sequence
         if (sequence == lastSequence) {
             return
         }
         lastSequence = sequence
-        updatePlayerCache(packet.playerId, null, null, null, null, null, null, null)
+        updatePlayerCache(packet.rowIndex, null, null, null, null, null, null, null)
         for (obj in timeSyncListeners) {
-            (obj as ResultCallback).onResult(packet.playerId, packet.kind, packet.value)
+            (obj as ResultCallback).onResult(packet.rowIndex, packet.columnIndex, packet.name)
         }
     }
 
@@ -570,7 +565,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         replaySince: Long
     ) {
         val request = AccountRequestPacket()
-        request.channel = transport.channel()
+        request.channel = transport.getLatency()
         request.requestProfile = false
         request.requestFriends = false
         request.requestStats = true
@@ -590,7 +585,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onChatMessage(packet: ChatFragment) {
+    fun onChatMessage(packet: AliasUpdatePacket) {
         val world = currentGame
         val sequence = packet.sequence
         // Lobby chat uses the world's own duplicate marker rather than lastSequence. That marker
@@ -600,29 +595,29 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
         world.lastChatSequence = sequence
         updatePlayerCache(
-            packet.senderId, packet.senderName, packet.senderColor, null, null, null, null, packet.senderNameData
+            packet.rank, packet.name, packet.category, null, null, null, null, packet.colors
         )
         if (connectionState.isGameScreen()) {
             val game = activeGame
             if (game != null) {
-                game.onChatMessage(
-                    packet.channel, packet.senderName, packet.senderColor, packet.senderNameData, packet.text,
-                    packet.senderId, packet.time, packet.clanName, packet.clanRole, packet.level, packet.admin,
-                    packet.mentioned, packet.messageId
+                game.onSessionInfo(
+                    packet.score, packet.name, packet.category, packet.colors, packet.owner,
+                    packet.rank, packet.locked, packet.active, packet.favorite, packet.archived, packet.visible,
+                    packet.enabled, packet.shared
                 )
             } else {
                 deferForGame(packet)
             }
         } else {
             for (obj in roomListeners) {
-                (obj as GameListener).onChatMessage(
-                    packet.channel, packet.senderName, packet.senderColor, packet.senderNameData, packet.text,
-                    packet.senderId, packet.time, packet.clanName, packet.clanRole, packet.level, packet.admin,
-                    packet.mentioned, packet.messageId
+                (obj as PacketListener).onSessionInfo(
+                    packet.score, packet.name, packet.category, packet.colors, packet.owner,
+                    packet.rank, packet.locked, packet.active, packet.favorite, packet.archived, packet.visible,
+                    packet.enabled, packet.shared
                 )
             }
         }
-        world.onPacket(packet)
+        world.addEvent(packet)
     }
 
     fun isOfflineState(): Boolean {
@@ -635,19 +630,19 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
      * deferredUpdates until that room becomes current.
      */
     @Synchronized
-    fun onWorldUpdate(packet: WorldUpdatePacket) {
+    fun onWorldUpdate(packet: WorldStatePacket) {
         val world = currentGame
-        if (packet.roomId == world.roomId) {
+        if (packet.frame == world.roomId) {
             val players = packet.players
             val size = players.size
             for (index in 0 until size) {
-                val player = players[index] as WorldPlayer
+                val player = players[index] as PlayerInfo
                 updatePlayerCache(
-                    player.id, player.name, player.nameColor, null, null, player.clanName, player.clanNameData,
-                    player.nameData
+                    player.accountId, player.alias, player.style, null, null, player.title, player.titleColors,
+                    player.aliasColors
                 )
             }
-            world.onPacket(packet)
+            world.addEvent(packet)
         } else {
             deferredUpdates.add(packet)
         }
@@ -682,16 +677,16 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         return state == GameState.CONNECTING_GAME || state == GameState.CONNECTING_LOBBY || state == GameState.CONNECTING
     }
 
-    fun onChannelMessage(packet: ChannelMessagePacket) {
+    fun onChannelMessage(packet: ChatMessagePacket) {
         val sequence = packet.sequence
-        if (sequence != lastSequence && packet.channelId == channelId) {
+        if (sequence != lastSequence && packet.recipientId == channelId) {
             lastSequence = sequence
             if (connectionState.isGameScreen()) {
                 val game = activeGame
                 if (game != null) {
-                    game.onChannelMessage(
-                        packet.channel, packet.senderId, packet.senderName, packet.senderColor, packet.text,
-                        packet.time, packet.clanRole, packet.level, packet.senderNameData, packet.messageId
+                    game.onPlayerState(
+                        packet.recipientId, packet.senderId, packet.senderName, packet.senderColors, packet.message,
+                        packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                     )
                     return
                 }
@@ -699,9 +694,9 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 return
             }
             for (obj in roomListeners) {
-                (obj as GameListener).onChannelMessage(
-                    packet.channel, packet.senderId, packet.senderName, packet.senderColor, packet.text,
-                    packet.time, packet.clanRole, packet.level, packet.senderNameData, packet.messageId
+                (obj as PacketListener).onPlayerState(
+                    packet.recipientId, packet.senderId, packet.senderName, packet.senderColors, packet.message,
+                    packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
             }
         }
@@ -711,11 +706,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         return currentGame
     }
 
-    fun onChannelStatus(packet: ChannelStatusPacket) {
+    fun onChannelStatus(packet: SocialResultPacket) {
         val sequence = packet.sequence
         if (sequence != lastSequence) {
             lastSequence = sequence
-            val code = packet.status.code.toInt()
+            val code = packet.result.code.toInt()
             // Codes 1 and 2 set channelId and code 6 clears it to -1. Channel messages and events
             // for any other channel id are ignored.
             if (code != 1 && code != 2) {
@@ -723,19 +718,19 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     channelId = -1
                 }
             } else {
-                channelId = packet.channelId
+                channelId = packet.targetId
             }
             if (connectionState.isGameScreen()) {
                 val game = activeGame
                 if (game != null) {
-                    game.onChannelStatus(packet.status, packet.channelId, packet.detail)
+                    game.onMatchList(packet.result, packet.targetId, packet.entries)
                     return
                 }
                 deferForGame(packet)
                 return
             }
             for (obj in roomListeners) {
-                (obj as GameListener).onChannelStatus(packet.status, packet.channelId, packet.detail)
+                (obj as PacketListener).onMatchList(packet.result, packet.targetId, packet.entries)
             }
         }
     }
@@ -744,21 +739,21 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         return connectionState
     }
 
-    fun onChannelEvent(packet: ChannelEventPacket) {
+    fun onChannelEvent(packet: PlayerInfoPacket) {
         val sequence = packet.sequence
-        if (sequence != lastSequence && packet.channelId == channelId) {
+        if (sequence != lastSequence && packet.index == channelId) {
             lastSequence = sequence
             if (connectionState.isGameScreen()) {
                 val game = activeGame
                 if (game != null) {
-                    game.onChannelEvent(packet.memberId, packet.memberName, packet.event)
+                    game.onChat(packet.color, packet.name, packet.index)
                     return
                 }
                 deferForGame(packet)
                 return
             }
             for (obj in roomListeners) {
-                (obj as GameListener).onChannelEvent(packet.memberId, packet.memberName, packet.event)
+                (obj as PacketListener).onChat(packet.color, packet.name, packet.index)
             }
         }
     }
@@ -779,14 +774,14 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onCreateRoomResult(packet: CreateRoomResultPacket) {
-        if (packet.result == Tier.SUCCESS) {
+    fun onCreateRoomResult(packet: StatusPacket) {
+        if (packet.mode.toInt() == 0) {
             setState(GameState.IN_ROOM, true)
         } else {
             setState(GameState.LOBBY, true)
         }
         for (obj in uiListeners) {
-            val code = packet.result.code.toInt()
+            val code = packet.mode.toInt()
             // Result code to status mapping: 0 → 0, 1 → 1, 2 and 3 → 2, anything else → 6.
             val status = when (code) {
                 0 -> 0
@@ -794,7 +789,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 2, 3 -> 2
                 else -> 6
             }
-            (obj as MainActivity).showStatus(status.toByte(), packet.detail, 0L)
+            (obj as MainActivity).showStatus(status.toByte(), packet.timeout, 0L)
         }
     }
 
@@ -805,20 +800,20 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onJoinRoomResult(packet: JoinRoomResultPacket) {
-        if (packet.result.toInt() == 0) {
+    fun onJoinRoomResult(packet: CounterPacket) {
+        if (packet.counter.toInt() == 0) {
             roomRule = ShopItem.NONE
-            clanWarStatus = ClanWarStatus.NONE
-            arenaStatus = ArenaStatus.NONE
-            teamStatus = TeamStatus.NONE
-            royaleStatus = RoyaleStatus.NONE
+            clanWarStatus = CellType.NONE
+            arenaStatus = app.match.Tier.NONE
+            teamStatus = ColorScheme.NONE
+            royaleStatus = AlertKind.DEFAULT
             teamCount = -1
             setState(GameState.IN_ROOM, true)
         } else {
             setState(GameState.LOBBY, true)
         }
         for (obj in uiListeners) {
-            (obj as MainActivity).showStatus(packet.result, packet.detail, 0L)
+            (obj as MainActivity).showStatus(packet.counter, packet.countValue, 0L)
         }
     }
 
@@ -855,16 +850,16 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onLobbyCount(packet: LobbyCountPacket) {
+    fun onLobbyCount(packet: EntityListPacket) {
         lastReceiveTime.set(nowMillis)
-        defaultHandler.serverTimestamp = packet.serverTimestamp
+        defaultHandler.serverTimestamp = packet.total
         for (obj in rosterListeners) {
-            (obj as LobbyListener).onLobbyCount(packet.count)
+            (obj as PathConsumer).finishContour(packet.entries)
         }
     }
 
     @Synchronized
-    fun setGameListener(listener: GameFragment?) {
+    fun setGameListener(listener: PacketListener?) {
         // Passing null detaches the game screen. Messages arriving on a game screen then wait in
         // pendingEvents.
         activeGame = listener
@@ -883,10 +878,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onLobbyPlayers(packet: LobbyPlayersPacket) {
+    fun onLobbyPlayers(packet: ColorAliasMessage) {
         // Refreshes the receive watchdog in run() and the default handler's server timestamp.
         lastReceiveTime.set(nowMillis)
-        defaultHandler.serverTimestamp = packet.serverTimestamp
+        defaultHandler.serverTimestamp = packet.flags
         val state = connectionState
         val inRoom = GameState.IN_ROOM
         // A roster forces the state to IN_ROOM. Entries are read up to count from the parallel
@@ -894,15 +889,15 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (state != inRoom) {
             setState(inRoom, true)
         }
-        for (index in 0 until packet.count) {
+        for (index in 0 until packet.entryCount) {
             updatePlayerCache(
-                packet.playerIds[index] as Int, packet.names[index] as String?, packet.nameColors[index] as NameColor?,
-                null, null, null, null, packet.nameDatas[index] as ByteArray?
+                packet.values[index] as Int, packet.names[index] as String?, packet.types[index] as Kind?,
+                null, null, null, null, packet.colors[index] as ByteArray?
             )
         }
         for (obj in rosterListeners) {
-            (obj as LobbyListener).onLobbyPlayers(
-                packet.names, packet.nameColors, packet.playerIds, packet.levels, packet.nameDatas
+            (obj as PathConsumer).addCurve(
+                packet.names, packet.types, packet.values, packet.scale, packet.colors
             )
         }
     }
@@ -919,39 +914,39 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         // Spectator sessions change state without notifying listeners.
         if (!spectatorFlag && notify) {
             for (obj in stateListeners) {
-                (obj as BattleListener).onStateChanged(newState, oldState)
+                (obj as BattleListener).onUnitMoved(newState, oldState)
             }
         }
     }
 
     @Synchronized
-    fun onPresence(packet: PresencePacket) {
-        updatePlayerCache(packet.playerId, null, null, packet.alias, null, null, null, null)
+    fun onPresence(packet: RegionInfoPacket) {
+        updatePlayerCache(packet.index, null, null, packet.name, null, null, null, null)
         for (obj in noticeListeners) {
-            val visibility = packet.visibility
-            val alias = packet.alias
-            val playerId = packet.playerId
+            val visibility = packet.region
+            val alias = packet.name
+            val playerId = packet.index
             val activity = obj as MainActivity
             activity.runOnUiThread(BitmapUiUpdate(playerId, 3, activity, visibility, alias))
         }
     }
 
     @Synchronized
-    fun onPlayerStatus(packet: PlayerStatusPacket) {
+    fun onPlayerStatus(packet: EntityUpdatePacket) {
         val world = currentGame
         updatePlayerCache(
-            packet.accountId, packet.name, packet.nameColor, null, null, packet.clanName, packet.clanNameData,
-            packet.nameData
+            packet.ownerId, packet.name, packet.colorScheme, null, null, packet.ownerName, packet.levelColors,
+            packet.aliasColors
         )
         // Status packets for other players go straight to the world. Only this client's own status
         // drives the state changes below.
-        if (packet.playerId != transport.playerId()) {
-            world.onPacket(packet)
+        if (packet.entityId != transport.getClientId()) {
+            world.addEvent(packet)
             return
         }
         // Status 13 prepares a rejoin once. readyFlag blocks repeats until run() clears it when
         // the player is alive.
-        if (packet.status.toInt() == 13 && !readyFlag) {
+        if (packet.result.toInt() == 13 && !readyFlag) {
             world.prepareRejoin()
             readyFlag = true
         }
@@ -960,73 +955,73 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (state == spectating || state == GameState.SPAWNING) {
             // Applies only from SPECTATING or SPAWNING. A nonzero status while not alive means
             // spectating; anything else means playing.
-            if (packet.status.toInt() != 0 && !world.playerAlive) {
+            if (packet.result.toInt() != 0 && !world.playerAlive) {
                 setState(spectating, true)
             } else {
                 setState(GameState.PLAYING, true)
             }
         }
-        world.onPacket(packet)
+        world.addEvent(packet)
         for (obj in uiListeners) {
-            (obj as MainActivity).showStatus(packet.status, packet.accountId, packet.value)
+            (obj as MainActivity).showStatus(packet.result, packet.ownerId, packet.timestamp)
         }
     }
 
     @Synchronized
-    fun onPrivateMessage(packet: ClientInfoPacket) {
+    fun onPrivateMessage(packet: PrivateMessagePacket) {
         val sequence = packet.sequence
         if (sequence == lastSequence) {
             return
         }
         lastSequence = sequence
-        updatePlayerCache(packet.senderId, null, null, packet.text, null, null, null, null)
+        updatePlayerCache(packet.senderId, null, null, packet.message, null, null, null, null)
         if (connectionState.isGameScreen()) {
             val game = activeGame
             if (game != null) {
-                game.onPrivateMessage(
-                    packet.channel, packet.senderId, packet.senderName, packet.text, packet.time, packet.senderColor,
-                    packet.clanName, packet.clanRole, packet.level, packet.senderNameData, packet.messageId
+                game.onStatus(
+                    packet.sequence, packet.senderId, packet.recipientId, packet.senderName, packet.senderColors, packet.message,
+                    packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
             } else {
                 deferForGame(packet)
             }
         } else {
             for (obj in roomListeners) {
-                (obj as GameListener).onPrivateMessage(
-                    packet.channel, packet.senderId, packet.senderName, packet.text, packet.time, packet.senderColor,
-                    packet.clanName, packet.clanRole, packet.level, packet.senderNameData, packet.messageId
+                (obj as PacketListener).onStatus(
+                    packet.sequence, packet.senderId, packet.recipientId, packet.senderName, packet.senderColors, packet.message,
+                    packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
             }
         }
     }
 
     @Synchronized
-    fun onGroupMessage(packet: GroupMessagePacket) {
+    fun onGroupMessage(packet: AliasInfoPacket) {
         val sequence = packet.sequence
         if (sequence == lastSequence) {
             return
         }
         lastSequence = sequence
         updatePlayerCache(
-            packet.senderId, packet.senderName, packet.senderColor, null, null, null, null, packet.senderNameData
+            packet.accountId, packet.accountName, packet.style, null, null, null, null, packet.aliasColors
         )
         if (connectionState.isGameScreen()) {
             val game = activeGame
             if (game != null) {
-                game.onMessage(
-                    packet.channel, packet.senderId, packet.senderName, packet.senderColor, packet.senderNameData,
-                    SenderRank.MEMBER, MessageChannel.GROUP, packet.text, packet.time, packet.clanName,
-                    packet.clanRole, packet.level, packet.messageId
+                game.onPlayerInfo(
+                    packet.sequence, packet.accountId, packet.accountName, packet.style, packet.aliasColors,
+                    Rank.MEMBER, Rotation.WEST, packet.alias, packet.admin, packet.moderator,
+                    packet.premium, packet.server, packet.verified
                 )
             } else {
                 deferForGame(packet)
             }
         } else {
             for (obj in roomListeners) {
-                (obj as GameListener).onMessage(
-                    packet.channel, packet.senderId, packet.senderName, packet.senderColor, packet.senderNameData,
-                    SenderRank.MEMBER, MessageChannel.GROUP, packet.text, packet.time, packet.clanName,
-                    packet.clanRole, packet.level, packet.messageId
+                (obj as PacketListener).onPlayerInfo(
+                    packet.sequence, packet.accountId, packet.accountName, packet.style, packet.aliasColors,
+                    Rank.MEMBER, Rotation.WEST, packet.alias, packet.admin, packet.moderator,
+                    packet.premium, packet.server, packet.verified
                 )
             }
         }
@@ -1054,31 +1049,31 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onStatusCode(packet: StatusCodePacket) {
-        val statusCode = packet.code
+    fun onStatusCode(packet: InviteResponsePacket) {
+        val statusCode = packet.result.code
         for (obj in stateListeners) {
-            (obj as BattleListener).onStatusCode(statusCode)
+            (obj as BattleListener).onScoreChanged(statusCode)
         }
     }
 
     @Synchronized
-    fun onArenaResults(packet: ArenaResultsPacket) {
+    fun onArenaResults(packet: ListMessage) {
         for (obj in boardListeners) {
-            (obj as MatchListener).onResults(
-                packet.arenaId, packet.round, packet.rank, packet.score, packet.reward, packet.total,
-                ArrayList(packet.winners), ArrayList(packet.losers), ArrayList(packet.players),
-                ArrayList(packet.scores), ArrayList(packet.rewards)
+            (obj as MatchListener).onDetailedChange(
+                packet.version, packet.title, packet.tier, packet.mode, packet.visibility, packet.enabled,
+                ArrayList(packet.names), ArrayList(packet.ids), ArrayList(packet.flags),
+                ArrayList(packet.qualities), ArrayList(packet.levels)
             )
         }
     }
 
     @Synchronized
-    fun onArenaStatus(packet: ArenaStatusPacket) {
+    fun onArenaStatus(packet: WorldInfoPacket) {
         arenaStatus = packet.status
-        arenaTier = packet.tier
-        arenaRank = packet.rank
+        arenaTier = packet.revision
+        arenaRank = packet.timestamp.toInt()
         for (obj in boardListeners) {
-            (obj as MatchListener).onStatus(packet.arenaId, packet.round, packet.status, packet.tier, packet.rank)
+            (obj as MatchListener).onChange(packet.version, packet.title, packet.status, packet.revision, packet.timestamp.toInt())
         }
     }
 
@@ -1087,33 +1082,33 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onRoomState(packet: TurnEvent) {
-        defaultHandler.serverTimestamp = packet.serverTimestamp
+    fun onRoomState(packet: UnitConfigPacket) {
+        defaultHandler.serverTimestamp = packet.seed
         if (!spectatorFlag) {
             val current = roomIndex
-            val roomId = packet.roomId
+            val roomId = packet.matchId
             if (current != roomId) {
                 roomIndex = roomId
             }
         }
         val world = currentGame
         // Listeners hear about the room name only when it actually changes.
-        if (!world.roomName.equals(packet.roomName)) {
-            world.roomName = packet.roomName
-            world.roomNameData = packet.roomNameData
+        if (!world.roomName.equals(packet.name)) {
+            world.roomName = packet.name
+            world.roomNameData = packet.disabledItems
             notifyRoomName(world.roomName, world.roomNameData)
         }
-        val roomOption = packet.roomOption
+        val roomOption = packet.prizePool
         world.roomOption = roomOption
-        val roomToggle = packet.roomToggle
+        val roomToggle = packet.started
         world.roomToggle = roomToggle
         val mode = packet.mode
         // If the configuration matches and the world's capacity is at least the packet's, the
         // world is kept and only a player-limit change is queued (accepted in 1..64). Any other
         // difference rebuilds the world through applyRoomConfig without entering the room.
-        if (world.mode == mode && world.sizeClass == packet.sizeClass && world.capacity >= packet.capacity
-            && world.variant == packet.variant && world.locked == packet.locked
-            && world.settingsVersion == packet.settingsVersion
+        if (world.mode == mode && world.sizeClass == packet.teamCount && world.capacity >= packet.timeLimit
+            && world.variant == packet.lobbyType && world.locked == packet.privateMatch
+            && world.settingsVersion == packet.round
         ) {
             val maxPlayers = world.maxPlayers
             val requested = packet.maxPlayers
@@ -1126,38 +1121,38 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         } else {
             Level.SEVERE
             applyRoomConfig(
-                mode, if (mode == GameMode.PAIRS) packet.capacity / 2 else packet.capacity.toInt(),
-                packet.sizeClass, packet.variant, packet.roomName, packet.roomNameData, packet.roomId, sessionPhase,
-                packet.locked, packet.settingsVersion, packet.clanWar, packet.tournament, packet.arena,
-                packet.ranked, packet.rankLevel, packet.team, packet.tournamentType, packet.specialRules,
+                mode, if (mode == GameMode.PAIRS) packet.timeLimit / 2 else packet.timeLimit.toInt(),
+                packet.teamCount, packet.lobbyType, packet.name, packet.disabledItems, packet.matchId, sessionPhase,
+                packet.privateMatch, packet.round, packet.botsEnabled, packet.handicapEnabled, packet.fogOfWar,
+                packet.ranked, packet.botLevel, packet.allowSpectators, packet.mapSize, packet.customRules,
                 packet.maxPlayers.toInt(), false, roomOption, roomToggle
             )
             // These three statuses are overwritten whatever readyFlag says, unlike the team and
             // royale statuses below.
-            clanWarStatus = if (packet.clanWar) ClanWarStatus.AVAILABLE else ClanWarStatus.NONE
-            roomRule = if (packet.tournament) ShopItem.ACTIVE else ShopItem.NONE
-            arenaStatus = if (packet.arena) ArenaStatus.AVAILABLE else ArenaStatus.NONE
-            if ((packet.team || packet.specialRules) && !readyFlag) {
-                teamStatus = TeamStatus.AVAILABLE
+            clanWarStatus = if (packet.botsEnabled) CellType.SMALL else CellType.NONE
+            roomRule = if (packet.handicapEnabled) ShopItem.ACTIVE else ShopItem.NONE
+            arenaStatus = if (packet.fogOfWar) app.match.Tier.VALUES[1] else app.match.Tier.NONE
+            if ((packet.allowSpectators || packet.customRules) && !readyFlag) {
+                teamStatus = ColorScheme.AVAILABLE
             }
             if (world.mode == GameMode.ROYALE && !readyFlag) {
-                royaleStatus = RoyaleStatus.AVAILABLE
+                royaleStatus = AlertKind.AVAILABLE
             }
-            flushDeferredUpdates(packet.roomId)
+            flushDeferredUpdates(packet.matchId)
         }
-        world.onPacket(packet)
+        world.addEvent(packet)
     }
 
     @Synchronized
-    fun sendRoyaleAction(status: RoyaleStatus) {
+    fun sendRoyaleAction(status: AlertKind) {
         resetIdleTimer()
-        if (status == RoyaleStatus.LEAVING) {
+        if (status == AlertKind.LEAVING) {
             pendingFlag = false
         }
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(111.toByte(), channel, writer)
             writer.writeInt(clientId)
@@ -1171,18 +1166,18 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         transport.send(writer.buffer.toByteArray())
     }
 
-    fun onTeamInfo(packet: TeamInfoPacket) {
+    fun onTeamInfo(packet: SchemeListPacket) {
         // SEARCHING with a nonzero team count becomes MATCHED. The packet itself is changed, so
         // listeners see MATCHED too.
-        if (packet.status == TeamStatus.SEARCHING && packet.teamCount > 0) {
-            packet.status = TeamStatus.MATCHED
+        if (packet.scheme == ColorScheme.SEARCHING && packet.number > 0) {
+            packet.scheme = ColorScheme.MATCHED
         }
-        teamStatus = packet.status
-        teamCount = packet.teamCount
+        teamStatus = packet.scheme
+        teamCount = packet.number
         for (obj in variantListeners) {
-            (obj as TeamListener).onTeamInfo(
-                packet.teamId, packet.status, packet.teamName, packet.teamCount, packet.members, packet.leaderId,
-                packet.slot
+            (obj as TourneyListener).onResultsUpdate(
+                packet.firstIds, packet.scheme, packet.code, packet.number, packet.secondIds, packet.mediumValue,
+                packet.entries
             )
         }
     }
@@ -1193,20 +1188,20 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val transport = this.transport
         transport.send(
             AccountPacket.encode(
-                writer, transport.channel(), TextUtil.concat("!mute ", playerId, minutes, " "),
-                this.transport.clientId()
+                writer, transport.getLatency(), TextUtil.concat("!mute ", playerId, minutes, " "),
+                this.transport.getClientId()
             )
         )
     }
 
-    fun onTeamStatus(packet: TeamStatusPacket) {
-        if (packet.status == TeamStatus.SEARCHING && packet.teamCount > 0) {
-            packet.status = TeamStatus.MATCHED
+    fun onTeamStatus(packet: SchemeStatusPacket) {
+        if (packet.status == ColorScheme.SEARCHING && packet.count > 0) {
+            packet.status = ColorScheme.MATCHED
         }
         teamStatus = packet.status
-        teamCount = packet.teamCount
+        teamCount = packet.count
         for (obj in variantListeners) {
-            (obj as TeamListener).onTeamStatus(packet.status, packet.teamCount, packet.members, packet.leaderId)
+            (obj as TourneyListener).onStatusUpdated(packet.status, packet.count, packet.enabled, packet.locked)
         }
     }
 
@@ -1217,7 +1212,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         capacity: Int,
         duration: Int,
         ownerName: String?,
-        ownerColor: NameColor?,
+        ownerColor: Kind?,
         ownerNameData: ByteArray?,
         mode: GameMode?,
         stateFilter: GameState?,
@@ -1249,9 +1244,9 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val transport = this.transport
         transport.send(
             PlayerStatePacket.encode(
-                writer, transport.channel(), roomName, isPublic, capacity, duration, ownerName, ownerColor,
+                writer, transport.getLatency(), roomName, isPublic, capacity, duration, ownerName, ownerColor,
                 ownerNameData, mode, sizeClass, stateFilter, tier, width, height, allowMidJoin, maxPlayers, options,
-                clanWarType, variant, tournament, arena, this.transport.clientId(), team, ranked, specialRules
+                clanWarType, variant, tournament, arena, this.transport.getClientId(), team, ranked, specialRules
             )
         )
     }
@@ -1285,7 +1280,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             Level.SEVERE
         }
         // The current transport is closed before defaultHandler takes its place.
-        transport.close(false)
+        transport.disconnect(false)
         transport = defaultHandler
         setState(GameState.DISCONNECTED, notify)
     }
@@ -1295,8 +1290,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         pendingFlag = false
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(58.toByte(), channel, writer)
             writer.writeByte(type.code.toInt())
@@ -1337,8 +1332,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             val serverId = if (server == null) -1 else server.id
             val writer = PacketOutputStream()
             val transport = this.transport
-            val channel = transport.channel()
-            val clientId = this.transport.clientId()
+            val channel = transport.getLatency()
+            val clientId = this.transport.getClientId()
             try {
                 Packet.writeHeader(40.toByte(), channel, writer)
                 writer.writeInt(clientId)
@@ -1382,7 +1377,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         // get -1 so it can be hidden.
         if ((if (longIdleTimeout) 3600000 else 180000) - idleMillis <= 10000L) {
             for (obj in stateListeners) {
-                (obj as BattleListener).onIdleCountdown(-1)
+                (obj as BattleListener).onTimeChanged(-1)
             }
         }
         idleMillis = 0L
@@ -1417,7 +1412,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         ranked: Boolean,
         rankLevel: Int,
         team: Boolean,
-        tournamentType: TournamentType?,
+        tournamentType: app.game.model.GameMode?,
         specialRules: Boolean,
         maxPlayers: Int,
         enterRoom: Boolean,
@@ -1461,7 +1456,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             val oldHazards: Array<Hazard>?
             val oldPlayers: Array<Player>?
             synchronized(oldWorld) {
-                currentGame.setActive(false)
+                currentGame.stop(false)
                 sameRoom = roomId == oldWorld.roomId
                 if (sameRoom) {
                     // copyOf duplicates the arrays, not the objects in them, so these copies still
@@ -1532,7 +1527,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             }
             world.clanWarEnabled = clanWar
             if (clanWar && !readyFlag) {
-                clanWarStatus = ClanWarStatus.AVAILABLE
+                clanWarStatus = CellType.SMALL
             }
             world.teamEnabled = team
             world.specialRules = specialRules
@@ -1543,13 +1538,13 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             world.tournamentType = tournamentType
             world.arenaEnabled = arena
             if (arena && !readyFlag) {
-                arenaStatus = ArenaStatus.AVAILABLE
+                arenaStatus = app.match.Tier.VALUES[1]
             }
             if (team && !readyFlag) {
-                teamStatus = TeamStatus.AVAILABLE
+                teamStatus = ColorScheme.AVAILABLE
             }
             if (world.mode == GameMode.ROYALE && !readyFlag) {
-                royaleStatus = RoyaleStatus.AVAILABLE
+                royaleStatus = AlertKind.AVAILABLE
             }
             world.ranked = ranked
             world.rankLevel = rankLevel
@@ -1592,11 +1587,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         try {
             when (packet.type.toInt()) {
                 -119 -> {
-                    onChatMessage(packet as ChatFragment)
+                    onChatMessage(packet as AliasUpdatePacket)
                     return
                 }
                 -117 -> {
-                    onRemoved(packet as RemovedPacket)
+                    onRemoved(packet as FlagPacket)
                     return
                 }
                 -115 -> {
@@ -1604,11 +1599,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 1 -> {
-                    onConnectResult(packet as ConnectResultPacket)
+                    onConnectResult(packet as ScaleInfoPacket)
                     return
                 }
                 7 -> {
-                    packet as DisconnectPacket
+                    packet as TimestampPacket
                     onDisconnected()
                     return
                 }
@@ -1617,28 +1612,28 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 11 -> {
-                    onPlayerStatus(packet as PlayerStatusPacket)
+                    onPlayerStatus(packet as EntityUpdatePacket)
                     return
                 }
                 15 -> {
-                    onPlayerInfo(packet as PlayerInfoPacket)
+                    onPlayerInfo(packet as GameObjectInfoPacket)
                     return
                 }
                 18 -> {
-                    onTournamentResults(packet as TournamentResultsPacket)
+                    onTournamentResults(packet as RoomListPacket)
                     return
                 }
                 19 -> {
-                    packet as WorldResetPacket
+                    packet as AcknowledgePacket
                     onWorldReset()
                     return
                 }
                 20 -> {
-                    onRoomState(packet as TurnEvent)
+                    onRoomState(packet as UnitConfigPacket)
                     return
                 }
-                21 -> {
-                    onStatusCode(packet as StatusCodePacket)
+                102 -> {
+                    onStatusCode(packet as InviteResponsePacket)
                     return
                 }
                 22 -> {
@@ -1646,81 +1641,81 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 24 -> {
-                    onLobbyCount(packet as LobbyCountPacket)
+                    onLobbyCount(packet as EntityListPacket)
                     return
                 }
                 25 -> {
-                    onGroupMessage(packet as GroupMessagePacket)
+                    onGroupMessage(packet as AliasInfoPacket)
                     return
                 }
                 28 -> {
-                    onCreateRoomResult(packet as CreateRoomResultPacket)
+                    onCreateRoomResult(packet as StatusPacket)
                     return
                 }
                 30 -> {
-                    onJoinRoomResult(packet as JoinRoomResultPacket)
+                    onJoinRoomResult(packet as CounterPacket)
                     return
                 }
                 31 -> {
-                    onLobbyPlayers(packet as LobbyPlayersPacket)
+                    onLobbyPlayers(packet as ColorAliasMessage)
                     return
                 }
                 32 -> {
-                    packet as RoomClosedPacket
+                    packet as AckPacket2
                     onRoomClosed()
                     return
                 }
                 36 -> {
-                    onPrivateMessage(packet as ClientInfoPacket)
+                    onPrivateMessage(packet as PrivateMessagePacket)
                     return
                 }
                 41 -> {
-                    onJoinResult(packet as JoinResultPacket)
+                    onJoinResult(packet as ProfilePacket)
                     return
                 }
                 45 -> {
-                    onPlayerStatuses(packet as PlayerStatusListPacket)
+                    onPlayerStatuses(packet as EntryListPacket)
                     return
                 }
                 46 -> {
-                    onPlayerNotice(packet as PlayerNoticePacket)
+                    onPlayerNotice(packet as NamedPairMessage)
                     return
                 }
                 49 -> {
-                    onTournamentJoined(packet as ModeFlag)
+                    onTournamentJoined(packet as GameSettingsPacket)
                     return
                 }
                 50 -> {
-                    onTournamentStatus(packet as TournamentStatusPacket)
+                    onTournamentStatus(packet as GameResultPacket)
                     return
                 }
                 51 -> {
-                    val update = packet as ClanWarUpdatePacket
+                    val update = packet as EntryListPacket2
                     // Handled inline, so it takes this object's lock itself, as the @Synchronized
                     // handlers do.
                     synchronized(this) {
                         for (obj in gameEventListeners) {
-                            (obj as GameStateListener).onClanWarUpdate(
-                                update.clanWarId, update.round, update.score, update.opponentScore
+                            (obj as GameStateListener).onListUpdated(
+                                update.entries, update.sequence3, update.mode, update.enabled
                             )
                         }
                     }
                     return
                 }
-                59 -> {
-                    onClanWarStatus(packet as ClanWarStatusPacket)
+                21 -> {
+                    onClanWarStatus(packet as StatePacket)
                     return
                 }
                 67 -> {
-                    onArenaResults(packet as ArenaResultsPacket)
+                    onArenaResults(packet as ListMessage)
                     return
                 }
                 70 -> {
-                    onArenaStatus(packet as ArenaStatusPacket)
+                    onArenaStatus(packet as WorldInfoPacket)
                     return
                 }
                 75 -> {
-                    onWorldUpdate(packet as WorldUpdatePacket)
+                    onWorldUpdate(packet as WorldStatePacket)
                     return
                 }
                 76 -> {
@@ -1728,47 +1723,47 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 77 -> {
-                    onFriendState(packet as FriendStatePacket)
+                    onFriendState(packet as OptionalNameMessage)
                     return
                 }
                 85 -> {
-                    onTeamInfo(packet as TeamInfoPacket)
+                    onTeamInfo(packet as SchemeListPacket)
                     return
                 }
                 89 -> {
-                    onTeamStatus(packet as TeamStatusPacket)
+                    onTeamStatus(packet as SchemeStatusPacket)
                     return
                 }
                 94 -> {
-                    onLobbyInfo(packet as LobbyInfoPacket)
+                    onLobbyInfo(packet as ClientSettingsPacket)
                     return
                 }
                 95 -> {
-                    onPresence(packet as PresencePacket)
+                    onPresence(packet as RegionInfoPacket)
                     return
                 }
                 96 -> {
-                    setCurrentTarget((packet as ThreeIntPacket).targetId)
+                    setCurrentTarget((packet as ThreeIntPacket).first)
                     return
                 }
-                102 -> {
-                    onChannelStatus(packet as ChannelStatusPacket)
+                59 -> {
+                    onChannelStatus(packet as SocialResultPacket)
                     return
                 }
                 103 -> {
-                    onChannelEvent(packet as ChannelEventPacket)
+                    onChannelEvent(packet as GameObjectInfoPacket)
                     return
                 }
                 104 -> {
-                    onChannelMessage(packet as ChannelMessagePacket)
+                    onChannelMessage(packet as ChatMessagePacket)
                     return
                 }
                 113 -> {
-                    onRoyaleUpdate(packet as RoyaleUpdatePacket)
+                    onRoyaleUpdate(packet as RosterPacket)
                     return
                 }
                 114 -> {
-                    onRoyaleStatus(packet as RoyaleStatusPacket)
+                    onRoyaleStatus(packet as ModePacket)
                     return
                 }
                 else -> {
@@ -1783,12 +1778,12 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
     }
 
-    override fun onPacketReceived(packet: RawPacket) {
+    override fun onPacketReceived(packet: Packet2) {
         val type = packet.type.toInt()
         // These types are also appended to the world's packetLog on the receiving thread, before
         // filtering.
         if (type == -119 || type == 22 || type == 96 || type == 105 || type == 109) {
-            currentGame.packetLog.add(packet)
+            currentGame.incomingRaw.add(packet)
         }
         // Only the listed types are queued for the ticker; every other type is dropped here.
         when (type) {
@@ -1813,8 +1808,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun queueServerQuery(servers: List<ServerInfo>) {
         val reference = pendingPacket
         val writer = PacketOutputStream()
-        val channel = transport.channel()
-        val clientId = transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = transport.getClientId()
         try {
             Packet.writeHeader(44.toByte(), channel, writer)
             writer.writeByte(servers.size)
@@ -1834,7 +1829,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     @Synchronized
     fun spawn(
         playerName: String?,
-        nameColor: NameColor?,
+        nameColor: Kind?,
         eyeId: Byte,
         nameData: ByteArray?,
         hat: Accessory,
@@ -1882,18 +1877,18 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if ((world.clanWarEnabled || world.mode == GameMode.ROYALE) && readyFlag && world.spectateId == -1) {
             world.spectateId = -2
         }
-        world.onPacket(GenericPacket())
+        world.addEvent(GenericPacket())
         // If the server does not answer, run() moves SPAWNING back to SPECTATING after 1 s.
         setState(GameState.SPAWNING, true)
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             UnitDefinitionPacket.encode(
-                writer, transport.channel(), playerName, nameColor, eyeId, nameData, trail.id, skinId, customSkinId,
+                writer, transport.getLatency(), playerName, nameColor, eyeId, nameData, trail.id, skinId, customSkinId,
                 hat.type.ordinal.toShort(), halo.type.ordinal.toShort(), hueShift, particle.id, level, alias, pet,
                 petLevel, badge, secondParticle.id, teamName, colorId, titleId, frame, frameData,
-                if (spawnKey != null) ByteValuePacket.hash(this.transport.channel()) xor ByteValuePacket.hash(spawnKey!!.toInt()) else 0,
-                this.transport.clientId()
+                if (spawnKey != null) ByteValuePacket.hash(this.transport.getLatency()) xor ByteValuePacket.hash(spawnKey!!.toInt()) else 0,
+                this.transport.getClientId()
             )
         )
         // spawnKey is sent for spawnKeyUses spawns. Example: with 2 uses, it goes with two spawns
@@ -1911,11 +1906,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun requestRankings(page: Int) {
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
+        val channel = transport.getLatency()
         // The page number is narrowed to a short, and the page size is fixed at 10.
         val pageIndex = page.toShort()
         val pageSize = 10.toByte()
-        val clientId = this.transport.clientId()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(33.toByte(), channel, writer)
             writer.writeShort(pageIndex.toInt())
@@ -1934,8 +1929,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun selectItem(itemId: Int) {
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(100.toByte(), channel, writer)
             writer.writeInt(itemId)
@@ -1962,14 +1957,14 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val transport = this.transport
         transport.send(
             LoginPacket.encode(
-                writer, transport.channel(), targetState, accountId, remember, platform, this.transport.clientId(),
+                writer, transport.getLatency(), targetState, accountId, remember, platform, this.transport.getClientId(),
                 silent, restore
             )
         )
     }
 
     @Synchronized
-    fun joinNamedRoom(roomName: String, password: String, nameColor: NameColor, nameData: ByteArray) {
+    fun joinNamedRoom(roomName: String, password: String, nameColor: Kind, nameData: ByteArray) {
         val state = connectionState
         // Room names longer than 16 chars are rejected without sending anything.
         if (state != GameState.LOBBY && state != GameState.JOINING_ROOM && state != GameState.IN_ROOM || roomName.length > 16) {
@@ -1980,8 +1975,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         setState(GameState.JOINING_ROOM, true)
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(29.toByte(), channel, writer)
             writer.writeUTF(roomName)
@@ -2006,12 +2001,12 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val trimmed = if (text.length > 128) text.substring(0, 128) else text
         val writer = PacketOutputStream()
         val transport = this.transport
-        transport.send(AccountPacket.encode(writer, transport.channel(), trimmed, this.transport.clientId()))
+        transport.send(AccountPacket.encode(writer, transport.getLatency(), trimmed, this.transport.getClientId()))
     }
 
     fun notifyStateRefresh(state: GameState) {
         for (obj in stateListeners) {
-            (obj as BattleListener).onStateRefresh(state)
+            (obj as BattleListener).onUnitSpawned(state)
         }
     }
 
@@ -2033,8 +2028,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val transport = this.transport
         transport.send(
             ModeFlag.encode(
-                writer, transport.channel(), status, TournamentType.SOLO, TournamentType.ANY, tournamentId, false,
-                false, slot, this.transport.clientId()
+                writer, transport.getLatency(), status, TournamentType.SOLO, TournamentType.ANY, tournamentId, false,
+                false, slot, this.transport.getClientId()
             )
         )
     }
@@ -2052,10 +2047,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun requestLeaderboard(page: Int, friendsOnly: Boolean) {
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
+        val channel = transport.getLatency()
         val pageIndex = page.toShort()
         val pageSize = 10.toByte()
-        val clientId = this.transport.clientId()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(17.toByte(), channel, writer)
             writer.writeShort(pageIndex.toInt())
@@ -2072,29 +2067,29 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPlayerStatuses(packet: PlayerStatusListPacket) {
+    fun onPlayerStatuses(packet: EntryListPacket) {
         val ids = IntArray(packet.entries.size)
         val iconIds = ByteArray(packet.entries.size)
         val onlineFlags = ByteArray(packet.entries.size)
         val inGameFlags = BooleanArray(packet.entries.size)
         val regions = arrayOfNulls<Region>(packet.entries.size)
-        val visibilities = arrayOfNulls<ProfileVisibility>(packet.entries.size)
+        val visibilities = arrayOfNulls<RelationState>(packet.entries.size)
         val ranks = ShortArray(packet.entries.size)
         for (index in 0 until packet.entries.size) {
             try {
-                ids[index] = (packet.entries[index] as PlayerStatusEntry).id
+                ids[index] = (packet.entries[index] as PacketHeader).position
                 // Bit 0x80 marks online and bit 0x40 in-game; the other bits are ignored here.
                 onlineFlags[index] =
-                    if (((packet.entries[index] as PlayerStatusEntry).flags.toInt() and 0x80) == 128) 1 else 0
-                inGameFlags[index] = ((packet.entries[index] as PlayerStatusEntry).flags.toInt() and 0x40) == 64
-                var iconId = (packet.entries[index] as PlayerStatusEntry).iconId
+                    if (((packet.entries[index] as PacketHeader).green.toInt() and 0x80) == 128) 1 else 0
+                inGameFlags[index] = ((packet.entries[index] as PacketHeader).green.toInt() and 0x40) == 64
+                var iconId = (packet.entries[index] as PacketHeader).red
                 // Icon ids outside 0..51 fall back to 1.
                 if (iconId < 0 || iconId >= 52) {
                     iconId = 1
                 }
                 iconIds[index] = iconId
                 // Low nibble holds the region, high nibble the visibility.
-                val packed = (packet.entries[index] as PlayerStatusEntry).packed
+                val packed = (packet.entries[index] as PacketHeader).blue
                 // Example: packed 0x32 gives region index 2 and visibility index 3. Region indexes
                 // 13..15 map to INVALID, and visibility indexes 4..15 map to DEFAULT.
                 val regionIndex = (packed.toInt() and 0xf).toByte()
@@ -2107,16 +2102,16 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 }
                 regions[index] = region
                 val visibilityIndex = ((packed.toInt() and 0xf0) ushr 4).toByte()
-                val visibility: ProfileVisibility
+                val visibility: RelationState
                 if (visibilityIndex >= 0) {
-                    val allVisibilities = ProfileVisibility.VALUES
+                    val allVisibilities = RelationState.PRESENCE_VALUES
                     visibility =
-                        if (visibilityIndex < 4) allVisibilities[visibilityIndex.toInt()] else ProfileVisibility.DEFAULT
+                        if (visibilityIndex < 4) allVisibilities[visibilityIndex.toInt()] else RelationState.ONLINE
                 } else {
-                    visibility = ProfileVisibility.DEFAULT
+                    visibility = RelationState.ONLINE
                 }
                 visibilities[index] = visibility
-                ranks[index] = (packet.entries[index] as PlayerStatusEntry).rank
+                ranks[index] = (packet.entries[index] as PacketHeader).duration
             } catch (e: Exception) {
                 // A failing entry gets default values rather than being skipped. Its id is
                 // whatever was written before the failure, or 0.
@@ -2124,27 +2119,27 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 onlineFlags[index] = 0
                 inGameFlags[index] = false
                 iconIds[index] = 1
-                regions[index] = Region.DEFAULT
-                visibilities[index] = ProfileVisibility.DEFAULT
+                regions[index] = Region.INVALID
+                visibilities[index] = RelationState.ONLINE
                 ranks[index] = -1
             }
         }
         for (obj in scoreListeners) {
-            (obj as ScoreListener).onPlayerStatuses(
+            (obj as BatchDecoder).readBatch(
                 ids, iconIds, onlineFlags, inGameFlags, regions, visibilities, ranks
             )
         }
     }
 
     @Synchronized
-    fun setVisibility(visibility: ProfileVisibility) {
+    fun setVisibility(visibility: RelationState) {
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(47.toByte(), channel, writer)
-            writer.writeByte(visibility.id.toInt())
+            writer.writeByte(visibility.code.toInt())
             writer.writeInt(clientId)
         } catch (e: Exception) {
             Level.SEVERE
@@ -2156,36 +2151,36 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onClanWarStatus(packet: ClanWarStatusPacket) {
+    fun onClanWarStatus(packet: StatePacket) {
         clanWarStatus = packet.status
         for (obj in gameEventListeners) {
-            (obj as GameStateListener).onClanWarStatus(packet.clanWarId, packet.status, packet.round)
+            (obj as GameStateListener).onStateChanged(packet.sequence4, packet.status, packet.cellState)
         }
     }
 
     @Synchronized
-    fun sendLobbyChat(text: String, senderName: String?, nameColor: NameColor?, nameData: ByteArray?, important: Boolean) {
+    fun sendLobbyChat(text: String, senderName: String?, nameColor: Kind?, nameData: ByteArray?, important: Boolean) {
         resetIdleTimer()
         val trimmed = if (text.length > 128) text.substring(0, 128) else text
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
             ChatFragment.encode(
-                writer, transport.channel(), trimmed, senderName, nameColor, nameData, important,
-                this.transport.clientId()
+                writer, transport.getLatency(), trimmed, senderName, nameColor, nameData, important,
+                this.transport.getClientId()
             )
         )
     }
 
-    fun onRoyaleUpdate(packet: RoyaleUpdatePacket) {
-        royaleStatus = packet.status
+    fun onRoyaleUpdate(packet: RosterPacket) {
+        royaleStatus = packet.kind
         royaleCount = packet.count
         for (obj in modeListeners) {
             val fragment = obj as BattleRoyaleFragment
-            val entries = packet.entries
-            val status = packet.status
+            val entries = packet.members
+            val status = packet.kind
             val count = packet.count
-            val round = packet.round
+            val round = packet.level
             val host: Activity = fragment.hostActivity ?: continue
             host.runOnUiThread(TaskRunnable(fragment, entries, status, round, count))
         }
@@ -2197,8 +2192,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (sessionPhase.toInt() != 0 && isConnectedState()) {
             val writer = PacketOutputStream()
             val transport = this.transport
-            val channel = transport.channel()
-            val clientId = this.transport.clientId()
+            val channel = transport.getLatency()
+            val clientId = this.transport.getClientId()
             try {
                 Packet.writeHeader(123.toByte(), channel, writer)
                 writer.writeInt(clientId)
@@ -2272,7 +2267,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     val now = nowMillis
                     if (now - waitStart > 5000L && now - lastReceiveTime.get() < 2500L) {
                         for (obj in stateListeners) {
-                            (obj as BattleListener).onConnectionStable()
+                            (obj as BattleListener).onStart3()
                         }
                         waitStart = nowMillis
                     }
@@ -2318,7 +2313,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     // because idleMillis moves in steps of 10 from 0.
                     if (idleLimit - idle <= 10000L && idle % 1000L == 0L) {
                         for (obj in stateListeners) {
-                            (obj as BattleListener).onIdleCountdown(((idleLimit - idleMillis) / 1000L).toInt())
+                            (obj as BattleListener).onTimeChanged(((idleLimit - idleMillis) / 1000L).toInt())
                         }
                     }
                     // At the limit (3 min, or 1 h with longIdleTimeout) the whole session is reset
@@ -2335,7 +2330,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                             val writer = PacketOutputStream()
                             val transport = this.transport
                             transport.send(
-                                ThreeIntPacket.encode(writer, transport.channel(), targetId, -1, this.transport.clientId())
+                                ThreeIntPacket.encode(writer, transport.getLatency(), targetId, -1, this.transport.getClientId())
                             )
                         }
                     }
@@ -2343,16 +2338,16 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     // OPEN, ends the session and tells listeners the connection was lost.
                     // Heartbeats, lobby counts and lobby rosters refresh lastReceiveTime.
                     if (nowMillis - lastReceiveTime.get() > 16000L && connectionState != GameState.DISCONNECTED
-                        && defaultHandler.status() == ProfilePacket.OPEN
+                        && defaultHandler.getState() == KindTag.THREE
                     ) {
                         reset(true)
                         for (obj in stateListeners) {
-                            (obj as BattleListener).onConnectionLost()
+                            (obj as BattleListener).onTurnEnd()
                         }
                     }
                     // A transport reporting CLOSED also ends the session, except in the offline
                     // states.
-                    if (connectionState != GameState.DISCONNECTED && transport.status() == ProfilePacket.CLOSED
+                    if (connectionState != GameState.DISCONNECTED && transport.getState() == KindTag.ONE
                         && !isOfflineState()
                     ) {
                         reset(true)
@@ -2400,9 +2395,9 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         lastTick = nanoTime
     }
 
-    fun onRoyaleStatus(packet: RoyaleStatusPacket) {
-        this.royaleStatus = packet.status
-        this.royaleCount = packet.count
+    fun onRoyaleStatus(packet: ModePacket) {
+        this.royaleStatus = packet.mode
+        this.royaleCount = packet.level
         for (obj in modeListeners) {
             val fragment = obj as BattleRoyaleFragment
             val status = this.royaleStatus
@@ -2417,8 +2412,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (sessionPhase.toInt() != 0 && isConnectedState()) {
             val writer = PacketOutputStream()
             val transport = this.transport
-            val channel = transport.channel()
-            val clientId = this.transport.clientId()
+            val channel = transport.getLatency()
+            val clientId = this.transport.getClientId()
             try {
                 Packet.writeHeader(122.toByte(), channel, writer)
                 writer.writeInt(clientId)
@@ -2435,25 +2430,25 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun onFriendRequest(packet: LoginPacket) {
-        updatePlayerCache(packet.accountId, packet.name, null, null, null, null, null, null)
+        updatePlayerCache(packet.protocolVersion, packet.name, null, null, null, null, null, null)
         for (obj in notifyListeners) {
             val name = packet.name
-            val accountId = packet.accountId
+            val accountId = packet.protocolVersion
             val activity = obj as MainActivity
             activity.runOnUiThread(androidx.activity.o_2(activity, accountId, name, 7))
         }
     }
 
     @Synchronized
-    fun setVisibilityFor(visibility: ProfileVisibility, accountId: Int) {
+    fun setVisibilityFor(visibility: RelationState, accountId: Int) {
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
-        val clientId = this.transport.clientId()
+        val channel = transport.getLatency()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(95.toByte(), channel, writer)
             writer.writeBoolean(false)
-            writer.writeByte(visibility.id.toInt())
+            writer.writeByte(visibility.code.toInt())
             writer.writeInt(accountId)
             writer.writeInt(clientId)
         } catch (e: Exception) {
@@ -2466,11 +2461,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onFriendState(packet: FriendStatePacket) {
+    fun onFriendState(packet: OptionalNameMessage) {
         for (obj in notifyListeners) {
-            val state = packet.state
-            val name = packet.name
-            val accountId = packet.accountId
+            val state = packet.category
+            val name = packet.label
+            val accountId = packet.amount
             val activity = obj as MainActivity
             activity.runOnUiThread(BitmapUiUpdate(activity, accountId, state, name))
         }
@@ -2482,7 +2477,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val trimmed = if (text.length > 200) text.substring(0, 200) else text
         val writer = PacketOutputStream()
         val transport = this.transport
-        transport.send(ClientInfoPacket.encode(writer, transport.channel(), playerId, trimmed, this.transport.clientId()))
+        transport.send(ClientInfoPacket.encode(writer, transport.getLatency(), playerId, trimmed, this.transport.getClientId()))
     }
 
     @Synchronized
@@ -2495,20 +2490,20 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (connectionState.isGameScreen()) {
             val game = activeGame
             if (game != null) {
-                game.onMessage(
-                    packet.channel, packet.senderId, packet.senderName, NameColor.DEFAULT, packet.senderNameData,
-                    packet.senderRank, MessageChannel.GAME, packet.text, packet.time, packet.clanName,
-                    packet.clanRole, packet.level, packet.messageId
+                game.onPlayerInfo(
+                    packet.sequence, packet.level, packet.username, Kind.NONE, packet.colors,
+                    packet.accountType, Rotation.NORTH, packet.displayName, packet.muted, packet.banned,
+                    packet.vip, packet.tutorial, packet.bonus
                 )
             } else {
                 deferForGame(packet)
             }
         } else {
             for (obj in roomListeners) {
-                (obj as GameListener).onMessage(
-                    packet.channel, packet.senderId, packet.senderName, NameColor.DEFAULT, packet.senderNameData,
-                    packet.senderRank, MessageChannel.GAME, packet.text, packet.time, packet.clanName,
-                    packet.clanRole, packet.level, packet.messageId
+                (obj as PacketListener).onPlayerInfo(
+                    packet.sequence, packet.level, packet.username, Kind.NONE, packet.colors,
+                    packet.accountType, Rotation.NORTH, packet.displayName, packet.muted, packet.banned,
+                    packet.vip, packet.tutorial, packet.bonus
                 )
             }
         }
@@ -2523,7 +2518,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
+        val channel = transport.getLatency()
         try {
             Packet.writeHeader(25.toByte(), channel, writer)
             writer.writeUTF("")
@@ -2543,7 +2538,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onLobbyInfo(packet: LobbyInfoPacket) {
+    fun onLobbyInfo(packet: ClientSettingsPacket) {
         for (obj in bannerListeners) {
             val fragment = obj as LobbyFragment
             val info = packet.info
@@ -2556,10 +2551,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun requestClanRankings(page: Int) {
         val writer = PacketOutputStream()
         val transport = this.transport
-        val channel = transport.channel()
+        val channel = transport.getLatency()
         val pageIndex = page.toShort()
         val pageSize = 10.toByte()
-        val clientId = this.transport.clientId()
+        val clientId = this.transport.getClientId()
         try {
             Packet.writeHeader(66.toByte(), channel, writer)
             writer.writeShort(pageIndex.toInt())
@@ -2575,10 +2570,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onTournamentJoined(packet: ModeFlag) {
+    fun onTournamentJoined(packet: GameSettingsPacket) {
         for (obj in chatListeners) {
-            val status = packet.status
-            (obj as TournamentListener).onJoined(packet.tournamentId)
+            val status = packet.mode
+            (obj as app.game.model.GameListener).onRemove(packet.timeLimit)
         }
     }
 
@@ -2591,10 +2586,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onTournamentResults(packet: TournamentResultsPacket) {
+    fun onTournamentResults(packet: RoomListPacket) {
         for (obj in chatListeners) {
-            val results = packet.results
-            (obj as TournamentListener).onResults(packet.tournamentId, results)
+            val results = packet.rooms
+            (obj as app.game.model.GameListener).onUpdateList(packet.currentRoomId, results)
         }
     }
 
@@ -2624,8 +2619,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             }
             val writer = PacketOutputStream()
             val transport = this.transport
-            val channel = transport.channel()
-            val clientId = this.transport.clientId()
+            val channel = transport.getLatency()
+            val clientId = this.transport.getClientId()
             try {
                 Packet.writeHeader(56.toByte(), channel, writer)
                 writer.writeInt(clientId)
@@ -2650,7 +2645,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun onWorldReset() {
         val world = currentGame
         for (obj in chatListeners) {
-            (obj as TournamentListener).onWorldChanged(world)
+            (obj as app.game.model.GameListener).onMessage(world)
         }
     }
 

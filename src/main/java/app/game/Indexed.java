@@ -4,15 +4,15 @@ package app.game;
  * Read-only accessors for an indexed entry. getCode returns a short and getIndex an int.
  */
 public interface Indexed {
-    boolean isActive();
+    boolean isRemoved();
 
     float getWeight();
 
-    short getCode();
+    short getFlags();
 
-    float getRadius();
+    float getX();
 
-    float getHeight();
+    float getY();
 
     int getIndex();
 }

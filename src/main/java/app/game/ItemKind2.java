@@ -82,7 +82,7 @@ public final class ItemKind2 {
 	 */
 	public static ItemKind2 fromShortValue(int code, short level) {
 		if(code >= 0 && code < ALL_TYPES.length) {
-			return new ItemKind2((byte)code, ALL_TYPES[code].level, MathUtil.levelThreshold(level));
+			return new ItemKind2((byte)code, ALL_TYPES[code].level, MathUtil.requiredXpForLevel(level));
 		}
 		else {
 			return UNKNOWN;

@@ -10,6 +10,7 @@ public final class Mover extends Cell2 {
     public float velocityX;
     public float velocityY;
     public float progress;
+    public float targetX, targetY;
     public int level;
     public Mode mode;
     public int lastIndex;
@@ -29,7 +30,7 @@ public final class Mover extends Cell2 {
 
     @Override
     public final boolean update(float delta) {
-        return this.advance(delta, 6480.0f);
+        return this.advanceWithStop(delta, 6480.0f);
     }
 
     public final void reset(int index) {

@@ -26,7 +26,7 @@ public final class OrbitCell extends CircleBody implements Indexed {
      * 2000.
      */
     public float sizeScale() {
-        return MathUtil.clampedLerp(this.owner.radius / MathUtil.fastSqrt(2000f), 4f, 1f);
+        return MathUtil.clampedLerp(this.owner.radius / MathUtil.safeSqrt(2000f), 4f, 1f);
     }
 
     /**
@@ -40,10 +40,10 @@ public final class OrbitCell extends CircleBody implements Indexed {
         this.ownerY = (float) Math.sin(rot);
         if (rand.nextBoolean()) {
             this.offsetX = 0.4f;
-            this.offsetY = MathUtil.fastSqrt(this.offsetX);
+            this.offsetY = MathUtil.safeSqrt(this.offsetX);
         } else {
             this.offsetX = -0.4f;
-            this.offsetY = -MathUtil.fastSqrt(-this.offsetX);
+            this.offsetY = -MathUtil.safeSqrt(-this.offsetX);
         }
     }
 

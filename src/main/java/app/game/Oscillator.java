@@ -18,7 +18,7 @@ public final class Oscillator extends CircleBody {
    }
 
    @Override
-   public final boolean tick(float delta) {
+   public final boolean update(float delta) {
       boolean result = this.advanceWithStop(delta, 0.0F);
       // ratio is 0 at MAX_SIZE and 1 at MIN_SIZE. configure clamps the radius into that range.
       float ratio = (MAX_SIZE - this.currentRadius) / (MAX_SIZE - MIN_SIZE);

@@ -1,8 +1,8 @@
 package app.game;
 
 import java.util.ArrayList;
-import app.net.ListPayload;
-import app.net.PersonEventData;
+import group.GroupResult;
+import social.PersonEventData;
 
 /**
  * Callbacks for player, match, chat, session and status data. Each field arrives already converted
@@ -16,7 +16,7 @@ public interface PacketListener {
     /**
      * items is an untyped list, so implementations must cast its elements.
      */
-    void onMatchList(ListPayload listPayload, int index, ArrayList items);
+    void onMatchList(GroupResult listPayload, int index, ArrayList items);
 
     void onChat(PersonEventData event, String message, int playerCount);
 

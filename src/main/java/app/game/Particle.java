@@ -70,7 +70,7 @@ public class Particle extends CircleBody {
       this.timer = 0.0F;
       this.ready = false;
       unit.heldParticle = this;
-      unit.outgoingPackets.add(new SwitchedCommandPacket(4));
+      unit.actionLog.add(new SwitchedCommandPacket(4));
    }
 
    public final void respawn(Random rng) {

@@ -10,13 +10,13 @@ public final class PlayerCell extends Cell2 implements Indexed {
      * speed. SCALED_BASE_SIZE is that value times 1.8.
      */
     public static final float
-            BASE_SIZE = MathUtil.fastSqrt(5f),
+            BASE_SIZE = MathUtil.safeSqrt(5f),
             SCALED_BASE_SIZE = BASE_SIZE * 1.8f;
 
     static {
         // The result is discarded. 500000 is the same value that initialize passes as the size
         // cap.
-        MathUtil.fastSqrt(500000f);
+        MathUtil.safeSqrt(500000f);
     }
 
     public int ownerId, teamId;
@@ -119,11 +119,11 @@ public final class PlayerCell extends Cell2 implements Indexed {
             switch (mode.id) {
                 case 19:
                 case 24: // X6 and X9 decay faster above 5000
-                    this.setSize(this.size >= 5000 ? (this.size - ((MathUtil.fastSqrt(this.size - 1000)) * dt * 2)) : (this.size - ((MathUtil.fastSqrt(this.size - 1000)) * dt * 1) / 10f));
+                    this.setSize(this.size >= 5000 ? (this.size - ((MathUtil.safeSqrt(this.size - 1000)) * dt * 2)) : (this.size - ((MathUtil.safeSqrt(this.size - 1000)) * dt * 1) / 10f));
                     break;
 
                 default: {
-                    this.setSize(this.size - ((MathUtil.fastSqrt(this.size - 1000)) * dt * 1) / 10f);
+                    this.setSize(this.size - ((MathUtil.safeSqrt(this.size - 1000)) * dt * 1) / 10f);
                     break;
                 }
             }
@@ -144,11 +144,11 @@ public final class PlayerCell extends Cell2 implements Indexed {
             if (this.displaySize > this.maxSize) {
                 this.displaySize = this.maxSize;
             }
-            this.radius = MathUtil.fastSqrt(this.displaySize);
+            this.radius = MathUtil.safeSqrt(this.displaySize);
 
             // Speed falls with radius to the power 10/27. Doubling the radius divides speed by
             // about 1.29.
-            this.speed = (this.decay * 35f) / MathUtil.fastPow(this.radius, 0.37037036f);
+            this.speed = (this.decay * 35f) / MathUtil.safePow(this.radius, 0.37037036f);
         }
 
         // Each decrement stops at -1, so an inactive timer stays at -1 and never wraps.

@@ -17,6 +17,7 @@ public final class Region {
     public static final Region SOUTH_AFRICA;
     public static final Region INDIA;
     public static final Region DEBUG_GLOBAL;
+    public static final Region INVALID;
     public static final Region[] VALUES;
 
     public final int code;
@@ -37,6 +38,7 @@ public final class Region {
         // Code 11 has no named constant and is reachable only through VALUES.
         Region debug = new Region(11, "DEBUG");
         DEBUG_GLOBAL = new Region(12, "DEBUG_GLOBAL");
+        INVALID = new Region(-1, "INVALID");
         VALUES = new Region[]{
                 US_EAST,
                 US_WEST,

@@ -5,6 +5,7 @@ public final class ShiftedBody extends CircleBody {
     public static final float HALF_SIZE = PlayerCell.BASE_SIZE / 2.0f;
 
     public short kind;
+    public float startX, startY;
 
     @Override
     public final void setTarget(float x, float y) {

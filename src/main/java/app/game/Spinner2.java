@@ -136,7 +136,7 @@ public final class Spinner2 extends Particle {
             }
         }
 
-        boolean finished = this.advance(delta, 6480.0F);
+        boolean finished = this.advanceWithStop(delta, 6480.0F);
         if (finished) {
             this.timer2 = 0.0F;
         }

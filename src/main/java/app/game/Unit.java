@@ -160,6 +160,8 @@ public class Unit extends CircleBody implements Comparable {
    public float killXpFactor;
    public CapType capType;
    public int noXpKills;
+   public Particle heldParticle;
+   public float releaseBoost;
    public final LinkedList pendingEvents = new LinkedList<>();
    public final LinkedList actionLog = new LinkedList<>();
    /**
@@ -523,7 +525,7 @@ public class Unit extends CircleBody implements Comparable {
             if (totalXp >= this.nextThreshold) {
                int oldLevel = MathUtil.toLevel(previousXp);
                int newLevel = MathUtil.toLevel(stats.totalTicks);
-               this.nextThreshold = MathUtil.levelThreshold(newLevel + 1);
+               this.nextThreshold = MathUtil.requiredXpForLevel(newLevel + 1);
                for (int reached = oldLevel + 1; reached <= newLevel; reached++) {
                   // Each level reached pays 25 coins, or 100 on every tenth level, unscaled. Going
                   // from level 8 to 11 pays 25 + 100 + 25 = 150 and queues three level-up
@@ -696,7 +698,7 @@ public class Unit extends CircleBody implements Comparable {
          if (tree == null) {
             this.skillTree = new SkillTree();
          } else {
-            tree.points = MathUtil.levelThreshold(1);
+            tree.points = MathUtil.requiredXpForLevel(1);
             tree.reset();
          }
       } else {

@@ -389,7 +389,7 @@ public final class TouchControls {
 
         boolean mouseAim = false;
         BattleEngine game = this.gameScreen.currentGame;
-        GameMode mode = game.mode;
+        GameMode mode = game.gameMode;
         // The night-mode toggle is cleared in these modes, so the tap button does its normal
         // action there.
         if (game.inSpecialMode || mode == GameMode.MODE_X11 || mode == GameMode.MODE_X14 || mode == GameMode.MODE_X15) {
@@ -667,7 +667,7 @@ public final class TouchControls {
                                     current.aimMode = 0;
                                     // In MODE_X19, readyFlag and loadingFlag hold only while the
                                     // finger is down, and are cleared on release.
-                                    if (current.mode == GameMode.MODE_X19) {
+                                    if (current.gameMode == GameMode.MODE_X19) {
                                         current.readyFlag.set(false);
                                     }
                                     this.holdPointer = -1;
@@ -676,7 +676,7 @@ public final class TouchControls {
                                 if (pointerId == this.swipePointer) {
                                     this.swipePointer = -1;
                                     BattleEngine current = this.gameScreen.currentGame;
-                                    if (current.mode == GameMode.MODE_X19) {
+                                    if (current.gameMode == GameMode.MODE_X19) {
                                         current.loadingFlag.set(false);
                                     }
                                 } else {
@@ -911,7 +911,7 @@ public final class TouchControls {
             this.activity.sendCommand((byte) 10, (byte) 1);
             return true;
         } else {
-            this.gameScreen.sendAction(this.config.nickname, this.config.kind,
+            this.gameScreen.spawn(this.config.nickname, this.config.kind,
                     this.activity.playerSettings.secondaryTheme, this.config.buildBytes(),
                     this.config.gameSettings.baseMode, this.config.gameSettings.mode,
                     this.activity.playerSettings.profile.volume,

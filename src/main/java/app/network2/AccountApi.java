@@ -37,15 +37,11 @@ import app.ui2.AchievementsFragment;
 import app.ui2.ClanProfileFragment;
 import app.ui2.HomeFragment;
 import app.ui2.MultiCallback;
-import app.ui2.PacksResponseHandler;
 import app.ui2.ProfileCallbacks;
-import app.ui2.SkinChangeListener;
+import app.ui2.ManageCustomSkinsFragment;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import async.TaskLauncher;
-import helpers.StringUtils;
-import session.SessionHelper;
-import sync.ProfileSyncTask;
+import text.StringUtils;
 import tasks.ClanProfileTask;
 
 import software.torrozo.nebulous.R;
@@ -86,8 +82,7 @@ public final class AccountApi {
         sessionHelper = new SessionHelper(mainActivity);
         ProfileState profileState = new ProfileState(0);
         profileState.activity = mainActivity;
-        profileState.lazyValue = ThreadHelper.lazyOf(new androidx.activity.t_2(2));
-        com.facebook.a0_2.o.get();
+        com.facebook.FacebookSdk.isInitialized();
         this.profileState = profileState;
     }
 
@@ -216,7 +211,7 @@ public final class AccountApi {
             if (!map.containsKey("Version")) {
                 map.put("Version", (short) 1313);
             }
-            String str3 = this.activity.playerSettings.ticket;
+            String str3 = this.activity.playerSettings.account;
             if (str3 == null) {
                 str3 = "";
             }
@@ -280,7 +275,7 @@ public final class AccountApi {
         sendRequest("SetClanPermissions", hashMap, false, null);
     }
 
-    public final void setPlayerProfile(int i, SkinChangeListener iTask) {
+    public final void setPlayerProfile(int i, GameConfigListener iTask) {
         // Callers pass the value first and the key second, matching singletonMap's parameters.
         sendRequest("SetPlayerProfile", singletonMap(i, "customSkinID"), false, new ProfileUpdater(this, iTask, 1));
     }
@@ -310,8 +305,8 @@ public final class AccountApi {
         PlayerSettings playerSettings = mainActivity.playerSettings;
         // Local account state is reset only if a ticket was held. The steps after this block run
         // either way.
-        if (playerSettings.ticket != null) {
-            playerSettings.ticket = null;
+        if (playerSettings.account != null) {
+            playerSettings.account = null;
             mainActivity.leaveGame(true);
             mainActivity.purchaseHelper.adsRemoved = false;
             mainActivity.currentCoins.set(Long.MIN_VALUE);
@@ -319,16 +314,16 @@ public final class AccountApi {
             mainActivity.chatStore.reset();
             mainActivity.gameServer.currentSeat = -1;
             byte[] ids = new byte[0];
-            playerSettings.userName = "";
-            byte[] bArr = playerSettings.accountColors;
+            playerSettings.accountName = "";
+            byte[] bArr = playerSettings.accountNameColors;
             // Every color slot becomes -1. Copying from the empty array copies nothing, and the
             // array keeps its length.
             Arrays.fill(bArr, (byte) -1);
             System.arraycopy(ids, 0, bArr, 0, Math.min(0, bArr.length));
             playerSettings.clanRole = Rank.INVALID;
             playerSettings.clanName = null;
-            playerSettings.rotation = Rotation.NORTH;
-            playerSettings.cachedProfile = null;
+            playerSettings.chatMode = Rotation.NORTH;
+            playerSettings.googleProfilePicURL = null;
             GameSettings gameSettings = playerSettings.gameSettings;
             gameSettings.muted = false;
             gameSettings.hidden = false;
@@ -341,29 +336,29 @@ public final class AccountApi {
             gameSettings.wins = 0;
             gameSettings.dirty = false;
             gameSettings.losses = 0;
-            playerSettings.fontKind = Kind.NONE;
-            playerSettings.fontLevel = 0;
-            playerSettings.cachedCount = 0;
-            playerSettings.cachedCountTime = -1L;
-            playerSettings.cachedPage = 1;
-            playerSettings.cachedPageTime = -1L;
-            playerSettings.cachedTotal = 0;
-            playerSettings.cachedTotalTime = -1L;
-            GameView.bitmapC = null;
-            GameView.bitmapD = null;
-            GameView.bitmapE = null;
-            GameView.bitmapF = null;
-            GameView.bitmapW = null;
+            playerSettings.playerAliasFont = Kind.NONE;
+            playerSettings.playerAliasAnimation = 0;
+            playerSettings.clickType = 0;
+            playerSettings.clickExpirationMS = -1L;
+            playerSettings.xpMultiplier = 1;
+            playerSettings.xpMultiplierExpirationMS = -1L;
+            playerSettings.massBoost = 0;
+            playerSettings.massBoostExpirationMS = -1L;
+            GameView.fifthBitmap = null;
+            GameView.sixthBitmap = null;
+            GameView.seventhBitmap = null;
+            GameView.eighthBitmap = null;
+            GameView.ninthBitmap = null;
         }
         ProfileState profileState = this.profileState;
         profileState.getClass();
-        if (com.facebook.a0_2.o.get()) {
-            com.facebook.login.b0_2.i_2.c().d();
+        if (com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.login.LoginManager.getInstance().logOut();
         }
-        androidx.activity.y_2 r = new androidx.activity.y_2(accountFragment, 3);
+        Runnable r = accountFragment::refreshViews;
         SessionHelper sessionHelper = this.sessionHelper;
         sessionHelper.getClass();
-        TaskLauncher.launch(androidx.lifecycle.k0_2.e((MainActivity) sessionHelper.owner), null, new ProfileSyncTask(sessionHelper, r, null, 1), 3);
+        sessionHelper.signOut(r);
     }
 
     public final void updateClanProfile(String str, byte[] bArr, Kind[] kindArr, ClanProfileFragment settingsFragment) {
@@ -435,11 +430,11 @@ public final class AccountApi {
                 // flag set. A second empty ticket reports failure.
                 if (z4) {
                     PlayerSettings playerSettings = this.activity.playerSettings;
-                    playerSettings.ticket = str6;
+                    playerSettings.account = str6;
                     String string2 = jSONObject.getString("UserName");
                     byte[] bArr = parseAccountColors(jSONObject);
-                    playerSettings.userName = string2;
-                    byte[] bArr2 = playerSettings.accountColors;
+                    playerSettings.accountName = string2;
+                    byte[] bArr2 = playerSettings.accountNameColors;
                     // Slots beyond what the server sent stay -1, and extra server bytes are
                     // dropped. For example, 3 bytes into 5 slots gives 3 copied and 2 left at -1.
                     Arrays.fill(bArr2, (byte) -1);
@@ -545,7 +540,7 @@ public final class AccountApi {
         MainActivity mainActivity = this.activity;
         // The local friend list changes before the server answers. The handler sees the result
         // afterwards.
-        mainActivity.playerSettings.addFriendLocally(friendAccountID, mainActivity);
+        mainActivity.playerSettings.unblockAccount(friendAccountID, mainActivity);
         HashMap hashMap = new HashMap();
         hashMap.put("FriendAccountID", friendAccountID);
         sendRequest("AddFriend", hashMap, false, new ServerResponseHandler(this, 7));
@@ -597,7 +592,7 @@ public final class AccountApi {
         try {
             // Returns the integer before the first comma of the ticket, e.g. "123,xyz" gives 123.
             // A null or non-numeric ticket gives -1.
-            return Integer.parseInt(this.activity.playerSettings.ticket.split(",")[0]);
+            return Integer.parseInt(this.activity.playerSettings.account.split(",")[0]);
         } catch (Exception unused) {
             return -1;
         }
@@ -609,9 +604,25 @@ public final class AccountApi {
 
     public final void getClanMembers(String str, int i, String str2, OnIndexedListReceived listener) {
         HashMap hashMapJ = zn0.j("ClanName", str);
-        StringUtils.putInts(i, hashMapJ, "StartIndex", 100, "Count");
+        StringUtils.putIntPair(i, hashMapJ, "StartIndex", 100, "Count");
         hashMapJ.put("Search", str2);
         sendRequest("GetClanMembers", hashMapJ, false, new RequestDispatcher(listener, 3));
+    }
+
+    /**
+     * The reply goes to the session tracker's listeners (ServerResponseHandler kind 0),
+     * as PurchaseHistoryFragment's own request does.
+     */
+    public final void getMyPurchases() {
+        sendRequest("GetMyPurchases", null, false, new ServerResponseHandler(this, 0));
+    }
+
+    /**
+     * The clan house's purchased rooms; the request is named after the method like its
+     * neighbours (GetClanMembers, GetClanStats).
+     */
+    public final void getClanHouseInfo(String clanName, JsonHandler callback) {
+        sendRequest("GetClanHouseInfo", singletonMap(clanName, "ClanName"), false, callback);
     }
 
     public final void getPurchasePrices(boolean z3, ListCallback callback) {
@@ -647,7 +658,7 @@ public final class AccountApi {
     }
 
     public final void getPacks(int i, ItemsUpdateListener itemsUpdateListener) {
-        sendRequest("GetPacks", singletonMap(Integer.valueOf(i), "accountID"), false, new PacksResponseHandler(i, itemsUpdateListener));
+        sendRequest("GetPacks", singletonMap(Integer.valueOf(i), "accountID"), false, new app.ui2.ServerResponseHandler(i, itemsUpdateListener));
     }
 
     public final void getPlayerProfile(int accountId, GameConfigListener trackedCallback) {
@@ -671,7 +682,7 @@ public final class AccountApi {
         sendRequest("GetPlayerStats", hashMap, false, new AccountDataCallback(this, gameMode, i, callback));
     }
 
-    public final void getSkinIds(Audience audience, ListScreen listScreen) {
+    public final void getSkinIds(Audience audience, ManageCustomSkinsFragment listScreen) {
         HashMap hashMap = new HashMap();
         hashMap.put("Type", audience.code);
         sendRequest("GetSkinIDs", hashMap, false, new ResponseHandler(25, this, listScreen));
@@ -695,7 +706,7 @@ public final class AccountApi {
             mainActivity.runOnUiThread(new androidx.emoji2.text.l_2(this, resultCallback2, str2, 11));
             return;
         }
-        String str5 = mainActivity.playerSettings.firebaseToken;
+        String str5 = mainActivity.playerSettings.currentFbToken;
         HashMap hashMap = new HashMap();
         hashMap.put("authToken", str);
         hashMap.put("FirebaseToken", str5);

@@ -38,7 +38,7 @@ public final class ArenaKey extends zn0 {
         // keep the same length and order. Output has entries like a=ARENA_1ST, b=3.
         String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder builder = new StringBuilder();
-        UiUtils.appendClassName(ArenaKey.class, builder, "[");
+        UiUtils.appendSimpleName(ArenaKey.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

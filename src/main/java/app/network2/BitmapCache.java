@@ -72,11 +72,11 @@ public final class BitmapCache {
             }
         }
         final AccountApi owner = this.owner;
-        final String url = owner.activity.playerSettings.imageUrlPrefix + id;
+        final String url = owner.activity.playerSettings.skinUrlBase + id;
         final MultiCallback multiCallback = new MultiCallback(this, id, entry, imageLoadCallback, 7);
         final Level level = Level.INFO;
         try {
-            owner.networkExecutor.execute(new androidx.activity.DownloadTask(url, multiCallback, id, 15));
+            owner.cachedExecutor.execute(new androidx.activity.DownloadTask(url, multiCallback, id, 15));
             // Returns null while the download is in flight.
             return null;
         }

@@ -59,7 +59,7 @@ public final class FlagsRecord extends zn0 {
       }
 
       StringBuilder builder = new StringBuilder();
-      UiUtils.appendClassName(FlagsRecord.class, builder, "[");
+      UiUtils.appendSimpleName(FlagsRecord.class, builder, "[");
       for (; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

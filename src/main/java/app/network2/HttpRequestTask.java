@@ -1,6 +1,5 @@
 package app.network2;
 
-import com.facebook.appevents.h_2;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,11 +25,11 @@ public final class HttpRequestTask implements Runnable {
     public final String path;
     public final String payload;
     public final boolean reportErrors;
-    public final ApiCallback callback;
+    public final JsonHandler callback;
 
     // Mode 0: handles a response body on the UI thread.
     public HttpRequestTask(AccountApi client, String payload, boolean reportErrors,
-                           ApiCallback callback, String path) {
+                           JsonHandler callback, String path) {
         this.mode = 0;
         this.client = client;
         this.path = path;
@@ -41,7 +40,7 @@ public final class HttpRequestTask implements Runnable {
 
     // Mode 1: posts the payload to the server.
     public HttpRequestTask(AccountApi client, String payload, String path,
-                        boolean reportErrors, ApiCallback callback) {
+                        boolean reportErrors, JsonHandler callback) {
         // The two constructors differ only in parameter order, and that order alone picks the
         // mode.
         this.mode = 1;
@@ -87,9 +86,9 @@ public final class HttpRequestTask implements Runnable {
                                 final MainActivity activity = client
                                         .activity;
                                 PlayerSettings settings = activity.playerSettings;
-                                settings.clanRank = Rank.INVALID;
+                                settings.clanRole = Rank.INVALID;
                                 settings.clanName = null;
-                                activity.sessionTracker.update();
+                                activity.sessionTracker.notifyClosed();
                             }
 
                             client.showError(errorMessage, true);
@@ -145,7 +144,7 @@ public final class HttpRequestTask implements Runnable {
                     // For HTTP error statuses getInputStream throws, which moves control to the
                     // catch where the error body is read.
                     try (InputStream inputStream = connection.getInputStream()) {
-                        result = new String(h_2.a(inputStream), StandardCharsets.UTF_8);
+                        result = new String(kotlin.io.ByteStreamsKt.readBytes(inputStream), StandardCharsets.UTF_8);
                     }
 
                 } catch (Exception e) {
@@ -155,7 +154,7 @@ public final class HttpRequestTask implements Runnable {
                         // text is used only when no body was read and reportErrors is set.
                         try (InputStream errorStream = connection.getErrorStream()) {
                             if (errorStream != null) {
-                                errorText = new String(h_2.a(errorStream), StandardCharsets.UTF_8);
+                                errorText = new String(kotlin.io.ByteStreamsKt.readBytes(errorStream), StandardCharsets.UTF_8);
                                 client.showError(errorText, true);
                             }
                         } catch (Exception innerException) {

@@ -1,11 +1,11 @@
 package app.network2;
 
-import com.google.android.gms.internal.ads.vr;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import java.util.logging.Level;
 
-import adcallback.LoadCallback;
-import adcore.LoadError;
 
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -13,7 +13,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Receives the result of an adType 3 load started by AdManager.showInterstitial and stores it as
  * the manager's rewardedInterstitialAd.
  */
-public final class InterstitialLoader extends LoadCallback
+public final class InterstitialLoader extends RewardedInterstitialAdLoadCallback
 {
     public final AdManager owner;
     public final MainActivity activity;
@@ -25,7 +25,7 @@ public final class InterstitialLoader extends LoadCallback
     }
 
     @Override
-    public void c(LoadError error)
+    public void onAdFailedToLoad(LoadAdError error)
     {
         AdManager manager = owner;
         manager.rewardedInterstitialAd = null;
@@ -36,10 +36,9 @@ public final class InterstitialLoader extends LoadCallback
     }
 
     @Override
-    public void f(Object object)
+    public void onAdLoaded(RewardedInterstitialAd ad)
     {
-        vr ad = (vr) object;
-        ad.c.a = new com.google.ads.mediation.d_2(InterstitialLoader.this, 5);
+        ad.setFullScreenContentCallback(new com.google.ads.mediation.d_2(InterstitialLoader.this, 5));
 
         AdManager manager = InterstitialLoader.this.owner;
         manager.rewardedInterstitialAd = ad;

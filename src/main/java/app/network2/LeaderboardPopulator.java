@@ -88,23 +88,23 @@ public final class LeaderboardPopulator implements JsonHandler {
                     this.screen.scoresTable.removeAllViews();
                     TableRow tableRow = new TableRow(this.screen.mainActivity);
                     TextView textView = new TextView(this.screen.mainActivity);
-                    textView.setText(this.screen.getRewardCount(R.string._Rank_));
+                    textView.setText(this.screen.getString(R.string._Rank_));
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
                     // Header and rows check the same setting, so the column count per row stays
                     // aligned with the header.
-                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.namesEnabled) {
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(" " + this.screen.getRewardCount(R.string.Player_Name) + " ");
+                        textView.setText(" " + this.screen.getString(R.string.Player_Name) + " ");
                         textView.setTextColor(0xFF_FF_FF_00);
                         textView.setGravity(Gravity.CENTER);
                         tableRow.addView(textView);
                     }
 
                     textView = new TextView(this.screen.mainActivity);
-                    textView.setText(" " + this.screen.getRewardCount(R.string.Rating) + " (" + this.screen.getRewardCount(R.string.W_D_L) + ")");
+                    textView.setText(" " + this.screen.getString(R.string.Rating) + " (" + this.screen.getString(R.string.W_D_L) + ")");
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
@@ -136,7 +136,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         int color = j == mySelf ? 0xFF_FF_FF_00 : 0xFF_FF_FF_FF;
                         tableRow = new TableRow(this.screen.mainActivity);
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(String.valueOf(teamStanding.score));
+                        textView.setText(String.valueOf(teamStanding.rank));
                         textView.setTextColor(color);
                         textView.setGravity(Gravity.CENTER);
                         // Data rows use a fixed 10dip text size. The header keeps the default
@@ -144,7 +144,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.namesEnabled) {
                             textView = new TextView(this.screen.mainActivity);
                             String teamName = teamStanding.name;
                             // Display only. The TeamStanding keeps the full name, and the
@@ -213,21 +213,21 @@ public final class LeaderboardPopulator implements JsonHandler {
                     this.screen.scoresTable.removeAllViews();
                     TableRow tableRow = new TableRow(this.screen.mainActivity);
                     TextView textView = new TextView(this.screen.mainActivity);
-                    textView.setText(this.screen.getRewardCount(R.string._Rank_));
+                    textView.setText(this.screen.getString(R.string._Rank_));
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.namesEnabled) {
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(this.screen.getRewardCount(R.string._Alias_));
+                        textView.setText(this.screen.getString(R.string._Alias_));
                         textView.setTextColor(0xFF_FF_FF_00);
                         textView.setGravity(Gravity.CENTER);
                         tableRow.addView(textView);
                     }
 
                     textView = new TextView(this.screen.mainActivity);
-                    textView.setText(this.screen.getRewardCount(R.string.Plasma_Won));
+                    textView.setText(this.screen.getString(R.string.Plasma_Won));
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
@@ -238,7 +238,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     if (this.screen.scope == 2) {
                         // The local player's name from settings is compared as a String against
                         // each entry's playerName.
-                        final String mine = this.screen.mainActivity.playerSettings.getPlayerName().toString();
+                        final String mine = this.screen.mainActivity.playerSettings.accountName.toString();
 
                         if (plasmaEntries.size() <= 5 || !plasmaEntries.get(5).playerName.equals(mine)) {
                             for (int j = 0; j < plasmaEntries.size(); ++j) {
@@ -257,13 +257,13 @@ public final class LeaderboardPopulator implements JsonHandler {
                         int color = j == mySelf ? 0xFF_FF_FF_00 : 0xFF_FF_FF_FF;
                         tableRow = new TableRow(this.screen.mainActivity);
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(String.valueOf(plasmaEntry.score));
+                        textView.setText(String.valueOf(plasmaEntry.rank));
                         textView.setTextColor(color);
                         textView.setGravity(Gravity.CENTER);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.namesEnabled) {
                             textView = new TextView(this.screen.mainActivity);
                             textView.setText(plasmaEntry.playerName);
                             textView.setTextColor(color);
@@ -320,14 +320,14 @@ public final class LeaderboardPopulator implements JsonHandler {
                     this.screen.scoresTable.removeAllViews();
                     TableRow tableRow = new TableRow(this.screen.mainActivity);
                     TextView textView = new TextView(this.screen.mainActivity);
-                    textView.setText(this.screen.getRewardCount(R.string._Rank_));
+                    textView.setText(this.screen.getString(R.string._Rank_));
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.namesEnabled) {
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(" " + this.screen.getRewardCount(R.string.Player_Name) + " ");
+                        textView.setText(" " + this.screen.getString(R.string.Player_Name) + " ");
                         textView.setTextColor(0xFF_FF_FF_00);
                         textView.setGravity(Gravity.CENTER);
                         tableRow.addView(textView);
@@ -344,15 +344,15 @@ public final class LeaderboardPopulator implements JsonHandler {
                         // 22). For example, season 13 shows a rating, 14 and 22 show a score, and
                         // 23 shows a rating again.
                         if (this.screen.season <= 1 || this.screen.season >= 14 && this.screen.season <= 22) {
-                            rating = "  " + this.screen.getRewardCount(R.string.Score) + " (" + this.screen.getRewardCount(R.string.Wins) + ")";
+                            rating = "  " + this.screen.getString(R.string.Score) + " (" + this.screen.getString(R.string.Wins) + ")";
                         } else {
-                            rating = " " + this.screen.getRewardCount(R.string.Rating) + " (" + this.screen.getRewardCount(R.string.W_D_L) + ")";
+                            rating = " " + this.screen.getString(R.string.Rating) + " (" + this.screen.getString(R.string.W_D_L) + ")";
                         }
                     } else {
                         if (this.screen.season <= 1 || this.screen.season >= 14 && this.screen.season <= 22) {
-                            rating = "  " + this.screen.getRewardCount(R.string.Score) + " (" + this.screen.getRewardCount(R.string.W_D_L) + ")";
+                            rating = "  " + this.screen.getString(R.string.Score) + " (" + this.screen.getString(R.string.W_D_L) + ")";
                         } else {
-                            rating = " " + this.screen.getRewardCount(R.string.Rating) + " (" + this.screen.getRewardCount(R.string.W_D_L) + ")";
+                            rating = " " + this.screen.getString(R.string.Rating) + " (" + this.screen.getString(R.string.W_D_L) + ")";
                         }
                     }
 
@@ -367,9 +367,9 @@ public final class LeaderboardPopulator implements JsonHandler {
                     if (this.screen.scope == 2) {
                         // Matches on account ID, not on the displayed name. Entries without
                         // AccountID carry -1.
-                        if (playerRatings.size() <= 5 || playerRatings.get(5).accountId != this.screen.mainActivity.networkExecutors.getAccountId()) {
+                        if (playerRatings.size() <= 5 || playerRatings.get(5).accountId != this.screen.mainActivity.networkExecutors.getClanId()) {
                             for (int j = 0; j < playerRatings.size(); ++j) {
-                                if (playerRatings.get(j).accountId == this.screen.mainActivity.networkExecutors.getAccountId()) {
+                                if (playerRatings.get(j).accountId == this.screen.mainActivity.networkExecutors.getClanId()) {
                                     mySelf = j;
                                     break;
                                 }
@@ -390,7 +390,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.namesEnabled) {
                             textView = new TextView(this.screen.mainActivity);
                             textView.setText(playerRating.playerName);
                             textView.setTextColor(color);
@@ -436,7 +436,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                 break;
             }
             case 3: {
-                final List<RankEntry> ranks = new ArrayList<>();
+                final ArrayList<RankEntry> ranks = new ArrayList<>();
                 final JSONArray names = json.getJSONArray("Names");
                 final JSONArray nameColors = json.getJSONArray("NameColors");
                 final JSONArray xpValues = json.getJSONArray("XPs");
@@ -471,27 +471,27 @@ public final class LeaderboardPopulator implements JsonHandler {
                     this.screen.scoresTable.removeAllViews();
                     TableRow tableRow = new TableRow(this.screen.mainActivity);
                     TextView textView = new TextView(this.screen.mainActivity);
-                    textView.setText(this.screen.getRewardCount(R.string._Rank_));
+                    textView.setText(this.screen.getString(R.string._Rank_));
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.namesEnabled) {
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(this.screen.getRewardCount(R.string._Alias_));
+                        textView.setText(this.screen.getString(R.string._Alias_));
                         textView.setTextColor(0xFF_FF_FF_00);
                         textView.setGravity(Gravity.CENTER);
                         tableRow.addView(textView);
                     }
 
                     textView = new TextView(this.screen.mainActivity);
-                    String suffix = this.screen.getRewardCount(R.string._XP_);
+                    String suffix = this.screen.getString(R.string._XP_);
                     final String xp;
 
                     // Only the all-time view adds a level column, and the rows below follow the
                     // same condition.
                     if (this.screen.timeFrame == ScoreMode.ALL_TIME) {
-                        xp = suffix + " (" + this.screen.getRewardCount(R.string.Level) + ")";
+                        xp = suffix + " (" + this.screen.getString(R.string.Level) + ")";
                     } else {
                         xp = suffix;
                     }
@@ -505,7 +505,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                     // Highlight the own entry; index 5 is checked first
                     int mySelf = -1;
                     if (this.screen.scope == 2) {
-                        final String mine = this.screen.mainActivity.playerSettings.getPlayerName().toString();
+                        final String mine = this.screen.mainActivity.playerSettings.accountName.toString();
 
                         if (ranks.size() <= 5 || !ranks.get(5).playerName.equals(mine)) {
                             for (int j = 0; j < ranks.size(); ++j) {
@@ -530,7 +530,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.namesEnabled) {
                             textView = new TextView(this.screen.mainActivity);
                             textView.setText(rankEntry.playerName);
                             textView.setTextColor(color);
@@ -542,13 +542,13 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView = new TextView(this.screen.mainActivity);
                         // The suffix variable from the header is reused to hold this row's level
                         // text.
-                        suffix = String.valueOf(MathUtil.toLevel(rankEntry.xp));
+                        suffix = String.valueOf(MathUtil.toLevel(rankEntry.score));
                         final String suffix2;
 
                         if (this.screen.timeFrame == ScoreMode.ALL_TIME) {
-                            suffix2 = NumberFormat.getIntegerInstance().format(rankEntry.xp) + " (" + suffix + ")";
+                            suffix2 = NumberFormat.getIntegerInstance().format(rankEntry.score) + " (" + suffix + ")";
                         } else {
-                            suffix2 = NumberFormat.getIntegerInstance().format(rankEntry.xp);
+                            suffix2 = NumberFormat.getIntegerInstance().format(rankEntry.score);
                         }
 
                         textView.setText(suffix2);
@@ -594,14 +594,14 @@ public final class LeaderboardPopulator implements JsonHandler {
                     this.screen.scoresTable.removeAllViews();
                     TableRow tableRow = new TableRow(this.screen.mainActivity);
                     TextView textView = new TextView(this.screen.mainActivity);
-                    textView.setText(this.screen.getRewardCount(R.string._Rank_));
+                    textView.setText(this.screen.getString(R.string._Rank_));
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
 
-                    if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                    if (this.screen.mainActivity.playerSettings.namesEnabled) {
                         textView = new TextView(this.screen.mainActivity);
-                        textView.setText(" " + this.screen.getRewardCount(R.string.Clan) + " ");
+                        textView.setText(" " + this.screen.getString(R.string.Clan) + " ");
                         textView.setTextColor(0xFF_FF_FF_00);
                         textView.setGravity(Gravity.CENTER);
                         tableRow.addView(textView);
@@ -609,14 +609,14 @@ public final class LeaderboardPopulator implements JsonHandler {
 
                     textView = new TextView(this.screen.mainActivity);
                     // The clan header always shows Score (W-D-L), regardless of season or mode.
-                    textView.setText("  " + this.screen.getRewardCount(R.string.Score) + " (" + this.screen.getRewardCount(R.string.W_D_L) + ")");
+                    textView.setText("  " + this.screen.getString(R.string.Score) + " (" + this.screen.getString(R.string.W_D_L) + ")");
                     textView.setTextColor(0xFF_FF_FF_00);
                     textView.setGravity(Gravity.CENTER);
                     tableRow.addView(textView);
                     this.screen.scoresTable.addView(tableRow);
 
                     // Identifier used for own-clan-detection below
-                    final String myClan = this.screen.mainActivity.playerSettings.leaderboardClanName;
+                    final String myClan = this.screen.mainActivity.playerSettings.clanName;
 
                     // Highlight the own clan; index 5 is checked first
                     int mySelf = -1;
@@ -645,7 +645,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         tableRow.addView(textView);
 
-                        if (this.screen.mainActivity.playerSettings.showNameColumn) {
+                        if (this.screen.mainActivity.playerSettings.namesEnabled) {
                             textView = new TextView(this.screen.mainActivity);
                             // The clan name is cut to its first 12 characters before both the
                             // marked and flagged lookups, so a longer name is looked up by its

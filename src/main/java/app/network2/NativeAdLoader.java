@@ -1,12 +1,11 @@
 package app.network2;
 
-import com.google.android.gms.internal.ads.rl;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.logging.Level;
 
-import adcallback.LoadCallback;
-import adcore.LoadError;
-import fullscreen.FullScreenAd;
 
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -14,7 +13,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Receives the result of a FullScreenAd load for every adType other than 3 and stores it as the
  * manager's interstitialAd.
  */
-public final class NativeAdLoader extends LoadCallback
+public final class NativeAdLoader extends InterstitialAdLoadCallback
 {
     public final AdManager owner;
     public final MainActivity activity;
@@ -26,7 +25,7 @@ public final class NativeAdLoader extends LoadCallback
     }
 
     @Override
-    public void c(LoadError error)
+    public void onAdFailedToLoad(LoadAdError error)
     {
         AdManager manager = owner;
         manager.interstitialAd = null;
@@ -35,14 +34,12 @@ public final class NativeAdLoader extends LoadCallback
     }
 
     @Override
-    public void f(Object object)
+    public void onAdLoaded(InterstitialAd ad)
     {
-        FullScreenAd ad = (FullScreenAd) object;
-
-        ad.setContentCallback(new com.google.ads.mediation.d_2(NativeAdLoader.this, 6));
+        ad.setFullScreenContentCallback(new com.google.ads.mediation.d_2(NativeAdLoader.this, 6));
 
         AdManager manager = NativeAdLoader.this.owner;
-        manager.interstitialAd = (rl) ad;
+        manager.interstitialAd = ad;
         // This is cleared on both paths, because showInterstitial issues no new request while it
         // is set.
         manager.adRequested = false;

@@ -62,7 +62,7 @@ public final class PagedStatsKey extends zn0 {
         StringBuilder builder = new StringBuilder();
         // Gives the type prefix followed by "[a=..., b=2, c=10, d=...]", with no comma after the
         // last pair.
-        UiUtils.appendTypeName(PagedStatsKey.class, builder, "[");
+        UiUtils.appendSimpleName(PagedStatsKey.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -26,13 +26,10 @@ import app.game.TileState;
 import app.game.TileType;
 import app.game.Wave;
 import app.layout.ButtonLayout;
-import app.match.TeamArenaSize;
 import app.stats.StatsDatabase;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import clanwar.ClanWarSetting;
 import com.google.android.gms.internal.ads.zn0;
-import items.ArenaMode;
 import app.ranking.Status2;
 import java.util.Objects;
 import software.torrozo.nebulous.R;
@@ -157,11 +154,14 @@ public final class PlayerSettings {
 
     public long xpMultiplierExpirationMS = 0L;
 
-    public String loginTicket = null;
+    /**
+     * The login ticket ("accountId,..."), saved as "loginTicket"; null while signed out.
+     */
+    public String account = null;
 
     public String playerAlias = "";
 
-    public Kind playerAliasFont = Kind.DEFAULT;
+    public Kind playerAliasFont = Kind.NONE;
 
     public byte playerAliasAnimation = 0;
 
@@ -186,15 +186,15 @@ public final class PlayerSettings {
 
     public Region region = Region.US_EAST;
 
-    public GameSettings blobConfig = new GameSettings();
+    public GameSettings gameSettings = new GameSettings();
 
     public GameMode gameMode = GameMode.FFA;
 
     public byte gameSize = 2;
 
-    public SlotType theme = SlotType.DEFAULT;
+    public SlotType theme = SlotType.FIRST;
 
-    public SlotType theme3D = SlotType.DEFAULT_3D;
+    public SlotType theme3D = SlotType.SECOND;
 
     public boolean bordersEnabled = true;
 
@@ -210,7 +210,7 @@ public final class PlayerSettings {
 
     public float skinSizeDP = 60.0f;
 
-    public Difficulty difficulty = Difficulty.DEFAULT;
+    public Difficulty difficulty = Difficulty.fromByte((byte) 0);
 
     public int numberPlayersSP = 18;
 
@@ -272,7 +272,7 @@ public final class PlayerSettings {
 
     public boolean inGameMailEnabled = true;
 
-    public RelationState desiredStatus = RelationState.DEFAULT;
+    public RelationState desiredStatus = RelationState.ONLINE;
 
     public String clanName = null;
 
@@ -296,17 +296,17 @@ public final class PlayerSettings {
 
     public boolean colorBlind = false;
 
-    public Rotation chatMode = Rotation.DEFAULT;
+    public Rotation chatMode = Rotation.NORTH;
 
-    public Rank clanRole = Rank.DEFAULT;
+    public Rank clanRole = Rank.INVALID;
 
-    public ClanWarSetting cwMode = ClanWarSetting.DEFAULT_MODE;
+    public app.game.model.GameMode cwMode = app.game.model.GameMode.DOMINATION;
 
-    public ArenaMode arenaMode = ArenaMode.DEFAULT;
+    public app.ranking.GameMode arenaMode = app.ranking.GameMode.ONE_V_ONE;
 
-    public TeamArenaSize teamArenaSize = TeamArenaSize.DEFAULT;
+    public app.match.GameMode teamArenaSize = app.match.GameMode.TWO_V_TWO;
 
-    public ClanWarSetting cwSize = ClanWarSetting.DEFAULT_SIZE;
+    public app.game.model.GameMode cwSize = app.game.model.GameMode.TINY;
 
     public boolean showAllClanWars = true;
 
@@ -353,7 +353,7 @@ public final class PlayerSettings {
 
     public HashSet<Integer> blockedAccountIds = new HashSet<>();
 
-    public HashSet<ShopItem> favoriteAvatars = new HashSet<>();
+    public HashSet<ShopItem> pinnedItems = new HashSet<>();
 
     public String currentFbToken = "";
 
@@ -369,52 +369,64 @@ public final class PlayerSettings {
 
     public boolean friendlyNamesDirty = false;
 
+    /**
+     * The clan-house room choices (ClanHouseFragment, RoomPurchaseCallback); kept for the session only.
+     */
+    public GameMode clanHouseGameMode = GameMode.FFA;
+    public int clanHouseSplit = 1;
+    public int clanHouseWalls = 0;
+
+    /**
+     * Set once the multiplayer content-rating notice has been shown this run (HomeFragment).
+     */
+    public boolean rewardShown = false;
+
     public PlayerSettings() {
         // statsByMode maps each GameMode to its BattleStats in statsRegistry. The null key stands
         // for single-player stats (HashMap allows a null key). loadStats replaces these objects
         // and rebuilds the map, so the pairs here and there must stay identical.
         statsByMode.put(null, statsRegistry.playerStats);
         statsByMode.put(GameMode.FFA, statsRegistry.clanStats);
-        statsByMode.put(GameMode.MATCH, statsRegistry.matchStats);
+        statsByMode.put(GameMode.FFA_ULTRA, statsRegistry.matchStats);
         statsByMode.put(GameMode.FFA_CLASSIC, statsRegistry.rankStats);
         statsByMode.put(GameMode.FFA_TIME, statsRegistry.arenaStats);
         statsByMode.put(GameMode.TEAMS, statsRegistry.questStats);
         statsByMode.put(GameMode.TEAMS_TIME, statsRegistry.itemStats);
-        statsByMode.put(GameMode.SHOP, statsRegistry.shopStats);
+        statsByMode.put(GameMode.ZA, statsRegistry.shopStats);
         statsByMode.put(GameMode.CTF, statsRegistry.chatStats);
         statsByMode.put(GameMode.TEAM_DEATHMATCH, statsRegistry.mapStats);
         statsByMode.put(GameMode.PAINT, statsRegistry.eventStats);
         statsByMode.put(GameMode.DOMINATION, statsRegistry.dominationStats);
-        statsByMode.put(GameMode.RAID, statsRegistry.raidStats);
+        statsByMode.put(GameMode.MODE_X, statsRegistry.raidStats);
         statsByMode.put(GameMode.SURVIVAL, statsRegistry.warStats);
         statsByMode.put(GameMode.SOCCER, statsRegistry.giftStats);
-        statsByMode.put(GameMode.BONUS, statsRegistry.bonusStats);
-        statsByMode.put(GameMode.DAILY, statsRegistry.dailyStats);
-        statsByMode.put(GameMode.WEEKLY, statsRegistry.weeklyStats);
-        statsByMode.put(GameMode.SEASON, statsRegistry.seasonStats);
-        statsByMode.put(GameMode.FRIEND, statsRegistry.friendStats);
-        statsByMode.put(GameMode.POLL, statsRegistry.pollStats);
-        statsByMode.put(GameMode.NEWS, statsRegistry.newsStats);
-        statsByMode.put(GameMode.INVITE, statsRegistry.inviteStats);
-        statsByMode.put(GameMode.TIP, statsRegistry.tipStats);
-        statsByMode.put(GameMode.TRADE, statsRegistry.tradeStats);
-        statsByMode.put(GameMode.CRAFT, statsRegistry.craftStats);
-        statsByMode.put(GameMode.SKILL, statsRegistry.skillStats);
-        statsByMode.put(GameMode.PERK, statsRegistry.perkStats);
-        statsByMode.put(GameMode.BADGE, statsRegistry.badgeStats);
-        statsByMode.put(GameMode.TITLE, statsRegistry.titleStats);
-        statsByMode.put(GameMode.EMOTE, statsRegistry.emoteStats);
-        statsByMode.put(GameMode.SKIN, statsRegistry.skinStats);
-        statsByMode.put(GameMode.PET, statsRegistry.petStats);
-        statsByMode.put(GameMode.MOUNT, statsRegistry.mountStats);
-        statsByMode.put(GameMode.FLAG, statsRegistry.flagStats);
-        statsByMode.put(GameMode.BAN, statsRegistry.banStats);
+        statsByMode.put(GameMode.MODE_X2, statsRegistry.bonusStats);
+        statsByMode.put(GameMode.MODE_X3, statsRegistry.dailyStats);
+        statsByMode.put(GameMode.MODE_X4, statsRegistry.weeklyStats);
+        statsByMode.put(GameMode.MODE_X5, statsRegistry.seasonStats);
+        statsByMode.put(GameMode.SPLIT_16X, statsRegistry.friendStats);
+        statsByMode.put(GameMode.MODE_X6, statsRegistry.pollStats);
+        statsByMode.put(GameMode.MODE_X7, statsRegistry.newsStats);
+        statsByMode.put(GameMode.CAMPAIGN, statsRegistry.inviteStats);
+        statsByMode.put(GameMode.ROYALEDUO, statsRegistry.tipStats);
+        statsByMode.put(GameMode.MODE_X8, statsRegistry.tradeStats);
+        statsByMode.put(GameMode.MODE_X9, statsRegistry.craftStats);
+        statsByMode.put(GameMode.MODE_X10, statsRegistry.skillStats);
+        statsByMode.put(GameMode.MODE_X11, statsRegistry.perkStats);
+        statsByMode.put(GameMode.MODE_X12, statsRegistry.badgeStats);
+        statsByMode.put(GameMode.MODE_X13, statsRegistry.titleStats);
+        statsByMode.put(GameMode.MODE_X14, statsRegistry.emoteStats);
+        statsByMode.put(GameMode.MODE_X15, statsRegistry.skinStats);
+        statsByMode.put(GameMode.MODE_X16, statsRegistry.petStats);
+        statsByMode.put(GameMode.MODE_X17, statsRegistry.mountStats);
+        statsByMode.put(GameMode.MODE_X18, statsRegistry.flagStats);
+        statsByMode.put(GameMode.MODE_X19, statsRegistry.banStats);
         statsByMode.put(GameMode.CRAZY_SPLIT, statsRegistry.reportStats);
         statsByMode.put(GameMode.BATTLE_ROYALE, statsRegistry.voteStats);
-        statsByMode.put(GameMode.TUTORIAL, statsRegistry.tutorialStats);
+        statsByMode.put(GameMode.MODE_X20, statsRegistry.tutorialStats);
         statsByMode.put(GameMode.RPG, statsRegistry.logStats);
         statsByMode.put(GameMode.MEGA_SPLIT, statsRegistry.errorStats);
-        statsByMode.put(GameMode.DEBUG, statsRegistry.debugStats);
+        statsByMode.put(GameMode.MODE_X21, statsRegistry.debugStats);
         // A color byte of -1 is the fill used for unset per-character name colors. The loaders
         // default to the same value, so a fresh instance and one loaded from empty preferences
         // match.
@@ -423,7 +435,7 @@ public final class PlayerSettings {
         Arrays.fill(clanColors, defaultClanColor);
         Arrays.fill(levelColors, NameValidator.DEFAULT_LEVEL_COLORS[0]);
         Arrays.fill(namePresets, "");
-        Arrays.fill(nameFonts, Kind.DEFAULT);
+        Arrays.fill(nameFonts, Kind.NONE);
         Arrays.fill(nameAnimations, (byte) 0);
         Arrays.fill(levelColorPresets, NameValidator.DEFAULT_LEVEL_COLORS);
         Arrays.fill(nameColorPresets, new byte[0]);
@@ -454,7 +466,7 @@ public final class PlayerSettings {
         if (activity == null)
             return null;
 
-        if (accountId == activity.networkExecutors.getAccountId()) {
+        if (accountId == activity.networkExecutors.getClanId()) {
             AppUtils.showDialog(activity, activity.getResources().getString(R.string.ERROR), activity.getResources().getString(R.string.This_is_you_), activity.getResources().getString(R.string.OK), null);
             return null;
         }
@@ -480,7 +492,7 @@ public final class PlayerSettings {
         blockedAccounts.add(sessionData);
         blockedAccountIds.add(accountId);
         activity.chatStore.removeMessagesFrom(accountId);
-        activity.networkExecutors.onAccountBlocked(accountId);
+        activity.networkExecutors.removeFriend(accountId);
 
         HashMap<Object, Object> args = new HashMap<>();
         args.put("AccountID", accountId);
@@ -516,15 +528,15 @@ public final class PlayerSettings {
 
             achievements.addAll(dbAchievements);
 
-            achievements.addAll(ThrottleKind.BUILT_IN);
-            achievements.addAll(ThrottleKind.BUILT_IN_EXTRA);
+            achievements.addAll(ThrottleKind.EXCLUDED_A);
+            achievements.addAll(ThrottleKind.EXCLUDED_B);
 
             statsRegistry.blockedNames.addAll(db.getPurchasedAvatars());
             statsRegistry.friendNames.addAll(db.getPurchasedEjectSkins());
-            statsRegistry.nameColors.putAll(db.getPurchasedHalos());
+            statsRegistry.ignoredIds.addAll(db.getPurchasedHalos());
             statsRegistry.clanNames.addAll(db.getPurchasedHats());
             statsRegistry.mutedNames.addAll(db.getPurchasedParticles());
-            statsRegistry.ignoredIds.addAll(db.getPurchasedPets());
+            statsRegistry.nameColors.putAll(db.getPurchasedPets());
 
         } catch (Exception ex) {
             AppUtils.showDialog(ctx, "Error", "Failed to load single player stats. " + ex.getMessage(), "OK", null);
@@ -537,7 +549,7 @@ public final class PlayerSettings {
         // With a null db, every per-mode entry becomes an empty BattleStats for that mode.
         if (db != null) {
             this.statsRegistry.clanStats = db.getStats(GameMode.FFA);
-            this.statsRegistry.matchStats = db.getStats(GameMode.MATCH);
+            this.statsRegistry.matchStats = db.getStats(GameMode.FFA_ULTRA);
             this.statsRegistry.rankStats = db.getStats(GameMode.FFA_CLASSIC);
             this.statsRegistry.arenaStats = db.getStats(GameMode.FFA_TIME);
             this.statsRegistry.dominationStats = db.getStats(GameMode.DOMINATION);
@@ -546,40 +558,40 @@ public final class PlayerSettings {
             this.statsRegistry.eventStats = db.getStats(GameMode.PAINT);
             this.statsRegistry.questStats = db.getStats(GameMode.TEAMS);
             this.statsRegistry.itemStats = db.getStats(GameMode.TEAMS_TIME);
-            this.statsRegistry.shopStats = db.getStats(GameMode.SHOP);
-            this.statsRegistry.raidStats = db.getStats(GameMode.RAID);
+            this.statsRegistry.shopStats = db.getStats(GameMode.ZA);
+            this.statsRegistry.raidStats = db.getStats(GameMode.MODE_X);
             this.statsRegistry.warStats = db.getStats(GameMode.SURVIVAL);
             this.statsRegistry.giftStats = db.getStats(GameMode.SOCCER);
-            this.statsRegistry.bonusStats = db.getStats(GameMode.BONUS);
-            this.statsRegistry.dailyStats = db.getStats(GameMode.DAILY);
-            this.statsRegistry.weeklyStats = db.getStats(GameMode.WEEKLY);
-            this.statsRegistry.seasonStats = db.getStats(GameMode.SEASON);
-            this.statsRegistry.friendStats = db.getStats(GameMode.FRIEND);
-            this.statsRegistry.inviteStats = db.getStats(GameMode.INVITE);
-            this.statsRegistry.tipStats = db.getStats(GameMode.TIP);
-            this.statsRegistry.tradeStats = db.getStats(GameMode.TRADE);
-            this.statsRegistry.craftStats = db.getStats(GameMode.CRAFT);
-            this.statsRegistry.skillStats = db.getStats(GameMode.SKILL);
-            this.statsRegistry.perkStats = db.getStats(GameMode.PERK);
-            this.statsRegistry.badgeStats = db.getStats(GameMode.BADGE);
-            this.statsRegistry.titleStats = db.getStats(GameMode.TITLE);
-            this.statsRegistry.emoteStats = db.getStats(GameMode.EMOTE);
-            this.statsRegistry.skinStats = db.getStats(GameMode.SKIN);
-            this.statsRegistry.petStats = db.getStats(GameMode.PET);
-            this.statsRegistry.mountStats = db.getStats(GameMode.MOUNT);
-            this.statsRegistry.flagStats = db.getStats(GameMode.FLAG);
-            this.statsRegistry.banStats = db.getStats(GameMode.BAN);
+            this.statsRegistry.bonusStats = db.getStats(GameMode.MODE_X2);
+            this.statsRegistry.dailyStats = db.getStats(GameMode.MODE_X3);
+            this.statsRegistry.weeklyStats = db.getStats(GameMode.MODE_X4);
+            this.statsRegistry.seasonStats = db.getStats(GameMode.MODE_X5);
+            this.statsRegistry.friendStats = db.getStats(GameMode.SPLIT_16X);
+            this.statsRegistry.inviteStats = db.getStats(GameMode.CAMPAIGN);
+            this.statsRegistry.tipStats = db.getStats(GameMode.ROYALEDUO);
+            this.statsRegistry.tradeStats = db.getStats(GameMode.MODE_X8);
+            this.statsRegistry.craftStats = db.getStats(GameMode.MODE_X9);
+            this.statsRegistry.skillStats = db.getStats(GameMode.MODE_X10);
+            this.statsRegistry.perkStats = db.getStats(GameMode.MODE_X11);
+            this.statsRegistry.badgeStats = db.getStats(GameMode.MODE_X12);
+            this.statsRegistry.titleStats = db.getStats(GameMode.MODE_X13);
+            this.statsRegistry.emoteStats = db.getStats(GameMode.MODE_X14);
+            this.statsRegistry.skinStats = db.getStats(GameMode.MODE_X15);
+            this.statsRegistry.petStats = db.getStats(GameMode.MODE_X16);
+            this.statsRegistry.mountStats = db.getStats(GameMode.MODE_X17);
+            this.statsRegistry.flagStats = db.getStats(GameMode.MODE_X18);
+            this.statsRegistry.banStats = db.getStats(GameMode.MODE_X19);
             this.statsRegistry.reportStats = db.getStats(GameMode.CRAZY_SPLIT);
             this.statsRegistry.voteStats = db.getStats(GameMode.BATTLE_ROYALE);
-            this.statsRegistry.pollStats = db.getStats(GameMode.POLL);
-            this.statsRegistry.newsStats = db.getStats(GameMode.NEWS);
-            this.statsRegistry.tutorialStats = db.getStats(GameMode.TUTORIAL);
+            this.statsRegistry.pollStats = db.getStats(GameMode.MODE_X6);
+            this.statsRegistry.newsStats = db.getStats(GameMode.MODE_X7);
+            this.statsRegistry.tutorialStats = db.getStats(GameMode.MODE_X20);
             this.statsRegistry.logStats = db.getStats(GameMode.RPG);
             this.statsRegistry.errorStats = db.getStats(GameMode.MEGA_SPLIT);
-            this.statsRegistry.debugStats = db.getStats(GameMode.DEBUG);
+            this.statsRegistry.debugStats = db.getStats(GameMode.MODE_X21);
         } else {
             this.statsRegistry.clanStats = new BattleStats(GameMode.FFA);
-            this.statsRegistry.matchStats = new BattleStats(GameMode.MATCH);
+            this.statsRegistry.matchStats = new BattleStats(GameMode.FFA_ULTRA);
             this.statsRegistry.rankStats = new BattleStats(GameMode.FFA_CLASSIC);
             this.statsRegistry.arenaStats = new BattleStats(GameMode.FFA_TIME);
             this.statsRegistry.dominationStats = new BattleStats(GameMode.DOMINATION);
@@ -588,37 +600,37 @@ public final class PlayerSettings {
             this.statsRegistry.eventStats = new BattleStats(GameMode.PAINT);
             this.statsRegistry.questStats = new BattleStats(GameMode.TEAMS);
             this.statsRegistry.itemStats = new BattleStats(GameMode.TEAMS_TIME);
-            this.statsRegistry.shopStats = new BattleStats(GameMode.SHOP);
-            this.statsRegistry.raidStats = new BattleStats(GameMode.RAID);
+            this.statsRegistry.shopStats = new BattleStats(GameMode.ZA);
+            this.statsRegistry.raidStats = new BattleStats(GameMode.MODE_X);
             this.statsRegistry.warStats = new BattleStats(GameMode.SURVIVAL);
             this.statsRegistry.giftStats = new BattleStats(GameMode.SOCCER);
-            this.statsRegistry.bonusStats = new BattleStats(GameMode.BONUS);
-            this.statsRegistry.dailyStats = new BattleStats(GameMode.DAILY);
-            this.statsRegistry.weeklyStats = new BattleStats(GameMode.WEEKLY);
-            this.statsRegistry.seasonStats = new BattleStats(GameMode.SEASON);
-            this.statsRegistry.friendStats = new BattleStats(GameMode.FRIEND);
-            this.statsRegistry.inviteStats = new BattleStats(GameMode.INVITE);
-            this.statsRegistry.tipStats = new BattleStats(GameMode.TIP);
-            this.statsRegistry.tradeStats = new BattleStats(GameMode.TRADE);
-            this.statsRegistry.craftStats = new BattleStats(GameMode.CRAFT);
-            this.statsRegistry.skillStats = new BattleStats(GameMode.SKILL);
-            this.statsRegistry.perkStats = new BattleStats(GameMode.PERK);
-            this.statsRegistry.badgeStats = new BattleStats(GameMode.BADGE);
-            this.statsRegistry.titleStats = new BattleStats(GameMode.TITLE);
-            this.statsRegistry.emoteStats = new BattleStats(GameMode.EMOTE);
-            this.statsRegistry.skinStats = new BattleStats(GameMode.SKIN);
-            this.statsRegistry.petStats = new BattleStats(GameMode.PET);
-            this.statsRegistry.mountStats = new BattleStats(GameMode.MOUNT);
-            this.statsRegistry.flagStats = new BattleStats(GameMode.FLAG);
-            this.statsRegistry.banStats = new BattleStats(GameMode.BAN);
+            this.statsRegistry.bonusStats = new BattleStats(GameMode.MODE_X2);
+            this.statsRegistry.dailyStats = new BattleStats(GameMode.MODE_X3);
+            this.statsRegistry.weeklyStats = new BattleStats(GameMode.MODE_X4);
+            this.statsRegistry.seasonStats = new BattleStats(GameMode.MODE_X5);
+            this.statsRegistry.friendStats = new BattleStats(GameMode.SPLIT_16X);
+            this.statsRegistry.inviteStats = new BattleStats(GameMode.CAMPAIGN);
+            this.statsRegistry.tipStats = new BattleStats(GameMode.ROYALEDUO);
+            this.statsRegistry.tradeStats = new BattleStats(GameMode.MODE_X8);
+            this.statsRegistry.craftStats = new BattleStats(GameMode.MODE_X9);
+            this.statsRegistry.skillStats = new BattleStats(GameMode.MODE_X10);
+            this.statsRegistry.perkStats = new BattleStats(GameMode.MODE_X11);
+            this.statsRegistry.badgeStats = new BattleStats(GameMode.MODE_X12);
+            this.statsRegistry.titleStats = new BattleStats(GameMode.MODE_X13);
+            this.statsRegistry.emoteStats = new BattleStats(GameMode.MODE_X14);
+            this.statsRegistry.skinStats = new BattleStats(GameMode.MODE_X15);
+            this.statsRegistry.petStats = new BattleStats(GameMode.MODE_X16);
+            this.statsRegistry.mountStats = new BattleStats(GameMode.MODE_X17);
+            this.statsRegistry.flagStats = new BattleStats(GameMode.MODE_X18);
+            this.statsRegistry.banStats = new BattleStats(GameMode.MODE_X19);
             this.statsRegistry.reportStats = new BattleStats(GameMode.CRAZY_SPLIT);
             this.statsRegistry.voteStats = new BattleStats(GameMode.BATTLE_ROYALE);
-            this.statsRegistry.pollStats = new BattleStats(GameMode.POLL);
-            this.statsRegistry.newsStats = new BattleStats(GameMode.NEWS);
-            this.statsRegistry.tutorialStats = new BattleStats(GameMode.TUTORIAL);
+            this.statsRegistry.pollStats = new BattleStats(GameMode.MODE_X6);
+            this.statsRegistry.newsStats = new BattleStats(GameMode.MODE_X7);
+            this.statsRegistry.tutorialStats = new BattleStats(GameMode.MODE_X20);
             this.statsRegistry.logStats = new BattleStats(GameMode.RPG);
             this.statsRegistry.errorStats = new BattleStats(GameMode.MEGA_SPLIT);
-            this.statsRegistry.debugStats = new BattleStats(GameMode.DEBUG);
+            this.statsRegistry.debugStats = new BattleStats(GameMode.MODE_X21);
         }
 
         // statsByMode holds references to the registry's BattleStats objects. Those objects were
@@ -626,46 +638,50 @@ public final class PlayerSettings {
         statsByMode.clear();
         statsByMode.put(null, this.statsRegistry.playerStats);
         statsByMode.put(GameMode.FFA, this.statsRegistry.clanStats);
-        statsByMode.put(GameMode.MATCH, this.statsRegistry.matchStats);
+        statsByMode.put(GameMode.FFA_ULTRA, this.statsRegistry.matchStats);
         statsByMode.put(GameMode.FFA_CLASSIC, this.statsRegistry.rankStats);
         statsByMode.put(GameMode.FFA_TIME, this.statsRegistry.arenaStats);
         statsByMode.put(GameMode.TEAMS, this.statsRegistry.questStats);
         statsByMode.put(GameMode.TEAMS_TIME, this.statsRegistry.itemStats);
-        statsByMode.put(GameMode.SHOP, this.statsRegistry.shopStats);
+        statsByMode.put(GameMode.ZA, this.statsRegistry.shopStats);
         statsByMode.put(GameMode.CTF, this.statsRegistry.chatStats);
         statsByMode.put(GameMode.TEAM_DEATHMATCH, this.statsRegistry.mapStats);
         statsByMode.put(GameMode.PAINT, this.statsRegistry.eventStats);
         statsByMode.put(GameMode.DOMINATION, this.statsRegistry.dominationStats);
-        statsByMode.put(GameMode.RAID, this.statsRegistry.raidStats);
+        statsByMode.put(GameMode.MODE_X, this.statsRegistry.raidStats);
         statsByMode.put(GameMode.SURVIVAL, this.statsRegistry.warStats);
         statsByMode.put(GameMode.SOCCER, this.statsRegistry.giftStats);
-        statsByMode.put(GameMode.BONUS, this.statsRegistry.bonusStats);
-        statsByMode.put(GameMode.DAILY, this.statsRegistry.dailyStats);
-        statsByMode.put(GameMode.WEEKLY, this.statsRegistry.weeklyStats);
-        statsByMode.put(GameMode.SEASON, this.statsRegistry.seasonStats);
-        statsByMode.put(GameMode.FRIEND, this.statsRegistry.friendStats);
-        statsByMode.put(GameMode.INVITE, this.statsRegistry.inviteStats);
-        statsByMode.put(GameMode.TIP, this.statsRegistry.tipStats);
-        statsByMode.put(GameMode.TRADE, this.statsRegistry.tradeStats);
-        statsByMode.put(GameMode.CRAFT, this.statsRegistry.craftStats);
-        statsByMode.put(GameMode.SKILL, this.statsRegistry.skillStats);
-        statsByMode.put(GameMode.PERK, this.statsRegistry.perkStats);
-        statsByMode.put(GameMode.BADGE, this.statsRegistry.badgeStats);
-        statsByMode.put(GameMode.TITLE, this.statsRegistry.titleStats);
-        statsByMode.put(GameMode.EMOTE, this.statsRegistry.emoteStats);
-        statsByMode.put(GameMode.SKIN, this.statsRegistry.skinStats);
-        statsByMode.put(GameMode.PET, this.statsRegistry.petStats);
-        statsByMode.put(GameMode.MOUNT, this.statsRegistry.mountStats);
-        statsByMode.put(GameMode.FLAG, this.statsRegistry.flagStats);
-        statsByMode.put(GameMode.BAN, this.statsRegistry.banStats);
+        statsByMode.put(GameMode.MODE_X2, this.statsRegistry.bonusStats);
+        statsByMode.put(GameMode.MODE_X3, this.statsRegistry.dailyStats);
+        statsByMode.put(GameMode.MODE_X4, this.statsRegistry.weeklyStats);
+        statsByMode.put(GameMode.MODE_X5, this.statsRegistry.seasonStats);
+        statsByMode.put(GameMode.SPLIT_16X, this.statsRegistry.friendStats);
+        statsByMode.put(GameMode.CAMPAIGN, this.statsRegistry.inviteStats);
+        statsByMode.put(GameMode.ROYALEDUO, this.statsRegistry.tipStats);
+        statsByMode.put(GameMode.MODE_X8, this.statsRegistry.tradeStats);
+        statsByMode.put(GameMode.MODE_X9, this.statsRegistry.craftStats);
+        statsByMode.put(GameMode.MODE_X10, this.statsRegistry.skillStats);
+        statsByMode.put(GameMode.MODE_X11, this.statsRegistry.perkStats);
+        statsByMode.put(GameMode.MODE_X12, this.statsRegistry.badgeStats);
+        statsByMode.put(GameMode.MODE_X13, this.statsRegistry.titleStats);
+        statsByMode.put(GameMode.MODE_X14, this.statsRegistry.emoteStats);
+        statsByMode.put(GameMode.MODE_X15, this.statsRegistry.skinStats);
+        statsByMode.put(GameMode.MODE_X16, this.statsRegistry.petStats);
+        statsByMode.put(GameMode.MODE_X17, this.statsRegistry.mountStats);
+        statsByMode.put(GameMode.MODE_X18, this.statsRegistry.flagStats);
+        statsByMode.put(GameMode.MODE_X19, this.statsRegistry.banStats);
         statsByMode.put(GameMode.CRAZY_SPLIT, this.statsRegistry.reportStats);
         statsByMode.put(GameMode.BATTLE_ROYALE, this.statsRegistry.voteStats);
-        statsByMode.put(GameMode.POLL, this.statsRegistry.pollStats);
-        statsByMode.put(GameMode.NEWS, this.statsRegistry.newsStats);
-        statsByMode.put(GameMode.TUTORIAL, this.statsRegistry.tutorialStats);
+        statsByMode.put(GameMode.MODE_X6, this.statsRegistry.pollStats);
+        statsByMode.put(GameMode.MODE_X7, this.statsRegistry.newsStats);
+        statsByMode.put(GameMode.MODE_X20, this.statsRegistry.tutorialStats);
         statsByMode.put(GameMode.RPG, this.statsRegistry.logStats);
         statsByMode.put(GameMode.MEGA_SPLIT, this.statsRegistry.errorStats);
-        statsByMode.put(GameMode.DEBUG, this.statsRegistry.debugStats);
+        statsByMode.put(GameMode.MODE_X21, this.statsRegistry.debugStats);
+        // CAMPAIGN_2 and MODE_X22 have no registry slot; StatisticsFragment needs an entry for every mode.
+        for (GameMode mode : GameMode.values)
+            if (!statsByMode.containsKey(mode))
+                statsByMode.put(mode, db != null ? db.getStats(mode) : new BattleStats(mode));
     }
 
     /**
@@ -695,17 +711,17 @@ public final class PlayerSettings {
 
     /**
      * Applies the preset by writing directly into this object's fields, and returns the per-lobby
-     * flags in a new ButtonClickListener2. Returns null only when the slot was never saved. If a
+     * flags in a new GamePreset. Returns null only when the slot was never saved. If a
      * required key is missing, the method returns early: fields assigned before that key keep
      * their new values, and the rest keep their old ones.
      */
-    public ButtonClickListener2 loadGamePreset(SharedPreferences pref, int slot) {
+    public GamePreset loadGamePreset(SharedPreferences pref, int slot) {
         String presetData = pref.getString("customGamePreset[" + slot + "]", null);
 
         if (presetData == null)
             return null;
 
-        ButtonClickListener2 set = new ButtonClickListener2();
+        GamePreset set = new GamePreset();
         JSONObject obj;
         try {
             obj = new JSONObject(presetData);
@@ -749,7 +765,7 @@ public final class PlayerSettings {
             this.gameDuration = (short) obj.getInt("gameDuration");
             this.maxPlayersPriv = obj.getInt("maxPlayersPriv");
             set.isArenaRules = obj.getBoolean("isArenaRules");
-            this.arenaMode = ArenaMode.fromCode((byte) obj.getInt("arenaMode"));
+            this.arenaMode = app.ranking.GameMode.fromCode((byte) obj.getInt("arenaMode"));
             set.isHidden = obj.getBoolean("isHidden");
             set.allowClick = obj.getBoolean("allowClick");
             set.allowMassBoost = obj.getBoolean("allowMassBoost");
@@ -794,7 +810,7 @@ public final class PlayerSettings {
             obj.put("mayhemPUsEnabled", enabledMask);
             obj.put("gameMode", this.gameMode.id);
             obj.put("gameSize", this.gameSize);
-            obj.put("difficulty", this.difficulty.id);
+            obj.put("difficulty", this.difficulty.code);
             obj.put("gameDuration", this.gameDuration);
             obj.put("maxPlayersPriv", this.maxPlayersPriv);
             obj.put("minPlayersPriv", this.minPlayersPriv);
@@ -873,7 +889,7 @@ public final class PlayerSettings {
         }
 
         blockedAccountIds.remove(aid);
-        if (activity != null && loginTicket != null) {
+        if (activity != null && account != null) {
             HashMap<Object, Object> args = UiUtils.newEmptyMap(activity.networkExecutors);
             args.put("AccountID", aid);
             activity.networkExecutors.sendRequest("Unblock", args, false, null);
@@ -895,8 +911,8 @@ public final class PlayerSettings {
             JSONObject obj = new JSONObject(settings);
             // The avatar is stored as its cosmetic ordinal by saveBlobConfig and read back as a
             // ShopItem ID.
-            blobConfig.baseMode = ShopItem.fromId((short) obj.getInt("avatar"));
-            blobConfig.mode = ShopItem.fromId((short) obj.getInt("avatar2"));
+            blobConfig.baseMode = ShopItem.byId((short) obj.getInt("avatar"));
+            blobConfig.mode = ShopItem.byId((short) obj.getInt("avatar2"));
             blobConfig.volume = (float) obj.getDouble("multiskinPeriodS");
             blobConfig.sortOrder = Cell.fromCode(obj.getInt("ejectSkin"));
             blobConfig.filter = TileType.fromId(obj.getInt("hat"));
@@ -937,11 +953,11 @@ public final class PlayerSettings {
             obj.put("avatar2", blobConfig.mode.cosmetic.ordinal());
             obj.put("multiskinPeriodS", blobConfig.volume);
             obj.put("ejectSkin", blobConfig.sortOrder.code);
-            obj.put("hat", blobConfig.filter.id);
+            obj.put("hat", blobConfig.filter.typeId);
             obj.put("particle", blobConfig.shape.id);
-            obj.put("halo", blobConfig.style.index);
-            obj.put("pet1", blobConfig.primaryTheme.index);
-            obj.put("pet2", blobConfig.secondaryTheme.index);
+            obj.put("halo", blobConfig.style.code);
+            obj.put("pet1", blobConfig.primaryTheme.code);
+            obj.put("pet2", blobConfig.secondaryTheme.code);
             obj.put("customSkinID", blobConfig.level);
             obj.put("customSkinID2", blobConfig.rank);
             obj.put("customPet1ID", blobConfig.score);
@@ -979,8 +995,9 @@ public final class PlayerSettings {
         // (customPetSkinID vs customPet1ID, useCustomAvatar vs useCustomSkin). The singlePlayer*
         // keys are removed without being read.
         if (pref.contains("blobConfig"))
-            this.blobConfig = loadBlobConfig(pref, "blobConfig");
+            this.gameSettings = loadBlobConfig(pref, "blobConfig");
         else {
+            GameSettings blobConfig = this.gameSettings;
             try {
                 // This is for backwards compatibility with the old config save files.
                 blobConfig.level = pref.getInt("customSkinID", 0);
@@ -1011,7 +1028,7 @@ public final class PlayerSettings {
             // then holds whatever was recovered plus defaults, and the legacy keys are dropped
             // either way.
             SharedPreferences.Editor editor = pref.edit();
-            saveBlobConfig(editor, "blobConfig", this.blobConfig, false);
+            saveBlobConfig(editor, "blobConfig", this.gameSettings, false);
             editor.remove("customSkinID");
             editor.remove("customPetSkinID");
             editor.remove("customPet2ID");
@@ -1069,7 +1086,7 @@ public final class PlayerSettings {
         } catch (Exception ignored) {
         }
         try {
-            this.loginTicket = pref.getString("loginTicket", null);
+            this.account = pref.getString("loginTicket", null);
         } catch (Exception ignored) {
         }
 
@@ -1436,7 +1453,7 @@ public final class PlayerSettings {
         }
 
         try {
-            this.arenaMode = ArenaMode.fromName(pref.getString("arenaMode", "ONE_V_ONE"));
+            this.arenaMode = app.ranking.GameMode.fromName(pref.getString("arenaMode", "ONE_V_ONE"));
         } catch (Exception ignored) {
         }
 
@@ -1455,9 +1472,9 @@ public final class PlayerSettings {
 
         try {
             String teamSize = pref.getString("teamArenaSize", "TWO_V_TWO");
-            TeamArenaSize[] sizes = TeamArenaSize.VALUES;
-            TeamArenaSize found = null;
-            // Only the first two entries of TeamArenaSize.VALUES are compared, by label.
+            app.match.GameMode[] sizes = app.match.GameMode.VALUES;
+            app.match.GameMode found = null;
+            // Only the first two entries of app.match.GameMode.VALUES are compared, by label.
             for (int i = 0; i < 2; i++)
                 if (sizes[i].label.equals(teamSize)) {
                     found = sizes[i];
@@ -1473,12 +1490,12 @@ public final class PlayerSettings {
         }
 
         try {
-            this.cwMode = ClanWarSetting.fromName(pref.getString("cwMode", GameMode.DOMINATION.toString()));
+            this.cwMode = app.game.model.GameMode.fromName(pref.getString("cwMode", GameMode.DOMINATION.toString()));
         } catch (Exception ignored) {
         }
 
         try {
-            this.cwSize = ClanWarSetting.fromSizeName(pref.getString("cwSize", "TINY"));
+            this.cwSize = app.game.model.GameMode.fromSizeName(pref.getString("cwSize", "TINY"));
         } catch (Exception ignored) {
         }
 
@@ -1502,7 +1519,7 @@ public final class PlayerSettings {
                 if (i >= 13)
                     throw new IllegalArgumentException();
                 Region element = Region_VALUES[i];
-                if (element.key.equals(region)) {
+                if (element.label.equals(region)) {
                     this.region = element;
                     break;
                 }
@@ -1572,12 +1589,12 @@ public final class PlayerSettings {
         GameMode foundMode = null;
         try {
             String mode = pref.getString("gameMode", GameMode.FFA.toString());
-            GameMode[] single_gameModes = GameMode.ALL_MODES;
+            GameMode[] single_gameModes = GameMode.values;
             // The stored string is compared with displayName across the first 43 entries of
             // GameMode.ALL_MODES.
             for (int i = 0; i < 43; i++) {
                 GameMode gameMode = single_gameModes[i];
-                if (gameMode.displayName.equals(mode)) {
+                if (gameMode.name.equals(mode)) {
                     foundMode = gameMode;
                     break;
                 }
@@ -1674,9 +1691,9 @@ public final class PlayerSettings {
             // just above stays empty.
             String ids = pref.getString("favoriteAvatarIDs", "").replaceAll("\\[", "").replaceAll("]", "").replaceAll("\\s", "");
             String[] favoriteAvatarIds = ids.split(",");
-            this.favoriteAvatars = new HashSet<>(favoriteAvatarIds.length);
+            this.pinnedItems = new HashSet<>(favoriteAvatarIds.length);
             for (String id : favoriteAvatarIds)
-                this.favoriteAvatars.add(ShopItem.ALL[Integer.parseInt(id)]);
+                this.pinnedItems.add(ShopItem.ALL[Integer.parseInt(id)]);
         } catch (Exception ignored) {
         }
 
@@ -1745,7 +1762,7 @@ public final class PlayerSettings {
             try {
                 // Each of the first 13 regions gets its saved address, or the default address from
                 // defaultAddresses.
-                addresses.put(countryServer, pref.getString("addr[" + countryServer.key + "]", PlayerSettings.defaultAddresses.get(countryServer)));
+                addresses.put(countryServer, pref.getString("addr[" + countryServer.label + "]", PlayerSettings.defaultAddresses.get(countryServer)));
             } catch (Exception ignored) {
             }
         }
@@ -1784,7 +1801,7 @@ public final class PlayerSettings {
         try {
             // Passes apply false so the blob config is applied together with everything else at
             // the end.
-            saveBlobConfig(pref, "blobConfig", this.blobConfig, false);
+            saveBlobConfig(pref, "blobConfig", this.gameSettings, false);
             pref.putInt("xpMultiplierSP", this.xpMultiplier);
             pref.putLong("xpMultiplierExpirationMS1970SP", this.xpMultiplierExpirationMS);
             pref.putInt("clickTypeSP", this.clickType);
@@ -1827,8 +1844,8 @@ public final class PlayerSettings {
             pref.putString("gameMode", this.gameMode.toString());
             pref.putInt("gameSize", this.gameSize);
             // theme.id must be an index from 0 to 4 to be accepted again by loadPreferences.
-            pref.putInt("theme", this.theme.id);
-            pref.putInt("theme3D", this.theme3D.id);
+            pref.putInt("theme", this.theme.code);
+            pref.putInt("theme3D", this.theme3D.code);
             pref.putBoolean("bordersEnabled", this.bordersEnabled);
             pref.putInt("stickSize", this.stickSize);
             pref.putInt("stickMargin", this.stickMargin);
@@ -1847,7 +1864,7 @@ public final class PlayerSettings {
             pref.putString("pubGameName", this.pubGameName);
             pref.putString("privGameName", this.privGameName);
             pref.putString("chatName", this.chatName);
-            pref.putString("loginTicket", this.loginTicket);
+            pref.putString("loginTicket", this.account);
 
             pref.putString("accountName", this.accountName);
             pref.putString("googleProfilePicURL", this.googleProfilePicURL);
@@ -1959,8 +1976,8 @@ public final class PlayerSettings {
                 pref.putBoolean("blockedShowAID[" + i + "]", sessionData.enabled);
             }
 
-            ArrayList<Integer> favoriteAvatarIds = new ArrayList<>(this.favoriteAvatars.size());
-            for (ShopItem shopItem : this.favoriteAvatars)
+            ArrayList<Integer> favoriteAvatarIds = new ArrayList<>(this.pinnedItems.size());
+            for (ShopItem shopItem : this.pinnedItems)
                 favoriteAvatarIds.add(shopItem.cosmetic.ordinal());
             // Written in Arrays.toString form, for example "[3, 17]". loadPreferences strips the
             // brackets and spaces to parse this format back, so keep the two in sync. Avatars are
@@ -2011,7 +2028,7 @@ public final class PlayerSettings {
             }
 
             for (Map.Entry<Region, String> entry : this.addresses.entrySet())
-                pref.putString("addr[" + entry.getKey().key + "]", entry.getValue());
+                pref.putString("addr[" + entry.getKey().label + "]", entry.getValue());
 
             pref.apply();
         } catch (Exception ex) {
@@ -2101,11 +2118,11 @@ public final class PlayerSettings {
             pet_Bitmap = BitmapFactory.decodeFile(strPath, MainActivity.decodeOptions);
         } catch (Exception ex) {
             if (pet == 1) {
-                this.blobConfig.locked = false;
-                this.blobConfig.score = 0;
+                this.gameSettings.locked = false;
+                this.gameSettings.score = 0;
             } else {
-                this.blobConfig.visible = false;
-                this.blobConfig.wins = 0;
+                this.gameSettings.visible = false;
+                this.gameSettings.wins = 0;
             }
 
             Level level = Level.SEVERE;
@@ -2293,10 +2310,10 @@ public final class PlayerSettings {
     public void setPetSlot(ItemKind2 newIn, int pet) {
         switch (pet) {
             case 1:
-                this.blobConfig.primaryTheme = newIn;
+                this.gameSettings.primaryTheme = newIn;
                 return;
             case 2:
-                this.blobConfig.secondaryTheme = newIn;
+                this.gameSettings.secondaryTheme = newIn;
             default:
         }
     }
@@ -2305,7 +2322,7 @@ public final class PlayerSettings {
      * Returns 0 when the custom blob color is disabled.
      */
     public int getBlobColor() {
-        return this.blobConfig.enabled ? this.blobConfig.limit : 0;
+        return this.gameSettings.enabled ? this.gameSettings.limit : 0;
     }
 
     /**
@@ -2313,8 +2330,8 @@ public final class PlayerSettings {
      */
     public ItemKind2 getPetItem(int pet) {
         return switch (pet) {
-            case 1 -> this.blobConfig.primaryTheme;
-            case 2 -> this.blobConfig.secondaryTheme;
+            case 1 -> this.gameSettings.primaryTheme;
+            case 2 -> this.gameSettings.secondaryTheme;
             default -> null;
         };
     }
@@ -2327,8 +2344,8 @@ public final class PlayerSettings {
         String[] petNames = this.petNames;
 
         return switch (pet) {
-            case 1 -> this.blobConfig.primaryTheme == ItemKind2.UNKNOWN ? "" : petNames[this.blobConfig.primaryTheme.index];
-            case 2 -> this.blobConfig.secondaryTheme == ItemKind2.UNKNOWN ? "" : petNames[this.blobConfig.secondaryTheme.index];
+            case 1 -> this.gameSettings.primaryTheme == ItemKind2.UNKNOWN ? "" : petNames[this.gameSettings.primaryTheme.code];
+            case 2 -> this.gameSettings.secondaryTheme == ItemKind2.UNKNOWN ? "" : petNames[this.gameSettings.secondaryTheme.code];
             default -> throw new RuntimeException("Invalid Pet Number");
         };
     }

@@ -117,7 +117,7 @@ public final class PlayerSnapshot extends zn0 {
       }
 
       StringBuilder builder = new StringBuilder();
-      UiUtils.appendClassName(PlayerSnapshot.class, builder, "[");
+      UiUtils.appendSimpleName(PlayerSnapshot.class, builder, "[");
       for (; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

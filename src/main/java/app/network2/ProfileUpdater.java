@@ -59,7 +59,7 @@ public final class ProfileUpdater implements JsonHandler {
                         .friendFromLabel(root.has("relationship") ? root.getString("relationship") : "PENDING");
                 Audience pvis = root.has("profileVisibility")
                         ? Audience.fromLabel(root.getString("profileVisibility"))
-                        : Audience.DEFAULT;
+                        : Audience.PUBLIC;
                 boolean bgEnabled = root.has("profileBGColorEnabled") && root.getBoolean("profileBGColorEnabled");
                 // Stays -1 when absent, separate from the enabled flag.
                 int bgColor = root.has("profileBGColor") ? root.getInt("profileBGColor") : -1;
@@ -120,7 +120,7 @@ public final class ProfileUpdater implements JsonHandler {
                         .friendFromLabel(root.has("relationship") ? root.getString("relationship") : "NONE");
                 Audience myPvis = root.has("profileVisibility")
                         ? Audience.fromLabel(root.getString("profileVisibility"))
-                        : Audience.DEFAULT;
+                        : Audience.PUBLIC;
                 boolean myBgEnabled = root.has("profileBGColorEnabled") && root.getBoolean("profileBGColorEnabled");
                 int myBgColor = root.has("profileBGColor") ? root.getInt("profileBGColor") : -1;
                 int myYears = root.has("yearsPlayed") ? root.getInt("yearsPlayed") : 0;

@@ -27,12 +27,12 @@ public final class PurchaseRecord {
      * first entry of a(), and an empty orderId becomes null.
      */
     public PurchaseRecord(Purchase purchase, int sourceAccountId) {
-        this.productId = purchase.a().get(0);
-        String str = purchase.c.optString("orderId");
+        this.productId = purchase.getProducts().get(0);
+        String str = purchase.getOrderId();
         this.orderId = TextUtils.isEmpty(str) ? null : str;
-        this.packageName = purchase.b;
-        this.token = purchase.a;
-        this.developerPayload = purchase.b();
+        this.packageName = purchase.getSignature();
+        this.token = purchase.getOriginalJson();
+        this.developerPayload = purchase.getPurchaseToken();
         this.acknowledged = false;
         this.activatedDate = null;
         this.targetAccountId = BillingManager.getAccountId(purchase);

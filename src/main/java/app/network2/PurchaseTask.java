@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 import java.util.logging.Level;
 
-import app.billing.BillingResult;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * kind selects the job. Kind 0 redeems a purchase list, and any other value runs processPurchases
@@ -32,7 +32,7 @@ public final class PurchaseTask implements Runnable {
                 BillingResult billingResult = this.result;
                 try {
                     Level level = Level.INFO;
-                    int responseCode = billingResult.responseCode;
+                    int responseCode = billingResult.getResponseCode();
                 } catch (Exception e) {
                     Level level = Level.SEVERE;
                     e.getMessage();
@@ -50,16 +50,16 @@ public final class PurchaseTask implements Runnable {
                             // Skips purchases whose purchaseState is 4 (1 when missing) or that
                             // have no product. While pending, plasma-boost SKUs are skipped as
                             // well.
-                            if (purchase.c.optInt("purchaseState", 1) != 4 && !purchase.a().isEmpty()
-                                    && (!billingManager.pending || !BillingManager.plasmaBoostSkus.contains(purchase.a().get(0)))) {
+                            if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING && !purchase.getProducts().isEmpty()
+                                    && (!billingManager.pending || !BillingManager.plasmaBoostSkus.contains(purchase.getProducts().get(0)))) {
                                 // Any product whose id contains remove_ads is remembered as
                                 // lastPurchase before it is redeemed.
-                                if (purchase.a().get(0).contains("remove_ads")) {
+                                if (purchase.getProducts().get(0).contains("remove_ads")) {
                                     billingManager.lastPurchase = purchase;
                                 }
                                 // The first argument is !pending, so it differs depending on
                                 // whether this runs inside processPurchases.
-                                billingManager.activity.networkExecutors.redeemPurchase(!billingManager.pending, purchase.a().get(0), purchase.b(), purchase.a, purchase.b, BillingManager.getAccountId(purchase));
+                                billingManager.activity.networkExecutors.redeemPurchase(!billingManager.pending, purchase.getProducts().get(0), purchase.getPurchaseToken(), purchase.getOriginalJson(), purchase.getSignature(), BillingManager.getAccountId(purchase));
                             }
                         } catch (Exception e) {
                             Level level = Level.SEVERE;
@@ -80,7 +80,7 @@ public final class PurchaseTask implements Runnable {
                 BillingResult billingResult = this.result;
                 // Only responseCode 0 proceeds. The finally block clears pending, so an exception
                 // from processPurchases cannot leave it set.
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     billingManager.pending = true;
                     try {
                         billingManager.processPurchases(billingResult, list);

@@ -14,10 +14,10 @@ public final class RecaptchaCallback2 implements JsonHandler
 
     public final AccountApi service;
     public final Region callback;
-    public final ConnectionCallback listener;
+    public final ResultCallback listener;
     public final String tag;
 
-    public RecaptchaCallback2(AccountApi service, Region callback, ConnectionCallback listener, String tag, int mode)
+    public RecaptchaCallback2(AccountApi service, Region callback, ResultCallback listener, String tag, int mode)
     {
         this.service = service;
         this.callback = callback;

@@ -16,10 +16,10 @@ public final class RecaptchaTokenListener implements OnSuccessListener, OnFailur
     public final AccountApi service;
     public final HashMap params;
     public final Region callback;
-    public final ConnectionCallback listener;
+    public final ResultCallback listener;
     public final String tag;
 
-    public RecaptchaTokenListener(AccountApi service, HashMap params, Region callback, ConnectionCallback listener, String tag)
+    public RecaptchaTokenListener(AccountApi service, HashMap params, Region callback, ResultCallback listener, String tag)
     {
         this.service = service;
         this.params = params;

@@ -58,7 +58,7 @@ public final class RefEntry extends zn0 {
       }
 
       StringBuilder builder = new StringBuilder();
-      UiUtils.appendClassName(RefEntry.class, builder, "[");
+      UiUtils.appendSimpleName(RefEntry.class, builder, "[");
       for (; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

@@ -24,14 +24,14 @@ public final class ReportResultHandler implements JsonHandler {
       case 0: {
          AccountApi game = this.game;
          // The message is shown whatever the error argument holds.
-         game.showMessage(game.activity.getString(R.string.Reported) + ": " + this.text, false);
+         game.showError(game.activity.getString(R.string.Reported) + ": " + this.text, false);
          return;
       }
       default: {
          AccountApi game = this.game;
          // Only stored when the request succeeded
          if (error == null) {
-            game.activity.playerSettings.savedText = this.text;
+            game.activity.playerSettings.accountName = this.text;
          }
          return;
       }

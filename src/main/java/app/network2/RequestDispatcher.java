@@ -2,46 +2,23 @@ package app.network2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.y4_2;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.codec.json.EncoderConfig;
-import app.codec.json.JsonEncoderContext;
-import app.encoding.EncodingException;
 import app.game.Rank;
 import app.game.Request;
 import app.game.RelationState;
-import app.logging.ViewHelper;
 import app.net.dispatch.ResponseHandler;
 import app.net.dispatch.RuleFileLoader;
 import app.render.BoundedQueue;
 import app.ranking.GameMode;
-import app.transport.TransportBackend;
-import continuation.impl.ListenerHolder;
-import app.transport.model.RequestBatch;
-import app.transport.model.TransportResponse;
 import app.ui.PlayerListAdapter;
 import app.ui2.ArenaHistoryFragment;
 import app.ui2.AvatarFragment;
@@ -76,103 +53,6 @@ public final class RequestDispatcher implements JsonHandler
         this.target = target;
     }
 
-    /**
-     * Posts the gzipped JSON batch and returns a y4_2 of status, redirect location and wait time;
-     * the location is null and the wait 0 except where noted below.
-     */
-    public y4_2 send(ListenerHolder holder) throws IOException
-    {
-        TransportBackend transport = (TransportBackend) target;
-        URL url = (URL) holder.url;
-
-        String tag = ViewHelper.getTag("CctTransportBackend");
-        // Level 4 is Log.INFO, so the URL is only formatted when info logging is enabled for the
-        // tag.
-        if (Log.isLoggable(tag, 4)) {
-            Log.i(tag, String.format("Making request to: %s", url));
-        }
-
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        // The connect timeout is fixed at 30 s, while the read timeout comes from the transport.
-        connection.setConnectTimeout(30000);
-        connection.setReadTimeout(transport.readTimeout);
-        connection.setDoOutput(true);
-        // Redirects are not followed here, so 301, 302 and 307 come back to the caller with their
-        // Location.
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.9"));
-        // The body written below is always gzipped, so this header must stay in step with the
-        // GZIPOutputStream.
-        connection.setRequestProperty("Content-Encoding", "gzip");
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Accept-Encoding", "gzip");
-
-        String apiKey = (String) holder.apiKey;
-        // The key header is sent only when one is given; a null key sends the request without it.
-        if (apiKey != null) {
-            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
-        }
-
-        try {
-            try (OutputStream requestStream = connection.getOutputStream();
-                 GZIPOutputStream gzipOutput = new GZIPOutputStream(requestStream)) {
-                RequestBatch requestBody = (RequestBatch) holder.body;
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gzipOutput));
-                EncoderConfig config = (EncoderConfig) transport.dataEncoder.payload;
-                // A fresh encoder is built per request from the transport's shared config.
-                JsonEncoderContext encoder = new JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-                encoder.encode(requestBody);
-                encoder.finish();
-                // The BufferedWriter is not a try resource, so it must be flushed before the gzip
-                // stream closes and writes its trailer, or the buffered JSON is lost.
-                encoder.writer.flush();
-            }
-        } catch (ConnectException | UnknownHostException e) {
-            // Both exceptions are IOExceptions, so they must be caught before the broader clause;
-            // they give 500, and any other encode or write failure gives 400.
-            ViewHelper.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new y4_2(500, null, 0L);
-        } catch (EncodingException | IOException e) {
-            ViewHelper.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new y4_2(400, null, 0L);
-        }
-
-        int status = connection.getResponseCode();
-        String statusTag = ViewHelper.getTag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", status));
-        }
-
-        String contentType = connection.getHeaderField("Content-Type");
-        String contentEncoding = connection.getHeaderField("Content-Encoding");
-        ViewHelper.debug(contentType, "CctTransportBackend", "Content-Type: %s");
-        ViewHelper.debug(contentEncoding, "CctTransportBackend", "Content-Encoding: %s");
-
-        // Redirects hand back the new location instead of a body
-        if (status == 302 || status == 301 || status == 307) {
-            // A redirect without Location makes new URL throw MalformedURLException out of send.
-            return new y4_2(status, new URL(connection.getHeaderField("Location")), 0L);
-        }
-        if (status != 200) {
-            // Non-200 replies are returned without reading the body, so their wait is always 0.
-            return new y4_2(status, null, 0L);
-        }
-
-        try (InputStream inputStream = connection.getInputStream()) {
-            // The reply is decoded only when the server labels it gzip; Accept-Encoding alone does
-            // not guarantee that.
-            InputStream body = "gzip".equals(connection.getHeaderField("Content-Encoding"))
-                    ? new GZIPInputStream(inputStream) : inputStream;
-            // Closes the GZIP wrapper as well; the raw stream is closed by the outer try.
-            try (body) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(body));
-                // The wait time is taken only from 200 replies.
-                long nextRequestWaitMillis = TransportResponse.parse(reader).nextRequestWaitMillis;
-                return new y4_2(status, null, nextRequestWaitMillis);
-            }
-        }
-    }
 
     /**
      * Each get* call throws JSONException when its key is missing, aborting the whole reply; has
@@ -240,9 +120,9 @@ public final class RequestDispatcher implements JsonHandler
                 // Results are dropped when the fragment has no activity, so nothing below touches
                 // views then.
                 if (outer.mainActivity != null) {
-                    outer.accountItems = new java.util.ArrayList<>(items);
+                    outer.accounts = new java.util.ArrayList<>(items);
 
-                    PlayerListAdapter adapter = outer.accountAdapter;
+                    PlayerListAdapter adapter = outer.adapter;
 
                     for (Request entry : items) {
                         // Keyed by AccountID; a repeated ID keeps the later entry.
@@ -250,12 +130,12 @@ public final class RequestDispatcher implements JsonHandler
                     }
 
                     adapter.notifyDataSetChanged();
-                    outer.statusText.setVisibility(View.GONE);
+                    outer.tvStatus.setVisibility(View.GONE);
                     outer.updateTabs();
 
                     // The game server is updated only when at least one account arrived.
-                    if (!outer.accountItems.isEmpty()) {
-                        outer.mainActivity.gameServer.updateAccounts(outer.accountItems);
+                    if (!outer.accounts.isEmpty()) {
+                        outer.mainActivity.gameServer.updateAccounts(outer.accounts);
                     }
                 }
                 break;
@@ -297,7 +177,7 @@ public final class RequestDispatcher implements JsonHandler
                     mailFragment.mainActivity.mailRecipientName = null;
                     mailFragment.mainActivity.mailDraftSubject = null;
                     mailFragment.mainActivity.mailDraftMessage = null;
-                    AppUtils.showDialog(mailFragment.mainActivity, mailFragment.getStringResource(R.string.Information), mailFragment.getStringResource(R.string.Message_Sent_), mailFragment.getStringResource(R.string.OK), null);
+                    AppUtils.showDialog(mailFragment.mainActivity, mailFragment.getString(R.string.Information), mailFragment.getString(R.string.Message_Sent_), mailFragment.getString(R.string.OK), null);
                     mailFragment.saveDraft = false;
                     mailFragment.mainActivity.onBackPressed();
                 }
@@ -376,7 +256,7 @@ public final class RequestDispatcher implements JsonHandler
                 CreateTeamFragment fragment = (CreateTeamFragment) checkout.target;
 
                 if (success) {
-                    AppUtils.showDialog(fragment.mainActivity, fragment.getStringResource(R.string.Purchase_Successful_), fragment.getStringResource(R.string.Team_Created_), fragment.getStringResource(R.string.OK), null);
+                    AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.Purchase_Successful_), fragment.getString(R.string.Team_Created_), fragment.getString(R.string.OK), null);
                     fragment.mainActivity.onBackPressed();
                 }
                 break;
@@ -439,7 +319,7 @@ public final class RequestDispatcher implements JsonHandler
                 ItemCategory category = AvatarFragment.pendingCategory;
                 // The stored state follows the server's isFavorite, not the requested action.
                 state.active = visible;
-                AppUtils.showDialog(fragment.mainActivity, visible ? fragment.getStringResource(R.string.Favorited) : fragment.getStringResource(R.string.Unfavorited), "", fragment.getStringResource(R.string.OK), null);
+                AppUtils.showDialog(fragment.mainActivity, visible ? fragment.getString(R.string.Favorited) : fragment.getString(R.string.Unfavorited), "", fragment.getString(R.string.OK), null);
                 break;
             }
         }

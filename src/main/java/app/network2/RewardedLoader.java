@@ -2,13 +2,13 @@ package app.network2;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.logging.Level;
 
-import adcore.LoadError;
 import app.ui2.BaseFragment2;
-import rewardads.RewardedAdUnit;
 
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -28,7 +28,7 @@ public final class RewardedLoader extends RewardedAdLoadCallback
     }
 
     @Override
-    public void c(LoadError error)
+    public void onAdFailedToLoad(LoadAdError error)
     {
         AdManager manager = owner;
         manager.rewardedFailed = true;
@@ -50,11 +50,9 @@ public final class RewardedLoader extends RewardedAdLoadCallback
     }
 
     @Override
-    public void f(Object object)
+    public void onAdLoaded(RewardedAd ad)
     {
-        RewardedAdUnit ad = (RewardedAdUnit) object;
-
-        ad.setContentCallback(new com.google.ads.mediation.d_2(RewardedLoader.this, 7));
+        ad.setFullScreenContentCallback(new com.google.ads.mediation.d_2(RewardedLoader.this, 7));
 
         AdManager manager = RewardedLoader.this.owner;
         manager.rewardedAd = ad;

@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.game.Kind;
-import app.game.model.RankEntry;
-import app.game.model.ScoreEntry2;
-import app.game.model.ScoreMode;
+import app.leaderboard.RankEntry;
+import app.leaderboard.ScoreEntry2;
+import app.leaderboard.ScoreMode;
 import app.ui2.IndexedClickListener;
 import app.ui2.LeaderboardsFragment;
 import app.ui3.UiHelper;
@@ -28,7 +28,7 @@ import software.torrozo.nebulous.application.MainActivity;
 /**
  * Handler for AccountApi data callbacks.
  */
-public final class ScoreResponseHandler implements ApiCallback {
+public final class ScoreResponseHandler implements JsonHandler {
 
     /**
      * Selects the response layout: 0 parses one ranked XP page starting at StartIndex, and any
@@ -102,7 +102,7 @@ public final class ScoreResponseHandler implements ApiCallback {
 
                     // The header and every entry row test the same flag, so the columns stay
                     // aligned.
-                    if (fragment.mainActivity.playerSettings.showClanColumn) {
+                    if (fragment.mainActivity.playerSettings.showClanNames) {
                         tv = new TextView(fragment.mainActivity);
                         tv.setText(" " + fragment.getString(R.string.Clan) + " ");
                         tv.setTextColor(Color.YELLOW);
@@ -136,9 +136,9 @@ public final class ScoreResponseHandler implements ApiCallback {
                         String name = fragment.mainActivity.playerSettings.clanName;
                         if (name != null) {
                             // Entry 5 is preferred when it matches, otherwise the first match wins
-                            int minPos = (ranksList.size() > 5 && ranksList.get(5).name.equals(name)) ? 5 : 0;
+                            int minPos = (ranksList.size() > 5 && ranksList.get(5).playerName.equals(name)) ? 5 : 0;
                             for (int i = minPos; i < ranksList.size(); ++i)
-                                if (ranksList.get(i).name.equals(name)) {
+                                if (ranksList.get(i).playerName.equals(name)) {
 
                                     highlightIndex = i;
                                     break;
@@ -162,9 +162,9 @@ public final class ScoreResponseHandler implements ApiCallback {
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                         row.addView(tv);
 
-                        if (fragment.mainActivity.playerSettings.showClanColumn) {
+                        if (fragment.mainActivity.playerSettings.showClanNames) {
                             tv = new TextView(fragment.mainActivity);
-                            tv.setText(re.name);
+                            tv.setText(re.playerName);
                             tv.setTextColor(color);
                             tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -211,7 +211,7 @@ public final class ScoreResponseHandler implements ApiCallback {
 
                 final AccountApi client = this.client;
 
-                List<ScoreEntry2> scoreslist = new ArrayList<>();
+                ArrayList<ScoreEntry2> scoreslist = new ArrayList<>();
                 int count = json.getInt("Count");
                 JSONArray scores = json.getJSONArray("Scores");
                 JSONArray names = json.getJSONArray("Names");

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.net.dispatch.ResponseHandler;
 import app.net.dispatch.RuleFileLoader;
 import app.game.GameMode;
@@ -35,7 +35,7 @@ import app.game.SaveEntry;
 import app.support.Dispatcher;
 import app.sound.LoopingSoundPlayer;
 import app.sound.SilentSoundListener;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.ui.AvatarGridAdapter;
 import app.ui.UiUtils;
 import app.ui2.AccountDataCallback;
@@ -92,7 +92,7 @@ public final class ServerMessageHandler implements JsonHandler {
       JSONObject requestObj = requests.getJSONObject(i);
       Request request = new Request();
       request.tag = requestObj.getInt("Id");
-      request.text = UiHelper.colorizeTextOnly(requestObj.getString("Name"), false, AccountApi.getNameColors(requestObj));
+      request.text = UiHelper.colorizeTextOnly(requestObj.getString("Name"), false, AccountApi.parseAccountColors(requestObj));
       request.name = AccountApi.getClanName(requestObj);
 
       // Any failure reading or matching the role, including a missing ClanRole, yields
@@ -127,7 +127,7 @@ public final class ServerMessageHandler implements JsonHandler {
         ChatMessage existing = chatStore.getOrCreate(request.tag);
         // chatStore.second must be the MainActivity, and the entry text follows its current
         // display mode.
-        existing.text = request.resolveText(((MainActivity) chatStore.second).playerSettings.displayMode);
+        existing.text = request.resolveText(((MainActivity) chatStore.second).playerSettings.friendlyNames);
         existing.status = request.scope;
       }
     }
@@ -233,13 +233,13 @@ public final class ServerMessageHandler implements JsonHandler {
     GameMode doubleXPMode = null;
     if (response.has("DoubleXPGameMode")) {
       String doubleXPModeName = response.getString("DoubleXPGameMode");
-      GameMode[] modes = GameMode.ALL_MODES;
+      GameMode[] modes = GameMode.values;
 
       // Fixed bound of 43, so GameMode.ALL_MODES must hold at least that many modes. The first
       // display-name match wins.
       for (int i = 0; i < 43; ++i) {
         GameMode gameMode = modes[i];
-        if (gameMode.displayName.equals(doubleXPModeName)) {
+        if (gameMode.name.equals(doubleXPModeName)) {
           doubleXPMode = gameMode;
           break;
         }
@@ -274,7 +274,7 @@ public final class ServerMessageHandler implements JsonHandler {
     }
 
     if (response.has("RIP")) {
-      api.activity.purchaseHelper.ripRate = response.getDouble("RIP");
+      api.activity.purchaseHelper.interstitialRatio = response.getDouble("RIP");
     }
 
     boolean amMod = response.optBoolean("AmMod");
@@ -302,7 +302,7 @@ public final class ServerMessageHandler implements JsonHandler {
     boolean brandNewMail = response.optBoolean("BrandNewMail");
     // This only ever sets the flag, so a false or missing AdsRemoved leaves it as it was.
     if (response.optBoolean("AdsRemoved")) {
-      api.activity.purchaseHelper.serverFlag = true;
+      api.activity.purchaseHelper.adsRemoved = true;
     }
 
     boolean enableBannerAds = response.optBoolean("EnableBannerAds");
@@ -315,9 +315,9 @@ public final class ServerMessageHandler implements JsonHandler {
       mainActivity.playerSettings.skinUrlBase = skinUrlBase;
     }
 
-    CacheEntry.uploadSizeLimit = uploadSizeLimit;
-    CacheEntry.petUploadSizeLimit = sizeLimit;
-    CacheEntry.particleUploadSizeLimit = particleUploadSizeLimit;
+    CacheEntry.maxBytesLarge = uploadSizeLimit;
+    CacheEntry.maxBytesMedium = sizeLimit;
+    CacheEntry.maxBytesSmall = particleUploadSizeLimit;
     boolean changed = false;
 
     for (Map.Entry entry : (Set<Map.Entry>) regionOverrides.entrySet()) {
@@ -351,7 +351,7 @@ public final class ServerMessageHandler implements JsonHandler {
       }
 
       String value = (String) entry.getValue();
-      HashMap addresses = settings.serverAddressOverrides;
+      HashMap addresses = settings.addresses;
       // Only a differing address marks the settings dirty, so a repeated identical config causes
       // no preference write. Preferences are saved once, after the loop.
       if (!Objects.equals(addresses.get(region), value)) {
@@ -361,7 +361,7 @@ public final class ServerMessageHandler implements JsonHandler {
     }
 
     if (changed) {
-      mainActivity.playerSettings.save(mainActivity.getPreferences(0).edit());
+      mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
     }
 
     mainActivity.gameServer.longSession = amMod;
@@ -387,7 +387,7 @@ public final class ServerMessageHandler implements JsonHandler {
       if (player instanceof LoopingSoundPlayer) {
         LoopingSoundPlayer loopingPlayer = (LoopingSoundPlayer) player;
         loopingPlayer.onPause();
-        loopingPlayer.mediaPlayer.release();
+        loopingPlayer.soundPool.release();
         mainActivity.soundPlayer = new SilentSoundListener();
       }
     }
@@ -398,9 +398,9 @@ public final class ServerMessageHandler implements JsonHandler {
       return;
     }
 
-    if (mainActivity.playerSettings.loginTicket != null && (freeSpins || freePlasma)) {
+    if (mainActivity.playerSettings.account != null && (freeSpins || freePlasma)) {
       fragment.freePlasmaButton.setBackgroundResource(R.drawable.button_menu_gold);
-      fragment.freePlasmaButton.setTextColor(ColorResolver.getColor(mainActivity, R.color.Blue));
+      fragment.freePlasmaButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.Blue));
     }
 
     // Offer 1 shows the offers image, 2 the in-app purchase image, and 3 or 4 the in-game image; 0
@@ -431,12 +431,12 @@ public final class ServerMessageHandler implements JsonHandler {
     fragment.announcementButton.setVisibility(announcementUrl != null && !announcementUrl.isEmpty() ? 0 : 8);
     if (freeTourneys) {
       fragment.tourneyButton.setBackgroundResource(R.drawable.button_menu_gold);
-      fragment.tourneyButton.setTextColor(ColorResolver.getColor(fragment.mainActivity, R.color.Blue));
+      fragment.tourneyButton.setTextColor(ContextCompat.getColor(fragment.mainActivity, R.color.Blue));
     }
 
     if (freeArenas) {
       fragment.arenaButton.setBackgroundResource(R.drawable.button_menu_gold);
-      fragment.arenaButton.setTextColor(ColorResolver.getColor(fragment.mainActivity, R.color.Blue));
+      fragment.arenaButton.setTextColor(ContextCompat.getColor(fragment.mainActivity, R.color.Blue));
     }
 
     fragment.newMailImage.setImageResource(brandNewMail ? R.drawable.dq_exclamation : R.drawable.exclamation);
@@ -446,7 +446,7 @@ public final class ServerMessageHandler implements JsonHandler {
     // holds no reading.
     long now = System.currentTimeMillis();
 
-    for (TimeState status : (Collection<TimeState>) HomeFragment.regionStatusCache.values()) {
+    for (TimeState status : (Collection<TimeState>) HomeFragment.timeStates.values()) {
       // statuses untouched for over a minute are reset
       if (now - status.lastTime > 60000L) {
         synchronized (status) {
@@ -456,7 +456,7 @@ public final class ServerMessageHandler implements JsonHandler {
 
       // Integer.MAX_VALUE marks a region without a current ping reading, so a ping is queued to
       // the server host the settings name, on pingPort.
-      if (status.currentValue() == Integer.MAX_VALUE) {
+      if (status.getMinValue() == Integer.MAX_VALUE) {
         String address = fragment.mainActivity.playerSettings.serverHost;
         gameServer.submitTask(address, pingPort, new AccountDataCallback(pingPort, 0, fragment, status, gameServer));
       }
@@ -578,7 +578,7 @@ public final class ServerMessageHandler implements JsonHandler {
         String banReason = response.has("banReason") ? response.getString("banReason") : null;
         // Going from a valid role to an invalid one resets the session tracker.
         if (oldRank != Rank.INVALID && newRank == Rank.INVALID) {
-          mainActivity.sessionTracker.reset();
+          mainActivity.sessionTracker.notifyClosed();
         }
 
         MainActivity activity = (MainActivity) context.target;
@@ -595,7 +595,7 @@ public final class ServerMessageHandler implements JsonHandler {
           UiUtils.appendStringResWithSuffix(activity, R.string.banned_until, banText, ": ");
           String bannedUntil = banText.append(dateFormat.format(banUntil)).toString();
           String banMessage = banReason != null
-              ? StringUtils.builderOf(bannedUntil, " ").append(activity.getString(R.string.Reason)).append(": ").append(banReason)
+              ? StringUtils.concat(bannedUntil, " ").append(activity.getString(R.string.Reason)).append(": ").append(banReason)
               .toString() : bannedUntil;
           AppUtils.showDialog(activity, activity.getString(R.string.BANNED), banMessage, activity.getString(R.string.OK), null);
           activity.leaveGame(true);
@@ -683,7 +683,7 @@ public final class ServerMessageHandler implements JsonHandler {
           api.activity.currentCoins.set(response.getLong("plasma"));
         }
 
-        // Optional profile fields default to empty, 0, -1, NONE or Audience.DEFAULT when their key
+        // Optional profile fields default to empty, 0, -1, NONE or Audience.PUBLIC when their key
         // is missing.
         String profile = response.has("profile") ? response.getString("profile") : "";
         byte[] colorBytes = AccountApi.getByteArray("profileColors", response);
@@ -694,7 +694,7 @@ public final class ServerMessageHandler implements JsonHandler {
         boolean chatBanned = response.has("chatBanned") && response.getBoolean("chatBanned");
         boolean arenaBanned = response.has("arenaBanned") && response.getBoolean("arenaBanned");
         RelationState relationship = RelationState.friendFromLabel(response.has("relationship") ? response.getString("relationship") : "NONE");
-        Audience profileAudience = response.has("profileVisibility") ? Audience.fromLabel(response.getString("profileVisibility")) : Audience.DEFAULT;
+        Audience profileAudience = response.has("profileVisibility") ? Audience.fromLabel(response.getString("profileVisibility")) : Audience.PUBLIC;
         boolean profileBGColorEnabled = response.has("profileBGColorEnabled") && response.getBoolean("profileBGColorEnabled");
         int profileBGColor = response.has("profileBGColor") ? response.getInt("profileBGColor") : -1;
         int yearsPlayed = response.has("yearsPlayed") ? response.getInt("yearsPlayed") : 0;

@@ -3,16 +3,15 @@ package app.network2;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.wu;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.unity3d.ads.UnityAds;
 
-import java.util.concurrent.Executor;
+import app.ui3.AppUtils;
+
 import java.util.logging.Level;
 
-import app.callbacks.ImageCache;
-import app.consent.ConsentComponent;
-import app.consent.ConsentInfoProvider;
-import app.consent.ConsentSession;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -151,21 +150,12 @@ StartupTask implements Runnable
             // Each SDK is started in its own try, so one failure does not stop the rest;
             // exceptions are swallowed.
             try {
-                ConsentCallback callback = new ConsentCallback(17);
-                ConsentInfoProvider instance = (ConsentInfoProvider) ConsentComponent.get(hostActivity).infoProvider;
-                ConsentSession form = (ConsentSession) instance.provide();
+                ConsentInformation form = UserMessagingPlatform.getConsentInformation(hostActivity);
                 ads.consentForm = form;
                 BoostAndConsentHandler onSuccess = new BoostAndConsentHandler(ads, hostActivity);
-                ImageCache onFail = new ImageCache(13);
-                // updateRequested is set under the form's lock before the request is queued on the
-                // consent executor.
-                synchronized (form.lock) {
-                    form.updateRequested = true;
-                }
-                ConsentComponent consentType = form.component;
-                wu wuVar = new wu(consentType, hostActivity, callback, onSuccess, onFail);
-                Executor executor = (Executor) consentType.executor;
-                executor.execute(wuVar);
+                form.requestConsentInfoUpdate(hostActivity, new ConsentRequestParameters.Builder().build(), onSuccess, formError -> {
+                    Level level = Level.SEVERE;
+                });
             } catch (Exception e) {
                 Level level = Level.SEVERE;
                 e.getMessage();
@@ -173,14 +163,18 @@ StartupTask implements Runnable
 
             try {
                 AdSettings.setMediationService("Admob");
-                AudienceNetworkAds.buildInitSettings(hostActivity).withInitListener(new ImageCache(14)).initialize();
+                AudienceNetworkAds.buildInitSettings(hostActivity).withInitListener(result -> {
+                    Level level = Level.INFO;
+                }).initialize();
             } catch (Exception e) {
                 Level level = Level.SEVERE;
                 e.getMessage();
             }
 
             try {
-                MobileAds.initialize(hostActivity, new HistoryClickListener());
+                MobileAds.initialize(hostActivity, status -> {
+                    Level level = Level.INFO;
+                });
             } catch (Exception e) {
                 Level level = Level.SEVERE;
                 e.getMessage();

@@ -40,7 +40,8 @@ public final class StatsRegistry {
     public BattleStats chatStats = new BattleStats();
     public BattleStats mapStats = new BattleStats();
     public BattleStats eventStats = new BattleStats();
-    public BattleStats guideStats = new BattleStats();
+    public BattleStats dominationStats = new BattleStats();
+    public BattleStats raidStats = new BattleStats();
     public BattleStats warStats = new BattleStats();
     public BattleStats giftStats = new BattleStats();
     public BattleStats bonusStats = new BattleStats();

@@ -35,9 +35,10 @@ import app.game.PlayerCell;
 import app.game.TileState;
 import app.text.TextBuffer;
 import app.ui.UiUtils;
-import app.util.MathHelper;
-import app.util.MathUtils;
-import common.StringUtils;
+import math.AngleInterpolator;
+import app.ui.UiUtils;
+import util.StringUtils;
+import app.tween.Tween;
 import java.util.HashSet;
 import software.torrozo.nebulous.views.GameView;
 
@@ -57,25 +58,9 @@ public final class ArenaRenderer {
         {234,32,89},{251,230,43},{54,174,76},{54,174,76},{251,230,43},
         {234,32,89},{101,42,142},{13,137,203},{13,137,203},{101,42,142},
     };
-    public final LabelBitmapLoader   labelLoader;
-    public final LabelRenderer       layoutCacheBonus;
-    public final LabelRenderer       layoutCacheEvolve;
-    public final LabelRenderer       layoutCacheFuse;
     public final BitmapFont          paintA;
     public final BitmapFont          paintB;
-    public final BitmapFont          altPaintA;
-    public final BitmapFont          altPaintB;
     public BitmapFont                fromPaint;
-    public BitmapFont                paint;
-    public final ImageBitmapLoader   bonusIcon;
-    public final ImageBitmapLoader   evolveIcon;
-    public final ImageBitmapLoader   fuseIcon;
-    public final GlowBatch           batch;
-    public final BitmapLoader        arrowIcon;
-    public final BitmapLoader        skullIcon;
-    public final BitmapLoader        bodyIcon;
-    public final BitmapLoader        wingIcon;
-    public final LabelRenderer       layoutCacheMult;
     public final ObjectAnimState[] particles;
     public boolean active;
     public int capacity;
@@ -97,7 +82,7 @@ public final class ArenaRenderer {
     public boolean frozen;
     public FadeEffect currentStyle;
     public FadeEffect nextStyle;
-    public final List leftPieces;
+    public List leftPieces;
     public final List queue;
     public List pieces;
     public boolean active2;
@@ -153,7 +138,6 @@ public final class ArenaRenderer {
     public BitmapFont currentFrom, currentTo;
     public ImageBitmapLoader curveA, curveB, curveC;
     public BitmapLoader speedCurve, primaryIndicator, alphaCurve, spreadCurve;
-    public List iconLoaders;
     /**
      * Seeded from nanoTime, so angles differ between runs.
      */
@@ -192,32 +176,32 @@ public final class ArenaRenderer {
         this.cooldown = 0f;
         this.cursor = 0;
         this.animating = false;
-        this.labelLoader      = labelLoader;
-        this.layoutCacheBonus  = layoutCacheBonus;
-        this.layoutCacheEvolve = layoutCacheEvolve;
-        this.layoutCacheFuse   = layoutCacheFuse;
+        this.settings      = labelLoader;
+        this.endShape  = layoutCacheBonus;
+        this.midShape = layoutCacheEvolve;
+        this.infoCache   = layoutCacheFuse;
         this.paintA           = paintA;
         this.paintB           = paintB;
-        this.altPaintA        = altPaintA;
-        this.altPaintB        = altPaintB;
+        this.altIconA        = altPaintA;
+        this.altIconB        = altPaintB;
         // Drawing starts with the primary pair; altPaintA and altPaintB are only kept for later
         // reassignment of these two fields.
         this.fromPaint            = paintA;
-        this.paint            = paintB;
-        this.bonusIcon        = bonusIcon;
-        this.evolveIcon       = evolveIcon;
-        this.fuseIcon         = fuseIcon;
-        this.batch            = batch;
-        this.arrowIcon        = arrowIcon;
-        this.skullIcon        = skullIcon;
-        this.bodyIcon         = bodyIcon;
-        this.wingIcon         = wingIcon;
+        this.paintStroke            = paintB;
+        this.curveA        = bonusIcon;
+        this.curveB       = evolveIcon;
+        this.curveC         = fuseIcon;
+        this.labelView            = batch;
+        this.speedCurve        = arrowIcon;
+        this.primaryIndicator        = skullIcon;
+        this.alphaCurve         = bodyIcon;
+        this.spreadCurve         = wingIcon;
         this.leftPieces       = queueSource;
         this.queue            = queue;
         // leftPieces and pieces start as the same list object as queueSource, so changes made
         // through one reference are visible through the others until pieces is reassigned.
         this.pieces            = queueSource;
-        this.layoutCacheMult   = layoutCacheMult;
+        this.countView   = layoutCacheMult;
         this.gradient         = gradient;
         this.secondaryOverlay = secondaryOverlay;
 
@@ -295,10 +279,10 @@ public final class ArenaRenderer {
         // rim. Radius 40 and size 8 give 0..48. Several branches reuse this value and
         // spawnFraction, so they must be computed before the switch.
         float randomSpawnDistance = (player.radius + particleSize) * spawnFraction;
-        // The cell centre is read from player.y for the horizontal axis and player.z for the
+        // The cell centre is read from player.prevX for the horizontal axis and player.prevY for the
         // vertical one. Every branch below uses the same pair.
-        float spawnPosX = player.y + MathUtil.cosine(randomSpawnAngleRad) * randomSpawnDistance;
-        float spawnPosY = player.z + MathUtil.sine(randomSpawnAngleRad) * randomSpawnDistance;
+        float spawnPosX = player.prevX + MathUtil.cosine(randomSpawnAngleRad) * randomSpawnDistance;
+        float spawnPosY = player.prevY + MathUtil.sine(randomSpawnAngleRad) * randomSpawnDistance;
 
         // The emission group decides first. Groups 39 and 40 take a random light colour, and group
         // 41 stays plain white. Only other groups look at the cosmetic.
@@ -354,7 +338,7 @@ public final class ArenaRenderer {
                     case 66: case 604: case 1051:
                         // Highlighted gives (128, 255, 255). Otherwise the particle is plain grey
                         // (128, 128, 128).
-                        if (data.highlighted) {
+                        if (data.blinking) {
                             green = 255;
                             blue = 255;
                         } else {
@@ -374,7 +358,7 @@ public final class ArenaRenderer {
                         // data.color is read in reverse: index 2 is red and index 0 is blue. It
                         // needs at least three entries. Entries in 0..1 map to 0..255, truncated
                         // toward zero: {0.2, 0.5, 1.0} gives red 255, green 127 and blue 51.
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -499,8 +483,8 @@ public final class ArenaRenderer {
                         // This velocity depends on the spawn point, the centre, the factor 25 and
                         // the spawn distance. The same helper with factor 50 appears in most
                         // outward cases below.
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 25.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 25.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 25.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 25.0F, randomSpawnDistance);
                         break;
 
                     case 216: case 217: case 218: case 219: case 220: case 669: case 671: case 673:
@@ -578,8 +562,8 @@ public final class ArenaRenderer {
                     case 281:
                         blue = RAND.nextInt(155) + 100;
                         green = RAND.nextInt(155) + 100;
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         red = 0;
                         break;
 
@@ -602,8 +586,8 @@ public final class ArenaRenderer {
                         break;
 
                     case 318: case 376: case 552: case 589: case 661: case 717: case 721:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         blue = RAND.nextInt(56) + 200;
                         green = RAND.nextInt(200) + 25;
                         red = 0;
@@ -730,7 +714,7 @@ public final class ArenaRenderer {
                     }
 
                     case 347: {
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -779,9 +763,9 @@ public final class ArenaRenderer {
                         velocityY = (RAND.nextFloat() * 50.0F + 75.0F) * MathUtil.sine(spread);
                         // The spawn is moved onto the rim at the facing, which replaces the random
                         // spawn computed above.
-                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(facing) * player.radius + player.z;
-                        float[] color = data.color;
+                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(facing) * player.radius + player.prevY;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -793,8 +777,8 @@ public final class ArenaRenderer {
                         // Spawns on a ring outside the cell and moves inwards
                         float ringRadius = (RAND.nextFloat() * 1.0F / 2.0F + 1.0F) * player.radius;
                         float ringAngle = UiUtils.randomScaled(RAND, 3.1415927F, 2.0F);
-                        spawnPosX = MathUtil.cosine(ringAngle) * ringRadius + player.y;
-                        spawnPosY = MathUtil.sine(ringAngle) * ringRadius + player.z;
+                        spawnPosX = MathUtil.cosine(ringAngle) * ringRadius + player.prevX;
+                        spawnPosY = MathUtil.sine(ringAngle) * ringRadius + player.prevY;
                         velocityX = -MathUtil.cosine(ringAngle) * 25.0F;
                         velocityY = -MathUtil.sine(ringAngle) * 25.0F;
                         // Ordinals in this shared case differ only in colour, so the cosmetic is
@@ -813,7 +797,7 @@ public final class ArenaRenderer {
                                 blue = RAND.nextInt(50) + 100;
                             }
                         } else if (current == 655 || current == 887) {
-                            float[] color = data.color;
+                            float[] color = data.displayColor;
                             red = (int) (color[2] * 255.0F);
                             green = (int) (color[1] * 255.0F);
                             blue = (int) (color[0] * 255.0F);
@@ -829,9 +813,9 @@ public final class ArenaRenderer {
                         float facing = 1.5707964F - data.rotation;
                         velocityX = MathUtil.cosine(facing) * 75.0F;
                         velocityY = MathUtil.sine(facing) * 75.0F;
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F, facing - 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F, facing - 1.5707964F);
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         red = 254;
                         green = 252;
                         blue = 190;
@@ -854,8 +838,8 @@ public final class ArenaRenderer {
                     }
 
                     case 382:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         red = 31;
                         green = 182;
                         blue = 49;
@@ -869,8 +853,8 @@ public final class ArenaRenderer {
 
                     case 386:
                         green = 156 - RAND.nextInt(40);
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         blue = 0;
                         red = 255;
                         break;
@@ -878,8 +862,8 @@ public final class ArenaRenderer {
                     case 389: case 733: {
                         int shade = RAND.nextInt(140);
                         green = shade + 100;
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         red = shade;
                         blue = 255;
                         break;
@@ -894,8 +878,8 @@ public final class ArenaRenderer {
                     }
 
                     case 394:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         break;
 
                     case 396:
@@ -924,9 +908,9 @@ public final class ArenaRenderer {
                         }
                         // The spawn sits on the rim at an angle chosen near facing + π/2. The push
                         // itself stays straight.
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F, facing + 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F, facing + 1.5707964F);
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         blue = RAND.nextInt(56) + 200;
                         green = RAND.nextInt(200) + 25;
                         red = 0;
@@ -992,9 +976,9 @@ public final class ArenaRenderer {
                         red = RAND.nextInt(136) + 120;
                         // Only values below 1 give these particles motion. At 1 or above they stay
                         // where they spawn. Negative values count as below 1.
-                        if (data.value < 1.0F) {
-                            velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                            velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        if (data.phase < 1.0F) {
+                            velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                            velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         }
                         break;
 
@@ -1016,9 +1000,9 @@ public final class ArenaRenderer {
                         float facing = 1.5707964F - data.rotation;
                         velocityX = -(MathUtil.cosine(facing) * 75.0F);
                         velocityY = -(MathUtil.sine(facing) * 75.0F);
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F, facing - 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F, facing - 1.5707964F);
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         blue = RAND.nextInt(100) + 150;
                         green = 0;
                         red = 0;
@@ -1026,7 +1010,7 @@ public final class ArenaRenderer {
                     }
 
                     case 473: case 797: {
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1034,13 +1018,13 @@ public final class ArenaRenderer {
                         // centre. That holds because the spawn was built as centre + cos/sin *
                         // randomSpawnDistance. The result is an outward velocity of 100 *
                         // |data.value|. For example, a value of −0.5 still moves outward at 50.
-                        velocityX = (spawnPosX - player.y) * 100.0F / randomSpawnDistance * Math.abs(data.value);
-                        velocityY = (spawnPosY - player.z) * 100.0F / randomSpawnDistance * Math.abs(data.value);
+                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
+                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
                         break;
                     }
 
                     case 491: {
-                        float slot = data.value;
+                        float slot = data.phase;
                         int index = (int) slot;
                         // Truncation picks the row, and any index outside 0..9 falls back to row 0
                         // instead of throwing. Rows are read as blue, green, red. Slot 2 gives
@@ -1058,8 +1042,8 @@ public final class ArenaRenderer {
                         float spokeAngle = slot / 10.0F * 3.1415927F * 2.0F - 1.5707964F - data.rotation;
                         velocityX = MathUtil.cosine(spokeAngle) * 50.0F;
                         velocityY = MathUtil.sine(spokeAngle) * 50.0F;
-                        spawnPosX = MathUtil.cosine(spokeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(spokeAngle) * player.radius + player.z;
+                        spawnPosX = MathUtil.cosine(spokeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(spokeAngle) * player.radius + player.prevY;
                         break;
                     }
 
@@ -1079,8 +1063,8 @@ public final class ArenaRenderer {
                         }
                         // Outward speed is 100 * |data.value|. Blue is fixed at 50 after the pick,
                         // so both branches stay low in blue.
-                        velocityX = (spawnPosX - player.y) * 100.0F / randomSpawnDistance * Math.abs(data.value);
-                        velocityY = (spawnPosY - player.z) * 100.0F / randomSpawnDistance * Math.abs(data.value);
+                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
+                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
                         blue = 50;
                         break;
 
@@ -1111,9 +1095,9 @@ public final class ArenaRenderer {
                         velocityY = -((RAND.nextFloat() * 25.0F + 25.0F) * MathUtil.sine(spread));
                         // Subtracting 0.3 of a backward velocity moves the spawn forward, about
                         // 7.5..15 units beyond the rim along the facing.
-                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.y - velocityX * 0.3F;
-                        spawnPosY = MathUtil.sine(facing) * player.radius + player.z - 0.3F * velocityY;
-                        float[] color = data.color;
+                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.prevX - velocityX * 0.3F;
+                        spawnPosY = MathUtil.sine(facing) * player.radius + player.prevY - 0.3F * velocityY;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1129,7 +1113,7 @@ public final class ArenaRenderer {
                     }
 
                     case 519:
-                        if (data.highlighted) {
+                        if (data.blinking) {
                             red = 132;
                             green = 36;
                             blue = 255;
@@ -1156,11 +1140,11 @@ public final class ArenaRenderer {
                         } else {
                             launchAngle = (0.1F * jitter + 0.25F) * 3.1415927F + 3.1415927F;
                         }
-                        float speed = ScaleInterpolator.randomRange(RAND, 50.0F, 75.0F);
+                        float speed = StringUtils.randomBetween(RAND, 50.0F, 75.0F);
                         velocityX = MathUtil.cosine(launchAngle) * speed;
                         velocityY = MathUtil.sine(launchAngle) * speed;
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         blue = 200 + RAND.nextInt(5);
                         // jitter lies in (−0.5, 0.5], so the bound (0.5 − |jitter|) * 500 + 1 is
                         // always at least 1. Random.nextInt therefore never receives 0. At jitter
@@ -1180,7 +1164,7 @@ public final class ArenaRenderer {
                     }
 
                     case 529: {
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1192,8 +1176,8 @@ public final class ArenaRenderer {
                         int shade = RAND.nextInt(56);
                         green = shade * 3 + 20;
                         red = 200 + shade;
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, -50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, -50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, -50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, -50.0F, randomSpawnDistance);
                         blue = green;
                         break;
                     }
@@ -1205,8 +1189,8 @@ public final class ArenaRenderer {
                         break;
 
                     case 545:
-                        green = (int) (Math.abs(data.value) * 255.0F);
-                        blue = (int) ((1.0F - Math.abs(data.value)) * 255.0F);
+                        green = (int) (Math.abs(data.phase) * 255.0F);
+                        blue = (int) ((1.0F - Math.abs(data.phase)) * 255.0F);
                         red = 255;
                         break;
 
@@ -1220,9 +1204,9 @@ public final class ArenaRenderer {
                         float facing = 1.5707964F - data.rotation;
                         velocityX = MathUtil.cosine(facing) * 75.0F;
                         velocityY = MathUtil.sine(facing) * 75.0F;
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F, facing - 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * randomSpawnDistance + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * randomSpawnDistance + player.z;
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F, facing - 1.5707964F);
+                        spawnPosX = MathUtil.cosine(edgeAngle) * randomSpawnDistance + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * randomSpawnDistance + player.prevY;
                         blue = 200 + RAND.nextInt(56);
                         green = RAND.nextInt(100) + 25;
                         red = 0;
@@ -1231,8 +1215,8 @@ public final class ArenaRenderer {
 
                     case 559: {
                         float facing = 1.5707964F - data.rotation;
-                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(facing) * player.radius + player.z;
+                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(facing) * player.radius + player.prevY;
                         int shade = RAND.nextInt(100);
                         blue = shade + 156;
                         green = shade * 2 + 20;
@@ -1297,13 +1281,13 @@ public final class ArenaRenderer {
                     case 584: case 596: case 650: case 883: case 922:
                         blue = RAND.nextInt(56) + 200;
                         green = RAND.nextInt(200) + 25;
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, Math.abs(data.value) * 100.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, Math.abs(data.value) * 100.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, Math.abs(data.phase) * 100.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, Math.abs(data.phase) * 100.0F, randomSpawnDistance);
                         red = 0;
                         break;
 
                     case 585: case 643: {
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1312,7 +1296,7 @@ public final class ArenaRenderer {
                     }
 
                     case 586: {
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1343,8 +1327,8 @@ public final class ArenaRenderer {
                         blue = RAND.nextInt(136) + 120;
                         // The outward speed is 100 * |data.value|, with the same unit-direction
                         // construction as kind 473.
-                        velocityX = (spawnPosX - player.y) * 100.0F / randomSpawnDistance * Math.abs(data.value);
-                        velocityY = (spawnPosY - player.z) * 100.0F / randomSpawnDistance * Math.abs(data.value);
+                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
+                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
                         break;
 
                     case 608:
@@ -1391,8 +1375,8 @@ public final class ArenaRenderer {
                         float facing = 1.5707964F - data.rotation;
                         // The speed is scaled by cos(data.value), so value 0 gives 15 and value
                         // π/2 gives 0. Values between π/2 and 3π/2 reverse the direction.
-                        velocityX = MathUtil.cosine(data.value) * MathUtil.cosine(facing) * 15.0F;
-                        velocityY = MathUtil.cosine(data.value) * MathUtil.sine(facing) * 15.0F;
+                        velocityX = MathUtil.cosine(data.phase) * MathUtil.cosine(facing) * 15.0F;
+                        velocityY = MathUtil.cosine(data.phase) * MathUtil.sine(facing) * 15.0F;
                         blue = RAND.nextInt(256);
                         // Blue and green always add up to 255.
                         green = 255 - blue;
@@ -1479,7 +1463,7 @@ public final class ArenaRenderer {
                         break;
 
                     case 656: {
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1519,8 +1503,8 @@ public final class ArenaRenderer {
                     case 665:
                         blue = RAND.nextInt(56) + 200;
                         green = RAND.nextInt(200) + 25;
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, Math.abs(data.value) * 5.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, Math.abs(data.value) * 5.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, Math.abs(data.phase) * 5.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, Math.abs(data.phase) * 5.0F, randomSpawnDistance);
                         red = 0;
                         break;
 
@@ -1545,8 +1529,8 @@ public final class ArenaRenderer {
                     case 686:
                         blue = RAND.nextInt(56) + 200;
                         green = 200 + RAND.nextInt(56);
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, Math.abs(data.value) * 15.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, Math.abs(data.value) * 15.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, Math.abs(data.phase) * 15.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, Math.abs(data.phase) * 15.0F, randomSpawnDistance);
                         red = 0;
                         break;
 
@@ -1558,8 +1542,8 @@ public final class ArenaRenderer {
                         float pushY = (RAND.nextFloat() * 25.0F + 25.0F) * MathUtil.sine(spread);
                         // Subtracting 0.25 of the push starts the particle about 6.25..12.5 units
                         // behind the rim point at the facing.
-                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.y - pushX * 0.25F;
-                        spawnPosY = MathUtil.sine(facing) * player.radius + player.z - 0.25F * pushY;
+                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.prevX - pushX * 0.25F;
+                        spawnPosY = MathUtil.sine(facing) * player.radius + player.prevY - 0.25F * pushY;
                         int shade = RAND.nextInt(100);
                         blue = shade + 156;
                         green = shade * 2 + 20;
@@ -1599,8 +1583,8 @@ public final class ArenaRenderer {
                     case 707: {
                         float facing = 1.5707964F - data.rotation;
                         float reach = RAND.nextFloat() * player.radius;
-                        spawnPosX = MathUtil.cosine(facing) * reach + player.y;
-                        spawnPosY = MathUtil.sine(facing) * reach + player.z;
+                        spawnPosX = MathUtil.cosine(facing) * reach + player.prevX;
+                        spawnPosY = MathUtil.sine(facing) * reach + player.prevY;
                         red = 0;
                         green = 255;
                         blue = 0;
@@ -1619,10 +1603,10 @@ public final class ArenaRenderer {
                             float facing = 1.5707964F - data.rotation;
                             // Only for ShopItem.oc is the spawn recomputed from the facing. Any
                             // other body keeps the random spawn.
-                            spawnPosX = MathHelper.mulAdd(MathUtil.cosine(facing), player.radius, 0.85F, player.y);
-                            spawnPosY = MathHelper.mulAdd(MathUtil.sine(facing), player.radius, 0.85F, player.z);
+                            spawnPosX = AngleInterpolator.multiplyAdd(MathUtil.cosine(facing), player.radius, 0.85F, player.prevX);
+                            spawnPosY = AngleInterpolator.multiplyAdd(MathUtil.sine(facing), player.radius, 0.85F, player.prevY);
                         }
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -1634,23 +1618,23 @@ public final class ArenaRenderer {
                         green = RAND.nextInt(136) + 120;
                         blue = RAND.nextInt(136) + 120;
                         float orbitAngle = UiUtils.randomScaled(RAND, 3.1415927F, 2.0F);
-                        spawnPosX = MathUtil.cosine(orbitAngle) * randomSpawnDistance + player.y;
-                        spawnPosY = MathUtil.sine(orbitAngle) * randomSpawnDistance + player.z;
+                        spawnPosX = MathUtil.cosine(orbitAngle) * randomSpawnDistance + player.prevX;
+                        spawnPosY = MathUtil.sine(orbitAngle) * randomSpawnDistance + player.prevY;
                         // Moves along the tangent of the orbit
                         float tangent = orbitAngle + 1.5707964F;
                         // Speed grows linearly with the distance from the centre and with
                         // −data.value, so the disc turns like a rigid body. Worked: radius 40,
                         // distance 20, value 3 gives 20/40 * −3/15 * 100 = −10 along the tangent,
                         // which means moving clockwise in the cos/sin sense.
-                        velocityX = MathUtil.cosine(tangent) * (randomSpawnDistance / player.radius * -data.value / 15.0F * 100.0F);
-                        velocityY = MathUtil.sine(tangent) * (randomSpawnDistance / player.radius * -data.value / 15.0F * 100.0F);
+                        velocityX = MathUtil.cosine(tangent) * (randomSpawnDistance / player.radius * -data.phase / 15.0F * 100.0F);
+                        velocityY = MathUtil.sine(tangent) * (randomSpawnDistance / player.radius * -data.phase / 15.0F * 100.0F);
                         break;
                     }
 
                     case 719: {
                         float orbitAngle = UiUtils.randomScaled(RAND, 3.1415927F, 2.0F);
-                        spawnPosX = MathUtil.cosine(orbitAngle) * randomSpawnDistance + player.y;
-                        spawnPosY = MathUtil.sine(orbitAngle) * randomSpawnDistance + player.z;
+                        spawnPosX = MathUtil.cosine(orbitAngle) * randomSpawnDistance + player.prevX;
+                        spawnPosY = MathUtil.sine(orbitAngle) * randomSpawnDistance + player.prevY;
                         // The 0.516 cut splits the disc into a yellow core and a pink rim.
                         // Distance over radius runs uniformly over [0, 1.2), or [0, 1.4) for kind
                         // 47. With the usual 1.2, about 43% of the particles land in the core.
@@ -1670,9 +1654,9 @@ public final class ArenaRenderer {
                         float facing = 1.5707964F - data.rotation;
                         velocityX = MathUtil.cosine(facing) * 75.0F;
                         velocityY = MathUtil.sine(facing) * 75.0F;
-                        spawnPosX = MathUtil.cosine(facing) * randomSpawnDistance + player.y;
-                        spawnPosY = MathUtil.sine(facing) * randomSpawnDistance + player.z;
-                        float brightness = ScaleInterpolator.randomRange(RAND, 0.5F, 0.5F);
+                        spawnPosX = MathUtil.cosine(facing) * randomSpawnDistance + player.prevX;
+                        spawnPosY = MathUtil.sine(facing) * randomSpawnDistance + player.prevY;
+                        float brightness = StringUtils.randomBetween(RAND, 0.5F, 0.5F);
                         blue = (int) (189.0F * brightness);
                         red = (int) (brightness * 144.0F);
                         green = 255;
@@ -1684,8 +1668,8 @@ public final class ArenaRenderer {
                         float spread = facing + 0.3F - RAND.nextFloat() * 0.6F;
                         velocityX = (RAND.nextFloat() * 50.0F + 75.0F) * MathUtil.cosine(spread);
                         velocityY = (RAND.nextFloat() * 50.0F + 75.0F) * MathUtil.sine(spread);
-                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(facing) * player.radius + player.z;
+                        spawnPosX = MathUtil.cosine(facing) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(facing) * player.radius + player.prevY;
                         break;
                     }
 
@@ -1714,12 +1698,12 @@ public final class ArenaRenderer {
                     case 762:
                         // The outward speed is 50 * |data.value|, half the factor used by 473 and
                         // 607.
-                        velocityX = (spawnPosX - player.y) * 50.0F / randomSpawnDistance * Math.abs(data.value);
-                        velocityY = (spawnPosY - player.z) * 50.0F / randomSpawnDistance * Math.abs(data.value);
+                        velocityX = (spawnPosX - player.prevX) * 50.0F / randomSpawnDistance * Math.abs(data.phase);
+                        velocityY = (spawnPosY - player.prevY) * 50.0F / randomSpawnDistance * Math.abs(data.phase);
                         // fall through
                     case 729:
-                        if (data.highlighted) {
-                            float[] color = data.color;
+                        if (data.blinking) {
+                            float[] color = data.displayColor;
                             red = (int) (color[2] * 255.0F);
                             green = (int) (color[1] * 255.0F);
                             blue = (int) (color[0] * 255.0F);
@@ -1764,7 +1748,7 @@ public final class ArenaRenderer {
                     // fall through
                     case 734: case 753: case 768: case 776: case 781: case 793: case 836: {
                         // Cycles blue, green, red and back to blue as the value goes from 0 to 3
-                        float phase = data.value;
+                        float phase = data.phase;
                         // The channels assume data.value in 0..3. Worked values: 0.5 gives red 0,
                         // green 127, blue 127. 1.5 gives red 127, green 127, blue 0. 2.25 gives
                         // red 191, green 0, blue 63. Below 0 green turns negative. At 3 or above
@@ -1812,8 +1796,8 @@ public final class ArenaRenderer {
                         }
                         // Colour is one of three fixed picks, then the particle moves outward at
                         // 100 * |data.value|.
-                        velocityX = (spawnPosX - player.y) * 100.0F / randomSpawnDistance * Math.abs(data.value);
-                        velocityY = (spawnPosY - player.z) * 100.0F / randomSpawnDistance * Math.abs(data.value);
+                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
+                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.phase);
                         break;
 
                     case 744: case 1021: {
@@ -1839,8 +1823,8 @@ public final class ArenaRenderer {
                         // Same outward unit direction as kind 473, but the speed comes from
                         // |data.targetRotation| * 100 instead of data.value. A targetRotation of
                         // 0.3 gives 30.
-                        velocityX = (spawnPosX - player.y) * 100.0F / randomSpawnDistance * Math.abs(data.targetRotation);
-                        velocityY = (spawnPosY - player.z) * 100.0F / randomSpawnDistance * Math.abs(data.targetRotation);
+                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.targetRotation);
+                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.targetRotation);
                         break;
 
                     case 756: case 844: case 956: case 962: case 983:
@@ -1891,7 +1875,7 @@ public final class ArenaRenderer {
                         // The particle starts on the centre's horizontal line, at the random x.
                         // Its vertical speed is data.strength * 200, so a strength of 0.1 gives
                         // 20.
-                        spawnPosY = player.z;
+                        spawnPosY = player.prevY;
                         velocityY = data.strength * 200.0F;
                         break;
 
@@ -1904,8 +1888,8 @@ public final class ArenaRenderer {
                         break;
 
                     case 770: case 1052:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         blue = 200 + RAND.nextInt(56);
                         green = RAND.nextInt(226) + 30;
                         // Green spans 30..255, and red never exceeds green or 224.
@@ -1969,8 +1953,8 @@ public final class ArenaRenderer {
                         // Unlike the normalised cases, the offset is not divided by the distance.
                         // Particles further out move faster, and x and y use different scales.
                         // Worked: an offset of (10, 4) with value 0.5 and valueY 2 gives (10, 16).
-                        velocityX = (spawnPosX - player.y) * (Math.abs(data.value) * 2.0F);
-                        velocityY = (spawnPosY - player.z) * (Math.abs(data.valueY) * 2.0F);
+                        velocityX = (spawnPosX - player.prevX) * (Math.abs(data.phase) * 2.0F);
+                        velocityY = (spawnPosY - player.prevY) * (Math.abs(data.valueY) * 2.0F);
                         blue = RAND.nextInt(156) + 100;
                         red = RAND.nextInt(156) + 100;
                         green = 255;
@@ -2003,8 +1987,8 @@ public final class ArenaRenderer {
                     case 791:
                         // Same unnormalised outward push as kind 779: the offset is scaled by
                         // 2|data.value| horizontally and 2|data.valueY| vertically.
-                        velocityX = (spawnPosX - player.y) * (Math.abs(data.value) * 2.0F);
-                        velocityY = (spawnPosY - player.z) * (Math.abs(data.valueY) * 2.0F);
+                        velocityX = (spawnPosX - player.prevX) * (Math.abs(data.phase) * 2.0F);
+                        velocityY = (spawnPosY - player.prevY) * (Math.abs(data.valueY) * 2.0F);
                         if (RAND.nextBoolean()) {
                             green = 179;
                             blue = 255;
@@ -2085,8 +2069,8 @@ public final class ArenaRenderer {
                         break;
 
                     case 808:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         green = RAND.nextInt(256);
                         blue = 0;
                         red = 255;
@@ -2127,7 +2111,7 @@ public final class ArenaRenderer {
                         // to 0, which is even, so −20. Value 0.2 floors 1.2 to 1, which is odd, so
                         // +20. Java's % keeps the sign of the dividend, so a negative odd floor
                         // such as −1 gives −1, not 0, and also yields +20.
-                        velocityX = (int) (float) Math.floor(data.value * 6.0F) % 2 == 0 ? -20.0F : 20.0F;
+                        velocityX = (int) (float) Math.floor(data.phase * 6.0F) % 2 == 0 ? -20.0F : 20.0F;
                         break;
 
                     case 814:
@@ -2144,7 +2128,7 @@ public final class ArenaRenderer {
                         break;
 
                     case 816: {
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, -50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, -50.0F, randomSpawnDistance);
                         int shade = RAND.nextInt(50);
                         blue = shade + 206;
                         green = shade * 2 + 156;
@@ -2155,9 +2139,9 @@ public final class ArenaRenderer {
                     case 820: {
                         // The speed falls linearly from 30 at value 0 to 0 at value 1. Values
                         // above 1 reverse the direction.
-                        float speed = (1.0F - data.value) * 30.0F;
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, speed, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, speed, randomSpawnDistance);
+                        float speed = (1.0F - data.phase) * 30.0F;
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, speed, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, speed, randomSpawnDistance);
                         break;
                     }
 
@@ -2235,14 +2219,14 @@ public final class ArenaRenderer {
                         break;
 
                     case 839:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 10.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 10.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 10.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 10.0F, randomSpawnDistance);
                         drift = 4.0F - RAND.nextFloat() * 8.0F;
                         break;
 
                     case 840:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 5.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 5.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 5.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 5.0F, randomSpawnDistance);
                         drift = 2.0F - RAND.nextFloat() * 4.0F;
                         break;
 
@@ -2360,7 +2344,7 @@ public final class ArenaRenderer {
                         float burstAngle = UiUtils.randomScaled(RAND, 3.1415927F, 2.0F);
                         velocityX = MathUtil.cosine(burstAngle) * 30.0F;
                         velocityY = MathUtil.sine(burstAngle) * 30.0F;
-                        float[] color = data.color;
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -2369,7 +2353,7 @@ public final class ArenaRenderer {
 
                     case 880:
                         velocityY = -10.0F;
-                        spawnPosY = spawnPosY > player.z ? -spawnPosY : spawnPosY;
+                        spawnPosY = spawnPosY > player.prevY ? -spawnPosY : spawnPosY;
                         green = 255;
                         blue = 255;
                         red = 35;
@@ -2377,13 +2361,13 @@ public final class ArenaRenderer {
 
                     case 881: case 1033: {
                         float burstAngle = UiUtils.randomScaled(RAND, 3.1415927F, 2.0F);
-                        float speed = ScaleInterpolator.randomRange(RAND, 40.0F, 10.0F);
+                        float speed = StringUtils.randomBetween(RAND, 40.0F, 10.0F);
                         velocityX = -MathUtil.cosine(burstAngle) * speed;
                         velocityY = -MathUtil.sine(burstAngle) * speed;
                         // The particle starts at the centre. The negated burst direction is just
                         // another random direction at the same speed.
-                        spawnPosX = player.y;
-                        spawnPosY = player.z;
+                        spawnPosX = player.prevX;
+                        spawnPosY = player.prevY;
                         blue = RAND.nextInt(256);
                         red = 255;
                         green = 0;
@@ -2418,8 +2402,8 @@ public final class ArenaRenderer {
                     }
 
                     case 886:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 15.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 15.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 15.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 15.0F, randomSpawnDistance);
                         break;
 
                     case 889:
@@ -2430,8 +2414,8 @@ public final class ArenaRenderer {
                         break;
 
                     case 890:
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 50.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 50.0F, randomSpawnDistance);
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 50.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 50.0F, randomSpawnDistance);
                         red = RAND.nextInt(255);
                         // Green and blue never exceed red.
                         green = Math.min(red, RAND.nextInt(255));
@@ -2439,10 +2423,10 @@ public final class ArenaRenderer {
                         break;
 
                     case 891: {
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F,
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F,
                                 4.712389F - data.rotation - 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         // The velocity points outward along the rim angle at 30. The base angle
                         // 4.712389 − rotation − π/2 simplifies to π − rotation.
                         velocityX = MathUtil.cosine(edgeAngle) * 30.0F;
@@ -2500,7 +2484,7 @@ public final class ArenaRenderer {
                         break;
 
                     case 960:
-                        green = data.highlighted ? 255 : 128;
+                        green = data.blinking ? 255 : 128;
                         red = 0;
                         blue = 0;
                         break;
@@ -2554,9 +2538,9 @@ public final class ArenaRenderer {
                         float facing = 4.712389F - data.rotation;
                         float pushX = MathUtil.cosine(facing) * 30.0F;
                         float pushY = MathUtil.sine(facing) * 30.0F;
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F, facing + 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F, facing + 1.5707964F);
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         green = RAND.nextInt(256);
                         // Red is never below green.
                         red = Math.max(green, RAND.nextInt(255));
@@ -2582,9 +2566,9 @@ public final class ArenaRenderer {
                         float facing = 1.5707964F - data.rotation;
                         velocityX = MathUtil.cosine(facing) * 30.0F;
                         velocityY = MathUtil.sine(facing) * 30.0F;
-                        float edgeAngle = ScaleInterpolator.randomRange(RAND, 3.1415927F, facing + 1.5707964F);
-                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.y;
-                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.z;
+                        float edgeAngle = StringUtils.randomBetween(RAND, 3.1415927F, facing + 1.5707964F);
+                        spawnPosX = MathUtil.cosine(edgeAngle) * player.radius + player.prevX;
+                        spawnPosY = MathUtil.sine(edgeAngle) * player.radius + player.prevY;
                         blue = RAND.nextInt(256);
                         green = 0;
                         red = 0;
@@ -2592,9 +2576,9 @@ public final class ArenaRenderer {
                     }
 
                     case 1018: {
-                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.y, 20.0F, randomSpawnDistance);
-                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.z, 20.0F, randomSpawnDistance);
-                        float[] color = data.color;
+                        velocityX = ScaleInterpolator.scaleOffset(spawnPosX, player.prevX, 20.0F, randomSpawnDistance);
+                        velocityY = ScaleInterpolator.scaleOffset(spawnPosY, player.prevY, 20.0F, randomSpawnDistance);
+                        float[] color = data.displayColor;
                         red = (int) (color[2] * 255.0F);
                         green = (int) (color[1] * 255.0F);
                         blue = (int) (color[0] * 255.0F);
@@ -2655,12 +2639,12 @@ public final class ArenaRenderer {
                         break;
 
                     case 1062: {
-                        float scale = data.color[0];
+                        float scale = data.displayColor[0];
                         // The speed scale is data.color[0] without abs(), so a negative entry
                         // pulls particles inward. The magnitude is 50 per unit of scale, so 0.4
                         // gives an outward speed of 20.
-                        velocityX = (spawnPosX - player.y) * 50.0F / randomSpawnDistance * scale;
-                        velocityY = (spawnPosY - player.z) * 50.0F / randomSpawnDistance * scale;
+                        velocityX = (spawnPosX - player.prevX) * 50.0F / randomSpawnDistance * scale;
+                        velocityY = (spawnPosY - player.prevY) * 50.0F / randomSpawnDistance * scale;
                         break;
                     }
 
@@ -2680,8 +2664,8 @@ public final class ArenaRenderer {
                     case 1064:
                         // The speed is 20 * |3 − data.value|. It is zero at value 3 and reaches 60
                         // at values 0 and 6. Value 1 gives 40 outward.
-                        velocityX = (spawnPosX - player.y) * 20.0F / randomSpawnDistance * Math.abs(3.0F - data.value);
-                        velocityY = (spawnPosY - player.z) * 20.0F / randomSpawnDistance * Math.abs(3.0F - data.value);
+                        velocityX = (spawnPosX - player.prevX) * 20.0F / randomSpawnDistance * Math.abs(3.0F - data.phase);
+                        velocityY = (spawnPosY - player.prevY) * 20.0F / randomSpawnDistance * Math.abs(3.0F - data.phase);
                         break;
 
                     case 1066:
@@ -2709,10 +2693,10 @@ public final class ArenaRenderer {
                         // Same ring as kinds 372 to 887: radius..1.5 * radius around the centre.
                         float ringRadius = (RAND.nextFloat() * 1.0F / 2.0F + 1.0F) * player.radius;
                         float ringAngle = UiUtils.randomScaled(RAND, 3.1415927F, 2.0F);
-                        spawnPosX = MathUtil.cosine(ringAngle) * ringRadius + player.y;
-                        spawnPosY = MathUtil.sine(ringAngle) * ringRadius + player.z;
+                        spawnPosX = MathUtil.cosine(ringAngle) * ringRadius + player.prevX;
+                        spawnPosY = MathUtil.sine(ringAngle) * ringRadius + player.prevY;
                         // Pulses in and out as the value goes round
-                        float pulse = MathUtil.sine(data.value * 2.0F * 3.1415927F) * -50.0F;
+                        float pulse = MathUtil.sine(data.phase * 2.0F * 3.1415927F) * -50.0F;
                         velocityX = MathUtil.cosine(ringAngle) * pulse;
                         velocityY = MathUtil.sine(ringAngle) * pulse;
                         red = RAND.nextInt(256);
@@ -2777,7 +2761,7 @@ public final class ArenaRenderer {
             } else {
                 this.currentFrom = this.fromPaint;
                 this.currentTo = this.paintStroke;
-                this.leftPieces = this.iconLoaders;
+                this.leftPieces = this.pieces;
                 spriteBitmap = primaryBitmap;
             }
         } else {
@@ -2813,13 +2797,13 @@ public final class ArenaRenderer {
         LabelRenderer nameView = this.endShape;
         // name and tag are rebuilt only when the text differs. value must already hold a
         // StringValue with non-null text, or the cast or the equals call throws.
-        if (!((StringValue) nameView.value).text.equals(str)) {
-            nameView.apply(nameView.value = new StringValue(str), true);
+        if (!((StringValue) nameView.state).text.equals(str)) {
+            nameView.submit(nameView.state = new StringValue(str), true);
         }
         String str2 = unit.tag;
         LabelRenderer tagView = this.midShape;
-        if (!((StringValue) tagView.value).text.equals(str2)) {
-            tagView.apply(tagView.value = new StringValue(str2), true);
+        if (!((StringValue) tagView.state).text.equals(str2)) {
+            tagView.submit(tagView.state = new StringValue(str2), true);
         }
         if (isAggressive) {
             this.speedCurve.setMode(unit.goal);
@@ -2835,8 +2819,8 @@ public final class ArenaRenderer {
             LabelRenderer countLabel = this.countView;
             // A non-positive mass leaves the previous count on screen. value must already be a
             // ClockState.
-            if (((ClockState) countLabel.value).number != mass) {
-                countLabel.apply(countLabel.value = new ClockState(mass, 1), true);
+            if (((ClockState) countLabel.state).number != mass) {
+                countLabel.submit(countLabel.state = new ClockState(mass, 1), true);
             }
         }
         if (this.active2) {
@@ -2961,7 +2945,7 @@ public final class ArenaRenderer {
                 for (int v10 = 0; v10 < this.currentColor.length; v10++) {
                     if (Math.abs(this.currentColor[v10] - target[v10]) > 0.01F) {
                         float current = this.currentColor[v10];
-                        this.currentColor[v10] = StringUtils.approach(target[v10], current, 0.05F, frameScale, current);
+                        this.currentColor[v10] = Tween.approach(target[v10], current, 0.05F, frameScale, current);
                     }
                     if (this.currentColor[v10] < 0.0F) {
                         this.currentColor[v10] = 0.0F;
@@ -3024,9 +3008,9 @@ public final class ArenaRenderer {
             int displayOrder = unit.itemKindA.getDisplayOrder();
             BitmapLoader indicator = this.primaryIndicator;
             if (displayOrder != -1) {
-                if (((IdValue) indicator.requested).id != displayOrder) {
-                    indicator.loaded = false;
-                    indicator.apply(indicator.requested = new IdValue(displayOrder), true);
+                if (((IdValue) indicator.request).id != displayOrder) {
+                    indicator.out = false;
+                    indicator.submit(indicator.request = new IdValue(displayOrder), true);
                 }
             }
         } else {
@@ -3057,9 +3041,9 @@ public final class ArenaRenderer {
             int v13 = unit.itemKindB.getDisplayOrder();
             BitmapLoader indicator = this.alphaCurve;
             if (v13 != -1) {
-                if (((IdValue) indicator.requested).id != v13) {
-                    indicator.loaded = false;
-                    indicator.apply(indicator.requested = new IdValue(v13), true);
+                if (((IdValue) indicator.request).id != v13) {
+                    indicator.out = false;
+                    indicator.submit(indicator.request = new IdValue(v13), true);
                 }
             }
         } else {
@@ -3347,7 +3331,7 @@ public final class ArenaRenderer {
                 for (int v45 = 0; v45 < files.length; v45++) {
                     ObjectAnimState v46 = files[v45];
                     float v47 = UiUtils.randomScaled(ArenaRenderer.random, 3.1415927F, 2.0F);
-                    float v48 = StringUtils.randomRange(ArenaRenderer.random, 0.1F, 0.25F);
+                    float v48 = StringUtils.randomBetween(ArenaRenderer.random, 0.1F, 0.25F);
                     v46.velX = MathUtil.cosine(v47) * v48;
                     v46.velY = MathUtil.sine(v47) * v48;
                     float v49 = UiUtils.randomScaled(ArenaRenderer.random, 3.1415927F, 2.0F);
@@ -3415,7 +3399,7 @@ public final class ArenaRenderer {
                         // ends the call.
                         if (itemLevel != -1) {
                             this.capacity = (int) (Math.ceil(1.0F
-                                    - MathUtil.pow(2.7182817F, (Math.max(unit.playerId, itemLevel) - 50.0F) / 30.0F * -0.5F))
+                                    - MathUtil.safePow(2.7182817F, (Math.max(unit.playerId, itemLevel) - 50.0F) / 30.0F * -0.5F))
                                     * 16.0);
                             ShopItem leveled = this.item;
                             if (leveled == ShopItem.BASIC_B) {
@@ -3750,7 +3734,7 @@ public final class ArenaRenderer {
                                                                             }
                                                                             if (ordinal != 390) {
                                                                                 if (ordinal == 721) {
-                                                                                    this.capacity = (int) (Math.ceil(1.0F - MathUtil.pow(2.7182817F,
+                                                                                    this.capacity = (int) (Math.ceil(1.0F - MathUtil.safePow(2.7182817F,
                                                                                             (Math.max(unit.playerId, this.item.minLevel) - 50.0F) / 30.0F
                                                                                             * -0.5F)) * 16.0);
                                                                                     break capacitySet;
@@ -4127,7 +4111,7 @@ public final class ArenaRenderer {
             case 41:
             case 44:
             case 45:
-                angle = MathUtils.randomSpread(random, 3.1415927F, 2.0F);
+                angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 break;
             default:
                 // Kinds not listed launch at angle 0.

@@ -12,8 +12,6 @@ import android.graphics.Typeface;
 import android.opengl.GLSurfaceView;
 import app.bitmap.ArenaState;
 import app.bitmap.BackgroundRenderer;
-import app.bitmap.BadgeLabel;
-import app.bitmap.BadgeSprite;
 import app.bitmap.CountState;
 import app.bitmap.GridPoint;
 import app.bitmap.RecombineState;
@@ -25,7 +23,6 @@ import app.bitmap.LevelState;
 import app.bitmap.MatchScoreState;
 import app.bitmap.NetworkStatsState;
 import app.bitmap.NumberedKey;
-import app.bitmap.PlayerSprite;
 import app.bitmap.ResourceBitmapSource;
 import app.bitmap.ShapeData;
 import app.bitmap.SkinSprite;
@@ -120,7 +117,6 @@ import app.network2.PlayerSettings;
 import app.network2.SlotType;
 import app.ranking.CellType;
 import app.support.EventSender;
-import app.support.RendererAttachment;
 import app.ui.UiUtils;
 import app.ui2.OptionsFragment;
 import app.ui3.AppUtils;
@@ -128,12 +124,9 @@ import app.ui3.UiHelper;
 import app.util.BufferUtils;
 import app.util.RandomUtil;
 import arena.ArenaStatus;
-import batch.CircleBatch;
 import batch.FrameStats;
-import batch.GlyphBatch;
 import batch.ParticleBatch;
-import batch.PolygonBatch;
-import bitmap.BitmapResult;
+import app.bitmap.ResourceRequest;
 import bitmap.ComboLabel;
 import bitmap.CountValue;
 import bitmap.HudElement;
@@ -143,7 +136,6 @@ import bitmap.LineMesh;
 import bitmap.MeshData;
 import bitmap.QuadMesh;
 import bitmap.SpritePart;
-import bitmap.TextRecord;
 import bitmap.XpPopupLabel;
 import clan.ClanStatus;
 import codec.instruction.ByteTripleIntPacket;
@@ -188,9 +180,10 @@ import quest.QuestStatus;
 import settings.GraphicsSettings;
 import shader.HudProgram;
 import theme.ColorScheme;
-import util.AngleInterpolator;
+import math.AngleInterpolator;
 import util.DisplayUnits;
 import util.StringUtils;
+import app.tween.Tween;
 
 /**
  * GLSurfaceView calls Renderer methods on its own rendering thread, separate from the UI thread.
@@ -200,7 +193,7 @@ import util.StringUtils;
 public final class GameRenderer implements GLSurfaceView.Renderer {
     public int renderMode;
     public final GameView gameView;
-    public final BadgeLabel badgeLabel;
+    public final GlowBatch badgeLabel;
     public final LabelRenderer statusLabel;
     public final LabelRenderer countLabel;
     public final LabelBitmapLoader chatText;
@@ -377,7 +370,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Indices 0 to 3 are the red, green, blue and yellow nebula drawables, set in the constructor.
      */
     public final ResourceBitmapSource[] nebulaTextures;
-    public final SkinSprite[] skinSprites;
     public PlayerCell focusedCell;
     /**
      * Starts as true in the constructor.
@@ -485,7 +477,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
   public float frameDelta;
   public boolean contextReady;
 	public Bitmap atlasBitmap;
-	public ColorScheme colorScheme;
 	public boolean debugMode;
 	public FloatBuffer trailVertices;
 	public float anchorX;
@@ -538,7 +529,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean showLabels;
     public Bitmap bitmap;
     public DisplayMetrics displayMetrics;
-    public RendererAttachment attachment;
     public byte playState;
     public boolean dragging2;
     public FloatBuffer circleTexCoords;
@@ -682,7 +672,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ResourceBitmapSource pointerSource;
     public ResourceBitmapSource frameSource;
     public ResourceBitmapSource[] skinIcons;
-    public LabelRenderer[] nameLabels;
     public float framesPerSecond;
     public long frameTime;
     public PlayerLabelSet[] playerLabels;
@@ -836,9 +825,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public float[] dotAngles;
    public ArrayList sparks;
     public boolean hitEffectsEnabled;
-    public TextRecord backgroundMesh;
-    public TextRecord supportSpriteTexture;
-    public TextRecord spriteAtlasBuffer;
     public ResourceBitmapSource ejectAutoSprite;
     public ResourceBitmapSource asteroidSprite3;
     public ResourceBitmapSource missileCollisionSprite;
@@ -973,13 +959,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public LabelRenderer foodSprites;
     public LabelBitmapLoader gridLines;
     public LabelRenderer itemSprites;
-    public PolygonBatch polygons;
-    public GlyphBatch hudGlyphs;
     public LabelRenderer effectSprites;
-    public LabelRenderer iconSprites;
     public LabelRenderer levelSprites;
     public LabelRenderer labelSprites;
-    public LabelRenderer markerSprites;
     public LabelRenderer arrowSprites;
     public LabelRenderer shadowSprites;
     public LabelRenderer glowSprites;
@@ -994,31 +976,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public LinkedList textQueue;
     public LinkedList eventQueue;
     public AtomicLong lastUpdateTime;
-    public CircleBatch outerCircles;
-    public CircleBatch innerCircles;
-    public GlyphBatch textGlyphs;
-    public GlyphBatch nameGlyphs;
-    public GlyphBatch scoreGlyphs;
-    public GlyphBatch chatGlyphs;
-    public GlyphBatch timerGlyphs;
-    public GlyphBatch statsGlyphs;
-    public GlyphBatch pingGlyphs;
-    public GlyphBatch fpsGlyphs;
-    public GlyphBatch teamGlyphs;
-    public GlyphBatch leaderGlyphs;
-    public GlyphBatch rankGlyphs;
-    public GlyphBatch alertGlyphs;
-    public GlyphBatch toastGlyphs;
-    public GlyphBatch buttonGlyphs;
-    public GlyphBatch joystickGlyphs;
-    public GlyphBatch minimapGlyphs;
-    public GlyphBatch borderGlyphs;
-    public GlyphBatch eventGlyphs;
-    public GlyphBatch powerGlyphs;
-    public GlyphBatch badgeGlyphs;
-    public GlyphBatch clanGlyphs;
-    public GlyphBatch levelGlyphs;
-    public GlyphBatch[] playerGlyphs;
     public GlowBatch[] playerTriangles;
     public ImageBitmapLoader[] playerRings;
     public ImageBitmapLoader[] playerHalos;
@@ -1138,9 +1095,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public GameRenderer(GameView view, MainActivity activity) {
         gameView = view;
-        Object badgeCompanion = BadgeLabel.Companion;
-        badgeLabel = new BadgeLabel(view.getResources(), 1);
-        Object labelCompanion = LabelRenderer.Companion;
+        badgeLabel = new GlowBatch(view.getResources(), 1);
         statusLabel = new LabelRenderer(view.getResources(), 11);
         Resources countResources = view.getResources();
         int cyan = Color.argb(255, 0, 255, 255);
@@ -1148,7 +1103,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         LabelRenderer countRenderer = new LabelRenderer(countResources, 28.8F, cyan, left, 2);
         countRenderer.state = new CountState(0);
         countLabel = countRenderer;
-        Object chatCompanion = LabelBitmapLoader.Companion;
         LabelBitmapLoader chatRenderer = new LabelBitmapLoader(view.getResources(), 28.8F, -1, left);
         chatRenderer.text = null;
         chatRenderer.bitmap = null;
@@ -1380,27 +1334,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ejectSkinTextures = new ResourceBitmapSource[44];
         // Every per-slot pool holds 100 entries, so slot indices run from 0 to 99. The loops
         // further down fill each slot, so no entry is left null.
-        badgeLabels = new BadgeLabel[100];
-        skinSprites = new SkinSprite[100];
-        altSkinSprites = new SkinSprite[100];
-        nameLabels = new LabelRenderer[100];
-        altNameLabels = new LabelRenderer[100];
-        markerSprites = new BadgeSprite[100];
-        altMarkerSprites = new BadgeSprite[100];
-        iconSprites = new BadgeSprite[100];
-        firstPlayerSprites = new PlayerSprite[100];
-        firstPlayerSpritesFlat = new PlayerSprite[100];
-        firstSpriteGroups = new ArrayList<>();
-        secondPlayerSprites = new PlayerSprite[100];
-        secondPlayerSpritesFlat = new PlayerSprite[100];
-        secondSpriteGroups = new ArrayList<>();
-        outlineSprites = new BadgeSprite[100];
-        plainSkinSprites = new SkinSprite[100];
-        chatTexts = new LabelBitmapLoader[100];
-        plainLabels = new LabelRenderer[100];
-        statusLabels = new LabelRenderer[100];
-        cachedSprites = new BadgeSprite[100];
-        altCachedSprites = new BadgeSprite[100];
+        playerTriangles = new GlowBatch[100];
+        playerRings = new ImageBitmapLoader[100];
+        playerHalos = new ImageBitmapLoader[100];
+        playerShadowSprites = new LabelRenderer[100];
+        playerSprites = new LabelRenderer[100];
+        playerArcs = new BitmapLoader[100];
+        playerInnerArcs = new BitmapLoader[100];
+        playerOuterArcs = new BitmapLoader[100];
+        playerTrails = new BitmapFont[100];
+        playerTrailHeads = new BitmapFont[100];
+        playerTrailPoints = new ArrayList<>();
+        playerTrailTails = new BitmapFont[100];
+        playerTrailGlows = new BitmapFont[100];
+        playerTrailTimes = new ArrayList<>();
+        playerTrailArcs = new BitmapLoader[100];
+        playerOutlines = new ImageBitmapLoader[100];
+        playerLines = new LabelBitmapLoader[100];
+        playerOverlaySprites = new LabelRenderer[100];
+        playerGlowSprites = new LabelRenderer[100];
+        playerMarkArcs = new BitmapLoader[100];
+        playerHighlightArcs = new BitmapLoader[100];
         tempColor = new float[4];
         tempColor2 = new float[4];
         long nanoTime = System.nanoTime();
@@ -1542,93 +1496,89 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The group lists start empty. Adding 100 inner lists lets get(i) for 0..99 work without
         // an IndexOutOfBoundsException.
         for (int i = 0; i < 100; i++) {
-            firstSpriteGroups.add(new ArrayList());
+            playerTrailPoints.add(new ArrayList());
         }
         // There are two sets of player sprites, each in a true and a false variant. All of them
         // share the activity's bitmapCache instead of owning one.
-        for (int i = 0; i < firstPlayerSprites.length; i++) {
-            Object spriteCompanion = PlayerSprite.Companion;
+        for (int i = 0; i < playerTrails.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            firstPlayerSprites[i] = new PlayerSprite(resources, cache, true);
+            playerTrails[i] = new BitmapFont(resources, cache, true);
         }
-        for (int i = 0; i < firstPlayerSpritesFlat.length; i++) {
-            Object spriteCompanion = PlayerSprite.Companion;
+        for (int i = 0; i < playerTrailHeads.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            firstPlayerSpritesFlat[i] = new PlayerSprite(resources, cache, false);
+            playerTrailHeads[i] = new BitmapFont(resources, cache, false);
         }
         for (int i = 0; i < 100; i++) {
-            secondSpriteGroups.add(new ArrayList());
+            playerTrailTimes.add(new ArrayList());
         }
-        for (int i = 0; i < secondPlayerSprites.length; i++) {
-            Object spriteCompanion = PlayerSprite.Companion;
+        for (int i = 0; i < playerTrailTails.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            secondPlayerSprites[i] = new PlayerSprite(resources, cache, true);
+            playerTrailTails[i] = new BitmapFont(resources, cache, true);
         }
-        for (int i = 0; i < secondPlayerSpritesFlat.length; i++) {
-            Object spriteCompanion = PlayerSprite.Companion;
+        for (int i = 0; i < playerTrailGlows.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            secondPlayerSpritesFlat[i] = new PlayerSprite(resources, cache, false);
+            playerTrailGlows[i] = new BitmapFont(resources, cache, false);
         }
-        for (int i = 0; i < skinSprites.length; i++) {
+        for (int i = 0; i < playerRings.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            skinSprites[i] = new SkinSprite(resources, cache, 1);
+            playerRings[i] = new ImageBitmapLoader(resources, cache, 1);
         }
-        for (int i = 0; i < altSkinSprites.length; i++) {
+        for (int i = 0; i < playerHalos.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            altSkinSprites[i] = new SkinSprite(resources, cache, 1);
+            playerHalos[i] = new ImageBitmapLoader(resources, cache, 1);
         }
-        for (int i = 0; i < chatTexts.length; i++) {
-            chatTexts[i] = new LabelBitmapLoader(resources, activity);
+        for (int i = 0; i < playerLines.length; i++) {
+            playerLines[i] = new LabelBitmapLoader(resources, activity);
         }
-        for (int i = 0; i < plainLabels.length; i++) {
-            plainLabels[i] = new LabelRenderer(resources, 0);
+        for (int i = 0; i < playerOverlaySprites.length; i++) {
+            playerOverlaySprites[i] = new LabelRenderer(resources, 0);
         }
-        for (int i = 0; i < statusLabels.length; i++) {
-            statusLabels[i] = new LabelRenderer(resources, 11);
+        for (int i = 0; i < playerGlowSprites.length; i++) {
+            playerGlowSprites[i] = new LabelRenderer(resources, 11);
         }
-        for (int i = 0; i < cachedSprites.length; i++) {
+        for (int i = 0; i < playerMarkArcs.length; i++) {
             BitmapCache cache = activity.bitmapCache;
-            cachedSprites[i] = new BadgeSprite(cache);
+            playerMarkArcs[i] = new BitmapLoader(cache);
         }
-        for (int i = 0; i < altCachedSprites.length; i++) {
+        for (int i = 0; i < playerHighlightArcs.length; i++) {
             BitmapCache cache = activity.bitmapCache;
-            altCachedSprites[i] = new BadgeSprite(cache);
+            playerHighlightArcs[i] = new BitmapLoader(cache);
         }
-        for (int i = 0; i < nameLabels.length; i++) {
-            nameLabels[i] = new LabelRenderer(resources, 10);
+        for (int i = 0; i < playerShadowSprites.length; i++) {
+            playerShadowSprites[i] = new LabelRenderer(resources, 10);
         }
-        for (int i = 0; i < altNameLabels.length; i++) {
-            altNameLabels[i] = new LabelRenderer(resources, 10);
+        for (int i = 0; i < playerSprites.length; i++) {
+            playerSprites[i] = new LabelRenderer(resources, 10);
         }
-        for (int i = 0; i < badgeLabels.length; i++) {
-            badgeLabels[i] = new BadgeLabel(resources, 0);
+        for (int i = 0; i < playerTriangles.length; i++) {
+            playerTriangles[i] = new GlowBatch(resources, 0);
         }
-        for (int i = 0; i < iconSprites.length; i++) {
+        for (int i = 0; i < playerOuterArcs.length; i++) {
             view.getContext().getPackageName();
-            iconSprites[i] = new BadgeSprite(resources, 2);
+            playerOuterArcs[i] = new BitmapLoader(resources, 2);
         }
-        for (int i = 0; i < markerSprites.length; i++) {
+        for (int i = 0; i < playerArcs.length; i++) {
             view.getContext().getPackageName();
-            markerSprites[i] = new BadgeSprite(resources, 3);
+            playerArcs[i] = new BitmapLoader(resources, 3);
         }
-        for (int i = 0; i < altMarkerSprites.length; i++) {
+        for (int i = 0; i < playerInnerArcs.length; i++) {
             view.getContext().getPackageName();
-            altMarkerSprites[i] = new BadgeSprite(resources, 3);
+            playerInnerArcs[i] = new BitmapLoader(resources, 3);
         }
-        for (int i = 0; i < outlineSprites.length; i++) {
+        for (int i = 0; i < playerTrailArcs.length; i++) {
             view.getContext().getPackageName();
-            outlineSprites[i] = new BadgeSprite(resources, 1);
+            playerTrailArcs[i] = new BitmapLoader(resources, 1);
         }
-        for (int i = 0; i < plainSkinSprites.length; i++) {
+        for (int i = 0; i < playerOutlines.length; i++) {
             BitmapCache cache = activity.bitmapCache;
             view.getContext().getPackageName();
-            plainSkinSprites[i] = new SkinSprite(resources, cache, 0);
+            playerOutlines[i] = new ImageBitmapLoader(resources, cache, 0);
         }
         // init runs before the static bitmaps below are assigned. These statics are shared by
         // every LabelRenderer, and each new GameRenderer decodes and replaces them.
@@ -1662,7 +1612,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The whole pass is skipped when the line's distance from the origin, |c| / sqrt(a*a +
         // b*b), is below maxDistance. For a = 3, b = 4, c = 10 that distance is 2. The test is
         // negated, so any result that fails the comparison still runs the loop.
-        if (!(Math.abs(lineC) / MathUtil.sqrt(lineB * lineB + lineA * lineA) < maxDistance)) {
+        if (!(Math.abs(lineC) / MathUtil.safeSqrt(lineB * lineB + lineA * lineA) < maxDistance)) {
             // Only the inner points move. Index 0 and the last point are never touched, so a
             // polygon with fewer than three points is left as it is.
             for (int i = 1; i < polygon.pointCount - 1; i++) {
@@ -1704,7 +1654,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public static int sizeBucket(float size) {
         // sqrt(size) / 20 picks the bucket, and the cast truncates toward zero. Size 400 gives 1
         // and 1600 gives 2. From 32400 (sqrt 180) upward, every size lands in 9.
-        int bucket = (int) MathUtil.clamp(MathUtil.sqrt(size) / 20.0F, 0.0F, 9.0F);
+        int bucket = (int) MathUtil.clamp(MathUtil.safeSqrt(size) / 20.0F, 0.0F, 9.0F);
         // These checks hold the result to 0..9 whatever the clamp returns.
         if (bucket < 0) {
             bucket = 0;
@@ -1765,9 +1715,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // The scroll follows the cell position, scaled down by zoom. For example, y = 10 and
             // zoom = 2 give an x offset of 10 * 0.15 / 2 = 0.75. REPEAT lets offsets beyond 1 wrap
             // instead of clamping.
-            float offsetY = cell.y * 0.15f;
+            float offsetY = cell.prevX * 0.15f;
             float zoom = cell.zoom;
-            canvas.translate(offsetY / zoom, -cell.z * 0.15f / zoom);
+            canvas.translate(offsetY / zoom, -cell.prevY * 0.15f / zoom);
             return;
         }
         case 69: case 87: case 199: case 200: case 207: case 264: case 276: case 278: case 281:
@@ -1816,7 +1766,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         case 292: case 600: case 1024: {
             float angle = anim.angle;
-            canvas.scale(1.0f / (float) Math.sin(AngleInterpolator.mulDivAdd(anim.phase, 3.1415927f, 2.0f, angle)), 1.0f);
+            canvas.scale(1.0f / (float) Math.sin(AngleInterpolator.multiplyAdd(anim.phase, 3.1415927f, 2.0f, angle)), 1.0f);
             return;
         }
         case 300: case 364: case 375: case 380: case 556: case 609: case 620: case 622: case 627: case 649: case 796: {
@@ -1859,7 +1809,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         case 397: case 514: case 577: case 594: case 617: case 628: case 630: case 684: case 811: case 1009:
         case 1015: case 1029:
-            canvas.translate(0.0f, anim.progress);
+            canvas.translate(0.0f, anim.phase);
             canvas.rotate(anim.angle);
             return;
         case 409:
@@ -1870,13 +1820,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 418: case 458:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(cell.y * 0.15f / cell.zoom, 0.0f);
+            canvas.translate(cell.prevX * 0.15f / cell.zoom, 0.0f);
             return;
         case 425: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             // walks the texture around a square path
-            float step = 2.0f - (anim.progress + 1.0f);
+            float step = 2.0f - (anim.phase + 1.0f);
             if (step <= 0.25f) {
                 canvas.translate(step, 0.0f);
                 return;
@@ -1916,14 +1866,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // flipped rather than repeated.
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
-            float offsetY = cell.y * 0.15f;
+            float offsetY = cell.prevX * 0.15f;
             float zoom = cell.zoom;
-            canvas.translate(offsetY / zoom, -cell.z * 0.15f / zoom);
+            canvas.translate(offsetY / zoom, -cell.prevY * 0.15f / zoom);
             return;
         }
         case 473: case 797: {
             canvas.rotate(anim.angle);
-            float progress = anim.progress;
+            float progress = anim.phase;
             // The reciprocal test separates -0.0 from 0.0: 1 / -0.0 is negative infinity. So any
             // negative progress, including -0.0, flips y, while +0.0 does not.
             canvas.scale(1.0f, progress >= 0.0f && (progress != 0.0f || 1.0f / progress >= 0.0f) ? 1.0f : -1.0f);
@@ -1944,9 +1894,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 529: case 683: case 728: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            float offsetY = cell.y * 0.15f;
+            float offsetY = cell.prevX * 0.15f;
             float zoom = cell.zoom;
-            float offsetZ = -cell.z * 0.15f / zoom;
+            float offsetZ = -cell.prevY * 0.15f / zoom;
             // Combines the angle scroll of the 68 case with the position-driven vertical offset.
             canvas.translate(offsetY / zoom, -anim.angle / 6.2831855f + offsetZ);
             return;
@@ -1958,7 +1908,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         case 570: case 642: case 1057: {
             canvas.rotate(anim.angle);
-            float progress = anim.progress;
+            float progress = anim.phase;
             // Same sign test as the 473 case, applied to the x axis instead.
             canvas.scale(progress >= 0.0f && (progress != 0.0f || 1.0f / progress >= 0.0f) ? 1.0f : -1.0f, 1.0f);
             return;
@@ -1966,24 +1916,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 585: case 601: case 602: case 643: case 885:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(-anim.progress, 0.0f);
+            canvas.translate(-anim.phase, 0.0f);
             return;
         case 586: case 669: case 1063:
-            canvas.translate(0.0f, anim.progress);
+            canvas.translate(0.0f, anim.phase);
             return;
         case 591: case 856:
-            canvas.translate(anim.secondaryAngle, anim.progress);
+            canvas.translate(anim.secondaryAngle, anim.phase);
             canvas.rotate(anim.angle);
             return;
         case 592: case 878: case 887:
             canvas.rotate(anim.angle);
-            canvas.translate((float) Math.cos(anim.secondaryAngle) * anim.progress,
-                    (float) Math.sin(anim.secondaryAngle) * anim.progress);
+            canvas.translate((float) Math.cos(anim.secondaryAngle) * anim.phase,
+                    (float) Math.sin(anim.secondaryAngle) * anim.phase);
             return;
         case 623: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(0.0f, anim.progress);
+            canvas.translate(0.0f, anim.phase);
             canvas.rotate(anim.angle);
             float secondaryAngle = anim.secondaryAngle;
             canvas.scale(secondaryAngle, secondaryAngle);
@@ -2010,7 +1960,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         case 657: case 675: case 676: case 820: case 928: case 985: {
             canvas.rotate(anim.angle);
-            float progress = anim.progress;
+            float progress = anim.phase;
             canvas.scale(progress, progress);
             return;
         }
@@ -2023,7 +1973,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.rotate(anim.angle);
             canvas.offset(colors[2] / 3.0f, anim.secondaryAngle);
             // Maps progress 0..1 onto a scale of 0.5..2. For example, progress 0.5 gives 1.25.
-            float n = anim.progress * 1.5f + 0.5f;
+            float n = anim.phase * 1.5f + 0.5f;
             canvas.scale(n, n);
             return;
         }
@@ -2032,11 +1982,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.scale(0.83f, 0.83f);
             return;
         case 673:
-            canvas.translate(0.0f, -anim.progress);
+            canvas.translate(0.0f, -anim.phase);
             canvas.rotate(anim.angle);
             return;
         case 685: {
-            float progress = anim.progress;
+            float progress = anim.phase;
             if (progress < 0.0f) {
                 // Negative progress slides right-to-left unmirrored. For example, -0.25 gives an x
                 // of -0.5. Progress of 0 or above slides the mirrored image with x = 2p - 1.
@@ -2053,18 +2003,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Only S mirrors; T repeats plainly.
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             // The exponent steps in whole numbers. For example, progress 0.5 gives floor(3.0) = 3.
-            float pow = MathUtil.powForOrbitById(2.0f, (float) Math.floor(anim.progress * 6.0f));
+            float pow = MathUtil.safePow(2.0f, (float) Math.floor(anim.phase * 6.0f));
             canvas.scale(pow, pow);
             return;
         }
         case 692: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            float cellY = cell.y;
+            float cellY = cell.prevX;
             float viewSize = GameLoop.VIEW_SIZE;
             // Uses VIEW_SIZE rather than zoom. A cell at y = VIEW_SIZE scrolls by 10 texture
             // units.
-            canvas.translate(cellY / viewSize * 10.0f, -cell.z / viewSize * 10.0f);
+            canvas.translate(cellY / viewSize * 10.0f, -cell.prevY / viewSize * 10.0f);
             return;
         }
         case 693:
@@ -2072,12 +2022,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         case 698:
             canvas.scale(2.0f, 2.0f);
-            canvas.translate((float) Math.cos(anim.secondaryAngle) * anim.progress,
-                    (float) Math.sin(anim.secondaryAngle) * anim.progress);
+            canvas.translate((float) Math.cos(anim.secondaryAngle) * anim.phase,
+                    (float) Math.sin(anim.secondaryAngle) * anim.phase);
             return;
         case 699: case 739:
-            canvas.scale((float) Math.sin(anim.progress * 3.1415927f * 2.0f),
-                    (float) Math.sin(anim.progress * 3.1415927f * 2.0f));
+            canvas.scale((float) Math.sin(anim.phase * 3.1415927f * 2.0f),
+                    (float) Math.sin(anim.phase * 3.1415927f * 2.0f));
             return;
         case 757: case 857:
             canvas.rotate(anim.angle);
@@ -2087,20 +2037,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
             // xmas16 steps in whole exponents, as in the 687 case. The other skins in this block
             // vary continuously, and the exponent reaches 0 when progress is 1.
-            float pow = MathUtil.powForOrbitById(2.0f,
+            float pow = MathUtil.safePow(2.0f,
                     arena.body.cosmetic == Cosmetic.xmas16
-                    ? (float) Math.floor(anim.progress * 6.0f)
-                    : Math.abs(1.0f - anim.progress) * 6.0f);
+                    ? (float) Math.floor(anim.phase * 6.0f)
+                    : Math.abs(1.0f - anim.phase) * 6.0f);
             canvas.scale(pow, pow);
             return;
         }
         case 708:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(cell.y * 0.15f / cell.zoom, -anim.angle / 6.2831855f);
+            canvas.translate(cell.prevX * 0.15f / cell.zoom, -anim.angle / 6.2831855f);
             return;
         case 709: case 790: case 867:
-            canvas.setFrame(anim.progress);
+            canvas.setFrame(anim.phase);
             return;
         case 716: case 782: case 858: case 925:
             canvas.rotate(anim.angle);
@@ -2112,14 +2062,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 737:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(cell.y * 0.15f / cell.zoom, anim.progress);
+            canvas.translate(cell.prevX * 0.15f / cell.zoom, anim.phase);
         // 737 sets wrap and a translate, then falls through into this color cycle.
         case 734: case 768: case 836: case 862: case 1066: {
             // cycles the color from red over green to blue as progress goes 0..3
             float red = 0.0f;
             // Past 3, red exceeds 1 and blue goes negative. Below 0, red exceeds 1 and green goes
             // negative. Nothing clamps the result. For example, progress 1.5 gives (0, 0.5, 0.5).
-            float green = anim.progress;
+            float green = anim.phase;
             float blue;
             if (green < 1.0f) {
                 red = 1.0f - green;
@@ -2137,7 +2087,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         case 746: case 753: case 754: case 769: case 774: case 776: case 781: case 793: case 926: case 1041: {
             float red = 0.0f;
-            float green = anim.progress;
+            float green = anim.phase;
             float blue;
             if (green < 1.0f) {
                 red = 1.0f - green;
@@ -2167,26 +2117,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         case 751: {
             float angle = anim.angle;
-            canvas.scale(1.0f / (float) Math.sin(AngleInterpolator.mulDivAdd(anim.phase, 3.1415927f, 2.0f, angle)), 1.0f);
-            canvas.translate(0.0f, anim.progress);
+            canvas.scale(1.0f / (float) Math.sin(AngleInterpolator.multiplyAdd(anim.phase, 3.1415927f, 2.0f, angle)), 1.0f);
+            canvas.translate(0.0f, anim.phase);
             return;
         }
         case 759:
-            canvas.translate(0.0f, -anim.progress);
+            canvas.translate(0.0f, -anim.phase);
             return;
         case 764:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             // Only S is set to REPEAT; T keeps its current wrap mode.
-            canvas.translate(-anim.progress, anim.targetAngle);
+            canvas.translate(-anim.phase, anim.targetAngle);
             return;
         case 765:
-            canvas.scale(1.0f / anim.progress, 1.0f);
+            canvas.scale(1.0f / anim.phase, 1.0f);
             return;
         case 779: case 1008:
             canvas.scale(anim.angle / 2.0f, anim.secondaryAngle / 2.0f);
             return;
         case 780:
-            canvas.translate(anim.progress / 8.0f, anim.speed / 8.0f);
+            canvas.translate(anim.phase / 8.0f, anim.speed / 8.0f);
             canvas.rotate(anim.angle);
             return;
         case 801: case 1064:
@@ -2196,53 +2146,53 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 810: case 814: case 822: case 869: case 882: case 964: case 975: case 1002: case 1043: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
-            float offsetY = cell.y * 10.0f;
+            float offsetY = cell.prevX * 10.0f;
             float unitSize = GameLoop.UNIT_SIZE;
             // A variant of the 0.15 / zoom scroll that divides by UNIT_SIZE instead, with mirrored
             // wrapping.
-            canvas.translate(offsetY / unitSize, cell.z * -10.0f / unitSize);
+            canvas.translate(offsetY / unitSize, cell.prevY * -10.0f / unitSize);
             return;
         }
         case 812: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            float pow = MathUtil.powForOrbitById(2.0f, (float) Math.floor(anim.progress * 6.0f));
+            float pow = MathUtil.safePow(2.0f, (float) Math.floor(anim.phase * 6.0f));
             // The x scale is negated on even steps. For example, progress 0.2 gives floor(1.2) =
             // 1, which is odd, so x stays positive. progress 0.4 gives 2, which is even, so x is
             // mirrored.
-            canvas.scale((int) Math.floor(anim.progress * 6.0f) % 2 == 0 ? -pow : pow, pow);
+            canvas.scale((int) Math.floor(anim.phase * 6.0f) % 2 == 0 ? -pow : pow, pow);
             return;
         }
         case 815: {
             canvas.translate(0.0f, -0.325f);
-            float progress = anim.progress;
+            float progress = anim.phase;
             canvas.scale(progress, progress);
             return;
         }
         case 816:
-            canvas.scale(anim.progress, 1.0f);
+            canvas.scale(anim.phase, 1.0f);
             return;
         case 817: case 1051: case 1056: {
             float angle = anim.angle;
             canvas.scale(angle > 0.0f && angle < 3.1415927f ? 1.0f : -1.0f, 1.0f);
             // The scale depends on how far angle is from 1.
-            canvas.setFrame(anim.progress + 1.0f);
+            canvas.setFrame(anim.phase + 1.0f);
             return;
         }
         case 819:
-            canvas.setFrame(anim.progress);
+            canvas.setFrame(anim.phase);
             canvas.scale(anim.flip ? -1.0f : 1.0f, 1.0f);
             return;
         case 986:
-            canvas.setFrame(anim.progress + 3.0f);
+            canvas.setFrame(anim.phase + 3.0f);
         // 986 sets its frame, then falls through into this repeat-wrapped scroll.
         case 827: case 841: case 871: case 953: case 965: case 968: case 969: case 970: case 972: case 998:
         case 999: case 1053: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            float offsetY = cell.y * 10.0f;
+            float offsetY = cell.prevX * 10.0f;
             float unitSize = GameLoop.UNIT_SIZE;
-            canvas.translate(offsetY / unitSize, cell.z * -10.0f / unitSize);
+            canvas.translate(offsetY / unitSize, cell.prevY * -10.0f / unitSize);
             return;
         }
         case 828: {
@@ -2254,13 +2204,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         case 833: {
             // Shrinks as progress grows: progress 1 gives half size, progress 3 gives a quarter.
-            float expansionMultiplier = 1.0f / (anim.progress + 1.0f);
+            float expansionMultiplier = 1.0f / (anim.phase + 1.0f);
             canvas.scale(expansionMultiplier, expansionMultiplier);
             canvas.rotate(anim.angle);
             return;
         }
         case 875:
-            canvas.setFrame(anim.progress / 4.0f);
+            canvas.setFrame(anim.phase / 4.0f);
         // 875 sets a frame at a quarter of progress and then falls through. 838 on its own only
         // switches the wrap mode to REPEAT.
         case 838:
@@ -2268,8 +2218,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             return;
         case 839: {
-            float wave = (float) Math.cos(anim.progress * 8.0f * 3.1415927f * 2.0f) * 0.2f;
-            float growth = anim.progress + 1.0f;
+            float wave = (float) Math.cos(anim.phase * 8.0f * 3.1415927f * 2.0f) * 0.2f;
+            float growth = anim.phase + 1.0f;
             // A wobble of eight cycles per unit of progress whose radius shrinks with the square
             // of progress + 1. At progress 0 the radius is 0.2; at progress 1 it is 0.2 / 4 =
             // 0.05.
@@ -2286,30 +2236,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // 877 scales by speed and then falls through into this frame and rotate.
         case 840:
-            canvas.setFrame(anim.progress + 2.0f);
+            canvas.setFrame(anim.phase + 2.0f);
             canvas.rotate(anim.angle);
             return;
         case 844:
-            canvas.offset(anim.progress, anim.secondaryAngle);
+            canvas.offset(anim.phase, anim.secondaryAngle);
             canvas.rotate(anim.angle);
             canvas.scale(0.83f, 0.83f);
             return;
         case 876: case 1061: {
-            canvas.setFrame(anim.progress + 1.0f);
+            canvas.setFrame(anim.phase + 1.0f);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
-            float offsetY = cell.y * 10.0f;
+            float offsetY = cell.prevX * 10.0f;
             float unitSize = GameLoop.UNIT_SIZE;
-            canvas.translate(offsetY / unitSize, cell.z * -10.0f / unitSize);
+            canvas.translate(offsetY / unitSize, cell.prevY * -10.0f / unitSize);
             canvas.rotate(anim.angle);
             return;
         }
         case 879:
-            canvas.setFrame(anim.progress + 4.0f);
+            canvas.setFrame(anim.phase + 4.0f);
             return;
         case 880: {
             // blends between two offsets stored in the color array
-            float progress = anim.progress;
+            float progress = anim.phase;
             // The offset is colors[0..1] * progress + colors[2..3] * (1 - progress). At progress 0
             // it equals (colors[2], colors[3]); at progress 1 it equals (colors[0], colors[1]).
             // colors must hold at least four entries.
@@ -2323,11 +2273,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 929: {
             // The exponent is zero at progress 0.5, and it spans -2.5..2.5 as progress goes from 0
             // to 1.
-            float pow = MathUtil.powForOrbitById(2.0f, (anim.progress - 0.5f) * 5.0f);
+            float pow = MathUtil.safePow(2.0f, (anim.phase - 0.5f) * 5.0f);
             canvas.scale(pow, pow);
-            float offsetY = cell.y * 10.0f;
+            float offsetY = cell.prevX * 10.0f;
             float unitSize = GameLoop.UNIT_SIZE;
-            canvas.translate(offsetY / unitSize, cell.z * -10.0f / unitSize);
+            canvas.translate(offsetY / unitSize, cell.prevY * -10.0f / unitSize);
             // Wrap is set after the transform, but only the bound texture's state matters, so the
             // order has no effect on this draw.
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
@@ -2341,47 +2291,47 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         case 955:
             // Same frame as 986, but without the scroll or the wrap change.
-            canvas.setFrame(anim.progress + 3.0f);
+            canvas.setFrame(anim.phase + 3.0f);
             return;
         case 959:
             canvas.setFrame(3.0f);
-            canvas.setColor(anim.progress, 0.0f, 0.0f);
+            canvas.setColor(anim.phase, 0.0f, 0.0f);
             return;
         case 973:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
-            canvas.translate(cell.y * 10.0f / GameLoop.UNIT_SIZE, anim.progress * 2.0f);
+            canvas.translate(cell.prevX * 10.0f / GameLoop.UNIT_SIZE, anim.phase * 2.0f);
             return;
         case 983:
             canvas.translate(0.0f, anim.speed / 4.0f);
             return;
         case 1010:
             canvas.rotate(anim.angle);
-            canvas.setFrame(anim.progress + 4.0f);
+            canvas.setFrame(anim.phase + 4.0f);
             return;
         case 1017: case 1018:
-            canvas.setFrame(anim.progress + 5.0f);
+            canvas.setFrame(anim.phase + 5.0f);
             return;
         case 1026: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            float offsetY = cell.y * 10.0f;
+            float offsetY = cell.prevX * 10.0f;
             float unitSize = GameLoop.UNIT_SIZE;
-            canvas.translate(offsetY / unitSize, cell.z * -10.0f / unitSize);
-            canvas.setFrame(anim.progress);
+            canvas.translate(offsetY / unitSize, cell.prevY * -10.0f / unitSize);
+            canvas.setFrame(anim.phase);
             return;
         }
         case 1028: {
-            float progress = anim.progress;
+            float progress = anim.phase;
             canvas.scale(progress, progress);
             return;
         }
         case 1048:
-            canvas.setFrame(anim.progress + 3.0f);
+            canvas.setFrame(anim.phase + 3.0f);
             canvas.rotate(anim.angle);
             return;
         case 1071: case 1072:
-            canvas.setFrame(anim.progress + 6.0f);
+            canvas.setFrame(anim.phase + 6.0f);
             return;
         // Ordinals not listed leave both the canvas transform and the texture wrap mode untouched.
         default:
@@ -3179,7 +3129,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
               }
             }
             batch.setColor(colorArr);
-            batch.setTransformRevolution(scaledX, scaledY, halfW, halfH, particle.rotation, 0.997F);
+            batch.setQuad(scaledX, scaledY, halfW, halfH, particle.rotation, 0.997F);
             batch.drawTriangles();
           }
         }
@@ -3210,13 +3160,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					TrailCell borderProperties = (p == 1 ? hs.pathA : hs.buffer2);
 					if (faded && (border = borderProperties.owner) != null) {
 						ColorState colorState = borderProperties.colorState;
-						float worldX = colorState.startY * borderProperties.radius + borderProperties.y;
-						float worldY = colorState.endX * borderProperties.radius + borderProperties.z;
+						float worldX = colorState.startY * borderProperties.radius + borderProperties.prevX;
+						float worldY = colorState.endX * borderProperties.radius + borderProperties.prevY;
 
 						// World to screen with y flipped. With worldX 110, camera.y 100, zoom 2
 						// and offsetX 50, x is 70.
-						float x = (worldX - camera.y) * zoom + offsetX;
-						float y = (camera.z - worldY) * zoom + offsetY;
+						float x = (worldX - camera.prevX) * zoom + offsetX;
+						float y = (camera.prevY - worldY) * zoom + offsetY;
 						float r = borderProperties.radius * zoom;
 						// Skips the slot when its bounding square lies fully off screen.
 						if (x + r < 0 || x - r > viewWidth)
@@ -3251,7 +3201,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 						// Ranks of 100 and up get a halo in the player color at 1.25 times the
 						// radius.
-						if (indicatorIdx >= 100 && effectsEnabled && backgroundNovaSprite.isLoaded()) {
+						if (indicatorIdx >= 100 && effectsEnabled && backgroundNovaSprite.bind()) {
 							GameView.setColorFromInt(tempColor, player.color);
 							tempColor[3] = chromaticAberrationFactor;
 							batch.setColor(tempColor);
@@ -3265,15 +3215,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						tempColor[3] = colorState.endY * chromaticAberrationFactor;
 
 						batch.setColor(tempColor);
-						if (borderProperties.trailMode.getIndicatorIndex() != -1 && indicator.isLoaded()) {
+						if (borderProperties.trailMode.getIndicatorIndex() != -1 && indicator.bind()) {
 							Cell2 owner = borderProperties.owner;
-							float diffx = worldX - owner.y;
-							float diffy = worldY - owner.z;
+							float diffx = worldX - owner.prevX;
+							float diffy = worldY - owner.prevY;
 							// Half the owner distance, drawn at the midpoint. A difference of (6,
 							// 8) gives 5.
-							float indicatorLength = MathUtil.sqrt(diffy * diffy + diffx * diffx) / 2.0f;
-							float cx = ((worldX + owner.y) / 2.0f - camera.y) * zoom + offsetX;
-							float cy = (camera.z - (worldY + owner.z) / 2.0f) * zoom + offsetY;
+							float indicatorLength = MathUtil.safeSqrt(diffy * diffy + diffx * diffx) / 2.0f;
+							float cx = ((worldX + owner.prevX) / 2.0f - camera.prevX) * zoom + offsetX;
+							float cy = (camera.prevY - (worldY + owner.prevY) / 2.0f) * zoom + offsetY;
 
 							float angle = MathUtil.atan2(diffy, diffx) + 1.5707964f;
 							float width = -(indicatorLength / 0.85f) / 4.0f;
@@ -3317,13 +3267,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						default:
 							// With no horizontal movement, the previous mirror is kept. Line 178
 							// stores it for the next frame.
-							mirror = borderProperties.y > borderProperties.previousY ? 1
-									: (borderProperties.y < borderProperties.previousY ? -1 : borderProperties.trailCount);
+							mirror = borderProperties.prevX > borderProperties.previousY ? 1
+									: (borderProperties.prevX < borderProperties.previousY ? -1 : borderProperties.trailCount);
 							break;
 						}
 						borderProperties.trailCount = mirror;
 
-						if (trailTex.isLoaded()) {
+						if (trailTex.bind()) {
 							// N and T dim RGB by colorState.height. colorSave restores the color
 							// so later draws stay undimmed.
 							if (borderProperties.trailMode.code == 'N' || borderProperties.trailMode.code == 'T') {
@@ -3341,7 +3291,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							}
 						}
 
-						if (trailEndTex.isLoaded()) {
+						if (trailEndTex.bind()) {
 							batch.setTransform(x, y, r * 2 * (0.75f), r / 2 * (0.75f), 0, 0.9917596f);
 							batch.draw();
 						}
@@ -3361,7 +3311,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										: (openGL == 'X' ? hs.secondaryOverlay
 												: bufferArray[openGL - 1]));
 
-								if (partTex.isLoaded()) {
+								if (partTex.bind()) {
 									// The listed kinds never mirror. Kind 92 alternates with the
 									// parity of rotationDeg times 6, so 0.5 gives 3, which is odd,
 									// giving -1.
@@ -3446,7 +3396,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // effects on, and not ROYALEDUO. Hidden effects or an age under 50 ticks force it on.
         boolean smallDetail = hideEffects || b.ageTicks < 50 || !((d.body.id >= 999 || d.body == ShopItem.PREMIUM_SKIN_1 || d.body == ShopItem.PREMIUM_SKIN_2 || d.body == ShopItem.PREMIUM_SKIN_3
                 || d.body == ShopItem.PREMIUM_SKIN_4 || d.body == ShopItem.PREMIUM_SKIN_5 || d.body == ShopItem.PREMIUM_SKIN_6) && gameState.projectileCount == 0 && !gameState.spectating && !gameState.ended
-                && detailEnabled && effectsEnabled && gameState.mode != GameMode.ROYALEDUO);
+                && detailEnabled && effectsEnabled && gameState.gameMode != GameMode.ROYALEDUO);
 
         // Big detail needs an age of at least 50 ticks and effects on. It also needs one of two
         // things: the skin is not in the premium set, or its display size is nonzero. One of the
@@ -3549,20 +3499,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else if ((d.body == ShopItem.FLIP_FRAME_SKIN_1 || d.body == ShopItem.FLIP_FRAME_SKIN_2 || d.body == ShopItem.FLIP_FRAME_SKIN_3 || d.body == ShopItem.FLIP_FRAME_SKIN_4
                         || d.body == ShopItem.FLIP_FRAME_SKIN_5 || d.body == ShopItem.FLIP_FRAME_SKIN_6 || d.body == ShopItem.FLIP_FRAME_SKIN_7) && cp.flip)
                     pack = d.currentTo;
-                else if (d.body == ShopItem.PROGRESS_FRAME_SKIN && cp.progress > 0)
+                else if (d.body == ShopItem.PROGRESS_FRAME_SKIN && cp.phase > 0)
                     pack = d.currentTo;
 
                 // the skin is drawn only when its texture is ready
-                active = pack.isReady();
+                active = pack.bind();
             }
 
             // The return value is ignored here; the call is made only for its side effect on the
             // fallback texture.
             if (!active) {
                 if (d.body.hasEffect && detailEnabled && effectsEnabled)
-                    this.nebulaLayer.isReady();
+                    this.nebulaLayer.bind();
                 else
-                    this.fadeEffect.isReady();
+                    this.fadeEffect.bind();
             }
 
             float[] baseColor = this.viewMatrix2;
@@ -3737,18 +3687,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             break;
                         case 656:
                         case 674:
-                            alpha2 = cp.progress;
+                            alpha2 = cp.phase;
                             break;
                         case 688:
                         case 693:
                             System.arraycopy(skinColor, 0, color, 0, 4);
                             // Alpha peaks at progress 0.5 and is 0 at progress 0 and 1. At 0 the
                             // value is cos(π) = -1, which maps to 0.
-                            alpha2 = ((float) Math.cos((cp.progress + 0.5f) * (float) Math.PI * 2.0f) + 1.0f) / 2.0f;
+                            alpha2 = ((float) Math.cos((cp.phase + 0.5f) * (float) Math.PI * 2.0f) + 1.0f) / 2.0f;
                             break;
                         case 694:
                             // Peaks at progress 0.25 and bottoms at 0.75.
-                            alpha2 = ((float) Math.sin(cp.progress * (float) Math.PI * 2.0f) + 1.0f) / 2.0f;
+                            alpha2 = ((float) Math.sin(cp.phase * (float) Math.PI * 2.0f) + 1.0f) / 2.0f;
                             break;
                         case 695:
                             alpha2 = cp.flip ? 1.0f : 0.0f;
@@ -3852,18 +3802,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // HALF_UNIT.
             if (effectsEnabled && (d.body == ShopItem.LAYERED_SCROLL_SKIN_1 || d.body == ShopItem.LAYERED_SCROLL_SKIN_2)) {
                 float halfUnit = GameLoop.HALF_UNIT;
-                canvas.translate(c2.y * 2.5f / halfUnit, cp.progress / 4.0f);
+                canvas.translate(c2.prevX * 2.5f / halfUnit, cp.phase / 4.0f);
                 canvas.scale(4, 4);
                 canvas.pop();
-                canvas.translate(c2.y * 5.0f / halfUnit, cp.progress / 2.0f);
+                canvas.translate(c2.prevX * 5.0f / halfUnit, cp.phase / 2.0f);
                 canvas.scale(2, 2);
                 canvas.pop();
-                canvas.translate(c2.y * 10.0f / halfUnit, cp.progress);
+                canvas.translate(c2.prevX * 10.0f / halfUnit, cp.phase);
                 canvas.scale(1, 1);
             }
 
             if (effectsEnabled && (d.body == ShopItem.SCROLL_OVERLAY_SKIN_1 || d.body == ShopItem.REVERSE_SCROLL_OVERLAY_SKIN || d.body == ShopItem.SCROLL_OVERLAY_SKIN_2
-                    || d.body == ShopItem.SPIN_OVERLAY_SKIN) && active && d.currentTo.isReady()) {
+                    || d.body == ShopItem.SPIN_OVERLAY_SKIN) && active && d.currentTo.bind()) {
                 // Wrap is set to repeat so scrolled or rotated coordinates tile. Overlays are
                 // drawn on texture unit 1 and the depth offset is -3. Everything is returned to
                 // unit 0, clamp-to-edge and depth offset -1 afterward.
@@ -3871,7 +3821,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 
-                if (pack.isReady()) {
+                if (pack.bind()) {
                     canvas.setDepthOffset(-3);
 
                     if (d.body == ShopItem.SPIN_OVERLAY_SKIN)
@@ -3909,7 +3859,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 // The shared bound-texture record is cleared after switching back to unit 0.
                 FileSlave.boundTextureId = -1;
-                pack.isReady();
+                pack.bind();
                 canvas.drawSpriteAt(x, y, drawSize, cp.depth);
             }
 
@@ -3942,7 +3892,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Trail points are stored in world space, so they are converted here. They are
                     // offset by the camera and scaled by zoom, and y is flipped because world y is
                     // subtracted from the camera's.
-                    canvas.drawSpriteAt((cp.trailX[trail] - view.y) * zoom + offsetX, (view.z - cp.trailY[trail]) * zoom + offsetY, cp.trailSize[trail] * zoom,
+                    canvas.drawSpriteAt((cp.trailX[trail] - view.prevX) * zoom + offsetX, (view.prevY - cp.trailY[trail]) * zoom + offsetY, cp.trailSize[trail] * zoom,
                             cp.baseDepth + 0.00012019524f);
                     canvas.pop();
                     trail++;
@@ -4601,7 +4551,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     else
                         pack2 = this.bufferArray[e.flags - 1];
 
-                    if (!pack2.isReady())
+                    if (!pack2.bind())
                         continue;
 
                     // some accessories are mirrored horizontally
@@ -4675,7 +4625,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setColor(color);
             }
 
-            if ((c2.renderFlags & 1) != 0 && this.barTexture.isReady()) {
+            if ((c2.renderFlags & 1) != 0 && this.barTexture.bind()) {
                 canvas.drawSpriteAt(x, y, (bubbleSize + offset) * 1.25f, cp.cycle);
                 canvas.pop();
             }
@@ -4683,7 +4633,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // scaleY is one field shared by bits 64, 8192, 4096, 128, 256 and 8. When several of
             // those bits are set together, each block moves it in its own direction and range
             // within the same frame.
-            if ((c2.renderFlags & 64) != 0 && this.edgeShader.isReady()) {
+            if ((c2.renderFlags & 64) != 0 && this.edgeShader.bind()) {
                 // Grows by half of frameDelta per frame and drops back to 0.9 once past 1, so this
                 // ring pulses between 0.9 and 1.0 of its base size.
                 cp.scaleY += this.frameDelta * 0.5f;
@@ -4695,7 +4645,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.pop();
             }
 
-            if ((c2.renderFlags & 8192) != 0 && this.anchorStiffness.isReady()) {
+            if ((c2.renderFlags & 8192) != 0 && this.anchorStiffness.bind()) {
                 // The reverse of bit 64: shrinks from 1.0 and jumps back to 1.0 once below 0.9.
                 cp.scaleY -= this.frameDelta * 0.5f;
 
@@ -4708,7 +4658,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // Drawn in the yellow color under a random rotation. The base color and zero rotation
             // are put back before later overlays.
-            if ((c2.renderFlags & 4096) != 0 && this.backgroundNovaSprite.isReady()) {
+            if ((c2.renderFlags & 4096) != 0 && this.backgroundNovaSprite.bind()) {
                 canvas.drawSpriteAt(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, cp.cycle);
                 System.arraycopy(colorYellow, 0, color, 0, 3);
                 color[3] = alpha;
@@ -4721,7 +4671,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.rotate(0);
             }
 
-            if ((c2.renderFlags & 128) != 0 && this.auxPass.isReady()) {
+            if ((c2.renderFlags & 128) != 0 && this.auxPass.bind()) {
                 // Shrinks further than bit 8192 before resetting, cycling between 0.5 and 1.0.
                 cp.scaleY -= this.frameDelta * 0.5f;
 
@@ -4732,7 +4682,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.pop();
             }
 
-            if ((c2.renderFlags & 16) != 0 && this.accentTexture.isReady()) {
+            if ((c2.renderFlags & 16) != 0 && this.accentTexture.bind()) {
                 float ranA = UiUtils.randomScaled(this.random, (float) Math.PI, 2);
                 canvas.drawSpriteAt(x, y, bubbleSize, cp.cycle);
                 canvas.rotate(ranA);
@@ -4740,7 +4690,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.rotate(0);
             }
 
-            if ((c2.renderFlags & 4) != 0 && this.arrowLayer.isReady()) {
+            if ((c2.renderFlags & 4) != 0 && this.arrowLayer.bind()) {
                 // The scroll offset stays within 0..1. For example, 0.95 + 0.1 = 1.05 becomes
                 // 0.05.
                 float temp2 = cp.baseAlpha + this.frameDelta;
@@ -4761,14 +4711,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.translate(0, 0);
             }
 
-            if ((c2.renderFlags & 8) != 0 && this.bombStatusSprite.isReady()) {
+            if ((c2.renderFlags & 8) != 0 && this.bombStatusSprite.bind()) {
                 float temp3 = cp.scaleY;
                 // scaleY eases toward the target scaleX, and a new random target is picked once
                 // within 0.05. wobble eases toward offsetZ the same way.
                 cp.scaleY = AngleInterpolator.interpolate(cp.scaleX - temp3, this.frameDelta, 6, temp3);
 
                 if (Math.abs(cp.scaleY - cp.scaleX) < 0.05f)
-                    cp.scaleX = StringUtils.randomRange(this.random, 0.75f, 0.25f);
+                    cp.scaleX = StringUtils.randomBetween(this.random, 0.75f, 0.25f);
 
                 // wobble is also advanced by bit 256, so a cell with both bits gets both updates
                 // in one frame.
@@ -4784,7 +4734,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.rotate(0);
             }
 
-            if ((c2.renderFlags & 1024) != 0 && this.blankTexture.isReady()) {
+            if ((c2.renderFlags & 1024) != 0 && this.blankTexture.bind()) {
                 float f21 = UiUtils.randomScaled(this.random, (float) Math.PI, 2);
                 canvas.drawSpriteAt(x, y, bubbleSize, cp.cycle);
                 canvas.rotate(f21);
@@ -4792,7 +4742,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.rotate(0);
             }
 
-            if ((c2.renderFlags & 256) != 0 && this.attractorIconSprite.isReady()) {
+            if ((c2.renderFlags & 256) != 0 && this.attractorIconSprite.bind()) {
                 // This overlay draws at 0.45 of the cell alpha, and the reduced alpha stays in
                 // color for any later draw in this call.
                 color[3] = alpha * 0.45f;
@@ -4883,17 +4833,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // cameraTargetY 1 gives height 18.75 and width 150.
                     float height = size * this.cameraTargetY * 2.5F;
                     float width = 8.0F * height;
-                    float cellZ = cell.z;
+                    float cellZ = cell.prevY;
                     if (hudMode) {
                         // In HUD mode the anchor moves by one cell size in z, and line 196 then
                         // moves it one label height further on screen.
                         cellZ -= cell.size;
                     }
 
-                    float cellY = cell.y;
+                    float cellY = cell.prevX;
                     CircleBody view = this.camera;
-                    float screenX = (cellY - view.y) * scale + this.offsetX;
-                    float screenY = (view.z - cellZ) * scale + this.offsetY;
+                    float screenX = (cellY - view.prevX) * scale + this.offsetX;
+                    float screenY = (view.prevY - cellZ) * scale + this.offsetY;
                     if (hudMode) {
                         screenY += height;
                     }
@@ -4954,7 +4904,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     cellZ += cell.size;
                                 }
 
-                                float trailY = (this.camera.z - cellZ) * this.zoom + this.offsetY;
+                                float trailY = (this.camera.prevY - cellZ) * this.zoom + this.offsetY;
                                 SpriteProgram trailProgram = this.lineRenderer;
                                 float trailTop = trailY - anim.heading;
                                 float trailHeight = height * 1.25F;
@@ -4968,7 +4918,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             this.lineRenderer.setColor(color);
                             // The bonus marker uses the owner's effect, not the current player's,
                             // and sits 3.1 heights away from the anchor.
-                            if (this.gameState.mode == GameMode.MODE_X10 && player.bonusTime > 0.0F && this.effects[player.ownerIndex].countView.bind()) {
+                            if (this.gameState.gameMode == GameMode.MODE_X10 && player.bonusTime > 0.0F && this.effects[player.ownerIndex].countView.bind()) {
                                 this.lineRenderer.setQuad(width / 4.0F + screenX, 3.1F * height + screenY, width / 2.0F, height, anim.accelY);
                                 this.lineRenderer.draw();
                             }
@@ -5046,17 +4996,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (item.current == ItemKind.water && phase == Difficulty.groupSixTwo && item.pendingB != null && this.chainLinkSprite.bind()) {
                     float itemY = item.y;
                     CircleBody target = item.pendingB;
-                    float targetY = target.y;
+                    float targetY = target.prevX;
                     float dy = itemY - targetY;
                     float itemZ = item.z;
-                    float targetZ = target.z;
+                    float targetZ = target.prevY;
                     float dz = itemZ - targetZ;
                     float halfLength = MathUtil.safeSqrt(dz * dz + dy * dy) / 2.0F;
                     CircleBody view = this.camera;
-                    float midY = (itemY + targetY) / 2.0F - view.y;
+                    float midY = (itemY + targetY) / 2.0F - view.prevX;
                     float scale = this.zoom;
                     float screenX = midY * scale + this.offsetX;
-                    float screenY = (view.z - (itemZ + targetZ) / 2.0F) * scale + this.offsetY;
+                    float screenY = (view.prevY - (itemZ + targetZ) / 2.0F) * scale + this.offsetY;
                     // Adding 90 degrees turns the quad's long axis from the default orientation
                     // onto the line between the two bodies.
                     float angle = 1.5707964F + MathUtil.angleOf(dz, dy);
@@ -5083,8 +5033,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float itemY = item.y;
                 CircleBody view = this.camera;
                 float scale = this.zoom;
-                float screenX = (itemY - view.y) * scale + this.offsetX;
-                float screenY = (view.z - item.z) * scale + this.offsetY;
+                float screenX = (itemY - view.prevX) * scale + this.offsetX;
+                float screenY = (view.prevY - item.z) * scale + this.offsetY;
                 float size = item.radius * scale;
                 if (!(screenX + size < 0.0F) && !(screenX - size > this.viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > this.viewHeight)) {
                     byte category = item.phase.code;
@@ -5249,7 +5199,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     public final void drawModeOverlay() {
         BattleEngine state = this.gameState;
-        GameMode mode = state.mode;
+        GameMode mode = state.gameMode;
         // This reads as MODE_X21 in any stage, or MODE_X22 only in stage 5, and both also need a
         // non-zero flash state.
         if ((mode == GameMode.MODE_X21 || mode == GameMode.MODE_X22 && state.stage == 5) && state.flashState != 0 && fadeEffect.bind()) {
@@ -5277,10 +5227,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 Projectile projectile = (Projectile) iterator.next();
                 float centerY = projectile.centerY;
                 CircleBody view = this.camera;
-                float dy = centerY - view.y;
+                float dy = centerY - view.prevX;
                 float scale = this.zoom;
                 float screenX = dy * scale + this.offsetX;
-                float screenY = (view.z - projectile.centerZ) * scale + this.offsetY;
+                float screenY = (view.prevY - projectile.centerZ) * scale + this.offsetY;
                 float size = projectile.radius * scale * 1.1F;
                 if (!(screenX + size < 0.0F) && !(screenX - size > this.viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > this.viewHeight)) {
                     Unit owner = projectile.owner;
@@ -5318,12 +5268,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         for (int index = 0; index < this.gameState.projectiles.length; ++index) {
             Mover shot = this.gameState.projectiles[index];
             if (shot.state != Mode.NONE) {
-                float shotY = shot.y;
+                float shotY = shot.prevX;
                 CircleBody view = this.camera;
-                float dy = shotY - view.y;
+                float dy = shotY - view.prevX;
                 float scale = this.zoom;
                 float screenX = dy * scale + this.offsetX;
-                float screenY = (view.z - shot.z) * scale + this.offsetY;
+                float screenY = (view.prevY - shot.prevY) * scale + this.offsetY;
                 float size = shot.radius * scale;
                 if (!(screenX + size < 0.0F) && !(screenX - size > this.viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > this.viewHeight)) {
                     float ringWidth = this.lineSpacingRatio * size + this.baseSize;
@@ -5484,15 +5434,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * around camera.z.
      */
     public final void drawRoadLines() {
-        if (gameState.mode == GameMode.SOCCER) {
+        if (gameState.gameMode == GameMode.SOCCER) {
             fadeEffect.bind();
             // Line width scales with the field. A 999-unit field at zoom 1 gives 3 before
             // clampScale.
             GLES20.glLineWidth(clampScale(gameState.fieldSize / 333.0F * zoom));
             float fieldSize = gameState.fieldSize;
             float halfField = fieldSize / 2.0F;
-            float centerX = (halfField - camera.y) * zoom + offsetX;
-            float centerY = (camera.z - halfField) * zoom + offsetY;
+            float centerX = (halfField - camera.prevX) * zoom + offsetX;
+            float centerY = (camera.prevY - halfField) * zoom + offsetY;
             float radius = fieldSize * 0.1F * zoom;
             int bufferIndex = sizeBucket(radius);
             batch.bindBuffersAt(bufferIndex);
@@ -5507,39 +5457,39 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float innerDepth = gameState.fieldSize * 0.1F;
             float outerDepth = innerDepth * 2.0F;
             batch.bindInterleavedBuffer(dashBuffers[0], 4);
-            float goalY = (camera.z - gameState.fieldSize / 2.0F) * zoom + offsetY;
+            float goalY = (camera.prevY - gameState.fieldSize / 2.0F) * zoom + offsetY;
 
             // Goal areas of the first team
             batch.setColorInt(gameState.teams[0].color);
             float innerHalf = innerDepth / 2.0F;
-            float innerX = (innerHalf - camera.y) * zoom + offsetX;
+            float innerX = (innerHalf - camera.prevX) * zoom + offsetX;
             float innerSize = innerDepth * zoom;
             // Rotated -90° so the first team's boxes open from x = 0 into the field.
-            batch.setTransformRevolution(innerX, goalY, innerSize * 2.0F, innerSize, -1.5707964F, 0.995F);
+            batch.setQuad(innerX, goalY, innerSize * 2.0F, innerSize, -1.5707964F, 0.995F);
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
             float outerHalf = outerDepth / 2.0F;
-            float outerX = (outerHalf - camera.y) * zoom + offsetX;
+            float outerX = (outerHalf - camera.prevX) * zoom + offsetX;
             float outerSize = outerDepth * zoom;
-            batch.setTransformRevolution(outerX, goalY, outerSize * 2.0F, outerSize, -1.5707964F, 0.995F);
+            batch.setQuad(outerX, goalY, outerSize * 2.0F, outerSize, -1.5707964F, 0.995F);
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
 
             // Goal areas of the second team
             batch.setColorInt(gameState.teams[1].color);
             // Mirrored from the far edge, with a +90° rotation.
-            float innerX2 = offsetX + (gameState.fieldSize - innerHalf - camera.y) * zoom;
+            float innerX2 = offsetX + (gameState.fieldSize - innerHalf - camera.prevX) * zoom;
             float innerSize2 = innerDepth * zoom;
-            batch.setTransformRevolution(innerX2, goalY, innerSize2 * 2.0F, innerSize2, 1.5707964F, 0.995F);
+            batch.setQuad(innerX2, goalY, innerSize2 * 2.0F, innerSize2, 1.5707964F, 0.995F);
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
-            float outerX2 = (gameState.fieldSize - outerHalf - camera.y) * zoom + offsetX;
+            float outerX2 = (gameState.fieldSize - outerHalf - camera.prevX) * zoom + offsetX;
             float outerSize2 = outerDepth * zoom;
-            batch.setTransformRevolution(outerX2, goalY, outerSize2 * 2.0F, outerSize2, 1.5707964F, 0.995F);
+            batch.setQuad(outerX2, goalY, outerSize2 * 2.0F, outerSize2, 1.5707964F, 0.995F);
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
             batch.releaseVertexCount();
 
             // Goal mouths
             batch.bindInterleavedBuffer(lineBuffers[0], 2);
-            float cameraY = camera.y;
-            float cameraZ = camera.z;
+            float cameraY = camera.prevX;
+            float cameraZ = camera.prevY;
             float size = gameState.fieldSize;
             // The goal mouth spans 45%..55% of the field in z and is pulled in by half a pixel at
             // each end. A 1000-unit field gives a 100-unit mouth centred at 500.
@@ -5555,11 +5505,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch.drawLines();
 
             // Middle line
-            float lineZ = camera.z;
+            float lineZ = camera.prevY;
             float lineSize = gameState.fieldSize;
             // The middle line runs the full field height at x = fieldSize / 2.
             float lineTop = (lineZ - lineSize) * zoom + offsetY + 0.5F;
-            float lineX = (lineSize / 2.0F - camera.y) * zoom + offsetX - 0.5F;
+            float lineX = (lineSize / 2.0F - camera.prevX) * zoom + offsetX - 0.5F;
             float lineBottom = (lineZ - 0.0F) * zoom + offsetY - 0.5F;
             batch.setColor(viewMatrix2);
             batch.setTransformTexOffset(lineX, (lineBottom + lineTop) / 2.0F, (lineBottom - lineTop) / 2.0F, 1.5707964F, 0.995F);
@@ -5596,8 +5546,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     radius *= 0.9F;
                 }
-                float xPos = (obstacle.y - camera.y) * zoom + offsetX;
-                float yPos = offsetY + (camera.z - obstacle.z) * zoom;
+                float xPos = (obstacle.y - camera.prevX) * zoom + offsetX;
+                float yPos = offsetY + (camera.prevY - obstacle.z) * zoom;
                 // Skipped only when the bounding square lies entirely off screen.
                 if (!(xPos + radius < 0.0F) && !(xPos - radius > viewWidth) && !(yPos + radius < 0.0F) && !(yPos - radius > viewHeight)) {
                     lastType = drawLayer(type, obstacle.color, obstacle.frame, xPos, yPos, radius, bufferIndex, lastType);
@@ -5625,8 +5575,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         batch.setColorInt(defaultTexture);
         GLES20.glLineWidth(clampScale(gameState.fieldSize / 333.0F * zoom));
         float size = gameState.fieldSize;
-        float centerX = (size / 2.0F - camera.y) * zoom + offsetX;
-        float centerY = (camera.z - (0.15F * size + 0.0F)) * zoom + offsetY;
+        float centerX = (size / 2.0F - camera.prevX) * zoom + offsetX;
+        float centerY = (camera.prevY - (0.15F * size + 0.0F)) * zoom + offsetY;
         float radius = size * 0.05F * zoom;
         int bufferIndex = sizeBucket(radius);
         batch.bindBuffersAt(bufferIndex);
@@ -5635,11 +5585,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         batch.vertexCount = -1;
 
         float fieldSize = gameState.fieldSize;
-        float quadY = (camera.z - fieldSize * 0.325F) * zoom + offsetY;
-        float quadX = (fieldSize / 2.0F - camera.y) * zoom + offsetX;
+        float quadY = (camera.prevY - fieldSize * 0.325F) * zoom + offsetY;
+        float quadX = (fieldSize / 2.0F - camera.prevX) * zoom + offsetX;
         batch.bindInterleavedBuffer(dashBuffers[0], 4);
         // A box rotated 180°, 70% of the field wide and 35% deep, centred at 32.5% depth.
-        batch.setTransformRevolution(quadX, quadY, 0.7F * fieldSize * zoom, fieldSize * 0.35F * zoom, 3.1415927F, 0.995F);
+        batch.setQuad(quadX, quadY, 0.7F * fieldSize * zoom, fieldSize * 0.35F * zoom, 3.1415927F, 0.995F);
         GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
         batch.releaseVertexCount();
 
@@ -5648,9 +5598,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // 247.5 passed as the half length.
         float arrowLength = MathUtil.safeSqrt(2.0F) * arrowThickness;
         float arrowField = gameState.fieldSize;
-        float cameraY = camera.y;
+        float cameraY = camera.prevX;
         float arrowDepth = 0.675F * arrowField;
-        float projectedY = (camera.z - arrowDepth) * zoom + offsetY + 0.5F;
+        float projectedY = (camera.prevY - arrowDepth) * zoom + offsetY + 0.5F;
         batch.bindInterleavedBuffer(lineBuffers[0], 2);
         batch.setTransformTexOffset((0.325F * arrowField - cameraY) * zoom + offsetX - 0.5F, projectedY, zoom * arrowLength / 2.0F, 0.7853982F, 0.995F);
         batch.drawLines();
@@ -5658,7 +5608,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         batch.drawLines();
 
         float circleField = gameState.fieldSize;
-        float circleY = (camera.z - circleField * 0.5F) * zoom + offsetY + 0.5F;
+        float circleY = (camera.prevY - circleField * 0.5F) * zoom + offsetY + 0.5F;
         // The radius works out to 0.35 * fieldSize * zoom.
         batch.setTransformDepth((arrowField * 0.5F - cameraY) * zoom + offsetX - 0.5F, circleY, 0.35F * circleField * 2.0F * zoom / 2.0F, 0.995F);
         batch.drawLines();
@@ -5700,7 +5650,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         BattleEngine game = this.game;
         short respawnCountdown = game.respawnCountdown;
         int locale = this.localeIndex;
-        GameMode mode = game.mode;
+        GameMode mode = game.gameMode;
         // Spectators never get focus, even when focusedEntity is set.
         boolean hasFocus = mode != GameMode.SPECTATE && mode != GameMode.SPECTATE_TEAMS && this.focusedEntity != null;
         int teamCount = game.teamCount;
@@ -5709,7 +5659,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         boolean tied = rankedScores[0] == rankedScores[1];
         int leadingTeam = game.rankedTeams[0];
         statusLabel.updateStatus(respawnCountdown, locale, hasFocus, teamCount, tied, leadingTeam, mode);
-        if (statusLabel.prepare()) {
+        if (statusLabel.bind()) {
             // The status line is 22 dp tall and 8 times as wide. At 320 dpi halfHeight is 22 px
             // and halfWidth is 176 px.
             float halfHeight = this.displayMetrics.densityDpi / 160.0F * 22.0F / 2.0F;
@@ -5739,7 +5689,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float radius = this.displayMetrics.densityDpi / 160.0F * 150.0F / 2.0F;
                 batch.setColorVector(minimapBackground, this.hudAlpha);
                 // The disc touches the right screen edge and the top of the right column.
-                batch.setCircle(screenWidth - radius, rightTop + radius, radius, 0.0F);
+                batch.setTransformDepth(screenWidth - radius, rightTop + radius, radius, 0.0F);
                 batch.draw();
                 int marker = 0;
                 // minimap is read again on every pass instead of once. Marker types 0–3 choose a
@@ -5774,11 +5724,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     float dx = positions[offset] * radius * 2.0F;
                     float dy = (1.0F - positions[offset + 1]) * radius * 2.0F;
                     // Marker dots use 1/40 of the map radius. At 160 dpi that is 1.875 px.
-                    batch.setCircle(screenWidth - radius * 2.0F + dx, dy + rightTop, radius / 40.0F, 0.0F);
+                    batch.setTransformDepth(screenWidth - radius * 2.0F + dx, dy + rightTop, radius / 40.0F, 0.0F);
                     batch.draw();
                     marker++;
                 }
-                if (minimapPlayerDots.prepare()) {
+                if (minimapPlayerDots.bind()) {
                     int index = 0;
                     while (true) {
                         BattleEngine current = this.game;
@@ -5817,7 +5767,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             int offset = index * 2;
                             float dx = playerPositions[offset] * radius * 2.0F;
                             float dy = (1.0F - playerPositions[offset + 1]) * radius * 2.0F;
-                            batch.setCircle(screenWidth - radius * 2.0F + dx, dy + rightTop, size * radius, 0.0F);
+                            batch.setTransformDepth(screenWidth - radius * 2.0F + dx, dy + rightTop, size * radius, 0.0F);
                             batch.draw();
                         }
                         index++;
@@ -5836,7 +5786,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Player[] players = current.players;
             Team[] teams = current.teams;
             int count = current.teamCount;
-            GameMode currentMode = current.mode;
+            GameMode currentMode = current.gameMode;
             boolean showAll = leaderboardShowAll;
             boolean byTeam = current.leaderboardByTeam;
             boolean showMass = current.leaderboardShowMass;
@@ -5857,7 +5807,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(left - margin, rightTop + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                 batch.draw();
             }
-        } else if (leaderboardIcon.prepare()) {
+        } else if (leaderboardIcon.bind()) {
             // When the leaderboard is collapsed, a 30 dp square icon takes its place at the same
             // 10 dp margin.
             float half = this.displayMetrics.densityDpi / 160.0F / 2.0F * 30.0F;
@@ -6027,7 +5977,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         boolean levelHighlighted = this.levelBarHighlighted;
         int levelProgress = this.levelProgress;
         levelLabel.updateLevel(level, xpBarVisible, tier, xpBoost, xpHidden, levelLocale, levelHighlighted, levelProgress);
-        if (levelLabel.prepare()) {
+        if (levelLabel.bind()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float halfHeight = 20.0F * unit / 2.0F;
             float halfWidth = unit * 100.0F / 2.0F;
@@ -6050,7 +6000,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int minutesLeft = (int) ((expiry - tierState.clockTime) / 60000L + 1L);
                 LabelRenderer timerLabel = tierTimerLabel;
                 timerLabel.updateCounter(currentTier, minutesLeft);
-                if (timerLabel.prepare()) {
+                if (timerLabel.bind()) {
                     float unit = this.displayMetrics.densityDpi / 160.0F;
                     float halfHeight = unit * 16.0F / 2.0F;
                     float halfWidth = unit * 128.0F / 2.0F;
@@ -6070,7 +6020,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             long frameTimeValue = frameTime;
             LabelRenderer stats = statsLabel;
             stats.updateStats(fps, cellCount, frameTimeValue);
-            if (stats.prepare()) {
+            if (stats.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = 224.0F * unit / 2.0F;
@@ -6088,7 +6038,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (player.kills > 0 || this.game.remainingPlayers > 0) {
             int kills = player.killCount();
             BattleEngine current = this.game;
-            GameMode currentMode = current.mode;
+            GameMode currentMode = current.gameMode;
             int remaining = currentMode != GameMode.ELIMINATION && currentMode != GameMode.ELIMINATION_TEAMS ? -1 : current.remainingPlayers;
             int killsLocale = this.localeIndex;
             long time = current.time;
@@ -6110,7 +6060,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int boostLocale = this.localeIndex;
             LabelRenderer boostText = boostLabel;
             boostText.updateBoost(boostLocale, boost);
-            if (boostText.prepare()) {
+            if (boostText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 256.0F / 2.0F;
@@ -6133,7 +6083,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int progress = challengeState.challengeProgress;
             LabelRenderer challengeText = this.challengeLabel;
             challengeText.updateChallenge(challenge, challengeMode, progress);
-            if (challengeText.prepare()) {
+            if (challengeText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 256.0F / 2.0F;
@@ -6151,7 +6101,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int partyLocale = this.localeIndex;
             LabelRenderer partyText = this.partyLabel;
             partyText.updateParty(partyLocale, partyStatus);
-            if (partyText.prepare()) {
+            if (partyText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 128.0F / 2.0F;
@@ -6179,7 +6129,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         clanSection: {
             if (!clanActive) {
-                GameMode sectionMode = this.game.mode;
+                GameMode sectionMode = this.game.gameMode;
                 // Without an active clan, the label still appears for a team member in TEAMS mode
                 // and for spectators. In that case teamId is -1 when there is no team.
                 if ((sectionMode != GameMode.TEAMS || this.localPlayer.team == null) && sectionMode != GameMode.SPECTATE && sectionMode != GameMode.SPECTATE_TEAMS) {
@@ -6193,7 +6143,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Team team = this.localPlayer.team;
             int teamId = team != null ? team.id : -1;
             clanLabel.updateClan(clanStatus, clanLocale, clanId, clanScore, clanActive, clanRank, teamId);
-            if (clanLabel.prepare()) {
+            if (clanLabel.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 128.0F / 2.0F;
@@ -6208,7 +6158,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int arenaId = this.arenaId;
         GameMode arenaMode;
         // Shown for a nonzero arena id with a status other than NONE, and always while spectating.
-        if (arenaId != 0 && this.arenaStatus != ArenaStatus.NONE || (arenaMode = this.game.mode) == GameMode.SPECTATE || arenaMode == GameMode.SPECTATE_TEAMS) {
+        if (arenaId != 0 && this.arenaStatus != ArenaStatus.NONE || (arenaMode = this.game.gameMode) == GameMode.SPECTATE || arenaMode == GameMode.SPECTATE_TEAMS) {
             ArenaStatus arenaStatus = this.arenaStatus;
             int arenaLocale = this.localeIndex;
             int arenaScore = this.arenaScore;
@@ -6216,7 +6166,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GameMode modeNow = arenaState.mode;
             LobbyInfo lobbyInfo = arenaState.lobbyInfo;
             arenaLabel.updateArena(arenaStatus, arenaLocale, arenaId, arenaScore, modeNow, lobbyInfo);
-            if (arenaLabel.prepare()) {
+            if (arenaLabel.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = 128.0F * unit / 2.0F;
@@ -6234,7 +6184,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int questProgress = this.questProgress;
             LabelRenderer questText = questLabel;
             questText.updateQuest(questStatus, questLocale, questProgress);
-            if (questText.prepare()) {
+            if (questText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 256.0F / 2.0F;
@@ -6252,7 +6202,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int eventProgress = this.eventProgress;
             LabelRenderer eventText = this.eventLabel;
             eventText.updateEvent(eventStatus, eventLocale, eventProgress);
-            if (eventText.prepare()) {
+            if (eventText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 256.0F / 2.0F;
@@ -6276,7 +6226,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // text from blue to white. At 250 ms shade is 63, giving rgb(63, 63, 255).
             int shade = (int) ((1.0F - (elapsed < 1000L ? (1000L - elapsed) / 1000.0F : 0.0F)) * 255.0F);
             int rgb = Color.rgb(shade, shade, 255);
-            if (infectedText.prepare()) {
+            if (infectedText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 64.0F / 2.0F;
@@ -6299,7 +6249,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int respawnLocale = this.localeIndex;
                 LabelRenderer respawnText = respawnLabel;
                 respawnText.updateCounter(tokens, respawnLocale);
-                if (respawnText.prepare()) {
+                if (respawnText.bind()) {
                     float unit = this.displayMetrics.densityDpi / 160.0F;
                     float halfHeight = unit * 16.0F / 2.0F;
                     float halfWidth = unit * 64.0F / 2.0F;
@@ -6341,7 +6291,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     alpha = 1.0F;
                 }
-                if (alpha > 0.0F && bonusText.prepare()) {
+                if (alpha > 0.0F && bonusText.bind()) {
                     float unit = this.displayMetrics.densityDpi / 160.0F;
                     float height = unit * 16.0F;
                     float halfHeight = height / 2.0F;
@@ -6365,8 +6315,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         LabelRenderer streakText = streakLabel;
         // Assumes streakLabel.value holds a CountValue. A new value is built only when the streak
         // count changes, and that change restarts the fade timer.
-        if (((CountValue) streakText.value).count != streak) {
-            streakText.setValue(streakText.value = new CountValue(streak, bestStreak), true);
+        if (((CountValue) streakText.state).count != streak) {
+            streakText.setValue(streakText.state = new CountValue(streak, bestStreak), true);
             streakChangeTime = this.game.time;
         }
         GameState streakTimeState = this.game;
@@ -6380,7 +6330,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             streakAlpha = 1.0F;
         }
         // Drawn only for a positive streak within 1500 ms of its last change.
-        if (streakTimeState.streak > 0 && streakAlpha > 0.0F && streakText.prepare()) {
+        if (streakTimeState.streak > 0 && streakAlpha > 0.0F && streakText.bind()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float halfHeight = unit * 16.0F / 2.0F;
             float halfWidth = unit * 64.0F / 2.0F;
@@ -6454,7 +6404,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        GameMode currentMode = this.game.mode;
+        GameMode currentMode = this.game.gameMode;
         if ((currentMode == GameMode.ZONES || currentMode == GameMode.ZONES_TEAMS) && bar.prepare()) {
             leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 2.0F, leftY);
             Zone occupied = null;
@@ -6613,7 +6563,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 offsetX = segmentHalfWidth * 2.0F + offsetX;
                 texStart = texEnd;
             }
-            if (barMarker.prepare()) {
+            if (barMarker.bind()) {
                 batch.bindTexture(blankTexture[0]);
                 TexturedProgram markerProgram = batch;
                 float markerUnit = this.displayMetrics.densityDpi / 160.0F;
@@ -6624,7 +6574,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 batch.draw();
             }
         }
-        batch.finish();
+        batch.disableAttribs();
     }
 
    public final void drawSegments() {
@@ -6656,7 +6606,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          // midpoint. The 0.5 shift on both axes is applied here but not in drawMarkers.
          float centerY = (cameraY - (y2 + y1) / 2.0F) * zoom + cameraOffsetY + 0.5F;
          // This is half the segment length in screen units: (0,0) to (3,4) at zoom 2 gives 5.
-         float halfLength = MathUtil.sqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
+         float halfLength = MathUtil.safeSqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
          batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.atan2(segment.y2 - segment.y1, segment.x2 - segment.x1), 0.996F);
          batch.drawLines();
          batch.unbind();
@@ -7137,77 +7087,77 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (kind != 3) {
                switch (kind) {
                   case 5:
-                     active = cursorTexture.use();
+                     active = cursorTexture.bind();
                      batch.setColor(color);
                      break;
                   case 6:
                      // A variant outside 0 to 2 yields false, so the object is skipped and
                      // previousKind is returned.
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : bombPowerupSprite.use() : defeatBanner.use() : attractorShotSprite.use();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : bombPowerupSprite.bind() : defeatBanner.bind() : attractorShotSprite.bind();
                      batch.setColor(color);
                      break;
                   case 7:
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : barrelFrameImage.use() : bombShotSprite.use() : flashImage.use();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : barrelFrameImage.bind() : bombShotSprite.bind() : flashImage.bind();
                      batch.setColor(color);
                      break;
                   case 8:
                      active = variant != 0
                            ? variant != 1
-                           ? variant != 2 ? variant != 3 ? variant != 4 ? variant != 5 ? false : damageFlash.use() : clockOverlay.use() : cloudLayer.use() : dragBox.use()
-                           : miniMap.use() : depthBuffer.use();
+                           ? variant != 2 ? variant != 3 ? variant != 4 ? variant != 5 ? false : damageFlash.bind() : clockOverlay.bind() : cloudLayer.bind() : dragBox.bind()
+                           : miniMap.bind() : depthBuffer.bind();
                      batch.setColor(color);
                      break;
                   case 9:
-                     active = worldRadiusCircle.use();
+                     active = worldRadiusCircle.bind();
                      batch.setColor(color);
                      break;
                   case 10:
-                     active = coinParticleSprite.use();
+                     active = coinParticleSprite.bind();
                      batch.setColor(color);
                      break;
                   case 11:
-                     active = effectTexture.use();
+                     active = effectTexture.bind();
                      batch.setColor(color);
                      break;
                   case 12:
-                     active = debugText.use();
+                     active = debugText.bind();
                      batch.setColor(color);
                      break;
                   case 13:
-                     active = poisonShotSprite.use();
+                     active = poisonShotSprite.bind();
                      batch.setColor(color);
                      break;
                   case 14:
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : ejectParticleSprite.use() : goalIndicator.use() : beamEffect.use();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : ejectParticleSprite.bind() : goalIndicator.use() : beamEffect.bind();
                      batch.setColor(color);
                      break;
                   case 15:
-                     active = attractorPowerupSprite.use();
+                     active = attractorPowerupSprite.bind();
                      batch.setColor(color);
                      break;
                   case 16:
-                     active = arrowLayer.use();
+                     active = arrowLayer.bind();
                      batch.setColor(color);
                      break;
                   default:
                      // Kinds 2 and 4, negative kinds and kinds above 16 all land here. colorIndex
                      // must be a valid index into dotPalette or the lookup throws.
-                     active = debrisLayer.use();
+                     active = debrisLayer.bind();
                      batch.setPackedColor(dotPalette[colorIndex]);
                      break;
                }
             } else {
-               active = cloakEffect.use();
+               active = cloakEffect.bind();
                // Kind 3 takes its packed color from renderBuffers, so colorIndex must be in range
                // for that array.
                batch.setPackedColor(renderBuffers[colorIndex]);
             }
          } else {
-            active = variant != 0 ? variant != 1 ? variant != 2 ? false : healLayer.use() : bigDotSprite.use() : barTexture.use();
+            active = variant != 0 ? variant != 1 ? variant != 2 ? false : healLayer.bind() : bigDotSprite.bind() : barTexture.bind();
             batch.setColor(color);
          }
       } else {
-         active = boostGlow.use();
+         active = boostGlow.bind();
          batch.setColor(color);
       }
       if (active) {
@@ -7241,7 +7191,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    }
 
    public final void drawMarkers() {
-      if (!markerTexture.use()) {
+      if (!markerTexture.bind()) {
          return;
       }
       // One quad buffer bind serves every marker. It is unbound after the loop even when nothing
@@ -7409,7 +7359,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     public final void drawObjects(HistoryLongClickListener r) {
         // Nothing is drawn until the barrel sprite has loaded.
-        if (!barrelSprite.isLoaded()) {
+        if (!barrelSprite.bind()) {
             return;
         }
         for (int i = 0; i < gameState.pickups2.length; i++) {
@@ -7539,7 +7489,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Spin rate lies in [4π, 8π).
                     p.x = (rng.nextFloat() + 1.0f) * 12.566371f;
                     GameView.setColorFromInt(p.color, target.counterB);
-                    p.y = target.size * 2.0f;
+                    p.prevX = target.size * 2.0f;
                     p.rotation = rng.nextFloat() * 6.2831855f;
                     last[target.target] = now;
                     break;
@@ -7787,16 +7737,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         BitmapLoader loader = be.gradient;
                         // The loader reloads only when the length changes, so repeated hits with
                         // the same amount do not reload it.
-                        if (((BitmapResult) loader.result).length != amt) {
-                            loader.loaded = false;
-                            loader.load(loader.result = new BitmapResult(amt), true);
+                        if (((ResourceRequest) loader.request).id != amt) {
+                            loader.out = false;
+                            loader.submit(loader.request = new ResourceRequest(amt), true);
                         }
                     }
                     if (path == 88) {
                         BitmapLoader loader = be.secondaryOverlay;
-                        if (((BitmapResult) loader.result).length != amt) {
-                            loader.loaded = false;
-                            loader.load(loader.result = new BitmapResult(amt), true);
+                        if (((ResourceRequest) loader.request).id != amt) {
+                            loader.out = false;
+                            loader.submit(loader.request = new ResourceRequest(amt), true);
                         }
                     }
                 }
@@ -8006,7 +7956,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             useProgram(batch);
             plainTexture.bind();
             batch.bindInterleavedBuffer(quadBuffers[0], 6);
-            batch.setColorWithAlpha(colorBlue, 0.5f);
+            batch.setTintVector(colorBlue, 0.5f);
             drawVisibleQuad(gameState.mapSize / 2f, (gameState.mapSize + gameState.zoneTop) / 2f, gameState.mapSize, gameState.mapSize - gameState.zoneTop);
             drawVisibleQuad(gameState.mapSize / 2f, gameState.zoneBottom / 2f, gameState.mapSize, gameState.zoneBottom);
             drawVisibleQuad(gameState.zoneLeft / 2f, (gameState.zoneTop + gameState.zoneBottom) / 2f, gameState.zoneLeft, gameState.zoneTop - gameState.zoneBottom);
@@ -8103,7 +8053,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             bossVertexBuffer.put(scaledTexCoords);
             bossVertexBuffer.position(0);
             batch.bindInterleavedBuffer(quadBuffers[0], 6);
-            batch.setTexCoordPointer(bossVertexBuffer);
+            batch.setTexCoords(bossVertexBuffer);
             // Only the first three channels are scaled, so alpha is kept. With farPlane 50, RGB is
             // halved.
             System.arraycopy(viewMatrix2, 0, tempColor, 0, 4);
@@ -8164,7 +8114,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(3553, 10243, 10497);
             quadRenderer.bindInterleavedBuffer(quadBuffers[0], 6);
 
-            quadRenderer.setColorWithAlpha(colorBlue, contrast);
+            quadRenderer.setTintVector(colorBlue, contrast);
             // Eight arrow regions surround the inner zone, each rotated in quarter-pi steps: left
             // pi/2, bottom-left pi/4, top-left 3pi/4, top pi, top-right 5pi/4, right 3pi/2,
             // bottom-right 7pi/4, bottom 0.
@@ -8181,7 +8131,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // not tiled or rotated.
             GLES20.glTexParameteri(3553, 10242, 33071);
             GLES20.glTexParameteri(3553, 10243, 33071);
-            quadRenderer.setTextureRotation(0);
+            quadRenderer.rotate(0);
             quadRenderer.releaseVertexCount();
         }
     }
@@ -8223,7 +8173,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 		if (!OptionsFragment.optionsVisible && !gameState.controlsVisible) {
-			int state = palette.state;
+			int state = palette.editMode;
 			if (state == 0) {
 				// A state of 0 is rejected: throwing null raises a NullPointerException.
 				throw null;
@@ -8235,10 +8185,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		useProgram(batch);
 		batch.bindVertexBuffer(quadBuffers[0], 6);
-		if (gameState.specialActive || gameState.mode == GameMode.MODE_X11
-				|| gameState.mode == GameMode.MODE_X14
-				|| gameState.mode == GameMode.MODE_X15 || gameState.primaryButtonVisible ||
-				OptionsFragment.optionsVisible || androidx.fragment.app.x0_2.g(palette.state) >= 3) {
+		if (gameState.specialActive || gameState.gameMode == GameMode.MODE_X11
+				|| gameState.gameMode == GameMode.MODE_X14
+				|| gameState.gameMode == GameMode.MODE_X15 || gameState.primaryButtonVisible ||
+				OptionsFragment.optionsVisible || androidx.fragment.app.x0_2.g(palette.editMode) >= 3) {
 			// Under the THIRD camera with pulse 0, the buttons are a translucent black. Otherwise
 			// they are opaque white.
 			if (mapCamera == SlotType.THIRD && camera.pulse == 0) {
@@ -8247,9 +8197,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				batch.setColor(0xFFFFFFFF, alpha2);
 			}
 			if (gameState.primaryButtonVisible || OptionsFragment.optionsVisible
-					|| androidx.fragment.app.x0_2.g(palette.state) >= 3) {
+					|| androidx.fragment.app.x0_2.g(palette.editMode) >= 3) {
 				if (!altColor) {
-					if (gameState.mode == GameMode.MODE_X19) {
+					if (gameState.gameMode == GameMode.MODE_X19) {
 						circleTexture.bind();
 					} else {
 						switch (camera.pulse) {
@@ -8266,8 +8216,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				} else {
 					ejectSprite.bind();
 				}
-				float r0 = palette.primaryButton.width() / 2f;
-				float r1 = palette.primaryButton.height() / 2f;
+				float r0 = palette.tapRect.width() / 2f;
+				float r1 = palette.tapRect.height() / 2f;
 				long rc = (gameState.now - gameState.primaryPressTime);
 				if (rc > 0 && rc < 100) {
 					// rc runs from 1 to 99 here, so the scale falls from 1.099 towards 1.001. For
@@ -8278,44 +8228,44 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					r1 *= scale;
 				}
 				// Grow the button for a moment after it was pressed.
-				batch.setRectTransform(palette.primaryButton.exactCenterX(),
-						palette.primaryButton.exactCenterY(), r0, r1, 0, 0);
+				batch.setRectTransform(palette.tapRect.exactCenterX(),
+						palette.tapRect.exactCenterY(), r0, r1, 0, 0);
 				batch.drawQuad();
 			}
 			// The secondary button shows when bit 0x10 of the camera state flags is set, or while
 			// the options are open, or from stage 5 on.
 			if ((camera.stateFlags & 0x10) != 0 ||
-					OptionsFragment.optionsVisible || androidx.fragment.app.x0_2.g(palette.state) >= 5) {
+					OptionsFragment.optionsVisible || androidx.fragment.app.x0_2.g(palette.editMode) >= 5) {
 				boxShader.bind();
-				float r0 = palette.secondaryButton.width() / 2f;
-				float r1 = palette.secondaryButton.height() / 2f;
+				float r0 = palette.bottomRect.width() / 2f;
+				float r1 = palette.bottomRect.height() / 2f;
 				long rc = (gameState.now - gameState.secondaryPressTime);
 				if (rc > 0 && rc < 100) {
 					float scale = 1 + 0.1f + (-rc) / 1000f;
 					r0 *= scale;
 					r1 *= scale;
 				}
-				batch.setRectTransform(palette.secondaryButton.exactCenterX(),
-						palette.secondaryButton.exactCenterY(), r0, r1, 0, 0);
+				batch.setRectTransform(palette.bottomRect.exactCenterX(),
+						palette.bottomRect.exactCenterY(), r0, r1, 0, 0);
 				batch.drawQuad();
 			}
-			if (((gameState.specialActive || gameState.mode == GameMode.MODE_X11
-					|| gameState.mode == GameMode.MODE_X14
-					|| gameState.mode == GameMode.MODE_X15
+			if (((gameState.specialActive || gameState.gameMode == GameMode.MODE_X11
+					|| gameState.gameMode == GameMode.MODE_X14
+					|| gameState.gameMode == GameMode.MODE_X15
 					|| (camera.pulse == 1) || (camera.pulse == 2))
 					&& (OptionsFragment.optionsVisible || gameState.controlsVisible))
-					|| androidx.fragment.app.x0_2.g(palette.state) >= 4) {
+					|| androidx.fragment.app.x0_2.g(palette.editMode) >= 4) {
 				if (gameState.specialActive) {
 					instanceBufferA.bind();
 				} else {
-					if (gameState.mode == GameMode.MODE_X11) {
+					if (gameState.gameMode == GameMode.MODE_X11) {
 						asteroidSprite.bind();
-					} else if (gameState.mode == GameMode.MODE_X14) {
+					} else if (gameState.gameMode == GameMode.MODE_X14) {
 						instanceBufferB.bind();
-					} else if (gameState.mode == GameMode.MODE_X15) {
+					} else if (gameState.gameMode == GameMode.MODE_X15) {
 						heavySprite.bind();
 					} else if (altColor) {
-						if (gameState.mode == GameMode.MODE_X19) {
+						if (gameState.gameMode == GameMode.MODE_X19) {
 							circleTexture.bind();
 						} else {
 							switch (camera.pulse) {
@@ -8333,8 +8283,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						ejectSprite.bind();
 					}
 				}
-				float r0 = palette.actionButton.width() / 2f;
-				float r1 = palette.actionButton.height() / 2f;
+				float r0 = palette.secondaryTapRect.width() / 2f;
+				float r1 = palette.secondaryTapRect.height() / 2f;
 				long rc;
 				if (gameState.specialActive) {
 					rc = (gameState.now - gameState.specialPressTime);
@@ -8343,7 +8293,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						r0 *= scale;
 						r1 *= scale;
 					}
-				} else if (gameState.mode == GameMode.MODE_X11) {
+				} else if (gameState.gameMode == GameMode.MODE_X11) {
 					// Dimmed while on cooldown; the press animation starts when it ends.
 					if (gameState.firstCooldownEnd > gameState.now) {
 						// dragging plays the same role for the second ability that syncPending
@@ -8362,7 +8312,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						r0 *= scale;
 						r1 *= scale;
 					}
-				} else if (gameState.mode == GameMode.MODE_X14) {
+				} else if (gameState.gameMode == GameMode.MODE_X14) {
 					if (gameState.secondCooldownEnd > gameState.now) {
 						batch.setColor(0x70FFFFFF, alpha2);
 						dragging = true;
@@ -8376,7 +8326,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						r0 *= scale;
 						r1 *= scale;
 					}
-				} else if (gameState.mode == GameMode.MODE_X15) {
+				} else if (gameState.gameMode == GameMode.MODE_X15) {
 					rc = (gameState.now - gameState.thirdAbilityPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
@@ -8391,36 +8341,36 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						r1 *= scale;
 					}
 				}
-				batch.setRectTransform(palette.actionButton.exactCenterX(),
-						palette.actionButton.exactCenterY(), r0, r1, 0, 0);
+				batch.setRectTransform(palette.secondaryTapRect.exactCenterX(),
+						palette.secondaryTapRect.exactCenterY(), r0, r1, 0, 0);
 				batch.drawQuad();
 			}
 		}
 		if ((gameState.directionButtonVisible || OptionsFragment.optionsVisible)
-				|| androidx.fragment.app.x0_2.g(palette.state) >= 2) {
+				|| androidx.fragment.app.x0_2.g(palette.editMode) >= 2) {
 			// The direction button is drawn only if its texture binds.
-			if ((gameState.mode == GameMode.MODE_X19 ? cloakSprite : bottomShader).bind()) {
+			if ((gameState.gameMode == GameMode.MODE_X19 ? cloakSprite : bottomShader).bind()) {
 				if (mapCamera == SlotType.THIRD) {
 					batch.setColor(0x70000000, alpha2);
 				} else {
 					batch.setColor(0xFFFFFFFF, alpha2);
 				}
-				float r0 = palette.directionButton.width() / 2f;
-				float r1 = palette.directionButton.height() / 2f;
+				float r0 = palette.topRect.width() / 2f;
+				float r1 = palette.topRect.height() / 2f;
 				long rc = (gameState.now - gameState.directionPressTime);
 				if (rc > 0 && rc < 100) {
 					float scale = 1 + 0.1f + (-rc) / 1000f;
 					r0 *= scale;
 					r1 *= scale;
 				}
-				batch.setRectTransform(palette.directionButton.exactCenterX(),
-						palette.directionButton.exactCenterY(), r0, r1, 0, 0);
+				batch.setRectTransform(palette.topRect.exactCenterX(),
+						palette.topRect.exactCenterY(), r0, r1, 0, 0);
 
 				batch.drawQuad();
 			}
 		}
 		// A single finish covers all the buttons drawn above.
-		batch.finish();
+		batch.disableAttribs();
 	}
 
 	/**
@@ -8436,8 +8386,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			// World to screen: the element's y is measured against camera.prevX, and its z,
 			// inverted, against camera.prevY. For example, offsetX 100, y 50, prevX 40 and zoom 2
 			// give 120.
-			float x = offsetX + (dangerElement.y - camera.prevX) * zoom;
-			float y = offsetY + (camera.prevY - dangerElement.z) * zoom;
+			float x = offsetX + (dangerElement.prevX - camera.prevX) * zoom;
+			float y = offsetY + (camera.prevY - dangerElement.prevY) * zoom;
 			float r0 = dangerElement.radius * zoom;
 			// Elements whose bounding square lies fully outside the view are skipped.
 			if (x + r0 < 0 || x - r0 > viewWidth) {
@@ -8477,7 +8427,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			imageProgram.draw();
 		}
 		// Attackers are drawn as barrels only in MODE_X13 or on campaign level 18.
-		if (gameState.mode == GameMode.MODE_X13 || (gameState.mode == GameMode.CAMPAIGN
+		if (gameState.gameMode == GameMode.MODE_X13 || (gameState.gameMode == GameMode.CAMPAIGN
 				&& gameState.campaignLevel == 18)) {
 			barrelSprite.bind();
 			imageProgram.setTint(defaultTexture);
@@ -8502,12 +8452,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Draws the map border: a circle in MODE_X6, otherwise the left, top, right and bottom lines.
 	 */
 	public final void drawBorders() {
-		if (!(drawEnabled) && (gameState.mode != GameMode.MODE_X2)
-				&& (gameState.mode != GameMode.MODE_X6)
-				&& (gameState.mode != GameMode.ROYALEDUO)) {
+		if (!(drawEnabled) && (gameState.gameMode != GameMode.MODE_X2)
+				&& (gameState.gameMode != GameMode.MODE_X6)
+				&& (gameState.gameMode != GameMode.ROYALEDUO)) {
 			return;
 		}
-		if (gameState.mode == GameMode.MODE_X6) {
+		if (gameState.gameMode == GameMode.MODE_X6) {
 			// The ring is built once, on the first MODE_X6 frame, and is then reused. Any other
 			// mode deletes it below, so it is built again the next time MODE_X6 is entered.
 			if (bufferIds2 == null) {  // If no VBO has been initialized
@@ -8550,13 +8500,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			// The width grows with both map size and zoom. For example, mapSize 2000 at zoom 0.5
 			// gives 1.0 before clamping.
 			GLES20.glLineWidth(clampScale(gameState.mapSize / 1000f * zoom));
-			batch.setCircle(x, y, halfSize * zoom, 0.996f);
+			batch.setTransformDepth(x, y, halfSize * zoom, 0.996f);
 			batch.setMatrix(projectionMatrix);
 			int count = auxPassV - 1;
 			// Vertices 1 to 511 are drawn, 511 in all, and vertex 0 is left out. GL_LINE_LOOP
 			// closes the ring from the last of them back to vertex 1.
 			GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 1, count);
-			batch.finish();
+			batch.disableAttribs();
 			return;
 		}
 		if (bufferIds2 != null) {
@@ -8568,8 +8518,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		float leftX;
 		float rightX;
-		if ((gameState.mode == GameMode.MODE_X2) ||
-				(gameState.mode == GameMode.ROYALEDUO)) {
+		if ((gameState.gameMode == GameMode.MODE_X2) ||
+				(gameState.gameMode == GameMode.ROYALEDUO)) {
 			// The border is a square of side cameraX in the middle of the map. For example,
 			// mapSize 3000 and cameraX 1000 give edges at 1000 and 2000.
 			leftX = (gameState.mapSize
@@ -8599,22 +8549,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			// length.
 			batch.setTransform(left, (bottom + top) / 2, (bottom - top) / 2,
 					1.5707964f, z);
-			batch.drawLine();
+			batch.drawLines();
 		}
 		if (top + halfWidth >= 0 && top - halfWidth <= viewHeight) {
 			batch.setTransform((left + right) / 2, top, (right - left) / 2, 0, z);
-			batch.drawLine();
+			batch.drawLines();
 		}
 		if (right + halfWidth >= 0 && right - halfWidth <= viewWidth) {
 			batch.setTransform(right, (bottom + top) / 2, (bottom - top) / 2,
 					1.5707964f, z);
-			batch.drawLine();
+			batch.drawLines();
 		}
 		if (bottom + halfWidth >= 0 && bottom - halfWidth <= viewHeight) {
 			batch.setTransform((left + right) / 2, bottom, (right - left) / 2, 0, z);
-			batch.drawLine();
+			batch.drawLines();
 		}
-		batch.finish();
+		batch.disableAttribs();
 	}
 
 	/**
@@ -8635,20 +8585,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int k = sizeBucket(r0);
 			batch.selectSize(k);
 			if (gameState.mode == GameMode.MODE_RINGS ||
-					gameState.mode == GameMode.MODE_X20) {
+					gameState.gameMode == GameMode.MODE_X20) {
 				ShadedMarker style = markerElement.style;
 				if (style != null) {
 					batch.setTint(style.strokeColor);
 				} else {
 					batch.setTint(defaultTexture);
 				}
-				batch.setCircle(x, y, r0, 0.994f);
+				batch.setTransformDepth(x, y, r0, 0.994f);
 				// The ring line is 6 dp wide. For example, densityDpi 320 gives 12 px before
 				// clamping.
 				GLES20.glLineWidth(clampScale(displayMetrics.densityDpi * 6f / 160f));
 				// Drawing starts at vertex 1 and leaves out two vertices of the tier's capacity.
 				GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 1, bufferCapacities[k] - 2);
-			} else if (gameState.mode == GameMode.MODE_X) {
+			} else if (gameState.gameMode == GameMode.MODE_X) {
 				// ring thickness grows with the radius, within the min and max sizes
 				float maxWidth = lineSpacingRatio * r0 + baseSize;
 				if (maxWidth < minSize) {
@@ -8660,10 +8610,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				batch.setTint(markerElement.style.fillColor);
 				// The fill circle is inset by twice the ring width, and the stroke circle is drawn
 				// over it at the full radius.
-				batch.setCircle(x, y, r0 - maxWidth * 2, 0.989f);
+				batch.setTransformDepth(x, y, r0 - maxWidth * 2, 0.989f);
 				batch.drawCircle();
 				batch.setTint(markerElement.style.strokeColor);
-				batch.setCircle(x, y, r0, 0.99f);
+				batch.setTransformDepth(x, y, r0, 0.99f);
 				batch.drawCircle();
 			}
 			batch.vertexCount = -1;
@@ -8678,14 +8628,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 		if (!(OptionsFragment.optionsVisible || gameState.controlsVisible
-				|| androidx.fragment.app.x0_2.g(palette.state) >= 1)) {
+				|| androidx.fragment.app.x0_2.g(palette.editMode) >= 1)) {
 			return;
 		}
 
 		// The joystick is drawn only for colour index 0 or 1.
 		if (colorIndex == 0 || colorIndex == 1) {
 			useProgram(batch);
-			float r0 = palette.stickRadius;
+			float r0 = palette.radius;
 			batch.selectSize(sizeBucket(r0));
 			fadeEffect.bind();
 			if (mapCamera == SlotType.THIRD) {
@@ -8693,10 +8643,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				batch.setColor(0x7fffffff, alpha2);
 			}
-			batch.setCircle(palette.baseX, palette.baseY, r0, 0);
+			batch.setCircle(palette.anchorX, palette.anchorY, r0, 0);
 			batch.drawCircle();
 			// The knob is 40% of the stick radius, so a radius of 100 gives 40.
-			batch.setCircle(palette.knobX, palette.knobY, r0 * 0.4f, 0);
+			batch.setCircle(palette.pivotX, palette.pivotY, r0 * 0.4f, 0);
 			batch.drawCircle();
 
 			if (ammoBar.bind()) {
@@ -8707,10 +8657,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				batch.bindVertexBuffer(lineBuffers[0], 2);
 				GLES20.glLineWidth(clampScale(4f));
 				float midX =
-						(palette.baseX + palette.knobX) / 2;
-				float midY = (palette.baseY + palette.knobY) / 2;
-				float deltaX = palette.baseX - palette.knobX;
-				float deltaY = palette.baseY - palette.knobY;
+						(palette.anchorX + palette.pivotX) / 2;
+				float midY = (palette.anchorY + palette.pivotY) / 2;
+				float deltaX = palette.anchorX - palette.pivotX;
+				float deltaY = palette.anchorY - palette.pivotY;
 				// The angle follows the vector from the knob to the base and is negated, as for
 				// the mirrored mines.
 				float angleDeg = -MathUtil.angleOf(deltaY, deltaX);
@@ -8723,8 +8673,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				// Like the border lines, the line gets half its length as the scale, centred on
 				// the midpoint.
 				batch.setTransform(midX, midY, lengthPx / 2, angleDeg, 0);
-				batch.drawLine();
-				batch.finish();
+				batch.drawLines();
+				batch.disableAttribs();
 			}
 		}
 	}
@@ -9464,12 +9414,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // With no active effect, only the first three vertices (one triangle) of the
                 // interleaved quad are drawn. With an effect, the full quad is drawn.
                 batch.bindInterleavedBuffer(quadBuffers[0], activeEffect == null ? 3 : 6);
-                float pieceY = piece.y;
+                float pieceY = piece.prevX;
                 Unit viewer = this.camera;
-                float relX = pieceY - viewer.y;
+                float relX = pieceY - viewer.prevX;
                 float zoom = this.zoom;
                 float screenX = relX * zoom + offsetX;
-                float screenY = (viewer.z - piece.z) * zoom + offsetY;
+                float screenY = (viewer.prevY - piece.prevY) * zoom + offsetY;
                 // Example: radius 30 and zoom 2 with no effect give distance 58.8 and size 19.6,
                 // capped at maxIndicatorSize.
                 float distance = piece.radius * zoom * (activeEffect == null ? 0.98F : 1.05F);
@@ -9519,10 +9469,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (this.gameState.zones.length != 0 && zoneTexture.bind()) {
             float arenaSize = this.gameState.arenaSize;
             CircleBody viewer = this.camera;
-            float relX = arenaSize / 2.0F - viewer.y;
+            float relX = arenaSize / 2.0F - viewer.prevX;
             float zoom = this.zoom;
             float screenX = relX * zoom + offsetX;
-            float screenY = (viewer.z - arenaSize / 2.0F) * zoom + offsetY;
+            float screenY = (viewer.prevY - arenaSize / 2.0F) * zoom + offsetY;
             useProgram(quadRenderer);
             UniformEffectShader shader = quadRenderer;
             int location = shader.transformLocation;
@@ -9562,16 +9512,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 // These locals shadow the fields: offsetY holds the effect's world y and offsetX
                 // its screen x. particle.y, scaled by zoom, is the half-size.
-                float offsetY = eatEffect.y;
+                float offsetY = eatEffect.prevX;
                 final CircleBody camera = this.camera;
-                float offsetX = (offsetY - camera.y) * this.zoom + this.offsetX;
-                float n = (camera.z - eatEffect.z) * this.zoom + this.offsetY;
-                final float n2 = particle.y * this.zoom;
+                float offsetX = (offsetY - camera.prevX) * this.zoom + this.offsetX;
+                float n = (camera.prevY - eatEffect.prevY) * this.zoom + this.offsetY;
+                final float n2 = particle.prevX * this.zoom;
                 if (offsetX + n2 < 0.0f || offsetX - n2 > this.viewWidth || n + n2 < 0.0f || n - n2 > this.viewHeight) {
                     continue;
                 }
                 this.batch.setColor(particle.color);
-                this.batch.setTransformRevolution(offsetX, n, n2, n2, particle.rotation, 0.997f);
+                this.batch.setQuad(offsetX, n, n2, n2, particle.rotation, 0.997f);
                 this.batch.drawTriangles();
             }
         }
@@ -9589,7 +9539,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         fadeEffect.bind();
         batch.bindInterleavedBuffer(quadBuffers[0], 6);
         batch.setAlphaColor(0.0f, 0.0f, 0.0f, 0.6f);
-        batch.setTransformRevolution(viewWidth / 2.0f, viewHeight / 2.0f, max, max, 0.0f, 0.0f);
+        batch.setQuad(viewWidth / 2.0f, viewHeight / 2.0f, max, max, 0.0f, 0.0f);
         batch.drawTriangles();
         batch.releaseVertexCount();
     }
@@ -9598,15 +9548,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * The parameter batch shadows the field of the same name. Only CTF and SOCCER draw anything.
      */
     public final void drawSprites(HistoryLongClickListener batch) {
-        if (this.gameState.mode != GameMode.CTF && this.gameState.mode != GameMode.SOCCER) return;
+        if (this.gameState.gameMode != GameMode.CTF && this.gameState.gameMode != GameMode.SOCCER) return;
         for (int i = 0; i < this.gameState.spells.length; ++i) {
             final ObjectiveItem particle = this.gameState.spells[i];
             // In team modes 0 and 1, only the first two items are drawn.
             if ((this.gameState.teamMode == 1 || this.gameState.teamMode == 0) && i > 1) {
                 break;
             }
-            float n = (particle.y - this.camera.y) * this.zoom + this.offsetX;
-            float n2 = (this.camera.z - particle.z) * this.zoom + this.offsetY;
+            float n = (particle.y - this.camera.prevX) * this.zoom + this.offsetX;
+            float n2 = (this.camera.prevY - particle.z) * this.zoom + this.offsetY;
             final float n3 = particle.radius * this.zoom;
             if (n + n3 < 0.0f || n - n3 > this.viewWidth || n2 + n3 < 0.0f || n2 - n3 > this.viewHeight) {
                 continue;
@@ -9614,7 +9564,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             boolean a;
             // Soccer uses one texture for every item. Otherwise config.type indexes
             // effectTextures, and an out-of-range type skips the item.
-            if (this.gameState.mode == GameMode.SOCCER) {
+            if (this.gameState.gameMode == GameMode.SOCCER) {
                 a = this.compassRose.bind();
             } else if (particle.config.type >= 0 && particle.config.type < this.effectTextures.length) {
                 a = this.effectTextures[particle.config.type].bind();
@@ -9653,8 +9603,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Draws ten dots, so dotX, dotY, dotColors and dotAngles need at least ten entries
                 // each.
                 for (int i = 0; i < 10; ++i) {
-                    this.batch.setColorArgbScaled(this.dotColors[i], n3);
-                    this.batch.setTransformRevolution(this.dotX[i], this.dotY[i], max, max, this.dotAngles[i], 0.0f);
+                    this.batch.setColor(this.dotColors[i], n3);
+                    this.batch.setQuad(this.dotX[i], this.dotY[i], max, max, this.dotAngles[i], 0.0f);
                     this.batch.drawTriangles();
                 }
                 this.batch.releaseVertexCount();
@@ -9665,7 +9615,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float max2 = Math.max(this.viewWidth / 4.0f, this.viewHeight / 4.0f);
             this.useProgram(this.batch);
             this.batch.bindInterleavedBuffer(this.quadBuffers[0], 6);
-            this.batch.setColorWithAlpha(this.viewMatrix2, 0.25f);
+            this.batch.setTintVector(this.viewMatrix2, 0.25f);
             this.batch.setTransform(this.viewWidth / 2.0f, this.viewHeight / 2.0f, max2, max2, 0.0f);
             this.batch.drawTriangles();
             this.batch.releaseVertexCount();
@@ -9732,8 +9682,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void drawMarker(ShadedMarker border) {
         float n = this.lineScale / 40.0f;
         GLES20.glLineWidth(clampScale(n / 6.0f));
-        float offsetX = (border.posX - this.camera.y) * this.zoom + this.offsetX;
-        float n2 = (this.camera.z - border.posY) * this.zoom + this.offsetY;
+        float offsetX = (border.posX - this.camera.prevX) * this.zoom + this.offsetX;
+        float n2 = (this.camera.prevY - border.posY) * this.zoom + this.offsetY;
         final float n3 = border.radius * this.zoom;
         if (offsetX + n3 < 0.0f || offsetX - n3 > this.viewWidth || n2 + n3 < 0.0f || n2 - n3 > this.viewHeight) {
             float n4 = offsetX;
@@ -9788,8 +9738,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             final ObjectAnimState anim = arena.particles[cell.index];
 
             final float size = unit.moveMode.weight * anim.heading;
-            final float sx = (cell.y + unit.moveMode.bias * cell.drawRadius - camera.y) * zoom + offsetX;
-            final float sy = (camera.z - (cell.z + unit.moveMode.scale * cell.drawRadius)) * zoom + offsetY;
+            final float sx = (cell.prevX + unit.moveMode.bias * cell.drawRadius - camera.prevX) * zoom + offsetX;
+            final float sy = (camera.prevY - (cell.prevY + unit.moveMode.scale * cell.drawRadius)) * zoom + offsetY;
 
             // Cull when the sprite, taken as size in each direction from its center, lies wholly
             // outside the view.
@@ -9875,7 +9825,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                           boolean skipBlend, boolean needsMask) {
         // The money glows exist only in MODE_X19, and the red one shows only on the unit's primary
         // cell.
-        final boolean drawMoneyGlow = (gameState.mode == GameMode.MODE_X19) && ((unit.greenGlowTime > 0) || (unit.redGlowTime > 0 && cell == unit.primaryCell()));
+        final boolean drawMoneyGlow = (gameState.gameMode == GameMode.MODE_X19) && ((unit.greenGlowTime > 0) || (unit.redGlowTime > 0 && cell == unit.primaryCell()));
         // Even with nothing to draw, leave blending and depth writes in the same state as the full
         // path, so callers see the same GL state either way.
         if (!drawFill && !drawGlow && !drawMoneyGlow) {
@@ -10015,7 +9965,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * CTF only: outlines each zone flag, then draws an arrow at each flag base.
      */
     public final void drawWaypoints() {
-        if (gameState.mode != GameMode.CTF)
+        if (gameState.gameMode != GameMode.CTF)
             return;
 
         if (!fadeEffect.bind())
@@ -10025,8 +9975,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < gameState.zoneCount; ++i) {
             final ShadedMarker flag = gameState.zones[i];
-            final float sx = (flag.y - camera.y) * zoom + offsetX;
-            final float sy = (camera.z - flag.z) * zoom + offsetY;
+            final float sx = (flag.prevX - camera.prevX) * zoom + offsetX;
+            final float sy = (camera.prevY - flag.prevY) * zoom + offsetY;
             final float flagRadius = flag.radius * zoom;
 
             if (sx + flagRadius < 0 || sx - flagRadius > viewWidth || sy + flagRadius < 0 || sy - flagRadius > viewHeight)
@@ -10050,8 +10000,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < gameState.zoneCount; ++i) {
             final ShadedMarker flag = gameState.zones[i];
-            final float sx = (flag.baseY - camera.y) * zoom + offsetX;
-            final float sy = (camera.z - flag.baseZ) * zoom + offsetY;
+            final float sx = (flag.baseY - camera.prevX) * zoom + offsetX;
+            final float sy = (camera.prevY - flag.baseZ) * zoom + offsetY;
 
             batch.setColorInt(flag.fillColor);
             batch.setTransformTexOffset(sx, sy, arrowSize, rotations[i], 0.986f);
@@ -10071,14 +10021,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         batch.bindInterleavedBuffer(markerOffsets[0], 4);
 
         // off-screen objects are drawn as markers clamped to the screen edge
-        if (gameState.mode == GameMode.CTF || gameState.mode == GameMode.SOCCER) {
+        if (gameState.gameMode == GameMode.CTF || gameState.gameMode == GameMode.SOCCER) {
             // Soccer has a single emitter to track; CTF tracks one per zone.
-            final int n = gameState.mode == GameMode.SOCCER ? 1 : gameState.zoneCount;
+            final int n = gameState.gameMode == GameMode.SOCCER ? 1 : gameState.zoneCount;
             for (int i = 0; i < n; ++i) {
                 final Particle base = gameState.emitters[i];
 
-                float sx = (base.y - camera.y) * zoom + offsetX;
-                float sy = (camera.z - base.z) * zoom + offsetY;
+                float sx = (base.prevX - camera.prevX) * zoom + offsetX;
+                float sy = (camera.prevY - base.prevY) * zoom + offsetY;
                 final float baseRadius = base.radius * zoom;
                 final ShadedMarker color = base.team;
                 // Markers of the camera's own team or the focus team are drawn thicker
@@ -10105,17 +10055,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            if (gameState.mode == GameMode.SOCCER && gameState.zoneCount >= 2) {
+            if (gameState.gameMode == GameMode.SOCCER && gameState.zoneCount >= 2) {
                 this.drawMarker(gameState.zones[0]);
                 this.drawMarker(gameState.zones[1]);
             } else if (camera.anchorPiece != null)
                 this.drawMarker(camera.anchorPiece);
-        } else if (gameState.mode == GameMode.DOMINATION || gameState.mode == GameMode.MODE_X || gameState.mode == GameMode.MODE_X20) {
+        } else if (gameState.gameMode == GameMode.DOMINATION || gameState.gameMode == GameMode.MODE_X || gameState.gameMode == GameMode.MODE_X20) {
             for (int i = 0; i < gameState.sensors.length; i++) {
                 final Attacker base = gameState.sensors[i];
 
-                float sx = (base.y - camera.y) * zoom + offsetX;
-                float sy = (camera.z - base.z) * zoom + offsetY;
+                float sx = (base.y - camera.prevX) * zoom + offsetX;
+                float sy = (camera.prevY - base.z) * zoom + offsetY;
                 final float baseRadius = zoom * base.radius;
                 // Width grows from lineScale/80 toward lineScale/40 as the radius rises above 15,
                 // over a span of spawnSize/12. With spawnSize 1200 and radius 65, t = 50/100 =
@@ -10142,7 +10092,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        if (gameState.mode != GameMode.CTF) {
+        if (gameState.gameMode != GameMode.CTF) {
             final float lw = lineScale / 100.0f;
 
             GLES20.glLineWidth(clampScale(lw / 3.0f));
@@ -10171,8 +10121,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (cellRadius <= maxR && !haveIgnore && !isOwn) //skip cells not above the camera's max radius unless ignored or own
                         continue;
 
-                    float sx = (multiCell.y - camera.y) * zoom + offsetX;
-                    float sy = (camera.z - multiCell.z) * zoom + offsetY;
+                    float sx = (multiCell.prevX - camera.prevX) * zoom + offsetX;
+                    float sy = (camera.prevY - multiCell.prevY) * zoom + offsetY;
                     final float radius = zoom * cellRadius;
 
                     if (sx + radius < 0 || sx - radius > viewWidth || sy + radius < 0 || sy - radius > viewHeight) {
@@ -10639,8 +10589,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             if (iJ7 <= 0) {
                                 iJ7 += count - 2;
                             }
-                            velX[i16] = StringUtils.spring(edgeX[iJ7], edgeX[i16], 20.0f, 0.020000001f, velX[i16]);
-                            velY[i16] = StringUtils.spring(edgeY[iJ7], edgeY[i16], 20.0f, 0.020000001f, velY[i16]);
+                            velX[i16] = Tween.approach(edgeX[iJ7], edgeX[i16], 20.0f, 0.020000001f, velX[i16]);
+                            velY[i16] = Tween.approach(edgeY[iJ7], edgeY[i16], 20.0f, 0.020000001f, velY[i16]);
                             int next = i16 + 1;
                             int iJ72;
                             if (next >= last) {
@@ -10648,8 +10598,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             } else {
                                 iJ72 = next;
                             }
-                            velX[i16] = StringUtils.spring(edgeX[iJ72], edgeX[i16], 20.0f, 0.020000001f, velX[i16]);
-                            velY[i16] = StringUtils.spring(edgeY[iJ72], edgeY[i16], 20.0f, 0.020000001f, velY[i16]);
+                            velX[i16] = Tween.approach(edgeX[iJ72], edgeX[i16], 20.0f, 0.020000001f, velX[i16]);
+                            velY[i16] = Tween.approach(edgeY[iJ72], edgeY[i16], 20.0f, 0.020000001f, velY[i16]);
                             int iJ73 = i16 + 2;
                             if (iJ73 >= last) {
                                 iJ73 -= count - 2;
@@ -10672,14 +10622,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // Each vertex is sprung toward its rest offset with stiffness 100,
                             // then damped by 0.875 per frame, then integrated. Its offset is then
                             // held within ±1 of the rest shape on each axis.
-                            fArr11[i20] = StringUtils.spring(objectAnimState3.baseX[i20], objectAnimState3.edgeX[i20], 100.0f, 0.020000001f, fArr11[i20]);
+                            fArr11[i20] = Tween.approach(objectAnimState3.baseX[i20], objectAnimState3.edgeX[i20], 100.0f, 0.020000001f, fArr11[i20]);
                             float[] fArr12 = objectAnimState3.edgeVelY;
-                            fArr12[i20] = StringUtils.spring(objectAnimState3.baseY[i20], objectAnimState3.edgeY[i20], 100.0f, 0.020000001f, fArr12[i20]);
+                            fArr12[i20] = Tween.approach(objectAnimState3.baseY[i20], objectAnimState3.edgeY[i20], 100.0f, 0.020000001f, fArr12[i20]);
                             fArr11[i20] = fArr11[i20] * 0.875f;
                             fArr12[i20] = fArr12[i20] * 0.875f;
                             float delta = this.frameDelta;
-                            objectAnimState3.edgeX[i20] = AngleInterpolator.step(fArr11[i20], delta, 1.2f, objectAnimState3.edgeX[i20]);
-                            objectAnimState3.edgeY[i20] = AngleInterpolator.step(fArr12[i20], delta, 1.2f, objectAnimState3.edgeY[i20]);
+                            objectAnimState3.edgeX[i20] = AngleInterpolator.multiplyAdd(fArr11[i20], delta, 1.2f, objectAnimState3.edgeX[i20]);
+                            objectAnimState3.edgeY[i20] = AngleInterpolator.multiplyAdd(fArr12[i20], delta, 1.2f, objectAnimState3.edgeY[i20]);
                             if (objectAnimState3.edgeX[i20] - objectAnimState3.baseX[i20] > 1.0f) {
                                 objectAnimState3.edgeX[i20] = objectAnimState3.baseX[i20] + 1.0f;
                             }
@@ -10724,7 +10674,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void drawEntities() {
-        if (!asteroidTexture.isLoaded()) {
+        if (!asteroidTexture.bind()) {
             return;
         }
         batch.setProjection(viewMatrix2);
@@ -10813,7 +10763,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float worldCX;
         float worldCZ;
 
-        GameMode mode = gameState.mode;
+        GameMode mode = gameState.gameMode;
         int playerCount = gameState.projectileCount;
         ShadedMarker[] mapObjs = gameState.effects;
 
@@ -10985,7 +10935,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // how often this runs.
             cameraZ += 0.1f * (heading - cameraZ);
 
-            float tilt = MathUtil.limit(cameraY, 0.0f);
+            float tilt = MathUtil.saturate(cameraY, 0.0f);
             overlay.viewWidth = viewWidth;
             overlay.viewHeight = viewHeight;
             overlay.cameraHeight = cameraHeight;

@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
  * per-sprite transform and the draw itself.
  */
 public interface GlRenderer {
-    void resetVertexCount();
+    void releaseVertexCount();
 
     void unbindShape();
 
@@ -17,11 +17,11 @@ public interface GlRenderer {
 
     void setTransformTexOffset(float cx, float cy, float halfSize, float angle, float depth);
 
-    void setTransformRevolution(float cx, float cy, float halfSizeX, float halfSizeY, float angle, float depth);
+    void setQuad(float cx, float cy, float halfSizeX, float halfSizeY, float angle, float depth);
 
     void setTransformDepth(float cx, float cy, float radius, float depth);
 
-    void setTexCoordPointer(FloatBuffer buffer);
+    void setTexCoords(FloatBuffer buffer);
 
     void bindInterleavedBuffer(int vboId, int vertexCount);
 
@@ -29,7 +29,7 @@ public interface GlRenderer {
 
     void bindTexCoordBuffer(int texCoordBufferId);
 
-    void drawDefault();
+    void draw();
 
     void drawTriangles();
 }

@@ -2,13 +2,14 @@ package app.render;
 
 import android.graphics.Color;
 
-import app.anim.AnimMath;
+import app.ui.UiUtils;
 import app.game.Cosmetic;
 import app.game.MathUtil;
 import app.game.ShopItem;
 import app.game.Wave;
-import app.interp.AngleInterpolator;
+import math.AngleInterpolator;
 import app.tween.Tween;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,8 +101,8 @@ public final class ObjectAnimState {
         // Starts true so that the first trail pass snaps the edges onto the base circle.
         needsReset = true;
         blinking = false;
-        angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
-        secondaryAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+        angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
+        secondaryAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
         rotation = 0.0F;
         driftX = 0.0F;
         driftY = 0.0F;
@@ -144,10 +145,10 @@ public final class ObjectAnimState {
                 phase = random.nextFloat();
             }
             if (angle < 0.0F || angle > 6.2831855F) {
-                angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
             }
             if (secondaryAngle < 0.0F || secondaryAngle > 6.2831855F) {
-                secondaryAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                secondaryAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
             }
             type = body;
         }
@@ -244,7 +245,7 @@ public final class ObjectAnimState {
                 float dot = (velY * ny + velX * nx) * 2.0F;
                 float reflAng = MathUtil.angleOf(velY - dot * ny, velX - nx * dot);
                 float bounceAng = 0.2F - random.nextFloat() * 0.4F + reflAng;
-                float speed = Tween.randomRange(random, 0.1F, 0.25F);
+                float speed = StringUtils.randomBetween(random, 0.1F, 0.25F);
                 double bounce = bounceAng;
                 this.diffX = (float) Math.cos(bounce) * speed;
                 this.diffY = (float) Math.sin(bounce) * speed;
@@ -370,7 +371,7 @@ public final class ObjectAnimState {
                     } else if (current == 2.0F) {
                         phase = random.nextFloat() * 0.5F;
                     } else {
-                        phase = Tween.randomRange(random, 0.5F, 0.5F);
+                        phase = StringUtils.randomBetween(random, 0.5F, 0.5F);
                     }
                 }
                 animScale = cosmetic == Cosmetic.plasma_artifact ? 5.0F : 10.0F;
@@ -502,7 +503,7 @@ public final class ObjectAnimState {
                 animScale = 5.0F - this.sparkleSeed * 10.0F;
                 break;
             case 686: {
-                float distance = AnimMath.magnitude(dy, dy, dx * dx);
+                float distance = MathUtil.safeSqrt(dy * dy + dx * dx);
                 if (distance > 5.0F) {
                     distance = 5.0F;
                 }
@@ -722,13 +723,13 @@ public final class ObjectAnimState {
             if ((phase = 0.025F * animSpeed + phase) >= 1.0F) {
                 phase = 0.0F;
             }
-            angle = AngleInterpolator.addScaled((float) Math.sin(phase * 6.2831855F), 0.33333334F, animSpeed, angle);
+            angle = AngleInterpolator.multiplyAdd((float) Math.sin(phase * 6.2831855F), 0.33333334F, animSpeed, angle);
         }
         if (body == ShopItem.SLOW_ROCKING) {
             if ((phase = 0.02F * animSpeed + phase) >= 1.0F) {
                 phase = 0.0F;
             }
-            angle = AngleInterpolator.addScaled((float) Math.sin(phase * 6.2831855F), 0.6666667F, animSpeed, angle);
+            angle = AngleInterpolator.multiplyAdd((float) Math.sin(phase * 6.2831855F), 0.6666667F, animSpeed, angle);
         }
 
         // These skins use the angles as offsets, so they are not wrapped.
@@ -1241,8 +1242,8 @@ public final class ObjectAnimState {
                         + 0.3333333F;
                 return;
             case 780: {
-                phase = AnimMath.advance(random.nextBoolean() ? 1 : -1, 15.0F, animSpeed, phase);
-                float secondary = secondaryPhase = AnimMath.advance(random.nextBoolean() ? 1 : -1, 15.0F, animSpeed,
+                phase = AngleInterpolator.multiplyAdd(random.nextBoolean() ? 1 : -1, 15.0F, animSpeed, phase);
+                float secondary = secondaryPhase = AngleInterpolator.multiplyAdd(random.nextBoolean() ? 1 : -1, 15.0F, animSpeed,
                         secondaryPhase);
                 if (phase < -0.5F) {
                     phase = -0.5F;
@@ -1298,7 +1299,7 @@ public final class ObjectAnimState {
                 if (phase >= secondaryPhase) {
                     phase = 0.0F;
                     secondaryPhase = 2.0F;
-                    secondaryAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    secondaryAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 return;
             case 856:
@@ -1356,7 +1357,7 @@ public final class ObjectAnimState {
                 if (current <= -1.0F) {
                     secondaryPhase = 1.0F;
                 }
-                phase = MathUtil.max(AngleInterpolator.addScaled(tickDelta, secondaryPhase, 4.0F, current), -1.0F);
+                phase = Math.max(AngleInterpolator.multiplyAdd(tickDelta, secondaryPhase, 4.0F, current), -1.0F);
                 return;
             }
             case 973:
@@ -1382,7 +1383,7 @@ public final class ObjectAnimState {
                 phase += 0.075F * animSpeed;
                 if (phase >= 1.0F) {
                     phase -= 2.0F;
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 return;
             case 1014: {
@@ -1406,7 +1407,7 @@ public final class ObjectAnimState {
                 phase += 0.0375F * animSpeed;
                 if (phase >= 1.0F) {
                     phase -= 2.0F;
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 return;
             case 1041:
@@ -1428,7 +1429,7 @@ public final class ObjectAnimState {
         Random random = RANDOM;
         switch (body.cosmetic.ordinal()) {
             case 555:
-                this.secondaryAngle = AnimMath.advance(stretch, 100.0F, animSpeed, this.secondaryAngle);
+                this.secondaryAngle = AngleInterpolator.multiplyAdd(stretch, 100.0F, animSpeed, this.secondaryAngle);
                 // falls through
             case 69: case 188: case 207: case 222: case 264: case 276: case 307: case 316: case 339: case 356:
             case 357: case 361: case 371: case 373: case 381: case 383: case 388: case 390: case 397: case 413:
@@ -1468,7 +1469,7 @@ public final class ObjectAnimState {
                 break;
             case 300: case 380: case 609: case 620: case 627:
                 this.secondaryAngle = 1.0F - frameCount % 15 / 20.0F;
-                this.angle = AnimMath.advance(animScale, 100.0F, animSpeed, this.angle);
+                this.angle = AngleInterpolator.multiplyAdd(animScale, 100.0F, animSpeed, this.angle);
                 break;
             case 364: case 375: case 697: case 796: {
                 // The cycle runs over 0.2..1.98, offset by sparkleSeed. secondaryAngle is 5 at the
@@ -1477,7 +1478,7 @@ public final class ObjectAnimState {
                 this.secondaryAngle = 1.0F / Math.min(cycle, 1.0F);
                 if (cycle == 0.2F) {
                     if (body != ShopItem.FLICKER_FLASH) {
-                        this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                        this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                     }
                     if (body == ShopItem.COLOR_FLASH) {
                         GameView.setColorFromInt(displayColor,
@@ -1538,7 +1539,7 @@ public final class ObjectAnimState {
             }
             case 556: case 622:
                 this.secondaryAngle = frameCount % 10 / 20.0F + 0.5F;
-                this.angle = AnimMath.advance(animScale, 100.0F, animSpeed, this.angle);
+                this.angle = AngleInterpolator.multiplyAdd(animScale, 100.0F, animSpeed, this.angle);
                 break;
             case 561: {
                 float wave = frameCount % 40 / 40.0F * 3.1415927F * 2.0F;
@@ -1573,11 +1574,11 @@ public final class ObjectAnimState {
                 this.blinking = random.nextBoolean();
                 // falls through
             case 578: case 615: case 736: case 884:
-                this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 break;
             case 592: case 878: case 887:
-                this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
-                this.secondaryAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
+                this.secondaryAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 phase = random.nextFloat() * 0.05F;
                 break;
             case 623:
@@ -1601,7 +1602,7 @@ public final class ObjectAnimState {
                     phase = 0.0F;
                 }
                 this.secondaryAngle = phase + 1.0F;
-                this.angle = AnimMath.advance(animScale, 100.0F, animSpeed, this.angle);
+                this.angle = AngleInterpolator.multiplyAdd(animScale, 100.0F, animSpeed, this.angle);
                 break;
             case 649:
                 this.secondaryAngle = frameCount % 10 / 20.0F + 1.0F;
@@ -1645,7 +1646,7 @@ public final class ObjectAnimState {
             case 656: {
                 int cycle = frameCount % 40;
                 if (cycle < previousFrame % 40) {
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 phase = 1.0F - cycle / 40.0F;
                 break;
@@ -1655,10 +1656,10 @@ public final class ObjectAnimState {
                 boolean newAngle = body == wandering ? random.nextFloat() < 0.05F : beatFrame;
                 boolean newPhase = body == wandering ? random.nextFloat() < 0.05F : beatFrame;
                 if (newAngle) {
-                    targetAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    targetAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 if (newPhase) {
-                    secondaryPhase = Tween.randomRange(random, 0.75F, 0.25F);
+                    secondaryPhase = StringUtils.randomBetween(random, 0.75F, 0.25F);
                 }
                 if (Math.abs(this.angle - targetAngle) > 0.01F) {
                     this.angle = Tween.approach(targetAngle, this.angle, 0.1F, animSpeed, this.angle);
@@ -1669,7 +1670,7 @@ public final class ObjectAnimState {
                 break;
             }
             case 890:
-                this.angle = AnimMath.advance(animScale, 100.0F, animSpeed, this.angle);
+                this.angle = AngleInterpolator.multiplyAdd(animScale, 100.0F, animSpeed, this.angle);
                 // falls through
             case 663:
                 this.secondaryAngle = Math.abs(MathUtil.sine(frameCount % 50 / 50.0F * 3.1415927F)) / 3.0F + 0.6666667F;
@@ -1677,19 +1678,19 @@ public final class ObjectAnimState {
             case 670: case 740: case 760: case 1033: {
                 float chance = body.cosmetic == Cosmetic.level_greenstar ? 0.03F : 0.01F;
                 if (random.nextFloat() < chance) {
-                    targetAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    targetAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 if (random.nextFloat() < chance) {
-                    secondaryPhase = Tween.randomRange(random, 0.75F, 0.25F);
+                    secondaryPhase = StringUtils.randomBetween(random, 0.75F, 0.25F);
                 }
                 if (random.nextFloat() < chance) {
                     // For these skins the four targetColor slots are scratch storage. Slot 0 is
                     // the target for secondaryAngle, slot 1 the target for slot 2, and slot 2 a
                     // smoothed value. They must not also be read as a colour for the same skin.
-                    colors[0] = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    colors[0] = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 if (random.nextFloat() < chance) {
-                    colors[1] = Tween.randomRange(random, 0.75F, 0.25F);
+                    colors[1] = StringUtils.randomBetween(random, 0.75F, 0.25F);
                 }
                 if (Math.abs(this.angle - targetAngle) > 0.01F) {
                     this.angle = Tween.approach(targetAngle, this.angle, 0.1F, animSpeed, this.angle);
@@ -1710,7 +1711,7 @@ public final class ObjectAnimState {
                 this.angle = MathUtil.sine(frameCount % 120 / 120.0F * 3.1415927F * 2.0F) * 3.1415927F / 2.0F;
                 break;
             case 702: case 704:
-                this.angle = frameCount % 10 < 5 ? MathUtil.toRadians(20.0F) : 0.0F;
+                this.angle = frameCount % 10 < 5 ? MathUtil.degToRad(20.0F) : 0.0F;
                 break;
             case 1062: {
                 // displayColor[0] doubles as a timer here. It falls by tickDelta / 6 and produces
@@ -1762,9 +1763,9 @@ public final class ObjectAnimState {
                 phase = newVelocity;
                 float newSecondaryVelocity = secondaryPhase + secondaryPull;
                 secondaryPhase = newSecondaryVelocity;
-                float movedAngle = AngleInterpolator.addScaled(newVelocity, tickDelta, 0.9F, currentAngle);
+                float movedAngle = AngleInterpolator.multiplyAdd(newVelocity, tickDelta, 0.9F, currentAngle);
                 this.angle = movedAngle;
-                float movedSecondary = AngleInterpolator.addScaled(newSecondaryVelocity, tickDelta, 0.9F,
+                float movedSecondary = AngleInterpolator.multiplyAdd(newSecondaryVelocity, tickDelta, 0.9F,
                         currentSecondary);
                 this.secondaryAngle = movedSecondary;
                 // A spring that crosses zero is mirrored back with its velocity negated. Both
@@ -1784,27 +1785,27 @@ public final class ObjectAnimState {
                 break;
             case 744: case 747: case 770:
                 this.secondaryAngle = (phase = random.nextFloat() * 0.4F) + 0.8F;
-                this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 break;
             case 803:
                 if (random.nextFloat() < animSpeed * 0.06666667F) {
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
-                    phase = Tween.randomRange(random, 0.75F, 0.25F);
-                    this.secondaryAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
-                    colors[2] = Tween.randomRange(random, 0.75F, 0.25F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
+                    phase = StringUtils.randomBetween(random, 0.75F, 0.25F);
+                    this.secondaryAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
+                    colors[2] = StringUtils.randomBetween(random, 0.75F, 0.25F);
                 }
                 break;
             case 811:
                 phase += 3.0F * tickDelta;
                 if (phase > 1.0F) {
                     phase -= 2.0F;
-                    this.angle = -(this.secondaryAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F));
+                    this.angle = -(this.secondaryAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F));
                 }
                 break;
             case 813: case 819: case 1009: case 1015:
                 break;
             case 815: case 1028:
-                phase = Tween.randomRange(random, 0.6F, 0.5F);
+                phase = StringUtils.randomBetween(random, 0.6F, 0.5F);
                 break;
             case 816:
                 // secondaryPhase counts down from 2 to 0.25 and then restarts at 2.
@@ -1812,14 +1813,14 @@ public final class ObjectAnimState {
                     secondaryPhase = 2.0F;
                 }
                 if (secondaryPhase <= 1.0F) {
-                    phase = AngleInterpolator.addScaledDifference(1.0F, secondaryPhase, 9.0F, 1.0F);
+                    phase = AngleInterpolator.interpolate(1.0F, secondaryPhase, 9.0F, 1.0F);
                 } else {
                     phase = 1.0F / ((secondaryPhase - 1.0F) * 9.0F + 1.0F);
                 }
                 break;
             case 818:
                 if (random.nextFloat() < 0.05F) {
-                    targetAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    targetAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 if (Math.abs(this.angle - targetAngle) > 0.01F) {
                     this.angle = Tween.approach(targetAngle, this.angle, 0.2F, animSpeed, this.angle);
@@ -1838,7 +1839,7 @@ public final class ObjectAnimState {
                         this.angle += 6.2831855F;
                     }
                 } else if (random.nextFloat() < 0.05F) {
-                    targetAngle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    targetAngle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 if (Math.abs(this.angle - targetAngle) > 0.01F) {
                     this.angle = Tween.approach(targetAngle, this.angle, 0.2F, animSpeed, this.angle);
@@ -1846,7 +1847,7 @@ public final class ObjectAnimState {
                 break;
             case 834:
                 if (beatFrame) {
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 break;
             case 845:
@@ -1878,7 +1879,7 @@ public final class ObjectAnimState {
                     }
                     break;
                 }
-                this.angle = AnimMath.advance(animScale, 100.0F, animSpeed, this.angle);
+                this.angle = AngleInterpolator.multiplyAdd(animScale, 100.0F, animSpeed, this.angle);
                 break;
             case 872:
                 this.angle = (random.nextFloat() + -0.5F) * 0.36959913F;
@@ -1888,7 +1889,7 @@ public final class ObjectAnimState {
                 if (current >= 1.0F) {
                     phase = 0.0F;
                     secondaryPhase = random.nextFloat() + 0.5F;
-                    float direction = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    float direction = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                     // targetColor is scratch state here: slots 0 and 1 hold the newest offset, a
                     // vector of length 0.25, and slots 2 and 3 keep the previous one. A new
                     // segment starts each time phase reaches 1 and lasts secondaryPhase, which
@@ -1904,7 +1905,7 @@ public final class ObjectAnimState {
             }
             case 886:
                 if (state == 1) {
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 }
                 break;
             case 925: {
@@ -1913,17 +1914,17 @@ public final class ObjectAnimState {
                 boolean facingRight = !(heading > 1.5707964F) || !(heading < 4.712389F);
                 this.blinking = facingRight;
                 if (facingRight) {
-                    if ((phase = AngleInterpolator.addScaled(tickDelta, 3.1415927F, 2.0F, phase)) > MathUtil.toRadians(30.0F)) {
-                        phase = -MathUtil.toRadians(30.0F);
+                    if ((phase = AngleInterpolator.multiplyAdd(tickDelta, 3.1415927F, 2.0F, phase)) > MathUtil.degToRad(30.0F)) {
+                        phase = -MathUtil.degToRad(30.0F);
                     }
-                } else if ((phase -= 3.1415927F * tickDelta * 2.0F) < -MathUtil.toRadians(30.0F)) {
-                    phase = MathUtil.toRadians(30.0F);
+                } else if ((phase -= 3.1415927F * tickDelta * 2.0F) < -MathUtil.degToRad(30.0F)) {
+                    phase = MathUtil.degToRad(30.0F);
                 }
                 this.angle = phase;
                 break;
             }
             case 928: case 977:
-                this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                 break;
             case 983: {
                 phase += 4.0F * tickDelta;
@@ -1958,7 +1959,7 @@ public final class ObjectAnimState {
                 phase += tickDelta;
                 if (phase > secondaryPhase) {
                     phase -= secondaryPhase;
-                    this.angle = AnimMath.randomScaled(random, 3.1415927F, 2.0F);
+                    this.angle = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
                     GameView.setColorFromInt(displayColor,
                             Color.rgb(random.nextInt(206) + 50, random.nextInt(206) + 50, random.nextInt(206) + 50));
                 }
@@ -1968,7 +1969,7 @@ public final class ObjectAnimState {
                 if (random.nextFloat() < 0.05F) {
                     targetAngle = random.nextFloat();
                 }
-                this.angle = AnimMath.advance(targetAngle, 2.0F, animSpeed, this.angle);
+                this.angle = AngleInterpolator.multiplyAdd(targetAngle, 2.0F, animSpeed, this.angle);
                 break;
             case 1020:
                 phase += tickDelta;
@@ -1985,8 +1986,8 @@ public final class ObjectAnimState {
             default:
                 // By default angle and secondaryAngle advance at the swing and stretch rates
                 // chosen in update.
-                this.angle = AnimMath.advance(animScale, 100.0F, animSpeed, this.angle);
-                this.secondaryAngle = AnimMath.advance(stretch, 100.0F, animSpeed, this.secondaryAngle);
+                this.angle = AngleInterpolator.multiplyAdd(animScale, 100.0F, animSpeed, this.angle);
+                this.secondaryAngle = AngleInterpolator.multiplyAdd(stretch, 100.0F, animSpeed, this.secondaryAngle);
                 break;
         }
     }

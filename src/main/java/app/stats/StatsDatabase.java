@@ -1626,7 +1626,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
             // This stores the ordinal, not an id field, so the saved meaning depends on the
             // declaration order of the type's values. getPurchasedAvatars reads it back as a
             // position in ShopItem.ALL.
-            contentValues.put("purchasedAvatars", shopItem.type.ordinal());
+            contentValues.put("purchasedAvatars", shopItem.cosmetic.ordinal());
             // CONFLICT_REPLACE again, so buying the same item twice leaves one row. The
             // purchased-item save methods below share this rule.
             writableDatabase.insertWithOnConflict("single_player_purchased_avatars", (String)null, contentValues, 5);

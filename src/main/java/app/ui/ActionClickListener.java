@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PlayerSettings playerSettings = mainActivity.playerSettings;
                 // The null second argument and both false flags match case 5, which differs only
                 // in its payload type.
-                callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerName, playerSettings.nameColor, false, false), (byte) 0);
+                callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerAlias, playerSettings.aliasColors, false, false), (byte) 0);
                 return;
             }
             case 4: {
@@ -160,7 +160,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 r_2 callback = mainActivity.launcherCallback;
                 int msgResId = newsItem.id;
                 PlayerSettings playerSettings = mainActivity.playerSettings;
-                callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerName, playerSettings.nameColor, false, false), (byte) 0);
+                callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerAlias, playerSettings.aliasColors, false, false), (byte) 0);
                 return;
             }
             case 6: {

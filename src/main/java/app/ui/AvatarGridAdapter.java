@@ -194,9 +194,9 @@ public final class AvatarGridAdapter extends BaseAdapter {
         MainActivity mainActivity = this.activity;
         // Unit 1 is dp, so 64 dp on a density-2.0 screen gives 128 px. Width and height both use
         // avatarSizeDp, so cells are square.
-        layoutParams.width = (int)TypedValue.applyDimension(1, mainActivity.playerSettings.avatarSizeDp, mainActivity.getResources().getDisplayMetrics());
+        layoutParams.width = (int)TypedValue.applyDimension(1, mainActivity.playerSettings.skinSizeDP, mainActivity.getResources().getDisplayMetrics());
         MainActivity mainActivity2 = this.activity;
-        layoutParams.height = (int)TypedValue.applyDimension(1, mainActivity2.playerSettings.avatarSizeDp, mainActivity2.getResources().getDisplayMetrics());
+        layoutParams.height = (int)TypedValue.applyDimension(1, mainActivity2.playerSettings.skinSizeDP, mainActivity2.getResources().getDisplayMetrics());
         view.setLayoutParams(layoutParams);
         requirementView.setVisibility(8);
         coinCostView.setVisibility(8);

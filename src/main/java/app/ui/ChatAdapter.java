@@ -173,11 +173,11 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
         PlayerSettings playerSettings = this.activity.playerSettings;
         // Text size is in sp from player settings and is applied to the message and to each shown
         // badge.
-        float f = playerSettings.chatTextSize;
+        float f = playerSettings.chatTextSizeDP;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
         Button button = (Button) convertView.findViewById(R.id.bMod);
         if (this.modMessages.contains(chatMessage2)) {
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSize);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSizeDP);
             button.setVisibility(View.VISIBLE);
             // The index passed to RoleInfoListener picks that badge's dialog: 0 moderator through
             // 5 admin.
@@ -187,7 +187,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
         }
         Button button2 = (Button) convertView.findViewById(R.id.bYT);
         if (this.ytMessages.contains(chatMessage2)) {
-            button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSize);
+            button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSizeDP);
             button2.setVisibility(View.VISIBLE);
             button2.setOnClickListener(new RoleInfoListener(this, 1));
         } else {
@@ -199,7 +199,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
         // message object shows the same emoji on every bind.
         if (this.translatorMessages.contains(chatMessage2) && chatMessage2 != null) {
             button3.setText(EmojiPicker.pickEmoji(chatMessage2.hashCode()));
-            button3.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSize);
+            button3.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSizeDP);
             button3.setVisibility(View.VISIBLE);
             button3.setOnClickListener(new RoleInfoListener(this, 2));
         } else {
@@ -208,7 +208,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
 
         Button button4 = (Button) convertView.findViewById(R.id.bVIP);
         if (this.vipMessages.contains(chatMessage2)) {
-            button4.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSize);
+            button4.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSizeDP);
             button4.setVisibility(View.VISIBLE);
             button4.setOnClickListener(new RoleInfoListener(this, 3));
         } else {
@@ -217,7 +217,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
 
         Button button5 = (Button) convertView.findViewById(R.id.bServer);
         if (this.serverMessages.contains(chatMessage2)) {
-            button5.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSize);
+            button5.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSizeDP);
             button5.setVisibility(View.VISIBLE);
             button5.setOnClickListener(new RoleInfoListener(this, 4));
         } else {
@@ -226,7 +226,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
 
         Button button6 = (Button) convertView.findViewById(R.id.bAdmin);
         if (this.adminMessages.contains(chatMessage2)) {
-            button6.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSize);
+            button6.setTextSize(TypedValue.COMPLEX_UNIT_SP, playerSettings.chatTextSizeDP);
             button6.setVisibility(View.VISIBLE);
             button6.setOnClickListener(new RoleInfoListener(this, 5));
             return convertView;

@@ -104,7 +104,7 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
         TextView status_connection = (TextView) root.findViewById(R.id.tvAddendum);
         TextView status_game = (TextView) root.findViewById(R.id.tvLocation);
 
-        title.setText(member.resolveText(a.playerSettings.translations));
+        title.setText(member.resolveText(a.playerSettings.friendlyNames));
         status_connection.setText("");
         final ImageButton ibInvite = (ImageButton) root.findViewById(R.id.ibInvite);
         final ImageButton ibJoin = (ImageButton) root.findViewById(R.id.ibJoin);
@@ -123,7 +123,7 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
         ivFavorite.setImageResource((member.consentGiven) ? R.drawable.heart : R.drawable.heart_dark);
         // These promote/demote/remove rules depend only on our own rank code. In mode 0, ibRemove
         // is recomputed further down, and canManage can force every button visible.
-        byte rankCode = a.playerSettings.rank.code;
+        byte rankCode = a.playerSettings.clanRole.code;
         if (rankCode == 5) {
             ibPromote.setVisibility(
                     (member.origin == Rank.ELDER || member.origin == Rank.MEMBER || member.origin == Rank.INITIATE)
@@ -547,12 +547,12 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
             status_game.setTextColor(sameRegion ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0));
         }
         if (this.mode == 0) {
-            Rank rank = a.playerSettings.rank;
+            Rank rank = a.playerSettings.clanRole;
             // Remove is shown only to the leader, or to a rank at or above ADMIN whose level is
             // strictly higher than the member's. This replaces the rank-code rule above.
             if (rank != Rank.LEADER
                     && (rank.getLevel() < Rank.ADMIN.getLevel()
-                            || a.playerSettings.rank.getLevel() <= member.origin.getLevel())) {
+                            || a.playerSettings.clanRole.getLevel() <= member.origin.getLevel())) {
                 ibRemove.setVisibility(View.GONE);
             } else {
                 ibRemove.setVisibility(View.VISIBLE);

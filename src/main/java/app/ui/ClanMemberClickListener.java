@@ -46,7 +46,7 @@ public final class ClanMemberClickListener implements View.OnClickListener {
                 UiUtils.appendStringResWithSuffix(mainActivity, R.string.INVITE, sb, ": ");
                 // The message reads "<INVITE string>: <member text>". The member text comes from
                 // resolveText with the player's label map.
-                builder.setMessage(sb.append(request.resolveText(mainActivity.playerSettings.labelMap)).toString());
+                builder.setMessage(sb.append(request.resolveText(mainActivity.playerSettings.friendlyNames)).toString());
                 builder.setPositiveButton(mainActivity.getString(R.string.Yes),
                         new DialogClickHandler(adapter, request, 0));
                 UiUtils.showNegativeDialog(mainActivity, R.string.No, builder, null);
@@ -77,7 +77,7 @@ public final class ClanMemberClickListener implements View.OnClickListener {
                     builder.setTitle(mainActivity.getString(R.string.Are_You_Sure_));
                     StringBuilder sb = new StringBuilder();
                     UiUtils.appendStringResWithSuffix(mainActivity, R.string.JOIN, sb, ": ");
-                    builder.setMessage(sb.append(request.resolveText(mainActivity.playerSettings.labelMap)).toString());
+                    builder.setMessage(sb.append(request.resolveText(mainActivity.playerSettings.friendlyNames)).toString());
                     builder.setPositiveButton(mainActivity.getString(R.string.Yes),
                             new DialogClickHandler(adapter, request, 2));
                     UiUtils.showNegativeDialog(mainActivity, R.string.No, builder, null);
@@ -106,7 +106,7 @@ public final class ClanMemberClickListener implements View.OnClickListener {
                     builder.setTitle(mainActivity.getString(R.string.Are_You_Sure_));
                     StringBuilder sb = new StringBuilder();
                     UiUtils.appendStringResWithSuffix(mainActivity, R.string.SPECTATE, sb, ": ");
-                    builder.setMessage(sb.append(request.resolveText(mainActivity.playerSettings.labelMap)).toString());
+                    builder.setMessage(sb.append(request.resolveText(mainActivity.playerSettings.friendlyNames)).toString());
                     builder.setPositiveButton(mainActivity.getString(R.string.Yes),
                             new DialogClickHandler(adapter, request, 1));
                     UiUtils.showNegativeDialog(mainActivity, R.string.No, builder, null);
@@ -127,7 +127,7 @@ public final class ClanMemberClickListener implements View.OnClickListener {
                     StringBuilder sb = new StringBuilder();
                     UiUtils.appendStringResWithSuffix(mainActivity, R.string.Promote_Clan_Member, sb, ": ");
                     String message = UiUtils.appendResString(mainActivity, R.string.You_are_about_to_make_a_new_leader_,
-                            sb.append(request.resolveText(mainActivity.playerSettings.labelMap)).append(" "));
+                            sb.append(request.resolveText(mainActivity.playerSettings.friendlyNames)).append(" "));
                     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(mainActivity.getString(R.string.Are_You_Sure_))
@@ -172,7 +172,7 @@ public final class ClanMemberClickListener implements View.OnClickListener {
                 TextView textView = new TextView(mainActivity);
                 StringBuilder sb = new StringBuilder();
                 UiUtils.appendStringResWithSuffix(mainActivity, R.string.Remove_Clan_Member, sb, ": ");
-                textView.setText(sb.append(request.resolveText(mainActivity.playerSettings.labelMap)).append("\n")
+                textView.setText(sb.append(request.resolveText(mainActivity.playerSettings.friendlyNames)).append("\n")
                         .append(mainActivity.getString(R.string.Specify_Reason_)).toString());
                 LinearLayout layout = new LinearLayout(mainActivity);
                 layout.setOrientation(LinearLayout.VERTICAL);

@@ -33,11 +33,11 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 this.adapter.activity.gameServer.joinPlayer(this.request);
                 return;
             }
-            // Remove drops the tag from the saved list under listKey, then from the adapter, and
+            // Remove drops the tag from the saved list under currentTab, then from the adapter, and
             // then refreshes the view. If that list is absent, this throws NullPointerException.
             case 2: {
                 // remove by value, not by index
-                ((List)this.adapter.activity.playerSettings.listMap.get(PlayerListAdapter.listKey)).remove(Integer.valueOf(this.request.tag));
+                ((List)this.adapter.activity.playerSettings.watchLists.get(PlayerListAdapter.currentTab)).remove(Integer.valueOf(this.request.tag));
                 this.adapter.removeRequest(this.request);
                 this.adapter.notifyDataSetChanged();
                 return;

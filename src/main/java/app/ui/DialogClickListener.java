@@ -130,7 +130,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // In any other state nothing is sent, but the lobby is already gone locally.
                 synchronized (session) {
                     Difficulty connectionState = session.connectionState;
-                    if (connectionState == Difficulty.groupThreeFive || connectionState == Difficulty.groupThreeFour) {
+                    if (connectionState == Difficulty.SPECTATING || connectionState == Difficulty.LOBBY) {
                         session.touchActivity();
                         PacketOutputStream packetWriter = new PacketOutputStream();
                         Transport transport = session.transport;
@@ -340,7 +340,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 int parseInt = Integer.parseInt(str8);
                                 // Each parsed id goes both into the settings list for
                                 // PlayerListAdapter.currentTab and into the adapter.
-                                modMenuFragment.mainActivity.playerSettings.accountLists.get(PlayerListAdapter.currentTab).add(Integer.valueOf(parseInt));
+                                modMenuFragment.mainActivity.playerSettings.watchLists.get(PlayerListAdapter.currentTab).add(Integer.valueOf(parseInt));
                                 modMenuFragment.accountAdapter.addPlayer(new Request(parseInt));
                             } catch (Exception e) {
                                 Level level = Level.SEVERE;

@@ -79,8 +79,8 @@ public final class EmoteGridAdapter extends BaseAdapter {
         // 0 is VISIBLE and 8 is GONE. This is set on every bind because the view may be recycled.
         favoriteView.setVisibility(mainActivity.playerSettings.favoriteEmotes.contains(Integer.valueOf(emote)) ? 0 : 8);
         PlayerSettings playerSettings = mainActivity.playerSettings;
-        int n3 = playerSettings.customSkinId1;
-        int n4 = playerSettings.customSkinId2;
+        int n3 = playerSettings.customEmoteId;
+        int n4 = playerSettings.customEmoteId2;
         // Emotes 80 and 88 show the custom skin from customSkinId1 or customSkinId2, but only when
         // that id is nonzero. Otherwise they use the stock image below.
         if (emote == 80 && n3 != 0) {

@@ -56,7 +56,7 @@ public final class FriendActionClickListener implements View.OnClickListener
 
         StringBuilder sb = new StringBuilder();
         UiUtils.appendStringResWithSuffix(activity, R.string.INVITE, sb, ": ");
-        HashMap names = activity.playerSettings.nameMap;
+        HashMap names = activity.playerSettings.friendlyNames;
         // resolveText maps the item through the settings name map; join, spectate and remove build
         // their messages the same way.
         sb.append(item.resolveText(names));
@@ -103,7 +103,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             UiUtils.appendStringResWithSuffix(activity, R.string.JOIN, sb, ": ");
             UiUtils.showNegativeDialog(activity,
                     R.string.No, builder
-                    .setMessage(sb.append(item.resolveText(activity.playerSettings.nameMap)).toString())
+                    .setMessage(sb.append(item.resolveText(activity.playerSettings.friendlyNames)).toString())
                     .setPositiveButton(
                             activity.getString(R.string.Yes),
                             new ItemActionListener2(adapter, item, 0)
@@ -135,7 +135,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             StringBuilder sb = new StringBuilder();
             UiUtils.appendStringResWithSuffix(activity, R.string.SPECTATE, sb, ": ");
             UiUtils.showNegativeDialog(activity, R.string.No, builder
-                    .setMessage(sb.append(item.resolveText(activity.playerSettings.nameMap)).toString())
+                    .setMessage(sb.append(item.resolveText(activity.playerSettings.friendlyNames)).toString())
                     .setPositiveButton(
                             activity.getString(R.string.Yes),
                             new ItemActionListener2(adapter, item, 3)
@@ -153,7 +153,7 @@ public final class FriendActionClickListener implements View.OnClickListener
 
         StringBuilder sb = new StringBuilder();
         UiUtils.appendStringResWithSuffix(activity, R.string.Remove_Friend, sb, ": ");
-        HashMap names = activity.playerSettings.nameMap;
+        HashMap names = activity.playerSettings.friendlyNames;
         sb.append(item.resolveText(names));
 
         UiUtils.showNegativeDialog(

@@ -457,7 +457,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                 {
                     tvLocation.setVisibility(View.VISIBLE);
                     // Format: state label, version in parentheses, then region label.
-                    tvLocation.setText(UiHelper.getStateLabel(item.target, activity.getResources()) + " (" + item.version + ") " + UiHelper.getRegionLabel(item.priority, activity.getResources()));
+                    tvLocation.setText(UiHelper.describeFaction(item.target, activity.getResources()) + " (" + item.version + ") " + UiHelper.describeRegion(item.priority, activity.getResources()));
                     tvLocation.setTextColor(canMakeRequest ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0));
                 } else
                     tvLocation.setVisibility(View.GONE);
@@ -543,10 +543,10 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
         }
 
         // The clan line is hidden for Rank.INVALID. markedClans and flaggedClans only change how
-        // UiHelper.formatClan renders it.
+        // UiHelper.colorizeText renders it.
         if (item.origin != Rank.INVALID)
         {
-            tvClan.setText(UiHelper.formatClan(item.name, item.payload, activity.markedClans.contains(item.name), activity.flaggedClans.contains(item.name)));
+            tvClan.setText(UiHelper.colorizeText(item.name, item.payload, activity.markedClans.contains(item.name), activity.flaggedClans.contains(item.name)));
             tvClan.setVisibility(View.VISIBLE);
         }
         else

@@ -28,7 +28,7 @@ import app.game.ItemKind2;
 import app.game.Cell;
 import app.game.GameMode;
 import app.game.Kind;
-import game.MathUtil;
+import app.game.MathUtil;
 import game.RecentPlayer;
 import app.game.Rank;
 import app.game.Request;
@@ -52,7 +52,7 @@ import app.ui3.UiHelper;
 
 import text.StringUtils;
 
-import anim.AngleInterpolator;
+import math.AngleInterpolator;
 
 import androidx.core.content.ContextCompat;
 
@@ -73,7 +73,7 @@ import software.torrozo.nebulous.application.MainActivity;
  */
 public final class ItemListAdapter extends ArrayAdapter {
 
-    private final MainActivity activity;
+    public final MainActivity activity;
     private final int viewType;
 
     /**
@@ -149,7 +149,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 try {
                     // The score is cast to short before lookup, so values above 32767 wrap. 70000
                     // becomes 4464.
-                    ShopItem shopItem = ShopItem.fromId((short) item.score);
+                    ShopItem shopItem = ShopItem.byId((short) item.score);
                     tvName.setText(activity.getString(R.string.Avatar_) + " " + shopItem.type.name());
                 } catch (Exception e) {
                     tvName.setText(activity.getString(R.string.Avatar_) + " ???");
@@ -157,7 +157,7 @@ public final class ItemListAdapter extends ArrayAdapter {
             }
             case "AV_REFUND" -> {
                 try {
-                    ShopItem shopItem = ShopItem.fromId((short) item.score);
+                    ShopItem shopItem = ShopItem.byId((short) item.score);
                     tvName.setText(activity.getString(R.string.Refunded) + " " + activity.getString(R.string.Avatar_) + " " + shopItem.type.name());
                 } catch (Exception e) {
                     tvName.setText(activity.getString(R.string.Refunded) + " " + activity.getString(R.string.Avatar_) + " ???");
@@ -394,7 +394,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // ClassCastException. Ids 0..6 have labels, and anything else shows "NULL".
                     byte id = (Byte) resolved0;
                     Resources resources = activity.getResources();
-                    UUID uuid = UiHelper.uuid;
+                    UUID uuid = UiHelper.appId;
                     switch (id) {
                         case 1 -> {
                             label = resources.getString(R.string.Color_Cycle) + " " + resources.getString(R.string.Slow);
@@ -458,10 +458,10 @@ public final class ItemListAdapter extends ArrayAdapter {
                 TextView tvTextFont = view.findViewById(R.id.tvText);
                 if (resolved0 == null) {
                     tvTextFont.setText(activity.getString(R.string.CANCEL));
-                    tvTextFont.setTypeface(UiHelper.getFontTypeface(Kind.NONE, activity));
+                    tvTextFont.setTypeface(UiHelper.getTypeface(Kind.NONE, activity));
                 } else {
                     tvTextFont.setText("ABCDEFGHIJKLMNOPQRSTUVWXYZ\nabcdefghijklmnopqrstuvwxyz\n0123456789");
-                    tvTextFont.setTypeface(UiHelper.getFontTypeface((Kind) resolved0, activity));
+                    tvTextFont.setTypeface(UiHelper.getTypeface((Kind) resolved0, activity));
                 }
 
                 return view;
@@ -592,7 +592,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 BinaryPayload binaryPayload = (BinaryPayload) invitationItem;
 
                 TextView tv_clanInv = (TextView) view.findViewById(R.id.tvName);
-                tv_clanInv.setText(UiHelper.formatClanName(binaryPayload.name, binaryPayload.data, activity.allyClans.contains(binaryPayload.name), activity.enemyClans.contains(binaryPayload.name)));
+                tv_clanInv.setText(UiHelper.colorizeText(binaryPayload.name, binaryPayload.data, activity.allyClans.contains(binaryPayload.name), activity.enemyClans.contains(binaryPayload.name)));
 
                 ImageButton ib_accept = (ImageButton) view.findViewById(R.id.ibAccept);
                 ImageButton ib_remove = (ImageButton) view.findViewById(R.id.ibRemove);
@@ -649,7 +649,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 CheckBox cb_skins = (CheckBox) view.findViewById(R.id.cbUploadSkin);
                 CheckBox cb_motd = (CheckBox) view.findViewById(R.id.cbSetMOTD);
 
-                tv_name_2.setText(req.resolveText(activity.playerSettings.accountNames));
+                tv_name_2.setText(req.resolveText(activity.playerSettings.friendlyNames));
                 tv_accountID_2.setText("(" + req.tag + ")");
                 StringBuilder memberLevelText = new StringBuilder();
                 UiUtils.appendStringResWithSuffix(activity, R.string.Level, memberLevelText, " ");
@@ -702,7 +702,7 @@ public final class ItemListAdapter extends ArrayAdapter {
 
                 // DIAMOND, LEADER and ADMIN may change the radio choice. Every other rank sees it
                 // disabled but still set to the current value.
-                Rank rank1 = activity.playerSettings.clanRank;
+                Rank rank1 = activity.playerSettings.clanRole;
                 if (rank1 == Rank.DIAMOND || rank1 == Rank.LEADER || rank1 == Rank.ADMIN) {
                     rg_rbs.setEnabled(true);
                     rb_join.setEnabled(true);
@@ -744,7 +744,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 resolved0 = this.getTypedItem(position);
 
                 TextView item_spinner = (TextView) view.findViewById(R.id.tvText);
-                String text;
+                CharSequence text;
                 // A null game mode means NONE at position 0 and "More..." at any other position.
                 if (resolved0 == null) {
                     if (position == 0)
@@ -752,7 +752,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     else
                         text = activity.getString(R.string.More___);
                 } else
-                    text = UiHelper.getGameModeName((GameMode) resolved0, activity);
+                    text = UiHelper.styleGameModeName((GameMode) resolved0, activity);
                 item_spinner.setText(text);
 
                 return view;
@@ -770,7 +770,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 TextView item_favorite = (TextView) view.findViewById(R.id.tvName);
                 ImageButton b_spect = (ImageButton) view.findViewById(R.id.ibSpectate);
 
-                item_favorite.setText(UiHelper.formatName(favGame.name, false, favGame.nameColors));
+                item_favorite.setText(UiHelper.colorizeTextOnly(favGame.name, false, favGame.nameColors));
                 b_spect.setOnClickListener(new HistoryClickListener(10, this, favGame));
 
                 return view;
@@ -853,23 +853,23 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // A locally stored name for this account id takes precedence over the name
                 // recorded with the player. accountNames may be null, and then only the recorded
                 // name is used.
-                String nAname = activity.playerSettings.accountNames != null ? (String) activity.playerSettings.accountNames.get(accID) : null;
+                String nAname = activity.playerSettings.friendlyNames != null ? (String) activity.playerSettings.friendlyNames.get(accID) : null;
                 if (nAname == null) nAname = history.accountName;
                 if (nAname != null)
-                    newAName = TextUtils.concat(newAName, " ", UiHelper.formatName(nAname, false, history.accountNameColors));
+                    newAName = TextUtils.concat(newAName, " ", UiHelper.colorizeTextOnly(nAname, false, history.accountNameColors));
 
                 tv_aName.setText(newAName);
 
                 // The label is always shown, even when the player name is absent.
                 CharSequence newPName = activity.getString(R.string.Player_Name) + ":";
                 if (history.playerName != null) {
-                    newPName = TextUtils.concat(newPName, " ", UiHelper.formatPlayerName(history.playerName, history.playerNameColors, history.playerNameFont, activity));
+                    newPName = TextUtils.concat(newPName, " ", UiHelper.styleTextWithFont(history.playerName, history.playerNameColors, history.playerNameFont, activity));
                 }
                 tv_pName.setText(newPName);
 
                 CharSequence newCName = activity.getString(R.string.Clan) + ":";
                 if (history.clanName != null) {
-                    newCName = TextUtils.concat(newCName, " ", UiHelper.formatClanName(history.clanName, history.clanColors, activity.allyClans.contains(history.clanName), activity.enemyClans.contains(history.clanName)));
+                    newCName = TextUtils.concat(newCName, " ", UiHelper.colorizeText(history.clanName, history.clanColors, activity.allyClans.contains(history.clanName), activity.enemyClans.contains(history.clanName)));
                 }
                 tv_cName.setText(newCName);
                 tv_aID.setText(activity.getString(R.string.Account_ID) + ": " + accID);
@@ -898,7 +898,7 @@ public final class ItemListAdapter extends ArrayAdapter {
 
                 tvName.setText(clanSearchFilter.name);
 
-                String info = UiHelper.regionName(clanSearchFilter.region, activity.getResources());
+                String info = UiHelper.describeSquadMode(clanSearchFilter.region, activity.getResources());
                 // When enabled, the MAYHEM string is appended after the region name and a space.
                 tvInfo.setText(clanSearchFilter.enabled ? UiUtils.appendResString(activity, R.string.MAYHEM, StringUtils.concat(info, " ")) : info);
                 tvMember1.setVisibility(View.VISIBLE);

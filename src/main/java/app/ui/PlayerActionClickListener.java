@@ -33,14 +33,14 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 MainActivity activity = this.adapter.activity;
                 StringBuilder builder = new StringBuilder();
                 UiUtils.appendStringResWithSuffix(activity, R.string.INVITE, builder, ": ");
-                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.nameMap)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 0)), null);
+                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.friendlyNames)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 0)), null);
                 return;
             }
             case 1: {
                 MainActivity activity = this.adapter.activity;
                 StringBuilder builder = new StringBuilder();
                 UiUtils.appendStringResWithSuffix(activity, R.string.JOIN, builder, ": ");
-                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.nameMap)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 1)), null);
+                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.friendlyNames)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 1)), null);
                 return;
             }
             case 2: {
@@ -49,7 +49,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 UiUtils.appendStringResWithSuffix(activity, R.string.SPECTATE, builder, ": ");
                 // The confirm listener numbers its actions differently. Spectate is its mode 3,
                 // which is its default branch, not mode 2.
-                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.nameMap)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 3)), null);
+                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.friendlyNames)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 3)), null);
                 return;
             }
             case 3: {
@@ -58,7 +58,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 UiUtils.appendStringResWithSuffix(activity, R.string.REMOVE, builder, ": ");
                 // Remove maps to confirm mode 2. Swapping this with the spectate mapping would
                 // remove a player when spectate was chosen.
-                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.nameMap)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 2)), null);
+                UiUtils.showNegativeDialog(activity, R.string.No, new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(activity.getString(R.string.Are_You_Sure_)).setMessage(builder.append((Object) this.request.resolveText(activity.playerSettings.friendlyNames)).toString()).setPositiveButton(activity.getString(R.string.Yes), new app.ui.ConfirmDialogClickListener(this.adapter, this.request, 2)), null);
                 return;
             }
             default: {

@@ -114,28 +114,28 @@ public final class PlayerAdapter extends ArrayAdapter {
 				if (acc.gameServer.currentGame.clanInBraces) {
 					tvClan.setTextColor(Color.rgb(200, 150, 255));
 					tvClan.setText("{" + e.name + "}");
-					UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
+					UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
 				} else {
 					tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 					tvClan.setText(UiHelper.colorizeText(e.name, e.payload, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
-					UiHelper.showStarIcons(e.origin, ivLeft, ivRight);
+					UiHelper.showRankStars(e.origin, ivLeft, ivRight);
 				}
 				tvClan.setVisibility(View.VISIBLE);
 			} else if (settings.clanName != null) {
 				tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 				tvClan.setText(UiHelper.colorizeText(settings.clanName, settings.clanColors, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
 				tvClan.setVisibility(View.VISIBLE);
-				UiHelper.showStarIcons(settings.clanRank, ivLeft, ivRight);
+				UiHelper.showRankStars(settings.clanRank, ivLeft, ivRight);
 			} else {
 				tvClan.setVisibility(View.GONE);
-				UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
+				UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
 			}
 			ibHeart.setVisibility(View.GONE);
 		} else if (e.tag == -2) {
 			tvStatus.setText(acc.getString(R.string.Bot));
 			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.SkyBlue));
 			tvClan.setVisibility(View.GONE);
-			UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
+			UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
 			ibHeart.setVisibility(View.GONE);
 		} else if (e.tag > -1) {
 			String text = "" + MathUtil.toLevel(e.timestamp);
@@ -151,23 +151,23 @@ public final class PlayerAdapter extends ArrayAdapter {
 				if (acc.gameServer.currentGame.clanInBraces) {
 					tvClan.setTextColor(Color.rgb(200, 150, 255));
 					tvClan.setText("{" + e.name + "}");
-					UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
+					UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
 				} else {
 					tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 					tvClan.setText(UiHelper.colorizeText(e.name, e.payload, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
-					UiHelper.showStarIcons(e.origin, ivLeft, ivRight);
+					UiHelper.showRankStars(e.origin, ivLeft, ivRight);
 				}
 				tvClan.setVisibility(View.VISIBLE);
 			} else {
 				tvClan.setVisibility(View.GONE);
-				UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
+				UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
 			}
 			ibHeart.setVisibility(canRemove ? View.VISIBLE : View.GONE);
 		} else {
 			tvStatus.setText(acc.getString(R.string.Not_signed_in_));
 			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.SkyBlue));
 			tvClan.setVisibility(View.GONE);
-			UiHelper.showStarIcons(Rank.INVALID, ivLeft, ivRight);
+			UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
 			ibHeart.setVisibility(canRemove ? View.VISIBLE : View.GONE);
 		}
 

@@ -95,17 +95,17 @@ public final class PlayerListAdapter2 extends ArrayAdapter {
                         ImageView roleRightView = (ImageView)view.findViewById(R.id.ivClanRoleR);
                         ImageButton removeButton = (ImageButton)view.findViewById(R.id.ibRemove);
                         ImageView speakingView = (ImageView)view.findViewById(R.id.ivSpeaking);
-                        nameView.setText(item.resolveText(mainActivity.playerSettings.textMap));
+                        nameView.setText(item.resolveText(mainActivity.playerSettings.friendlyNames));
                         // An empty name hides the clan line and passes Rank.INVALID, which clears
                         // the role stars.
                         if (!item.name.isEmpty()) {
                             clanView.setText(item.name);
                             clanView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
                             clanView.setVisibility(0);
-                            UiHelper.showStarIcons(item.origin, roleLeftView, roleRightView);
+                            UiHelper.showRankStars(item.origin, roleLeftView, roleRightView);
                         } else {
                             clanView.setVisibility(8);
-                            UiHelper.showStarIcons(Rank.INVALID, roleLeftView, roleRightView);
+                            UiHelper.showRankStars(Rank.INVALID, roleLeftView, roleRightView);
                         }
                         statusView.setText("" + item.tag);
                         statusView.setVisibility(0);

@@ -85,7 +85,7 @@ public final class TeamArenaAdapter extends ArrayAdapter {
 
 			String status;
 			Resources res = acc.getResources();
-			UUID uuid = UiHelper.uuid;
+			UUID uuid = UiHelper.appId;
 			byte code = this.state.code;
 			// Status text comes from the shared state's code; code 1 and unlisted codes show NULL.
 			switch (code) {

@@ -33,7 +33,9 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import androidx.core.content.ContextCompat;
-import data.AccountInfo;
+import account.AccountInfo;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import game.ClanData;
 import app.game.Kind;
 import app.game.Rank;
@@ -233,7 +235,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             doneButton.setVisibility(View.INVISIBLE);
             nameText.setText(getString(R.string.Loading___));
             clanText.setVisibility(View.GONE);
-            UiHelper.showClanRole(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
+            UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
             accountIdText.setVisibility(View.GONE);
             profileEditText.setVisibility(View.GONE);
             profileImage.setVisibility(View.GONE);
@@ -281,15 +283,15 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         if (v == googleSignInButton) {
             AccountApi api = mainActivity.networkExecutors;
             api.busy = true;
-            api.googleAuth.signIn(true, new GoogleLoginAction(api, this));
+            api.sessionHelper.signIn(true, new GoogleLoginAction(api, this));
         } else if (v == facebookLoginButton && facebookLoginButton != null) {
             // A still valid access token needs no new sign-in
-            if (com.facebook.a0_2.o.get()) {
-                com.facebook.a_2 token = android.support.v4.media.session.a_2.k();
-                if (token != null && !new Date().after(token.a))
+            if (FacebookSdk.isInitialized()) {
+                AccessToken token = AccessToken.getCurrentAccessToken();
+                if (token != null && !new Date().after(token.getExpires()))
                     return;
             }
-            // Reached when there is no token to check, or when the current date is after token.a.
+            // Reached when there is no token to check, or when the current date is after its expiry.
             // busy then switches the screen to its signing-in state.
             mainActivity.networkExecutors.busy = true;
 
@@ -523,7 +525,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         nameColorButton.setEnabled(false);
         profileVisibilityText.setVisibility(View.GONE);
 
-        if (mainActivity.playerSettings.signedInAccount != null) {
+        if (mainActivity.playerSettings.account != null) {
             mainActivity.networkExecutors.getPlayerProfile(mainActivity.networkExecutors.getAccountId(), this);
         }
     }
@@ -562,27 +564,27 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         if (mainActivity.gameServer.gameMode == 0) {
             nameText.setText(getString(R.string.Single_Player_Stats));
             clanText.setVisibility(View.GONE);
-            UiHelper.showClanRole(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
+            UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
             accountIdText.setVisibility(View.GONE);
             profileEditText.setVisibility(View.GONE);
             profileImage.setVisibility(View.GONE);
             charLimitText.setVisibility(View.GONE);
             profileVisibilityText.setVisibility(View.GONE);
             // In single player the sign-in boxes still appear when no account is signed in.
-            signInBoxes.setVisibility(mainActivity.playerSettings.signedInAccount == null ? View.VISIBLE : View.GONE);
+            signInBoxes.setVisibility(mainActivity.playerSettings.account == null ? View.VISIBLE : View.GONE);
             signOutBoxes.setVisibility(View.GONE);
             singlePlayerBoxes.setVisibility(View.VISIBLE);
             plasmaText.setVisibility(View.GONE);
             colorButton.setVisibility(View.GONE);
-        } else if (mainActivity.playerSettings.signedInAccount != null) {
+        } else if (mainActivity.playerSettings.account != null) {
             nameText.setText(TextUtils.concat(getString(R.string.Signed_in_as_), "\n", mainActivity.playerSettings.getPlayerName()));
             if (mainActivity.playerSettings.clanName != null) {
-                clanText.setText(UiHelper.formatClanName(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanNameColors, false, false));
+                clanText.setText(UiHelper.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanNameColors, false, false));
                 clanText.setVisibility(View.VISIBLE);
-                UiHelper.showClanRole(mainActivity.playerSettings.clanRole, clanRoleLeftImage, clanRoleRightImage);
+                UiHelper.showRankStars(mainActivity.playerSettings.clanRole, clanRoleLeftImage, clanRoleRightImage);
             } else {
                 clanText.setVisibility(View.GONE);
-                UiHelper.showClanRole(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
+                UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
             }
 
             accountIdText.setText("ID: " + mainActivity.networkExecutors.getAccountId());
@@ -606,7 +608,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         } else if (mainActivity.networkExecutors.busy) {
             nameText.setText(getString(R.string.SIGNING_IN));
             clanText.setVisibility(View.GONE);
-            UiHelper.showClanRole(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
+            UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
             accountIdText.setVisibility(View.GONE);
             profileEditText.setVisibility(View.GONE);
             profileImage.setVisibility(View.GONE);
@@ -620,7 +622,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         } else {
             nameText.setText(getString(R.string.Not_signed_in_));
             clanText.setVisibility(View.GONE);
-            UiHelper.showClanRole(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
+            UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
             accountIdText.setVisibility(View.GONE);
             profileEditText.setVisibility(View.GONE);
             profileImage.setVisibility(View.GONE);
@@ -664,7 +666,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         // If registration throws, the Facebook button is dropped and left null. onViewCreated and
         // onClick check for null.
         try {
-            mainActivity.networkExecutors.facebookAuth.registerLoginButton(facebookLoginButton, this);
+            mainActivity.networkExecutors.profileState.registerLoginButton(facebookLoginButton, this);
         } catch (Exception ex) {
             facebookLoginButton = null;
         }
@@ -777,7 +779,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         // The watcher is detached so that loading the saved profile does not count as an edit.
         profileEditText.removeTextChangedListener(textWatcher);
         // playerName here fills the profile text box and the character count below.
-        profileEditText.setText(UiHelper.buildColoredText(playerName, profileColors, profileFonts, mainActivity, false));
+        profileEditText.setText(UiHelper.applyColorAndFonts(playerName, profileColors, profileFonts, mainActivity, false));
         profileEditText.addTextChangedListener(textWatcher);
         this.profileColors = profileColors;
         this.profileFonts = profileFonts;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,8 +9,7 @@ import android.widget.TextView;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import app.ui3.ClanUtils;
-import compat.ColorResolver;
+import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 
 /**
@@ -40,29 +40,29 @@ public abstract class AccountInfoFragment extends BaseFragment2 {
     public final void updateAccountInfo(int mode) {
         if (mode == 1) {
             signedInView.setText(R.string.Signed_in_as_);
-            signedInView.setTextColor(ColorResolver.c(mainActivity, R.color.text_white));
+            signedInView.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
 
-            accountNameView.setText(mainActivity.playerSettings.account != null ? mainActivity.playerSettings.getAccountName() : getString(R.string.Not_signed_in_));
-            accountNameView.setTextColor(ColorResolver.c(mainActivity, R.color.text_white));
+            accountNameView.setText(mainActivity.playerSettings.account != null ? mainActivity.playerSettings.accountName : getString(R.string.Not_signed_in_));
+            accountNameView.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
 
             // Long.MIN_VALUE means plasma is not yet known. "---" shows then and when signed out,
             // otherwise e.g. 12345 shows as "12,345".
             plasmaView.setText(mainActivity.playerSettings.account != null && mainActivity.accountPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.accountPlasma.get()) : "---");
-            plasmaView.setTextColor(ColorResolver.c(mainActivity, R.color.text_white));
+            plasmaView.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
         } else {
             signedInView.setText(R.string.Clan);
-            signedInView.setTextColor(ColorResolver.c(mainActivity, R.color.Gold));
+            signedInView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
 
             // Without a clan the placeholder is gold. A clan name is drawn in its own clan
             // colours.
             if (mainActivity.playerSettings.clanName == null) {
                 accountNameView.setText(getString(R.string.Not_in_a_clan_));
-                accountNameView.setTextColor(ColorResolver.c(mainActivity, R.color.Gold));
+                accountNameView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
             } else
-                accountNameView.setText(ClanUtils.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanColors, false, false));
+                accountNameView.setText(UiHelper.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanColors, false, false));
 
             plasmaView.setText(mainActivity.playerSettings.clanName != null && mainActivity.clanPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.clanPlasma.get()) : "---");
-            plasmaView.setTextColor(ColorResolver.c(mainActivity, R.color.Gold));
+            plasmaView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
         }
     }
 

@@ -108,8 +108,8 @@ public class AchievementsFragment extends BaseFragment2 implements OnClickListen
             progressText.setText(String.format("%s: %d / %d (%d%%)", getString(R.string.Progress), unlocked, total, pct));
         }
 
-        adapter.setUnlockedEvents(achievementData.uniqueTypes);
-        adapter.updateData(earnedMap, detailMap);
+        adapter.completed = achievementData.uniqueTypes;
+        adapter.pctByAchievement = earnedMap; adapter.dateByAchievement = detailMap;
         adapter.notifyDataSetChanged();
 
         // Every trophy is first reset to dimmed with "0", so a slot whose key is no longer in
@@ -229,7 +229,7 @@ public class AchievementsFragment extends BaseFragment2 implements OnClickListen
         // requested here and drawn when onGameStateUpdated arrives.
         if (mainActivity.gameServer.sessionPhase == 0)
         {
-            achievementData = (BattleStats)mainActivity.playerSettings.achievementCache.get(null);
+            achievementData = (BattleStats)mainActivity.playerSettings.statsByMode.get(null);
             refreshViews();
         }
         // Registered on every resume and removed in onPause, so callbacks only reach this screen

@@ -86,7 +86,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
          String subject = fragment.subjectEdit.getText().toString();
          String message  = fragment.messageEdit.getText().toString();
          boolean toAllClan  = fragment.allClanCheck.isChecked();
-         com.google.android.gms.internal.measurement.g3_2 roles = AccountApi.clanRoles;
+         com.google.android.gms.internal.measurement.g3_2 roles = AccountApi.roleValues;
          Integer      rankId  = (Integer) fragment.rankIds.get(fragment.rankSpinner.getSelectedItemPosition());
          Rank rank  = (Rank) ((HashMap) roles.c).get(rankId);
          MultiCallback callback = new MultiCallback(fragment, 13);
@@ -94,8 +94,8 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
          HashMap map = new HashMap<>();
          map.put("ToAID", recipientId);
          map.put("ToAllClan", toAllClan);
-         // A rank id missing from the roles map is sent as Rank.DEFAULT, never as null.
-         map.put("ClanRole", rank == null ? Rank.DEFAULT : rank);
+         // A rank id missing from the roles map is sent as Rank.INVALID, never as null.
+         map.put("ClanRole", rank == null ? Rank.INVALID : rank);
          map.put("Subject", subject);
          map.put("Message", message);
 

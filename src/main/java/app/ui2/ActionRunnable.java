@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.listeners.ItemSelectionListener;
+import listeners.ItemSelectionListener;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**

@@ -14,19 +14,19 @@ import com.google.android.recaptcha.RecaptchaTasksClient;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import activityresult.ActivityCallback;
-import activityresult.ActivityResult;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.game.NameValidator;
 import app.ui3.AppUtils;
 import app.network2.StatusListener;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
-import util.StringResources;
+import app.ui.UiUtils;
 
 /**
  * One handler for several callback kinds. requestType picks the branch in each callback.
  */
-public final class ActivityCallbackHandler implements StatusListener, OnSuccessListener, ActivityCallback, OnFailureListener, OnCompleteListener
+public final class ActivityCallbackHandler implements StatusListener, OnSuccessListener, ActivityResultCallback, OnFailureListener, OnCompleteListener
 {
     public final int requestType;
     public final MainActivity activity;
@@ -45,23 +45,23 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
         long serverToClientDiffMS = System.currentTimeMillis();
 
         var guiState = activity.playerSettings;
-        // Each value is kept only when its flag is set: the multiplier falls back to 1, and the
-        // bonus type and plasma bonus fall back to 0.
-        guiState.multiplier = mayhem ? clientGameOwner : 1;
-        guiState.multiplierEndTime = NameValidator.toAbsoluteTime(remaining, serverToClientDiffMS);
-        guiState.bonusType = gameOngoing ? scoreboardCount : (byte) 0;
-        guiState.bonusEndTime = NameValidator.toAbsoluteTime(secsToStart, serverToClientDiffMS);
-        guiState.plasmaBonus = plasmaCollect ? playerActualCount : 0;
-        guiState.plasmaBonusEndTime = NameValidator.toAbsoluteTime(playerEstimatedCount, serverToClientDiffMS);
+        // Each value is kept only when its flag is set: the XP multiplier falls back to 1, and the
+        // click type and mass boost fall back to 0.
+        guiState.xpMultiplier = mayhem ? clientGameOwner : 1;
+        guiState.xpMultiplierExpirationMS = NameValidator.toAbsoluteTime(remaining, serverToClientDiffMS);
+        guiState.clickType = gameOngoing ? scoreboardCount : (byte) 0;
+        guiState.clickExpirationMS = NameValidator.toAbsoluteTime(secsToStart, serverToClientDiffMS);
+        guiState.massBoost = plasmaCollect ? playerActualCount : 0;
+        guiState.massBoostExpirationMS = NameValidator.toAbsoluteTime(playerEstimatedCount, serverToClientDiffMS);
 
         var session = activity.gameServer;
         // The session is updated only in state 0. Otherwise the values live only in settings.
         if (session.state == 0)
-            session.applyStatus(guiState.multiplier, guiState.multiplierEndTime, guiState.bonusType, guiState.bonusEndTime, guiState.plasmaBonus, guiState.plasmaBonusEndTime);
+            session.applyStatus(guiState.xpMultiplier, guiState.xpMultiplierExpirationMS, guiState.clickType, guiState.clickExpirationMS, guiState.massBoost, guiState.massBoostExpirationMS);
     }
 
     @Override
-    public void onPermissionResult(Object data)
+    public void onActivityResult(Object data)
     {
         MainActivity actr = activity;
         switch (requestType)
@@ -70,7 +70,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
             // are suppressed.
             case 2:
                 var res = (ActivityResult) data;
-                if (res.resultCode == Activity.RESULT_OK)
+                if (res.getResultCode() == Activity.RESULT_OK)
                 {
                     actr.awaitingBluetooth = false;
                     actr.bluetoothEnabled = true;
@@ -78,7 +78,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
                     actr.sendCommand((byte) 43, (byte) 0);
                 }
                 else if (!actr.suppressDialogs)
-                    AppUtils.showDialog(actr, actr.getString(R.string.Warning), StringResources.appendStringRes(actr, R.string.BLUETOOTH, new StringBuilder(), " ", R.string.DISABLED), actr.getString(R.string.OK), null);
+                    AppUtils.showDialog(actr, actr.getString(R.string.Warning), UiUtils.appendResStringPair(actr, R.string.BLUETOOTH, new StringBuilder(), " ", R.string.DISABLED), actr.getString(R.string.OK), null);
                 break;
             default:
                 // Permission map. Any denial shows every requested key, granted ones included. An
@@ -136,7 +136,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
     {
         // Only successful tasks deliver a token. Failures are ignored here.
         if (data.isSuccessful())
-            activity.onTokenReceived((String) data.getResult());
+            activity.sendFirebaseToken((String) data.getResult());
     }
 
     @Override

@@ -69,8 +69,8 @@ public final class ActivityTask implements Runnable {
                     MainActivity current = this.activity;
                     GameSession gameSession = current.gameServer;
                     StringBuilder builder = new StringBuilder();
-                    UiUtils.appendString(current, R.string.SINGLE_PLAYER, builder, "\n");
-                    String gameModeName = UiUtils.appendGameModeName(current, settings.gameMode, builder);
+                    UiUtils.appendStringResWithSuffix(current, R.string.SINGLE_PLAYER, builder, "\n");
+                    String gameModeName = UiUtils.appendLocalizedName(current, settings.gameMode, builder);
                     gameSession.resetSession(settings.gameMode, session, current.soundPlayer, 32,
                             gameModeName, (byte) 3,
                             1, settings.flagEnabled, 0,

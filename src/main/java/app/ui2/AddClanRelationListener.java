@@ -66,7 +66,7 @@ public final class AddClanRelationListener implements DialogInterface.OnClickLis
             accountApi2.callMethod("GetClanRelations", relationParams, false, callback);
         } catch (Exception e) {
             // The exception text is shown as-is in an error dialog with a single OK button.
-            AppUtils.showDialog(fragment.mainActivity, fragment.h0(software.torrozo.nebulous.R.string.ERROR), e.getLocalizedMessage(), fragment.h0(software.torrozo.nebulous.R.string.OK), null);
+            AppUtils.showDialog(fragment.mainActivity, fragment.getString(software.torrozo.nebulous.R.string.ERROR), e.getLocalizedMessage(), fragment.getString(software.torrozo.nebulous.R.string.OK), null);
         }
     }
 }

@@ -218,8 +218,8 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
             gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(GameMode.SURVIVAL));
             gameSizeSpinner.setSelection(1);
             mainActivity.playerSettings.gameSize = 1;
-            mainActivity.playerSettings.maxPlayers = 8;
-            mainActivity.playerSettings.minPlayers = 2;
+            mainActivity.playerSettings.maxPlayersPriv = 8;
+            mainActivity.playerSettings.minPlayersPriv = 2;
             break;
 
          case 2:
@@ -228,8 +228,8 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
             gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(GameMode.SURVIVAL));
             gameSizeSpinner.setSelection(DEFAULT_VALUE);
             mainActivity.playerSettings.gameSize = DEFAULT_VALUE;
-            mainActivity.playerSettings.maxPlayers = 2;
-            mainActivity.playerSettings.minPlayers = 2;
+            mainActivity.playerSettings.maxPlayersPriv = 2;
+            mainActivity.playerSettings.minPlayersPriv = 2;
             break;
 
          case 3:
@@ -237,8 +237,8 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
             gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(GameMode.FFA_ULTRA));
             gameSizeSpinner.setSelection(DEFAULT_VALUE);
             mainActivity.playerSettings.gameSize = DEFAULT_VALUE;
-            mainActivity.playerSettings.maxPlayers = 2;
-            mainActivity.playerSettings.minPlayers = 2;
+            mainActivity.playerSettings.maxPlayersPriv = 2;
+            mainActivity.playerSettings.minPlayersPriv = 2;
          }
          arenaModeSpinner.setVisibility(View.VISIBLE);
          refreshSpinners();
@@ -273,18 +273,18 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       // maxPlayers, the category limit and 20. Example: with maxPlayers 24 and a category limit of
       // 30, the minimum list runs 1 to 20.
       int maxNumOfPlayers = GameLoop.stepFor(mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameMode);
-      if (mainActivity.playerSettings.maxPlayers > maxNumOfPlayers)
-         mainActivity.playerSettings.maxPlayers = maxNumOfPlayers;
+      if (mainActivity.playerSettings.maxPlayersPriv > maxNumOfPlayers)
+         mainActivity.playerSettings.maxPlayersPriv = maxNumOfPlayers;
 
-      int maxNumOfBots = mainActivity.playerSettings.maxPlayers;
+      int maxNumOfBots = mainActivity.playerSettings.maxPlayersPriv;
       if (maxNumOfBots > GameLoop.stepFor(GameLoop.categoryOf(mainActivity.playerSettings.gameMode), mainActivity.playerSettings.gameMode))
          maxNumOfBots = GameLoop.stepFor(GameLoop.categoryOf(mainActivity.playerSettings.gameMode), mainActivity.playerSettings.gameMode);
 
       if (maxNumOfBots > 20)
          maxNumOfBots = 20;
 
-      if (mainActivity.playerSettings.minPlayers > maxNumOfBots)
-         mainActivity.playerSettings.minPlayers = maxNumOfBots;
+      if (mainActivity.playerSettings.minPlayersPriv > maxNumOfBots)
+         mainActivity.playerSettings.minPlayersPriv = maxNumOfBots;
 
       ArrayList<String> maxPlayerArray = new ArrayList<>();
       for (int i = 1; i <= maxNumOfPlayers; i++)
@@ -293,7 +293,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       // Entry i shows count i + 1, so a count is selected at count - 1.
       ArrayAdapter<String> maxPlayerAdapter = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, maxPlayerArray.toArray(new String[0]));
       maxPlayerCountSpinner.setAdapter(maxPlayerAdapter);
-      maxPlayerCountSpinner.setSelection(mainActivity.playerSettings.maxPlayers - 1);
+      maxPlayerCountSpinner.setSelection(mainActivity.playerSettings.maxPlayersPriv - 1);
 
       ArrayList<String> minPlayerArray = new ArrayList<>();
       for (int i = 1; i <= maxNumOfBots; i++)
@@ -301,7 +301,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
 
       ArrayAdapter<String> minPlayerAdapter = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, minPlayerArray.toArray(new String[0]));
       minPlayerCountSpinner.setAdapter(minPlayerAdapter);
-      minPlayerCountSpinner.setSelection(mainActivity.playerSettings.minPlayers - 1);
+      minPlayerCountSpinner.setSelection(mainActivity.playerSettings.minPlayersPriv - 1);
 
       maxPlayerCountSpinner.setOnItemSelectedListener(this);
       minPlayerCountSpinner.setOnItemSelectedListener(this);
@@ -314,12 +314,12 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       difficultySpinner.setSelection(mainActivity.playerSettings.difficulty.value);
       gameSizeSpinner.setSelection(mainActivity.playerSettings.gameSize);
       // The index is (durationSeconds - 1) / 60. So 60 s gives 0, 61 s gives 1, and 300 s gives 4.
-      durationSpinner.setSelection((mainActivity.playerSettings.durationSeconds - 1) / 60);
+      durationSpinner.setSelection((mainActivity.playerSettings.gameDuration - 1) / 60);
       mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
       mayhemPowerUpsGrid.setVisibility(mainActivity.playerSettings.mayhem ? 0 : 8);
       arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.value - 1);
       splitPreferenceSpinner.setSelection(mainActivity.playerSettings.splitPreference);
-      wallsSpinner.setSelection(mainActivity.playerSettings.walls);
+      wallsSpinner.setSelection(mainActivity.playerSettings.wallCount);
 
       // Same lock as in onViewCreated; all other modes re-enable the box.
       if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM) {
@@ -384,15 +384,15 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
    {
       // Position + 1 is the player count.
       if (parent == maxPlayerCountSpinner) {
-         if (mainActivity.playerSettings.maxPlayers == position + 1)
+         if (mainActivity.playerSettings.maxPlayersPriv == position + 1)
             return;
-         mainActivity.playerSettings.maxPlayers = position + 1;
+         mainActivity.playerSettings.maxPlayersPriv = position + 1;
          refreshSpinners();
       }
       if (parent == minPlayerCountSpinner) {
-         if (mainActivity.playerSettings.minPlayers == position + 1)
+         if (mainActivity.playerSettings.minPlayersPriv == position + 1)
             return;
-         mainActivity.playerSettings.minPlayers = position + 1;
+         mainActivity.playerSettings.minPlayersPriv = position + 1;
          refreshSpinners();
       }
    }

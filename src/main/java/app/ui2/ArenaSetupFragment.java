@@ -18,7 +18,7 @@ import com.google.android.gms.internal.ads.lc1;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.UiHelper;
+import app.ui3.UiHelper;
 import gamestate.ArenaMode;
 import app.ranking.CellType;
 import app.ranking.GameStateListener;
@@ -94,7 +94,7 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
         ArrayAdapter<String> adp2 = new ArrayAdapter<>(mainActivity, software.torrozo.nebulous.R.layout.spinner_item, list2);
         mayhemSpinner.setAdapter(adp2);
         // Here the index equals the mayhem value itself: 0 is No, 1 is Yes, 2 is Both.
-        mayhemSpinner.setSelection(mainActivity.playerSettings.mayhemMode.value);
+        mayhemSpinner.setSelection(mainActivity.playerSettings.arenaMayhemMode.code);
         mayhemSpinner.setOnItemSelectedListener(new SpinnerItemListener(this, 1));
 
         practiceCheckBox.setChecked(false);
@@ -166,7 +166,7 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
             {
                 // Practice skips the plasma check and the confirm dialog and sends options
                 // directly.
-                mainActivity.gameServer.sendOptions(mainActivity.playerSettings.arenaMode, true, mainActivity.playerSettings.mayhemMode,
+                mainActivity.gameServer.sendOptions(mainActivity.playerSettings.arenaMode, true, mainActivity.playerSettings.arenaMayhemMode,
                         mainActivity.playerSettings.arenaRatingLimit);
             } else
             {

@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import j$.util.DesugarTimeZone;
-import j$.util.Objects;
+import java.util.DesugarTimeZone;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

@@ -184,7 +184,7 @@ public class BlobColorFragment extends AccountInfoFragment
         priceText.setText(price >= 0 ? NumberFormat.getNumberInstance(Locale.getDefault()).format(price) : "---");
 
         enableButton.setEnabled(price >= 0);
-        enableButton.setText(colorMode == 0 ? h0(R.string.Enable_Custom_Blob_Color) : h0(R.string.Enable_Colors));
+        enableButton.setText(colorMode == 0 ? getString(R.string.Enable_Custom_Blob_Color) : getString(R.string.Enable_Colors));
 
         colorPicker.setEnabled(owned);
         lightnessSlider.setEnabled(owned);
@@ -214,7 +214,7 @@ public class BlobColorFragment extends AccountInfoFragment
         // CIRCLE.
         pickerLayout.setVisibility(squareMode ? View.VISIBLE : View.GONE);
         paletteGrid.setVisibility(squareMode ? View.GONE : View.VISIBLE);
-        modeButton.setText(h0(squareMode ? R.string.SQUARES : R.string.CIRCLE));
+        modeButton.setText(getString(squareMode ? R.string.SQUARES : R.string.CIRCLE));
 
         // The preview circles appear only when the color is owned and the enabled flag for the
         // current mode is on. Mode 0 reads settings; modes 1 and 2 read the static savedEnabled.
@@ -271,15 +271,15 @@ public class BlobColorFragment extends AccountInfoFragment
         switch (colorMode)
         {
             case 0:
-                title.setText(h0(R.string.BLOB_COLOR));
+                title.setText(getString(R.string.BLOB_COLOR));
                 break;
 
             case 1:
-                title.setText(h0(R.string.PROFILE_MENU_BACKGROUND_COLOR));
+                title.setText(getString(R.string.PROFILE_MENU_BACKGROUND_COLOR));
                 break;
 
             case 2:
-                title.setText(h0(R.string.CLAN_BACKGROUND_COLOR));
+                title.setText(getString(R.string.CLAN_BACKGROUND_COLOR));
                 break;
 
             default:

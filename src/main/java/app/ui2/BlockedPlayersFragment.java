@@ -63,7 +63,7 @@ public class BlockedPlayersFragment extends BaseFragment2 implements View.OnClic
         // Clearing first makes every resume reload the list from settings rather than append
         // duplicates.
         recentPlayersAdapter.clear();
-        recentPlayersAdapter.addAll(mainActivity.playerSettings.recentPlayers);
+        recentPlayersAdapter.addAll(mainActivity.playerSettings.blockedAccounts);
         recentPlayersAdapter.notifyDataSetChanged();
     }
 

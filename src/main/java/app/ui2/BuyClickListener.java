@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import android.text.SpannableString;
 import android.view.View;
 
 import java.util.logging.Level;
@@ -46,7 +47,7 @@ public final class BuyClickListener implements View.OnClickListener {
             // taps can't both pass the one-second check.
             synchronized (gameSession) {
                 // Nothing is sent while the connection is in groupThreeZero, in game or loading.
-                if (gameSession.connectionState == Difficulty.groupThreeZero || gameSession.isInGameState() || gameSession.isLoadingState()) {
+                if (gameSession.connectionState == Difficulty.DISCONNECTED || gameSession.isInGameState() || gameSession.isLoadingState()) {
                     return;
                 }
                 gameSession.touchActivity();
@@ -64,7 +65,7 @@ public final class BuyClickListener implements View.OnClickListener {
                     // still starts the one-second window.
                     gameSession.lastActionTime = nowMillis;
                     gameSession.nextAllowedTime = 0L;
-                    gameSession.retryFlag = gameSession.connectionState == Difficulty.groupThreeFive;
+                    gameSession.retryFlag = gameSession.connectionState == Difficulty.SPECTATING;
                     gameSession.pendingFlag = false;
                     gameSession.sessionPhase = 2;
                     PacketOutputStream payloadBuffer = new PacketOutputStream();
@@ -97,7 +98,7 @@ public final class BuyClickListener implements View.OnClickListener {
             alertDialogBuilder.setTitle(fragment.getString(R.string.Confirm_Purchase));
             MainActivity mainActivity = fragment.mainActivity;
             PlayerSettings playerSettings = mainActivity.playerSettings;
-            String color = UiHelper.colorizeText(playerSettings.nameText, playerSettings.nameStyles, false, false);
+            SpannableString color = UiHelper.colorizeText(playerSettings.clanName, playerSettings.clanColors, false, false);
             // The message is the room-size text, then a cost line built from the row's title text
             // plus "Clan Plasma".
             String text = UiHelper.appendRoomSize(mainActivity, color, row.info) + "\n" + fragment.getString(R.string.Cost_) + " " + row.titleText.getText() + " " + fragment.getString(R.string.Clan) + " " + fragment.getString(R.string.Plasma);

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.network2.ProductsListener;
 import app.network2.ResultCode;
@@ -34,8 +34,8 @@ public class BuyCoinsFragment extends AccountInfoFragment implements ProductsLis
      * Works out the sale state, shows the loading text and requests prices for the fixed tiers.
      */
     @Override
-    public final void A0() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
         int multiplier = 1;
         Date now = new Date();
         // hasSale only requires the end date to be in the future. Doubling also needs sale id 2 to
@@ -46,7 +46,7 @@ public class BuyCoinsFragment extends AccountInfoFragment implements ProductsLis
         if (hasSale && mainActivity.activeSales.contains(saleId)) {
             multiplier = 2;
             DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
-            saleInfoText.setText(h0(R.string.Double_Plasma__) + "\n" + h0(R.string.Ends) + " " + df.format(mainActivity.saleEndDate.getTime()));
+            saleInfoText.setText(getString(R.string.Double_Plasma__) + "\n" + getString(R.string.Ends) + " " + df.format(mainActivity.saleEndDate.getTime()));
             saleInfoText.setVisibility(View.VISIBLE);
         } else
             saleInfoText.setVisibility(View.GONE);
@@ -66,8 +66,8 @@ public class BuyCoinsFragment extends AccountInfoFragment implements ProductsLis
         tiers.add("plasma_tier_7");
 
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(h0(R.string.Loading___));
-        mainActivity.analyticsHelper.loadProducts(tiers, this);
+        statusText.setText(getString(R.string.Loading___));
+        mainActivity.analyticsHelper.queryProductDetails(tiers, this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BuyCoinsFragment extends AccountInfoFragment implements ProductsLis
         if (data != null) {
             statusText.setVisibility(View.GONE);
         } else {
-            statusText.setText(h0(R.string.ERROR) + " 1");
+            statusText.setText(getString(R.string.ERROR) + " 1");
             statusText.setVisibility(View.VISIBLE);
         }
     }

@@ -16,7 +16,7 @@ import app.network2.ListCallback;
 import app.ui.DialogClickListener;
 import software.torrozo.nebulous.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.cbEnabled.setEnabled(false);
       this.pendingToggle = true;
       
-      this.mainActivity.networkExecutors.callApi("UpdateSettings", AccountApi.booleanParam(isChecked, "massBoostEnabled"), false, new MassBoostCallbacks(this));
+      this.mainActivity.networkExecutors.sendRequest("UpdateSettings", AccountApi.singletonMap(isChecked, "massBoostEnabled"), false, new MassBoostCallbacks(this));
    }
    
    /**
@@ -72,9 +72,9 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
     * onList has stored that offer's price.
     */
    @Override
-   public final void A0()
+   public final void onResume()
    {
-      this.T = true;
+      super.onResume();
       
       this.b20_1Hr.setEnabled(false);
       this.b20_24Hr.setEnabled(false);
@@ -83,10 +83,10 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.b40_24hr.setEnabled(false);
       this.b40_Perm.setEnabled(false);
       
-      this.tvStatus.setText(this.h0(R.string.Connecting___));
+      this.tvStatus.setText(this.getString(R.string.Connecting___));
       this.tvCurrentBoost.setVisibility(View.INVISIBLE);
       this.mainActivity.networkExecutors.getPurchasePrices(false, this);
-      this.mainActivity.networkExecutors.requestMassBoostStatus(new MassBoostCallbacks(this));
+      this.mainActivity.networkExecutors.getActiveEffects(new MassBoostCallbacks(this));
    }
    
    @Override
@@ -102,12 +102,12 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.b40_24hr.setOnClickListener(this);
       this.b40_Perm.setOnClickListener(this);
       
-      this.b20_1Hr.setText("20 " + this.h0(R.string.Mass_Boost) + " 1 " + this.h0(R.string.Hour));
-      this.b20_24Hr.setText("20 " + this.h0(R.string.Mass_Boost) + " 24 " + this.h0(R.string.Hours));
-      this.b20_Perm.setText("20 " + this.h0(R.string.Mass_Boost) + " " + this.h0(R.string.Permanent));
-      this.b40_1Hr.setText("40 " + this.h0(R.string.Mass_Boost) + " 1 " + this.h0(R.string.Hour));
-      this.b40_24hr.setText("40 " + this.h0(R.string.Mass_Boost) + " 24 " + this.h0(R.string.Hours));
-      this.b40_Perm.setText("40 " + this.h0(R.string.Mass_Boost) + " " + this.h0(R.string.Permanent));
+      this.b20_1Hr.setText("20 " + this.getString(R.string.Mass_Boost) + " 1 " + this.getString(R.string.Hour));
+      this.b20_24Hr.setText("20 " + this.getString(R.string.Mass_Boost) + " 24 " + this.getString(R.string.Hours));
+      this.b20_Perm.setText("20 " + this.getString(R.string.Mass_Boost) + " " + this.getString(R.string.Permanent));
+      this.b40_1Hr.setText("40 " + this.getString(R.string.Mass_Boost) + " 1 " + this.getString(R.string.Hour));
+      this.b40_24hr.setText("40 " + this.getString(R.string.Mass_Boost) + " 24 " + this.getString(R.string.Hours));
+      this.b40_Perm.setText("40 " + this.getString(R.string.Mass_Boost) + " " + this.getString(R.string.Permanent));
       // The checkbox starts hidden and unchecked. The listener is attached only after
       // setChecked(false), so that call does not send an UpdateSettings request.
       this.cbEnabled.setVisibility(View.GONE);
@@ -126,30 +126,30 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       // 500 with 499 plasma gives the Not enough plasma title.
       boolean enoughPlasma = (this.mainActivity.accountPlasma.get() >= price || price <= 0);
       
-      b.setTitle(this.h0(enoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
+      b.setTitle(this.getString(enoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
       
       // The cost comes from the matching text view, so it shows the same locale grouping as the
       // screen, e.g. 1,000 in English. A name outside the six leaves the message unset.
       if (name.equals("MASS_20_1HR"))
-         b.setMessage("20 " + this.h0(R.string.Mass_Boost) + " 1 " + this.h0(R.string.Hour) + '\n' + this.h0(R.string.Cost_) + ' ' + this.tv20_1.getText() + ' ' + this.h0(R.string.Plasma));
+         b.setMessage("20 " + this.getString(R.string.Mass_Boost) + " 1 " + this.getString(R.string.Hour) + '\n' + this.getString(R.string.Cost_) + ' ' + this.tv20_1.getText() + ' ' + this.getString(R.string.Plasma));
       if (name.equals("MASS_20_24HR"))
-         b.setMessage("20 " + this.h0(R.string.Mass_Boost) + " 24 " + this.h0(R.string.Hours) + '\n' + this.h0(R.string.Cost_) + ' ' + this.tv20_24.getText() + ' ' + this.h0(R.string.Plasma));
+         b.setMessage("20 " + this.getString(R.string.Mass_Boost) + " 24 " + this.getString(R.string.Hours) + '\n' + this.getString(R.string.Cost_) + ' ' + this.tv20_24.getText() + ' ' + this.getString(R.string.Plasma));
       if (name.equals("MASS_20_PERM"))
-         b.setMessage("20 " + this.h0(R.string.Mass_Boost) + ' ' + this.h0(R.string.Permanent) + '\n' + this.h0(R.string.Cost_) + ' ' + this.tv20_Perm.getText() + ' ' + this.h0(R.string.Plasma));
+         b.setMessage("20 " + this.getString(R.string.Mass_Boost) + ' ' + this.getString(R.string.Permanent) + '\n' + this.getString(R.string.Cost_) + ' ' + this.tv20_Perm.getText() + ' ' + this.getString(R.string.Plasma));
       if (name.equals("MASS_40_1HR"))
-         b.setMessage("40 " + this.h0(R.string.Mass_Boost) + " 1 " + this.h0(R.string.Hour) + '\n' + this.h0(R.string.Cost_) + ' ' + this.tv40_1.getText() + ' ' + this.h0(R.string.Plasma));
+         b.setMessage("40 " + this.getString(R.string.Mass_Boost) + " 1 " + this.getString(R.string.Hour) + '\n' + this.getString(R.string.Cost_) + ' ' + this.tv40_1.getText() + ' ' + this.getString(R.string.Plasma));
       if (name.equals("MASS_40_24HR"))
-         b.setMessage("40 " + this.h0(R.string.Mass_Boost) + " 24 " + this.h0(R.string.Hours) + '\n' + this.h0(R.string.Cost_) + ' ' + this.tv40_24.getText() + ' ' + this.h0(R.string.Plasma));
+         b.setMessage("40 " + this.getString(R.string.Mass_Boost) + " 24 " + this.getString(R.string.Hours) + '\n' + this.getString(R.string.Cost_) + ' ' + this.tv40_24.getText() + ' ' + this.getString(R.string.Plasma));
       if (name.equals("MASS_40_PERM"))
-         b.setMessage("40 " + this.h0(R.string.Mass_Boost) + ' ' + this.h0(R.string.Permanent) + '\n' + this.h0(R.string.Cost_) + ' ' + this.tv40_Perm.getText() + ' ' + this.h0(R.string.Plasma));
+         b.setMessage("40 " + this.getString(R.string.Mass_Boost) + ' ' + this.getString(R.string.Permanent) + '\n' + this.getString(R.string.Cost_) + ' ' + this.tv40_Perm.getText() + ' ' + this.getString(R.string.Plasma));
       
       // With too little plasma, the positive button leads to getting plasma instead of purchasing.
       if (enoughPlasma)
-         b.setPositiveButton(this.h0(R.string.PURCHASE), new DialogClickListener(11, this, name));
+         b.setPositiveButton(this.getString(R.string.PURCHASE), new DialogClickListener(11, this, name));
       else
-         b.setPositiveButton(this.h0(R.string.GET_PLASMA), new com.facebook.login.g_2(this, 7));
+         b.setPositiveButton(this.getString(R.string.GET_PLASMA), new com.facebook.login.g_2(this, 7));
       
-      b.setNegativeButton(this.h0(R.string.CANCEL), null);
+      b.setNegativeButton(this.getString(R.string.CANCEL), null);
       b.show();
    }
    
@@ -201,7 +201,7 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       }
       
       // The status shows CONNECTED even when the list is empty and no button was enabled.
-      this.tvStatus.setText(this.h0(R.string.CONNECTED));
+      this.tvStatus.setText(this.getString(R.string.CONNECTED));
    }
    
    @Override

@@ -91,10 +91,10 @@ public class BuyPlasmaBoostFragment extends AccountInfoFragment
         skus.add("plasma_boost_2h");
         skus.add("plasma_boost_1d");
         skus.add("plasma_boost_7d");
-        mainActivity.analyticsHelper.queryProducts(skus, this);
+        mainActivity.analyticsHelper.queryProductDetails(skus, this);
         // Boost status is fetched separately; currentBoostText stays invisible until that result
         // is shown.
-        mainActivity.networkExecutors.requestBoostStatus(new RuleFileLoader(this, 22));
+        mainActivity.networkExecutors.getActiveEffects(new RuleFileLoader(this, 22));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BuyPlasmaBoostFragment extends AccountInfoFragment
             dialog.show();
         }
         else
-            mainActivity.analyticsHelper.purchase(-1, sku);
+            mainActivity.analyticsHelper.launchPurchaseFlow(-1, sku);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class BuySpinsFragment extends BaseFragment2 implements View.OnClickListe
      * in onClick. Otherwise a button never enables or buys the wrong item.
      */
     @Override
-    public void A0()
+    public void onResume()
     {
-        T = true;
+        super.onResume();
 
         statusText.setVisibility(View.VISIBLE);
         spin1Button.setEnabled(false);
@@ -66,7 +66,7 @@ public class BuySpinsFragment extends BaseFragment2 implements View.OnClickListe
         list.add("spin_10");
         list.add("spin_50");
 
-        mainActivity.analyticsHelper.requestProducts(list, this);
+        mainActivity.analyticsHelper.queryProductDetails(list, this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BuySpinsFragment extends BaseFragment2 implements View.OnClickListe
         // stays visible.
         if (productList == null)
         {
-            statusText.setText(h0(R.string.ERROR));
+            statusText.setText(getString(R.string.ERROR));
             statusText.setVisibility(View.VISIBLE);
         }
         else
@@ -94,17 +94,17 @@ public class BuySpinsFragment extends BaseFragment2 implements View.OnClickListe
 
                 if (id.equals("spin_1"))
                 {
-                    spin1Button.setText(h0(R.string.One_Spin) + "\n" + price);
+                    spin1Button.setText(getString(R.string.One_Spin) + "\n" + price);
                     spin1Button.setEnabled(true);
                 }
                 if (id.equals("spin_10"))
                 {
-                    spin10Button.setText(h0(R.string.Bundle_of_Spins) + "\n" + price);
+                    spin10Button.setText(getString(R.string.Bundle_of_Spins) + "\n" + price);
                     spin10Button.setEnabled(true);
                 }
                 if (id.equals("spin_50"))
                 {
-                    spin50Button.setText(h0(R.string.Plethora_of_Spins) + "\n" + price);
+                    spin50Button.setText(getString(R.string.Plethora_of_Spins) + "\n" + price);
                     spin50Button.setEnabled(true);
                 }
             }
@@ -118,10 +118,10 @@ public class BuySpinsFragment extends BaseFragment2 implements View.OnClickListe
         if (v == doneButton)
             mainActivity.onBackPressed();
         else if (v == spin1Button)
-            mainActivity.analyticsHelper.purchase(-1, "spin_1");
+            mainActivity.analyticsHelper.launchPurchaseFlow(-1, "spin_1");
         else if (v == spin10Button)
-            mainActivity.analyticsHelper.purchase(-1, "spin_10");
+            mainActivity.analyticsHelper.launchPurchaseFlow(-1, "spin_10");
         else if (v == spin50Button)
-            mainActivity.analyticsHelper.purchase(-1, "spin_50");
+            mainActivity.analyticsHelper.launchPurchaseFlow(-1, "spin_50");
     }
 }

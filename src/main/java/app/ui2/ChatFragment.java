@@ -37,7 +37,7 @@ import app.network2.PlayerSnapshot;
 import protocol.PacketOutputStream;
 import net.ixvevel.ServerInfoPacket;
 import net.ixvevel.ViewTreeCaptureTask;
-import social.ListPayload;
+import group.GroupResult;
 import social.PersonEventData;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -196,7 +196,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     }
 
     @Override
-    public final void onMatchList(ListPayload payload, int type, ArrayList<String> entries) {
+    public final void onMatchList(GroupResult payload, int type, ArrayList entries) {
         Activity activity = mainActivity;
         if (activity != null)
             activity.runOnUiThread(new DispatchRunnable(type, 2, this, payload, entries));
@@ -261,9 +261,9 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         String message = messageInput.getText().toString();
 
         MainActivity activity = mainActivity;
-        // Sending is allowed when signed in, when sessionPhase is 0 and either sessionA/B or
+        // Sending is allowed when signed in, when sessionPhase is 0 and either hostServer/sessionB or
         // sessionC/D is set, or when the text starts with "!kick ".
-        if (activity.playerSettings.account == null && (activity.gameServer.sessionPhase != 0 || (activity.sessionA == null && activity.sessionB == null)) && (activity.gameServer.sessionPhase != 0 || (activity.sessionC == null && activity.sessionD == null)) && !message.startsWith("!kick "))
+        if (activity.playerSettings.account == null && (activity.gameServer.sessionPhase != 0 || (activity.hostServer == null && activity.sessionB == null)) && (activity.gameServer.sessionPhase != 0 || (activity.sessionC == null && activity.sessionD == null)) && !message.startsWith("!kick "))
             mainActivity.showToastMessage(0, getString(R.string.Not_signed_in_));
         else if (!message.isEmpty()) {
             int rename = -1;
@@ -295,14 +295,14 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                     case 0:
                         // An invalid name returns early, so the input is kept and no cooldown
                         // starts. This is the only send path that skips both.
-                        String name = NameValidator.sanitize(activity.playerSettings.name);
+                        String name = NameValidator.sanitize(activity.playerSettings.playerAlias);
                         if (NameValidator.isValid(name)) {
                             activity = mainActivity;
                             // Room chat, with name, kind and appearance, is used only in these
                             // three connection states; any other state sends the text through
                             // sendNickname.
-                            if (activity.gameServer.connectionState == Difficulty.groupThreeFive || activity.gameServer.connectionState == Difficulty.groupThreeSix || activity.gameServer.connectionState == Difficulty.groupThreeSeven) {
-                                Kind kind = activity.playerSettings.kind;
+                            if (activity.gameServer.connectionState == Difficulty.SPECTATING || activity.gameServer.connectionState == Difficulty.SPAWNING || activity.gameServer.connectionState == Difficulty.PLAYING) {
+                                Kind kind = activity.playerSettings.playerAliasFont;
                                 byte[] appearance = activity.playerSettings.encodeAppearance();
                                 boolean bauble = false;
                                 if (mainActivity.playerSettings.chatMode == Rotation.NORTH && baubleCheckBox != null && baubleCheckBox.isChecked())
@@ -317,7 +317,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
 
                         break;
                     case 1:
-                        if (activity.playerSettings.clan != null) {
+                        if (activity.playerSettings.clanName != null) {
                             activity.gameServer.sendText(message);
                         } else
                             onPlayerInfo(0, -1, getString(R.string.SERVER), Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST, getString(R.string.Not_in_a_clan_), false, true, false, true, false);
@@ -402,7 +402,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         MainActivity activity = mainActivity;
         // The fallbacks chain in order EAST → SOUTH → WEST → NORTH, so one call can fall through
         // several unavailable modes. Filter values 2 and 4 keep EAST and SOUTH respectively.
-        if (activity.playerSettings.chatMode == Rotation.EAST && (activity.playerSettings.clan == null || activity.gameServer.sessionPhase == 0) && chatAdapter.filter != 2)
+        if (activity.playerSettings.chatMode == Rotation.EAST && (activity.playerSettings.clanName == null || activity.gameServer.sessionPhase == 0) && chatAdapter.filter != 2)
             activity.playerSettings.chatMode = Rotation.SOUTH;
 
         activity = mainActivity;
@@ -463,7 +463,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             this.selectedAccountId = senderIds.get(sourceIndex);
             this.selectedMessage = senderMessages.get(sourceIndex);
             Rotation mode = senderModes.get(sourceIndex);
-            boolean isBlocked = mainActivity.playerSettings.blocked.contains(this.selectedAccountId);
+            boolean isBlocked = mainActivity.playerSettings.blockedAccountIds.contains(this.selectedAccountId);
 
             ArrayList<String> choices = new ArrayList<>();
             choices.add(getString(R.string.CANCEL));
@@ -476,7 +476,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
 
             // Mute is appended at position 7 only for EAST-mode messages when the user's rank is
             // LEADER or DIAMOND; onItemSelected's case 7 relies on this order.
-            if (mode == Rotation.EAST && (mainActivity.playerSettings.rank == Rank.LEADER || mainActivity.playerSettings.rank == Rank.DIAMOND))
+            if (mode == Rotation.EAST && (mainActivity.playerSettings.clanRole == Rank.LEADER || mainActivity.playerSettings.clanRole == Rank.DIAMOND))
                 choices.add(getString(R.string.Mute));
 
             optionsSpinner.setSpinnerEventsListener(new SpinnerEventsCallback(this, 23));
@@ -515,7 +515,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                         break;
                     case 1:
                         // Unblocking happens at once; only blocking asks for confirmation.
-                        if (mainActivity.playerSettings.blocked.contains(this.selectedAccountId))
+                        if (mainActivity.playerSettings.blockedAccountIds.contains(this.selectedAccountId))
                             mainActivity.playerSettings.toggleBlock(this.selectedAccountId, mainActivity);
                         else {
                             b = new AlertDialog.Builder(mainActivity);

@@ -55,7 +55,7 @@ public final class ChatMessagePoster implements Runnable {
 
     @Override
     public void run() {
-        if (chat.mainActivity == null || chat.mainActivity.playerSettings.ignoredIds.contains(targetId))
+        if (chat.mainActivity == null || chat.mainActivity.playerSettings.blockedAccountIds.contains(targetId))
             return;
 
         // While the queue is ready and the list is not auto-scrolling, the message is held as a

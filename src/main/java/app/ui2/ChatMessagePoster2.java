@@ -56,7 +56,7 @@ public final class ChatMessagePoster2 implements Runnable {
             fragment.mainActivity.chatSystemIcon.setVisibility(0);
         }
         // Blocked senders are dropped before anything is added to the history.
-        if (fragment.mainActivity.playerSettings.blockedIds.contains(Integer.valueOf(this.senderId))) {
+        if (fragment.mainActivity.playerSettings.blockedAccountIds.contains(Integer.valueOf(this.senderId))) {
             return;
         }
         // The line is added directly when the queue is not ready or p0 holds. Otherwise it is

@@ -63,7 +63,7 @@ public final class ChatMessageRunnable implements Runnable
     {
         // Messages are dropped when the fragment is detached or the sender is blocked. The block
         // check runs before queueing, so blocked senders never reach the pending queue.
-        if (chatFragment.mainActivity == null || chatFragment.mainActivity.playerSettings.blockedPlayerIds.contains(playerId))
+        if (chatFragment.mainActivity == null || chatFragment.mainActivity.playerSettings.blockedAccountIds.contains(playerId))
             return;
 
         // When the queue is ready and the list is not at the bottom, the message is stored as a
@@ -105,7 +105,7 @@ public final class ChatMessageRunnable implements Runnable
         int color = ContextCompat.getColor(chatFragment.mainActivity, R.color.text_white);
 
         if (messageKind == Rotation.EAST)
-            color = UiHelper.getStarColor(chatScope);
+            color = UiHelper.getRankColor(chatScope);
 
         boolean favorited = chatFragment.mainActivity.favoritePlayerIds.contains(playerId);
         // For example, id 1234 gives "[1234]", or "[❤1234]" when favorited. An id of -1 adds no

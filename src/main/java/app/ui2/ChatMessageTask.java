@@ -67,7 +67,7 @@ public final class ChatMessageTask implements Runnable
             return;
 
         // Messages whose id is on the ignore list are dropped before any state changes.
-        if (main.playerSettings.ignoredIds.contains(messageId))
+        if (main.playerSettings.blockedAccountIds.contains(messageId))
             return;
 
         int accountId = main.networkExecutors.getClanId();
@@ -93,7 +93,7 @@ public final class ChatMessageTask implements Runnable
             return;
         }
 
-        SpannableString content = new SpannableString(UiHelper.buildName(text, data, Kind.NONE, main));
+        SpannableString content = new SpannableString(UiHelper.styleTextWithFont(text, data, Kind.NONE, main));
 
         String message = NameValidator.sanitize(name);
         // Keeps the adapter below 60 lines by dropping the oldest line and the head of each of the

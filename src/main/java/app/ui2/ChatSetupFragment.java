@@ -122,7 +122,7 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
             boolean hidden = hiddenCheckBox.isChecked();
             int maxPeople = mainActivity.playerSettings.maxPlayersChat;
             String passcode = mainActivity.playerSettings.passcode;
-            Kind kind = mainActivity.playerSettings.kind;
+            Kind kind = mainActivity.playerSettings.playerAliasFont;
             byte[] state = mainActivity.playerSettings.toBytes();
             GameMode mode = GameMode.FFA;
             Difficulty level = Difficulty.easy;

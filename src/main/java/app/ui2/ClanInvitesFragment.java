@@ -40,7 +40,7 @@ public class ClanInvitesFragment extends BaseFragment2 implements OnClickListene
       request.put("StartIndex", pageIndex * 100);
       request.put("Count", 100);
       // The status stays at Loading until the callback replaces it.
-      mainActivity.networkExecutors.sendRequest("GetClanInvitees", request, false, new ClanInfoCallback(this, 19));
+      mainActivity.networkExecutors.sendRequest("GetClanInvitees", request, false, new MultiCallback(this, 19));
     }
 
     @Override

@@ -172,17 +172,17 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
     }
 
     @Override
-    public final void onClanListReceived(ArrayList list, boolean append)
+    public final void onPlayersUpdated(ArrayList list, boolean append)
     {
     }
 
     @Override
-    public final void onClanDataReceived(BattleStats clanData, AccountInfo account, HashSet variant, String clanTag, String clanName, byte[] clanLogo, boolean hidden, HashSet history, boolean acceptsChallenges, HashSet challenges, HashMap log, HashSet myClans, HashSet relations, HashSet online, HashSet clanmates, boolean cwEnabled, HashSet invites, boolean isInClanWar)
+    public final void onGameStateUpdated(BattleStats clanData, AccountInfo account, HashSet variant, String clanTag, String clanName, byte[] clanLogo, boolean hidden, HashSet history, boolean acceptsChallenges, HashSet challenges, HashMap log, HashSet myClans, HashSet relations, HashSet online, HashSet clanmates, boolean cwEnabled, HashSet invites, boolean isInClanWar)
     {
     }
 
     @Override
-    public final void onClanInfoReceived(String newsText, byte[] newsHash, String clanDescription, String clanWebsite, byte[] clanBanner, Kind[] bannerStyles, int clanFunds, int maxMembers, long flags, Rank minRoleToJoinClanWar, long timeCreated, int memberCount, boolean isPublic, Rank minRoleToStartClanWar, int rank, int score, String tag, byte[] mapBanner, Date clanWarPlayedTM, Rank requiredRole, int minLevel, boolean shortTag, int clanWarWonAmount)
+    public final void onRoomJoined(String newsText, byte[] newsHash, String clanDescription, String clanWebsite, byte[] clanBanner, Kind[] bannerStyles, int clanFunds, int maxMembers, long flags, Rank minRoleToJoinClanWar, long timeCreated, int memberCount, boolean isPublic, Rank minRoleToStartClanWar, int rank, int score, String tag, byte[] mapBanner, Date clanWarPlayedTM, Rank requiredRole, int minLevel, boolean shortTag, int clanWarWonAmount)
     {
         // The callback can arrive after the fragment has lost its activity; it is ignored then.
         if (mainActivity == null)
@@ -212,18 +212,18 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
     }
 
     @Override
-    public final void onRoleChanged(int clanmateID)
+    public final void onStatusChanged(int clanmateID)
     {
     }
 
     @Override
-    public final void onMemberUpdated(int id, String name)
+    public final void onMessageReceived(int id, String name)
     {
 
     }
 
     @Override
-    public final void onRefresh()
+    public final void onConnected()
     {
 
     }

@@ -539,7 +539,7 @@ public class ClanProfileFragment extends BaseFragment2 implements View.OnClickLi
                     getString(R.string.Saved_), getString(R.string.OK), null);
         }
 
-        if (noBotsAllowed && mainActivity.playerSettings.showClanColors)
+        if (noBotsAllowed && mainActivity.playerSettings.profileColorsEnabled)
         {
             // The mask keeps the RGB bits of tagColor and drops its alpha; colorShadow supplies
             // the rest. For example, 0x12345678 contributes 0x345678.

@@ -76,7 +76,7 @@ public class ClanWarHistoryFragment extends BaseFragment2 implements View.OnClic
         // The server spinner is preset from serverInfo.index, and reloadHistory maps positions
         // back through Region.VALUES, so the spinner and that array must list regions in the same
         // order.
-        serverSpinner.setSelection(mainActivity.playerSettings.serverInfo.index);
+        serverSpinner.setSelection(mainActivity.playerSettings.region.code);
 
         return view;
     }
@@ -137,14 +137,14 @@ public class ClanWarHistoryFragment extends BaseFragment2 implements View.OnClic
         int startIndex = page * 100;
         Region region = Region.VALUES[serverSpinner.getSelectedItemPosition()];
         int modePosition = modeSpinner.getSelectedItemPosition();
-        UUID uuid = UiHelper.uuid;
+        UUID uuid = UiHelper.appId;
         // Positions 0, 1 and 2 map to FIRST, SECOND and THIRD. Any other position, including -1
         // for no selection, maps to FOURTH. The size spinner below follows the same rule.
         GameMode cwMode = modePosition != 0
                 ? modePosition != 1 ? modePosition != 2 ? GameMode.CW_MODE_FOURTH : GameMode.CW_MODE_THIRD : GameMode.CW_MODE_SECOND : GameMode.CW_MODE_FIRST;
         int sizePosition = sizeSpinner.getSelectedItemPosition();
         GameMode cwSize = sizePosition != 0
-                ? sizePosition != 1 ? sizePosition != 2 ? GameMode.CW_SIZE_FOURTH : GameMode.CW_SIZE_THIRD : GameMode.CW_SIZE_SECOND : GameMode.CW_SIZE_FIRST;
+                ? sizePosition != 1 ? sizePosition != 2 ? GameMode.DUO : GameMode.NORMAL : GameMode.SMALL : GameMode.TINY;
         // The season comes from the field, not from the spinner's current position.
         int season = this.season;
         RuleFileLoader loader = new RuleFileLoader(ClanWarHistoryFragment.this, 25);

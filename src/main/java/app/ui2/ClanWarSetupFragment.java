@@ -104,7 +104,7 @@ public class ClanWarSetupFragment extends BaseFragment2 implements View.OnClickL
 
         gameSizeSpinner.setOnItemSelectedListener(new SpinnerSizeListener(this, 1));
 
-        mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemEnabled);
+        mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
         mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 2));
 
         startButton.setOnClickListener(this);

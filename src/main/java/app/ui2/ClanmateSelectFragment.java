@@ -122,7 +122,7 @@ public class ClanmateSelectFragment extends BaseFragment2 implements View.OnClic
 
         clanmateAdapter.clear();
         clanmateAdapter.notifyDataSetChanged();
-        mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.currentClan, page * 100, searchName, new MultiCallback(this, 8));
+        mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanName, page * 100, searchName, new MultiCallback(this, 8));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ClanmateSelectFragment extends BaseFragment2 implements View.OnClic
             mainActivity.gameServer.sendRule(Tier.ELITE, -1, item.tag);
         else if (actionMode == 2)
         {
-            mainActivity.mailRecipientName = item.resolveText(mainActivity.playerSettings.nameDisplayMode);
+            mainActivity.mailRecipientName = item.resolveText(mainActivity.playerSettings.friendlyNames);
             mainActivity.mailRecipientId = item.tag;
         }
         else if (actionMode == 3)

@@ -87,7 +87,7 @@ public class ColorNameFragment extends AccountInfoFragment {
         // The loading text is shown every time the fragment resumes, before the purchase request
         // is sent.
         loadingText.setVisibility(View.VISIBLE);
-        mainActivity.networkExecutors.callApi("GetOneoffPurchases", null, false, new ApiResponseHandler(new LobbyCallbacks(this), 23));
+        mainActivity.networkExecutors.sendRequest("GetOneoffPurchases", null, false, new ApiResponseHandler(new LobbyCallbacks(this), 23));
     }
 
     @Override

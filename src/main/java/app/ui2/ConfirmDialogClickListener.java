@@ -27,22 +27,22 @@ public final class ConfirmDialogClickListener
             default:
                 MainActivity mainActivity = fragment.mainActivity;
                 if (mainActivity != null) {
-                    mainActivity.playerSettings.blockPlayer(fragment.mail.accountId, fragment.mail.message.toString(), fragment.mainActivity, true);
-                    fragment.blockButton.setEnabled(false);
+                    mainActivity.playerSettings.blockAccount(fragment.mail.fromId, fragment.mail.senderName.toString(), fragment.mainActivity, true);
+                    fragment.bBlock.setEnabled(false);
                 }
                 break;
             case 0:
                 MainActivity mainActivity1 = fragment.mainActivity;
                 if (mainActivity1 != null) {
-                    mainActivity1.networkExecutors.deleteMail(true, fragment.mail.mailId);
-                    fragment.deleteButton.setEnabled(false);
+                    mainActivity1.networkExecutors.deleteMail(true, fragment.mail.id);
+                    fragment.bDelete.setEnabled(false);
                 }
                 break;
             case 1:
                 MainActivity mainActivity2 = fragment.mainActivity;
                 if (mainActivity2 != null) {
-                    mainActivity2.networkExecutors.reportPlayer(fragment.mail.accountId, ReportReason.MAIL, fragment.mail.mailId, fragment.mail.subject, fragment.mail.message.toString());
-                    fragment.reportButton.setEnabled(false);
+                    mainActivity2.networkExecutors.reportPlayer(fragment.mail.fromId, ReportReason.MAIL, fragment.mail.id, fragment.mail.subject, fragment.mail.senderName.toString());
+                    fragment.bReport.setEnabled(false);
                 }
                 break;
         }

@@ -92,7 +92,7 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
 
         createButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemEnabled);
+        mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
         // The box is set before the listener is attached, so the initial state does not fire it.
         mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 3));
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -36,7 +37,6 @@ import androidx.fragment.app.x0_2;
 import app.game.NameValidator;
 import app.net.dispatch.ResponseHandler;
 import app.ui3.AppUtils;
-import compat.ContextHelper;
 import app.network2.AccountApi;
 import app.network2.Audience;
 import app.network2.PlayerSettings;
@@ -49,11 +49,11 @@ import software.torrozo.nebulous.views.GameView;
 public class CustomSkinFragment extends BaseFragment2 implements View.OnClickListener, View.OnTouchListener, TextListener, CompoundButton.OnCheckedChangeListener
 {
     @Override
-    public final void A0()
+    public final void onResume()
     {
         // Controls disabled during a Facebook or Google fetch are re-enabled here. Locked slots
         // stay dimmed, and clan uploads need a clan.
-        super.A0();
+        super.onResume();
         fileButton.setEnabled(true);
         facebookButton.setEnabled(true);
         googleButton.setEnabled(true);
@@ -63,11 +63,11 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         BaseFragment2.setEnabledAlpha(pet2Button, this.pet2Unlocked);
         BaseFragment2.setEnabledAlpha(particlesButton, true);
         this.accountUploadsButton.setEnabled(true);
-        this.clanUploadsButton.setEnabled(this.mainActivity.playerSettings.clan != null);
+        this.clanUploadsButton.setEnabled(this.mainActivity.playerSettings.clanName != null);
         updateTransform();
 
         // The flag is cleared before the loader thread starts, so the new thread does not see the
-        // stop request from the last z0.
+        // stop request from the last onPause.
         stopping = false;
         this.loaderThread = new Thread(new TaskRunner(this, 0));
         this.loaderThread.start();
@@ -189,7 +189,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         // external storage read.
         final String imagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         // If the permission is missing, it is requested and no picker opens in this call.
-        if (checkPermission && ContextHelper.checkPermission(this.mainActivity, imagePermission) != PackageManager.PERMISSION_GRANTED)
+        if (checkPermission && ContextCompat.checkSelfPermission(this.mainActivity, imagePermission) != PackageManager.PERMISSION_GRANTED)
         {
             this.permissionLauncher.a(imagePermission);
             return;
@@ -210,11 +210,11 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         }
         catch (ActivityNotFoundException ex)
         {
-            AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.No_file_browser_installed_), h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.ERROR), getString(R.string.No_file_browser_installed_), getString(R.string.OK), null);
         }
         catch (Exception ex)
         {
-            AppUtils.showDialog(mainActivity, h0(R.string.ERROR), ex.getMessage(), h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.ERROR), ex.getMessage(), getString(R.string.OK), null);
         }
     }
 
@@ -305,7 +305,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         {
             sourceBitmap = null;
             fitScale = 1;
-            Bitmap bmX = BitmapFactory.decodeResource(g0(), R.drawable.x);
+            Bitmap bmX = BitmapFactory.decodeResource(getResources(), R.drawable.x);
             skinImage.setImageBitmap(bmX);
             zoomSeekBar.setProgress(0);
             offsetX = 0;
@@ -384,11 +384,11 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         enableCheckBox.setOnCheckedChangeListener(this);
 
         this.accountUploadsButton.setEnabled(true);
-        this.clanUploadsButton.setEnabled(this.mainActivity.playerSettings.clan != null);
+        this.clanUploadsButton.setEnabled(this.mainActivity.playerSettings.clanName != null);
         // The status line shows loading until the GetCustomSkinStatus reply for this slot's skin
         // id arrives.
-        statusText.setText(h0(R.string.Loading___));
-        statusText.setTextColor(ContextHelper.getColor(mainActivity, R.color.text_white));
+        statusText.setText(getString(R.string.Loading___));
+        statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
         visibleText.setVisibility(View.INVISIBLE);
         notVisibleText.setVisibility(View.INVISIBLE);
 
@@ -416,7 +416,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
                 // is sent.
                 throw new IncompatibleClassChangeError();
         }
-        api.sendRequest("GetCustomSkinStatus", AccountApi.buildParams(skinId, "skinID"), false, new ResponseHandler(api, this, skinId));
+        api.sendRequest("GetCustomSkinStatus", AccountApi.singletonMap(skinId, "skinID"), false, new ResponseHandler(api, this, skinId));
     }
 
     @Override
@@ -447,35 +447,35 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         {
             case 0:
                 statusText.setText(R.string.Empty);
-                statusText.setTextColor(ContextHelper.getColor(mainActivity, R.color.text_white));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
                 skinImage.invalidate();
                 notVisibleText.setVisibility(View.VISIBLE);
                 visibleText.setVisibility(View.INVISIBLE);
                 break;
             case 1:
                 statusText.setText(R.string.In_Review);
-                statusText.setTextColor(ContextHelper.getColor(mainActivity, R.color.Yellow));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Yellow));
                 skinImage.invalidate();
                 notVisibleText.setVisibility(View.VISIBLE);
                 visibleText.setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 statusText.setText(R.string.Refunded);
-                statusText.setTextColor(ContextHelper.getColor(mainActivity, R.color.Orange));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Orange));
                 skinImage.invalidate();
                 notVisibleText.setVisibility(View.VISIBLE);
                 visibleText.setVisibility(View.INVISIBLE);
                 break;
             case 3:
                 statusText.setText(R.string.Rejected);
-                statusText.setTextColor(ContextHelper.getColor(mainActivity, R.color.Red));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Red));
                 skinImage.invalidate();
                 notVisibleText.setVisibility(View.VISIBLE);
                 visibleText.setVisibility(View.INVISIBLE);
                 break;
             case 4:
                 statusText.setText(R.string.Approved);
-                statusText.setTextColor(ContextHelper.getColor(mainActivity, R.color.LightGreen));
+                statusText.setTextColor(ContextCompat.getColor(mainActivity, R.color.LightGreen));
                 skinImage.invalidate();
                 notVisibleText.setVisibility(View.INVISIBLE);
                 visibleText.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             this.clanUploadsButton.setEnabled(false);
             // The gallery icon is a placeholder marked pending, so the status shows UNUSED until
             // the fetched image replaces it.
-            setSkinBitmap(BitmapFactory.decodeResource(g0(), android.R.drawable.ic_menu_gallery), true);
+            setSkinBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery), true);
             AccountApi api = this.mainActivity.networkExecutors;
             try
             {
@@ -591,7 +591,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             BaseFragment2.setEnabledAlpha(pet2Button, false);
             this.accountUploadsButton.setEnabled(false);
             this.clanUploadsButton.setEnabled(false);
-            setSkinBitmap(BitmapFactory.decodeResource(g0(), android.R.drawable.ic_menu_gallery), true);
+            setSkinBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery), true);
             AccountApi api = this.mainActivity.networkExecutors;
             String googleId = api.activity.playerSettings.googleId;
             try
@@ -701,19 +701,19 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             // before any price is set.
             boolean canAfford = this.mainActivity.accountPlasma.get() >= skinCost || skinCost <= 0;
             // The title order is signed-out first, then affordability.
-            builder.setTitle(h0(this.mainActivity.playerSettings.account == null ? R.string.Not_signed_in_ : canAfford ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
-            builder.setMessage(h0(R.string.custom_skin_description) + "\n" + h0(R.string.Cost_) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(skinCost) + " " + h0(R.string.Plasma));
+            builder.setTitle(getString(this.mainActivity.playerSettings.account == null ? R.string.Not_signed_in_ : canAfford ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
+            builder.setMessage(getString(R.string.custom_skin_description) + "\n" + getString(R.string.Cost_) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(skinCost) + " " + getString(R.string.Plasma));
             if (this.mainActivity.playerSettings.account != null)
             {
                 if (canAfford)
-                    builder.setPositiveButton(h0(R.string.PURCHASE), new DialogClickHandler(this, 0));
+                    builder.setPositiveButton(getString(R.string.PURCHASE), new DialogClickHandler(this, 0));
                 else
-                    builder.setPositiveButton(h0(R.string.GET_PLASMA), new DialogClickHandler(this, 1));
+                    builder.setPositiveButton(getString(R.string.GET_PLASMA), new DialogClickHandler(this, 1));
             }
             else
-                builder.setPositiveButton(h0(R.string.SIGN_IN), new DialogClickHandler(this, 2));
+                builder.setPositiveButton(getString(R.string.SIGN_IN), new DialogClickHandler(this, 2));
 
-            builder.setNegativeButton(h0(R.string.CANCEL), null);
+            builder.setNegativeButton(getString(R.string.CANCEL), null);
             builder.show();
         }
     }
@@ -840,7 +840,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
 
         // This applies the layout orientation for the current configuration on first creation. It
         // does not wait for a later change.
-        onConfigurationChanged(g0().getConfiguration());
+        onConfigurationChanged(getResources().getConfiguration());
 
         return view;
     }
@@ -848,9 +848,9 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
     public boolean stopping = false;
 
     @Override
-    public final void z0()
+    public final void onPause()
     {
-        super.z0();
+        super.onPause();
         // Setting the flag and interrupting the thread together make the loader thread stop. A0
         // starts a new one.
         stopping = true;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import app.game.Difficulty;
 import app.game.RecordType;
 import app.listeners.QuestUpdateListener;
 import app.ui.UiUtils;
-import compat.ColorResolver;
 import app.network2.DailyQuestJsonHandler;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -55,21 +55,21 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
     public boolean isPremiumUser = false;
 
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
 
         this.resetViews();
 
         // When this is true, reset and randomize always stay disabled.
-        isPremiumUser = mainActivity.gameServer.connectionState == Difficulty.groupThreeSeven;
+        isPremiumUser = mainActivity.gameServer.connectionState == Difficulty.PLAYING;
 
         this.currentQuest = mainActivity.gameServer.currentGame.dailyQuest;
         complete = mainActivity.gameServer.currentGame.dailyQuestComplete;
 
         awaitingData = true;
         viewReady = false;
-        // Registers this screen; z0 puts back EMPTY_STATE.
+        // Registers this screen; onPause puts back EMPTY_STATE.
         mainActivity.defaultFrameState = this;
 
         mainActivity.networkExecutors.sendRequest("GetDailyQuestDetails", null, false, new DailyQuestJsonHandler(mainActivity.networkExecutors, this, 0));
@@ -107,10 +107,10 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
             return;
         }
 
-        descriptionText.setText(com.facebook.appevents.k_2.a(currentQuest, g0()));
-        statusText.setText(new StringBuilder().append(h0(R.string.XP_)).append(" ").append(currentQuest.xp).append("\n")
-                .append(h0(complete ? R.string.COMPLETE : R.string.INCOMPLETE)).toString());
-        statusText.setTextColor(ColorResolver.getColor(mainActivity, complete ? R.color.DarkGreen : R.color.Cyan));
+        descriptionText.setText(com.facebook.appevents.k_2.a(currentQuest, getResources()));
+        statusText.setText(new StringBuilder().append(getString(R.string.XP_)).append(" ").append(currentQuest.xp).append("\n")
+                .append(getString(complete ? R.string.COMPLETE : R.string.INCOMPLETE)).toString());
+        statusText.setTextColor(ContextCompat.getColor(mainActivity, complete ? R.color.DarkGreen : R.color.Cyan));
 
         if (awaitingData)
             return;
@@ -139,7 +139,7 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
         randomizeLayout.setVisibility(View.GONE);
         randomizeButton.setEnabled(false);
         resetButton.setEnabled(false);
-        descriptionText.setText(h0(R.string.Loading___));
+        descriptionText.setText(getString(R.string.Loading___));
         statusText.setText("");
     }
 
@@ -198,9 +198,9 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
     }
 
     @Override
-    public final void z0()
+    public final void onPause()
     {
-        T = true;
+        super.onPause();
         this.mainActivity.defaultFrameState = MainActivity.EMPTY_STATE;
     }
 

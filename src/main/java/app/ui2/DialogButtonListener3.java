@@ -57,7 +57,7 @@ public final class DialogButtonListener3 implements DialogInterface.OnClickListe
             case 3:
                 AccountApi accountApi = fragment.mainActivity.networkExecutors;
                 accountApi.sendRequest("UpdateClanProfile", AccountApi.singletonMap(0, "customSkinID"), false, null);
-                AppUtils.showDialog(fragment.mainActivity, owner.h0(R.string.Information), owner.h0(R.string.Saved_), owner.h0(R.string.OK), null);
+                AppUtils.showDialog(fragment.mainActivity, owner.getString(R.string.Information), owner.getString(R.string.Saved_), owner.getString(R.string.OK), null);
                 return;
             // Any other kind joins clan -1, but only while an activity is attached.
             default:

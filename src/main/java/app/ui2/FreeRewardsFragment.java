@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import app.game.Rank;
 import app.game.SeasonalPromo;
 import app.net.dispatch.RuleFileLoader;
 import app.network2.GameEventListener;
-import app.res.ColorResolver;
 import app.ui3.UiHelper;
 import com.facebook.login.ClearAliasesListener;
 import software.torrozo.nebulous.R;
@@ -56,17 +56,17 @@ public class FreeRewardsFragment extends AccountInfoFragment implements View.OnC
         if (mainActivity.goldTheme)
         {
             wheelButton.setBackgroundResource(R.drawable.button_menu_gold);
-            wheelButton.setTextColor(ColorResolver.getColor(mainActivity, R.color.Blue));
+            wheelButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.Blue));
         }   
         
         // This placeholder is reset on every resume, before the check-in request below is sent.
         saleInfoView.setText(getString(R.string.Loading___)); 
-        saleInfoView.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+        saleInfoView.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
         saleInfoView.setVisibility(View.VISIBLE);
         
         // Paired with removeListener in onPause. Adding it anywhere else would break that pairing.
         mainActivity.sessionTracker.addListener(this);
-        mainActivity.networkExecutors.accountCheckIn(mainActivity.playerSettings.accountTicket, new RuleFileLoader(this, 26));
+        mainActivity.networkExecutors.accountCheckIn(mainActivity.playerSettings.account, new RuleFileLoader(this, 26));
 
         // A negative decemberDay means there is no present to offer.
         if (SeasonalPromo.decemberDay >= 0)

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import ads.BannerAd;
+import com.google.android.gms.ads.AdView;
 import app.game.BattleEngine;
 import app.game.BattleListener;
 import app.game.Cell;
@@ -256,7 +256,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // are reloaded and updateVisibility runs again, because the earlier call used the previous
         // values.
         if (mainActivity.gameServer.sessionPhase == 2) {
-            if (mainActivity.playerSettings.loginToken != null) {
+            if (mainActivity.playerSettings.account != null) {
                 ResponseHandler handler = new ResponseHandler(12, mainActivity, this);
                 mainActivity.networkExecutors.sendRequest("GetAlerts", null, false, new ResponseRelay(mainActivity.networkExecutors, handler, 3));
             }
@@ -270,7 +270,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // The note is cleared even when stats are disabled or the user is signed out, and in that
         // case it is never shown.
         PlayerState playerState = (PlayerState) mainActivity.gameServer.currentGame.pendingSessionNote.getAndSet(null);
-        if (playerState != null && mainActivity.playerSettings.statsEnabled && mainActivity.playerSettings.loginToken != null) {
+        if (playerState != null && mainActivity.playerSettings.statsEnabled && mainActivity.playerSettings.account != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Session_Stats)).setPositiveButton(getString(R.string.OK), null);
             LinearLayout linearLayout = new LinearLayout(mainActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -354,7 +354,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             if (view == this.playButton) {
                 // Only in this connection state does Play ask before rejoining, and Yes continues
                 // through DialogClickListener3 code 3. Any other state starts at once.
-                if (this.mainActivity.gameServer.connectionState == Difficulty.groupThreeSeven) {
+                if (this.mainActivity.gameServer.connectionState == Difficulty.PLAYING) {
                     new AlertDialog.Builder(this.mainActivity)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(getString(R.string.Are_You_Sure_))
@@ -392,7 +392,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 mainActivity.sendCommand((byte) 10, (byte) 1);
             else if (view != this.skinImage && view != this.skinImage2) {
                 if (view == this.customSkinImage) {
-                    if (mainActivity.playerSettings.loginToken == null)
+                    if (mainActivity.playerSettings.account == null)
                         mainActivity.showSignInPrompt();
                     else {
                         // Both custom skin images send command 37 and differ only in the static
@@ -401,7 +401,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                         mainActivity.sendCommand((byte) 37, (byte) 0);
                     }
                 } else if (view == this.customSkinImage2) {
-                    if (mainActivity.playerSettings.loginToken == null)
+                    if (mainActivity.playerSettings.account == null)
                         mainActivity.showSignInPrompt();
                     else {
                         CustomSkinFragment.pendingSlot = 2;
@@ -430,7 +430,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 } else if (view == this.blobColorImage) {
                     // Signed-out taps here, on No Ads and on name colors send command 12, the same
                     // one accountButton sends.
-                    if (this.mainActivity.playerSettings.loginToken == null) {
+                    if (this.mainActivity.playerSettings.account == null) {
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
                         BlobColorFragment.colorMode = 0;
@@ -440,14 +440,14 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 } else if (view == this.shareButton) {
                     mainActivity.gameView.setScreenshot(true);
                 } else if (view == this.noAdsButton) {
-                    if (this.mainActivity.playerSettings.loginToken == null) {
+                    if (this.mainActivity.playerSettings.account == null) {
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
                         mainActivity.analyticsHelper.logEvent(-1, "remove_ads");
                     }
                 } else if (view == this.nameColorsButton) {
 
-                    if (this.mainActivity.playerSettings.loginToken == null)
+                    if (this.mainActivity.playerSettings.account == null)
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     else {
                         ColorNameFragment.colorTarget = 4;
@@ -522,13 +522,13 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         GameSession gameServer = this.mainActivity.gameServer;
         RoomSettings gameInfo = this.mainActivity.gameServer.currentGame;
 
-        showNames = mainActivity.playerSettings.showNames;
+        showNames = mainActivity.playerSettings.namesEnabled;
         if (showNames) {
 
             // The name is sanitized and restyled into the field before validation. The text is
             // then read back from the field, so the styled result is what gets validated and
             // stored.
-            this.nameEdit.setText(UiHelper.styleTextWithFont(NameValidator.sanitizeName(this.nameEdit.getText().toString()), mainActivity.playerSettings.getSkinBytes(), mainActivity.playerSettings.kind, mainActivity));
+            this.nameEdit.setText(UiHelper.styleTextWithFont(NameValidator.sanitizeName(this.nameEdit.getText().toString()), mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity));
 
             String name = nameEdit.getText().toString();
 
@@ -540,7 +540,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
             // settings.name is updated only after the name passes. An invalid name returns with
             // the field error set and nothing sent.
-            this.mainActivity.playerSettings.name = name;
+            this.mainActivity.playerSettings.playerAlias = name;
 
             // With readyFlag set, only a join with an empty string and maxPlayers is sent, under
             // the gameServer monitor. The validated name is still saved to settings above.
@@ -550,9 +550,9 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 }
             } else {
                 GameSession gameSession = this.mainActivity.gameServer;
-                Kind kind = this.mainActivity.playerSettings.kind;
+                Kind kind = this.mainActivity.playerSettings.playerAliasFont;
                 byte colorCode = this.mainActivity.playerSettings.colorCode;
-                byte[] skinBytes = this.mainActivity.playerSettings.getSkinBytes();
+                byte[] skinBytes = this.mainActivity.playerSettings.getAliasBytes();
 
                 GameSettings gameSettings = this.mainActivity.playerSettings.gameSettings;
                 ShopItem shopItem = gameSettings.baseMode;
@@ -735,7 +735,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
         // The name is styled with the same helper startGame uses, so the field looks the same
         // before and after Play.
-        this.nameEdit.setText(UiHelper.styleTextWithFont(this.mainActivity.playerSettings.name, this.mainActivity.playerSettings.getSkinBytes(), this.mainActivity.playerSettings.kind, this.mainActivity));
+        this.nameEdit.setText(UiHelper.styleTextWithFont(this.mainActivity.playerSettings.playerAlias, this.mainActivity.playerSettings.getAliasBytes(), this.mainActivity.playerSettings.playerAliasFont, this.mainActivity));
         this.nameEdit.addTextChangedListener(new TextChangeWatcher(this, 5));
 
         this.friendChatImage.setVisibility(View.INVISIBLE);
@@ -753,11 +753,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         this.closeButton.setOnClickListener(this);
         this.leaderboardsButton.setOnClickListener(this);
         this.optionsButton.setOnClickListener(this);
-        this.namesCheckBox.setChecked(this.mainActivity.playerSettings.showNames);
+        this.namesCheckBox.setChecked(this.mainActivity.playerSettings.namesEnabled);
         this.namesCheckBox.setOnCheckedChangeListener(this);
-        this.skins1CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
+        this.skins1CheckBox.setChecked(this.mainActivity.playerSettings.avatarsEnabled);
         this.skins1CheckBox.setOnCheckedChangeListener(this);
-        this.skins2CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
+        this.skins2CheckBox.setChecked(this.mainActivity.playerSettings.avatarsEnabled);
         this.skins2CheckBox.setOnCheckedChangeListener(this);
         this.playersButton.setOnClickListener(this);
         this.recentPlayersButton.setOnClickListener(this);
@@ -829,7 +829,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             this.gameNameText.setText(TextUtils.concat(spannableString, spannableString2));
         } else {
             String gameName = (this.mainActivity.gameServer.sessionPhase == 2 ? UiHelper.describeRegion(mainActivity.playerSettings.region, getResources()) + " " : "");
-            if (this.mainActivity.gameServer.sessionPhase == 0 && (this.mainActivity.sessionA != null || this.mainActivity.sessionB != null))
+            if (this.mainActivity.gameServer.sessionPhase == 0 && (this.mainActivity.hostServer != null || this.mainActivity.sessionB != null))
                 gameName = zn0.g(gameName).append(getString(R.string.BLUETOOTH)).toString();
             else if (this.mainActivity.gameServer.sessionPhase == 0 && (this.mainActivity.sessionC != null || this.mainActivity.sessionD != null))
                 gameName = zn0.g(gameName).append(getString(R.string.WIFI)).toString();
@@ -849,10 +849,10 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             this.gameNameText.setText(title);
         }
 
-        // A banner is requested only while purchaseHelper is uninitialized and showAds is set.
+        // A banner is requested only while ads are not removed and showAds is set.
         // Otherwise the ad container is hidden.
-        if (!this.mainActivity.purchaseHelper.initialized && this.mainActivity.showAds) {
-            BannerAd bannerAd = new BannerAd(this.mainActivity);
+        if (!this.mainActivity.purchaseHelper.adsRemoved && this.mainActivity.showAds) {
+            AdView bannerAd = new AdView(this.mainActivity);
             bannerAd.setAdListener(new com.google.ads.mediation.e_2(2, this, bannerAd));
             this.mainActivity.purchaseHelper.loadBanner(this.mainActivity, bannerAd, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         } else
@@ -865,11 +865,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         CheckBox checkBox = this.namesCheckBox;
         if (compoundButton == checkBox) {
-            this.mainActivity.playerSettings.showNames = isChecked;
+            this.mainActivity.playerSettings.namesEnabled = isChecked;
             updateVisibility();
             this.mainActivity.updateNavLayout();
         } else if (compoundButton == this.skins1CheckBox || compoundButton == this.skins2CheckBox) {
-            this.mainActivity.playerSettings.showSkins = isChecked;
+            this.mainActivity.playerSettings.avatarsEnabled = isChecked;
             updateVisibility();
         }
     }
@@ -886,26 +886,26 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         this.blobColorImage.setVisibility(gameInfo.gameMode == GameMode.FFA_CLASSIC ? View.INVISIBLE : View.VISIBLE);
         this.customSkinImage.setVisibility(gameInfo.gameMode == GameMode.FFA_CLASSIC ? View.INVISIBLE : View.VISIBLE);
         this.nameColorsButton.setVisibility(gameInfo.gameMode == GameMode.FFA_CLASSIC ? View.GONE : View.VISIBLE);
-        this.nameEdit.setVisibility(this.mainActivity.playerSettings.showNames ? View.VISIBLE : View.INVISIBLE);
-        this.namesCheckBox.setText(this.mainActivity.playerSettings.showNames ? getString(R.string.Name_) : getString(R.string.Show_Names));
+        this.nameEdit.setVisibility(this.mainActivity.playerSettings.namesEnabled ? View.VISIBLE : View.INVISIBLE);
+        this.namesCheckBox.setText(this.mainActivity.playerSettings.namesEnabled ? getString(R.string.Name_) : getString(R.string.Show_Names));
         // skins1CheckBox is shown only while skins are off, and skinsLayout only while they are
         // on.
-        this.skins1CheckBox.setVisibility(this.mainActivity.playerSettings.showSkins ? View.GONE : View.VISIBLE);
+        this.skins1CheckBox.setVisibility(this.mainActivity.playerSettings.avatarsEnabled ? View.GONE : View.VISIBLE);
 
         // setChecked fires the OnCheckedChangeListener, so the listener is detached first.
         // Otherwise onCheckedChanged would write showSkins again and call updateVisibility from
         // inside itself. The listener is restored straight after so that taps by the user still
         // reach onCheckedChanged.
         this.skins1CheckBox.setOnCheckedChangeListener(null);
-        this.skins1CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
+        this.skins1CheckBox.setChecked(this.mainActivity.playerSettings.avatarsEnabled);
         this.skins1CheckBox.setOnCheckedChangeListener(this);
 
         // Same detach, set, reattach order as above, for the second skins checkbox.
         this.skins2CheckBox.setOnCheckedChangeListener(null);
-        this.skins2CheckBox.setChecked(this.mainActivity.playerSettings.showSkins);
+        this.skins2CheckBox.setChecked(this.mainActivity.playerSettings.avatarsEnabled);
         this.skins2CheckBox.setOnCheckedChangeListener(this);
 
-        this.skinsLayout.setVisibility(this.mainActivity.playerSettings.showSkins ? View.VISIBLE : View.GONE);
+        this.skinsLayout.setVisibility(this.mainActivity.playerSettings.avatarsEnabled ? View.VISIBLE : View.GONE);
         ImageView imageView = this.checkPartnerImage;
         GameSession gameServer = this.mainActivity.gameServer;
         int activeSlot = gameServer.activeSlot;
@@ -913,7 +913,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         imageView.setVisibility((activeSlot == -1 || gameServer.currentSlot != activeSlot) ? View.GONE : View.VISIBLE);
 
         boolean isQuestCompleted = gameInfo.questCompleted;
-        boolean isLoggedIn = mainActivity.playerSettings.loginToken != null && mainActivity.gameServer.sessionPhase == 2;
+        boolean isLoggedIn = mainActivity.playerSettings.account != null && mainActivity.gameServer.sessionPhase == 2;
 
         // The boost layout stays hidden during an active round even when a boost is available.
         this.boostLayout.setVisibility(mainActivity.playerSettings.boostAvailable && !this.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
@@ -925,7 +925,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
         // No Ads appears only while the purchase helper is uninitialized after at least one load
         // attempt.
-        this.noAdsButton.setVisibility(!this.mainActivity.purchaseHelper.initialized && this.mainActivity.purchaseHelper.loadAttempts > 0 ? View.VISIBLE : View.GONE);
+        this.noAdsButton.setVisibility(!this.mainActivity.purchaseHelper.adsRemoved && this.mainActivity.purchaseHelper.loadAttempts > 0 ? View.VISIBLE : View.GONE);
 
         // The mass boost line needs every condition: massBoost > 0, boostSeconds not 0, not
         // FFA_CLASSIC, and none of the four block flags. Otherwise the else branch hides it and
@@ -983,7 +983,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         GameMode gameMode = this.mainActivity.gameServer.currentGame.gameMode;
 
         // Signed-out multiplayer players only get the default look
-        if (this.mainActivity.playerSettings.loginToken == null && this.mainActivity.gameServer.sessionPhase == 2) {
+        if (this.mainActivity.playerSettings.account == null && this.mainActivity.gameServer.sessionPhase == 2) {
              cell = Cell.UNKNOWN;
              tileType = TileType.NONE;
              tileState = TileState.NONE;
@@ -1006,10 +1006,10 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         }
         this.skinFrame.setLayoutParams(layoutParams);
 
-        // bitmapX is preferred when non-null, otherwise bitmapC. A custom bitmap is drawn only
+        // firstBitmap is preferred when non-null, otherwise fifthBitmap. A custom bitmap is drawn only
         // when gameSettings.muted is set. Without muted, or with no bitmap, the default item is
         // shown, dimmed to half alpha when muted is off.
-        Bitmap customSkinBitmap = GameView.bitmapX != null ? GameView.bitmapX : GameView.bitmapC;
+        Bitmap customSkinBitmap = GameView.firstBitmap != null ? GameView.firstBitmap : GameView.fifthBitmap;
 
         if (this.mainActivity.playerSettings.gameSettings.muted) {
             if (customSkinBitmap != null)
@@ -1024,7 +1024,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             this.customSkinImage.setAlpha(0.5f);
         }
 
-        Bitmap customSkinBitmap2 = GameView.bitmapX != null ? GameView.bitmapX : GameView.bitmapD;
+        Bitmap customSkinBitmap2 = GameView.firstBitmap != null ? GameView.firstBitmap : GameView.sixthBitmap;
         layoutParams = this.customSkinFrame.getLayoutParams();
 
         if (this.mainActivity.playerSettings.gameSettings.volume == 0.0f || gameMode == GameMode.FFA_CLASSIC) {
@@ -1049,7 +1049,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
         this.customSkinFrame.setLayoutParams(layoutParams);
 
-        Bitmap pet1Bitmap = GameView.bitmapY != null ? GameView.bitmapY : GameView.bitmapE;
+        Bitmap pet1Bitmap = GameView.secondBitmap != null ? GameView.secondBitmap : GameView.seventhBitmap;
 
         if (this.mainActivity.playerSettings.gameSettings.locked && pet1Bitmap != null)
             this.pet1Image.setImageDrawable(new BitmapDrawable(getResources(), pet1Bitmap));
@@ -1062,7 +1062,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         else
             this.pet1Image.setAlpha(1.0f);
 
-        Bitmap pet2Bitmap = GameView.bitmapZ != null ? GameView.bitmapZ : GameView.bitmapF;
+        Bitmap pet2Bitmap = GameView.thirdBitmap != null ? GameView.thirdBitmap : GameView.eighthBitmap;
 
         if (this.mainActivity.playerSettings.gameSettings.visible && pet2Bitmap != null)
             this.pet2Image.setImageDrawable(new BitmapDrawable(getResources(), pet2Bitmap));
@@ -1073,19 +1073,19 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         else
             this.pet2Image.setAlpha(1.0f);
 
-        if (this.mainActivity.playerSettings.loginToken != null && this.mainActivity.playerSettings.gameSettings.enabled) {
+        if (this.mainActivity.playerSettings.account != null && this.mainActivity.playerSettings.gameSettings.enabled) {
             this.blobColorImage.setImageResource(R.drawable.grey_blob);
             // MULTIPLY tints the grey blob with the chosen color.
             this.blobColorImage.setColorFilter(NameValidator.toColorInt(this.mainActivity.playerSettings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
         } else
             this.blobColorImage.setImageResource(R.drawable.color_wheel);
 
-        Bitmap particleBitmap = GameView.bitmapA != null ? GameView.bitmapA : GameView.bitmapW;
+        Bitmap particleBitmap = GameView.fourthBitmap != null ? GameView.fourthBitmap : GameView.ninthBitmap;
 
         // All five particle views always get the same image. Signed-out users always see misc_none
         // dimmed, whatever the settings say.
         for (ImageView imageView : this.particleImages) {
-            if (this.mainActivity.playerSettings.loginToken == null) {
+            if (this.mainActivity.playerSettings.account == null) {
                 imageView.setImageResource(R.drawable.misc_none);
                 imageView.setAlpha(0.5f);
             } else if (this.mainActivity.playerSettings.gameSettings.dirty && particleBitmap != null) {
@@ -1100,7 +1100,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
         // Both branches set the same halo image; only alpha differs. It is dimmed when signed out
         // outside phase 0.
-        if (this.mainActivity.playerSettings.loginToken == null && this.mainActivity.gameServer.sessionPhase != 0) {
+        if (this.mainActivity.playerSettings.account == null && this.mainActivity.gameServer.sessionPhase != 0) {
             this.haloImage.setImageResource(AppUtils.getHaloResId(wave));
             this.haloImage.setAlpha(0.5f);
         } else {

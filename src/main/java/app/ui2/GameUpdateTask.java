@@ -36,17 +36,17 @@ public final class GameUpdateTask
         boolean redraw = forceRedraw;
         boolean adTriggered = false;
         cache.ImageCache imageCache = MainActivity.EMPTY_STATE;
-        if (GameView.bitmapX != null) {
-            GameView.bitmapX = null;
+        if (GameView.firstBitmap != null) {
+            GameView.firstBitmap = null;
         }
-        if (GameView.bitmapY != null) {
-            GameView.bitmapY = null;
+        if (GameView.secondBitmap != null) {
+            GameView.secondBitmap = null;
         }
-        if (GameView.bitmapZ != null) {
-            GameView.bitmapZ = null;
+        if (GameView.thirdBitmap != null) {
+            GameView.thirdBitmap = null;
         }
-        if (GameView.bitmapA != null) {
-            GameView.bitmapA = null;
+        if (GameView.fourthBitmap != null) {
+            GameView.fourthBitmap = null;
         }
         // Ads are considered only on screen state 10, while not paused, when this run isn't
         // skipped, and while adManager.initialized is false.

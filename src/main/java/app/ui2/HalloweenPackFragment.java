@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,15 +67,15 @@ public class HalloweenPackFragment extends BaseFragment2 implements View.OnClick
         titleTwo.setTypeface(UiHelper.getTypeface(Kind.TEN, mainActivity));
 
         // A recipient other than the signed-in account means the pack is bought as a gift
-        if (mainActivity.giftRecipientId != -1 && mainActivity.giftRecipientId != mainActivity.networkExecutors.getAccountId())
+        if (mainActivity.giftRecipientId != -1 && mainActivity.giftRecipientId != mainActivity.networkExecutors.getClanId())
         {
             infoText.setText(getString(R.string.gift_purchase_warning));
-            infoText.setTextColor(y.d_2.c(mainActivity, R.color.Red));
+            infoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Red));
         }
         else
         {
             infoText.setText(getString(R.string.pack_info));
-            infoText.setTextColor(y.d_2.c(mainActivity, R.color.Lime));
+            infoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Lime));
         }
 
         // The amount is fixed and grouped per the default locale, e.g. 5000 becomes "+5,000" in US
@@ -102,7 +103,7 @@ public class HalloweenPackFragment extends BaseFragment2 implements View.OnClick
         buyButton.setEnabled(false);
         priceText.setText(getString(R.string.Loading___));
 
-        if (mainActivity.networkExecutors.ticket == null)
+        if (mainActivity.playerSettings.account == null)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -164,13 +165,13 @@ public class HalloweenPackFragment extends BaseFragment2 implements View.OnClick
 
         final ArrayList<String> items = new ArrayList<>();
         items.add("pack_halloween");
-        mainActivity.analyticsHelper.queryProducts(items, this);
+        mainActivity.analyticsHelper.queryProductDetails(items, this);
     }
 
     private void buy()
     {
         final MainActivity mainActivity = this.mainActivity;
         // The purchase goes to the same recipient that chose the warning text.
-        mainActivity.analyticsHelper.purchase(mainActivity.giftRecipientId, "pack_halloween");
+        mainActivity.analyticsHelper.launchPurchaseFlow(mainActivity.giftRecipientId, "pack_halloween");
     }
 }

@@ -65,16 +65,15 @@ import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import app.ui.ItemListAdapter;
 import app.ui.MultiTypeAdapter;
-import auth.LoginTask;
+import app.attestation.AttestationTask;
 import app.network2.AccountApi;
-import net.ApiCallback;
-import net.LoginResultHandler;
-import net.ResultCallback;
+import app.network2.ServerMessageHandler;
+import app.network2.IntegrityChecker;
+import app.network2.ResultCallback;
 import app.network2.TimeState;
 import schemes.ColorScheme;
-import session.ServerCallback;
 import tables.TableFlag;
-import widgets.ItemSelectionListener;
+import listeners.ItemSelectionListener;
 
 import software.torrozo.nebulous.R;
 
@@ -204,7 +203,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
 
       // timeStates is static and shared across fragment instances. Only missing regions get a new
       // TimeState, so recorded pings survive recreating the fragment.
-      for (Region d : mainActivity.playerSettings.regionNames.keySet())
+      for (Region d : mainActivity.playerSettings.addresses.keySet())
          if (!timeStates.containsKey(d))
             timeStates.put(d, new TimeState(d));
 
@@ -239,7 +238,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_ALT)
          mainActivity.playerSettings.mayhemChecked = true;
 
-      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_ALT && (mainActivity.gameServer.connectionState == Difficulty.groupThreeZero || mainActivity.gameServer.spectatorFlag));
+      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_ALT && (mainActivity.gameServer.connectionState == Difficulty.DISCONNECTED || mainActivity.gameServer.spectatorFlag));
       mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemChecked);
       mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 6));
 
@@ -319,11 +318,11 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
 
             AccountApi loginApi = mainActivity.networkExecutors;
             Region region = mainActivity.playerSettings.region;
-            // The flag is set before the login thread starts, so it is already true when LoginTask
+            // The flag is set before the login thread starts, so it is already true when AttestationTask
             // runs. The login itself runs off the main thread.
-            loginApi.requestPending = true;
-            LoginResultHandler resultHandler = new LoginResultHandler(loginApi, region, this);
-            new Thread(new LoginTask(loginApi, pendingTokenVal, null, "GoogleLogin", resultHandler)).start();
+            loginApi.busy = true;
+            IntegrityChecker resultHandler = new IntegrityChecker(loginApi, region, this);
+            new Thread(new AttestationTask(loginApi, pendingTokenVal, null, "GoogleLogin", resultHandler)).start();
          }
          return;
       }
@@ -370,7 +369,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       // Any exception from requesting the messaging token is swallowed so the rest of onResume
       // still runs.
       try {
-         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompleteListener(8, mainActivity));
+         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new ActivityCallbackHandler(8, mainActivity));
       } catch (Exception e) {
          Level level = Level.SEVERE;
          e.getMessage();
@@ -378,7 +377,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
 
       AccountApi clientApi = mainActivity.networkExecutors;
       ResponseHandler responseHandler = new ResponseHandler(11, this, mainActivity);
-      clientApi.sendRequest("GetClientConfig", null, false, new ApiCallback(clientApi, responseHandler, 8));
+      clientApi.sendRequest("GetClientConfig", null, false, new ServerMessageHandler(clientApi, responseHandler, 8));
 
       mailLayout.setVisibility(mainActivity.playerSettings.roomInfo != null && mainActivity.playerSettings.roomJoined ? View.VISIBLE : View.GONE);
 
@@ -412,7 +411,8 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       if (mainActivity.playerSettings.roomInfo == null) {
          setupConnectionState(state, seat);
          mainActivity.sessionRequested = true;
-         mainActivity.networkExecutors.sessionHelper.startSession(false, new ServerCallback(this, 3));
+         // Once the session is started the join goes on as in the branch below.
+         mainActivity.networkExecutors.sessionHelper.startSession(false, () -> new Thread(new androidx.emoji2.text.l_2(mainActivity.networkExecutors, mainActivity.playerSettings.region, this, 10)).start());
       } else {
          setupConnectionState(state, seat);
          AccountApi pingApi = mainActivity.networkExecutors;
@@ -523,16 +523,16 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
             }
 
         } else if (v == tourneyButton) {
-            LobbyBrowserFragment.pendingRefresh = true;
-            startConnection(Difficulty.groupFourThree, -1);
+            LobbyBrowserFragment.reloadPending = true;
+            startConnection(Difficulty.groupFourZero, -1);
 
         } else if (v == arenaButton) {
             mainActivity.lobbyMode = ByteTag.TAG_96;
-            LobbyBrowserFragment.pendingRefresh = false;
-            // arenaType and pendingRefresh must be set before startConnection, since both are
+            LobbyBrowserFragment.reloadPending = false;
+            // arenaType and reloadPending must be set before startConnection, since both are
             // statics read later.
             LobbyBrowserFragment.arenaType = 1;
-            startConnection(Difficulty.groupFourThree, -1);
+            startConnection(Difficulty.groupFourZero, -1);
         } else if (v == connectButton) {
 
             // Both touch times are reset to Long.MIN_VALUE before a normal connect.
@@ -541,8 +541,8 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
             startConnection(Difficulty.groupFourOne, -1);
 
         } else if (v == findGroupButton) {
-            LobbyBrowserFragment.pendingRefresh = false;
-            startConnection(Difficulty.groupFourThree, -1);
+            LobbyBrowserFragment.reloadPending = false;
+            startConnection(Difficulty.groupFourZero, -1);
 
         } else if (v == singlePlayerButton) {
             mainActivity.sendCommand((byte) 13, (byte) 0);
@@ -595,7 +595,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       // other code taking both must use the same order.
       synchronized (gameServer) {
          gameServer.spectatorFlag = false;
-         if (gameServer.connectionState != Difficulty.groupThreeZero)
+         if (gameServer.connectionState != Difficulty.DISCONNECTED)
             gameServer.resetRoomState(true);
 
           // Campaign modes override the computed value with 14.
@@ -637,9 +637,9 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
          // Only codes 0, 1 and 2 change the state. Any other code leaves gameServer in its current
          // state after the engine has been rebuilt.
          switch (group.code) {
-            case 0: gameServer.setState(Difficulty.groupFiveOne, true); break;
-            case 1: gameServer.setState(Difficulty.groupFiveTwo, true); break;
-            case 2: gameServer.setState(Difficulty.groupFiveThree, true); break;
+            case 0: gameServer.setState(Difficulty.OFFLINE_GAME, true); break;
+            case 1: gameServer.setState(Difficulty.OFFLINE_LOBBY, true); break;
+            case 2: gameServer.setState(Difficulty.OFFLINE, true); break;
          }
       }
    }
@@ -651,7 +651,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       // The address is saved only when it is non-empty and differs from the stored one. This
       // happens even when routingCode is null and the method returns early.
       if (publicAddress != null && !publicAddress.isEmpty()) {
-         HashMap<Region, String> serverMap = mainActivity.playerSettings.regionNames;
+         HashMap<Region, String> serverMap = mainActivity.playerSettings.addresses;
          if (!Objects.equals(serverMap.get(region), publicAddress)) {
             serverMap.put(region, publicAddress);
             mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
@@ -701,7 +701,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       synchronized (gs) {
          // The room is reset only when the session is neither idle nor already in a game state. A
          // reconnect into a running game keeps its state.
-         if (gs.connectionState != Difficulty.groupThreeZero && !gs.isInGameState())
+         if (gs.connectionState != Difficulty.DISCONNECTED && !gs.isInGameState())
             gs.resetRoomState(true);
 
          gs.touchActivity();
@@ -709,15 +709,15 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
          // pendingDifficulty and pendingSlot are statics written by startConnection. A join must
          // follow a startConnection call, or this reads whatever the last call left.
          switch (pendingDiff.code) {
-            case 0: gs.setState( Difficulty.groupThreeThree, true); break;
-            case 1: gs.setState( Difficulty.groupThreeTwo, true); break;
-            case 2: gs.setState( Difficulty.groupThreeOne, true); break;
+            case 0: gs.setState( Difficulty.CONNECTING_GAME, true); break;
+            case 1: gs.setState( Difficulty.CONNECTING_LOBBY, true); break;
+            case 2: gs.setState( Difficulty.CONNECTING, true); break;
          }
 
-          // If the join is refused, the state drops back to groupThreeZero, the same value the
+          // If the join is refused, the state drops back to DISCONNECTED, the same value the
           // mayhem box and setupConnectionState treat as idle.
-          if (!gs.defaultHandler.joinWithSettings(publicAddress, serverIndex, gs, gameMode.id, pendingDiff.code, pendingSeat, relationState, mayhemMode, playerName, kind, flag, skin, baseMode, mode, volume, sortOrder, statA, statB, pet1, rank1, guild1, upgradeMode, upgradeTime, weaponHeat, trail1, guild2, warmupTime, frameSkip, colorNoise, bonusSkin, routingCode, serverPort))
-            gs.setState(Difficulty.groupThreeZero, true);
+          if (!gs.defaultHandler.connect(publicAddress, serverIndex, gs, gameMode.id, pendingDiff.code, pendingSeat, relationState, mayhemMode, playerName, kind, flag, skin, baseMode, mode, volume, sortOrder, statA, statB, pet1, rank1, guild1, upgradeMode, upgradeTime, weaponHeat, trail1, guild2, warmupTime, frameSkip, colorNoise, bonusSkin, routingCode, serverPort))
+            gs.setState(Difficulty.DISCONNECTED, true);
       }
 
       if (!mainActivity.playerSettings.rewardShown) {

@@ -39,7 +39,7 @@ import net.ixvevel.PingStats;
 import app.ui.AvatarGridAdapter;
 import app.ui.DialogActionListener;
 import app.ui.DialogClickListener;
-import h1.StringUtils;
+import text.StringUtils;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -167,7 +167,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             // A price line is appended only for a non-negative rank. A negative
                             // rank leaves the buyer information text alone.
                             if (community.rank >= 0)
-                                message = StringUtils.withSeparator(message, " ").append(outer.getText(R.string.You_can_purchase_this_community_skin_for_)).append(" ").append(NumberFormat.getNumberInstance(Locale.getDefault()).format(community.rank)).append(" ").append(outer.getText(R.string.Plasma)).toString();
+                                message = StringUtils.concat(message, " ").append(outer.getText(R.string.You_can_purchase_this_community_skin_for_)).append(" ").append(NumberFormat.getNumberInstance(Locale.getDefault()).format(community.rank)).append(" ").append(outer.getText(R.string.Plasma)).toString();
 
                             // The fallback text replaces the message only when the information
                             // text itself is empty.

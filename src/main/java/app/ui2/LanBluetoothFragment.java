@@ -87,9 +87,9 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
                 return;
             }
 
-            // The same botCount goes to both GameRoom and hostGame, so the two agree on the number
+            // The same botCount goes to both GameRoom and resetSession, so the two agree on the number
             // of bots.
-            int botCount = mainActivity.customGame ? mainActivity.playerSettings.customBotCount : GameLoop.bonusFor(mainActivity.playerSettings.worldSize, mainActivity.playerSettings.gameMode, mainActivity.playerSettings.hardcore);
+            int botCount = mainActivity.advancedSetupApplied ? mainActivity.playerSettings.advancedBonus : GameLoop.bonusFor(mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameMode, mainActivity.playerSettings.bonusEnabled);
             Connection connection = new Connection(mainActivity.requestCounter);
 
             // This is called before activeGame is replaced below.
@@ -99,10 +99,10 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
             Object shipNames = GameRoom.shipNames;
             mainActivity.activeGame = new GameRoom(mainActivity, connection, 1,
                     getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()),
-                    new byte[0], mainActivity.playerSettings.gameMode, mainActivity.customGame ? mainActivity.playerSettings.customMaxPlayers : mainActivity.playerSettings.maxPlayers, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.customGame ? mainActivity.playerSettings.customMaxHumans : mainActivity.playerSettings.maxPlayers, mainActivity.playerSettings.worldSize, mainActivity.playerSettings.timeLimit,
-                    mainActivity.customGame && mainActivity.rankingEnabled && mainActivity.playerSettings.rankingMode != GameMode.NONE ? new lc1(mainActivity.playerSettings.rankingMode) : null,
-                    mainActivity.playerSettings.hardcore, mainActivity.customGame ? mainActivity.customFlags : null, botCount, mainActivity.playerSettings.teamCount, mainActivity.customGame ? mainActivity.allowSplit : true, mainActivity.customGame ? mainActivity.allowEject : true,
-                    mainActivity.customGame ? mainActivity.allowPowerups : true, true, mainActivity.customGame && mainActivity.mayhem);
+                    new byte[0], mainActivity.playerSettings.gameMode, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.maxPlayersPriv : mainActivity.playerSettings.numberPlayersSP, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.minPlayersPriv : mainActivity.playerSettings.numberPlayersSP, mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameDuration,
+                    mainActivity.advancedSetupApplied && mainActivity.arenaPractice && mainActivity.playerSettings.arenaMode != GameMode.INVALID ? new lc1(mainActivity.playerSettings.arenaMode) : null,
+                    mainActivity.playerSettings.bonusEnabled, mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, botCount, mainActivity.playerSettings.splitPreference, mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true,
+                    mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true, true, mainActivity.advancedSetupApplied && mainActivity.rainbowHoles);
             // The connection is wired only after activeGame exists, because handler must point at
             // the new room.
             mainActivity.activeGame.clearTickData();
@@ -131,11 +131,11 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
             // chatHandler can be set only now, because hostServer did not exist earlier in this
             // method.
             connection.chatHandler = mainActivity.hostServer;
-            mainActivity.gameServer.hostGame(mainActivity.playerSettings.gameMode, connection, mainActivity.soundPlayer, mainActivity.playerSettings.maxPlayers, getString(R.string.BLUETOOTH) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
-                    mainActivity.playerSettings.worldSize, 1, mainActivity.playerSettings.hardcore, botCount, mainActivity.playerSettings.playerName, mainActivity.playerSettings.playerKind, mainActivity.playerSettings.nameEffect, mainActivity.playerSettings.getNameFont(), mainActivity.playerSettings.player.mainSkin,
-                    mainActivity.playerSettings.player.secondSkin, mainActivity.playerSettings.player.scale, mainActivity.playerSettings.player.effect, mainActivity.getPrimaryColor(), mainActivity.getSecondaryColor(), mainActivity.playerSettings.slot(1).id, mainActivity.playerSettings.player.level, mainActivity.playerSettings.slotName(1),
-                    mainActivity.playerSettings.player.hat, mainActivity.getSlotColor(1), mainActivity.playerSettings.teamCount, mainActivity.playerSettings.player.pet, false, mainActivity.playerSettings.slot(2).id,
-                    mainActivity.playerSettings.slotName(2), mainActivity.getSlotColor(2), mainActivity.getAccentColor(), mainActivity.playerSettings.player.halo, mainActivity.playerSettings.roomFlags, mainActivity.playerSettings.accessCode, mainActivity.customGame && mainActivity.mayhem);
+            mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, connection, mainActivity.soundPlayer, mainActivity.playerSettings.numberPlayersSP, getString(R.string.BLUETOOTH) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
+                    mainActivity.playerSettings.gameSize, 1, mainActivity.playerSettings.bonusEnabled, botCount, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont, mainActivity.playerSettings.playerAliasAnimation, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode,
+                    mainActivity.playerSettings.gameSettings.mode, mainActivity.playerSettings.gameSettings.volume, mainActivity.playerSettings.gameSettings.sortOrder, mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.playerSettings.getPetItem(1).code, mainActivity.playerSettings.getBlobColor(), mainActivity.playerSettings.getPetName(1),
+                    mainActivity.playerSettings.gameSettings.filter, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.gameSettings.style, false, mainActivity.playerSettings.getPetItem(2).code,
+                    mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied && mainActivity.rainbowHoles);
         }
 
         if (view == cancelButton)

@@ -154,7 +154,7 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
             GameMode mode = mainActivity.playerSettings.gameMode;
 
             // Custom games use their own bonus. Other games derive it from level, mode and flag.
-            int bonus = mainActivity.customGame ? mainActivity.playerSettings.customBonus : GameLoop.bonusFor(mainActivity.playerSettings.modeLevel, mode, mainActivity.playerSettings.modeFlag);
+            int bonus = mainActivity.advancedSetupApplied ? mainActivity.playerSettings.advancedBonus : GameLoop.bonusFor(mainActivity.playerSettings.gameSize, mode, mainActivity.playerSettings.bonusEnabled);
             GameLoop.ALL_LOOPS = mainActivity.gameLoops;
             Object shipNames = GameRoom.shipNames;
 
@@ -162,13 +162,13 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
 
             // The ranked object is built only for a custom game with custom ranking and a valid
             // ranked mode; otherwise it is null. For non-custom games, the secondary limit repeats
-            // roomLimit.
+            // numberPlayersSP.
             mainActivity.activeGame = new GameRoom(mainActivity, clientConnection, 1, gameName, new byte[0],
-                    mode, mainActivity.customGame ? mainActivity.playerSettings.customRoomLimit : mainActivity.playerSettings.roomLimit, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.customGame ? mainActivity.playerSettings.customSecondaryLimit : mainActivity.playerSettings.roomLimit,
-                    mainActivity.playerSettings.modeLevel, mainActivity.playerSettings.roomVariant, mainActivity.customGame && mainActivity.customRanking && mainActivity.playerSettings.rankedMode != ranking.GameMode.INVALID ? new lc1(mainActivity.playerSettings.rankedMode) : null,
-                    mainActivity.playerSettings.modeFlag, mainActivity.customGame ? mainActivity.customToggles : null, bonus, mainActivity.playerSettings.roomFlags,
-                    mainActivity.customGame ? mainActivity.customRoomFlag : true, mainActivity.customGame ? mainActivity.customRoomSetting : true, mainActivity.customGame ? mainActivity.customRoomOption : true,
-                    true, mainActivity.customGame ? mainActivity.customSessionFlag : false);
+                    mode, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.maxPlayersPriv : mainActivity.playerSettings.numberPlayersSP, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.minPlayersPriv : mainActivity.playerSettings.numberPlayersSP,
+                    mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameDuration, mainActivity.advancedSetupApplied && mainActivity.arenaPractice && mainActivity.playerSettings.arenaMode != app.ranking.GameMode.INVALID ? new lc1(mainActivity.playerSettings.arenaMode) : null,
+                    mainActivity.playerSettings.bonusEnabled, mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, bonus, mainActivity.playerSettings.splitPreference,
+                    mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true, mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true,
+                    true, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
             mainActivity.activeGame.start();
 
             clientConnection.handler = mainActivity.activeGame;
@@ -195,12 +195,12 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
             clientConnection.chatHandler = server;
 
             mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, clientConnection, mainActivity.soundPlayer,
-                    mainActivity.playerSettings.roomLimit, getString(R.string.WIFI) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
-                    mainActivity.playerSettings.modeLevel, 1, mainActivity.playerSettings.modeFlag, bonus, mainActivity.playerSettings.playerName, mainActivity.playerSettings.playerStyle,
-                    mainActivity.playerSettings.playerTheme, mainActivity.playerSettings.getPlayerData(), mainActivity.playerSettings.playerSettings.baseMode, mainActivity.playerSettings.playerSettings.mode, mainActivity.playerSettings.playerSettings.volume, mainActivity.playerSettings.playerSettings.sortOrder,
-                    mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.playerSettings.getPlayerSlot(1).id, mainActivity.playerSettings.playerSettings.avatarIndex, mainActivity.playerSettings.getPlayerAlias(1),
-                    mainActivity.playerSettings.playerSettings.avatarStyle, mainActivity.getRewardCount(1), mainActivity.playerSettings.roomFlags, mainActivity.playerSettings.playerSettings.avatarExtras, false, mainActivity.playerSettings.getPlayerSlot(2).id,
-                    mainActivity.playerSettings.getPlayerAlias(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.playerSettings.avatarFlag, mainActivity.playerSettings.sessionOption, mainActivity.playerSettings.sessionExtra, mainActivity.customGame ? mainActivity.customSessionFlag : false);
+                    mainActivity.playerSettings.numberPlayersSP, getString(R.string.WIFI) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
+                    mainActivity.playerSettings.gameSize, 1, mainActivity.playerSettings.bonusEnabled, bonus, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont,
+                    mainActivity.playerSettings.playerAliasAnimation, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode, mainActivity.playerSettings.gameSettings.mode, mainActivity.playerSettings.gameSettings.volume, mainActivity.playerSettings.gameSettings.sortOrder,
+                    mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.playerSettings.getPetItem(1).code, mainActivity.playerSettings.getBlobColor(), mainActivity.playerSettings.getPetName(1),
+                    mainActivity.playerSettings.gameSettings.filter, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.gameSettings.style, false, mainActivity.playerSettings.getPetItem(2).code,
+                    mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
         }
         
         if (view == joinIpButton)

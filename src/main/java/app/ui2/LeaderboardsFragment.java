@@ -259,7 +259,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
             btnTeamArena.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
             btnTourney.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
 
-            btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
+            btnMyRanks.setVisibility(mainActivity.playerSettings.account != null ? View.VISIBLE : View.GONE);
 
             BattleEngine battleEngine = mainActivity.gameServer.battleEngine;
             // clanWar is tested before arena, tourney and teamArena, so the first true flag wins.
@@ -648,7 +648,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.account != null ? View.VISIBLE : View.GONE);
 
                 mayhemCheckBox.setVisibility(View.GONE);
                 privateCheckBox.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.playerSettings.clan != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.clanName != null ? View.VISIBLE : View.GONE);
 
                 mayhemCheckBox.setVisibility(View.GONE);
                 privateCheckBox.setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.playerSettings.clan != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.clanName != null ? View.VISIBLE : View.GONE);
 
                 gameModesLayout.setVisibility(View.VISIBLE);
                 gameModeAdapter.clear();
@@ -722,7 +722,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.account != null ? View.VISIBLE : View.GONE);
 
                 btn1v1.setVisibility(View.VISIBLE);
                 btn1v1Ultra.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.account != null ? View.VISIBLE : View.GONE);
 
                 teamArenaSizeLayout.setVisibility(View.VISIBLE);
                 seasonStartText.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                     button.setVisibility(View.VISIBLE);
                 }
 
-                btnMyRanks.setVisibility(mainActivity.playerSettings.playerAccount != null ? View.VISIBLE : View.GONE);
+                btnMyRanks.setVisibility(mainActivity.playerSettings.account != null ? View.VISIBLE : View.GONE);
 
                 tourneySizeLayout.setVisibility(View.VISIBLE);
                 btn1v1.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
 
             // Header and rows test the same showAliases flag, so the alias column appears in both
             // or in neither.
-            if (mainActivity.playerSettings.showAliases) {
+            if (mainActivity.playerSettings.namesEnabled) {
                 TextView cellGame = new TextView(mainActivity);
                 cellGame.setText(getString(R.string._Alias_));
                 cellGame.setTextColor(Color.YELLOW);
@@ -1053,7 +1053,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                 cellRank.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 row.addView(cellRank);
 
-                if (mainActivity.playerSettings.showAliases) {
+                if (mainActivity.playerSettings.namesEnabled) {
                     TextView cellGame = new TextView(mainActivity);
                     cellGame.setText(entry.alias);
                     cellGame.setTextColor(Color.WHITE);
@@ -1372,7 +1372,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
         aa2 = new ArrayAdapter<>(mainActivity, R.layout.spinner_item, servers);
         serverSpinner.setAdapter(aa2);
 
-        serverSpinner.setSelection(mainActivity.playerSettings.region.index + 1);
+        serverSpinner.setSelection(mainActivity.playerSettings.region.code + 1);
         serverSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, 0));
 
         return rootView;

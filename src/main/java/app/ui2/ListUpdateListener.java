@@ -20,61 +20,61 @@ public final class ListUpdateListener implements ItemsListener, OnItemsLoaded, O
 public final PlayerListFragment owner;public ListUpdateListener(PlayerListFragment owner) {this.owner = owner;}
 
 @Override
-public void onListReceived(ArrayList<Request> items) {
-	if (owner.activity != null && PlayerListFragment.menuMode == 5) {
-		owner.receivedAdapter.clear();
-		owner.receivedAdapter.addAll(items);
-		owner.receivedAdapter.notifyDataSetChanged();	
-		owner.loadingView.setVisibility(View.GONE);
+public void onListReceived(ArrayList items) {
+	if (owner.mainActivity != null && PlayerListFragment.menuMode == 5) {
+		owner.m_ClanApplicantAdapter.clear();
+		owner.m_ClanApplicantAdapter.addAll(items);
+		owner.m_ClanApplicantAdapter.notifyDataSetChanged();	
+		owner.tvLoading.setVisibility(View.GONE);
 		// Pages show 1-based, e.g. pageIndex 0 with maxPageIndex 2 gives "1/3".
-		owner.pageText.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPageIndex + 1));
+		owner.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPage + 1));
 	}
 }
 @Override
-public void onItemsLoaded(ArrayList<Request> verifiedItems) {
-	if (owner.activity != null && PlayerListFragment.menuMode == 3) {
-		owner.verifiedAdapter.clear();
-		owner.verifiedAdapter.addAll(verifiedItems);
-		owner.verifiedAdapter.notifyDataSetChanged();	
-		owner.loadingView.setVisibility(View.GONE);
-		owner.pageText.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPageIndex + 1));
+public void onItemsLoaded(ArrayList verifiedItems) {
+	if (owner.mainActivity != null && PlayerListFragment.menuMode == 3) {
+		owner.m_ClanAdapter.clear();
+		owner.m_ClanAdapter.addAll(verifiedItems);
+		owner.m_ClanAdapter.notifyDataSetChanged();	
+		owner.tvLoading.setVisibility(View.GONE);
+		owner.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPage + 1));
 	}
 }
 @Override
-public void onFriendsReceived(int totalItems, ArrayList<Request> pageItems) {
-	if (owner.activity != null && PlayerListFragment.menuMode == 2) {
+public void onItemsLoaded(int totalItems, ArrayList pageItems) {
+	if (owner.mainActivity != null && PlayerListFragment.menuMode == 2) {
 		owner.friendCount = totalItems;
 		// The friend total is shown against a fixed 2000.
-		owner.friendsLabel.setText(owner.getString(R.string.Friends) + "\n" + owner.friendCount + "/2000");
+		owner.tvFriendCount.setText(owner.getString(R.string.Friends) + "\n" + owner.friendCount + "/2000");
 
-		owner.friendsAdapter.clear();
-		owner.friendsAdapter.addAll(pageItems);
-		owner.friendsAdapter.notifyDataSetChanged();
+		owner.m_FriendListAdapter.clear();
+		owner.m_FriendListAdapter.addAll(pageItems);
+		owner.m_FriendListAdapter.notifyDataSetChanged();
 
 		// Only MUTUAL entries get a status request; with none, the request is skipped.
 		ArrayList<Request> mutual = new ArrayList<Request>();
-		for (Request f : pageItems)
+		for (Request f : (ArrayList<Request>) pageItems)
 			if (f.scope == RelationState.MUTUAL)
 				mutual.add(f);
-		owner.loadingView.setVisibility(View.GONE);
+		owner.tvLoading.setVisibility(View.GONE);
 		if (!mutual.isEmpty())
-			owner.activity.gameServer.requestPlayerStatus(mutual);
+			owner.mainActivity.gameServer.requestPlayerStatuses(mutual);
 		
-		owner.pageText.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPageIndex + 1));
+		owner.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPage + 1));
 	}
 }
 @Override
-public void onIndexedListReceived(int totalItems, ArrayList<Request> pageItems) {
-	if (owner.activity != null && PlayerListFragment.menuMode == 4) {
-		owner.indexedCount = totalItems;
-		owner.indexedAdapter.clear();
-		owner.indexedAdapter.addAll(pageItems);
-		owner.indexedAdapter.notifyDataSetChanged();	
-		owner.loadingView.setVisibility(View.GONE);
+public void onIndexedListReceived(int totalItems, ArrayList pageItems) {
+	if (owner.mainActivity != null && PlayerListFragment.menuMode == 4) {
+		owner.playerCount = totalItems;
+		owner.m_ClanMemberAdapter.clear();
+		owner.m_ClanMemberAdapter.addAll(pageItems);
+		owner.m_ClanMemberAdapter.notifyDataSetChanged();	
+		owner.tvLoading.setVisibility(View.GONE);
 		// An empty page sends no status request.
 		if (!pageItems.isEmpty())
-			owner.activity.gameServer.requestPlayerStatus(pageItems);
-		owner.pageText.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPageIndex + 1));
+			owner.mainActivity.gameServer.requestPlayerStatuses(pageItems);
+		owner.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPage + 1));
 	}
 }
 }

@@ -29,12 +29,12 @@ public final class ListUpdateRunnable2 implements Runnable
             case 0:
                 if (fragment.mainActivity != null
                         && lobbyIndex == fragment.mainActivity.networkExecutors.getClanId())
-                    fragment.adapter.notifyDataSetChanged();
+                    fragment.m_Adapter.notifyDataSetChanged();
 
                 break;
             default:
                 if (fragment.mainActivity != null)
-                    fragment.refreshPlayer(lobbyIndex);
+                    fragment.updateClanWarState(lobbyIndex);
         }
     }
 }

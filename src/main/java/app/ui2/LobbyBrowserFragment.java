@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import com.google.android.gms.ads.AdView;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -160,8 +161,8 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
 
         // The two early returns below leave the fragment with no listeners registered and no list
         // request sent.
-        if (!mainActivity.purchaseHelper.isInitialized(mainActivity))
-            mainActivity.purchaseHelper.initialize(mainActivity);
+        if (!mainActivity.purchaseHelper.hasInterstitial(mainActivity))
+            mainActivity.purchaseHelper.showInterstitial(mainActivity);
 
         if (mainActivity.tryReconnect())
             return;
@@ -293,7 +294,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Codes other than 0, 1 and 2 leave no radio button checked. This runs before the change
         // listener is attached, so the initial check neither saves settings nor sends a status.
-        switch (mainActivity.playerSettings.status.code) {
+        switch (mainActivity.playerSettings.desiredStatus.code) {
             case 0:
                 statusGroup.check(R.id.rbOnline);
                 break;
@@ -306,7 +307,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         }
 
         if (!mainActivity.purchaseHelper.adsRemoved && mainActivity.bannersEnabled) {
-            final m4.f adView = new m4.f(mainActivity);
+            final AdView adView = new AdView(mainActivity);
             adView.setAdListener(new com.google.ads.mediation.e_2(3, this, adView));
             mainActivity.purchaseHelper.loadBanner(mainActivity, adView, "ca-app-pub-0000000000000000/0000000000");
         } else
@@ -358,7 +359,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         btnNext.setEnabled(true);
         loadingText.setVisibility(View.VISIBLE);
 
-        nameField.setText(UiHelper.styleTextWithFont(mainActivity.playerSettings.playerName, mainActivity.playerSettings.getNameColors(), mainActivity.playerSettings.nameFont, mainActivity));
+        nameField.setText(UiHelper.styleTextWithFont(mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity));
         nameField.addTextChangedListener(new TextChangeWatcher(this, 6));
         cbShowAll.setChecked(mainActivity.playerSettings.showAllClanWars);
         cbShowAll.setOnCheckedChangeListener(new ToggleListener(this, 0));
@@ -383,7 +384,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         clanModeSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, list));
         // Position 0 when in a clan and 1 otherwise. onPlayerInfoStatus and onClanLeft set the
         // same two positions.
-        clanModeSpinner.setSelection(mainActivity.playerSettings.clan != null ? 0 : 1);
+        clanModeSpinner.setSelection(mainActivity.playerSettings.clanName != null ? 0 : 1);
 
         new Handler(Looper.getMainLooper()).post( new ActionRunnable(this, 1) );
 
@@ -700,7 +701,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         if (mainActivity == null) return false;
         nameField.setError(null);
         String name = NameValidator.sanitize(nameField.getText().toString());
-        nameField.setText(UiHelper.styleTextWithFont(name, mainActivity.playerSettings.getNameColors(), mainActivity.playerSettings.nameFont, mainActivity));
+        nameField.setText(UiHelper.styleTextWithFont(name, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity));
 
         // The name is read back from the field, so both the check and the saved name use the
         // displayed text rather than the raw sanitized string.
@@ -712,7 +713,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             return false;
         }
 
-        mainActivity.playerSettings.playerName = name;
+        mainActivity.playerSettings.playerAlias = name;
         return true;
     }
 
@@ -757,7 +758,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             pageCountText.setText((pageIndex + 1) + "/" + (maxPageIndex + 1));
             clanAdapter.clear();
             clanAdapter.notifyDataSetChanged();
-            mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clan, 100 * pageIndex, searchText, new FriendListCallbacks(this));
+            mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanName, 100 * pageIndex, searchText, new FriendListCallbacks(this));
         } else if (mode == ByteTag.LARGE9) {
             arenaSoloAdapter.clear();
             arenaSoloAdapter.notifyDataSetChanged();
@@ -831,7 +832,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
      */
     public final void selectClanMode(int mode) {
         ByteTag target = ByteTag.LARGE6; // clan members
-        if (mainActivity.playerSettings.clan == null)
+        if (mainActivity.playerSettings.clanName == null)
             mainActivity.lobbyMode = target;
         else {
             switch (mode) {
@@ -918,7 +919,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     public final void updateMenuButtons() {
         // Without a clan, the member and join-request modes cannot be shown, so the clan invites
         // list is used instead.
-        if (mainActivity.playerSettings.clan == null && (mainActivity.lobbyMode == ByteTag.LARGE6 || mainActivity.lobbyMode == ByteTag.LARGE7))
+        if (mainActivity.playerSettings.clanName == null && (mainActivity.lobbyMode == ByteTag.LARGE6 || mainActivity.lobbyMode == ByteTag.LARGE7))
             mainActivity.lobbyMode = ByteTag.LARGE5;
 
         // Every control is first reset to hidden and unselected. Each case below then lists only
@@ -1027,7 +1028,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
                 btnJoin.setText(R.string.JOIN_CLAN);
                 btnJoin.setVisibility(View.VISIBLE);
                 clanModeSpinner.setVisibility(View.VISIBLE);
-                clanModeSpinner.setEnabled(mainActivity.playerSettings.clan != null);
+                clanModeSpinner.setEnabled(mainActivity.playerSettings.clanName != null);
                 maxPageIndex = 9;
                 break;
             case 6:
@@ -1063,7 +1064,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
                 btnJoin.setText(R.string.INVITE_MEMBER);
                 btnJoin.setVisibility(View.VISIBLE);
                 clanModeSpinner.setVisibility(View.VISIBLE);
-                clanModeSpinner.setEnabled(mainActivity.playerSettings.clan != null);
+                clanModeSpinner.setEnabled(mainActivity.playerSettings.clanName != null);
                 maxPageIndex = 19;
                 break;
             case 8:
@@ -1187,18 +1188,18 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedRadioButtonId) {
         if (radioGroup == statusGroup) {
-            RelationState prevVal = mainActivity.playerSettings.status;
+            RelationState prevVal = mainActivity.playerSettings.desiredStatus;
             if (checkedRadioButtonId == R.id.rbOnline)
-                mainActivity.playerSettings.status = RelationState.ONLINE;
+                mainActivity.playerSettings.desiredStatus = RelationState.ONLINE;
             else if (checkedRadioButtonId == R.id.rbHidden)
-                mainActivity.playerSettings.status = RelationState.HIDDEN;
+                mainActivity.playerSettings.desiredStatus = RelationState.HIDDEN;
             else if (checkedRadioButtonId == R.id.rbOffline)
-                mainActivity.playerSettings.status = RelationState.APPEAR_OFFLINE;
+                mainActivity.playerSettings.desiredStatus = RelationState.APPEAR_OFFLINE;
 
             // The status is sent to the server only when it actually changed. Settings are saved
             // on every call.
-            if (prevVal != mainActivity.playerSettings.status)
-                mainActivity.gameServer.sendSeatInfo(mainActivity.playerSettings.status);
+            if (prevVal != mainActivity.playerSettings.desiredStatus)
+                mainActivity.gameServer.sendSeatInfo(mainActivity.playerSettings.desiredStatus);
 
             mainActivity.playerSettings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }

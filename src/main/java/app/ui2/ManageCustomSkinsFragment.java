@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import compat.ColorResolver;
 import app.ui.SkinLongClickListener;
 import app.game.SaveEntry;
 import app.game.ShopItem;
@@ -220,7 +220,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 		// bindSlot never reads avatarView, so setting it before the last slot is harmless. The
 		// border starts white and updateSlotStatus recolors it.
 		avatarView = view.findViewById(R.id.ivCustomSkin);
-		avatarView.borderColor = ColorResolver.getColor(mainActivity, R.color.text_white);
+		avatarView.borderColor = ContextCompat.getColor(mainActivity, R.color.text_white);
 		bindSlot(view.findViewById(R.id.iUpload125), 124);
 
 		Button bDone = view.findViewById(R.id.bDone);
@@ -332,7 +332,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 				break;
 			case 2:
 				mainActivity.networkExecutors.sendRequest("UpdateClanProfile",
-						net.NetworkClient.buildParams(slotSkinIds[slotIndex], "customSkinID"), false, null);
+						app.network2.AccountApi.singletonMap(slotSkinIds[slotIndex], "customSkinID"), false, null);
 				break;
 			case 3:
 				// Pet skins go to customSkinId1 when petSlotIndex is 1, otherwise to
@@ -420,13 +420,13 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 			tvCount.setVisibility(purchaseCount < 0 ? View.GONE : View.VISIBLE);
 			tvCount.setText("" + purchaseCount);
 			if (uploadState == app.network2.ReviewStatus.IN_REVIEW) {
-				bUploads[slotIndex].setText(h0(R.string.CANCEL));
+				bUploads[slotIndex].setText(getString(R.string.CANCEL));
 				bUploads[slotIndex].setEnabled(true);
 				// While a slot is in review, the price is shown negated beside Cancel; a price of
 				// 500 reads "-500".
 				tvUploadPrices[slotIndex].setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(-uploadPrice));
 			} else {
-				bUploads[slotIndex].setText(h0(R.string.Upload));
+				bUploads[slotIndex].setText(getString(R.string.Upload));
 				// This branch is never in review, so only the bitmap and price are checked.
 				bUploads[slotIndex].setEnabled(avatarBitmap != null && uploadPrice >= 0);
 				tvUploadPrices[slotIndex].setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(uploadPrice));
@@ -438,41 +438,41 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 			switch (uploadState.code) {
 				case 0:
 					tvStatus.setText(R.string.Empty);
-					tvStatus.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
+					tvStatus.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
 					if (slotSkinIds[slotIndex] == getSelectedSkinId() && getSelectedSkinId() != 0) {
-						avatarView.borderColor = ColorResolver.getColor(mainActivity, R.color.text_white);
+						avatarView.borderColor = ContextCompat.getColor(mainActivity, R.color.text_white);
 						avatarView.invalidate();
 					}
 					break;
 				case 1:
 					tvStatus.setText(R.string.In_Review);
-					tvStatus.setTextColor(ColorResolver.getColor(mainActivity, R.color.Yellow));
+					tvStatus.setTextColor(ContextCompat.getColor(mainActivity, R.color.Yellow));
 					if (slotSkinIds[slotIndex] == getSelectedSkinId() && getSelectedSkinId() != 0) {
-						avatarView.borderColor = ColorResolver.getColor(mainActivity, R.color.Yellow);
+						avatarView.borderColor = ContextCompat.getColor(mainActivity, R.color.Yellow);
 						avatarView.invalidate();
 					}
 					break;
 				case 2:
 					tvStatus.setText(R.string.Refunded);
-					tvStatus.setTextColor(ColorResolver.getColor(mainActivity, R.color.Orange));
+					tvStatus.setTextColor(ContextCompat.getColor(mainActivity, R.color.Orange));
 					if (slotSkinIds[slotIndex] == getSelectedSkinId() && getSelectedSkinId() != 0) {
-						avatarView.borderColor = ColorResolver.getColor(mainActivity, R.color.Orange);
+						avatarView.borderColor = ContextCompat.getColor(mainActivity, R.color.Orange);
 						avatarView.invalidate();
 					}
 					break;
 				case 3:
 					tvStatus.setText(R.string.Rejected);
-					tvStatus.setTextColor(ColorResolver.getColor(mainActivity, R.color.Red));
+					tvStatus.setTextColor(ContextCompat.getColor(mainActivity, R.color.Red));
 					if (slotSkinIds[slotIndex] == getSelectedSkinId() && getSelectedSkinId() != 0) {
-						avatarView.borderColor = ColorResolver.getColor(mainActivity, R.color.Red);
+						avatarView.borderColor = ContextCompat.getColor(mainActivity, R.color.Red);
 						avatarView.invalidate();
 					}
 					break;
 				case 4:
 					tvStatus.setText(R.string.Approved);
-					tvStatus.setTextColor(ColorResolver.getColor(mainActivity, R.color.LightGreen));
+					tvStatus.setTextColor(ContextCompat.getColor(mainActivity, R.color.LightGreen));
 					if (slotSkinIds[slotIndex] == getSelectedSkinId() && getSelectedSkinId() != 0) {
-						avatarView.borderColor = ColorResolver.getColor(mainActivity, R.color.LightGreen);
+						avatarView.borderColor = ContextCompat.getColor(mainActivity, R.color.LightGreen);
 						avatarView.invalidate();
 					}
 					break;
@@ -505,7 +505,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 
 	@Override
 	public final void onResume() {
-		T = true;
+		super.onResume();
 		// All buttons start disabled until fresh prices and slot data arrive. setUploadPrice turns
 		// the upload buttons back on.
 		for (Button bSelect : bSelects)

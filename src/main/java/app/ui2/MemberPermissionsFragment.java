@@ -40,7 +40,7 @@ public class MemberPermissionsFragment extends BaseFragment2 implements RadioGro
         MainActivity mainActivity = this.mainActivity;
         // Refetches the current page on every resume. The offset is pageIndex * 100, so page 3
         // starts at 300.
-        mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, "", this);
+        mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanName, pageIndex * 100, "", this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MemberPermissionsFragment extends BaseFragment2 implements RadioGro
             if (pageIndex < 10)
             {
                 pageIndex++;
-                mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, "", this);
+                mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanName, pageIndex * 100, "", this);
                 // Buttons update as soon as the request is made, before the page arrives.
                 updateButtons();
             }
@@ -83,7 +83,7 @@ public class MemberPermissionsFragment extends BaseFragment2 implements RadioGro
             if (pageIndex > 0)
             {
                 pageIndex--;
-                mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, "", this);
+                mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanName, pageIndex * 100, "", this);
                 updateButtons();
             }
         }

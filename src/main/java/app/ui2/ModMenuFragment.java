@@ -128,7 +128,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         adapter.notifyDataSetChanged();
         // Sends the id list stored for the adapter's current tab under the key "aids"; the reply
         // goes to MultiCallback.
-        mainActivity.networkExecutors.sendRequest("GetAccountInfoForMod", AccountApi.singletonMap((Iterable) mainActivity.playerSettings.modAccountIdTabs.get(adapter.currentTab), "aids"), false, new RequestDispatcher(new MultiCallback(this, 0), 0));
+        mainActivity.networkExecutors.sendRequest("GetAccountInfoForMod", AccountApi.singletonMap((Iterable) mainActivity.playerSettings.watchLists.get(adapter.currentTab), "aids"), false, new RequestDispatcher(new MultiCallback(this, 0), 0));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v == bAdd) {
             // Refuses when modAccountIdTabs already holds 100 or more entries, before any input
             // dialog opens.
-            if (mainActivity.playerSettings.modAccountIdTabs.size() >= 100) {
+            if (mainActivity.playerSettings.watchLists.size() >= 100) {
                 AppUtils.showDialog(mainActivity, getString(R.string.ERROR), "Max is 100.", getString(R.string.OK), null);
                 return;
             }

@@ -134,13 +134,13 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
     }
 
     @Override
-    public final void onClanListUpdated(BattleStats clanData, AccountInfo account, HashSet alliances, String sEnemies, String sAlliances, byte[] bAlliances, boolean clanAcceptNonClanMembers, HashSet enemyAllies, boolean isLoggedIn, HashSet blockedPlayers, HashMap loginFailures, HashSet vipIds, HashSet stickyTags, HashSet blockedTags, HashSet hiddenTags, boolean friendOrFoeMode, HashSet mutedPlayers, boolean leaderboardStarColorEnabled)
+    public final void onGameStateUpdated(BattleStats clanData, AccountInfo account, HashSet alliances, String sEnemies, String sAlliances, byte[] bAlliances, boolean clanAcceptNonClanMembers, HashSet enemyAllies, boolean isLoggedIn, HashSet blockedPlayers, HashMap loginFailures, HashSet vipIds, HashSet stickyTags, HashSet blockedTags, HashSet hiddenTags, boolean friendOrFoeMode, HashSet mutedPlayers, boolean leaderboardStarColorEnabled)
     {
 
     }
 
     @Override
-    public final void onListUpdated(ArrayList ranking, boolean clanNameVisible)
+    public final void onPlayersUpdated(ArrayList ranking, boolean clanNameVisible)
     {
 
     }
@@ -184,7 +184,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
     }
 
     @Override
-    public final void onClanDataReceived(String clanName, byte[] lCC, String clanMotd, String ownerName, byte[] lastOnline, Kind[] styles, int numMembers, int size, long renamePrice, Rank clrRank, long createPrice, int clanId, boolean searchable, Rank allowRank, int minLevel, int minStars, String applicationMsg, byte[] bytes, Date foundedDate, Rank rank, int achievementPoints, boolean CE, int bgColor)
+    public final void onRoomJoined(String clanName, byte[] lCC, String clanMotd, String ownerName, byte[] lastOnline, Kind[] styles, int numMembers, int size, long renamePrice, Rank clrRank, long createPrice, int clanId, boolean searchable, Rank allowRank, int minLevel, int minStars, String applicationMsg, byte[] bytes, Date foundedDate, Rank rank, int achievementPoints, boolean CE, int bgColor)
     {
         // The prices and color are cached so showNoClan and the color picker can reuse them after
         // the clan view is gone.
@@ -195,21 +195,21 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
         this.bgColor = bgColor;
         // Tinting needs both the clan flag and a player-side unlock, either colors unlocked or
         // membership level 5 or above. & binds tighter than |, so bgColor 0x80336699 becomes
-        // UiHelper.opaqueAlpha | 0x336699.
+        // UiHelper.colorShadow | 0x336699.
         if (CE && (mainActivity.playerSettings.colorsUnlocked || mainActivity.playerSettings.membership.level >= 5))
             // keep the RGB part of the clan color, alpha comes from ClanUtils
-            tintViewTree(clanLayout, UiHelper.opaqueAlpha | bgColor & 0xffffff);
+            tintViewTree(clanLayout, UiHelper.colorShadow | bgColor & 0xffffff);
         showClanInfo(clanName, lCC, clanMotd, rank, createPrice, renamePrice, numMembers, size, clanId);
     }
 
     @Override
-    public final void onMessage(int messageId, String content)
+    public final void onMessageReceived(int messageId, String content)
     {
 
     }
 
     @Override
-    public final void onClanIdReceived(int clanId)
+    public final void onStatusChanged(int clanId)
     {
         // Server callbacks can arrive after the fragment has detached. Without this guard,
         // mainActivity would be dereferenced as null.
@@ -297,7 +297,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
      * the create and rename costs stay visible. The empty MOTD keeps motd.length() from failing.
      */
     @Override
-    public final void showNoClan()
+    public final void onConnected()
     {
         showClanInfo(null, new byte[0], "", Rank.INVALID, createPrice, renamePrice, 0, 1000, -1);
     }
@@ -319,7 +319,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
     {
         // Rank ids 1 to 6 map to ranks. Any other id, including NONE's, is treated as not being in
         // a clan, both for the label and for the button set.
-        byte rankId = rank.id;
+        byte rankId = rank.code;
         if (mainActivity == null)
             return;
         updateMode();
@@ -328,7 +328,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             // A non-null name is what counts as membership, even if the rank id falls to the
             // default branch.
             this.clanId = clanId;
-            clanName = UiHelper.formatName(name, lccFlag, false, false);
+            clanName = UiHelper.colorizeText(name, lccFlag, false, false);
             Resources resources = getResources();
             String rankName;
             switch (rankId)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.Map;
 import java.util.Objects;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -14,12 +15,8 @@ import java.util.logging.Level;
 import app.alerts.ClanSkinNotification;
 import app.alerts.MailNotification;
 import app.alerts.SkinNotification;
-import app.callback.PushMessage;
-import app.collection.Payload;
-import app.collection.PayloadMap;
+import com.google.firebase.messaging.RemoteMessage;
 import app.network2.ReviewStatus;
-import app.notification.NotificationParams;
-import app.push.NotificationInfo;
 import app.ui3.UiHelper;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -51,24 +48,18 @@ public final class NotificationReceiver extends BroadcastReceiver
             
             try
             {
-                PushMessage push = (PushMessage)UiHelper.getParcelableExtraCompat(intent, "PUSH_NOTIFICATION",
-                        PushMessage.class);
+                RemoteMessage push = (RemoteMessage)UiHelper.getParcelableExtraCompat(intent, "PUSH_NOTIFICATION",
+                        RemoteMessage.class);
                 if (push != null)
                 {
-                    Bundle params = push.data;
-                    
-                    // info is built from the data bundle only when it is missing and the flag
-                    // allows it. If it is still null, the return below also skips the NEW_TOKEN
+                    // Without a notification part the return below also skips the NEW_TOKEN
                     // check.
-                    if (push.info == null && NotificationParams.isEnabledFlag(params))
-                        push.info = new NotificationInfo(new NotificationParams(params));
-                    
-                    NotificationInfo notification = push.info;
+                    RemoteMessage.Notification notification = push.getNotification();
                     if (notification == null)
                         return;
 
-                    String title = notification.title;
-                    PayloadMap payload = (Payload)push.getPayload();
+                    String title = notification.getTitle();
+                    Map<String, String> payload = push.getData();
                     // One payload can match several branches. Each match adds its own notification
                     // and posts alertTick again.
                     if (payload.containsKey("mailID"))
@@ -133,11 +124,11 @@ public final class NotificationReceiver extends BroadcastReceiver
                 switch (state) 
                 {
                 case BluetoothAdapter.STATE_OFF:
-                    activity.sessionA.stopNearby();
+                    activity.hostServer.stop();
                     break;
 
                 case BluetoothAdapter.STATE_ON:
-                    activity.sessionA.startNearby(UiHelper.appId, activity);
+                    activity.hostServer.startListening(UiHelper.appId, activity);
                     break;
                 }
             }

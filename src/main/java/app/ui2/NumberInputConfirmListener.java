@@ -62,9 +62,9 @@ public final class NumberInputConfirmListener implements DialogInterface.OnClick
 
                 // The filter is stored before the reload so the new list uses it. Empty text is
                 // stored as it is and not rejected.
-                owner.filterText = input.getText().toString();
-                owner.loadList(PlayerListFragment.menuMode);
-                owner.reload();
+                owner.searchText = input.getText().toString();
+                owner.selectMenu(PlayerListFragment.menuMode);
+                owner.refreshList();
                 break;
             }
         }

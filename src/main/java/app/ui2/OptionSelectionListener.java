@@ -98,7 +98,7 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 // falls back to 0; for example, id 9 gives 0.
                 byte layout = (byte) (int) id;
                 mainActivity.playerSettings.controlMode = layout < 0 || layout >= 6 ? (byte) 0 : layout;
-                mainActivity.gameController.updateLayout();
+                mainActivity.gameController.layoutButtons();
                 break; }
             case 3: {
                 MainActivity mainActivity = owner.mainActivity;
@@ -108,7 +108,7 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 // anything else becomes 0.
                 byte mode = (byte) position;
                 mainActivity.playerSettings.buttonMode = mode < 0 || mode >= 6 ? (byte) 0 : mode;
-                mainActivity.gameController.updateLayout();
+                mainActivity.gameController.layoutButtons();
                 // Mode 5 also sends command (10, 4), switches the controller to editMode 2 and
                 // asks the user to place the stick.
                 if (mainActivity.playerSettings.buttonMode == 5) {
@@ -124,7 +124,7 @@ public final class OptionSelectionListener implements AdapterView.OnItemSelected
                 // Id 0 maps to navButtonMode 1, and every other id maps to 2.
                 mainActivity.playerSettings.navButtonMode = (int) id == 0 ? 1 : 2;
                 mainActivity.updateNavLayout();
-                mainActivity.gameController.updateLayout();
+                mainActivity.gameController.layoutButtons();
                 break; }
         }
     }

@@ -165,8 +165,8 @@ public class OptionsFragment extends BaseFragment2 implements View.OnClickListen
 		optionsVisible = true;
 		// The purchase helper is set up only if it is not already set up, so repeated starts do
 		// not set it up again.
-		if (!mainActivity.purchaseHelper.isSetUp(mainActivity))
-			mainActivity.purchaseHelper.setUp(mainActivity);
+		if (!mainActivity.purchaseHelper.hasInterstitial(mainActivity))
+			mainActivity.purchaseHelper.showInterstitial(mainActivity);
 
 	}
 

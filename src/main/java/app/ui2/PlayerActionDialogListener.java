@@ -44,7 +44,7 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                int editAccountID = Integer.parseInt(inputField.getText().toString());
                if (editAccountID == fragment.viewedAccountId) {
                   // Sends the opposite of the member's current rank.
-                  fragment.mainActivity.networkExecutors.promoteClanMember(fragment.viewedAccountId, ((Rank) fragment.playerInfo.rank).getOpposite());
+                  fragment.mainActivity.networkExecutors.promoteClanMember(fragment.viewedAccountId, ((Rank) fragment.playerInfo.clanRole).getOpposite());
 
                   // The member buttons are disabled before player info is requested again, so
                   // another tap cannot send a second change for the same member.
@@ -53,7 +53,7 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                   fragment.removeMemberButton.setEnabled(false);
                   fragment.mainActivity.networkExecutors.getPlayerStats(null, fragment.viewedAccountId, fragment);
                } else
-                  AppUtils.showDialog(fragment.mainActivity, fragment.h0(R.string.ERROR), fragment.h0(R.string.Invalid_Account_ID_), fragment.mainActivity.getText(R.string.OK), null);
+                  AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), fragment.getString(R.string.Invalid_Account_ID_), fragment.mainActivity.getText(R.string.OK), null);
             } catch (Exception ex) {
                Logger.getLogger(fragment.getClass().getName()).log(Level.SEVERE, ex.getMessage());
             }
@@ -68,21 +68,21 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                sum = Integer.parseInt(inputField.getText().toString());
 
                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.mainActivity);
-               builder.setTitle(fragment.h0(R.string.GIVE_PLASMA));
-               String message = fragment.h0(R.string.GIVE_PLASMA) + " " + fragment.h0(R.string.To) + "\n" + fragment.displayName + "\n" + fragment.viewedAccountId + "\n"
-                     + fragment.h0(R.string.Cost_) + " " + 100 + " " + fragment.h0(R.string.Plasma) + "\n" + fragment.h0(R.string.Specify_amount_again_to_confirm_);
+               builder.setTitle(fragment.getString(R.string.GIVE_PLASMA));
+               String message = fragment.getString(R.string.GIVE_PLASMA) + " " + fragment.getString(R.string.To) + "\n" + fragment.displayName + "\n" + fragment.viewedAccountId + "\n"
+                     + fragment.getString(R.string.Cost_) + " " + 100 + " " + fragment.getString(R.string.Plasma) + "\n" + fragment.getString(R.string.Specify_amount_again_to_confirm_);
                builder.setMessage(message);
                // This number-only box takes the amount typed a second time. ConfirmDialogListener
                // receives this box together with the amount parsed above.
                EditText confirmBox = new EditText(fragment.mainActivity);
                confirmBox.setInputType(InputType.TYPE_CLASS_NUMBER);
                builder.setView(confirmBox);
-               builder.setPositiveButton(fragment.h0(R.string.OK), new ConfirmDialogListener(fragment, confirmBox, sum, 6));
-               builder.setNegativeButton(fragment.h0(R.string.CANCEL), null);
+               builder.setPositiveButton(fragment.getString(R.string.OK), new ConfirmDialogListener(fragment, confirmBox, sum, 6));
+               builder.setNegativeButton(fragment.getString(R.string.CANCEL), null);
 
                AppUtils.showDialogFocusingInput(builder, confirmBox);
             } catch (Exception ex) {
-               AppUtils.showDialog(fragment.mainActivity, fragment.h0(R.string.ERROR), ex.getMessage(), fragment.h0(R.string.OK), null);
+               AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), ex.getMessage(), fragment.getString(R.string.OK), null);
             }
          }
          break;
@@ -130,7 +130,7 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
          if (fragment.mainActivity != null) {
             PlayerSettings pSettings = fragment.mainActivity.playerSettings;
             String nickname = inputField.getText().toString();
-            HashMap nicknames = pSettings.nicknames;
+            HashMap nicknames = pSettings.friendlyNames;
 
             // Empty text removes the nickname instead of storing "". nicknamesChanged is set in
             // both cases.
@@ -138,13 +138,13 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                nicknames.put(fragment.viewedAccountId, nickname);
             else
                nicknames.remove(Integer.valueOf(fragment.viewedAccountId));
-            pSettings.nicknamesChanged = true;
+            pSettings.friendlyNamesDirty = true;
 
             // The label and button are read back from the stored map. With no nickname, the label
             // shows displayName and the button uses the plain background.
-            String savedNickname = (String) fragment.mainActivity.playerSettings.nicknames.get(fragment.viewedAccountId);
+            String savedNickname = (String) fragment.mainActivity.playerSettings.friendlyNames.get(fragment.viewedAccountId);
             fragment.accountName.setText(savedNickname != null ? savedNickname : fragment.displayName);
-            fragment.renameButton.setBackgroundResource(fragment.mainActivity.playerSettings.nicknames.containsKey(Integer.valueOf(fragment.viewedAccountId)) ? R.drawable.button_menu_green : R.drawable.button_menu);
+            fragment.renameButton.setBackgroundResource(fragment.mainActivity.playerSettings.friendlyNames.containsKey(Integer.valueOf(fragment.viewedAccountId)) ? R.drawable.button_menu_green : R.drawable.button_menu);
          }
          break;
       }

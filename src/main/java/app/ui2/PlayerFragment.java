@@ -87,7 +87,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         // depends on it. An id of -1 hides all per-account actions, and so does the signed-in
         // player's own id.
         viewedAccountId = mainActivity.launcherCallback.accountId;
-        noteText = (CharSequence) mainActivity.launcherCallback.playerName;
+        noteText = (CharSequence) mainActivity.launcherCallback.note;
         statsButton.setOnClickListener(this);
         achievementsButton.setOnClickListener(this);
         clanButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         arenaBannedLabel.setVisibility(View.GONE);
         // Blocked state comes from the local block list, so it shows before any server reply
         // arrives.
-        blockedLabel.setVisibility(mainActivity.playerSettings.blockedAccounts.contains(viewedAccountId) ? View.VISIBLE : View.GONE);
+        blockedLabel.setVisibility(mainActivity.playerSettings.blockedAccountIds.contains(viewedAccountId) ? View.VISIBLE : View.GONE);
         friendLabel.setVisibility(View.GONE);
         requestReceivedLabel.setVisibility(View.GONE);
         requestSentLabel.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         inviteButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
         renameButton.setVisibility(viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
         // A green background marks an account that already has a local nickname.
-        renameButton.setBackgroundResource(mainActivity.playerSettings.nicknames.containsKey(viewedAccountId) ? R.drawable.button_menu_green : R.drawable.button_menu);
+        renameButton.setBackgroundResource(mainActivity.playerSettings.friendlyNames.containsKey(viewedAccountId) ? R.drawable.button_menu_green : R.drawable.button_menu);
         setNoteButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
         givePlasmaButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
         mailButton.setVisibility(mainActivity.playerSettings.account != null && viewedAccountId != -1 && viewedAccountId != mainActivity.networkExecutors.getClanId() ? View.VISIBLE : View.GONE);
@@ -178,7 +178,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         demoteButton.setVisibility(View.GONE);
         removeMemberButton.setVisibility(View.GONE);
         // Accounts without a note show an empty field rather than "null".
-        String note = (String) mainActivity.playerSettings.notes.get(viewedAccountId);
+        String note = (String) mainActivity.playerSettings.accountNotes.get(viewedAccountId);
         noteField.setText(note == null ? "" : note);
         noteField.setFocusable(true);
         noteField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -231,19 +231,19 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         Rank rank = accountInfo.clanRole;
         long ticks = stats.totalTicks;
         int level = MathUtil.toLevel(ticks);
-        long levelThreshold = MathUtil.levelThreshold(level);
+        long levelThreshold = MathUtil.requiredXpForLevel(level);
         // Fraction of the way through the current level. With thresholds of 1000 and 2000 and 1500
         // ticks, this gives 0.5, shown as "50%".
-        float progress = (float) (ticks - levelThreshold) / (MathUtil.levelThreshold(level + 1) - levelThreshold);
+        float progress = (float) (ticks - levelThreshold) / (MathUtil.requiredXpForLevel(level + 1) - levelThreshold);
         CharSequence coloredName = UiHelper.colorizeTextOnly(name, false, nameColors);
         displayName = coloredName;
-        String nickname = (String) mainActivity.playerSettings.nicknames.get(viewedAccountId);
+        String nickname = (String) mainActivity.playerSettings.friendlyNames.get(viewedAccountId);
         // A local nickname overrides the server name on screen. displayName keeps the coloured
         // server name for the plasma dialog.
         accountName.setText(nickname != null ? nickname : coloredName);
         // Flooring keeps 99.9% from showing as 100% before the level is actually reached.
         accountLevel.setText(getString(R.string.Level) + " " + MathUtil.toLevel(ticks) + " (" + NumberFormat.getIntegerInstance().format(Math.floor(progress * 100.0f)) + "%)");
-        accountLevel.setTextColor(UiHelper.toRgbFromPalette(NameValidator.colorCodes[0]));
+        accountLevel.setTextColor(UiHelper.toRgbFromPalette(NameValidator.DEFAULT_LEVEL_COLORS[0]));
         UiUtils.appendNumberToView(new StringBuilder().append(getString(R.string.Account_ID)).append(" "), viewedAccountId, accountIdText);
         // Text passed in at launch is shown as a second name line only when it is non-empty.
         if (noteText != null && noteText.length() > 0) {
@@ -259,7 +259,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             // The clan name is coloured from its tag data and marked according to the friend and
             // muted name sets.
             clanName.setText(UiHelper.colorizeText(clan, clanColors, mainActivity.friendNames.contains(clan), mainActivity.mutedNames.contains(clan)));
-            UiHelper.showStarIcons(rank, clanRoleLeftIcon, clanRoleRightIcon);
+            UiHelper.showRankStars(rank, clanRoleLeftIcon, clanRoleRightIcon);
         } else {
             clanName.setVisibility(View.GONE);
         }
@@ -267,22 +267,22 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         // Clan invite shows when the viewed clan differs from settings.ownName, null included
         // through Objects.equals, and only for leader, diamond, admin or elder ranks.
         clanInviteButton.setVisibility(
-                !Objects.equals(clan, mainActivity.playerSettings.ownName)
-                        && (mainActivity.playerSettings.clanRank == Rank.LEADER || mainActivity.playerSettings.clanRank == Rank.DIAMOND || mainActivity.playerSettings.clanRank == Rank.ADMIN || mainActivity.playerSettings.clanRank == Rank.ELDER)
+                !Objects.equals(clan, mainActivity.playerSettings.clanName)
+                        && (mainActivity.playerSettings.clanRole == Rank.LEADER || mainActivity.playerSettings.clanRole == Rank.DIAMOND || mainActivity.playerSettings.clanRole == Rank.ADMIN || mainActivity.playerSettings.clanRole == Rank.ELDER)
                         ? View.VISIBLE
                         : View.GONE
         );
         // Removing a member needs the same clan and a leader, diamond or admin rank. Elder is not
         // enough here.
-        removeMemberButton.setVisibility(Objects.equals(clan, mainActivity.playerSettings.ownName)
-                && (mainActivity.playerSettings.clanRank == Rank.LEADER || mainActivity.playerSettings.clanRank == Rank.DIAMOND || mainActivity.playerSettings.clanRank == Rank.ADMIN)
+        removeMemberButton.setVisibility(Objects.equals(clan, mainActivity.playerSettings.clanName)
+                && (mainActivity.playerSettings.clanRole == Rank.LEADER || mainActivity.playerSettings.clanRole == Rank.DIAMOND || mainActivity.playerSettings.clanRole == Rank.ADMIN)
                 ? View.VISIBLE
                 : View.GONE
         );
         // Promote and demote need the same clan and a rank level strictly above the target's. The
         // clan null check comes first, so rank is only read when a clan exists.
-        promoteButton.setVisibility(clan != null && clan.equals(mainActivity.playerSettings.ownName) && mainActivity.playerSettings.clanRank.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
-        demoteButton.setVisibility(clan != null && clan.equals(mainActivity.playerSettings.ownName) && mainActivity.playerSettings.clanRank.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
+        promoteButton.setVisibility(clan != null && clan.equals(mainActivity.playerSettings.clanName) && mainActivity.playerSettings.clanRole.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
+        demoteButton.setVisibility(clan != null && clan.equals(mainActivity.playerSettings.clanName) && mainActivity.playerSettings.clanRole.getLevel() > rank.getLevel() ? View.VISIBLE : View.GONE);
         // Clan action clicks disable these buttons until the refetch lands. This is where the
         // visible ones get re-enabled.
         if (removeMemberButton.getVisibility() == View.VISIBLE) {
@@ -296,7 +296,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         }
         // Block makes no sense without a real account id.
         blockButton.setVisibility(viewedAccountId == -1 ? View.GONE : View.VISIBLE);
-        blockButton.setText(getString(mainActivity.playerSettings.blockedAccounts.contains(viewedAccountId) ? R.string.UNBLOCK : R.string.BLOCK));
+        blockButton.setText(getString(mainActivity.playerSettings.blockedAccountIds.contains(viewedAccountId) ? R.string.UNBLOCK : R.string.BLOCK));
         teamInviteButton.setVisibility(mainActivity.playerSettings.account == null ? View.GONE : View.VISIBLE);
     }
 
@@ -379,8 +379,8 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         } else if (view == blockButton) {
             // Unblocking happens at once without asking. Only blocking asks for confirmation
             // first.
-            if (mainActivity.playerSettings.blockedAccounts.contains(viewedAccountId)) {
-                mainActivity.playerSettings.unblock(viewedAccountId, mainActivity);
+            if (mainActivity.playerSettings.blockedAccountIds.contains(viewedAccountId)) {
+                mainActivity.playerSettings.unblockAccount(viewedAccountId, mainActivity);
                 blockButton.setText(getString(R.string.BLOCK));
                 blockedLabel.setVisibility(View.GONE);
                 return;
@@ -400,7 +400,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             cbMayhem.setText(getString(R.string.MAYHEM_MODE));
             cbMayhem.setTextColor(ContextCompat.getColor(mainActivity, R.color.Orange));
             // Mayhem starts from the saved setting, and its listener writes changes back.
-            cbMayhem.setChecked(mainActivity.playerSettings.mayhemMode);
+            cbMayhem.setChecked(mainActivity.playerSettings.mayhem);
             cbMayhem.setOnCheckedChangeListener(new SettingToggleListener(this, 8));
             final CheckBox cbX8 = new CheckBox(mainActivity);
             final CheckBox cbX16 = new CheckBox(mainActivity);
@@ -410,19 +410,19 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             cbX8.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
             // splitMode 0 to 3 maps to X8, X16, X32 and X64. Each split box gets the other three
             // so that checking one can clear them.
-            cbX8.setChecked(mainActivity.playerSettings.splitMode == 0);
+            cbX8.setChecked(mainActivity.playerSettings.splitPreference == 0);
             cbX8.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX16, cbX32, cbX64, 0));
             cbX16.setText(getString(R.string.SPLIT_) + " X16");
             cbX16.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
-            cbX16.setChecked(mainActivity.playerSettings.splitMode == 1);
+            cbX16.setChecked(mainActivity.playerSettings.splitPreference == 1);
             cbX16.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX8, cbX32, cbX64, 1));
             cbX32.setText(getString(R.string.SPLIT_) + " X32");
             cbX32.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
-            cbX32.setChecked(mainActivity.playerSettings.splitMode == 2);
+            cbX32.setChecked(mainActivity.playerSettings.splitPreference == 2);
             cbX32.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX8, cbX16, cbX64, 2));
             cbX64.setText(getString(R.string.SPLIT_) + " X64");
             cbX64.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
-            cbX64.setChecked(mainActivity.playerSettings.splitMode == 3);
+            cbX64.setChecked(mainActivity.playerSettings.splitPreference == 3);
             cbX64.setOnCheckedChangeListener(new TeamCheckBoxListener(this, cbX8, cbX16, cbX32, 3));
             cbUltra.setOnCheckedChangeListener(new CheckBoxUncheckListener(cbPure, 0));
             cbPure.setOnCheckedChangeListener(new CheckBoxUncheckListener(cbUltra, 1));
@@ -448,7 +448,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             rename.setMessage(getString(R.string.Set_friendly_name_) + " " + getString(R.string.Leave_blank_for_none_));
             EditText input = new EditText(mainActivity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            String nick = (String) mainActivity.playerSettings.nicknames.get(viewedAccountId);
+            String nick = (String) mainActivity.playerSettings.friendlyNames.get(viewedAccountId);
             nick = (nick == null) ? null : nick;
             if (nick != null) {
                 input.setText(nick);
@@ -471,9 +471,9 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             int accountId = viewedAccountId;
             SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
             if (note.isEmpty()) {
-                settings.notes.remove(accountId);
+                settings.accountNotes.remove(accountId);
             } else {
-                settings.notes.put(accountId, note);
+                settings.accountNotes.put(accountId, note);
             }
             edit.apply();
             AppUtils.showDialog(mainActivity, getString(R.string.Information), getString(R.string.Saved_), getString(R.string.OK), null);
@@ -502,7 +502,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             mainActivity.networkExecutors.getPlayerStats(null, viewedAccountId, this);
         } else if (view == teamInviteButton) {
             // The static action must be set before the command that switches screens.
-            SelectTeamFragment.teamAction = 2;
+            SelectTeamFragment.selectMode = 2;
             mainActivity.sendCommand((byte) 33, (byte) 0);
         } else if (view == removeMemberButton) {
             Builder removeDialog = new Builder(mainActivity);
@@ -692,6 +692,6 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         // Unregistering first stops callbacks into this fragment's views after it stops showing.
         mainActivity.gameServer.listeners.remove(this);
         // Settings changed on this screen, notes included, are written to preferences here.
-        mainActivity.playerSettings.save(mainActivity.getPreferences(0).edit());
+        mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
     }
 }

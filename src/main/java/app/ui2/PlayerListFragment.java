@@ -161,8 +161,8 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
         // Reconnects the purchase helper on every resume in case the connection was dropped while
         // the fragment was paused.
-        if (!mainActivity.purchaseHelper.isConnected(mainActivity))
-            mainActivity.purchaseHelper.connect(mainActivity);
+        if (!mainActivity.purchaseHelper.hasInterstitial(mainActivity))
+            mainActivity.purchaseHelper.showInterstitial(mainActivity);
 
         // The clan sections go through updateClanMenu first, so a lost clan or a changed spinner
         // position picks the matching clan section before selectMenu rebuilds the view.
@@ -176,7 +176,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         // callbacks will reach a paused fragment.
         this.mainActivity.gameServer.roomListeners.add(this);
         this.mainActivity.gameServer.batchListeners.add(this);
-        this.mainActivity.sessionTracker.register(this);
+        this.mainActivity.sessionTracker.addListener(this);
         this.mainActivity.pageListeners.add(this);
         this.mainActivity.gameServer.battleListeners.add(this);
         mainActivity.gameServer.gameStateListeners.add(this);
@@ -207,7 +207,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         // royale) or 0 (more than one projectile or MODE_X9), and the engine not spectating,
         // ended, paused, frozen, replaying or over.
         m_PlayerAdapter = new PlayerAdapter(mainActivity,
-                mainActivity.playerSettings.sessionToken != null &&
+                mainActivity.playerSettings.account != null &&
                         (gameServer.state == 1 && gameServer.gameMode != GameMode.BATTLE_ROYALE
                                 || gameServer.state == 0 && (gameServer.projectileCount > 1 || gameServer.gameMode == GameMode.MODE_X9)) &&
                         !gameServer.spectating
@@ -227,7 +227,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
         // Codes 0, 1 and 2 map to the three status buttons. Any other code leaves the group
         // unchecked.
-        switch (mainActivity.playerSettings.presence.code)
+        switch (mainActivity.playerSettings.desiredStatus.code)
         {
             case 0:
                 rgStatus.check(R.id.rbOnline);
@@ -259,7 +259,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         ibPrev.setOnLongClickListener(this);
         ibNext.setOnLongClickListener(this);
         ibSearch.setOnClickListener(this);
-        cbShowAll.setChecked(this.mainActivity.playerSettings.showAllRooms);
+        cbShowAll.setChecked(this.mainActivity.playerSettings.showAllClanWars);
         cbShowAll.setOnCheckedChangeListener(new SettingsToggleListener(this, 0));
         cbFriendRequests.setChecked(this.mainActivity.showFriendRequests);
         cbFriendRequests.setOnCheckedChangeListener(new SettingsToggleListener(this, 1));
@@ -273,9 +273,9 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         sClanMode.setAdapter(new ArrayAdapter(mainActivity, R.layout.spinner_item, s));
         // Position 1 (invites) without a clan, 0 (members) with one. This matches the mapping in
         // updateClanMenu.
-        sClanMode.setSelection(mainActivity.playerSettings.clanId == null ? 1 : 0);
+        sClanMode.setSelection(mainActivity.playerSettings.clanName == null ? 1 : 0);
 
-        new Handler(Looper.getMainLooper()).post(new PlayerListRunnable(this, 1));
+        new Handler(Looper.getMainLooper()).post(new SpinnerSetupRunnable(this, 1));
         setButtonsEnabled();
 
         lvList.setOnItemClickListener(this);
@@ -292,7 +292,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onListReceived(int count, ArrayList list)
+    public void onUpdateList(int count, ArrayList list)
     {
         // Read once into a local so the null check and the runOnUiThread call use the same
         // reference.
@@ -310,18 +310,18 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         if (activity == null)
             return;
 
-        activity.runOnUiThread(new ListResultRunnable(this, listUpdate, page, entire, list, 1));
+        activity.runOnUiThread(new ListUpdateRunnable(this, listUpdate, page, entire, list, 1));
     }
 
     @Override
     public void onUnitMoved(Difficulty loser, Difficulty winner)
     {
         // Only this difficulty value triggers a UI update; every other value is ignored.
-        if (loser == Difficulty.groupThreeFive)
+        if (loser == Difficulty.SPECTATING)
         {
             Activity activity = mainActivity;
             if (activity != null)
-                activity.runOnUiThread(new PlayerListRunnable(this, 0));
+                activity.runOnUiThread(new SpinnerSetupRunnable(this, 0));
         }
     }
 
@@ -332,7 +332,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         if (activity == null)
             return;
 
-        activity.runOnUiThread(new androidx.activity.o_2(this, tag, reason, 13));
+        activity.runOnUiThread(() -> updateArenaState(tag, reason));
     }
 
     @Override
@@ -348,13 +348,13 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onPlayersChanged(int[] ids, byte[] types, byte[] levels, boolean[] flags, Region[] regions, RelationState[] states, short[] icons)
+    public void readBatch(int[] ids, byte[] types, byte[] levels, boolean[] flags, Region[] regions, RelationState[] states, short[] icons)
     {
         Activity activity = mainActivity;
         if (activity == null)
             return;
 
-        activity.runOnUiThread(new PlayerUpdateRunnable(this, ids, types, levels, flags, regions, states, icons, 2));
+        activity.runOnUiThread(new ModsUpdateRunnable(this, ids, types, levels, flags, regions, states, icons, 2));
     }
 
     @Override
@@ -363,7 +363,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onReset()
+    public void onTurnEnd()
     {
     }
 
@@ -434,7 +434,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                             continue;
 
                         Request info = new Request();
-                        info.config = unit.config;
+                        info.origin = unit.config;
                         info.tag = unit.elapsedTicks;
                         info.name = unit.dataName;
                         info.payload = unit.payload;
@@ -442,9 +442,9 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                         // Matching rows are drawn with the player's own saved name, skin and font
                         // instead of the unit's fields.
                         info.enabled = info.tag == mainActivity.networkExecutors.getClanId() && unit.elapsedTicks != -1;
-                        info.text = info.enabled ? UiHelper.styleTextWithFont(mainActivity.playerSettings.playerName, mainActivity.playerSettings.getSkinBytes(), mainActivity.playerSettings.fontKind, mainActivity)
+                        info.text = info.enabled ? UiHelper.styleTextWithFont(mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity)
                                 : UiHelper.styleTextWithFont(unit.computeDelay, unit.innerTrail, unit.ownerState, mainActivity);
-                        info.timestamp = MathUtil.levelThreshold(unit.experience);
+                        info.timestamp = MathUtil.requiredXpForLevel(unit.experience);
                         info.signature = unit.signatureKey;
                         info.reason = unit.primaryPiece;
                         info.verified = unit.subscribed;
@@ -459,7 +459,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                 s += "+";
             tvSpectatorCount.setText(s);
             m_PlayerAdapter.clear();
-            m_PlayerAdapter.myId = g.localPlayerId;
+            m_PlayerAdapter.selfId = g.localPlayerId;
             m_PlayerAdapter.addAll(list);
             m_PlayerAdapter.notifyDataSetChanged();
         }
@@ -480,7 +480,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
             m_ClanAdapter.clear();
             m_ClanAdapter.notifyDataSetChanged();
             ListUpdateListener listener = new ListUpdateListener(this);
-            mainActivity.networkExecutors.sendRequest("GetClanInvites", null, false, new RequestResultAdapter(listener, 27));
+            mainActivity.networkExecutors.sendRequest("GetClanInvites", null, false, new MultiCallback(listener, 27));
         }
         else if (menuMode == 5)
         {
@@ -494,7 +494,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
             m_ClanMemberAdapter.clear();
             m_ClanMemberAdapter.notifyDataSetChanged();
             // Clan members also use 100 per page, so page 2 starts at offset 200.
-            mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanId, pageIndex * 100, searchText, new ListUpdateListener(this));
+            mainActivity.networkExecutors.getClanMembers(mainActivity.playerSettings.clanName, pageIndex * 100, searchText, new ListUpdateListener(this));
         }
         else if (menuMode == 7)
         {
@@ -514,7 +514,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         {
             m_ClanWarAdapter.clear();
             m_ClanWarAdapter.notifyDataSetChanged();
-            mainActivity.gameServer.requestClanWars(pageIndex * 10, mainActivity.playerSettings.showAllRooms);
+            mainActivity.gameServer.requestClanWars(pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
         }
         // Only the clan war and arena sections are polled again every second.
         if (menuMode == 6 || menuMode == 7) {
@@ -535,7 +535,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
         // Clan members and join requests need a clan, so without one the clan invites section is
         // shown.
-        if (mainActivity.playerSettings.clanId == null && (selected == 4 || selected == 5))
+        if (mainActivity.playerSettings.clanName == null && (selected == 4 || selected == 5))
             selected = 3;
 
         menuMode = selected;
@@ -618,7 +618,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                 bRefresh.setText(R.string.REFRESH);
                 bRefresh.setEnabled(true);
                 sClanMode.setVisibility(View.VISIBLE);
-                sClanMode.setEnabled(mainActivity.playerSettings.clanId != null);
+                sClanMode.setEnabled(mainActivity.playerSettings.clanName != null);
                 maxPage = 9;
                 break;
             case 3: //Clan members
@@ -653,7 +653,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                 bRefresh.setText(R.string.REFRESH);
                 bRefresh.setEnabled(true);
                 sClanMode.setVisibility(View.VISIBLE);
-                sClanMode.setEnabled(mainActivity.playerSettings.clanId != null);
+                sClanMode.setEnabled(mainActivity.playerSettings.clanName != null);
                 maxPage = 19;
                 break;
             case 5: //ClanWars
@@ -726,7 +726,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     public void updateClanMenu(int selected)
     {
         int newMenu = 4;
-        String clanId = mainActivity.playerSettings.clanId;
+        String clanId = mainActivity.playerSettings.clanName;
         if (clanId == null)
         {
             selectMenu(newMenu);
@@ -813,7 +813,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onStart3()
+    public void onConnected()
     {
         if (mainActivity == null)
             return;
@@ -839,7 +839,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onAccountData(BattleStats stats, AccountInfo account, HashSet set1, String name, String text, byte[] data, boolean flag1, HashSet set2,
+    public void onGameStateUpdated(BattleStats stats, AccountInfo account, HashSet set1, String name, String text, byte[] data, boolean flag1, HashSet set2,
                               boolean flag2, HashSet set3, HashMap map, HashSet set4, HashSet set5, HashSet set6, HashSet set7, boolean flag3,
                               HashSet set8, boolean flag4)
     {
@@ -851,8 +851,8 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     public void updateClanWarState(int value)
     {
         if (bSpecialAction.getVisibility() == View.VISIBLE)
-            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomTier == Tier.GIGA_ROOM) && mainActivity.playerSettings.clanId != null);
-        m_ClanWarAdapter.value = value;
+            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomTier == Tier.GIGA_ROOM) && mainActivity.playerSettings.clanName != null);
+        m_ClanWarAdapter.selfId = value;
         m_ClanWarAdapter.notifyDataSetChanged();
     }
 
@@ -913,13 +913,13 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onDataFrame(GameLoop data)
+    public void onMessage(GameLoop data)
     {
 
     }
 
     @Override
-    public void onUpdate()
+    public void onStart3()
     {
     }
 
@@ -955,16 +955,16 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         {
             // The new presence goes to the server only if it changed, but settings are saved on
             // every check.
-            RelationState old = mainActivity.playerSettings.presence;
+            RelationState old = mainActivity.playerSettings.desiredStatus;
             if (checkedId == R.id.rbOnline)
-                mainActivity.playerSettings.presence = RelationState.ONLINE;
+                mainActivity.playerSettings.desiredStatus = RelationState.ONLINE;
             else if (checkedId == R.id.rbHidden)
-                mainActivity.playerSettings.presence = RelationState.HIDDEN;
+                mainActivity.playerSettings.desiredStatus = RelationState.HIDDEN;
             else if (checkedId == R.id.rbOffline)
-                mainActivity.playerSettings.presence = RelationState.APPEAR_OFFLINE;
-            if (old != mainActivity.playerSettings.presence)
-                mainActivity.gameServer.setPresence(mainActivity.playerSettings.presence);
-            mainActivity.playerSettings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
+                mainActivity.playerSettings.desiredStatus = RelationState.APPEAR_OFFLINE;
+            if (old != mainActivity.playerSettings.desiredStatus)
+                mainActivity.gameServer.setPresence(mainActivity.playerSettings.desiredStatus);
+            mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }
     }
 
@@ -1000,7 +1000,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         {
             // Friends and clan sections need a session; without one a sign-in prompt is shown and
             // the section stays the same.
-            if (mainActivity.playerSettings.sessionToken == null)
+            if (mainActivity.playerSettings.account == null)
             {
                 mainActivity.showSignInPrompt();
                 return;
@@ -1009,7 +1009,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         }
         else if (v == bClan)
         {
-            if (mainActivity.playerSettings.sessionToken == null)
+            if (mainActivity.playerSettings.account == null)
             {
                 mainActivity.showSignInPrompt();
                 return;
@@ -1100,7 +1100,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
             else if (menuMode == 7)
             {
                 // Entering either arena needs a session.
-                if (mainActivity.playerSettings.sessionToken == null)
+                if (mainActivity.playerSettings.account == null)
                 {
                     mainActivity.showSignInPrompt();
                     return;
@@ -1111,7 +1111,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                 {
                     // Set before the command is sent, so it is in place when the team-arena
                     // response is handled.
-                    GameState2.pendingTarget = 1;
+                    SelectTeamFragment.selectMode = 1;
                     mainActivity.sendCommand((byte) 33, (byte) 0);
                 }
             }
@@ -1254,7 +1254,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         panel3 = view.findViewById(R.id.panel3);
 
         // Without a session, sections that need an account fall back to the players list.
-        if (mainActivity.playerSettings.sessionToken == null && (menuMode == 2 || menuMode == 4 || menuMode == 3 || menuMode == 5))
+        if (mainActivity.playerSettings.account == null && (menuMode == 2 || menuMode == 4 || menuMode == 3 || menuMode == 5))
             menuMode = 1;
         // Only friends and clan members keep their page across recreation; every other section
         // starts at page 0.
@@ -1263,7 +1263,6 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         return view;
     }
 
-    @Override
     public void onListUpdated(List list, int page, CellType listUpdate, boolean entire, Object unused)
     {
     }
@@ -1311,7 +1310,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         // fragment.
         this.mainActivity.gameServer.roomListeners.remove(this);
         this.mainActivity.gameServer.batchListeners.remove(this);
-        this.mainActivity.sessionTracker.unregister(this);
+        this.mainActivity.sessionTracker.removeListener(this);
         this.mainActivity.pageListeners.remove(this);
         this.mainActivity.gameServer.battleListeners.remove(this);
         mainActivity.gameServer.gameStateListeners.remove(this);

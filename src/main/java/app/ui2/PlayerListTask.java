@@ -45,7 +45,7 @@ public final class PlayerListTask extends TimerTask {
                 gameServer.sendRegion(PlayerListFragment.pageIndex * 10);
             }
         } else {
-            gameServer.sendFlag(PlayerListFragment.pageIndex * 10, mainActivity.playerSettings.playerListFilter);
+            gameServer.sendFlag(PlayerListFragment.pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
         }
     }
 }

@@ -329,7 +329,7 @@ public class PrivateGameSetupFragment
       // Seconds map to a position as (seconds - 1) / 60. For example, 300 s gives 4 and 301 s
       // gives 5. Java truncation maps 0 s to 0. Anything past the last entry selects the last one,
       // which is the infinity entry when it exists.
-      int minutes = (this.mainActivity.playerSettings.durationSeconds - 1) / 60;
+      int minutes = (this.mainActivity.playerSettings.gameDuration - 1) / 60;
       int position = minutes;
       if (minutes > this.durationSpinner.getCount() - 1) {
          position = this.durationSpinner.getCount() - 1;
@@ -341,7 +341,7 @@ public class PrivateGameSetupFragment
       // Arena codes start at 1 and positions at 0.
       this.arenaModeSpinner.setSelection(this.mainActivity.playerSettings.roomMode.code - 1);
       this.splitSpinner.setSelection(this.mainActivity.playerSettings.splitPreference);
-      this.wallsSpinner.setSelection(this.mainActivity.playerSettings.walls);
+      this.wallsSpinner.setSelection(this.mainActivity.playerSettings.wallCount);
       if (this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM) {
          this.mayhemBox.setEnabled(true);
       } else {

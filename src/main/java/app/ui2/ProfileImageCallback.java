@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 
 import java.text.NumberFormat;
 
@@ -32,7 +33,7 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
         // A bitmap that arrives after detach is dropped; otherwise it is handed to the UI thread.
         if (activity == null)
             return;
-        activity.runOnUiThread(new BitmapUiUpdate(10, fragment, bitmap));
+        activity.runOnUiThread(() -> this.profileFragment.profileIcon.setImageBitmap(bitmap));
     }
 
     @Override
@@ -42,13 +43,13 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
         if (mainActivity == null)
             return;
         // The tint applies only when disableSkin is set and the user has player colours enabled.
-        if (disableSkin && mainActivity.playerSettings.showPlayerColors) {
+        if (disableSkin && mainActivity.playerSettings.profileColorsEnabled) {
             // Only skinSeed's low 24 bits are ORed into colorShadow. For example, 0x7F00FF00
             // contributes 0x00FF00.
             int shadowColor = (UiHelper.colorShadow | (skinSeed & 0xFFFFFF));
             profileFragment.tintViewTree(profileFragment.mainLayout, shadowColor);
         }
-        UiHelper.showVeteranLevel(profileFragment.vetLabel, profileFragment.g0(), vetLevel);
+        UiHelper.showVeteranLevel(profileFragment.vetLabel, profileFragment.getResources(), vetLevel);
         // Keep this condition in step with the badge icons below. The container shows when at
         // least one of them does.
         profileFragment.tagsLayout.setVisibility(communityHelper || communitySupporter || topRanked20 || topEpilogue20 || staffRole || translator || blessing || patron || curatorGe30 ? View.VISIBLE : View.GONE);
@@ -98,28 +99,28 @@ public final class ProfileImageCallback implements ImageLoadCallback, GameConfig
                 profileFragment.requestFriendButton.setText(R.string.REQUEST_FRIEND);
                 // Black text on a light tinted background, otherwise white. Cases 1 and 2 use
                 // fixed colours.
-                profileFragment.requestFriendButton.setTextColor(y.d_2.c(mainActivity, disableSkin && mainActivity.playerSettings.showPlayerColors && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
+                profileFragment.requestFriendButton.setTextColor(ContextCompat.getColor(mainActivity, disableSkin && mainActivity.playerSettings.profileColorsEnabled && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
                 break;
             case 1:
                 profileFragment.requestReceivedLabel.setVisibility(View.VISIBLE);
                 profileFragment.requestFriendButton.setVisibility(View.VISIBLE);
-                profileFragment.requestFriendButton.setText(profileFragment.j0(R.string.Accept));
-                profileFragment.requestFriendButton.setTextColor(y.d_2.c(profileFragment.mainActivity, R.color.Lime));
+                profileFragment.requestFriendButton.setText(profileFragment.getText(R.string.Accept));
+                profileFragment.requestFriendButton.setTextColor(ContextCompat.getColor(profileFragment.mainActivity, R.color.Lime));
                 profileFragment.removeFriendButton.setVisibility(View.VISIBLE);
-                profileFragment.removeFriendButton.setText(profileFragment.h0(R.string.Reject_Invitation));
-                profileFragment.removeFriendButton.setTextColor(y.d_2.c(profileFragment.mainActivity, R.color.Red));
+                profileFragment.removeFriendButton.setText(profileFragment.getString(R.string.Reject_Invitation));
+                profileFragment.removeFriendButton.setTextColor(ContextCompat.getColor(profileFragment.mainActivity, R.color.Red));
                 break;
             case 2:
                 profileFragment.requestSentLabel.setVisibility(View.VISIBLE);
                 profileFragment.removeFriendButton.setVisibility(View.VISIBLE);
-                profileFragment.removeFriendButton.setText(profileFragment.h0(R.string.Cancel_Invitation));
-                profileFragment.removeFriendButton.setTextColor(y.d_2.c(profileFragment.mainActivity, R.color.Red));
+                profileFragment.removeFriendButton.setText(profileFragment.getString(R.string.Cancel_Invitation));
+                profileFragment.removeFriendButton.setTextColor(ContextCompat.getColor(profileFragment.mainActivity, R.color.Red));
                 break;
             case 3:
                 profileFragment.friendLabel.setVisibility(View.VISIBLE);
                 profileFragment.removeFriendButton.setVisibility(View.VISIBLE);
                 profileFragment.removeFriendButton.setText(R.string.REMOVE_FRIEND);
-                profileFragment.removeFriendButton.setTextColor(y.d_2.c(mainActivity, disableSkin && mainActivity.playerSettings.showPlayerColors && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
+                profileFragment.removeFriendButton.setTextColor(ContextCompat.getColor(mainActivity, disableSkin && mainActivity.playerSettings.profileColorsEnabled && UiHelper.isLightColor(skinSeed) ? R.color.Black : R.color.text_white));
                 break;
         }
         profileFragment.modLabel.setVisibility(epilogue ? View.VISIBLE : View.GONE);

@@ -40,16 +40,16 @@ public final class PurchaseDialogClickListener implements DialogInterface.OnClic
                 {
                     // The loading text appears even when no purchase is recorded; in that case
                     // nothing is sent.
-                    fragment.statusText.setText(fragment.getStr(R.string.Loading___));
+                    fragment.statusText.setText(fragment.getString(R.string.Loading___));
                     MainActivity activity = fragment.mainActivity.analyticsHelper.activity;
                     purchase = activity.analyticsHelper.lastPurchase;
-                    // Only the first element of a() is sent, so an empty list throws.
+                    // Only the first element of getProducts() is sent, so an empty list throws.
                     if (purchase != null)
-                        activity.networkExecutors.sendPurchase(true,
-                                (String) purchase.a().get(0),
-                                purchase.b(),
-                                purchase.a,
-                                purchase.b,
+                        activity.networkExecutors.redeemPurchase(true,
+                                purchase.getProducts().get(0),
+                                purchase.getOrderId(),
+                                purchase.getOriginalJson(),
+                                purchase.getSignature(),
                                 BillingManager.getAccountId(purchase));
 
                 }

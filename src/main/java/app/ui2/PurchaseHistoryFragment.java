@@ -15,12 +15,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.game.BattleStats;
 import app.game.Kind;
 import app.game.Rank;
 import app.network2.AccountApi;
-import app.network2.CallbackResponseHandler;
+import app.network2.ServerMessageHandler;
 import app.network2.GameEventListener;
 import app.network2.ServerResponseHandler;
 import app.render.BoundedQueue;
@@ -62,7 +62,7 @@ public class PurchaseHistoryFragment extends AccountInfoFragment implements View
      */
     @Override
     public final void onStart() {
-        active = true;
+        super.onStart();
         mainActivity.sessionTracker.addListener(this);
     }
 
@@ -161,7 +161,7 @@ public class PurchaseHistoryFragment extends AccountInfoFragment implements View
         HashMap map = new HashMap<>();
         map.put("StartIndex", startIndex);
         map.put("Count", 100);
-        networkExecutors.sendRequest("GetCoinPurchases", map, false, new CallbackResponseHandler(networkExecutors, callback, 2));
+        networkExecutors.sendRequest("GetCoinPurchases", map, false, new ServerMessageHandler(networkExecutors, callback, 2));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class PurchaseHistoryFragment extends AccountInfoFragment implements View
 
     @Override
     public final void onStop() {
-        active = true;
+        super.onStop();
         mainActivity.sessionTracker.removeListener(this);
     }
 }

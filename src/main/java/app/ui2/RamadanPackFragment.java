@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,10 +18,10 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import game.ProfileStyle;
+import app.game.Kind;
 import app.game.Rarity;
 import app.ui3.AppUtils;
-import helpers.ClanUtils;
+import app.ui3.UiHelper;
 import app.network2.ItemsUpdateListener;
 import app.network2.ProductsListener;
 import app.network2.TextPair;
@@ -41,23 +42,23 @@ public class RamadanPackFragment extends BaseFragment2 implements View.OnClickLi
     public ImageButton closeButton;
 
     @Override
-    public final void A0()
+    public final void onResume()
     {
-        T = true;
+        super.onResume();
 
         // Stays disabled until onProductsLoaded finds the product.
         buyButton.setEnabled(false);
-        priceText.setText(h0(R.string.Loading___));
+        priceText.setText(getString(R.string.Loading___));
 
         // Without an account no pack query is made; the dialog offers sign-in or cancel.
-        if (mainActivity.playerSettings.signedInAccount == null)
+        if (mainActivity.playerSettings.account == null)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder((mainActivity));
             builder.setIcon(android.R.drawable.ic_dialog_alert);
-            builder.setTitle(h0(R.string.Not_signed_in_));
+            builder.setTitle(getString(R.string.Not_signed_in_));
 
-            builder.setPositiveButton(h0(R.string.SIGN_IN), new ActionDialogClickListener(this, 0));
-            builder.setNegativeButton(h0(R.string.CANCEL), new ActionDialogClickListener(this, 1));
+            builder.setPositiveButton(getString(R.string.SIGN_IN), new ActionDialogClickListener(this, 0));
+            builder.setNegativeButton(getString(R.string.CANCEL), new ActionDialogClickListener(this, 1));
 
             builder.show();
         }
@@ -117,20 +118,20 @@ public class RamadanPackFragment extends BaseFragment2 implements View.OnClickLi
 
         titleLine2.setText(spannable2);
 
-        titleLine1.setTypeface(ClanUtils.getTypeface(ProfileStyle.TWENTY, mainActivity));
-        titleLine2.setTypeface(ClanUtils.getTypeface(ProfileStyle.TWENTY, mainActivity));
+        titleLine1.setTypeface(UiHelper.getTypeface(Kind.TWENTY, mainActivity));
+        titleLine2.setTypeface(UiHelper.getTypeface(Kind.TWENTY, mainActivity));
 
         // A recipient other than -1 and other than this account's own id gets the shared-pack
         // text.
         if (mainActivity.packRecipientId != -1 && mainActivity.packRecipientId != mainActivity.networkExecutors.getClanId())
         {
-            infoText.setText(h0(R.string.shared_pack_info));
-            infoText.setTextColor(y.d_2.c(mainActivity, R.color.Lime));
+            infoText.setText(getString(R.string.shared_pack_info));
+            infoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Lime));
         }
         else
         {
-            infoText.setText(h0(R.string.pack_info));
-            infoText.setTextColor(y.d_2.c(mainActivity, R.color.Lime));
+            infoText.setText(getString(R.string.pack_info));
+            infoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Lime));
         }
 
         // Grouped for the default locale, for example "+5,000" in English.
@@ -144,7 +145,7 @@ public class RamadanPackFragment extends BaseFragment2 implements View.OnClickLi
             mainActivity.onBackPressed();
 
         if (v == buyButton)
-            mainActivity.analyticsHelper.launchPurchase(mainActivity.packRecipientId, "pack_ramadan");
+            mainActivity.analyticsHelper.launchPurchaseFlow(mainActivity.packRecipientId, "pack_ramadan");
     }
 
     @Override
@@ -161,7 +162,7 @@ public class RamadanPackFragment extends BaseFragment2 implements View.OnClickLi
             // buying stays disabled.
             if (result == Rarity.MAX)
             {
-                AppUtils.showDialogue(mainActivity, h0(R.string.Information), h0(R.string.already_purchased), h0(R.string.OK), null);
+                AppUtils.showDialog(mainActivity, getString(R.string.Information), getString(R.string.already_purchased), getString(R.string.OK), null);
                 return;
             }
         }
@@ -169,7 +170,7 @@ public class RamadanPackFragment extends BaseFragment2 implements View.OnClickLi
         ArrayList<String> items = new ArrayList<>();
         items.add("pack_ramadan");
 
-        mainActivity.analyticsHelper.queryProducts(items, this);
+        mainActivity.analyticsHelper.queryProductDetails(items, this);
     }
 
     @Override
@@ -181,7 +182,7 @@ public class RamadanPackFragment extends BaseFragment2 implements View.OnClickLi
         // A null list means the query failed. The error is shown and buying stays disabled.
         if (list == null)
         {
-            priceText.setText(h0(R.string.ERROR));
+            priceText.setText(getString(R.string.ERROR));
             return;
         }
 

@@ -46,25 +46,25 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
         MainActivity activity = mainActivity;
         AccountApi api = activity.networkExecutors;
         long mailId = activity.selectedMailId;
-        ResponseCallback callback = new ResponseCallback(this, 5);
+        MultiCallback callback = new MultiCallback(this, 5);
         MainActivity apiActivity = api.activity;
         if (mailId == -1L)
         {
             // Id -1 is the local account warning, shown without asking the server
             ChatMessage2 warning = new ChatMessage2(mailId, -1, apiActivity.getString(R.string.SERVER), api.getClanId(),
-                    apiActivity.playerSettings.getPlayerName(), apiActivity.getString(R.string.Warning), false, new Date(), new Date(),
+                    apiActivity.playerSettings.getAccountNameStyled(), apiActivity.getString(R.string.Warning), false, new Date(), new Date(),
                     true, false, false, false, false, false);
             warning.text = apiActivity.getString(R.string.account_warning);
             // The warning goes through the same callback as a server reply, so both are displayed
             // the same way.
-            callback.onResult(warning);
+            callback.showChatMessage(warning);
             return;
         }
         // Id 0 is rejected before any request is sent. The fragment then stays in its loading
         // state with those buttons still disabled.
         if (mailId == 0L)
         {
-            AppUtils.showMessage(apiActivity, apiActivity.getString(R.string.ERROR), "Invalid mail id (0).",
+            AppUtils.showDialog(apiActivity, apiActivity.getString(R.string.ERROR), "Invalid mail id (0).",
                     apiActivity.getString(R.string.OK), null);
             return;
         }
@@ -130,7 +130,7 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
         {
             // No response handler is passed, so the button is disabled as soon as the request is
             // sent, without waiting for a reply.
-            mainActivity.networkExecutors.sendRequest("MarkMailUnread", AccountApi.singleParam(mailLocal.id, "msgID"), false, null);
+            mainActivity.networkExecutors.sendRequest("MarkMailUnread", AccountApi.singletonMap(mailLocal.id, "msgID"), false, null);
             bMarkUnread.setEnabled(false);
         }
         else if (v == bDelete) 
@@ -149,15 +149,15 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
         {
             // If the sender id equals getClanId(), the mail was sent from this account, so the
             // reply goes to its recipient instead of back to the sender.
-            if (mailLocal.fromPlayerTeamId == mainActivity.networkExecutors.getClanId())
+            if (mailLocal.fromId == mainActivity.networkExecutors.getClanId())
             {
-                mainActivity.mailRecipientId = mailLocal.toPlayerTeamId;
-                mainActivity.mailRecipientName = mailLocal.toPlayerName;
+                mainActivity.mailRecipientId = mailLocal.toId;
+                mainActivity.mailRecipientName = mailLocal.recipientName;
             }
             else
             {
-                mainActivity.mailRecipientId = mailLocal.fromPlayerTeamId;
-                mainActivity.mailRecipientName = mailLocal.fromPlayerName;
+                mainActivity.mailRecipientId = mailLocal.fromId;
+                mainActivity.mailRecipientName = mailLocal.senderName;
             }
             mainActivity.mailDraftSubject = mailLocal.subject;
             // The body is cleared so that no earlier draft carries into this reply.
@@ -179,7 +179,7 @@ public class ReadMailFragment extends BaseFragment2 implements View.OnClickListe
         {
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Only the body is copied, not the subject or the sender.
-            ClipData clip = ClipData.newPlainText(getString(R.string.COPY_NAME), mailLocal.body);
+            ClipData clip = ClipData.newPlainText(getString(R.string.COPY_NAME), mailLocal.text);
             clipboard.setPrimaryClip(clip);
             mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));                    
         }

@@ -52,7 +52,7 @@ public class RecentPlayersFragment extends BaseFragment2
         adapter.clear();
         // The list is copied so that reversing it leaves the shared history untouched. clear()
         // runs first so repeated calls do not duplicate rows.
-        ArrayList l = new ArrayList<>(mainActivity.playerSettings.recentPlayers);
+        ArrayList l = new ArrayList<>(mainActivity.gameServer.playerCache);
         Collections.reverse(l);
         adapter.addAll(l);
         adapter.notifyDataSetChanged();

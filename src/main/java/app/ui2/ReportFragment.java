@@ -77,7 +77,7 @@ public class ReportFragment extends BaseFragment2 implements View.OnClickListene
          }
          
          // A null reported name is sent as an empty string.
-         CharSequence gameInfo = (CharSequence)this.mainActivity.launcherCallback.playerName;
+         CharSequence gameInfo = (CharSequence)this.mainActivity.launcherCallback.note;
          this.mainActivity.networkExecutors.reportPlayer(this.mainActivity.launcherCallback.accountId, type, mass, msg, gameInfo != null ? gameInfo.toString() : "");
          
          // The form closes after sending, just as it does on Cancel.

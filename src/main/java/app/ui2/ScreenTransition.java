@@ -233,7 +233,7 @@ public final class ScreenTransition implements Runnable {
                     activity.showStatusMessage(activity.getString(R.string.Connecting___));
 
                     if (engine != null) {
-                        engine.reset();
+                        engine.resetLocalPlayer();
                     }
                 } else if (newScreen == 7 || newScreen == 8) {
                     activity.showStatusMessage(activity.getString(R.string.JOINING___));

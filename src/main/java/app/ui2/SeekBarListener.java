@@ -72,7 +72,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             default:
                 if (owner.mainActivity != null) {
                     owner.mainActivity.playerSettings.stickMargin = seekBar.getProgress();
-                    owner.mainActivity.gameController.setStickMargin(owner.mainActivity.playerSettings.stickMargin);
+                    owner.mainActivity.gameController.setOffset(owner.mainActivity.playerSettings.stickMargin);
                     owner.stickMarginLabel.setText(owner.getString(R.string.Stick_Margin_) + " " + progress + "%");
                     return;
                 }
@@ -155,10 +155,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
                 return;
             case 1:
                 if (owner.mainActivity != null) {
-                    // updateButtonLayout takes no argument, so the setting has to be written
+                    // layoutButtons takes no argument, so the setting has to be written
                     // before it is called.
                     owner.mainActivity.playerSettings.buttonSize = seekBar.getProgress();
-                    owner.mainActivity.gameController.updateButtonLayout();
+                    owner.mainActivity.gameController.layoutButtons();
                     owner.buttonSizeLabel.setText(owner.getString(R.string.Button_Size_) + " " + progress + "%");
                     return;
                 }
@@ -166,7 +166,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             case 0:
                 if (owner.mainActivity != null) {
                     owner.mainActivity.playerSettings.buttonMargin = seekBar.getProgress();
-                    owner.mainActivity.gameController.updateButtonLayout();
+                    owner.mainActivity.gameController.layoutButtons();
                     owner.buttonMarginLabel.setText(owner.getString(R.string.Button_Margin_) + " " + progress + "%");
                     return;
                 }
@@ -194,7 +194,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             default:
                 if (owner.mainActivity != null) {
                     owner.mainActivity.playerSettings.stickMargin = seekBar.getProgress();
-                    owner.mainActivity.gameController.setStickMargin(owner.mainActivity.playerSettings.stickMargin);
+                    owner.mainActivity.gameController.setOffset(owner.mainActivity.playerSettings.stickMargin);
                     return;
                 }
                 return;
@@ -259,14 +259,14 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             case 1:
                 if (owner.mainActivity != null) {
                     owner.mainActivity.playerSettings.buttonSize = seekBar.getProgress();
-                    owner.mainActivity.gameController.updateButtonLayout();
+                    owner.mainActivity.gameController.layoutButtons();
                     return;
                 }
                 return;
             case 0:
                 if (owner.mainActivity != null) {
                     owner.mainActivity.playerSettings.buttonMargin = seekBar.getProgress();
-                    owner.mainActivity.gameController.updateButtonLayout();
+                    owner.mainActivity.gameController.layoutButtons();
                 }
         }
     }

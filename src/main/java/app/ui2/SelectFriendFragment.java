@@ -156,10 +156,10 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
         // A null item fails here, before any field is written.
         Objects.requireNonNull(requestItem);
         if (pickMode == 1) {
-            this.mainActivity.mailRecipientName = requestItem.resolveText(this.mainActivity.playerSettings.nameFormat);
+            this.mainActivity.mailRecipientName = requestItem.resolveText(this.mainActivity.playerSettings.friendlyNames);
             this.mainActivity.mailRecipientId = requestItem.tag;
         } else if (pickMode == 2) {
-            this.mainActivity.gameServer.sendInvite((byte) 1, this.mainActivity.playerSettings.inviteContext, true, requestItem.tag);
+            this.mainActivity.gameServer.sendInvite((byte) 1, this.mainActivity.playerSettings.gameMode, true, requestItem.tag);
         } else if (pickMode == 3) {
             this.mainActivity.gameServer.selectPlayer(requestItem.tag);
         }

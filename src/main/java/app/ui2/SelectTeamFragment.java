@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import java.util.logging.Level;
 
-import adapters.PlayerAdapter;
+import app.ui.PlayerAdapter;
 import app.game.GameSession;
 import app.network2.ClanSearchFilter;
 import net.ixvevel.Packet;

@@ -134,7 +134,7 @@ public final class ServerErrorRunnable implements Runnable {
             case 26: {
                 String serverName = activity.getString(R.string.SERVER);
                 StringBuilder builder = new StringBuilder();
-                UiUtils.appendResString(activity, R.string.Position_in_queue, builder, ": ");
+                UiUtils.appendStringResWithSuffix(activity, R.string.Position_in_queue, builder, ": ");
                 String queueText = builder.append(value == 0 ? (Object) activity.getString(R.string.PLAYING)
                         : (Object) Long.valueOf(value)).toString();
                 activity.chatFragment.onPlayerInfo(0, -1, serverName,
@@ -143,7 +143,7 @@ public final class ServerErrorRunnable implements Runnable {
                         false, false, false, true, false);
                 // 0 is View.VISIBLE. The chat icon is only raised while the nav layout is visible
                 // and chat is closed.
-                if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.chatOpen)
+                if (activity.navLayout.getVisibility() == 0 && !activity.chatOpen)
                     activity.chatSystemIcon.setVisibility(0);
                 break;
             }

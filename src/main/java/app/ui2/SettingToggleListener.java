@@ -136,7 +136,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     private static void applyGameMenu(GameMenuFragment gameMenuFragment, boolean z) {
         if (gameMenuFragment.mainActivity != null) {
             // This one is inverted: checking the box turns names off.
-            gameMenuFragment.mainActivity.playerSettings.showNames = !z;
+            gameMenuFragment.mainActivity.playerSettings.namesEnabled = !z;
         }
     }
 

@@ -19,16 +19,16 @@ public final class SettingsToggleListener implements android.widget.CompoundButt
             // Writes the same fields as the lobby browser toggles, so both screens share one set
             // of filters. Every change updates the list at once.
             case 0:
-                fragment.mainActivity.playerSettings.primaryListFilter = z;
-                fragment.updateList();
+                fragment.mainActivity.playerSettings.showAllClanWars = z;
+                fragment.refreshList();
                 return;
             case 1:
-                fragment.mainActivity.secondaryListFilter = z;
-                fragment.updateList();
+                fragment.mainActivity.showFriendRequests = z;
+                fragment.refreshList();
                 return;
             default:
-                fragment.mainActivity.tertiaryListFilter = z;
-                fragment.updateList();
+                fragment.mainActivity.showFriendInvites = z;
+                fragment.refreshList();
         }
     }
 }

@@ -31,7 +31,6 @@ import app.game.GameMode;
 import app.game.GameRoom;
 import app.network2.Connection;
 import app.network2.PlayerSettings;
-import app.ranking.RankingMode;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
@@ -73,17 +72,17 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         super.onResume();
         // onResume runs on every return to this screen, so the purchase helper is set up only when
         // it is not already.
-        if (!mainActivity.purchaseHelper.isSetUp(mainActivity))
-            mainActivity.purchaseHelper.setUp(mainActivity);
+        if (!mainActivity.purchaseHelper.hasInterstitial(mainActivity))
+            mainActivity.purchaseHelper.showInterstitial(mainActivity);
 
         // Settings are reloaded from storage on every resume, before the profile XP below is
         // compared with the backup.
         mainActivity.playerSettings.loadStats(mainActivity, mainActivity.gameNetworkClient);
-        advancedButton.setBackgroundResource(mainActivity.advancedSetup ? R.drawable.button_menu_green : R.drawable.button_menu_red);
+        advancedButton.setBackgroundResource(mainActivity.advancedSetupApplied ? R.drawable.button_menu_green : R.drawable.button_menu_red);
 
         // In advanced mode the room takes its values from the advanced fields, so these spinners
         // are locked.
-        if (mainActivity.advancedSetup) {
+        if (mainActivity.advancedSetupApplied) {
             difficultySpinner.setEnabled(false);
             gameSizeSpinner.setEnabled(false);
             maxPlayersSpinner.setEnabled(false);
@@ -102,7 +101,7 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
                     // A restore is offered only when the backup XP is strictly higher than the
                     // current single-player XP. An equal or lower value is ignored without any
                     // message.
-                    if (externalDataVersion > mainActivity.playerSettings.profile.singlePlayer.xp)
+                    if (externalDataVersion > mainActivity.playerSettings.statsByMode.get(null).totalXp)
                         new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Warning))
                                 .setMessage(getString(R.string.Found_a_single_player_stats_backup_with_higher_XP__Do_you_want_to_restore_the_backup_))
                                 .setPositiveButton(getString(R.string.Yes), new com.facebook.login.g_2(this, 12)).setNegativeButton(getString(R.string.No), null).show();
@@ -204,8 +203,8 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
         maxPlayersSpinner.setOnItemSelectedListener(null);
         maxPlayersSpinner.setAdapter(spinnerArrayAdapter);
         // The list starts at "1", so the selection is the count minus 1. In advanced mode
-        // advancedPlayerCount is shown; only maxPlayerCount is clamped above.
-        maxPlayersSpinner.setSelection((mainActivity.advancedSetup ? mainActivity.playerSettings.advancedPlayerCount : mainActivity.playerSettings.numberPlayersSP) - 1);
+        // minPlayersPriv is shown; only maxPlayerCount is clamped above.
+        maxPlayersSpinner.setSelection((mainActivity.advancedSetupApplied ? mainActivity.playerSettings.minPlayersPriv : mainActivity.playerSettings.numberPlayersSP) - 1);
         maxPlayersSpinner.setOnItemSelectedListener(this);
     }
 
@@ -220,27 +219,27 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
             GameMode gameMode = p.gameMode;
             // Advanced mode uses its own bonus value; otherwise the value comes from size, mode
             // and the bonus flag. The same value goes to both the room and the session.
-            int bonuses = (mainActivity.advancedSetup ? p.advancedBonus : GameLoop.bonusFor(p.gameSize, gameMode, p.bonusEnabled));
+            int bonuses = (mainActivity.advancedSetupApplied ? p.advancedBonus : GameLoop.bonusFor(p.gameSize, gameMode, p.bonusEnabled));
             Connection gameServer2 = new Connection(mainActivity.requestCounter);
             GameLoop.ALL_LOOPS = mainActivity.gameLoops;
             // Without advanced mode the room gets no ranking, null slot flags, food, blobs and
             // powerups on, and hardcore off. A ranking object is built only when advanced ranking
             // is on and the mode is not INVALID.
-            mainActivity.activeGame = new GameRoom(mainActivity, gameServer2, 0, getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()), new byte[0], gameMode, (mainActivity.advancedSetup ? p.advancedPlayerLimit : p.numberPlayersSP), System.nanoTime(),
-                    p.difficulty, (mainActivity.advancedSetup ? p.advancedPlayerCount : p.numberPlayersSP), p.gameSize, p.gameDuration, mainActivity.advancedSetup && mainActivity.advancedRankingEnabled && p.advancedRankingMode != RankingMode.INVALID ? new lc1(p.advancedRankingMode) : null, p.bonusEnabled,
-                    mainActivity.advancedSetup ? mainActivity.advancedSlotFlags : null, bonuses, p.splitPreference, mainActivity.advancedSetup ? mainActivity.advancedFoodEnabled : true, mainActivity.advancedSetup ? mainActivity.advancedBlobsEnabled : true, mainActivity.advancedSetup ? mainActivity.advancedPowerupsEnabled : true, true, mainActivity.advancedSetup ? mainActivity.advancedHardcore : false);
+            mainActivity.activeGame = new GameRoom(mainActivity, gameServer2, 0, getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()), new byte[0], gameMode, (mainActivity.advancedSetupApplied ? p.maxPlayersPriv : p.numberPlayersSP), System.nanoTime(),
+                    p.difficulty, (mainActivity.advancedSetupApplied ? p.minPlayersPriv : p.numberPlayersSP), p.gameSize, p.gameDuration, mainActivity.advancedSetupApplied && mainActivity.arenaPractice && p.arenaMode != app.ranking.GameMode.INVALID ? new lc1(p.arenaMode) : null, p.bonusEnabled,
+                    mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, bonuses, p.splitPreference, mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true, mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true, true, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
 
             mainActivity.activeGame.start();
-            gameServer2.room = mainActivity.activeGame;
-            gameServer2.server = mainActivity.gameServer;
+            gameServer2.handler = mainActivity.activeGame;
+            gameServer2.gameHandler = mainActivity.gameServer;
 
             // The player count and hardcore flag here follow the same advanced/simple choice as
             // the room, so the two stay consistent.
-            mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, gameServer2, mainActivity.soundPlayer, (mainActivity.advancedSetup ? p.advancedPlayerCount : p.numberPlayersSP), getString(R.string.SINGLE_PLAYER) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
-                    mainActivity.playerSettings.gameSize, 0, mainActivity.playerSettings.bonusEnabled, bonuses, mainActivity.playerSettings.playerName, mainActivity.playerSettings.nameStyle, mainActivity.playerSettings.nameAnimation,
-                    mainActivity.playerSettings.nameColorData(), mainActivity.playerSettings.appearance.primaryStyle, mainActivity.playerSettings.appearance.secondaryStyle, mainActivity.playerSettings.appearance.styleScale, mainActivity.playerSettings.appearance.effect, mainActivity.getStatCount1(), mainActivity.getStatCount2(),
-                    mainActivity.playerSettings.pet(1).id, mainActivity.playerSettings.petLevel(), mainActivity.playerSettings.petName(1), mainActivity.playerSettings.appearance.petAttachment, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.appearance.trailStyle, false,
-                    mainActivity.playerSettings.pet(2).id, mainActivity.playerSettings.petName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.appearance.badge, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetup ? mainActivity.advancedHardcore : false);
+            mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, gameServer2, mainActivity.soundPlayer, (mainActivity.advancedSetupApplied ? p.minPlayersPriv : p.numberPlayersSP), getString(R.string.SINGLE_PLAYER) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
+                    mainActivity.playerSettings.gameSize, 0, mainActivity.playerSettings.bonusEnabled, bonuses, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont, mainActivity.playerSettings.playerAliasAnimation,
+                    mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode, mainActivity.playerSettings.gameSettings.mode, mainActivity.playerSettings.gameSettings.volume, mainActivity.playerSettings.gameSettings.sortOrder, mainActivity.getStatCount1(), mainActivity.getStatCount2(),
+                    mainActivity.playerSettings.getPetItem(1).code, mainActivity.playerSettings.getBlobColor(), mainActivity.playerSettings.getPetName(1), mainActivity.playerSettings.gameSettings.filter, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.gameSettings.style, false,
+                    mainActivity.playerSettings.getPetItem(2).code, mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
         }
         if (view == advancedButton)
             mainActivity.sendCommand((byte) 70, (byte) 4);

@@ -119,7 +119,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
         Bitmap toSend = image;
         // Without a source bitmap a placeholder is shown and upload stays disabled.
         if (toSend == null) {
-            skinPreview.setImageBitmap(BitmapFactory.decodeResource(g0(), R.drawable.x));
+            skinPreview.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.x));
             return false;
         }
 
@@ -199,7 +199,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
                 highestQuality = compressionQuality - 1;
             } else {
                 // The label shows the last quality that fit.
-                compressionQualityText.setText(h0(R.string.Compression_Quality_) + " " + compressionQuality + "%");
+                compressionQualityText.setText(getString(R.string.Compression_Quality_) + " " + compressionQuality + "%");
 
                 // Only an exact hit on the limit gets here. No higher quality could fit, so the
                 // search stops.
@@ -219,7 +219,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
         if (compressedBitmapBase64result == null) {
 
             // inform user...
-            AppUtils.showDialog(mainActivity, h0(R.string.ERROR), h0(R.string.upload_size_failure), h0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.ERROR), getString(R.string.upload_size_failure), getString(R.string.OK), null);
             return false;
         }
 
@@ -241,7 +241,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
             updateUploadButton();
         } else if (buttonView == communityCheck) {
             if (buttonView.isChecked())
-                AppUtils.showDialog(mainActivity, h0(R.string.Information), h0(R.string.community_skin_information_for_seller), h0(R.string.OK), null);
+                AppUtils.showDialog(mainActivity, getString(R.string.Information), getString(R.string.community_skin_information_for_seller), getString(R.string.OK), null);
         }
     }
     @Override
@@ -259,15 +259,15 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
                     && skinType != Audience.CLAN_PET
                     && skinType != Audience.CLAN_ICON
                     && price > 0;
-            adb.setTitle(h0(showPurchasePlasma ? R.string.Not_enough_plasma_ : R.string.Confirm_Purchase));
-            adb.setMessage(h0(R.string.Are_you_sure_you_want_to_upload_this_skin_)
-                    + "\n" + h0(R.string.Cost_) + " "
+            adb.setTitle(getString(showPurchasePlasma ? R.string.Not_enough_plasma_ : R.string.Confirm_Purchase));
+            adb.setMessage(getString(R.string.Are_you_sure_you_want_to_upload_this_skin_)
+                    + "\n" + getString(R.string.Cost_) + " "
                     + NumberFormat.getNumberInstance(Locale.getDefault()).format(price)
                     + " " + (skinType == Audience.CLAN_SKIN
                     || skinType == Audience.CLAN_PET
                     || skinType == Audience.CLAN_ICON
-                    ? h0(R.string.Clan) + " " + h0(R.string.Plasma)
-                    : h0(R.string.Plasma)));
+                    ? getString(R.string.Clan) + " " + getString(R.string.Plasma)
+                    : getString(R.string.Plasma)));
             // If building the dialog preview fails, the exception is swallowed and the dialog is
             // shown without the image.
             try {
@@ -276,20 +276,20 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
                 byte[] decodedString = Base64.decode(encodedSkin, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 Bitmap decodedByteScaled = Bitmap.createScaledBitmap(decodedByte, dimensionPx, dimensionPx, true);
-                imageView.setImageDrawable(new BitmapDrawable(g0(), decodedByteScaled));
+                imageView.setImageDrawable(new BitmapDrawable(getResources(), decodedByteScaled));
                 adb.setView(imageView);
             } catch (Exception e) {
                 Level logLevel = Level.SEVERE;
                 String eMessage = e.getMessage();
             }
             if (showPurchasePlasma)
-                adb.setPositiveButton(h0(R.string.GET_PLASMA), new DialogClickListener(this, 1));
+                adb.setPositiveButton(getString(R.string.GET_PLASMA), new DialogClickListener(this, 1));
             else
-                adb.setPositiveButton(h0(R.string.PURCHASE), new DialogClickListener(this, 0));
-            adb.setNegativeButton(h0(R.string.CANCEL), null);
+                adb.setPositiveButton(getString(R.string.PURCHASE), new DialogClickListener(this, 0));
+            adb.setNegativeButton(getString(R.string.CANCEL), null);
             adb.show();
         } else if (v == helpButton) {
-            AppUtils.showDialog(mainActivity, h0(R.string.Information), h0(R.string.upload_details), j0(R.string.OK), null);
+            AppUtils.showDialog(mainActivity, getString(R.string.Information), getString(R.string.upload_details), getText(R.string.OK), null);
         } else if (v == cancelButton) {
             mainActivity.onBackPressed();
         }
@@ -329,14 +329,14 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
         // The current skin is shown darkened by a black filter at alpha 175.
         Bitmap existingSkin = mainActivity.currentSkinBitmap;
         if (existingSkin != null) {
-            oldSkinPreview.setImageDrawable(new BitmapDrawable(g0(), existingSkin));
+            oldSkinPreview.setImageDrawable(new BitmapDrawable(getResources(), existingSkin));
             oldSkinPreview.setColorFilter(Color.argb(175, 0, 0, 0));
         } else {
             oldSkinPreview.setVisibility(View.GONE);
             oldSkinLayout.setVisibility(View.GONE);
         }
 
-        communityCheck.setText(UiHelper.colorizeTextOnly(h0(R.string.Community), false, UiHelper.paletteCodes));
+        communityCheck.setText(UiHelper.colorizeTextOnly(getString(R.string.Community), false, UiHelper.paletteCodes));
 
         if (limitMultiple == 1) {
             vipLayout.setAlpha(0.5f);

@@ -36,7 +36,7 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
         {
             case 0:
                 // Positions are offset by one, so position 0 becomes code 1.
-                fragment.mainActivity.playerSettings.rankingMode = GameMode.fromCode((byte)(i + 1));
+                fragment.mainActivity.playerSettings.arenaMode = GameMode.fromCode((byte)(i + 1));
                 // A set flag skips exactly one token request and is then cleared, so the next
                 // selection requests again.
                 if (!fragment.ratingFilterOn)
@@ -55,7 +55,7 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
                 else
                     status = Status2.DEFAULT;
 
-                ps.status = status;
+                ps.arenaMayhemMode = status;
                 if (!fragment.arenaModeOn)
                     fragment.requestArenaToken();
                 else

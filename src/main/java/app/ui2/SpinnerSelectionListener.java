@@ -75,7 +75,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
                 // Position 0 gives 60 seconds and position 4 gives 300. The short cast wraps past
                 // position 545.
-                fragment.mainActivity.playerSettings.durationSeconds = (short)((position + 1) * 60);
+                fragment.mainActivity.playerSettings.gameDuration = (short)((position + 1) * 60);
                 break;
 
             case 4:

@@ -28,7 +28,7 @@ public final class SpinnerSetupRunnable implements Runnable {
             }
             break;
         default:
-            owner.modeSpinner.setOnItemSelectedListener(new ItemSelectionListener(owner, 5));
+            owner.sClanMode.setOnItemSelectedListener(new ItemSelectionListener(owner, 5));
             break;
         }
     }

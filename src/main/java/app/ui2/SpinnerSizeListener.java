@@ -30,22 +30,22 @@ public final class SpinnerSizeListener implements AdapterView.OnItemSelectedList
                 // setting unchanged.
                 switch (position) {
                     case 0: {
-                        frag.mainActivity.playerSettings.clanWarMode = GameMode.ALL;
+                        frag.mainActivity.playerSettings.cwMode = GameMode.ALL;
                         break;
                     }
 
                     case 1: {
-                        frag.mainActivity.playerSettings.clanWarMode = GameMode.FFA_TIME;
+                        frag.mainActivity.playerSettings.cwMode = GameMode.FFA_TIME;
                         break;
                     }
 
                     case 2: {
-                        frag.mainActivity.playerSettings.clanWarMode = GameMode.SURVIVAL;
+                        frag.mainActivity.playerSettings.cwMode = GameMode.SURVIVAL;
                         break;
                     }
 
                     case 3: {
-                        frag.mainActivity.playerSettings.clanWarMode = GameMode.FFA_ULTRA;
+                        frag.mainActivity.playerSettings.cwMode = GameMode.FFA_ULTRA;
                         break;
                     }
                 }
@@ -61,7 +61,7 @@ public final class SpinnerSizeListener implements AdapterView.OnItemSelectedList
                 // clan_war_sizes needs at least four entries. Soccer, CTF and Domination offer
                 // only the first three.
                 int count = 4;
-                GameMode selectedMode = frag.mainActivity.playerSettings.clanWarMode;
+                GameMode selectedMode = frag.mainActivity.playerSettings.cwMode;
                 if (selectedMode == GameMode.SOCCER || selectedMode == GameMode.CTF || selectedMode == GameMode.DOMINATION)
                     count = 3;
 
@@ -83,22 +83,22 @@ public final class SpinnerSizeListener implements AdapterView.OnItemSelectedList
                 // Order must match clan_war_sizes: DUO, TINY, SMALL, NORMAL.
                 switch (position) {
                     case 0: {
-                        frag.mainActivity.playerSettings.clanWarSize = GameMode.DUO;
+                        frag.mainActivity.playerSettings.cwSize = GameMode.DUO;
                         break;
                     }
 
                     case 1: {
-                        frag.mainActivity.playerSettings.clanWarSize = GameMode.TINY;
+                        frag.mainActivity.playerSettings.cwSize = GameMode.TINY;
                         break;
                     }
 
                     case 2: {
-                        frag.mainActivity.playerSettings.clanWarSize = GameMode.SMALL;
+                        frag.mainActivity.playerSettings.cwSize = GameMode.SMALL;
                         break;
                     }
 
                     case 3: {
-                        frag.mainActivity.playerSettings.clanWarSize = GameMode.NORMAL;
+                        frag.mainActivity.playerSettings.cwSize = GameMode.NORMAL;
                         break;
                     }
                 }

@@ -248,7 +248,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
             Objects.requireNonNull(current);
             // The stored entry is overwritten with the account-wide tick count, so the level shown
             // is the same in every mode.
-            current.ticks = mainActivity.playerSettings.account.stats.ticks;
+            current.totalTicks = mainActivity.playerSettings.statsRegistry.playerStats.totalTicks;
             showStats(current, null);
         }
         else {
@@ -277,9 +277,9 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
         // 500)^(1/4)) + 1, and negative ticks give level 1. For example, 250 ticks gives level 1,
         // and 10,000 ticks gives 20^(1/4) ≈ 2.11, which is level 3.
         if (mainActivity.launcherCallback.mode == 2)
-            level = b.ticks < 0 ? 1 : (int)Math.pow(b.ticks / 500.0, 1 / 4.) + 1;
+            level = b.totalTicks < 0 ? 1 : (int)Math.pow(b.totalTicks / 500.0, 1 / 4.) + 1;
         else
-            level = MathUtil.toLevel(b.ticks);
+            level = MathUtil.toLevel(b.totalTicks);
 
         long startTicks;
         // Level L starts at (L - 1)^4 * 500 ticks, and level 1 starts at 0. Level 3 starts at 2^4
@@ -287,7 +287,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
         if (mainActivity.launcherCallback.mode == 2)
             startTicks = level > 0 && level != 1 ? (long)Math.pow(level - 1.0, 4.0) * 500L : 0;
         else
-            startTicks = MathUtil.levelThreshold(level);
+            startTicks = MathUtil.requiredXpForLevel(level);
 
         long endTicks;
         // The next level starts at L^4 * 500 ticks. For level 3 that is 3^4 * 500 = 40,500, and
@@ -295,15 +295,15 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
         if (mainActivity.launcherCallback.mode == 2)
             endTicks = level + 1 > 0 && level + 1 != 1 ? (long)Math.pow(level + 1 - 1.0, 4.0) * 500L : 0;
         else
-            endTicks = MathUtil.levelThreshold(level + 1);
+            endTicks = MathUtil.requiredXpForLevel(level + 1);
 
         // This is the share of the current level already earned. With 10,000 ticks at level 3 it
         // is (10,000 - 8,000) / (40,500 - 8,000) * 100 ≈ 6.15, shown as 6%. With 250 ticks at
         // level 1 it is 50%.
-        float xpPercentage = (b.ticks - startTicks) / (float)(endTicks - startTicks) * 100f;
+        float xpPercentage = (b.totalTicks - startTicks) / (float)(endTicks - startTicks) * 100f;
         xpProgressBar.setProgress((int)xpPercentage);
 
-        xpText.setText(mainActivity.getResources().getString(R.string.Level) + " " + level + "\n" + NumberFormat.getIntegerInstance().format(b.ticks) + " / " + NumberFormat.getIntegerInstance().format(endTicks) + " (" + NumberFormat.getIntegerInstance().format(xpPercentage) + "%)");
+        xpText.setText(mainActivity.getResources().getString(R.string.Level) + " " + level + "\n" + NumberFormat.getIntegerInstance().format(b.totalTicks) + " / " + NumberFormat.getIntegerInstance().format(endTicks) + " (" + NumberFormat.getIntegerInstance().format(xpPercentage) + "%)");
         maxXpChainText.setText(NumberFormat.getIntegerInstance().format(b.peakLevel));
         averageScoreText.setText(NumberFormat.getIntegerInstance().format(b.averageCombo));
         bigBlobText.setText(NumberFormat.getIntegerInstance().format(b.maxStreak));
@@ -443,7 +443,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
      * Not used by this screen. Of the listener callbacks, only onStatsLoaded acts.
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onStatusChanged(int count) {
 
     }
 
@@ -453,7 +453,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onMatchResult(String server, byte[] region, String mode, String duration, byte[] map, Kind[] kinds, int level, int size, long strikes, Rank arenaRank, long score, int who, boolean empty, Rank objective, int time, int totalScore, String clanName, byte[] clanTag, Date date, Rank matchRank, int knockouts, boolean win, int winsPending) {
+    public void onRoomJoined(String server, byte[] region, String mode, String duration, byte[] map, Kind[] kinds, int level, int size, long strikes, Rank arenaRank, long score, int who, boolean empty, Rank objective, int time, int totalScore, String clanName, byte[] clanTag, Date date, Rank matchRank, int knockouts, boolean win, int winsPending) {
 
     }
 
@@ -463,12 +463,12 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onItemsUpdated(ArrayList arrGroupInfo, boolean endOfList) {
+    public void onPlayersUpdated(ArrayList arrGroupInfo, boolean endOfList) {
 
     }
 
     @Override
-    public void onStatsLoaded(BattleStats b, AccountInfo ai, HashSet<Kind> locked, String nickname, String realName, byte[] logoBytes, boolean usedToken, HashSet<Kind> achievements, boolean fullAccess, HashSet<Kind> wildcards, HashMap<Kind, Long> coins, HashSet<Kind> expert, HashSet<Kind> arena, HashSet<Kind> completed, HashSet<Kind> practice, boolean roleMod, HashSet<Kind> talents, boolean verified) {
+    public void onGameStateUpdated(BattleStats b, AccountInfo ai, HashSet locked, String nickname, String realName, byte[] logoBytes, boolean usedToken, HashSet achievements, boolean fullAccess, HashSet wildcards, HashMap coins, HashSet expert, HashSet arena, HashSet completed, HashSet practice, boolean roleMod, HashSet talents, boolean verified) {
         // The result can arrive after the fragment has lost its activity, and showStats reads
         // mainActivity on its first line. Only b and nickname are used.
         if (mainActivity != null)

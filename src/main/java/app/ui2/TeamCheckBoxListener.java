@@ -44,7 +44,7 @@ public final class TeamCheckBoxListener implements CompoundButton.OnCheckedChang
                   firstBox.setChecked(false);
                   secondBox.setChecked(false);
                   thirdBox.setChecked(false);
-                  owner.mainActivity.playerSettings.teamMode = 3;
+                  owner.mainActivity.playerSettings.splitPreference = 3;
                }
             }
             else {
@@ -58,7 +58,7 @@ public final class TeamCheckBoxListener implements CompoundButton.OnCheckedChang
                   firstBox.setChecked(false);
                   secondBox.setChecked(false);
                   thirdBox.setChecked(false);
-                  owner.mainActivity.playerSettings.teamMode = 2;
+                  owner.mainActivity.playerSettings.splitPreference = 2;
                }
             }
             else {
@@ -72,7 +72,7 @@ public final class TeamCheckBoxListener implements CompoundButton.OnCheckedChang
                   firstBox.setChecked(false);
                   secondBox.setChecked(false);
                   thirdBox.setChecked(false);
-                  owner.mainActivity.playerSettings.teamMode = 1;
+                  owner.mainActivity.playerSettings.splitPreference = 1;
                }
             }
             else {
@@ -86,7 +86,7 @@ public final class TeamCheckBoxListener implements CompoundButton.OnCheckedChang
                   firstBox.setChecked(false);
                   secondBox.setChecked(false);
                   thirdBox.setChecked(false);
-                  owner.mainActivity.playerSettings.teamMode = 0;
+                  owner.mainActivity.playerSettings.splitPreference = 0;
                }
             }
             else {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import app.game.BattleEngine;
 import app.game.GameMode;
-import app.network2.PurchaseHelper;
+import app.network2.AdManager;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -57,7 +57,7 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
             mainActivity.runOnUiThread(new androidx.activity.m_2(this, 24));
 
         MainActivity main = mainActivity;
-        PurchaseHelper ph = main.purchaseHelper;
+        AdManager ph = main.purchaseHelper;
         // Locking the helper makes the check and the load one step, against any other code that
         // locks the same helper.
         synchronized (ph)
@@ -91,7 +91,7 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
     public final void selectCurrentBoost()
     {
         // Codes outside 1..5, including BOOST_NONE, leave every box as it is.
-        switch (mainActivity.playerSettings.tempBoostType)
+        switch (mainActivity.playerSettings.tempBoostMode)
         {
             case 1:
                 if (!xpCheck.isChecked())
@@ -122,7 +122,7 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void onBoostSelected(CompoundButton boostCheck, byte boostMode)
     {
-        mainActivity.playerSettings.tempBoostType = boostMode;
+        mainActivity.playerSettings.tempBoostMode = boostMode;
 
         for (CheckBox cb : boostChecks)
             if (cb != boostCheck)
@@ -140,7 +140,7 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
             {
                 MainActivity main = mainActivity;
                 main.rewardPending = true;
-                main.purchaseHelper.showRewarded(main, main.playerSettings.tempBoostType, null);
+                main.purchaseHelper.requestConsentForm(main, main.playerSettings.tempBoostMode, null);
             }
             else
                 mainActivity.purchaseHelper.loadRewarded(mainActivity);
@@ -188,7 +188,7 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
         permBoostsButton = view.findViewById(R.id.bPermBoosts);
         cancelButton = view.findViewById(R.id.bCancel);
 
-        descriptionText.setText(i0(R.string.watch_a_video_to_get_a_temporary_boost_for_x_life_, 3));
+        descriptionText.setText(getString(R.string.watch_a_video_to_get_a_temporary_boost_for_x_life_, 3));
 
         BattleEngine battle = mainActivity.gameServer.engine;
         // Boosts are limited in FFA_CLASSIC or when the engine has boostsLocked. Only click, mass

@@ -76,7 +76,7 @@ public final class TextChangeWatcher implements TextWatcher
             {
                 // Kinds 5 and 6 store the player name on every keystroke. The name is read from
                 // the field, not from s.
-                fragment.mainActivity.playerSettings.playerName = fragment.nameEdit.getText().toString();
+                fragment.mainActivity.playerSettings.playerAlias = fragment.nameEdit.getText().toString();
                 fragment.mainActivity.gameServer.touchActivity();
             }
             break;
@@ -85,7 +85,7 @@ public final class TextChangeWatcher implements TextWatcher
             LobbyBrowserFragment fragment = (LobbyBrowserFragment) this.target;
             if (fragment.mainActivity != null)
             {
-                fragment.mainActivity.playerSettings.playerName = fragment.nameField.getText().toString();
+                fragment.mainActivity.playerSettings.playerAlias = fragment.nameField.getText().toString();
                 fragment.mainActivity.gameServer.touchActivity();
             }
             break;

@@ -99,7 +99,7 @@ public final boolean onTouch(View v, MotionEvent event) {
 			for (Unit unit : p.gameServer.world.units)
 				if (unit.active) {
 					// Without names, a unit shows baseX + 1; baseX 0 shows "1".
-					String name = p.playerSettings.showNames ? NameFormatter.format(unit.computeDelay, unit.innerTrail, unit.ownerState, p) : "" + (unit.baseX + 1);
+					String name = p.playerSettings.namesEnabled ? NameFormatter.format(unit.computeDelay, unit.innerTrail, unit.ownerState, p) : "" + (unit.baseX + 1);
 					names.add(name);
 					// spectateIds stays index-aligned with spectateAdapter: two fixed entries,
 					// then one id per active unit.

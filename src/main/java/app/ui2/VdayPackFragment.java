@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,8 +29,7 @@ import app.network2.TextPair;
 import app.ui.DialogClickListener;
 import app.ui.UiUtils;
 import app.ui3.AppUtils;
-import app.ui3.ClanUtils;
-import compat.ColorResolver;
+import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 
 /**
@@ -74,17 +74,17 @@ public class VdayPackFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         subtitleView.setText(ss);
-        titleView.setTypeface(ClanUtils.getTypeface(Kind.TWENTY_ONE, mainActivity));
-        subtitleView.setTypeface(ClanUtils.getTypeface(Kind.TWENTY_ONE, mainActivity));
+        titleView.setTypeface(UiHelper.getTypeface(Kind.TWENTY_ONE, mainActivity));
+        subtitleView.setTypeface(UiHelper.getTypeface(Kind.TWENTY_ONE, mainActivity));
 
         // -1 means no shared account. A shared id equal to the signed-in account counts as buying
         // for oneself.
-        if (mainActivity.sharedPackAccountId != -1 && mainActivity.sharedPackAccountId != mainActivity.networkExecutors.getAccountId()){
+        if (mainActivity.sharedPackAccountId != -1 && mainActivity.sharedPackAccountId != mainActivity.networkExecutors.getClanId()){
             infoView.setText(getString(R.string.shared_pack_info));
-            infoView.setTextColor(ColorResolver.c(this.mainActivity, R.color.Lime));
+            infoView.setTextColor(ContextCompat.getColor(this.mainActivity, R.color.Lime));
         } else {
             infoView.setText(getString(R.string.pack_info));
-            infoView.setTextColor(ColorResolver.c(this.mainActivity, R.color.Lime));
+            infoView.setTextColor(ContextCompat.getColor(this.mainActivity, R.color.Lime));
         }
 
         // The fixed amount uses the default locale's grouping, e.g. "+5,000" in English.
@@ -120,8 +120,8 @@ public class VdayPackFragment extends BaseFragment2 implements View.OnClickListe
         } else if (v == buyButton) {
             // A purchase for another account goes straight to the store. Otherwise the user is
             // asked for a target account ID, and DialogClickListener code 12 handles it.
-            if (mainActivity.sharedPackAccountId != -1 && mainActivity.sharedPackAccountId != mainActivity.networkExecutors.getAccountId()) {
-                mainActivity.analyticsHelper.purchaseForAccount(mainActivity.sharedPackAccountId, "pack_vday");
+            if (mainActivity.sharedPackAccountId != -1 && mainActivity.sharedPackAccountId != mainActivity.networkExecutors.getClanId()) {
+                mainActivity.analyticsHelper.launchPurchaseFlow(mainActivity.sharedPackAccountId, "pack_vday");
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
                 alert.setTitle(mainActivity.getString(R.string.Specify_Account_ID));
@@ -162,7 +162,7 @@ public class VdayPackFragment extends BaseFragment2 implements View.OnClickListe
             alert.setNegativeButton(getString(R.string.CANCEL), new DialogButtonListener(this, 1));
             alert.show();
         } else {
-            mainActivity.networkExecutors.loadPurchasedItems(mainActivity.sharedPackAccountId, this);
+            mainActivity.networkExecutors.getPacks(mainActivity.sharedPackAccountId, this);
         }
     }
 
@@ -183,7 +183,7 @@ public class VdayPackFragment extends BaseFragment2 implements View.OnClickListe
 
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add("pack_vday");
-        mainActivity.analyticsHelper.querySkuDetails(skuList, this);
+        mainActivity.analyticsHelper.queryProductDetails(skuList, this);
     }
 
     @Override

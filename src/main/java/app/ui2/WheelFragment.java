@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,11 +13,10 @@ import android.widget.TextView;
 
 import java.util.Random;
 
-import anim.AngleInterpolator;
+import math.AngleInterpolator;
 import app.network2.AccountApi;
 import codec.instruction.CheckedTwoBytePacket;
 import codec.instruction.IntPairInstruction;
-import res.ColorResolver;
 import software.torrozo.nebulous.R;
 import tasks.WheelTickRunnable;
 import app.ui.UiUtils;
@@ -31,11 +31,11 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
 
     public Button bSpin, bBuySpins, bDone;
 
-    public ImageView ivWheel;
-    public LinearLayout llReward;
-    public ImageView ivReward;
-    public TextView tvReward;
-    public TextView tvNextSpin, tvSpinsRemaining, tvSaleInfo;
+    public ImageView wheelImage;
+    public LinearLayout rewardLayout;
+    public ImageView rewardImage;
+    public TextView rewardText;
+    public TextView tvNextSpin, tvSpinsRemaining, saleInfoText;
     public View vDisabled;
 
     public final Random random = new Random(System.nanoTime());
@@ -69,14 +69,14 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
 
 
     @Override
-    public void A0() 
+    public void onResume() 
     {
-        T = true;
+        super.onResume();
         mainActivity.wheelOpen = false;
 
-        tvSaleInfo.setText(h0(R.string.Loading___));
-        tvSaleInfo.setTextColor(ColorResolver.getColor(mainActivity, R.color.text_white));
-        tvSaleInfo.setVisibility(0);
+        saleInfoText.setText(getString(R.string.Loading___));
+        saleInfoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
+        saleInfoText.setVisibility(0);
 
         // Draws the wheel at its random starting angle before the thread produces its first tick.
         spinToAngle(wheelAngle, mainActivity);
@@ -88,21 +88,21 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
 
         Activity activity = mainActivity;
         if (activity != null)
-            activity.runOnUiThread(new SpinRunnable(1, this, false));
+            activity.runOnUiThread(new ViewUpdater(1, this, false));
         
         stopRequested = false;
-        // A new thread is started on every call to A0. z0 stops it.
+        // A new thread is started on every call to onResume. onPause stops it.
         spinThread = new Thread(this);
         spinThread.start(); 
         
         AccountApi api = mainActivity.networkExecutors;
         // Spin=FALSE only asks for spin info. The actual spin request (Spin=TRUE) is sent from
         // run() after the constant-speed phase.
-        api.sendRequest("GetSpinInfo", AccountApi.singleParam(Boolean.FALSE, "Spin"), false, new ResponseCallback(this, 24));
+        api.sendRequest("GetSpinInfo", AccountApi.singletonMap(Boolean.FALSE, "Spin"), false, new MultiCallback(this, 24));
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
         View v = inflater.inflate(R.layout.fragment_wheel, container, false);
 
@@ -110,19 +110,19 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
         bBuySpins = (Button) v.findViewById(R.id.bBuySpins);
         bDone = (Button) v.findViewById(R.id.bDone);     
 
-        ivWheel = (ImageView) v.findViewById(R.id.ivWheel);
-        llReward = (LinearLayout) v.findViewById(R.id.llReward);
-        ivReward = (ImageView) v.findViewById(R.id.ivReward);
-        tvReward = (TextView) v.findViewById(R.id.tvReward);
+        wheelImage = (ImageView) v.findViewById(R.id.ivWheel);
+        rewardLayout = (LinearLayout) v.findViewById(R.id.llReward);
+        rewardImage = (ImageView) v.findViewById(R.id.ivReward);
+        rewardText = (TextView) v.findViewById(R.id.tvReward);
         vDisabled = v.findViewById(R.id.vDisabled);
         tvNextSpin = (TextView) v.findViewById(R.id.tvNextSpin);
         tvSpinsRemaining = (TextView) v.findViewById(R.id.tvSpinsRemaining);
-        tvSaleInfo = (TextView) v.findViewById(R.id.tvSaleInfo);
+        saleInfoText = (TextView) v.findViewById(R.id.tvSaleInfo);
         return v;
     }
 
     @Override
-    public void E0(View v, Bundle savedInstanceState) 
+    public void onViewCreated(View v, Bundle savedInstanceState) 
     {
         bSpin.setOnClickListener(this);
         bBuySpins.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
         if (view == bSpin)
         {
             bSpin.setEnabled(false);
-            llReward.setVisibility(View.INVISIBLE);
+            rewardLayout.setVisibility(View.INVISIBLE);
 
             // State and times are set together under the lock, so run() never sees the new state
             // with the old times.
@@ -314,7 +314,7 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
                     }
                     case 1:
                     {
-                        wheelAngle = AngleInterpolator.step(tChange, 6.2831855F, 0.02F, wheelAngle);
+                        wheelAngle = AngleInterpolator.multiplyAdd(tChange, 6.2831855F, 0.02F, wheelAngle);
                         // 6.2831855F is 2π as a float. The loop keeps the angle within (0, 2π];
                         // for example, 6.4 becomes about 0.117.
                         while (wheelAngle > 6.2831855F)
@@ -350,7 +350,7 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
                             spinState = 4;
 
                             AccountApi api = mainActivity.networkExecutors;
-                            api.sendRequest("GetSpinInfo", AccountApi.singleParam(Boolean.TRUE, "Spin"), false, new ResponseCallback(this, 24));
+                            api.sendRequest("GetSpinInfo", AccountApi.singletonMap(Boolean.TRUE, "Spin"), false, new MultiCallback(this, 24));
                         }
 
                         break;
@@ -386,7 +386,7 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
                             spinStartTime = -1;
                             spinEndTime = -1;
 
-                            activity.runOnUiThread(new SpinRunnable(1, this, true));
+                            activity.runOnUiThread(new ViewUpdater(1, this, true));
 
                             // A NONE result plays a different cue from a win.
                             if ("NONE".equals(rewardType))
@@ -417,9 +417,9 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
     }
 
     @Override
-    public void z0() 
+    public void onPause() 
     {
-        T = true;
+        super.onPause();
         // The flag is set before the interrupt. The thread may still finish its current tick after
         // this returns.
         stopRequested = true;

@@ -179,7 +179,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
                .append(" ");
          final Resources resources = this.getResources();
          final boolean checked = this.allClanCheck.isChecked();
-         final UUID uuid = UiHelper.uuid;
+         final UUID uuid = UiHelper.appId;
          builder.setMessage(message.append(zn0.g(checked
                ? resources.getString(R.string.Clan) + " " : "")
                .append(resources.getString(R.string.Plasma)).toString()).toString());

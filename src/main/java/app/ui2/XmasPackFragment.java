@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -22,7 +23,6 @@ import app.game.Kind;
 import app.game.Rarity;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import compat.ColorResolver;
 import app.network2.ItemsUpdateListener;
 import app.network2.ProductsListener;
 import app.network2.TextPair;
@@ -87,14 +87,14 @@ public class XmasPackFragment extends BaseFragment2 implements View.OnClickListe
 
         // A recipient id that is neither -1 nor the signed-in account shows the gift warning in
         // red. Otherwise the normal pack info shows in lime.
-        if (mainActivity.giftRecipientId != -1 && mainActivity.giftRecipientId != mainActivity.networkExecutors.getAccountId())
+        if (mainActivity.giftRecipientId != -1 && mainActivity.giftRecipientId != mainActivity.networkExecutors.getClanId())
         {
-            infoText.setText(getStr(R.string.gift_purchase_warning));
-            infoText.setTextColor(ColorResolver.getColor(mainActivity, R.color.Red));
+            infoText.setText(getString(R.string.gift_purchase_warning));
+            infoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Red));
         } else
         {
-            infoText.setText(getStr(R.string.pack_info));
-            infoText.setTextColor(ColorResolver.getColor(mainActivity, R.color.Lime));
+            infoText.setText(getString(R.string.pack_info));
+            infoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.Lime));
         }
 
         // Uses the device locale's grouping, for example "+5,000" in English.
@@ -102,13 +102,13 @@ public class XmasPackFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public final void startPurchase()
+    public final void onResume()
     {
         // The buy button stays disabled and the price shows loading until onProductsLoaded finds
         // pack_xmas.
-        purchasePending = true;
+        super.onResume();
         buyButton.setEnabled(false);
-        priceText.setText(getStr(R.string.Loading___));
+        priceText.setText(getString(R.string.Loading___));
 
         // Without an account a sign-in dialog appears instead of the query. Its buttons use
         // DialogActionListener3 modes 0 and 1.
@@ -116,12 +116,12 @@ public class XmasPackFragment extends BaseFragment2 implements View.OnClickListe
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
-            dialog.setTitle(getStr(R.string.Not_signed_in_));
-            dialog.setPositiveButton(getStr(R.string.SIGN_IN), new DialogActionListener3(this, 0));
-            dialog.setNegativeButton(getStr(R.string.CANCEL), new DialogActionListener3(this, 1));
+            dialog.setTitle(getString(R.string.Not_signed_in_));
+            dialog.setPositiveButton(getString(R.string.SIGN_IN), new DialogActionListener3(this, 0));
+            dialog.setNegativeButton(getString(R.string.CANCEL), new DialogActionListener3(this, 1));
             dialog.show();
         } else
-            mainActivity.networkExecutors.queryProducts(mainActivity.giftRecipientId, this);
+            mainActivity.networkExecutors.getPacks(mainActivity.giftRecipientId, this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class XmasPackFragment extends BaseFragment2 implements View.OnClickListe
 
         if (prices == null)
         {
-            priceText.setText(getStr(R.string.ERROR));
+            priceText.setText(getString(R.string.ERROR));
             return;
         }
 
@@ -170,12 +170,12 @@ public class XmasPackFragment extends BaseFragment2 implements View.OnClickListe
         for (Rarity ownedItem : ownedItems)
             if (ownedItem == Rarity.MEDIUM)
             {
-                AppUtils.showDialog(mainActivity, getStr(R.string.Information), getStr(R.string.already_purchased), getStr(R.string.OK), null);
+                AppUtils.showDialog(mainActivity, getString(R.string.Information), getString(R.string.already_purchased), getString(R.string.OK), null);
                 return;
             }
 
         // Reached only when no owned item matches. The query reports back to this fragment.
-        List<String> skuList = new ArrayList<>();
+        ArrayList<String> skuList = new ArrayList<>();
         skuList.add("pack_xmas");
 
         mainActivity.analyticsHelper.queryProductDetails(skuList, this);

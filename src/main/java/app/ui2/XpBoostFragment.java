@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import app.game.SaveEntry;
 import app.network2.AccountApi;
 import app.network2.ListCallback;
 import app.ui.DialogClickListener;
-import app.ui.UiHelper;
+import app.ui.UiUtils;
 import software.torrozo.nebulous.R;
 
 /**
@@ -59,8 +59,8 @@ public class XpBoostFragment extends AccountInfoFragment implements View.OnClick
     public boolean awaitingUpdate = false;
 
     @Override
-    public final void A0() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
 
         // Every buy button is disabled until onList enables it with a price, so a click cannot
         // reach showPurchaseDialog without one. The disabling runs before the requests go out, so
@@ -78,7 +78,7 @@ public class XpBoostFragment extends AccountInfoFragment implements View.OnClick
         quin24hrButton.setEnabled(false);
         quinPermButton.setEnabled(false);
 
-        statusText.setText(h0(R.string.Connecting___));
+        statusText.setText(getString(R.string.Connecting___));
         currentBoostText.setVisibility(View.INVISIBLE);
 
         mainActivity.networkExecutors.getPurchasePrices(false, this);
@@ -168,42 +168,42 @@ public class XpBoostFragment extends AccountInfoFragment implements View.OnClick
         // instead of buying.
         boolean enoughPlasma = mainActivity.accountPlasma.get() >= price || price <= 0;
 
-        builder.setTitle(h0(enoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
+        builder.setTitle(getString(enoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
         // The cost shown is the label's locale-formatted text, while the affordability check above
         // uses the raw number from boostPrices.
         if (boostType.equals("XP_2X_1HR"))
-            builder.setMessage(h0(R.string.Double) + " " + h0(R.string.XP) + " 1 " + h0(R.string.Hour) + "\n" + h0(R.string.Cost_) + " " +  double1hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Double) + " " + getString(R.string.XP) + " 1 " + getString(R.string.Hour) + "\n" + getString(R.string.Cost_) + " " +  double1hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_2X_24HR"))
-            builder.setMessage(h0(R.string.Double) + " " + h0(R.string.XP) + " 24 " + h0(R.string.Hours) + "\n" + h0(R.string.Cost_) + " " +  double24hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Double) + " " + getString(R.string.XP) + " 24 " + getString(R.string.Hours) + "\n" + getString(R.string.Cost_) + " " +  double24hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_2X_PERM"))
-            builder.setMessage(h0(R.string.Double) + " " + h0(R.string.XP) + " " + h0(R.string.Permanent) + "\n" + h0(R.string.Cost_) + " " +  doublePermPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Double) + " " + getString(R.string.XP) + " " + getString(R.string.Permanent) + "\n" + getString(R.string.Cost_) + " " +  doublePermPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_3X_1HR"))
-            builder.setMessage(h0(R.string.Triple) + " " + h0(R.string.XP) + " 1 " + h0(R.string.Hour) + "\n" + h0(R.string.Cost_) + " " +  triple1hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Triple) + " " + getString(R.string.XP) + " 1 " + getString(R.string.Hour) + "\n" + getString(R.string.Cost_) + " " +  triple1hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_3X_24HR"))
-            builder.setMessage(h0(R.string.Triple) + " " + h0(R.string.XP) + " 24 " + h0(R.string.Hours) + "\n" + h0(R.string.Cost_) + " " +  triple24hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Triple) + " " + getString(R.string.XP) + " 24 " + getString(R.string.Hours) + "\n" + getString(R.string.Cost_) + " " +  triple24hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_3X_PERM"))
-            builder.setMessage(h0(R.string.Triple) + " " + h0(R.string.XP) + " " + h0(R.string.Permanent) + "\n" + h0(R.string.Cost_) + " " +  triplePermPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Triple) + " " + getString(R.string.XP) + " " + getString(R.string.Permanent) + "\n" + getString(R.string.Cost_) + " " +  triplePermPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_4X_1HR"))
-            builder.setMessage(h0(R.string.Quad) + " " + h0(R.string.XP) + " 1 " + h0(R.string.Hour) + "\n" + h0(R.string.Cost_) + " " +  quad1hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Quad) + " " + getString(R.string.XP) + " 1 " + getString(R.string.Hour) + "\n" + getString(R.string.Cost_) + " " +  quad1hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_4X_24HR"))
-            builder.setMessage(h0(R.string.Quad) + " " + h0(R.string.XP) + " 24 " + h0(R.string.Hours) + "\n" + h0(R.string.Cost_) + " " +  quad24hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Quad) + " " + getString(R.string.XP) + " 24 " + getString(R.string.Hours) + "\n" + getString(R.string.Cost_) + " " +  quad24hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_4X_PERM"))
-            builder.setMessage(h0(R.string.Quad) + " " + h0(R.string.XP) + " " + h0(R.string.Permanent) + "\n" + h0(R.string.Cost_) + " " +  quadPermPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Quad) + " " + getString(R.string.XP) + " " + getString(R.string.Permanent) + "\n" + getString(R.string.Cost_) + " " +  quadPermPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_5X_1HR"))
-            builder.setMessage(h0(R.string.Quin) + " " + h0(R.string.XP) + " 1 " + h0(R.string.Hour) + "\n" + h0(R.string.Cost_) + " " +  quin1hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Quin) + " " + getString(R.string.XP) + " 1 " + getString(R.string.Hour) + "\n" + getString(R.string.Cost_) + " " +  quin1hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_5X_24HR"))
-            builder.setMessage(h0(R.string.Quin) + " " + h0(R.string.XP) + " 24 " + h0(R.string.Hours) + "\n" + h0(R.string.Cost_) + " " +  quin24hrPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Quin) + " " + getString(R.string.XP) + " 24 " + getString(R.string.Hours) + "\n" + getString(R.string.Cost_) + " " +  quin24hrPrice.getText() + " " + getString(R.string.Plasma));
         if (boostType.equals("XP_5X_PERM"))
-            builder.setMessage(h0(R.string.Quin) + " " + h0(R.string.XP) + " " + h0(R.string.Permanent) + "\n" + h0(R.string.Cost_) + " " +  quinPermPrice.getText() + " " + h0(R.string.Plasma));
+            builder.setMessage(getString(R.string.Quin) + " " + getString(R.string.XP) + " " + getString(R.string.Permanent) + "\n" + getString(R.string.Cost_) + " " +  quinPermPrice.getText() + " " + getString(R.string.Plasma));
 
         // The product name is passed to the listener so a confirmed purchase matches the product
         // shown in this dialog.
         if (enoughPlasma)
-            builder.setPositiveButton(h0(R.string.PURCHASE), new DialogClickListener(13, this, boostType));
+            builder.setPositiveButton(getString(R.string.PURCHASE), new DialogClickListener(13, this, boostType));
         else
-            builder.setPositiveButton(h0(R.string.GET_PLASMA), new com.facebook.login.g_2(this, 8));
+            builder.setPositiveButton(getString(R.string.GET_PLASMA), new com.facebook.login.g_2(this, 8));
 
-        builder.setNegativeButton(h0(R.string.CANCEL), null);
+        builder.setNegativeButton(getString(R.string.CANCEL), null);
         builder.show();
     }
 
@@ -270,7 +270,7 @@ public class XpBoostFragment extends AccountInfoFragment implements View.OnClick
 
         // Set after the whole list has been processed. On an empty list the status still reads
         // connected, but no buy button becomes enabled.
-        statusText.setText(h0(R.string.CONNECTED));
+        statusText.setText(getString(R.string.CONNECTED));
     }
 
     @Override
@@ -282,7 +282,7 @@ public class XpBoostFragment extends AccountInfoFragment implements View.OnClick
 
         AccountApi api = mainActivity.networkExecutors;
         String type = "UpdateSettings";
-        HashMap hashMapNewEmptyMap = UiHelper.newEmptyMap(api);
+        HashMap hashMapNewEmptyMap = UiUtils.newEmptyMap(api);
 
         hashMapNewEmptyMap.put("xpBoostEnabled", isChecked);
         api.sendRequest(type, hashMapNewEmptyMap, false, new XpBoostUpdater(this));

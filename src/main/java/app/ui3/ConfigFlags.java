@@ -2,7 +2,7 @@ package app.ui3;
 
 import app.game.GameMode;
 
-import x.AngleInterpolator;
+import math.AngleInterpolator;
 
 import java.util.HashMap;
 

@@ -34,7 +34,7 @@ import app.game.RelationState;
 import app.game.Rank;
 import app.game.Region;
 import app.game.SeasonalPromo;
-import app.objective.Cost;
+import app.game.Cost;
 import app.ranking.CellType;
 import app.text.CustomTypefaceSpan;
 
@@ -224,7 +224,7 @@ public abstract class UiHelper {
      * @param hidden Whether the game is hidden
      * @param res Android resources
      */
-    public static void showPlayerStatus(TextView textView, byte status, byte privacy, boolean hidden, Resources res) {
+    public static void bindGameModeLabel(TextView textView, byte status, byte privacy, boolean hidden, Resources res) {
         boolean showPrivacy = false;
         // Green is the default, and only statuses 0 (white), 2 and unlisted codes (red) override
         // it. Unlisted codes, 1 among them, show Unknown.

@@ -87,10 +87,10 @@ public class BaseEntityPacket extends Packet {
         PacketReader reader = new PacketReader(new ByteArrayInputStream(packet.payload));
         this.entityId = reader.readInt();
         this.shortValue = reader.readShort();
-        ShopItem[] items = ShopItem.VALUES;
+        ShopItem[] items = ShopItem.ALL;
         short primaryIndex = reader.readShort();
         short secondaryIndex = reader.readShort();
-        // Both item indexes must fall inside ShopItem.VALUES, otherwise IOException.
+        // Both item indexes must fall inside ShopItem.ALL, otherwise IOException.
         if (primaryIndex < 0 || primaryIndex >= items.length || secondaryIndex < 0 || secondaryIndex >= items.length) {
             throw new IOException("INVALID ITEM TYPE");
         }

@@ -24,8 +24,8 @@ public final class ClientSettingsPacket extends Packet
 
 		info = new Progress();
 		byte stateId = in.readByte();
-		// Only ids 0 to 42 are looked up, so GameMode.VALUES must hold at least 43 entries.
-		info.state = stateId >= 0 && stateId < 43 ? GameMode.VALUES[stateId] : null; //unknown ids map to null
+		// Only ids 0 to 42 are looked up, so GameMode.values must hold at least 43 entries.
+		info.state = stateId >= 0 && stateId < 43 ? GameMode.values[stateId] : null; //unknown ids map to null
 		info.kind = MathUtil.clampIndex4(in.readByte());
 		in.readInt(); //ignored
 		// The count is a signed byte and can be negative.

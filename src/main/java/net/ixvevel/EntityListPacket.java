@@ -62,7 +62,7 @@ public final class EntityListPacket extends Packet {
 
          // Entries whose mode index is out of range are skipped.
          if (modeIndex >= 0 && modeIndex < 43) {
-            this.entries.add(new RenderConfig(id, name, primaryByte, secondaryByte, GameMode.ALL_MODES[modeIndex], MathUtil.clampIndex5(indexCode), active, lowBits, special, marked, variant, extraId, extraText, extraData, topFlag, packedFlag));
+            this.entries.add(new RenderConfig(id, name, primaryByte, secondaryByte, GameMode.values[modeIndex], MathUtil.clampIndex5(indexCode), active, lowBits, special, marked, variant, extraId, extraText, extraData, topFlag, packedFlag));
          }
 
          ++index;

@@ -134,7 +134,7 @@ public final class EntityUpdatePacket extends Packet {
             writer.writeByte(colorScheme.code);
             // Read drops this byte. When there are no level colors, the first default color is
             // sent instead.
-            writer.writeByte(levelColors.length > 0 ? levelColors[0] : NameValidator.defaultColors[0]);
+            writer.writeByte(levelColors.length > 0 ? levelColors[0] : NameValidator.DEFAULT_BYTES[0]);
             writer.writeByte(armor);
             writer.writeShort(subtypeId);
             // Weight comes before attack here, which is the reverse of UnitDefinitionPacket, and
@@ -171,7 +171,7 @@ public final class EntityUpdatePacket extends Packet {
         this.result = result;
         if(result == 0) {
             this.slot = reader.readByte();
-            this.unitType = ShopItem.fromId(reader.readShort());
+            this.unitType = ShopItem.byId(reader.readShort());
             this.entityId = reader.readInt();
             this.markerType = reader.readByte();
             this.name = reader.readUTF();
@@ -223,7 +223,7 @@ public final class EntityUpdatePacket extends Packet {
             // attack.
             reader.readByte();
             this.armor = MathUtil.clampIndex7(reader.readByte());
-            this.subtype = ShopItem.fromId(reader.readShort());
+            this.subtype = ShopItem.byId(reader.readShort());
             this.weight = reader.readScaledUShort(60.0F);
             this.attack = reader.readInt();
             byte levelLength = reader.readByte();

@@ -1026,16 +1026,16 @@ public final class GameUpdatePacket extends Packet {
                                 if (++written > 64) {
                                     break;
                                 }
-                                this.outBuffer.writeByte((byte)(((indexed.isActive() ? 1 : 0) << 7 & 0x80) | ((indexed.getCode() != 0) ? 1 : 0) | (indexed.getIndex() << 1 & 0x7E)));
+                                this.outBuffer.writeByte((byte)(((indexed.isRemoved() ? 1 : 0) << 7 & 0x80) | ((indexed.getFlags() != 0) ? 1 : 0) | (indexed.getIndex() << 1 & 0x7E)));
                                 ++offset;
-                                if (indexed.getCode() != 0) {
-                                    this.outBuffer.writeShort(indexed.getCode());
+                                if (indexed.getFlags() != 0) {
+                                    this.outBuffer.writeShort(indexed.getFlags());
                                     offset += 2;
                                 }
-                                this.outBuffer.writeScaled24(indexed.getRadius(), scale);
-                                this.outBuffer.writeScaled24(indexed.getHeight(), scale);
+                                this.outBuffer.writeScaled24(indexed.getX(), scale);
+                                this.outBuffer.writeScaled24(indexed.getY(), scale);
                                 offset += 6;
-                                if (!indexed.isActive()) {
+                                if (!indexed.isRemoved()) {
                                     this.outBuffer.writeScaled24(indexed.getWeight(), 500000.0f);
                                     offset += 3;
                                 }

@@ -26,7 +26,7 @@ public final class InfoPacket extends Packet {
         // The lookup happens only for indexes 0-9, so an out-of-range byte is skipped rather than
         // throwing.
         if (b >= 0 && b < 10) {
-            Category category = Category.values[b];
+            Category category = Category.VALUES[b];
         }
         dataInputStream.readShort();
         return true;

@@ -5,10 +5,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Message whose payload is a UTF string, which is skipped, followed by two
- * integers.
+ * Message whose payload is a UTF string (the text GameSession hands on with the result)
+ * followed by two integers.
  */
 public final class NamedPairMessage extends Packet {
+
+	public String name;
 
 	public int rowIndex;
 
@@ -30,8 +32,7 @@ public final class NamedPairMessage extends Packet {
 	public boolean read(Packet2 packet2) throws IOException {
 		sequence = packet2.sequence;
 		DataInputStream dataInputStream = new PacketReader(new ByteArrayInputStream(packet2.payload));
-		// The leading string is read only to move past it, and its value is discarded.
-		dataInputStream.readUTF();
+		name = dataInputStream.readUTF();
 		// The row is read before the column to match the payload order. Reversing the reads would
 		// swap the two values silently.
 		rowIndex = dataInputStream.readInt();

@@ -250,7 +250,7 @@ public final class NetworkClient implements Transport {
             buffer.writeInt(roomId);
             buffer.writeByte(relation.code);
             buffer.writeBoolean(spectatorMode);
-            buffer.writeShort(format.type.ordinal());
+            buffer.writeShort(format.id);
             buffer.writeByte(currentMap.code);
             buffer.writeUTF(nickname);
             buffer.writeInt(lobbyLevel);
@@ -271,7 +271,7 @@ public final class NetworkClient implements Transport {
             buffer.writeByte(avatar.length);
             buffer.write(avatar);
             buffer.writeByte(variant);
-            buffer.writeShort(decoration.type.ordinal());
+            buffer.writeShort(decoration.id);
             buffer.writeScaledShort(paddleScale, 60.0F);
             buffer.writeInt(delay);
             buffer.writeLong(System.currentTimeMillis());

@@ -17,6 +17,14 @@ public final class PlayerEntry
 
 	public PlayerEntry(int i) { }
 
+	public void set(PlayerEntry other)
+	{
+		entityId = other.entityId;
+		index = other.index;
+		rootId = other.rootId;
+		version = other.version;
+	}
+
 	/**
 	 * Equality and hash use only entityId, so entries with the same id collapse in sets and maps
 	 * whatever their other fields are.

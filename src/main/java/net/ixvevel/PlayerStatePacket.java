@@ -176,8 +176,8 @@ public final class PlayerStatePacket extends Packet
 			{
 				int itemIndex = in.readShort();
 				// An out-of-range item index rejects the packet rather than being clamped.
-				if (itemIndex < 0 || itemIndex >= ShopItem.VALUES.length) throw new IOException("Invalid item index: " + itemIndex);
-				friends.add(ShopItem.VALUES[itemIndex]);
+				if (itemIndex < 0 || itemIndex >= ShopItem.ALL.length) throw new IOException("Invalid item index: " + itemIndex);
+				friends.add(ShopItem.ALL[itemIndex]);
 			}
 
 			len = checkLength(in.readByte());
@@ -255,7 +255,7 @@ public final class PlayerStatePacket extends Packet
 		try
 		{
 			long now = System.currentTimeMillis();
-			writeHeader((byte) 0x2b, seq, out);
+			writeHeader((byte) 0x2b, sequence, out);
 			out.writeInt(serial);
 			out.writeBoolean(hasProfile);
 			if (hasProfile)
@@ -311,9 +311,9 @@ public final class PlayerStatePacket extends Packet
 			if (hasLists)
 			{
 				out.writeShort(friends.size());
-				// Friends are written as type ordinals, while readLegacy indexes ShopItem.VALUES,
+				// Friends are written as type ordinals, while readLegacy indexes ShopItem.ALL,
 				// so the two orderings must line up.
-				for (Iterator it = friends.iterator(); it.hasNext();) out.writeShort(((ShopItem) it.next()).type.ordinal());
+				for (Iterator it = friends.iterator(); it.hasNext();) out.writeShort(((ShopItem) it.next()).id);
 
 				out.writeByte(traits.size());
 				for (Iterator it = traits.iterator(); it.hasNext();) out.writeByte(((Cell) it.next()).code);

@@ -55,8 +55,8 @@ public final class ProfilePacket extends Packet {
             this.crated = MathUtil.clampIndex5(dataInputStream.readByte());
 
             b = dataInputStream.readByte();
-            if (b < 0 || b >= GameMode.ALL_MODES.length) b = 0;
-            this.gameMode = GameMode.ALL_MODES[b];
+            if (b < 0 || b >= GameMode.values.length) b = 0;
+            this.gameMode = GameMode.values[b];
 
             this.nif = dataInputStream.readInt();
             dataInputStream.readInt();

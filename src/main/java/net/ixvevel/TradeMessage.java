@@ -29,8 +29,8 @@ public final class TradeMessage extends Packet {
             ByteTag tag = ByteTag.LARGE_VALUES[tagIndex];
          }
          byte modeIndex = stream.readByte();
-         if(modeIndex >= 0 && modeIndex < GameMode.ALL_MODES.length) {
-            GameMode mode = GameMode.ALL_MODES[modeIndex];
+         if(modeIndex >= 0 && modeIndex < GameMode.values.length) {
+            GameMode mode = GameMode.values[modeIndex];
          }
          stream.readByte();
          stream.readInt();

@@ -95,7 +95,7 @@ public final class UnitDefinitionPacket extends Packet {
     public final boolean read(Packet2 packet) throws IOException {
         this.sequence = packet.sequence;
         PacketReader reader = new PacketReader(new ByteArrayInputStream(packet.payload));
-        this.unitType = ShopItem.fromId(reader.readShort());
+        this.unitType = ShopItem.byId(reader.readShort());
         this.description = reader.readUTF();
         this.category = Cell.fromCode(reader.readByte());
         this.entityId = reader.readInt();
@@ -124,7 +124,7 @@ public final class UnitDefinitionPacket extends Packet {
             byte levelLength = reader.readByte();
             Arrays.fill(this.levelColors, levelLength);
             this.armor = MathUtil.clampIndex7(reader.readByte());
-            this.subtype = ShopItem.fromId(reader.readShort());
+            this.subtype = ShopItem.byId(reader.readShort());
             this.attack = reader.readInt();
             this.weight = reader.readScaledUShort(60.0F);
             this.defense = reader.readInt();

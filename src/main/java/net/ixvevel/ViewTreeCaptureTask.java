@@ -2,11 +2,19 @@ package net.ixvevel;
 
 import app.network.BluetoothClient;
 import app.network.UdpClient;
+import app.ui2.BattleRoyaleFragment;
+import app.ui2.ChatFragment;
+import app.ui2.FriendChatFragment;
+import app.ui2.PlayerListFragment;
+import app.ui2.TourneyFragment;
 import java.util.TimerTask;
 
 /**
  * Timer task chosen by kind: 0 ends a NetworkClient connect that got no answer within its
- * timeout, 8 and 9 finish the delayed disconnect of a BluetoothClient and a UdpClient.
+ * timeout, 8 and 9 finish the delayed disconnect of a BluetoothClient and a UdpClient. The UI
+ * kinds refresh a screen (1 BattleRoyaleFragment, 6 TourneyFragment's countdown) or re-enable
+ * its buttons after a short pause (2 ChatFragment, 3 FriendChatFragment send, 5
+ * PlayerListFragment sections); a screen no longer attached (mainActivity null) is skipped.
  */
 public final class ViewTreeCaptureTask extends TimerTask {
 	public final Object target;
@@ -25,6 +33,39 @@ public final class ViewTreeCaptureTask extends TimerTask {
 			if (client.getState() == KindTag.TWO) {
 				client.disconnect(true);
 			}
+			return;
+		}
+		case 1: {
+			BattleRoyaleFragment f = (BattleRoyaleFragment) this.target;
+			if (f.mainActivity != null)
+				f.mainActivity.runOnUiThread(f::updateView);
+			return;
+		}
+		case 2: {
+			ChatFragment f = (ChatFragment) this.target;
+			if (f.mainActivity != null)
+				f.mainActivity.runOnUiThread(() -> f.sendButton.setEnabled(true));
+			return;
+		}
+		case 3: {
+			FriendChatFragment f = (FriendChatFragment) this.target;
+			if (f.mainActivity != null)
+				f.mainActivity.runOnUiThread(() -> f.sendButton.setEnabled(true));
+			return;
+		}
+		case 5: {
+			PlayerListFragment f = (PlayerListFragment) this.target;
+			if (f.mainActivity != null)
+				f.mainActivity.runOnUiThread(f::setButtonsEnabled);
+			return;
+		}
+		case 6: {
+			TourneyFragment f = (TourneyFragment) this.target;
+			if (f.mainActivity == null)
+				return;
+			if (f.startsInSeconds > 0)
+				f.startsInSeconds--;
+			f.mainActivity.runOnUiThread(f::refreshViews);
 			return;
 		}
 		case 8:

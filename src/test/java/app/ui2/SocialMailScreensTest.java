@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,20 @@ public class SocialMailScreensTest {
         // The filter keeps only mail whose ids, subject or names contain the text.
         screen.mailAdapter.filterMail("nothing like this");
         assertEquals(0, screen.mailAdapter.getCount());
+    }
+
+    @Test
+    public void readingMailIdZeroIsRefusedWithoutARequest() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectedMailId = 0L;
+        ReadMailFragment screen = (ReadMailFragment) open(activity, 52);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("Invalid mail id (0).", shadowOf(dialog).getMessage().toString());
+        // Nothing was loaded, so the actions on a mail stay off.
+        assertEquals(null, screen.mail);
+        assertFalse(screen.bBlock.isEnabled());
+        assertFalse(screen.bReport.isEnabled());
     }
 }

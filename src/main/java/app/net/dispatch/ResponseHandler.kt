@@ -95,7 +95,6 @@ import services.GameListener
 import app.network2.ImageLoadCallback
 import app.network2.JsonHandler
 import services.ListCallback
-import services.ListScreen
 import app.network2.ProductsListener
 import app.network2.ReviewStatus
 import services.RewardEntry
@@ -611,7 +610,7 @@ class ResponseHandler(
 
             25 -> {
                 val skin_purchase_adapter = target as AccountApi
-                val screen = payload as ListScreen?
+                val screen = payload as ManageCustomSkinsFragment?
 
                 val skin_ids: MutableList<Int> = ArrayList()
                 val status_list: MutableList<ReviewStatus> = ArrayList<ReviewStatus>()
@@ -821,7 +820,7 @@ class ResponseHandler(
                     )
                     message.text = warning.append(message.text).toString()
                 }
-                fragment.onMessage(message)
+                fragment.showChatMessage(message)
             }
 
             28 -> {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import app.game.Difficulty;
 import app.game.Rotation;
 
 import software.torrozo.nebulous.R;
@@ -60,7 +61,7 @@ public class GameChatFragment extends ChatFragment {
 		super.updateChatMode();
 		// Mode 4 is the group channel (it highlights groupButton below), so group controls show
 		// only there.
-		this.groupLayout.setVisibility(chatAdapter.chatMode == 4 ? View.VISIBLE : View.GONE);
+		this.groupLayout.setVisibility(chatAdapter.filter == 4 ? View.VISIBLE : View.GONE);
 
 		// A roomId of -1 means no room yet, so the button offers to create one. Otherwise it
 		// copies the current room id.
@@ -71,7 +72,7 @@ public class GameChatFragment extends ChatFragment {
 		for (Button channelButton : channelButtons)
 			channelButton.setBackgroundResource(R.drawable.menu_background_unselected);
 
-		switch (chatAdapter.chatMode) {
+		switch (chatAdapter.filter) {
 			case 0:
 				this.allButton.setBackgroundResource(R.drawable.menu_background_selected);
 				break;
@@ -89,7 +90,7 @@ public class GameChatFragment extends ChatFragment {
 				break;
 		}
 		// Clan, PM and group chat need a profile and a live connection
-		if (mainActivity.playerSettings.profile == null || mainActivity.gameServer.connectionState == 0) {
+		if (mainActivity.playerSettings.account == null || mainActivity.gameServer.connectionState == Difficulty.DISCONNECTED) {
 			BaseFragment2.setEnabledAlpha(clanButton, false);
 			BaseFragment2.setEnabledAlpha(pmButton, false);
 			BaseFragment2.setEnabledAlpha(groupButton, false);
@@ -107,8 +108,8 @@ public class GameChatFragment extends ChatFragment {
     	bindViews(v);
     	
     	this.suppressWhenHidden = true;
-		// The view faces north again each time it is created.
-		this.mainActivity.playerSettings.rotation = Rotation.NORTH;
+		// The chat goes back to its first mode each time the view is created.
+		this.mainActivity.playerSettings.chatMode = Rotation.NORTH;
 
     	this.chatButtonsStateLayout = (LinearLayout) v.findViewById(R.id.llChatButtonsState);
 		this.chatButtonsHelpLayout = (LinearLayout) v.findViewById(R.id.llChatButtonsHelp);

@@ -48,6 +48,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import app.callback.MultiCallback;
+import app.dialog.PurchaseDialog;
 import app.game.GameListener;
 import app.game.GameMode;
 import app.game.GameRoom;
@@ -75,6 +77,7 @@ import app.support.Dispatcher;
 import app.ui.EmoteGridAdapter;
 import app.ui2.ActivityCallbackHandler;
 import app.ui2.ActivityTask;
+import app.ui2.ConfirmDialogListener;
 import app.ui2.ImageSlotCallback;
 import app.ui2.LobbyFragment;
 import app.ui2.NotificationReceiver;
@@ -117,7 +120,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public androidx.emoji2.text.r_2 launcherCallback;
     public GameChatFragment chatFragment;
     public GameRoom activeGame;
-    public Object sessionA;
     public BluetoothClient sessionB;
     public TcpServer sessionC;
     public UdpClient sessionD;
@@ -308,6 +310,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public boolean awaitingBluetooth;
     public boolean bluetoothEnabled;
     public boolean suppressDialogs;
+    // While set, leaving the clan needs no retyped clan id (MyClanFragment).
+    public boolean leaveBlocked;
     public boolean bluetoothEnableRequested;
     public boolean showFriendRequests;
     public boolean showFriendInvites;
@@ -494,7 +498,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         runOnUiThread(new ServerErrorRunnable(this, code, value, id));
     }
 
-    public void startPurchase(String sku, int kind, int accountId, TextListener listener) {
+    /**
+     * Buys an item with plasma (AccountApi.coinPurchase); a negative expectedPrice sends none. The
+     * answer closes the wait dialog, applies the item and then tells the listener (MultiCallback.onText).
+     */
+    public void startPurchase(String itemType, int itemId, int expectedPrice, TextListener listener) {
+        PurchaseDialog dialog = new PurchaseDialog(this);
+        dialog.show();
+        networkExecutors.coinPurchase(itemType, itemId, expectedPrice, new MultiCallback(this, dialog, listener, 0));
     }
 
     public void onGameOverUi(Rarity rarity, int count) {
@@ -554,7 +565,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public void showSkillUpdate() {
     }
 
+    /** Asks whether to join the game invitingPlayerName invited to. */
     public void showInvitation() {
+        invitationNotice.setVisibility(View.GONE);
+        new AlertDialog.Builder(this).setTitle(R.string.Game_Invitation).setMessage(invitingPlayerName)
+                .setPositiveButton(R.string.Accept, new ConfirmDialogListener(3, this))
+                .setNegativeButton(R.string.Reject_Invitation, new ConfirmDialogListener(4, this)).show();
     }
 
     public int getRewardCount(int slot) {
@@ -604,10 +620,18 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public void showClanIdDialog() {
     }
 
+    /** Screens that need an account offer the account screen. */
     public void showSignInPrompt() {
+        new AlertDialog.Builder(this).setMessage(R.string.Not_signed_in_)
+                .setPositiveButton(R.string.SIGN_IN, new ConfirmDialogListener(0, this))
+                .setNegativeButton(R.string.CANCEL, null).show();
     }
 
+    /** A newer version is out: offers the store page. */
     public void showUpdateDialog() {
+        new AlertDialog.Builder(this).setMessage(R.string.Update_Available_)
+                .setPositiveButton(R.string.OK, new ConfirmDialogListener(5, this))
+                .setNegativeButton(R.string.CANCEL, null).show();
     }
 
     public void requestInAppReview() {
@@ -709,10 +733,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         notificationLauncher.launch(permissions);
     }
 
+    /** The push token; it goes to the server with the next login. */
     public void sendFirebaseToken(String token) {
-    }
-
-    public void onTokenReceived(String token) {
+        playerSettings.currentFbToken = token;
     }
 
     public void onInsetsApplied() {

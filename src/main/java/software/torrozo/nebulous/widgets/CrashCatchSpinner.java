@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import java.util.logging.Level;
 
-import compat.CompatSpinner;
+import androidx.appcompat.widget.AppCompatSpinner;
 
-public class CrashCatchSpinner extends CompatSpinner {
+public class CrashCatchSpinner extends AppCompatSpinner {
 	public CrashCatchSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -3,9 +3,9 @@ package software.torrozo.nebulous.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import compat.CompatCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-public class NebCheckBox extends CompatCheckBox {
+public class NebCheckBox extends AppCompatCheckBox {
 	public NebCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -26,10 +26,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import account.AccountInfo;
-import common.PlayerAdapter;
-import game.ClanData;
-import game.Permission;
-import game.ProfileStyle;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.common.GoogleApiAvailability;
+import app.game.BattleStats;
+import app.game.Kind;
+import app.game.Rank;
+import app.ui.ItemListAdapter;
 import app.network2.BillingManager;
 import app.network2.GameEventListener;
 
@@ -40,7 +42,7 @@ import app.network2.GameEventListener;
  */
 public class ShopFragment extends AccountInfoFragment implements View.OnClickListener, GameEventListener, CompoundButton.OnCheckedChangeListener
 {
-    public PlayerAdapter itemAdapter;
+    public ItemListAdapter itemAdapter;
     public ListView purchasesListView;
     public Button okButton;
     public Button buyCoinsButton;
@@ -119,7 +121,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         xpBoostButton.setOnClickListener(this);
         autoclickButton.setOnClickListener(this);
         removeAdsButton.setOnClickListener(this);
-        itemAdapter = new PlayerAdapter(mainActivity, 13, (byte) 0);
+        itemAdapter = new ItemListAdapter(mainActivity, 13, (byte) 0);
         purchasesListView.setAdapter(itemAdapter);
         vipCheckBox.setOnCheckedChangeListener(this);
     }
@@ -131,7 +133,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         // know that this change came from the user and was not a load.
         vipCheckBox.setEnabled(false);
         settingChangePending = true;
-        HashMap<String, Object> params = common.UiHelper.createSettingsParams(mainActivity.networkExecutors);
+        HashMap<String, Object> params = app.ui.UiUtils.newEmptyMap(mainActivity.networkExecutors);
         params.put("VIPEnabled", isChecked);
         mainActivity.networkExecutors.sendRequest("UpdateSettings", params, false, new PurchaseCallback(this));
     }
@@ -149,7 +151,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         vipCheckBox.setChecked(isChecked);
         vipCheckBox.setOnCheckedChangeListener(this);
         vipCheckBox.setEnabled(true);
-        vipCheckBox.setTextColor(compat.ColorResolver.getColor(mainActivity, isChecked ? software.torrozo.nebulous.R.color.LimeGreen : software.torrozo.nebulous.R.color.text_white));
+        vipCheckBox.setTextColor(ContextCompat.getColor(mainActivity, isChecked ? software.torrozo.nebulous.R.color.LimeGreen : software.torrozo.nebulous.R.color.text_white));
         // This runs only after a user toggle. The flag is cleared so later purchase loads do not
         // end the session or show the dialog again.
         if (settingChangePending)
@@ -161,7 +163,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onPurchasesLoaded(ArrayList purchases, boolean vipEnabled)
+    public final void onPlayersUpdated(ArrayList purchases, boolean vipEnabled)
     {
         if (mainActivity == null)
         {
@@ -217,7 +219,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         // screen.
         itemAdapter.clear();
         itemAdapter.notifyDataSetChanged();
-        if (mainActivity.playerSettings.accountTicket == null)
+        if (mainActivity.playerSettings.account == null)
         {
             statusText.setText(getString(software.torrozo.nebulous.R.string.Not_signed_in_));
             return;
@@ -243,7 +245,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
 
         // The list is sorted before the inactive list is built, so rows follow the comparator's
         // order.
-        Collections.sort(purchases, new sorting.SwitchComparator(12));
+        Collections.sort(purchases, new app.render.BoundedQueue(12));
         ArrayList<app.network2.PurchaseRecord> inactivePurchases = new ArrayList<>();
         for (app.network2.PurchaseRecord purchase : purchases)
         {
@@ -271,12 +273,12 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         // layouts instead of failing the refresh.
         try
         {
-            int availability = playservices.ServicesAvailability.instance.checkAvailability(mainActivity, playservices.ServicesVersion.versionCode);
+            int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mainActivity, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             boolean adsRemoved = mainActivity.purchaseHelper.adsRemoved;
             // canApply needs an unapplied purchase and canBuy needs none, so the two are never
             // both true.
-            boolean canApply = purchasesLoaded && !adsRemoved && mainActivity.analyticsHelper.unappliedPurchase != null;
-            boolean canBuy = availability == 0 && purchasesLoaded && mainActivity.analyticsHelper.unappliedPurchase == null;
+            boolean canApply = purchasesLoaded && !adsRemoved && mainActivity.analyticsHelper.lastPurchase != null;
+            boolean canBuy = availability == 0 && purchasesLoaded && mainActivity.analyticsHelper.lastPurchase == null;
             // Remove-ads button: already removed, owned but not yet applied, or available to buy
             if (adsRemoved)
             {
@@ -339,7 +341,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onStateChanged(int mode)
+    public final void onStatusChanged(int mode)
     {
     }
 
@@ -353,7 +355,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
             return;
         }
 
-        if (mainActivity.playerSettings.accountTicket == null)
+        if (mainActivity.playerSettings.account == null)
         {
             mainActivity.sendCommand((byte) 12, (byte) 0);
             return;
@@ -372,10 +374,10 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
             BillingManager manager = mainActivity.analyticsHelper;
             // An owned but unapplied purchase takes priority over buying. The user confirms
             // applying it to the current player name and clan id.
-            if (manager.unappliedPurchase != null)
+            if (manager.lastPurchase != null)
             {
                 new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(software.torrozo.nebulous.R.string.Are_You_Sure_)).
-                        setMessage(TextUtils.concat(getString(software.torrozo.nebulous.R.string.Apply_To_Account) + ": " + getString(software.torrozo.nebulous.R.string.Remove_Ads) + "\n", mainActivity.playerSettings.getPlayerName(), "\n" + mainActivity.networkExecutors.getClanId())).
+                        setMessage(TextUtils.concat(getString(software.torrozo.nebulous.R.string.Apply_To_Account) + ": " + getString(software.torrozo.nebulous.R.string.Remove_Ads) + "\n", mainActivity.playerSettings.accountName, "\n" + mainActivity.networkExecutors.getClanId())).
                         setPositiveButton(getString(software.torrozo.nebulous.R.string.OK), new PurchaseDialogClickListener(this, 0)).
                         setNegativeButton(getString(software.torrozo.nebulous.R.string.CANCEL), new PurchaseDialogClickListener(this, 1)).
                         setOnCancelListener(new com.facebook.internal.n0_2(this, 1)).show();
@@ -393,7 +395,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
                 checkBox.setEnabled(false);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(software.torrozo.nebulous.R.string.Remove_Ads)).
-                    setPositiveButton(getString(software.torrozo.nebulous.R.string.OK), new common.DialogClickListener(22, this, checkBox)).
+                    setPositiveButton(getString(software.torrozo.nebulous.R.string.OK), new app.ui.DialogClickListener(22, this, checkBox)).
                     setNegativeButton(getString(software.torrozo.nebulous.R.string.CANCEL), new PurchaseDialogClickListener(this, 2));
             LinearLayout layout = new LinearLayout(mainActivity);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -429,12 +431,12 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onPurchaseDone()
+    public final void onConnected()
     {
     }
 
     @Override
-    public final void onPurchaseError(int error, String errorMessage)
+    public final void onMessageReceived(int error, String errorMessage)
     {
         if (mainActivity == null)
         {
@@ -485,7 +487,7 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
         manager.updatePurchases(new PurchaseCallback(this));
         // When signed out, nothing is requested from the server and purchasesLoaded keeps its
         // value.
-        if (mainActivity.playerSettings.accountTicket != null)
+        if (mainActivity.playerSettings.account != null)
         {
             statusText.setText(software.torrozo.nebulous.R.string.Loading___);
             purchasesLoaded = false;
@@ -494,10 +496,10 @@ public class ShopFragment extends AccountInfoFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onAccountLoaded(String accountId, byte[] pwHash, String email, String assignedName, byte[] twoFACode, ProfileStyle[] profileStyles, int dailyQuests, int averageRankingPercentile, long plasma, Permission canInvite, long xpTotal, int maxParty, boolean verified, Permission maxRank, int playerLevel, int entryTime, String clanName, byte[] avatar, Date lastLogin, Permission accountType, int numOwnedSkins, boolean isTraitor, int last7DaysScore) { }
+    public final void onRoomJoined(String passwordHash, byte[] uuid, String token, String name, byte[] bytes, Kind[] blocks, int splitMode, int mapId, long seed, Rank sessionId, long challenge, int role, boolean teams, Rank friendStateFlags, int teamMode, int flags, String description, byte[] banner, Date mapLastModified, Rank lastRank, int chatFilter, boolean chatFilterBad, int option) { }
 
     @Override
-    public final void onProfileLoaded(ClanData clanData, AccountInfo accountInfo, HashSet badges, String profile, String clan, byte[] torSignature, boolean silenceMode, HashSet muteList, boolean selfMuted, HashSet categoryIds, HashMap secondsOfWeek, HashSet buddyList, HashSet perks, HashSet purchaseList, HashSet assignedSkins, boolean autoclick, HashSet waypoints, boolean stealthMode) { }
+    public final void onGameStateUpdated(BattleStats stats, AccountInfo currentUserKey, HashSet<Integer> playerId, String playerName, String chatMessage, byte[] chatMessageType, boolean chatMessageBool, HashSet<Integer> types, boolean roomAdded, HashSet<Integer> dynamicMapId, HashMap<Integer, Byte> masteryCurrent, HashSet<Integer> masteryMax, HashSet<Integer> masteryStatus, HashSet<Integer> accountId, HashSet<Integer> detected, boolean friendStateFlags, HashSet<Integer> dangerous, boolean enabled) { }
 
     public static final int DEFAULT_VALUE = 0;
 }

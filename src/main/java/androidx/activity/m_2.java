@@ -1,0 +1,50 @@
+package androidx.activity;
+
+import android.view.View;
+
+import app.ui2.BaseFragment2;
+import app.ui2.DailyQuestFragment;
+import app.ui2.TempBoostFragment;
+import software.torrozo.nebulous.application.MainActivity;
+
+/**
+ * UI-thread work of a screen (R8-merged Runnable); kind says which. 18: DailyQuestFragment takes
+ * the game state's quest again and redraws. 24: TempBoostFragment shows whether a rewarded video
+ * is ready (RewardedLoader posts it after a load or a failure). Both do nothing once detached.
+ * Other kinds (0, 20, 21) are added by their callers' owners.
+ */
+public final class m_2 implements Runnable {
+    public final Object owner;
+    public final int kind;
+
+    public m_2(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 18: {
+                DailyQuestFragment fragment = (DailyQuestFragment) owner;
+                MainActivity activity = fragment.mainActivity;
+                if (activity == null)
+                    return;
+                fragment.currentQuest = activity.gameServer.currentGame.dailyQuest;
+                fragment.complete = activity.gameServer.currentGame.dailyQuestComplete;
+                fragment.refreshOnUiThread(1);
+                return;
+            }
+            case 24: {
+                TempBoostFragment fragment = (TempBoostFragment) owner;
+                MainActivity activity = fragment.mainActivity;
+                if (activity == null)
+                    return;
+                boolean loaded = activity.purchaseHelper.hasRewarded(activity);
+                BaseFragment2.setEnabledAlpha(fragment.watchButton, loaded);
+                fragment.loadingText.setVisibility(loaded ? View.GONE : View.VISIBLE);
+                return;
+            }
+        }
+    }
+}

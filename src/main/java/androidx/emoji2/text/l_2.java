@@ -1,0 +1,47 @@
+package androidx.emoji2.text;
+
+import com.google.android.play.core.integrity.StandardIntegrityManager;
+
+import app.game.Region;
+import app.network2.AccountApi;
+import app.network2.IntegrityChecker;
+import app.ui2.HomeFragment;
+
+/**
+ * Runnable for several small jobs of the game, chosen by kind, on the objects held in a, b and c.
+ */
+public final class l_2 implements Runnable {
+    public final Object a;
+    public final Object b;
+    public final Object c;
+    public final int kind;
+
+    public l_2(Object a, Object b, Object c, int kind) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 10: {
+                // Joining a game server: asks Play Integrity for a token; the checker joins with the
+                // token or, on failure, with the error text in its place.
+                AccountApi api = (AccountApi) a;
+                Region region = (Region) b;
+                HomeFragment home = (HomeFragment) c;
+                try {
+                    StandardIntegrityManager.StandardIntegrityTokenProvider provider = (StandardIntegrityManager.StandardIntegrityTokenProvider) api.activity.integrityProviderHolder.get();
+                    provider.request(StandardIntegrityManager.StandardIntegrityTokenRequest.builder().build())
+                            .addOnSuccessListener(new IntegrityChecker(api, region, home))
+                            .addOnFailureListener(new IntegrityChecker(api, region, home));
+                } catch (Exception e) {
+                    api.joinServer(region, home, "Local integrity API failure " + e.getMessage(), false);
+                }
+                break;
+            }
+        }
+    }
+}
