@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.util.HashSet;
 
 import model.AccountProfile;
-import model.Item;
+import app.game.ShopItem;
 import app.game.Rank;
-import model.Style;
+import app.game.Kind;
 
 public final class AccountProfilePacket extends Packet {
     public AccountProfile profile;
@@ -56,7 +56,7 @@ public final class AccountProfilePacket extends Packet {
         byte visibility = stream.readByte();
         profile.visibility = visibility < 0 || visibility >= 2 ? (byte) 1 : visibility;
         profile.name = stream.readUTF();
-        profile.style = Style.fromId(stream.readByte());
+        profile.style = Kind.fromCode(stream.readByte());
         byte colorsLength = stream.readByte();
         stream.readFully(profile.colors = new byte[colorsLength], 0, colorsLength);
         profile.experience = stream.readLong();
@@ -104,7 +104,7 @@ public final class AccountProfilePacket extends Packet {
         profile.tutorialDone = stream.readBoolean();
         short unlockCount = stream.readShort();
         for (; i < unlockCount; i++) {
-            profile.unlocks.add((Item) Item.BY_ID.get(stream.readShort()));
+            profile.unlocks.add(ShopItem.byId(stream.readShort()));
         }
         this.profile = profile;
         return true;

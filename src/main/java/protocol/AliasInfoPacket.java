@@ -7,11 +7,11 @@ import net.ixvevel.PacketReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import model.Style;
+import app.game.Kind;
 
 public final class AliasInfoPacket extends Packet {
     public String accountName;
-    public Style style;
+    public Kind style;
     public byte[] aliasColors;
     public String alias;
     public int accountId;
@@ -36,7 +36,7 @@ public final class AliasInfoPacket extends Packet {
             throw new RuntimeException("INVALID ALIAS COLORS LENGTH!");
         }
         in.readFully(colors, 0, colorsLength);
-        style = Style.fromId(in.readByte());
+        style = Kind.fromCode(in.readByte());
         if (in.available() > 0) {
             boolean[] flags = in.readBits();
             admin = flags[0];

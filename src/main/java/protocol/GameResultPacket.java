@@ -8,10 +8,10 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import lobby.GameMode;
+import app.game.model.Tier;
 
 public final class GameResultPacket extends Packet {
-    public GameMode mode;
+    public Tier mode;
     public int winner;
     public int round;
     public int score;
@@ -21,8 +21,8 @@ public final class GameResultPacket extends Packet {
     public final boolean read(Packet2 raw) throws IOException {
         DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         byte modeId = stream.readByte();
-        byte modeIndex = modeId < 0 || modeId > 6 || modeId >= GameMode.VALUES.length ? (byte) 0 : modeId;
-        mode = GameMode.VALUES[modeIndex];
+        byte modeIndex = modeId < 0 || modeId > 6 || modeId >= Tier.TIERS.length ? (byte) 0 : modeId;
+        mode = Tier.TIERS[modeIndex];
         winner = stream.readByte();
         round = stream.readByte();
         score = stream.readInt();

@@ -9,18 +9,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import lobby.GameMode;
-import lobby.MapSetting;
+import app.game.model.GameMode;
+import app.game.model.Tier;
 
 public final class GameSettingsPacket extends Packet {
-    public GameMode mode;
+    public Tier mode;
     public int timeLimit;
 
-    public static byte[] encode(PacketOutputStream out, int id, GameMode mode, MapSetting map, MapSetting size,
+    public static byte[] encode(PacketOutputStream out, int id, Tier mode, GameMode map, GameMode size,
             int timeLimit, boolean friendlyFire, boolean privateGame, int scoreLimit, int botCount) {
         try {
             Packet.writeHeader((byte) 49, id, out);
-            out.writeByte(mode.id);
+            out.writeByte(mode.level);
             out.writeByte(map.id);
             out.writeByte(size.id);
             out.writeInt(timeLimit);
@@ -42,14 +42,14 @@ public final class GameSettingsPacket extends Packet {
         DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         byte modeId = stream.readByte();
         byte modeIndex = modeId < 0 || modeId >= 7 ? (byte) 0 : modeId;
-        mode = GameMode.BY_ID[modeIndex];
+        mode = Tier.TIERS[modeIndex];
         // map and size are validated but not kept
         byte mapId = stream.readByte();
         byte mapIndex = mapId >= 0 && mapId < 20 ? mapId : (byte) 0;
-        MapSetting map = MapSetting.MAPS[mapIndex];
+        GameMode map = GameMode.MODES[mapIndex];
         byte sizeId = stream.readByte();
         try {
-            MapSetting size = MapSetting.SIZES[sizeId];
+            GameMode size = GameMode.SIZES[sizeId];
         } catch (Exception e) {}
         timeLimit = stream.readInt();
         stream.readBoolean();

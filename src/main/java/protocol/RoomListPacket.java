@@ -8,10 +8,10 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lobby.GameMode;
-import lobby.MapSetting;
-import lobby.Room;
-import lobby.RoomMember;
+import app.game.model.GameMode;
+import app.game.model.PlayerEntry;
+import app.game.model.RoomSettings;
+import app.game.model.Tier;
 
 public final class RoomListPacket extends Packet {
     public int currentRoomId;
@@ -28,45 +28,45 @@ public final class RoomListPacket extends Packet {
         byte roomCount = in.readByte();
         ArrayList rooms = this.rooms;
         rooms.clear();
-        Room currentRoom = null;
+        RoomSettings currentRoom = null;
         int i = 0;
         for (int r = 0; r < roomCount; r++) {
-            Room room = new Room();
+            RoomSettings room = new RoomSettings();
             room.name = in.readUTF();
-            in.readFully(room.colors = new byte[in.readByte()]);
-            room.id = in.readInt();
-            room.playerCount = in.readByte();
-            room.spectatorCount = in.readByte();
+            in.readFully(room.mapData = new byte[in.readByte()]);
+            room.scoreLimit = in.readInt();
+            room.maxPlayers = in.readByte();
+            room.id = in.readByte();
             // bits 0-2: mode, bits 3-4: size, bit 5: locked
             byte settings = in.readByte();
             byte modeIndex = (byte) (settings & 7);
             int capacity = 3;
             byte sizeIndex = (byte) ((settings & 0x18) >>> 3);
             room.locked = (byte) ((settings & 0x20) >>> 5) == 1;
-            GameMode[] modes = GameMode.VALUES;
+            Tier[] modes = Tier.TIERS;
             if (modeIndex >= 6) {
                 modeIndex = 0;
             }
-            room.mode = modes[modeIndex];
-            MapSetting size;
+            room.tier = modes[modeIndex];
+            GameMode size;
             try {
-                size = MapSetting.SIZES[sizeIndex];
+                size = GameMode.SIZES[sizeIndex];
             } catch (Exception e) {
-                size = MapSetting.DEFAULT_SIZE;
+                size = GameMode.TINY;
             }
-            room.size = size;
+            room.mode = size;
             // bits 0-3: map, bit 4: ranked
             byte mapSettings = in.readByte();
             byte mapIndex = (byte) (mapSettings & 0xf);
-            room.ranked = (byte) ((mapSettings & 0x10) >>> 4) == 1;
-            room.map = MapSetting.MAPS[mapIndex < MapSetting.MAPS.length ? mapIndex : 0];
-            byte sizeId = room.size.id;
+            room.hidden = (byte) ((mapSettings & 0x10) >>> 4) == 1;
+            room.subMode = GameMode.MODES[mapIndex < GameMode.MODES.length ? mapIndex : 0];
+            byte sizeId = room.mode.id;
             if (sizeId != 0) {
                 capacity = sizeId != 1 ? sizeId != 2 ? sizeId != 3 ? 0 : 2 : 8 : 5;
             }
-            room.capacity = capacity;
-            room.members = new ArrayList<>();
-            if (room.id == currentRoomId) {
+            room.timeLimit = capacity;
+            room.players = new ArrayList<>();
+            if (room.scoreLimit == currentRoomId) {
                 currentRoom = room;
             }
             rooms.add(room);
@@ -75,11 +75,11 @@ public final class RoomListPacket extends Packet {
         if (currentRoom != null && in.available() > 0) {
             byte memberCount = in.readByte();
             for (; i < memberCount; i++) {
-                RoomMember member = new RoomMember();
-                member.id = in.readInt();
+                PlayerEntry member = new PlayerEntry();
+                member.count = in.readInt();
                 member.name = in.readUTF();
-                member.ready = in.readBoolean();
-                currentRoom.members.add(member);
+                member.active = in.readBoolean();
+                currentRoom.players.add(member);
             }
         }
         return true;

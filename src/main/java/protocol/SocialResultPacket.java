@@ -9,12 +9,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import social.MemberEntry;
-import social.RequestResult;
+import group.GroupMember;
+import group.GroupResult;
 
 public final class SocialResultPacket extends Packet {
     public long requestId;
-    public RequestResult result;
+    public GroupResult result;
     public int targetId;
     public ArrayList entries;
 
@@ -23,15 +23,15 @@ public final class SocialResultPacket extends Packet {
         DataInputStream stream = new PacketReader(new ByteArrayInputStream(raw.payload));
         requestId = stream.readLong();
         byte resultId = stream.readByte();
-        this.result = resultId >= 0 && resultId < 7 ? RequestResult.VALUES[resultId] : RequestResult.DEFAULT;
+        this.result = resultId >= 0 && resultId < 7 ? GroupResult.VALUES[resultId] : GroupResult.DEFAULT;
         targetId = stream.readInt();
-        RequestResult result = this.result;
+        GroupResult result = this.result;
         // only result code 2 carries a list of entries
         if (result != null && 2 == result.code) {
             byte entryCount = stream.readByte();
             entries = new ArrayList<>(entryCount);
             for (int i = 0; i < entryCount; i++) {
-                MemberEntry entry = new MemberEntry();
+                GroupMember entry = new GroupMember();
                 entry.id = stream.readInt();
                 entry.name = stream.readUTF();
                 entries.add(entry);

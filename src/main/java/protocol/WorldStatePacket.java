@@ -8,16 +8,12 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import model.BadgeType;
-import model.ClanRole;
+import app.game.ItemKind2;
+import app.game.Kind;
+import app.game.Rank;
 import model.EntityUpdate;
 import model.ObjectUpdate;
 import model.PlayerInfo;
-import app.game.PlayerState;
-import model.PrimaryClass;
-import model.Region;
-import model.SecondaryClass;
-import model.Style;
 
 public final class WorldStatePacket extends Packet {
     public int frame;
@@ -52,29 +48,29 @@ public final class WorldStatePacket extends Packet {
             PlayerInfo player = new PlayerInfo();
             player.slot = in.readByte();
             player.number = in.readShort();
-            player.state = PlayerState.fromId(in.readByte());
+            player.state = in.readByte();
             player.score = in.readInt();
             player.experience = in.readInt();
             player.primaryTier = in.readByte();
             player.primaryLevel = in.readShort();
             player.primaryName = in.readUTF();
-            player.primaryClass = PrimaryClass.fromId(in.readByte());
-            player.secondaryClass = SecondaryClass.fromId(in.readByte());
+            player.primaryClass = ItemKind2.fromCode(in.readByte());
+            player.secondaryClass = ItemKind2.fromCode(in.readByte());
             player.secondaryTier = in.readByte();
             player.secondaryLevel = in.readShort();
             player.secondaryName = in.readUTF();
             player.teamId = in.readInt();
             player.clanId = in.readInt();
-            player.clanRole = ClanRole.fromId(in.readByte());
+            player.clanRole = Rank.fromCode(in.readByte());
             in.readFully(player.clanColors = new byte[in.readByte()]);
-            player.region = Region.fromId(in.readByte());
+            player.region = in.readByte();
             player.ping = in.readShort();
             player.speed = in.readScaledUShort(60.0F);
             player.accountId = in.readInt();
             player.rating = in.readInt();
             player.rankLevel = in.readByte();
             player.alias = in.readUTF();
-            player.style = Style.fromId(in.readByte());
+            player.style = Kind.fromCode(in.readByte());
             byte aliasColorsLength = in.readByte();
             byte[] aliasColors = player.aliasColors = new byte[aliasColorsLength];
             if (aliasColorsLength > 16) {
@@ -85,7 +81,7 @@ public final class WorldStatePacket extends Packet {
             player.badge = in.readShort();
             player.title = in.readUTF();
             in.readFully(player.titleColors = new byte[in.readByte()]);
-            player.badgeType = BadgeType.fromId(in.readByte());
+            player.badgeType = in.readByte();
             byte side = in.readByte();
             if (side < 0 || side >= 3) {
                 side = 0;

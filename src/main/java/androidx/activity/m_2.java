@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.ui2.BaseFragment2;
 import app.ui2.DailyQuestFragment;
+import app.ui2.DelayedUiTask;
+import app.ui2.LobbyBrowserFragment;
 import app.ui2.TempBoostFragment;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -11,7 +13,9 @@ import software.torrozo.nebulous.application.MainActivity;
  * UI-thread work of a screen (R8-merged Runnable); kind says which. 18: DailyQuestFragment takes
  * the game state's quest again and redraws. 24: TempBoostFragment shows whether a rewarded video
  * is ready (RewardedLoader posts it after a load or a failure). Both do nothing once detached.
- * Other kinds (0, 20, 21) are added by their callers' owners.
+ * 20/21: LobbyBrowserFragment (through DelayedUiTask) 250 ms after a list refresh takes the mode
+ * buttons again, and every second repeats a clan-war/arena list request. Kind 0 (n_2.kt) is added
+ * by its caller's owner.
  */
 public final class m_2 implements Runnable {
     public final Object owner;
@@ -33,6 +37,19 @@ public final class m_2 implements Runnable {
                 fragment.currentQuest = activity.gameServer.currentGame.dailyQuest;
                 fragment.complete = activity.gameServer.currentGame.dailyQuestComplete;
                 fragment.refreshOnUiThread(1);
+                return;
+            }
+            case 20:
+            case 21: {
+                LobbyBrowserFragment fragment = (LobbyBrowserFragment) ((DelayedUiTask) owner).owner;
+                if (fragment.mainActivity == null)
+                    return;
+                if (kind == 21) {
+                    fragment.refreshList();
+                    return;
+                }
+                for (View button : new View[]{fragment.btnPrivateGames, fragment.btnChat, fragment.btnFriends, fragment.btnClan, fragment.btnClanWar, fragment.btnArena, fragment.btnTourney, fragment.btnBattleRoyale, fragment.btnArenaSolo, fragment.btnArenaTeam})
+                    button.setEnabled(true);
                 return;
             }
             case 24: {

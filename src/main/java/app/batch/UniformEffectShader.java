@@ -1,6 +1,6 @@
 package app.batch;
 
-import render.GlCanvas;
+import app.render.GlCanvas;
 
 import android.opengl.GLES20;
 

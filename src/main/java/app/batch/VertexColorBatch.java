@@ -94,7 +94,7 @@ public final class VertexColorBatch extends ShaderProgram2 {
 		for (ShiftedBody body : quadBodies) {
 			{
 				batchBuffer.position(0);
-				// A body's posX becomes screen x and its posY screen y. A coordinate v maps to v
+				// A body's y becomes screen x and its z becomes screen y. A coordinate v maps to v
 				// × 2 / windowSize − 1, so with windowSize 100 the value 25 becomes −0.5.
 				batchBuffer
 						.put((body.posX - ShiftedBody.HALF_SIZE) * 2 / windowSize - 1) // bottom-left.x

@@ -88,10 +88,10 @@ public final class LabelRenderer extends TextBitmapBase
                 state = new MatchmakingState(Tier.NONE, 0, -1, -1, true, -1, -1);
                 break;
             case 4:
-                state = new BattleState(AlertKind.NONE, 0, -1);
+                state = new BattleState(AlertKind.DEFAULT, 0, -1);
                 break;
             case 5:
-                state = new MissionState(app.game.model.Tier.MINI, 0, -1, -1, GameMode.FFA, Cost.NONE);
+                state = new MissionState(ColorScheme.NONE, 0, -1, -1, GameMode.FFA, Cost.NONE);
                 break;
             case 10:
                 state = new StringValue("");
@@ -279,7 +279,7 @@ public final class LabelRenderer extends TextBitmapBase
         submit(state = new BattleState(item, registered, required), true);
     }
 
-    public void setMissionState(final app.game.model.Tier item, final int numPlayed, final int colour, final int current, final GameMode granted, final Cost amount)
+    public void setMissionState(final ColorScheme item, final int numPlayed, final int colour, final int current, final GameMode granted, final Cost amount)
     {
         MissionState point = (MissionState) state;
 
@@ -776,7 +776,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 final Resources resources = this.resources;
 
-                // In the default branch, only CAMPAIGN and CAMPAIGN_2 show the objective. Other modes
+                // In the default branch, only CAMPAIGN and ROYALE show the objective. Other modes
                 // leave "NULL" in the stored colour.
                 switch (point.phase.code) {
                     case 1:
@@ -1031,7 +1031,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 // Each goal is shown only when its record type matches the current mode. The
                 // exceptions are DOTS, BLOBS and ANY_MODE, which show in any mode, and CAMPAIGN,
-                // which also shows in CAMPAIGN_2. When nothing matches, the text stays empty.
+                // which also shows in ROYALE. When nothing matches, the text stays empty.
                 if (score == RecordType.FFA_TIME && mode == GameMode.FFA_TIME)
                     name = k_2.a(score, resources);
                 else if (score == RecordType.CTF && mode == GameMode.CTF)
@@ -1185,7 +1185,7 @@ public final class LabelRenderer extends TextBitmapBase
             GameMode mode = point.mode;
             GameMode campaign = GameMode.CAMPAIGN;
             Resources resources = this.resources;
-            // In CAMPAIGN or CAMPAIGN_2, any negative value counts down to the start: -3 shows 2.
+            // In CAMPAIGN or ROYALE, any negative value counts down to the start: -3 shows 2.
             if (((mode == campaign) || (mode == GameMode.CAMPAIGN_2)) && (stats < 0)) {
                 text = resources.getString(R.string.START) + ": " + (stats + 5);
                 color = Color.rgb(255, 0, 0);

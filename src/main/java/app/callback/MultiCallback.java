@@ -78,7 +78,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(R.string.Information));
                 String message = activity.getString(R.string.xmas_gift_boost_message);
-                if (gameServer.connection.getTransportProtocol() == KindTag.THREE) {
+                if (gameServer.transport.getState() == KindTag.THREE) {
                     message = UiUtils.appendResString(activity, R.string.You_may_need_to_reconnect_to_use_the_purchase_, new StringBuilder().append(message).append(" "));
                 }
                 builder.setMessage(message);
@@ -90,7 +90,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
             } else {
                 String message = activity.getString(R.string.Purchase_Successful_);
                 // CLAN_CONTRIBUTION and GIVE_PLASMA never get the reconnect hint.
-                if (gameServer.connection.getTransportProtocol() == KindTag.THREE && !productId.equals("CLAN_CONTRIBUTION") && !productId.equals("GIVE_PLASMA")) {
+                if (gameServer.transport.getState() == KindTag.THREE && !productId.equals("CLAN_CONTRIBUTION") && !productId.equals("GIVE_PLASMA")) {
                     message = UiUtils.appendResString(activity, R.string.You_may_need_to_reconnect_to_use_the_purchase_, StringUtils.concat(message, " "));
                 }
                 AppUtils.showDialog(activity, activity.getString(R.string.Purchase_Successful_), message, activity.getString(R.string.OK), null);

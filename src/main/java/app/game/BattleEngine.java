@@ -219,6 +219,29 @@ public final class BattleEngine extends GameLoop {
     public final AtomicBoolean leaveFlag;
     public final AtomicBoolean resetFlag;
     public final AtomicBoolean refreshFlag;
+    // Session state that GameSession carries over to the next world while the room stays the same.
+    public long sessionStartTime, sessionDuration;
+    public int sessionScore, sessionKills, earnedXp, earnedPlasma, earnedCoins, peakMass, rankLevel;
+    public boolean rewardsClaimed, achievementsLoaded, autoSpawn, ranked;
+    public byte emoteIndex;
+    public BattleStats achievementTracker, clanData;
+    // Room options, spawn and spectate requests set by GameSession.
+    public boolean clanWarEnabled, teamEnabled, specialRules, tournamentEnabled, arenaEnabled;
+    public app.game.model.GameMode tournamentType;
+    public int spectateId = -1, requestedSpectateId = -1;
+    public float spawnProgress;
+    public int lastChatSequence = Integer.MAX_VALUE;
+    public final AtomicInteger pendingMaxPlayers = new AtomicInteger(-1);
+    public final FrameTimer frameTimer = new FrameTimer();
+    // Input publishing state kept for StatePublisher between its runs.
+    public byte syncPhase, seq;
+    public boolean prevLoading, prevReady;
+    public int stableTicks;
+    public long lastSyncTime, lastPauseTime, lastAbortTime, lastFinishTime, lastLeaveTime;
+    // Rate-check counters that AccountApi resets after a login.
+    public boolean flagged;
+    public long startTime, lastTime;
+    public int startCount, lastCount;
 
     public BattleEngine(MainActivity activity, Transport provider, LifecycleListener hudListener, HashMap teams,
             GameMode gameMode, int botLimit, byte difficulty, byte gameLength, String serverName, byte[] params,
@@ -800,7 +823,7 @@ public final class BattleEngine extends GameLoop {
                     byte kindIdx = packet.spinnerKind[i];
                     // Item kinds outside 0..23 become UNKNOWN, and levels outside 0..2 become
                     // MEDIUM.
-                    ItemKind kind = kindIdx >= 0 && kindIdx < 24 ? ItemKind.VALUES[kindIdx] : ItemKind.UNKNOWN;
+                    ItemKind kind = kindIdx >= 0 && kindIdx < 24 ? ItemKind.values[kindIdx] : ItemKind.plain;
                     byte levelIdx = packet.spinnerLevel[i];
                     Difficulty level;
                     if (levelIdx >= 0) {
@@ -1328,7 +1351,7 @@ public final class BattleEngine extends GameLoop {
         for (int i = 0; i < spinnerTotal; i++) {
             Spinner2 spinner = spinners[i];
             spinner.decayDelay(frameDelta);
-            if (spinner.itemKind == ItemKind.WATER) {
+            if (spinner.itemKind == ItemKind.water) {
                 if (spinner.difficulty == Difficulty.HARD) {
                     PlayerCell tracked = spinner.pendingB;
                     // A tracked piece is released once it dies or loses flag 0x200. Only WATER
@@ -1774,6 +1797,7 @@ public final class BattleEngine extends GameLoop {
             return false;
         } finally {
             lastFrameTime = nanoTime;
+            frameTimer.add((long) (frameDelta * 1000.0F));
         }
         return true;
     }
@@ -2261,7 +2285,7 @@ public final class BattleEngine extends GameLoop {
                                                                         int points = data.points = skillMsg.points;
                                                                         data.progress = skillMsg.progress;
                                                                         SkillTree tree = data.tree;
-                                                                        tree.level = MathUtil.levelOf(points);
+                                                                        tree.level = MathUtil.toLevel(points);
                                                                     }
                                                                     break handled;
                                                                 // Unknown codes also move cameraX/cameraY to the map

@@ -238,7 +238,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             this.plants[i] = new ShiftedBody();
             final float size = ShiftedBody.HALF_SIZE;
             final Point2f loc = this.randomPosition(size);
-            this.plants[i].placeAt(loc.x, loc.y, size);
+            this.plants[i].reset(loc.x, loc.y, size);
             this.plants[i].kind = (short) i;
         }
         // pulseCount is how many leading bugs get type 1. The next reserveCount bugs get type 2,
@@ -466,30 +466,30 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         this.pickups = new Spinner2[this.pickupCount];
         for (int k = 0; k < this.pickups.length; ++k) {
             final Spinner2 pickup = new Spinner2();
-            pickup.visible = true;
-            pickup.angle = 0.0f;
-            pickup.active = true;
-            pickup.solid = true;
-            pickup.hits = 0;
-            pickup.held = false;
-            pickup.spin = 0.0f;
-            pickup.holder = null;
-            pickup.lastHolder = null;
-            pickup.target = null;
-            pickup.trail = null;
-            pickup.path = null;
-            pickup.anchor = this.rootZone;
-            pickup.gameMode = gameMode;
-            pickup.speed = this.spawnSize;
-            pickup.randomize(this.rng);
+            pickup.idle = true;
+            pickup.timer = 0.0f;
+            pickup.ready = true;
+            pickup.flag = true;
+            pickup.count = 0;
+            pickup.dirty = false;
+            pickup.timer2 = 0.0f;
+            pickup.currentLink = null;
+            pickup.previousLink = null;
+            pickup.currentRoute = null;
+            pickup.helper = null;
+            pickup.pendingB = null;
+            pickup.config = this.rootZone;
+            pickup.mode = gameMode;
+            pickup.spread = this.spawnSize;
+            pickup.respawn(this.rng);
             pickup.slot = k;
-            final float spawnRadius = Particle.DEFAULT_RADIUS;
+            final float spawnRadius = Particle.BASE_RADIUS;
             pickup.radius = spawnRadius;
             // randomize, reset and randomPosition each draw from rng in this order; swapping them
             // changes pickup placement.
             pickup.reset(this.rng, this.enabledFeatures);
             final Point2f spawnLoc = this.randomPosition(spawnRadius);
-            pickup.placeAt(spawnLoc.x, spawnLoc.y, spawnRadius);
+            pickup.reset(spawnLoc.x, spawnLoc.y, spawnRadius);
             this.pickups[k] = pickup;
         }
         this.pending = new LinkedList();
@@ -567,13 +567,13 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         float bestMass = 0.0f;
         for (int i = 0; i < players.length; ++i) {
             final Unit candidate = players[i];
-            if (candidate.alive) {
+            if (candidate.hasAlivePiece()) {
                 float totalMass = 0.0f;
                 final PlayerCell[] cells = candidate.cells;
                 for (int i2 = 0, cellCount = cells.length; i2 < cellCount; ++i2) {
                     final PlayerCell c = cells[i2];
                     if (!c.dead) {
-                        totalMass += c.mass;
+                        totalMass += c.size;
                     }
                 }
                 if (winner == null || totalMass > bestMass) {
@@ -1221,7 +1221,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
     public final Unit findCellById(final int id) {
         for (int i = 0; i < this.maxSize; ++i) {
             final Unit cell = this.cells[i];
-            if (cell.inUse && cell.cellRef.id == id) {
+            if (cell.playerId != -1 && cell.playerEntry.entityId == id) {
                 return cell;
             }
         }

@@ -1,28 +1,82 @@
 package app.game
 
 import android.app.Activity
+import app.game.ToggleState as AccountStats
+import net.ixvevel.ListMessage as ArenaResultsPacket
+import app.match.Tier as ArenaStatus
+import net.ixvevel.WorldInfoPacket as ArenaStatusPacket
+import app.game.Wave as BadgeInfo
+import game.RecentPlayer as CachedPlayer
+import net.ixvevel.PlayerInfoPacket as ChannelEventPacket
+import protocol.ChatMessagePacket as ChannelMessagePacket
+import protocol.SocialResultPacket as ChannelStatusPacket
+import app.ranking.CellType as ClanWarStatus
+import net.ixvevel.StatePacket as ClanWarStatusPacket
+import app.ranking.GameMode as ClanWarType
+import net.ixvevel.EntryListPacket2 as ClanWarUpdatePacket
+import protocol.PrivateMessagePacket as ClientInfoPacket
+import net.ixvevel.ScaleInfoPacket as ConnectResultPacket
+import net.ixvevel.StatusPacket as CreateRoomResultPacket
+import net.ixvevel.TimestampPacket as DisconnectPacket
+import app.game.TileState as FrameInfo
+import net.ixvevel.OptionalNameMessage as FriendStatePacket
+import app.game.PacketListener as GameFragment
+import protocol.AliasInfoPacket as GroupMessagePacket
+import net.ixvevel.ProfilePacket as JoinResultPacket
+import net.ixvevel.CounterPacket as JoinRoomResultPacket
+import net.ixvevel.EntityListPacket as LobbyCountPacket
+import net.ixvevel.ClientSettingsPacket as LobbyInfoPacket
+import net.ixvevel.ColorAliasMessage as LobbyPlayersPacket
+import app.game.Kind as NameColor
+import app.game.TileType as PetInfo
+import net.ixvevel.NamedPairMessage as PlayerNoticePacket
+import app.game.ClientInfo as PlayerProfile
+import net.ixvevel.EntryListPacket as PlayerStatusListPacket
+import net.ixvevel.EntityUpdatePacket as PlayerStatusPacket
+import net.ixvevel.RegionInfoPacket as PresencePacket
+import app.game.RelationState as ProfileVisibility
+import net.ixvevel.FlagPacket as RemovedPacket
+import net.ixvevel.AckPacket2 as RoomClosedPacket
+import app.ui2.GameMenuFragment as RoomInfoFragment
+import app.game.AlertKind as RoyaleStatus
+import net.ixvevel.ModePacket as RoyaleStatusPacket
+import net.ixvevel.RosterPacket as RoyaleUpdatePacket
+import skills.SkillTreeData as SkillSet
+import net.ixvevel.BlobPacket as SkillUpdatePacket
+import protocol.InviteResponsePacket as StatusCodePacket
+import net.ixvevel.SchemeListPacket as TeamInfoPacket
+import app.game.ColorScheme as TeamStatus
+import net.ixvevel.SchemeStatusPacket as TeamStatusPacket
+import protocol.RoomListPacket as TournamentResultsPacket
+import protocol.GameResultPacket as TournamentStatusPacket
+import app.game.model.GameMode as TournamentType
+import app.game.Cell as TrailStyle
+import net.ixvevel.UnitConfigPacket as TurnEvent
+import app.game.LifecycleListener as WorldListener
+import model.PlayerInfo as WorldPlayer
+import protocol.AcknowledgePacket as WorldResetPacket
+import protocol.WorldStatePacket as WorldUpdatePacket
 import app.game.Difficulty as GameState
 import app.match.MatchListener
-import app.game.clanwar.ClanWarAction
-import app.game.clanwar.ClanWarType
+import app.model.ByteTag
+import net.ixvevel.ObjectStatePacket
 import app.ranking.CellType
 import app.ranking.GameStateListener
 import app.model.PathConsumer
-import app.game.lobby.Tier
-import app.game.skills.BlobFlag
-import app.game.skills.Skill
-import app.game.skills.SkillListener
-import app.game.skills.SkillSet
+import app.game.model.Tier
+import skills.BlobFlag
+import skills.Skill
+import app.rpg.SkillTreeListener
+import skills.SkillTreeData
 import tourney.TourneyListener
+import game.RecentPlayer
 import app.game.ShopItem
 import app.ui.AvatarRunnable
 import app.ui2.BattleRoyaleFragment
 import app.ui2.GameMenuFragment
 import app.ui2.LobbyFragment
-import app.ui.RoomInfoFragment
 import app.ui2.RunnableDispatch
 import app.ui2.TaskRunnable
-import app.util.TextUtil
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import net.ixvevel.AccountPacket
@@ -32,7 +86,6 @@ import net.ixvevel.WorldInfoPacket
 import net.ixvevel.GameObjectInfoPacket
 import protocol.ChatMessagePacket
 import protocol.SocialResultPacket
-import net.ixvevel.ClanData
 import net.ixvevel.StatePacket
 import net.ixvevel.EntryListPacket2
 import protocol.PrivateMessagePacket
@@ -44,6 +97,7 @@ import net.ixvevel.GenericPacket
 import protocol.AliasInfoPacket
 import net.ixvevel.InvitesScreen
 import net.ixvevel.KindTag
+import net.ixvevel.ModeFlag
 import net.ixvevel.ProfilePacket
 import net.ixvevel.CounterPacket
 import net.ixvevel.EntityListPacket
@@ -55,19 +109,19 @@ import net.ixvevel.NetworkClient
 import net.ixvevel.Packet
 import protocol.PacketOutputStream
 import net.ixvevel.PlayerEntry
-import net.ixvevel.GameObjectInfoPacket
 import net.ixvevel.NamedPairMessage
 import net.ixvevel.PlayerStatePacket
 import net.ixvevel.EntryListPacket
 import net.ixvevel.EntityUpdatePacket
 import net.ixvevel.RegionInfoPacket
-import net.ixvevel.ProfilePacket
 import net.ixvevel.Packet2
+import net.ixvevel.AliasUpdatePacket
+import net.ixvevel.PlayerInfoPacket
 import net.ixvevel.FlagPacket
 import net.ixvevel.AckPacket2
 import net.ixvevel.ModePacket
 import net.ixvevel.RosterPacket
-import net.ixvevel.SkillUpdatePacket
+import net.ixvevel.BlobPacket
 import protocol.InviteResponsePacket
 import net.ixvevel.SchemeListPacket
 import net.ixvevel.SchemeStatusPacket
@@ -91,7 +145,8 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import java.util.logging.Level
 
-class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : Runnable, InvitesScreen {
+class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap: HashMap<*, *>) : Runnable, InvitesScreen {
+    @JvmField
     val lock = Any()
     @JvmField val stateListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
     val pendingEvents: LinkedList<Packet> = LinkedList()
@@ -111,27 +166,38 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     @JvmField val modeListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
     @JvmField val bannerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
     @JvmField val tableListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap())
+    @JvmField
     val playerCache = ConcurrentLinkedQueue<CachedPlayer>()
+    @JvmField
     val defaultHandler: NetworkClient = NetworkClient(this)
+    @JvmField
     val lastReceiveTime: AtomicLong = AtomicLong(0L)
     val pendingPacket: AtomicReference<ByteArray?> = AtomicReference<ByteArray?>()
+    @JvmField
     var roomIndex = -1
     var channelId = -1
     /**
      * Idle time in ms, advanced in 10 ms steps by run().
      */
     var idleMillis: Long = 0L
+    @JvmField
     var roomName: String = ""
+    @JvmField
     var readyFlag = false
     var worldScale = 1.0f
-    var roomRule: ShopItem = ShopItem.NONE
+    @JvmField
+    var roomRule: Tier = Tier.MINI
     var indexL1 = 0
     var tierL2 = 0
-    var teamStatus: ColorScheme = ColorScheme.NONE
+    @JvmField
+    var teamStatus: TeamStatus = TeamStatus.NONE
     var teamCount = -1
-    var royaleStatus: AlertKind = AlertKind.DEFAULT
+    @JvmField
+    var royaleStatus: RoyaleStatus = RoyaleStatus.DEFAULT
     var royaleCount = -1
-    var clanWarStatus: CellType = CellType.NONE
+    @JvmField
+    var clanWarStatus: ClanWarStatus = ClanWarStatus.NONE
+    @JvmField
     var arenaStatus: app.match.Tier = app.match.Tier.NONE
     var arenaTier = 0
     var arenaRank = 0
@@ -139,37 +205,46 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     var currentTargetId = -1
     var longIdleTimeout = false
     var tickerExecutor: ScheduledExecutorService? = null
-    var activeGame: PacketListener? = null
+    var activeGame: GameFragment? = null
+    @JvmField
     var transport: Transport = defaultHandler
+    @JvmField
     var connectionState: GameState = GameState.DISCONNECTED
     var transitionMillis: Long = 0L
     /**
      * 1 after reset, 0 while connecting, 2 once a room is joined. Idle tracking in run() only
      * counts in phase 2.
      */
+    @JvmField
     var sessionPhase: Byte = 1
     var joinedFromGame = false
     var closingFlag = false
+    @JvmField
     var pendingFlag = false
     /**
-     * Long.MAX_VALUE means no sequence seen yet. One marker is shared by notices and by private,
+     * Int.MAX_VALUE means no sequence seen yet. One marker is shared by notices and by private,
      * group, game and channel messages. A packet is dropped only when it repeats the sequence of
      * the last packet checked against this marker.
      */
-    var lastSequence: Long = Long.MAX_VALUE
+    var lastSequence: Int = Int.MAX_VALUE
     var pendingBytes: ByteArray? = null
+    @JvmField
     var lastActionTime: Long = 0L
+    @JvmField
     var spectatorFlag = false
+    @JvmField
     var nowMillis: Long = 0L
     var spawnKey: Byte? = null
     var spawnKeyUses = 0
     var ambienceFlag = false
     var waitStart = -1L
     var lastQueuedSend = -1L
+    @JvmField
     var lastError = -1
     var warnTime: Long = 0L
     var infoTime: Long = 0L
     var lastTick: Long = 0L
+    @JvmField
     var nextAllowedTime: Long = 0L
 
     lateinit var currentGame: BattleEngine
@@ -181,7 +256,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     init {
         synchronized(lock) {
             currentGame = BattleEngine(
-                activity, defaultHandler, null, sessionMap, GameMode.STANDARD, 0, 0.toByte(), 0.toByte(), "NULL",
+                activity, defaultHandler, null, sessionMap, GameMode.FFA, 0, 0.toByte(), 0.toByte(), "NULL",
                 ByteArray(0), -1, 0.toByte(), false, 0, 0, true, -1, false
             )
         }
@@ -189,10 +264,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     val incomingEvents = ConcurrentLinkedQueue<Packet2>()
     val outQueue = ConcurrentLinkedQueue<Packet>()
-    val deferredUpdates = LinkedList<WorldStatePacket>()
+    val deferredUpdates = LinkedList<WorldUpdatePacket>()
 
     @Synchronized
-    fun onTournamentStatus(packet: GameResultPacket) {
+    fun onTournamentStatus(packet: TournamentStatusPacket) {
         val tournamentId = packet.score
         val activeTournamentId = packet.duration
         // Stage and round are copied only for the active tournament. An active id of -1 clears
@@ -202,7 +277,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             indexL1 = packet.winner
             tierL2 = packet.round
         } else if (activeTournamentId == -1) {
-            roomRule = ShopItem.NONE
+            roomRule = Tier.MINI
         }
         for (obj in chatListeners) {
             (obj as app.game.model.GameListener).onSpawn(
@@ -212,7 +287,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun connect(
+    fun resetSession(
         mode: GameMode,
         transport: Transport,
         worldListener: WorldListener?,
@@ -223,11 +298,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         locked: Boolean,
         settingsVersion: Int,
         playerName: String?,
-        nameColor: Kind?,
+        nameColor: NameColor?,
         eyeId: Byte,
         nameData: ByteArray?,
-        hat: Accessory?,
-        halo: Accessory?,
+        hat: ShopItem?,
+        halo: ShopItem?,
         hueShift: Float,
         trail: TrailStyle?,
         skinId: Int,
@@ -251,17 +326,17 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     ) {
         this.spectatorFlag = spectator
         // Fixed-size modes always use capacity 14, whatever the caller passes.
-        val effectiveCapacity = if (mode != GameMode.FIXED_SIZE && mode != GameMode.FIXED_SIZE_TEAMS) capacity else 14
+        val effectiveCapacity = if (mode != GameMode.CAMPAIGN && mode != GameMode.CAMPAIGN_2) capacity else 14
         pendingFlag = false
         this.transport = transport
         // Phase 0 lasts until a join result arrives. sendRoomCommand and sendRoomReset send
         // nothing in phase 0.
         sessionPhase = 0
-        roomRule = ShopItem.NONE
-        clanWarStatus = CellType.NONE
-        arenaStatus = app.match.Tier.NONE
-        teamStatus = ColorScheme.NONE
-        royaleStatus = AlertKind.DEFAULT
+        roomRule = Tier.MINI
+        clanWarStatus = ClanWarStatus.NONE
+        arenaStatus = ArenaStatus.NONE
+        teamStatus = TeamStatus.NONE
+        royaleStatus = RoyaleStatus.DEFAULT
         teamCount = -1
         val world: BattleEngine
         // The old world is deactivated and replaced under lock, so code holding lock sees either
@@ -271,7 +346,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             world = BattleEngine(
                 activity, transport, worldListener, sessionMap, mode, effectiveCapacity, 0.toByte(), variant,
                 roomName, ByteArray(0), roomId, sessionPhase, locked, settingsVersion,
-                GameModeUtil.maxPlayersFor(maxPlayersCode, mode), true, -1, roomToggle
+                GameLoop.stepFor(maxPlayersCode, mode), true, -1, roomToggle
             )
             currentGame = world
         }
@@ -280,7 +355,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         this.roomName = roomName
         val playerEntry = PlayerEntry()
         // Client version; joinRoom sends the same number.
-        playerEntry.clientVersion = 1313
+        playerEntry.version = 1313
         val profile = PlayerProfile(
             playerEntry, ByteArray(0), AccountStats(), playerName, nameColor, eyeId, nameData, hat, halo, hueShift,
             trail, skinId, customSkinId, particleId, level, alias, pet, petLevel, badge, secondParticleId, teamName,
@@ -292,7 +367,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             Packet.writeHeader(6.toByte(), 0, writer)
             writer.writeInt(1)
             writer.writeShort(1313)
-            profile.writeTo(writer)
+            profile.write(writer)
         } catch (e: Exception) {
             Level.SEVERE
             e.toString()
@@ -331,7 +406,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
      * state is left unchanged.
      */
     @Synchronized
-    fun onConnectResult(packet: ScaleInfoPacket) {
+    fun onConnectResult(packet: ConnectResultPacket) {
         if (packet.scaleType == ModeFlag.ZERO) {
             if (connectionState == GameState.CONNECTING_GAME) {
                 setState(GameState.SPECTATING, true)
@@ -348,14 +423,14 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 val roomId: Int
                 synchronized(lock) {
                     val world = currentGame
-                    val maxPlayers = world.maxPlayers
+                    val maxPlayers = world.capacity
                     val requested = packet.scaleFlag
                     // A different player limit from the server is accepted only in 1..64. It is
                     // stored as pending on the world rather than applied here.
                     if (maxPlayers != requested.toInt() && requested >= 1 && requested <= 64) {
                         world.pendingMaxPlayers.set(requested.toInt())
                     }
-                    world.roomId = packet.scaleY
+                    world.maxPlayers = packet.scaleY
                     roomId = packet.scaleY
                 }
                 // Runs after leaving lock, using the room id read inside it.
@@ -427,18 +502,18 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onJoinResult(packet: ProfilePacket) {
+    fun onJoinResult(packet: JoinResultPacket) {
         // Phase 2 is set even when the join failed.
         sessionPhase = 2
         if (packet.version.toInt() == 0) {
             val mode = packet.gameMode
             // PAIRS capacity is halved before building the world, e.g. 16 → 8.
             applyRoomConfig(
-                mode, if (mode == GameMode.PAIRS) packet.nif / 2 else packet.nif, packet.tier,
+                mode, if (mode == GameMode.ROYALEDUO) packet.nif / 2 else packet.nif, packet.tier,
                 packet.crated, packet.nickname, packet.avatar, packet.levelIndex, 2.toByte(), packet.trainingPool,
                 packet.medals, packet.decorationsLocked, packet.vipHidden, packet.vipVerified, packet.vip,
                 packet.vipBadgeCount, packet.galleryUnlocked, packet.playerGroup, packet.playerActive, packet.muted, true,
-                packet.clanRole, packet.isVip
+                packet.clanRole.toInt(), packet.isVip
             )
         } else if (!joinedFromGame) {
             // A failed join that started from SPECTATING leaves the state alone, so the player
@@ -467,7 +542,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onRemoved(packet: FlagPacket) {
+    fun onRemoved(packet: RemovedPacket) {
         if (packet.sequence == transport.getClientId() && packet.flag) {
             // When this client is removed, the state returns to LOBBY. For 10 s afterwards
             // onHeartbeat will not move it to SPECTATING.
@@ -486,7 +561,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun updatePlayerCache(
         id: Int,
         name: String?,
-        nameColor: Kind?,
+        nameColor: NameColor?,
         alias: String?,
         aliasData: ByteArray?,
         clanName: String?,
@@ -504,7 +579,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 break
             }
             entry = iterator.next()
-            if (entry.id == id) {
+            if (entry.accountId == id) {
                 // Removing and re-adding moves the entry to the tail, so eviction always hits the
                 // least recently updated player.
                 iterator.remove()
@@ -515,25 +590,25 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             entry = CachedPlayer(id)
         }
         if (name != null) {
-            entry.name = name
+            entry.playerName = name
         }
         if (nameColor != null) {
-            entry.nameColor = nameColor
+            entry.playerNameFont = nameColor
         }
         if (nameData != null) {
-            entry.nameData = nameData
+            entry.playerNameColors = nameData
         }
         if (alias != null) {
-            entry.alias = alias
+            entry.accountName = alias
         }
         if (aliasData != null) {
-            entry.aliasData = aliasData
+            entry.accountNameColors = aliasData
         }
         if (clanName != null) {
             entry.clanName = clanName
         }
         if (clanNameData != null) {
-            entry.clanNameData = clanNameData
+            entry.clanColors = clanNameData
         }
         playerCache.add(entry)
         // remove() takes the head, which is the oldest entry, so the queue never exceeds 100.
@@ -543,7 +618,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPlayerNotice(packet: NamedPairMessage) {
+    fun onPlayerNotice(packet: PlayerNoticePacket) {
         val sequence = packet.sequence
         if (sequence == lastSequence) {
             return
@@ -610,7 +685,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             }
         } else {
             for (obj in roomListeners) {
-                (obj as PacketListener).onSessionInfo(
+                (obj as GameFragment).onSessionInfo(
                     packet.score, packet.name, packet.category, packet.colors, packet.owner,
                     packet.rank, packet.locked, packet.active, packet.favorite, packet.archived, packet.visible,
                     packet.enabled, packet.shared
@@ -630,13 +705,13 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
      * deferredUpdates until that room becomes current.
      */
     @Synchronized
-    fun onWorldUpdate(packet: WorldStatePacket) {
+    fun onWorldUpdate(packet: WorldUpdatePacket) {
         val world = currentGame
-        if (packet.frame == world.roomId) {
+        if (packet.frame == world.maxPlayers) {
             val players = packet.players
             val size = players.size
             for (index in 0 until size) {
-                val player = players[index] as PlayerInfo
+                val player = players[index] as WorldPlayer
                 updatePlayerCache(
                     player.accountId, player.alias, player.style, null, null, player.title, player.titleColors,
                     player.aliasColors
@@ -677,7 +752,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         return state == GameState.CONNECTING_GAME || state == GameState.CONNECTING_LOBBY || state == GameState.CONNECTING
     }
 
-    fun onChannelMessage(packet: ChatMessagePacket) {
+    fun onChannelMessage(packet: ChannelMessagePacket) {
         val sequence = packet.sequence
         if (sequence != lastSequence && packet.recipientId == channelId) {
             lastSequence = sequence
@@ -694,7 +769,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 return
             }
             for (obj in roomListeners) {
-                (obj as PacketListener).onPlayerState(
+                (obj as GameFragment).onPlayerState(
                     packet.recipientId, packet.senderId, packet.senderName, packet.senderColors, packet.message,
                     packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
@@ -706,7 +781,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         return currentGame
     }
 
-    fun onChannelStatus(packet: SocialResultPacket) {
+    fun onChannelStatus(packet: ChannelStatusPacket) {
         val sequence = packet.sequence
         if (sequence != lastSequence) {
             lastSequence = sequence
@@ -730,7 +805,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 return
             }
             for (obj in roomListeners) {
-                (obj as PacketListener).onMatchList(packet.result, packet.targetId, packet.entries)
+                (obj as GameFragment).onMatchList(packet.result, packet.targetId, packet.entries)
             }
         }
     }
@@ -739,7 +814,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         return connectionState
     }
 
-    fun onChannelEvent(packet: PlayerInfoPacket) {
+    fun onChannelEvent(packet: ChannelEventPacket) {
         val sequence = packet.sequence
         if (sequence != lastSequence && packet.index == channelId) {
             lastSequence = sequence
@@ -753,7 +828,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 return
             }
             for (obj in roomListeners) {
-                (obj as PacketListener).onChat(packet.color, packet.name, packet.index)
+                (obj as GameFragment).onChat(packet.color, packet.name, packet.index)
             }
         }
     }
@@ -774,7 +849,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onCreateRoomResult(packet: StatusPacket) {
+    fun onCreateRoomResult(packet: CreateRoomResultPacket) {
         if (packet.mode.toInt() == 0) {
             setState(GameState.IN_ROOM, true)
         } else {
@@ -800,13 +875,13 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onJoinRoomResult(packet: CounterPacket) {
+    fun onJoinRoomResult(packet: JoinRoomResultPacket) {
         if (packet.counter.toInt() == 0) {
-            roomRule = ShopItem.NONE
-            clanWarStatus = CellType.NONE
-            arenaStatus = app.match.Tier.NONE
-            teamStatus = ColorScheme.NONE
-            royaleStatus = AlertKind.DEFAULT
+            roomRule = Tier.MINI
+            clanWarStatus = ClanWarStatus.NONE
+            arenaStatus = ArenaStatus.NONE
+            teamStatus = TeamStatus.NONE
+            royaleStatus = RoyaleStatus.DEFAULT
             teamCount = -1
             setState(GameState.IN_ROOM, true)
         } else {
@@ -825,7 +900,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         currentTargetId = targetId
         for (obj in tableListeners) {
             val fragment = obj as RoomInfoFragment
-            val host: Activity = fragment.hostActivity ?: continue
+            val host: Activity = fragment.mainActivity ?: continue
             host.runOnUiThread(RunnableDispatch(fragment, 1))
         }
     }
@@ -842,24 +917,24 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun setSpectateTarget(target: Int) {
         val world = currentGame
         // Ignored while the player is alive.
-        if (!world.playerAlive) {
+        if (!world.localAlive) {
             resetIdleTimer()
             world.requestedSpectateId =
-                if ((world.clanWarEnabled || world.mode == GameMode.ROYALE) && readyFlag && target == -1) -2 else target
+                if ((world.clanWarEnabled || world.gameMode == GameMode.BATTLE_ROYALE) && readyFlag && target == -1) -2 else target
         }
     }
 
     @Synchronized
-    fun onLobbyCount(packet: EntityListPacket) {
+    fun onLobbyCount(packet: LobbyCountPacket) {
         lastReceiveTime.set(nowMillis)
-        defaultHandler.serverTimestamp = packet.total
+        defaultHandler.serverTimestamp = packet.total.toLong()
         for (obj in rosterListeners) {
             (obj as PathConsumer).finishContour(packet.entries)
         }
     }
 
     @Synchronized
-    fun setGameListener(listener: PacketListener?) {
+    fun setGameListener(listener: GameFragment?) {
         // Passing null detaches the game screen. Messages arriving on a game screen then wait in
         // pendingEvents.
         activeGame = listener
@@ -871,17 +946,17 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         // seen.
         val queued = LinkedList(pendingEvents)
         pendingEvents.clear()
-        lastSequence = Long.MAX_VALUE
+        lastSequence = Int.MAX_VALUE
         while (!queued.isEmpty()) {
             dispatch(queued.poll())
         }
     }
 
     @Synchronized
-    fun onLobbyPlayers(packet: ColorAliasMessage) {
+    fun onLobbyPlayers(packet: LobbyPlayersPacket) {
         // Refreshes the receive watchdog in run() and the default handler's server timestamp.
         lastReceiveTime.set(nowMillis)
-        defaultHandler.serverTimestamp = packet.flags
+        defaultHandler.serverTimestamp = packet.flags.toLong()
         val state = connectionState
         val inRoom = GameState.IN_ROOM
         // A roster forces the state to IN_ROOM. Entries are read up to count from the parallel
@@ -891,7 +966,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
         for (index in 0 until packet.entryCount) {
             updatePlayerCache(
-                packet.values[index] as Int, packet.names[index] as String?, packet.types[index] as Kind?,
+                packet.values[index] as Int, packet.names[index] as String?, packet.types[index] as NameColor?,
                 null, null, null, null, packet.colors[index] as ByteArray?
             )
         }
@@ -920,7 +995,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPresence(packet: RegionInfoPacket) {
+    fun onPresence(packet: PresencePacket) {
         updatePlayerCache(packet.index, null, null, packet.name, null, null, null, null)
         for (obj in noticeListeners) {
             val visibility = packet.region
@@ -932,7 +1007,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPlayerStatus(packet: EntityUpdatePacket) {
+    fun onPlayerStatus(packet: PlayerStatusPacket) {
         val world = currentGame
         updatePlayerCache(
             packet.ownerId, packet.name, packet.colorScheme, null, null, packet.ownerName, packet.levelColors,
@@ -947,7 +1022,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         // Status 13 prepares a rejoin once. readyFlag blocks repeats until run() clears it when
         // the player is alive.
         if (packet.result.toInt() == 13 && !readyFlag) {
-            world.prepareRejoin()
+            world.resetLocalPlayer()
             readyFlag = true
         }
         val state = connectionState
@@ -955,7 +1030,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         if (state == spectating || state == GameState.SPAWNING) {
             // Applies only from SPECTATING or SPAWNING. A nonzero status while not alive means
             // spectating; anything else means playing.
-            if (packet.result.toInt() != 0 && !world.playerAlive) {
+            if (packet.result.toInt() != 0 && !world.localAlive) {
                 setState(spectating, true)
             } else {
                 setState(GameState.PLAYING, true)
@@ -968,7 +1043,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPrivateMessage(packet: PrivateMessagePacket) {
+    fun onPrivateMessage(packet: ClientInfoPacket) {
         val sequence = packet.sequence
         if (sequence == lastSequence) {
             return
@@ -987,7 +1062,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             }
         } else {
             for (obj in roomListeners) {
-                (obj as PacketListener).onStatus(
+                (obj as GameFragment).onStatus(
                     packet.sequence, packet.senderId, packet.recipientId, packet.senderName, packet.senderColors, packet.message,
                     packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
@@ -996,7 +1071,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onGroupMessage(packet: AliasInfoPacket) {
+    fun onGroupMessage(packet: GroupMessagePacket) {
         val sequence = packet.sequence
         if (sequence == lastSequence) {
             return
@@ -1018,7 +1093,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             }
         } else {
             for (obj in roomListeners) {
-                (obj as PacketListener).onPlayerInfo(
+                (obj as GameFragment).onPlayerInfo(
                     packet.sequence, packet.accountId, packet.accountName, packet.style, packet.aliasColors,
                     Rank.MEMBER, Rotation.WEST, packet.alias, packet.admin, packet.moderator,
                     packet.premium, packet.server, packet.verified
@@ -1033,23 +1108,23 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             // A cleared update empties the slots. Otherwise one skill is appended, unless the type
             // is NONE.
             if (packet.cleared) {
-                currentGame.skills.slots.clear()
+                currentGame.tutorialState.tree.unlocked.clear()
             } else {
-                val skillType = packet.skillType
+                val skillType = packet.flag
                 if (skillType != BlobFlag.NONE) {
-                    val slots = currentGame.skills.slots
+                    val slots = currentGame.tutorialState.tree.unlocked
                     val skill = Skill.fromType(skillType)
                     slots.add(skill!!)
                 }
             }
         }
         for (obj in playerListeners) {
-            (obj as SkillListener).onSkillUpdate(packet)
+            (obj as SkillTreeListener).onMessage(packet)
         }
     }
 
     @Synchronized
-    fun onStatusCode(packet: InviteResponsePacket) {
+    fun onStatusCode(packet: StatusCodePacket) {
         val statusCode = packet.result.code
         for (obj in stateListeners) {
             (obj as BattleListener).onScoreChanged(statusCode)
@@ -1057,7 +1132,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onArenaResults(packet: ListMessage) {
+    fun onArenaResults(packet: ArenaResultsPacket) {
         for (obj in boardListeners) {
             (obj as MatchListener).onDetailedChange(
                 packet.version, packet.title, packet.tier, packet.mode, packet.visibility, packet.enabled,
@@ -1068,7 +1143,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onArenaStatus(packet: WorldInfoPacket) {
+    fun onArenaStatus(packet: ArenaStatusPacket) {
         arenaStatus = packet.status
         arenaTier = packet.revision
         arenaRank = packet.timestamp.toInt()
@@ -1082,8 +1157,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onRoomState(packet: UnitConfigPacket) {
-        defaultHandler.serverTimestamp = packet.seed
+    fun onRoomState(packet: TurnEvent) {
+        defaultHandler.serverTimestamp = packet.seed.toLong()
         if (!spectatorFlag) {
             val current = roomIndex
             val roomId = packet.matchId
@@ -1093,24 +1168,24 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         }
         val world = currentGame
         // Listeners hear about the room name only when it actually changes.
-        if (!world.roomName.equals(packet.name)) {
-            world.roomName = packet.name
-            world.roomNameData = packet.disabledItems
-            notifyRoomName(world.roomName, world.roomNameData)
+        if (!world.serverName.equals(packet.name)) {
+            world.serverName = packet.name
+            world.serverKey = packet.disabledItems
+            notifyRoomName(world.serverName, world.serverKey)
         }
         val roomOption = packet.prizePool
-        world.roomOption = roomOption
+        world.rateFactor = roomOption
         val roomToggle = packet.started
-        world.roomToggle = roomToggle
+        world.fastMode = roomToggle
         val mode = packet.mode
         // If the configuration matches and the world's capacity is at least the packet's, the
         // world is kept and only a player-limit change is queued (accepted in 1..64). Any other
         // difference rebuilds the world through applyRoomConfig without entering the room.
-        if (world.mode == mode && world.sizeClass == packet.teamCount && world.capacity >= packet.timeLimit
-            && world.variant == packet.lobbyType && world.locked == packet.privateMatch
-            && world.settingsVersion == packet.round
+        if (world.gameMode == mode && world.teamCount == packet.teamCount && world.maxSize >= packet.timeLimit
+            && world.mapType == packet.lobbyType && world.allowSpectate == packet.privateMatch
+            && world.obstacleCount == packet.round
         ) {
-            val maxPlayers = world.maxPlayers
+            val maxPlayers = world.capacity
             val requested = packet.maxPlayers
             if (maxPlayers != requested.toInt()) {
                 Level.SEVERE
@@ -1121,7 +1196,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         } else {
             Level.SEVERE
             applyRoomConfig(
-                mode, if (mode == GameMode.PAIRS) packet.timeLimit / 2 else packet.timeLimit.toInt(),
+                mode, if (mode == GameMode.ROYALEDUO) packet.timeLimit / 2 else packet.timeLimit.toInt(),
                 packet.teamCount, packet.lobbyType, packet.name, packet.disabledItems, packet.matchId, sessionPhase,
                 packet.privateMatch, packet.round, packet.botsEnabled, packet.handicapEnabled, packet.fogOfWar,
                 packet.ranked, packet.botLevel, packet.allowSpectators, packet.mapSize, packet.customRules,
@@ -1129,14 +1204,14 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             )
             // These three statuses are overwritten whatever readyFlag says, unlike the team and
             // royale statuses below.
-            clanWarStatus = if (packet.botsEnabled) CellType.SMALL else CellType.NONE
-            roomRule = if (packet.handicapEnabled) ShopItem.ACTIVE else ShopItem.NONE
+            clanWarStatus = if (packet.botsEnabled) ClanWarStatus.SMALL else ClanWarStatus.NONE
+            roomRule = if (packet.handicapEnabled) Tier.LOW else Tier.MINI
             arenaStatus = if (packet.fogOfWar) app.match.Tier.VALUES[1] else app.match.Tier.NONE
             if ((packet.allowSpectators || packet.customRules) && !readyFlag) {
-                teamStatus = ColorScheme.AVAILABLE
+                teamStatus = TeamStatus.AVAILABLE
             }
-            if (world.mode == GameMode.ROYALE && !readyFlag) {
-                royaleStatus = AlertKind.AVAILABLE
+            if (world.gameMode == GameMode.BATTLE_ROYALE && !readyFlag) {
+                royaleStatus = RoyaleStatus.AVAILABLE
             }
             flushDeferredUpdates(packet.matchId)
         }
@@ -1144,9 +1219,9 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun sendRoyaleAction(status: AlertKind) {
+    fun sendRoyaleAction(status: RoyaleStatus) {
         resetIdleTimer()
-        if (status == AlertKind.LEAVING) {
+        if (status == RoyaleStatus.LEAVING) {
             pendingFlag = false
         }
         val writer = PacketOutputStream()
@@ -1166,11 +1241,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         transport.send(writer.buffer.toByteArray())
     }
 
-    fun onTeamInfo(packet: SchemeListPacket) {
+    fun onTeamInfo(packet: TeamInfoPacket) {
         // SEARCHING with a nonzero team count becomes MATCHED. The packet itself is changed, so
         // listeners see MATCHED too.
-        if (packet.scheme == ColorScheme.SEARCHING && packet.number > 0) {
-            packet.scheme = ColorScheme.MATCHED
+        if (packet.scheme == TeamStatus.SEARCHING && packet.number > 0) {
+            packet.scheme = TeamStatus.MATCHED
         }
         teamStatus = packet.scheme
         teamCount = packet.number
@@ -1187,16 +1262,16 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
-            AccountPacket.encode(
-                writer, transport.getLatency(), TextUtil.concat("!mute ", playerId, minutes, " "),
+            AccountPacket.buildAccountRequest(
+                writer, transport.getLatency(), "!mute " + playerId + " " + minutes,
                 this.transport.getClientId()
             )
         )
     }
 
-    fun onTeamStatus(packet: SchemeStatusPacket) {
-        if (packet.status == ColorScheme.SEARCHING && packet.count > 0) {
-            packet.status = ColorScheme.MATCHED
+    fun onTeamStatus(packet: TeamStatusPacket) {
+        if (packet.status == TeamStatus.SEARCHING && packet.count > 0) {
+            packet.status = TeamStatus.MATCHED
         }
         teamStatus = packet.status
         teamCount = packet.count
@@ -1212,11 +1287,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         capacity: Int,
         duration: Int,
         ownerName: String?,
-        ownerColor: Kind?,
+        ownerColor: NameColor?,
         ownerNameData: ByteArray?,
         mode: GameMode?,
         stateFilter: GameState?,
-        tier: Tier?,
+        tier: ByteTag?,
         sizeClass: Byte,
         width: Short,
         height: Short,
@@ -1243,7 +1318,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
-            PlayerStatePacket.encode(
+            ObjectStatePacket.encode(
                 writer, transport.getLatency(), roomName, isPublic, capacity, duration, ownerName, ownerColor,
                 ownerNameData, mode, sizeClass, stateFilter, tier, width, height, allowMidJoin, maxPlayers, options,
                 clanWarType, variant, tournament, arena, this.transport.getClientId(), team, ranked, specialRules
@@ -1259,7 +1334,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun flushDeferredUpdates(roomId: Int) {
         var update = deferredUpdates.poll()
         while (update != null) {
-            if (update.roomId == roomId) {
+            if (update.frame == roomId) {
                 onWorldUpdate(update)
             }
             update = deferredUpdates.poll()
@@ -1286,7 +1361,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun sendClanWarRequest(type: ClanWarType, confirm: Boolean, action: ClanWarAction, clanWarId: Int) {
+    fun sendClanWarRequest(type: app.ranking.GameMode, confirm: Boolean, action: app.ranking.GameMode, clanWarId: Int) {
         pendingFlag = false
         val writer = PacketOutputStream()
         val transport = this.transport
@@ -1412,7 +1487,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         ranked: Boolean,
         rankLevel: Int,
         team: Boolean,
-        tournamentType: app.game.model.GameMode?,
+        tournamentType: TournamentType?,
         specialRules: Boolean,
         maxPlayers: Int,
         enterRoom: Boolean,
@@ -1442,31 +1517,31 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             val earnedPlasma: Int
             val earnedCoins: Int
             val rewardsClaimed: Boolean
-            val achievementTracker: AchievementTracker?
+            val achievementTracker: BattleStats?
             val achievementsLoaded: Boolean
             val autoSpawn: Boolean
             val peakMass: Int
             val emoteIndex: Byte
-            val clanData: ClanData?
+            val clanData: BattleStats?
             val localTeam: Int
             val sessionStartTime: Long
             val sessionDuration: Long
-            val oldFoods: Array<Food>?
-            val oldItems: Array<Item>?
-            val oldHazards: Array<Hazard>?
-            val oldPlayers: Array<Player>?
+            val oldFoods: Array<Spark>?
+            val oldItems: Array<Spinner2>?
+            val oldHazards: Array<ShiftedBody>?
+            val oldPlayers: Array<Unit>?
             synchronized(oldWorld) {
                 currentGame.stop(false)
-                sameRoom = roomId == oldWorld.roomId
+                sameRoom = roomId == oldWorld.maxPlayers
                 if (sameRoom) {
                     // copyOf duplicates the arrays, not the objects in them, so these copies still
                     // refer to the old world's entities.
-                    oldPlayers = oldWorld.players.copyOf()
-                    oldFoods = oldWorld.foods.copyOf()
-                    oldItems = oldWorld.items.copyOf()
-                    oldHazards = oldWorld.hazards.copyOf()
+                    oldPlayers = oldWorld.cells.copyOf()
+                    oldFoods = oldWorld.units.copyOf()
+                    oldItems = oldWorld.pickups.copyOf()
+                    oldHazards = oldWorld.plants.copyOf()
                     spectateId = oldWorld.spectateId
-                    localTeam = oldWorld.localPlayer.team
+                    localTeam = oldWorld.localPlayer.baseX
                 } else {
                     oldPlayers = null
                     oldFoods = null
@@ -1474,9 +1549,9 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     oldHazards = null
                     localTeam = -1
                 }
-                prefsLoaded = oldWorld.prefsLoaded
+                prefsLoaded = oldWorld.fastTicks
                 sessionStartTime = oldWorld.sessionStartTime
-                skills = oldWorld.skills
+                skills = oldWorld.tutorialState
                 sessionScore = oldWorld.sessionScore
                 sessionDuration = oldWorld.sessionDuration
                 sessionKills = oldWorld.sessionKills
@@ -1491,49 +1566,49 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 emoteIndex = oldWorld.emoteIndex
                 clanData = oldWorld.clanData
             }
-            val worldListener = oldWorld.worldListener
+            val worldListener = oldWorld.hudListener
             val world = BattleEngine(
                 activity, transport, worldListener, sessionMap, mode, capacity, sizeClass, variant, roomName,
                 roomNameData, roomId, phase, locked, settingsVersion, maxPlayers, prefsLoaded, roomOption, roomToggle
             )
             if (sameRoom) {
                 if (skills != null) {
-                    world.skills = skills
+                    world.tutorialState = skills
                 }
                 // When the new room has fewer slots, trailing old players are dropped; extra new
                 // slots keep the values they were created with. Each player is reset with the new
                 // mode and limits before copyFrom restores its live state.
-                for (index in 0 until Math.min(world.players.size, oldPlayers!!.size)) {
-                    val player = world.players[index]
+                for (index in 0 until Math.min(world.cells.size, oldPlayers!!.size)) {
+                    val player = world.cells[index]
                     val old = oldPlayers[index]
-                    player.reset(
-                        old.name, old.skinId, old.team, old.id, old.nameColor, mode, sizeClass, old.clanName,
-                        old.clanColor, locked, old.level, old.accountId, world.maxPlayers, world.tickRate, old.hat,
-                        false, old.pet, old.particle
+                    player.initialize(
+                        old.playerEntry, old.playerId, old.baseX, old.posX, old.posY, mode, sizeClass, old.skinName,
+                        old.skinData, locked, old.skinSource, old.spawnIndex, world.capacity, world.rng, old.canSplit,
+                        false, old.canRecombine, old.canLinger
                     )
-                    world.players[index].copyFrom(oldPlayers[index], world.clock)
+                    world.cells[index].copyFrom(oldPlayers[index], world.zones)
                 }
-                val foods = world.foods
+                val foods = world.units
                 // Same min-length rule as for players: surplus entries on either side are dropped
                 // or left as created.
                 System.arraycopy(oldFoods!!, 0, foods, 0, Math.min(foods.size, oldFoods.size))
-                val items = world.items
+                val items = world.pickups
                 System.arraycopy(oldItems!!, 0, items, 0, Math.min(items.size, oldItems.size))
-                val hazards = world.hazards
+                val hazards = world.units
                 System.arraycopy(oldHazards!!, 0, hazards, 0, Math.min(hazards.size, oldHazards.size))
                 world.requestedSpectateId = spectateId
                 world.spectateId = spectateId
-                world.setLocalTeam(localTeam)
+                world.setLocalPlayerSilently(localTeam)
             }
             world.clanWarEnabled = clanWar
             if (clanWar && !readyFlag) {
-                clanWarStatus = CellType.SMALL
+                clanWarStatus = ClanWarStatus.SMALL
             }
             world.teamEnabled = team
             world.specialRules = specialRules
             world.tournamentEnabled = tournament
             if (tournament && !readyFlag) {
-                roomRule = ShopItem.ACTIVE
+                roomRule = Tier.LOW
             }
             world.tournamentType = tournamentType
             world.arenaEnabled = arena
@@ -1541,10 +1616,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 arenaStatus = app.match.Tier.VALUES[1]
             }
             if (team && !readyFlag) {
-                teamStatus = ColorScheme.AVAILABLE
+                teamStatus = TeamStatus.AVAILABLE
             }
-            if (world.mode == GameMode.ROYALE && !readyFlag) {
-                royaleStatus = AlertKind.AVAILABLE
+            if (world.gameMode == GameMode.BATTLE_ROYALE && !readyFlag) {
+                royaleStatus = RoyaleStatus.AVAILABLE
             }
             world.ranked = ranked
             world.rankLevel = rankLevel
@@ -1591,7 +1666,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 -117 -> {
-                    onRemoved(packet as FlagPacket)
+                    onRemoved(packet as RemovedPacket)
                     return
                 }
                 -115 -> {
@@ -1599,11 +1674,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 1 -> {
-                    onConnectResult(packet as ScaleInfoPacket)
+                    onConnectResult(packet as ConnectResultPacket)
                     return
                 }
                 7 -> {
-                    packet as TimestampPacket
+                    packet as DisconnectPacket
                     onDisconnected()
                     return
                 }
@@ -1612,7 +1687,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 11 -> {
-                    onPlayerStatus(packet as EntityUpdatePacket)
+                    onPlayerStatus(packet as PlayerStatusPacket)
                     return
                 }
                 15 -> {
@@ -1620,20 +1695,20 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 18 -> {
-                    onTournamentResults(packet as RoomListPacket)
+                    onTournamentResults(packet as TournamentResultsPacket)
                     return
                 }
                 19 -> {
-                    packet as AcknowledgePacket
+                    packet as WorldResetPacket
                     onWorldReset()
                     return
                 }
                 20 -> {
-                    onRoomState(packet as UnitConfigPacket)
+                    onRoomState(packet as TurnEvent)
                     return
                 }
                 102 -> {
-                    onStatusCode(packet as InviteResponsePacket)
+                    onStatusCode(packet as StatusCodePacket)
                     return
                 }
                 22 -> {
@@ -1641,44 +1716,44 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 24 -> {
-                    onLobbyCount(packet as EntityListPacket)
+                    onLobbyCount(packet as LobbyCountPacket)
                     return
                 }
                 25 -> {
-                    onGroupMessage(packet as AliasInfoPacket)
+                    onGroupMessage(packet as GroupMessagePacket)
                     return
                 }
                 28 -> {
-                    onCreateRoomResult(packet as StatusPacket)
+                    onCreateRoomResult(packet as CreateRoomResultPacket)
                     return
                 }
                 30 -> {
-                    onJoinRoomResult(packet as CounterPacket)
+                    onJoinRoomResult(packet as JoinRoomResultPacket)
                     return
                 }
                 31 -> {
-                    onLobbyPlayers(packet as ColorAliasMessage)
+                    onLobbyPlayers(packet as LobbyPlayersPacket)
                     return
                 }
                 32 -> {
-                    packet as AckPacket2
+                    packet as RoomClosedPacket
                     onRoomClosed()
                     return
                 }
                 36 -> {
-                    onPrivateMessage(packet as PrivateMessagePacket)
+                    onPrivateMessage(packet as ClientInfoPacket)
                     return
                 }
                 41 -> {
-                    onJoinResult(packet as ProfilePacket)
+                    onJoinResult(packet as JoinResultPacket)
                     return
                 }
                 45 -> {
-                    onPlayerStatuses(packet as EntryListPacket)
+                    onPlayerStatuses(packet as PlayerStatusListPacket)
                     return
                 }
                 46 -> {
-                    onPlayerNotice(packet as NamedPairMessage)
+                    onPlayerNotice(packet as PlayerNoticePacket)
                     return
                 }
                 49 -> {
@@ -1686,11 +1761,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 50 -> {
-                    onTournamentStatus(packet as GameResultPacket)
+                    onTournamentStatus(packet as TournamentStatusPacket)
                     return
                 }
                 51 -> {
-                    val update = packet as EntryListPacket2
+                    val update = packet as ClanWarUpdatePacket
                     // Handled inline, so it takes this object's lock itself, as the @Synchronized
                     // handlers do.
                     synchronized(this) {
@@ -1703,19 +1778,19 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 21 -> {
-                    onClanWarStatus(packet as StatePacket)
+                    onClanWarStatus(packet as ClanWarStatusPacket)
                     return
                 }
                 67 -> {
-                    onArenaResults(packet as ListMessage)
+                    onArenaResults(packet as ArenaResultsPacket)
                     return
                 }
                 70 -> {
-                    onArenaStatus(packet as WorldInfoPacket)
+                    onArenaStatus(packet as ArenaStatusPacket)
                     return
                 }
                 75 -> {
-                    onWorldUpdate(packet as WorldStatePacket)
+                    onWorldUpdate(packet as WorldUpdatePacket)
                     return
                 }
                 76 -> {
@@ -1723,23 +1798,23 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 77 -> {
-                    onFriendState(packet as OptionalNameMessage)
+                    onFriendState(packet as FriendStatePacket)
                     return
                 }
                 85 -> {
-                    onTeamInfo(packet as SchemeListPacket)
+                    onTeamInfo(packet as TeamInfoPacket)
                     return
                 }
                 89 -> {
-                    onTeamStatus(packet as SchemeStatusPacket)
+                    onTeamStatus(packet as TeamStatusPacket)
                     return
                 }
                 94 -> {
-                    onLobbyInfo(packet as ClientSettingsPacket)
+                    onLobbyInfo(packet as LobbyInfoPacket)
                     return
                 }
                 95 -> {
-                    onPresence(packet as RegionInfoPacket)
+                    onPresence(packet as PresencePacket)
                     return
                 }
                 96 -> {
@@ -1747,23 +1822,23 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                     return
                 }
                 59 -> {
-                    onChannelStatus(packet as SocialResultPacket)
+                    onChannelStatus(packet as ChannelStatusPacket)
                     return
                 }
                 103 -> {
-                    onChannelEvent(packet as GameObjectInfoPacket)
+                    onChannelEvent(packet as ChannelEventPacket)
                     return
                 }
                 104 -> {
-                    onChannelMessage(packet as ChatMessagePacket)
+                    onChannelMessage(packet as ChannelMessagePacket)
                     return
                 }
                 113 -> {
-                    onRoyaleUpdate(packet as RosterPacket)
+                    onRoyaleUpdate(packet as RoyaleUpdatePacket)
                     return
                 }
                 114 -> {
-                    onRoyaleStatus(packet as ModePacket)
+                    onRoyaleStatus(packet as RoyaleStatusPacket)
                     return
                 }
                 else -> {
@@ -1829,17 +1904,17 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     @Synchronized
     fun spawn(
         playerName: String?,
-        nameColor: Kind?,
+        nameColor: NameColor?,
         eyeId: Byte,
         nameData: ByteArray?,
-        hat: Accessory,
-        halo: Accessory,
+        hat: ShopItem,
+        halo: ShopItem,
         hueShift: Float,
         trail: TrailStyle,
         skinId: Int,
         customSkinId: Int,
-        particle: ParticleEffect,
-        secondParticle: ParticleEffect,
+        particle: Byte,
+        secondParticle: Byte,
         level: Int,
         alias: String?,
         teamName: String?,
@@ -1874,7 +1949,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         world.spawnProgress = -1.0f
         // In clan war or royale after a rejoin, -1 becomes -2 before spawning. setSpectateTarget
         // applies the same rule.
-        if ((world.clanWarEnabled || world.mode == GameMode.ROYALE) && readyFlag && world.spectateId == -1) {
+        if ((world.clanWarEnabled || world.gameMode == GameMode.BATTLE_ROYALE) && readyFlag && world.spectateId == -1) {
             world.spectateId = -2
         }
         world.addEvent(GenericPacket())
@@ -1884,10 +1959,10 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val transport = this.transport
         transport.send(
             UnitDefinitionPacket.encode(
-                writer, transport.getLatency(), playerName, nameColor, eyeId, nameData, trail.id, skinId, customSkinId,
-                hat.type.ordinal.toShort(), halo.type.ordinal.toShort(), hueShift, particle.id, level, alias, pet,
-                petLevel, badge, secondParticle.id, teamName, colorId, titleId, frame, frameData,
-                if (spawnKey != null) ByteValuePacket.hash(this.transport.getLatency()) xor ByteValuePacket.hash(spawnKey!!.toInt()) else 0,
+                writer, transport.getLatency(), playerName, nameColor, eyeId, nameData, trail.code, skinId, customSkinId,
+                hat.id, halo.id, hueShift, particle, level, alias, pet,
+                petLevel, badge, secondParticle, teamName, colorId, titleId, frame, frameData,
+                if (spawnKey != null) NameValidator.hash(this.transport.getLatency()) xor NameValidator.hash(spawnKey!!.toInt()) else 0,
                 this.transport.getClientId()
             )
         )
@@ -1956,7 +2031,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
-            LoginPacket.encode(
+            LoginPacket.build(
                 writer, transport.getLatency(), targetState, accountId, remember, platform, this.transport.getClientId(),
                 silent, restore
             )
@@ -1964,7 +2039,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun joinNamedRoom(roomName: String, password: String, nameColor: Kind, nameData: ByteArray) {
+    fun joinNamedRoom(roomName: String, password: String, nameColor: NameColor, nameData: ByteArray) {
         val state = connectionState
         // Room names longer than 16 chars are rejected without sending anything.
         if (state != GameState.LOBBY && state != GameState.JOINING_ROOM && state != GameState.IN_ROOM || roomName.length > 16) {
@@ -1983,7 +2058,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             writer.writeUTF(password)
             writer.writeByte(nameData.size)
             writer.write(nameData, 0, nameData.size)
-            writer.writeByte(nameColor.id.toInt())
+            writer.writeByte(nameColor.code.toInt())
             writer.writeInt(clientId)
         } catch (e: Exception) {
             Level.SEVERE
@@ -2001,7 +2076,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val trimmed = if (text.length > 128) text.substring(0, 128) else text
         val writer = PacketOutputStream()
         val transport = this.transport
-        transport.send(AccountPacket.encode(writer, transport.getLatency(), trimmed, this.transport.getClientId()))
+        transport.send(AccountPacket.buildAccountRequest(writer, transport.getLatency(), trimmed, this.transport.getClientId()))
     }
 
     fun notifyStateRefresh(state: GameState) {
@@ -2011,7 +2086,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun joinTournament(status: ShopItem, tournamentId: Int, slot: Int) {
+    fun joinTournament(status: Tier, tournamentId: Int, slot: Int) {
         resetIdleTimer()
         val now = nowMillis
         if (now - lastActionTime < 1000L) {
@@ -2027,8 +2102,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
-            ModeFlag.encode(
-                writer, transport.getLatency(), status, TournamentType.SOLO, TournamentType.ANY, tournamentId, false,
+            GameSettingsPacket.encode(
+                writer, transport.getLatency(), status, app.game.model.GameMode.ALL, app.game.model.GameMode.TINY, tournamentId, false,
                 false, slot, this.transport.getClientId()
             )
         )
@@ -2038,7 +2113,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     fun notifyRoomName(name: String?, nameData: ByteArray?) {
         for (obj in statusListeners) {
             val fragment = obj as RoomInfoFragment
-            val host: Activity = fragment.hostActivity ?: continue
+            val host: Activity = fragment.mainActivity ?: continue
             host.runOnUiThread(androidx.emoji2.text.l_2(fragment, name, nameData, 6))
         }
     }
@@ -2067,13 +2142,13 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onPlayerStatuses(packet: EntryListPacket) {
+    fun onPlayerStatuses(packet: PlayerStatusListPacket) {
         val ids = IntArray(packet.entries.size)
         val iconIds = ByteArray(packet.entries.size)
         val onlineFlags = ByteArray(packet.entries.size)
         val inGameFlags = BooleanArray(packet.entries.size)
         val regions = arrayOfNulls<Region>(packet.entries.size)
-        val visibilities = arrayOfNulls<RelationState>(packet.entries.size)
+        val visibilities = arrayOfNulls<ProfileVisibility>(packet.entries.size)
         val ranks = ShortArray(packet.entries.size)
         for (index in 0 until packet.entries.size) {
             try {
@@ -2102,13 +2177,13 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 }
                 regions[index] = region
                 val visibilityIndex = ((packed.toInt() and 0xf0) ushr 4).toByte()
-                val visibility: RelationState
+                val visibility: ProfileVisibility
                 if (visibilityIndex >= 0) {
-                    val allVisibilities = RelationState.PRESENCE_VALUES
+                    val allVisibilities = ProfileVisibility.PRESENCE_VALUES
                     visibility =
-                        if (visibilityIndex < 4) allVisibilities[visibilityIndex.toInt()] else RelationState.ONLINE
+                        if (visibilityIndex < 4) allVisibilities[visibilityIndex.toInt()] else ProfileVisibility.ONLINE
                 } else {
-                    visibility = RelationState.ONLINE
+                    visibility = ProfileVisibility.ONLINE
                 }
                 visibilities[index] = visibility
                 ranks[index] = (packet.entries[index] as PacketHeader).duration
@@ -2120,7 +2195,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 inGameFlags[index] = false
                 iconIds[index] = 1
                 regions[index] = Region.INVALID
-                visibilities[index] = RelationState.ONLINE
+                visibilities[index] = ProfileVisibility.ONLINE
                 ranks[index] = -1
             }
         }
@@ -2132,7 +2207,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun setVisibility(visibility: RelationState) {
+    fun setVisibility(visibility: ProfileVisibility) {
         val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.getLatency()
@@ -2151,7 +2226,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onClanWarStatus(packet: StatePacket) {
+    fun onClanWarStatus(packet: ClanWarStatusPacket) {
         clanWarStatus = packet.status
         for (obj in gameEventListeners) {
             (obj as GameStateListener).onStateChanged(packet.sequence4, packet.status, packet.cellState)
@@ -2159,20 +2234,20 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun sendLobbyChat(text: String, senderName: String?, nameColor: Kind?, nameData: ByteArray?, important: Boolean) {
+    fun sendLobbyChat(text: String, senderName: String?, nameColor: NameColor?, nameData: ByteArray?, important: Boolean) {
         resetIdleTimer()
         val trimmed = if (text.length > 128) text.substring(0, 128) else text
         val writer = PacketOutputStream()
         val transport = this.transport
         transport.send(
-            ChatFragment.encode(
+            AliasUpdatePacket.buildAliasUpdate(
                 writer, transport.getLatency(), trimmed, senderName, nameColor, nameData, important,
                 this.transport.getClientId()
             )
         )
     }
 
-    fun onRoyaleUpdate(packet: RosterPacket) {
+    fun onRoyaleUpdate(packet: RoyaleUpdatePacket) {
         royaleStatus = packet.kind
         royaleCount = packet.count
         for (obj in modeListeners) {
@@ -2181,7 +2256,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             val status = packet.kind
             val count = packet.count
             val round = packet.level
-            val host: Activity = fragment.hostActivity ?: continue
+            val host: Activity = fragment.mainActivity ?: continue
             host.runOnUiThread(TaskRunnable(fragment, entries, status, round, count))
         }
     }
@@ -2216,7 +2291,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
      */
     override fun run() {
         val nanoTime = System.nanoTime()
-        ByteValuePacket.TABLE
+        NameValidator.TABLE
         // nowMillis is derived from System.nanoTime, so it only moves forward and is not
         // wall-clock time. Every timeout and rate limit in this class compares against it.
         nowMillis = nanoTime / 1000000L
@@ -2258,7 +2333,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 // onConnectionStable fires after 5 s in that window if a packet arrived within the
                 // last 2.5 s, and then the window restarts. Any tick outside these conditions
                 // resets waitStart to -1.
-                if (world.frameTimer.average() < 75L && sessionPhase.toInt() == 2 && world.playerAlive
+                if (world.frameTimer.average() < 75L && sessionPhase.toInt() == 2 && world.localAlive
                     && connectionState == GameState.PLAYING
                 ) {
                     if (waitStart == -1L) {
@@ -2278,7 +2353,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 val playing = GameState.PLAYING
                 // A PLAYING player who is not alive and has no spawn in progress drops back to
                 // SPECTATING.
-                if (state == playing && !world.playerAlive && world.spawnProgress == 0.0f
+                if (state == playing && !world.localAlive && world.spawnProgress == 0.0f
                     && (state == playing || state == GameState.SPAWNING || state == GameState.JOINING_ROOM
                             || state == GameState.IN_ROOM)
                 ) {
@@ -2287,21 +2362,24 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                 // readyFlag lasts only until the player is alive in the new world. After that,
                 // room setup may set the clan war, tournament, arena, team and royale statuses to
                 // AVAILABLE or ACTIVE again.
-                if (world.playerAlive && readyFlag) {
+                if (world.localAlive && readyFlag) {
                     readyFlag = false
                 }
-                val keepScreenOn = world.shouldKeepScreenOn()
+                val keepScreenOn = world.localAlive
                 // The UI thread is only posted to when keep-screen-on actually changes.
                 if (keepScreenOn != ambienceFlag) {
                     val activity = this.activity
-                    activity.runOnUiThread(GameMenuFragment(0, activity, keepScreenOn))
+                    activity.runOnUiThread {
+                        if (keepScreenOn) activity.window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                        else activity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    }
                     ambienceFlag = keepScreenOn
                 }
                 if (sessionPhase.toInt() == 2) {
                     val localPlayer = world.localPlayer
                     // Movement input counts as activity; otherwise each tick adds 10 ms of idle
                     // time.
-                    if (localPlayer != null && localPlayer.moveInput != 0.0f) {
+                    if (localPlayer != null && localPlayer.power != 0.0f) {
                         resetIdleTimer()
                     } else {
                         idleMillis += 10L
@@ -2322,7 +2400,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
                         reset(true)
                         idleMillis = 0L
                     }
-                    if (world.mode == GameMode.TARGETED) {
+                    if (world.gameMode == GameMode.TARGETED) {
                         val target = targetId
                         // In TARGETED mode the chosen target is resent every tick until a type-96
                         // packet reports it through setCurrentTarget.
@@ -2395,14 +2473,14 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
         lastTick = nanoTime
     }
 
-    fun onRoyaleStatus(packet: ModePacket) {
+    fun onRoyaleStatus(packet: RoyaleStatusPacket) {
         this.royaleStatus = packet.mode
         this.royaleCount = packet.level
         for (obj in modeListeners) {
             val fragment = obj as BattleRoyaleFragment
             val status = this.royaleStatus
             val count = this.royaleCount
-            val host: Activity = fragment.hostActivity ?: continue
+            val host: Activity = fragment.mainActivity ?: continue
             host.runOnUiThread(androidx.activity.o_2(fragment, status, count, 3))
         }
     }
@@ -2430,17 +2508,17 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
 
     @Synchronized
     fun onFriendRequest(packet: LoginPacket) {
-        updatePlayerCache(packet.protocolVersion, packet.name, null, null, null, null, null, null)
+        updatePlayerCache(packet.sequence2, packet.name, null, null, null, null, null, null)
         for (obj in notifyListeners) {
             val name = packet.name
-            val accountId = packet.protocolVersion
+            val accountId = packet.sequence2
             val activity = obj as MainActivity
             activity.runOnUiThread(androidx.activity.o_2(activity, accountId, name, 7))
         }
     }
 
     @Synchronized
-    fun setVisibilityFor(visibility: RelationState, accountId: Int) {
+    fun setVisibilityFor(visibility: ProfileVisibility, accountId: Int) {
         val writer = PacketOutputStream()
         val transport = this.transport
         val channel = transport.getLatency()
@@ -2461,7 +2539,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onFriendState(packet: OptionalNameMessage) {
+    fun onFriendState(packet: FriendStatePacket) {
         for (obj in notifyListeners) {
             val state = packet.category
             val name = packet.label
@@ -2491,7 +2569,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             val game = activeGame
             if (game != null) {
                 game.onPlayerInfo(
-                    packet.sequence, packet.level, packet.username, Kind.NONE, packet.colors,
+                    packet.sequence, packet.level, packet.username, NameColor.NONE, packet.colors,
                     packet.accountType, Rotation.NORTH, packet.displayName, packet.muted, packet.banned,
                     packet.vip, packet.tutorial, packet.bonus
                 )
@@ -2500,8 +2578,8 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
             }
         } else {
             for (obj in roomListeners) {
-                (obj as PacketListener).onPlayerInfo(
-                    packet.sequence, packet.level, packet.username, Kind.NONE, packet.colors,
+                (obj as GameFragment).onPlayerInfo(
+                    packet.sequence, packet.level, packet.username, NameColor.NONE, packet.colors,
                     packet.accountType, Rotation.NORTH, packet.displayName, packet.muted, packet.banned,
                     packet.vip, packet.tutorial, packet.bonus
                 )
@@ -2538,11 +2616,11 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onLobbyInfo(packet: ClientSettingsPacket) {
+    fun onLobbyInfo(packet: LobbyInfoPacket) {
         for (obj in bannerListeners) {
             val fragment = obj as LobbyFragment
             val info = packet.info
-            val host: Activity = fragment.hostActivity ?: continue
+            val host: Activity = fragment.mainActivity ?: continue
             host.runOnUiThread(AvatarRunnable(0, fragment, info))
         }
     }
@@ -2586,7 +2664,7 @@ class GameSession(var activity: MainActivity, val sessionMap: HashMap<*, *>) : R
     }
 
     @Synchronized
-    fun onTournamentResults(packet: RoomListPacket) {
+    fun onTournamentResults(packet: TournamentResultsPacket) {
         for (obj in chatListeners) {
             val results = packet.rooms
             (obj as app.game.model.GameListener).onUpdateList(packet.currentRoomId, results)

@@ -252,13 +252,13 @@ public final class PlayerCell extends Cell2 implements Indexed {
      */
     public void mergeFrom(PlayerCell o, final Unit o2, final GameMode gameMode) {
         if (gameMode == GameMode.ROYALEDUO) {
-            if (o2.isLinked() && o2.linkedUnit != null && o2.linkedUnit.baseX == this.teamId) {
+            if (o2.isShielded() && o2.parent != null && o2.parent.baseX == this.teamId) {
                 o2.setShielded(false);
                 return;
             } else {
-                if (o2.countAlivePieces() == 1 && o2.linkedUnit != null && o2.linkedUnit.guarded) {
+                if (o2.countAlivePieces() == 1 && o2.parent != null && o2.parent.hasAlivePiece()) {
 
-                    if (o2.linkedUnit.isLinked()) {
+                    if (o2.parent.isShielded()) {
                         this.growBy(o.size + 5f);
                         o.kill();
                     } else {

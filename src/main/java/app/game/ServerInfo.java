@@ -69,4 +69,5 @@ public final class ServerInfo {
      public short tier;
 
      public String nickname;
+     public int id;
 }

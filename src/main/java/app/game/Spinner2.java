@@ -27,10 +27,10 @@ public final class Spinner2 extends Particle {
      */
     public final void attach2(Unit unit, PlayerCell cell) {
         detach(false);
-        this.helper = new TrailCell(this.posX, this.posY, this.variant, cell);
+        this.helper = new TrailCell(this.posX, this.posY, this.radius, cell);
         this.owner = unit;
         unit.attachedSpinner = this;
-        unit.commands.add(new SwitchedCommandPacket(4));
+        unit.actionLog.add(new SwitchedCommandPacket(4));
         this.dirty = true;
         this.buffer = null;
         this.pendingB = null;
@@ -46,7 +46,7 @@ public final class Spinner2 extends Particle {
         ItemKind kind;
         for (int index = 0; index < 24; ++index) {
             kind = ItemKind.values[index];
-            if (kind != ItemKind.NONE && flags[kind.code]) {
+            if (kind != ItemKind.plain && flags[kind.code]) {
                 local.add(kind);
             }
         }
@@ -55,14 +55,14 @@ public final class Spinner2 extends Particle {
         // draws from an empty list.
         if (local.isEmpty()) {
             local.addAll(Arrays.asList(ItemKind.values));
-            local.remove(ItemKind.NONE);
+            local.remove(ItemKind.plain);
         }
 
         kind = (ItemKind) local.get(rnd.nextInt(local.size()));
         this.current = kind;
         // Only MOSS starts a spin, at tick 0; -1 marks no spin. advanceSpin then replaces MOSS
         // with another kind.
-        if (this.current == ItemKind.MOSS) {
+        if (this.current == ItemKind.moss) {
             this.ticks = 0L;
         } else {
             this.ticks = -1L;
@@ -79,8 +79,8 @@ public final class Spinner2 extends Particle {
         this.count = 0;
         this.pendingA = null;
         this.clearTarget();
-        this.randomize(rnd);
-        this.variant = Particle.DEFAULT_VARIANT;
+        this.respawn(rnd);
+        this.radius = Particle.BASE_RADIUS;
     }
 
     public final void clearTarget() {
@@ -102,7 +102,7 @@ public final class Spinner2 extends Particle {
         for (int attempt = 0; attempt < 23; ++attempt) {
             if (index < flags.length && flags[index]) {
                 ItemKind kind = ItemKind.values[index];
-                if (kind != ItemKind.MOSS && kind != ItemKind.CRYSTAL && kind != ItemKind.BONE) {
+                if (kind != ItemKind.moss && kind != ItemKind.crystal && kind != ItemKind.bone) {
                     break;
                 }
             }
@@ -111,7 +111,7 @@ public final class Spinner2 extends Particle {
 
         // If every try fails, the last index is kept. Landing on MOSS moves one more index on, so
         // current is never MOSS after this.
-        if (ItemKind.values[index] == ItemKind.MOSS) {
+        if (ItemKind.values[index] == ItemKind.moss) {
             this.ticks += 10L;
             index = (int) (this.ticks / 10L) % 23;
         }

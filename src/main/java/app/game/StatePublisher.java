@@ -31,10 +31,10 @@ public final class StatePublisher implements Runnable {
     @Override
     public final void run() {
         BattleEngine g = this.game;
-        PacketOutputStream w = g.packetWriter;
+        PacketOutputStream w = g.itemPool;
         AtomicBoolean loadFlag = g.loadingFlag;
         AtomicBoolean readyFlag = g.readyFlag;
-        GameMode mode = g.mode;
+        GameMode mode = g.gameMode;
         Transport net = g.clock;
         if (g.stopped) return;
         long nowMs = System.nanoTime() / 1_000_000L;

@@ -149,11 +149,11 @@ public final class ThrottleKind implements Serializable {
     * The cast keeps only the int part of the scaled amount. These values are computed once, when
     * the class loads.
     */
-   public static final ThrottleKind KIND_117 = new ThrottleKind(117, (int) MathUtil.scaleAmount(5), 1000);
-   public static final ThrottleKind KIND_118 = new ThrottleKind(118, (int) MathUtil.scaleAmount(25), 10000);
-   public static final ThrottleKind KIND_119 = new ThrottleKind(119, (int) MathUtil.scaleAmount(100), 100000);
+   public static final ThrottleKind KIND_117 = new ThrottleKind(117, (int) MathUtil.requiredXpForLevel(5), 1000);
+   public static final ThrottleKind KIND_118 = new ThrottleKind(118, (int) MathUtil.requiredXpForLevel(25), 10000);
+   public static final ThrottleKind KIND_119 = new ThrottleKind(119, (int) MathUtil.requiredXpForLevel(100), 100000);
    public static final ThrottleKind KIND_120 = new ThrottleKind(120, 0, 100000);
-   public static final ThrottleKind KIND_121 = new ThrottleKind(121, (int) MathUtil.scaleAmount(100), 1000000);
+   public static final ThrottleKind KIND_121 = new ThrottleKind(121, (int) MathUtil.requiredXpForLevel(100), 1000000);
    public static final ThrottleKind KIND_122 = new ThrottleKind(122, 6, 6000000);
    public static final ThrottleKind KIND_123 = new ThrottleKind(123, 7, 7000000);
    public static final ThrottleKind KIND_124 = new ThrottleKind(124, 8, 8000000);

@@ -94,7 +94,7 @@ public class Unit extends CircleBody implements Comparable {
    public int skinIdSecond;
    public byte[] cachedPacket;
    public long createdTick;
-   public int ownerIndex;
+   public int baseX;
    public int displaySize;
    public int spectateIndex;
    public int ownCount;
@@ -121,7 +121,7 @@ public class Unit extends CircleBody implements Comparable {
    public byte[] skinData;
    public int shadeColor;
    public float targetZoom;
-   public SkinSource skinSource;
+   public Rank skinSource;
    public boolean isFresh;
    public int splitTick;
    public ShadedMarker team;
@@ -154,7 +154,7 @@ public class Unit extends CircleBody implements Comparable {
    public byte sortTier;
    public float appliedMultiplier;
    public int spawnTick;
-   public int cellCount;
+   public int alivePieces;
    public int respawnTick;
    public float recombineCooldown;
    public float killXpFactor;
@@ -162,6 +162,17 @@ public class Unit extends CircleBody implements Comparable {
    public int noXpKills;
    public Particle heldParticle;
    public float releaseBoost;
+   public float heading, power, size;
+   public Spinner2 attachedSpinner;
+   // Client-side view state that BattleEngine keeps per unit and the renderers read.
+   public float deathFade, fadeA, fadeB, restTimer, layoutVersion, viewScale, viewFade, prevViewScale, prevViewFade;
+   public Unit focusPiece;
+   public String displayName;
+   public long nameChangeTime, timerA, timerB, timerC;
+   public boolean roundActiveFlag;
+   public byte blinkState, scoreByte, pulse;
+   public ItemKind2 itemKindA, itemKindB;
+   public ShopItem primaryPiece;
    public final LinkedList pendingEvents = new LinkedList<>();
    public final LinkedList actionLog = new LinkedList<>();
    /**
@@ -374,7 +385,7 @@ public class Unit extends CircleBody implements Comparable {
          if (current != (int) previous) {
             ByteShortCheckedPacket packet = this.scorePacket;
             if (packet == null) {
-               this.scorePacket = new ByteShortCheckedPacket(this.ownerIndex, current);
+               this.scorePacket = new ByteShortCheckedPacket(this.baseX, current);
             } else {
                packet.value = (short) current;
             }
@@ -459,7 +470,7 @@ public class Unit extends CircleBody implements Comparable {
                if (bonus > 1.0F) {
                   this.appliedMultiplier *= bonus;
                }
-               float farmerBonus = mode == GameMode.RPG && this.skillTree.has(BlobFlag.FARMER) ? 1.5F : 1.0F;
+               float farmerBonus = mode == GameMode.RPG && this.skillTree.isUnlocked(BlobFlag.FARMER) ? 1.5F : 1.0F;
                // Truncated product, e.g. xpMultiplier 2, appliedMultiplier 1.1, farmer 1.0 and
                // amount 15 give (int) 33.0 = 33.
                amount = (int) (this.xpMultiplier * this.appliedMultiplier * farmerBonus * amount);
@@ -584,7 +595,7 @@ public class Unit extends CircleBody implements Comparable {
     * of being replaced. In other modes skillTree is set to null.
     */
    public final void initialize(PlayerEntry entry, int playerId, int ownerIndex, float x, float y, GameMode mode, byte accountType, String skinName, byte[] skinData,
-         boolean registered, SkinSource skinSource, int spawnIndex, int cellSlots, Random random, boolean canSplit, boolean canEject, boolean canRecombine, boolean canLinger) {
+         boolean registered, Rank skinSource, int spawnIndex, int cellSlots, Random random, boolean canSplit, boolean canEject, boolean canRecombine, boolean canLinger) {
       this.setPosition(x, y, 0.0F);
       this.cells = new PlayerCell[cellSlots];
       for (int i = 0; i < this.cells.length; i++) {
@@ -595,7 +606,7 @@ public class Unit extends CircleBody implements Comparable {
       this.parent = null;
       this.arenaState = mode == GameMode.ARENA ? new ArenaState() : null;
       this.groupIndex = -1;
-      this.ownerIndex = ownerIndex;
+      this.baseX = ownerIndex;
       this.name = "NULL";
       Kind noRegion = Kind.NONE;
       this.region = noRegion;
@@ -653,7 +664,7 @@ public class Unit extends CircleBody implements Comparable {
       this.scoreTotal = 0;
       this.modeScore = 0;
       this.level = 0;
-      this.cellCount = 0;
+      this.alivePieces = 0;
       this.recombineCooldown = 0.0F;
       this.team = null;
       this.rating = 0.0F;
@@ -821,7 +832,7 @@ public class Unit extends CircleBody implements Comparable {
             }
          }
       }
-      if (this.cellCount > 0) {
+      if (this.alivePieces > 0) {
          this.prevX = (maxX + minX) / 2.0F;
          this.prevY = (maxY + minY) / 2.0F;
          float size = this.computeRadius(maxX - minX, maxY - minY);
@@ -910,7 +921,7 @@ public class Unit extends CircleBody implements Comparable {
       // The scan stops at the first dead cell among the first cellCount slots. recombineCooldown
       // is cleared when a live cell before it is linked, or in the listed modes as soon as the
       // first cell is alive.
-      for (int i = 0; i < this.cellCount; i++) {
+      for (int i = 0; i < this.alivePieces; i++) {
          PlayerCell cell = this.cells[i];
          if (cell.dead) {
             break;
@@ -1600,9 +1611,9 @@ public class Unit extends CircleBody implements Comparable {
     */
    public final boolean isSplitAllowed(GameMode mode) {
       if (mode != GameMode.UNLIMITED_SPLIT) {
-         int count = this.cellCount;
+         int count = this.alivePieces;
          int length = this.cells.length;
-         if (count < (mode == GameMode.RPG && !this.skillTree.has(BlobFlag.SPLIT_ALLOWANCE) ? length / 2 : length)) {
+         if (count < (mode == GameMode.RPG && !this.skillTree.isUnlocked(BlobFlag.SPLIT_ALLOWANCE) ? length / 2 : length)) {
             for (PlayerCell cell : this.cells) {
                if (!cell.dead && cell.mass >= 20.0F) {
                   return true;
@@ -1636,7 +1647,7 @@ public class Unit extends CircleBody implements Comparable {
    /**
     * Counts every slot, including those past cellCount, that is not dead.
     */
-   public final int countAliveCells() {
+   public final int countAlivePieces() {
       int count = 0;
       for (PlayerCell cell : this.cells) {
          if (!cell.dead) {
@@ -1673,7 +1684,7 @@ public class Unit extends CircleBody implements Comparable {
     * updateViewSize and also moves posX and posY.
     */
    public final float computeBounds(float size, boolean usePrevious) {
-      if (this.cellCount == 0) {
+      if (this.alivePieces == 0) {
          if (this.fadeProgress >= 1.0F && this.deathDelay == 0.0F) {
             float half = size / 2.0F;
             this.posX = half;
@@ -1775,14 +1786,14 @@ public class Unit extends CircleBody implements Comparable {
     * is 0. The removed cell is not marked dead here.
     */
    public final void removeCell(int index) {
-      int count = this.cellCount;
+      int count = this.alivePieces;
       if (count != 0) {
          PlayerCell[] cells = this.cells;
          PlayerCell removed = cells[index];
          int last = count - 1;
          cells[index] = cells[last];
          cells[last] = removed;
-         this.cellCount = count - 1;
+         this.alivePieces = count - 1;
          removed.driftY = 0.0F;
          removed.released = true;
          // Clears the cached focus if it is the removed cell, so the next computeFocusX picks
@@ -1853,10 +1864,10 @@ public class Unit extends CircleBody implements Comparable {
          if (modeId != 21) {
             if (modeId != 24) {
                if (modeId == 42) {
-                  if (this.skillTree.has(BlobFlag.RECOMBINE_DURATION_1)) {
+                  if (this.skillTree.isUnlocked(BlobFlag.BASE_RECOMBINE_DURATION)) {
                      this.recombineCooldown /= 2.0F;
                   }
-                  if (this.skillTree.has(BlobFlag.RECOMBINE_DURATION_2)) {
+                  if (this.skillTree.isUnlocked(BlobFlag.ADVANCED_RECOMBINE_DURATION)) {
                      this.recombineCooldown /= 2.0F;
                      return;
                   }

@@ -911,16 +911,16 @@ public final class TouchControls {
             this.activity.sendCommand((byte) 10, (byte) 1);
             return true;
         } else {
-            this.gameScreen.spawn(this.config.nickname, this.config.kind,
-                    this.activity.playerSettings.secondaryTheme, this.config.buildBytes(),
+            this.gameScreen.spawn(this.config.playerAlias, this.config.playerAliasFont,
+                    this.activity.playerSettings.gameSettings.secondaryTheme, this.config.getAliasBytes(),
                     this.config.gameSettings.baseMode, this.config.gameSettings.mode,
-                    this.activity.playerSettings.profile.volume,
+                    this.activity.playerSettings.volume,
                     this.config.gameSettings.sortOrder, this.activity.getStatCount1(),
-                    this.activity.getStatCount2(), this.config.itemKind(1), this.config.itemKind(2),
-                    this.config.count(), this.config.name(1), this.config.name(2),
+                    this.activity.getStatCount2(), this.config.getPetItem(1), this.config.getPetItem(2),
+                    this.config.getBlobColor(), this.config.getPetName(1), this.config.getPetName(2),
                     this.config.gameSettings.filter, this.activity.getRewardCount(1), this.activity.getRewardCount(2),
                     this.config.gameSettings.style, this.activity.getBonusCount(),
-                    this.config.gameSettings.shape, this.config.roomModeValue, this.config.lobbyFlag);
+                    this.config.gameSettings.shape, this.config.levelColors, this.config.lobbyFlag);
             return true;
         }
     }

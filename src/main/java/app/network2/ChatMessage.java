@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.game.RelationState;
 
 public final class ChatMessage {
-    public final ArrayList<String> recipients = new ArrayList<>();
+    public final ArrayList<CharSequence> recipients = new ArrayList<>();
     public boolean read = false;
     public final int id;
     public CharSequence text;

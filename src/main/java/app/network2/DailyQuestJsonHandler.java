@@ -29,7 +29,7 @@ public final class DailyQuestJsonHandler implements JsonHandler {
          // The id is narrowed to a byte before lookup, so 300 would look up 44. An id with no
          // entry falls back to RecordType.DEFAULT.
          RecordType found = (RecordType) RecordType.BY_ID.get((byte) response.getInt("DQ"));
-         RecordType quest = found == null ? RecordType.DEFAULT : found;
+         RecordType quest = found == null ? RecordType.NONE : found;
          // All fields are read before any state changes. A missing key therefore throws
          // JSONException and leaves the coin count untouched.
          boolean done = response.getBoolean("DQDone");
@@ -45,7 +45,7 @@ public final class DailyQuestJsonHandler implements JsonHandler {
       case 1: {
          AccountApi game = this.game;
          RecordType found = (RecordType) RecordType.BY_ID.get((byte) response.getInt("DQ"));
-         RecordType quest = found == null ? RecordType.DEFAULT : found;
+         RecordType quest = found == null ? RecordType.NONE : found;
          boolean done = response.getBoolean("DQDone");
          int resetsRemaining = response.getInt("DQResetsRemaining");
          long coins = response.getLong("Coins");
@@ -58,7 +58,7 @@ public final class DailyQuestJsonHandler implements JsonHandler {
       default: {
          AccountApi game = this.game;
          RecordType found = (RecordType) RecordType.BY_ID.get((byte) response.getInt("DQ"));
-         RecordType quest = found == null ? RecordType.DEFAULT : found;
+         RecordType quest = found == null ? RecordType.NONE : found;
          boolean done = response.getBoolean("DQDone");
          int resetsRemaining = response.getInt("DQResetsRemaining");
          long coins = response.getLong("Coins");

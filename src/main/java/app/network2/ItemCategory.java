@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import game.CoreType;
+import app.game.Cell;
 import app.game.ItemKind2;
 import app.game.SeasonalPromo;
 import app.game.ShopItem;
@@ -63,7 +63,7 @@ public final class ItemCategory {
      * Like items, these typed lists are final and are refilled in place. Each one is filled only
      * for the categories that populate assigns to it, and stays empty for every other category.
      */
-    public final ArrayList<CoreType> coreItems = new ArrayList<>();
+    public final ArrayList<Cell> coreItems = new ArrayList<>();
     public final ArrayList<TileType> bodyItems = new ArrayList<>();
     public final ArrayList<TileState> sensorItems = new ArrayList<>();
     public final ArrayList<ItemKind2> tags = new ArrayList<>();
@@ -1134,12 +1134,12 @@ public final class ItemCategory {
         // VALUES.length + 1 entries; with 5 values it holds 6. No check is made for whether VALUES
         // already contains UNKNOWN. UNKNOWN stays at index 0 only until sort() is called on
         // drones, which reorders the whole list.
-        ItemCategory.drones.coreItems.add(CoreType.UNKNOWN);
+        ItemCategory.drones.coreItems.add(Cell.UNKNOWN);
         // Collections.addAll copies the array elements in array order. A null array throws
         // NullPointerException, which stops the rest of populate. During the first call from the
         // static block, that exception becomes an ExceptionInInitializerError, and after that
         // every later use of ItemCategory fails with NoClassDefFoundError.
-        Collections.addAll(ItemCategory.drones.coreItems, CoreType.VALUES);
+        Collections.addAll(ItemCategory.drones.coreItems, Cell.BY_CODE);
         // Same pattern as drones: a leading TileType.NONE entry, so the size is
         // TileType.VALUES.length + 1.
         ItemCategory.armor.bodyItems.add(TileType.NONE);
@@ -1173,14 +1173,14 @@ public final class ItemCategory {
      * constants, gets DEFAULT. The grouping does not follow isSpecial: titles and banners are
      * PRIMARY and badges is SECONDARY, while trophies falls through to DEFAULT.
      */
-    public final ProfileVisibility getGroup() {
+    public final Audience getGroup() {
         if (this == ItemCategory.cores || this == ItemCategory.banners || this == ItemCategory.modules || this == ItemCategory.titles) {
-            return ProfileVisibility.PRIMARY;
+            return Audience.PET;
         }
         if (this == ItemCategory.misc || this == ItemCategory.badges) {
-            return ProfileVisibility.SECONDARY;
+            return Audience.PARTICLE;
         }
-        return ProfileVisibility.DEFAULT;
+        return Audience.ACCOUNT;
     }
 
     /**

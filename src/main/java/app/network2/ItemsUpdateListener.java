@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public interface ItemsUpdateListener
 {
-    void onItemsUpdated(int responseCode, ArrayList items);
+    void onItemsUpdated(int responseCode, ArrayList<app.game.Rarity> items);
 }

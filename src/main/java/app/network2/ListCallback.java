@@ -6,5 +6,5 @@ public interface ListCallback {
     /**
      * Receives a list of cache entries in one call.
      */
-    void onList(final ArrayList<CacheEntry> entries);
+    void onList(final ArrayList<app.game.SaveEntry> entries);
 }

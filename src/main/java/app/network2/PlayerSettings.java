@@ -126,7 +126,7 @@ public final class PlayerSettings {
      */
     public final String[] petNames = new String[86];
 
-    public final HashMap<String, String> friendlyNames = new HashMap<>();
+    public final HashMap<Integer, String> friendlyNames = new HashMap<>();
 
     public boolean delayDisconnect = true;
 
@@ -491,7 +491,7 @@ public final class PlayerSettings {
         sessionData.enabled = showAID;
         blockedAccounts.add(sessionData);
         blockedAccountIds.add(accountId);
-        activity.chatStore.removeMessagesFrom(accountId);
+        activity.chatStore.removeContact(accountId);
         activity.networkExecutors.removeFriend(accountId);
 
         HashMap<Object, Object> args = new HashMap<>();
@@ -1786,6 +1786,16 @@ public final class PlayerSettings {
             }
         } catch (Exception ignored) {
         }
+
+        try {
+            // The local names saveFriendlyNames writes, as two parallel arrays of account ids and
+            // names.
+            JSONArray keys = new JSONArray(pref.getString("FRIENDLY_NAME_KEYS", "[]"));
+            JSONArray values = new JSONArray(pref.getString("FRIENDLY_NAME_VALUES", "[]"));
+            for (int i = 0; i < keys.length() && i < values.length(); i++)
+                friendlyNames.put(keys.getInt(i), values.getString(i));
+        } catch (Exception ignored) {
+        }
     }
 
     /**
@@ -2031,6 +2041,7 @@ public final class PlayerSettings {
                 pref.putString("addr[" + entry.getKey().label + "]", entry.getValue());
 
             pref.apply();
+            saveFriendlyNames(pref);
         } catch (Exception ex) {
             Level level = Level.SEVERE;
             ex.getMessage();
@@ -2146,7 +2157,7 @@ public final class PlayerSettings {
         JSONArray friendlyNamesKeysJO = new JSONArray();
         JSONArray friendlyNamesValuesJO = new JSONArray();
 
-        for (Map.Entry<String, String> entry : this.friendlyNames.entrySet()) {
+        for (Map.Entry<Integer, String> entry : this.friendlyNames.entrySet()) {
             friendlyNamesKeysJO.put(entry.getKey());
             friendlyNamesValuesJO.put(entry.getValue());
         }

@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public interface ProductsListener
 {
-    void onProductsLoaded(ArrayList skuDetailsList);
+    void onProductsLoaded(ArrayList<TextPair> skuDetailsList);
 }

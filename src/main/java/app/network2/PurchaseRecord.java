@@ -13,9 +13,9 @@ import app.ui3.AppUtils;
 
 public final class PurchaseRecord {
     public String orderId;
-    public final String packageName;
+    public final String signature;
     public String productId;
-    public final String token;
+    public final String purchaseToken;
     public Date activatedDate;
     public final String developerPayload;
     public boolean acknowledged;
@@ -30,8 +30,8 @@ public final class PurchaseRecord {
         this.productId = purchase.getProducts().get(0);
         String str = purchase.getOrderId();
         this.orderId = TextUtils.isEmpty(str) ? null : str;
-        this.packageName = purchase.getSignature();
-        this.token = purchase.getOriginalJson();
+        this.signature = purchase.getSignature();
+        this.purchaseToken = purchase.getOriginalJson();
         this.developerPayload = purchase.getPurchaseToken();
         this.acknowledged = false;
         this.activatedDate = null;
@@ -59,8 +59,8 @@ public final class PurchaseRecord {
             e.getMessage();
             this.orderId = null;
         }
-        this.packageName = null;
-        this.token = null;
+        this.signature = null;
+        this.purchaseToken = null;
         this.developerPayload = null;
         this.acknowledged = true;
         try {

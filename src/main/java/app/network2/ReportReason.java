@@ -65,7 +65,7 @@ public final class ReportReason {
         ((ConcurrentLinkedQueue) this.listeners).remove(gameEventListener);
     }
 
-    public void notifyAll(final String name, final byte[] nameBytes, final String label, final boolean flag, final Rank rank, final int level, final int count, final Rank secondRank, final Rank thirdRank, final long firstTime, final long secondTime, final int roomId, final int mode, final String ownerName, final byte[] ownerBytes, final Kind[] kinds, final int ownerId, final String extraName, final int extraValue, final int targetId, final String targetName, final byte[] targetBytes, final Date date, final boolean enabled, final int flags) {
+    public void notifyClanInfoChanged(final String name, final byte[] nameBytes, final String label, final boolean flag, final Rank rank, final int level, final int count, final Rank secondRank, final Rank thirdRank, final long firstTime, final long secondTime, final int roomId, final int mode, final String ownerName, final byte[] ownerBytes, final Kind[] kinds, final int ownerId, final String extraName, final int extraValue, final int targetId, final String targetName, final byte[] targetBytes, final Date date, final boolean enabled, final int flags) {
         // The queue's iterator is weakly consistent, so listeners added or removed during the loop
         // may be skipped, but no ConcurrentModificationException is thrown.
         final Iterator<GameEventListener> iterator = ((ConcurrentLinkedQueue<GameEventListener>) this.listeners).iterator();

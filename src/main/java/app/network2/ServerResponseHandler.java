@@ -65,7 +65,7 @@ public final class ServerResponseHandler implements JsonHandler
                 ctx.currentCoins.set(coins);
                 // RemoveAds is optional; when it is absent the previous value is kept.
                 if (json.has("RemoveAds")) {
-                    ctx.purchaseHelper.removeAds = json.getBoolean("RemoveAds");
+                    ctx.purchaseHelper.adsRemoved = json.getBoolean("RemoveAds");
                 }
 
                 for (int index = 0; index < r.length(); ++index) {
@@ -355,7 +355,7 @@ public final class ServerResponseHandler implements JsonHandler
                 ).iterator();
                 while (iterator.hasNext()) {
                     GameEventListener listener = (GameEventListener) iterator.next();
-                    listener.clanStatusChanged(clanID);
+                    listener.onStatusChanged(clanID);
                 }
                 return;
             }
@@ -635,7 +635,7 @@ public final class ServerResponseHandler implements JsonHandler
                 ).iterator();
                 while (iterator.hasNext()) {
                     GameEventListener listener = (GameEventListener)iterator.next();
-                    listener.clanStatusChanged(clanID);
+                    listener.onStatusChanged(clanID);
                 }
                 return;
             }

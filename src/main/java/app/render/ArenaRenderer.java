@@ -279,7 +279,7 @@ public final class ArenaRenderer {
         // rim. Radius 40 and size 8 give 0..48. Several branches reuse this value and
         // spawnFraction, so they must be computed before the switch.
         float randomSpawnDistance = (player.radius + particleSize) * spawnFraction;
-        // The cell centre is read from player.prevX for the horizontal axis and player.prevY for the
+        // The cell centre is read from player.y for the horizontal axis and player.z for the
         // vertical one. Every branch below uses the same pair.
         float spawnPosX = player.prevX + MathUtil.cosine(randomSpawnAngleRad) * randomSpawnDistance;
         float spawnPosY = player.prevY + MathUtil.sine(randomSpawnAngleRad) * randomSpawnDistance;

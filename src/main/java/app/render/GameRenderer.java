@@ -1,6 +1,5 @@
 package app.render;
 
-import render.GlCanvas;
 import app.game.GameState;
 import app.bitmap.FileSlave;
 import android.content.Context;
@@ -34,7 +33,6 @@ import app.game.GameMode;
 import app.game.RecordType;
 import app.game.MathUtil;
 import app.game.PlayerCell;
-import app.game.World;
 import app.network2.BitmapCache;
 import app.ranking.CellType;
 import app.support.FrameClock;
@@ -121,7 +119,6 @@ import app.ui.UiUtils;
 import app.ui2.OptionsFragment;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import app.util.BufferUtils;
 import app.util.RandomUtil;
 import arena.ArenaStatus;
 import batch.FrameStats;
@@ -152,8 +149,6 @@ import game.LevelTable;
 import game.MapInfo;
 import game.MapSizes;
 import game.Obstacle;
-import game.Player;
-import game.Team;
 import game.TimeUtils;
 import game.Zone;
 import geometry.Geometry;
@@ -181,7 +176,6 @@ import settings.GraphicsSettings;
 import shader.HudProgram;
 import theme.ColorScheme;
 import math.AngleInterpolator;
-import util.DisplayUnits;
 import util.StringUtils;
 import app.tween.Tween;
 
@@ -627,7 +621,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean ownHintForced;
     public int arenaScore;
     public boolean xpHidden;
-    public Player localPlayer;
+    public Unit localPlayer;
     public FloatBuffer texCoordBuffer;
     public String accountName;
     public float viewScale;
@@ -1093,6 +1087,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * Every texture, label and pool slot is built up front. Nothing here is created lazily.
      */
+    /**
+     * State the constructor sets up for the HUD, input and layout passes.
+     */
+    public ResourceBitmapSource[] ejectSkinTextures;
+    public FrameClock frameClock;
+    public RenderItem[] renderItems;
+    public RenderSlot[] renderSlots;
+    public BackgroundRenderer backgroundRenderer;
+    public float[] tempColor2, pointsX, pointsY, pointValues;
+    public int[] randomColors, blueColors, pointIds;
+    public ArrayList pendingItems;
+    public boolean pendingReset, layoutDirty, sizeChanged, hudHidden, showMinimap, showLeaderboard, showChat,
+            showControls, recording, lowPower, drawNames, drawMasses, drawSkins, drawEffects, ejecting,
+            splitting, zooming;
+    public long lastTickTime, lastSyncTime, startTimeMillis, lastLayoutTime, lastClickTime, lastEjectTime,
+            lastSplitTime, lastPowerupTime, lastPingTime;
+    public Object currentSnapshot, currentState, targetState, previousState, overlayState, pendingState,
+            labelState, menuState, promptState, bannerState, noticeState, dialogState, tooltipState,
+            titleText, subtitleText, statusText, timerText, rankText, levelText, xpText, coinText,
+            plasmaText, eventText, dragTarget, lastTouchEvent;
+    public float zoomOffset, frameSeconds, timeScale, buttonSize, joystickSize, dragX, dragY, dragDistance,
+            scaleX, scaleY;
+    public int selectedIndex, viewportWidth, viewportHeight, focusedPlayerId, framesThisSecond, touchCount;
+    public HashMap textureCache;
+    public HashSet hiddenIds, mutedIds, highlightedIds, activeTouches;
+
     public GameRenderer(GameView view, MainActivity activity) {
         gameView = view;
         badgeLabel = new GlowBatch(view.getResources(), 1);
@@ -1196,7 +1216,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         splitChargeTexture = new ResourceBitmapSource(R.drawable.split_charge, view.getResources(), false);
         ShapeData shape = new ShapeData();
         shape.enabled = false;
-        shapeData = shape;
+        batch2 = shapeData = shape;
         minimapCircleTexture = new ResourceBitmapSource(R.drawable.minimap_circle, view.getResources(), false);
         paintSplatterTexture = new ResourceBitmapSource(R.drawable.paint_splatter, view.getResources(), true);
         closeTexture = new ResourceBitmapSource(R.drawable.x, view.getResources(), false);
@@ -1608,21 +1628,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         return alpha;
     }
     // Pulls the inner points of the polygon back onto the line a*x + b*y = c when they lie beyond it.
-    public static void clipToLine(Polygon polygon, World world, float maxDistance, float lineA, float lineB, float lineC) {
+    public static void clipSegment(ObjectAnimState polygon, PlayerCell world, float maxDistance, float lineA, float lineB, float lineC) {
         // The whole pass is skipped when the line's distance from the origin, |c| / sqrt(a*a +
         // b*b), is below maxDistance. For a = 3, b = 4, c = 10 that distance is 2. The test is
         // negated, so any result that fails the comparison still runs the loop.
         if (!(Math.abs(lineC) / MathUtil.safeSqrt(lineB * lineB + lineA * lineA) < maxDistance)) {
             // Only the inner points move. Index 0 and the last point are never touched, so a
             // polygon with fewer than three points is left as it is.
-            for (int i = 1; i < polygon.pointCount - 1; i++) {
-                float rawX = polygon.xs[i];
+            for (int i = 1; i < polygon.numVertices - 1; i++) {
+                float rawX = polygon.edgeX[i];
                 float scale = world.scale;
                 // The test and the projection work in scaled units (raw * world.scale). The
                 // results are divided by the scale again before they are stored, so xs and ys stay
                 // in raw units.
                 float x = rawX * scale;
-                float y = polygon.ys[i] * scale;
+                float y = polygon.edgeY[i] * scale;
                 // Points with a*x + b*y <= c are on the origin's side of the line and stay put.
                 if (!(y * lineB + x * lineA <= lineC)) {
                     // For y != 0 the direction is (-x / y, 1), and the formulas below reduce to
@@ -1644,8 +1664,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // The point is replaced only when the projection shrinks the magnitude of at
                     // least one coordinate. Otherwise the old point is kept.
                     if (Math.abs(newX) < Math.abs(x) || Math.abs(newY) < Math.abs(y)) {
-                        polygon.xs[i] = newX;
-                        polygon.ys[i] = newY;
+                        polygon.edgeX[i] = newX;
+                        polygon.edgeY[i] = newY;
                     }
                 }
             }
@@ -2018,7 +2038,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         }
         case 693:
-            canvas.scale(1.0f, anim.flip ? 1.0f : -1.0f);
+            canvas.scale(1.0f, anim.blinking ? 1.0f : -1.0f);
             return;
         case 698:
             canvas.scale(2.0f, 2.0f);
@@ -2054,7 +2074,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         case 716: case 782: case 858: case 925:
             canvas.rotate(anim.angle);
-            canvas.scale(anim.flip ? 1.0f : -1.0f, 1.0f);
+            canvas.scale(anim.blinking ? 1.0f : -1.0f, 1.0f);
             return;
         case 717: case 730: case 791: case 808: case 859: case 1062:
             canvas.scale(anim.angle, anim.secondaryAngle);
@@ -2181,7 +2201,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         case 819:
             canvas.setFrame(anim.phase);
-            canvas.scale(anim.flip ? -1.0f : 1.0f, 1.0f);
+            canvas.scale(anim.blinking ? -1.0f : 1.0f, 1.0f);
             return;
         case 986:
             canvas.setFrame(anim.phase + 3.0f);
@@ -2459,7 +2479,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            Buffer buffer = BufferUtils.toFloatBuffer(vertices2);
+            Buffer buffer = UiHelper.toFloatBuffer(vertices2);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.vertexBuffers[0]);
             GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
             // Unbinding keeps later buffer calls from writing into the vertex buffer.
@@ -2582,7 +2602,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // inactive or reset state skips the particle. An initialSize of zero would divide by
             // zero and give an infinite or NaN position.
             case 248: {
-              if (!particleAnimation.active || particleAnimation.reset) {
+              if (!particleAnimation.held || particleAnimation.needsReset) {
                 continue;
               }
               // In this branch particle.x holds an angle rather than a position. It grows by
@@ -2595,7 +2615,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
               break;
             }
             case 249: {
-              if (!particleAnimation.active || particleAnimation.reset) {
+              if (!particleAnimation.held || particleAnimation.needsReset) {
                 continue;
               }
               // The radius is 7/8 of the heading at full size, and the angle follows the negated
@@ -3145,7 +3165,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * bound or ended unless debug mode is on, the camera has pieces or the round-end timer runs,
 	 * and activeCount is positive.
 	 */
-	public final void drawSprites2() {
+	public final void drawTrails() {
 		if (debugMode && (camera.alivePieces > 0 || gameState.roundEndTimer > 0.0F) && gameState.activeCount > 0) {
 			batch.bindInterleavedBuffer(quadBuffers[0], 6);
 			ObjectAnimState borderPart;
@@ -3205,7 +3225,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							GameView.setColorFromInt(tempColor, player.color);
 							tempColor[3] = chromaticAberrationFactor;
 							batch.setColor(tempColor);
-							batch.setUniformTransform(x, y, 1.25f * r, 0.992f);
+							batch.setTransformDepth(x, y, 1.25f * r, 0.992f);
 							batch.draw();
 						}
 
@@ -3248,7 +3268,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									GLES20.GL_CLAMP_TO_EDGE);
 
 							// Later draws in this pass expect textureIds[0] bound again.
-							batch.bindTexture(textureIds[0]);
+							batch.bindTexCoordBuffer(textureIds[0]);
 						}
 
 						int mirror;
@@ -3350,7 +3370,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									batch.setColor(tempColor);
 									batch.setTransform(x, y, mirror * r * style.alpha, r * style.alpha, style.offsetX, 0.99187976f);
 
-									batch.drawOverlay();
+									batch.draw();
 								}
 							}
 						}
@@ -3358,7 +3378,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 			// Reached only when the pass began above, so begin and end stay paired.
-			batch.end();
+			batch.unbindShape();
 		}
 	}
 
@@ -3377,7 +3397,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         // Cells are skipped when their tick flag is set, when the pass type doesn't match the
         // renderer's looping flag, or when no animation state is active.
-        if (c.tick || ghostDot != d.looping || !cp.active)
+        if (c.tick || ghostDot != d.looping || !cp.held)
             return;
 
         float alpha = 1.0f;
@@ -3437,7 +3457,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // Edge points are stored interleaved as x, y pairs, so vertex i occupies entries 2i
             // and 2i + 1.
-            for (int i = 0; i < cp.vertexCount; i++) {
+            for (int i = 0; i < cp.numVertices; i++) {
                 transformMatrices[cp.detail][i * 2] = cp.edgeX[i];
                 transformMatrices[cp.detail][i * 2 + 1] = cp.edgeY[i];
             }
@@ -3448,13 +3468,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             vertexBuffers[cp.detail].put(transformMatrices[cp.detail]);
             vertexBuffers[cp.detail].position(0);
 
-            canvas.drawBuffer(vertexBuffers[cp.detail], bufferIds[cp.detail], cp.vertexCount);
+            canvas.drawBuffer(vertexBuffers[cp.detail], bufferIds[cp.detail], cp.numVertices);
         } else {
             // Dropping the arrays means the next frame with gravity on rebuilds all ten slots.
             transformMatrices = null;
             vertexBuffers = null;
 
-            canvas.useBuffer(cp.detail);
+            canvas.bindBuffersAt(cp.detail);
         }
 
         if (!includePrecalc && includeRealTime) {
@@ -3484,9 +3504,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // periods have passed, and wraps at frameCount. For example, with 4 frames
                     // state goes 3 → 4 → 0. When animation is off, frame 0 is always used.
                     if (animated) {
-                        if (gameState.currentFrameTime >= cp.lastTick + d.body.frameDelay) {
+                        if (gameState.currentFrameTime >= cp.lastUpdateTick + d.body.frameDelay) {
                             cp.state++;
-                            cp.lastTick = gameState.currentFrameTime;
+                            cp.lastUpdateTick = gameState.currentFrameTime;
                         }
 
                         if (cp.state >= d.body.frameCount)
@@ -3497,7 +3517,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     pack = d.variants.get(item);
                 } else if ((d.body == ShopItem.FLIP_FRAME_SKIN_1 || d.body == ShopItem.FLIP_FRAME_SKIN_2 || d.body == ShopItem.FLIP_FRAME_SKIN_3 || d.body == ShopItem.FLIP_FRAME_SKIN_4
-                        || d.body == ShopItem.FLIP_FRAME_SKIN_5 || d.body == ShopItem.FLIP_FRAME_SKIN_6 || d.body == ShopItem.FLIP_FRAME_SKIN_7) && cp.flip)
+                        || d.body == ShopItem.FLIP_FRAME_SKIN_5 || d.body == ShopItem.FLIP_FRAME_SKIN_6 || d.body == ShopItem.FLIP_FRAME_SKIN_7) && cp.blinking)
                     pack = d.currentTo;
                 else if (d.body == ShopItem.PROGRESS_FRAME_SKIN && cp.phase > 0)
                     pack = d.currentTo;
@@ -3561,7 +3581,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         case 671:
                         case 729:
                         case 1051:
-                            if (cp.flip) {
+                            if (cp.blinking) {
                                 switch (d.body.kind.ordinal()) {
                                     case 667:
                                         color[0] = 1;
@@ -3701,10 +3721,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             alpha2 = ((float) Math.sin(cp.phase * (float) Math.PI * 2.0f) + 1.0f) / 2.0f;
                             break;
                         case 695:
-                            alpha2 = cp.flip ? 1.0f : 0.0f;
+                            alpha2 = cp.blinking ? 1.0f : 0.0f;
                             break;
                         case 762:
-                            if (cp.flip) {
+                            if (cp.blinking) {
                                 color[0] = skinColor[0];
                                 color[1] = skinColor[1];
                                 color[2] = skinColor[2];
@@ -3719,11 +3739,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         case 821:
                         case 960:
                         case 983:
-                            Arrays.fill(color, cp.flip ? 1.0f : 0.0f);
+                            Arrays.fill(color, cp.blinking ? 1.0f : 0.0f);
                             break;
                         case 837:
                             Arrays.fill(color, 1.0f);
-                            if (!cp.flip)
+                            if (!cp.blinking)
                                 alpha2 = 0.75f;
                             break;
                         case 926:
@@ -3788,7 +3808,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            canvas.drawSpriteAt(x, y, drawSize, cp.depth);
+            canvas.setTransformDepth(x, y, drawSize, cp.layerDepth);
 
             // This flag gates both applySkinTransform and the restore switch further down, so it
             // must not change in between.
@@ -3804,10 +3824,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float halfUnit = GameLoop.HALF_UNIT;
                 canvas.translate(c2.prevX * 2.5f / halfUnit, cp.phase / 4.0f);
                 canvas.scale(4, 4);
-                canvas.pop();
+                canvas.draw();
                 canvas.translate(c2.prevX * 5.0f / halfUnit, cp.phase / 2.0f);
                 canvas.scale(2, 2);
-                canvas.pop();
+                canvas.draw();
                 canvas.translate(c2.prevX * 10.0f / halfUnit, cp.phase);
                 canvas.scale(1, 1);
             }
@@ -3822,7 +3842,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 
                 if (pack.bind()) {
-                    canvas.setDepthOffset(-3);
+                    canvas.setFrame(-3);
 
                     if (d.body == ShopItem.SPIN_OVERLAY_SKIN)
                         canvas.rotate(cp.angle);
@@ -3835,18 +3855,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     float top = y + shift;
                     // Overlays use baseDepth minus this step, while trail copies use baseDepth
                     // plus the same step.
-                    canvas.drawSpriteAt(right, top, drawSize, cp.baseDepth - 0.00012019524f);
-                    canvas.pop();
+                    canvas.setTransformDepth(right, top, drawSize, cp.layerDepth - 0.00012019524f);
+                    canvas.draw();
                     float bottom = y - shift;
-                    canvas.drawSpriteAt(right, bottom, drawSize, cp.baseDepth - 0.00012019524f);
-                    canvas.pop();
+                    canvas.setTransformDepth(right, bottom, drawSize, cp.layerDepth - 0.00012019524f);
+                    canvas.draw();
                     float left = x - shift;
-                    canvas.drawSpriteAt(left, top, drawSize, cp.baseDepth - 0.00012019524f);
-                    canvas.pop();
-                    canvas.drawSpriteAt(left, bottom, drawSize, cp.baseDepth - 0.00012019524f);
-                    canvas.pop();
+                    canvas.setTransformDepth(left, top, drawSize, cp.layerDepth - 0.00012019524f);
+                    canvas.draw();
+                    canvas.setTransformDepth(left, bottom, drawSize, cp.layerDepth - 0.00012019524f);
+                    canvas.draw();
 
-                    canvas.setDepthOffset(-1);
+                    canvas.setFrame(-1);
 
                     if (d.body == ShopItem.SPIN_OVERLAY_SKIN)
                         canvas.rotate(0);
@@ -3860,10 +3880,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // The shared bound-texture record is cleared after switching back to unit 0.
                 FileSlave.boundTextureId = -1;
                 pack.bind();
-                canvas.drawSpriteAt(x, y, drawSize, cp.depth);
+                canvas.setTransformDepth(x, y, drawSize, cp.layerDepth);
             }
 
-            canvas.pop();
+            canvas.draw();
 
             if ((c2.renderFlags & 0x20) != 0) {
                 // Blending is switched on and off only outside the ghost pass, and the two calls
@@ -3892,9 +3912,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Trail points are stored in world space, so they are converted here. They are
                     // offset by the camera and scaled by zoom, and y is flipped because world y is
                     // subtracted from the camera's.
-                    canvas.drawSpriteAt((cp.trailX[trail] - view.prevX) * zoom + offsetX, (view.prevY - cp.trailY[trail]) * zoom + offsetY, cp.trailSize[trail] * zoom,
-                            cp.baseDepth + 0.00012019524f);
-                    canvas.pop();
+                    canvas.setTransformDepth((cp.trailX[trail] - view.prevX) * zoom + offsetX, (view.prevY - cp.trailY[trail]) * zoom + offsetY, cp.trailSize[trail] * zoom,
+                            cp.layerDepth + 0.00012019524f);
+                    canvas.draw();
                     trail++;
                 }
 
@@ -4165,7 +4185,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                     case 875:
                     case 986:
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         // fall through
                     case 68:
                     case 70:
@@ -4270,7 +4290,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 86:
                     case 377:
                     case 733:
-                        canvas.setPivot(0, 0);
+                        canvas.offset(0, 0);
                         break;
                     case 1033:
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -4288,7 +4308,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 844:
                     case 954:
                     case 1031:
-                        canvas.setPivot(0, 0);
+                        canvas.offset(0, 0);
                         canvas.rotate(0);
                         canvas.scale(1, 1);
                         break;
@@ -4381,7 +4401,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                         break;
                     case 517:
-                        canvas.setPivot(0, 0);
+                        canvas.offset(0, 0);
                         canvas.rotate(0);
                         canvas.scale(1, 1);
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -4418,7 +4438,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         canvas.scale(1, 1);
                         break;
                     case 671:
-                        canvas.setPivot(0, 0);
+                        canvas.offset(0, 0);
                         canvas.scale(1, 1);
                         break;
                     case 687:
@@ -4439,7 +4459,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 1018:
                     case 1071:
                     case 1072:
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         break;
                     case 737:
                         canvas.translate(0, 0);
@@ -4449,7 +4469,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 836:
                     case 862:
                     case 1066:
-                        canvas.setAxis(1, 0, 0);
+                        canvas.setColor(1, 0, 0);
                         break;
                     case 746:
                     case 753:
@@ -4462,13 +4482,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 926:
                     case 1041:
                         canvas.rotate(0);
-                        canvas.setAxis(1, 0, 0);
+                        canvas.setColor(1, 0, 0);
                         if (d.body == ShopItem.SCALED_AXIS_SKIN)
                             canvas.scale(1, 1);
                         break;
                     case 801:
                     case 1064:
-                        canvas.setPivot(0, 0);
+                        canvas.offset(0, 0);
                         canvas.rotate(0);
                         break;
                     case 817:
@@ -4476,42 +4496,42 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 1051:
                     case 1056:
                         canvas.scale(1, 1);
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         break;
                     case 828:
                         canvas.rotate(0);
                         canvas.scale(1, 1);
-                        canvas.setPivot(0, 0);
+                        canvas.offset(0, 0);
                         break;
                     case 877:
                         canvas.scale(1, 1);
                         // fall through
                     case 840:
                     case 1048:
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         canvas.rotate(0);
                         break;
                     case 876:
                     case 1061:
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                         canvas.translate(0, 0);
                         canvas.rotate(0);
                         break;
                     case 959:
-                        canvas.setDepthOffset(-1);
-                        canvas.setAxis(1, 0, 0);
+                        canvas.setFrame(-1);
+                        canvas.setColor(1, 0, 0);
                         break;
                     case 1010:
                         canvas.rotate(0);
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         break;
                     case 1026:
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                         canvas.translate(0, 0);
-                        canvas.setDepthOffset(-1);
+                        canvas.setFrame(-1);
                         break;
                     default:
                         break;
@@ -4607,7 +4627,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     float effectSize = e.scale * bubbleSize;
                     canvas.drawRotated(x, y, effectSize, effectSize, e.offsetX, cp.cycle);
-                    canvas.pop();
+                    canvas.draw();
 
                     if (mirror < 0.0f)
                         canvas.scale(1, 1);
@@ -4626,8 +4646,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
 
             if ((c2.renderFlags & 1) != 0 && this.barTexture.bind()) {
-                canvas.drawSpriteAt(x, y, (bubbleSize + offset) * 1.25f, cp.cycle);
-                canvas.pop();
+                canvas.setTransformDepth(x, y, (bubbleSize + offset) * 1.25f, cp.cycle);
+                canvas.draw();
             }
 
             // scaleY is one field shared by bits 64, 8192, 4096, 128, 256 and 8. When several of
@@ -4641,8 +4661,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (cp.scaleY > 1)
                     cp.scaleY = 0.9f;
 
-                canvas.drawSpriteAt(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, cp.cycle);
-                canvas.pop();
+                canvas.setTransformDepth(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, cp.cycle);
+                canvas.draw();
             }
 
             if ((c2.renderFlags & 8192) != 0 && this.anchorStiffness.bind()) {
@@ -4653,18 +4673,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     cp.scaleY = 1.0f;
 
                 canvas.drawOrbit(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, UiUtils.randomScaled(this.random, (float) Math.PI, 2), cp.cycle);
-                canvas.pop();
+                canvas.draw();
             }
 
             // Drawn in the yellow color under a random rotation. The base color and zero rotation
             // are put back before later overlays.
             if ((c2.renderFlags & 4096) != 0 && this.backgroundNovaSprite.bind()) {
-                canvas.drawSpriteAt(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, cp.cycle);
+                canvas.setTransformDepth(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, cp.cycle);
                 System.arraycopy(colorYellow, 0, color, 0, 3);
                 color[3] = alpha;
                 canvas.setColor(color);
                 canvas.rotate(this.random.nextFloat() * (float) Math.PI * 2);
-                canvas.pop();
+                canvas.draw();
                 System.arraycopy(baseColor, 0, color, 0, color.length);
                 color[3] = alpha;
                 canvas.setColor(color);
@@ -4678,15 +4698,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (cp.scaleY < 0.5f)
                     cp.scaleY = 1.0f;
 
-                canvas.drawSpriteAt(x, y, (bubbleSize + offset) * 1.0f * cp.scaleY, cp.cycle);
-                canvas.pop();
+                canvas.setTransformDepth(x, y, (bubbleSize + offset) * 1.0f * cp.scaleY, cp.cycle);
+                canvas.draw();
             }
 
             if ((c2.renderFlags & 16) != 0 && this.accentTexture.bind()) {
                 float ranA = UiUtils.randomScaled(this.random, (float) Math.PI, 2);
-                canvas.drawSpriteAt(x, y, bubbleSize, cp.cycle);
+                canvas.setTransformDepth(x, y, bubbleSize, cp.cycle);
                 canvas.rotate(ranA);
-                canvas.pop();
+                canvas.draw();
                 canvas.rotate(0);
             }
 
@@ -4699,13 +4719,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (temp2 >= 1)
                     cp.baseAlpha = temp2 - 1;
 
-                canvas.drawSpriteAt(x, y, bubbleSize, cp.cycle);
+                canvas.setTransformDepth(x, y, bubbleSize, cp.cycle);
                 // Repeat wrap is needed only while the scrolled texture draws, and clamp-to-edge
                 // is restored right after.
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                 canvas.translate(0, cp.baseAlpha);
-                canvas.pop();
+                canvas.draw();
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 canvas.translate(0, 0);
@@ -4728,17 +4748,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (Math.abs(cp.wobble - cp.offsetZ) < 0.05f)
                     cp.offsetZ = UiUtils.randomScaled(this.random, (float) Math.PI, 2);
 
-                canvas.drawSpriteAt(x, y, cp.scaleY * bubbleSize, cp.cycle);
+                canvas.setTransformDepth(x, y, cp.scaleY * bubbleSize, cp.cycle);
                 canvas.rotate(cp.wobble);
-                canvas.pop();
+                canvas.draw();
                 canvas.rotate(0);
             }
 
             if ((c2.renderFlags & 1024) != 0 && this.blankTexture.bind()) {
                 float f21 = UiUtils.randomScaled(this.random, (float) Math.PI, 2);
-                canvas.drawSpriteAt(x, y, bubbleSize, cp.cycle);
+                canvas.setTransformDepth(x, y, bubbleSize, cp.cycle);
                 canvas.rotate(f21);
-                canvas.pop();
+                canvas.draw();
                 canvas.rotate(0);
             }
 
@@ -4757,9 +4777,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (temp5 > 6.2831855f)
                     cp.wobble = temp5 - 6.2831855f;
 
-                canvas.drawSpriteAt(x, y, bubbleSize * cp.scaleY, cp.cycle);
+                canvas.setTransformDepth(x, y, bubbleSize * cp.scaleY, cp.cycle);
                 canvas.rotate(cp.wobble);
-                canvas.pop();
+                canvas.draw();
                 canvas.rotate(0);
             }
 
@@ -4772,11 +4792,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         // Exactly one of endBatch or flush ends every call that gets past the early return.
         if (gravityOn) {
-            canvas.endBatch();
+            canvas.releaseVertexCount();
             return;
         }
 
-        canvas.flush();
+        canvas.unbindShape();
     }
 
     public final void drawPlayers() {
@@ -4980,7 +5000,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void drawEffects(GlRenderer renderer, int buffer) {
-        renderer.bindVertices(buffer, 6);
+        renderer.bindInterleavedBuffer(buffer, 6);
         renderer.setColor(this.viewMatrix2);
         // fadeEffect is the texture bound when the loop starts, before any chain or item sprite
         // replaces it.
@@ -5019,7 +5039,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.circleTexCoords.put(texCoords);
                     ((Buffer) this.circleTexCoords).position(0);
                     renderer.setTexCoords(this.circleTexCoords);
-                    renderer.setSprite(screenX, screenY, scale * 1.0F, halfLength * scale, angle, 0.0F);
+                    renderer.setQuad(screenX, screenY, scale * 1.0F, halfLength * scale, angle, 0.0F);
                     // 10243 is GL_TEXTURE_WRAP_T and 10497 is GL_REPEAT, so V values outside 0..1
                     // repeat the link image along the chain. The wrap mode belongs to the bound
                     // chain texture, so it is set back to GL_CLAMP_TO_EDGE (33071) once the chain
@@ -5027,7 +5047,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     GLES20.glTexParameteri(3553, 10243, 10497);
                     renderer.draw();
                     GLES20.glTexParameteri(3553, 10243, 33071);
-                    renderer.bindTexture(this.textureIds[0]);
+                    renderer.bindTexCoordBuffer(this.textureIds[0]);
                 }
 
                 float itemY = item.y;
@@ -5187,14 +5207,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     if (visible) {
-                        renderer.setSprite(screenX, screenY, size, size, rotation, 0.0F);
+                        renderer.setQuad(screenX, screenY, size, size, rotation, 0.0F);
                         renderer.draw();
                     }
                 }
             }
         }
 
-        renderer.end();
+        renderer.unbindShape();
     }
 
     public final void drawModeOverlay() {
@@ -5204,7 +5224,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // non-zero flash state.
         if ((mode == GameMode.MODE_X21 || mode == GameMode.MODE_X22 && state.stage == 5) && state.flashState != 0 && fadeEffect.bind()) {
             this.useProgram(this.batch);
-            this.batch.bindVertices(this.quadBuffers[0], 6);
+            this.batch.bindInterleavedBuffer(this.quadBuffers[0], 6);
             this.batch.setColor(this.gameState.flashState == 1 ? this.colorYellow : this.clearColor, 0.25F);
             TexturedProgram program = this.batch;
             float width = this.viewWidth;
@@ -5212,9 +5232,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // The centre and half-extents are both half the view, so the quad covers the whole
             // screen. A flash state of 1 is yellow and any other non-zero state uses clearColor,
             // both at 0.25 alpha.
-            program.setRect(width / 2.0F, height / 2.0F, width / 2.0F, height / 2.0F, 0.0F);
+            program.setTransform(width / 2.0F, height / 2.0F, width / 2.0F, height / 2.0F, 0.0F);
             this.batch.draw();
-            this.batch.end();
+            this.batch.unbindShape();
         }
     }
 
@@ -5252,9 +5272,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         colorIndex = -1;
                     }
 
-                    this.batch.setColorIndex(colorIndex, 0.65F);
+                    this.batch.setColor(colorIndex, 0.65F);
                     this.batch.setCircle(screenX, screenY, size, projectile.angle, 0.0F);
-                    this.batch.setSegments(sizeBucket(size));
+                    this.batch.bindBuffersAt(sizeBucket(size));
                     this.batch.drawCircle();
                     // The index is cleared after every circle so that later draws on this program
                     // are not tinted.
@@ -5316,26 +5336,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         fadeEffect.bind();
                     }
 
-                    renderer.setSegments(sizeBucket(size));
+                    renderer.bindBuffersAt(sizeBucket(size));
                     if (drawInner) {
-                        renderer.setTexture(shot.counterA);
+                        renderer.bindTexCoordBuffer(shot.counterA);
                         // Starting at progress minus 90 degrees puts the start of the arc at the
                         // top of the inner circle.
-                        renderer.setCircle(screenX, screenY, size - ringWidth, shot.progress - 1.5707964F, 0.989F);
-                        renderer.drawShape();
+                        renderer.setTransformTexOffset(screenX, screenY, size - ringWidth, shot.progress - 1.5707964F, 0.989F);
+                        renderer.draw();
                     }
 
                     if (drawOuter) {
                         // The outer disc always uses fadeEffect, whatever sprite the inner circle
                         // used.
                         fadeEffect.bind();
-                        renderer.setTexture(shot.counterB);
-                        renderer.setDisc(screenX, screenY, size + ringWidth, 0.99F);
-                        renderer.drawShape();
+                        renderer.bindTexCoordBuffer(shot.counterB);
+                        renderer.setTransformDepth(screenX, screenY, size + ringWidth, 0.99F);
+                        renderer.draw();
                     }
 
                     // Shape state is reset after each shot so the next shot begins from defaults.
-                    renderer.reset();
+                    renderer.releaseVertexCount();
                 }
             }
         }
@@ -5646,7 +5666,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         useProgram(batch);
         // Six vertices per quad, as two triangles. This matches the 12 texture coordinates (6 u,v
         // pairs) written for the bars below.
-        batch.setVertexBuffer(this.quadBuffers[0], 6);
+        batch.bindInterleavedBuffer(this.quadBuffers[0], 6);
         BattleEngine game = this.game;
         short respawnCountdown = game.respawnCountdown;
         int locale = this.localeIndex;
@@ -5669,14 +5689,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // On a portrait screen the status line drops to 49 dp from the top. On a landscape
             // screen it sits at 7 dp.
             float topDp = width < screenHeight ? 49.0F : 7.0F;
-            batch.setQuad(width / 2.0F, DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, topDp, halfHeight + 0.0F), halfWidth, halfHeight, 0.0F, 0.0F);
+            batch.setQuad(width / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, topDp, halfHeight + 0.0F), halfWidth, halfHeight, 0.0F, 0.0F);
             batch.draw();
         }
         // rightTop is the running top edge of the right-hand column: minimap, then leaderboard.
         // Each item that is drawn pushes it down.
         float rightTop;
         if (rightInsetEnabled) {
-            rightTop = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 40.0F, 0.0F);
+            rightTop = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 40.0F, 0.0F);
         } else {
             rightTop = 0.0F;
         }
@@ -5736,7 +5756,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (index >= data.playerCount) {
                             break;
                         }
-                        Player[] players = current.players;
+                        Unit[] players = current.players;
                         // Stops at the end of players as well. A minimap playerCount larger than
                         // the array can never index past it.
                         if (index >= players.length) {
@@ -5751,7 +5771,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 size = Math.max(0.04F, this.game.minimap.playerSizes[index]);
                             } else {
                                 TexturedProgram program = batch;
-                                Team team;
+                                ShadedMarker team;
                                 int color;
                                 // Team colour is used only when the game has teams and this player
                                 // belongs to one. Otherwise the player's own colour is used.
@@ -5776,15 +5796,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 frame.prepare();
                 // The right column moves down by the minimap diameter only when the frame was
                 // prepared and drawn.
-                rightTop = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 150.0F, rightTop);
+                rightTop = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 150.0F, rightTop);
             }
         }
         if (leaderboardVisible) {
             BattleEngine current = this.game;
             int[] rankedTeams = current.rankedTeams;
             int[] scores = current.rankedScores;
-            Player[] players = current.players;
-            Team[] teams = current.teams;
+            Unit[] players = current.players;
+            ShadedMarker[] teams = current.teams;
             int count = current.teamCount;
             GameMode currentMode = current.gameMode;
             boolean showAll = leaderboardShowAll;
@@ -5820,7 +5840,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         float leftTop;
         if (leftInsetEnabled) {
-            leftTop = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 40.0F, 0.0F);
+            leftTop = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 40.0F, 0.0F);
         } else {
             leftTop = 0.0F;
         }
@@ -5989,7 +6009,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // The left column starts 29 dp below leftTop: the XP bar's 9 dp offset plus its 20 dp
         // height. It starts there whether or not the bar is drawn.
-        float leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 29.0F, leftTop);
+        float leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 29.0F, leftTop);
         BattleEngine tierState = this.game;
         int currentTier = tierState.tier;
         if (currentTier > 1) {
@@ -6010,7 +6030,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     batch.setColor(-1, this.hudAlpha);
                     batch.draw();
                     // Each label pushes the column down 16 dp only when it was actually drawn.
-                    leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                    leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
                 }
             }
         }
@@ -6029,10 +6049,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                 batch.setColor(-1, this.hudAlpha);
                 batch.draw();
-                leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
-        Player player = this.localPlayer;
+        Unit player = this.localPlayer;
         // The row appears once there are kills or remaining players. remainingPlayers is shown
         // only in the elimination modes, and -1 is passed otherwise.
         if (player.kills > 0 || this.game.remainingPlayers > 0) {
@@ -6052,7 +6072,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                 batch.setColor(-1, this.hudAlpha);
                 batch.draw();
-                leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
         float boost = this.localPlayer.boost;
@@ -6069,12 +6089,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                 batch.setColor(-1, this.hudAlpha);
                 batch.draw();
-                leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
-        GameState challengeState = this.game;
+        BattleEngine challengeState = this.game;
         Challenge challenge = challengeState.challenge;
-        GameMode challengeMode = challengeState.mode;
+        GameMode challengeMode = challengeState.gameMode;
         GameMode targetMode = challenge.mode;
         // Shown when the challenge has no mode or matches the current mode, and is neither NONE
         // nor BONUS. BONUS is shown only while bonusChallengeActive is set. Nothing is shown while
@@ -6093,7 +6113,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(margin + halfWidth, margin / 2.0F + (leftY + halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                 batch.setColor(-1, this.hudAlpha);
                 batch.draw();
-                leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
         PartyStatus partyStatus = this.partyStatus;
@@ -6140,7 +6160,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int clanLocale = this.localeIndex;
             int clanScore = this.clanScore;
             int clanRank = this.game.clanRank;
-            Team team = this.localPlayer.team;
+            ShadedMarker team = this.localPlayer.team;
             int teamId = team != null ? team.id : -1;
             clanLabel.updateClan(clanStatus, clanLocale, clanId, clanScore, clanActive, clanRank, teamId);
             if (clanLabel.bind()) {
@@ -6162,8 +6182,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ArenaStatus arenaStatus = this.arenaStatus;
             int arenaLocale = this.localeIndex;
             int arenaScore = this.arenaScore;
-            GameState arenaState = this.game;
-            GameMode modeNow = arenaState.mode;
+            BattleEngine arenaState = this.game;
+            GameMode modeNow = arenaState.gameMode;
             LobbyInfo lobbyInfo = arenaState.lobbyInfo;
             arenaLabel.updateArena(arenaStatus, arenaLocale, arenaId, arenaScore, modeNow, lobbyInfo);
             if (arenaLabel.bind()) {
@@ -6214,7 +6234,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 leftY = halfHeight * 2.0F + leftY;
             }
         }
-        GameState infectionState = this.game;
+        BattleEngine infectionState = this.game;
         if (infectionState.mode == GameMode.INFECTION) {
             int infected = infectionState.infectedCount;
             LabelRenderer infectedText = this.infectionLabel;
@@ -6235,7 +6255,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                 batch.setColor(rgb, this.hudAlpha);
                 batch.draw();
-                leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
         if (showRespawnInfo) {
@@ -6245,7 +6265,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // When respawn tokens are drawn, leftX moves past their 64 dp label so the bonus can
             // sit on the same row.
             if (tokens > 0) {
-                leftX = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 2.0F, 0.0F);
+                leftX = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, 0.0F);
                 int respawnLocale = this.localeIndex;
                 LabelRenderer respawnText = respawnLabel;
                 respawnText.updateCounter(tokens, respawnLocale);
@@ -6256,7 +6276,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     batch.setQuad(halfWidth + leftX, unit * 2.0F + (leftY + halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                     batch.setColor(-1, this.hudAlpha);
                     batch.draw();
-                    leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                    leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
                     leftX = halfWidth * 2.0F + leftX;
                     respawnShown = 1;
                 } else {
@@ -6270,7 +6290,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (bonus > 0) {
                 LabelRenderer bonusText = bonusLabel;
                 bonusText.updateBonus(bonus);
-                GameState bonusState = this.game;
+                BattleEngine bonusState = this.game;
                 int currentBonus = bonusState.bonus;
                 // bonusChangeTime restarts only when the bonus value changes, not on every frame
                 // that has a bonus.
@@ -6305,11 +6325,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     batch.setQuad(halfWidth + left, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                     batch.setColor(-1, alpha * this.hudAlpha);
                     batch.draw();
-                    leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+                    leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
                 }
             }
         }
-        GameState streakState = this.game;
+        BattleEngine streakState = this.game;
         int streak = streakState.streak;
         int bestStreak = streakState.bestStreak;
         LabelRenderer streakText = streakLabel;
@@ -6319,7 +6339,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             streakText.setValue(streakText.state = new CountValue(streak, bestStreak), true);
             streakChangeTime = this.game.time;
         }
-        GameState streakTimeState = this.game;
+        BattleEngine streakTimeState = this.game;
         long streakElapsed = streakTimeState.time - streakChangeTime;
         float streakAlpha;
         if (streakElapsed > 1500L) {
@@ -6339,9 +6359,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
             batch.setColor(-1, streakAlpha * this.hudAlpha);
             batch.draw();
-            leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+            leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
         }
-        GameState comboState = this.game;
+        BattleEngine comboState = this.game;
         byte comboType = comboState.comboType;
         int combo = comboState.combo;
         ComboLabel comboText = comboLabel;
@@ -6349,7 +6369,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (comboText.update(comboType, combo)) {
             comboChangeTime = this.game.time;
         }
-        GameState comboTimeState = this.game;
+        BattleEngine comboTimeState = this.game;
         long comboElapsed = comboTimeState.time - comboChangeTime;
         float comboAlpha;
         if (comboElapsed > 1500L) {
@@ -6368,13 +6388,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
             batch.setColor(-1, comboAlpha * this.hudAlpha);
             batch.draw();
-            leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
+            leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
         }
-        GameState countdownState = this.game;
+        BattleEngine countdownState = this.game;
         short countdown = countdownState.respawnCountdown;
         // The focused player's name appears only while the countdown is between -9 and 0.
         if (countdown > -10 && countdown <= 0) {
-            GameMode countdownMode = countdownState.mode;
+            GameMode countdownMode = countdownState.gameMode;
             if (countdownMode != GameMode.SPECTATE && countdownMode != GameMode.SPECTATE_TEAMS) {
                 Entity focused = this.focusedEntity;
                 if (focused != null) {
@@ -6383,7 +6403,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Only when there is no valid leading team: no teams, or a leader index
                     // outside 0..teamCount−1. The focused entity is cast to Player here.
                     if (count <= 0 || (leader = countdownState.rankedTeams[0]) < 0 || leader >= count) {
-                        Player target = (Player) focused;
+                        Unit target = (Unit) focused;
                         float halfHeight = this.displayMetrics.densityDpi / 160.0F * 32.0F / 2.0F;
                         float halfWidth = halfHeight * 8.0F;
                         // The hint is hidden for the local player on an unnamed account with a
@@ -6397,7 +6417,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             batch.draw();
                         }
                         if (playerLabels[target.index].nameLabel.prepare()) {
-                            batch.setQuad(screenWidth / 2.0F, DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 22.0F, halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
+                            batch.setQuad(screenWidth / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 22.0F, halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                             batch.draw();
                         }
                     }
@@ -6406,7 +6426,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         GameMode currentMode = this.game.gameMode;
         if ((currentMode == GameMode.ZONES || currentMode == GameMode.ZONES_TEAMS) && bar.prepare()) {
-            leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 2.0F, leftY);
+            leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, leftY);
             Zone occupied = null;
             int zoneIndex = 0;
             while (true) {
@@ -6432,7 +6452,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 TexturedProgram program = batch;
                 float margin = this.displayMetrics.densityDpi / 160.0F * 2.0F;
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
-                Team owner = zone.owner;
+                ShadedMarker owner = zone.owner;
                 if (owner != null) {
                     batch.setColor(owner.backgroundColor, this.hudAlpha * 0.5F);
                 } else {
@@ -6452,14 +6472,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 TexturedProgram fillProgram = batch;
                 float fillMargin = this.displayMetrics.densityDpi / 160.0F * 2.0F;
                 fillProgram.setQuad(fillMargin + fillHalfWidth, leftY + fillHalfHeight + fillMargin, fillHalfWidth, fillHalfHeight, 0.0F, 0.0F);
-                Team fillOwner = zone.owner;
+                ShadedMarker fillOwner = zone.owner;
                 if (fillOwner != null) {
                     batch.setColor(fillOwner.color, this.hudAlpha * 0.5F);
                 } else {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
                 batch.draw();
-                leftY = DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 17.0F, leftY);
+                leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 17.0F, leftY);
                 zoneIndex++;
             }
             if (occupied != null) {
@@ -6469,8 +6489,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float halfHeight = 22.5F * unit / 2.0F;
                 float halfWidth = unit * 93.75F / 2.0F;
                 batch.bindTexture(blankTexture[0]);
-                batch.setQuad(screenWidth / 2.0F, DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 2.0F, 3.0F * halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
-                Team owner = occupied.owner;
+                batch.setQuad(screenWidth / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, 3.0F * halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
+                ShadedMarker owner = occupied.owner;
                 if (owner != null) {
                     batch.setColor(owner.backgroundColor, this.hudAlpha * 0.5F);
                 } else {
@@ -6489,9 +6509,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // fillHalfWidth equals progress × halfWidth. Shifting the centre left by
                 // (halfWidth − fillHalfWidth) lines up the fill's left edge with the background's
                 // left edge.
-                batch.setQuad(screenWidth / 2.0F - (halfWidth - fillHalfWidth), DisplayUnits.addScaled(this.displayMetrics.densityDpi, 160.0F, 2.0F, 3.0F * fillHalfHeight), fillHalfWidth, fillHalfHeight, 0.0F,
+                batch.setQuad(screenWidth / 2.0F - (halfWidth - fillHalfWidth), UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, 3.0F * fillHalfHeight), fillHalfWidth, fillHalfHeight, 0.0F,
                         0.0F);
-                Team fillOwner = occupied.owner;
+                ShadedMarker fillOwner = occupied.owner;
                 if (fillOwner != null) {
                     batch.setColor(fillOwner.color, this.hudAlpha * 0.5F);
                 } else {
@@ -6516,7 +6536,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             BaseGameState base = this.game;
             // copyOf copies references. The scores written below land on the same Team objects
             // held in game.teams, and only the sorted order is private to this method.
-            Team[] teamsCopy = Arrays.copyOf(base.teams, base.teamCount);
+            ShadedMarker[] teamsCopy = Arrays.copyOf(base.teams, base.teamCount);
             for (int t = 0; t < teamsCopy.length; t++) {
                 teamsCopy[t].score = 0;
             }
@@ -6539,7 +6559,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Collections.sort(list, new ScoreComparator(0));
             float texStart = 0.0F;
             float offsetX = 0.0F;
-            for (Team team : (List<Team>) list) {
+            for (ShadedMarker team : (List<ShadedMarker>) list) {
                 float score = team.score;
                 byte mapSize = this.game.mapSize;
                 int side = MapSizes.side(mapSize);
@@ -6588,7 +6608,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          // The mesh, buffer, color and width are set again for every segment and unbound after
          // each draw. An empty segments array returns before any GL state changes.
          lineMesh.use();
-         batch.bindBuffer(lineBuffers[0], 2);
+         batch.bindInterleavedBuffer(lineBuffers[0], 2);
          batch.setColor(lineColor);
          // Line width scales with segmentWidth relative to 250 and with zoom: width 500 at zoom 2
          // gives 4 before clamping to the scale bounds.
@@ -6609,7 +6629,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          float halfLength = MathUtil.safeSqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
          batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.atan2(segment.y2 - segment.y1, segment.x2 - segment.x1), 0.996F);
          batch.drawLines();
-         batch.unbind();
+         batch.unbindShape();
          i++;
       }
    }
@@ -7143,7 +7163,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      // Kinds 2 and 4, negative kinds and kinds above 16 all land here. colorIndex
                      // must be a valid index into dotPalette or the lookup throws.
                      active = debrisLayer.bind();
-                     batch.setPackedColor(dotPalette[colorIndex]);
+                     batch.setColorInt(dotPalette[colorIndex]);
                      break;
                }
             } else {
@@ -7168,15 +7188,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Clearing boundBuffer to -1 right before bindBuffer means the quad buffer is bound on
             // entry to kinds 6 and 14, whatever id the program last recorded.
             program.boundBuffer = -1;
-            program.bindBuffer(quadBuffers[0], 6);
+            program.bindInterleavedBuffer(quadBuffers[0], 6);
             usesQuadBuffer = true;
          }
          // Leaving kind 6 or 14 for any other kind unbinds the quad buffer and restores
          // previousBuffer, so the caller must pass the buffer that was bound before the quad run
          // began.
          if (kind != 6 && kind != 14 && (previousKind == 6 || previousKind == 14)) {
-            batch.unbind();
-            batch.restoreBuffer(previousBuffer);
+            batch.unbindShape();
+            batch.bindBuffersAt(previousBuffer);
          }
          if (usesQuadBuffer) {
             batch.drawTriangles();
@@ -7196,7 +7216,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       }
       // One quad buffer bind serves every marker. It is unbound after the loop even when nothing
       // was drawn, but is never bound when the texture's use() fails.
-      batch.bindBuffer(quadBuffers[0], 6);
+      batch.bindInterleavedBuffer(quadBuffers[0], 6);
       for (MapMarker marker : (LinkedList<MapMarker>) drawSelection) {
          float radius = GameConstants.markerRadius;
          float zoom = this.zoom;
@@ -7214,7 +7234,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch.drawTriangles();
          }
       }
-      batch.unbind();
+      batch.unbindShape();
    }
 
     /**
@@ -7357,7 +7377,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         return count;
     }
 
-    public final void drawObjects(HistoryLongClickListener r) {
+    public final void drawObjects(GlRenderer r) {
         // Nothing is drawn until the barrel sprite has loaded.
         if (!barrelSprite.bind()) {
             return;
@@ -7382,7 +7402,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             r.setTransform(cx, cy, size, entry.angle, 0);
             // Unlike drawDebris, the size tier here is chosen for each object from its own screen
             // size.
-            r.selectSizeTier(GameRenderer.sizeBucket(size));
+            r.bindBuffersAt(GameRenderer.sizeBucket(size));
             r.upload();
             r.draw();
         }
@@ -7399,7 +7419,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (be.paused && cell.cellIndex == 0) {
                 continue;
             }
-            state.reset = true;
+            state.needsReset = true;
         }
         for (ShiftedBody vector : (LinkedList<ShiftedBody>) gameState.pendingUnitUpdates) {
             // kind indexes dotPalette, so out-of-range kinds are skipped.
@@ -7813,7 +7833,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     public final void applySettings(MainActivity act, GameSession gs) {
         final PlayerSettings playerSettings = act.playerSettings;
-        GameView.colorBlindMode = playerSettings.colorBlindMode;
+        GameView.colorBlindMode = playerSettings.colorBlind;
         label = playerSettings.label;
         colorIndex = playerSettings.colorIndex;
         alpha2 = playerSettings.alpha2;
@@ -7832,18 +7852,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         showLeaderboards = playerSettings.showLeaderboards;
         // gravity is forced off while spectating. It may also be turned off below when more than
         // 16 players are present.
-        boolean spectating = playerSettings.spectating;
-        mapCamera = (spectating) ? playerSettings.spectatorCameraMode : playerSettings.cameraMode;
+        boolean spectating = playerSettings.use3DMode;
+        mapCamera = (spectating) ? playerSettings.theme3D : playerSettings.theme;
         gravity = playerSettings.gravity && !spectating;
         animated = playerSettings.animated;
         hideParticles = playerSettings.hideParticles;
-        drawEnabled = playerSettings.drawEnabled;
+        drawEnabled = playerSettings.alwaysShowBorders;
         detailed = playerSettings.detailed;
         loadedTextures = act.loadedTextures;
         highlightSet = act.highlightSet;
         effectSet = act.effectSet;
-        navModeFirst = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navMode == 1;
-        navModeSecond = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navMode == 2;
+        navModeFirst = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navButtonMode == 1;
+        navModeSecond = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navButtonMode == 2;
         dirty2 = act.dirty2;
         dirty = act.dirty;
         // palette must be non-null before this method runs.
@@ -7858,12 +7878,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Both planes are clamped to at least 1 because drawEffects divides by nearPlane and
         // scales colour by farPlane; a zero or negative setting would divide by zero or flip the
         // texture coordinates.
-        nearPlane = Math.max(playerSettings.nearPlane, 1);
-        farPlane = Math.max(playerSettings.farPlane, 1);
-        cameraX = playerSettings.cameraX;
+        nearPlane = Math.max(playerSettings.customBgScalePercent, 1);
+        farPlane = Math.max(playerSettings.customBgLightnessPercent, 1);
+        cameraX = playerSettings.maxTiltAngle3D;
         // directionIndex is 1-based: 1 selects directionArrowTextures[0]. Zero or any out-of-range
         // index gives null instead of throwing.
-        directionBeam = (playerSettings.directionIndex - 1 >= 0 && playerSettings.directionIndex - 1 < directionArrowTextures.length) ? directionArrowTextures[playerSettings.directionIndex - 1] : null;
+        directionBeam = (playerSettings.directionArrowMode - 1 >= 0 && playerSettings.directionArrowMode - 1 < directionArrowTextures.length) ? directionArrowTextures[playerSettings.directionArrowMode - 1] : null;
         playState = gs.sessionPhase;
         layerE = gs.roomRule;
         layerF = gs.roomLevel;
@@ -7887,7 +7907,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             hiddenEnabled = gameSettings.hidden && mode != GameMode.FFA_CLASSIC;
             visibleEnabled = gameSettings.visible && mode != GameMode.FFA_CLASSIC;
             pinnedEnabled = gameSettings.pinned && mode != GameMode.FFA_CLASSIC;
-            outlinesEnabled = playerSettings.outlines && mode != GameMode.FFA_CLASSIC;
+            outlinesEnabled = playerSettings.bordersEnabled && mode != GameMode.FFA_CLASSIC;
             drawShields = playerSettings.drawShields && mode != GameMode.FFA_CLASSIC;
             if (gameState.playerCount > 16)
                 gravity = false;
@@ -7909,7 +7929,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // The background loads at most once per batch2, guarded by loadRequested. The
                     // bitmap goes through screenshotRef, and drawEffects takes it with
                     // getAndSet(null) so each bitmap is uploaded once.
-                    GameView.screenshotRef.set(PlayerSettings.loadBackground(act));
+                    GameView.screenshotRef.set(PlayerSettings.loadCustomBackground(act));
                 }
                 defaultTexture = Color.rgb(255, 255, 255);
                 break;
@@ -8037,7 +8057,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             Bitmap bmp;
             if ((bmp = (Bitmap) GameView.screenshotRef.getAndSet(null)) != null)
-                batch2.load(new ResourceBitmapSource(bmp), false);
+                batch2.submit(bmp, false);
 
             useProgram(batch);
             batch2.bind();
@@ -8228,9 +8248,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					r1 *= scale;
 				}
 				// Grow the button for a moment after it was pressed.
-				batch.setRectTransform(palette.tapRect.exactCenterX(),
+				batch.setQuad(palette.tapRect.exactCenterX(),
 						palette.tapRect.exactCenterY(), r0, r1, 0, 0);
-				batch.drawQuad();
+				batch.draw();
 			}
 			// The secondary button shows when bit 0x10 of the camera state flags is set, or while
 			// the options are open, or from stage 5 on.
@@ -8245,9 +8265,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					r0 *= scale;
 					r1 *= scale;
 				}
-				batch.setRectTransform(palette.bottomRect.exactCenterX(),
+				batch.setQuad(palette.bottomRect.exactCenterX(),
 						palette.bottomRect.exactCenterY(), r0, r1, 0, 0);
-				batch.drawQuad();
+				batch.draw();
 			}
 			if (((gameState.specialActive || gameState.gameMode == GameMode.MODE_X11
 					|| gameState.gameMode == GameMode.MODE_X14
@@ -8341,9 +8361,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						r1 *= scale;
 					}
 				}
-				batch.setRectTransform(palette.secondaryTapRect.exactCenterX(),
+				batch.setQuad(palette.secondaryTapRect.exactCenterX(),
 						palette.secondaryTapRect.exactCenterY(), r0, r1, 0, 0);
-				batch.drawQuad();
+				batch.draw();
 			}
 		}
 		if ((gameState.directionButtonVisible || OptionsFragment.optionsVisible)
@@ -8363,10 +8383,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					r0 *= scale;
 					r1 *= scale;
 				}
-				batch.setRectTransform(palette.topRect.exactCenterX(),
+				batch.setQuad(palette.topRect.exactCenterX(),
 						palette.topRect.exactCenterY(), r0, r1, 0, 0);
 
-				batch.drawQuad();
+				batch.draw();
 			}
 		}
 		// A single finish covers all the buttons drawn above.
@@ -8422,15 +8442,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				angRad = -angRad;
 			}
 			imageProgram.setTransform(x, y, r0, angRad, 0);
-			imageProgram.selectSize(sizeBucket(r0));
-			imageProgram.prepare();
+			imageProgram.bindBuffersAt(sizeBucket(r0));
+			imageProgram.useProgram();
 			imageProgram.draw();
 		}
 		// Attackers are drawn as barrels only in MODE_X13 or on campaign level 18.
 		if (gameState.gameMode == GameMode.MODE_X13 || (gameState.gameMode == GameMode.CAMPAIGN
 				&& gameState.campaignLevel == 18)) {
 			barrelSprite.bind();
-			imageProgram.setTint(defaultTexture);
+			imageProgram.setColorInt(defaultTexture);
 			for (Attacker defenderElement : gameState.attackers) {
 				float x = offsetX + (defenderElement.y - camera.prevX) * zoom;
 				float y = offsetY + (camera.prevY - defenderElement.z) * zoom;
@@ -8441,8 +8461,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					continue;
 				}
 				imageProgram.setTransform(x, y, r0, defenderElement.angle, 0);
-				imageProgram.selectSize(sizeBucket(r0));
-				imageProgram.prepare();
+				imageProgram.bindBuffersAt(sizeBucket(r0));
+				imageProgram.useProgram();
 				imageProgram.draw();
 			}
 		}
@@ -8451,7 +8471,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Draws the map border: a circle in MODE_X6, otherwise the left, top, right and bottom lines.
 	 */
-	public final void drawBorders() {
+	public final void drawMapBorder() {
 		if (!(drawEnabled) && (gameState.gameMode != GameMode.MODE_X2)
 				&& (gameState.gameMode != GameMode.MODE_X6)
 				&& (gameState.gameMode != GameMode.ROYALEDUO)) {
@@ -8583,14 +8603,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				continue;
 			}
 			int k = sizeBucket(r0);
-			batch.selectSize(k);
+			batch.bindBuffersAt(k);
 			if (gameState.mode == GameMode.MODE_RINGS ||
 					gameState.gameMode == GameMode.MODE_X20) {
 				ShadedMarker style = markerElement.style;
 				if (style != null) {
-					batch.setTint(style.strokeColor);
+					batch.setColorInt(style.strokeColor);
 				} else {
-					batch.setTint(defaultTexture);
+					batch.setColorInt(defaultTexture);
 				}
 				batch.setTransformDepth(x, y, r0, 0.994f);
 				// The ring line is 6 dp wide. For example, densityDpi 320 gives 12 px before
@@ -8636,17 +8656,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		if (colorIndex == 0 || colorIndex == 1) {
 			useProgram(batch);
 			float r0 = palette.radius;
-			batch.selectSize(sizeBucket(r0));
+			batch.bindBuffersAt(sizeBucket(r0));
 			fadeEffect.bind();
 			if (mapCamera == SlotType.THIRD) {
 				batch.setColor(0x70000000, alpha2);
 			} else {
 				batch.setColor(0x7fffffff, alpha2);
 			}
-			batch.setCircle(palette.anchorX, palette.anchorY, r0, 0);
+			batch.setTransformDepth(palette.anchorX, palette.anchorY, r0, 0);
 			batch.drawCircle();
 			// The knob is 40% of the stick radius, so a radius of 100 gives 40.
-			batch.setCircle(palette.pivotX, palette.pivotY, r0 * 0.4f, 0);
+			batch.setTransformDepth(palette.pivotX, palette.pivotY, r0 * 0.4f, 0);
 			batch.drawCircle();
 
 			if (ammoBar.bind()) {
@@ -8835,7 +8855,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             int length = playerRenderData.length;
             BattleEngine state = this.world;
-            Player[] players = state.players;
+            Unit[] players = state.players;
             // Resizes per-player state when the player count or segments per player change.
             // Example: 10 players with 4 segments give 40 draw items. playerRenderData must
             // already be non-null for the length read.
@@ -8872,9 +8892,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 world.pendingEvent = null;
                 lastEventTime = world.clientTimeMillis;
             }
-            Player[] currentPlayers = this.world.players;
+            Unit[] currentPlayers = this.world.players;
             // Per-frame player state is reset before the update passes below read it.
-            for (Player player : currentPlayers) {
+            for (Unit player : currentPlayers) {
                 player.resetFrame();
             }
             updateCamera();
@@ -9241,29 +9261,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         resources = view.getResources();
         view.getContext().getPackageName();
         displayMetrics = resources.getDisplayMetrics();
-        quadVertices = BufferUtils.createFloatBuffer(new float[12]);
-        quadTexCoords = BufferUtils.createFloatBuffer(new float[12]);
-        markerVertices = BufferUtils.createFloatBuffer(new float[12]);
-        trailVertices = BufferUtils.createFloatBuffer(new float[12]);
-        lineVertices = BufferUtils.createFloatBuffer(new float[12]);
+        quadVertices = UiHelper.toFloatBuffer(new float[12]);
+        quadTexCoords = UiHelper.toFloatBuffer(new float[12]);
+        markerVertices = UiHelper.toFloatBuffer(new float[12]);
+        trailVertices = UiHelper.toFloatBuffer(new float[12]);
+        lineVertices = UiHelper.toFloatBuffer(new float[12]);
         // Two triangles spanning -1..1 in x and y, two floats per vertex.
-        Buffer quadPositions = BufferUtils.createFloatBuffer(new float[]{-1.0F, -1.0F, 1.0F, -1.0F, 1.0F, 1.0F, -1.0F,
+        Buffer quadPositions = UiHelper.toFloatBuffer(new float[]{-1.0F, -1.0F, 1.0F, -1.0F, 1.0F, 1.0F, -1.0F,
                 -1.0F, 1.0F, 1.0F, -1.0F, 1.0F});
         // Matches quadPositions vertex by vertex, with v flipped so that y = -1 samples v = 1.
-        Buffer quadTexCoordData = BufferUtils.createFloatBuffer(new float[]{0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F,
+        Buffer quadTexCoordData = UiHelper.toFloatBuffer(new float[]{0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F,
                 1.0F, 1.0F, 0.0F, 0.0F, 0.0F});
         // Interleaved position/texcoord quad, two triangles
-        Buffer interleavedQuad = BufferUtils.createFloatBuffer(new float[]{-1.0F, -1.0F, 0.0F, 1.0F, 1.0F, -1.0F, 1.0F,
+        Buffer interleavedQuad = UiHelper.toFloatBuffer(new float[]{-1.0F, -1.0F, 0.0F, 1.0F, 1.0F, -1.0F, 1.0F,
                 1.0F, 1.0F, 1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F, 0.0F,
                 0.0F});
         // Four x, y, u, v vertices whose u and v equal x and y.
-        Buffer diamond = BufferUtils.createFloatBuffer(new float[]{-1.0F, 0.0F, -1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F,
+        Buffer diamond = UiHelper.toFloatBuffer(new float[]{-1.0F, 0.0F, -1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F,
                 1.0F, 0.0F, 1.0F, 0.0F, 0.0F, -1.0F, 0.0F, -1.0F});
         // Four x, y, u, v vertices spanning -0.5..0.5, with texture coordinates 0..1.
-        Buffer centeredQuad = BufferUtils.createFloatBuffer(new float[]{-0.5F, -0.5F, 0.0F, 0.0F, -0.5F, 0.5F, 0.0F,
+        Buffer centeredQuad = UiHelper.toFloatBuffer(new float[]{-0.5F, -0.5F, 0.0F, 0.0F, -0.5F, 0.5F, 0.0F,
                 1.0F, 0.5F, 0.5F, 1.0F, 1.0F, 0.5F, -0.5F, 1.0F, 0.0F});
         // Two x, y, u, v vertices from (-1, 0) to (1, 0).
-        Buffer lineSegment = BufferUtils.createFloatBuffer(new float[]{-1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F,
+        Buffer lineSegment = UiHelper.toFloatBuffer(new float[]{-1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F,
                 0.0F});
         float[][] circleShapes = new float[10][];
         float[][] waveProfiles = new float[10][];
@@ -9299,8 +9319,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         for (int index = 0; index < 10; index = next) {
             next = index + 1;
             // Level index uses 8 * (index + 1) segments, from 8 up to 80.
-            vertexBuffers[index] = BufferUtils.createFloatBuffer(circleShapes[index] = circleFan(next * 8));
-            texCoordBuffers[index] = BufferUtils.createFloatBuffer(toTexCoords(circleShapes[index]));
+            vertexBuffers[index] = UiHelper.toFloatBuffer(circleShapes[index] = circleFan(next * 8));
+            texCoordBuffers[index] = UiHelper.toFloatBuffer(toTexCoords(circleShapes[index]));
             float[] shape = circleShapes[index];
             // Rounds the float count down to an even number so every vertex gets a pair.
             float[] wave = new float[shape.length / 2 * 2];
@@ -9321,7 +9341,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 source += 2;
                 target += 2;
             }
-            waveBuffers[index] = BufferUtils.createFloatBuffer(wave);
+            waveBuffers[index] = UiHelper.toFloatBuffer(wave);
             GLES20.glGenBuffers(1, circleVertexBuffers, index);
             GLES20.glGenBuffers(1, circleTexCoordBuffers, index);
             GLES20.glGenBuffers(1, circleWaveBuffers, index);
@@ -9533,7 +9553,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Darkens the whole view to 60% black. A centred quad with half-size max(width, height) covers
      * the view at any aspect ratio.
      */
-    public final void drawDimOverlay() {
+    public final void drawOverlayBackground() {
         useProgram(batch);
         float max = Math.max(viewWidth, viewHeight);
         fadeEffect.bind();
@@ -9547,7 +9567,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * The parameter batch shadows the field of the same name. Only CTF and SOCCER draw anything.
      */
-    public final void drawSprites(HistoryLongClickListener batch) {
+    public final void drawSprites(GlRenderer batch) {
         if (this.gameState.gameMode != GameMode.CTF && this.gameState.gameMode != GameMode.SOCCER) return;
         for (int i = 0; i < this.gameState.spells.length; ++i) {
             final ObjectiveItem particle = this.gameState.spells[i];
@@ -9579,10 +9599,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     batch.setColor(this.colorGhostWhite);
                 }
-                batch.setPosition(n, n2, n3, 0.0f);
-                batch.setDetailLevel(sizeBucket(n3));
+                batch.setTransformDepth(n, n2, n3, 0.0f);
+                batch.bindBuffersAt(sizeBucket(n3));
                 batch.draw();
-                batch.finish();
+                batch.unbindShape();
             }
         }
     }
@@ -9840,7 +9860,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // blending is enabled here.
         if (needsMask) {
             maskBatch.bind();
-            canvas.setColorComponents(0, 0, 0, 0);
+            canvas.setAlphaColor(0, 0, 0, 0);
             canvas.setCircle(x, y, baseRadius - jitter, anim.innerDepth);
             canvas.draw();
         }
@@ -9861,7 +9881,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // glows, so halos never occlude later cells.
             GLES20.glDepthMask(true);
             maskBatch.bind();
-            canvas.setCircle(x, y, baseRadius + jitter, anim.depth);
+            canvas.setCircle(x, y, baseRadius + jitter, anim.layerDepth);
             canvas.draw();
         }
 
@@ -9875,11 +9895,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (drawGlow) {
             if (unit.goal != Wave.NONE && drawShields) {
                 if (arena.speedCurve.bind()) {
-                    canvas.setShaderMode(-2.0f);
+                    canvas.setFrame(-2.0f);
                     System.arraycopy(viewMatrixPulse, 0, tempColor, 0, tempColor.length);
                     tempColor[3] = alpha;
                     canvas.setColor(tempColor);
-                    canvas.bindTexture(depthBufferIds[anim.detail]);
+                    canvas.bindTexCoordBuffer(depthBufferIds[anim.detail]);
 
                     // The shield texture tiles along T only for this draw. The wrap is set back to
                     // CLAMP_TO_EDGE after the texture is switched back.
@@ -9890,7 +9910,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Rotation, spin and ripple apply only when contextLost is set. Spin and
                     // ripple are reset to 0 after the draw so later circles on this canvas do not
                     // inherit them.
-                    canvas.setRotatedCircle(x, y, goalSize, contextLost ? anim.rotation : 0, anim.depth + .00012019524f);
+                    canvas.setRotatedCircle(x, y, goalSize, contextLost ? anim.rotation : 0, anim.layerDepth + .00012019524f);
 
                     if (contextLost) {
                         if (unit.goal.spin != 0)
@@ -9903,18 +9923,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     if (contextLost) {
                         if (unit.goal.spin != 0)
-                            canvas.setSpin(0);
+                            canvas.rotate(0);
                         if (unit.goal.ripple != 0)
-                            canvas.setRipple(0, 0);
+                            canvas.offset(0, 0);
                     }
 
-                    canvas.bindTexture(bufferIds[anim.detail]);
+                    canvas.bindTexCoordBuffer(bufferIds[anim.detail]);
                     GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-                    canvas.setShaderMode(-1.0f);
+                    canvas.setFrame(-1.0f);
                 }
             } else {
                 if (glowTexture.bind()) {
-                    canvas.setCircle(x, y, (baseRadius + jitter) * 1.35f, anim.depth + .00012019524f);
+                    canvas.setCircle(x, y, (baseRadius + jitter) * 1.35f, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -9937,7 +9957,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     // The glow grows with remaining time: at 5 it is (1 + 1.35) = 2.35 times the
                     // cell radius.
-                    canvas.setRotatedCircle(x + ox, y + oy, (unit.greenGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.velocity, anim.depth + .00012019524f);
+                    canvas.setRotatedCircle(x + ox, y + oy, (unit.greenGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.velocity, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -9954,7 +9974,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         oy = (random.nextFloat() - 0.5f) * (baseRadius * 0.2f);
                     }
 
-                    canvas.setRotatedCircle(x + ox, y + oy, (unit.redGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.elapsed, anim.depth + .00012019524f);
+                    canvas.setRotatedCircle(x + ox, y + oy, (unit.redGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.elapsed, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -10235,7 +10255,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // pieces.
                 ObjectAnimState objectAnimState = renderer2.particles[playerCell.index];
                 if (playerCell.removed) {
-                    objectAnimState.active = false;
+                    objectAnimState.held = false;
                 } else {
                     float posX = playerCell.posX;
                     Unit unit2 = this.camera;
@@ -10346,7 +10366,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     PlayerCell playerCell = unit.pieces[i14];
                     if (!playerCell.removed) {
                         ObjectAnimState objectAnimState = this.effects[unit.baseX].particles[playerCell.index];
-                        if (objectAnimState.active) {
+                        if (objectAnimState.held) {
                             BattleEngine battleEngine = this.gameState;
                             GameMode mode = battleEngine.gameMode;
                             // Keep the rope inside the arena bounds
@@ -10520,7 +10540,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // Only mines with a positive delay pull on the rope, and only when
                                 // touching within the given margin.
                                 if (!(pulsingCell.delay <= 0.0f) && playerCell.touches(pulsingCell, -15.65f)) {
-                                    for (int i12 = 0; i12 < objectAnimState.vertexCount; i12++) {
+                                    for (int i12 = 0; i12 < objectAnimState.numVertices; i12++) {
                                         float zoom = this.zoom;
                                         // Edge offsets are scaled by zoom before being added to
                                         // the cell position to compare them with the mine.
@@ -10559,10 +10579,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 ArenaRenderer renderer3 = this.effects[i14];
                 for (int i15 = 0; i15 < renderer3.particles.length; i15++) {
                     ObjectAnimState objectAnimState2 = renderer3.particles[i15];
-                    if (objectAnimState2.active && objectAnimState2.vertexCount != 0) {
+                    if (objectAnimState2.held && objectAnimState2.numVertices != 0) {
                         int i16 = 1;
                         while (true) {
-                            int count = objectAnimState2.vertexCount;
+                            int count = objectAnimState2.numVertices;
                             int last = count - 1;
                             if (i16 >= last) {
                                 break;
@@ -10616,8 +10636,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 ArenaRenderer renderer4 = this.effects[i18];
                 for (int i19 = 0; i19 < renderer4.particles.length; i19++) {
                     ObjectAnimState objectAnimState3 = renderer4.particles[i19];
-                    if (objectAnimState3.active && objectAnimState3.vertexCount != 0) {
-                        for (int i20 = 0; i20 < objectAnimState3.vertexCount; i20++) {
+                    if (objectAnimState3.held && objectAnimState3.numVertices != 0) {
+                        for (int i20 = 0; i20 < objectAnimState3.numVertices; i20++) {
                             float[] fArr11 = objectAnimState3.edgeVelX;
                             // Each vertex is sprung toward its rest offset with stiffness 100,
                             // then damped by 0.875 per frame, then integrated. Its offset is then
@@ -10647,8 +10667,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // the origin, and the last slot repeats vertex 1 so that the loop closes.
                         objectAnimState3.edgeX[0] = 0.0f;
                         objectAnimState3.edgeY[0] = 0.0f;
-                        objectAnimState3.edgeX[objectAnimState3.vertexCount - 1] = objectAnimState3.edgeX[1];
-                        objectAnimState3.edgeY[objectAnimState3.vertexCount - 1] = objectAnimState3.edgeY[1];
+                        objectAnimState3.edgeX[objectAnimState3.numVertices - 1] = objectAnimState3.edgeX[1];
+                        objectAnimState3.edgeY[objectAnimState3.numVertices - 1] = objectAnimState3.edgeY[1];
                     }
                 }
             }
@@ -10668,7 +10688,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float f9 = f3 / 2.0f * zoom;
         float f10 = f4 / 2.0f * zoom;
         if (!(f7 + f9 < 0.0f) && !(f7 - f9 > this.viewWidth) && !(f8 + f10 < 0.0f) && !(f8 - f10 > this.viewHeight)) {
-            this.batch.addQuad(f7, f8, f9, f10, 0.0f, 0.0f);
+            this.batch.setQuad(f7, f8, f9, f10, 0.0f, 0.0f);
             this.batch.flush();
         }
     }
@@ -10704,7 +10724,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (sx + half < 0f || sx - half > viewWidth) continue;
             if (sy + half < 0f || sy - half > viewHeight) continue;
             batch.setTransform(sx, sy, half, m.phase * MINE_TINT, 0f);
-            batch.bindTexture(sizeBucket(half));
+            batch.bindTexCoordBuffer(sizeBucket(half));
             batch.draw();
             batch.vertexCount = -1;
         }
@@ -10978,7 +10998,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         markerVertices.position(0);
 
         quadRenderer.setTexCoords(markerVertices);
-        quadRenderer.setRect(sx, sy, halfW, halfH, BODY_ALPHA);
+        quadRenderer.setTransform(sx, sy, halfW, halfH, BODY_ALPHA);
         quadRenderer.setRotation(angle);
         quadRenderer.draw();
     }

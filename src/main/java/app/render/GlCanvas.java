@@ -3,39 +3,42 @@ package app.render;
 import java.nio.FloatBuffer;
 
 /**
- * Canvas calls for transforms, viewport and vertex pointers. In GlCanvasImpl, bindShape and
- * unbindShape bracket the indexed draws.
+ * Canvas calls for transforms, viewport and vertex pointers, plus the skin texture effects: translate
+ * offsets the texture, offset revolves it (distance, angle), rotate turns it, scale zooms it,
+ * setFrame selects the effect band and setColor(r, g, b) the colour it samples. Implemented by
+ * GlCanvasImpl and UniformEffectShader. In GlCanvasImpl, bindBuffersAt and unbindShape bracket the
+ * indexed draws.
  */
-public interface GlCanvas {
-    void bindShape(int ring);
+public interface GlCanvas extends GlRenderer {
+    void bindBuffersAt(int ring);
 
-    void drawIndexedAlt();
+    void drawTriangles();
 
-    void placeRotated(float x, float y, float size, float angle, float extra);
+    void setTransformTexOffset(float x, float y, float size, float angle, float extra);
 
-    void placeScaled(float x, float y, float width, float height, float angle, float extra);
+    void setQuad(float x, float y, float width, float height, float angle, float extra);
 
-    void placeUniform(float x, float y, float size, float extra);
+    void setTransformDepth(float x, float y, float size, float extra);
 
-    void reset();
+    void releaseVertexCount();
 
-    void scale(float x, float y);
+    void offset(float x, float y);
 
-    void setAspect(float aspect);
+    void rotate(float aspect);
 
     void setColor(float[] color);
 
-    void setDepth(float depth);
+    void setFrame(float depth);
 
-    void setMode(int mode);
+    void setColorInt(int mode);
 
-    void setOrigin(float x, float y);
+    void scale(float x, float y);
 
-    void setTranslate3(float x, float y, float z);
+    void setColor(float x, float y, float z);
 
-    void setVertexPointer(FloatBuffer buffer, int offset, int stride);
+    void bindVertexBuffer(FloatBuffer buffer, int offset, int stride);
 
-    void setViewport(float x, float y, float width, float height);
+    void setAlphaColor(float x, float y, float width, float height);
 
     void translate(float x, float y);
 

@@ -25,7 +25,7 @@ import java.util.logging.Level;
  * Canvas over GLES20: one quad buffer plus ten dome meshes, one per SEGMENT_COUNTS entry. The
  * constructor generates GL buffers, so it needs a current GL context.
  */
-public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
+public final class GlCanvasImpl implements GlCanvas, GlRenderer {
     /**
      * Slot i of the ring arrays belongs to SEGMENT_COUNTS[i]; the ring arrays have length 10 to
      * match this table.
@@ -186,7 +186,7 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
      * array binding is cleared. The index buffer stays bound until unbindShape.
      */
     @Override // app.render.GlCanvas
-    public final void bindShape(int ring) {
+    public final void bindBuffersAt(int ring) {
         if (this.activeRing != -1) {
             Level level = Level.SEVERE;
         }
@@ -200,7 +200,7 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
     /**
      * Quad path: applyTransform(false) adds a 180° flip about x.
      */
-    @Override // app.render.HistoryLongClickListener
+    @Override // app.render.GlRenderer
     public final void draw() {
         applyTransform(false);
         this.renderer.draw();
@@ -210,14 +210,8 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
      * Needs activeRing from bindShape; with -1 the count lookup throws
      * ArrayIndexOutOfBoundsException.
      */
-    @Override // app.render.HistoryLongClickListener
-    public final void drawIndexed() {
-        applyTransform(true);
-        this.renderer.setBlend(this.ringIndexCounts[this.activeRing]);
-    }
-
-    @Override // app.render.GlCanvas
-    public final void drawIndexedAlt() {
+    @Override // app.render.GlRenderer
+    public final void drawTriangles() {
         applyTransform(true);
         this.renderer.setBlend(this.ringIndexCounts[this.activeRing]);
     }
@@ -226,14 +220,14 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
      * angle is in radians and is stored in degrees for Matrix.rotateM.
      */
     @Override // app.render.GlCanvas
-    public final void placeRotated(float x, float y, float size, float angle, float extra) {
+    public final void setTransformTexOffset(float x, float y, float size, float angle, float extra) {
         setTranslation(x, y);
         setScale(size, size);
         this.rotationDeg = (float) Math.toDegrees(angle);
     }
 
     @Override // app.render.GlCanvas
-    public final void placeScaled(float x, float y, float width, float height, float angle, float extra) {
+    public final void setQuad(float x, float y, float width, float height, float angle, float extra) {
         setTranslation(x, y);
         setScale(width, height);
         this.rotationDeg = (float) Math.toDegrees(angle);
@@ -243,23 +237,23 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
      * rotationDeg keeps the value from an earlier placeRotated or placeScaled.
      */
     @Override // app.render.GlCanvas
-    public final void placeUniform(float x, float y, float size, float extra) {
+    public final void setTransformDepth(float x, float y, float size, float extra) {
         setTranslation(x, y);
         setScale(size, size);
     }
 
     @Override // app.render.GlCanvas
-    public final void reset() {
+    public final void releaseVertexCount() {
         this.renderer.reset();
     }
 
     @Override // app.render.GlCanvas
-    public final void scale(float x, float y) {
+    public final void offset(float x, float y) {
         this.renderer.scale(x, y);
     }
 
     @Override // app.render.GlCanvas
-    public final void setAspect(float aspect) {
+    public final void rotate(float aspect) {
         this.renderer.setAspect(aspect);
     }
 
@@ -269,47 +263,47 @@ public final class GlCanvasImpl implements GlCanvas, HistoryLongClickListener {
     }
 
     @Override // app.render.GlCanvas
-    public final void setDepth(float depth) {
+    public final void setFrame(float depth) {
         this.renderer.setDepth(depth);
     }
 
     @Override // app.render.GlCanvas
-    public final void setMode(int mode) {
+    public final void setColorInt(int mode) {
         this.renderer.setMode(mode);
     }
 
     @Override // app.render.GlCanvas
-    public final void setOrigin(float x, float y) {
+    public final void scale(float x, float y) {
         this.renderer.setOrigin(x, y);
     }
 
-    @Override // app.render.HistoryLongClickListener
-    public final void setRange(int buffer, int count) {
+    @Override // app.render.GlRenderer
+    public final void bindInterleavedBuffer(int buffer, int count) {
         this.renderer.setRange(buffer, 6);
     }
 
-    @Override // app.render.HistoryLongClickListener
-    public final void setTexture(int texture) {
+    @Override // app.render.GlRenderer
+    public final void bindTexCoordBuffer(int texture) {
         this.renderer.setTexture(texture);
     }
 
     @Override // app.render.GlCanvas
-    public final void setTranslate3(float x, float y, float z) {
+    public final void setColor(float x, float y, float z) {
         this.renderer.setTranslate3(x, y, z);
     }
 
     @Override // app.render.GlCanvas
-    public final void setVertexPointer(FloatBuffer buffer, int offset, int stride) {
+    public final void bindVertexBuffer(FloatBuffer buffer, int offset, int stride) {
         this.renderer.setVertexPointer(buffer, offset, stride);
     }
 
-    @Override // app.render.HistoryLongClickListener
-    public final void setVertices(FloatBuffer buffer) {
+    @Override // app.render.GlRenderer
+    public final void setTexCoords(FloatBuffer buffer) {
         this.renderer.setVertices(buffer);
     }
 
     @Override // app.render.GlCanvas
-    public final void setViewport(float x, float y, float width, float height) {
+    public final void setAlphaColor(float x, float y, float width, float height) {
         this.renderer.setViewport(0.0f, 0.0f, 0.0f, 0.0f);
     }
 

@@ -3,33 +3,33 @@ package app.render;
 import java.nio.FloatBuffer;
 
 /**
- * Draw calls of a textured batch program (TexturedProgram and its subclasses): buffers, colour,
- * per-sprite transform and the draw itself.
+ * Shape and quad drawing calls, implemented by TexturedProgram and GlCanvasImpl. In GlCanvasImpl,
+ * drawTriangles needs an earlier bindBuffersAt.
  */
 public interface GlRenderer {
-    void releaseVertexCount();
-
-    void unbindShape();
-
-    void setColor(float[] color);
-
-    void setColorInt(int color);
-
-    void setTransformTexOffset(float cx, float cy, float halfSize, float angle, float depth);
-
-    void setQuad(float cx, float cy, float halfSizeX, float halfSizeY, float angle, float depth);
-
-    void setTransformDepth(float cx, float cy, float radius, float depth);
-
-    void setTexCoords(FloatBuffer buffer);
-
-    void bindInterleavedBuffer(int vboId, int vertexCount);
-
-    void bindBuffersAt(int index);
-
-    void bindTexCoordBuffer(int texCoordBufferId);
+    void bindBuffersAt(int ring);
 
     void draw();
 
     void drawTriangles();
+
+    void setTransformTexOffset(float x, float y, float size, float angle, float extra);
+
+    void setQuad(float x, float y, float width, float height, float angle, float extra);
+
+    void setTransformDepth(float x, float y, float size, float extra);
+
+    void releaseVertexCount();
+
+    void setColor(float[] color);
+
+    void setColorInt(int mode);
+
+    void bindInterleavedBuffer(int buffer, int count);
+
+    void bindTexCoordBuffer(int texture);
+
+    void setTexCoords(FloatBuffer buffer);
+
+    void unbindShape();
 }

@@ -85,6 +85,16 @@ public final class ObjectAnimState {
     public long lastUpdateTick;
     public int previousFrame;
     public ShopItem type;
+    /**
+     * Depth layers of this cell, written by GameRenderer.sortRenderOrder from back (accelX) to front
+     * (accelY): the skin is drawn at layerDepth, its effects at cycle and its labels at accelY.
+     */
+    public float accelX, layerDepth, cycle, accelY;
+    /**
+     * Bubble effect state of GameRenderer.drawSprite: wobble eases toward offsetZ, and baseAlpha
+     * cycles the bubble alpha.
+     */
+    public float wobble, offsetZ, baseAlpha;
 
     public ObjectAnimState() {
         Random random = RANDOM;

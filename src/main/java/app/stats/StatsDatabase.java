@@ -18,7 +18,7 @@ import app.game.ThrottleKind;
 import app.game.TileState;
 import app.game.TileType;
 import app.game.Wave;
-import app.scores.ScoreEntry;
+import app.leaderboard.ScoreEntry;
 import app.ui.UiUtils;
 import app.ui3.UiHelper;
 
@@ -689,7 +689,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                                 throw new RuntimeException("invalid columnIndex");
                             }
                             // The stored value is used as an index into ShopItem.ALL.
-                            // savePurchasedAvatar writes shopItem.type.ordinal(), so that array's
+                            // savePurchasedAvatar writes shopItem.cosmetic.ordinal(), so that array's
                             // order has to match the ordinal order of the type, and reordering
                             // either one changes what saved rows mean. An out-of-range value
                             // throws inside the per-row try and skips only that row.

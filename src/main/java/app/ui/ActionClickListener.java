@@ -26,7 +26,7 @@ import app.network2.ResultCode;
 import app.network2.UserRecord;
 import app.game.GameMode;
 import app.game.GameSession;
-import app.game.PlayerProfile;
+import game.RecentPlayer;
 import app.game.model.PlayerEntry;
 import app.game.model.Tier;
 import app.leaderboard.ClanEntry;
@@ -35,7 +35,7 @@ import app.leaderboard.PlayerRating;
 import app.leaderboard.ScoreEntry2;
 import app.leaderboard.TeamStanding;
 import app.matches.MatchEntry;
-import app.rooms.RoomEntry;
+import lobby.ServerEntry;
 import app.match.Placement;
 import app.ui2.InformationFragment;
 import app.ui2.LeaderboardsFragment;
@@ -107,14 +107,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 HistoryAdapter historyAdapter = (HistoryAdapter) target;
                 UserRecord userRecord = (UserRecord) payload;
                 MainActivity mainActivity = historyAdapter.activity;
-                // Passes the record's name, or its id when the name compares equal by reference to
-                // getClanId().
-                mainActivity.launcherCallback.showPlayerDetails(userRecord.name != mainActivity.networkExecutors.getClanId() ? userRecord.name : userRecord.id);
+                // When the record's id is the local account, its level is opened instead of its id
+                // (as LongClickHandler kind 0 does).
+                mainActivity.launcherCallback.showPlayerDetails(userRecord.id != mainActivity.networkExecutors.getClanId() ? userRecord.id : userRecord.level);
                 return;
             }
             case 1: {
                 ItemListAdapter itemAdapter = (ItemListAdapter) target;
-                RoomEntry action = (RoomEntry) payload;
+                ServerEntry action = (ServerEntry) payload;
                 GameSession gameSession = itemAdapter.activity.gameServer;
                 int i = action.id;
                 synchronized (gameSession) {
@@ -138,11 +138,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 Banner banner = (Banner) payload;
                 MainActivity mainActivity = itemAdapter.activity;
                 r_2 callback = mainActivity.launcherCallback;
-                int msgResId = banner.id;
+                int msgResId = banner.iconRes;
                 PlayerSettings playerSettings = mainActivity.playerSettings;
                 // The null second argument and both false flags match case 5, which differs only
                 // in its payload type.
-                callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerAlias, playerSettings.aliasColors, false, false), (byte) 0);
+                callback.showPlayerDetails(msgResId, null, UiHelper.colorizeText(playerSettings.playerAlias, playerSettings.aliasColors, false, false), (byte) 0);
                 return;
             }
             case 4: {
@@ -158,13 +158,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 NewsItem newsItem = (NewsItem) payload;
                 MainActivity mainActivity = itemAdapter.activity;
                 r_2 callback = mainActivity.launcherCallback;
-                int msgResId = newsItem.id;
+                int msgResId = newsItem.messageId;
                 PlayerSettings playerSettings = mainActivity.playerSettings;
-                callback.f(msgResId, null, UiHelper.colorizeText(playerSettings.playerAlias, playerSettings.aliasColors, false, false), (byte) 0);
+                callback.showPlayerDetails(msgResId, null, UiHelper.colorizeText(playerSettings.playerAlias, playerSettings.aliasColors, false, false), (byte) 0);
                 return;
             }
             case 6: {
-                AdClickHandler adClickHandler = (AdClickHandler) target;
+                MultiTypeAdapter adClickHandler = (MultiTypeAdapter) target;
                 ErrorInfo info = (ErrorInfo) payload;
                 MainActivity mainActivity = adClickHandler.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(mainActivity.getString(R.string.Are_You_Sure_));
@@ -172,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Builds the message as the Cancel_Invitation text, then ": ", then the invitee's
                 // name.
                 UiUtils.appendStringResWithSuffix(mainActivity, R.string.Cancel_Invitation, sb, ": ");
-                sb.append(info.name);
+                sb.append(info.detail);
                 UiUtils.showNegativeDialog(mainActivity, R.string.No, builder.setMessage(sb.toString()).setPositiveButton(mainActivity.getString(R.string.Yes), new DialogClickListener(2, adClickHandler, info)), null);
                 return;
             }
@@ -184,16 +184,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                AdClickHandler adClickHandler = (AdClickHandler) target;
+                MultiTypeAdapter adClickHandler = (MultiTypeAdapter) target;
                 GameMode gameMode = (GameMode) payload;
-                ((OnPacketReceived) adClickHandler.listener).onPacketReceived(gameMode);
+                ((OnPacketReceived) adClickHandler.data).onPacketReceived(gameMode);
                 adClickHandler.activity.onBackPressed();
                 return;
             }
             case 9: {
-                AdClickHandler adClickHandler = (AdClickHandler) target;
+                MultiTypeAdapter adClickHandler = (MultiTypeAdapter) target;
                 ConfigFlags configFlags = (ConfigFlags) payload;
-                adClickHandler.activity.openYoutubeVideo(configFlags.videoId);
+                adClickHandler.activity.openYoutubeVideo(configFlags.name);
                 return;
             }
             case 10: {
@@ -202,7 +202,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 11: {
                 PlasmaAdapter plasmaAdapter = (PlasmaAdapter) target;
-                String sku = ((ResultCode) payload).sku;
+                String sku = ((ResultCode) payload).message;
                 MainActivity mainActivity = plasmaAdapter.activity;
                 // Checked means a gift purchase, which first asks for the recipient's account id;
                 // unchecked buys at once with -1 and shows no dialog.
@@ -213,7 +213,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Numeric input type offers a digit keyboard for the account id.
                     accountIdEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     TextView warningText = new TextView(mainActivity);
-                    warningText.setText(UiUtils.appendStringResPair(mainActivity, R.string.Warning, new StringBuilder(), "... ", R.string.gift_purchase_warning));
+                    warningText.setText(UiUtils.appendResStringPair(mainActivity, R.string.Warning, new StringBuilder(), "... ", R.string.gift_purchase_warning));
                     // DialogActionListener reads the field only when OK is pressed, so it gets the
                     // text the user typed.
                     dialogBuilder.setPositiveButton(mainActivity.getString(R.string.OK), new DialogActionListener(plasmaAdapter, sku, accountIdEditText, 0));
@@ -225,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialogBuilder.setView(layout);
                     dialogBuilder.create().show();
                 } else {
-                    mainActivity.analyticsHelper.purchase(-1, sku);
+                    mainActivity.analyticsHelper.launchPurchaseFlow(-1, sku);
                 }
                 return;
             }
@@ -234,21 +234,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 PurchaseRecord purchase = (PurchaseRecord) payload;
                 // Passes every field of the stored purchase through unchanged, with true as the
                 // first argument.
-                itemAdapter.activity.networkExecutors.redeemPurchase(true, purchase.productId, purchase.orderId, purchase.purchaseToken, purchase.signature, purchase.developerPayload);
+                itemAdapter.activity.networkExecutors.redeemPurchase(true, purchase.productId, purchase.orderId, purchase.purchaseToken, purchase.signature, purchase.targetAccountId);
                 return;
             }
             case 13: {
                 ItemListAdapter itemAdapter = (ItemListAdapter) target;
-                PlayerProfile plasmaEntry = (PlayerProfile) payload;
+                RecentPlayer plasmaEntry = (RecentPlayer) payload;
                 MainActivity mainActivity = itemAdapter.activity;
                 r_2 callback = mainActivity.launcherCallback;
-                int id = plasmaEntry.id;
+                int id = plasmaEntry.accountId;
                 String name = plasmaEntry.accountName;
                 // The highlight and mark flags depend only on whether displayName is present in
                 // each of the two name collections.
-                boolean isHighlighted = mainActivity.highlightedNames.contains(plasmaEntry.displayName);
+                boolean isHighlighted = mainActivity.highlightedNames.contains(plasmaEntry.playerName);
                 MainActivity mainActivity2 = itemAdapter.activity;
-                callback.f(id, name, UiHelper.colorizeText(plasmaEntry.displayName, plasmaEntry.nameColor, isHighlighted, mainActivity2.markedNames.contains(plasmaEntry.displayName)), (byte) 0);
+                callback.showPlayerDetails(id, name, UiHelper.colorizeText(plasmaEntry.playerName, plasmaEntry.playerNameColors, isHighlighted, mainActivity2.markedNames.contains(plasmaEntry.playerName)), (byte) 0);
                 return;
             }
             case 14: {

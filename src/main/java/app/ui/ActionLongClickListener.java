@@ -58,7 +58,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
             default:
             final ChatFragment chatFragment = (ChatFragment) this.target;
             // No dialog here: the chat mode switches to NORTH and the view refreshes immediately.
-            chatFragment.mainActivity.playerSettings.gameModeLayout = Rotation.NORTH;
+            chatFragment.mainActivity.playerSettings.chatMode = Rotation.NORTH;
             chatFragment.updateChatMode();
             return true;
         }

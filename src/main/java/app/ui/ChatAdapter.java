@@ -107,7 +107,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
      * Drops the oldest message from every collection so that no badge set or type list keeps it.
      * Throws IndexOutOfBoundsException when messages is empty.
      */
-    public final void removeFirst() {
+    public final void removeOldest() {
         CharSequence chatMessage2 = (CharSequence) this.messages.remove(0);
         this.modMessages.remove(chatMessage2);
         this.ytMessages.remove(chatMessage2);

@@ -78,7 +78,7 @@ public final class ClanInviteClickListener implements View.OnClickListener
 
             // The muted and ignored checks both use the invite name, so the color reflects
             // membership in either list.
-            callback.c(gameTag, UiHelper.colorizeText(
+            callback.openClanScreen(gameTag, UiHelper.colorizeText(
                     text,
                     this.invite.data,
                     activity.mutedNames.contains(text),

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -49,7 +50,7 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
      * All arrays are parallel and indexed by j, so each must be at least as long as tag. The
      * region array fills priority and the request array fills target. Null items are skipped.
      */
-    public final void updateMembers(int[] tag, byte[] kind, byte[] monitor, boolean[] corner, Region[] region, RelationState[] request, short[] quad) {
+    public final void updateFriends(int[] tag, byte[] kind, byte[] monitor, boolean[] corner, Region[] region, RelationState[] request, short[] quad) {
         for (int i = 0; i < getCount(); i++) {
             Request m = (Request) getItem(i);
             if (m == null)
@@ -516,15 +517,15 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
             label.append(df.format(member.expiresAt));
             // A ban turns the whole status line red; otherwise it is sky blue. The pink join
             // highlight is drawn over either colour.
-            status_connection.setTextColor(y.d_2.c(a, R.color.Red));
+            status_connection.setTextColor(ContextCompat.getColor(a, R.color.Red));
         } else {
-            status_connection.setTextColor(y.d_2.c(a, R.color.SkyBlue));
+            status_connection.setTextColor(ContextCompat.getColor(a, R.color.SkyBlue));
         }
         CharSequence cs = label.toString();
         SpannableString spannable = new SpannableString(cs);
         if (highlightStart != -1) {
             // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-            spannable.setSpan(new ForegroundColorSpan(y.d_2.c(a, R.color.HotPink)),
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(a, R.color.HotPink)),
                     highlightStart, highlightEnd, 17);
         }
         status_connection.setText(spannable);

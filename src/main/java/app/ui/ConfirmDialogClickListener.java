@@ -38,7 +38,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
             case 2: {
                 // remove by value, not by index
                 ((List)this.adapter.activity.playerSettings.watchLists.get(PlayerListAdapter.currentTab)).remove(Integer.valueOf(this.request.tag));
-                this.adapter.removeRequest(this.request);
+                this.adapter.removePlayer(this.request);
                 this.adapter.notifyDataSetChanged();
                 return;
             }

@@ -76,7 +76,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     // `value` is the team and the typed text is the account id to invite.
                     // Non-numeric text throws; the catch shows nothing and skips the refresh.
                     mainActivity.networkExecutors.sendTeamInvite(value, Integer.parseInt(input.getText().toString()));
-                    mainActivity.networkExecutors.refreshTeams((ManageTeamsFragment) holder.teamsFragment);
+                    mainActivity.networkExecutors.getTeamList((ManageTeamsFragment) holder.data);
                 } catch (Exception e) {
                     Level level = Level.SEVERE;
                     e.getMessage();

@@ -96,7 +96,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (etInput.getText().toString().equals(requiredText)) {
                     // The delete request is posted before signing out, while the session is still
                     // active.
-                    a.mainActivity.networkExecutors.postRequest("DeleteAccount", null, true, null);
+                    a.mainActivity.networkExecutors.sendRequest("DeleteAccount", null, true, null);
                     a.signOut(true);
                 } else {
                     AppUtils.showDialog(a.mainActivity, a.getString(R.string.ERROR), a.getString(R.string.Type) + " " + requiredText, a.getString(R.string.OK), null);

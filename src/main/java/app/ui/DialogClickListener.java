@@ -103,7 +103,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 multiTypeAdapter.activity.networkExecutors.removeClanMember(errorInfo.retryAfter, false);
                 multiTypeAdapter.remove(errorInfo);
                 multiTypeAdapter.notifyDataSetChanged();
-                ((ClanInvitesFragment) multiTypeAdapter.fragment).loadInvitees();
+                ((ClanInvitesFragment) multiTypeAdapter.data).loadInvitees();
                 break;
             case 3:
                 LobbyListAdapter lobbyListAdapter = (LobbyListAdapter) target;
@@ -197,7 +197,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     try {
                         // The typed text must parse as an int. Otherwise the exception is caught
                         // and nothing is blocked. A null result from blockPlayer adds no row.
-                        SessionData sessionData = blockedPlayersFragment.mainActivity.playerSettings.blockPlayer(Integer.parseInt(editText.getText().toString()), blockedPlayersFragment.getString(R.string.Unknown), blockedPlayersFragment.mainActivity, true);
+                        SessionData sessionData = blockedPlayersFragment.mainActivity.playerSettings.blockAccount(Integer.parseInt(editText.getText().toString()), blockedPlayersFragment.getString(R.string.Unknown), blockedPlayersFragment.mainActivity, true);
                         if (sessionData != null) {
                             blockedPlayersFragment.recentPlayersAdapter.add(sessionData);
                             blockedPlayersFragment.recentPlayersAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 // Each parsed id goes both into the settings list for
                                 // PlayerListAdapter.currentTab and into the adapter.
                                 modMenuFragment.mainActivity.playerSettings.watchLists.get(PlayerListAdapter.currentTab).add(Integer.valueOf(parseInt));
-                                modMenuFragment.accountAdapter.addPlayer(new Request(parseInt));
+                                modMenuFragment.adapter.addPlayer(new Request(parseInt));
                             } catch (Exception e) {
                                 Level level = Level.SEVERE;
                                 e.getMessage();

@@ -38,12 +38,12 @@ public final class FriendActionClickListener implements View.OnClickListener
             case 0:
         {
             androidx.emoji2.text.r_2 callback = this.adapter.activity.launcherCallback;
-            // The tag is stored, and e and f are cleared on the shared callback, before the
+            // The tag is stored, and note and name are cleared on the shared callback, before the
             // command is sent.
-            callback.b = this.item.tag;
-            callback.e = null;
-            callback.f = null;
-            ((MainActivity) callback.d).sendCommand((byte)21,(byte)0);
+            callback.accountId = this.item.tag;
+            callback.note = null;
+            callback.name = null;
+            ((MainActivity) callback.activity).sendCommand((byte)21,(byte)0);
             return;
         }
         case 1:
@@ -90,7 +90,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             // 1 is InputType.TYPE_CLASS_TEXT, plain single-line text.
             text.setInputType(1);
             builder.setView(text);
-            builder.setPositiveButton(activity.getResources().getString(R.string.OK), new PrivateGameNameListener(adapter, text, item, 0));
+            builder.setPositiveButton(activity.getResources().getString(R.string.OK), new SendTextListener(adapter, text, item, 0));
             builder.setNegativeButton(activity.getResources().getString(R.string.CANCEL), new CancelClickListener());
             AppUtils.showDialogFocusingInput(builder, text);
         }
@@ -123,7 +123,7 @@ public final class FriendActionClickListener implements View.OnClickListener
             EditText text = new EditText(activity);
             text.setInputType(1);
             builder.setView(text);
-            builder.setPositiveButton(activity.getResources().getString(R.string.OK), new PrivateGameNameListener(adapter, text, item, 1));
+            builder.setPositiveButton(activity.getResources().getString(R.string.OK), new SendTextListener(adapter, text, item, 1));
             builder.setNegativeButton(activity.getResources().getString(R.string.CANCEL), null);
             AppUtils.showDialogFocusingInput(builder, text);
         }
@@ -180,7 +180,7 @@ public final class FriendActionClickListener implements View.OnClickListener
 
         // The muted and ignored checks both use item.name, so the colored text reflects membership
         // in either list.
-        callback.f(gameTag, null, UiHelper.colorizeText(
+        callback.showPlayerDetails(gameTag, null, UiHelper.colorizeText(
                 text,
                 item.payload,
                 activity.mutedNames.contains(text),

@@ -68,7 +68,7 @@ public final class InviteeAdapter extends ArrayAdapter<PlayerEntry> {
             // The listener of the hidden button is cleared so a recycled row cannot fire the
             // action from its previous item.
             ibInvite.setOnClickListener(null);
-            ibRemove.setOnClickListener(new HistoryClickListener(7, this, item));
+            ibRemove.setOnClickListener(new ActionClickListener(7, this, item));
         } else {
             ibInvite.setVisibility(View.VISIBLE);
             ibRemove.setVisibility(View.GONE);

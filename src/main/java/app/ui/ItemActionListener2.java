@@ -40,7 +40,7 @@ public final class ItemActionListener2 implements DialogInterface.OnClickListene
                 Request item = this.item;
                 // Removes the entry by tag from the chat store and through the account API, then
                 // drops the row from the adapter and redraws.
-                dispatcher.removeItem(item.tag);
+                dispatcher.removeContact(item.tag);
                 mainActivity.networkExecutors.removeFriend(item.tag);
                 friendListAdapter2.remove(item);
                 friendListAdapter2.notifyDataSetChanged();

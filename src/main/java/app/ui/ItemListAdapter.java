@@ -441,7 +441,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageButton insp = view.findViewById(R.id.ibSpectate);
 
                 item_name.setText(server.name);
-                insp.setOnClickListener(new HistoryClickListener(1, this, server));
+                insp.setOnClickListener(new ActionClickListener(1, this, server));
 
                 return view;
             case 10:
@@ -481,7 +481,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 item_ally.setText(enemy);
                 // Ally and enemy rows share the same shape but pass different codes (2 and 4) to
                 // HistoryClickListener.
-                b_ally.setOnClickListener(new HistoryClickListener(2, this, enemy));
+                b_ally.setOnClickListener(new ActionClickListener(2, this, enemy));
 
                 return view;
             case 4:
@@ -498,7 +498,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageButton b_enemy = view.findViewById(R.id.ibRemove);
 
                 item_enemy.setText(enemy_1);
-                b_enemy.setOnClickListener(new HistoryClickListener(4, this, enemy_1));
+                b_enemy.setOnClickListener(new ActionClickListener(4, this, enemy_1));
 
                 return view;
             case 3:
@@ -521,7 +521,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // The amount is grouped by the default locale; 1234567 shows as "1,234,567" in an
                 // English locale.
                 t2.setText(NumberFormat.getIntegerInstance().format(rank.durationMs));
-                llMain2.setOnClickListener(new HistoryClickListener(3, this, rank));
+                llMain2.setOnClickListener(new ActionClickListener(3, this, rank));
 
                 return view;
             case 5:
@@ -578,7 +578,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
 
                 tv_date1.setText(n.publishedDate != null ? sdf.format(n.publishedDate) : "???");
-                llMain3.setOnClickListener(new HistoryClickListener(5, this, n));
+                llMain3.setOnClickListener(new ActionClickListener(5, this, n));
 
                 return view;
             case 6:
@@ -771,7 +771,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ImageButton b_spect = (ImageButton) view.findViewById(R.id.ibSpectate);
 
                 item_favorite.setText(UiHelper.colorizeTextOnly(favGame.name, false, favGame.nameColors));
-                b_spect.setOnClickListener(new HistoryClickListener(10, this, favGame));
+                b_spect.setOnClickListener(new ActionClickListener(10, this, favGame));
 
                 return view;
             case 13:
@@ -829,7 +829,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 }
 
                 // The listener is attached even when the button is hidden.
-                b_activate.setOnClickListener(new HistoryClickListener(12, this, bundles));
+                b_activate.setOnClickListener(new ActionClickListener(12, this, bundles));
 
                 return view;
             case 14:
@@ -874,7 +874,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 tv_cName.setText(newCName);
                 tv_aID.setText(activity.getString(R.string.Account_ID) + ": " + accID);
 
-                view.setOnClickListener(new HistoryClickListener(13, this, history));
+                view.setOnClickListener(new ActionClickListener(13, this, history));
 
                 return view;
             default:

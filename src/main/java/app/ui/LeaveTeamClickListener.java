@@ -36,7 +36,7 @@ public final class LeaveTeamClickListener implements DialogInterface.OnClickList
                 // Sent with no response handler, and the refresh below is requested without
                 // waiting for a reply.
                 network.sendRequest("LeaveTeam", params, false, null);
-                mainActivity.networkExecutors.refreshTeams((ManageTeamsFragment) holder.teamsFragment);
+                mainActivity.networkExecutors.getTeamList((ManageTeamsFragment) holder.data);
                 break;
 
             default:
@@ -45,7 +45,7 @@ public final class LeaveTeamClickListener implements DialogInterface.OnClickList
                 HashMap<String, Object> params2 = UiUtils.newEmptyMap(network2);
                 params2.put("TeamID", teamId);
                 network2.sendRequest("LeaveTeam", params2, false, null);
-                mainActivity2.networkExecutors.refreshTeams((ManageTeamsFragment) holder.teamsFragment);
+                mainActivity2.networkExecutors.getTeamList((ManageTeamsFragment) holder.data);
                 break;
         }
     }

@@ -81,7 +81,7 @@ public final class LobbyActionListener
 			accountApi.sendRequest("JoinTeam", params, false, null);
 			// The owner's fragment must be a ManageTeamsFragment, or this cast throws
 			// ClassCastException.
-			mainActivity.networkExecutors.getTeamList(((ManageTeamsFragment) multiTypeAdapter.fragment));
+			mainActivity.networkExecutors.getTeamList(((ManageTeamsFragment) multiTypeAdapter.data));
 
 			return;
 

@@ -80,7 +80,7 @@ public final class LobbyButtonListener
 				// taking the lock.
 				if (mainActivity.lobbyMode == ByteTag.LARGE2) {
 					synchronized (gameServer) {
-						gameServer.sendJoin(lobby.label, -1, null);
+						gameServer.joinRoom(lobby.label, -1, null);
 					}
 				} else {
 					String accountName = mainActivity.playerSettings.accountName;

@@ -37,7 +37,7 @@ public final class LongClickHandler implements View.OnLongClickListener{
                 UserRecord item = (UserRecord)target;
                 // When the record's id is the local account, item.level is opened instead of
                 // item.id.
-                activity.launcherCallback.showPlayerDetails(item.id != activity.networkExecutors.getAccountId() ? item.id : item.level);
+                activity.launcherCallback.showPlayerDetails(item.id != activity.networkExecutors.getClanId() ? item.id : item.level);
                 return true;
             }
             case 1: {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import text.StringUtils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -121,13 +122,13 @@ public final class MailAdapter extends ArrayAdapter {
             idText = zn0.g(idText).append(mainActivity.getString(R.string.YT)).append(" ").toString();
         }
         if (isFriend) {
-            idText = UiUtils.concat(idText, "\u2764");
+            idText = StringUtils.concat(idText, "\u2764").toString();
         }
         if (isEmoj) {
             idText = zn0.g(idText).append(EmojiPicker.pickEmoji(null)).toString();
         }
         // computer
-        idText = (isServer ? UiUtils.concat(idText, "\uD83D\uDCBB") : idText) + otherAccountId + "]";
+        idText = (isServer ? StringUtils.concat(idText, "\uD83D\uDCBB").toString() : idText) + otherAccountId + "]";
         int highlightColor = ContextCompat.getColor(mainActivity, R.color.SkyBlue);
         SpannableString fromToText;
         CharSequence joinedText = TextUtils.concat(idText, " ", nameText);

@@ -39,7 +39,7 @@ implements DialogInterface.OnClickListener {
 		String text = editText.getText().toString();
 		GameSession gameServer = adapter.activity.gameServer;
 		synchronized (gameServer) {
-			gameServer.sendJoin(text, -1, request);
+			gameServer.joinRoom(text, -1, request);
 		}
 	}
 	@Override

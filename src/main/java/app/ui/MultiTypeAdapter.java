@@ -33,14 +33,13 @@ import app.ui2.ManageTeamsFragment;
 import app.ui3.ConfigFlags;
 import app.ui3.UiHelper;
 
-import arena.TeamGameType;
-import arena.TeamMemberStatus;
+import app.match.Role;
 
 import androidx.core.content.ContextCompat;
 
 import app.network2.AccountApi;
-import net.ArenaTeam;
-import net.ArenaTeamMember;
+import app.network2.ClanSearchFilter;
+import app.network2.RefEntry;
 import app.network2.ErrorInfo;
 import app.network2.OnPacketReceived;
 import app.network2.TimeState;
@@ -168,30 +167,30 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          View ibRemoveMember2 = (ImageButton)itemView.findViewById(R.id.ibRemoveMember2);
          View ibRemoveMember3 = (ImageButton)itemView.findViewById(R.id.ibRemoveMember3);
          View rlMember3 = (RelativeLayout)itemView.findViewById(R.id.rlMember3);
-         ArenaTeam team = (ArenaTeam)this.getItem(position);
+         ClanSearchFilter team = (ClanSearchFilter)this.getItem(position);
          Objects.requireNonNull(team);
-         TeamMemberStatus status = team.status;
-         ArrayList members = team.members;
+         Role status = team.sortOrder;
+         ArrayList members = team.tags;
          tvName.setText(team.name);
-         TeamGameType gameType = team.gameType;
+         app.match.GameMode gameType = team.region;
          Resources resources = activity.getResources();
          AccountApi networkExecutors = activity.networkExecutors;
-         String description = UiHelper.describeTeamGameType(gameType, resources);
-         tvInfo.setText(team.mayhem ? UiUtils.appendResourceString(activity, R.string.MAYHEM, StringUtils.concat(description, " ")) : description);
+         String description = UiHelper.describeSquadMode(gameType, resources);
+         tvInfo.setText(team.enabled ? UiUtils.appendResString(activity, R.string.MAYHEM, StringUtils.concat(description, " ")) : description);
          boolean empty = members.isEmpty();
-         TeamMemberStatus invited = TeamMemberStatus.INVITED;
-         TeamMemberStatus member = TeamMemberStatus.MEMBER;
-         TeamMemberStatus leader = TeamMemberStatus.LEADER;
+         Role invited = Role.INVITED;
+         Role member = Role.MEMBER;
+         Role leader = Role.OWNER;
          // Member rows appear only when the viewer is the leader or a member. An invited viewer
          // sees no member list.
          if(!empty && (status == leader || status == member)) {
-            ArenaTeamMember teamMember = (ArenaTeamMember)members.get(0);
+            RefEntry teamMember = (RefEntry)members.get(0);
             tvMember1.setVisibility(0);
             tvMember1.setTextColor(ContextCompat.getColor(this.getContext(), R.color.text_white));
             // An id of -1 is an open slot. It shows "---" and never gets a remove button.
-            if(teamMember.id != -1) {
-               String memberName = teamMember.name;
-               if(teamMember.status == invited) {
+            if(teamMember.key != -1) {
+               String memberName = teamMember.label;
+               if(teamMember.target == invited) {
                   memberName = StringUtils.concat(memberName, " (").append(activity.getString(R.string.Invited)).append(")").toString();
                   tvMember1.setTextColor(ContextCompat.getColor(this.getContext(), R.color.Cyan));
                } else {
@@ -200,8 +199,8 @@ public final class MultiTypeAdapter extends ArrayAdapter {
 
                tvMember1.setText(memberName);
                // Only the leader gets remove buttons, and never on their own row.
-               ibRemoveMember1.setVisibility(teamMember.id != networkExecutors.getClanId() && status == leader ? 0 : 8);
-               ibRemoveMember1.setOnClickListener(new RemoveMemberClickListener(this, team, teamMember, 0));
+               ibRemoveMember1.setVisibility(teamMember.key != networkExecutors.getClanId() && status == leader ? 0 : 8);
+               ibRemoveMember1.setOnClickListener(new RoomActionClickListener(this, team, teamMember, 0));
             } else {
                tvMember1.setText("---");
                ibRemoveMember1.setVisibility(8);
@@ -214,18 +213,18 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          // Each slot sets both visibility and listener in every branch, so a recycled row keeps no
          // state from the team bound before it.
          if(members.size() > 1 && (status == leader || status == member)) {
-            ArenaTeamMember teamMember = (ArenaTeamMember)members.get(1);
+            RefEntry teamMember = (RefEntry)members.get(1);
             tvMember2.setVisibility(0);
-            TeamMemberStatus memberStatus = teamMember.status;
-            int memberId = teamMember.id;
+            Role memberStatus = teamMember.target;
+            int memberId = teamMember.key;
             tvMember2.setTextColor(memberStatus == invited ? ContextCompat.getColor(activity, R.color.Cyan) : ContextCompat.getColor(activity, R.color.text_white));
             if(memberId != -1) {
-               String memberName = teamMember.name;
-               tvMember2.setText(teamMember.status == invited
+               String memberName = teamMember.label;
+               tvMember2.setText(teamMember.target == invited
                      ? StringUtils.concat(memberName, " (").append(activity.getString(R.string.Invited)).append(")").toString()
                      : memberName);
                ibRemoveMember2.setVisibility(memberId != networkExecutors.getClanId() && status == leader ? 0 : 8);
-               ibRemoveMember2.setOnClickListener(new RemoveMemberClickListener(this, team, teamMember, 1));
+               ibRemoveMember2.setOnClickListener(new RoomActionClickListener(this, team, teamMember, 1));
             } else {
                tvMember2.setText("---");
                ibRemoveMember2.setVisibility(8);
@@ -236,18 +235,18 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          }
 
          if(members.size() > 2 && (status == leader || status == member)) {
-            ArenaTeamMember teamMember = (ArenaTeamMember)members.get(2);
+            RefEntry teamMember = (RefEntry)members.get(2);
             tvMember3.setVisibility(0);
-            TeamMemberStatus memberStatus = teamMember.status;
-            int memberId = teamMember.id;
+            Role memberStatus = teamMember.target;
+            int memberId = teamMember.key;
             tvMember3.setTextColor(memberStatus == invited ? ContextCompat.getColor(activity, R.color.Cyan) : ContextCompat.getColor(activity, R.color.text_white));
             if(memberId != -1) {
-               String memberName = teamMember.name;
-               tvMember3.setText(teamMember.status == invited
+               String memberName = teamMember.label;
+               tvMember3.setText(teamMember.target == invited
                      ? StringUtils.concat(memberName, " (").append(activity.getString(R.string.Invited)).append(")").toString()
                      : memberName);
                ibRemoveMember3.setVisibility(memberId != networkExecutors.getClanId() && status == leader ? 0 : 8);
-               ibRemoveMember3.setOnClickListener(new RemoveMemberClickListener(this, team, teamMember, 2));
+               ibRemoveMember3.setOnClickListener(new RoomActionClickListener(this, team, teamMember, 2));
             } else {
                tvMember3.setText("---");
                ibRemoveMember3.setVisibility(8);
@@ -264,7 +263,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          while(index < size) {
             Object entry = members.get(index);
             index++;
-            if(((ArenaTeamMember)entry).id != -1) {
+            if(((RefEntry)entry).key != -1) {
                filled++;
             }
          }
@@ -273,7 +272,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          // filled 1 of 3, so it shows. With no -1 ids it stays hidden.
          if(filled != members.size() && status == leader) {
             ibInvite.setVisibility(0);
-            ibInvite.setOnClickListener(new TeamActionClickListener(this, team, 1));
+            ibInvite.setOnClickListener(new LobbyActionListener(this, team, 1));
          } else {
             ibInvite.setVisibility(8);
          }
@@ -282,17 +281,17 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          // member, 0 for leader. Accept (2) exists only for invited.
          if(status == invited) {
             ibAccept.setVisibility(0);
-            ibAccept.setOnClickListener(new TeamActionClickListener(this, team, 2));
+            ibAccept.setOnClickListener(new LobbyActionListener(this, team, 2));
             ibReject.setVisibility(0);
-            ibReject.setOnClickListener(new TeamActionClickListener(this, team, 3));
+            ibReject.setOnClickListener(new LobbyActionListener(this, team, 3));
          } else if(status == member) {
             ibAccept.setVisibility(8);
             ibReject.setVisibility(0);
-            ibReject.setOnClickListener(new TeamActionClickListener(this, team, 4));
+            ibReject.setOnClickListener(new LobbyActionListener(this, team, 4));
          } else if(status == leader) {
             ibAccept.setVisibility(8);
             ibReject.setVisibility(0);
-            ibReject.setOnClickListener(new TeamActionClickListener(this, team, 0));
+            ibReject.setOnClickListener(new LobbyActionListener(this, team, 0));
          } else {
             ibAccept.setVisibility(8);
             ibReject.setVisibility(8);
@@ -323,7 +322,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
 
          ImageView ivClanRole = (ImageView)itemView.findViewById(R.id.ivClanRole);
          TextView tvClanRole = (TextView)itemView.findViewById(R.id.tvClanRole);
-         g3_2 roleTable = AccountApi.clanRoleTable;
+         g3_2 roleTable = AccountApi.roleValues;
          // Rows are indexed by position into data, not through getItem.
          Integer roleId = (Integer)((List)data).get(position);
          // A role id missing from the table returns null here and throws.
@@ -407,7 +406,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
 
          TimeState entry = (TimeState)this.getItem(position);
          Objects.requireNonNull(entry);
-         Region region = entry.region;
+         Region region = entry.owner;
          // put runs before get, so the map always holds the view most recently bound for each
          // region. tvText is null only if the layout lacks R.id.tvText.
          textViews.put(region, (TextView)itemView.findViewById(R.id.tvText));

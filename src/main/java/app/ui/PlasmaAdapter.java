@@ -78,7 +78,7 @@ public final class PlasmaAdapter extends ArrayAdapter<ResultCode> {
             // Highlighting needs both plasmaEnabled and the sale code in activeSales. Either one
             // alone leaves the text white.
             bPlasma.setTextColor(this.plasmaEnabled && this.activity.activeSales.contains((byte) 2) ? ContextCompat.getColor(context, R.color.HotPink) : ContextCompat.getColor(context, R.color.text_white));
-            bPlasma.setOnClickListener(new HistoryClickListener(11, this, item));
+            bPlasma.setOnClickListener(new ActionClickListener(11, this, item));
             return view;
         }
     }

@@ -62,7 +62,7 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
         for (int i = 0; i < 35; ++i) {
             List<Integer> ids = new ArrayList<>();
             this.idsByTab.put(i, ids);
-            ids.addAll(activity.playerSettings.playerIdsByTab.get(i));
+            ids.addAll(activity.playerSettings.watchLists.get(i));
         }
 
         notifyDataSetChanged();
@@ -168,7 +168,7 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
         TextView tvStatus = resultView.findViewById(R.id.tvStatus);
         TextView tvLocation = resultView.findViewById(R.id.tvLocation);
 
-        tvName.setText(request.resolveText(context.playerSettings.language));
+        tvName.setText(request.resolveText(context.playerSettings.friendlyNames));
         tvName.setVisibility(View.VISIBLE);
 
         StringBuilder addendum = new StringBuilder()
@@ -268,7 +268,7 @@ public final class PlayerListAdapter extends ArrayAdapter<Object> {
         ivBFF.setImageResource(request.consentGiven ? R.drawable.heart : R.drawable.heart_dark);
 
         // Invite, join and spectate are only offered for players on the same server
-        final Region currentServer = context.playerSettings.serverName;
+        final Region currentServer = context.playerSettings.region;
         final Region remoteServer = request.priority;
         // Both the region and the target must match; the same region alone is not enough.
         final boolean sameServer = currentServer == remoteServer && GameLoop.DEFAULT_TINT == request.target;

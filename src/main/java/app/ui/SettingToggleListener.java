@@ -28,14 +28,14 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 ItemListAdapter itemListAdapter = ((ItemListAdapter)this.adapter);
                 Request request = (Request)this.item;
                 request.pinned = isChecked;
-                itemListAdapter.activity.networkExecutors.updateFlags(request.tag, request.locked, request.hidden, isChecked, request.archived);
+                itemListAdapter.activity.networkExecutors.setClanWarPermissions(request.tag, request.locked, request.hidden, isChecked, request.archived);
                 return;
             }
             case 1: {
                 ItemListAdapter itemListAdapter = ((ItemListAdapter)this.adapter);
                 Request request = (Request)this.item;
                 request.archived = isChecked;
-                itemListAdapter.activity.networkExecutors.updateFlags(request.tag, request.locked, request.hidden, request.pinned, isChecked);
+                itemListAdapter.activity.networkExecutors.setClanWarPermissions(request.tag, request.locked, request.hidden, request.pinned, isChecked);
                 return;
             }
             // Only the adapter's local array changes here, and nothing is sent. The item's code

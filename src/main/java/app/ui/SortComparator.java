@@ -53,8 +53,8 @@ public final class SortComparator implements Comparator {
 				var r0 = (Request) first;
 				var r1 = (Request) second;
 				var activity = adapter.activity;
-				ChatMessage cm0 = activity.chatStore.get(r0.tag);
-				ChatMessage cm1 = activity.chatStore.get(r1.tag);
+				ChatMessage cm0 = activity.chatStore.findById(r0.tag);
+				ChatMessage cm1 = activity.chatStore.findById(r1.tag);
 				// Read conversations sort ahead of unread ones, and only when both have a chat
 				// entry.
 				if (cm0 != null && cm1 != null && cm0.read != cm1.read)

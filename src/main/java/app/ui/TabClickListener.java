@@ -67,7 +67,7 @@ public final class TabClickListener implements View.OnClickListener {
             default: {
                 final ModMenuFragment a = (ModMenuFragment) owner;
                 final int tab = value;
-                final PlayerListAdapter playerListAdapter = a.accountAdapter;
+                final PlayerListAdapter playerListAdapter = a.adapter;
                 // currentTab is static, so it is shared by every PlayerListAdapter.
                 PlayerListAdapter.currentTab = tab;
                 // A tab with no id list throws NullPointerException instead of sorting an empty

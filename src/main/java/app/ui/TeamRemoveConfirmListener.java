@@ -35,6 +35,6 @@ public final class TeamRemoveConfirmListener implements DialogInterface.OnClickL
         // Sent with no response handler. The team list refresh is requested immediately, not after
         // a reply.
         network.sendRequest("RemoveTeamMember", params, false, null);
-        mainActivity.networkExecutors.refreshTeams((ManageTeamsFragment) holder.teamsFragment);
+        mainActivity.networkExecutors.getTeamList((ManageTeamsFragment) holder.data);
     }
 }

@@ -35,6 +35,7 @@ import java.util.Locale;
 import androidx.core.content.ContextCompat;
 import account.AccountInfo;
 import com.facebook.AccessToken;
+import com.google.android.gms.common.ConnectionResult;
 import com.facebook.FacebookSdk;
 import game.ClanData;
 import app.game.Kind;
@@ -207,7 +208,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             profileBgColorButton.setEnabled(false);
             profileEditText.setEnabled(false);
 
-            mainActivity.networkExecutors.getPlayerProfile(mainActivity.networkExecutors.getAccountId(), this);
+            mainActivity.networkExecutors.getPlayerProfile(mainActivity.networkExecutors.getClanId(), this);
             AppUtils.showDialog(mainActivity, getString(R.string.Warning), getString(R.string.account_warning), getString(R.string.OK), null);
         }
     }
@@ -223,7 +224,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         // In any connection state other than KindTag.ONE the user must confirm first, and
         // ConfirmActionListener then carries the sign-out. Otherwise all account views are hidden
         // and "Loading" is shown while the request runs.
-        if (mainActivity.gameServer.connection.getState() != KindTag.ONE) {
+        if (mainActivity.gameServer.transport.getState() != KindTag.ONE) {
             new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Are_You_Sure_))
                     .setMessage(getString(R.string.Signing_out_will_disconnect_you_from_the_current_game))
                     .setPositiveButton(getString(R.string.OK), new ConfirmActionListener(this, fromAllDevices))
@@ -326,7 +327,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v == deleteAccountButton) {
             // The confirmation phrase includes the account ID, so account 12345 gives "DELETE
             // 12345". The phrase is handed to the listener together with the input field.
-            final String conf = "DELETE " + mainActivity.networkExecutors.getAccountId();
+            final String conf = "DELETE " + mainActivity.networkExecutors.getClanId();
 
             AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(mainActivity);
             deleteBuilder.setTitle(getString(R.string.Warning));
@@ -348,7 +349,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             //Gets a handle to the clipboard service.
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Creates a new text clip to put on the clipboard
-            ClipData clip = ClipData.newPlainText(getString(R.string.My_Account_ID), "" + mainActivity.networkExecutors.getAccountId());
+            ClipData clip = ClipData.newPlainText(getString(R.string.My_Account_ID), "" + mainActivity.networkExecutors.getClanId());
             // If no clipboard service is returned, nothing is copied and no toast appears.
             if (clipboard != null) {
                 // Set the clipboard's primary clip.
@@ -358,9 +359,9 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             return;
         } else if (v == profileBgColorButton) {
             // The color picker is prefilled with the current background state.
-            BlobColorFragment.colorTarget = 1;
-            BlobColorFragment.initialColor = bgColor;
-            BlobColorFragment.hasCustomColor = hasCustomBg;
+            BlobColorFragment.colorMode = 1;
+            BlobColorFragment.selectedColor = bgColor;
+            BlobColorFragment.savedEnabled = hasCustomBg;
             mainActivity.sendCommand((byte) 64, (byte) 0);
             return;
         } else if (v == doneButton) {
@@ -400,38 +401,38 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
                 b = profile.length();
 
             ColorNameFragment.colorTarget = 3;
-            ColorNameFragment.selectedText = profile.substring(a, b);
+            ColorNameFragment.pendingName = profile.substring(a, b);
             // Characters past the stored colors get the default color -1
             byte[] selectedColors = new byte[b - a];
             // Colors are copied by text position. With 5 stored colors and a selection of 3..7,
             // the result is [c3, c4, -1, -1].
             for (int i = a; i < b; i++)
                 selectedColors[i - a] = i < profileColors.length ? profileColors[i] : (byte) -1;
-            ColorNameFragment.selectedColors = selectedColors;
+            ColorNameFragment.pendingColors = selectedColors;
             // Fonts are passed whole and not sliced. selectionStart and selectionEnd tell the
             // color screen which part is meant.
-            ColorNameFragment.selectedFonts = profileFonts;
-            ColorNameFragment.selectionStart = a;
-            ColorNameFragment.selectionEnd = b;
+            ColorNameFragment.pendingFonts = profileFonts;
+            ColorNameFragment.savedColorIndex = a;
+            ColorNameFragment.savedFontIndex = b;
             mainActivity.sendCommand((byte) 54, (byte) 0);
         } else if (v == statsButton || v == singlePlayerStatsButton) {
             // Stats and achievements share the same navigator setup. Only the command byte
             // differs.
             androidx.emoji2.text.r_2 navigator = mainActivity.launcherCallback;
-            int accountId = mainActivity.networkExecutors.getAccountId();
+            int accountId = mainActivity.networkExecutors.getClanId();
             navigator.mode = 1;
             navigator.accountId = accountId;
             ((MainActivity) navigator.activity).sendCommand((byte) 17, (byte) 0);
         } else if (v == achievementsButton || v == singlePlayerAchievementsButton) {
             androidx.emoji2.text.r_2 navigator = mainActivity.launcherCallback;
-            int accountId = mainActivity.networkExecutors.getAccountId();
+            int accountId = mainActivity.networkExecutors.getClanId();
             navigator.mode = 1;
             navigator.accountId = accountId;
             ((MainActivity) navigator.activity).sendCommand((byte) 18, (byte) 0);
         } else if (v == clanButton) {
             mainActivity.sendCommand((byte) 22, (byte) 0);
         } else if (v == arenaHistoryButton) {
-            ArenaHistoryFragment.accountId = mainActivity.networkExecutors.getAccountId();
+            ArenaHistoryFragment.accountIdFilter = mainActivity.networkExecutors.getClanId();
             mainActivity.sendCommand((byte) 47, (byte) 0);
         } else if (v == requestFriendButton) {
             AlertDialog.Builder inputBuilder = new AlertDialog.Builder(mainActivity);
@@ -451,14 +452,14 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             // allowed, the category keeps its previous value. The button is only visible when one
             // is allowed.
             if (showPublicOption)
-                AvatarFragment.category = ItemCategory.PUBLIC;
+                AvatarFragment.pendingCategory = ItemCategory.PUBLIC;
             else if (showClanOption)
-                AvatarFragment.category = ItemCategory.CLAN;
+                AvatarFragment.pendingCategory = ItemCategory.CLAN;
             else if (showFriendsOption)
-                AvatarFragment.category = ItemCategory.FRIENDS;
+                AvatarFragment.pendingCategory = ItemCategory.FRIENDS;
 
             // The query is the account ID as text.
-            AvatarFragment.query = "" + mainActivity.networkExecutors.getAccountId();
+            AvatarFragment.pendingSearch = "" + mainActivity.networkExecutors.getClanId();
             mainActivity.sendCommand((byte) 16, (byte) 0);
         } else if (v == saveProfileButton) {
             // The button is disabled before sending, so a second tap cannot send the same profile
@@ -505,8 +506,8 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         super.onResume();
 
         // The Play services availability check runs on every resume.
-        if (!mainActivity.playServices.isAvailable(mainActivity)) {
-            mainActivity.playServices.makeAvailable(mainActivity);
+        if (mainActivity.playServices.isGooglePlayServicesAvailable(mainActivity) != ConnectionResult.SUCCESS) {
+            mainActivity.playServices.makeGooglePlayServicesAvailable(mainActivity);
         }
         // Paired with removeListener in onPause.
         mainActivity.sessionTracker.addListener(this);
@@ -526,7 +527,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         profileVisibilityText.setVisibility(View.GONE);
 
         if (mainActivity.playerSettings.account != null) {
-            mainActivity.networkExecutors.getPlayerProfile(mainActivity.networkExecutors.getAccountId(), this);
+            mainActivity.networkExecutors.getPlayerProfile(mainActivity.networkExecutors.getClanId(), this);
         }
     }
 
@@ -587,7 +588,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
                 UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
             }
 
-            accountIdText.setText("ID: " + mainActivity.networkExecutors.getAccountId());
+            accountIdText.setText("ID: " + mainActivity.networkExecutors.getClanId());
             accountIdText.setVisibility(View.VISIBLE);
             profileEditText.setVisibility(View.VISIBLE);
             // The picture shows only for a nonzero profilePicId.

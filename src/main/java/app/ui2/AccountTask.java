@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URL;
 
@@ -58,14 +58,14 @@ public final class AccountTask implements Runnable
                     BaseFragment2.setEnabledAlpha(fragment.pet2Button, fragment.pet2Unlocked);
                     fragment.accountUploadsButton.setEnabled(true);
                     // Clan uploads are offered only when the settings hold a clan.
-                    fragment.clanUploadsButton.setEnabled(fragment.mainActivity.playerSettings.clan != null);
+                    fragment.clanUploadsButton.setEnabled(fragment.mainActivity.playerSettings.clanName != null);
                     fragment.setSkinBitmap(null, true);
                     String signInMessage = fragment.uploadInProgress ? fragment.getString(R.string.You_must_be_signed_in_to_Facebook_) : "";
                     // The Google sign-in prompt takes priority over the Facebook one. With neither
                     // upload flag set, the message begins with the blank-line separator before the
                     // error text.
-                    String message = UiUtils.concat(UiUtils.concat(fragment.googleUploadInProgress ? fragment.getString(R.string.You_must_be_signed_in_to_Google_) : signInMessage, "\n\n"), this.text);
-                    AppUtils.showMessageDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), message, fragment.getString(R.string.OK), null);
+                    String message = UiUtils.concat2(UiUtils.concat2(fragment.googleUploadInProgress ? fragment.getString(R.string.You_must_be_signed_in_to_Google_) : signInMessage, "\n\n"), this.text);
+                    AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), message, fragment.getString(R.string.OK), null);
                     // Both flags are cleared so the next error does not repeat a sign-in prompt.
                     fragment.uploadInProgress = false;
                     fragment.googleUploadInProgress = false;

@@ -55,8 +55,8 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
         guiState.massBoostExpirationMS = NameValidator.toAbsoluteTime(playerEstimatedCount, serverToClientDiffMS);
 
         var session = activity.gameServer;
-        // The session is updated only in state 0. Otherwise the values live only in settings.
-        if (session.state == 0)
+        // The session is updated only in phase 0. Otherwise the values live only in settings.
+        if (session.sessionPhase == 0)
             session.applyStatus(guiState.xpMultiplier, guiState.xpMultiplierExpirationMS, guiState.clickType, guiState.clickExpirationMS, guiState.massBoost, guiState.massBoostExpirationMS);
     }
 

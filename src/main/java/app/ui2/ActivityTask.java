@@ -73,14 +73,14 @@ public final class ActivityTask implements Runnable {
                     String gameModeName = UiUtils.appendLocalizedName(current, settings.gameMode, builder);
                     gameSession.resetSession(settings.gameMode, session, current.soundPlayer, 32,
                             gameModeName, (byte) 3,
-                            1, settings.flagEnabled, 0,
-                            settings.nickname, settings.skinKind, settings.skinId, settings.getSkinData(),
+                            1, settings.bonusEnabled, 0,
+                            settings.playerAlias, settings.playerAliasFont, settings.playerAliasAnimation, settings.getAliasBytes(),
                             settings.gameSettings.baseMode, settings.gameSettings.mode, settings.gameSettings.volume,
                             settings.gameSettings.sortOrder, this.activity.getStatCount1(), this.activity.getStatCount2(),
-                            settings.getSlot(1).itemId, settings.getLevelSum(),
-                            settings.getBonus(1), settings.gameSettings.filter, activity.getRewardCount(1), settings.secondaryName,
-                            settings.gameSettings.style, false, settings.getSlot(2).itemId, settings.getBonus(2), activity.getRewardCount(2),
-                            activity.getBonusCount(), settings.gameSettings.shape, settings.skinVariant, settings.titleId,
+                            settings.getPetItem(1).code, settings.getBlobColor(),
+                            settings.getPetName(1), settings.gameSettings.filter, activity.getRewardCount(1), settings.splitPreference,
+                            settings.gameSettings.style, false, settings.getPetItem(2).code, settings.getPetName(2), activity.getRewardCount(2),
+                            activity.getBonusCount(), settings.gameSettings.shape, settings.secondaryColors, settings.miscOptions,
                             false);
                 }
             }

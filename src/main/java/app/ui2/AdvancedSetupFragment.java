@@ -141,7 +141,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       mayhemPowerUpsGrid.setOnTouchListener(new com.facebook.internal.m0_2(2));
       arenaPracticeCheckBox.setOnCheckedChangeListener(this);
 
-      // Position + 1 equals settings.arenaMode.value: 1 FFA, 2 1v1, 3 1v1 Ultra, 4 1v1 Pure.
+      // Position + 1 equals settings.arenaMode.code: 1 FFA, 2 1v1, 3 1v1 Ultra, 4 1v1 Pure.
       // loadSettings selects value - 1.
       ArrayList<String> arenaModeArray = new ArrayList<>();
       arenaModeArray.add(getString(R.string.FFA));
@@ -210,7 +210,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
          // Player counts and game size are written to settings before refreshSpinners, which
          // clamps and selects from them. Values other than 1 to 4 leave mode, size and counts
          // unchanged.
-         switch (mainActivity.playerSettings.arenaMode.value) {
+         switch (mainActivity.playerSettings.arenaMode.code) {
          default:
             break;
          case 1:
@@ -317,7 +317,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       durationSpinner.setSelection((mainActivity.playerSettings.gameDuration - 1) / 60);
       mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
       mayhemPowerUpsGrid.setVisibility(mainActivity.playerSettings.mayhem ? 0 : 8);
-      arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.value - 1);
+      arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.code - 1);
       splitPreferenceSpinner.setSelection(mainActivity.playerSettings.splitPreference);
       wallsSpinner.setSelection(mainActivity.playerSettings.wallCount);
 

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui3.UiHelper;
-import gamestate.ArenaMode;
+import app.ranking.GameMode;
+import app.ui.UiUtils;
 import app.ranking.CellType;
 import app.ranking.GameStateListener;
 import app.ranking.Status2;
@@ -42,6 +43,8 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
 
     public boolean isReady = false;
     public boolean ratingFilterOn = true;
+    /** Set once a result has navigated away, so a second result does not navigate again. */
+    public boolean closing;
     public boolean arenaModeOn = true;
     /**
      * The value -1 means the cost has not arrived yet. The enter button stays disabled until
@@ -84,7 +87,7 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
         arenaModeSpinner.setAdapter(adp1);
         // The spinner index is the mode value minus 1, so the four entries must match mode values
         // 1 to 4 in this order.
-        arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.value - 1);
+        arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.code - 1);
         arenaModeSpinner.setOnItemSelectedListener(new SpinnerItemListener(this, 0));
 
         List<String> list2 = new ArrayList<>();
@@ -132,7 +135,7 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
         descriptionText.setText(getString(software.torrozo.nebulous.R.string.Loading___));
         enterButton.setEnabled(false);
         practiceCheckBox.setEnabled(false);
-        mainActivity.networkExecutors.getArenaTokenStatus(mainActivity.playerSettings.accountTicket, mainActivity.playerSettings.arenaMode, this);
+        mainActivity.networkExecutors.getArenaTokenStatus(mainActivity.playerSettings.account, mainActivity.playerSettings.arenaMode, this);
     }
 
     @Override
@@ -140,12 +143,12 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
     {
         super.refreshOnUiThread(mode);
         // With free entry the price shows 0. Otherwise it shows entryCost as received.
-        UiHelper.setTextWithNumber(new StringBuilder(""), useFreeEntry ? 0 : entryCost, priceText);
+        UiUtils.appendNumberToView(new StringBuilder(""), useFreeEntry ? 0 : entryCost, priceText);
         // The description cost is entryCost times lc1.d(arenaMode) and ignores useFreeEntry, so it
         // can differ from the price line.
         String cost = "" + lc1.d(mainActivity.playerSettings.arenaMode) * entryCost;
-        descriptionText.setText(mainActivity.playerSettings.arenaMode == ArenaMode.ONE_V_ONE_U ? getString(software.torrozo.nebulous.R.string.ArenaDescriptionUltra, cost)
-                : mainActivity.playerSettings.arenaMode == ArenaMode.ONE_V_ONE_P ? getString(software.torrozo.nebulous.R.string.ArenaDescriptionPure, cost)
+        descriptionText.setText(mainActivity.playerSettings.arenaMode == GameMode.ONE_V_ONE_U ? getString(software.torrozo.nebulous.R.string.ArenaDescriptionUltra, cost)
+                : mainActivity.playerSettings.arenaMode == GameMode.ONE_V_ONE_P ? getString(software.torrozo.nebulous.R.string.ArenaDescriptionPure, cost)
                 : getString(software.torrozo.nebulous.R.string.ArenaDescription, cost));
         // With free entry the required amount is 0, so any balance of 0 or more enables the
         // button.

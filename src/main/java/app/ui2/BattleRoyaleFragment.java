@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import app.ui3.UiHelper;
 import androidx.core.content.ContextCompat;
 import net.ixvevel.ViewTreeCaptureTask;
-import royale.AlertKind;
+import app.game.AlertKind;
 import software.torrozo.nebulous.R;
 import app.ui.ItemListAdapter;
 
@@ -52,7 +52,7 @@ public class BattleRoyaleFragment extends AccountInfoFragment implements View.On
     public int registrantCount = DEFAULT_REGISTRANTS;
     public int prizeAmount = -1;
 
-    public AlertKind registrationState = AlertKind.INITIAL;
+    public AlertKind registrationState = AlertKind.DEFAULT;
 
     @Override
     public final void onResume()
@@ -204,7 +204,7 @@ public class BattleRoyaleFragment extends AccountInfoFragment implements View.On
         View view = inflater.inflate(R.layout.fragment_battle_royale, container, false);
 
         // Account info is set up before this screen's own views are looked up.
-        initializeAccountInfo(view);
+        bindViews(view);
 
         matchList = (ListView)view.findViewById(R.id.lvMatches);
         statusText = (TextView)view.findViewById(R.id.tvStatus);

@@ -95,7 +95,7 @@ public class BlobColorFragment extends AccountInfoFragment
 
         AccountApi api = mainActivity.networkExecutors;
         ChatStateListener listener = new ChatStateListener(this);
-        api.sendRequest("GetOneoffPurchases", null, false, new ResponseHandler(listener, 23));
+        api.sendRequest("GetOneoffPurchases", null, false, new MultiCallback(listener, 23));
     }
 
     @Override
@@ -103,15 +103,15 @@ public class BlobColorFragment extends AccountInfoFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        doneButton.setOnClickListener(new ColorButtonListener(this, 0));
-        enableButton.setOnClickListener(new ColorButtonListener(this, 1));
+        doneButton.setOnClickListener(new ButtonClickListener2(this, 0));
+        enableButton.setOnClickListener(new ButtonClickListener2(this, 1));
         enabledCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 1));
 
         ColorPickerView cp = colorPicker;
-        cp.d.add(new SlotBinding(this, 0));
-        cp.c.add(new IndexedRef(this, 0));
+        cp.addOnColorChangedListener(new SlotBinding(this, 0));
+        cp.addOnColorSelectedListener(new IndexedRef(this, 0));
 
-        modeButton.setOnClickListener(new ColorButtonListener(this, 2));
+        modeButton.setOnClickListener(new ButtonClickListener2(this, 2));
 
         ArrayList<Byte> colors = new ArrayList<>();
 
@@ -151,7 +151,7 @@ public class BlobColorFragment extends AccountInfoFragment
             case 0:
                 selectedColor = NameValidator.clampBlobColor(color);
 
-                main.playerSettings.customColor.color = NameValidator.encodeColor(selectedColor);
+                main.playerSettings.gameSettings.limit = NameValidator.encodeColor(selectedColor);
                 break;
 
             case 1:
@@ -163,9 +163,9 @@ public class BlobColorFragment extends AccountInfoFragment
                 break;
         }
 
-        foregroundCircle.paint.setColor(selectedColor);
+        foregroundCircle.mPaint.setColor(selectedColor);
         foregroundCircle.postInvalidate();
-        backgroundCircle.paint.setColor(NameValidator.darker(selectedColor));
+        backgroundCircle.mPaint.setColor(NameValidator.darker(selectedColor));
         backgroundCircle.postInvalidate();
 
         // Picking a color turns the enabled box on. If the box was off, its change listener fires.
@@ -178,7 +178,7 @@ public class BlobColorFragment extends AccountInfoFragment
      */
     public final void refreshView()
     {
-        setBalanceMode(colorMode == 2 ? 2 : 1);
+        updateAccountInfo(colorMode == 2 ? 2 : 1);
 
         // Uses the device locale for grouping; in an English locale 12345 shows as "12,345".
         priceText.setText(price >= 0 ? NumberFormat.getNumberInstance(Locale.getDefault()).format(price) : "---");
@@ -197,7 +197,7 @@ public class BlobColorFragment extends AccountInfoFragment
         switch (colorMode)
         {
             case 0:
-                cb.setChecked(mainActivity.playerSettings.customColor.enabled);
+                cb.setChecked(mainActivity.playerSettings.gameSettings.enabled);
                 break;
 
             case 1:
@@ -218,14 +218,14 @@ public class BlobColorFragment extends AccountInfoFragment
 
         // The preview circles appear only when the color is owned and the enabled flag for the
         // current mode is on. Mode 0 reads settings; modes 1 and 2 read the static savedEnabled.
-        if (owned && (colorMode == 0 ? mainActivity.playerSettings.customColor.enabled
+        if (owned && (colorMode == 0 ? mainActivity.playerSettings.gameSettings.enabled
                 : (colorMode == 1 || colorMode == 2) && savedEnabled))
         {
             noneImage.setVisibility(View.GONE);
-            foregroundCircle.paint.setColor(selectedColor);
+            foregroundCircle.mPaint.setColor(selectedColor);
             foregroundCircle.postInvalidate();
             foregroundCircle.setVisibility(View.VISIBLE);
-            backgroundCircle.paint.setColor(NameValidator.darker(selectedColor));
+            backgroundCircle.mPaint.setColor(NameValidator.darker(selectedColor));
             backgroundCircle.postInvalidate();
             backgroundCircle.setVisibility(View.VISIBLE);
         }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.network2.AccountApi;
-import app.ui.UiHelper;
+import app.ui.UiUtils;
 import software.torrozo.nebulous.R;
 
 /**
@@ -38,7 +38,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                         AccountApi networkExecutors = fragment.mainActivity.networkExecutors;
                         boolean colorEnabled = BlobColorFragment.savedEnabled;
                         int color = BlobColorFragment.selectedColor;
-                        HashMap hashMapNewEmptyMap = UiHelper.newEmptyMap(networkExecutors);
+                        HashMap hashMapNewEmptyMap = app.ui.UiUtils.newEmptyMap(networkExecutors);
                         hashMapNewEmptyMap.put("colorEnabled", Boolean.valueOf(colorEnabled));
                         hashMapNewEmptyMap.put("color", Integer.valueOf(color));
                         networkExecutors.sendRequest("SetPlayerProfileBackgroundColor", hashMapNewEmptyMap, false, null);
@@ -46,7 +46,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                         AccountApi networkExecutors2 = fragment.mainActivity.networkExecutors;
                         boolean colorEnabled2 = BlobColorFragment.savedEnabled;
                         int color2 = BlobColorFragment.selectedColor;
-                        HashMap hashMapNewEmptyMap2 = UiHelper.newEmptyMap(networkExecutors2);
+                        HashMap hashMapNewEmptyMap2 = app.ui.UiUtils.newEmptyMap(networkExecutors2);
                         hashMapNewEmptyMap2.put("colorEnabled", Boolean.valueOf(colorEnabled2));
                         hashMapNewEmptyMap2.put("color", Integer.valueOf(color2));
                         networkExecutors2.sendRequest("SetClanProfileBackgroundColor", hashMapNewEmptyMap2, false, null);
@@ -63,24 +63,24 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 boolean zHasEnoughPlasma = !(plasma < price && price > 0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.mainActivity);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
-                builder.setTitle(fragment.h0(zHasEnoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
+                builder.setTitle(fragment.getString(zHasEnoughPlasma ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
                 StringBuilder sb = new StringBuilder();
-                sb.append(fragment.h0(BlobColorFragment.colorMode == 0 ? R.string.Enable_Custom_Blob_Color : R.string.Enable_Colors));
+                sb.append(fragment.getString(BlobColorFragment.colorMode == 0 ? R.string.Enable_Custom_Blob_Color : R.string.Enable_Colors));
                 sb.append("\n");
-                sb.append(fragment.h0(R.string.Cost_));
+                sb.append(fragment.getString(R.string.Cost_));
                 sb.append(" ");
                 // Uses the device locale so the grouping matches the rest of the screen, e.g.
                 // 12500 shows as "12,500" in English.
                 sb.append(NumberFormat.getNumberInstance(Locale.getDefault()).format(fragment.price));
                 sb.append(" ");
-                sb.append(fragment.h0(R.string.Plasma));
+                sb.append(fragment.getString(R.string.Plasma));
                 builder.setMessage(sb.toString());
                 if (zHasEnoughPlasma) {
-                    builder.setPositiveButton(fragment.h0(R.string.PURCHASE), new DialogClickListener4(fragment, 0));
+                    builder.setPositiveButton(fragment.getString(R.string.PURCHASE), new DialogClickListener4(fragment, 0));
                 } else {
-                    builder.setPositiveButton(fragment.h0(R.string.GET_PLASMA), new DialogClickListener4(fragment, 1));
+                    builder.setPositiveButton(fragment.getString(R.string.GET_PLASMA), new DialogClickListener4(fragment, 1));
                 }
-                builder.setNegativeButton(fragment.h0(R.string.CANCEL), null);
+                builder.setNegativeButton(fragment.getString(R.string.CANCEL), null);
                 builder.show();
                 return;
             default:

@@ -52,16 +52,16 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
    public TextView tv40_24;
    public TextView tv40_Perm;
    public TextView tvStatus;
-   public TextView tvCurrentBoost;
+   public TextView currentBoostText;
    
-   public CheckBox cbEnabled;
+   public CheckBox enabledCheckBox;
    
    @Override
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
    {
       // The checkbox is disabled and pendingToggle is set while the UpdateSettings call is in
       // flight. MassBoostCallbacks receives the result.
-      this.cbEnabled.setEnabled(false);
+      this.enabledCheckBox.setEnabled(false);
       this.pendingToggle = true;
       
       this.mainActivity.networkExecutors.sendRequest("UpdateSettings", AccountApi.singletonMap(isChecked, "massBoostEnabled"), false, new MassBoostCallbacks(this));
@@ -84,7 +84,7 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.b40_Perm.setEnabled(false);
       
       this.tvStatus.setText(this.getString(R.string.Connecting___));
-      this.tvCurrentBoost.setVisibility(View.INVISIBLE);
+      this.currentBoostText.setVisibility(View.INVISIBLE);
       this.mainActivity.networkExecutors.getPurchasePrices(false, this);
       this.mainActivity.networkExecutors.getActiveEffects(new MassBoostCallbacks(this));
    }
@@ -110,9 +110,9 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.b40_Perm.setText("40 " + this.getString(R.string.Mass_Boost) + " " + this.getString(R.string.Permanent));
       // The checkbox starts hidden and unchecked. The listener is attached only after
       // setChecked(false), so that call does not send an UpdateSettings request.
-      this.cbEnabled.setVisibility(View.GONE);
-      this.cbEnabled.setChecked(false);
-      this.cbEnabled.setOnCheckedChangeListener(this);
+      this.enabledCheckBox.setVisibility(View.GONE);
+      this.enabledCheckBox.setChecked(false);
+      this.enabledCheckBox.setOnCheckedChangeListener(this);
    }
    
    public final void showPurchaseDialog(String name)
@@ -237,7 +237,7 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.b40_1Hr = v.findViewById(R.id.b40_1);
       this.b40_24hr = v.findViewById(R.id.b40_24);
       this.b40_Perm = v.findViewById(R.id.b40_Perm);
-      this.cbEnabled = v.findViewById(R.id.cbEnabled);
+      this.enabledCheckBox = v.findViewById(R.id.cbEnabled);
       
       this.tv20_1 = v.findViewById(R.id.tv20_1);
       this.tv20_24 = v.findViewById(R.id.tv20_24);
@@ -246,7 +246,7 @@ public class BuyMassBoostFragment extends AccountInfoFragment implements View.On
       this.tv40_24 = v.findViewById(R.id.tv40_24);
       this.tv40_Perm = v.findViewById(R.id.tv40_Perm);
       this.tvStatus = v.findViewById(R.id.tvStatus);
-      this.tvCurrentBoost = v.findViewById(R.id.tvCurrentBoost);
+      this.currentBoostText = v.findViewById(R.id.tvCurrentBoost);
       
       return v;
    }

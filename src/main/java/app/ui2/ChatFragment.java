@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import androidx.core.content.ContextCompat;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -31,11 +32,11 @@ import app.game.NameValidator;
 import app.game.PacketListener;
 import app.game.Rank;
 import app.game.Rotation;
-import callbacks.SpinnerEventsCallback;
+import app.net.dispatch.RuleFileLoader;
 import listeners.ScrollStateListener;
 import app.network2.PlayerSnapshot;
 import protocol.PacketOutputStream;
-import net.ixvevel.ServerInfoPacket;
+import protocol.ChatMessagePacket;
 import net.ixvevel.ViewTreeCaptureTask;
 import group.GroupResult;
 import social.PersonEventData;
@@ -93,7 +94,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     public int spinnerState = 0;
 
     @Override
-    public void onViewReady(View fragView, Bundle savedInstanceState) {
+    public void onViewCreated(View fragView, Bundle savedInstanceState) {
         sendButton.setOnClickListener(this);
 
         // The adapter and the four sender lists are created together, only on first use, so their
@@ -131,8 +132,8 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
 
     // Resets the options spinner, drains pending items and refreshes the chat mode.
     @Override
-    public void onSessionReady() {
-        paused = true;
+    public void onResume() {
+        super.onResume();
         optionsSpinner.setVisibility(View.GONE);
         // The selection is only reset when it is not already 0, and spinnerState is cleared first
         // so the resulting callback is ignored.
@@ -147,7 +148,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         drainPending();
         scrollToLatest();
         updateChatMode();
-        // onPauseChat cancels the timer, so a send button still disabled from an earlier send gets
+        // onPause cancels the timer, so a send button still disabled from an earlier send gets
         // its timer scheduled again here.
         if (!sendButton.isEnabled())
             scheduleTimer();
@@ -160,7 +161,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
         MainActivity activity = mainActivity;
         // Drops the message when no activity is attached, or when suppressWhenHidden is set and
         // profile.chatHidden is false.
-        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.inGameChatEnabled))
             return;
 
         // runOnUiThread runs the task at once when already on the UI thread and posts it
@@ -171,7 +172,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     @Override
     public final void onPlayerState(int kind, int colorArgb, String displayName, byte[] rawAppearance, String message, boolean read, boolean moderator, boolean subscriber, boolean admin, boolean bot) {
         MainActivity activity = mainActivity;
-        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.inGameChatEnabled))
             return;
 
         activity.runOnUiThread(new ChatMessagePoster2(this, kind, colorArgb, displayName, rawAppearance, message, read, moderator, subscriber, admin, bot));
@@ -180,7 +181,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     @Override
     public final void onStatus(int rawAppearance, int display, int kind, String senderName, byte[] message, String rank, boolean level, boolean ready, boolean paused1, boolean finished, boolean enabled) {
         MainActivity activity = mainActivity;
-        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.inGameChatEnabled))
             return;
 
         activity.runOnUiThread(new ChatMessageTask(this, display, kind, rawAppearance, senderName, message, rank, level, ready, paused1, finished, enabled));
@@ -189,7 +190,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     @Override
     public final void onSessionInfo(int senderId, String senderName, Kind message, byte[] mode, String scope, int read, boolean moderator, boolean subscriber, boolean admin, boolean bot, boolean ver, boolean secureChat, boolean stickyNote) {
         MainActivity activity = mainActivity;
-        if (activity == null || (suppressWhenHidden && !activity.playerSettings.chatHidden))
+        if (activity == null || (suppressWhenHidden && !activity.playerSettings.inGameChatEnabled))
             return;
 
         activity.runOnUiThread(new ChatMessagePoster(this, read, senderId, senderName, message, mode, scope, moderator, subscriber, admin, bot, ver, secureChat, stickyNote));
@@ -291,7 +292,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                 if (i2 + 1 < message.length())
                     mainActivity.gameServer.sendRename(rename, message.substring(i2 + 1));
             } else {
-                switch (activity.playerSettings.chatMode.code) {
+                switch (activity.playerSettings.chatMode.value) {
                     case 0:
                         // An invalid name returns early, so the input is kept and no cooldown
                         // starts. This is the only send path that skips both.
@@ -303,7 +304,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                             // sendNickname.
                             if (activity.gameServer.connectionState == Difficulty.SPECTATING || activity.gameServer.connectionState == Difficulty.SPAWNING || activity.gameServer.connectionState == Difficulty.PLAYING) {
                                 Kind kind = activity.playerSettings.playerAliasFont;
-                                byte[] appearance = activity.playerSettings.encodeAppearance();
+                                byte[] appearance = activity.playerSettings.getAliasBytes();
                                 boolean bauble = false;
                                 if (mainActivity.playerSettings.chatMode == Rotation.NORTH && baubleCheckBox != null && baubleCheckBox.isChecked())
                                     bauble = true;
@@ -329,7 +330,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                             // client.
                             synchronized (activity.gameServer) {
                                 PacketOutputStream packetWriter = new PacketOutputStream();
-                                activity.gameServer.transport.send(ServerInfoPacket.encode(packetWriter, activity.gameServer.transport.getLatency(), activity.gameServer.currentSeat, message, activity.gameServer.transport.getClientId()));
+                                activity.gameServer.transport.send(ChatMessagePacket.encode(packetWriter, activity.gameServer.transport.getLatency(), activity.gameServer.currentSeat, message, activity.gameServer.transport.getClientId()));
                             }
                         } else
                             onPlayerState(0, -1, getString(R.string.SERVER), new byte[0], getString(R.string.Not_in_a_group_), false, true, false, true, false);
@@ -390,7 +391,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             else {
                 modeIndex = 0;
                 if (chatAdapter.filter != 3)
-                    mainActivity.playerSettings.chatMode = Rotation.VALUES[mainActivity.playerSettings.chatMode.code + 1 < 4 ? mainActivity.playerSettings.chatMode.code + 1 : 0];
+                    mainActivity.playerSettings.chatMode = Rotation.VALUES[mainActivity.playerSettings.chatMode.value + 1 < 4 ? mainActivity.playerSettings.chatMode.value + 1 : 0];
             }
 
             this.updateChatMode();
@@ -415,20 +416,20 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             mainActivity.playerSettings.chatMode = Rotation.NORTH;
 
         String label;
-        switch (mainActivity.playerSettings.chatMode.code) {
+        switch (mainActivity.playerSettings.chatMode.value) {
             case 0:
                 label = getString(R.string.Public);
                 if (baubleCheckBox != null)
                     baubleCheckBox.setVisibility(View.VISIBLE);
 
-                chatModeButton.setTextColor(y.d_2.c(mainActivity, R.color.text_white));
+                chatModeButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
                 break;
             case 1:
                 label = getString(R.string.Clan);
                 if (baubleCheckBox != null)
                     baubleCheckBox.setVisibility(View.GONE);
 
-                chatModeButton.setTextColor(y.d_2.c(mainActivity, R.color.Gold));
+                chatModeButton.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
                 break;
             case 2:
                 label = getString(R.string.Group);
@@ -479,7 +480,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             if (mode == Rotation.EAST && (mainActivity.playerSettings.clanRole == Rank.LEADER || mainActivity.playerSettings.clanRole == Rank.DIAMOND))
                 choices.add(getString(R.string.Mute));
 
-            optionsSpinner.setSpinnerEventsListener(new SpinnerEventsCallback(this, 23));
+            optionsSpinner.setSpinnerEventsListener(new RuleFileLoader(this, 23));
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, R.layout.chat_spinner_item, choices);
             optionsSpinner.setAdapter(adapter);
@@ -516,7 +517,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                     case 1:
                         // Unblocking happens at once; only blocking asks for confirmation.
                         if (mainActivity.playerSettings.blockedAccountIds.contains(this.selectedAccountId))
-                            mainActivity.playerSettings.toggleBlock(this.selectedAccountId, mainActivity);
+                            mainActivity.playerSettings.unblockAccount(this.selectedAccountId, mainActivity);
                         else {
                             b = new AlertDialog.Builder(mainActivity);
                             b.setIcon(android.R.drawable.ic_dialog_alert);
@@ -630,8 +631,8 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
     }
 
     @Override
-    public void onPauseChat() {
-        paused = true;
+    public void onPause() {
+        super.onPause();
         cancelTimer();
     }
 }

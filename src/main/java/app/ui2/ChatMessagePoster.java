@@ -58,9 +58,9 @@ public final class ChatMessagePoster implements Runnable {
         if (chat.mainActivity == null || chat.mainActivity.playerSettings.blockedAccountIds.contains(targetId))
             return;
 
-        // While the queue is ready and the list is not auto-scrolling, the message is held as a
+        // While the queue is ready and the chat is not visible, the message is held as a
         // PlayerSnapshot and the list is left untouched.
-        if (chat.queueReady && !chat.isAutoScrolling()) {
+        if (chat.queueReady && !chat.isVisible()) {
             chat.enqueuePending(new PlayerSnapshot(LobbyType.GAME, chatType, targetId, -1, text, sender, payload, Rank.INVALID, Rotation.NORTH, name,
                     isSelf, isHighlighted, isSpecial, isVerified, isWhisper, isHidden, isSystem));
         } else {
@@ -68,7 +68,7 @@ public final class ChatMessagePoster implements Runnable {
             SpannableString usedSender = UiHelper.styleTextWithFont(text, payload, sender, chat.mainActivity);
             SpannableString senderName = new SpannableString(usedSender);
             // keep at most 60 lines in the chat history
-            while (ChatFragment.chatAdapter.items.size() >= 60) {
+            while (ChatFragment.chatAdapter.messages.size() >= 60) {
                 ChatFragment.senderNames.remove(0);
                 ChatFragment.senderIds.remove(0);
                 ChatFragment.senderMessages.remove(0);
@@ -97,12 +97,12 @@ public final class ChatMessagePoster implements Runnable {
             int lastVisiblePosition = chat.chatList.getLastVisiblePosition();
             // This is measured before the add. With 60 items and last visible row 58,
             // messagesBelow is 1, so the list still follows the new message.
-            int messagesBelow = ChatFragment.chatAdapter.items.size() - lastVisiblePosition - 1;
+            int messagesBelow = ChatFragment.chatAdapter.messages.size() - lastVisiblePosition - 1;
 
             ChatFragment.chatAdapter.addMessage(message, (byte) 1, isVerified, isWhisper, isHighlighted, isHidden, isSpecial, isSystem);
 
-            if (chat.isAutoScrolling() && messagesBelow <= 1)
-                chat.chatList.setSelection(ChatFragment.chatAdapter.items.size() - 1);
+            if (chat.isVisible() && messagesBelow <= 1)
+                chat.chatList.setSelection(ChatFragment.chatAdapter.messages.size() - 1);
         }
     }
 }

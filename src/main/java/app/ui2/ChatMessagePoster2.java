@@ -52,7 +52,7 @@ public final class ChatMessagePoster2 implements Runnable {
         if (fragment.mainActivity == null) {
             return;
         }
-        if (this.messageType == 0 && fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.p0()) {
+        if (this.messageType == 0 && fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.isVisible()) {
             fragment.mainActivity.chatSystemIcon.setVisibility(0);
         }
         // Blocked senders are dropped before anything is added to the history.
@@ -61,12 +61,12 @@ public final class ChatMessagePoster2 implements Runnable {
         }
         // The line is added directly when the queue is not ready or p0 holds. Otherwise it is
         // queued as a PlayerSnapshot.
-        if (!fragment.queueReady || fragment.p0()) {
+        if (!fragment.queueReady || fragment.isVisible()) {
             String text = NameValidator.filter(this.message);
             SpannableString styledName = new SpannableString(UiHelper.styleTextWithFont(this.senderName, this.payload, Kind.NONE, fragment.mainActivity));
             // Keep at most 60 lines in the chat history
-            while (ChatFragment.chatAdapter.items.size() >= 60) {
-                // The four sender lists run parallel to chatAdapter.items. Trimming them together
+            while (ChatFragment.chatAdapter.messages.size() >= 60) {
+                // The four sender lists run parallel to chatAdapter.messages. Trimming them together
                 // keeps index i on the same message in all of them.
                 ChatFragment.senderNames.remove(0);
                 ChatFragment.senderIds.remove(0);
@@ -102,10 +102,10 @@ public final class ChatMessagePoster2 implements Runnable {
             // This counts the rows below the last visible one, measured before the add. For
             // example, with 30 items and row 29 visible the count is 0. The list auto-scrolls only
             // when the user is within one row of the bottom.
-            int visible = ChatFragment.chatAdapter.items.size() - fragment.chatList.getLastVisiblePosition() - 1;
+            int visible = ChatFragment.chatAdapter.messages.size() - fragment.chatList.getLastVisiblePosition() - 1;
             ChatFragment.chatAdapter.addMessage(ss, (byte) 4, this.isMuted, this.isSpecial, this.highlighted, this.isBold, false, this.isOwnMessage);
-            if (fragment.p0() && visible <= 1) {
-                fragment.chatList.setSelection(ChatFragment.chatAdapter.items.size() - 1);
+            if (fragment.isVisible() && visible <= 1) {
+                fragment.chatList.setSelection(ChatFragment.chatAdapter.messages.size() - 1);
             }
             return;
         }

@@ -68,7 +68,7 @@ public final class ChatMessageRunnable implements Runnable
 
         // When the queue is ready and the list is not at the bottom, the message is stored as a
         // snapshot instead of shown.
-        if (chatFragment.queueReady && !chatFragment.isAtBottom())
+        if (chatFragment.queueReady && !chatFragment.isVisible())
         {
             chatFragment.enqueuePending(new PlayerSnapshot(LobbyType.PUB, channelType,
                     playerId, -1, playerName, senderRank, senderIcon, chatScope, messageKind,
@@ -140,7 +140,7 @@ public final class ChatMessageRunnable implements Runnable
             ChatFragment.chatAdapter.addMessage(final_text, (byte) 1, bold, italic, highlighted, underline, false, shadow);
 
         // Auto-scroll only when the list was both at the bottom and showing the final rows.
-        if (chatFragment.isAtBottom() && lastItem)
+        if (chatFragment.isVisible() && lastItem)
             chatFragment.chatList.setSelection((ChatFragment.chatAdapter.messages.size() - 1));
     }
 }

@@ -82,7 +82,7 @@ public final class ChatMessageTask implements Runnable
                 groupIds.remove(groupIds.size() - 1);
         }
 
-        if (fragment.queueReady && !fragment.p0())
+        if (fragment.queueReady && !fragment.isVisible())
         {
             PlayerSnapshot snapshot = new PlayerSnapshot(LobbyType.PRIV, type, messageId,
                     fromId, text, Kind.NONE, data,
@@ -98,7 +98,7 @@ public final class ChatMessageTask implements Runnable
         String message = NameValidator.sanitize(name);
         // Keeps the adapter below 60 lines by dropping the oldest line and the head of each of the
         // four sender lists together.
-        while (ChatFragment.chatAdapter.items.size() >= 60)
+        while (ChatFragment.chatAdapter.messages.size() >= 60)
         {
             ChatFragment.senderNames.remove(0);
             ChatFragment.senderIds.remove(0);
@@ -120,7 +120,7 @@ public final class ChatMessageTask implements Runnable
         {
             prefix = zn0.e(fromId, "[->", "]");
             ChatFragment.senderIds.add(messageId);
-            ChatFragment.senderNames.add(main.playerSettings.getDisplayName());
+            ChatFragment.senderNames.add(main.playerSettings.playerAlias);
         }
         else
         {
@@ -164,7 +164,7 @@ public final class ChatMessageTask implements Runnable
 
         // Counts the rows below the last visible one before adding. With 60 items and the last
         // visible at 58, this gives 1, so the list scrolls to the new message.
-        int lastVisiblePosition = ChatFragment.chatAdapter.items.size() - fragment.chatList.getLastVisiblePosition() - 1;
+        int lastVisiblePosition = ChatFragment.chatAdapter.messages.size() - fragment.chatList.getLastVisiblePosition() - 1;
 
         ChatFragment.chatAdapter.addMessage(display, (byte) 3,
                 isModerator,
@@ -174,7 +174,7 @@ public final class ChatMessageTask implements Runnable
                 false,
                 isBold);
 
-        if (fragment.p0() && lastVisiblePosition <= 1)
-            fragment.chatList.setSelection(ChatFragment.chatAdapter.items.size() - 1);
+        if (fragment.isVisible() && lastVisiblePosition <= 1)
+            fragment.chatList.setSelection(ChatFragment.chatAdapter.messages.size() - 1);
     }
 }

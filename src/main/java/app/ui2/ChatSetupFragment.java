@@ -21,7 +21,6 @@ import app.game.Kind;
 import app.game.NameValidator;
 import app.model.ByteTag;
 import app.network2.PlayerSettings;
-import app.ranking.RankingMode;
 
 import java.util.ArrayList;
 
@@ -53,7 +52,7 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      nameField.setText(mainActivity.playerSettings.nickname);
+      nameField.setText(mainActivity.playerSettings.chatName);
       createButton.setOnClickListener(this);
       cancelButton.setOnClickListener(this);
 
@@ -68,7 +67,7 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
    }
 
    @Override
-   public void onTurnStart() {
+   public void onStart3() {
 
    }
 
@@ -116,21 +115,21 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
          if (NameValidator.isValid(name)) {
             // The nickname is stored only for a valid name. The same text is also sent as the room
             // name.
-            mainActivity.playerSettings.nickname = name;
+            mainActivity.playerSettings.chatName = name;
             GameSession gameServer = mainActivity.gameServer;
             String roomName = nameField.getText().toString();
             boolean hidden = hiddenCheckBox.isChecked();
             int maxPeople = mainActivity.playerSettings.maxPlayersChat;
             String passcode = mainActivity.playerSettings.passcode;
             Kind kind = mainActivity.playerSettings.playerAliasFont;
-            byte[] state = mainActivity.playerSettings.toBytes();
+            byte[] state = mainActivity.playerSettings.getAliasBytes();
             GameMode mode = GameMode.FFA;
             Difficulty level = Difficulty.easy;
             ByteTag tag = mainActivity.lobbyMode;
             prepareCreate();
             short maxCells = GameLoop.capacityFor(mainActivity.playerSettings.cellLimit);
             PlayerSettings settings = mainActivity.playerSettings;
-            gameServer.createGame(roomName, hidden, maxPeople, 0, passcode, kind, state, mode, level, tag, (byte) 2, maxCells, settings.mapType, settings.enabledFeatures, settings.gameMode, null, RankingMode.INVALID, (byte) 0, true, true, true, true, false);
+            gameServer.createRoom(roomName, hidden, maxPeople, 0, passcode, kind, state, mode, level, tag, (byte) 2, maxCells, settings.mapType, settings.enabledFeatures, settings.gameMode, null, app.ranking.GameMode.INVALID, (byte) 0, true, true, true, true, false);
          } else {
             mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
             // An invalid name shows both a toast and a field error, and no game is created.

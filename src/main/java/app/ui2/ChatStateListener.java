@@ -11,13 +11,13 @@ import app.network2.TextListener;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * Receives the replies to ByteListScreen's text, flag and verified-colour queries.
+ * Receives the replies to BlobColorFragment's text, flag and verified-colour queries.
  */
 public final class ChatStateListener implements TextListener, ListCallback, FlagsListener {
 
-    public final ByteListScreen screen;
+    public final BlobColorFragment screen;
 
-    public ChatStateListener(final ByteListScreen s) {
+    public ChatStateListener(final BlobColorFragment s) {
         screen = s;
     }
 
@@ -28,7 +28,7 @@ public final class ChatStateListener implements TextListener, ListCallback, Flag
 
         // Only owned text that matches the current colour key marks the screen as owned. Any other
         // text just refreshes the view.
-        if (blobOwned && text.equals(ByteListScreen.getBlobColorKey())) {
+        if (blobOwned && text.equals(BlobColorFragment.getBlobColorKey())) {
             screen.owned = true;
             screen.refreshView();
         } else {
@@ -44,7 +44,7 @@ public final class ChatStateListener implements TextListener, ListCallback, Flag
             return;
 
         // colorMode selects which flag grants ownership. Any other mode leaves owned unchanged.
-        switch (ByteListScreen.colorMode) {
+        switch (BlobColorFragment.colorMode) {
             case 0:
                 screen.owned = isDeveloper;
                 break;
@@ -59,7 +59,7 @@ public final class ChatStateListener implements TextListener, ListCallback, Flag
         if (!screen.owned) {
             // When no flag grants ownership, the price is fetched instead. The reply arrives in
             // onList.
-            main.networkExecutors.queryVerifiedColors(false, new ChatStateListener(screen));
+            main.networkExecutors.getPurchasePrices(false, new ChatStateListener(screen));
         } else {
             screen.loadingText.setVisibility(View.GONE);
             screen.refreshView();
@@ -71,7 +71,7 @@ public final class ChatStateListener implements TextListener, ListCallback, Flag
         // If several entries match, the last one sets the price. If none match, the loading text
         // stays visible.
         for (SaveEntry se : values)
-            if (se.name.equals(ByteListScreen.getBlobColorKey())) {
+            if (se.name.equals(BlobColorFragment.getBlobColorKey())) {
                 screen.price = se.level;
                 screen.loadingText.setVisibility(View.GONE);
                 screen.refreshView();

@@ -42,14 +42,14 @@ public final class ChatTextWatcher implements TextWatcher
          MainActivity mainActivity = this.fragment.mainActivity;
          if (mainActivity != null) {
             mainActivity.mailRecipientId = -1;
-            mainActivity.gameServer.onUserActivity();
+            mainActivity.gameServer.resetIdleTimer();
          }
       } else {
          WriteMailFragment fragment = this.fragment;
          if (fragment.mainActivity != null) {
             fragment.statusText.setText(fragment.messageEdit.getText().toString().length() + "/1024");
 
-            fragment.mainActivity.gameServer.onUserActivity();
+            fragment.mainActivity.gameServer.resetIdleTimer();
          }
       }
    }

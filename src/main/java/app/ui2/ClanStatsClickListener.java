@@ -5,7 +5,7 @@ import android.view.View;
 import java.text.NumberFormat;
 
 import app.ui3.AppUtils;
-import helpers.StringUtils;
+import text.StringUtils;
 import app.network2.Audience;
 import software.torrozo.nebulous.R;
 
@@ -33,7 +33,7 @@ public final class ClanStatsClickListener implements View.OnClickListener {
         default:
             String TAG0 = ManageCustomSkinsFragment.TAG;
 
-            final StringBuilder dialogTextBuilder = StringUtils.builderOf(owner.getString(R.string.Sold_Community_Skins_) + NumberFormat.getNumberInstance().format(owner.pendingCount), "\n")
+            final StringBuilder dialogTextBuilder = StringUtils.concat(owner.getString(R.string.Sold_Community_Skins_) + NumberFormat.getNumberInstance().format(owner.pendingCount), "\n")
                     .append(owner.getString(R.string.Estimated_Earnings_));
 
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
@@ -58,7 +58,7 @@ public final class ClanStatsClickListener implements View.OnClickListener {
             // shows 7,000 Plasma with locale grouping.
             String dialogText = dialogTextBuilder.append(numberFormat.format(soldCount * rate)).append(" ").append(owner.getString(R.string.Plasma)).toString();
 
-            AppUtils.showDialog(owner.mainActivity, (owner.getString(R.string.Community) + " " + owner.getString(R.string.STATISTICS)), dialogText, owner.getButtonText(R.string.OK), null);
+            AppUtils.showDialog(owner.mainActivity, (owner.getString(R.string.Community) + " " + owner.getString(R.string.STATISTICS)), dialogText, owner.getString(R.string.OK), null);
             break;
         }
     }

@@ -138,7 +138,7 @@ public class ClanmateSelectFragment extends BaseFragment2 implements View.OnClic
         {
             // Nothing is sent while no items are selected.
             if (!selectedItems.isEmpty())
-                mainActivity.gameServer.sendBatch(selectedItems);
+                mainActivity.gameServer.requestPlayerStatuses(selectedItems);
             return;
         }
 

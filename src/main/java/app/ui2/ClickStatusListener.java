@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.content.res.Resources;
 import android.view.View;
 
@@ -15,7 +16,6 @@ import app.ui3.AppUtils;
 import app.network2.JsonHandler;
 import app.network2.StatusListener;
 import software.torrozo.nebulous.R;
-import y.ColorResolver;
 
 /**
  * Updates the autoclick fragment's status text and enabled checkbox from server status pushes and
@@ -48,7 +48,7 @@ public final class ClickStatusListener implements StatusListener, JsonHandler {
       rightNow.add(Calendar.SECOND, clickSecondsRemaining);
 
       String clickType = "";
-      Resources resources = this.fragment.g0();
+      Resources resources = this.fragment.getResources();
 
       // Case 0 is never reached because of the early return. Unknown codes show "NULL".
       switch (activeClick) {
@@ -69,19 +69,19 @@ public final class ClickStatusListener implements StatusListener, JsonHandler {
 
       // -1 means the click never expires.
       if (clickSecondsRemaining != -1)
-         clickString += this.fragment.h0(R.string.until) + " " + outputFormat.format(rightNow.getTime());
+         clickString += this.fragment.getString(R.string.until) + " " + outputFormat.format(rightNow.getTime());
       else
-         clickString += this.fragment.h0(R.string.Permanent);
+         clickString += this.fragment.getString(R.string.Permanent);
 
       this.fragment.currentClickText.setText(clickString);
       this.fragment.currentClickText.setVisibility(View.VISIBLE);
       // Unknown codes keep the current text color.
       switch(activeClick) {
          case 1:
-            this.fragment.currentClickText.setTextColor(ColorResolver.getColor(this.fragment.mainActivity, R.color.Gold));
+            this.fragment.currentClickText.setTextColor(ContextCompat.getColor(this.fragment.mainActivity, R.color.Gold));
             break;
          case 2:
-            this.fragment.currentClickText.setTextColor(ColorResolver.getColor(this.fragment.mainActivity, R.color.Red));
+            this.fragment.currentClickText.setTextColor(ContextCompat.getColor(this.fragment.mainActivity, R.color.Red));
             break;
       }
 
@@ -91,7 +91,7 @@ public final class ClickStatusListener implements StatusListener, JsonHandler {
       this.fragment.enabledCheckBox.setChecked(clickEnabled);
       this.fragment.enabledCheckBox.setOnCheckedChangeListener(this.fragment);
       this.fragment.enabledCheckBox.setVisibility(View.VISIBLE);
-      this.fragment.enabledCheckBox.setTextColor(ColorResolver.getColor(this.fragment.mainActivity,  clickEnabled ? R.color.LimeGreen : R.color.text_white));
+      this.fragment.enabledCheckBox.setTextColor(ContextCompat.getColor(this.fragment.mainActivity,  clickEnabled ? R.color.LimeGreen : R.color.text_white));
    }
 
    @Override
@@ -103,7 +103,7 @@ public final class ClickStatusListener implements StatusListener, JsonHandler {
       if (this.fragment.mainActivity != null) {
          this.fragment.enabledCheckBox.setChecked(clickEnabled);
          this.fragment.enabledCheckBox.setEnabled(true);
-         this.fragment.enabledCheckBox.setTextColor(ColorResolver.getColor(this.fragment.mainActivity, clickEnabled ? R.color.LimeGreen : R.color.text_white));
+         this.fragment.enabledCheckBox.setTextColor(ContextCompat.getColor(this.fragment.mainActivity, clickEnabled ? R.color.LimeGreen : R.color.text_white));
 
          // The flag is cleared before the dialog is shown, so each pending change refreshes
          // settings and shows the confirmation only once.
@@ -111,7 +111,7 @@ public final class ClickStatusListener implements StatusListener, JsonHandler {
             this.fragment.mainActivity.gameServer.refreshSettings();
 
             this.fragment.updatePending = false;
-            AppUtils.showDialog(this.fragment.mainActivity, this.fragment.h0(R.string.Information), this.fragment.h0(R.string.setting_changed), this.fragment.h0(R.string.OK), null);
+            AppUtils.showDialog(this.fragment.mainActivity, this.fragment.getString(R.string.Information), this.fragment.getString(R.string.setting_changed), this.fragment.getString(R.string.OK), null);
          }
       }
    }

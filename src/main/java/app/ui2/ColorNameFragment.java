@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.EnumOrdinals;
+import androidx.fragment.app.x0_2;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.LightnessSlider;
@@ -87,7 +87,7 @@ public class ColorNameFragment extends AccountInfoFragment {
         // The loading text is shown every time the fragment resumes, before the purchase request
         // is sent.
         loadingText.setVisibility(View.VISIBLE);
-        mainActivity.networkExecutors.sendRequest("GetOneoffPurchases", null, false, new ApiResponseHandler(new LobbyCallbacks(this), 23));
+        mainActivity.networkExecutors.sendRequest("GetOneoffPurchases", null, false, new MultiCallback(new LobbyCallbacks(this), 23));
     }
 
     @Override
@@ -130,20 +130,20 @@ public class ColorNameFragment extends AccountInfoFragment {
         Kind defaultStyle;
         // Ordinals 0, 3 and 4 keep the settings color array itself, so color edits change settings
         // directly; ordinals 1, 2 and 5 edit a copy.
-        switch (EnumOrdinals.ordinal(colorTarget)) {
+        switch (x0_2.g(colorTarget)) {
             case 0:
-                String savedName = mainActivity.playerSettings.getName().toString();
+                String savedName = mainActivity.playerSettings.accountName;
                 text = savedName;
-                colors = mainActivity.playerSettings.defaultColors;
+                colors = mainActivity.playerSettings.accountNameColors;
                 defaultStyle = Kind.NONE;
                 // Every character starts with the NONE style, one entry per character of the name.
                 Arrays.fill(charStyles = new Kind[savedName.length()], defaultStyle);
                 animation = 0;
                 break;
             case 1:
-                String accountName = mainActivity.playerSettings.savedName;
+                String accountName = mainActivity.playerSettings.clanName;
                 text = accountName;
-                byte[] copy = mainActivity.playerSettings.savedColors;
+                byte[] copy = mainActivity.playerSettings.clanColors;
                 colors = Arrays.copyOf(copy, copy.length);
                 defaultStyle = Kind.NONE;
                 Arrays.fill(charStyles = new Kind[accountName.length()], defaultStyle);
@@ -158,11 +158,11 @@ public class ColorNameFragment extends AccountInfoFragment {
                 animation = 0;
                 break;
             case 3:
-                String name = mainActivity.playerSettings.customName;
+                String name = mainActivity.playerSettings.playerAlias;
                 text = name;
-                colors = mainActivity.playerSettings.customColors;
-                Arrays.fill(charStyles = new Kind[name.length()], mainActivity.playerSettings.customFont);
-                animation = mainActivity.playerSettings.customAnimation;
+                colors = mainActivity.playerSettings.aliasColors;
+                Arrays.fill(charStyles = new Kind[name.length()], mainActivity.playerSettings.playerAliasFont);
+                animation = mainActivity.playerSettings.playerAliasAnimation;
                 break;
             case 4:
                 String levelText = "" + MathUtil.toLevel(mainActivity.gameServer.gameState.xp);
@@ -202,8 +202,8 @@ public class ColorNameFragment extends AccountInfoFragment {
 
         nameText.setOnTouchListener(new TouchHandler(this, 0));
 
-        colorPicker.d.add(new ColorChangeListener(this, 1));
-        colorPicker.c.add(new BrightnessChangeListener(this, 1));
+        colorPicker.addOnColorChangedListener(new SlotBinding(this, 1));
+        colorPicker.addOnColorSelectedListener(new IndexedRef(this, 1));
 
         // Build color palette: iterate R(3) x G(8) x B(8), encoding as byte
         ArrayList<Byte> paletteColors = new ArrayList<Byte>();
@@ -226,7 +226,7 @@ public class ColorNameFragment extends AccountInfoFragment {
             paletteAdapter.add(b);
         }
         paletteGrid.setAdapter(paletteAdapter);
-        paletteGrid.setOnItemClickListener(new PaletteItemClickListener(this, 3));
+        paletteGrid.setOnItemClickListener(new ItemClickDispatcher(this, 3));
         modeButton.setOnClickListener(new ColorsClickListener(this, 4));
         lightnessSlider.setEnabled(true);
     }
@@ -234,23 +234,23 @@ public class ColorNameFragment extends AccountInfoFragment {
     public final void refreshView() {
         // Ordinals outside 0-5 throw here and in getColorTypeKey, so colorTarget must map to one
         // of these six.
-        switch (EnumOrdinals.ordinal(colorTarget)) {
+        switch (x0_2.g(colorTarget)) {
             case 0:
-                setColorMode(1);
+                updateAccountInfo(1);
                 break;
             case 1:
             case 5:
-                setColorMode(2);
+                updateAccountInfo(2);
                 break;
             case 2:
             case 3:
             case 4:
-                setColorMode(1);
+                updateAccountInfo(1);
                 break;
             default:
                 throw new IncompatibleClassChangeError();
         }
-        switch (EnumOrdinals.ordinal(colorTarget)) {
+        switch (x0_2.g(colorTarget)) {
             case 0:
                 titleText.setText(getString(R.string.ACCOUNT) + " " + getString(R.string.NAME_COLOR));
                 break;
@@ -336,7 +336,7 @@ public class ColorNameFragment extends AccountInfoFragment {
         ArrayAdapter adapter = new ArrayAdapter(mainActivity, R.layout.spectate_spinner_item);
         adapter.add(getString(R.string.CANCEL));
         for (int i = 0; i < 15; i++) {
-            adapter.add(UiHelper.styleTextWithFont(mainActivity.playerSettings.slotNames[i], mainActivity.playerSettings.slotColors[i], mainActivity.playerSettings.slotFonts[i], mainActivity));
+            adapter.add(UiHelper.styleTextWithFont(mainActivity.playerSettings.namePresets[i], mainActivity.playerSettings.nameColorPresets[i], mainActivity.playerSettings.nameFonts[i], mainActivity));
         }
         return adapter;
     }
@@ -357,7 +357,7 @@ public class ColorNameFragment extends AccountInfoFragment {
      * Ordinals 3 and 4 share one key.
      */
     public static String getColorTypeKey() {
-        switch (EnumOrdinals.ordinal(colorTarget)) {
+        switch (x0_2.g(colorTarget)) {
             case 0:
                 return "COLOR_ACCOUNT_NAME";
             case 1:

@@ -80,7 +80,7 @@ public final class ColorsClickListener implements View.OnClickListener
                                     params.put("ColorsB64", Base64.encodeToString(colors, 0));
                                     params.put("start", savedColorIndex);
                                     params.put("end", savedFontIndex);
-                                    params.put("FontsB64", Base64.encodeToString(AccountApi.encodeFonts(charStyles), 0));
+                                    params.put("FontsB64", Base64.encodeToString(AccountApi.kindsToBytes(charStyles), 0));
                                     api.sendRequest("SetClanDescriptionColors", params, false, null);
                                 }
                             } else {
@@ -90,9 +90,9 @@ public final class ColorsClickListener implements View.OnClickListener
                                 Kind[] charStyles = fragment.charStyles;
                                 // Only the first character's style becomes the custom font. An
                                 // empty style array stores NONE.
-                                settings.customFont = charStyles.length > 0 ? charStyles[0] : none;
-                                settings.customAnimation = fragment.animation;
-                                settings.save(activity.getPreferences(0).edit());
+                                settings.playerAliasFont = charStyles.length > 0 ? charStyles[0] : none;
+                                settings.playerAliasAnimation = fragment.animation;
+                                settings.savePreferences(activity.getPreferences(0).edit());
                             }
                         } else {
                             // Profile colors also carry the fonts and the saved start/end range.
@@ -239,8 +239,8 @@ public final class ColorsClickListener implements View.OnClickListener
                     }
                 } else {
                     PlayerSettings settings = fragment.mainActivity.playerSettings;
-                    fragment.text = settings.playerName;
-                    fragment.colors = settings.nameColors;
+                    fragment.text = settings.playerAlias;
+                    fragment.colors = settings.aliasColors;
                 }
                 // A null name becomes empty, so the selection array below gets length zero instead
                 // of throwing.

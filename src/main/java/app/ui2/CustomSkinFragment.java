@@ -31,8 +31,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.o_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.x0_2;
 import app.game.NameValidator;
 import app.net.dispatch.ResponseHandler;
@@ -181,7 +181,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         skinImage.setTranslationY(offsetY * zoomScale);
     }
 
-    public final o_2 imagePickLauncher = (o_2) H0(new ImagePickResultCallback(this, 0), new h0_2(3));
+    public final ActivityResultLauncher imagePickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultCallback(this, 0));
 
     public final void openImagePicker(boolean checkPermission)
     {
@@ -191,7 +191,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         // If the permission is missing, it is requested and no picker opens in this call.
         if (checkPermission && ContextCompat.checkSelfPermission(this.mainActivity, imagePermission) != PackageManager.PERMISSION_GRANTED)
         {
-            this.permissionLauncher.a(imagePermission);
+            this.permissionLauncher.launch(imagePermission);
             return;
         }
 
@@ -206,7 +206,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             // The activity is flagged before launching, so the trip to the external picker is
             // known to be intentional.
             this.mainActivity.externalActivityLaunched = true;
-            this.imagePickLauncher.a(intent);
+            this.imagePickLauncher.launch(intent);
         }
         catch (ActivityNotFoundException ex)
         {
@@ -251,22 +251,22 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             case 0:
             case 1:
                 resultBitmap = Bitmap.createScaledBitmap(resultBitmap, 256, 256, true);
-                PlayerSettings.saveBlobSkin(resultBitmap, this.mainActivity, UiUtils.mapSecondMode(skinSlot));
+                PlayerSettings.saveCustomSkin(resultBitmap, this.mainActivity, UiUtils.mapSecondMode(skinSlot));
                 if (UiUtils.mapSecondMode(skinSlot) == 1)
                 {
-                    GameView.blobSkinBitmap = resultBitmap;
+                    GameView.fifthBitmap = resultBitmap;
                     // The stored skin id is cleared only when the image came from a new pick or
                     // upload (setSkinBitmap with markPending). Saving a slot's existing bitmap
                     // keeps its id.
                     if (pendingSave)
-                        this.mainActivity.playerSettings.customSkins.blobSkinId = 0;
+                        this.mainActivity.playerSettings.gameSettings.level = 0;
 
                 }
                 else
                 {
-                    GameView.blob2SkinBitmap = resultBitmap;
+                    GameView.sixthBitmap = resultBitmap;
                     if (pendingSave)
-                        this.mainActivity.playerSettings.customSkins.blob2SkinId = 0;
+                        this.mainActivity.playerSettings.gameSettings.rank = 0;
                 }
                 break;
 
@@ -276,23 +276,23 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
                 PlayerSettings.savePetSkin(resultBitmap, this.mainActivity, UiUtils.mapFirstMode(skinSlot));
                 if (UiUtils.mapFirstMode(skinSlot) == 1)
                 {
-                    GameView.pet1SkinBitmap = resultBitmap;
+                    GameView.seventhBitmap = resultBitmap;
                     if (pendingSave)
-                        this.mainActivity.playerSettings.customSkins.pet1SkinId = 0;
+                        this.mainActivity.playerSettings.gameSettings.score = 0;
                 }
                 else
                 {
-                    GameView.pet2SkinBitmap = resultBitmap;
+                    GameView.eighthBitmap = resultBitmap;
                     if (pendingSave)
-                        this.mainActivity.playerSettings.customSkins.pet2SkinId = 0;
+                        this.mainActivity.playerSettings.gameSettings.wins = 0;
                 }
                 break;
             case 4:
                 resultBitmap = Bitmap.createScaledBitmap(resultBitmap, 64, 64, true);
-                PlayerSettings.saveParticleSkin(resultBitmap, this.mainActivity);
-                GameView.particleSkinBitmap = resultBitmap;
+                PlayerSettings.saveLocalParticle(resultBitmap, this.mainActivity);
+                GameView.ninthBitmap = resultBitmap;
                 if (pendingSave)
-                    this.mainActivity.playerSettings.customSkins.particleSkinId = 0;
+                    this.mainActivity.playerSettings.gameSettings.losses = 0;
                 break;
         }
     }
@@ -356,28 +356,28 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         {
             case 0:
                 blobButton.setBackgroundResource(R.drawable.menu_background_selected);
-                setSkinBitmap(GameView.blobSkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.blobSkinEnabled);
+                setSkinBitmap(GameView.fifthBitmap, false);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.gameSettings.muted);
                 break;
             case 1:
                 blob2Button.setBackgroundResource(R.drawable.menu_background_selected);
-                setSkinBitmap(GameView.blob2SkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.blob2SkinEnabled);
+                setSkinBitmap(GameView.sixthBitmap, false);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.gameSettings.hidden);
                 break;
             case 2:
                 pet1Button.setBackgroundResource(R.drawable.menu_background_selected);
-                setSkinBitmap(GameView.pet1SkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.pet1SkinEnabled);
+                setSkinBitmap(GameView.seventhBitmap, false);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.gameSettings.locked);
                 break;
             case 3:
                 pet2Button.setBackgroundResource(R.drawable.menu_background_selected);
-                setSkinBitmap(GameView.pet2SkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.pet2SkinEnabled);
+                setSkinBitmap(GameView.eighthBitmap, false);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.gameSettings.visible);
                 break;
             case 4:
                 particlesButton.setBackgroundResource(R.drawable.menu_background_selected);
-                setSkinBitmap(GameView.particleSkinBitmap, false);
-                enableCheckBox.setChecked(this.mainActivity.playerSettings.customSkins.particleSkinEnabled);
+                setSkinBitmap(GameView.ninthBitmap, false);
+                enableCheckBox.setChecked(this.mainActivity.playerSettings.gameSettings.dirty);
                 break;
         }
 
@@ -397,19 +397,19 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         switch (x0_2.g(skinSlot))
         {
             case 0:
-                skinId = this.mainActivity.playerSettings.customSkins.blobSkinId;
+                skinId = this.mainActivity.playerSettings.gameSettings.level;
                 break;
             case 1:
-                skinId = this.mainActivity.playerSettings.customSkins.blob2SkinId;
+                skinId = this.mainActivity.playerSettings.gameSettings.rank;
                 break;
             case 2:
-                skinId = this.mainActivity.playerSettings.customSkins.pet1SkinId;
+                skinId = this.mainActivity.playerSettings.gameSettings.score;
                 break;
             case 3:
-                skinId = this.mainActivity.playerSettings.customSkins.pet2SkinId;
+                skinId = this.mainActivity.playerSettings.gameSettings.wins;
                 break;
             case 4:
-                skinId = this.mainActivity.playerSettings.customSkins.particleSkinId;
+                skinId = this.mainActivity.playerSettings.gameSettings.losses;
                 break;
             default:
                 // Only indices 0..4 exist, so any other skinSlot value fails here before a request
@@ -496,21 +496,21 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         switch (x0_2.g(skinSlot))
         {
             case 0:
-                this.mainActivity.playerSettings.customSkins.blobSkinEnabled = isChecked;
+                this.mainActivity.playerSettings.gameSettings.muted = isChecked;
                 break;
             case 1:
-                this.mainActivity.playerSettings.customSkins.blob2SkinEnabled = isChecked;
+                this.mainActivity.playerSettings.gameSettings.hidden = isChecked;
                 break;
             case 2:
-                this.mainActivity.playerSettings.customSkins.pet1SkinEnabled = isChecked;
+                this.mainActivity.playerSettings.gameSettings.locked = isChecked;
                 break;
             case 3:
                 // The second pet can be enabled only while it is unlocked. Otherwise the setting
                 // is stored as false whatever the box shows.
-                this.mainActivity.playerSettings.customSkins.pet2SkinEnabled = isChecked && pet2Unlocked;
+                this.mainActivity.playerSettings.gameSettings.visible = isChecked && pet2Unlocked;
                 break;
             case 4:
-                this.mainActivity.playerSettings.customSkins.particleSkinEnabled = isChecked;
+                this.mainActivity.playerSettings.gameSettings.dirty = isChecked;
                 break;
         }
     }
@@ -570,7 +570,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             AccountApi api = this.mainActivity.networkExecutors;
             try
             {
-                api.executor.execute(new TaskRunner(this, 2));
+                api.cachedExecutor.execute(new TaskRunner(this, 2));
             }
             catch (Exception ex)
             {
@@ -593,10 +593,10 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             this.clanUploadsButton.setEnabled(false);
             setSkinBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery), true);
             AccountApi api = this.mainActivity.networkExecutors;
-            String googleId = api.activity.playerSettings.googleId;
+            String googleId = api.activity.playerSettings.googleProfilePicURL;
             try
             {
-                api.executor.execute(new GoogleImageTask(googleId, this));
+                api.cachedExecutor.execute(new AccountTask(googleId, this));
             }
             catch (Exception ex)
             {
@@ -610,8 +610,8 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             // The current crop is saved first so the uploads screen works with what is on screen.
             // The static fields below are its inputs and must be set before the command is sent.
             saveCroppedSkin();
-            UploadsFragment.pendingCount = 1;
-            UploadsFragment.filterType = 1;
+            ManageCustomSkinsFragment.pendingCount = 1;
+            ManageCustomSkinsFragment.filterType = 1;
             // This remembers the slot so the editor reopens on it when the user comes back.
             pendingSlot = skinSlot;
 
@@ -619,16 +619,16 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             {
                 case 0:
                 case 1:
-                    UploadsFragment.skinKind = Audience.ACCOUNT_BLOB;
-                    UploadsFragment.accountSlotIndex = UiUtils.mapSecondMode(skinSlot);
+                    ManageCustomSkinsFragment.skinKind = Audience.ACCOUNT;
+                    ManageCustomSkinsFragment.accountSlotIndex = UiUtils.mapSecondMode(skinSlot);
                     break;
                 case 2:
                 case 3:
-                    UploadsFragment.skinKind = Audience.ACCOUNT_PET;
-                    UploadsFragment.clanSlotIndex = UiUtils.mapFirstMode(skinSlot);
+                    ManageCustomSkinsFragment.skinKind = Audience.PET;
+                    ManageCustomSkinsFragment.clanSlotIndex = UiUtils.mapFirstMode(skinSlot);
                     break;
                 case 4:
-                    UploadsFragment.skinKind = Audience.ACCOUNT_PARTICLE;
+                    ManageCustomSkinsFragment.skinKind = Audience.PARTICLE;
                     break;
             }
             mainActivity.sendCommand((byte) 45, (byte) 0);
@@ -638,24 +638,24 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         if (v == clanUploadsButton)
         {
             saveCroppedSkin();
-            UploadsFragment.pendingCount = 1;
-            UploadsFragment.filterType = 2;
+            ManageCustomSkinsFragment.pendingCount = 1;
+            ManageCustomSkinsFragment.filterType = 2;
             pendingSlot = skinSlot;
 
             switch (x0_2.g(pendingSlot))
             {
                 case 0:
                 case 1:
-                    UploadsFragment.skinKind = Audience.CLAN_BLOB;
-                    UploadsFragment.accountSlotIndex = UiUtils.mapSecondMode(skinSlot);
+                    ManageCustomSkinsFragment.skinKind = Audience.CLAN;
+                    ManageCustomSkinsFragment.accountSlotIndex = UiUtils.mapSecondMode(skinSlot);
                     break;
                 case 2:
                 case 3:
-                    UploadsFragment.skinKind = Audience.CLAN_PET;
-                    UploadsFragment.clanSlotIndex = UiUtils.mapFirstMode(skinSlot);
+                    ManageCustomSkinsFragment.skinKind = Audience.CLAN_PET;
+                    ManageCustomSkinsFragment.clanSlotIndex = UiUtils.mapFirstMode(skinSlot);
                     break;
                 case 4:
-                    UploadsFragment.skinKind = Audience.CLAN_PARTICLE;
+                    ManageCustomSkinsFragment.skinKind = Audience.CLAN_PARTICLE;
                     break;
             }
             mainActivity.sendCommand((byte) 45, (byte) 0);
@@ -737,7 +737,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         {
             case MotionEvent.ACTION_DOWN:
                 long nanoTime = System.nanoTime();
-                byte[] data = NameValidator.data;
+                byte[] data = NameValidator.DEFAULT_BYTES;
                 // This is the time in milliseconds of the first repeat while a button is held, 175
                 // ms after the press. The held flags mark which direction to repeat.
                 touchRepeatTime = nanoTime / 1000000L + 175L;
@@ -857,5 +857,5 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         this.loaderThread.interrupt();
     }
 
-    public final o_2 permissionLauncher = (o_2) H0(new ImagePickResultCallback(this, 1), new h0_2(2));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ImagePickResultCallback(this, 1));
 }

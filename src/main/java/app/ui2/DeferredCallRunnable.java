@@ -39,7 +39,7 @@ public final class DeferredCallRunnable implements Runnable
                 // The cast requires the target to match the mode; a mismatched fragment throws
                 // ClassCastException. Detached fragments are skipped.
                 if (fragment.mainActivity != null)
-                    ((PlayerListFragment) fragment).applyTierUpdate(tier, first, second);
+                    ((PlayerListFragment) fragment).updateTeamArenaState(tier, first, second);
                 return;
             case 0:
         }

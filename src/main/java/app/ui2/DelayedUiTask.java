@@ -20,7 +20,7 @@ public DelayedUiTask(LobbyBrowserFragment owner, int kind) {
 
 @Override
 public final void run() {
-	Activity activity = owner.activity;
+	Activity activity = owner.mainActivity;
 	switch (kind)
 	{
 	case 0:

@@ -22,7 +22,7 @@ public final class DialogActionListener4 implements DialogInterface.OnClickListe
             case 0:
                 if (screen.mainActivity == null)
                     return;
-                screen.mainActivity.startPurchase(ColorNameFragment.getColorTypeKey(), 0, screen.price, new ColorNamePurchaseHandler(screen));
+                screen.mainActivity.startPurchase(ColorNameFragment.getColorTypeKey(), 0, screen.price, new LobbyCallbacks(screen));
                 break;
             default:
                 if (screen.mainActivity == null)

@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     MultiCallback callback = new MultiCallback(owner, 12);
                     // The session ticket is read at click time, so the request uses whatever
                     // ticket the settings hold now.
-                    String ticket = api.mainActivity.playerSettings.ticket;
+                    String ticket = api.activity.playerSettings.account;
                     HashMap<String, Object> params = new HashMap<>();
                     // The skin type, index, community flag and encoded data all travel as named
                     // request parameters.

@@ -15,9 +15,9 @@ import software.torrozo.nebulous.application.MainActivity;
  */
 public final class DialogClickListener3 implements DialogInterface.OnClickListener {
     public final int mode;
-    public final BlobSettingsScreen fragment;
+    public final GameMenuFragment fragment;
 
-    public DialogClickListener3(BlobSettingsScreen fragment, int i) {
+    public DialogClickListener3(GameMenuFragment fragment, int i) {
         this.mode = i;
         this.fragment = fragment;
     }
@@ -25,7 +25,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int mode = this.mode;
-        BlobSettingsScreen fragment = this.fragment;
+        GameMenuFragment fragment = this.fragment;
         switch (mode) {
             case 0: {
                 if (fragment.mainActivity != null) {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.logging.Level;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.game.BattleStats;
 import app.game.Kind;
 import app.game.Rank;
@@ -26,7 +26,7 @@ import app.game.SeasonalPromo;
 import app.net.dispatch.RuleFileLoader;
 import app.network2.GameEventListener;
 import app.ui3.UiHelper;
-import com.facebook.login.ClearAliasesListener;
+import com.facebook.login.g_2;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -84,7 +84,7 @@ public class FreeRewardsFragment extends AccountInfoFragment implements View.OnC
 
                 builder.setView(img);
                 builder.setTitle(getString(R.string.Open_Present));
-                builder.setPositiveButton(getString(R.string.OPEN), new ClearAliasesListener(this, 9));
+                builder.setPositiveButton(getString(R.string.OPEN), new g_2(this, 9));
                 builder.show();
             }
         }
@@ -177,7 +177,7 @@ public class FreeRewardsFragment extends AccountInfoFragment implements View.OnC
      * The listener interface requires these callbacks. This screen ignores them.
      */
     @Override
-    public final void onAccountUpdated(BattleStats battleStats, AccountInfo accountInfo, HashSet setFriendIDs,
+    public final void onGameStateUpdated(BattleStats battleStats, AccountInfo accountInfo, HashSet setFriendIDs,
             String accountName, String accountTag, byte[] aliasColors, boolean female,
             HashSet setBlockIDs, boolean muted, HashSet setClanMemberIDs,
             HashMap mapSavedGames, HashSet setInvitedBy,
@@ -188,7 +188,7 @@ public class FreeRewardsFragment extends AccountInfoFragment implements View.OnC
     }
 
     @Override
-    public final void onClanUpdated(String clanName, byte[] clanColors, String clanType, String mOTD, byte[] aMOTDc,
+    public final void onRoomJoined(String clanName, byte[] clanColors, String clanType, String mOTD, byte[] aMOTDc,
             Kind[] profileFonts, int size, int level, long clanEXP, Rank acceptFound, long lastQuestDate,
             int clanMMRank, boolean summary, Rank dailyQuest, int customSkinID, int questActive,
             String leaderName, byte[] nameColors, Date creationDate, Rank creatorName,
@@ -197,17 +197,17 @@ public class FreeRewardsFragment extends AccountInfoFragment implements View.OnC
     }
 
     @Override
-    public final void onCountUpdated(int count)
+    public final void onStatusChanged(int count)
     {
     }
 
     @Override
-    public final void onRefresh()
+    public final void onConnected()
     {
     }
 
     @Override
-    public final void onListUpdated(ArrayList list, boolean success)
+    public final void onPlayersUpdated(ArrayList list, boolean success)
     {
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.game.ChatMode;
-import app.game.GameServer;
+import app.game.GameSession;
+import app.game.Rotation;
 import app.lobby.SpectateMode;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
@@ -40,15 +40,15 @@ public final class GameChatClickListener
     {
         switch (mode)
         {
-        // Tab modes (0, 3, 4, 5, 6) set the chat mode and channel and the action button state,
-        // then call updateTabs before refreshMessages. Only channels 0 and 3 enable the action
+        // Tab modes (0, 3, 4, 5, 6) set the chat mode and channel and the chat mode button state,
+        // then call updateChatMode before scrollToLatest. Only channels 0 and 3 enable the chat mode
         // button.
         case 0:
-            chat.mainActivity.playerSettings.chatMode = ChatMode.GLOBAL;
-            ChatSettings.channel.select((byte) 0);
-            chat.actionButton.setEnabled(true);
-            chat.updateTabs();
-            chat.refreshMessages();
+            chat.mainActivity.playerSettings.chatMode = Rotation.NORTH;
+            ChatFragment.chatAdapter.setFilter((byte) 0);
+            chat.chatModeButton.setEnabled(true);
+            chat.updateChatMode();
+            chat.scrollToLatest();
             return;
 
         case 1:
@@ -69,43 +69,43 @@ public final class GameChatClickListener
             return;
 
         case 3:
-            chat.mainActivity.playerSettings.chatMode = ChatMode.GLOBAL;
-            ChatSettings.channel.select((byte) 1);
-            chat.actionButton.setEnabled(false);
-            chat.updateTabs();
-            chat.refreshMessages();
+            chat.mainActivity.playerSettings.chatMode = Rotation.NORTH;
+            ChatFragment.chatAdapter.setFilter((byte) 1);
+            chat.chatModeButton.setEnabled(false);
+            chat.updateChatMode();
+            chat.scrollToLatest();
             return;
 
         case 4:
-            chat.mainActivity.playerSettings.chatMode = ChatMode.TEAM;
-            ChatSettings.channel.select((byte) 2);
-            chat.actionButton.setEnabled(false);
-            chat.updateTabs();
-            chat.refreshMessages();
+            chat.mainActivity.playerSettings.chatMode = Rotation.EAST;
+            ChatFragment.chatAdapter.setFilter((byte) 2);
+            chat.chatModeButton.setEnabled(false);
+            chat.updateChatMode();
+            chat.scrollToLatest();
             return;
 
         case 5:
-            chat.mainActivity.playerSettings.chatMode = ChatMode.CLAN;
-            ChatSettings.channel.select((byte) 4);
-            chat.actionButton.setEnabled(false);
-            chat.updateTabs();
-            chat.refreshMessages();
+            chat.mainActivity.playerSettings.chatMode = Rotation.SOUTH;
+            ChatFragment.chatAdapter.setFilter((byte) 4);
+            chat.chatModeButton.setEnabled(false);
+            chat.updateChatMode();
+            chat.scrollToLatest();
             return;
 
         case 6:
-            chat.mainActivity.playerSettings.chatMode = ChatMode.GROUP;
-            ChatSettings.channel.select((byte) 3);
+            chat.mainActivity.playerSettings.chatMode = Rotation.WEST;
+            ChatFragment.chatAdapter.setFilter((byte) 3);
             // Opening the group tab resets the selected index to 0.
-            ChatSettings.selectedIndex = 0;
-            chat.actionButton.setEnabled(true);
-            chat.updateTabs();
-            chat.refreshMessages();
+            ChatFragment.modeIndex = 0;
+            chat.chatModeButton.setEnabled(true);
+            chat.updateChatMode();
+            chat.scrollToLatest();
             return;
 
         case 7:
         {
-            GameServer server = chat.mainActivity.gameServer;
-            int groupId = server.groupId;
+            GameSession server = chat.mainActivity.gameServer;
+            int groupId = server.roomId;
             // When groupId is -1, a packet carrying the connection id and session key is built and
             // sent. Otherwise the current group is opened through onGroupUpdate.
             if (groupId == -1)
@@ -117,8 +117,8 @@ public final class GameChatClickListener
                     byte[] data = null;
                     PacketOutputStream writer = new PacketOutputStream();
                     Transport transport = server.transport;
-                    int connectionId = transport.getConnectionId();
-                    int sessionKey = server.transport.getSessionKey();
+                    int connectionId = transport.getClientId();
+                    int sessionKey = server.transport.getFlag();
                     try
                     {
                         Packet.writeHeader((byte) 99, connectionId, writer);
@@ -164,9 +164,9 @@ public final class GameChatClickListener
             builder.setMessage(chat.getString(R.string.Choose_Text_Size));
             // Text sizes 1, 2 and 3 map to the positive, neutral and negative buttons in that
             // order.
-            builder.setPositiveButton(UiHelper.textSizeName((byte) 1, chat.g0()), new ChatDialogClickListener(chat, 0));
-            builder.setNeutralButton(UiHelper.textSizeName((byte) 2, chat.g0()), new ChatDialogClickListener(chat, 1));
-            builder.setNegativeButton(UiHelper.textSizeName((byte) 3, chat.g0()), new ChatDialogClickListener(chat, 2));
+            builder.setPositiveButton(UiHelper.describeRoomSize((byte) 1, chat.getResources()), new ChatDialogClickListener(chat, 0));
+            builder.setNeutralButton(UiHelper.describeRoomSize((byte) 2, chat.getResources()), new ChatDialogClickListener(chat, 1));
+            builder.setNegativeButton(UiHelper.describeRoomSize((byte) 3, chat.getResources()), new ChatDialogClickListener(chat, 2));
             builder.show();
             return;
         }

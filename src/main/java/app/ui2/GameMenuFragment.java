@@ -434,7 +434,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
                         BlobColorFragment.colorMode = 0;
-                        BlobColorFragment.selectedColor = NameValidator.toColorInt(mainActivity.playerSettings.getCellCount());
+                        BlobColorFragment.selectedColor = NameValidator.toBlobColor(mainActivity.playerSettings.getBlobColor());
                         mainActivity.sendCommand((byte) 64, (byte) 0);
                     }
                 } else if (view == this.shareButton) {
@@ -546,7 +546,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             // the gameServer monitor. The validated name is still saved to settings above.
             if (gameServer.readyFlag) {
                 synchronized (gameServer) {
-                    gameServer.sendJoin("", gameInfo.maxPlayers, null);
+                    gameServer.joinRoom("", gameInfo.maxPlayers, null);
                 }
             } else {
                 GameSession gameSession = this.mainActivity.gameServer;
@@ -561,12 +561,12 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 Cell cell = gameSettings.sortOrder;
                 int statCount1 = this.mainActivity.getStatCount1();
                 int statCount2 = this.mainActivity.getStatCount2();
-                ItemKind2 pet1Kind = this.mainActivity.playerSettings.getItemKind(1);
-                ItemKind2 pet2Kind = this.mainActivity.playerSettings.getItemKind(2);
-                int cellCount = this.mainActivity.playerSettings.getCellCount();
+                ItemKind2 pet1Kind = this.mainActivity.playerSettings.getPetItem(1);
+                ItemKind2 pet2Kind = this.mainActivity.playerSettings.getPetItem(2);
+                int cellCount = this.mainActivity.playerSettings.getBlobColor();
 
-                String pet1Name = this.mainActivity.playerSettings.getItemName(1);
-                String pet2Name = this.mainActivity.playerSettings.getItemName(2);
+                String pet1Name = this.mainActivity.playerSettings.getPetName(1);
+                String pet2Name = this.mainActivity.playerSettings.getPetName(2);
 
                 TileType tileType = this.mainActivity.playerSettings.gameSettings.filter;
                 int rewardCount1 = this.mainActivity.getRewardCount(1);
@@ -601,12 +601,12 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 Cell cell = gameSettings.sortOrder;
                 int statCount1 = this.mainActivity.getStatCount1();
                 int statCount2 = this.mainActivity.getStatCount2();
-                ItemKind2 pet1Kind = this.mainActivity.playerSettings.getItemKind(1);
-                ItemKind2 pet2Kind = this.mainActivity.playerSettings.getItemKind(2);
+                ItemKind2 pet1Kind = this.mainActivity.playerSettings.getPetItem(1);
+                ItemKind2 pet2Kind = this.mainActivity.playerSettings.getPetItem(2);
 
-                int cellCount = this.mainActivity.playerSettings.getCellCount();
-                String pet1Name = this.mainActivity.playerSettings.getItemName(1);
-                String pet2Name = this.mainActivity.playerSettings.getItemName(2);
+                int cellCount = this.mainActivity.playerSettings.getBlobColor();
+                String pet1Name = this.mainActivity.playerSettings.getPetName(1);
+                String pet2Name = this.mainActivity.playerSettings.getPetName(2);
 
                 TileType tileType = this.mainActivity.playerSettings.gameSettings.filter;
                 int rewardCount1 = this.mainActivity.getRewardCount(1);
@@ -647,8 +647,8 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // same field and differ only by lookup code: 0 for account, 1 for clan.
         idEdit.setInputType(2);
         builder.setView(idEdit);
-        builder.setPositiveButton(getString(R.string.ACCOUNT), new ProfileLookupListener(this, idEdit, 0));
-        builder.setNegativeButton(getString(R.string.CLAN), new ProfileLookupListener(this, idEdit, 1));
+        builder.setPositiveButton(getString(R.string.ACCOUNT), new NumberInputDialogListener(this, idEdit, 0));
+        builder.setNegativeButton(getString(R.string.CLAN), new NumberInputDialogListener(this, idEdit, 1));
         AppUtils.showDialogFocusingInput(builder, idEdit);
     }
 
@@ -813,7 +813,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             this.rpgButton.setVisibility(View.VISIBLE);
             // The button is green when unlocked is at least the node count. With 5 nodes, unlocked
             // 5 gives 4 < 5, so green; unlocked 4 gives the default background.
-            this.rpgButton.setBackgroundResource(mainActivity.gameServer.currentGame.tutorialState.tree.nodes.size() - 1 < mainActivity.gameServer.currentGame.tutorialState.unlocked ? R.drawable.button_menu_green : R.drawable.button_menu_default);
+            this.rpgButton.setBackgroundResource(mainActivity.gameServer.currentGame.tutorialState.tree.unlocked.size() - 1 < mainActivity.gameServer.currentGame.tutorialState.tree.level ? R.drawable.button_menu_green : R.drawable.button_menu_default);
         } else
             this.rpgButton.setVisibility(View.GONE);
 
@@ -976,8 +976,8 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         Cell cell = BattleEngine.pendingCellCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.sortOrder : Cell.fromCode(BattleEngine.pendingCellCode.get());
         TileType tileType = BattleEngine.pendingTileCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.filter : TileType.fromId(BattleEngine.pendingTileCode.get());
         TileState tileState = BattleEngine.pendingTileStateCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.shape : TileState.fromId(BattleEngine.pendingTileStateCode.get());
-        ItemKind2 itemKind1 = BattleEngine.pendingItemKind1.get() == -1 ? this.mainActivity.playerSettings.getItemKind(1) : ItemKind2.fromCode(BattleEngine.pendingItemKind1.get());
-        ItemKind2 itemKind2 = BattleEngine.pendingItemKind2.get() == -1 ? this.mainActivity.playerSettings.getItemKind(2) : ItemKind2.fromCode(BattleEngine.pendingItemKind2.get());
+        ItemKind2 itemKind1 = BattleEngine.pendingItemKind1.get() == -1 ? this.mainActivity.playerSettings.getPetItem(1) : ItemKind2.fromCode(BattleEngine.pendingItemKind1.get());
+        ItemKind2 itemKind2 = BattleEngine.pendingItemKind2.get() == -1 ? this.mainActivity.playerSettings.getPetItem(2) : ItemKind2.fromCode(BattleEngine.pendingItemKind2.get());
         Wave wave = BattleEngine.pendingWaveCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.style : Wave.byIndex(BattleEngine.pendingWaveCode.get());
 
         GameMode gameMode = this.mainActivity.gameServer.currentGame.gameMode;
@@ -1076,7 +1076,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         if (this.mainActivity.playerSettings.account != null && this.mainActivity.playerSettings.gameSettings.enabled) {
             this.blobColorImage.setImageResource(R.drawable.grey_blob);
             // MULTIPLY tints the grey blob with the chosen color.
-            this.blobColorImage.setColorFilter(NameValidator.toColorInt(this.mainActivity.playerSettings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
+            this.blobColorImage.setColorFilter(NameValidator.toBlobColor(this.mainActivity.playerSettings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
         } else
             this.blobColorImage.setImageResource(R.drawable.color_wheel);
 

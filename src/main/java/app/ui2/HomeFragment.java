@@ -39,7 +39,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 
-import alerts.AlertKind;
+import app.game.AlertKind;
 import app.game.AuthActionUtil;
 import app.game.BattleEngine;
 import app.game.BattleListener;
@@ -63,6 +63,7 @@ import app.net.dispatch.ResponseHandler;
 import app.ranking.CellType;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
+import app.ui.AvatarRunnable;
 import app.ui.ItemListAdapter;
 import app.ui.MultiTypeAdapter;
 import app.attestation.AttestationTask;
@@ -71,8 +72,7 @@ import app.network2.ServerMessageHandler;
 import app.network2.IntegrityChecker;
 import app.network2.ResultCallback;
 import app.network2.TimeState;
-import schemes.ColorScheme;
-import tables.TableFlag;
+import app.game.ColorScheme;
 import listeners.ItemSelectionListener;
 
 import software.torrozo.nebulous.R;
@@ -235,11 +235,11 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       // Campaign modes force mayhem on, and the next statement disables the box for them, so it
       // cannot be unticked. Otherwise the box is enabled only when idle or when spectatorFlag is
       // set.
-      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_ALT)
-         mainActivity.playerSettings.mayhemChecked = true;
+      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_2)
+         mainActivity.playerSettings.mayhem = true;
 
-      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_ALT && (mainActivity.gameServer.connectionState == Difficulty.DISCONNECTED || mainActivity.gameServer.spectatorFlag));
-      mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhemChecked);
+      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_2 && (mainActivity.gameServer.connectionState == Difficulty.DISCONNECTED || mainActivity.gameServer.spectatorFlag));
+      mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
       mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 6));
 
       // Reconnect is shown only when seatIndex is neither -1 nor 0.
@@ -293,8 +293,8 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       }
       mainActivity.updateHomeState();
 
-      if (mainActivity.playerSettings.introPending) {
-         mainActivity.playerSettings.introPending = false;
+      if (mainActivity.playerSettings.firstRun) {
+         mainActivity.playerSettings.firstRun = false;
          showIntro = true;
          modesLayout.setVisibility(View.GONE);
          introLayout.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       ResponseHandler responseHandler = new ResponseHandler(11, this, mainActivity);
       clientApi.sendRequest("GetClientConfig", null, false, new ServerMessageHandler(clientApi, responseHandler, 8));
 
-      mailLayout.setVisibility(mainActivity.playerSettings.roomInfo != null && mainActivity.playerSettings.roomJoined ? View.VISIBLE : View.GONE);
+      mailLayout.setVisibility(mainActivity.playerSettings.account != null && mainActivity.playerSettings.inGameMailEnabled ? View.VISIBLE : View.GONE);
 
       Date start = AuthActionUtil.startDate;
       Date end = AuthActionUtil.endDate;
@@ -388,12 +388,12 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       // window. Outside the window the pending flag is set again, so the dialog appears once per
       // window, on the first resume inside it.
       if (now.after(start) && now.before(end)) {
-         if (mainActivity.playerSettings.worldCupPending) {
-            mainActivity.playerSettings.worldCupPending = false;
+         if (mainActivity.playerSettings.showWcNotification) {
+            mainActivity.playerSettings.showWcNotification = false;
             AppUtils.showDialog(mainActivity, getString(R.string.WORLD_CUP_EVENT___) , getString(R.string.world_cup_event_description), getString(R.string.OK), null);
          }
       } else
-         mainActivity.playerSettings.worldCupPending = true;
+         mainActivity.playerSettings.showWcNotification = true;
 
       // animateSpring throws unless it is called on the animation handler's thread, and onResume
       // runs on the main thread.
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
    public final void startConnection(Difficulty state, int seat) {
       pendingDifficulty = state;
       pendingSlot = seat;
-      if (mainActivity.playerSettings.roomInfo == null) {
+      if (mainActivity.playerSettings.account == null) {
          setupConnectionState(state, seat);
          mainActivity.sessionRequested = true;
          // Once the session is started the join goes on as in the branch below.
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
 
         } else if (v == freePlasmaButton) {
             // Without roomInfo this sends the same command as the account button.
-            if (mainActivity.playerSettings.roomInfo == null)
+            if (mainActivity.playerSettings.account == null)
                 mainActivity.sendCommand((byte) 12, (byte) 0);
             else {
                 mainActivity.sendCommand((byte) 41, (byte) 0);
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
             startConnection(Difficulty.groupFourZero, -1);
 
         } else if (v == arenaButton) {
-            mainActivity.lobbyMode = ByteTag.TAG_96;
+            mainActivity.lobbyMode = ByteTag.LARGE9;
             LobbyBrowserFragment.reloadPending = false;
             // arenaType and reloadPending must be set before startConnection, since both are
             // statics read later.
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       GameMode mode = mainActivity.playerSettings.gameMode;
       int mapSize = GameLoop.stepFor(GameLoop.categoryOf(mode), mode);
       String gameModeDescription = getGameModeDescription(mainActivity.playerSettings.gameMode);
-      boolean mayhemMode = mainActivity.playerSettings.mayhemChecked;
+      boolean mayhemMode = mainActivity.playerSettings.mayhem;
       LifecycleListener gameThread = mainActivity.soundPlayer;
 
       // Settings and the description are read before taking the lock to keep the critical section
@@ -596,23 +596,23 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       synchronized (gameServer) {
          gameServer.spectatorFlag = false;
          if (gameServer.connectionState != Difficulty.DISCONNECTED)
-            gameServer.resetRoomState(true);
+            gameServer.reset(true);
 
           // Campaign modes override the computed value with 14.
-          if (mode == GameMode.CAMPAIGN || mode == GameMode.CAMPAIGN_ALT)
+          if (mode == GameMode.CAMPAIGN || mode == GameMode.CAMPAIGN_2)
               mapSize = 14;
 
-         gameServer.touchActivity();
-         gameServer.lastActivityTime.set(gameServer.nowMillis);
+         gameServer.resetIdleTimer();
+         gameServer.lastReceiveTime.set(gameServer.nowMillis);
          byte gameModeCategory = GameLoop.categoryOf(mode);
          gameServer.pendingFlag = (group == Difficulty.groupFourTwo);
          gameServer.transport = gameServer.defaultHandler;
          gameServer.sessionPhase = 2;
          gameServer.roomRule = Tier.MINI;
-         gameServer.tableType = CellType.NONE;
-         gameServer.tableFlag = TableFlag.NONE;
-         gameServer.roomMode = ColorScheme.DEFAULT;
-         gameServer.boardMode = AlertKind.DEFAULT;
+         gameServer.clanWarStatus = CellType.NONE;
+         gameServer.arenaStatus = app.match.Tier.NONE;
+         gameServer.teamStatus = ColorScheme.NONE;
+         gameServer.royaleStatus = AlertKind.DEFAULT;
          gameServer.roomModeValue = -1;
 
          synchronized (gameServer.lock) {
@@ -631,8 +631,8 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
                   mayhemMode, GameLoop.bonusFor(gameModeCategory, mode, mayhemMode), GameLoop.sizeFor((byte)0, mode), false, -1, false);
          }
 
-         gameServer.notifyState(gameServer.connectionState);
-         gameServer.notifyRoom(gameModeDescription, new byte[0]);
+         gameServer.notifyStateRefresh(gameServer.connectionState);
+         gameServer.notifyRoomName(gameModeDescription, new byte[0]);
 
          // Only codes 0, 1 and 2 change the state. Any other code leaves gameServer in its current
          // state after the engine has been rebuilt.
@@ -661,7 +661,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       // A null routing code aborts the join and resets the room instead of leaving a half-set-up
       // session.
       if (routingCode == null) {
-         mainActivity.gameServer.resetRoomState(true);
+         mainActivity.gameServer.reset(true);
          return;
       }
 
@@ -671,41 +671,41 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       GameLoop.stepFor(GameLoop.categoryOf(gameMode), gameMode);
       int pendingSeat = pendingSlot;
 
-      RelationState relationState = mainActivity.playerSettings.relationState;
+      RelationState relationState = mainActivity.playerSettings.desiredStatus;
       getGameModeDescription(mainActivity.playerSettings.gameMode);
-      boolean mayhemMode = mainActivity.playerSettings.mayhemChecked;
+      boolean mayhemMode = mainActivity.playerSettings.mayhem;
 
-      String playerName = mainActivity.playerSettings.playerName;
-      Kind kind = mainActivity.playerSettings.kind;
-      byte flag = mainActivity.playerSettings.flag;
-      byte[] skin = mainActivity.playerSettings.getSkinBytes();
+      String playerName = mainActivity.playerSettings.playerAlias;
+      Kind kind = mainActivity.playerSettings.playerAliasFont;
+      byte flag = mainActivity.playerSettings.playerAliasAnimation;
+      byte[] skin = mainActivity.playerSettings.getAliasBytes();
       ShopItem baseMode = mainActivity.playerSettings.gameSettings.baseMode;
       ShopItem mode = mainActivity.playerSettings.gameSettings.mode;
       float volume = mainActivity.playerSettings.gameSettings.volume;
       Cell sortOrder = mainActivity.playerSettings.gameSettings.sortOrder;
       int statA = mainActivity.getStatCount1();
       int statB = mainActivity.getStatCount2();
-      byte pet1 = mainActivity.playerSettings.getSlot(1).slotId;
-      byte trail1 = mainActivity.playerSettings.getSlot(2).slotId;
-      int rank1 = mainActivity.playerSettings.getCount();
-      String guild1 = mainActivity.playerSettings.getName(1);
-      String guild2 = mainActivity.playerSettings.getName(2);
+      byte pet1 = mainActivity.playerSettings.getPetItem(1).code;
+      byte trail1 = mainActivity.playerSettings.getPetItem(2).code;
+      int rank1 = mainActivity.playerSettings.getBlobColor();
+      String guild1 = mainActivity.playerSettings.getPetName(1);
+      String guild2 = mainActivity.playerSettings.getPetName(2);
       TileType upgradeMode = mainActivity.playerSettings.gameSettings.filter;
       int upgradeTime = mainActivity.getRewardCount(1);
       int warmupTime = mainActivity.getRewardCount(2);
       Wave weaponHeat = mainActivity.playerSettings.gameSettings.style;
       int frameSkip = mainActivity.getBonusCount();
       TileState colorNoise = mainActivity.playerSettings.gameSettings.shape;
-      byte[] bonusSkin = mainActivity.playerSettings.extraBytes;
+      byte[] bonusSkin = mainActivity.playerSettings.levelColors;
 
       synchronized (gs) {
          // The room is reset only when the session is neither idle nor already in a game state. A
          // reconnect into a running game keeps its state.
-         if (gs.connectionState != Difficulty.DISCONNECTED && !gs.isInGameState())
-            gs.resetRoomState(true);
+         if (gs.connectionState != Difficulty.DISCONNECTED && !gs.isConnectedState())
+            gs.reset(true);
 
-         gs.touchActivity();
-         gs.lastActivityTime.set(gs.nowMillis);
+         gs.resetIdleTimer();
+         gs.lastReceiveTime.set(gs.nowMillis);
          // pendingDifficulty and pendingSlot are statics written by startConnection. A join must
          // follow a startConnection call, or this reads whatever the last call left.
          switch (pendingDiff.code) {

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import j$.util.Objects;
+import java.util.Objects;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.ui3.AppUtils;
 
@@ -15,7 +18,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Result handler for the image picker and for its permission request. The id selects which of the
  * two it handles.
  */
-public final class ImagePickResultCallback implements e.b_2 {
+public final class ImagePickResultCallback implements ActivityResultCallback {
    public final int id;
    public final CustomSkinFragment fragment;
 
@@ -25,18 +28,18 @@ public final class ImagePickResultCallback implements e.b_2 {
    }
 
    @Override
-   public final void e(Object result) {
+   public final void onActivityResult(Object result) {
       int id = this.id;
       CustomSkinFragment fragment = this.fragment;
       // id 0 handles the picked image, otherwise the permission request result
       switch (id) {
          case 0: {
-            e.a_2 activityResult = (e.a_2) result;
+            ActivityResult activityResult = (ActivityResult) result;
             // Only -1, the value of Activity.RESULT_OK, is handled. Other codes are ignored
             // without a message.
-            if (activityResult.a == -1) {
+            if (activityResult.getResultCode() == -1) {
                try {
-                  Intent data = activityResult.b;
+                  Intent data = activityResult.getData();
                   // A missing intent or URI throws here and is reported through the error dialog
                   // below.
                   Objects.requireNonNull(data);

@@ -37,6 +37,6 @@ public final class ImageSlotCallback implements ClanStateListener, ImageLoadCall
         if (activity == null)
             return;
         // Views may only be touched on the UI thread.
-        activity.runOnUiThread(new androidx.activity.o_2(fragment, slotIndex, bitmap, 12));
+        activity.runOnUiThread(() -> gallery.setSlotBitmap(slotIndex, bitmap));
     }
 }

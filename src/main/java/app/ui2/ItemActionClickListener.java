@@ -51,7 +51,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     Bundle bd = new Bundle();
                     bd.putLong("price", owner.uploadPrice);
                     bd.putInt("index", i);
-                    bd.putInt("TYPE", ManageCustomSkinsFragment.skinKind.id);
+                    bd.putInt("TYPE", ManageCustomSkinsFragment.skinKind.code);
                     bd.putInt("skinNumber", ManageCustomSkinsFragment.accountSlotIndex);
                     bd.putInt("petNumber", ManageCustomSkinsFragment.clanSlotIndex);
                     bd.putDouble("limitMultiple", owner.priceMultiplier);

@@ -286,13 +286,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                     builder.setTitle(canAfford ? outer.getText(R.string.Confirm_Purchase) : outer.getText(R.string.Not_enough_plasma_));
 
                                     if (canAfford)
-                                        builder.setPositiveButton(outer.getText(R.string.PURCHASE), new ConfirmClickListener2(outer, cell, 1));
+                                        builder.setPositiveButton(outer.getText(R.string.PURCHASE), new PurchaseDialogListener2(outer, cell, 1));
                                     else
                                         builder.setPositiveButton(outer.getText(R.string.GET_PLASMA), new PromptClickListener(outer, 11));
                                 }
                             }
 
-                            builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new ConfirmClickListener2(outer, cell, 2));
+                            builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new PurchaseDialogListener2(outer, cell, 2));
                             builder.setNegativeButton(outer.getText(R.string.CANCEL), null);
 
                             builder.show();
@@ -311,7 +311,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 // The third PackClickListener argument differs per category: 0 for
                                 // drones, 4 for armor, 2 for misc, 1 for effects.
                                 builder.setPositiveButton(outer.getText(R.string.GET_PACK), new PackClickListener(outer, rarity, 0));
-                                builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new ConfirmClickListener2(outer, cell, 0));
+                                builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new PurchaseDialogListener2(outer, cell, 0));
                             }
                             builder.setNegativeButton(outer.getText(R.string.CANCEL), null);
                             builder.show();
@@ -360,13 +360,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                     builder.setTitle(canAfford ? outer.getText(R.string.Confirm_Purchase) : outer.getText(R.string.Not_enough_plasma_));
 
                                     if (canAfford)
-                                        builder.setPositiveButton(outer.getText(R.string.PURCHASE), new HatClickListener(outer, hat, 1));
+                                        builder.setPositiveButton(outer.getText(R.string.PURCHASE), new ActionClickListener2(outer, hat, 1));
                                     else
                                         builder.setPositiveButton(outer.getText(R.string.GET_PLASMA), new PromptClickListener(outer, 28));
                                 }
                             }
 
-                            builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new HatClickListener(outer, hat, 2));
+                            builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new ActionClickListener2(outer, hat, 2));
                             builder.setNegativeButton(outer.getText(R.string.CANCEL), null);
 
                             builder.show();
@@ -383,7 +383,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 builder.setPositiveButton(outer.getText(R.string.SIGN_IN), new PromptClickListener(outer, 25));
                             } else {
                                 builder.setPositiveButton(outer.getText(R.string.GET_PACK), new PackClickListener(outer, rarity, 4));
-                                builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new HatClickListener(outer, hat, 0));
+                                builder.setNeutralButton(outer.getText(R.string.TRY_IT_), new ActionClickListener2(outer, hat, 0));
                             }
                             builder.setNegativeButton(outer.getText(R.string.CANCEL), null);
                             builder.show();

@@ -252,16 +252,16 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
             }
 
             // Offline, every online-only tab is hidden and only High Score remains.
-            btnPlayerXp.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
-            btnClanXp.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
-            btnClanWar.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
-            btnArena.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
-            btnTeamArena.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
-            btnTourney.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
+            btnPlayerXp.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
+            btnClanXp.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
+            btnClanWar.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
+            btnArena.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
+            btnTeamArena.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
+            btnTourney.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
 
             btnMyRanks.setVisibility(mainActivity.playerSettings.account != null ? View.VISIBLE : View.GONE);
 
-            BattleEngine battleEngine = mainActivity.gameServer.battleEngine;
+            BattleEngine battleEngine = mainActivity.gameServer.currentGame;
             // clanWar is tested before arena, tourney and teamArena, so the first true flag wins.
             // With none set, the High Score tab (category 1) opens.
             if (battleEngine.clanWar) {
@@ -320,7 +320,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                 // With onlineState 0, the High Score tab reads the local single-player list
                 // instead of the server. Any exception is reported in a dialog, and the Loading
                 // rows stay in place.
-                if (mainActivity.gameServer.onlineState != 0) {
+                if (mainActivity.gameServer.sessionPhase != 0) {
                     AccountApi networkExecutors1 = mainActivity.networkExecutors;
                     boolean anyRegions = allRegions;
                     Region region1 = region;
@@ -613,9 +613,9 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
         switch (x0_2.g(category)) {
             case 0:
                 btnHighScore.setBackgroundResource(R.drawable.menu_background_selected);
-                serverLayout.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
+                serverLayout.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
                 for (Button button : periodButtons) {
-                    button.setVisibility(mainActivity.gameServer.onlineState != 0 ? View.VISIBLE : View.GONE);
+                    button.setVisibility(mainActivity.gameServer.sessionPhase != 0 ? View.VISIBLE : View.GONE);
                 }
 
                 for (Button button : rankButtons) {
@@ -800,9 +800,9 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
         } else if (category == 6) {
             setTeamArenaSize(mainActivity.playerSettings.teamArenaSize);
         } else if (category == 7) {
-            setTeamsFilter(teamsFilter != null ? teamsFilter : mainActivity.gameServer.battleEngine.teams);
+            setTeamsFilter(teamsFilter != null ? teamsFilter : mainActivity.gameServer.currentGame.teams);
         } else {
-            GameMode gameModeTmp = mainActivity.gameServer.battleEngine.gameMode;
+            GameMode gameModeTmp = mainActivity.gameServer.currentGame.gameMode;
             // keep the current mode if listed, else the server's mode, else the first listed one
             boolean success;
 
@@ -1335,10 +1335,10 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
 
         // Set before the listener is attached, so the initial state does not reach
         // CheckChangeHandler.
-        mayhemCheckBox.setChecked(mainActivity.gameServer.battleEngine.mayhem);
+        mayhemCheckBox.setChecked(mainActivity.gameServer.currentGame.mayhem);
         mayhemCheckBox.setOnCheckedChangeListener(new CheckChangeHandler(this, 0));
 
-        privateCheckBox.setChecked(mainActivity.gameServer.battleEngine.privacy == 1);
+        privateCheckBox.setChecked(mainActivity.gameServer.currentGame.privacy == 1);
         privateCheckBox.setOnCheckedChangeListener(new CheckChangeHandler(this, 1));
 
         int month = UiHelper.getMonthsSinceSeason();

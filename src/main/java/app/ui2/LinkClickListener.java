@@ -28,7 +28,7 @@ public final class LinkClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // activity is null once the screen is detached, so the tap is ignored.
-                androidx.activity.q_2 activity = screen.activity;
+                androidx.activity.ComponentActivity activity = screen.mainActivity;
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -37,7 +37,7 @@ public final class LinkClickListener implements View.OnClickListener {
                 try {
                     // ActivityNotFoundException is raised when no app handles VIEW for the link.
                     // It is dropped, so the tap does nothing.
-                    screen.O0(new Intent("android.intent.action.VIEW", Uri.parse(InformationFragment.getFaqUrl())));
+                    screen.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InformationFragment.getFaqUrl())));
                 } catch (ActivityNotFoundException e) {
                     Level level = Level.SEVERE;
                     String message = e.getMessage();
@@ -45,7 +45,7 @@ public final class LinkClickListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    screen.O0(new Intent("android.intent.action.VIEW", Uri.parse("https://www.studio.example/Home/EULA")));
+                    screen.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.studio.example/Home/EULA")));
                 } catch (ActivityNotFoundException e) {
                     Level level = Level.SEVERE;
                     String message = e.getMessage();
@@ -53,14 +53,14 @@ public final class LinkClickListener implements View.OnClickListener {
                 break;
             case 3:
                 try {
-                    screen.O0(new Intent("android.intent.action.VIEW", Uri.parse("https://www.studio.example/Home/PrivacyPolicy")));
+                    screen.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.studio.example/Home/PrivacyPolicy")));
                 } catch (ActivityNotFoundException e) {
                     Level level = Level.SEVERE;
                     String message = e.getMessage();
                 }
                 break;
             default:
-                new AlertDialog.Builder(screen.activity)
+                new AlertDialog.Builder(screen.mainActivity)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(screen.getString(R.string.Rules))
                 .setMessage(screen.getString(R.string.Nebulous_Rules))

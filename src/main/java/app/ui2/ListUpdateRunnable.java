@@ -45,7 +45,7 @@ public final class ListUpdateRunnable implements Runnable {
                 // Only these four cell types get a status row, built from the search status and
                 // the selected mode, with an empty byte payload.
                 if (filter == CellType.SMALL || filter == CellType.HUGE || filter == CellType.MEDIUM || filter == CellType.LARGE)
-                    fragment.arenaSoloAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.playerSettings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.playerSettings.selectedMode, fragment.g0()), new byte[0], isSelected));
+                    fragment.arenaSoloAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.playerSettings.arenaMode, UiHelper.describeSearchStatus(filter, fragment.getResources()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.playerSettings.arenaMode, fragment.getResources()), new byte[0], isSelected));
 
                 fragment.arenaSoloAdapter.addAll(items);
 
@@ -62,21 +62,21 @@ public final class ListUpdateRunnable implements Runnable {
                     return;
                 }
 
-                fragment.playerAdapter.clear();
+                fragment.m_ArenaAdapter.clear();
 
                 if (filter == CellType.SMALL || filter == CellType.HUGE || filter == CellType.MEDIUM || filter == CellType.LARGE)
-                    fragment.playerAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.playerSettings.selectedMode, UiHelper.describeSearchStatus(filter, fragment.g0()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.playerSettings.selectedMode, fragment.g0()), new byte[0], isSelected));
+                    fragment.m_ArenaAdapter.add(new GameInfo(itemIndex, fragment.mainActivity.playerSettings.arenaMode, UiHelper.describeSearchStatus(filter, fragment.getResources()) + " " + UiHelper.describeDuelMode(fragment.mainActivity.playerSettings.arenaMode, fragment.getResources()), new byte[0], isSelected));
 
-                fragment.playerAdapter.addAll(items);
+                fragment.m_ArenaAdapter.addAll(items);
 
-                fragment.updateListState(itemIndex, filter);
+                fragment.updateArenaState(itemIndex, filter);
 
                 // currentPage is zero-based, so page 0 shows "1".
-                fragment.pageLabel.setText("" + (PlayerListFragment.currentPage + 1));
+                fragment.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1));
 
-                // Menu mode 7 hides the options view.
+                // Menu mode 7 hides the loading text.
                 if (PlayerListFragment.menuMode == 7)
-                    fragment.optionsView.setVisibility(View.GONE);
+                    fragment.tvLoading.setVisibility(View.GONE);
             }
         }
     }

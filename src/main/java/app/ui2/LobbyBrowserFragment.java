@@ -783,23 +783,23 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             int offset = pageIndex * pageSize;
             ByteTag lobbyMode = mainActivity.lobbyMode;
             GameMode filterMode = mainActivity.pendingView;
-            Byte filterCategory = mainActivity.filterCategory;
-            Boolean filterHidden = mainActivity.filterHidden;
-            Integer filterMin = mainActivity.filterMin;
-            Integer filterMax = mainActivity.filterMax;
-            Byte filterRegion = mainActivity.filterRegion;
-            Boolean filterLocked = mainActivity.filterLocked;
-            Boolean filterRanked = mainActivity.filterRanked;
+            Byte filterCategory = mainActivity.gameSizeFilter;
+            Boolean filterHidden = mainActivity.mayhemFilter;
+            Integer filterMin = mainActivity.minPlayersFilter;
+            Integer filterMax = mainActivity.maxPlayersFilter;
+            Byte filterRegion = mainActivity.splitFilter;
+            Boolean filterLocked = mainActivity.allowClickFilter;
+            Boolean filterRanked = mainActivity.allowMassBoostFilter;
             // The long-session filter is sent only when the session supports it and the user has
             // turned it on. updateMenuButtons uses the same test to colour the filter button.
-            boolean longSession = session.longSession && mainActivity.filterLongSession;
-            Boolean filterCustom = mainActivity.filterCustom;
+            boolean longSession = session.longSession && mainActivity.filterEnabled;
+            Boolean filterCustom = mainActivity.allowRecombineFilter;
             // Holding the session's monitor keeps this packet from interleaving with other writers
             // that lock the same session.
             synchronized (session) {
                 GenericPacket packet = new GenericPacket();
                 Transport transport = session.transport;
-                transport.send(PacketOutputStream.writeLobbyListRequest(packet, transport.getSessionId(), (short) offset, (byte) pageSize, lobbyMode, filterMode, filterCategory,
+                transport.send(PacketOutputStream.writeLobbyListRequest(packet, transport.getLatency(), (short) offset, (byte) pageSize, lobbyMode, filterMode, filterCategory,
                         filterHidden, filterMin, filterMax, filterRegion, filterLocked, filterRanked, longSession, session.transport.getClientId(), filterCustom));
             }
         }
@@ -957,8 +957,8 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         btnFilter.setVisibility(mainActivity.lobbyMode == ByteTag.LARGE2 ? View.VISIBLE : View.GONE);
         // Green when any lobby filter is set, including the long-session flag under the same
         // condition refreshList sends it with.
-        btnFilter.setBackgroundResource(mainActivity.pendingView != null || mainActivity.filterCategory != null || mainActivity.filterHidden != null || mainActivity.filterMin != null || mainActivity.filterMax != null || mainActivity.filterRegion != null
-                || mainActivity.filterLocked != null || mainActivity.filterRanked != null || mainActivity.filterCustom != null || (mainActivity.gameServer.longSession && mainActivity.filterLongSession) ? R.drawable.button_menu_green : R.drawable.button_menu);
+        btnFilter.setBackgroundResource(mainActivity.pendingView != null || mainActivity.gameSizeFilter != null || mainActivity.mayhemFilter != null || mainActivity.minPlayersFilter != null || mainActivity.maxPlayersFilter != null || mainActivity.splitFilter != null
+                || mainActivity.allowClickFilter != null || mainActivity.allowMassBoostFilter != null || mainActivity.allowRecombineFilter != null || (mainActivity.gameServer.longSession && mainActivity.filterEnabled) ? R.drawable.button_menu_green : R.drawable.button_menu);
 
         switch (mainActivity.lobbyMode.id) {
             case 2:
@@ -1201,7 +1201,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             if (prevVal != mainActivity.playerSettings.desiredStatus)
                 mainActivity.gameServer.sendSeatInfo(mainActivity.playerSettings.desiredStatus);
 
-            mainActivity.playerSettings.save(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
+            mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }
     }
 
@@ -1228,7 +1228,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public final void onListUpdated(List players, int gamemode, CellType ownState, boolean hid) {
         if (mainActivity == null) return;
-        mainActivity.runOnUiThread( new ArenaListRunnable(this, ownState, gamemode, hid, players, 0) );
+        mainActivity.runOnUiThread( new ListUpdateRunnable(this, ownState, gamemode, hid, players, 0) );
     }
 
     @Override

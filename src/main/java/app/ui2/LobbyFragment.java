@@ -88,7 +88,7 @@ public class LobbyFragment extends ChatFragment implements View.OnClickListener,
         this.lobbyNameView.setText(this.title);
         this.playerAdapter = new PlayerAdapter(this.mainActivity, false, false, false);
         this.playerListView.setAdapter(this.playerAdapter);
-        this.playerListView.setOnItemClickListener(new IgnoreClickWrapper(this, 4));
+        this.playerListView.setOnItemClickListener(new ItemClickDispatcher(this, 4));
     }
 
     @Override

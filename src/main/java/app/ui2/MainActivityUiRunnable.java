@@ -32,7 +32,7 @@ public final class MainActivityUiRunnable implements Runnable {
             activity.rpgButton.setVisibility(value);
             return;
          case 1: {
-            n.j0_2 emptyState = MainActivity.EMPTY_STATE;
+            Object emptyState = MainActivity.EMPTY_STATE;
             // A negative value clears the status. A value of exactly 5 also opens a warning
             // dialog.
             if (value < 0) {
@@ -53,12 +53,12 @@ public final class MainActivityUiRunnable implements Runnable {
          case 2:
             // The icon appears only while the nav layout is VISIBLE (0), chat is closed and value
             // is not a muted id.
-            if (!activity.playerSettings.mutedIds.contains(value) && activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible) {
+            if (!activity.playerSettings.blockedAccountIds.contains(value) && activity.navLayout.getVisibility() == 0 && !activity.chatOpen) {
                activity.chatPmIcon.setVisibility(0);
             }
             return;
          case 3:
-            if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible && !activity.playerSettings.mutedIds.contains(value)) {
+            if (activity.navLayout.getVisibility() == 0 && !activity.chatOpen && !activity.playerSettings.blockedAccountIds.contains(value)) {
                activity.chatGroupIcon.setVisibility(0);
             }
             return;
@@ -68,12 +68,12 @@ public final class MainActivityUiRunnable implements Runnable {
             activity.requeueButton.setVisibility(0);
             return;
          case 5:
-            if (activity.navLayout.getVisibility() == 0 && !activity.chatFragment.visible && !activity.playerSettings.mutedIds.contains(value)) {
+            if (activity.navLayout.getVisibility() == 0 && !activity.chatOpen && !activity.playerSettings.blockedAccountIds.contains(value)) {
                activity.chatGameIcon.setVisibility(0);
             }
             return;
          default: {
-            n.j0_2 emptyState = MainActivity.EMPTY_STATE;
+            Object emptyState = MainActivity.EMPTY_STATE;
             // The value is appended after a space to the restart text.
             activity.showStatusMessage(activity.getString(R.string.Server_Restart_) + " " + value);
             return;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.network2.PlayerSettings;
 import androidx.core.content.ContextCompat;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,7 +27,7 @@ import software.torrozo.nebulous.views.GameView;
 import software.torrozo.nebulous.views.menus.CustomAvatarView;
 import app.ui3.AppUtils;
 
-public class ManageCustomSkinsFragment extends AccountInfoFragment implements app.network2.ListCallback, app.network2.TextListener, net.SkinSlotListener, net.SkinUploadListener {
+public class ManageCustomSkinsFragment extends AccountInfoFragment implements app.network2.ListCallback, app.network2.TextListener {
 	public static final String TAG = AvatarFragment.class.getName();
 	/**
 	 * Shared by every instance and created only on the first onCreateView.
@@ -39,7 +40,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 	 * Static, so the chosen kind survives recreation of the fragment. It decides which settings
 	 * fields are read and written, and which price entry onList accepts.
 	 */
-	public static app.network2.Audience skinKind = app.network2.Audience.ACCOUNT_SKIN;
+	public static app.network2.Audience skinKind = app.network2.Audience.ACCOUNT;
 	/**
 	 * A slot index of 1 selects the first stored skin for its kind; any other value selects the
 	 * second.
@@ -79,14 +80,14 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 	public double priceMultiplier = 1;
 	public Bitmap avatarBitmap = null;
 	public Button communityStatsButton;
-	public int pendingCount = 0;
+	public static int pendingCount = 0;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if (skinLoader == null)
 			skinLoader = new app.network2.BitmapCache(mainActivity.networkExecutors, mainActivity.getResources(),
-					mainActivity.bitmapCache.getDirectory());
+					mainActivity.bitmapCache.snapshot());
 
 		View view = inflater.inflate(R.layout.fragment_manage_custom_skins, container, false);
 
@@ -224,9 +225,9 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 		bindSlot(view.findViewById(R.id.iUpload125), 124);
 
 		Button bDone = view.findViewById(R.id.bDone);
-		bDone.setOnClickListener(new ButtonClickListener(this, 0));
+		bDone.setOnClickListener(new ClanStatsClickListener(this, 0));
 		communityStatsButton = view.findViewById(R.id.bCommunityStats);
-		communityStatsButton.setOnClickListener(new ButtonClickListener(this, 1));
+		communityStatsButton.setOnClickListener(new ClanStatsClickListener(this, 1));
 		// Hidden at first.
 		communityStatsButton.setVisibility(View.GONE);
 
@@ -242,15 +243,15 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 		switch (skinKind.code) {
 			case 0:
 			case 1:
-				setAvatarPreview(accountSlotIndex == 1 ? GameView.bitmapC : GameView.bitmapD);
+				setAvatarPreview(accountSlotIndex == 1 ? GameView.fifthBitmap : GameView.sixthBitmap);
 				break;
 			case 2:
 			case 3:
-				setAvatarPreview(clanSlotIndex == 1 ? GameView.bitmapE : GameView.bitmapF);
+				setAvatarPreview(clanSlotIndex == 1 ? GameView.seventhBitmap : GameView.eighthBitmap);
 				break;
 			case 4:
 			case 5:
-				setAvatarPreview(GameView.bitmapW);
+				setAvatarPreview(GameView.ninthBitmap);
 				break;
 		}
 	}
@@ -271,11 +272,11 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 		tvPurchaseCounts[index] = item.findViewById(R.id.tvPurchaseCount);
 		// Slots are numbered from 1 on screen; index 0 shows "1".
 		tvNumbers[index].setText("" + (index + 1));
-		bUploads[index].setOnClickListener(new SlotClickListener(this, index, 0));
-		bMoves[index].setOnClickListener(new SlotClickListener(this, index, 1));
-		bSelects[index].setOnClickListener(new SlotClickListener(this, index, 2));
-		slotLayouts[index].setOnClickListener(new SlotClickListener(this, index, 3));
-		ivSkins[index].setOnClickListener(new SlotClickListener(this, index, 4));
+		bUploads[index].setOnClickListener(new ItemActionClickListener(this, index, 0));
+		bMoves[index].setOnClickListener(new ItemActionClickListener(this, index, 1));
+		bSelects[index].setOnClickListener(new ItemActionClickListener(this, index, 2));
+		slotLayouts[index].setOnClickListener(new ItemActionClickListener(this, index, 3));
+		ivSkins[index].setOnClickListener(new ItemActionClickListener(this, index, 4));
 		ivSkins[index].setOnLongClickListener(new SkinLongClickListener(this, index, 1));
 	}
 
@@ -298,30 +299,30 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 					// In each branch, the bitmap is persisted first, then the in-game static
 					// bitmap and the matching settings id are updated together, and the boolean
 					// paired with that setting is set.
-					mainActivity.playerSettings.saveAccountSkin(slotBitmaps[slotIndex], mainActivity, accountSlotIndex);
+					PlayerSettings.saveCustomSkin(slotBitmaps[slotIndex], mainActivity, accountSlotIndex);
 					if (accountSlotIndex == 1) {
-						GameView.bitmapC = slotBitmaps[slotIndex];
+						GameView.fifthBitmap = slotBitmaps[slotIndex];
 						mainActivity.playerSettings.gameSettings.level = slotSkinIds[slotIndex];
 						mainActivity.playerSettings.gameSettings.muted = true;
 					} else {
-						GameView.bitmapD = slotBitmaps[slotIndex];
+						GameView.sixthBitmap = slotBitmaps[slotIndex];
 						mainActivity.playerSettings.gameSettings.rank = slotSkinIds[slotIndex];
 						mainActivity.playerSettings.gameSettings.hidden = true;
 					}
 				} else if (skinKind.code == 2 || skinKind.code == 3) {
-					mainActivity.playerSettings.saveClanSkin(slotBitmaps[slotIndex], mainActivity, clanSlotIndex);
+					PlayerSettings.savePetSkin(slotBitmaps[slotIndex], mainActivity, clanSlotIndex);
 					if (clanSlotIndex == 1) {
-						GameView.bitmapE = slotBitmaps[slotIndex];
+						GameView.seventhBitmap = slotBitmaps[slotIndex];
 						mainActivity.playerSettings.gameSettings.score = slotSkinIds[slotIndex];
 						mainActivity.playerSettings.gameSettings.locked = true;
 					} else {
-						GameView.bitmapF = slotBitmaps[slotIndex];
+						GameView.eighthBitmap = slotBitmaps[slotIndex];
 						mainActivity.playerSettings.gameSettings.wins = slotSkinIds[slotIndex];
 						mainActivity.playerSettings.gameSettings.visible = true;
 					}
 				} else if (skinKind.code == 4 || skinKind.code == 5) {
-					mainActivity.playerSettings.saveEffectSkin(slotBitmaps[slotIndex], mainActivity);
-					GameView.bitmapW = slotBitmaps[slotIndex];
+					PlayerSettings.saveLocalParticle(slotBitmaps[slotIndex], mainActivity);
+					GameView.ninthBitmap = slotBitmaps[slotIndex];
 					mainActivity.playerSettings.gameSettings.losses = slotSkinIds[slotIndex];
 					mainActivity.playerSettings.gameSettings.dirty = true;
 				}
@@ -338,9 +339,9 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 				// Pet skins go to customSkinId1 when petSlotIndex is 1, otherwise to
 				// customSkinId2. The adapter is then told to redraw.
 				if (petSlotIndex == 1)
-					mainActivity.playerSettings.customSkinId1 = slotSkinIds[slotIndex];
+					mainActivity.playerSettings.customEmoteId = slotSkinIds[slotIndex];
 				else
-					mainActivity.playerSettings.customSkinId2 = slotSkinIds[slotIndex];
+					mainActivity.playerSettings.customEmoteId2 = slotSkinIds[slotIndex];
 				mainActivity.emoteAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -360,7 +361,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 			} else if (bitmap != null) {
 				imgView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 			} else {
-				imgView.setImageResource(AppUtils.getBackgroundResId(ShopItem.FALLBACK.id));
+				imgView.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
 			}
 		} catch (Exception e) {
 			Level level = Level.SEVERE;
@@ -376,7 +377,7 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 		// After a successful response, the slot list is fetched again so it reflects the new
 		// state. Invalid responses change nothing.
 		if (valid) {
-			mainActivity.networkExecutors.requestCustomSkins(skinKind, this);
+			mainActivity.networkExecutors.getSkinIds(skinKind, this);
 		}
 	}
 
@@ -514,8 +515,8 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 			bUpload.setEnabled(false);
 		refreshOnUiThread(filterType);
 		// Both requests report back through this fragment's callbacks.
-		mainActivity.networkExecutors.requestPrices(false, this);
-		mainActivity.networkExecutors.requestCustomSkins(skinKind, this);
+		mainActivity.networkExecutors.getPurchasePrices(false, this);
+		mainActivity.networkExecutors.getSkinIds(skinKind, this);
 	}
 
 	@Override
@@ -524,15 +525,15 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 			return;
 		for (Object item : data) {
 			SaveEntry saveItem = (SaveEntry) item;
-			if (skinKind == app.network2.Audience.ACCOUNT_SKIN && saveItem.name.equals("UPLOADED_ACCOUNT_SKIN"))
+			if (skinKind == app.network2.Audience.ACCOUNT && saveItem.name.equals("UPLOADED_ACCOUNT_SKIN"))
 				setUploadPrice(saveItem.level);
-			if (skinKind == app.network2.Audience.CLAN_SKIN && saveItem.name.equals("UPLOADED_CLAN_SKIN"))
+			if (skinKind == app.network2.Audience.CLAN && saveItem.name.equals("UPLOADED_CLAN_SKIN"))
 				setUploadPrice(saveItem.level);
-			if (skinKind == app.network2.Audience.PET_SKIN && saveItem.name.equals("UPLOADED_PET_SKIN"))
+			if (skinKind == app.network2.Audience.PET && saveItem.name.equals("UPLOADED_PET_SKIN"))
 				setUploadPrice(saveItem.level);
-			if (skinKind == app.network2.Audience.CLAN_PET_SKIN && saveItem.name.equals("UPLOADED_CLAN_PET_SKIN"))
+			if (skinKind == app.network2.Audience.CLAN_PET && saveItem.name.equals("UPLOADED_CLAN_PET_SKIN"))
 				setUploadPrice(saveItem.level);
-			if (skinKind == app.network2.Audience.ACCOUNT_PARTICLE && saveItem.name.equals("UPLOADED_ACCOUNT_PARTICLE"))
+			if (skinKind == app.network2.Audience.PARTICLE && saveItem.name.equals("UPLOADED_ACCOUNT_PARTICLE"))
 				setUploadPrice(saveItem.level);
 			if (skinKind == app.network2.Audience.CLAN_PARTICLE && saveItem.name.equals("UPLOADED_CLAN_PARTICLE"))
 				setUploadPrice(saveItem.level);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import java.text.DateFormat;
@@ -13,7 +14,6 @@ import app.network2.StatusListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ColorResolver;
 import software.torrozo.nebulous.R;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
@@ -49,16 +49,16 @@ public final class MassBoostCallbacks implements StatusListener, JsonHandler
             int timeFormat = 3;
             DateFormat format = DateFormat.getDateTimeInstance(dateFormat, timeFormat, Locale.getDefault());
 
-            String storedBoostText = "+" + boostAmount + " " + self.h0(R.string.Mass_Boost);
+            String storedBoostText = "+" + boostAmount + " " + self.getString(R.string.Mass_Boost);
 
             // -1 means the boost does not expire
             String endDate;
             if (secondsRemaining != -1) {
-                endDate = new StringBuilder(storedBoostText).append(" ").append(self.h0(R.string.until)).append(" ")
+                endDate = new StringBuilder(storedBoostText).append(" ").append(self.getString(R.string.until)).append(" ")
                 .append(format.format(c.getTime())).toString();
             }
             else {
-                endDate = new StringBuilder(storedBoostText).append(" ").append(self.h0(R.string.Permanent)).toString();
+                endDate = new StringBuilder(storedBoostText).append(" ").append(self.getString(R.string.Permanent)).toString();
             }
 
             self.currentBoostText.setText(endDate);
@@ -77,7 +77,7 @@ public final class MassBoostCallbacks implements StatusListener, JsonHandler
                 break;
             }
             default: {
-                self.currentBoostText.setTextColor(ColorResolver.getColor(self.mainActivity, R.color.text_white));
+                self.currentBoostText.setTextColor(ContextCompat.getColor(self.mainActivity, R.color.text_white));
                 break;
             }
             }
@@ -90,7 +90,7 @@ public final class MassBoostCallbacks implements StatusListener, JsonHandler
             self.enabledCheckBox.setVisibility(View.VISIBLE);
 
             colorResId = boostEnabled ? R.color.LimeGreen : R.color.text_white;
-            self.enabledCheckBox.setTextColor(ColorResolver.getColor(self.mainActivity, colorResId));
+            self.enabledCheckBox.setTextColor(ContextCompat.getColor(self.mainActivity, colorResId));
         }
     }
 
@@ -107,14 +107,14 @@ public final class MassBoostCallbacks implements StatusListener, JsonHandler
         self.enabledCheckBox.setEnabled(true);
 
         int colorResId = enabled ? R.color.LimeGreen : R.color.text_white;
-        self.enabledCheckBox.setTextColor(ColorResolver.getColor(self.mainActivity, colorResId));
+        self.enabledCheckBox.setTextColor(ContextCompat.getColor(self.mainActivity, colorResId));
 
         // pendingToggle is cleared here, so the confirmation dialog shows once per toggle.
         if (self.pendingToggle)
         {
             self.mainActivity.gameServer.sendEnd();
             self.pendingToggle = false;
-            AppUtils.showMessageDialog(self.mainActivity, self.h0(R.string.Information), self.h0(R.string.setting_changed), self.h0(R.string.OK), null);
+            AppUtils.showDialog(self.mainActivity, self.getString(R.string.Information), self.getString(R.string.setting_changed), self.getString(R.string.OK), null);
         }
     }
 }

@@ -117,7 +117,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         etNotes.setText(mainActivity.playerSettings.modNotes);
         // Registered here and removed in onPause, so batches only arrive while the screen is in
         // the foreground; dropping either half leaves a stale or missing listener.
-        mainActivity.gameServer.batchDecoders.add(this);
+        mainActivity.gameServer.scoreListeners.add(this);
         tvStatus.setVisibility(View.VISIBLE);
         // Notes visibility follows the checkbox each time the screen resumes.
         etNotes.setVisibility(cbNotes.isChecked() ? View.VISIBLE : View.GONE);
@@ -143,7 +143,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
                 new ModsUpdateRunnable(this, playerIds, levels, mutes, voiceChat, regions, relationStates, accountLevel, 1));
     }
 
-    void updateTabs() {
+    public void updateTabs() {
         for (int i = 0; i < bTabs.length; ++i) {
             bTabs[i].setBackgroundResource(i == adapter.currentTab ? R.drawable.menu_background_selected : R.drawable.menu_background_unselected);
         }
@@ -211,7 +211,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         // Saved before unregistering, so notes typed on this screen survive into the next
         // onResume.
         mainActivity.playerSettings.modNotes = etNotes.getText().toString();
-        mainActivity.gameServer.batchDecoders.remove(this);
+        mainActivity.gameServer.scoreListeners.remove(this);
     }
 
 }

@@ -64,9 +64,9 @@ public final class ModsUpdateRunnable implements Runnable {
                 }
 
                 // Every id in every tab is updated, not only the ids in the visible tab.
-                for (List list0 : (Collection<List>) frag1.accountAdapter.idsByTab.values()) {
+                for (List list0 : (Collection<List<Integer>>) frag1.adapter.idsByTab.values()) {
                     for (int i = 0; i < list0.size(); i++) {
-                        Request upd = (Request) frag1.accountAdapter.playersById.get(list0.get(i));
+                        Request upd = (Request) frag1.adapter.playersById.get(list0.get(i));
                         // An id with no entry in playersById gets a new Request built from that
                         // id.
                         if (upd == null)
@@ -90,12 +90,12 @@ public final class ModsUpdateRunnable implements Runnable {
                         }
                     }
                 }
-                List currentList = (List) frag1.accountAdapter.idsByTab.get(PlayerListAdapter.currentTab);
+                List currentList = (List) frag1.adapter.idsByTab.get(PlayerListAdapter.currentTab);
                 Objects.requireNonNull(currentList);
                 // Only the current tab is re-sorted. If that tab has no list, requireNonNull
                 // throws NullPointerException.
-                Collections.sort(currentList, new SortComparator(frag1.accountAdapter, 2));
-                frag1.accountAdapter.notifyDataSetChanged();
+                Collections.sort(currentList, new SortComparator(frag1.adapter, 2));
+                frag1.adapter.notifyDataSetChanged();
                 break;
             case 2:
                 PlayerListFragment frag2 = (PlayerListFragment) target;
@@ -104,10 +104,10 @@ public final class ModsUpdateRunnable implements Runnable {
                     // batch.
                     switch (PlayerListFragment.menuMode) {
                     case 2:
-                        frag2.modeTwoAdapter.updateFriends(intIds, bytes1, bytes2, flags, types1, types2, shorts);
+                        frag2.m_FriendListAdapter.updateFriends(intIds, bytes1, bytes2, flags, types1, types2, shorts);
                         break;
                     case 4:
-                        frag2.modeFourAdapter.updateFriends(intIds, bytes1, bytes2, flags, types1, types2, shorts);
+                        frag2.m_ClanMemberAdapter.updateFriends(intIds, bytes1, bytes2, flags, types1, types2, shorts);
                         break;
                     }
                 }

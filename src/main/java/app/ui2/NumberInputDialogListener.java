@@ -42,7 +42,7 @@ public final class NumberInputDialogListener implements DialogInterface.OnClickL
                         // Empty, non-numeric or out-of-int-range text throws, and the exception
                         // message is shown in an error dialog.
                         int x = Integer.parseInt(input.getText().toString());
-                        owner.mainActivity.launcherCallback.joinById(x);
+                        owner.mainActivity.launcherCallback.showPlayerDetails(x);
                     } catch (Exception e) {
                         AppUtils.showDialog(owner.mainActivity, owner.getString(R.string.ERROR), e.getMessage(), owner.getString(R.string.OK), null);
                     }
@@ -54,7 +54,7 @@ public final class NumberInputDialogListener implements DialogInterface.OnClickL
                 if (owner.mainActivity != null) {
                     try {
                         int x = Integer.parseInt(input.getText().toString());
-                        owner.mainActivity.launcherCallback.connectById(x, null);
+                        owner.mainActivity.launcherCallback.openClanScreen(x, null);
                     } catch (Exception e) {
                         AppUtils.showDialog(owner.mainActivity, owner.getString(R.string.ERROR), e.getMessage(), owner.getString(R.string.OK), null);
                     }

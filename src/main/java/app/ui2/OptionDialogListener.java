@@ -29,7 +29,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 MainActivity activity = this.owner.mainActivity;
 
                 if (activity != null)
-                    activity.playerSettings.ignorePlayer(this.owner.selectedAccountId, this.owner.selectedName.toString(), activity, true);
+                    activity.playerSettings.blockAccount(this.owner.selectedAccountId, this.owner.selectedName.toString(), activity, true);
             }
             case 1 -> {
                 int groupColor = ChatFragment.groupColor;

@@ -253,7 +253,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             playerName.setVisibility(View.GONE);
         }
         arenaHistoryButton.setVisibility(View.VISIBLE);
-        mainActivity.gameServer.cacheAccount(viewedAccountId, null, null, name, nameColors, clan, clanColors, null);
+        mainActivity.gameServer.updatePlayerCache(viewedAccountId, null, null, name, nameColors, clan, clanColors, null);
         if (clan != null) {
             clanName.setVisibility(View.VISIBLE);
             // The clan name is coloured from its tag data and marked according to the friend and
@@ -678,11 +678,11 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
     public final void onResume() {
         super.onResume();
         // Listen for server updates and, when already connected, request this account's data.
-        mainActivity.gameServer.listeners.add(this);
-        if (mainActivity.gameServer.isConnected()) {
+        mainActivity.gameServer.scoreListeners.add(this);
+        if (mainActivity.gameServer.isConnectedState()) {
             ArrayList<Request> requests = new ArrayList<>();
             requests.add(new Request(viewedAccountId));
-            mainActivity.gameServer.sendRequests(requests);
+            mainActivity.gameServer.requestPlayerStatuses(requests);
         }
     }
 
@@ -690,7 +690,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
     public final void onPause() {
         super.onPause();
         // Unregistering first stops callbacks into this fragment's views after it stops showing.
-        mainActivity.gameServer.listeners.remove(this);
+        mainActivity.gameServer.scoreListeners.remove(this);
         // Settings changed on this screen, notes included, are written to preferences here.
         mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
     }

@@ -174,12 +174,12 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
         // Every listener added here is removed in onPause; add or remove them in pairs, or
         // callbacks will reach a paused fragment.
-        this.mainActivity.gameServer.roomListeners.add(this);
-        this.mainActivity.gameServer.batchListeners.add(this);
+        this.mainActivity.gameServer.chatListeners.add(this);
+        this.mainActivity.gameServer.scoreListeners.add(this);
         this.mainActivity.sessionTracker.addListener(this);
         this.mainActivity.pageListeners.add(this);
-        this.mainActivity.gameServer.battleListeners.add(this);
-        mainActivity.gameServer.gameStateListeners.add(this);
+        this.mainActivity.gameServer.stateListeners.add(this);
+        mainActivity.gameServer.gameEventListeners.add(this);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     {
         bDone.setOnClickListener(this);
 
-        BattleEngine gameServer = mainActivity.gameServer.battleEngine;
+        BattleEngine gameServer = mainActivity.gameServer.currentGame;
         // The adapter flag is true only with a session token, an engine state of 1 (not battle
         // royale) or 0 (more than one projectile or MODE_X9), and the engine not spectating,
         // ended, paused, frozen, replaying or over.
@@ -300,7 +300,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         if (activity == null)
             return;
 
-        activity.runOnUiThread(new androidx.activity.o_2(this, list, count, 14));
+        activity.runOnUiThread(() -> showClanWars(count, list));
     }
 
     @Override
@@ -420,7 +420,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         if (menuMode == 1)
         {
             ArrayList list = new ArrayList();
-            BattleEngine g = mainActivity.gameServer.battleEngine;
+            BattleEngine g = mainActivity.gameServer.currentGame;
 
             // the local player is listed on the first pass, everyone else on the second
             for (int pass = 0; pass < 2; pass++)
@@ -843,6 +843,21 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                               boolean flag2, HashSet set3, HashMap map, HashSet set4, HashSet set5, HashSet set6, HashSet set7, boolean flag3,
                               HashSet set8, boolean flag4)
     {
+    }
+
+    /**
+     * Fills the clan war section with a received list, the same way the arena list is filled:
+     * the rows are replaced, the own clan war id is applied and the loading text is hidden.
+     */
+    public void showClanWars(int myClanWarId, ArrayList list)
+    {
+        if (mainActivity == null)
+            return;
+        m_ClanWarAdapter.clear();
+        m_ClanWarAdapter.addAll(list);
+        updateClanWarState(myClanWarId);
+        if (menuMode == 6)
+            tvLoading.setVisibility(View.GONE);
     }
 
     /**
@@ -1308,12 +1323,12 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
         // Mirrors the registrations in onResume, so no server or page callback reaches a paused
         // fragment.
-        this.mainActivity.gameServer.roomListeners.remove(this);
-        this.mainActivity.gameServer.batchListeners.remove(this);
+        this.mainActivity.gameServer.chatListeners.remove(this);
+        this.mainActivity.gameServer.scoreListeners.remove(this);
         this.mainActivity.sessionTracker.removeListener(this);
         this.mainActivity.pageListeners.remove(this);
-        this.mainActivity.gameServer.battleListeners.remove(this);
-        mainActivity.gameServer.gameStateListeners.remove(this);
+        this.mainActivity.gameServer.stateListeners.remove(this);
+        mainActivity.gameServer.gameEventListeners.remove(this);
         // Stops the delayed task and the one-second poll so neither runs after the fragment is
         // paused.
         cancelRefreshTimer();

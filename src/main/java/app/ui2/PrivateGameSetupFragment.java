@@ -79,7 +79,7 @@ public class PrivateGameSetupFragment
       this.cancelButton.setEnabled(true);
       this.loadButton.setEnabled(true);
       this.saveButton.setEnabled(true);
-      this.mainActivity.gameServer.listeners.add(this);
+      this.mainActivity.gameServer.stateListeners.add(this);
    }
 
    @Override
@@ -148,7 +148,7 @@ public class PrivateGameSetupFragment
       this.mayhemGrid.setOnTouchListener(new com.facebook.internal.m0_2(1));
       this.arenaPracticeBox.setOnCheckedChangeListener(this);
       ArrayList arenaModes = new ArrayList();
-      // This order must match roomMode.code - 1 (see loadSettingsFromGame): FFA is code 1, 1v1 is
+      // This order must match arenaMode.code - 1 (see loadSettingsFromGame): FFA is code 1, 1v1 is
       // 2, 1v1 Ultra is 3, 1v1 Pure is 4.
       arenaModes.add(this.getString(R.string.FFA));
       arenaModes.add(this.getString(R.string._1v1));
@@ -225,7 +225,7 @@ public class PrivateGameSetupFragment
          this.maxPlayersSpinner.setEnabled(false);
          this.minPlayersSpinner.setEnabled(false);
          // the arena mode fixes game mode, size and player counts
-         switch (this.mainActivity.playerSettings.roomMode.code) {
+         switch (this.mainActivity.playerSettings.arenaMode.code) {
             // FFA arena: SURVIVAL, size 1, 2 to 8 players.
             case 1:
                this.gameModeAdapter.addIfAbsent(GameMode.SURVIVAL);
@@ -339,7 +339,7 @@ public class PrivateGameSetupFragment
       this.mayhemBox.setChecked(this.mainActivity.playerSettings.mayhem);
       this.mayhemGrid.setVisibility(this.mainActivity.playerSettings.mayhem ? View.VISIBLE : View.GONE);
       // Arena codes start at 1 and positions at 0.
-      this.arenaModeSpinner.setSelection(this.mainActivity.playerSettings.roomMode.code - 1);
+      this.arenaModeSpinner.setSelection(this.mainActivity.playerSettings.arenaMode.code - 1);
       this.splitSpinner.setSelection(this.mainActivity.playerSettings.splitPreference);
       this.wallsSpinner.setSelection(this.mainActivity.playerSettings.wallCount);
       if (this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM) {
@@ -398,9 +398,9 @@ public class PrivateGameSetupFragment
          PlayerSettings settings = this.mainActivity.playerSettings;
          int maxPlayers = settings.maxPlayersPriv;
          int minPlayers = settings.minPlayersPriv;
-         String playerTag = settings.playerTag;
-         Kind kind = settings.kind;
-         byte[] settingsBytes = settings.toBytes();
+         String playerTag = settings.passcode;
+         Kind kind = settings.playerAliasFont;
+         byte[] settingsBytes = settings.getAliasBytes();
          GameMode gameMode = settings.gameMode;
          Difficulty difficulty = settings.difficulty;
          ByteTag tag = ByteTag.LARGE2;
@@ -408,14 +408,14 @@ public class PrivateGameSetupFragment
          short capacity = GameLoop.capacityFor(gameSize);
          app.ranking.GameMode arenaMode;
          if (this.arenaPracticeBox.isChecked()) {
-            arenaMode = settings.roomMode;
+            arenaMode = settings.arenaMode;
          } else {
             // Without arena practice the room is sent with INVALID as its arena mode, whatever
-            // roomMode holds.
+            // arenaMode holds.
             arenaMode = app.ranking.GameMode.INVALID;
          }
 
-         session.sendRoomSettings(roomName, hidden, maxPlayers, minPlayers, playerTag, kind, settingsBytes, gameMode, difficulty, tag, gameSize, capacity, settings.durationSeconds, settings.mayhem, settings.walls, this.mayhemAdapter.enabled, arenaMode, settings.splitPreference, this.allowClickBox.isChecked(), this.allowMassBoostBox.isChecked(), this.rainbowHolesBox.isChecked(), this.adminBox.isChecked(), this.allowRecombineBox.isChecked());
+         session.sendRoomSettings(roomName, hidden, maxPlayers, minPlayers, playerTag, kind, settingsBytes, gameMode, difficulty, tag, gameSize, capacity, settings.gameDuration, settings.mayhem, settings.wallCount, this.mayhemAdapter.enabled, arenaMode, settings.splitPreference, this.allowClickBox.isChecked(), this.allowMassBoostBox.isChecked(), this.rainbowHolesBox.isChecked(), this.adminBox.isChecked(), this.allowRecombineBox.isChecked());
       }
 
       if (view == this.cancelButton) {
@@ -513,7 +513,7 @@ public class PrivateGameSetupFragment
    public final void onStop() {
       this.ready = true;
       // Pairs with the add in onStart2, so the fragment gets no server callbacks while stopped.
-      this.mainActivity.gameServer.listeners.remove(this);
+      this.mainActivity.gameServer.stateListeners.remove(this);
    }
 
 }

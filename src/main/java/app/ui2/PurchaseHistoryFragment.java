@@ -129,7 +129,7 @@ public class PurchaseHistoryFragment extends AccountInfoFragment implements View
         coinAdapter.notifyDataSetChanged();
 
         if (purchasesLoaded) {
-            if (mainActivity.playerSettings.purchaseState == null) {
+            if (mainActivity.analyticsHelper.lastPurchase == null) {
                 statusText.setVisibility(8);
             } else {
                 statusText.setText(getString(R.string.Loading_Purchases___));

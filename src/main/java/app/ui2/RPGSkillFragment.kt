@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.game.MathUtil
 import app.rpg.SkillTreeListener
-import net.ixvevel.SessionResetMessage
+import net.ixvevel.BlobPacket
 import software.torrozo.nebulous.R
 import software.torrozo.nebulous.views.menus.RPGSkillTreeView
 import java.text.NumberFormat
@@ -49,22 +49,22 @@ class RPGSkillFragment : AccountInfoFragment(), SkillTreeListener {
         super.onDestroyView()
         // This pairs with the add in onCreateView, so the bus never delivers to views that no
         // longer exist.
-        mainActivity.gameServer.eventBus.remove(this)
+        mainActivity.gameServer.playerListeners.remove(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val fragment = inflater.inflate(R.layout.fragment_rpg, container, false)
 
-        initDependencies(fragment)
+        bindViews(fragment)
 
-        bDone = fragment.findViewById(R.id.bDone) as Button
-        bReset = fragment.findViewById(R.id.bReset) as Button
-        tvResetPrice = fragment.findViewById(R.id.tvRefreshPrice) as TextView
-        rpgSkillTreeView = fragment.findViewById(R.id.v_rpg_skill_tree) as RPGSkillTreeView
-        pbLevel = fragment.findViewById(R.id.pbLevel) as ProgressBar
-        tvLevel = fragment.findViewById(R.id.tvLevel) as TextView
-        tvSkillCount = fragment.findViewById(R.id.tvSkillCount) as TextView
+        bDone = fragment.findViewById<View>(R.id.bDone) as Button
+        bReset = fragment.findViewById<View>(R.id.bReset) as Button
+        tvResetPrice = fragment.findViewById<View>(R.id.tvRefreshPrice) as TextView
+        rpgSkillTreeView = fragment.findViewById<View>(R.id.v_rpg_skill_tree) as RPGSkillTreeView
+        pbLevel = fragment.findViewById<View>(R.id.pbLevel) as ProgressBar
+        tvLevel = fragment.findViewById<View>(R.id.tvLevel) as TextView
+        tvSkillCount = fragment.findViewById<View>(R.id.tvSkillCount) as TextView
 
         rpgSkillTreeView.setActivity(mainActivity)
 
@@ -74,7 +74,7 @@ class RPGSkillFragment : AccountInfoFragment(), SkillTreeListener {
 
         updateLevelInfo()
 
-        mainActivity.gameServer.eventBus.add(this)
+        mainActivity.gameServer.playerListeners.add(this)
 
         return fragment
     }
@@ -83,9 +83,9 @@ class RPGSkillFragment : AccountInfoFragment(), SkillTreeListener {
     fun updateLevelInfo() {
         refreshOnUiThread(1)
 
-        val gameState = mainActivity.gameServer.gameState
+        val gameState = mainActivity.gameServer.currentGame
         // Views keep their old contents until skill tree data exists.
-        val skillTreeData = gameState.skillTreeData ?: return
+        val skillTreeData = gameState.tutorialState ?: return
         val tree = skillTreeData.tree
 
         // The progress fraction becomes a percentage, for example 0.42 gives 42.
@@ -95,13 +95,13 @@ class RPGSkillFragment : AccountInfoFragment(), SkillTreeListener {
 
         val progressText = when {
             // At level 15 or above the percentage is replaced by MAX.
-            skillTreeData.level >= 15 -> getString(R.string.MAX)
+            skillTreeData.tree.level >= 15 -> getString(R.string.MAX)
             else -> formatter.format((skillTreeData.progress * 100.0f).toDouble()).let { it + "%" }
         }
 
         val rpgLevelCap = 15
         tvLevel.text = mainActivity.resources.getString(R.string.Level) + " " +
-            (rpgLevelCap.coerceAtMost(skillTreeData.level)) +
+            (rpgLevelCap.coerceAtMost(skillTreeData.tree.level)) +
             " (" + progressText + ")"
 
         // one entry of the unlocked list is not counted as a skill
@@ -118,7 +118,7 @@ class RPGSkillFragment : AccountInfoFragment(), SkillTreeListener {
         const val INITIAL_INDEX = 0
     }
 
-    override fun onMessage(message: SessionResetMessage) {
+    override fun onMessage(message: BlobPacket) {
         // The message may arrive off the UI thread, and updateLevelInfo touches views.
         mainActivity?.runOnUiThread { updateLevelInfo() }
     }

@@ -59,7 +59,7 @@ public class ReportFragment extends BaseFragment2 implements View.OnClickListene
          if (type == ReportReason.INAPPROPRIATE_SKIN)
          {
             final int id = this.mainActivity.launcherCallback.accountId;
-            GameLoop gameLoop = this.mainActivity.gameServer.gameLoop;
+            GameLoop gameLoop = this.mainActivity.gameServer.currentGame;
             
             // include the size of the reported player's cell
             if (gameLoop != null)

@@ -12,16 +12,16 @@ import software.torrozo.nebulous.R;
 public final class ResetClickListener
         implements View.OnClickListener {
     public final int kind;
-    public final RandomizeFragment owner;
+    public final DailyQuestFragment owner;
 
-    public ResetClickListener(RandomizeFragment fragment, int variant) {
+    public ResetClickListener(DailyQuestFragment fragment, int variant) {
         kind = variant;
         owner = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        RandomizeFragment fragment = owner;
+        DailyQuestFragment fragment = owner;
         switch (kind) {
             case 0:
                 fragment.mainActivity.onBackPressed();

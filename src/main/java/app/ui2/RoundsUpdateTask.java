@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import sb.ColorScheme;
+import app.game.ColorScheme;
 
 /**
  * Copies fetched tourney data into the fragment. It touches views, so it must run on the UI

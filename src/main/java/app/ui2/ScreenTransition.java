@@ -95,7 +95,7 @@ public final class ScreenTransition implements Runnable {
                     activity.hideMenuViews();
                 }
 
-                session.touchActivity();
+                session.resetIdleTimer();
 
                 FragmentManager fm = activity.getSupportFragmentManager();
 
@@ -136,7 +136,7 @@ public final class ScreenTransition implements Runnable {
                 // The progress bar is shown only in a long session, and never on screens 10 and 1.
                 progressBar.setVisibility((!session.longSession || newScreen == 10 || newScreen == 1) ? View.GONE : View.VISIBLE);
 
-                BattleEngine engine = session.getRoomState();
+                BattleEngine engine = session.getWorld();
                 // The orientation lock and sensors are used only on screen 10 with control mode 5.
                 // Every other transition frees the orientation and unregisters the activity as
                 // sensor listener.
@@ -200,7 +200,7 @@ public final class ScreenTransition implements Runnable {
                 } else if (newScreen == 5) {
                     // The new lobby fragment is stored on the activity before it is added, so
                     // other code can reach it while screen 5 is current.
-                    activity.lobbyScreen = new LobbyFragment(session.playerName);
+                    activity.lobbyScreen = new LobbyFragment(session.roomName);
                     fm.popBackStackImmediate();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.replace(R.id.fragment_container, activity.lobbyScreen, "ra.t4");
@@ -242,7 +242,7 @@ public final class ScreenTransition implements Runnable {
                 } else if (newScreen == 10) {
                     // The spectating label is shown only when coming from screen 6 with a spectate
                     // factor of at least 1.0.
-                    if (session.getRoomState().getLocalPlayer().spectateFactor >= 1.0F && activity.currentScreen == 6) {
+                    if (session.getWorld().getLocalPlayer().spectateFactor >= 1.0F && activity.currentScreen == 6) {
                         activity.spectateAdapter.clear();
                         activity.spectateAdapter.add(activity.getString(R.string.Spectating));
                         activity.spectateAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
                 int rating = progress * 50 + 100;
                 byte[] validatorBytes = NameValidator.COLOR_TABLE;
                 // Values outside 100..2000 mean no rating limit
-                settings.ratingLimit = rating >= 100 && rating <= 2000 ? Math.round(rating / 50.0F) * 50 : Integer.MAX_VALUE;
+                settings.arenaRatingLimit = rating >= 100 && rating <= 2000 ? Math.round(rating / 50.0F) * 50 : Integer.MAX_VALUE;
                 StringBuilder builder = new StringBuilder().append(arena.getString(R.string.Opponent_Rating_Limit_)).append(" +/-");
                 int limit = arena.mainActivity.playerSettings.arenaRatingLimit;
                 // Any limit above 2000 shows as the infinity sign.

@@ -65,7 +65,7 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public final void onPause() {
         super.onPause();
-        mainActivity.gameServer.listeners.remove(this);
+        mainActivity.gameServer.scoreListeners.remove(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public final void onResume() {
         super.onResume();
-        mainActivity.gameServer.listeners.add(this);
+        mainActivity.gameServer.scoreListeners.add(this);
         statusText.setVisibility(View.VISIBLE);
         refreshFriendList();
     }
@@ -120,7 +120,7 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
         } else if (buttonView == this.refreshButton) {
             // Nothing is sent when no ids are selected.
             if (!this.selectedIds.isEmpty())
-                this.mainActivity.gameServer.refreshStatuses(this.selectedIds);
+                this.mainActivity.gameServer.requestPlayerStatuses(this.selectedIds);
         } else if (buttonView == this.prevButton) {
             if (this.page > 0) {
                 --this.page;

@@ -80,8 +80,8 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
       synchronized (gameServer) {
          gameServer.requestHandled = false;
          final PacketOutputStream packetWriter = new PacketOutputStream();
-         final int sessionId = gameServer.connection.getSessionId();
-         final int playerId = gameServer.connection.getPlayerId();
+         final int sessionId = gameServer.transport.getLatency();
+         final int playerId = gameServer.transport.getClientId();
          byte[] packet;
          try {
             // Packet layout: header (type 68, session id), int team id, boolean false, int player
@@ -99,7 +99,7 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
          }
          // lastPacket holds the exact bytes handed to send.
          gameServer.lastPacket = packet;
-         gameServer.connection.send(packet);
+         gameServer.transport.send(packet);
       }
       this.mainActivity.onBackPressed();
    }

@@ -56,7 +56,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     instance1.refreshView();
             break;
         case 2:
-        ((ClanWarSetupFragment) target).mainActivity.playerSettings.showHud = z;
+        ((ClanWarSetupFragment) target).mainActivity.playerSettings.mayhem = z;
             break;
         case 3:
             applyCreateTeam(((CreateTeamFragment) target), z);
@@ -98,7 +98,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         // The apply helpers skip the write while the fragment has no activity. applyModMenu is the
         // exception, because it only touches its own view.
         if (advancedSetupFragment.mainActivity != null) {
-            advancedSetupFragment.mainActivity.playerSettings.showHud = z;
+            advancedSetupFragment.mainActivity.playerSettings.mayhem = z;
             // 0 and 8 are View.VISIBLE and View.GONE, so the power-up grid shows only while the
             // box is checked.
             advancedSetupFragment.mayhemPowerUpsGrid.setVisibility(z ? 0 : 8);
@@ -107,29 +107,29 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 
     private static void applyPrivateGameSetup(PrivateGameSetupFragment privateGameSetupFragment, boolean z) {
         if (privateGameSetupFragment.mainActivity != null) {
-            privateGameSetupFragment.mainActivity.playerSettings.showHud = z;
+            privateGameSetupFragment.mainActivity.playerSettings.mayhem = z;
             privateGameSetupFragment.mayhemGrid.setVisibility(z ? 0 : 8);
         }
     }
 
     private static void applyPlayer(PlayerFragment playerFragment, boolean z) {
         if (playerFragment.mainActivity != null) {
-            playerFragment.mainActivity.playerSettings.showHud = z;
+            playerFragment.mainActivity.playerSettings.mayhem = z;
         }
     }
 
     private static void applyModMenu(ModMenuFragment modMenuFragment, boolean z) {
         if (z) {
-            modMenuFragment.notesEdit.setVisibility(0);
+            modMenuFragment.etNotes.setVisibility(0);
         } else {
-            modMenuFragment.notesEdit.setVisibility(8);
+            modMenuFragment.etNotes.setVisibility(8);
         }
     }
 
     private static void applyHome(HomeFragment homeFragment, boolean z) {
         HashMap map = HomeFragment.cachedEntries;
         if (homeFragment.mainActivity != null) {
-            homeFragment.mainActivity.playerSettings.showHud = z;
+            homeFragment.mainActivity.playerSettings.mayhem = z;
         }
     }
 
@@ -142,7 +142,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 
     private static void applyCreateTeam(CreateTeamFragment createTeamFragment, boolean z) {
         if (createTeamFragment.mainActivity != null) {
-            createTeamFragment.mainActivity.playerSettings.showHud = z;
+            createTeamFragment.mainActivity.playerSettings.mayhem = z;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.game.Difficulty;
 import app.game.GameMode;
 import app.game.MathUtil;
-import net.SettingsSnapshot;
+import app.network2.GamePreset;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
@@ -103,14 +103,14 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 // 3 loads slot 2.
                 if (position != 0) {
                     MainActivity fragment9 = owner.mainActivity;
-                    SettingsSnapshot settingsSnapshot = fragment9.playerSettings.loadProfile(fragment9.getPreferences(0), position - 1);
+                    GamePreset settingsSnapshot = fragment9.playerSettings.loadGamePreset(fragment9.getPreferences(0), position - 1);
                     // A null snapshot leaves every box and the game settings as they were.
                     if (settingsSnapshot != null) {
                         PrivateGameSetupFragment fragment10 = owner;
-                        fragment10.mayhemAdapter.enabled = settingsSnapshot.enabled;
+                        fragment10.mayhemAdapter.enabled = settingsSnapshot.powerUpsEnabled;
                         fragment10.mayhemAdapter.notifyDataSetChanged();
-                        owner.arenaPracticeBox.setChecked(settingsSnapshot.arenaPractice);
-                        owner.hiddenBox.setChecked(settingsSnapshot.hidden);
+                        owner.arenaPracticeBox.setChecked(settingsSnapshot.isArenaRules);
+                        owner.hiddenBox.setChecked(settingsSnapshot.isHidden);
                         owner.adminBox.setChecked(settingsSnapshot.admin);
                         owner.allowClickBox.setChecked(settingsSnapshot.allowClick);
                         owner.allowMassBoostBox.setChecked(settingsSnapshot.allowMassBoost);
@@ -127,7 +127,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 // position 3 writes slot 2.
                 if (position != 0) {
                     MainActivity fragment11 = owner.mainActivity;
-                    fragment11.playerSettings.saveProfile(fragment11.getPreferences(0).edit(), position - 1, owner.nameEdit.getText().toString(), owner.mayhemAdapter.enabled, owner.arenaPracticeBox.isChecked(), owner.hiddenBox.isChecked(), owner.allowClickBox.isChecked(), owner.allowMassBoostBox.isChecked(), owner.rainbowHolesBox.isChecked(), owner.adminBox.isChecked(), owner.allowRecombineBox.isChecked());
+                    fragment11.playerSettings.saveGamePreset(fragment11.getPreferences(0).edit(), position - 1, owner.nameEdit.getText().toString(), owner.mayhemAdapter.enabled, owner.arenaPracticeBox.isChecked(), owner.hiddenBox.isChecked(), owner.allowClickBox.isChecked(), owner.allowMassBoostBox.isChecked(), owner.rainbowHolesBox.isChecked(), owner.adminBox.isChecked(), owner.allowRecombineBox.isChecked());
                     return;
                 }
                 return;

@@ -58,7 +58,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
     public LinearLayout vipLayout;
     public TextView compressionQualityText;
 
-    public Audience skinType = Audience.SKIN;
+    public Audience skinType = Audience.ACCOUNT;
     public int skinNumber = 1;
     public int petNumber = 1;
     public int index = -1;
@@ -90,15 +90,15 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
         switch (skinType.code) {
             case 0:
             case 1:
-                image = skinNumber == 1 ? GameView.firstSkinBitmap : GameView.secondSkinBitmap;
+                image = skinNumber == 1 ? GameView.fifthBitmap : GameView.sixthBitmap;
                 break;
             case 2:
             case 3:
-                image = petNumber == 1 ? GameView.firstPetBitmap : GameView.secondPetBitmap;
+                image = petNumber == 1 ? GameView.seventhBitmap : GameView.eighthBitmap;
                 break;
             case 4:
             case 5:
-                image = GameView.iconBitmap;
+                image = GameView.ninthBitmap;
                 break;
             default:
                 return;
@@ -255,17 +255,17 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
             // The plasma shortfall applies only to non-clan types with a positive price. Clan
             // items always go to the purchase button and their cost is labeled as clan plasma.
             boolean showPurchasePlasma = mainActivity.accountPlasma.get() < price
-                    && skinType != Audience.CLAN_SKIN
+                    && skinType != Audience.CLAN
                     && skinType != Audience.CLAN_PET
-                    && skinType != Audience.CLAN_ICON
+                    && skinType != Audience.CLAN_PARTICLE
                     && price > 0;
             adb.setTitle(getString(showPurchasePlasma ? R.string.Not_enough_plasma_ : R.string.Confirm_Purchase));
             adb.setMessage(getString(R.string.Are_you_sure_you_want_to_upload_this_skin_)
                     + "\n" + getString(R.string.Cost_) + " "
                     + NumberFormat.getNumberInstance(Locale.getDefault()).format(price)
-                    + " " + (skinType == Audience.CLAN_SKIN
+                    + " " + (skinType == Audience.CLAN
                     || skinType == Audience.CLAN_PET
-                    || skinType == Audience.CLAN_ICON
+                    || skinType == Audience.CLAN_PARTICLE
                     ? getString(R.string.Clan) + " " + getString(R.string.Plasma)
                     : getString(R.string.Plasma)));
             // If building the dialog preview fails, the exception is swallowed and the dialog is
@@ -312,7 +312,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
         compressionQualityText = rootView.findViewById(R.id.tvCompressionQuality);
 
         // All six keys are read from the arguments, and a missing key reads as 0. TYPE must be a
-        // valid index into Audience.VALUES.
+        // valid index into Audience.ACCOUNT_TYPES.
         Bundle bundle = getArguments();
 
         if (bundle == null) {
@@ -321,7 +321,7 @@ public class SkinUploadFragment extends BaseFragment2 implements View.OnClickLis
 
         price = bundle.getLong("price");
         index = bundle.getInt("index");
-        skinType = Audience.VALUES[bundle.getInt("TYPE")];
+        skinType = Audience.ACCOUNT_TYPES[bundle.getInt("TYPE")];
         skinNumber = bundle.getInt("skinNumber");
         petNumber = bundle.getInt("petNumber");
         limitMultiple = bundle.getDouble("limitMultiple");

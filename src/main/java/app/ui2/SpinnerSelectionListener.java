@@ -4,11 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.arena.ArenaMode;
 import app.game.Difficulty;
 import app.game.GameMode;
 import app.game.MathUtil;
-import app.network2.SavedPreset;
+import app.network2.GamePreset;
 import software.torrozo.nebulous.R;
 
 /**
@@ -82,7 +81,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 fragment = screen;
                 // Arena codes start at 1, so position 0 maps to code 1. From this case on there is
                 // no mainActivity null check.
-                fragment.mainActivity.playerSettings.arenaMode = ArenaMode.fromCode((byte)(position + 1));
+                fragment.mainActivity.playerSettings.arenaMode = app.ranking.GameMode.fromCode((byte)(position + 1));
                 fragment.setArenaPracticeMode(fragment.arenaPracticeCheckBox.isChecked());
                 break;
 
@@ -102,14 +101,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 {
                     AdvancedSetupFragment advSetup = screen;
                     
-                    SavedPreset saved_row = advSetup.mainActivity.playerSettings.loadPreset(advSetup.mainActivity.getPreferences(Context.MODE_PRIVATE), position - 1);  
+                    GamePreset saved_row = advSetup.mainActivity.playerSettings.loadGamePreset(advSetup.mainActivity.getPreferences(Context.MODE_PRIVATE), position - 1);  
                     // A null result means the slot is empty, and the screen is left unchanged.
                     if (saved_row == null)
                         break;
 
-                    advSetup.mayhemAdapter.enabled = saved_row.mayhemEnabled;
+                    advSetup.mayhemAdapter.enabled = saved_row.powerUpsEnabled;
                     advSetup.mayhemAdapter.notifyDataSetChanged();
-                    advSetup.arenaPracticeCheckBox.setChecked(saved_row.arenaPracticeEnabled);
+                    advSetup.arenaPracticeCheckBox.setChecked(saved_row.isArenaRules);
                     advSetup.allowClickCheckBox.setChecked(saved_row.allowClick);      
                     advSetup.allowMassBoostCheckBox.setChecked(saved_row.allowMassBoost);             
                     advSetup.allowRecombineCheckBox.setChecked(saved_row.allowRecombine);
@@ -125,7 +124,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     AdvancedSetupFragment advSetup = screen;
                     // The preset name is the SINGLE_PLAYER string plus the counter's current
                     // value, for example "<text> 3". Every save advances the counter.
-                    advSetup.mainActivity.playerSettings.savePreset(
+                    advSetup.mainActivity.playerSettings.saveGamePreset(
                         advSetup.mainActivity.getPreferences(Context.MODE_PRIVATE).edit(), position - 1,
                         advSetup.getString(R.string.SINGLE_PLAYER) + " " + advSetup.mainActivity.requestCounter.getAndIncrement(),
                         advSetup.mayhemAdapter.enabled, advSetup.arenaPracticeCheckBox.isChecked(), false,

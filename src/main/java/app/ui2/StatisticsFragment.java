@@ -160,7 +160,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
         xpProgressBar.setProgress(0);
 
         // Hidden when loginState is 0, but it stays in buttonList and keeps its click listener.
-        battleRoyaleButton.setVisibility(mainActivity.gameServer.loginState == 0 ? View.GONE : View.VISIBLE);
+        battleRoyaleButton.setVisibility(mainActivity.gameServer.sessionPhase == 0 ? View.GONE : View.VISIBLE);
 
         doneButton.setOnClickListener(this);
         allButton.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
 
         allButton.setBackgroundResource(R.drawable.menu_background_selected);
 
-        coinsLayout.setVisibility(mainActivity.gameServer.loginState == 0 ? View.GONE : View.VISIBLE);
+        coinsLayout.setVisibility(mainActivity.gameServer.sessionPhase == 0 ? View.GONE : View.VISIBLE);
 
         // Added here and removed in onPause, so this fragment listens on sessionTracker only while
         // resumed. The two calls must stay paired.
@@ -243,7 +243,7 @@ public class StatisticsFragment extends BaseFragment2 implements View.OnClickLis
      * gm, including the null key, or requireNonNull throws.
      */
     public void requestStats(GameMode gm) {
-        if (mainActivity.gameServer.loginState == 0) {
+        if (mainActivity.gameServer.sessionPhase == 0) {
             BattleStats current = mainActivity.playerSettings.statsByMode.get(gm);
             Objects.requireNonNull(current);
             // The stored entry is overwritten with the account-wide tick count, so the level shown

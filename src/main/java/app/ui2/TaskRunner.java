@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URL;
 
@@ -34,7 +34,7 @@ public final class TaskRunner implements Runnable {
                         return;
                     }
                     long now = System.nanoTime();
-                    byte[] data = NameValidator.data;
+                    byte[] data = NameValidator.DEFAULT_BYTES;
                     long now2 = now / 1000000;
                     // A touchRepeatTime of -1 means no repeat. Otherwise it is compared in
                     // milliseconds, from nanoTime divided by 1,000,000.
@@ -72,16 +72,16 @@ public final class TaskRunner implements Runnable {
             default:
                 try {
                     int checks = 0;
-                    com.facebook.o0_2 profile;
+                    com.facebook.Profile profile;
                     // Polls up to 100 times at 10 ms, about one second. A profile still null then
                     // makes requireNonNull throw into the catch.
                     do {
                         Thread.sleep(10);
-                        profile = (com.facebook.o0_2) com.facebook.m_2.f.v().c;
+                        profile = com.facebook.Profile.getCurrentProfile();
                         checks++;
                     } while (profile == null && checks < 100);
                     Objects.requireNonNull(profile);
-                    String str = profile.a().toString();
+                    String str = profile.getPictureUri().toString();
                     Bitmap source = BitmapFactory.decodeStream(new URL(str).openConnection().getInputStream(), null, MainActivity.decodeOptions);
                     Objects.requireNonNull(source);
                     // The image is scaled to 256×256 whatever its aspect ratio.

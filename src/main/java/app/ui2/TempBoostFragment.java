@@ -190,7 +190,7 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
 
         descriptionText.setText(getString(R.string.watch_a_video_to_get_a_temporary_boost_for_x_life_, 3));
 
-        BattleEngine battle = mainActivity.gameServer.engine;
+        BattleEngine battle = mainActivity.gameServer.currentGame;
         // Boosts are limited in FFA_CLASSIC or when the engine has boostsLocked. Only click, mass
         // and all are disabled; XP and plasma stay selectable.
         boolean battleEnabled = !(battle.gameMode == GameMode.FFA_CLASSIC

@@ -39,7 +39,7 @@ public final class TextChangeWatcher implements TextWatcher
                 // Shows length against a fixed maximum; for example, 37 characters shows
                 // "37/1024". Length counts UTF-16 chars.
                 fragment.charLimitView.setText(s.toString().length() + "/1024");
-                fragment.mainActivity.gameServer.touchActivity();
+                fragment.mainActivity.gameServer.resetIdleTimer();
                 fragment.setDescriptionButton.setEnabled(true);
             }
             break;
@@ -77,7 +77,7 @@ public final class TextChangeWatcher implements TextWatcher
                 // Kinds 5 and 6 store the player name on every keystroke. The name is read from
                 // the field, not from s.
                 fragment.mainActivity.playerSettings.playerAlias = fragment.nameEdit.getText().toString();
-                fragment.mainActivity.gameServer.touchActivity();
+                fragment.mainActivity.gameServer.resetIdleTimer();
             }
             break;
         }
@@ -86,7 +86,7 @@ public final class TextChangeWatcher implements TextWatcher
             if (fragment.mainActivity != null)
             {
                 fragment.mainActivity.playerSettings.playerAlias = fragment.nameField.getText().toString();
-                fragment.mainActivity.gameServer.touchActivity();
+                fragment.mainActivity.gameServer.resetIdleTimer();
             }
             break;
         }
@@ -101,7 +101,7 @@ public final class TextChangeWatcher implements TextWatcher
             if (fragment.mainActivity != null)
             {
                 fragment.charLimitText.setText(s.toString().length() + "/2048");
-                fragment.mainActivity.gameServer.touchActivity();
+                fragment.mainActivity.gameServer.resetIdleTimer();
             }
             break;
         }
@@ -111,7 +111,7 @@ public final class TextChangeWatcher implements TextWatcher
             {
                 // The account text allows 4096, the clan profile 1024 and my-clan 2048.
                 fragment.charLimitText.setText(s.toString().length() + "/4096");
-                fragment.mainActivity.gameServer.touchActivity();
+                fragment.mainActivity.gameServer.resetIdleTimer();
                 fragment.saveProfileButton.setEnabled(true);
             }
             break;

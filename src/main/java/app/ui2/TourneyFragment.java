@@ -33,7 +33,7 @@ import protocol.PacketOutputStream;
 import net.ixvevel.Transport;
 import net.ixvevel.ViewTreeCaptureTask;
 import software.torrozo.nebulous.R;
-import tourney.ColorScheme;
+import app.game.ColorScheme;
 import tourney.TourneyListener;
 import app.ui.ItemListAdapter;
 import app.ui.UiUtils;
@@ -156,11 +156,11 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
                         // The team dialog uses modes 0–2 for its three registration choices and 3
                         // for getting plasma. The solo dialog uses 4 and 5, so no mode number
                         // appears in both.
-                        alertDialogBuilder.setPositiveButton(getString(R.string.Select_Friend), new PurchaseClickListener2(this, 0));
-                        alertDialogBuilder.setNeutralButton(getString(R.string.Free_Agent), new PurchaseClickListener2(this, 1));
-                        alertDialogBuilder.setNegativeButton(getString(R.string.Select_Clan_Member), new PurchaseClickListener2(this, 2));
+                        alertDialogBuilder.setPositiveButton(getString(R.string.Select_Friend), new ServerActionDialogListener(this, 0));
+                        alertDialogBuilder.setNeutralButton(getString(R.string.Free_Agent), new ServerActionDialogListener(this, 1));
+                        alertDialogBuilder.setNegativeButton(getString(R.string.Select_Clan_Member), new ServerActionDialogListener(this, 2));
                     } else {
-                        alertDialogBuilder.setPositiveButton(getString(R.string.GET_PLASMA), new PurchaseClickListener2(this, 3));
+                        alertDialogBuilder.setPositiveButton(getString(R.string.GET_PLASMA), new ServerActionDialogListener(this, 3));
                         alertDialogBuilder.setNegativeButton(getString(R.string.CANCEL), null);
                     }
                     alertDialogBuilder.show();
@@ -172,9 +172,9 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
                     alertDialogBuilder.setTitle(getString(purchase ? R.string.Confirm_Purchase : R.string.Not_enough_plasma_));
                     alertDialogBuilder.setMessage(getString(R.string.Register) + "\n" + getString(R.string.Cost_) + " " + currentCost() + " " + getString(R.string.Plasma));
                     if (purchase) {
-                        alertDialogBuilder.setPositiveButton(getString(R.string.PURCHASE), new PurchaseClickListener2(this, 4));
+                        alertDialogBuilder.setPositiveButton(getString(R.string.PURCHASE), new ServerActionDialogListener(this, 4));
                     } else {
-                        alertDialogBuilder.setPositiveButton(getString(R.string.GET_PLASMA), new PurchaseClickListener2(this, 5));
+                        alertDialogBuilder.setPositiveButton(getString(R.string.GET_PLASMA), new ServerActionDialogListener(this, 5));
                     }
                     alertDialogBuilder.setNegativeButton(getString(R.string.CANCEL), null);
                     alertDialogBuilder.show();
@@ -250,14 +250,14 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
         if (mainActivity == null) return;
 
         // Tourney callbacks are moved onto the UI thread before any view is touched.
-        mainActivity.runOnUiThread(new ResultsUpdater(this, leaderboardA, gameMode, myPositionB, myPositionA, positionCount, prizes, leaderboardB));
+        mainActivity.runOnUiThread(new RoundsUpdateTask(this, leaderboardA, gameMode, myPositionB, myPositionA, positionCount, prizes, leaderboardB));
     }
 
     @Override
     public final void onStatusUpdated(ColorScheme variantID, int startsInSeconds, boolean canRegister, boolean isRegistered) {
         if (mainActivity == null) return;
 
-        mainActivity.runOnUiThread(new SettingsUpdateRunnable(this, canRegister, isRegistered, variantID, startsInSeconds));
+        mainActivity.runOnUiThread(new StatusUpdateTask(this, canRegister, isRegistered, variantID, startsInSeconds));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
                 roundView.setText(getString(R.string.Quarter_Finals));
                 break;
             default:
-                UiUtils.appendNumberToView(new StringBuilder().append(getString(R.string.Round_Of)).append(" "), (int) MathUtil.pow(2.0F, roundIndex), roundView);
+                UiUtils.appendNumberToView(new StringBuilder().append(getString(R.string.Round_Of)).append(" "), (int) MathUtil.safePow(2.0F, roundIndex), roundView);
                 break;
         }
 
@@ -483,7 +483,7 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
         prevButton.setEnabled(matchPage > 0);
 
         if (!friendly) {
-            mainActivity.gameServer.touchActivity();
+            mainActivity.gameServer.resetIdleTimer();
             loadingLayout.setVisibility(View.VISIBLE);
         }
 

@@ -390,9 +390,9 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
 
                             // A NONE result plays a different cue from a win.
                             if ("NONE".equals(rewardType))
-                                mainActivity.gameController.play(new CheckedTwoBytePacket(0, 0), 0, 0, 0, 0, 5, 1);
+                                mainActivity.effects.enqueueSound(new CheckedTwoBytePacket(0, 0), 0, 0, 0, 0, 5, 1);
                             else
-                                mainActivity.gameController.play(new IntPairInstruction(0, 1), 0, 0, 0, 0, 5, 1);
+                                mainActivity.effects.enqueueSound(new IntPairInstruction(0, 1), 0, 0, 0, 0, 5, 1);
 
                             spinState = 1;
                         }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import java.text.DateFormat;
@@ -10,7 +11,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ColorResolver;
 import app.network2.JsonHandler;
 import app.network2.StatusListener;
 import software.torrozo.nebulous.R;
@@ -18,7 +18,7 @@ import app.ui3.AppUtils;
 
 /**
  * Fills the XP boost panel from status updates and from the JSON reply about the boost setting.
- * Both callbacks do nothing once panel.activity is null.
+ * Both callbacks do nothing once panel.mainActivity is null.
  */
 public final class XpBoostUpdater implements StatusListener, JsonHandler {
 public final XpBoostFragment panel;
@@ -29,7 +29,7 @@ public XpBoostUpdater(XpBoostFragment panel) {
 @Override
 public void onStatus(final int boostServer, final int boostActiveSeconds, int unusedGrants, int reserved, final byte regionIndex, int instanceId, boolean statisticsInitialized, int mapIndex, int memory, boolean lowDetail, boolean hasDeveloper) {
 
-	if (panel.activity == null)
+	if (panel.mainActivity == null)
 		return;
 	
 	// A multiplier of 1 or less leaves the text and toggle untouched, so whatever they last showed
@@ -54,35 +54,35 @@ public void onStatus(final int boostServer, final int boostActiveSeconds, int un
 			sb.append(" " + panel.getString(R.string.Permanent));
 
 
-		panel.xpBoostText.setText(sb.toString());
-		panel.xpBoostText.setVisibility(View.VISIBLE);
+		panel.currentBoostText.setText(sb.toString());
+		panel.currentBoostText.setVisibility(View.VISIBLE);
 		
 		switch (boostServer) {
 		case 2:
-			panel.xpBoostText.setTextColor(ColorResolver.getColor(panel.activity, R.color.Yellow));
+			panel.currentBoostText.setTextColor(ContextCompat.getColor(panel.mainActivity, R.color.Yellow));
 			break;
 		case 3:
-			panel.xpBoostText.setTextColor(ColorResolver.getColor(panel.activity, R.color.Red));
+			panel.currentBoostText.setTextColor(ContextCompat.getColor(panel.mainActivity, R.color.Red));
 			break;
 		case 4:
-			panel.xpBoostText.setTextColor(0xFFC6A1FF);
+			panel.currentBoostText.setTextColor(0xFFC6A1FF);
 			break;
 		case 5:
-			panel.xpBoostText.setTextColor(0xFF41FFAF);
+			panel.currentBoostText.setTextColor(0xFF41FFAF);
 			break;
 		default:
-			panel.xpBoostText.setTextColor(ColorResolver.getColor(panel.activity, R.color.Lime));
+			panel.currentBoostText.setTextColor(ContextCompat.getColor(panel.mainActivity, R.color.Lime));
 			break;
 		}	
 
 		// update the toggle without notifying the fragment's listener
-		panel.xpBoostToggle.setOnCheckedChangeListener(null);
-		panel.xpBoostToggle.setChecked(lowDetail);
-		panel.xpBoostToggle.setOnCheckedChangeListener(panel);
+		panel.xpBoostCheckBox.setOnCheckedChangeListener(null);
+		panel.xpBoostCheckBox.setChecked(lowDetail);
+		panel.xpBoostCheckBox.setOnCheckedChangeListener(panel);
 		
-		panel.xpBoostToggle.setVisibility(View.VISIBLE);
+		panel.xpBoostCheckBox.setVisibility(View.VISIBLE);
 		// Both the checked state and the color of the toggle follow lowDetail here.
-		panel.xpBoostToggle.setTextColor(ColorResolver.getColor(panel.activity, lowDetail ? R.color.LimeGreen : R.color.text_white));
+		panel.xpBoostCheckBox.setTextColor(ContextCompat.getColor(panel.mainActivity, lowDetail ? R.color.LimeGreen : R.color.text_white));
 	}
 	
 }
@@ -93,19 +93,19 @@ public void onResponse(String id, JSONObject json) throws JSONException {
 	// panel is detached.
 	boolean xpBoostEnabled = json.getBoolean("xpBoostEnabled");
 	
-	if (panel.activity == null)
+	if (panel.mainActivity == null)
 		return;
 	
 	// Unlike onStatus, the listener stays attached while the checked state is set here.
-	panel.xpBoostToggle.setChecked(xpBoostEnabled);
-	panel.xpBoostToggle.setEnabled(true);
-	panel.xpBoostToggle.setTextColor(ColorResolver.getColor(panel.activity, xpBoostEnabled ? R.color.LimeGreen : R.color.text_white));
+	panel.xpBoostCheckBox.setChecked(xpBoostEnabled);
+	panel.xpBoostCheckBox.setEnabled(true);
+	panel.xpBoostCheckBox.setTextColor(ContextCompat.getColor(panel.mainActivity, xpBoostEnabled ? R.color.LimeGreen : R.color.text_white));
 	
 	// pendingChange is cleared after the refresh, so the dialog appears once per change.
-	if (panel.pendingChange) {
-		panel.activity.gameServer.refresh();
-		panel.pendingChange = false;
-		AppUtils.showDialog(panel.activity, panel.getString(R.string.Information), panel.getString(R.string.setting_changed), panel.getString(R.string.OK), null);
+	if (panel.awaitingUpdate) {
+		panel.mainActivity.gameServer.refresh();
+		panel.awaitingUpdate = false;
+		AppUtils.showDialog(panel.mainActivity, panel.getString(R.string.Information), panel.getString(R.string.setting_changed), panel.getString(R.string.OK), null);
 	}
 }
 

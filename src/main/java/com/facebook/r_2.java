@@ -50,8 +50,8 @@ public final class r_2 implements View.OnClickListener {
                 // The long press (SortLongClickListener) goes back to sort 0; a click takes the
                 // next of the three sorts.
                 ModMenuFragment fragment = (ModMenuFragment) owner;
-                fragment.selectedTab = (fragment.selectedTab + 1) % 3;
-                int sort = androidx.fragment.app.x0_2.g(fragment.adapter.setSortMode(fragment.selectedTab));
+                int next = (androidx.fragment.app.x0_2.g(fragment.adapter.sortMode) + 1) % 3;
+                int sort = androidx.fragment.app.x0_2.g(fragment.adapter.setSortMode(next));
                 fragment.bSort.setText(sort == 0 ? "ID Sort" : sort == 1 ? "Level Sort" : "Last Played Sort");
                 return;
             }

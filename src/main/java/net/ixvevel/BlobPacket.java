@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import blob.BlobFlag;
+import skills.BlobFlag;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 

@@ -56,13 +56,13 @@ public final class EntryListPacket2 extends Packet {
             // Bits 4-6 hold the game mode and bit 7 sets vipStatus. Bits 0-3 are not used here.
             byte gameMode = (byte) ((second & 112) >>> 4);
             byte directMessages = (byte) ((second & 128) >>> 7);
-            entry.vipStatus = directMessages == 1;
+            entry.isPrivate = directMessages == 1;
             GameMode entryMode = GameMode.fromCode(gameMode);
-            entry.gameMode = entryMode;
+            entry.mode = entryMode;
             byte modeCode = entryMode.code;
             lc1.d(entryMode);
 
-            entry.flags = dis.readByte();
+            entry.rating = dis.readByte();
             entries.add(entry);
         }
         return true;

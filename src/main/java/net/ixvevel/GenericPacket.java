@@ -2,7 +2,7 @@ package net.ixvevel;
 
 import protocol.PacketOutputStream;
 
-import alert.AlertKind;
+import app.game.AlertKind;
 import app.game.GameMode;
 import app.game.Kind;
 import app.game.NameValidator;
@@ -10,8 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
 import app.model.ByteTag;
-import ranking.RankingMode;
-import ranking.SubjectId;
+import app.ranking.Status2;
 
 /**
  * One class decodes many opcodes. The kind passed in by Packet.create selects the payload layout,
@@ -43,14 +42,14 @@ public final class GenericPacket extends Packet {
 		case 2: {
 			this.sequence = frame.sequence;
 			PacketReader stream = new PacketReader(new ByteArrayInputStream(frame.payload));
-			RankingMode.fromCode(stream.readByte());
+			app.ranking.GameMode.fromCode(stream.readByte());
 			byte subjectIndex = stream.readByte();
 			// The index is checked at both ends before the array lookup, so out-of-range values
 			// are skipped instead of throwing.
 			if (subjectIndex >= 0) {
-				SubjectId[] subjects = SubjectId.VALUES;
+				Status2[] subjects = Status2.VALUES_A;
 				if (subjectIndex < 3) {
-					SubjectId subjectId = subjects[subjectIndex];
+					Status2 subjectId = subjects[subjectIndex];
 				}
 			}
 			stream.readBoolean();
@@ -159,7 +158,7 @@ public final class GenericPacket extends Packet {
 			// A negative mode index means no mode was sent, and the currently selected mode is
 			// read instead.
 			if (modeIndex >= 0) {
-				GameMode[] modes = GameMode.ALL_MODES;
+				GameMode[] modes = GameMode.values;
 				if (modeIndex < 43) {
 					GameMode gameMode = modes[modeIndex];
 				}

@@ -1,7 +1,7 @@
 package net.ixvevel;
 
 import com.google.android.gms.internal.ads.zn0;
-import util.ClassNames;
+import app.ui.UiUtils;
 
 /**
  * One-byte flag value compared by its code.
@@ -56,7 +56,7 @@ public final class ModeFlag extends zn0 {
 			names = "a".split(";");
 		}
 		StringBuilder builder = new StringBuilder();
-		ClassNames.appendSimpleName(ModeFlag.class, builder, "[");
+		UiUtils.appendSimpleName(ModeFlag.class, builder, "[");
 		for (int i = 0; i < names.length; i++) {
 			builder.append(names[i]);
 			builder.append("=");

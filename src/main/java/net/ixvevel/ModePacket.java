@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import alert.AlertKind;
+import app.game.AlertKind;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

@@ -5,6 +5,7 @@ import protocol.PacketOutputStream;
 import java.util.Objects;
 
 import app.game.Cell;
+import app.game.GameSession;
 import app.game.Kind;
 import app.game.RelationState;
 import app.game.ShopItem;

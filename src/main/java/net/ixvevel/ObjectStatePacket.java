@@ -23,7 +23,7 @@ public final class ObjectStatePacket extends Packet {
     public static byte[] encode(PacketOutputStream out, int seq, String nick, boolean gender, int role, int serverId,
             String bannedAlias, Kind color, byte[] specialPerms, GameMode ping, byte bans, Difficulty news,
             ByteTag muted, short kicked, short cum, boolean extCheck, int camBits, boolean[] worldEvents,
-            ranking.GameMode logs, byte tag, boolean chat, boolean leftLobby, int lootModifier, boolean loadRedirect,
+            app.ranking.GameMode logs, byte tag, boolean chat, boolean leftLobby, int lootModifier, boolean loadRedirect,
             boolean progModify, boolean sandboxOverride) {
         try {
             int len;
@@ -126,7 +126,7 @@ public final class ObjectStatePacket extends Packet {
                 }
             }
 
-            ranking.GameMode.fromCode(d.readByte());
+            app.ranking.GameMode.fromCode(d.readByte());
             d.readByte();
             d.readBoolean();
             d.readBoolean();

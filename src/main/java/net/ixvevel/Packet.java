@@ -2,7 +2,7 @@ package net.ixvevel;
 
 import protocol.PacketOutputStream;
 
-import blob.BlobFlag;
+import skills.BlobFlag;
 import java.io.IOException;
 import protocol.AccountProfilePacket;
 import protocol.AcknowledgePacket;

@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import app.match.Tier;
+import social.PersonEventData;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class PlayerInfoPacket extends Packet {
     public int index;
     public String name;
-    public Tier color;
+    public PersonEventData color;
     public byte minLevel;
     public byte maxLevel;
 
@@ -23,9 +23,9 @@ public final class PlayerInfoPacket extends Packet {
         this.name = stream.readUTF();
         // Color indexes outside 0 to 5 leave Tier.NONE in place instead of indexing VALUES.
         byte colorIndex = stream.readByte();
-        this.color = Tier.NONE;
+        this.color = PersonEventData.NONE;
         if(colorIndex >= 0 && colorIndex < 6) {
-            this.color = Tier.VALUES[colorIndex];
+            this.color = PersonEventData.VALUES[colorIndex];
         }
 
         this.minLevel = stream.readByte();

@@ -1,7 +1,7 @@
 package net.ixvevel;
 
-import alert.AlertEntry;
-import alert.AlertKind;
+import lobby.ServerEntry;
+import app.game.AlertKind;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -38,7 +38,7 @@ public final class RosterPacket extends Packet {
         for (int i = 0; i < entryCount; i++) {
             int id = dis.readInt();
             String name = dis.readUTF();
-            AlertEntry entry = new AlertEntry(id, name);
+            ServerEntry entry = new ServerEntry(id, name);
             this.members.add(entry);
         }
         return true;

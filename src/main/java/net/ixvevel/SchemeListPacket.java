@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import scheme.ColorEntry;
-import scheme.ColorScheme;
+import app.game.ColorScheme;
 
 /**
  * Payload order is scheme index, code, number, medium value, then three counted lists. Reading any
@@ -26,7 +26,7 @@ public final class SchemeListPacket extends Packet {
 		byte schemeIndex = dataInputStream.readByte();
 		// An index outside 0..5 falls back to DEFAULT rather than failing the read.
 		this.scheme = (schemeIndex < 0 || schemeIndex >= 6)
-				? ColorScheme.DEFAULT
+				? ColorScheme.NONE
 				: ColorScheme.VALUES[schemeIndex];
 
 		this.code = dataInputStream.readByte();

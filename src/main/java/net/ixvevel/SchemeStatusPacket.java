@@ -2,7 +2,7 @@ package net.ixvevel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import scheme.ColorScheme;
+import app.game.ColorScheme;
 
 public final class SchemeStatusPacket extends Packet {
 	public int count;
@@ -18,7 +18,7 @@ public final class SchemeStatusPacket extends Packet {
 		byte schemeIndex = dataInputStream.readByte();
 		// An index outside 0..5 maps to DEFAULT instead of failing the read.
 		this.status = (schemeIndex < 0 || schemeIndex >= 6)
-				? ColorScheme.DEFAULT
+				? ColorScheme.NONE
 				: ColorScheme.VALUES[schemeIndex];
 
 		this.count = dataInputStream.readInt();

@@ -1,12 +1,11 @@
 package net.ixvevel;
 
-import app.cost.Cost;
+import app.game.Cost;
 import app.game.GameLoop;
 import app.game.GameMode;
 import app.game.MathUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import model.MapSize;
 
 public final class UnitConfigPacket extends Packet {
     public byte[] teamSizes;
@@ -34,7 +33,7 @@ public final class UnitConfigPacket extends Packet {
     public int botLevel;
     public boolean handicapEnabled;
     public boolean fogOfWar;
-    public MapSize mapSize;
+    public app.game.model.GameMode mapSize;
     public byte[] handicaps;
     public final byte[] rewardTypes = new byte[5];
     public final int[] rewardAmounts = new int[5];
@@ -55,11 +54,11 @@ public final class UnitConfigPacket extends Packet {
         byte modeIndex = reader.readByte();
         // An out-of-range mode is rejected rather than defaulted, because the later layout depends
         // on the mode.
-        if(modeIndex < 0 || modeIndex >= GameMode.ALL_MODES.length) {
+        if(modeIndex < 0 || modeIndex >= GameMode.values.length) {
             throw new IOException("INVALID GAME MODE");
         }
 
-        this.mode = GameMode.ALL_MODES[modeIndex];
+        this.mode = GameMode.values[modeIndex];
         byte flags = reader.readByte();
         // The flags byte packs lobby type in bits 0-1, team count in bits 2-3, then ranked,
         // private, spectators and custom rules in bits 4-7. For example, 0x35 gives lobby 1, team
@@ -117,14 +116,14 @@ public final class UnitConfigPacket extends Packet {
         byte mapFlags = reader.readByte();
         this.handicapEnabled = (byte)(mapFlags & 1) == 1;
         byte sizeIndex = (byte)((mapFlags & 126) >>> 1);
-        MapSize size;
+        app.game.model.GameMode size;
 
         // The size index runs from 0 to 63, and any index past the SIZES table falls back to TINY
         // through the caught exception.
         try {
-            size = MapSize.SIZES[sizeIndex];
+            size = app.game.model.GameMode.SIZES[sizeIndex];
         } catch (Exception e) {
-            size = MapSize.TINY;
+            size = app.game.model.GameMode.TINY;
         }
 
         this.mapSize = size;
@@ -168,7 +167,7 @@ public final class UnitConfigPacket extends Packet {
         this.minLevel = reader.readByte();
         this.maxLevel = reader.readByte();
         byte costIndex = reader.readByte();
-        this.cost = costIndex >= 0 && costIndex < 5 ? Cost.VALUES[costIndex] : Cost.DEFAULT;
+        this.cost = costIndex >= 0 && costIndex < 5 ? Cost.VALUES[costIndex] : Cost.NONE;
         this.round = reader.readByte();
         // One byte between round and prize pool is read and dropped.
         reader.readByte();

@@ -11,8 +11,8 @@ import java.util.TimerTask;
 
 /**
  * Timer task chosen by kind: 0 ends a NetworkClient connect that got no answer within its
- * timeout, 8 and 9 finish the delayed disconnect of a BluetoothClient and a UdpClient. The UI
- * kinds refresh a screen (1 BattleRoyaleFragment, 6 TourneyFragment's countdown) or re-enable
+ * timeout, 8 and 9 finish the delayed disconnect of a BluetoothClient and a UdpClient.
+ * The UI kinds refresh a screen (1 BattleRoyaleFragment, 6 TourneyFragment's countdown) or re-enable
  * its buttons after a short pause (2 ChatFragment, 3 FriendChatFragment send, 5
  * PlayerListFragment sections); a screen no longer attached (mainActivity null) is skipped.
  */

@@ -2,12 +2,13 @@ package app.game.model;
 
 public final class Tier
 {
-    public static final Tier LOW, MID, HIGH, ELITE, ULTRA;
+    public static final Tier MINI, LOW, MID, HIGH, ELITE, ULTRA;
     public static final Tier[] TIERS;
     public static final Tier RANK_0, RANK_1, RANK_2, RANK_4, RANK_5;
     public static final Tier[] RANKS;
     
     static {
+        MINI = new Tier((byte)0);
         LOW = new Tier((byte)1);
         MID = new Tier((byte)2);
         HIGH = new Tier((byte)3);
@@ -15,7 +16,7 @@ public final class Tier
         ULTRA = new Tier((byte)6);
         // The index equals the level (0 to 6), so TIERS[level] finds the tier. Levels 0 and 4 have
         // no named constant.
-        TIERS = new Tier[] { new Tier((byte)0), Tier.LOW, Tier.MID, Tier.HIGH, new Tier((byte)4), Tier.ELITE, Tier.ULTRA };
+        TIERS = new Tier[] { Tier.MINI, Tier.LOW, Tier.MID, Tier.HIGH, new Tier((byte)4), Tier.ELITE, Tier.ULTRA };
         RANK_0 = new Tier((byte)0);
         RANK_1 = new Tier((byte)1);
         RANK_2 = new Tier((byte)2);

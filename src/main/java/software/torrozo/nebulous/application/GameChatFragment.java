@@ -18,8 +18,8 @@ import app.ui2.GameChatClickListener;
 import app.ui2.BaseFragment2;
 
 /**
- * Chat panel shown over the game. It listens to gameServer only between onSessionReady and
- * onPauseChat.
+ * Chat panel shown over the game. It listens to gameServer only between onResume and
+ * onPause.
  */
 public class GameChatFragment extends ChatFragment {
 	public LinearLayout chatButtonsStateLayout;
@@ -36,24 +36,26 @@ public class GameChatFragment extends ChatFragment {
 	public Button createButton;
 	public LinearLayout groupLayout;
 	public boolean chatStarted = true;
+	// Set by the close button (GameChatClickListener) before the screen goes back.
+	public boolean closing;
 	
 	public static final int STATE_ALL = 0x0;
 
 	@Override
-	public final void onSessionReady() {
-		super.onSessionReady();
+	public final void onResume() {
+		super.onResume();
 		
-		// Must stay paired with the remove in onPauseChat, or a paused fragment keeps getting
+		// Must stay paired with the remove in onPause, or a paused fragment keeps getting
 		// server events.
-		this.mainActivity.gameServer.listeners.add(this);
+		this.mainActivity.gameServer.roomListeners.add(this);
 		updateChatMode();
 	}
 
 	@Override
-	public final void onPauseChat() {
-		super.onPauseChat();
+	public final void onPause() {
+		super.onPause();
 		
-		this.mainActivity.gameServer.listeners.remove(this);
+		this.mainActivity.gameServer.roomListeners.remove(this);
 	}
 
 	@Override

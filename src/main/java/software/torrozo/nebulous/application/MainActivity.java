@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.text.InputType;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.StandardIntegrityManager;
 import com.google.android.recaptcha.Recaptcha;
@@ -67,6 +70,8 @@ import app.network2.AccountApi;
 import app.network2.AdManager;
 import app.network2.BillingManager;
 import app.network2.BitmapCache;
+import app.network2.OnPacketReceived;
+import app.network2.GameSettings;
 import app.network2.PlayerSettings;
 import app.network2.ReportReason;
 import app.network2.TextListener;
@@ -81,10 +86,11 @@ import app.ui2.ConfirmDialogListener;
 import app.ui2.ImageSlotCallback;
 import app.ui2.LobbyFragment;
 import app.ui2.NotificationReceiver;
-import app.ui2.RoomPurchaseCallback;
 import app.ui2.ScreenTransition;
 import app.ui2.ServerErrorRunnable;
+import app.ui3.AppUtils;
 import app.ui3.InsetsListener;
+import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.views.GameView;
 
@@ -124,7 +130,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public TcpServer sessionC;
     public UdpClient sessionD;
     public BluetoothServer hostServer;
-    public Object playServices;
+    public GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
     public app.util.LatchedValue recaptchaClientHolder = new app.util.LatchedValue();
     public app.util.LatchedValue integrityProviderHolder = new app.util.LatchedValue();
     public ActivityResultLauncher<Intent> enableBluetoothLauncher;
@@ -235,26 +241,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public boolean filterEnabled;
 
     // Custom and advanced game setup.
-    public boolean customGame;
-    public boolean mayhem;
-    public boolean rankingEnabled;
-    public boolean[] customFlags;
-    public boolean allowSplit;
-    public boolean allowEject;
-    public boolean allowPowerups;
-    public boolean customRanking;
-    public boolean[] customToggles;
-    public boolean customRoomFlag;
-    public boolean customRoomSetting;
-    public boolean customRoomOption;
-    public boolean customSessionFlag;
-    public boolean advancedSetup;
-    public boolean advancedRankingEnabled;
-    public boolean[] advancedSlotFlags;
-    public boolean advancedFoodEnabled;
-    public boolean advancedBlobsEnabled;
-    public boolean advancedPowerupsEnabled;
-    public boolean advancedHardcore;
     public boolean[] mayhemPowerUps;
     public boolean allowClick;
     public boolean allowMassBoost;
@@ -466,6 +452,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         sendCommand((byte) 0, (byte) 0);
     }
 
+    /** Options changed on the screens are kept across starts. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        playerSettings.savePreferences(getPreferences(MODE_PRIVATE).edit());
+    }
+
     /** Goes back to the screen under the current one; from the main menu it leaves the program. */
     @Override
     public void onBackPressed() {
@@ -573,36 +566,33 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 .setNegativeButton(R.string.Reject_Invitation, new ConfirmDialogListener(4, this)).show();
     }
 
+    // The custom skin ids the player profile sends after each item group (join, host, single
+    // player): 0 when the custom image is not in use (gameSettings keeps the blobConfig values:
+    // level/rank = customSkinID/2, score/wins = customPet1ID/2, losses = customParticleID,
+    // muted/hidden/locked/visible/dirty = their use flags).
+
+    /** The custom image of pet 1 or 2. */
     public int getRewardCount(int slot) {
-        return 0;
+        GameSettings config = playerSettings.gameSettings;
+        if (slot == 1) {
+            return config.locked ? config.score : 0;
+        }
+        return config.visible ? config.wins : 0;
     }
 
+    /** The first custom skin. */
     public int getStatCount1() {
-        return 0;
+        return playerSettings.gameSettings.muted ? playerSettings.gameSettings.level : 0;
     }
 
+    /** The second custom skin. */
     public int getStatCount2() {
-        return 0;
+        return playerSettings.gameSettings.hidden ? playerSettings.gameSettings.rank : 0;
     }
 
+    /** The custom particle. */
     public int getBonusCount() {
-        return 0;
-    }
-
-    public int getSlotColor(int slot) {
-        return 0;
-    }
-
-    public int getPrimaryColor() {
-        return 0;
-    }
-
-    public int getSecondaryColor() {
-        return 0;
-    }
-
-    public int getAccentColor() {
-        return 0;
+        return playerSettings.gameSettings.dirty ? playerSettings.gameSettings.losses : 0;
     }
 
     public void updateNavLayout() {
@@ -617,7 +607,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public void flushAnalytics() {
     }
 
+    /** Asks for the id of the clan to join. */
     public void showClanIdDialog() {
+        EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.JOIN_CLAN).setMessage(R.string.Specify_Clan_ID).setView(input)
+                .setPositiveButton(R.string.OK, new app.ui.DialogClickListener(18, this, input)).setNegativeButton(R.string.CANCEL, null);
+        AppUtils.showDialogFocusingInput(builder, input);
     }
 
     /** Screens that need an account offer the account screen. */
@@ -637,13 +633,26 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public void requestInAppReview() {
     }
 
-    public void showGameModeSelect(RoomPurchaseCallback callback) {
+    /** Offers every game mode; the pick, or null when the list is cancelled, goes to the callback. */
+    public void showGameModeSelect(OnPacketReceived callback) {
+        String[] names = new String[GameMode.values.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = UiHelper.describeGameMode(GameMode.values[i], getResources());
+        }
+        new AlertDialog.Builder(this).setItems(names, (dialog, which) -> callback.onPacketReceived(GameMode.values[which]))
+                .setOnCancelListener(dialog -> callback.onPacketReceived(null)).show();
     }
 
-    public void confirmRemoveSkin(int slot, ImageSlotCallback callback) {
+    /** Asks before taking the given skin out of the community; the callback hears when it is done. */
+    public void confirmRemoveSkin(int skinId, ImageSlotCallback callback) {
+        new AlertDialog.Builder(this).setTitle(R.string.Are_You_Sure_)
+                .setPositiveButton(R.string.REMOVE, new app.ui.ConfirmDialogListener(this, skinId, callback, 4))
+                .setNegativeButton(R.string.CANCEL, null).show();
     }
 
+    /** Shows or hides a player's skin (PlayerAdapter's toggle button; unset means shown). */
     public void toggleMapFlag(int flag) {
+        friendlyNames.put(flag, !Boolean.TRUE.equals(friendlyNames.getOrDefault(flag, true)));
     }
 
     public void openYoutubeVideo(String videoId) {
@@ -722,7 +731,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         for (String permission : permissions) {
             if (shouldShowRequestPermissionRationale(permission)) {
                 new AlertDialog.Builder(this).setMessage(rationale)
-                        .setPositiveButton(android.R.string.ok, (dialog, which) -> requestPermissions(permissions)).show();
+                        .setPositiveButton(android.R.string.ok, new app.ui.DialogClickListener(17, this, permissions)).show();
                 return;
             }
         }

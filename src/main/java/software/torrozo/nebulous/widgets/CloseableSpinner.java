@@ -7,12 +7,10 @@ import android.widget.Spinner;
 
 import app.net.dispatch.RuleFileLoader;
 
-import events.Listener;
-
 import app.ui2.ChatFragment;
 
 public class CloseableSpinner extends Spinner {
-    public Listener spinnerEventsListener;
+    public RuleFileLoader spinnerEventsListener;
     /**
      * Set by performClick and cleared the next time the window regains focus.
      */
@@ -29,10 +27,9 @@ public class CloseableSpinner extends Spinner {
         // Focus came back after the dropdown was opened: it has been closed
         if (this.clickPending && hasFocus) {
             this.clickPending = false;
-            Listener listener = this.spinnerEventsListener;
-            // The listener must be a RuleFileLoader whose target is a ChatFragment, or these casts
-            // throw.
-            if (listener != null) ((ChatFragment) ((RuleFileLoader) listener).target).optionsSpinner.setVisibility(View.GONE);
+            RuleFileLoader listener = this.spinnerEventsListener;
+            // The listener's target must be a ChatFragment, or this cast throws.
+            if (listener != null) ((ChatFragment) listener.target).optionsSpinner.setVisibility(View.GONE);
         }
     }
 
@@ -43,7 +40,7 @@ public class CloseableSpinner extends Spinner {
 
     }
 
-    public void setSpinnerEventsListener(Listener onSpinnerEventsListener) {
+    public void setSpinnerEventsListener(RuleFileLoader onSpinnerEventsListener) {
         this.spinnerEventsListener = onSpinnerEventsListener;
     }
 }

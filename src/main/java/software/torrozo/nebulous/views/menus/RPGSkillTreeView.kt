@@ -15,7 +15,7 @@ import android.view.View
 import kotlin.math.min
 import protocol.PacketOutputStream
 import net.ixvevel.SessionResetMessage
-import rpg.Skill
+import skills.Skill
 import skilltree.SkillNode
 import software.torrozo.nebulous.R
 import software.torrozo.nebulous.application.MainActivity
@@ -45,7 +45,7 @@ class RPGSkillTreeView(context: Context, attrs: AttributeSet?) : View(context, a
         super.onDraw(canvas)
         val curSession = mainActivity.gameServer.currentGame
         // Without RPG data nothing is drawn.
-        var skillTree = curSession.rpgData?.skillTree ?: return
+        var skillTree = curSession.tutorialState?.tree ?: return
 
         val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, context.resources.displayMetrics)
         // Ten percent of the shorter side. For example, a 1080x1920 canvas gives 108 px.
@@ -123,7 +123,7 @@ class RPGSkillTreeView(context: Context, attrs: AttributeSet?) : View(context, a
             if (touched != null) {
                 val curSession = mainActivity.gameServer.currentGame
                 // The event is still consumed when there is no RPG data.
-                var skillTree = curSession.rpgData?.skillTree ?: return true
+                var skillTree = curSession.tutorialState?.tree ?: return true
 
                 // The view only sends the request. It never marks the skill unlocked itself.
                 if (skillTree.isAvailable(touched.skill)) {

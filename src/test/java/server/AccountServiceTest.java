@@ -1,0 +1,65 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.network2.AccountApi;
+import software.torrozo.nebulous.application.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+
+    private static void await(AtomicReference<Boolean> result) throws InterruptedException {
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginThroughAccountApiKeepsTheAccountTheServiceMade() throws Exception {
+        File keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        AccountService service = new AccountService("127.0.0.1", 25000);
+        service.start(0, keyStore);
+        // The client's own certificate check stays; it is only told to trust the stand-in's certificate.
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+            AccountApi api = activity.networkExecutors;
+
+            AtomicReference<Boolean> result = new AtomicReference<>();
+            api.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
+            await(result);
+
+            assertEquals(Boolean.TRUE, result.get());
+            assertTrue(activity.playerSettings.account.startsWith("100,"));
+            assertEquals("Player100", activity.playerSettings.accountName);
+            assertEquals(AccountService.START_PLASMA, activity.currentCoins.get());
+
+            // A name the client sets is what the next login reads back.
+            api.sendRequest("SetName", AccountApi.singletonMap("Blob", "Name"), true, null);
+            result.set(null);
+            api.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
+            await(result);
+            assertEquals("Blob", activity.playerSettings.accountName);
+        } finally {
+            service.stop();
+            keyStore.delete();
+        }
+    }
+}

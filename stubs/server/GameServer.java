@@ -1,0 +1,489 @@
+// Stand-in for the game's UDP game server, the peer of net.ixvevel.NetworkClient: it answers the
+// type-125 handshake with the -122 challenge and the type-1 accept, takes the type-3 keep-alives,
+// answers region pings (117), lists its rooms (23/44 -> 24), lets a player join one (40 -> 41) and
+// spawn in it (10 -> 11 to the whole room), relays lobby chat (-119) and room chat (9), and drops a
+// client on its type-7 goodbye. Rooms and their players come only from what the
+// clients send; packets are read and written with the project's own Packet classes and streams.
+package server;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.net.SocketException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import app.game.GameMode;
+import app.game.ItemKind2;
+import app.game.Rank;
+import net.ixvevel.AliasUpdatePacket;
+import net.ixvevel.EntityUpdatePacket;
+import net.ixvevel.GenericPacket;
+import net.ixvevel.Packet;
+import net.ixvevel.Packet2;
+import net.ixvevel.PacketReader;
+import net.ixvevel.UnitDefinitionPacket;
+import protocol.PacketOutputStream;
+
+public final class GameServer implements Runnable {
+    /** The client's protocol version (NetworkClient.protocolMagic, the joinRoom short). */
+    static final short VERSION = 1313;
+    /** A client that sent nothing for this long is dropped. */
+    static final long TIMEOUT_MILLIS = 20000L;
+
+    /** Builds the world frames (type 22) a room's players get each tick; null sends none. */
+    public interface Feed {
+        List<byte[]> frames(Room room) throws IOException;
+    }
+
+    public static final class Room {
+        public final int id;
+        public final String name;
+        public final GameMode mode;
+        public final int capacity;
+        public final List<Client> players = new ArrayList<>();
+        public int tick;
+
+        Room(int id, String name, GameMode mode, int capacity) {
+            this.id = id;
+            this.name = name;
+            this.mode = mode;
+            this.capacity = capacity;
+        }
+    }
+
+    public static final class Client {
+        public final SocketAddress address;
+        public int clientId;
+        public int sessionId;
+        public int token;
+        public String name = "";
+        public byte[] nameColors = new byte[0];
+        public byte[] challenge;
+        public boolean accepted;
+        public Room room;
+        public long lastSeen;
+        public int keepAlives;
+        public int accountId;
+        /** The last spawn request (type 10), null before the first. */
+        public UnitDefinitionPacket spawn;
+        /** Last steering input (type 2): heading in radians and speed 0..1. */
+        public float heading;
+        public float speed;
+
+        Client(SocketAddress address) {
+            this.address = address;
+        }
+    }
+
+    final SecureRandom random = new SecureRandom();
+    final Map<SocketAddress, Client> clients = new LinkedHashMap<>();
+    final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    final AccountService accounts;
+    public Feed feed;
+    DatagramSocket socket;
+    ScheduledExecutorService ticker;
+    Thread reader;
+    int nextSessionId = 1;
+
+    public GameServer(AccountService accounts) {
+        this.accounts = accounts;
+        rooms.put(1, new Room(1, "FFA", GameMode.FFA, 20));
+        rooms.put(2, new Room(2, "FFA Classic", GameMode.FFA_CLASSIC, 20));
+    }
+
+    public void start(String host, int port) throws SocketException {
+        socket = new DatagramSocket(new InetSocketAddress(host, port));
+        reader = new Thread(this, "stand-in game server");
+        reader.setDaemon(true);
+        reader.start();
+        ticker = Executors.newSingleThreadScheduledExecutor();
+        ticker.scheduleWithFixedDelay(this::tick, 100L, 100L, TimeUnit.MILLISECONDS);
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    public void stop() {
+        ticker.shutdownNow();
+        socket.close();
+    }
+
+    @Override
+    public void run() {
+        byte[] buffer = new byte[1500];
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
+                socket.receive(datagram);
+                synchronized (this) {
+                    receive(datagram.getSocketAddress(), Arrays.copyOf(datagram.getData(), datagram.getLength()));
+                }
+            } catch (IOException e) {
+                // A closed socket ends the loop; a bad datagram is dropped.
+            } catch (RuntimeException e) {
+                // A malformed packet from one client never stops the server.
+            }
+        }
+    }
+
+    void send(Client client, byte[] data) {
+        send(client.address, data);
+    }
+
+    void send(SocketAddress address, byte[] data) {
+        if (data == null) {
+            return;
+        }
+        try {
+            socket.send(new DatagramPacket(data, data.length, address));
+        } catch (IOException e) {
+            // The client will time out.
+        }
+    }
+
+    void receive(SocketAddress from, byte[] data) throws IOException {
+        if (data.length == 0) {
+            return;
+        }
+        byte type = data[0];
+        if (type == 125) {
+            handshake(from, data);
+            return;
+        }
+        if (type == 117) {
+            // A region ping (GenericPacket.encodeEmpty) times any answer; it gets the same five bytes.
+            send(from, GenericPacket.encodeEmpty(new PacketOutputStream()));
+            return;
+        }
+        Client client = clients.get(from);
+        if (client == null || !client.accepted || data.length < 5) {
+            return;
+        }
+        client.lastSeen = System.currentTimeMillis();
+        PacketReader in = new PacketReader(new ByteArrayInputStream(data, 5, data.length - 5));
+        switch (type) {
+            case 2: {
+                Packet input = Packet.create(type);
+                input.read(new Packet2(type, client.sessionId, Arrays.copyOfRange(data, 5, data.length)));
+                client.heading = ((net.ixvevel.AnimationPacket) input).rotation;
+                client.speed = ((net.ixvevel.AnimationPacket) input).progress;
+                break;
+            }
+            case 10: {
+                // Spawn: everyone in the room, the spawner included, gets its type-11 status, and the
+                // spawner gets those of the players already there.
+                if (client.room == null) {
+                    break;
+                }
+                UnitDefinitionPacket spawn = (UnitDefinitionPacket) Packet.create(type);
+                spawn.read(new Packet2(type, client.sessionId, Arrays.copyOfRange(data, 5, data.length)));
+                client.spawn = spawn;
+                byte[] status = status(client);
+                for (Client other : client.room.players) {
+                    send(other, status);
+                    if (other != client && other.spawn != null) {
+                        send(client, status(other));
+                    }
+                }
+                break;
+            }
+            case 7:
+                leave(client);
+                clients.remove(from);
+                break;
+            case 9:
+                // Room chat: the client sends an empty name and its text second.
+                in.readUTF();
+                relayChat(client, in.readUTF());
+                break;
+            case 23:
+            case 44:
+                send(client, roomList());
+                break;
+            case 40: {
+                in.readInt();
+                int roomId = in.readInt();
+                String roomName = in.readUTF();
+                join(client, roomId, roomName);
+                break;
+            }
+            case -119: {
+                AliasUpdatePacket chat = (AliasUpdatePacket) Packet.create(type);
+                chat.read(new Packet2(type, client.sessionId, Arrays.copyOfRange(data, 5, data.length)));
+                String text = chat.owner;
+                for (Client other : clients.values()) {
+                    if (other.accepted) {
+                        send(other, AliasUpdatePacket.buildAliasUpdate(new PacketOutputStream(), client.clientId, text,
+                                client.name, chat.category, client.nameColors, chat.locked, clients.size()));
+                    }
+                }
+                break;
+            }
+            case 3:
+                client.keepAlives++;
+                break;
+            default:
+                // Other requests get no answer from this stand-in.
+                break;
+        }
+    }
+
+    /**
+     * The client's type-125 handshake (NetworkClient.sendPacket): an empty challenge is answered with
+     * a -122 challenge, the echoed one with the type-1 accept.
+     */
+    void handshake(SocketAddress from, byte[] data) throws IOException {
+        PacketReader in = new PacketReader(new ByteArrayInputStream(data, 1, data.length - 1));
+        in.readInt();
+        byte[] echoed = new byte[in.readUnsignedByte()];
+        in.readFully(echoed);
+        short version = in.readShort();
+        int clientId = in.readInt();
+        in.readByte();
+        in.readByte();
+        in.readInt();
+        in.readByte();
+        in.readBoolean();
+        in.readShort();
+        in.readByte();
+        String nickname = in.readUTF();
+        Client client = clients.get(from);
+        if (client == null || client.clientId != clientId) {
+            client = new Client(from);
+            client.clientId = clientId;
+            clients.put(from, client);
+        }
+        client.lastSeen = System.currentTimeMillis();
+        client.name = nickname;
+        if (client.accepted) {
+            send(client, accept(client));
+            return;
+        }
+        if (echoed.length == 0 || client.challenge == null || !Arrays.equals(echoed, client.challenge)) {
+            client.challenge = new byte[8];
+            random.nextBytes(client.challenge);
+            byte[] reply = new byte[1 + client.challenge.length];
+            reply[0] = -122;
+            System.arraycopy(client.challenge, 0, reply, 1, client.challenge.length);
+            send(client, reply);
+            return;
+        }
+        if (version != VERSION) {
+            PacketOutputStream out = new PacketOutputStream();
+            Packet.writeHeader((byte) 1, clientId, out);
+            out.writeByte(1);
+            send(client, out.buffer.toByteArray());
+            return;
+        }
+        // The rest of the handshake, up to the join token the account service handed out.
+        in.readInt();
+        in.skipBytes(in.readUnsignedByte());
+        in.readByte();
+        in.readInt();
+        in.readUTF();
+        in.readByte();
+        in.readInt();
+        in.readByte();
+        in.readByte();
+        in.readUTF();
+        in.readInt();
+        in.readInt();
+        in.readByte();
+        in.readByte();
+        in.skipBytes(in.readUnsignedByte());
+        in.readByte();
+        in.readShort();
+        in.readShort();
+        in.readInt();
+        in.readLong();
+        byte[] token = new byte[in.readUnsignedShort()];
+        in.readFully(token);
+        AccountService.Account account = accounts == null ? null : accounts.accountForToken(token);
+        if (account != null) {
+            client.name = account.name;
+            client.nameColors = account.colors;
+            client.accountId = account.id;
+        }
+        client.sessionId = nextSessionId++;
+        client.token = random.nextInt();
+        client.accepted = true;
+        send(client, accept(client));
+    }
+
+    /** Type 1 in the layout ScaleInfoPacket reads: result 0, session id, token, two ints, scale, capacity. */
+    byte[] accept(Client client) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.writeHeader((byte) 1, client.clientId, out);
+        out.writeByte(0);
+        out.writeInt(client.sessionId);
+        out.writeInt(client.token);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeFloat(1.0F);
+        out.writeByte(client.room == null ? 0 : client.room.capacity);
+        return out.buffer.toByteArray();
+    }
+
+    /** Type 24 in the layout EntityListPacket reads: the rooms, then the number of players online. */
+    byte[] roomList() throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 24);
+        out.writeByte(rooms.size());
+        for (Room room : rooms.values()) {
+            out.writeInt(room.id);
+            out.writeByte(room.players.size());
+            out.writeByte(room.capacity);
+            out.writeByte(room.mode.id);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeUTF(room.name);
+            out.writeByte(0);
+            out.writeInt(-1);
+        }
+        out.writeInt(clients.size());
+        return out.buffer.toByteArray();
+    }
+
+    void join(Client client, int roomId, String roomName) throws IOException {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            for (Room candidate : rooms.values()) {
+                if (candidate.name.equals(roomName) || room == null && roomId == -1) {
+                    room = candidate;
+                }
+            }
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 41);
+        if (room == null || room.players.size() >= room.capacity && client.room != room) {
+            // A non-zero result is a refused join; only the timestamp follows.
+            out.writeByte(room == null ? 1 : 2);
+            out.writeLong(System.currentTimeMillis());
+            send(client, out.buffer.toByteArray());
+            return;
+        }
+        leave(client);
+        client.room = room;
+        room.players.add(client);
+        // Type 41 in the layout ProfilePacket reads (version 0: the room's configuration).
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(room.mode.id);
+        out.writeInt(room.capacity);
+        out.writeInt(0);
+        out.writeInt(room.id);
+        out.writeUTF(room.name);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeLong(0L);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeLong(System.currentTimeMillis());
+        out.writeByte(room.capacity);
+        out.writeByte(0);
+        out.writeInt24(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        send(client, out.buffer.toByteArray());
+    }
+
+    /** A spawned player's type-11 status, built by EntityUpdatePacket.encode from its spawn request. */
+    byte[] status(Client client) {
+        UnitDefinitionPacket spawn = client.spawn;
+        return EntityUpdatePacket.encode(new PacketOutputStream(), client.clientId, client.room.players.indexOf(client),
+                spawn.description, spawn.colorScheme, spawn.armor, spawn.aliasColors, spawn.unitType.id,
+                spawn.subtype.id, spawn.weight, spawn.priority, spawn.cost, spawn.attack, client.clientId, null,
+                client.accountId, System.currentTimeMillis(), client.name, new byte[0], Rank.INVALID, 0, 0, 0, 0,
+                true, spawn.stance, 0, ItemKind2.UNKNOWN, spawn.label, spawn.kind, spawn.capacity, spawn.tier,
+                ItemKind2.UNKNOWN, spawn.title, spawn.speed, spawn.range, spawn.health, spawn.role,
+                spawn.levelColors);
+    }
+
+    void leave(Client client) {
+        client.spawn = null;
+        if (client.room != null) {
+            client.room.players.remove(client);
+            client.room = null;
+        }
+    }
+
+    /** Type 9 in the layout AccountPacket reads: sender name, text, role, level, time, name colours. */
+    void relayChat(Client client, String text) throws IOException {
+        if (client.room == null) {
+            return;
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.writeHeader((byte) 9, client.clientId, out);
+        out.writeUTF(client.name);
+        out.writeUTF(text);
+        out.writeByte(0);
+        out.writeInt(-1);
+        out.writeLong(System.currentTimeMillis());
+        out.writeByte(client.nameColors.length);
+        out.write(client.nameColors);
+        out.writeInt(0);
+        out.writeFlags(new boolean[] {false, false, false, false, false});
+        byte[] data = out.buffer.toByteArray();
+        for (Client other : client.room.players) {
+            send(other, data);
+        }
+    }
+
+    /** Every 100 ms: drop silent clients and send each room its world frames; every 2 s the room list. */
+    synchronized void tick() {
+        try {
+            long now = System.currentTimeMillis();
+            for (Client client : new ArrayList<>(clients.values())) {
+                if (now - client.lastSeen > TIMEOUT_MILLIS) {
+                    leave(client);
+                    clients.remove(client.address);
+                }
+            }
+            for (Room room : rooms.values()) {
+                room.tick++;
+                if (feed != null && !room.players.isEmpty()) {
+                    for (byte[] frame : feed.frames(room)) {
+                        for (Client client : room.players) {
+                            send(client, frame);
+                        }
+                    }
+                }
+            }
+            // Every 2 s everyone gets the room list, which also keeps the client's receive watchdog fed.
+            if (now / 100 % 20 == 0) {
+                byte[] list = roomList();
+                for (Client client : clients.values()) {
+                    if (client.accepted) {
+                        send(client, list);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // The next tick tries again.
+        }
+    }
+}
