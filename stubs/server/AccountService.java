@@ -1,7 +1,9 @@
 // Stand-in for the game's account service (the HTTPS "account API" that AccountApi.sendRequest posts
 // to as POST https://<PlayerSettings.serverHost>/api/account/<Method>, form-encoded). It keeps a small
-// in-memory store (accounts with name, colours and plasma, friends, mail, clans) that the client's own
-// calls fill, and answers each method with the fields the client's reply handlers read.
+// in-memory store (accounts with name, colours, plasma and items, friends, mail, clans, custom skins)
+// that the client's own calls fill, and answers each method with the fields the client's reply
+// handlers read. Data only games would produce (stats, leaderboard scores, arena and tourney results)
+// starts empty.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,13 +21,17 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
@@ -37,10 +43,60 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.game.ShopItem;
+
 public final class AccountService {
     /** Plasma a new account starts with. */
     static final long START_PLASMA = 1000L;
     static final char[] STORE_PASSWORD = "standin".toCharArray();
+    static final long HOUR = 3600_000L;
+    static final long DAY = 24 * HOUR;
+    /** Clan role values as AccountApi.roleValues numbers them (the clan settings send these numbers). */
+    static final int ROLE_MEMBER = 1;
+    static final int ROLE_LEADER = 5;
+    static final int[] SPIN_PLASMA = {50, 100, 150, 200, 250, 350, 400, 1000, 1500};
+    /** The daily quests the client knows (app.game.RecordType ids). */
+    static final int[] QUESTS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 14, 15, 16, 17, 18};
+    static final int DQ_RESET_PRICE = 100;
+    static final int DQ_RANDOMIZE_PRICE = 50;
+    static final Map<String, Integer> PRICES = new LinkedHashMap<>();
+    static final Map<String, Integer> ITEM_COUNTS = new LinkedHashMap<>();
+
+    static {
+        // Item families the shop screens list by id, with the ids the client's tables hold.
+        ITEM_COUNTS.put("AVATAR", ShopItem.ALL.length);
+        ITEM_COUNTS.put("PET", 86);
+        ITEM_COUNTS.put("EJECT_SKIN", 44);
+        ITEM_COUNTS.put("HAT", 105);
+        ITEM_COUNTS.put("PARTICLE", 37);
+        PRICES.put("AVATAR", 250);
+        PRICES.put("PET", 1000);
+        PRICES.put("EJECT_SKIN", 200);
+        PRICES.put("HAT", 300);
+        PRICES.put("PARTICLE", 300);
+        // Items sold once (id 0), as the screens' price lists name them.
+        for (String item : new String[] {"SKIN_TRIAL", "COLOR_PLAYER_NAME", "COLOR_CLAN_NAME", "COLOR_ACCOUNT_NAME",
+                "COLOR_PROFILE", "COLOR_CLAN_DESCRIPTION", "COLOR_CLAN_BG", "BLOB_COLOR"}) {
+            PRICES.put(item, 100);
+        }
+        for (String item : new String[] {"SKIN_MAP", "SECOND_PET", "MULTISKIN", "CLAN_HOUSE_ROOM",
+                "UPLOADED_ACCOUNT_SKIN", "UPLOADED_PET_SKIN", "UPLOADED_ACCOUNT_PARTICLE", "UPLOADED_CLAN_SKIN",
+                "UPLOADED_CLAN_PET_SKIN", "UPLOADED_CLAN_PARTICLE"}) {
+            PRICES.put(item, 500);
+        }
+        for (String boost : new String[] {"XP_2X", "XP_3X", "XP_4X", "XP_5X", "MASS_20", "MASS_40", "AUTO", "ULTRA"}) {
+            PRICES.put(boost + "_1HR", 50);
+            PRICES.put(boost + "_24HR", 200);
+            PRICES.put(boost + "_PERM", 5000);
+        }
+        PRICES.put("AUTO_PERM_REFUND", 0);
+        PRICES.put("ULTRA_PERM_REFUND", 0);
+        for (String boost : new String[] {"XP_2X", "XP_3X", "XP_4X", "XP_5X"}) {
+            PRICES.put(boost + "_1D", 200);
+            PRICES.put(boost + "_7D", 1000);
+            PRICES.put(boost + "_PERM_CLAN", 10000);
+        }
+    }
 
     static final class Account {
         int id;
@@ -49,13 +105,27 @@ public final class AccountService {
         String name;
         byte[] colors = new byte[0];
         long plasma = START_PLASMA;
+        long xp;
         Clan clan;
         String clanRole = "INVALID";
         String profile = "";
+        byte[] profileColors = new byte[0];
+        int profileBackground;
+        boolean profileBackgroundEnabled;
         int customSkinId;
         String visibility = "PUBLIC";
         final Map<Integer, String> friends = new LinkedHashMap<>();
         final Map<Integer, Boolean> bff = new HashMap<>();
+        final Set<Integer> mailBlocked = new HashSet<>();
+        final Map<String, Boolean> settings = new HashMap<>();
+        final Map<String, Set<Integer>> owned = new HashMap<>();
+        final List<JSONObject> coinPurchases = new ArrayList<>();
+        /** Effect name (XP, MASS, CLICK) to {value, expiry millis}. */
+        final Map<String, long[]> effects = new HashMap<>();
+        long nextSpin;
+        int quest = QUESTS[0];
+        boolean questDone;
+        int questResets = 3;
         final Date created = new Date();
     }
 
@@ -63,11 +133,32 @@ public final class AccountService {
         int id;
         String name;
         byte[] colors = new byte[0];
+        byte[] descriptionColors = new byte[0];
         String motd = "";
         String profile = "";
+        byte[] profileColors = new byte[0];
+        int profileBackground;
+        boolean profileBackgroundEnabled;
+        int customSkinId;
+        boolean open = true;
+        int minLevel;
+        int maxMembers = 100;
+        int minRoleToStartWar = ROLE_LEADER;
+        int minRoleToJoinWar = ROLE_MEMBER;
+        long coins;
         int creatorId;
         final Date created = new Date();
         final Map<Integer, Account> members = new LinkedHashMap<>();
+        final Map<Integer, boolean[]> permissions = new HashMap<>();
+        /** Invited account id to inviting account id. */
+        final Map<Integer, Integer> invites = new LinkedHashMap<>();
+        final Set<Integer> joinRequests = new LinkedHashSet<>();
+        final Set<Integer> bans = new LinkedHashSet<>();
+        final Set<Integer> allies = new LinkedHashSet<>();
+        final Set<Integer> enemies = new LinkedHashSet<>();
+        final Set<Integer> houseRooms = new LinkedHashSet<>();
+        final List<JSONObject> audit = new ArrayList<>();
+        final Map<Integer, Long> contributions = new LinkedHashMap<>();
     }
 
     static final class Mail {
@@ -82,20 +173,38 @@ public final class AccountService {
         boolean deletedByRecipient;
     }
 
-    static final java.util.Set<String> SIGNED_IN = new java.util.HashSet<>(java.util.Arrays.asList("JDKaYIIScQ",
-            "SetName", "SetPlayerProfile", "SetProfileVisibility", "AddFriend", "RemoveFriend", "BFF", "SendMail",
-            "ReadMail", "DeleteMail", "MarkMailUnread", "CreateClan", "JoinClan", "LeaveClan", "SetClanName",
-            "CoinPurchase"));
+    static final class Skin {
+        int id;
+        Account owner;
+        String type;
+        int index;
+        boolean community;
+        String data;
+        final Set<Integer> favoriteOf = new HashSet<>();
+    }
+
+    static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList("JDKaYIIScQ", "SignOutAllDevices", "SetName",
+            "SetPlayerProfile", "SetPlayerProfileColors", "SetPlayerProfileBackgroundColor", "SetProfileVisibility",
+            "UpdateSettings", "AddFriend", "RemoveFriend", "BFF", "SendMail", "ReadMail", "DeleteMail",
+            "MarkMailUnread", "BlockMail", "Unblock", "UpdateMailNotificationSetting", "CreateClan", "JoinClan",
+            "LeaveClan", "SetClanName", "UpdateClanInfo", "UpdateClanProfile", "SetClanColors",
+            "SetClanDescriptionColors", "SetClanProfileBackgroundColor", "PromoteClanMember", "DemoteClanMember",
+            "RemoveClanMember", "SetClanPermissions", "SendClanInvite", "RejectClanInvite", "AnswerClanRequest",
+            "AddClanAlly", "AddClanEnemy", "RemoveClanAlly", "RemoveClanEnemy", "CoinPurchase", "GetSpinInfo",
+            "GetDailyQuestDetails", "ResetDQ", "RandomizeDQ", "UploadSkin", "MoveSkin", "RemoveSkinFromCommunity",
+            "SetCommunitySkinFavorite"));
 
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> byAuthToken = new HashMap<>();
     final Map<Integer, Clan> clans = new LinkedHashMap<>();
     final List<Mail> mail = new ArrayList<>();
+    final Map<Integer, Skin> skins = new LinkedHashMap<>();
     /** Join tokens handed out by the join method, for the UDP server to tie a handshake to an account. */
     final Map<String, Account> joinTokens = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     int nextAccountId = 100;
     int nextClanId = 1;
+    int nextSkinId = 1;
     long nextMailId = 1;
 
     public final String host;
@@ -196,8 +305,24 @@ public final class AccountService {
         return array;
     }
 
+    static byte[] base64(String text) {
+        return text == null ? new byte[0] : Base64.getMimeDecoder().decode(text);
+    }
+
     static JSONObject error(String text) throws JSONException {
         return new JSONObject().put("Error", text);
+    }
+
+    static int intOf(Map<String, String> form, String key, int fallback) {
+        try {
+            return Integer.parseInt(form.get(key));
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    static boolean flag(Map<String, String> form, String key) {
+        return Boolean.parseBoolean(form.get(key));
     }
 
     Account caller(Map<String, String> form) {
@@ -213,14 +338,6 @@ public final class AccountService {
         }
     }
 
-    static int intOf(Map<String, String> form, String key, int fallback) {
-        try {
-            return Integer.parseInt(form.get(key));
-        } catch (Exception e) {
-            return fallback;
-        }
-    }
-
     String newTicket(Account account) {
         byte[] secret = new byte[18];
         random.nextBytes(secret);
@@ -233,33 +350,14 @@ public final class AccountService {
         if (form.containsKey("authToken")) {
             return login(form);
         }
+        if (me == null && SIGNED_IN.contains(method)) {
+            return error("Not signed in.");
+        }
         switch (method) {
             case "GetClientConfig":
                 return clientConfig(me);
-            case "GetActiveEffects":
-                return new JSONObject().put("XPMultiplier", 1).put("XPMultiplierDurationRemainingS", 0)
-                        .put("PlasmaBoost", 0).put("PlasmaBoostDurationRemainingS", 0).put("ClickType", 0)
-                        .put("ClickDurationS", 0).put("AlternateClick", false).put("MassBoost", 0)
-                        .put("MassBoostDurationS", 0).put("clickEnabled", false).put("massBoostEnabled", false)
-                        .put("xpBoostEnabled", false);
-            case "GetPlayerProfile":
-                return profile(me, accounts.get(intOf(form, "accountID", -1)));
-            case "GetFriends":
-                return friends(me, form);
-            case "GetMailList":
-                return mailList(me, Boolean.parseBoolean(form.get("Received")));
-            case "GetClanInfo":
-                return clanInfo(me, form);
-            case "GetClanMembers":
-                return clanMembers(me, form);
-            default:
-                break;
-        }
-        if (me == null) {
-            // Signed out, only the methods that keep data refuse; the others get an empty success.
-            return SIGNED_IN.contains(method) ? error("Not signed in.") : new JSONObject();
-        }
-        switch (method) {
+            case "GetAlerts":
+                return alerts(me);
             case "JDKaYIIScQ": {
                 byte[] token = new byte[16];
                 random.nextBytes(token);
@@ -272,21 +370,67 @@ public final class AccountService {
                 return new JSONObject();
             case "SetName":
                 if (form.containsKey("Name")) {
+                    if (form.get("Name").trim().isEmpty()) {
+                        return error("Invalid name.");
+                    }
                     me.name = form.get("Name");
                 }
                 if (form.containsKey("ColorsB64")) {
-                    me.colors = Base64.getMimeDecoder().decode(form.get("ColorsB64"));
+                    me.colors = base64(form.get("ColorsB64"));
                 }
                 return new JSONObject().put("Name", me.name).put("Coins", me.plasma);
+            case "UpdateSettings":
+                for (String key : new String[] {"xpBoostEnabled", "clickEnabled", "massBoostEnabled", "VIPEnabled"}) {
+                    if (form.containsKey(key)) {
+                        me.settings.put(key, flag(form, key));
+                    }
+                }
+                return settings(me, new JSONObject());
+            case "GetActiveEffects":
+                return effects(me);
+            case "GetActiveClanEffects": {
+                Clan clan = me == null ? null : me.clan;
+                long[] xp = clan == null ? null : clanEffect(clan);
+                return new JSONObject().put("ClanCoins", clan == null ? 0 : clan.coins)
+                        .put("XPMultiplier", xp == null ? 1 : xp[0]).put("XPMultiplierDurationRemainingS", remaining(xp));
+            }
+
+            case "GetPlayerProfile":
+                return profile(me, accounts.get(intOf(form, "accountID", -1)));
             case "SetPlayerProfile":
                 if (form.containsKey("profile")) {
                     me.profile = form.get("profile");
                 }
                 me.customSkinId = intOf(form, "customSkinID", me.customSkinId);
                 return new JSONObject();
+            case "SetPlayerProfileColors":
+                me.profileColors = base64(form.get("ColorsB64"));
+                return new JSONObject();
+            case "SetPlayerProfileBackgroundColor":
+                me.profileBackground = intOf(form, "color", me.profileBackground);
+                me.profileBackgroundEnabled = flag(form, "colorEnabled");
+                return new JSONObject();
             case "SetProfileVisibility":
                 me.visibility = form.get("profileVisibility");
+                return new JSONObject().put("profileVisibility", me.visibility);
+            case "GetPlayerStats":
+                return stats(me, accounts.get(intOf(form, "AccountId", -1)));
+            case "GetAchievementStats":
+            case "GetClanAchievementStats":
+                return new JSONObject().put("AchievementStats", new JSONArray()).put("Trophies", new JSONArray());
+            case "GetOneoffPurchases":
+                return new JSONObject().put("PurchasedAliasColors", owns(me, "COLOR_PLAYER_NAME"))
+                        .put("PurchasedClanColors", owns(me, "COLOR_CLAN_NAME"))
+                        .put("PurchasedBlobColors", owns(me, "BLOB_COLOR"))
+                        .put("PurchasedAccountColors", owns(me, "COLOR_ACCOUNT_NAME"))
+                        .put("PurchasedProfileColors", owns(me, "COLOR_PROFILE"))
+                        .put("PurchasedClanDescriptionColors", owns(me, "COLOR_CLAN_DESCRIPTION"))
+                        .put("PurchasedClanBGColor", owns(me, "COLOR_CLAN_BG"));
+            case "Report":
                 return new JSONObject();
+
+            case "GetFriends":
+                return friends(me, form);
             case "AddFriend":
                 return addFriend(me, accounts.get(intOf(form, "FriendAccountID", -1)));
             case "RemoveFriend": {
@@ -298,68 +442,355 @@ public final class AccountService {
                 return new JSONObject();
             }
             case "BFF":
-                me.bff.put(intOf(form, "AID", -1), Boolean.parseBoolean(form.get("BFF")));
+                me.bff.put(intOf(form, "AID", -1), flag(form, "BFF"));
                 return new JSONObject();
+
+            case "GetMailList":
+                return mailList(me, flag(form, "Received"));
             case "SendMail":
                 return sendMail(me, form);
             case "ReadMail":
             case "DeleteMail":
             case "MarkMailUnread":
                 return mailAction(me, method, form);
+            case "BlockMail":
+            case "Unblock": {
+                int who = intOf(form, "AID", intOf(form, "aid", intOf(form, "AccountID", -1)));
+                if (method.equals("BlockMail")) {
+                    me.mailBlocked.add(who);
+                } else {
+                    me.mailBlocked.remove(who);
+                }
+                return new JSONObject();
+            }
+            case "UpdateMailNotificationSetting":
+                me.settings.put("mailNotifications", flag(form, "mailNotifications"));
+                return new JSONObject().put("mailNotifications", flag(form, "mailNotifications"));
+
             case "CreateClan":
                 return createClan(me, form.get("ClanName"));
             case "JoinClan":
                 return joinClan(me, clans.get(intOf(form, "clanID", -1)));
             case "LeaveClan":
-                if (me.clan != null) {
-                    me.clan.members.remove(me.id);
+                if (me.clan == null) {
+                    return error("You are not in the clan.");
                 }
+                log(me.clan, me, me, "LEFT");
+                me.clan.members.remove(me.id);
                 me.clan = null;
                 me.clanRole = "INVALID";
                 return new JSONObject();
+            case "GetClanInfo":
+                return clanInfo(me, form);
+            case "GetClanMembers":
+                return clanMembers(me, form);
+            case "GetClanStats":
+                return clanStats(clans.get(intOf(form, "ClanId", -1)));
+            case "GetClanHouseInfo": {
+                Clan clan = clanOf(me, form);
+                JSONArray rooms = new JSONArray();
+                if (clan != null) {
+                    for (int room : clan.houseRooms) {
+                        rooms.put(room);
+                    }
+                }
+                return new JSONObject().put("purchasedRooms", rooms);
+            }
+            case "GetClanRelations":
+                return clanRelations(clanOf(me, form));
+            case "GetClanInvites": {
+                JSONArray list = new JSONArray();
+                for (Clan clan : clans.values()) {
+                    if (me != null && clan.invites.containsKey(me.id)) {
+                        list.put(new JSONObject().put("Id", clan.id).put("Name", clan.name)
+                                .put("ClanColors", bytes(clan.colors)));
+                    }
+                }
+                return new JSONObject().put("ClanInvites", list);
+            }
+            case "GetClanInvitees": {
+                JSONArray list = new JSONArray();
+                if (me != null && me.clan != null) {
+                    for (Map.Entry<Integer, Integer> invite : me.clan.invites.entrySet()) {
+                        Account invitee = accounts.get(invite.getKey());
+                        Account inviter = accounts.get(invite.getValue());
+                        list.put(new JSONObject().put("InviteeAID", invitee.id).put("InviteeName", invitee.name)
+                                .put("InviterAID", inviter.id).put("InviterName", inviter.name));
+                    }
+                }
+                return new JSONObject().put("ClanInvites", list);
+            }
+            case "GetClanJoinRequests": {
+                JSONArray list = new JSONArray();
+                if (me != null && me.clan != null) {
+                    for (int id : me.clan.joinRequests) {
+                        Account who = accounts.get(id);
+                        list.put(new JSONObject().put("AID", who.id).put("Name", who.name)
+                                .put("NameColors", bytes(who.colors)).put("XP", who.xp));
+                    }
+                }
+                return new JSONObject().put("ClanJoinRequests", list);
+            }
+            case "GetClanBans": {
+                JSONArray list = new JSONArray();
+                if (me != null && me.clan != null) {
+                    for (int id : me.clan.bans) {
+                        Account who = accounts.get(id);
+                        list.put(person(who).put("ID", who.id));
+                    }
+                }
+                return new JSONObject().put("ClanBans", list);
+            }
+            case "GetClanAudit": {
+                JSONArray items = new JSONArray();
+                JSONArray contributions = new JSONArray();
+                if (me != null && me.clan != null) {
+                    for (JSONObject event : me.clan.audit) {
+                        items.put(event);
+                    }
+                    for (Map.Entry<Integer, Long> given : me.clan.contributions.entrySet()) {
+                        Account who = accounts.get(given.getKey());
+                        contributions.put(new JSONObject().put("UserID", who.id).put("UserName", who.name)
+                                .put("UserNameColors", bytes(who.colors)).put("Plasma", given.getValue()));
+                    }
+                }
+                return new JSONObject().put("Items", items).put("Contributions", contributions);
+            }
+            case "GetClanWarHistory":
+            case "GetArenaHistory":
+                return new JSONObject().put("Items", new JSONArray());
             case "SetClanName":
                 if (me.clan == null) {
                     return error("You are not in the clan.");
                 }
+                if (form.get("ClanName") == null || form.get("ClanName").trim().isEmpty()) {
+                    return error("Invalid clan name.");
+                }
                 me.clan.name = form.get("ClanName");
-                return clanReply(me).put("Coins", me.plasma);
+                return clanInfo(me, new HashMap<>());
             case "UpdateClanInfo":
-                if (me.clan != null && form.containsKey("Motd")) {
+                if (me.clan == null) {
+                    return error("You are not in the clan.");
+                }
+                if (form.containsKey("Motd")) {
                     me.clan.motd = form.get("Motd");
                 }
-                return new JSONObject();
+                if (form.containsKey("Public")) {
+                    me.clan.open = flag(form, "Public");
+                }
+                me.clan.minLevel = intOf(form, "MinLevel", me.clan.minLevel);
+                me.clan.maxMembers = intOf(form, "maxMembers", me.clan.maxMembers);
+                me.clan.minRoleToStartWar = intOf(form, "MinRoleToStartClanWar", me.clan.minRoleToStartWar);
+                me.clan.minRoleToJoinWar = intOf(form, "MinRoleToJoinClanWar", me.clan.minRoleToJoinWar);
+                return clanInfo(me, new HashMap<>());
             case "UpdateClanProfile":
-                if (me.clan != null && form.containsKey("profile")) {
+                if (me.clan == null) {
+                    return error("You are not in the clan.");
+                }
+                if (form.containsKey("profile")) {
                     me.clan.profile = form.get("profile");
+                    me.clan.profileColors = base64(form.get("profileColorsB64"));
+                }
+                me.clan.customSkinId = intOf(form, "customSkinID", me.clan.customSkinId);
+                return new JSONObject();
+            case "SetClanColors":
+                if (me.clan == null) {
+                    return error("You are not in the clan.");
+                }
+                me.clan.colors = base64(form.get("ClanColorsB64"));
+                return clanInfo(me, new HashMap<>());
+            case "SetClanDescriptionColors":
+                if (me.clan != null) {
+                    me.clan.descriptionColors = base64(form.get("ColorsB64"));
+                }
+                return new JSONObject();
+            case "SetClanProfileBackgroundColor":
+                if (me.clan != null) {
+                    me.clan.profileBackground = intOf(form, "color", me.clan.profileBackground);
+                    me.clan.profileBackgroundEnabled = flag(form, "colorEnabled");
                 }
                 return new JSONObject();
             case "PromoteClanMember":
             case "DemoteClanMember": {
                 Account member = me.clan == null ? null : me.clan.members.get(intOf(form, "MemberAccountID", -1));
-                if (member != null) {
-                    member.clanRole = form.get(method.startsWith("Promote") ? "PromoteTo" : "DemoteTo");
+                if (member == null) {
+                    return error("Not a clan member.");
                 }
+                member.clanRole = form.get(method.startsWith("Promote") ? "PromoteTo" : "DemoteTo");
+                log(me.clan, me, member, (method.startsWith("Promote") ? "PROMOTED TO " : "DEMOTED TO ") + member.clanRole);
                 return new JSONObject();
             }
             case "RemoveClanMember": {
                 Account member = me.clan == null ? null : me.clan.members.remove(intOf(form, "MemberAccountID", -1));
-                if (member != null) {
-                    member.clan = null;
-                    member.clanRole = "INVALID";
+                if (member == null) {
+                    return error("Not a clan member.");
+                }
+                member.clan = null;
+                member.clanRole = "INVALID";
+                if (flag(form, "Ban")) {
+                    me.clan.bans.add(member.id);
+                }
+                log(me.clan, me, member, flag(form, "Ban") ? "BANNED" : "KICKED");
+                return new JSONObject();
+            }
+            case "UnBan":
+                if (me.clan != null) {
+                    me.clan.bans.remove(intOf(form, "aid", intOf(form, "AID", intOf(form, "AccountID", -1))));
+                }
+                return new JSONObject();
+            case "SetClanPermissions":
+                if (me.clan != null) {
+                    me.clan.permissions.put(intOf(form, "MemberID", -1), new boolean[] {flag(form, "CanStartClanWar"),
+                            flag(form, "CanJoinClanWar"), flag(form, "CanUploadClanSkin"), flag(form, "CanSetMOTD")});
+                }
+                return new JSONObject();
+            case "SendClanInvite": {
+                Account invitee = accounts.get(intOf(form, "InvitedAccountID", -1));
+                if (me.clan == null || invitee == null) {
+                    return error(me.clan == null ? "You are not in the clan." : "Account not found.");
+                }
+                me.clan.invites.put(invitee.id, me.id);
+                return new JSONObject();
+            }
+            case "RejectClanInvite":
+                for (Clan clan : clans.values()) {
+                    if (flag(form, "RejectAll") || clan.name.equals(form.get("ClanName"))) {
+                        clan.invites.remove(me.id);
+                    }
+                }
+                return new JSONObject();
+            case "AnswerClanRequest": {
+                Account who = accounts.get(intOf(form, "aid", -1));
+                if (me.clan == null || who == null || !me.clan.joinRequests.remove(who.id)) {
+                    return error("No such request.");
+                }
+                return flag(form, "accepted") ? enter(who, me.clan) : new JSONObject();
+            }
+            case "AddClanAlly":
+            case "AddClanEnemy": {
+                Clan other = clans.get(intOf(form, "clanID", -1));
+                if (me.clan == null || other == null || other == me.clan) {
+                    return error("Clan not found.");
+                }
+                (method.equals("AddClanAlly") ? me.clan.allies : me.clan.enemies).add(other.id);
+                return new JSONObject();
+            }
+            case "RemoveClanAlly":
+            case "RemoveClanEnemy":
+                if (me.clan != null) {
+                    Clan other = clanNamed(form.get("clanName"));
+                    if (other != null) {
+                        (method.equals("RemoveClanAlly") ? me.clan.allies : me.clan.enemies).remove(other.id);
+                    }
+                }
+                return new JSONObject();
+
+            case "GetPurchasePrices":
+                return prices(me);
+            case "CoinPurchase":
+                return coinPurchase(me, form.get("ItemType"), intOf(form, "ItemID", 0), intOf(form, "ExpectedPrice", -1));
+            case "GetCoinPurchases": {
+                JSONArray items = new JSONArray();
+                if (me != null) {
+                    for (JSONObject item : me.coinPurchases) {
+                        items.put(item);
+                    }
+                }
+                return new JSONObject().put("Coins", me == null ? 0 : me.plasma).put("Items", items);
+            }
+            case "GetMyPurchases":
+                // Money purchases go to Play Billing, whose stand-in answers unpaid: none to list.
+                return settings(me, new JSONObject().put("Purchases", new JSONArray())
+                        .put("Coins", me == null ? 0 : me.plasma).put("RemoveAds", false));
+            case "GetPacks":
+                return new JSONObject().put("PurchasedPacks", new JSONArray());
+            case "GetSpinInfo":
+                return spin(me, flag(form, "Spin"));
+            case "GetDailyQuestDetails":
+            case "ResetDQ":
+            case "RandomizeDQ":
+                return dailyQuest(me, method);
+
+            case "UploadSkin": {
+                Skin skin = new Skin();
+                skin.id = nextSkinId++;
+                skin.owner = me;
+                skin.type = form.get("Type");
+                skin.index = intOf(form, "Index", 0);
+                skin.community = flag(form, "IsCommunity");
+                skin.data = form.get("Data");
+                skins.put(skin.id, skin);
+                return new JSONObject().put("ID", skin.id).put("Coins", me.plasma);
+            }
+            case "GetSkinIDs": {
+                JSONArray list = new JSONArray();
+                for (Skin skin : skins.values()) {
+                    if (skin.owner == me) {
+                        list.put(new JSONObject().put("ID", skin.id).put("Status", "APPROVED").put("PurchaseCount", 0));
+                    }
+                }
+                return new JSONObject().put("Skins", list).put("Coins", me == null ? 0 : me.plasma)
+                        .put("ClanCoins", me == null || me.clan == null ? 0 : me.clan.coins).put("LimitMultiple", 1.0)
+                        .put("skinMapPrice", PRICES.get("SKIN_MAP")).put("purchasedSecondPet", owns(me, "SECOND_PET"));
+            }
+            case "GetCustomSkinStatus": {
+                Skin skin = skins.get(intOf(form, "skinID", -1));
+                return new JSONObject().put("status", skin == null ? "UNUSED" : "APPROVED")
+                        .put("Coins", me == null ? 0 : me.plasma)
+                        .put("ClanCoins", me == null || me.clan == null ? 0 : me.clan.coins)
+                        .put("skinMapPrice", PRICES.get("SKIN_MAP")).put("purchasedSecondPet", owns(me, "SECOND_PET"))
+                        .put("unlockedMultiskin", owns(me, "MULTISKIN"));
+            }
+            case "GetSkinData": {
+                Skin skin = skins.get(intOf(form, "SkinID", -1));
+                JSONObject reply = new JSONObject().put("SkinStatus", skin == null ? "UNUSED" : "APPROVED");
+                return skin == null ? reply : reply.put("SkinData", skin.data);
+            }
+            case "MoveSkin":
+                return new JSONObject();
+            case "RemoveSkinFromCommunity": {
+                Skin skin = skins.get(intOf(form, "customSkinID", -1));
+                if (skin != null && skin.owner == me) {
+                    skin.community = false;
                 }
                 return new JSONObject();
             }
-            case "CoinPurchase": {
-                long price = intOf(form, "ExpectedPrice", 0);
-                if (price > me.plasma) {
-                    return error("Not enough plasma.");
+            case "SetCommunitySkinFavorite": {
+                Skin skin = skins.get(intOf(form, "skinID", -1));
+                if (skin == null) {
+                    return error("Skin not found.");
                 }
-                me.plasma -= price;
-                return new JSONObject().put("ItemType", form.get("ItemType")).put("ItemID", intOf(form, "ItemID", 0))
-                        .put("Coins", me.plasma).put("ClanCoins", 0);
+                if (!skin.favoriteOf.remove(me.id)) {
+                    skin.favoriteOf.add(me.id);
+                }
+                return new JSONObject().put("isFavorite", skin.favoriteOf.contains(me.id));
             }
+
+            case "GetXPLeaderBoard":
+            case "GetClanXPLeaderBoard":
+                return xpBoard(method.equals("GetClanXPLeaderBoard"), intOf(form, "StartIndex", 0));
+            case "GetHighScores":
+                return new JSONObject().put("Count", 0).put("Scores", new JSONArray()).put("Names", new JSONArray())
+                        .put("NameColors", new JSONArray()).put("NameFonts", new JSONArray()).put("IDs", new JSONArray());
+            case "GetTourneyLB":
+                return new JSONObject().put("Names", new JSONArray()).put("NameColors", new JSONArray())
+                        .put("AccountIDs", new JSONArray()).put("Winnings", new JSONArray()).put("StartIndex", 0);
+            case "GetTeamArenaLeaderboards":
+            case "GetArenaLeaderboards":
+            case "GetMmrLeaderboards":
+            case "GetClanWarLeaderBoards":
+                return new JSONObject().put("Items", new JSONArray()).put("StartIndex", 0);
+            case "GetTeamList":
+                return new JSONObject().put("Teams", new JSONArray());
+            case "GetTourneyInfo":
+                return new JSONObject().put("Coins", me == null ? 0 : me.plasma).put("Price", 0).put("MinRegistrants", 2)
+                        .put("TeamPrice", 0).put("TeamMinRegistrants", 2);
+            case "GetMods":
+                return new JSONObject().put("Mods", new JSONArray());
+            case "GetAccountInfoForMod":
+                return new JSONObject().put("Accounts", new JSONArray());
             default:
-                // A method this stand-in keeps no data for: an empty success.
+                // Team and tourney sign-ups, and any other method, keep nothing here: an empty success.
                 return new JSONObject();
         }
     }
@@ -387,20 +818,85 @@ public final class AccountService {
 
     JSONObject clientConfig(Account me) throws JSONException {
         JSONArray friendIds = new JSONArray();
+        JSONArray allies = new JSONArray();
+        JSONArray enemies = new JSONArray();
         if (me != null) {
             for (Map.Entry<Integer, String> friend : me.friends.entrySet()) {
                 if (friend.getValue().equals("MUTUAL")) {
                     friendIds.put(friend.getKey());
                 }
             }
-        }
-        boolean newMail = false;
-        for (Mail item : mail) {
-            newMail |= me != null && item.to == me && item.isNew && !item.deletedByRecipient;
+            if (me.clan != null) {
+                for (int id : me.clan.allies) {
+                    allies.put(clans.get(id).name);
+                }
+                for (int id : me.clan.enemies) {
+                    enemies.put(clans.get(id).name);
+                }
+            }
         }
         return new JSONObject().put("UploadSizeLimitBytes", 65536).put("PingPort", udpPort)
-                .put("FriendAIDs", friendIds).put("SaleTypes", new JSONArray()).put("ExpiresUtc", utc(new Date()))
-                .put("AnnouncementURL", "").put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail);
+                .put("FriendAIDs", friendIds).put("ClanAllies", allies).put("ClanEnemies", enemies)
+                .put("SaleTypes", new JSONArray()).put("ExpiresUtc", utc(new Date())).put("AnnouncementURL", "")
+                .put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail(me));
+    }
+
+    boolean newMail(Account me) {
+        for (Mail item : mail) {
+            if (me != null && item.to == me && item.isNew && !item.deletedByRecipient) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    JSONObject alerts(Account me) throws JSONException {
+        if (me == null) {
+            return error("Not signed in.");
+        }
+        boolean invites = false;
+        for (Clan clan : clans.values()) {
+            invites |= clan.invites.containsKey(me.id);
+        }
+        long[] mass = me.effects.get("MASS");
+        return new JSONObject().put("Coins", me.plasma).put("NewMail", newMail(me)).put("HasClanInvites", invites)
+                .put("HasFriendRequests", me.friends.containsValue("PENDING")).put("ClanRole", me.clanRole)
+                .put("ClanColors", bytes(me.clan == null ? new byte[0] : me.clan.colors))
+                .put("massBoostEnabled", me.settings.getOrDefault("massBoostEnabled", true))
+                .put("MassBoost", mass == null || remaining(mass) == 0 ? 0 : mass[0]).put("MassBoostDurationS", remaining(mass));
+    }
+
+    static int remaining(long[] effect) {
+        return effect == null ? 0 : (int) Math.max(0L, (effect[1] - System.currentTimeMillis()) / 1000L);
+    }
+
+    JSONObject settings(Account me, JSONObject reply) throws JSONException {
+        for (String key : new String[] {"xpBoostEnabled", "clickEnabled", "massBoostEnabled", "VIPEnabled"}) {
+            reply.put(key, me == null || me.settings.getOrDefault(key, true));
+        }
+        return reply;
+    }
+
+    JSONObject effects(Account me) throws JSONException {
+        long[] xp = me == null ? null : me.effects.get("XP");
+        long[] mass = me == null ? null : me.effects.get("MASS");
+        long[] click = me == null ? null : me.effects.get("CLICK");
+        return settings(me, new JSONObject()).put("XPMultiplier", remaining(xp) == 0 ? 1 : xp[0])
+                .put("XPMultiplierDurationRemainingS", remaining(xp)).put("PlasmaBoost", 0)
+                .put("PlasmaBoostDurationRemainingS", 0).put("ClickType", remaining(click) == 0 ? 0 : click[0])
+                .put("ClickDurationS", remaining(click)).put("AlternateClick", false)
+                .put("MassBoost", remaining(mass) == 0 ? 0 : mass[0]).put("MassBoostDurationS", remaining(mass));
+    }
+
+    long[] clanEffect(Clan clan) {
+        long[] best = null;
+        for (Account member : clan.members.values()) {
+            long[] effect = member.effects.get("CLAN_XP");
+            if (effect != null && remaining(effect) > 0 && (best == null || effect[0] > best[0])) {
+                best = effect;
+            }
+        }
+        return best;
     }
 
     JSONObject profile(Account me, Account who) throws JSONException {
@@ -409,10 +905,10 @@ public final class AccountService {
         }
         String relationship = me == null || me == who ? "NONE" : me.friends.getOrDefault(who.id, "NONE");
         JSONObject reply = new JSONObject().put("plasma", who.plasma).put("profile", who.profile)
-                .put("profileColors", new JSONArray()).put("customSkinID", who.customSkinId).put("setNamePrice", 0)
-                .put("relationship", relationship).put("profileVisibility", who.visibility)
-                .put("profileBGColorEnabled", false).put("profileBGColor", 0).put("yearsPlayed", 0)
-                .put("views", 0);
+                .put("profileColors", bytes(who.profileColors)).put("customSkinID", who.customSkinId)
+                .put("setNamePrice", 0).put("relationship", relationship).put("profileVisibility", who.visibility)
+                .put("profileBGColorEnabled", who.profileBackgroundEnabled).put("profileBGColor", who.profileBackground)
+                .put("yearsPlayed", 0).put("views", 0);
         for (String flag : new String[] {"banned", "chatBanned", "arenaBanned", "hasCommunitySkins",
                 "hasCommunityPets", "hasCommunityParticles", "legend", "hero", "champion", "supporter", "conqueror",
                 "tricky", "masterTamer", "tycoon", "IsMod", "IsYT", "Translator", "IsDiscordant"}) {
@@ -421,10 +917,53 @@ public final class AccountService {
         return reply;
     }
 
+    JSONObject stats(Account me, Account who) throws JSONException {
+        if (who == null) {
+            return error("Account not found.");
+        }
+        JSONObject reply = new JSONObject().put("AccountName", who.name).put("XP", who.xp);
+        if (who.clan != null) {
+            reply.put("clanID", who.clan.id).put("ClanName", who.clan.name).put("ClanColors", bytes(who.clan.colors))
+                    .put("ClanRole", who.clanRole);
+        }
+        // No games are reported to this stand-in, so every count is zero.
+        for (String key : new String[] {"DotsEaten", "BlobsEaten", "BlobsLost", "BiggestBlob", "MassGained",
+                "MassEjected", "EjectCount", "SplitCount", "AverageScore", "HighestScore", "TimesRestarted",
+                "LongestLifeMS", "GamesWon", "ArenasWon", "CWsWon", "MatchesWon", "MaxPlasmaChain", "CoinsCollected",
+                "SMBHCollidedCount", "SMBHEatenCount", "BHCollidedCount", "TBHCollidedCount", "TimesTeleported",
+                "PowerupsUsed"}) {
+            reply.put(key, 0);
+        }
+        reply.put("AchievementsEarned", new JSONArray());
+        if (me == who) {
+            JSONArray pets = new JSONArray();
+            for (int id : me.owned.getOrDefault("PET", new HashSet<>())) {
+                pets.put(new JSONObject().put("ID", id).put("XP", 0));
+            }
+            reply.put("CurrentCoins", me.plasma).put("PurchasedAvatars", ids(me, "AVATAR"))
+                    .put("PurchasedEjectSkins", ids(me, "EJECT_SKIN")).put("PurchasedPets", pets)
+                    .put("PurchasedHats", ids(me, "HAT")).put("PurchasedParticles", ids(me, "PARTICLE"))
+                    .put("PurchasedHalos", ids(me, "HALO"));
+        }
+        return reply;
+    }
+
+    JSONArray ids(Account me, String type) {
+        JSONArray array = new JSONArray();
+        for (int id : me.owned.getOrDefault(type, new HashSet<>())) {
+            array.put(id);
+        }
+        return array;
+    }
+
+    boolean owns(Account me, String type) {
+        return me != null && me.owned.containsKey(type);
+    }
+
     JSONObject person(Account who) throws JSONException {
         JSONObject entry = new JSONObject().put("Id", who.id).put("Name", who.name)
-                .put("AccountColors", bytes(who.colors)).put("ClanRole", who.clanRole).put("XP", 0L)
-                .put("LastPlayedUtc", utc(who.created));
+                .put("AccountColors", bytes(who.colors)).put("NameColors", bytes(who.colors))
+                .put("ClanRole", who.clanRole).put("XP", who.xp).put("LastPlayedUtc", utc(who.created));
         if (who.clan != null) {
             entry.put("ClanName", who.clan.name).put("ClanColors", bytes(who.clan.colors));
         }
@@ -435,8 +974,8 @@ public final class AccountService {
         if (me == null) {
             return error("Not signed in.");
         }
-        boolean requests = Boolean.parseBoolean(form.get("includeFriendRequests"));
-        boolean invites = Boolean.parseBoolean(form.get("includeFriendInvites"));
+        boolean requests = flag(form, "includeFriendRequests");
+        boolean invites = flag(form, "includeFriendInvites");
         String search = form.getOrDefault("Search", "").toLowerCase(Locale.ROOT);
         JSONArray list = new JSONArray();
         int total = 0;
@@ -477,8 +1016,7 @@ public final class AccountService {
         return new JSONObject().put("MsgID", item.id).put("FromAID", item.from.id).put("FromName", item.from.name)
                 .put("FromColors", bytes(item.from.colors)).put("ToAID", item.to.id).put("ToName", item.to.name)
                 .put("ToColors", bytes(item.to.colors)).put("Subject", item.subject).put("IsNew", item.isNew)
-                .put("TimeSent", utc(item.sent))
-                .put("TimeExpires", utc(new Date(item.sent.getTime() + 30L * 24 * 3600 * 1000)));
+                .put("TimeSent", utc(item.sent)).put("TimeExpires", utc(new Date(item.sent.getTime() + 30 * DAY)));
     }
 
     JSONObject mailList(Account me, boolean received) throws JSONException {
@@ -491,12 +1029,13 @@ public final class AccountService {
                 list.put(mailJson(item));
             }
         }
-        return new JSONObject().put("Mails", list).put("mailNotifications", true);
+        return new JSONObject().put("Mails", list)
+                .put("mailNotifications", me.settings.getOrDefault("mailNotifications", true));
     }
 
     JSONObject sendMail(Account me, Map<String, String> form) throws JSONException {
         List<Account> recipients = new ArrayList<>();
-        if (Boolean.parseBoolean(form.get("ToAllClan")) && me.clan != null) {
+        if (flag(form, "ToAllClan") && me.clan != null) {
             recipients.addAll(me.clan.members.values());
         } else if (accounts.containsKey(intOf(form, "ToAID", -1))) {
             recipients.add(accounts.get(intOf(form, "ToAID", -1)));
@@ -504,6 +1043,9 @@ public final class AccountService {
             return error("Account not found.");
         }
         for (Account to : recipients) {
+            if (to.mailBlocked.contains(me.id)) {
+                continue;
+            }
             Mail item = new Mail();
             item.id = nextMailId++;
             item.from = me;
@@ -528,7 +1070,7 @@ public final class AccountService {
                 }
                 if (method.equals("MarkMailUnread")) {
                     item.isNew = true;
-                } else if (Boolean.parseBoolean(form.get("Received"))) {
+                } else if (flag(form, "Received")) {
                     item.deletedByRecipient = true;
                 } else {
                     item.deletedBySender = true;
@@ -539,19 +1081,32 @@ public final class AccountService {
         return error("Mail not found.");
     }
 
+    void log(Clan clan, Account by, Account target, String event) throws JSONException {
+        clan.audit.add(new JSONObject().put("UserID", by.id).put("UserName", by.name)
+                .put("UserNameColors", bytes(by.colors)).put("TargetUserID", target.id).put("TargetName", target.name)
+                .put("TargetNameColors", bytes(target.colors)).put("Event", event).put("LoggedUtc", utc(new Date())));
+    }
+
     JSONObject clanReply(Account me) throws JSONException {
         return new JSONObject().put("clanID", me.clan.id).put("ClanName", me.clan.name)
-                .put("ClanColors", bytes(me.clan.colors)).put("ClanRole", me.clanRole);
+                .put("ClanColors", bytes(me.clan.colors)).put("ClanRole", me.clanRole).put("Coins", me.plasma);
+    }
+
+    Clan clanNamed(String name) {
+        for (Clan clan : clans.values()) {
+            if (clan.name.equalsIgnoreCase(name)) {
+                return clan;
+            }
+        }
+        return null;
     }
 
     JSONObject createClan(Account me, String name) throws JSONException {
-        if (name == null || name.isEmpty()) {
+        if (name == null || name.trim().isEmpty()) {
             return error("Invalid clan name.");
         }
-        for (Clan clan : clans.values()) {
-            if (clan.name.equalsIgnoreCase(name)) {
-                return error("That clan name is taken.");
-            }
+        if (clanNamed(name) != null) {
+            return error("That clan name is taken.");
         }
         if (me.clan != null) {
             return error("You are already in a clan.");
@@ -564,19 +1119,37 @@ public final class AccountService {
         clan.members.put(me.id, me);
         me.clan = clan;
         me.clanRole = "LEADER";
-        return clanReply(me).put("Coins", me.plasma);
+        log(clan, me, me, "CREATED");
+        return clanReply(me);
     }
 
     JSONObject joinClan(Account me, Clan clan) throws JSONException {
         if (clan == null) {
             return error("Clan not found.");
         }
+        if (clan.bans.contains(me.id)) {
+            return error("You are banned from this clan.");
+        }
+        if (clan.members.size() >= clan.maxMembers) {
+            return error("The clan is full.");
+        }
+        // A private clan takes invited players; others leave a join request for its leaders.
+        if (!clan.open && clan.invites.remove(me.id) == null) {
+            clan.joinRequests.add(me.id);
+            return error("Join request sent.");
+        }
+        return enter(me, clan);
+    }
+
+    JSONObject enter(Account me, Clan clan) throws JSONException {
         if (me.clan != null) {
             me.clan.members.remove(me.id);
         }
+        clan.invites.remove(me.id);
         clan.members.put(me.id, me);
         me.clan = clan;
         me.clanRole = "MEMBER";
+        log(clan, me, me, "JOINED");
         return clanReply(me);
     }
 
@@ -584,13 +1157,8 @@ public final class AccountService {
         if (form.containsKey("clanID")) {
             return clans.get(intOf(form, "clanID", -1));
         }
-        if (form.containsKey("ClanName")) {
-            for (Clan clan : clans.values()) {
-                if (clan.name.equals(form.get("ClanName"))) {
-                    return clan;
-                }
-            }
-            return null;
+        if (form.containsKey("ClanName") || form.containsKey("clanName")) {
+            return clanNamed(form.containsKey("ClanName") ? form.get("ClanName") : form.get("clanName"));
         }
         return me == null ? null : me.clan;
     }
@@ -598,19 +1166,27 @@ public final class AccountService {
     JSONObject clanInfo(Account me, Map<String, String> form) throws JSONException {
         Clan clan = clanOf(me, form);
         if (clan == null) {
-            return error(me != null && me.clan == null && form.isEmpty() ? "You are not in the clan." : "Clan not found.");
+            return error(me != null && me.clan == null && form.get("clanID") == null && form.get("ClanName") == null
+                    ? "You are not in the clan." : "Clan not found.");
         }
         Account creator = accounts.get(clan.creatorId);
+        Account leader = creator;
+        for (Account member : clan.members.values()) {
+            if (member.clanRole.equals("LEADER")) {
+                leader = member;
+            }
+        }
         return new JSONObject().put("clanID", clan.id).put("ClanName", clan.name).put("ClanColors", bytes(clan.colors))
                 .put("ClanRole", me != null && me.clan == clan ? me.clanRole : "INVALID")
-                .put("ClanMemberCount", clan.members.size()).put("maxMembers", 100).put("Motd", clan.motd)
-                .put("Public", true).put("profile", clan.profile).put("profileColors", new JSONArray())
-                .put("creatorID", clan.creatorId).put("creatorName", creator == null ? "" : creator.name)
-                .put("creatorColors", bytes(creator == null ? new byte[0] : creator.colors))
-                .put("creationDateUTC", utc(clan.created)).put("ClanCoins", 0).put("CreateClanPrice", 0)
-                .put("RenameClanPrice", 0).put("MinLevelToJoin", 0).put("MinRoleToJoinClanWar", "MEMBER")
-                .put("MinRoleToStartClanWar", "LEADER").put("customSkinID", 0).put("profileBGColor", 0)
-                .put("profileBGColorEnabled", false);
+                .put("ClanMemberCount", clan.members.size()).put("maxMembers", clan.maxMembers).put("Motd", clan.motd)
+                .put("Public", clan.open).put("profile", clan.profile).put("profileColors", bytes(clan.profileColors))
+                .put("creatorID", clan.creatorId).put("creatorName", creator.name)
+                .put("creatorColors", bytes(creator.colors)).put("leaderID", leader.id).put("leaderName", leader.name)
+                .put("creationDateUTC", utc(clan.created)).put("ClanCoins", clan.coins).put("CreateClanPrice", 0)
+                .put("RenameClanPrice", 0).put("MinLevelToJoin", clan.minLevel)
+                .put("MinRoleToJoinClanWar", clan.minRoleToJoinWar).put("MinRoleToStartClanWar", clan.minRoleToStartWar)
+                .put("customSkinID", clan.customSkinId).put("profileBGColor", clan.profileBackground)
+                .put("profileBGColorEnabled", clan.profileBackgroundEnabled).put("Coins", me == null ? 0 : me.plasma);
     }
 
     JSONObject clanMembers(Account me, Map<String, String> form) throws JSONException {
@@ -629,14 +1205,189 @@ public final class AccountService {
             }
             if (total >= start && list.length() < count) {
                 boolean leader = member.clanRole.equals("LEADER");
+                boolean[] can = clan.permissions.getOrDefault(member.id, new boolean[] {leader, true, leader, leader});
                 list.put(person(member).put("Role", member.clanRole).put("joinedClanUtc", utc(clan.created))
                         .put("BFF", me != null && me.bff.getOrDefault(member.id, false))
-                        .put("CanJoinClanWar", true).put("CanStartClanWar", leader)
-                        .put("CanUploadClanSkin", leader).put("CanSetMOTD", leader));
+                        .put("CanStartClanWar", can[0]).put("CanJoinClanWar", can[1])
+                        .put("CanUploadClanSkin", can[2]).put("CanSetMOTD", can[3]));
             }
             total++;
         }
         return new JSONObject().put("ClanMembers", list).put("totalMembers", total);
+    }
+
+    JSONObject clanStats(Clan clan) throws JSONException {
+        if (clan == null) {
+            return error("Clan not found.");
+        }
+        JSONObject reply = new JSONObject().put("AccountName", clan.name).put("clanID", clan.id)
+                .put("ClanName", clan.name).put("ClanColors", bytes(clan.colors)).put("ClanRole", "INVALID")
+                .put("XP", 0).put("Accolades", 0).put("AchievementsEarned", new JSONArray())
+                .put("SpecialObjects", new JSONArray());
+        for (String key : new String[] {"DotsEaten", "BlobsEaten", "BlobsLost", "BiggestBlob", "MassGained",
+                "MassEjected", "EjectCount", "SplitCount", "AverageScore", "HighestScore", "TimesRestarted",
+                "LongestLifeMS", "GamesWon", "MaxPlasmaChain", "CoinsCollected", "SMBHCollidedCount", "SMBHEatenCount",
+                "BHCollidedCount", "TBHCollidedCount", "TimesTeleported", "PowerupsUsed", "TrickCount", "Count"}) {
+            reply.put(key, 0);
+        }
+        return reply;
+    }
+
+    JSONObject clanRelations(Clan clan) throws JSONException {
+        JSONArray allies = new JSONArray();
+        JSONArray enemies = new JSONArray();
+        if (clan != null) {
+            for (int id : clan.allies) {
+                allies.put(new JSONObject().put("ClanName", clans.get(id).name).put("ClanColors", bytes(clans.get(id).colors)));
+            }
+            for (int id : clan.enemies) {
+                enemies.put(new JSONObject().put("ClanName", clans.get(id).name).put("ClanColors", bytes(clans.get(id).colors)));
+            }
+        }
+        return new JSONObject().put("clanAllies", allies).put("clanEnemies", enemies);
+    }
+
+    JSONObject prices(Account me) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, Integer> price : PRICES.entrySet()) {
+            int count = ITEM_COUNTS.getOrDefault(price.getKey(), 1);
+            for (int id = 0; id < count; id++) {
+                items.put(new JSONObject().put("ItemType", price.getKey()).put("ItemID", id).put("Price", price.getValue()));
+            }
+        }
+        JSONObject reply = new JSONObject().put("Items", items);
+        if (me != null) {
+            reply.put("Coins", me.plasma).put("ClanCoins", me.clan == null ? 0 : me.clan.coins);
+        }
+        return reply;
+    }
+
+    /**
+     * Plasma purchases: the catalogue price is charged (a client expecting another price is refused),
+     * the item is kept, and boosts start. GIVE_PLASMA gives ItemID's account ExpectedPrice plasma;
+     * CLAN_CONTRIBUTION moves ExpectedPrice plasma to the clan.
+     */
+    JSONObject coinPurchase(Account me, String type, int itemId, int expected) throws JSONException {
+        long price;
+        if ("GIVE_PLASMA".equals(type) || "CLAN_CONTRIBUTION".equals(type)) {
+            price = expected;
+        } else if (type == null || !PRICES.containsKey(type) || itemId < 0
+                || itemId >= ITEM_COUNTS.getOrDefault(type, type.equals("CLAN_HOUSE_ROOM") ? Integer.MAX_VALUE : 1)) {
+            return error("Unknown item.");
+        } else {
+            price = PRICES.get(type);
+            if (expected > -1 && expected != price) {
+                return error("The price has changed.");
+            }
+        }
+        if (price < 0 || price > me.plasma) {
+            return error("Not enough plasma.");
+        }
+        Account receiver = "GIVE_PLASMA".equals(type) ? accounts.get(itemId) : me;
+        if (receiver == null || "CLAN_CONTRIBUTION".equals(type) && me.clan == null) {
+            return error(receiver == null ? "Account not found." : "You are not in the clan.");
+        }
+        me.plasma -= price;
+        long now = System.currentTimeMillis();
+        if ("GIVE_PLASMA".equals(type)) {
+            receiver.plasma += price;
+        } else if ("CLAN_CONTRIBUTION".equals(type)) {
+            me.clan.coins += price;
+            me.clan.contributions.merge(me.id, price, Long::sum);
+        } else if (type.equals("CLAN_HOUSE_ROOM") && me.clan != null) {
+            me.clan.houseRooms.add(itemId);
+        } else {
+            me.owned.computeIfAbsent(type, key -> new LinkedHashSet<>()).add(itemId);
+        }
+        String[] parts = type.split("_");
+        if (parts.length >= 3 && (type.startsWith("XP_") || type.startsWith("MASS_") || type.startsWith("AUTO_")
+                || type.startsWith("ULTRA_"))) {
+            String span = parts[2];
+            long duration = span.equals("1HR") ? HOUR : span.equals("24HR") || span.equals("1D") ? DAY
+                    : span.equals("7D") ? 7 * DAY : 100L * 365 * DAY;
+            String effect = type.startsWith("XP_") ? (type.endsWith("D") || type.endsWith("CLAN") ? "CLAN_XP" : "XP")
+                    : type.startsWith("MASS_") ? "MASS" : "CLICK";
+            long value = type.startsWith("XP_") ? parts[1].charAt(0) - '0' : type.startsWith("MASS_")
+                    ? Integer.parseInt(parts[1]) : type.startsWith("AUTO_") ? 1 : 2;
+            me.effects.put(effect, new long[] {value, now + duration});
+        }
+        me.coinPurchases.add(new JSONObject().put("ItemType", type).put("ItemID", itemId).put("Price", price)
+                .put("PurchasedUtc", utc(new Date(now))));
+        return new JSONObject().put("ItemType", type).put("ItemID", itemId).put("Coins", me.plasma)
+                .put("ClanCoins", me.clan == null ? 0 : me.clan.coins).put("CreationCost", 0);
+    }
+
+    /** The daily wheel: one spin a day, whose reward (plasma or nothing) is paid at once. */
+    JSONObject spin(Account me, boolean spin) throws JSONException {
+        long now = System.currentTimeMillis();
+        String type = "NONE";
+        int amount = 0;
+        if (spin) {
+            if (now < me.nextSpin) {
+                return error("No spins left.");
+            }
+            me.nextSpin = now + DAY;
+            if (random.nextInt(4) != 0) {
+                type = "PLASMA";
+                amount = SPIN_PLASMA[random.nextInt(SPIN_PLASMA.length)];
+                me.plasma += amount;
+            }
+        }
+        return new JSONObject().put("SpinType", type).put("SpinData", amount)
+                .put("NextSpinRemainingMs", Math.max(0L, me.nextSpin - now)).put("SpinsRemaining", now < me.nextSpin ? 0 : 1)
+                .put("Coins", me.plasma);
+    }
+
+    JSONObject dailyQuest(Account me, String method) throws JSONException {
+        if (method.equals("ResetDQ") || method.equals("RandomizeDQ")) {
+            int price = method.equals("ResetDQ") ? DQ_RESET_PRICE : DQ_RANDOMIZE_PRICE;
+            if (method.equals("ResetDQ") && me.questResets <= 0) {
+                return error("No resets left today.");
+            }
+            if (price > me.plasma) {
+                return error("Not enough plasma.");
+            }
+            me.plasma -= price;
+            if (method.equals("ResetDQ")) {
+                me.questResets--;
+                me.questDone = false;
+            } else {
+                me.quest = QUESTS[random.nextInt(QUESTS.length)];
+            }
+        }
+        return new JSONObject().put("DQ", me.quest).put("DQDone", me.questDone).put("DQResetsRemaining", me.questResets)
+                .put("Coins", me.plasma).put("DQResetPrice", DQ_RESET_PRICE).put("DQRandomizePrice", DQ_RANDOMIZE_PRICE);
+    }
+
+    JSONObject xpBoard(boolean forClans, int start) throws JSONException {
+        JSONArray names = new JSONArray();
+        JSONArray colors = new JSONArray();
+        JSONArray xps = new JSONArray();
+        JSONArray ids = new JSONArray();
+        int index = 0;
+        if (forClans) {
+            for (Clan clan : clans.values()) {
+                if (index++ < start) {
+                    continue;
+                }
+                names.put(clan.name);
+                colors.put(bytes(clan.colors));
+                xps.put(0);
+                ids.put(clan.id);
+            }
+        } else {
+            for (Account account : accounts.values()) {
+                if (index++ < start) {
+                    continue;
+                }
+                names.put(account.name);
+                colors.put(bytes(account.colors));
+                xps.put(account.xp);
+                ids.put(account.id);
+            }
+        }
+        return new JSONObject().put("Names", names).put("NameColors", colors).put("XPs", xps).put("IDs", ids)
+                .put("StartIndex", start).put("Items", new JSONArray());
     }
 
     /** The account a UDP join token was handed to, or null. */

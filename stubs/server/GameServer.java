@@ -1,9 +1,10 @@
 // Stand-in for the game's UDP game server, the peer of net.ixvevel.NetworkClient: it answers the
 // type-125 handshake with the -122 challenge and the type-1 accept, takes the type-3 keep-alives,
-// answers region pings (117), lists its rooms (23/44 -> 24), lets a player join one (40 -> 41) and
-// spawn in it (10 -> 11 to the whole room), relays lobby chat (-119) and room chat (9), and drops a
-// client on its type-7 goodbye. Rooms and their players come only from what the
-// clients send; packets are read and written with the project's own Packet classes and streams.
+// answers region pings (117), lists its rooms (23/44 -> 24), lets a player make one (27 -> 28) or
+// join one (40 -> 41) and spawn in it (10 -> 11 to the whole room), relays lobby chat (-119) and
+// room chat (9), and drops a client on its type-7 goodbye. Besides two standing rooms, rooms and
+// their players come only from what the clients send; packets are read and written with the
+// project's own Packet classes and streams.
 package server;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +55,8 @@ public final class GameServer implements Runnable {
         public final int capacity;
         public final List<Client> players = new ArrayList<>();
         public int tick;
+        /** Made by a player's createRoom; it closes when its last player leaves. */
+        public boolean madeByPlayer;
 
         Room(int id, String name, GameMode mode, int capacity) {
             this.id = id;
@@ -65,7 +69,6 @@ public final class GameServer implements Runnable {
     public static final class Client {
         public final SocketAddress address;
         public int clientId;
-        public int sessionId;
         public int token;
         public String name = "";
         public byte[] nameColors = new byte[0];
@@ -94,12 +97,27 @@ public final class GameServer implements Runnable {
     DatagramSocket socket;
     ScheduledExecutorService ticker;
     Thread reader;
-    int nextSessionId = 1;
+    int nextRoomId = 3;
 
     public GameServer(AccountService accounts) {
         this.accounts = accounts;
         rooms.put(1, new Room(1, "FFA", GameMode.FFA, 20));
         rooms.put(2, new Room(2, "FFA Classic", GameMode.FFA_CLASSIC, 20));
+    }
+
+    /**
+     * StandInServer's entry: the game server sharing the account service's join tokens, with world
+     * frames when WorldFeed is in the build (it needs GameUpdatePacket's server-side encoder).
+     */
+    public static GameServer launch(AccountService accounts, String host, int port) throws Exception {
+        GameServer game = new GameServer(accounts);
+        try {
+            game.feed = (Feed) Class.forName("server.WorldFeed").getDeclaredConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
+            System.out.println("World frames: not in this build");
+        }
+        game.start(host, port);
+        return game;
     }
 
     public void start(String host, int port) throws SocketException {
@@ -176,7 +194,7 @@ public final class GameServer implements Runnable {
         switch (type) {
             case 2: {
                 Packet input = Packet.create(type);
-                input.read(new Packet2(type, client.sessionId, Arrays.copyOfRange(data, 5, data.length)));
+                input.read(frame(data));
                 client.heading = ((net.ixvevel.AnimationPacket) input).rotation;
                 client.speed = ((net.ixvevel.AnimationPacket) input).progress;
                 break;
@@ -188,7 +206,7 @@ public final class GameServer implements Runnable {
                     break;
                 }
                 UnitDefinitionPacket spawn = (UnitDefinitionPacket) Packet.create(type);
-                spawn.read(new Packet2(type, client.sessionId, Arrays.copyOfRange(data, 5, data.length)));
+                spawn.read(frame(data));
                 client.spawn = spawn;
                 byte[] status = status(client);
                 for (Client other : client.room.players) {
@@ -212,6 +230,38 @@ public final class GameServer implements Runnable {
             case 44:
                 send(client, roomList());
                 break;
+            case 27: {
+                // createRoom (ObjectStatePacket.encode's layout): public flag, capacity, duration,
+                // mode, three bytes, then the room's name.
+                in.readBoolean();
+                int capacity = in.readUnsignedByte();
+                in.readByte();
+                byte mode = in.readByte();
+                in.readByte();
+                in.readByte();
+                in.readByte();
+                String name = in.readUTF();
+                PacketOutputStream out = new PacketOutputStream();
+                Packet.reg(out, (byte) 28);
+                boolean taken = name.isEmpty();
+                for (Room room : rooms.values()) {
+                    taken |= room.name.equalsIgnoreCase(name);
+                }
+                // Type 28 in the layout StatusPacket reads: result (0 made, 1 refused), then an int.
+                out.writeByte(taken ? 1 : 0);
+                out.writeInt(0);
+                if (!taken) {
+                    Room room = new Room(nextRoomId++, name, mode >= 0 && mode < GameMode.values.length
+                            ? GameMode.values[mode] : GameMode.FFA, Math.max(1, Math.min(capacity, 64)));
+                    room.madeByPlayer = true;
+                    rooms.put(room.id, room);
+                    leave(client);
+                    client.room = room;
+                    room.players.add(client);
+                }
+                send(client, out.buffer.toByteArray());
+                break;
+            }
             case 40: {
                 in.readInt();
                 int roomId = in.readInt();
@@ -221,7 +271,7 @@ public final class GameServer implements Runnable {
             }
             case -119: {
                 AliasUpdatePacket chat = (AliasUpdatePacket) Packet.create(type);
-                chat.read(new Packet2(type, client.sessionId, Arrays.copyOfRange(data, 5, data.length)));
+                chat.read(frame(data));
                 String text = chat.owner;
                 for (Client other : clients.values()) {
                     if (other.accepted) {
@@ -240,6 +290,11 @@ public final class GameServer implements Runnable {
         }
     }
 
+    /** A client packet (type, int header, payload) as the project's decoders take it. */
+    static Packet2 frame(byte[] data) {
+        return new Packet2(data[0], ByteBuffer.wrap(data, 1, 4).getInt(), Arrays.copyOfRange(data, 5, data.length));
+    }
+
     /**
      * The client's type-125 handshake (NetworkClient.sendPacket): an empty challenge is answered with
      * a -122 challenge, the echoed one with the type-1 accept.
@@ -253,7 +308,7 @@ public final class GameServer implements Runnable {
         int clientId = in.readInt();
         in.readByte();
         in.readByte();
-        in.readInt();
+        int roomId = in.readInt();
         in.readByte();
         in.readBoolean();
         in.readShort();
@@ -316,18 +371,31 @@ public final class GameServer implements Runnable {
             client.nameColors = account.colors;
             client.accountId = account.id;
         }
-        client.sessionId = nextSessionId++;
         client.token = random.nextInt();
         client.accepted = true;
+        // A connecting player first watches the room it asked for, or the first one with space.
+        Room room = rooms.get(roomId);
+        for (Room candidate : rooms.values()) {
+            if (room == null && candidate.players.size() < candidate.capacity) {
+                room = candidate;
+            }
+        }
+        if (room != null) {
+            client.room = room;
+            room.players.add(client);
+        }
         send(client, accept(client));
     }
 
-    /** Type 1 in the layout ScaleInfoPacket reads: result 0, session id, token, two ints, scale, capacity. */
+    /**
+     * Type 1 in the layout ScaleInfoPacket reads: result 0, the room watched (the client's session
+     * channel), the session token, two ints, scale and the room's capacity.
+     */
     byte[] accept(Client client) throws IOException {
         PacketOutputStream out = new PacketOutputStream();
         Packet.writeHeader((byte) 1, client.clientId, out);
         out.writeByte(0);
-        out.writeInt(client.sessionId);
+        out.writeInt(client.room == null ? -1 : client.room.id);
         out.writeInt(client.token);
         out.writeInt(0);
         out.writeInt(0);
@@ -409,6 +477,12 @@ public final class GameServer implements Runnable {
         out.writeInt(0);
         out.writeBoolean(false);
         send(client, out.buffer.toByteArray());
+        // The newcomer sees who already plays there.
+        for (Client other : room.players) {
+            if (other.spawn != null) {
+                send(client, status(other));
+            }
+        }
     }
 
     /** A spawned player's type-11 status, built by EntityUpdatePacket.encode from its spawn request. */
@@ -427,6 +501,9 @@ public final class GameServer implements Runnable {
         client.spawn = null;
         if (client.room != null) {
             client.room.players.remove(client);
+            if (client.room.madeByPlayer && client.room.players.isEmpty()) {
+                rooms.remove(client.room.id);
+            }
             client.room = null;
         }
     }

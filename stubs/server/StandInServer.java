@@ -2,8 +2,9 @@
 // AccountService) and the UDP game server (see GameServer), on the address and ports given:
 //   server.StandInServer [--host 127.0.0.1] [--https-port 443] [--udp-port 25000] [--keystore standin.p12]
 // The client reaches both through its PlayerSettings.serverHost setting (default 127.0.0.1): the
-// account calls go to https://<serverHost>/api/account/<Method> (port 443 unless serverHost names
-// one), the game server to the UDP port the join reply gives (PortA), the region pings to PingPort.
+// account calls go to https://<serverHost>/api/account/<Method> (port 443; a serverHost of host:port
+// moves only these, as the game server and the pings take serverHost as a bare host), the game
+// server to the UDP port the join reply gives (PortA), the region pings to PingPort.
 package server;
 
 import java.io.File;
@@ -34,13 +35,19 @@ public final class StandInServer {
         }
         AccountService accounts = new AccountService(host, udpPort);
         accounts.start(httpsPort, keyStore);
-        GameServer game = new GameServer(accounts);
-        game.feed = new WorldFeed();
-        game.start(host, udpPort);
         System.out.println("Account service: https://" + host + ":" + accounts.port() + "/api/account/");
-        System.out.println("Game server: udp://" + host + ":" + game.port());
-        System.out.println("Client JVM trust: -Djavax.net.ssl.trustStore=" + keyStore.getAbsolutePath()
-                + " -Djavax.net.ssl.trustStorePassword=standin -Djavax.net.ssl.trustStoreType=PKCS12");
+        // The game server is built on the project's packet classes; while those are left out of the
+        // build (excluded-sources.txt), so is it, and only the account service runs.
+        try {
+            Class.forName("server.GameServer").getMethod("launch", AccountService.class, String.class, int.class)
+                    .invoke(null, accounts, host, udpPort);
+            System.out.println("Game server: udp://" + host + ":" + udpPort);
+        } catch (ClassNotFoundException e) {
+            System.out.println("Game server: not in this build");
+        }
+        // The client checks the certificate as it always does; its JVM is told to trust this one.
+        System.out.println("Client JVM: JAVA_TOOL_OPTIONS=\"-Djavax.net.ssl.trustStore=" + keyStore.getAbsolutePath()
+                + " -Djavax.net.ssl.trustStorePassword=standin\"");
         Thread.currentThread().join();
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class AccountServiceTest {
         AccountService service = new AccountService("127.0.0.1", 25000);
         service.start(0, keyStore);
         // The client's own certificate check stays; it is only told to trust the stand-in's certificate.
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,6 +60,7 @@ public class AccountServiceTest {
             await(result);
             assertEquals("Blob", activity.playerSettings.accountName);
         } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
             service.stop();
             keyStore.delete();
         }

@@ -49,7 +49,9 @@ public class GameServerTest {
             assertEquals(KindTag.THREE, client.getState());
             GameServer.Client seen = server.clients.values().iterator().next();
             assertEquals("Blob", seen.name);
-            assertEquals(seen.sessionId, client.getLatency());
+            // The accept names the room the player now watches, the first one.
+            assertEquals(1, client.getLatency());
+            assertTrue(seen.room.players.contains(seen));
             assertEquals(seen.token, client.getFlag());
 
             // Keep-alives (type 3) start a second after acceptance.

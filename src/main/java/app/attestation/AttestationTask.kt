@@ -43,7 +43,7 @@ class AttestationTask : Runnable {
      * The data argument is stored in text and the key argument in data; run() reads text as the
      * JSON to hash and data as pktHash.
      */
-    constructor(receiver: AccountApi, data: String, key: String, action: String, callback: ResultCallback) {
+    constructor(receiver: AccountApi, data: String, key: String, action: String, callback: ResultCallback2) {
         this.target = receiver
         this.text = data
         this.data = key
@@ -209,7 +209,7 @@ class AttestationTask : Runnable {
             null
         }
         val resultCallback = if (kind == 2) {
-            callback as ResultCallback
+            callback as ResultCallback2
         } else {
             null
         }

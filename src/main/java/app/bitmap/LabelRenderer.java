@@ -91,7 +91,7 @@ public final class LabelRenderer extends TextBitmapBase
                 state = new BattleState(AlertKind.DEFAULT, 0, -1);
                 break;
             case 5:
-                state = new MissionState(ColorScheme.NONE, 0, -1, -1, GameMode.FFA, Cost.NONE);
+                state = new MissionState(app.game.model.Tier.MINI, 0, -1, -1, GameMode.FFA, Cost.NONE);
                 break;
             case 10:
                 state = new StringValue("");
@@ -279,7 +279,7 @@ public final class LabelRenderer extends TextBitmapBase
         submit(state = new BattleState(item, registered, required), true);
     }
 
-    public void setMissionState(final ColorScheme item, final int numPlayed, final int colour, final int current, final GameMode granted, final Cost amount)
+    public void setMissionState(final app.game.model.Tier item, final int numPlayed, final int colour, final int current, final GameMode granted, final Cost amount)
     {
         MissionState point = (MissionState) state;
 
@@ -778,7 +778,7 @@ public final class LabelRenderer extends TextBitmapBase
 
                 // In the default branch, only CAMPAIGN and ROYALE show the objective. Other modes
                 // leave "NULL" in the stored colour.
-                switch (point.phase.code) {
+                switch (point.phase.level) {
                     case 1:
                         text = resources.getString(R.string.Forming) + " " + currentVoting + "/" + uniqueKills;
                         color = Color.rgb(0, 255, 0);

@@ -101,7 +101,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                         // their lookups returning NONE or UNKNOWN for unknown codes.
                         if (itemCode >= 0 && itemCode < ShopItem.ALL.length) {
                             ShopItem item = ShopItem.ALL[itemCode];
-                            settings.owned.avatars.add(item);
+                            settings.statsRegistry.blockedNames.add(item);
                             statsDatabase.savePurchasedAvatar(item);
                         }
                     }
@@ -110,7 +110,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                         TileState item = TileState.fromId(itemCode);
 
                         if (item != TileState.NONE) {
-                            settings.owned.particles.add(item);
+                            settings.statsRegistry.mutedNames.add(item);
                             statsDatabase.savePurchasedParticle(item);
                         }
                     }
@@ -119,7 +119,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                         Wave item = Wave.byIndex(itemCode);
 
                         if (item != Wave.NONE) {
-                            settings.owned.halos.add(item);
+                            settings.statsRegistry.ignoredIds.add(item);
                             statsDatabase.savePurchasedHalo(item);
                         }
                     }
@@ -128,7 +128,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                         Cell item = Cell.fromCode(itemCode);
 
                         if (item != Cell.UNKNOWN) {
-                            settings.owned.ejectSkins.add(item);
+                            settings.statsRegistry.friendNames.add(item);
                             statsDatabase.savePurchasedEjectSkin(item);
                         }
                     }
@@ -139,7 +139,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                         if (item != ItemKind2.UNKNOWN) {
                             // Pets are keyed by code, so a repeat purchase replaces the entry
                             // instead of adding one.
-                            settings.owned.pets.put(item.code, item);
+                            settings.statsRegistry.nameColors.put(item.code, item);
                             statsDatabase.savePurchasedPet(item);
                         }
                     }
@@ -148,7 +148,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                         TileType item = TileType.fromId(itemCode);
 
                         if (item != TileType.NONE) {
-                            settings.owned.hats.add(item);
+                            settings.statsRegistry.clanNames.add(item);
                             statsDatabase.savePurchasedHat(item);
                         }
                     }
@@ -404,19 +404,19 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
                 case 0:
                 case 1:
                     if (fragment.skinNumber == 1)
-                        fragment.mainActivity.playerSettings.customSkins.skin1Id = reviewId;
+                        fragment.mainActivity.playerSettings.gameSettings.level = reviewId;
                     else
-                        fragment.mainActivity.playerSettings.customSkins.skin2Id = reviewId;
+                        fragment.mainActivity.playerSettings.gameSettings.rank = reviewId;
                     break;
                 case 2:
                 case 3:
                     if (fragment.petNumber == 1)
-                        fragment.mainActivity.playerSettings.customSkins.pet1Id = reviewId;
+                        fragment.mainActivity.playerSettings.gameSettings.score = reviewId;
                     else
-                        fragment.mainActivity.playerSettings.customSkins.pet2Id = reviewId;
+                        fragment.mainActivity.playerSettings.gameSettings.wins = reviewId;
                     break;
                 case 4:
-                    fragment.mainActivity.playerSettings.customSkins.tileId = reviewId;
+                    fragment.mainActivity.playerSettings.gameSettings.losses = reviewId;
                     break;
             }
         }

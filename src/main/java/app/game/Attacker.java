@@ -10,6 +10,7 @@ import java.util.Random;
 public final class Attacker extends CircleBody {
     public ShadedMarker owner;
     public float speed;
+    public int hitDelay;
 
     public Attacker(Random rng, float spawnSize, Attacker[] all, GameMode mode, ShadedMarker zone) {
         super(rng.nextFloat() * spawnSize, rng.nextFloat() * spawnSize);

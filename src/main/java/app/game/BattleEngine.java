@@ -242,6 +242,11 @@ public final class BattleEngine extends GameLoop {
     public boolean flagged;
     public long startTime, lastTime;
     public int startCount, lastCount;
+    // Room state set from the server's config (packet 20) and instructions.
+    public boolean hidden, hostOnly;
+    public int countdown;
+    public byte phaseFlag;
+    public float zoneRadius;
 
     public BattleEngine(MainActivity activity, Transport provider, LifecycleListener hudListener, HashMap teams,
             GameMode gameMode, int botLimit, byte difficulty, byte gameLength, String serverName, byte[] params,
@@ -323,7 +328,7 @@ public final class BattleEngine extends GameLoop {
         // Plants start parked at (-1, -1), each with its array index as its kind.
         for (int i = 0; i < plants.length; i++) {
             ShiftedBody plant = plants[i];
-            plant.initAt(-1.0F, -1.0F, ShiftedBody.HALF_SIZE);
+            plant.reset(-1.0F, -1.0F, ShiftedBody.HALF_SIZE);
             plant.kind = (short) i;
         }
         // Bugs and particles start at negative coordinates, off the map, until the first update
@@ -334,14 +339,14 @@ public final class BattleEngine extends GameLoop {
         }
         for (int i = 0; i < particles.length; i++) {
             CircleBody particle = particles[i];
-            particle.initAt(-offscreen, -offscreen, Oscillator.MAX_SIZE);
+            particle.reset(-offscreen, -offscreen, Oscillator.MAX_SIZE);
         }
         Arrays.fill(slotIds, -1);
         for (int i = 0; i < units.length; i++) {
             Spark spark = units[i];
             // The first rowsFor(sizeTier) sparks start with 4 and the rest with 5. Snapshots and
             // tick updates later overwrite this with a value in 0..16.
-            int rows = i < GameLoop.rowsFor(sizeTier) ? 4 : 5;
+            int rows = i < GameLoop.rowsFor(mapType) ? 4 : 5;
             spark.setup((byte) rows, -1.0F, -1.0F, (byte) i, rng);
         }
         // Counts engines constructed; nothing here decrements it.
@@ -555,7 +560,7 @@ public final class BattleEngine extends GameLoop {
         byte target = packet.zoomLevel;
         targetPlayerIndex = target;
         spawnSize = packet.scale;
-        int count = this.cellCount;
+        int count = this.maxSize;
         GameMode mode = this.gameMode;
         Unit[] allCells = cells;
         Unit focus;
@@ -624,8 +629,8 @@ public final class BattleEngine extends GameLoop {
                         slot.counterA = owner.colorSeed;
                         slot.counterB = owner.color;
                     } else {
-                        slot.counterA = team.primaryColor;
-                        slot.counterB = team.secondaryColor;
+                        slot.counterA = team.fillColor;
+                        slot.counterB = team.strokeColor;
                     }
                 } else {
                     // A slot with no valid owner gets the same neutral values applyWorldSnapshot
@@ -901,7 +906,7 @@ public final class BattleEngine extends GameLoop {
                 int size = gridSize;
                 if (col < size && row >= 0 && row < size && zoneIdx >= -1 && zoneIdx < zoneTotal) {
                     GridCell gridCell = grid[col][row];
-                    gridCell.owner = zoneIdx >= 0 ? zoneArr[zoneIdx] : null;
+                    gridCell.marker = zoneIdx >= 0 ? zoneArr[zoneIdx] : null;
                     history.add(gridCell);
                 }
             }
@@ -950,7 +955,7 @@ public final class BattleEngine extends GameLoop {
                             // The heading only changes when the piece moved more than 0.001 on an
                             // axis, so a stationary piece keeps its facing.
                             if (Math.abs(dx) > 0.001F || Math.abs(dy) > 0.001F) {
-                                piece.angle = -MathUtil.atan2(dy, dx);
+                                piece.angle = -MathUtil.angleOf(dy, dx);
                             }
                             piece.setTarget(x, y);
                             if (radius > 0.0F) {
@@ -1073,7 +1078,7 @@ public final class BattleEngine extends GameLoop {
                     }
                     // A flag matching the transport's flag marks this client's own spawn. In
                     // MODE_X15 only indices in the first half of the array qualify.
-                    if (packet.flag == clock.getFlag() && (mode != GameMode.MODE_X15 || packet.rawKind < cellCount / 2)) {
+                    if (packet.flag == clock.getFlag() && (mode != GameMode.MODE_X15 || packet.rawKind < maxSize / 2)) {
                         // Each pending override is consumed with getAndSet(-1). A locally chosen
                         // value is applied to one spawn only, and -1 means "keep the server
                         // value".
@@ -1289,7 +1294,7 @@ public final class BattleEngine extends GameLoop {
      */
     public final synchronized void flipSpawnIndex() {
         int index = localPlayer.baseX;
-        int count = this.cellCount;
+        int count = this.maxSize;
         if (index < count / 2) {
             pendingSpawnIndex = index + count / 2;
         } else {
@@ -1348,7 +1353,7 @@ public final class BattleEngine extends GameLoop {
             particles[i].decayDelay(frameDelta);
         }
         Unit[] allCells = cells;
-        for (int i = 0; i < spinnerTotal; i++) {
+        for (int i = 0; i < pickupCount; i++) {
             Spinner2 spinner = spinners[i];
             spinner.decayDelay(frameDelta);
             if (spinner.itemKind == ItemKind.water) {
@@ -1393,14 +1398,14 @@ public final class BattleEngine extends GameLoop {
         for (int i = 0; i < own.cells.length; i++) {
             PlayerCell piece = own.cells[i];
             if (!piece.dead) {
-                ownMass += piece.mass;
+                ownMass += piece.displaySize;
             }
         }
         // The local player's size is taken as the square root of the summed mass of its live
         // pieces.
         float ownSize = MathUtil.safeSqrt(ownMass);
         float danger = 0.0F;
-        for (int i = 0; i < cellCount; i++) {
+        for (int i = 0; i < maxSize; i++) {
             Unit unit = allCells[i];
             int alive = unit.alivePieces;
             // Units with no live pieces are parked at the map centre.
@@ -1509,7 +1514,7 @@ public final class BattleEngine extends GameLoop {
                     for (int p = 0; p < unit.cells.length; p++) {
                         PlayerCell piece = unit.cells[p];
                         if (!piece.dead) {
-                            otherMass += piece.mass;
+                            otherMass += piece.displaySize;
                         }
                     }
                     float otherSize = MathUtil.safeSqrt(otherMass);
@@ -1606,12 +1611,12 @@ public final class BattleEngine extends GameLoop {
                 int size = gridSize;
                 for (int row = 0; row < size; row++) {
                     GridCell gridCell = grid[row][col];
-                    gridCell.owner = null;
-                    gridCell.fill = 0.0F;
+                    gridCell.marker = null;
+                    gridCell.offset = 0.0F;
                 }
             }
         }
-        if (mode != GameMode.ROYALE && mode != GameMode.ROYALEDUO) {
+        if (mode != GameMode.BATTLE_ROYALE && mode != GameMode.ROYALEDUO) {
             if (mode == GameMode.BATTLE_ROYALE) {
                 float smoothX = this.cameraX;
                 // Camera bounds move a third of the remaining gap each frame. For example, from 0
@@ -1708,7 +1713,7 @@ public final class BattleEngine extends GameLoop {
     }
 
     public final long getServerTime() {
-        return clock.getServerTime();
+        return clock.getTime();
     }
 
     public final int getPing() {
@@ -1821,7 +1826,7 @@ public final class BattleEngine extends GameLoop {
         if (!active && refreshFlag.getAndSet(false)) {
             int target = targetPlayerIndex;
             Unit unit;
-            if (target >= 0 && target < cellCount) {
+            if (target >= 0 && target < maxSize) {
                 unit = allCells[target];
             } else if (target == -2) {
                 unit = GameLoop.pickHeaviest(allCells);
@@ -1832,11 +1837,11 @@ public final class BattleEngine extends GameLoop {
                 long now = frameNanos;
                 if (!(now - lastRequestTime < 10000.0F)) {
                     lastRequestTime = now;
-                    PacketOutputStream out = writer;
+                    PacketOutputStream out = itemPool;
                     Transport transport = clock;
-                    int sessionId = transport.getSessionId();
+                    int sessionId = transport.getLatency();
                     int unitIndex = unit.baseX;
-                    int token = transport.getSessionToken();
+                    int token = transport.getFlag();
                     byte[] data;
                     build: {
                         try {
@@ -1900,7 +1905,7 @@ public final class BattleEngine extends GameLoop {
         // Messages that fail isValid against the current unit count and piece capacity are dropped
         // without any state change or notification. The case code below indexes cells and pieces
         // directly on the strength of this check.
-        if (message.isValid(cellCount, capacity)) {
+        if (message.isValid(maxSize, capacity)) {
             byte code = message.type.code;
             int popupKind = 1;
             float posX;
@@ -2343,7 +2348,7 @@ public final class BattleEngine extends GameLoop {
             } else {
                 AwardInstruction awardMsg = (AwardInstruction) message;
                 ArrayList list = new ArrayList<>();
-                list.add((Award) Award.BY_ID.get(Short.valueOf(awardMsg.awardId)));
+                list.add((ThrottleKind) ThrottleKind.KIND_BY_ID.get(Short.valueOf(awardMsg.awardId)));
                 Activity activity = (MainActivity) host;
                 GameMode mode = this.gameMode;
                 activity.runOnUiThread(new androidx.emoji2.text.l_2(activity, list, mode, 8));

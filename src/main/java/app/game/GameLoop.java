@@ -112,7 +112,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
     public final int sensorCount;
     public final Attacker[] sensors;
     public final int pickupCount;
-    public final Spinner2[] pickups;
+    public final Spinner2[] spinners;
     public final LinkedList pending;
     public final int obstacleCount;
     public final LineSegmentBody[] obstacles;
@@ -126,7 +126,9 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
     public final ConcurrentLinkedQueue eventQueue;
     public final ConcurrentLinkedQueue outQueue;
     public final ConcurrentLinkedQueue incomingRaw = new ConcurrentLinkedQueue();
-    public MainActivity mode;
+    // Set when the round is over; BattleEngine.tick then skips its frame.
+    public boolean gameOver;
+    public MainActivity host;
     public int frameCounter;
     public long frameNanos;
     public long frameMillis;
@@ -463,8 +465,8 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         }
         // Pickups exist only when spectating is allowed. Map types outside 0..4 get none.
         this.pickupCount = (allowSpectate ? ((this.mapType == 0) ? 3 : ((this.mapType == 1) ? 7 : ((this.mapType == 2) ? 10 : ((this.mapType == 3) ? 13 : ((this.mapType == 4) ? 15 : 0))))) : 0);
-        this.pickups = new Spinner2[this.pickupCount];
-        for (int k = 0; k < this.pickups.length; ++k) {
+        this.spinners = new Spinner2[this.pickupCount];
+        for (int k = 0; k < this.spinners.length; ++k) {
             final Spinner2 pickup = new Spinner2();
             pickup.idle = true;
             pickup.timer = 0.0f;
@@ -490,7 +492,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
             pickup.reset(this.rng, this.enabledFeatures);
             final Point2f spawnLoc = this.randomPosition(spawnRadius);
             pickup.reset(spawnLoc.x, spawnLoc.y, spawnRadius);
-            this.pickups[k] = pickup;
+            this.spinners[k] = pickup;
         }
         this.pending = new LinkedList();
         // A negative limit gives no obstacles, and the count is capped at 7.
@@ -512,7 +514,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
         this.nextId = 0;
         this.eventQueue = new ConcurrentLinkedQueue();
         this.outQueue = new ConcurrentLinkedQueue();
-        this.mode = context;
+        this.host = context;
         this.frameCounter = 0;
         this.frameNanos = 0L;
         this.frameMillis = System.currentTimeMillis();
@@ -573,7 +575,7 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
                 for (int i2 = 0, cellCount = cells.length; i2 < cellCount; ++i2) {
                     final PlayerCell c = cells[i2];
                     if (!c.dead) {
-                        totalMass += c.size;
+                        totalMass += c.displaySize;
                     }
                 }
                 if (winner == null || totalMass > bestMass) {

@@ -13,6 +13,7 @@ import protocol.SocialResultPacket as ChannelStatusPacket
 import app.ranking.CellType as ClanWarStatus
 import net.ixvevel.StatePacket as ClanWarStatusPacket
 import app.ranking.GameMode as ClanWarType
+import app.ranking.GameMode as ClanWarAction
 import net.ixvevel.EntryListPacket2 as ClanWarUpdatePacket
 import protocol.PrivateMessagePacket as ClientInfoPacket
 import net.ixvevel.ScaleInfoPacket as ConnectResultPacket
@@ -1125,7 +1126,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
 
     @Synchronized
     fun onStatusCode(packet: StatusCodePacket) {
-        val statusCode = packet.result.code
+        val statusCode = packet.result.code.toInt()
         for (obj in stateListeners) {
             (obj as BattleListener).onScoreChanged(statusCode)
         }
@@ -1361,7 +1362,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     }
 
     @Synchronized
-    fun sendClanWarRequest(type: app.ranking.GameMode, confirm: Boolean, action: app.ranking.GameMode, clanWarId: Int) {
+    fun sendClanWarRequest(type: ClanWarType, confirm: Boolean, action: ClanWarAction, clanWarId: Int) {
         pendingFlag = false
         val writer = PacketOutputStream()
         val transport = this.transport
@@ -1538,7 +1539,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                     // refer to the old world's entities.
                     oldPlayers = oldWorld.cells.copyOf()
                     oldFoods = oldWorld.units.copyOf()
-                    oldItems = oldWorld.pickups.copyOf()
+                    oldItems = oldWorld.spinners.copyOf()
                     oldHazards = oldWorld.plants.copyOf()
                     spectateId = oldWorld.spectateId
                     localTeam = oldWorld.localPlayer.baseX
@@ -1592,7 +1593,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 // Same min-length rule as for players: surplus entries on either side are dropped
                 // or left as created.
                 System.arraycopy(oldFoods!!, 0, foods, 0, Math.min(foods.size, oldFoods.size))
-                val items = world.pickups
+                val items = world.spinners
                 System.arraycopy(oldItems!!, 0, items, 0, Math.min(items.size, oldItems.size))
                 val hazards = world.units
                 System.arraycopy(oldHazards!!, 0, hazards, 0, Math.min(hazards.size, oldHazards.size))

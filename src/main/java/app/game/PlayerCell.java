@@ -12,6 +12,8 @@ public final class PlayerCell extends Cell2 implements Indexed {
     public static final float
             BASE_SIZE = MathUtil.safeSqrt(5f),
             SCALED_BASE_SIZE = BASE_SIZE * 1.8f;
+    // A new cell's mass (BattleEngine builds its cells with 5 too); its radius is BASE_SIZE.
+    public static final float DEFAULT_SIZE = 5f;
 
     static {
         // The result is discarded. 500000 is the same value that initialize passes as the size

@@ -345,7 +345,7 @@ public class Unit extends CircleBody implements Comparable {
             this.cursor = 0;
          }
          PlayerCell cell = this.cells[this.cursor];
-         if (cell.mass >= 20.0F && !cell.dead) {
+         if (cell.displaySize >= 20.0F && !cell.dead) {
             return cell;
          }
       }
@@ -408,16 +408,16 @@ public class Unit extends CircleBody implements Comparable {
       // Coin achievements are only queued for a nonzero accountType, but totalCoins grows for
       // every account.
       if (accountType != 0) {
-         ThrottleKind tier1 = ThrottleKind.COINS_TIER1;
+         ThrottleKind tier1 = ThrottleKind.PLASMA_COLLECTOR;
          HashSet pending = this.pendingKinds;
          if (totalCoins >= tier1.capacity && !unlocked.contains(tier1)) {
             pending.add(tier1);
          }
-         ThrottleKind tier2 = ThrottleKind.COINS_TIER2;
+         ThrottleKind tier2 = ThrottleKind.PLASMA_HOARDER;
          if (stats.totalCrits >= tier2.capacity && !unlocked.contains(tier2)) {
             pending.add(tier2);
          }
-         ThrottleKind tier3 = ThrottleKind.COINS_TIER3;
+         ThrottleKind tier3 = ThrottleKind.PLASMA_MOGUL;
          if (stats.totalCrits >= tier3.capacity && !unlocked.contains(tier3)) {
             pending.add(tier3);
          }
@@ -596,7 +596,7 @@ public class Unit extends CircleBody implements Comparable {
     */
    public final void initialize(PlayerEntry entry, int playerId, int ownerIndex, float x, float y, GameMode mode, byte accountType, String skinName, byte[] skinData,
          boolean registered, Rank skinSource, int spawnIndex, int cellSlots, Random random, boolean canSplit, boolean canEject, boolean canRecombine, boolean canLinger) {
-      this.setPosition(x, y, 0.0F);
+      this.reset(x, y, 0.0F);
       this.cells = new PlayerCell[cellSlots];
       for (int i = 0; i < this.cells.length; i++) {
          this.cells[i] = new PlayerCell(entry.entityId, i, x, y, 5.0F, 5.0F, PlayerCell.DEFAULT_SIZE, ownerIndex);
@@ -1104,12 +1104,12 @@ public class Unit extends CircleBody implements Comparable {
                }
             }
             int specialKills = ++state.specialKills;
-            ThrottleKind kind = ThrottleKind.SPECIAL_KILLS;
+            ThrottleKind kind = ThrottleKind.DOGE_POUND;
             if (specialKills >= kind.capacity && !unlocked.contains(kind)) {
                pending.add(kind);
             }
          }
-         ArrayList streakGroup = ThrottleKind.STREAK_GROUP;
+         ArrayList streakGroup = ThrottleKind.GROUP_TWO;
          int streakSize = streakGroup.size();
          int i = 0;
          while (i < streakSize) {
@@ -1120,7 +1120,7 @@ public class Unit extends CircleBody implements Comparable {
                pending.add(kind);
             }
          }
-         ArrayList killGroup = ThrottleKind.KILL_GROUP;
+         ArrayList killGroup = ThrottleKind.GROUP_THREE;
          int killSize = killGroup.size();
          int k = 0;
          while (k < killSize) {
@@ -1180,15 +1180,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalKills++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE0_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.PUMPKIN_COLLECTOR;
                   if (stats.totalKills >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE0_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.PUMPKIN_HOARDER;
                   if (stats.totalKills >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE0_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.PUMPKIN_MOGUL;
                   if (stats.totalKills >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1201,15 +1201,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalDeaths++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE1_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.LEAF_COLLECTOR;
                   if (stats.totalDeaths >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE1_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.LEAF_HOARDER;
                   if (stats.totalDeaths >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE1_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.LEAF_MOGUL;
                   if (stats.totalDeaths >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1222,15 +1222,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalAssists++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE3_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.PRESENT_COLLECTOR;
                   if (stats.totalAssists >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE3_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.PRESENT_HOARDER;
                   if (stats.totalAssists >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE3_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.PRESENT_MOGUL;
                   if (stats.totalAssists >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1261,15 +1261,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalDamageDealt++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE6_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.SNOWFLAKE_COLLECTOR;
                   if (stats.totalDamageDealt >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE6_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.SNOWFLAKE_HOARDER;
                   if (stats.totalDamageDealt >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE6_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.SNOWFLAKE_MOGUL;
                   if (stats.totalDamageDealt >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1282,15 +1282,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalDamageTaken++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE7_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.BEAD_COLLECTOR;
                   if (stats.totalDamageTaken >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE7_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.BEAD_HOARDER;
                   if (stats.totalDamageTaken >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE7_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.BEAD_MOGUL;
                   if (stats.totalDamageTaken >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1303,15 +1303,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalHealing++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE8_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.EGG_COLLECTOR;
                   if (stats.totalHealing >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE8_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.EGG_HOARDER;
                   if (stats.totalHealing >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE8_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.EGG_MOGUL;
                   if (stats.totalHealing >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1324,15 +1324,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalShields++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE9_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.RAINDROP_COLLECTOR;
                   if (stats.totalShields >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE9_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.RAINDROP_HOARDER;
                   if (stats.totalShields >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE9_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.RAINDROP_MOGUL;
                   if (stats.totalShields >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1345,15 +1345,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalGold++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE10_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.NEBULA_COLLECTOR;
                   if (stats.totalGold >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE10_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.NEBULA_HOARDER;
                   if (stats.totalGold >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE10_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.NEBULA_MOGUL;
                   if (stats.totalGold >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1368,15 +1368,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalXp++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE11_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.CANDY_COLLECTOR;
                   if (stats.totalXp >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE11_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.CANDY_HOARDER;
                   if (stats.totalXp >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE11_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.CANDY_MOGUL;
                   if (stats.totalXp >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1389,15 +1389,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalMoves++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE12_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.SUN_COLLECTOR;
                   if (stats.totalMoves >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE12_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.SUN_HOARDER;
                   if (stats.totalMoves >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE12_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.SUN_MOGUL;
                   if (stats.totalMoves >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1410,15 +1410,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalAttacks++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE13_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.MOON_COLLECTOR;
                   if (stats.totalAttacks >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE13_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.MOON_HOARDER;
                   if (stats.totalAttacks >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE13_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.MOON_MOGUL;
                   if (stats.totalAttacks >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1431,15 +1431,15 @@ public class Unit extends CircleBody implements Comparable {
                   stats.totalBlocks++;
                   stats.totalTime += 3L;
                   this.addExperience(xp, true, tick, accountType, mode, zoomLevel, bonus, multiplier);
-                  ThrottleKind tier1 = ThrottleKind.TYPE14_EATEN_TIER1;
+                  ThrottleKind tier1 = ThrottleKind.NOTE_COLLECTOR;
                   if (stats.totalBlocks >= tier1.capacity && !unlocked.contains(tier1)) {
                      pending.add(tier1);
                   }
-                  ThrottleKind tier2 = ThrottleKind.TYPE14_EATEN_TIER2;
+                  ThrottleKind tier2 = ThrottleKind.NOTE_HOARDER;
                   if (stats.totalBlocks >= tier2.capacity && !unlocked.contains(tier2)) {
                      pending.add(tier2);
                   }
-                  ThrottleKind tier3 = ThrottleKind.TYPE14_EATEN_TIER3;
+                  ThrottleKind tier3 = ThrottleKind.NOTE_MOGUL;
                   if (stats.totalBlocks >= tier3.capacity && !unlocked.contains(tier3)) {
                      pending.add(tier3);
                   }
@@ -1537,21 +1537,21 @@ public class Unit extends CircleBody implements Comparable {
          int total = this.ownCount += amount;
          HashSet pending = this.pendingKinds;
          if (mode == GameMode.SOCCER) {
-            ThrottleKind kind = ThrottleKind.SOCCER_SCORE;
+            ThrottleKind kind = ThrottleKind.SOCCER_HAT_TRICK;
             if (total >= kind.capacity && !unlocked.contains(kind)) {
                pending.add(kind);
             }
          }
          if (mode == GameMode.CTF) {
             int count = this.ownCount;
-            ThrottleKind kind = ThrottleKind.CTF_SCORE;
+            ThrottleKind kind = ThrottleKind.CTF_HAT_TRICK;
             if (count >= kind.capacity && !unlocked.contains(kind)) {
                pending.add(kind);
             }
          }
          if (mode == GameMode.DOMINATION) {
             int count = this.ownCount;
-            ThrottleKind kind = ThrottleKind.DOMINATION_SCORE;
+            ThrottleKind kind = ThrottleKind.DOM_HAT_TRICK;
             if (count >= kind.capacity && !unlocked.contains(kind)) {
                pending.add(kind);
             }
@@ -1582,13 +1582,13 @@ public class Unit extends CircleBody implements Comparable {
       HashSet unlocked = stats.uniqueTypes;
       if (tracking) {
          HashSet pending = this.pendingKinds;
-         if (mode == GameMode.ALL_MODES) {
-            ThrottleKind kind = ThrottleKind.PLAYED_ALL_MODES;
+         if (mode == GameMode.SURVIVAL) {
+            ThrottleKind kind = ThrottleKind.I_WILL_SURVIVE;
             if (!unlocked.contains(kind)) {
                pending.add(kind);
             }
          } else if (mode == GameMode.TEAM_DEATHMATCH) {
-            ThrottleKind kind = ThrottleKind.PLAYED_TEAM_DEATHMATCH;
+            ThrottleKind kind = ThrottleKind.WE_WILL_SURVIVE;
             if (!unlocked.contains(kind)) {
                pending.add(kind);
             }
@@ -1598,7 +1598,7 @@ public class Unit extends CircleBody implements Comparable {
 
    public final boolean hasAlivePiece() {
       for (PlayerCell cell : this.cells) {
-         if (!cell.dead && cell.mass >= 20.0F) {
+         if (!cell.dead && cell.displaySize >= 20.0F) {
             return true;
          }
       }
@@ -1615,7 +1615,7 @@ public class Unit extends CircleBody implements Comparable {
          int length = this.cells.length;
          if (count < (mode == GameMode.RPG && !this.skillTree.isUnlocked(BlobFlag.SPLIT_ALLOWANCE) ? length / 2 : length)) {
             for (PlayerCell cell : this.cells) {
-               if (!cell.dead && cell.mass >= 20.0F) {
+               if (!cell.dead && cell.displaySize >= 20.0F) {
                   return true;
                }
             }
@@ -1848,7 +1848,7 @@ public class Unit extends CircleBody implements Comparable {
       float mass = 0.0F;
       for (PlayerCell cell : this.cells) {
          if (!cell.dead) {
-            mass = Math.min(cell.size, cell.mass) + mass;
+            mass = Math.min(cell.size, cell.displaySize) + mass;
          }
       }
       float delay = this.recombineCooldown = Math.min(MathUtil.safeSqrt(mass) * 3.8F * 5.0F / 20.0F, maxDelay);
@@ -1864,10 +1864,10 @@ public class Unit extends CircleBody implements Comparable {
          if (modeId != 21) {
             if (modeId != 24) {
                if (modeId == 42) {
-                  if (this.skillTree.isUnlocked(BlobFlag.BASE_RECOMBINE_DURATION)) {
+                  if (this.skillTree.isUnlocked(BlobFlag.RECOMBINE_DURATION_1)) {
                      this.recombineCooldown /= 2.0F;
                   }
-                  if (this.skillTree.isUnlocked(BlobFlag.ADVANCED_RECOMBINE_DURATION)) {
+                  if (this.skillTree.isUnlocked(BlobFlag.RECOMBINE_DURATION_2)) {
                      this.recombineCooldown /= 2.0F;
                      return;
                   }
@@ -1914,7 +1914,7 @@ public class Unit extends CircleBody implements Comparable {
          long totalMass = stats.totalTime;
          int sessionMass = state.maxQueue;
          HashSet awarded = state.blockedIds;
-         ThrottleKind massKind = ThrottleKind.MASS_EATEN_TOTAL;
+         ThrottleKind massKind = ThrottleKind.MASS_MASTERY;
          long massGoal = massKind.capacity;
          HashSet pending = this.pendingKinds;
          // The lifetime mass total is compared together with the session's massEaten.
@@ -1922,28 +1922,28 @@ public class Unit extends CircleBody implements Comparable {
             pending.add(massKind);
          }
          long alive = now - state.rxBytes;
-         ThrottleKind survival = ThrottleKind.SURVIVAL_TIME;
+         ThrottleKind survival = ThrottleKind.SURVIVALIST;
          if (alive >= survival.capacity && !unlocked.contains(survival)) {
             pending.add(survival);
          }
          long session = now - state.sessionStart;
-         ThrottleKind sessionKind = ThrottleKind.SESSION_TIME;
+         ThrottleKind sessionKind = ThrottleKind.DODGEY;
          if (session >= sessionKind.capacity && !unlocked.contains(sessionKind)) {
             pending.add(sessionKind);
          }
          long sinceSpawn = now - state.rxBytes;
-         ThrottleKind quickSpecial = ThrottleKind.QUICK_SPECIAL;
-         // QUICK_SPECIAL needs specialCount to be exactly 5 within the time limit after spawning.
+         ThrottleKind quickSpecial = ThrottleKind.ULTRAMASSIVE;
+         // ULTRAMASSIVE needs specialCount to be exactly 5 within the time limit after spawning.
          if (sinceSpawn < quickSpecial.capacity && state.specialCount == 5 && !unlocked.contains(quickSpecial)) {
             pending.add(quickSpecial);
          }
          long sinceSpawnMass = now - state.rxBytes;
-         ThrottleKind quickMass = ThrottleKind.QUICK_MASS;
+         ThrottleKind quickMass = ThrottleKind.RAPID_ASCENSION;
          if (sinceSpawnMass < quickMass.capacity && state.jitter >= 5000 && !unlocked.contains(quickMass)) {
             pending.add(quickMass);
          }
          long sinceDeath = now - state.txBytes;
-         ThrottleKind noDeath = ThrottleKind.NO_DEATH_TIME;
+         ThrottleKind noDeath = ThrottleKind.SELF_CONTAINED;
          if (sinceDeath >= noDeath.capacity && !unlocked.contains(noDeath)) {
             pending.add(noDeath);
          }
@@ -1956,17 +1956,17 @@ public class Unit extends CircleBody implements Comparable {
                   Companion current = companions[i];
                   if (current != Companion.NONE) {
                      long xp1 = current.xp;
-                     ThrottleKind tier1 = ThrottleKind.COMPANION_XP_TIER1;
+                     ThrottleKind tier1 = ThrottleKind.RESPONSIBLE_PET_OWNER;
                      if (xp1 >= tier1.capacity && !unlocked.contains(tier1)) {
                         pending.add(tier1);
                      }
                      long xp2 = current.xp;
-                     ThrottleKind tier2 = ThrottleKind.COMPANION_XP_TIER2;
+                     ThrottleKind tier2 = ThrottleKind.ANIMAL_TAMER;
                      if (xp2 >= tier2.capacity && !unlocked.contains(tier2)) {
                         pending.add(tier2);
                      }
                      long xp3 = current.xp;
-                     ThrottleKind tier3 = ThrottleKind.COMPANION_XP_TIER3;
+                     ThrottleKind tier3 = ThrottleKind.CROCODILE_HUNTER;
                      if (xp3 >= tier3.capacity && !unlocked.contains(tier3)) {
                         pending.add(tier3);
                      }
@@ -1974,11 +1974,11 @@ public class Unit extends CircleBody implements Comparable {
                      // ALL_COMPANIONS_MAXED requires at least 78 owned companions, the current one
                      // at 100, and every owned companion at progress 100 or more. The scan stops
                      // at the first one below 100 without queueing anything.
-                     if (owned.size() >= 78 && current.getProgress() == 100 && !unlocked.contains(ThrottleKind.ALL_COMPANIONS_MAXED)) {
+                     if (owned.size() >= 78 && current.getProgress() == 100 && !unlocked.contains(ThrottleKind.MASTER_TAMER)) {
                         Iterator iterator = owned.values().iterator();
                         do {
                            if (!iterator.hasNext()) {
-                              pending.add(ThrottleKind.ALL_COMPANIONS_MAXED);
+                              pending.add(ThrottleKind.MASTER_TAMER);
                               break;
                            }
                         } while (((Companion) iterator.next()).getProgress() >= 100);
@@ -2004,7 +2004,7 @@ public class Unit extends CircleBody implements Comparable {
                   this.awardedKinds.add(kind);
                   unlocked.add(kind);
                   awarded.add(kind);
-                  this.addExperience(kind.reward, false, tick, accountType, mode, zoomLevel, bonus, multiplier);
+                  this.addExperience(kind.trimTarget, false, tick, accountType, mode, zoomLevel, bonus, multiplier);
                }
             }
          }
@@ -2049,7 +2049,7 @@ public class Unit extends CircleBody implements Comparable {
             for (PlayerCell cell : this.cells) {
                if (!cell.dead) {
                   if (alive && stats.dirty) {
-                     float mass = cell.mass;
+                     float mass = cell.displaySize;
                      if (mass > state.rtt) {
                         state.rtt = (int) mass;
                      }
@@ -2077,7 +2077,7 @@ public class Unit extends CircleBody implements Comparable {
                if (score > stats.maxCombo) {
                   stats.maxCombo = score;
                }
-               ArrayList massGroup = ThrottleKind.MASS_GROUP;
+               ArrayList massGroup = ThrottleKind.GROUP_FOUR;
                int size = massGroup.size();
                HashSet pending = this.pendingKinds;
                int i = 0;
@@ -2090,12 +2090,12 @@ public class Unit extends CircleBody implements Comparable {
                   }
                }
                int highest = state.jitter;
-               ThrottleKind noDeaths = ThrottleKind.MASS_WITHOUT_DEATH;
+               ThrottleKind noDeaths = ThrottleKind.PERFECTION;
                if (highest >= noDeaths.capacity && state.queueLen == 0 && !unlocked.contains(noDeaths)) {
                   pending.add(noDeaths);
                }
                int highestAgain = state.jitter;
-               ThrottleKind noSplits = ThrottleKind.MASS_WITHOUT_SPLIT;
+               ThrottleKind noSplits = ThrottleKind.SINGLE_HANDEDLY;
                // This achievement needs both zero splits and zero ejects over the session.
                if (highestAgain >= noSplits.capacity && state.lastSeqIn == 0 && state.lastSeqOut == 0 && !unlocked.contains(noSplits)) {
                   pending.add(noSplits);

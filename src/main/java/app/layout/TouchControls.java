@@ -396,8 +396,8 @@ public final class TouchControls {
             this.pendingToggle = false;
         }
 
-        boolean tapEnabled = game.tapEnabled;
-        boolean toggleEnabled = game.toggleEnabled;
+        boolean tapEnabled = game.localAlive;
+        boolean toggleEnabled = game.localShouldSplit;
         boolean stickEnabled = game.stickEnabled;
         byte pulse = game.localPlayer.pulse;
         int actionMasked = event.getActionMasked();
@@ -535,7 +535,7 @@ public final class TouchControls {
                             } else if ((game.localPlayer.stateFlags & 0x10) != 0 && this.bottomRect.contains(px, py)
                                     && this.boostPointer == -1) {
                                 this.lastTapTime = System.nanoTime() / 1000000L;
-                                this.gameScreen.currentGame.cancelAction.set(true);
+                                this.gameScreen.currentGame.abortFlag.set(true);
                                 this.boostPointer = pointerId;
                             } else if (pulse != 1 && pulse != 2 || !inToggle || !tapEnabled || this.holdPointer != -1) {
                                 if (this.topRect.contains(px, py) && toggleEnabled) {

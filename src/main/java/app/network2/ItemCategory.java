@@ -11,7 +11,7 @@ import app.game.ShopItem;
 import app.game.TileState;
 import app.game.TileType;
 import app.game.Wave;
-import render.EntryComparator;
+import app.render.BoundedQueue;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
@@ -1229,21 +1229,21 @@ public final class ItemCategory {
         if (this == ItemCategory.drones) {
             // The EntryComparator branches use arguments 13 to 17, one per typed list. Cores and
             // modules share 17.
-            Collections.sort(ItemCategory.drones.coreItems, new EntryComparator(13));
+            Collections.sort(ItemCategory.drones.coreItems, new BoundedQueue(13));
         }
         if (this == ItemCategory.misc) {
-            Collections.sort(ItemCategory.misc.sensorItems, new EntryComparator(14));
+            Collections.sort(ItemCategory.misc.sensorItems, new BoundedQueue(14));
         }
         if (this == ItemCategory.effects) {
-            Collections.sort(ItemCategory.effects.colors, new EntryComparator(15));
+            Collections.sort(ItemCategory.effects.colors, new BoundedQueue(15));
         }
         if (this == ItemCategory.armor) {
-            Collections.sort(ItemCategory.armor.bodyItems, new EntryComparator(16));
+            Collections.sort(ItemCategory.armor.bodyItems, new BoundedQueue(16));
         }
         if (this == ItemCategory.cores || this == ItemCategory.modules) {
             // This sort goes through this.tags instead of a named constant because two categories
             // share the branch. Cores and modules each sort only their own list.
-            Collections.sort(tags, new EntryComparator(17));
+            Collections.sort(tags, new BoundedQueue(17));
         }
     }
 

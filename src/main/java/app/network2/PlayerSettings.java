@@ -94,6 +94,11 @@ public final class PlayerSettings {
 
     public static final byte defaultClanColor = UiHelper.toPaletteByte(0xFFFFD700);
 
+    /**
+     * The colour code of an unset name character (the fill of accountNameColors and aliasColors).
+     */
+    public static final byte DEFAULT_COLOR = (byte) -1;
+
     public final byte[] clanColors = new byte[12];
 
     public final byte[] aliasColors = new byte[16];

@@ -717,7 +717,7 @@ public final class ServerMessageHandler implements JsonHandler {
       }
       case 5: {
         AccountApi api = (AccountApi) this.target;
-        RuleFileLoader callback = (RuleFileLoader) this.host;
+        StatusListener callback = (StatusListener) this.host;
         int xpMultiplier = response.getInt("XPMultiplier");
         int duration = response.getInt("XPMultiplierDurationRemainingS");
         api.activity.clanCoins.set(response.getLong("ClanCoins"));

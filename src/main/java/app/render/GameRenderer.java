@@ -107,7 +107,6 @@ import app.game.TileType;
 import app.game.TrailCell;
 import app.game.Unit;
 import app.game.Wave;
-import app.game.model.RoomRule;
 import app.layout.TouchControls;
 import app.match.Tier;
 import app.network2.GameSettings;
@@ -849,7 +848,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public CellType layerC;
     public Tier explosionSystem;
     public boolean fpsCounter;
-    public RoomRule layerE;
+    public app.game.model.Tier layerE;
     public int layerF;
     public int layerG;
     public boolean paused;
@@ -8207,7 +8206,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		batch.bindVertexBuffer(quadBuffers[0], 6);
 		if (gameState.specialActive || gameState.gameMode == GameMode.MODE_X11
 				|| gameState.gameMode == GameMode.MODE_X14
-				|| gameState.gameMode == GameMode.MODE_X15 || gameState.primaryButtonVisible ||
+				|| gameState.gameMode == GameMode.MODE_X15 || gameState.localAlive ||
 				OptionsFragment.optionsVisible || androidx.fragment.app.x0_2.g(palette.editMode) >= 3) {
 			// Under the THIRD camera with pulse 0, the buttons are a translucent black. Otherwise
 			// they are opaque white.
@@ -8216,7 +8215,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				batch.setColor(0xFFFFFFFF, alpha2);
 			}
-			if (gameState.primaryButtonVisible || OptionsFragment.optionsVisible
+			if (gameState.localAlive || OptionsFragment.optionsVisible
 					|| androidx.fragment.app.x0_2.g(palette.editMode) >= 3) {
 				if (!altColor) {
 					if (gameState.gameMode == GameMode.MODE_X19) {
@@ -8366,7 +8365,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				batch.draw();
 			}
 		}
-		if ((gameState.directionButtonVisible || OptionsFragment.optionsVisible)
+		if ((gameState.localShouldSplit || OptionsFragment.optionsVisible)
 				|| androidx.fragment.app.x0_2.g(palette.editMode) >= 2) {
 			// The direction button is drawn only if its texture binds.
 			if ((gameState.gameMode == GameMode.MODE_X19 ? cloakSprite : bottomShader).bind()) {

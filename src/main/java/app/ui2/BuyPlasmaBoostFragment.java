@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.net.dispatch.RuleFileLoader;
+import dispatch.HistoryClickListener;
 import app.network2.ProductsListener;
 import app.network2.TextPair;
 import software.torrozo.nebulous.R;
@@ -94,7 +94,7 @@ public class BuyPlasmaBoostFragment extends AccountInfoFragment
         mainActivity.analyticsHelper.queryProductDetails(skus, this);
         // Boost status is fetched separately; currentBoostText stays invisible until that result
         // is shown.
-        mainActivity.networkExecutors.getActiveEffects(new RuleFileLoader(this, 22));
+        mainActivity.networkExecutors.getActiveEffects(new HistoryClickListener(this, 22));
     }
 
     @Override

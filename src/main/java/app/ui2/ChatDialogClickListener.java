@@ -41,8 +41,8 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 // A detached fragment has no activity, so the click does nothing.
                 if (mainActivity != null)
                 {
-                    mainActivity.playerSettings.chatTextSize = 9.0f;
-                    chatFragment.refreshChat();
+                    mainActivity.playerSettings.chatTextSizeDP = 9.0f;
+                    ChatFragment.chatAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -53,8 +53,8 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 MainActivity mainActivity = chatFragment.mainActivity;
                 if (mainActivity != null)
                 {
-                    mainActivity.playerSettings.chatTextSize = 12.0f;
-                    chatFragment.refreshChat();
+                    mainActivity.playerSettings.chatTextSizeDP = 12.0f;
+                    ChatFragment.chatAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -65,8 +65,8 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 MainActivity mainActivity = chatFragment.mainActivity;
                 if (mainActivity != null)
                 {
-                    mainActivity.playerSettings.chatTextSize = 16.0f;
-                    chatFragment.refreshChat();
+                    mainActivity.playerSettings.chatTextSizeDP = 16.0f;
+                    ChatFragment.chatAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -84,9 +84,9 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                     {
                         PacketOutputStream out = new PacketOutputStream();
                         Transport transport = session.transport;
-                        int ping = transport.getCurrentPing();
+                        int ping = transport.getLatency();
                         int seat = session.currentSeat;
-                        int playerId = session.transport.getPlayerId();
+                        int playerId = session.transport.getClientId();
                         byte[] data;
                         try
                         {

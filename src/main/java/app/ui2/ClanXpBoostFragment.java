@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.game.SaveEntry;
-import app.net.dispatch.RuleFileLoader;
+import dispatch.HistoryClickListener;
 import app.network2.AccountApi;
 import app.network2.ListCallback;
 import app.network2.ServerMessageHandler;
@@ -69,9 +69,9 @@ public class ClanXpBoostFragment extends AccountInfoFragment implements View.OnC
         // This fragment is the ListCallback, so the price list arrives in onList.
         mainActivity.networkExecutors.getPurchasePrices(false, this);
         AccountApi api = mainActivity.networkExecutors;
-        // The reply to this request is routed through RuleFileLoader back to this fragment,
+        // The reply to this request is routed through HistoryClickListener back to this fragment,
         // separately from the price list.
-        api.sendRequest("GetActiveClanEffects", null, false, new ServerMessageHandler(api, new RuleFileLoader(this, 21), 5));
+        api.sendRequest("GetActiveClanEffects", null, false, new ServerMessageHandler(api, new HistoryClickListener(this, 21), 5));
     }
 
     @Override

@@ -165,7 +165,7 @@ public class ColorNameFragment extends AccountInfoFragment {
                 animation = mainActivity.playerSettings.playerAliasAnimation;
                 break;
             case 4:
-                String levelText = "" + MathUtil.toLevel(mainActivity.gameServer.gameState.xp);
+                String levelText = "" + MathUtil.toLevel(mainActivity.gameServer.currentGame.localPlayer.battleStats.totalTicks);
                 text = levelText;
                 colors = mainActivity.playerSettings.levelColors;
                 defaultStyle = Kind.NONE;

@@ -232,7 +232,7 @@ public final class ColorsClickListener implements View.OnClickListener
                 int targetKind = androidx.fragment.app.x0_2.g(newTarget);
                 if (targetKind != 3) {
                     if (targetKind == 4) {
-                        fragment.text = "" + MathUtil.toLevel(fragment.mainActivity.gameServer.localPlayer.experience);
+                        fragment.text = "" + MathUtil.toLevel(fragment.mainActivity.gameServer.currentGame.localPlayer.battleStats.totalTicks);
                         // Shares the settings array itself, not a copy, so edits change the stored
                         // level colors directly.
                         fragment.colors = fragment.mainActivity.playerSettings.levelColors;

@@ -117,8 +117,8 @@ public final class GameChatClickListener
                     byte[] data = null;
                     PacketOutputStream writer = new PacketOutputStream();
                     Transport transport = server.transport;
-                    int connectionId = transport.getClientId();
-                    int sessionKey = server.transport.getFlag();
+                    int connectionId = transport.getLatency();
+                    int sessionKey = server.transport.getClientId();
                     try
                     {
                         Packet.writeHeader((byte) 99, connectionId, writer);

@@ -42,7 +42,7 @@ public final class PendingUpdateRunnable implements Runnable {
             TimeState timeState = null;
             // The region with the smallest getMinValue wins, and on a tie the first one seen
             // stays. An empty cache leaves timeState null and the region unchanged.
-            Iterator<TimeState> it = HomeFragment.regionStatusCache.values().iterator();
+            Iterator<TimeState> it = HomeFragment.timeStates.values().iterator();
             while (it.hasNext()) {
                 TimeState timeState2 = it.next();
                 if (timeState == null || timeState2.getMinValue() < timeState.getMinValue()) {

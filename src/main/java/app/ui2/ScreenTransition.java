@@ -211,7 +211,7 @@ public final class ScreenTransition implements Runnable {
                 } else if (newScreen == 6) {
                     // The game is paused only when all three hold: session phase 0, the screen
                     // being left is 10, and the local player still has at least one cell.
-                    if (session.sessionPhase == 0 && activity.currentScreen == 10 && engine.getLocalPlayer().cellCount > 0) {
+                    if (session.sessionPhase == 0 && activity.currentScreen == 10 && engine.getLocalPlayer().alivePieces > 0) {
                         activity.pauseGame();
                         activity.showStatusMessage(activity.getString(R.string.PAUSED));
                     }

@@ -774,7 +774,7 @@ public final class GameUpdatePacket extends Packet {
                             limitReached = true;
                             break;
                         }
-                        this.outBuffer.writeByte(particles[index].config.kind);
+                        this.outBuffer.writeByte(particles[index].config.type);
                         this.outBuffer.writeScaled24(particles[index].posX, scale);
                         this.outBuffer.writeScaled24(particles[index].posY, scale);
                         ++this.spokeCount;
@@ -976,11 +976,11 @@ public final class GameUpdatePacket extends Packet {
                             break;
                         }
                         final Attacker attacker = (Attacker) attackers.get(index);
-                        this.outBuffer.writeByte((attacker.marker != null) ? attacker.marker.type : -1);
+                        this.outBuffer.writeByte((attacker.owner != null) ? attacker.owner.type : -1);
                         this.outBuffer.writeScaled24(attacker.posX, scale);
                         this.outBuffer.writeScaled24(attacker.posY, scale);
-                        this.outBuffer.writeScaled24(attacker.reach, scale);
-                        this.outBuffer.writeScaledByte(attacker.intensity, 0.0f, 1.0f);
+                        this.outBuffer.writeScaled24(attacker.radius, scale);
+                        this.outBuffer.writeScaledByte(attacker.speed, 0.0f, 1.0f);
                         ++this.ringCount;
                         offset += 11;
                     }
@@ -1110,7 +1110,7 @@ public final class GameUpdatePacket extends Packet {
                         }
                         final Spinner2 spinner = (Spinner2) spinners.get(index);
                         this.outBuffer.writeByte(spinner.slot);
-                        this.outBuffer.writeByte((byte)((spinner.phase.getCode() & 0x3) | (byte)(spinner.current.getIndex() << 2 & 0xFC)));
+                        this.outBuffer.writeByte((byte)((spinner.phase.getCode() & 0x3) | (byte)(spinner.current.code << 2 & 0xFC)));
                         this.outBuffer.writeScaled24(spinner.posX, scale);
                         this.outBuffer.writeScaled24(spinner.posY, scale);
                         ++this.shipCount;

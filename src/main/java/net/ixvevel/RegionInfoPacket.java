@@ -1,13 +1,13 @@
 package net.ixvevel;
 
-import app.game.Difficulty;
+import app.game.Region;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class RegionInfoPacket extends Packet
 {
-	public Difficulty region;
+	public Region region;
 	public String name;
 	public int index;
 
@@ -24,8 +24,8 @@ public final class RegionInfoPacket extends Packet
 		int regionIndex = in.readByte();
 		// An index outside Difficulty.VALUES rejects the packet instead of falling back to a
 		// default region.
-		if (regionIndex < 0 || regionIndex >= Difficulty.VALUES.length) throw new IOException("Invalid region index: " + regionIndex);
-		region = Difficulty.VALUES[regionIndex];
+		if (regionIndex < 0 || regionIndex >= Region.VALUES.length) throw new IOException("Invalid region index: " + regionIndex);
+		region = Region.VALUES[regionIndex];
 		name = in.readUTF();
 		index = in.readInt();
 		return true;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,5 +140,23 @@ public class ShopScreensTest {
         assertEquals(40, shown.getWidth());
         assertEquals(20, shown.getHeight());
         assertTrue(screen.enableCheckBox.isChecked());
+    }
+
+    @Test
+    public void wheelShowsTheRewardAndTheSpinsLeft() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WheelFragment wheel = (WheelFragment) open(activity, 58);
+
+        // The GetSpinInfo reply while the wheel stands.
+        JSONObject reply = new JSONObject().put("SpinType", "PLASMA").put("SpinData", 100)
+                .put("NextSpinRemainingMs", 60000L).put("SpinsRemaining", 2);
+        new MultiCallback(wheel, 24).onResponse("GetSpinInfo", reply);
+        new tasks.WheelTickRunnable(wheel, System.currentTimeMillis()).run();
+        idle();
+
+        assertEquals(activity.getString(R.string.Reward) + ": 100", wheel.rewardText.getText().toString());
+        assertEquals(View.VISIBLE, wheel.rewardLayout.getVisibility());
+        assertEquals("2", wheel.tvSpinsRemaining.getText().toString());
+        assertTrue(wheel.bSpin.isEnabled());
     }
 }

@@ -45,7 +45,6 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
-import messaging.DeferredTask
 import org.json.JSONException
 import org.json.JSONObject
 import app.network2.AccountApi
@@ -60,7 +59,7 @@ import app.network2.JsonHandler
 import app.network2.ListCallback
 import app.network2.ProductsListener
 import app.network2.ReviewStatus
-import services.RewardEntry
+import net.RewardEntry
 import app.network2.RewardType
 import app.network2.TextListener
 import app.network2.TimeState
@@ -68,10 +67,10 @@ import software.torrozo.nebulous.R
 import software.torrozo.nebulous.application.MainActivity
 import tasks.UiTask
 import app.ui3.AppUtils
-import util.NameFormatter
+import app.ui3.UiHelper
 import widgets.ImageUpdate
 import app.ui.PlayerAdapter
-import widgets.StringUtils
+import app.ui.UiUtils
 
 /**
  * A single listener type serves many callback interfaces. Methods that branch on kind (create,
@@ -113,17 +112,17 @@ class ResponseHandler(
         if ((hf.type == "boost") && (hf.amount > 0))
             adapter.lastAdType = adapter.pendingAdType
         if (listener != null) {
-            listener.action.run()
+            listener.callback.run()
         }
     }
 
-    override fun onDone() {
+    override fun clearClan() {
         val activity = target as MainActivity
         val listener = payload as ClanStateListener?
         AppUtils.showDialog(
             activity, activity.getString(R.string.DONE), "", activity.getString(R.string.OK), null
         )
-        listener?.onDone()
+        listener?.clearClan()
     }
 
     /**
@@ -179,37 +178,37 @@ class ResponseHandler(
                     account.clanRole = Rank.INVALID
                 }
 
-                battle_stats.gameMode = mode
-                battle_stats.dotsEaten = json.getLong("DotsEaten")
-                battle_stats.blobsEaten = json.getInt("BlobsEaten")
-                battle_stats.blobsLost = json.getInt("BlobsLost")
-                battle_stats.biggestBlob = json.getInt("BiggestBlob")
-                battle_stats.massGained = json.getLong("MassGained")
-                battle_stats.massEjected = json.getLong("MassEjected")
-                battle_stats.ejectCount = json.getInt("EjectCount")
-                battle_stats.splitCount = json.getInt("SplitCount")
-                battle_stats.averageScore = json.getInt("AverageScore")
-                battle_stats.highestScore = json.getInt("HighestScore")
-                battle_stats.timesRestarted = json.getInt("TimesRestarted")
-                battle_stats.longestLifeMs = json.getLong("LongestLifeMS")
-                battle_stats.gamesWon = json.getInt("GamesWon")
-                battle_stats.xp = json.getLong("XP")
+                battle_stats.source = mode
+                battle_stats.totalScore = json.getLong("DotsEaten")
+                battle_stats.totalMisses = json.getInt("BlobsEaten")
+                battle_stats.totalRounds = json.getInt("BlobsLost")
+                battle_stats.maxStreak = json.getInt("BiggestBlob")
+                battle_stats.totalTime = json.getLong("MassGained")
+                battle_stats.totalDistance = json.getLong("MassEjected")
+                battle_stats.totalSpecials = json.getInt("EjectCount")
+                battle_stats.totalHeroKills = json.getInt("SplitCount")
+                battle_stats.averageCombo = json.getInt("AverageScore")
+                battle_stats.maxCombo = json.getInt("HighestScore")
+                battle_stats.comboSamples = json.getInt("TimesRestarted")
+                battle_stats.longestSpan = json.getLong("LongestLifeMS")
+                battle_stats.firstWinCount = json.getInt("GamesWon")
+                battle_stats.totalTicks = json.getLong("XP")
 
-                battle_stats.maxPlasmaChain = json.getInt("MaxPlasmaChain")
-                battle_stats.coinsCollected = json.getInt("CoinsCollected")
+                battle_stats.peakLevel = json.getInt("MaxPlasmaChain")
+                battle_stats.totalCrits = json.getInt("CoinsCollected")
 
-                battle_stats.smbhCollidedCount = json.getInt("SMBHCollidedCount")
-                battle_stats.smbhEatenCount = json.getInt("SMBHEatenCount")
-                battle_stats.bhCollidedCount = json.getInt("BHCollidedCount")
-                battle_stats.tbhCollidedCount = json.getInt("TBHCollidedCount")
-                battle_stats.timesTeleported = json.getInt("TimesTeleported")
+                battle_stats.totalWardsPlaced = json.getInt("SMBHCollidedCount")
+                battle_stats.totalTowerKills = json.getInt("SMBHEatenCount")
+                battle_stats.totalCampsCleared = json.getInt("BHCollidedCount")
+                battle_stats.totalObjectives = json.getInt("TBHCollidedCount")
+                battle_stats.totalRevives = json.getInt("TimesTeleported")
 
-                battle_stats.powerupsUsed = json.getInt("PowerupsUsed")
+                battle_stats.totalTraps = json.getInt("PowerupsUsed")
                 // TrickCount and Accolades are optional and default to 0; every other stat key
                 // above is required.
-                battle_stats.trickCount = if (json.has("TrickCount")) json.getInt("TrickCount") else 0
+                battle_stats.totalCaptures = if (json.has("TrickCount")) json.getInt("TrickCount") else 0
 
-                battle_stats.accolades = if (json.has("Accolades")) json.getInt("Accolades") else 0
+                battle_stats.totalEscapes = if (json.has("Accolades")) json.getInt("Accolades") else 0
 
                 // Unknown Type values are ignored, and if a type repeats, the last count wins.
                 if (json.has("SpecialObjects")) {
@@ -219,18 +218,18 @@ class ResponseHandler(
                         val type = special_object.getString("Type")
                         val count = special_object.getInt("Count")
                         when (type) {
-                            "Beads" -> battle_stats.beads = count
-                            "Candies" -> battle_stats.candies = count
-                            "Drops" -> battle_stats.drops = count
-                            "Eggs" -> battle_stats.eggs = count
-                            "Leaves" -> battle_stats.leaves = count
-                            "Moons" -> battle_stats.moons = count
-                            "Nebulas" -> battle_stats.nebulas = count
-                            "Notes" -> battle_stats.notes = count
-                            "Presents" -> battle_stats.presents = count
-                            "Pumpkins" -> battle_stats.pumpkins = count
-                            "Snowflakes" -> battle_stats.snowflakes = count
-                            "Suns" -> battle_stats.suns = count
+                            "Beads" -> battle_stats.totalDamageTaken = count
+                            "Candies" -> battle_stats.totalXp = count
+                            "Drops" -> battle_stats.totalShields = count
+                            "Eggs" -> battle_stats.totalHealing = count
+                            "Leaves" -> battle_stats.totalDeaths = count
+                            "Moons" -> battle_stats.totalAttacks = count
+                            "Nebulas" -> battle_stats.totalGold = count
+                            "Notes" -> battle_stats.totalBlocks = count
+                            "Presents" -> battle_stats.totalAssists = count
+                            "Pumpkins" -> battle_stats.totalKills = count
+                            "Snowflakes" -> battle_stats.totalDamageDealt = count
+                            "Suns" -> battle_stats.totalMoves = count
                         }
                     }
                 }
@@ -241,11 +240,11 @@ class ResponseHandler(
                     // with no matching kind are skipped.
                     val achievement = ThrottleKind.KIND_BY_ID[achievements.getInt(i).toShort()] as ThrottleKind?
                     if (achievement != null) {
-                        battle_stats.achievements.add(achievement)
+                        battle_stats.uniqueTypes.add(achievement)
                     }
                 }
                 // Set only after every field has parsed, just before the stats are handed on.
-                battle_stats.isComplete = true
+                battle_stats.dirty = true
                 (screen as GameEventListener).onGameStateUpdated(
                     battle_stats,
                     account,
@@ -283,9 +282,9 @@ class ResponseHandler(
                 for (i in 0 until array.length()) {
                     val item_obj = array.getJSONObject(i)
                     val associated_throttle = SaveEntry()
-                    associated_throttle.itemType = item_obj.getString("ItemType")
-                    associated_throttle.itemId = item_obj.getInt("ItemID")
-                    associated_throttle.price = item_obj.getInt("Price")
+                    associated_throttle.name = item_obj.getString("ItemType")
+                    associated_throttle.score = item_obj.getInt("ItemID")
+                    associated_throttle.level = item_obj.getInt("Price")
                     skins.add(associated_throttle)
                 }
 
@@ -338,38 +337,38 @@ class ResponseHandler(
                 // When the fragment has no activity, or no price was sent, the pet, multiskin and
                 // status fields are not applied and no refresh happens.
                 if (fragment_1.mainActivity != null) {
-                    fragment_1.skinMapPrice = skin_map_price
+                    fragment_1.skinCost = skin_map_price
                     if (skin_map_price != -1) {
                         if (skin_map_price == 0) {
-                            fragment_1.skinMapLabel.visibility = View.GONE
-                            fragment_1.skinMapProgress.visibility = View.GONE
-                            fragment_1.skinMapButton.visibility = View.GONE
-                            fragment_1.skinMapCoinIcon.visibility = View.GONE
+                            fragment_1.enableLayout.visibility = View.GONE
+                            fragment_1.loadingText.visibility = View.GONE
+                            fragment_1.enableCustomSkinButton.visibility = View.GONE
+                            fragment_1.enableLayout.visibility = View.GONE
                         } else {
-                            fragment_1.skinMapProgress.visibility = View.GONE
-                            fragment_1.skinMapButton.visibility = View.VISIBLE
-                            fragment_1.skinMapCoinIcon.visibility = View.VISIBLE
+                            fragment_1.loadingText.visibility = View.GONE
+                            fragment_1.enableCustomSkinButton.visibility = View.VISIBLE
+                            fragment_1.enableLayout.visibility = View.VISIBLE
 
-                            fragment_1.skinMapPriceText.text =
+                            fragment_1.priceText.text =
                                 NumberFormat.getNumberInstance(Locale.getDefault()).format(skin_map_price)
                         }
 
                         if (!has_purchased_second_pet) {
-                            fragment_1.mainActivity.playerSettings.applyItem(
-                                ItemKind2.PET_SLOT, 2
+                            fragment_1.mainActivity.playerSettings.setPetSlot(
+                                ItemKind2.UNKNOWN, 2
                             )
 
                             // Tab 4 needs the second pet; fall back to tab 3
-                            if (fragment_1.selectedTab == 4)
-                                fragment_1.selectTab(
+                            if (fragment_1.skinSlot == 4)
+                                fragment_1.selectSlot(
                                     3
                                 )
                         }
 
-                        fragment_1.hasSecondPet = has_purchased_second_pet
-                        fragment_1.hasMultiskin = has_purchased_multi_skin
-                        fragment_1.reviewStatus = status
-                        fragment_1.refreshViews()
+                        fragment_1.pet2Unlocked = has_purchased_second_pet
+                        fragment_1.blob2Unlocked = has_purchased_multi_skin
+                        fragment_1.uploadState = status
+                        fragment_1.updateUploadStatus()
                     }
                 }
             }
@@ -401,20 +400,20 @@ class ResponseHandler(
                 val limit_multiple = json.getDouble("LimitMultiple")
                 val fragment_1 = screen as ManageCustomSkinsFragment
                 if (fragment_1.mainActivity != null) {
-                    fragment_1.limitMultiple = limit_multiple
-                    fragment_1.totalPurchases = 0
+                    fragment_1.priceMultiplier = limit_multiple
+                    ManageCustomSkinsFragment.pendingCount = 0
 
                     var i_skin: Int = 0
                     // Walks the shorter of the fragment's slots and the server list; the loop
                     // below blanks any remaining slots.
-                    while (i_skin < fragment_1.skinIds.size && i_skin < skin_ids.size) {
+                    while (i_skin < fragment_1.slotSkinIds.size && i_skin < skin_ids.size) {
                         val status = status_list[i_skin]
                         val skinID = skin_ids[i_skin]
                         // -1 means the server sent no PurchaseCount.
                         val purchase_count = purchase_counts[i_skin]
 
-                        fragment_1.skinIds[i_skin] = skinID
-                        fragment_1.showStatus(i_skin, status, purchase_count)
+                        fragment_1.slotSkinIds[i_skin] = skinID
+                        fragment_1.updateSlotStatus(i_skin, status, purchase_count)
 
                         // Skin id 0 is an empty slot and shows no bitmap.
                         if (skinID != 0) {
@@ -422,26 +421,26 @@ class ResponseHandler(
                                 // Skins under review go through fetchSkin; all others go through
                                 // the cache entry states below.
                                 if (status_list[i_skin] == ReviewStatus.IN_REVIEW) {
-                                    return@load ManageCustomSkinsFragment.SKIN_CACHE.fetchSkin(
+                                    return@load ManageCustomSkinsFragment.skinLoader.getBitmap(
                                         skinID, ImageSlotCallback(fragment_1, i_skin)
                                     )
                                 }
-                                val cache = ManageCustomSkinsFragment.SKIN_CACHE
+                                val cache = ManageCustomSkinsFragment.skinLoader
                                 val callback = ItemRef(fragment_1, i_skin, purchase_count)
                                 // Negative ids get the placeholder without any request.
                                 if (skinID <= 0) {
-                                    return@load BitmapCache.PLACEHOLDER
+                                    return@load BitmapCache.placeholder
                                 }
                                 // States 2 and 3 reuse the entry's bitmap, state 4 waits until retryAfter;
                                 // otherwise the entry is marked 2 and the skin is requested
                                 val entry = synchronized(cache.entries) {
-                                    val cached = cache.getEntry(skinID, false)
+                                    val cached = cache.findEntry(skinID, false)
                                     val state = cached.state
                                     if (state == 2 || state == 3) {
                                         return@load cached.bitmap
                                     }
-                                    if (state == 4 && System.currentTimeMillis() < cached.retryAfter) {
-                                        return@load BitmapCache.PLACEHOLDER
+                                    if (state == 4 && System.currentTimeMillis() < cached.timestamp) {
+                                        return@load BitmapCache.placeholder
                                     }
                                     // The entry is marked 2 inside the lock, before the request
                                     // goes out, so a concurrent lookup for the same skin finds
@@ -450,8 +449,8 @@ class ResponseHandler(
                                     cached.state = 2
                                     cached
                                 }
-                                val api = cache.api
-                                val task = DeferredTask(cache, skinID, entry, callback, 8)
+                                val api = cache.owner
+                                val task = app.callback.MultiCallback(cache, skinID, entry, callback, 8)
                                 val params = HashMap<String, Any>()
                                 params["SkinID"] = skinID
                                 // The request is sent after the lock on cache.entries is released,
@@ -463,33 +462,32 @@ class ResponseHandler(
                             }
 
                             if (skin_bitmap != null)
-                                fragment_1.showSkin(i_skin, skin_bitmap)
+                                fragment_1.setSlotBitmap(i_skin, skin_bitmap)
                         } else
-                            fragment_1.showSkin(i_skin, null)
+                            fragment_1.setSlotBitmap(i_skin, null)
 
                         // Only positive counts are summed, so the -1 "absent" marker never lowers
                         // the total.
                         if (purchase_count > 0)
-                            fragment_1.totalPurchases = fragment_1.totalPurchases + purchase_count
+                            ManageCustomSkinsFragment.pendingCount = ManageCustomSkinsFragment.pendingCount + purchase_count
                         i_skin++
                     }
 
-                    while (i_skin < fragment_1.skinIds.size) {
-                        fragment_1.showSkin(i_skin, null)
-                        fragment_1.showStatus(i_skin, ReviewStatus.EMPTY, -1)
+                    while (i_skin < fragment_1.slotSkinIds.size) {
+                        fragment_1.setSlotBitmap(i_skin, null)
+                        fragment_1.updateSlotStatus(i_skin, ReviewStatus.UNUSED, -1)
                         i_skin++
                     }
 
                     // The purchases view appears only when at least one purchase was counted.
-                    fragment_1.purchasesView.visibility =
-                        if (fragment_1.totalPurchases > 0) View.VISIBLE else View.GONE
-                    fragment_1.showState(ManageCustomSkinsFragment.CONTENT_STATE)
+                    fragment_1.communityStatsButton.visibility =
+                        if (ManageCustomSkinsFragment.pendingCount > 0) View.VISIBLE else View.GONE
                 }
             }
 
             26 -> {
                 val api = target as AccountApi
-                val fragment = payload as ClanEventListener
+                val fragment = payload as RuleFileLoader
 
                 // An absent or null CheckinReward counts as 0, and no reward entry is queued.
                 val checkin_reward: Int = if (json!!.has("CheckinReward") && !json.isNull("CheckinReward")) json.getInt("CheckinReward") else 0
@@ -497,7 +495,7 @@ class ResponseHandler(
                     json.getInt("RewardVideosRemaining")
                 api.activity.currentCoins.set(json.getLong("Coins"))
 
-                val fragment_1 = fragment.owner as FreeRewardsFragment
+                val fragment_1 = fragment.target as FreeRewardsFragment
                 val main_activity = fragment_1.mainActivity
                 if (main_activity != null) {
                     if (checkin_reward > 0) {
@@ -516,21 +514,21 @@ class ResponseHandler(
                             val dateFormat: Format = DateFormat.getDateTimeInstance(
                                 DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()
                             )
-                            fragment_1.doublePlasmaText.text = fragment_1.resString(R.string.Double_Plasma__) +
+                            fragment_1.saleInfoView.text = fragment_1.getString(R.string.Double_Plasma__) +
                                     "\n" +
-                                    fragment_1.resString(R.string.Ends) +
+                                    fragment_1.getString(R.string.Ends) +
                                     " " +
                                     dateFormat.format(fragment_1.mainActivity.eventEndDate.time)
-                            fragment_1.doublePlasmaText.visibility = View.VISIBLE
-                            fragment_1.doublePlasmaText.setTextColor(ContextCompat.getColor(fragment_1.mainActivity, R.color.HotPink))
-                            fragment_1.plasmaText.setTextColor(ContextCompat.getColor(fragment_1.mainActivity, R.color.HotPink))
+                            fragment_1.saleInfoView.visibility = View.VISIBLE
+                            fragment_1.saleInfoView.setTextColor(ContextCompat.getColor(fragment_1.mainActivity, R.color.HotPink))
+                            fragment_1.plasmaView.setTextColor(ContextCompat.getColor(fragment_1.mainActivity, R.color.HotPink))
                         } else {
                             // INVISIBLE rather than GONE keeps the text's layout space.
-                            fragment_1.doublePlasmaText.visibility = View.INVISIBLE
-                            fragment_1.plasmaText.setTextColor(ContextCompat.getColor(fragment_1.mainActivity, R.color.text_white))
+                            fragment_1.saleInfoView.visibility = View.INVISIBLE
+                            fragment_1.plasmaView.setTextColor(ContextCompat.getColor(fragment_1.mainActivity, R.color.text_white))
                         }
 
-                        fragment_1.showState(1)
+                        fragment_1.updateAccountInfo(1)
                     }
                 }
             }
@@ -556,9 +554,9 @@ class ResponseHandler(
                 val message = ChatMessage2(
                     json.getLong("MsgID"),
                     from_aid,
-                    NameFormatter.format(json.getString("FromName"), false, from_colors),
+                    UiHelper.colorizeTextOnly(json.getString("FromName"), false, from_colors),
                     json.getInt("ToAID"),
-                    NameFormatter.format(json.getString("ToName"), false, to_colors),
+                    UiHelper.colorizeTextOnly(json.getString("ToName"), false, to_colors),
                     json.getString("Subject"),
                     json.getBoolean("IsNew"),
                     AppUtils.parseDate(json.getString("TimeSent")),
@@ -578,7 +576,7 @@ class ResponseHandler(
                     ))
                 ) {
                     val warning = StringBuilder()
-                    StringUtils.appendText(
+                    UiUtils.appendStringResWithSuffix(
                         api.activity,
                         R.string.skin_warning,
                         warning,
@@ -602,9 +600,9 @@ class ResponseHandler(
                     main_activity_2.currentCoins.set(json.getLong("Coins"))
                     main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
 
-                    callback_1.onPurchaseResult(item_id, item_type, true)
+                    callback_1.onText(item_id, item_type, true)
                 } else
-                    callback_1.onPurchaseResult(0, "", false)
+                    callback_1.onText(0, "", false)
             }
 
             else -> {
@@ -638,7 +636,7 @@ class ResponseHandler(
     override fun onValue(value: Int) {
         val adapter = target as HomeFragment
         val option = payload as TimeState?
-        adapter.updateState(option, value)
+        adapter.setServerPing(option, value)
     }
 
 

@@ -207,24 +207,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public int joinOption;
 
     // Lobby filters.
-    public Byte filterCategory;
-    public Byte filterRegion;
-    public Integer filterMin;
-    public Integer filterMax;
-    public Boolean filterHidden;
-    public Boolean filterLocked;
-    public Boolean filterRanked;
-    public boolean filterLongSession;
-    public Boolean filterCustom;
-    public int gameSizeFilter;
+    public Byte gameSizeFilter;
     public Integer minPlayersFilter;
     public Integer maxPlayersFilter;
     public int listCountFilter;
-    public int splitFilter;
-    public boolean mayhemFilter;
-    public boolean allowClickFilter;
-    public boolean allowMassBoostFilter;
-    public boolean allowRecombineFilter;
+    public Byte splitFilter;
+    public Boolean mayhemFilter;
+    public Boolean allowClickFilter;
+    public Boolean allowMassBoostFilter;
+    public Boolean allowRecombineFilter;
     public boolean hiddenOnlyFilter;
     public GameMode gameModeFilter;
     public boolean firstYesNoFilter;
@@ -501,7 +492,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         networkExecutors.coinPurchase(itemType, itemId, expectedPrice, new MultiCallback(this, dialog, listener, 0));
     }
 
-    public void onGameOverUi(Rarity rarity, int count) {
+    /**
+     * Opens the pack screen of the rarity (LOW Halloween, MEDIUM Xmas, HIGH Valentine's, MAX
+     * Ramadan, as BuyPackFragment maps them) for accountId (-1 = for yourself); a pack the server
+     * asked to show (pendingMode) is shown once.
+     */
+    public void onGameOverUi(Rarity rarity, int accountId) {
+        giftRecipientId = accountId;
+        sharedPackAccountId = accountId;
+        pendingMode = null;
+        sendCommand((byte) (rarity == Rarity.LOW ? 72 : rarity == Rarity.MEDIUM ? 73 : rarity == Rarity.HIGH ? 74 : 78), (byte) 0);
     }
 
     /** Leaves the running game through the session; with showMenu the main menu is shown with a fresh history. */
