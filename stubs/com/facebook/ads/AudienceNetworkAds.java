@@ -10,6 +10,13 @@ public class AudienceNetworkAds {
     }
 
     public interface InitListener {
+        void onInitialized(InitResult result);
+    }
+
+    public interface InitResult {
+        boolean isSuccess();
+
+        String getMessage();
     }
 
     public static class InitSettingsBuilder {

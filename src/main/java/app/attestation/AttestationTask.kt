@@ -56,7 +56,7 @@ class AttestationTask : Runnable {
      * The action is stored in text and the region in extra, which is where run() looks for them
      * under kind 3.
      */
-    constructor(receiver: AccountApi, inMessageJson: HashMap<String, String>, feed: Region, callback: ResultCallback2, action: String) {
+    constructor(receiver: AccountApi, inMessageJson: HashMap<String, String>, feed: Region, callback: ResultCallback, action: String) {
         this.target = receiver
         this.data = inMessageJson
         this.text = action
@@ -194,7 +194,7 @@ class AttestationTask : Runnable {
             null
         }
         val jsonData = if (kind == 2) {
-            text as String
+            text as String?
         } else {
             null
         }
@@ -235,7 +235,7 @@ class AttestationTask : Runnable {
             } catch (e2: Exception) {
                 // A failure to get the provider or start the request falls back to login without a
                 // token, passing the reason and false.
-                homeActivity2!!.login(jsonData!!, pktHash!!, ps!!, resultCallback!!, "Local integrity API failure ${e2.message}", false)
+                homeActivity2!!.login(jsonData, pktHash!!, ps!!, resultCallback!!, "Local integrity API failure ${e2.message}", false)
             }
             return
         }
@@ -243,7 +243,7 @@ class AttestationTask : Runnable {
         val homeActivity3 = target as AccountApi
         val inMessageJson = data as HashMap<String, String>
         val feed = extra as Region
-        val ck = callback as ResultCallback2
+        val ck = callback as ResultCallback
         val action = text as String
         // Both reCAPTCHA listeners run on requestQueue.
         val executor = homeActivity3!!.requestQueue

@@ -247,6 +247,16 @@ public final class BattleEngine extends GameLoop {
     public int countdown;
     public byte phaseFlag;
     public float zoneRadius;
+    // Touch-control state (TouchControls writes it, GameRenderer draws from it): aimMode 0 none,
+    // 1 or 2 while aiming with the eject button held; the special-mode button shown; the stick
+    // live while the local player is spawned and playing.
+    public int aimMode;
+    public boolean inSpecialMode;
+    public boolean stickEnabled;
+    // Royale zone bounds from instruction 51: the outer zone (the camera eases toward it) and the
+    // inner zone, left/right on x and bottom/top on y.
+    public float zoneLeft, zoneRight, zoneBottom, zoneTop;
+    public float innerLeft, innerRight, innerBottom, innerTop;
 
     public BattleEngine(MainActivity activity, Transport provider, LifecycleListener hudListener, HashMap teams,
             GameMode gameMode, int botLimit, byte difficulty, byte gameLength, String serverName, byte[] params,
@@ -1621,13 +1631,13 @@ public final class BattleEngine extends GameLoop {
                 float smoothX = this.cameraX;
                 // Camera bounds move a third of the remaining gap each frame. For example, from 0
                 // towards 90 they go 30, 50, 63.3.
-                this.cameraX = (targetX - smoothX) / 3.0F + smoothX;
+                this.cameraX = (zoneLeft - smoothX) / 3.0F + smoothX;
                 float smoothY = this.cameraY;
-                this.cameraY = (targetYVal - smoothY) / 3.0F + smoothY;
+                this.cameraY = (zoneBottom - smoothY) / 3.0F + smoothY;
                 float smoothXEnd = this.cameraTargetX;
-                this.cameraTargetX = (targetXEnd - smoothXEnd) / 3.0F + smoothXEnd;
+                this.cameraTargetX = (zoneRight - smoothXEnd) / 3.0F + smoothXEnd;
                 float smoothYEnd = this.cameraTargetY;
-                this.cameraTargetY = (targetYEnd - smoothYEnd) / 3.0F + smoothYEnd;
+                this.cameraTargetY = (zoneTop - smoothYEnd) / 3.0F + smoothYEnd;
             }
         } else {
             // Royale modes take the zone radius from the first sensor, so at least one sensor must
@@ -2246,19 +2256,19 @@ public final class BattleEngine extends GameLoop {
                                                                 case 51:
                                                                     {
                                                                         EightFloatPacket bounds = (EightFloatPacket) message;
-                                                                        float previousX = targetX;
+                                                                        float previousX = zoneLeft;
                                                                         float nextX = bounds.component0;
                                                                         // settingsChanged reflects only whether the first
                                                                         // bound changed in this message.
                                                                         settingsChanged = previousX != nextX;
-                                                                        targetX = nextX;
-                                                                        targetXEnd = bounds.component1;
-                                                                        targetYVal = bounds.component2;
-                                                                        targetYEnd = bounds.component3;
-                                                                        innerX = bounds.component4;
-                                                                        innerXEnd = bounds.component5;
-                                                                        innerY = bounds.component6;
-                                                                        innerYEnd = bounds.component7;
+                                                                        zoneLeft = nextX;
+                                                                        zoneRight = bounds.component1;
+                                                                        zoneBottom = bounds.component2;
+                                                                        zoneTop = bounds.component3;
+                                                                        innerLeft = bounds.component4;
+                                                                        innerRight = bounds.component5;
+                                                                        innerBottom = bounds.component6;
+                                                                        innerTop = bounds.component7;
                                                                         // Codes 51 and 54 break out of the innermost switch,
                                                                         // which lands on the camera position with notify =
                                                                         // 0, unless 54 switches into phase 1.

@@ -9,8 +9,9 @@ import android.net.NetworkInfo;
 import app.ui2.ChatFragment;
 import app.ui3.AppUtils;
 
-import com.google.android.gms.internal.ads.tg;
-import com.google.android.gms.internal.measurement.g3_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import group.GroupMember;
 import group.GroupResult;
@@ -76,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 GameSession session = (GameSession) this.target;
-                PingListener listener = (PingListener) this.subject;
+                ValueListener listener = (ValueListener) this.subject;
                 String host = (String) this.payload;
                 int port = value;
                 NetworkClient client = session.defaultHandler;
@@ -137,36 +138,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 // Reached exactly once per run on every path, so the listener always hears back.
-                listener.onPingResult(pingMs);
-                return;
-            }
-            case 1: {
-                tg uploader = (tg) this.target;
-                a4.i context = (a4.i) this.subject;
-                int attempt = value;
-                Runnable callback = (Runnable) this.payload;
-                i4.c_2 guard = (i4.c_2) uploader.e;
-                try {
-                    h4.d_2 store = (h4.d_2) uploader.b;
-                    Objects.requireNonNull(store);
-                    ((h4.h_2) guard).g(new c3.c_2(store, 9));
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) uploader.f_2)
-                            .getSystemService("connectivity")).getActiveNetworkInfo();
-                    // getActiveNetworkInfo returns null when there is no active network. Both null
-                    // and not-connected take the else branch.
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        uploader.j(context, attempt);
-                    } else {
-                        ((h4.h_2) guard).g(new g4.d_2(uploader, context, attempt));
-                    }
-                } catch (i4.a_2 e) {
-                    ((i6.e_2) uploader.c).z(context, attempt + 1, false);
-                } finally {
-                    // The callback runs whether the device was online, offline, or i4.a_2 was
-                    // caught (that handler passes attempt + 1). Other exceptions still propagate
-                    // after it runs.
-                    callback.run();
-                }
+                listener.onValue(pingMs);
                 return;
             }
             case 2: {
@@ -182,21 +154,21 @@ public final class DispatchRunnable implements Runnable {
                         // Code 1 posts two server lines and copies the group id to the clipboard
                         // as plain text (group 57 gives "57"). It then shows the copied notice and
                         // switches chat to GROUP.
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                fragment.getLocalizedString(R.string.group_chat_create), false, false, false, true,
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                                fragment.getString(R.string.group_chat_create), false, false, false, true,
                                 false);
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 "" + groupId, false, false, false, true, false);
-                        ((ClipboardManager) fragment.activity.getSystemService("clipboard"))
-                                .setPrimaryClip(ClipData.newPlainText(fragment.getLocalizedString(R.string.GROUP),
+                        ((ClipboardManager) fragment.mainActivity.getSystemService("clipboard"))
+                                .setPrimaryClip(ClipData.newPlainText(fragment.getString(R.string.GROUP),
                                         "" + groupId));
-                        fragment.activity.showToastMessage(0, fragment.getLocalizedString(R.string.Copied_to_clipboard_));
-                        fragment.activity.playerSettings.chatMode = groupMode;
+                        fragment.mainActivity.showToastMessage(0, fragment.getString(R.string.Copied_to_clipboard_));
+                        fragment.mainActivity.playerSettings.chatMode = groupMode;
                         break;
                     case 2: {
                         // One line per member in the form name[id], e.g. "People:\nname[12]" with
                         // the localized header. A null list leaves only the header.
-                        StringBuilder builder = new StringBuilder(fragment.getLocalizedString(R.string.People) + ":");
+                        StringBuilder builder = new StringBuilder(fragment.getString(R.string.People) + ":");
                         if (members != null) {
                             for (GroupMember member : (List<GroupMember>) members) {
                                 builder.append("\n");
@@ -206,37 +178,37 @@ public final class DispatchRunnable implements Runnable {
                                 builder.append("]");
                             }
                         }
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                fragment.getLocalizedString(R.string.Joined_group) + ": " + groupId, false, false,
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                                fragment.getString(R.string.Joined_group) + ": " + groupId, false, false,
                                 false, true, false);
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 builder.toString(), false, false, false, true, false);
                         // Only codes 1 and 2 change chatMode; failures and leaving keep the
                         // current mode.
-                        fragment.activity.playerSettings.chatMode = groupMode;
+                        fragment.mainActivity.playerSettings.chatMode = groupMode;
                         break;
                     }
                     case 3:
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                fragment.getLocalizedString(R.string.Failed) + ": "
-                                        + fragment.getLocalizedString(R.string.Full),
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                                fragment.getString(R.string.Failed) + ": "
+                                        + fragment.getString(R.string.Full),
                                 false, false, false, true, false);
                         break;
                     case 4:
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                fragment.getLocalizedString(R.string.Failed_to_join) + ": "
-                                        + fragment.getLocalizedString(R.string.Full),
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                                fragment.getString(R.string.Failed_to_join) + ": "
+                                        + fragment.getString(R.string.Full),
                                 false, false, false, true, false);
                         break;
                     case 5:
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                fragment.getLocalizedString(R.string.Failed_to_join) + ": "
-                                        + fragment.getLocalizedString(R.string.Not_found_),
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                                fragment.getString(R.string.Failed_to_join) + ": "
+                                        + fragment.getString(R.string.Not_found_),
                                 false, false, false, true, false);
                         break;
                     case 6:
-                        fragment.addMessage(0, -1, fragment.getLocalizedString(R.string.SERVER), new byte[0],
-                                fragment.getLocalizedString(R.string.Left_the_group), false, false, false, true,
+                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                                fragment.getString(R.string.Left_the_group), false, false, false, true,
                                 false);
                         break;
                     default:
@@ -381,54 +353,28 @@ public final class DispatchRunnable implements Runnable {
             }
             default: {
                 BillingManager manager = (BillingManager) this.target;
-                m2.f billingResult = (m2.f) this.subject;
+                BillingResult billingResult = (BillingResult) this.subject;
                 ArrayList productList = (ArrayList) this.payload;
                 int requestId = value;
                 try {
                     // A non-zero result code or an empty list is only logged and execution
                     // continues. An empty list then throws at get(0), and the catch below ends the
                     // case without starting a flow.
-                    if (billingResult.a != 0 || productList.isEmpty()) {
+                    if (billingResult.getResponseCode() != 0 || productList.isEmpty()) {
                         Level level = Level.WARNING;
                         productList.size();
                     }
-                    // Nothing is built or launched unless manager.client.m() returns true.
-                    if (manager.client.m()) {
+                    // Nothing is built or launched unless manager.billingClient.isReady() returns true.
+                    if (manager.billingClient.isReady()) {
                         ArrayList list = new ArrayList<>();
-                        g3_2 paramsBuilder = new g3_2(17, false);
-                        // Only the first product in the list is used.
-                        m2.i productDetails = (m2.i) productList.get(0);
-                        paramsBuilder.b = productDetails;
-                        if (productDetails.a() != null) {
-                            String offerToken = productDetails.a().b;
-                            // The offer token is copied only when both the offer object and its
-                            // token are non-null.
-                            if (offerToken != null) {
-                                paramsBuilder.c = offerToken;
-                            }
-                        }
-                        m2.i details = (m2.i) paramsBuilder.b;
-                        if (details == null) {
-                            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                        }
-                        // When details.h is set, a missing offer token throws here. The catch
-                        // below absorbs it, so no flow is launched and purchaseFlowStarted keeps
-                        // its value.
-                        if (details.h != null && (String) paramsBuilder.c == null) {
-                            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                        }
-                        list.add(new m2.d_2(paramsBuilder));
-                        m2.c_2 flowBuilder = new m2.c_2();
-                        com.google.android.gms.internal.ads.e1_2 updateParams =
-                                new com.google.android.gms.internal.ads.e1_2(6);
-                        updateParams.b = true;
-                        flowBuilder.c = updateParams;
-                        flowBuilder.b = new ArrayList<>(list);
+                        // Only the first product in the list is used; Play Billing's builders check that its
+                        // details are set.
+                        ProductDetails productDetails = (ProductDetails) productList.get(0);
+                        list.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
                         // The request id travels as its decimal string: 7 becomes "7".
-                        flowBuilder.a = "" + requestId;
-                        h0.l_2 flowParams = flowBuilder.a();
-                        manager.client.n(manager.activity, flowParams);
-                        // Set only after n returns normally; any exception above leaves it
+                        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setObfuscatedAccountId("" + requestId).build();
+                        manager.billingClient.launchBillingFlow(manager.activity, flowParams);
+                        // Set only after launchBillingFlow returns normally; any exception above leaves it
                         // unchanged.
                         manager.purchaseFlowStarted = true;
                     }

@@ -34,8 +34,8 @@ public final class Enemy extends Unit {
 		// There is a 1 in 1000 chance of the strong type.
 		final boolean isStrongType = random.nextFloat() < 0.001f;
 		final byte[] reason = new byte[0];
-		this.pendingEvents(pos, -2, entityIndex, 0, 0, mode, skin, "", reason, is2016Skin, Rank.INVALID, r, g, random, false, isStrongType, false, false);
-		this.angle = -(float)Math.PI + random.nextFloat() * 2.0f * (float)Math.PI;
+		this.initialize(pos, -2, entityIndex, 0, 0, mode, skin, "", reason, is2016Skin, Rank.INVALID, r, g, random, false, isStrongType, false, false);
+		this.heading = -(float)Math.PI + random.nextFloat() * 2.0f * (float)Math.PI;
 
 		this.phase = 1;
 		this.stateTimer = 0;
@@ -84,7 +84,7 @@ public final class Enemy extends Unit {
 		if(p != null){
 			final int index = random.nextInt(types.length);
 			final int type = types[index];
-			p.splitCells.add(new ByteTripleIntPacket(this.baseX,p.cellId,type,0));
+			p.splitCells.add(new ByteTripleIntPacket(this.baseX,p.cellIndex,type,0));
 		}
 	}
 

@@ -54,6 +54,9 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
 
     public static HashSet ALL_KEYS = new HashSet();
 
+    /** Ids of today's free skins, set from the purchase-prices reply (ResponseHandler). */
+    public static HashSet<Integer> dailyFreeSkins = new HashSet<Integer>();
+
     public static final SimpleDateFormat DATE_FORMAT;
 
     public static final GregorianCalendar EPOCH_CALENDAR;

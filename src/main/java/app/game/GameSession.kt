@@ -870,9 +870,9 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     }
 
     @Synchronized
-    fun submitTask(name: String, id: Int, callback: TaskCallback?) {
+    fun submitTask(name: String, id: Int, callback: ValueListener?) {
         // The work runs on the shared pool, not on the ticker or the caller's thread.
-        WORKER_POOL.submit(BitmapUiUpdate(this, callback, name, id, 0))
+        WORKER_POOL.submit(DispatchRunnable(this, callback, name, id, 0))
     }
 
     @Synchronized
@@ -2482,7 +2482,12 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             val status = this.royaleStatus
             val count = this.royaleCount
             val host: Activity = fragment.mainActivity ?: continue
-            host.runOnUiThread(androidx.activity.o_2(fragment, status, count, 3))
+            // The royale screen takes the registration state and count and redraws.
+            host.runOnUiThread {
+                fragment.registrationState = status
+                fragment.registrantCount = count
+                fragment.updateView()
+            }
         }
     }
 
@@ -2546,7 +2551,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             val name = packet.label
             val accountId = packet.amount
             val activity = obj as MainActivity
-            activity.runOnUiThread(BitmapUiUpdate(activity, accountId, state, name))
+            activity.runOnUiThread(DispatchRunnable(activity, accountId, state, name))
         }
     }
 

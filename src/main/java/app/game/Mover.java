@@ -23,6 +23,8 @@ public final class Mover extends Cell2 {
     public int counterA;
     public int counterB;
     public Cell state;
+    /** Index of the unit that owns this slot (sent with it in the world update). */
+    public int ownerIndex;
 
     static {
         float baseSize = PlayerCell.BASE_SIZE;

@@ -84,4 +84,11 @@ public final class OrbitCell extends CircleBody implements Indexed {
     public float orbitRadius() {
         return this.owner.radius + this.offsetY;
     }
+
+    /**
+     * The attachment's own body radius, which Unit.computeBounds adds around its position.
+     */
+    public float getRadius() {
+        return this.radius;
+    }
 }

@@ -66,6 +66,12 @@ public final class PlayerCell extends Cell2 implements Indexed {
 
     public OrbitCell cellOwner = null;
 
+    /**
+     * Index of the cell this one is linked to for recombining, or -1 when it is not linked. Unit's
+     * recombine check clears the cooldown as soon as a live cell is linked.
+     */
+    public int linkedIndex = -1;
+
     @Override
     public boolean isRemoved() {
         return this.dead2;

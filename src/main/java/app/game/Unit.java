@@ -1,7 +1,6 @@
 package app.game;
 
 import com.google.android.gms.internal.ads.lc1;
-import com.google.android.gms.internal.ads.y4_2;
 
 import codec.instruction.ByteShortCheckedPacket;
 import codec.instruction.PositiveShortInstruction;
@@ -25,7 +24,7 @@ import java.util.Set;
 public class Unit extends CircleBody implements Comparable {
    public CapType nextCapType;
    public byte boostType;
-   public y4_2 adState;
+   public Object adState;
    public CapType secondaryCapType;
    public byte boostTypeSecond;
    public long lastSyncTime;
@@ -163,6 +162,10 @@ public class Unit extends CircleBody implements Comparable {
    public Particle heldParticle;
    public float releaseBoost;
    public float heading, power, size;
+   /** Cells (Indexed) changed since the last world update; the server sends them and clears the list. */
+   public final ArrayList entries = new ArrayList();
+   /** Send this unit's record in the next world update even with no changed cell. */
+   public boolean forced;
    public Spinner2 attachedSpinner;
    // Client-side view state that BattleEngine keeps per unit and the renderers read.
    public float deathFade, fadeA, fadeB, restTimer, layoutVersion, viewScale, viewFade, prevViewScale, prevViewFade;
@@ -337,7 +340,7 @@ public class Unit extends CircleBody implements Comparable {
     * slot 0.
     */
    public final PlayerCell nextTargetPiece(GameMode mode) {
-      if (mode != GameMode.MULTI_CELL && mode != GameMode.MULTI_CELL_TEAMS) {
+      if (mode != GameMode.MODE_X20 && mode != GameMode.MODE_X21) {
          return this.computeFocusX();
       }
       for (int i = 0; i < this.cells.length; i++) {
@@ -375,7 +378,7 @@ public class Unit extends CircleBody implements Comparable {
       // COINS mode keeps a fractional running score, and bots earn half. A new or updated score
       // packet is made only when the whole-number part changes, e.g. 10.5 + 0.5 = 11 sends an
       // update while 10.0 + 0.5 does not. Nothing below runs in this mode.
-      if (mode == GameMode.COINS) {
+      if (mode == GameMode.MODE_X10) {
          float gained = amount;
          if (this instanceof Enemy) {
             gained /= 2.0F;
@@ -482,30 +485,30 @@ public class Unit extends CircleBody implements Comparable {
                // radius twice the base gives fadeStart 400000 and fadeEnd 1600000. A zoomLevel
                // outside 0..2 keeps the defaults 100000 and 400000.
                if (zoomLevel == 0) {
-                  radius = GameLoop.VIEW_RADIUS_MIN;
-                  base = GameLoop.VIEW_RADIUS_BASE;
+                  radius = GameLoop.UNIT_SIZE;
+                  base = GameLoop.UNIT_SIZE;
                   fadeStart = radius * radius * 100000.0F / (base * base);
                } else if (zoomLevel == 1) {
-                  radius = GameLoop.VIEW_RADIUS_MID;
-                  base = GameLoop.VIEW_RADIUS_BASE;
+                  radius = GameLoop.WIDE_UNIT;
+                  base = GameLoop.UNIT_SIZE;
                   fadeStart = radius * radius * 100000.0F / (base * base);
                } else if (zoomLevel == 2) {
-                  radius = GameLoop.VIEW_RADIUS_MAX;
-                  base = GameLoop.VIEW_RADIUS_BASE;
+                  radius = GameLoop.LARGE_UNIT;
+                  base = GameLoop.UNIT_SIZE;
                   fadeStart = radius * radius * 100000.0F / (base * base);
                }
                float fadeEnd = 400000.0F;
                if (zoomLevel == 0) {
-                  radius = GameLoop.VIEW_RADIUS_MIN;
-                  base = GameLoop.VIEW_RADIUS_BASE;
+                  radius = GameLoop.UNIT_SIZE;
+                  base = GameLoop.UNIT_SIZE;
                   fadeEnd = radius * radius * 400000.0F / (base * base);
                } else if (zoomLevel == 1) {
-                  radius = GameLoop.VIEW_RADIUS_MID;
-                  base = GameLoop.VIEW_RADIUS_BASE;
+                  radius = GameLoop.WIDE_UNIT;
+                  base = GameLoop.UNIT_SIZE;
                   fadeEnd = radius * radius * 400000.0F / (base * base);
                } else if (zoomLevel == 2) {
-                  radius = GameLoop.VIEW_RADIUS_MAX;
-                  base = GameLoop.VIEW_RADIUS_BASE;
+                  radius = GameLoop.LARGE_UNIT;
+                  base = GameLoop.UNIT_SIZE;
                   fadeEnd = radius * radius * 400000.0F / (base * base);
                }
                float distance = this.viewDistance;
@@ -604,7 +607,7 @@ public class Unit extends CircleBody implements Comparable {
       this.playerEntry = entry;
       this.playerId = playerId;
       this.parent = null;
-      this.arenaState = mode == GameMode.ARENA ? new ArenaState() : null;
+      this.arenaState = mode == GameMode.BATTLE_ROYALE ? new ArenaState() : null;
       this.groupIndex = -1;
       this.baseX = ownerIndex;
       this.name = "NULL";
@@ -638,7 +641,7 @@ public class Unit extends CircleBody implements Comparable {
       this.badgeTimerSecond = 0;
       this.frameColor = 0;
       this.frameColorSecond = 0;
-      this.skinBytesSecond = this.skinBytes = GameUtil.EMPTY_BYTES;
+      this.skinBytesSecond = this.skinBytes = NameValidator.DEFAULT_BYTES;
       this.accessorySecond = this.accessory = Accessory.NONE;
       this.decorationSecond = this.decoration = Decoration.NONE;
       this.frameSecond = this.frame = Frame.NONE;
@@ -731,10 +734,10 @@ public class Unit extends CircleBody implements Comparable {
       this.lockedTarget = null;
       this.lockedTargetInfo = null;
       StatusEntry status = this.statusEntry;
-      status.progress = 0;
-      status.targetId = -1;
-      status.multiplier = 1;
-      status.done = false;
+      status.kindCode = 0;
+      status.subKind = -1;
+      status.value = 1;
+      status.enabled = false;
       this.ownCount = 0;
       this.lastEmote = -1;
       this.lastEmoteSecond = -1;
@@ -788,7 +791,7 @@ public class Unit extends CircleBody implements Comparable {
       this.spectateIndex = 0;
       this.spectateCount = 0;
       this.deathDelay = 0.0F;
-      this.baseRadius = GameLoop.VIEW_RADIUS_MAX;
+      this.baseRadius = GameLoop.LARGE_UNIT;
       this.smoothedSize = 0.0F;
       this.skinVariant = -1;
    }
@@ -926,7 +929,7 @@ public class Unit extends CircleBody implements Comparable {
          if (cell.dead) {
             break;
          }
-         if (cell.linkedIndex > -1 || mode == GameMode.EXPERIMENTAL || mode == GameMode.SURVIVAL || mode == GameMode.SQUADS) {
+         if (cell.linkedIndex > -1 || mode == GameMode.FFA_ULTRA || mode == GameMode.SURVIVAL || mode == GameMode.TEAMS_TIME) {
             this.recombineCooldown = 0.0F;
             break;
          }
@@ -1148,7 +1151,7 @@ public class Unit extends CircleBody implements Comparable {
     */
    public final void applyAction(Spark pellet, GameMode mode, int tick, Random random, boolean doubled, byte accountType, int matchType, byte zoomLevel, float bonus,
          int multiplier) {
-      if (mode == GameMode.GROWTH) {
+      if (mode == GameMode.SPLIT_16X) {
          this.scoreTotal++;
       }
       if (matchType != 1 || accountType == 0) {
@@ -1159,9 +1162,9 @@ public class Unit extends CircleBody implements Comparable {
          // Base pellet XP is 15. It is 7 in EXPERIMENTAL, SURVIVAL, SQUADS and DUOS, and 11 in
          // RUSH, since 15 × 0.75 is truncated.
          int xp = 15;
-         if (tracking && mode != GameMode.TRAINING && mode != GameMode.ARENA) {
-            if (mode != GameMode.EXPERIMENTAL && mode != GameMode.SURVIVAL && mode != GameMode.SQUADS && mode != GameMode.DUOS) {
-               if (mode == GameMode.RUSH) {
+         if (tracking && mode != GameMode.CAMPAIGN && mode != GameMode.BATTLE_ROYALE) {
+            if (mode != GameMode.FFA_ULTRA && mode != GameMode.SURVIVAL && mode != GameMode.TEAMS_TIME && mode != GameMode.ROYALEDUO) {
+               if (mode == GameMode.FFA_TIME) {
                   xp = (int) (15 * 0.75F);
                }
             } else {
@@ -1487,7 +1490,7 @@ public class Unit extends CircleBody implements Comparable {
             } else {
                this.foodEaten++;
             }
-            if (mode == GameMode.COINS) {
+            if (mode == GameMode.MODE_X10) {
                if (type != 5 && type != 10) {
                   if (type == 15) {
                      int roll;
@@ -1610,7 +1613,7 @@ public class Unit extends CircleBody implements Comparable {
     * may be filled, e.g. 8 of 16. A live cell with mass 20 or more is also required.
     */
    public final boolean isSplitAllowed(GameMode mode) {
-      if (mode != GameMode.UNLIMITED_SPLIT) {
+      if (mode != GameMode.CRAZY_SPLIT) {
          int count = this.alivePieces;
          int length = this.cells.length;
          if (count < (mode == GameMode.RPG && !this.skillTree.isUnlocked(BlobFlag.SPLIT_ALLOWANCE) ? length / 2 : length)) {
@@ -1744,28 +1747,28 @@ public class Unit extends CircleBody implements Comparable {
                if (bottom > maxY) {
                   maxY = bottom;
                }
-               Attachment attachment = cell.attachment;
+               OrbitCell attachment = cell.cellOwner;
                if (attachment != null) {
                   if (attachment.posX - attachment.getRadius() < minX) {
-                     Attachment current = cell.attachment;
+                     OrbitCell current = cell.cellOwner;
                      minX = current.posX - current.getRadius();
                   }
-                  Attachment right1 = cell.attachment;
+                  OrbitCell right1 = cell.cellOwner;
                   float rightX = right1.posX;
                   if (right1.getRadius() + rightX > maxX) {
-                     Attachment current = cell.attachment;
+                     OrbitCell current = cell.cellOwner;
                      float currentX = current.posX;
                      maxX = current.getRadius() + currentX;
                   }
-                  Attachment top1 = cell.attachment;
+                  OrbitCell top1 = cell.cellOwner;
                   if (top1.posY - top1.getRadius() < minY) {
-                     Attachment current = cell.attachment;
+                     OrbitCell current = cell.cellOwner;
                      minY = current.posY - current.getRadius();
                   }
-                  Attachment bottom1 = cell.attachment;
+                  OrbitCell bottom1 = cell.cellOwner;
                   float bottomY = bottom1.posY;
                   if (bottom1.getRadius() + bottomY > maxY) {
-                     Attachment current = cell.attachment;
+                     OrbitCell current = cell.cellOwner;
                      float currentY = current.posY;
                      maxY = current.getRadius() + currentY;
                   }
@@ -1794,8 +1797,8 @@ public class Unit extends CircleBody implements Comparable {
          cells[index] = cells[last];
          cells[last] = removed;
          this.alivePieces = count - 1;
-         removed.driftY = 0.0F;
-         removed.released = true;
+         removed.dirY = 0.0F;
+         removed.dead2 = true;
          // Clears the cached focus if it is the removed cell, so the next computeFocusX picks
          // again.
          if (removed == this.computeFocusX()) {
@@ -1888,7 +1891,7 @@ public class Unit extends CircleBody implements Comparable {
     * isFresh is set together with dead.
     */
    @Override
-   public final void markDead() {
+   public final void kill() {
       this.dead = true;
       this.isFresh = true;
    }
@@ -1905,7 +1908,7 @@ public class Unit extends CircleBody implements Comparable {
       if (tracking) {
          boolean claimed = this.challengeClaimed;
          PlayerState state = this.playerState;
-         if (!claimed && !state.challengeCompleted && !this.recordReached && this.challenge.equals(Challenge.PARTY_MASS) && mode == GameMode.PARTY) {
+         if (!claimed && !state.challengeCompleted && !this.recordReached && this.challenge.equals(Challenge.PARTY_MASS) && mode == GameMode.TEAMS) {
             ShadedMarker team = this.team;
             if (team != null && team.priority >= this.challenge.goal) {
                this.recordReached = true;
@@ -2038,10 +2041,10 @@ public class Unit extends CircleBody implements Comparable {
       } else {
          BattleStats stats = this.battleStats;
          PlayerState state = this.playerState;
-         if (mode == GameMode.COINS) {
+         if (mode == GameMode.MODE_X10) {
             this.scoreTotal = (int) this.accumulatedScore;
-         } else if (!alive || mode != GameMode.GROWTH && mode != GameMode.RUSH) {
-            if (mode != GameMode.ARENA && mode != GameMode.SURVIVAL && mode != GameMode.RPG) {
+         } else if (!alive || mode != GameMode.SPLIT_16X && mode != GameMode.FFA_TIME) {
+            if (mode != GameMode.BATTLE_ROYALE && mode != GameMode.SURVIVAL && mode != GameMode.RPG) {
                this.scoreTotal = 0;
             } else {
                this.modeScore = 0;
@@ -2057,7 +2060,7 @@ public class Unit extends CircleBody implements Comparable {
                         stats.maxStreak = (int) mass;
                      }
                   }
-                  if (mode != GameMode.ARENA && mode != GameMode.SURVIVAL && mode != GameMode.RPG) {
+                  if (mode != GameMode.BATTLE_ROYALE && mode != GameMode.SURVIVAL && mode != GameMode.RPG) {
                      this.scoreTotal = (int) (this.scoreTotal + cell.size);
                   } else {
                      this.modeScore = (int) (this.modeScore + cell.size);
@@ -2104,10 +2107,10 @@ public class Unit extends CircleBody implements Comparable {
                   if (this.challenge.equals(Challenge.FFA_MASS) && mode == GameMode.FFA && state.jitter >= this.challenge.goal) {
                      this.recordReached = true;
                   }
-                  if (this.challenge.equals(Challenge.EXPERIMENTAL_MASS) && mode == GameMode.EXPERIMENTAL && state.jitter >= this.challenge.goal) {
+                  if (this.challenge.equals(Challenge.EXPERIMENTAL_MASS) && mode == GameMode.FFA_ULTRA && state.jitter >= this.challenge.goal) {
                      this.recordReached = true;
                   }
-                  if (this.challenge.equals(Challenge.MARATHON_MASS) && mode == GameMode.MARATHON && state.jitter >= this.challenge.goal) {
+                  if (this.challenge.equals(Challenge.MARATHON_MASS) && mode == GameMode.MEGA_SPLIT && state.jitter >= this.challenge.goal) {
                      this.recordReached = true;
                   }
                }

@@ -120,7 +120,7 @@ public final class BluetoothClient extends ConnectionBase implements Transport {
    }
 
    @Override
-   public final int getTxCount() {
+   public final int getPing() {
       return this.heartbeatStats.score;
    }
 

@@ -137,7 +137,7 @@ public final class UdpClient extends ConnectionBase implements Transport {
    }
 
    @Override
-   public final int getTxCount() {
+   public final int getPing() {
       return this.heartbeatStats.score;
    }
 

@@ -30,6 +30,7 @@ import app.game.Rank;
 import app.game.Region;
 import app.game.Rotation;
 import app.net.dispatch.ResponseHandler;
+import app.net.dispatch.RuleFileLoader;
 import app.net.dispatch.ThreadHelper;
 import app.ui2.AccountDataCallback;
 import app.ui2.AccountFragment;
@@ -623,6 +624,17 @@ public final class AccountApi {
      */
     public final void getClanHouseInfo(String clanName, JsonHandler callback) {
         sendRequest("GetClanHouseInfo", singletonMap(clanName, "ClanName"), false, callback);
+    }
+
+    /**
+     * Claims the daily check-in reward the server announced (GetClientConfig's HasCheckinReward);
+     * the reply (CheckinReward, RewardVideosRemaining, Coins) is ResponseHandler kind 26. The
+     * request's name is not in the source: "CheckIn" is this project's choice, answered by the
+     * stand-in server. The ticket goes with every request (sendRequest), so account is not sent
+     * again.
+     */
+    public final void accountCheckIn(String account, RuleFileLoader callback) {
+        sendRequest("CheckIn", null, false, new ResponseHandler(26, this, callback));
     }
 
     public final void getPurchasePrices(boolean z3, ListCallback callback) {

@@ -63,6 +63,8 @@ public final class AdManager implements IUnityAdsInitializationListener
     public long lastRequestTime = 0;
 
     public boolean adsRemoved = false;
+    /** The server's AlternateClick / ServerMail flag (ServerMessageHandler); nothing here reads it. */
+    public boolean serverFlag = false;
     public boolean initStarted = false;
 
     public boolean rewardedFailed = false;
@@ -259,7 +261,7 @@ public final class AdManager implements IUnityAdsInitializationListener
                 if (rewardedInterstitialAd == null)
                     return false;
 
-                rewardedInterstitialAd.show(activity, new ActivityContext(AdManager.this, activity));
+                rewardedInterstitialAd.show(activity, new BoostAndConsentHandler(AdManager.this, activity));
                 return true;
 
             case 0:
@@ -301,7 +303,7 @@ public final class AdManager implements IUnityAdsInitializationListener
      */
     public void showConsentForm(MainActivity activity)
     {
-        ActivityContext onLoad = new ActivityContext(AdManager.this, activity);
+        BoostAndConsentHandler onLoad = new BoostAndConsentHandler(AdManager.this, activity);
 
         UserMessagingPlatform.loadConsentForm(activity, onLoad, error -> {
             Level level = Level.SEVERE;

@@ -111,7 +111,7 @@ public final class Connection implements PacketListener, Transport {
     }
 
     @Override
-    public int getTxCount() {
+    public int getPing() {
         return ((PingStats) this.sink).score;
     }
 

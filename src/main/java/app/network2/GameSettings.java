@@ -53,7 +53,7 @@ public final class GameSettings {
         score = 0;
         wins = 0;
         // The limit comes from NameValidator for -1 and is computed on every construction.
-        limit = NameValidator.toBlobColor(-1);
+        limit = NameValidator.colorFor(-1);
         muted = false;
         hidden = false;
         locked = false;

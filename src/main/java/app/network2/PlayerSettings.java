@@ -1009,7 +1009,7 @@ public final class PlayerSettings {
                 blobConfig.score = pref.getInt("customPetSkinID", 0);
                 blobConfig.wins = pref.getInt("customPet2ID", 0);
                 blobConfig.losses = pref.getInt("customParticleID", 0);
-                blobConfig.limit = pref.getInt("blobColor", NameValidator.toBlobColor(new Random(System.nanoTime()).nextInt()));
+                blobConfig.limit = pref.getInt("blobColor", NameValidator.colorFor(new Random(System.nanoTime()).nextInt()));
                 // Cosmetic.valueOf throws on an unknown name. That aborts the rest of this legacy
                 // block, but the fields set so far are still migrated below.
                 blobConfig.baseMode = ShopItem.ALL[Cosmetic.valueOf(pref.getString("multiPlayerAvatar", "misc_none")).ordinal()];

@@ -17,9 +17,12 @@ public final class SessionHelper {
     }
 
     /**
-     * onSignedIn would get (access token, account id, syncing); no credential is ever available.
+     * onSignedIn gets (id token, null, false) for an account, or (null, reason, true) when sign-in
+     * fails, as MultiCallback.handleSignInResult answers it. Google's credential service refuses
+     * here, so the failure is answered; AccountApi.login then reports the failed login.
      */
     public void signIn(boolean interactive, Function3 onSignedIn) {
+        onSignedIn.invoke(null, "Sign in failure: Google sign-in is not available", true);
     }
 
     public void startSession(boolean interactive, Runnable onStarted) {

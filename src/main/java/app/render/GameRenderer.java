@@ -9066,7 +9066,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GLES20.glDepthMask(true);
                 drawIcons(overlay);
                 // Badges are drawn only when pickups exist.
-                if (this.world.pickups.length > 0) {
+                if (this.world.spinners.length > 0) {
                     GLES20.glEnable(2929);
                     GLES20.glDepthMask(true);
                     drawBadges(overlay);

@@ -250,7 +250,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             vdayPackFragment.mainActivity.giftAccountId = -1;
                         }
                         MainActivity mainActivity4 = vdayPackFragment.mainActivity;
-                        mainActivity4.analyticsHelper.purchase(mainActivity4.giftAccountId, "pack_vday");
+                        mainActivity4.analyticsHelper.launchPurchaseFlow(mainActivity4.giftAccountId, "pack_vday");
                     } catch (Exception e) {
                         AppUtils.showDialog(vdayPackFragment.mainActivity, vdayPackFragment.mainActivity.getString(R.string.ERROR), e.getMessage(), vdayPackFragment.mainActivity.getString(R.string.OK), null);
                         break;
@@ -405,7 +405,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         AppUtils.showDialogFocusingInput(builder, editText10);
                     } else {
                         MainActivity mainActivity8 = shopFragment.mainActivity;
-                        mainActivity8.analyticsHelper.purchase(-1, "remove_ads");
+                        mainActivity8.analyticsHelper.launchPurchaseFlow(-1, "remove_ads");
                     }
                 }
                 return;
@@ -416,7 +416,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (mainActivity9 != null) {
                     try {
                         // An unparsable id is caught, and nothing is purchased.
-                        mainActivity9.analyticsHelper.purchase(Integer.parseInt(editText11.getText().toString()), "remove_ads");
+                        mainActivity9.analyticsHelper.launchPurchaseFlow(Integer.parseInt(editText11.getText().toString()), "remove_ads");
                     } catch (Exception e) {
                         Level level = Level.SEVERE;
                         e.getMessage();

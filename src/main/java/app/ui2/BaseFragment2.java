@@ -36,7 +36,7 @@ public abstract class BaseFragment2 extends androidx.fragment.app.Fragment {
       int fillColor = panelColor & 0xFF000000 | NameValidator.toFillColor(panelColor) & 0xFFFFFF;
       // The border keeps the fill color's alpha and takes its RGB from the border color derived
       // from the fill.
-      int border = NameValidator.toBorderColor(fillColor) & 0xFFFFFF | fillColor & 0xFF000000;
+      int border = NameValidator.darker(fillColor) & 0xFFFFFF | fillColor & 0xFF000000;
       if (drawable instanceof StateListDrawable) {
          // Throws if the state list has no constant state. Null children are skipped.
          for (Drawable child : Objects.requireNonNull((DrawableContainer.DrawableContainerState)drawable.getConstantState()).getChildren()) {

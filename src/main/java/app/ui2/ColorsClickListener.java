@@ -132,7 +132,7 @@ public final class ColorsClickListener implements View.OnClickListener
                         }
                         if (targetKind == 4) {
                             // Mapped value 4 fills with the first table entry instead of -1.
-                            Arrays.fill(fragment.colors, NameValidator.COLOR_TABLE[0]);
+                            Arrays.fill(fragment.colors, NameValidator.DEFAULT_LEVEL_COLORS[0]);
                             Arrays.fill(fragment.selectedChars, false);
                             fragment.refreshView();
                             return;

@@ -105,7 +105,7 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
                     mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true, true, mainActivity.advancedSetupApplied && mainActivity.rainbowHoles);
             // The connection is wired only after activeGame exists, because handler must point at
             // the new room.
-            mainActivity.activeGame.clearTickData();
+            mainActivity.activeGame.start();
             connection.handler = mainActivity.activeGame;
             connection.gameHandler = mainActivity.gameServer;
 

@@ -3,7 +3,7 @@ package app.ui2;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import events.AlertKind;
+import app.game.AlertKind;
 import java.util.ArrayList;
 import java.util.List;
 import app.network2.ReviewStatus;

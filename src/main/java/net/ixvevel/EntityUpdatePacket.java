@@ -134,7 +134,7 @@ public final class EntityUpdatePacket extends Packet {
             writer.writeByte(colorScheme.code);
             // Read drops this byte. When there are no level colors, the first default color is
             // sent instead.
-            writer.writeByte(levelColors.length > 0 ? levelColors[0] : NameValidator.DEFAULT_BYTES[0]);
+            writer.writeByte(levelColors.length > 0 ? levelColors[0] : NameValidator.DEFAULT_LEVEL_COLORS[0]);
             writer.writeByte(armor);
             writer.writeShort(subtypeId);
             // Weight comes before attack here, which is the reverse of UnitDefinitionPacket, and

@@ -806,14 +806,14 @@ public final class GameUpdatePacket extends Packet {
                         break;
                     }
                     final Mover mover = (Mover) movers.get(index);
-                    this.outBuffer.writeByte((byte)((mover.type << 1 & 0xFE) | (byte)((mover.mode != Mode.NONE) ? 0 : 1)));
-                    this.outBuffer.writeByte(mover.target);
+                    this.outBuffer.writeByte((byte)((mover.cellIndex << 1 & 0xFE) | (byte)((mover.mode != Mode.NONE) ? 0 : 1)));
+                    this.outBuffer.writeByte(mover.ownerIndex);
                     this.outBuffer.writeScaled24(mover.posX, scale);
                     this.outBuffer.writeScaled24(mover.posY, scale);
                     this.outBuffer.writeScaledByte(mover.progress, 0.0f, 6.2831855f);
                     offset += 9;
                     if (mover.mode != Mode.NONE) {
-                        this.outBuffer.writeScaled24(mover.getRange(), 500000.0f);
+                        this.outBuffer.writeScaled24(mover.radius, 500000.0f);
                         offset += 3;
                     }
                     ++this.arcCount;
@@ -844,7 +844,7 @@ public final class GameUpdatePacket extends Packet {
                             break;
                         }
                         final Mover mover = (Mover) sideMovers.get(index);
-                        this.outBuffer.writeByte(mover.type);
+                        this.outBuffer.writeByte(mover.cellIndex);
                         this.outBuffer.writeScaled24(mover.posX, scale);
                         this.outBuffer.writeScaled24(mover.posY, scale);
                         ++this.bandCount;
@@ -945,7 +945,7 @@ public final class GameUpdatePacket extends Packet {
                         this.outBuffer.writeByte((byte)((pulsingCell.pulseType & 0x3) | (byte)(pulsingCell.pulseCount << 2 & 0xFC)));
                         this.outBuffer.writeScaled24(pulsingCell.posY, scale);
                         this.outBuffer.writeScaled24(pulsingCell.posX, scale);
-                        this.outBuffer.writeScaledShort(pulsingCell.extent, 62.6f);
+                        this.outBuffer.writeScaledShort(pulsingCell.radius, 62.6f);
                         ++this.tierCount;
                         offset += 9;
                     }
@@ -1076,9 +1076,9 @@ public final class GameUpdatePacket extends Packet {
                         }
                         final Oscillator oscillator = (Oscillator) oscillators.get(index);
                         this.outBuffer.writeByte((byte)(0x7F & (byte)oscillator.index | (byte)((oscillator.periodFrames > 0) ? 1 : 0) << 7));
-                        this.outBuffer.writeScaled24(oscillator.isPaused() ? 0.0f : oscillator.posX, scale);
+                        this.outBuffer.writeScaled24(oscillator.isDead() ? 0.0f : oscillator.posX, scale);
                         this.outBuffer.writeScaled24(oscillator.posY, scale);
-                        this.outBuffer.writeScaledByte(oscillator.travel, 0.0f, Oscillator.MAX_DISTANCE);
+                        this.outBuffer.writeScaledByte(oscillator.radius, 0.0f, Oscillator.MAX_DISTANCE);
                         ++this.asteroidCount;
                         offset += 8;
                     }

@@ -378,7 +378,7 @@ public final class NetworkClient implements Transport {
     }
 
     @Override
-    public final int getTxCount() {
+    public final int getPing() {
         return this.stats.score;
     }
 

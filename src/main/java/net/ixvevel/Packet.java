@@ -312,6 +312,11 @@ public abstract class Packet {
 			packet.flag = BlobFlag.NONE;
 			return packet;
 		}
+		// Client requests whose layout is this project's own (see each class).
+		case 52:
+			return new AccountRequestPacket();
+		case 53:
+			return new SessionResetMessage();
 		// Opcodes not listed give null, so callers must check before using the result.
 		default:
 			return null;

@@ -1,13 +1,13 @@
 package net.ixvevel;
 
-import app.game.Region;
+import app.game.RelationState;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class RegionInfoPacket extends Packet
 {
-	public Region region;
+	public RelationState region;
 	public String name;
 	public int index;
 
@@ -24,8 +24,8 @@ public final class RegionInfoPacket extends Packet
 		int regionIndex = in.readByte();
 		// An index outside Difficulty.VALUES rejects the packet instead of falling back to a
 		// default region.
-		if (regionIndex < 0 || regionIndex >= Region.VALUES.length) throw new IOException("Invalid region index: " + regionIndex);
-		region = Region.VALUES[regionIndex];
+		if (regionIndex < 0 || regionIndex >= RelationState.ERROR_VALUES.length) throw new IOException("Invalid region index: " + regionIndex);
+		region = RelationState.ERROR_VALUES[regionIndex];
 		name = in.readUTF();
 		index = in.readInt();
 		return true;

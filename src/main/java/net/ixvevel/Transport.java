@@ -12,7 +12,7 @@ public interface Transport {
 
     KindTag getState();
 
-    int getTxCount();
+    int getPing();
 
     int getClientId();
 

@@ -5,6 +5,7 @@ import com.google.android.play.core.integrity.StandardIntegrityManager;
 import app.game.Region;
 import app.network2.AccountApi;
 import app.network2.IntegrityChecker;
+import app.network2.ResultCallback2;
 import app.ui2.HomeFragment;
 
 /**
@@ -40,6 +41,16 @@ public final class l_2 implements Runnable {
                 } catch (Exception e) {
                     api.joinServer(region, home, "Local integrity API failure " + e.getMessage(), false);
                 }
+                break;
+            }
+            case 11: {
+                // AccountApi.login without an auth token (a refused sign-in): the reason is shown and
+                // the login reported failed, as a login without a reply is.
+                AccountApi api = (AccountApi) a;
+                ResultCallback2 callback = (ResultCallback2) b;
+                api.showError((String) c, true);
+                api.busy = false;
+                callback.onResult(false);
                 break;
             }
         }

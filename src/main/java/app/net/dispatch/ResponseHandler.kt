@@ -10,8 +10,6 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import app.ui2.BitmapUiUpdate
 import app.ui2.CustomSkinFragment
-import fragments.FreePassFragment
-import fragments.FreePassUpdate
 import app.ui2.FreeRewardsFragment
 import app.ui2.HomeFragment
 import app.ui2.ImageSlotCallback
@@ -65,7 +63,7 @@ import app.network2.TextListener
 import app.network2.TimeState
 import software.torrozo.nebulous.R
 import software.torrozo.nebulous.application.MainActivity
-import tasks.UiTask
+import app.avatar.AvatarBindTask2
 import app.ui3.AppUtils
 import app.ui3.UiHelper
 import widgets.ImageUpdate
@@ -138,7 +136,7 @@ class ResponseHandler(
     override fun onQueryPurchasesResponse(f: BillingResult, list: List<Purchase>) {
         val adapter = target as BillingManager
         val listener = payload as PurchaseCallback?
-        adapter.activity.runOnUiThread(UiTask(adapter, f, listener, list, 7))
+        adapter.activity.runOnUiThread(AvatarBindTask2(adapter, f, listener, list, 7))
     }
 
     override fun onConsumeResponse(f1: BillingResult, token: String) {
@@ -290,7 +288,7 @@ class ResponseHandler(
 
                 // The set is replaced whole, so a response without DailyFreeSkins clears the
                 // previous ids.
-                val daily_free_skins: MutableSet<Int?> = HashSet<Int?>()
+                val daily_free_skins = HashSet<Int>()
                 if (json.has("DailyFreeSkins")) {
                     val skin_ids = json.getJSONArray("DailyFreeSkins")
                     for (i in 0 until skin_ids.length()) {
@@ -302,20 +300,6 @@ class ResponseHandler(
                 adapter_owner.onList(skins)
             }
 
-            23 -> {
-                val free = target as AccountApi
-                val free_rewards_fragment1 = payload as FreePassFragment
-
-                val new_price = json!!.getInt("Price")
-                // A missing freePass counts as false.
-                val is_free = json.has("freePass") && (json.getBoolean("freePass"))
-                free.activity.currentCoins.set(json.getLong("Coins"))
-
-                // Coins are updated even when the fragment has no activity; only the UI update is
-                // skipped.
-                val activity: Activity? = free_rewards_fragment1.mainActivity
-                activity?.runOnUiThread(FreePassUpdate(free_rewards_fragment1, new_price, is_free))
-            }
 
             24 -> {
                 val team_fragment = target as AccountApi
@@ -568,7 +552,7 @@ class ResponseHandler(
                     json.optBoolean("FromTranslator"),
                     json.optBoolean("ToTranslator")
                 )
-                message.text = NameValidator.clean(json.getString("Message"))
+                message.text = NameValidator.sanitize(json.getString("Message"))
                 // The warning is prepended only for messages from account id 1 that contain this
                 // exact text, with three newlines before the original message.
                 if (from_aid == 1 && (message.text.contains(
@@ -611,14 +595,14 @@ class ResponseHandler(
 
                 val cost = json!!.getInt("CreationCost")
                 token_adapter.activity.currentCoins.set(json.getLong("Coins"))
-                val finish_fragment = team_json.fragment
+                val finish_fragment = team_json.target
                 if (finish_fragment.mainActivity != null) {
                     finish_fragment.creationCost = cost
-                    finish_fragment.showState(1)
+                    finish_fragment.updateAccountInfo(1)
                     // Compares against the coin count just set from this response, e.g. 900 coins
                     // against a cost of 1000 disables the button.
                     finish_fragment.createButton.isEnabled = finish_fragment.mainActivity.currentCoins.get() >= cost
-                    finish_fragment.costText.text = "" + cost
+                    finish_fragment.creationCostText.text = "" + cost
                 }
             }
         }

@@ -389,4 +389,27 @@ class ResponseHandlerLeftOut(
             }
         }
     }
+
+    /**
+     * ResponseHandler's kind 23 (a free-pass price reply): no screen of the tree builds it (there is
+     * no free-pass screen), so it waits here with the other left-out roles.
+     */
+    fun freePassReply(json: JSONObject?) {
+        when (kind) {
+            23 -> {
+                val free = target as AccountApi
+                val free_rewards_fragment1 = payload as FreePassFragment
+
+                val new_price = json!!.getInt("Price")
+                // A missing freePass counts as false.
+                val is_free = json.has("freePass") && (json.getBoolean("freePass"))
+                free.activity.currentCoins.set(json.getLong("Coins"))
+
+                // Coins are updated even when the fragment has no activity; only the UI update is
+                // skipped.
+                val activity: Activity? = free_rewards_fragment1.mainActivity
+                activity?.runOnUiThread(FreePassUpdate(free_rewards_fragment1, new_price, is_free))
+            }
+        }
+    }
 }

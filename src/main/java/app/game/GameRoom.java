@@ -1,0 +1,270 @@
+package app.game;
+
+import com.google.android.gms.internal.ads.lc1;
+
+import app.network2.Connection;
+import net.ixvevel.AnimationPacket;
+import net.ixvevel.BaseEntityPacket;
+import net.ixvevel.GameUpdatePacket;
+import net.ixvevel.Packet;
+import net.ixvevel.PlayerEntry;
+import net.ixvevel.ReportCallback;
+import net.ixvevel.StatusEntry;
+import net.ixvevel.TimestampPacket;
+import software.torrozo.nebulous.application.MainActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
+/**
+ * The game's server for local play: single player over a local Connection, LAN games hosted
+ * through TcpServer and Bluetooth games through BluetoothServer. Connection hands it the clients'
+ * packets (handlePacket); the tick applies them, moves every unit toward its client's input, lets
+ * cells eat pellets and each other, ends the round after its duration, and sends each client the
+ * world update (GameUpdatePacket) that BattleEngine applies.
+ */
+public final class GameRoom extends GameLoop {
+    /** Read by the LAN setup screens before they build a room; nothing in the tree fills it. */
+    public static Object shipNames;
+
+    /** Mass a cell gains from one pellet (Unit.applyAction adds 3 to the session's mass). */
+    public static final float PELLET_MASS = 3.0f;
+
+    public final Connection connection;
+    /** 0 single player, 1 LAN or Bluetooth host. */
+    public final int kind;
+    public final lc1 ranked;
+    public final short duration;
+    public final int minPlayers;
+    public final boolean bonusEnabled;
+    public final byte splitPreference;
+    public final boolean allowClick;
+    public final boolean allowMassBoost;
+    public final boolean allowRecombine;
+    public final boolean allowJoin;
+    public final boolean rainbowHoles;
+
+    /** The clients that joined, as Connection and the servers address them. */
+    public final LinkedHashSet<PlayerEntry> peers = new LinkedHashSet<PlayerEntry>();
+    public final GameUpdatePacket update = new GameUpdatePacket();
+    public final StatusEntry updateSequence = new StatusEntry();
+    public final ReportCallback report = new ReportCallback();
+    /** Pellets eaten and placed again during the current tick, sent with the next update. */
+    public final ArrayList<Spark> movedPellets = new ArrayList<Spark>();
+    public int roundTicks;
+
+    public GameRoom(MainActivity activity, Connection connection, int kind, String name, byte[] key, GameMode mode, int maxPlayers, long seed,
+            Difficulty difficulty, int minPlayers, byte mapType, short duration, lc1 ranked, boolean bonusEnabled, boolean[] mayhemPowerUps,
+            int bonus, byte splitPreference, boolean allowClick, boolean allowMassBoost, boolean allowRecombine, boolean allowJoin,
+            boolean rainbowHoles) {
+        // Laid out like the client's world (HomeFragment builds BattleEngine alike): GameLoop hands
+        // its 4th, 15th, 6th and 5th arguments to RoomSettings as the slot count, the players and
+        // bots in play (maxCells), the map type and the team count; the 13th is the pets bonus and
+        // the 19th sizeFor's cell slots per unit. The 17th becomes RoomSettings.timeout, the round
+        // length within clampInterval's bounds (pets allowed with the bonus). 30 ticks a second.
+        super(activity, 30, mode, maxPlayers, (byte) 0, mapType, seed, name, key, duration, (byte) 0, allowJoin, bonus, mayhemPowerUps,
+                minPlayers, maxPlayers, duration, difficulty, sizeFor(mapType, mode), bonusEnabled, false, 1, false);
+        this.connection = connection;
+        this.kind = kind;
+        this.ranked = ranked;
+        this.duration = duration;
+        this.minPlayers = minPlayers;
+        this.bonusEnabled = bonusEnabled;
+        this.splitPreference = splitPreference;
+        this.allowClick = allowClick;
+        this.allowMassBoost = allowMassBoost;
+        this.allowRecombine = allowRecombine;
+        this.allowJoin = allowJoin;
+        this.rainbowHoles = rainbowHoles;
+        // The clients read the world scale against LARGE_UNIT, which the encoder picks for screens
+        // of 1279 pixels and more.
+        this.report.screenWidth = 1280;
+        // Bots fill slots 1 up to maxCells (minPlayers within the slot count); slot 0 and the slots
+        // from maxCells on are for the clients that join.
+        for (int i = 1; i < this.maxCells; i++) {
+            Enemy bot = new Enemy();
+            bot.setup(-2 - i, i, difficulty, mode, (byte) 0, false, randomColor(this.rng), this.capacity, this.rng);
+            this.cells[i] = bot;
+            this.spawn(bot);
+        }
+    }
+
+    /** Called by Connection (and through it TcpServer and BluetoothServer) for each client packet. */
+    public final void handlePacket(Packet packet) {
+        this.addEvent(packet);
+    }
+
+    /** A client left (TcpServer and BluetoothServer send its ids). */
+    public final void handle(TimestampPacket packet) {
+        this.addEvent(packet);
+    }
+
+    @Override
+    public boolean tick() {
+        super.tick();
+        if (this.paused || this.gameOver) {
+            return true;
+        }
+        Packet packet;
+        while ((packet = (Packet) this.eventQueue.poll()) != null) {
+            this.apply(packet);
+        }
+        this.step(this.tickSeconds);
+        this.roundTicks++;
+        // The round lasts timeout seconds; 32767 (Short.MAX_VALUE) and the campaigns' 0 mean a
+        // round without end.
+        if (this.timeout > 0 && this.timeout != Short.MAX_VALUE && this.roundTicks >= this.timeout * this.tickRate) {
+            this.gameOver = true;
+        }
+        this.broadcast();
+        return true;
+    }
+
+    /** Joins (6), leaves and inputs (2); other packets have no effect in local play. */
+    public final void apply(Packet packet) {
+        if (packet instanceof BaseEntityPacket && ((BaseEntityPacket) packet).itemData != null) {
+            PlayerEntry entry = ((BaseEntityPacket) packet).itemData.position;
+            for (int i = 0; i < this.maxSize; i++) {
+                Unit unit = this.cells[i];
+                if (unit.playerId == -1) {
+                    unit.initialize(entry, entry.entityId, i, this.spawnSize / 2.0f, this.spawnSize / 2.0f, this.gameMode, (byte) 0, "",
+                            new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
+                            this.allowRecombine, false);
+                    this.spawn(unit);
+                    this.peers.add(entry);
+                    return;
+                }
+            }
+        } else if (packet instanceof TimestampPacket) {
+            Unit unit = this.findCellById(packet.sequence);
+            if (unit != null) {
+                this.peers.remove(unit.playerEntry);
+                unit.playerId = -1;
+                unit.alivePieces = 0;
+            }
+        } else if (packet instanceof AnimationPacket) {
+            Unit unit = this.findCellById(packet.sequence);
+            // The client's heading (radians) and power (0..1) steer all its cells.
+            if (unit != null) {
+                unit.heading = ((AnimationPacket) packet).rotation;
+                unit.power = ((AnimationPacket) packet).progress;
+            }
+        }
+    }
+
+    /** Places the unit's first cell at a random spawn point. */
+    public final void spawn(Unit unit) {
+        Point2f at = this.randomPosition(0.0f);
+        PlayerCell cell = unit.cells[0];
+        cell.initialize(unit.playerEntry.entityId, 0, at.x, at.y, 5.0f, 5.0f, PlayerCell.DEFAULT_SIZE, unit.baseX);
+        cell.dead = false;
+        cell.dead2 = false;
+        unit.alivePieces = 1;
+        unit.posX = at.x;
+        unit.posY = at.y;
+        unit.forced = true;
+    }
+
+    /**
+     * Moves every live cell along its unit's heading at its speed scaled by the input's power,
+     * then lets cells eat pellets and smaller cells of other units; a unit left with no cell spawns
+     * again.
+     */
+    public final void step(float seconds) {
+        this.movedPellets.clear();
+        for (int i = 0; i < this.maxSize; i++) {
+            Unit unit = this.cells[i];
+            if (unit.playerId == -1) {
+                continue;
+            }
+            // Bots keep the heading Enemy.setup gave them and move at full power.
+            float heading = unit.heading;
+            float power = (unit instanceof Enemy) ? 1.0f : unit.power;
+            for (int c = 0; c < unit.alivePieces; c++) {
+                PlayerCell cell = unit.cells[c];
+                cell.tick(seconds, this.gameMode);
+                float distance = cell.getEffectiveSpeed() * power * seconds;
+                float x = Math.max(0.0f, Math.min(this.spawnSize, cell.posX + (float) Math.cos(heading) * distance));
+                float y = Math.max(0.0f, Math.min(this.spawnSize, cell.posY + (float) Math.sin(heading) * distance));
+                cell.setTarget(x, y);
+                cell.update(seconds);
+                if (!unit.entries.contains(cell)) {
+                    unit.entries.add(cell);
+                }
+            }
+            unit.tick(this.gameMode);
+        }
+        for (int i = 0; i < this.maxSize; i++) {
+            Unit unit = this.cells[i];
+            if (unit.playerId == -1) {
+                continue;
+            }
+            for (int c = 0; c < unit.alivePieces; c++) {
+                PlayerCell cell = unit.cells[c];
+                this.eatPellets(unit, cell);
+                this.eatCells(unit, cell);
+            }
+        }
+        for (int i = 0; i < this.maxSize; i++) {
+            Unit unit = this.cells[i];
+            if (unit.playerId != -1 && unit.alivePieces == 0) {
+                unit.onDeath(this.frameMillis);
+                this.spawn(unit);
+            }
+        }
+    }
+
+    public final void eatPellets(Unit unit, PlayerCell cell) {
+        for (Spark pellet : this.units) {
+            if (pellet != null && cell.overlaps(pellet)) {
+                unit.applyAction(pellet, this.gameMode, this.frameCounter, this.rng, false, (byte) 0, 0, (byte) 0, 1.0f, 1);
+                cell.setSizeAndSpeed(cell.size + PELLET_MASS);
+                Point2f at = this.randomPosition(0.0f);
+                pellet.setup(pellet.team, at.x, at.y, pellet.kind, this.rng);
+                this.movedPellets.add(pellet);
+            }
+        }
+    }
+
+    /** A bigger cell whose circle covers the centre of another unit's cell absorbs it. */
+    public final void eatCells(Unit unit, PlayerCell cell) {
+        for (int i = 0; i < this.maxSize; i++) {
+            Unit other = this.cells[i];
+            if (other == unit || other.playerId == -1) {
+                continue;
+            }
+            for (int c = other.alivePieces - 1; c >= 0; c--) {
+                PlayerCell victim = other.cells[c];
+                if (cell.size > victim.size && cell.overlapsWithMargin(victim, victim.radius)) {
+                    unit.onHit(other, victim, this.frameMillis, (byte) 0, this.botCount, (byte) 0, this.frameCounter, this.gameMode,
+                            this.rng, (byte) 0, 1.0f, 1);
+                    cell.mergeFrom(victim, other, this.gameMode);
+                    // mergeFrom kills the eaten cell, except where a royale-duo partner shields it.
+                    if (victim.dead) {
+                        other.removeCell(c);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Sends each client the world as it stands after this tick. */
+    public final void broadcast() {
+        for (PlayerEntry peer : this.peers) {
+            Unit own = this.findCellById(peer.entityId);
+            ArrayList frames = this.update.splitIntoPackets(this.updateSequence, new ArrayList(), new ArrayList(), this.cells, null,
+                    new ArrayList(), new ArrayList(), null, 0, new ArrayList(), this.spawnSize, this.movedPellets, new ArrayList(),
+                    this.obstacles, this.obstacleCount, new ArrayList(), new ArrayList(), own != null ? own.baseX : -1, this.frameCounter,
+                    0, 0, 0, this.report);
+            LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
+            to.add(peer);
+            for (Object frame : frames) {
+                this.connection.processBatch((byte[]) frame, to);
+            }
+        }
+        for (int i = 0; i < this.maxSize; i++) {
+            this.cells[i].entries.clear();
+            this.cells[i].forced = false;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.network2.Connection;
+import java.util.concurrent.atomic.AtomicInteger;
+import net.ixvevel.AnimationPacket;
+import net.ixvevel.PlayerEntry;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A single-player room ticked by hand: the player's blob follows its input, eats pellets and
+ * smaller blobs, and the round ends after its length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRoomTest {
+
+    private static GameRoom room(GameMode mode, int minPlayers, short duration) {
+        return new GameRoom(null, new Connection(new AtomicInteger()), 0, "test", new byte[0], mode, 4, 1L, Difficulty.easy, minPlayers,
+                (byte) 2, duration, null, false, null, 0, (byte) 0, true, true, true, true, false);
+    }
+
+    /** The join GameRoom.apply performs for a type-6 packet, for a client with the given id. */
+    private static Unit join(GameRoom room, int slot, int id) {
+        PlayerEntry entry = new PlayerEntry();
+        entry.entityId = id;
+        Unit unit = room.cells[slot];
+        unit.initialize(entry, id, slot, 0, 0, room.gameMode, (byte) 0, "", new byte[0], false, Rank.INVALID, 0, room.capacity,
+                room.rng, true, true, true, false);
+        room.spawn(unit);
+        room.peers.add(entry);
+        return unit;
+    }
+
+    private static void place(CircleBody body, float x, float y) {
+        body.posX = body.prevX = x;
+        body.posY = body.prevY = y;
+    }
+
+    @Test
+    public void blobMovesWithInputAndEatsAPellet() {
+        GameRoom room = room(GameMode.FFA, 1, (short) 300);
+        Unit player = join(room, 0, 7);
+        PlayerCell cell = player.cells[0];
+        place(cell, room.spawnSize / 4, room.spawnSize / 2);
+        for (Spark pellet : room.units) {
+            place(pellet, 0, 0);
+        }
+
+        AnimationPacket input = new AnimationPacket((byte) 2);
+        input.sequence = 7;
+        input.rotation = 0.0f;
+        input.progress = 1.0f;
+        room.handlePacket(input);
+        for (int i = 0; i < 10; i++) {
+            room.tick();
+        }
+        assertTrue(cell.posX > room.spawnSize / 4);
+        assertEquals(room.spawnSize / 2, cell.posY, 0.001f);
+
+        player.power = 0.0f;
+        Spark pellet = room.units[0];
+        place(pellet, cell.posX, cell.posY);
+        float before = cell.size;
+        room.step(room.tickSeconds);
+        assertEquals(before + GameRoom.PELLET_MASS, cell.size, 0.001f);
+        assertTrue(room.movedPellets.contains(pellet));
+    }
+
+    @Test
+    public void biggerBlobEatsASmallerOneWhichRespawns() {
+        GameRoom room = room(GameMode.FFA, 1, (short) 300);
+        Unit big = join(room, 0, 7);
+        Unit small = join(room, 1, 8);
+        big.cells[0].setSizeAndSpeed(500);
+        small.cells[0].setSizeAndSpeed(20);
+        place(big.cells[0], 100, 100);
+        place(small.cells[0], 101, 100);
+        big.power = small.power = 0.0f;
+
+        room.step(room.tickSeconds);
+        assertTrue(big.cells[0].size > 500);
+        // The eaten player comes back with one fresh cell elsewhere.
+        assertEquals(1, small.alivePieces);
+        assertNotEquals(101.0f, small.cells[0].posX);
+    }
+
+    @Test
+    public void roundEndsAfterItsLength() {
+        GameRoom room = room(GameMode.FFA_TIME, 1, (short) 60);
+        for (int i = 0; i < 60 * room.tickRate - 1; i++) {
+            room.tick();
+        }
+        assertFalse(room.gameOver);
+        room.tick();
+        assertTrue(room.gameOver);
+    }
+}

@@ -1,0 +1,165 @@
+package app.network2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.attestation.AttestationTask;
+import app.ui2.AccountFragment;
+import app.ui2.ShopFragment;
+import server.AccountService;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+import software.torrozo.nebulous.notifications.PushNotificationHandler;
+
+/**
+ * The jobs that reach outside services (Play Billing, Play Integrity, Google sign-in, push
+ * messages) through their stand-ins, against the stand-in account service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutsideServicesTest {
+    private AccountService service;
+    private File keyStore;
+    private SSLSocketFactory trusted;
+    private MainActivity activity;
+
+    @Before
+    public void startAccountService() throws Exception {
+        keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        service = new AccountService("127.0.0.1", 25000);
+        service.start(0, keyStore);
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+        idle();
+    }
+
+    @After
+    public void stopAccountService() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        service.stop();
+        keyStore.delete();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done answers true (background requests post their answers to it). */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
+    private Boolean login() throws Exception {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        activity.networkExecutors.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void loginGoesOnWithoutIntegrity() throws Exception {
+        // Play Integrity (its stand-in) could not prepare a token provider, so the attestation
+        // logs in with the failure text in the token's place, and the account service answers.
+        assertEquals(0, ((CountDownLatch) activity.integrityProviderHolder.a).getCount());
+        assertNull(activity.integrityProviderHolder.b);
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        new AttestationTask(activity.networkExecutors, "google-token", "account-uid", "GoogleLogin", result::set).run();
+        await(() -> result.get() != null);
+
+        assertEquals(Boolean.TRUE, result.get());
+        assertNotNull(activity.playerSettings.account);
+        assertFalse(activity.networkExecutors.busy);
+    }
+
+    @Test
+    public void googleSignInEndsInTheLoginRefusal() throws Exception {
+        activity.sendCommand((byte) 12, (byte) 0);
+        idle();
+        AccountFragment account = (AccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        account.googleSignInButton.performClick();
+        assertTrue(activity.networkExecutors.busy);
+        await(() -> !activity.networkExecutors.busy);
+
+        // The refused sign-in reaches login without a token: nothing is sent, the reason is shown
+        // and the screen leaves its signing-in state, still signed out.
+        assertFalse(activity.networkExecutors.busy);
+        assertNull(activity.playerSettings.account);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Sign in failure"));
+        assertTrue(account.googleSignInButton.isEnabled());
+    }
+
+    @Test
+    public void removeAdsPurchaseEndsUnpaid() throws Exception {
+        assertEquals(Boolean.TRUE, login());
+        activity.sendCommand((byte) 26, (byte) 0);
+        idle();
+        ShopFragment shop = (ShopFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> shop.purchasesLoaded && shop.itemsReady);
+
+        // Play Billing (its stand-in) holds no purchase, so Remove Ads is offered for sale.
+        assertTrue(shop.removeAdsButton.isEnabled());
+        shop.removeAdsButton.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // The store lists no such product: no purchase flow starts and nothing is bought.
+        assertFalse(activity.analyticsHelper.purchaseFlowStarted);
+        assertNull(activity.analyticsHelper.lastPurchase);
+        assertFalse(activity.purchaseHelper.adsRemoved);
+        assertTrue(shop.removeAdsButton.getText().toString().startsWith(activity.getString(R.string.Remove_Ads)));
+    }
+
+    @Test
+    public void pushMessageReachesTheNotificationQueue() {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "New mail");
+        bundle.putString("mailID", "7");
+        bundle.putString("senderName", "Blob");
+        PushNotificationHandler handler = Robolectric.buildService(PushNotificationHandler.class).create().get();
+
+        handler.onMessageReceived(new RemoteMessage(bundle));
+        idle();
+
+        // NotificationReceiver queued a mail alert and the alert tick showed it.
+        assertTrue(activity.pendingNotifications.isEmpty());
+        assertEquals("New mail", ShadowToast.getTextOfLatestToast());
+    }
+}
