@@ -43,7 +43,7 @@ class AttestationTask : Runnable {
      * The data argument is stored in text and the key argument in data; run() reads text as the
      * JSON to hash and data as pktHash.
      */
-    constructor(receiver: AccountApi, data: String, key: String, action: String, callback: ResultCallback2) {
+    constructor(receiver: AccountApi, data: String?, key: String?, action: String, callback: ResultCallback2) {
         this.target = receiver
         this.text = data
         this.data = key
@@ -199,7 +199,7 @@ class AttestationTask : Runnable {
             null
         }
         val pktHash = if (kind == 2) {
-            data as String
+            data as String?
         } else {
             null
         }
@@ -230,12 +230,12 @@ class AttestationTask : Runnable {
                 // Separate IntegrityCallback instances handle success and failure with the same
                 // arguments.
                 val request2 = it.request(request)
-                    .addOnSuccessListener(IntegrityCallback(homeActivity2!!, jsonData!!, pktHash!!, ps!!, resultCallback!!))
-                    .addOnFailureListener(IntegrityCallback(homeActivity2!!, jsonData!!, pktHash!!, ps!!, resultCallback!!))
+                    .addOnSuccessListener(IntegrityCallback(homeActivity2!!, jsonData!!, pktHash, ps!!, resultCallback!!))
+                    .addOnFailureListener(IntegrityCallback(homeActivity2!!, jsonData!!, pktHash, ps!!, resultCallback!!))
             } catch (e2: Exception) {
                 // A failure to get the provider or start the request falls back to login without a
                 // token, passing the reason and false.
-                homeActivity2!!.login(jsonData, pktHash!!, ps!!, resultCallback!!, "Local integrity API failure ${e2.message}", false)
+                homeActivity2!!.login(jsonData, pktHash, ps!!, resultCallback!!, "Local integrity API failure ${e2.message}", false)
             }
             return
         }

@@ -148,7 +148,7 @@ public final class DispatchRunnable implements Runnable {
                 List members = (List) this.payload;
                 Rotation groupMode = Rotation.WEST;
                 // Only codes 1 to 6 add a message. Any other code adds nothing but still reaches
-                // refreshMessages.
+                // scrollToLatest.
                 switch (result.code) {
                     case 1:
                         // Code 1 posts two server lines and copies the group id to the clipboard
@@ -215,25 +215,25 @@ public final class DispatchRunnable implements Runnable {
                         break;
                 }
                 // Runs for every code, unknown ones included.
-                fragment.refreshMessages();
+                fragment.scrollToLatest();
                 return;
             }
             case 3: {
                 MainActivity activity = (MainActivity) this.target;
-                InvitationStatus status = (InvitationStatus) this.subject;
+                RelationState status = (RelationState) this.subject;
                 int playerId = value;
                 String playerName = (String) this.payload;
                 PlayerSettings settings = activity.playerSettings;
                 // Account invites and replies need a signed-in player. Every status also needs
                 // invitations enabled and the sender absent from ignoredPlayerIds; otherwise the
                 // event is dropped with no UI.
-                if ((status != InvitationStatus.ACCOUNT_INVITE && status != InvitationStatus.ACCOUNT_REPLY
+                if ((status != RelationState.REQUESTING && status != RelationState.EXPIRED
                         || settings.signedIn) && settings.invitationsEnabled
                         && !settings.ignoredPlayerIds.contains(playerId)) {
                     switch (status.code) {
                         case 0:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
-                                    AppUtils.joinStrings(activity, R.string.Game_Invitation, new StringBuilder(), " ",
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                                    UiUtils.appendResStringPair(activity, R.string.Game_Invitation, new StringBuilder(), " ",
                                             R.string.Unknown),
                                     activity.getString(R.string.OK), null);
                             break;
@@ -251,17 +251,17 @@ public final class DispatchRunnable implements Runnable {
                             activity.invitationNotice.setVisibility(0);
                             break;
                         case 2:
-                            UiUtils.showDialog(activity, activity.getString(R.string.Information),
+                            AppUtils.showDialog(activity, activity.getString(R.string.Information),
                                     activity.getString(R.string.Invitation_accepted_), activity.getString(R.string.OK),
                                     null);
                             break;
                         case 3:
-                            UiUtils.showDialog(activity, activity.getString(R.string.Information),
+                            AppUtils.showDialog(activity, activity.getString(R.string.Information),
                                     activity.getString(R.string.Invitation_declined_), activity.getString(R.string.OK),
                                     null);
                             break;
                         case 4:
-                            UiUtils.showDialog(activity, activity.getString(R.string.Information),
+                            AppUtils.showDialog(activity, activity.getString(R.string.Information),
                                     activity.getString(R.string.Invitation_Sent), activity.getString(R.string.OK),
                                     null);
                             break;
@@ -269,7 +269,7 @@ public final class DispatchRunnable implements Runnable {
                             // An expiry carrying the local player's own id shows a dialog. Any
                             // other id only hides the notice (8 is View.GONE).
                             if (playerId == activity.networkExecutors.getPlayerId()) {
-                                UiUtils.showDialog(activity, activity.getString(R.string.Information),
+                                AppUtils.showDialog(activity, activity.getString(R.string.Information),
                                         activity.getString(R.string.Invitation_expired_),
                                         activity.getString(R.string.OK), null);
                                 break;
@@ -277,18 +277,18 @@ public final class DispatchRunnable implements Runnable {
                             activity.invitationNotice.setVisibility(8);
                             break;
                         case 6:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
                                     activity.getString(R.string.Not_found_), activity.getString(R.string.OK), null);
                             break;
                         case 7:
                         // Codes 7 and 8 share one message.
                         case 8:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
                                     activity.getString(R.string.Wait_for_the_current_invitation_to_expire_),
                                     activity.getString(R.string.OK), null);
                             break;
                         case 9:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
                                     activity.getString(R.string.Incompatible_versions_),
                                     activity.getString(R.string.OK), null);
                             break;
@@ -301,7 +301,7 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 MainActivity activity = (MainActivity) this.target;
                 int playerId = value;
-                ChallengeStatus status = (ChallengeStatus) this.subject;
+                RelationState status = (RelationState) this.subject;
                 String playerName = (String) this.payload;
                 AccountApi account = activity.networkExecutors;
                 PlayerSettings settings = activity.playerSettings;
@@ -310,14 +310,14 @@ public final class DispatchRunnable implements Runnable {
                 if (settings.signedIn && (settings.challengesEnabled || playerId != account.getPlayerId())) {
                     switch (status.code) {
                         case 0:
-                            UiUtils.showDialog(activity, playerName, activity.getString(R.string.Challenge_Sent),
+                            AppUtils.showDialog(activity, playerName, activity.getString(R.string.Challenge_Sent),
                                     activity.getString(R.string.OK), null);
                             break;
                         case 1:
                             // The expiry dialog is shown for another, known player. The local id
                             // or -1 only hides the challenge notice (8 is View.GONE).
                             if (playerId != account.getPlayerId() && playerId != -1) {
-                                UiUtils.showDialog(activity, playerName,
+                                AppUtils.showDialog(activity, playerName,
                                         activity.getString(R.string.Challenge_Expired),
                                         activity.getString(R.string.OK), null);
                                 break;
@@ -325,23 +325,23 @@ public final class DispatchRunnable implements Runnable {
                             activity.challengeNotice.setVisibility(8);
                             break;
                         case 2:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
                                     activity.getString(R.string.This_player_is_not_signed_in),
                                     activity.getString(R.string.OK), null);
                             break;
                         case 3:
                         // Codes 3 and 4 share one message.
                         case 4:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
                                     activity.getString(R.string.Wait_for_the_current_challenge_to_expire_),
                                     activity.getString(R.string.OK), null);
                             break;
                         case 5:
-                            UiUtils.showDialog(activity, playerName, activity.getString(R.string.Challenge_Declined),
+                            AppUtils.showDialog(activity, playerName, activity.getString(R.string.Challenge_Declined),
                                     activity.getString(R.string.OK), null);
                             break;
                         case 6:
-                            UiUtils.showDialog(activity, activity.getString(R.string.ERROR),
+                            AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
                                     activity.getString(R.string.Incompatible_versions_),
                                     activity.getString(R.string.OK), null);
                             break;
@@ -367,14 +367,13 @@ public final class DispatchRunnable implements Runnable {
                     // Nothing is built or launched unless manager.billingClient.isReady() returns true.
                     if (manager.billingClient.isReady()) {
                         ArrayList list = new ArrayList<>();
-                        // Only the first product in the list is used; Play Billing's builders check that its
-                        // details are set.
+                        // Only the first product in the list is used.
                         ProductDetails productDetails = (ProductDetails) productList.get(0);
                         list.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
                         // The request id travels as its decimal string: 7 becomes "7".
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).setObfuscatedAccountId("" + requestId).build();
                         manager.billingClient.launchBillingFlow(manager.activity, flowParams);
-                        // Set only after launchBillingFlow returns normally; any exception above leaves it
+                        // Set only after n returns normally; any exception above leaves it
                         // unchanged.
                         manager.purchaseFlowStarted = true;
                     }
@@ -402,7 +401,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Always kind 4. playerName becomes the dialog title in several challenge cases.
      */
-    public DispatchRunnable(MainActivity activity, int playerId, ChallengeStatus status, String playerName) {
+    public DispatchRunnable(MainActivity activity, int playerId, RelationState status, String playerName) {
         this.kind = 4;
         this.target = activity;
         this.value = playerId;

@@ -57,6 +57,9 @@ public abstract class GameLoop extends RoomSettings implements Runnable {
     /** Ids of today's free skins, set from the purchase-prices reply (ResponseHandler). */
     public static HashSet<Integer> dailyFreeSkins = new HashSet<Integer>();
 
+    /** Cosmetic ordinals PieceComparator sorts first; none is promoted unless filled. */
+    public static final HashSet<Integer> priorityOrdinals = new HashSet<Integer>();
+
     public static final SimpleDateFormat DATE_FORMAT;
 
     public static final GregorianCalendar EPOCH_CALENDAR;

@@ -5,14 +5,18 @@ import com.google.android.gms.internal.ads.lc1;
 import app.network2.Connection;
 import net.ixvevel.AnimationPacket;
 import net.ixvevel.BaseEntityPacket;
+import net.ixvevel.EntityUpdatePacket;
 import net.ixvevel.GameUpdatePacket;
 import net.ixvevel.Packet;
 import net.ixvevel.PlayerEntry;
 import net.ixvevel.ReportCallback;
 import net.ixvevel.StatusEntry;
 import net.ixvevel.TimestampPacket;
+import net.ixvevel.UnitDefinitionPacket;
+import protocol.PacketOutputStream;
 import software.torrozo.nebulous.application.MainActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
@@ -120,7 +124,10 @@ public final class GameRoom extends GameLoop {
         return true;
     }
 
-    /** Joins (6), leaves and inputs (2); other packets have no effect in local play. */
+    /**
+     * Joins (6), spawn requests (10), leaves and inputs (2); other packets have no effect in local
+     * play. A client's packets carry its entityId (Connection's first id for it) in the header.
+     */
     public final void apply(Packet packet) {
         if (packet instanceof BaseEntityPacket && ((BaseEntityPacket) packet).itemData != null) {
             PlayerEntry entry = ((BaseEntityPacket) packet).itemData.position;
@@ -130,9 +137,18 @@ public final class GameRoom extends GameLoop {
                     unit.initialize(entry, entry.entityId, i, this.spawnSize / 2.0f, this.spawnSize / 2.0f, this.gameMode, (byte) 0, "",
                             new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
                             this.allowRecombine, false);
-                    this.spawn(unit);
                     this.peers.add(entry);
+                    this.sendJoinResult(entry);
                     return;
+                }
+            }
+        } else if (packet instanceof UnitDefinitionPacket) {
+            Unit unit = this.findCellById(packet.sequence);
+            if (unit != null && unit.alivePieces == 0) {
+                this.spawn(unit);
+                byte[] record = this.spawnRecord(unit, (UnitDefinitionPacket) packet);
+                if (record != null) {
+                    this.connection.processBatch(record, this.peers);
                 }
             }
         } else if (packet instanceof TimestampPacket) {
@@ -160,6 +176,7 @@ public final class GameRoom extends GameLoop {
         cell.dead = false;
         cell.dead2 = false;
         unit.alivePieces = 1;
+        unit.dead = false;
         unit.posX = at.x;
         unit.posY = at.y;
         unit.forced = true;
@@ -167,8 +184,7 @@ public final class GameRoom extends GameLoop {
 
     /**
      * Moves every live cell along its unit's heading at its speed scaled by the input's power,
-     * then lets cells eat pellets and smaller cells of other units; a unit left with no cell spawns
-     * again.
+     * then lets cells eat pellets and smaller cells of other units.
      */
     public final void step(float seconds) {
         this.movedPellets.clear();
@@ -205,13 +221,55 @@ public final class GameRoom extends GameLoop {
                 this.eatCells(unit, cell);
             }
         }
+        // Dead bots come back at once; players when they ask to spawn again (10).
         for (int i = 0; i < this.maxSize; i++) {
             Unit unit = this.cells[i];
-            if (unit.playerId != -1 && unit.alivePieces == 0) {
-                unit.onDeath(this.frameMillis);
+            if (unit instanceof Enemy && unit.dead) {
                 this.spawn(unit);
             }
         }
+    }
+
+    /**
+     * Answers a join with ScaleInfoPacket's success form (type 1, ModeFlag ZERO), in the order its
+     * read() takes it: the id Connection then matches this client by (scaleY), the flag its own
+     * spawn records carry (scaleX, as IntPairMessage's reply gave it), two unused ints, the world
+     * scale 1 and the cell slots per unit (equal to the client's, so nothing is pending).
+     */
+    public final void sendJoinResult(PlayerEntry peer) {
+        PacketOutputStream out = new PacketOutputStream();
+        try {
+            Packet.writeHeader((byte) 1, peer.entityId, out);
+            out.writeByte(0);
+            out.writeInt(peer.entityId);
+            out.writeInt(peer.rootId);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeFloat(1.0f);
+            out.writeByte(this.capacity);
+        } catch (IOException e) {
+            return;
+        }
+        LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
+        to.add(peer);
+        this.connection.processBatch(out.buffer.toByteArray(), to);
+    }
+
+    /**
+     * The spawn record (EntityUpdatePacket, type 11, result 0) every client gets when a player
+     * spawns: the profile of its spawn request (UnitDefinitionPacket: the same fields under the same
+     * names; its name is the request's description, its label and title the item label and owner
+     * name) with the unit's slot, the client id (Connection's second id, which the client compares
+     * with its own) and the spawn time.
+     */
+    public final byte[] spawnRecord(Unit unit, UnitDefinitionPacket request) {
+        PlayerEntry entry = unit.playerEntry;
+        return EntityUpdatePacket.encode(new PacketOutputStream(), entry.entityId, unit.baseX, request.description,
+                request.colorScheme, request.armor, request.aliasColors, request.unitType.id, request.subtype.id, request.weight,
+                request.priority, request.cost, request.attack, entry.index, null, request.entityId, this.frameMillis, request.title,
+                new byte[0], Rank.INVALID, 0, 0, 0, 0, true, request.stance, 0, ItemKind2.UNKNOWN, request.label, request.kind,
+                request.capacity, request.tier, ItemKind2.UNKNOWN, "", request.speed, request.range, request.health, request.role,
+                request.levelColors);
     }
 
     public final void eatPellets(Unit unit, PlayerCell cell) {
@@ -242,6 +300,11 @@ public final class GameRoom extends GameLoop {
                     // mergeFrom kills the eaten cell, except where a royale-duo partner shields it.
                     if (victim.dead) {
                         other.removeCell(c);
+                        // The unit whose last cell was eaten dies.
+                        if (other.alivePieces == 0) {
+                            other.onDeath(this.frameMillis);
+                            other.kill();
+                        }
                     }
                 }
             }

@@ -5587,7 +5587,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * soccer lines.
      */
     public final void drawArenaMarkings() {
-        if (gameState.mode != GameMode.ARENA) {
+        if (gameState.gameMode != GameMode.ARENA) {
             return;
         }
         fadeEffect.bind();
@@ -5639,7 +5639,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The star program is created on first use.
         if (starShader3D == null) {
             StarShader3D created = cameraState = new StarShader3D(1);
-            created.generateRandomPoints(gameState.seed, random, gameState.mode);
+            created.generateRandomPoints(gameState.seed, random, gameState.gameMode);
             useProgram(cameraState);
             // Starts as 1..1 so both uniform slots hold a value before the driver's point size
             // range is read into them.
@@ -6234,7 +6234,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         BattleEngine infectionState = this.game;
-        if (infectionState.mode == GameMode.INFECTION) {
+        if (infectionState.gameMode == GameMode.INFECTION) {
             int infected = infectionState.infectedCount;
             LabelRenderer infectedText = this.infectionLabel;
             if (infectedText.updateInfected(infected)) {
@@ -6520,7 +6520,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         batch.bindTexture(blankTexture[0]);
-        if (this.game.mode == GameMode.TERRITORY && bar.prepare()) {
+        if (this.game.gameMode == GameMode.TERRITORY && bar.prepare()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float margin = unit * 2.0F;
             float halfHeight = unit * 15.0F / 2.0F;
@@ -8191,7 +8191,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		if (palette == null) {
 			return;
 		}
-		if (!OptionsFragment.optionsVisible && !gameState.controlsVisible) {
+		if (!OptionsFragment.optionsVisible && !gameState.stickEnabled) {
 			int state = palette.editMode;
 			if (state == 0) {
 				// A state of 0 is rejected: throwing null raises a NullPointerException.
@@ -8204,7 +8204,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		useProgram(batch);
 		batch.bindVertexBuffer(quadBuffers[0], 6);
-		if (gameState.specialActive || gameState.gameMode == GameMode.MODE_X11
+		if (gameState.inSpecialMode || gameState.gameMode == GameMode.MODE_X11
 				|| gameState.gameMode == GameMode.MODE_X14
 				|| gameState.gameMode == GameMode.MODE_X15 || gameState.localAlive ||
 				OptionsFragment.optionsVisible || androidx.fragment.app.x0_2.g(palette.editMode) >= 3) {
@@ -8268,13 +8268,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						palette.bottomRect.exactCenterY(), r0, r1, 0, 0);
 				batch.draw();
 			}
-			if (((gameState.specialActive || gameState.gameMode == GameMode.MODE_X11
+			if (((gameState.inSpecialMode || gameState.gameMode == GameMode.MODE_X11
 					|| gameState.gameMode == GameMode.MODE_X14
 					|| gameState.gameMode == GameMode.MODE_X15
 					|| (camera.pulse == 1) || (camera.pulse == 2))
-					&& (OptionsFragment.optionsVisible || gameState.controlsVisible))
+					&& (OptionsFragment.optionsVisible || gameState.stickEnabled))
 					|| androidx.fragment.app.x0_2.g(palette.editMode) >= 4) {
-				if (gameState.specialActive) {
+				if (gameState.inSpecialMode) {
 					instanceBufferA.bind();
 				} else {
 					if (gameState.gameMode == GameMode.MODE_X11) {
@@ -8305,7 +8305,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				float r0 = palette.secondaryTapRect.width() / 2f;
 				float r1 = palette.secondaryTapRect.height() / 2f;
 				long rc;
-				if (gameState.specialActive) {
+				if (gameState.inSpecialMode) {
 					rc = (gameState.now - gameState.specialPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
@@ -8603,7 +8603,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			int k = sizeBucket(r0);
 			batch.bindBuffersAt(k);
-			if (gameState.mode == GameMode.MODE_RINGS ||
+			if (gameState.gameMode == GameMode.MODE_RINGS ||
 					gameState.gameMode == GameMode.MODE_X20) {
 				ShadedMarker style = markerElement.style;
 				if (style != null) {
@@ -8646,7 +8646,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		if (palette == null) {
 			return;
 		}
-		if (!(OptionsFragment.optionsVisible || gameState.controlsVisible
+		if (!(OptionsFragment.optionsVisible || gameState.stickEnabled
 				|| androidx.fragment.app.x0_2.g(palette.editMode) >= 1)) {
 			return;
 		}

@@ -2,13 +2,13 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.network2.Connection;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.ixvevel.AnimationPacket;
 import net.ixvevel.PlayerEntry;
+import net.ixvevel.UnitDefinitionPacket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +32,19 @@ public class GameRoomTest {
         Unit unit = room.cells[slot];
         unit.initialize(entry, id, slot, 0, 0, room.gameMode, (byte) 0, "", new byte[0], false, Rank.INVALID, 0, room.capacity,
                 room.rng, true, true, true, false);
-        room.spawn(unit);
         room.peers.add(entry);
+        requestSpawn(room, id);
+        room.tick();
         return unit;
+    }
+
+    /** The client's spawn request (type 10). */
+    private static void requestSpawn(GameRoom room, int id) {
+        UnitDefinitionPacket request = new UnitDefinitionPacket((byte) 10);
+        request.sequence = id;
+        request.unitType = ShopItem.DEFAULT;
+        request.subtype = ShopItem.DEFAULT;
+        room.handlePacket(request);
     }
 
     private static void place(CircleBody body, float x, float y) {
@@ -73,7 +83,7 @@ public class GameRoomTest {
     }
 
     @Test
-    public void biggerBlobEatsASmallerOneWhichRespawns() {
+    public void biggerBlobEatsASmallerOneWhichSpawnsAgainOnRequest() {
         GameRoom room = room(GameMode.FFA, 1, (short) 300);
         Unit big = join(room, 0, 7);
         Unit small = join(room, 1, 8);
@@ -85,9 +95,14 @@ public class GameRoomTest {
 
         room.step(room.tickSeconds);
         assertTrue(big.cells[0].size > 500);
-        // The eaten player comes back with one fresh cell elsewhere.
+        assertEquals(0, small.alivePieces);
+        assertTrue(small.dead);
+
+        // Its next spawn request brings it back with one fresh cell.
+        requestSpawn(room, 8);
+        room.tick();
         assertEquals(1, small.alivePieces);
-        assertNotEquals(101.0f, small.cells[0].posX);
+        assertFalse(small.dead);
     }
 
     @Test

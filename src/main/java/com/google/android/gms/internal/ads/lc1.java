@@ -15,4 +15,12 @@ public final class lc1 {
     public lc1(app.ranking.GameMode mode) {
         this.mode = mode;
     }
+
+    /**
+     * How many entry costs an arena of this mode takes (ArenaSetupFragment multiplies the entry cost
+     * by it). Nothing in the tree sets a per-mode factor, so every mode takes one.
+     */
+    public static int d(app.ranking.GameMode mode) {
+        return 1;
+    }
 }
