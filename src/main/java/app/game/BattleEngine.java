@@ -24,44 +24,45 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 
-import codec.instruction.ArenaResultPacket;
-import codec.instruction.AwardInstruction;
-import codec.instruction.BonusEvent;
+import codec.instruction.TwoBytePacket;
+import codec.instruction.ShortValuePacket;
+import codec.instruction.ByteShortIntPacket;
 import codec.instruction.BoundedByteInstruction;
 import codec.instruction.ByteBoolPacket;
 import codec.instruction.ByteClampPacket;
 import codec.instruction.ByteIntFloatPacket;
 import codec.instruction.ByteRangePacket;
 import codec.instruction.ByteShortCheckedPacket;
-import codec.instruction.CountdownInstruction;
-import codec.instruction.DurationInstruction;
+import codec.instruction.ByteInstruction;
+import codec.instruction.ShortPacket;
 import codec.instruction.EightFloatPacket;
-import codec.instruction.GenericRewardPacket;
-import codec.instruction.HitProgressEvent;
+import codec.instruction.IntPairInstruction;
+import codec.instruction.FloatIntPacket;
 import codec.instruction.Instruction;
 import codec.instruction.IntClampedBytePacket;
 import codec.instruction.LongPacket;
 import codec.instruction.Opcode;
-import codec.instruction.PairPacket;
-import codec.instruction.PhaseInstruction;
-import codec.instruction.PieceBurstEvent;
-import codec.instruction.PieceEvent;
-import codec.instruction.PieceFinishEvent;
-import codec.instruction.PieceHitEvent;
-import codec.instruction.PieceMarkEvent;
+import codec.instruction.TwoIntPacket;
+import codec.instruction.ByteValuePacket;
+import codec.instruction.ByteTripleIntPacket;
+import codec.instruction.CheckedTwoBytePacket;
+import codec.instruction.TwoCheckedBytePacket;
+import codec.instruction.ConfigurableShortPacket;
+import codec.instruction.ThreeBytePacket;
 import codec.instruction.PositiveShortInstruction;
-import codec.instruction.RewardAmountPacket;
+import codec.instruction.ShortIndexPacket;
 import codec.instruction.ShortInstruction;
 import codec.instruction.ShortPairPacket;
-import codec.instruction.SkillPointsPacket;
-import codec.instruction.StatUpdatePacket;
+import codec.instruction.ByteThreeFloatPacket;
+import codec.instruction.MixedPacket;
 import codec.instruction.SwitchedCommandPacket;
-import codec.instruction.UnitEvent;
-import codec.instruction.UnitFadeEvent;
-import codec.instruction.UnitMarkEvent;
-import codec.instruction.UnitPulseEvent;
+import codec.instruction.CheckedBytePacket;
+import codec.instruction.CheckedSlotPacket;
+import codec.instruction.ByteSlotPacket;
+import codec.instruction.SideBytePacket;
 
-import lobby.ModeKind;
+import protocol.WorldStatePacket;
+import model.EntityUpdate;
 
 import app.network2.IntPair;
 import net.RewardEntry;
@@ -73,11 +74,11 @@ import net.ixvevel.AvatarPacket;
 import net.ixvevel.EntityUpdatePacket;
 import net.ixvevel.GameObjectInfoPacket;
 import net.ixvevel.GameUpdatePacket;
-import net.ixvevel.MapDataPacket;
+import model.ObjectUpdate;
 import net.ixvevel.Packet;
 import net.ixvevel.Packet2;
 import protocol.PacketOutputStream;
-import net.ixvevel.PlantSnapshot;
+import protocol.PositionUpdate;
 import net.ixvevel.PlayerEntry;
 import net.ixvevel.StatsPacket;
 import net.ixvevel.StatusEntry;
@@ -160,6 +161,8 @@ public final class BattleEngine extends GameLoop {
     public long slowEndNanos = 0L;
     public float frameDelta = 0.0F;
     public AvatarPacket pendingPing = null;
+    // Local time in milliseconds when pendingPing arrived.
+    public long pendingPingMillis;
     public boolean settingsChanged = false;
     public byte flagByte = 0;
     public long nextEventTime = Long.MAX_VALUE;
@@ -200,7 +203,7 @@ public final class BattleEngine extends GameLoop {
     public boolean mapLocked;
     public boolean mapFixed;
     public boolean spectatorMode;
-    public ModeKind gameModeKind;
+    public app.game.model.GameMode gameModeKind;
     public int roundStrength;
     public final Transport clock;
     public long gameStartTime;
@@ -310,7 +313,7 @@ public final class BattleEngine extends GameLoop {
         mapLocked = false;
         this.mapFixed = false;
         spectatorMode = false;
-        gameModeKind = ModeKind.INITIAL;
+        gameModeKind = app.game.model.GameMode.TINY;
         roundStrength = 0;
         clock = provider;
         gameStartTime = 0L;
@@ -377,33 +380,33 @@ public final class BattleEngine extends GameLoop {
      */
     public final void applyPlayerUpdate(GameObjectInfoPacket packet) {
         Unit player = cells[packet.index];
-        player.computeDelay = packet.computeDelay;
-        player.ownerState = packet.ownerState;
-        player.hitCount = packet.hitCount;
-        player.innerTrail = packet.innerTrail;
-        player.primaryPiece = packet.primaryPiece;
-        player.targetY = packet.targetY;
-        player.blinkPeriod = packet.blinkPeriod;
-        player.cellType = packet.cellType;
-        player.moveMode = packet.moveMode;
-        player.goal = packet.goal;
-        player.itemKindA = ItemKind2.fromShortValue(packet.itemKindAId, packet.itemKindAExtra);
-        player.itemKindB = ItemKind2.fromShortValue(packet.itemKindBId, packet.itemKindBExtra);
-        player.label = packet.label;
-        player.tag = packet.tag;
-        player.color = NameValidator.colorFor(player.colorSeed = packet.colorSeed);
-        player.tier = packet.tier;
-        player.value = packet.value;
+        player.computeDelay = packet.code;
+        player.ownerState = packet.category;
+        player.hitCount = packet.rarity;
+        player.innerTrail = packet.aliasColors;
+        player.primaryPiece = packet.primaryType;
+        player.targetY = packet.speed;
+        player.blinkPeriod = packet.timestamp;
+        player.cellType = packet.kind;
+        player.moveMode = packet.quality;
+        player.goal = packet.bodyType;
+        player.itemKindA = ItemKind2.fromShortValue(packet.slot, packet.flags);
+        player.itemKindB = ItemKind2.fromShortValue(packet.tier, packet.extra);
+        player.label = packet.description;
+        player.tag = packet.title;
+        player.color = NameValidator.colorFor(player.colorSeed = packet.spawnX);
+        player.tier = packet.range;
+        player.value = packet.levelColors;
         player.level = packet.level;
-        player.rank = packet.rank;
-        player.faction = packet.faction;
-        player.shape = packet.shape;
-        player.skin = packet.skin;
-        player.elapsedTicks = packet.elapsedTicks;
-        player.splitter.value = packet.splitterValue;
-        player.clanId = packet.clanId;
-        player.clanRole = packet.clanRole;
-        player.clanRank = packet.clanRank;
+        player.rank = packet.spawnY;
+        player.faction = packet.alignment;
+        player.shape = packet.duration;
+        player.skin = packet.secondaryType;
+        player.elapsedTicks = packet.maxStack;
+        player.playerState.lastSeen = packet.cost;
+        player.clanId = packet.extraData;
+        player.clanRole = packet.icon;
+        player.clanRank = packet.target;
     }
 
     /**
@@ -413,13 +416,13 @@ public final class BattleEngine extends GameLoop {
     public final void applyTeamUpdate(AliasUpdatePacket packet) {
         for (Unit player : cells) {
             int teamId = player.elapsedTicks;
-            int groupId = packet.groupId;
+            int groupId = packet.score;
             if (teamId == groupId && groupId > -1) {
-                player.computeDelay = packet.code;
-                player.ownerState = packet.count;
-                player.innerTrail = packet.rarity;
+                player.computeDelay = packet.name;
+                player.ownerState = packet.category;
+                player.innerTrail = packet.colors;
                 if (packet.enabled) {
-                    String label = packet.label;
+                    String label = packet.owner;
                     player.displayName = label.substring(0, Math.min(32, label.length()));
                     player.nameChangeTime = frameNanos;
                 }
@@ -431,7 +434,7 @@ public final class BattleEngine extends GameLoop {
      * Applies a full snapshot of units, slots, plants and sparks. Entries with negative or
      * out-of-range indices are skipped.
      */
-    public final void applyWorldSnapshot(MapDataPacket packet) {
+    public final void applyWorldSnapshot(WorldStatePacket packet) {
         ArrayList players = packet.players;
         int playerCount = players.size();
         int sparkPos = 0;
@@ -451,7 +454,7 @@ public final class BattleEngine extends GameLoop {
                 unit.ownerState = snapshot.ownerState;
                 unit.hitCount = snapshot.hitCount;
                 unit.innerTrail = snapshot.innerTrail;
-                unit.primaryPiece = ActionState.fromId(snapshot.primaryPiece);
+                unit.primaryPiece = ShopItem.byId(snapshot.primaryPiece);
                 unit.targetY = ActionState.fromId(snapshot.targetY);
                 unit.blinkPeriod = snapshot.blinkPeriod;
                 unit.cellType = snapshot.cellType;
@@ -484,14 +487,14 @@ public final class BattleEngine extends GameLoop {
                 unit.team = null;
             }
         }
-        ArrayList slotList = packet.slots;
+        ArrayList slotList = packet.objects;
         int slotTotal = slotList.size();
         int slotPos = 0;
         while (slotPos < slotTotal) {
             Object entry = slotList.get(slotPos);
             slotPos++;
-            SlotSnapshot snapshot = (SlotSnapshot) entry;
-            int index = snapshot.index;
+            ObjectUpdate snapshot = (ObjectUpdate) entry;
+            int index = snapshot.type;
             if (index >= 0) {
                 Mover[] slotArr = slots;
                 if (index >= slotArr.length) {
@@ -504,7 +507,7 @@ public final class BattleEngine extends GameLoop {
                 float y = slot.posY = snapshot.y;
                 slot.refX = x;
                 slot.refY = y;
-                slot.setRadius(snapshot.radius);
+                slot.setRadius(snapshot.value);
                 slot.ownerIndex = -1;
                 slot.mode = Mode.DEFAULT;
                 slot.state = Cell.UNKNOWN;
@@ -513,13 +516,13 @@ public final class BattleEngine extends GameLoop {
                 slot.counterB = -6250336;
             }
         }
-        ArrayList plantList = packet.plants;
+        ArrayList plantList = packet.positions;
         int plantTotal = plantList.size();
         int plantPos = 0;
         while (plantPos < plantTotal) {
             Object entry = plantList.get(plantPos);
             plantPos++;
-            PlantSnapshot snapshot = (PlantSnapshot) entry;
+            PositionUpdate snapshot = (PositionUpdate) entry;
             int index = snapshot.index;
             if (index >= 0) {
                 ShiftedBody[] plantArr = plants;
@@ -533,12 +536,12 @@ public final class BattleEngine extends GameLoop {
                 pendingUnitUpdates.add(plant);
             }
         }
-        ArrayList sparkList = packet.sparks;
+        ArrayList sparkList = packet.entityUpdates;
         int sparkTotal = sparkList.size();
         while (sparkPos < sparkTotal) {
             Object entry = sparkList.get(sparkPos);
             sparkPos++;
-            SparkSnapshot snapshot = (SparkSnapshot) entry;
+            EntityUpdate snapshot = (EntityUpdate) entry;
             int index = snapshot.index;
             if (index >= 0) {
                 Spark[] sparkArr = units;
@@ -546,7 +549,7 @@ public final class BattleEngine extends GameLoop {
                     continue;
                 }
                 Spark spark = sparkArr[index];
-                byte team = snapshot.team;
+                byte team = snapshot.type;
                 if (team >= 0 && team < 17) {
                     if (team < 0 || team >= 17) {
                         team = 4;
@@ -672,8 +675,8 @@ public final class BattleEngine extends GameLoop {
                 moved.add(slot);
             }
         }
-        for (int i = 0; i < packet.moveCount; i++) {
-            byte slotIdx = packet.moveIndex[i];
+        for (int i = 0; i < packet.bandCount; i++) {
+            byte slotIdx = packet.bandType[i];
             if (slotIdx >= 0 && slotIdx < slotArr.length) {
                 Mover slot = slotArr[slotIdx];
                 // Slots that are not in the default mode are queued alongside arc updates even
@@ -681,26 +684,26 @@ public final class BattleEngine extends GameLoop {
                 if (slot.mode != defaultMode) {
                     moved.add(slot);
                 }
-                slot.setTarget(packet.moveX[i], packet.moveY[i]);
+                slot.setTarget(packet.bandStart[i], packet.bandEnd[i]);
             }
         }
-        for (int i = 0; i < packet.plantCount; i++) {
-            short plantIdx = packet.plantIndex[i];
+        for (int i = 0; i < packet.dotCount; i++) {
+            short plantIdx = packet.dotId[i];
             if (plantIdx >= 0 && plantIdx < slotCount) {
                 ShiftedBody plant = plants[plantIdx];
-                plant.setTarget(packet.plantX[i], packet.plantY[i]);
+                plant.setTarget(packet.dotX[i], packet.dotY[i]);
                 pendingUnitUpdates.add(plant);
             }
         }
-        for (int i = 0; i < packet.sparkCount; i++) {
-            byte sparkIdx = packet.sparkIndex[i];
+        for (int i = 0; i < packet.pairCount; i++) {
+            byte sparkIdx = packet.pairByteA[i];
             if (sparkIdx >= 0 && sparkIdx < totalSlots) {
                 Spark spark = units[sparkIdx];
-                byte team = packet.sparkTeam[i];
+                byte team = packet.pairByteB[i];
                 // Teams outside 0..16 are stored as 4, matching applyWorldSnapshot.
                 byte clampedTeam = team >= 0 && team < 17 ? team : (byte) 4;
-                float x = packet.sparkX[i];
-                float y = packet.sparkY[i];
+                float x = packet.pairFloatA[i];
+                float y = packet.pairFloatB[i];
                 // The old reference point, team and frame count are kept before the new values
                 // overwrite them.
                 spark.prevRefX = spark.refX;
@@ -715,38 +718,38 @@ public final class BattleEngine extends GameLoop {
         }
         ShadedMarker[] zoneArr = zones;
         int zoneTotal = zoneCount;
-        for (int i = 0; i < packet.emitterCount; i++) {
-            byte zoneIdx = packet.emitterZone[i];
+        for (int i = 0; i < packet.spokeCount; i++) {
+            byte zoneIdx = packet.spokeKind[i];
             Particle[] emitterArr = emitters;
             // Zone -1 targets the first emitter and gives it the root zone. Other indices must be
             // valid for both emitters and zones.
             if (zoneIdx == -1) {
                 if (emitterArr.length != 0) {
                     Particle emitter = emitterArr[0];
-                    emitter.setTarget(packet.emitterX[i], packet.emitterY[i]);
+                    emitter.setTarget(packet.spokeX[i], packet.spokeY[i]);
                     emitter.config = rootZone;
                 }
             } else if (zoneIdx >= 0 && zoneIdx < emitterArr.length && zoneIdx < zoneTotal) {
                 Particle emitter = emitterArr[zoneIdx];
                 ShadedMarker zone = zoneArr[zoneIdx];
-                emitter.setTarget(packet.emitterX[i], packet.emitterY[i]);
+                emitter.setTarget(packet.spokeX[i], packet.spokeY[i]);
                 emitter.config = zone;
             }
         }
         ShadedMarker defaultZone = rootZone;
         // Sensors are matched by their position in the packet, not by a transmitted index. A zone
         // of -1 means the root zone.
-        for (int i = 0; i < packet.sensorCount; i++) {
-            byte zoneIdx = packet.sensorZone[i];
+        for (int i = 0; i < packet.ringCount; i++) {
+            byte zoneIdx = packet.ringKind[i];
             if (zoneIdx >= -1 && zoneIdx < zoneTotal) {
                 Attacker[] sensorArr = sensors;
                 if (i < sensorArr.length) {
                     ShadedMarker zone = zoneIdx > -1 ? zoneArr[zoneIdx] : defaultZone;
                     Attacker sensor = sensorArr[i];
-                    float x = packet.sensorX[i];
-                    float y = packet.sensorY[i];
-                    float radius = packet.sensorRadius[i];
-                    float speed = packet.sensorSpeed[i];
+                    float x = packet.ringX[i];
+                    float y = packet.ringY[i];
+                    float radius = packet.ringRadius[i];
+                    float speed = packet.ringPhase[i];
                     float mapSize = spawnSize;
                     sensor.owner = zone;
                     sensor.setTarget(x, y);
@@ -766,8 +769,8 @@ public final class BattleEngine extends GameLoop {
                 }
             }
         }
-        for (int i = 0; i < packet.bugCount; i++) {
-            byte bugIdx = packet.bugIndex[i];
+        for (int i = 0; i < packet.tierCount; i++) {
+            byte bugIdx = packet.tierCodeHigh[i];
             if (bugIdx >= 0) {
                 PulsingCell[] bugArr = bugs;
                 if (bugIdx < bugArr.length) {
@@ -775,10 +778,10 @@ public final class BattleEngine extends GameLoop {
                     // The delay is how long the object stays visible without another update: 0.3 s
                     // while the local player is alive, 0.6 s otherwise.
                     float delay = localPlayer.alivePieces > 0 ? 0.3F : 0.6F;
-                    float x = packet.bugX[i];
-                    float y = packet.bugY[i];
-                    float radius = packet.bugRadius[i];
-                    byte pulseType = packet.bugType[i];
+                    float x = packet.tierFloatA[i];
+                    float y = packet.tierFloatB[i];
+                    float radius = packet.tierFloatC[i];
+                    byte pulseType = packet.tierCodeLow[i];
                     // Pulse types outside 0..3 are stored as 0.
                     if (pulseType < 0 || pulseType >= 4) {
                         pulseType = 0;
@@ -798,21 +801,21 @@ public final class BattleEngine extends GameLoop {
                 }
             }
         }
-        for (int i = 0; i < packet.oscCount; i++) {
-            byte oscIdx = packet.oscIndex[i];
+        for (int i = 0; i < packet.asteroidCount; i++) {
+            byte oscIdx = packet.asteroidKind[i];
             if (oscIdx >= 0) {
                 Oscillator[] oscArr = particles;
                 if (oscIdx < oscArr.length) {
                     Oscillator oscillator = oscArr[oscIdx];
-                    float x = packet.oscX[i];
+                    float x = packet.asteroidX[i];
                     // An x of exactly 0 gives no visible lifetime, so updateSprites stops stepping
                     // that oscillator.
                     float delay = x == 0.0F ? 0.0F : localPlayer.alivePieces > 0 ? 0.3F : 0.6F;
-                    float y = packet.oscY[i];
-                    float radius = packet.oscRadius[i];
+                    float y = packet.asteroidY[i];
+                    float radius = packet.asteroidRadius[i];
                     // The active flag is stored as a period of 0 or 1 frames. Active oscillators
                     // snap to their target.
-                    int active = packet.oscActive[i] ? 1 : 0;
+                    int active = packet.asteroidFlag[i] ? 1 : 0;
                     oscillator.setTarget(x, y);
                     oscillator.radius = radius;
                     float growth = radius - oscillator.currentRadius;
@@ -826,48 +829,48 @@ public final class BattleEngine extends GameLoop {
                 }
             }
         }
-        for (int i = 0; i < packet.spinnerCount; i++) {
-            byte spinnerIdx = packet.spinnerIndex[i];
+        for (int i = 0; i < packet.shipCount; i++) {
+            byte spinnerIdx = packet.shipId[i];
             if (spinnerIdx >= 0) {
                 Spinner2[] spinnerArr = spinners;
                 if (spinnerIdx < spinnerArr.length) {
                     Spinner2 spinner = spinnerArr[spinnerIdx];
                     float delay = localPlayer.alivePieces > 0 ? 0.3F : 0.6F;
-                    float x = packet.spinnerX[i];
-                    float y = packet.spinnerY[i];
-                    byte kindIdx = packet.spinnerKind[i];
+                    float x = packet.shipX[i];
+                    float y = packet.shipY[i];
+                    byte kindIdx = packet.shipKind[i];
                     // Item kinds outside 0..23 become UNKNOWN, and levels outside 0..2 become
                     // MEDIUM.
                     ItemKind kind = kindIdx >= 0 && kindIdx < 24 ? ItemKind.values[kindIdx] : ItemKind.plain;
-                    byte levelIdx = packet.spinnerLevel[i];
+                    byte levelIdx = packet.shipFlags[i];
                     Difficulty level;
                     if (levelIdx >= 0) {
-                        Difficulty[] levels = Difficulty.VALUES;
+                        Difficulty[] levels = Difficulty.groupSixAll;
                         if (levelIdx < 3) {
                             level = levels[levelIdx];
                         } else {
-                            level = Difficulty.MEDIUM;
+                            level = Difficulty.groupSixOne;
                         }
                     } else {
-                        level = Difficulty.MEDIUM;
+                        level = Difficulty.groupSixOne;
                     }
                     spinner.setTarget(x, y);
-                    spinner.itemKind = kind;
-                    spinner.difficulty = level;
+                    spinner.current = kind;
+                    spinner.phase = level;
                     spinner.setDelay(delay);
                 }
             }
         }
-        for (int i = 0; i < packet.segmentCount; i++) {
-            byte segmentIdx = packet.segmentIndex[i];
+        for (int i = 0; i < packet.cometCount; i++) {
+            byte segmentIdx = packet.cometKind[i];
             if (segmentIdx >= 0) {
                 LineSegmentBody[] segmentArr = obstacles;
                 if (segmentIdx < segmentArr.length) {
                     LineSegmentBody segment = segmentArr[segmentIdx];
-                    float ax = packet.segmentAX[i];
-                    float ay = packet.segmentAY[i];
-                    float bx = packet.segmentBX[i];
-                    float by = packet.segmentBY[i];
+                    float ax = packet.cometX[i];
+                    float ay = packet.cometY[i];
+                    float bx = packet.cometVx[i];
+                    float by = packet.cometVy[i];
                     float oldAX = segment.endAX;
                     float dAXA = oldAX - ax;
                     float oldAY = segment.endAY;
@@ -908,10 +911,10 @@ public final class BattleEngine extends GameLoop {
         }
         // A zone of -1 clears the cell owner. Every changed cell is appended to history for this
         // frame.
-        for (int i = 0; i < packet.gridUpdateCount; i++) {
-            int col = packet.gridCol[i];
-            int row = packet.gridRow[i];
-            byte zoneIdx = packet.gridZone[i];
+        for (int i = 0; i < packet.gateCount; i++) {
+            int col = packet.gateX[i];
+            int row = packet.gateY[i];
+            byte zoneIdx = packet.gateKind[i];
             if (col >= 0) {
                 int size = gridSize;
                 if (col < size && row >= 0 && row < size && zoneIdx >= -1 && zoneIdx < zoneTotal) {
@@ -925,11 +928,11 @@ public final class BattleEngine extends GameLoop {
         // player dies.
         int previousAlive = localPlayer.alivePieces;
         int pieceCursor = 0;
-        for (int i = 0; i < packet.unitUpdateCount; i++) {
-            byte unitIdx = packet.unitIndex[i];
+        for (int i = 0; i < packet.hubCount; i++) {
+            byte unitIdx = packet.hubType[i];
             if (unitIdx >= 0 && unitIdx < allCells.length) {
                 Unit unit = allCells[unitIdx];
-                byte flags = packet.unitFlags[i];
+                byte flags = packet.hubParam[i];
                 // Flag 0x20 toggling in either direction starts a 0.25 s flash.
                 boolean wasFlashing = (unit.stateFlags & 0x20) != 0;
                 unit.stateFlags = flags;
@@ -943,11 +946,11 @@ public final class BattleEngine extends GameLoop {
                 if ((flags & 2) != 0) {
                     select(unit);
                 }
-                byte pieceCount = packet.unitPieceCount[i];
+                byte pieceCount = packet.hubSlotCounts[i];
                 for (int j = 0; j < pieceCount; j++) {
                     // Per-piece data arrives as flat lists shared by all units in the packet.
                     // pieceCursor walks them in unit order.
-                    byte pieceIdx = (Byte) packet.pieceIndices.get(pieceCursor);
+                    byte pieceIdx = (Byte) packet.hubSlotKinds.get(pieceCursor);
                     if (pieceIdx >= 0) {
                         PlayerCell[] pieces = unit.cells;
                         if (pieceIdx < pieces.length) {
@@ -956,10 +959,10 @@ public final class BattleEngine extends GameLoop {
                             // Pieces of the local player stay alive for 3 s without updates, and
                             // other pieces for 0.3 or 0.6 s.
                             float delay = unit == local ? 3.0F : local.alivePieces > 0 ? 0.3F : 0.6F;
-                            float radius = (Float) packet.pieceRadius.get(pieceCursor);
-                            float x = (Float) packet.pieceX.get(pieceCursor);
-                            float y = (Float) packet.pieceY.get(pieceCursor);
-                            piece.flagBits = (Short) packet.pieceFlags.get(pieceCursor);
+                            float radius = (Float) packet.hubSlotRange.get(pieceCursor);
+                            float x = (Float) packet.hubSlotX.get(pieceCursor);
+                            float y = (Float) packet.hubSlotY.get(pieceCursor);
+                            piece.renderFlags = (Short) packet.hubSlotId.get(pieceCursor);
                             float dx = x - piece.posX;
                             float dy = y - piece.posY;
                             // The heading only changes when the piece moved more than 0.001 on an
@@ -1021,60 +1024,60 @@ public final class BattleEngine extends GameLoop {
      * Only packets with type2 0 are applied; other values are ignored.
      */
     public final void applySpawnUpdate(EntityUpdatePacket packet) {
-        if (packet.type2 == 0) {
-            byte index = packet.rawKind;
+        if (packet.result == 0) {
+            byte index = packet.slot;
             if (index >= 0) {
                 Unit[] allCells = cells;
                 if (index < allCells.length) {
                     Unit unit = allCells[index];
-                    unit.computeDelay = packet.computeDelay;
-                    unit.ownerState = packet.ownerState;
-                    unit.hitCount = packet.hitCount;
-                    unit.innerTrail = packet.innerTrail;
-                    unit.clanId = packet.clanId;
-                    unit.clanRole = packet.clanRole;
-                    unit.clanRank = packet.clanRank;
-                    unit.primaryPiece = packet.primaryPiece;
-                    unit.targetY = packet.targetY;
-                    unit.blinkPeriod = packet.blinkPeriod;
-                    unit.cellType = Cell.fromCode(packet.cellTypeCode);
-                    unit.moveMode = packet.moveMode;
-                    unit.itemKindA = ItemKind2.fromShortValue(packet.itemKindAId, packet.itemKindAExtra);
-                    unit.itemKindB = ItemKind2.fromShortValue(packet.itemKindBId, packet.itemKindBExtra);
-                    unit.goal = packet.goal;
-                    unit.label = packet.label;
-                    unit.tag = packet.tag;
-                    unit.tier = packet.tier;
-                    unit.value = packet.value;
+                    unit.computeDelay = packet.name;
+                    unit.ownerState = packet.colorScheme;
+                    unit.hitCount = packet.armor;
+                    unit.innerTrail = packet.aliasColors;
+                    unit.clanId = packet.extras;
+                    unit.clanRole = packet.ownerName;
+                    unit.clanRank = packet.rank;
+                    unit.primaryPiece = packet.unitType;
+                    unit.targetY = packet.weight;
+                    unit.blinkPeriod = packet.timestamp;
+                    unit.cellType = Cell.fromCode(packet.markerType);
+                    unit.moveMode = packet.kind;
+                    unit.itemKindA = ItemKind2.fromShortValue(packet.primaryItemCode, packet.primaryItemValue);
+                    unit.itemKindB = ItemKind2.fromShortValue(packet.secondaryItemCode, packet.secondaryItemValue);
+                    unit.goal = packet.tier;
+                    unit.label = packet.primaryItemLabel;
+                    unit.tag = packet.secondaryItemLabel;
+                    unit.tier = packet.capacity;
+                    unit.value = packet.levelColors;
                     unit.level = packet.level;
-                    unit.rank = packet.rank;
-                    unit.faction = packet.faction;
-                    unit.shape = packet.shape;
-                    unit.skin = packet.skin;
-                    unit.elapsedTicks = packet.elapsedTicks;
-                    unit.splitter.value = packet.splitterValue;
-                    unit.bounty = packet.bounty;
+                    unit.rank = packet.rating;
+                    unit.faction = packet.role;
+                    unit.shape = packet.stance;
+                    unit.skin = packet.subtype;
+                    unit.elapsedTicks = packet.entityId;
+                    unit.playerState.lastSeen = packet.creationTime;
+                    unit.bounty = packet.cost;
                     // Server tick counts are converted to milliseconds using the frame length.
-                    unit.timerA = NameValidator.ticksToMillis(packet.timerATicks, frameMillis);
-                    unit.phase = packet.phase;
-                    unit.timerB = NameValidator.ticksToMillis(packet.timerBTicks, frameMillis);
-                    unit.pulse = packet.pulse;
-                    unit.timerC = NameValidator.ticksToMillis(packet.timerCTicks, frameMillis);
-                    long splitterValue = packet.splitterValue;
+                    unit.timerA = NameValidator.ticksToMillis(packet.speed, frameMillis);
+                    unit.phase = packet.attack;
+                    unit.timerB = NameValidator.ticksToMillis(packet.range, frameMillis);
+                    unit.pulse = packet.priority;
+                    unit.timerC = NameValidator.ticksToMillis(packet.health, frameMillis);
+                    long splitterValue = packet.creationTime;
                     // A negative splitter value means no level; levelValue becomes -1.
                     if (splitterValue >= 0L) {
                         unit.levelValue = MathUtil.toLevel(splitterValue);
                     } else {
                         unit.levelValue = -1;
                     }
-                    byte zoneIndex = packet.zoneIndex;
+                    int zoneIndex = packet.team;
                     if (zoneIndex >= 0 && zoneIndex < zoneCount) {
                         unit.team = zones[zoneIndex];
                     } else {
                         unit.team = null;
                     }
-                    unit.color = NameValidator.colorFor(unit.colorSeed = packet.colorSeed);
-                    int focusIndex = packet.focusIndex;
+                    unit.color = NameValidator.colorFor(unit.colorSeed = packet.score);
+                    int focusIndex = packet.experience;
                     Unit local = localPlayer;
                     // When the unit's index is the local player's focus index, it becomes the
                     // local player's focus piece.
@@ -1088,22 +1091,22 @@ public final class BattleEngine extends GameLoop {
                     }
                     // A flag matching the transport's flag marks this client's own spawn. In
                     // MODE_X15 only indices in the first half of the array qualify.
-                    if (packet.flag == clock.getFlag() && (mode != GameMode.MODE_X15 || packet.rawKind < maxSize / 2)) {
+                    if (packet.ownerId == clock.getFlag() && (mode != GameMode.MODE_X15 || packet.slot < maxSize / 2)) {
                         // Each pending override is consumed with getAndSet(-1). A locally chosen
                         // value is applied to one spawn only, and -1 means "keep the server
                         // value".
                         int itemId = pendingItemId.getAndSet(-1);
                         if (itemId != -1) {
-                            unit.primaryPiece = ActionState.fromId((short) itemId);
+                            unit.primaryPiece = ShopItem.byId((short) itemId);
                             unit.blinkPeriod = 0.0F;
                         }
                         int valueA = pendingValueA.getAndSet(-1);
                         if (valueA != -1) {
-                            unit.itemKindA = ItemKind2.fromShortValue(valueA, packet.itemKindAExtra);
+                            unit.itemKindA = ItemKind2.fromShortValue(valueA, packet.primaryItemValue);
                         }
                         int valueB = pendingValueB.getAndSet(-1);
                         if (valueB != -1) {
-                            unit.itemKindB = ItemKind2.fromShortValue(valueB, packet.itemKindBExtra);
+                            unit.itemKindB = ItemKind2.fromShortValue(valueB, packet.secondaryItemValue);
                         }
                         int moveModeId = pendingMoveMode.getAndSet(-1);
                         if (moveModeId != -1) {
@@ -1139,14 +1142,14 @@ public final class BattleEngine extends GameLoop {
                         }
                         // Streak, combo and bonus counters reset on request, on the first spawn of
                         // a round, or while spectating.
-                        if (packet.resetStreak || !roundActive || targetPlayerIndex != -1) {
-                            unit.updater.cursor = 0;
+                        if (packet.active || !roundActive || targetPlayerIndex != -1) {
+                            unit.playerState.killStreak = 0;
                             streakCount = 0;
                             comboCount = 0;
                             bonusCount = 0;
                         }
                         setLocalPlayer(unit.baseX);
-                        int focus = packet.focusIndex;
+                        int focus = packet.experience;
                         if (focus >= 0 && focus < allCells.length) {
                             localPlayer.focusPiece = allCells[focus];
                         } else {
@@ -1165,14 +1168,14 @@ public final class BattleEngine extends GameLoop {
                         roundEndTimer = -1.0F;
                         roundStartTime = frameNanos;
                         roundActive = true;
-                        long seed = packet.splitterValue;
+                        long seed = packet.creationTime;
                         // Hit counters are reseeded only from a non-negative value, the same rule
                         // as message code 17.
                         if (seed >= 0L) {
                             totalHits = seed;
-                            this.pendingSeq = packet.bounty;
-                            timeOffset = NameValidator.ticksToMillis(packet.timerATicks, frameMillis);
-                            roundState = packet.phase;
+                            this.pendingSeq = packet.cost;
+                            timeOffset = NameValidator.ticksToMillis(packet.speed, frameMillis);
+                            roundState = packet.attack;
                             timeSynced = true;
                         }
                     }
@@ -1186,18 +1189,18 @@ public final class BattleEngine extends GameLoop {
      * flags.
      */
     public final void applyFrameSync(UnitConfigPacket packet) {
-        size = packet.size;
+        maxPlayers = packet.maxPlayers;
         int zonePos = 0;
         GameMode mode = this.gameMode;
         int[] ids = this.slotIds;
         for (int i = 0; i < 5; i++) {
-            ids[i] = packet.keys[i];
-            int value = packet.values[i];
+            ids[i] = packet.rewardTypes[i];
+            int value = packet.rewardAmounts[i];
             int[] values = this.slotValues;
             values[i] = value;
             // For a team-score record in FFA, the record tracks the scoreboard value whose key
             // equals the local team's type.
-            if (recordType.equals(RecordType.TEAM_SCORE) && mode == GameMode.FFA) {
+            if (recordType.equals(RecordType.TEAMS) && mode == GameMode.FFA) {
                 ShadedMarker team = localPlayer.team;
                 if (team != null && ids[i] == team.type) {
                     recordValue = values[i];
@@ -1214,17 +1217,17 @@ public final class BattleEngine extends GameLoop {
         }
         ShadedMarker[] zoneArr = zones;
         int zoneTotal = zoneCount;
-        for (int i = 0; i < packet.activeCount; i++) {
-            byte unitIdx = packet.activeIndices[i];
+        for (int i = 0; i < packet.playerCount; i++) {
+            byte unitIdx = packet.playerSlots[i];
             if (unitIdx >= 0 && unitIdx < allCells.length) {
                 Unit unit = allCells[unitIdx];
                 unit.roundActiveFlag = true;
-                unit.levelValue = packet.activeLevels[i];
+                unit.levelValue = packet.playerIds[i];
                 for (int z = 0; z < zoneTotal; z++) {
                     ShadedMarker zone = zoneArr[z];
                     // The first zone whose type matches becomes the unit's anchor. When none
                     // matches, the anchor is left unchanged.
-                    if (zone.type == packet.activeZoneTypes[i]) {
+                    if (zone.type == packet.playerTeams[i]) {
                         allCells[unitIdx].team = zone;
                         break;
                     }
@@ -1232,7 +1235,7 @@ public final class BattleEngine extends GameLoop {
             }
         }
         short previousTimer = maxInterval;
-        short timer = packet.cooldown;
+        short timer = packet.timeLimit;
         maxInterval = timer;
         leadSlot = ids[0];
         // In SOCCER a timer of -20 or less makes slot 0 the leader, and -19..-10 makes slot 1 the
@@ -1244,29 +1247,29 @@ public final class BattleEngine extends GameLoop {
                 leadSlot = 1;
             }
         }
-        spriteName = packet.spriteName;
-        payload = packet.payload;
-        showOverlay = packet.showOverlay;
-        showTimer = packet.showTimer;
-        boolean locked = mapLocked = packet.mapLocked;
-        boolean fixed = mapFixed = packet.mapFixed;
-        spectatorMode = packet.spectatorMode;
-        hidden = packet.hidden;
-        gameModeKind = packet.gameModeKind;
-        roundStrength = packet.roundStrength;
-        roundOption = packet.roundOption;
-        playState = packet.playState;
+        serverName = packet.name;
+        serverKey = packet.disabledItems;
+        showOverlay = packet.ranked;
+        showTimer = packet.privateMatch;
+        boolean locked = mapLocked = packet.handicapEnabled;
+        boolean fixed = mapFixed = packet.customRules;
+        spectatorMode = packet.allowSpectators;
+        hidden = packet.fogOfWar;
+        gameModeKind = packet.mapSize;
+        roundStrength = packet.botLevel;
+        rateFactor = packet.prizePool;
+        playState = packet.cost;
         // Score bytes are copied to the first two units only in locked, unfixed, non-host-only
         // maps, so at least two units must exist.
         if (locked && !fixed && !hostOnly) {
             Unit first = allCells[0];
-            byte[] scores = packet.scoreBytes;
+            byte[] scores = packet.handicaps;
             first.scoreByte = scores[0];
             allCells[1].scoreByte = scores[1];
         }
         if (mode == GameMode.TEAM_DEATHMATCH) {
-            for (; zonePos < Math.min(zoneTotal, packet.zonePriorities.length); zonePos++) {
-                zoneArr[zonePos].priority = packet.zonePriorities[zonePos];
+            for (; zonePos < Math.min(zoneTotal, packet.teamSizes.length); zonePos++) {
+                zoneArr[zonePos].priority = packet.teamSizes[zonePos];
             }
         }
         // The countdown cue fires once for each new value from 5 down to 1.
@@ -1343,17 +1346,17 @@ public final class BattleEngine extends GameLoop {
         current.prevViewScale = current.viewScale;
         current.prevViewFade = current.viewFade;
         localAlive = current.hasAlivePiece();
-        localShouldSplit = localPlayer.shouldSplit(mode);
+        localShouldSplit = localPlayer.isSplitAllowed(mode);
         // Tiles marked in the previous frame have their fill reset before new marks arrive. The
         // LinkedHashSet keeps each tile once, in insertion order.
         Set tileSet = changedTiles;
         Iterator iterator = tileSet.iterator();
         while (iterator.hasNext()) {
-            ((GridCell) iterator.next()).fill = 0.0F;
+            ((GridCell) iterator.next()).offset = 0.0F;
         }
         tileSet.clear();
         // A ping older than 1500 ms since it was received is discarded.
-        if (pendingPing != null && System.nanoTime() / 1000000L - pendingPing.receivedMillis > 1500L) {
+        if (pendingPing != null && System.nanoTime() / 1000000L - pendingPingMillis > 1500L) {
             pendingPing = null;
         }
         for (int i = 0; i < unitCount; i++) {
@@ -1366,12 +1369,12 @@ public final class BattleEngine extends GameLoop {
         for (int i = 0; i < pickupCount; i++) {
             Spinner2 spinner = spinners[i];
             spinner.decayDelay(frameDelta);
-            if (spinner.itemKind == ItemKind.water) {
-                if (spinner.difficulty == Difficulty.HARD) {
+            if (spinner.current == ItemKind.water) {
+                if (spinner.phase == Difficulty.groupSixTwo) {
                     PlayerCell tracked = spinner.pendingB;
                     // A tracked piece is released once it dies or loses flag 0x200. Only WATER
                     // spinners on HARD keep a target; any other difficulty clears it.
-                    if (tracked != null && ((tracked.flagBits & 0x200) == 0 || tracked.dead)) {
+                    if (tracked != null && ((tracked.renderFlags & 0x200) == 0 || tracked.dead)) {
                         spinner.pendingB = null;
                     }
                     if (spinner.pendingB == null) {
@@ -1382,7 +1385,7 @@ public final class BattleEngine extends GameLoop {
                         // track the nearest piece carrying flag 0x200
                         for (Unit unit : allCells) {
                             for (PlayerCell piece : unit.cells) {
-                                if (!piece.dead && (piece.flagBits & 0x200) != 0) {
+                                if (!piece.dead && (piece.renderFlags & 0x200) != 0) {
                                     float dx = spinnerX - piece.posX;
                                     float dy = spinnerY - piece.posY;
                                     float distance = dy * dy + dx * dx;
@@ -1516,7 +1519,7 @@ public final class BattleEngine extends GameLoop {
             // Only units that are READY, tier 0 and in an active round contribute danger. Units
             // whose team maps to FALSE in playerTeams are excluded, while unmapped teams are
             // included.
-            if (unit.alivePieces > 0 && roundActive && unit.primaryPiece == ActionState.READY && unit.tier == 0) {
+            if (unit.alivePieces > 0 && roundActive && unit.primaryPiece == ShopItem.DEFAULT && unit.tier == 0) {
                 Boolean excluded = Boolean.FALSE;
                 Integer teamId = unit.elapsedTicks;
                 if (!excluded.equals(playerTeams.get(teamId))) {
@@ -1532,21 +1535,21 @@ public final class BattleEngine extends GameLoop {
                     float dx = ownBody.posX - unit.posX;
                     float dy = ownBody.posY - unit.posY;
                     danger = Math.max(danger,
-                            (1.0F - MathUtil.saturate(((UiUtils.hypot(dy, dy, dx * dx) - unit.getMaxRadius())
+                            (1.0F - MathUtil.saturate((((float) Math.hypot(dy, dx) - unit.getMaxRadius())
                                     / Math.min(ownSize, otherSize) - 1.0F) / 3.0F, 0.0F)) * 0.0625F);
                 }
             }
         }
         // The HUD shows no danger when no round is active or the local player has state flag 0x1.
         float hudDanger = !roundActive || (localPlayer.stateFlags & 1) != 0 ? 0.0F : danger;
-        hudListener.setDangerLevel(hudDanger);
-        if (recordType.equals(RecordType.TIME_SCORE) && mode == GameMode.FFA_TIME) {
+        hudListener.onVolumeChange(hudDanger);
+        if (recordType.equals(RecordType.FFA_TIME) && mode == GameMode.FFA_TIME) {
             recordValue = localPlayer.scoreTotal;
         }
-        if (recordType.equals(RecordType.MODE_ONE) && mode == GameMode.FFA_CLASSIC) {
+        if (recordType.equals(RecordType.FFA) && mode == GameMode.FFA_CLASSIC) {
             recordValue = localPlayer.scoreTotal;
         }
-        if (recordType.equals(RecordType.ROUND) && mode == GameMode.FFA_ULTRA) {
+        if (recordType.equals(RecordType.FFA_ULTRA) && mode == GameMode.FFA_ULTRA) {
             recordValue = localPlayer.scoreTotal;
         }
         Unit self = localPlayer;
@@ -1606,7 +1609,7 @@ public final class BattleEngine extends GameLoop {
         // A pause resets per-round counters, turns every slot off and clears ownership and fill on
         // the whole grid.
         if (this.isPaused) {
-            viewer.updater.cursor = 0;
+            viewer.playerState.killStreak = 0;
             recordValue = 0;
             this.bonusPoints = 0;
             this.boostTimer = 0.0F;
@@ -1713,7 +1716,7 @@ public final class BattleEngine extends GameLoop {
             sensor.update(delta);
         }
         for (int i = 0; i < zoneCount; i++) {
-            zones[i].update();
+            zones[i].update(delta);
         }
         for (Mover slot : slots) {
             if (slot.mode == Mode.DEFAULT) {
@@ -1893,7 +1896,7 @@ public final class BattleEngine extends GameLoop {
                 System.arraycopy(old, 0, resized, 0, Math.min(newCapacity, old.length));
                 for (int i = 0; i < newCapacity; i++) {
                     if (resized[i] == null) {
-                        resized[i] = new PlayerCell(unit.profile.id, i, 0.0F, 0.0F, 0.0F, 0.0F, 5.0F, unit.baseX);
+                        resized[i] = new PlayerCell(unit.playerEntry.entityId, i, 0.0F, 0.0F, 0.0F, 0.0F, 5.0F, unit.baseX);
                     }
                 }
                 unit.cells = resized;
@@ -1907,7 +1910,7 @@ public final class BattleEngine extends GameLoop {
             capacity = newCapacity;
         }
         for (Unit unit : allCells) {
-            unit.pendingTarget = null;
+            unit.lockedTarget = null;
         }
     }
 
@@ -1951,18 +1954,18 @@ public final class BattleEngine extends GameLoop {
                                                 // position of the piece or unit they name.
                                                 case 4:
                                                     {
-                                                        PieceEvent event = (PieceEvent) message;
-                                                        CircleBody piece = cells[event.unitIndex].cells[event.pieceIndex];
+                                                        CheckedTwoBytePacket event = (CheckedTwoBytePacket) message;
+                                                        CircleBody piece = cells[event.column].cells[event.row];
                                                         posX = piece.posX;
                                                         posY = piece.posY;
                                                         break;
                                                     }
                                                 case 6:
                                                     {
-                                                        PieceFinishEvent event = (PieceFinishEvent) message;
-                                                        Unit unit = cells[event.unitIndex];
+                                                        TwoCheckedBytePacket event = (TwoCheckedBytePacket) message;
+                                                        Unit unit = cells[event.column];
                                                         unit.fadeA = 0.0F;
-                                                        CircleBody piece = unit.cells[event.pieceIndex];
+                                                        CircleBody piece = unit.cells[event.row];
                                                         // The finished piece is kept in finishedEffects only
                                                         // until clearFrameState empties it at the start of
                                                         // the next frame.
@@ -1973,8 +1976,8 @@ public final class BattleEngine extends GameLoop {
                                                     }
                                                 case 7:
                                                     {
-                                                        UnitFadeEvent event = (UnitFadeEvent) message;
-                                                        Unit unit = cells[event.unitIndex];
+                                                        CheckedSlotPacket event = (CheckedSlotPacket) message;
+                                                        Unit unit = cells[event.column];
                                                         unit.fadeB = 0.0F;
                                                         posX = unit.posX;
                                                         posY = unit.posY;
@@ -1982,8 +1985,8 @@ public final class BattleEngine extends GameLoop {
                                                     }
                                                 case 8:
                                                     {
-                                                        UnitEvent event = (UnitEvent) message;
-                                                        CircleBody body = cells[event.unitIndex];
+                                                        CheckedBytePacket event = (CheckedBytePacket) message;
+                                                        CircleBody body = cells[event.column];
                                                         posX = body.posX;
                                                         posY = body.posY;
                                                         break;
@@ -1995,18 +1998,18 @@ public final class BattleEngine extends GameLoop {
                                                         case 17:
                                                             {
                                                                 LongPacket sync = (LongPacket) message;
-                                                                long total = sync.total;
+                                                                long total = sync.longValue;
                                                                 // A negative total means "no sync". Hit counters and
                                                                 // the time offset are only reseeded from
                                                                 // non-negative totals, the same rule
                                                                 // applySpawnUpdate uses.
                                                                 if (total >= 0L) {
                                                                     totalHits = total;
-                                                                    this.pendingSeq = sync.seq;
-                                                                    timeOffset = NameValidator.ticksToMillis(sync.ticks,
+                                                                    this.pendingSeq = sync.firstByte;
+                                                                    timeOffset = NameValidator.ticksToMillis(sync.intValue,
                                                                             frameMillis);
                                                                     hitScale = 1.0F;
-                                                                    roundState = sync.state;
+                                                                    roundState = sync.secondByte;
                                                                     this.timeSynced = true;
                                                                 }
                                                                 break;
@@ -2043,7 +2046,7 @@ public final class BattleEngine extends GameLoop {
                                                         case 22:
                                                             {
                                                                 ByteClampPacket eat = (ByteClampPacket) message;
-                                                                byte rawKind = eat.mode;
+                                                                byte rawKind = eat.type;
                                                                 byte kind;
                                                                 // Kinds outside 0..16 are treated as kind 4, the
                                                                 // same clamp used for spark teams. lastComboKind
@@ -2093,12 +2096,12 @@ public final class BattleEngine extends GameLoop {
                                                             switch (code) {
                                                                 case 31:
                                                                     {
-                                                                        PieceHitEvent hit = (PieceHitEvent) message;
-                                                                        byte unitIdx = hit.unitIndex;
+                                                                        ConfigurableShortPacket hit = (ConfigurableShortPacket) message;
+                                                                        byte unitIdx = hit.column;
                                                                         // The hit only notifies, and can only start the 4 s
                                                                         // boost, when it lands on the unit index passed in.
                                                                         if (unitIdx == staminaCellListIndex) {
-                                                                            if (hit.hitFlags == 1024) {
+                                                                            if (hit.flags == 1024) {
                                                                                 boostTimer = 4.0F;
                                                                                 boostActive = true;
                                                                             }
@@ -2106,23 +2109,23 @@ public final class BattleEngine extends GameLoop {
                                                                         } else {
                                                                             notify = 0;
                                                                         }
-                                                                        CircleBody piece = cells[unitIdx].cells[hit.pieceIndex];
+                                                                        CircleBody piece = cells[unitIdx].cells[hit.row];
                                                                         posX = piece.posX;
                                                                         posY = piece.posY;
                                                                         break pinned;
                                                                     }
                                                                 case 32:
                                                                     {
-                                                                        UnitMarkEvent mark = (UnitMarkEvent) message;
-                                                                        CircleBody body = cells[mark.unitIndex];
+                                                                        ByteSlotPacket mark = (ByteSlotPacket) message;
+                                                                        CircleBody body = cells[mark.slot];
                                                                         posX = body.posX;
                                                                         posY = body.posY;
                                                                         break located;
                                                                     }
                                                                 case 33:
                                                                     {
-                                                                        PieceMarkEvent mark = (PieceMarkEvent) message;
-                                                                        CircleBody piece = cells[mark.unitIndex].cells[mark.pieceIndex];
+                                                                        ThreeBytePacket mark = (ThreeBytePacket) message;
+                                                                        CircleBody piece = cells[mark.column].cells[mark.row];
                                                                         posX = piece.posX;
                                                                         posY = piece.posY;
                                                                         break located;
@@ -2136,9 +2139,9 @@ public final class BattleEngine extends GameLoop {
                                                                     break handled;
                                                                 case 36:
                                                                     {
-                                                                        PieceBurstEvent burst = (PieceBurstEvent) message;
+                                                                        ByteTripleIntPacket burst = (ByteTripleIntPacket) message;
                                                                         pendingAreaUpdates.add(burst);
-                                                                        CircleBody piece = cells[burst.unitIndex].cells[burst.pieceIndex];
+                                                                        CircleBody piece = cells[burst.column].cells[burst.row];
                                                                         posX = piece.posX;
                                                                         posY = piece.posY;
                                                                         break located;
@@ -2149,22 +2152,22 @@ public final class BattleEngine extends GameLoop {
                                                                     // timeSynced, so totalHits is never advanced from an
                                                                     // unseeded base.
                                                                     if (this.timeSynced) {
-                                                                        HitProgressEvent progress = (HitProgressEvent) message;
-                                                                        int hits = progress.hits;
-                                                                        int target = progress.target;
+                                                                        FloatIntPacket progress = (FloatIntPacket) message;
+                                                                        int hits = progress.first;
+                                                                        int target = progress.second;
                                                                         if (hits == target) {
                                                                             fullHit = true;
                                                                         }
                                                                         this.frameHits += hits;
                                                                         totalHits += (long) hits;
-                                                                        hitScale = progress.scale;
+                                                                        hitScale = progress.factor;
                                                                         lastHitValue = target;
                                                                     }
                                                                     break handled;
                                                                 case 40:
                                                                     {
                                                                         ByteShortCheckedPacket scoreMsg = (ByteShortCheckedPacket) message;
-                                                                        Unit unit = cells[scoreMsg.unitIndex];
+                                                                        Unit unit = cells[scoreMsg.column];
                                                                         unit.accumulatedScore = scoreMsg.value;
                                                                         posX = unit.posX;
                                                                         posY = unit.posY;
@@ -2176,17 +2179,17 @@ public final class BattleEngine extends GameLoop {
                                                                     break handled;
                                                                 case 42:
                                                                     {
-                                                                        ShortInstruction boost = (ShortInstruction) message;
+                                                                        ShortPacket boost = (ShortPacket) message;
                                                                         // boostEndNanos and slowEndNanos are absolute
                                                                         // deadlines on the frameNanos clock: the current
                                                                         // frame time plus the operand.
-                                                                        boostEndNanos = frameNanos + boost.operand;
+                                                                        boostEndNanos = frameNanos + boost.index;
                                                                         break handled;
                                                                     }
                                                                 case 43:
                                                                     {
-                                                                        BonusEvent bonus = (BonusEvent) message;
-                                                                        this.bonusPoints += bonus.amount;
+                                                                        ByteShortIntPacket bonus = (ByteShortIntPacket) message;
+                                                                        this.bonusPoints += bonus.mediumValue;
                                                                         break handled;
                                                                     }
                                                                 case 44:
@@ -2200,8 +2203,8 @@ public final class BattleEngine extends GameLoop {
                                                                     }
                                                                 case 46:
                                                                     {
-                                                                        DurationInstruction slow = (DurationInstruction) message;
-                                                                        slowEndNanos = frameNanos + slow.duration;
+                                                                        ShortInstruction slow = (ShortInstruction) message;
+                                                                        slowEndNanos = frameNanos + slow.operand;
                                                                         break handled;
                                                                     }
                                                                 case 47:
@@ -2214,23 +2217,23 @@ public final class BattleEngine extends GameLoop {
                                                                     break handled;
                                                                 case 48:
                                                                     {
-                                                                        ByteIntFloatPacket shot = (ByteIntFloatPacket) message;
-                                                                        Unit owner = cells[shot.index];
-                                                                        float shotX = shot.posX;
-                                                                        float shotY = shot.posY;
-                                                                        float range = shot.range;
+                                                                        ByteThreeFloatPacket shot = (ByteThreeFloatPacket) message;
+                                                                        Unit owner = cells[shot.value];
+                                                                        float shotX = shot.x;
+                                                                        float shotY = shot.y;
+                                                                        float range = shot.size;
                                                                         Projectile projectile = new Projectile(owner, shotX, shotY,
                                                                                 range, UiUtils.randomScaled(rng, 3.1415927F, 2.0F));
                                                                         pending.push(projectile);
-                                                                        posX = shot.posX;
-                                                                        posY = shot.posY;
+                                                                        posX = shot.x;
+                                                                        posY = shot.y;
                                                                         break located;
                                                                     }
                                                                 case 49:
                                                                     {
-                                                                        UnitPulseEvent pulse = (UnitPulseEvent) message;
-                                                                        Unit unit = cells[pulse.unitIndex];
-                                                                        byte kind = pulse.pulseKind.code;
+                                                                        SideBytePacket pulse = (SideBytePacket) message;
+                                                                        Unit unit = cells[pulse.column];
+                                                                        byte kind = pulse.side.code;
                                                                         if (kind != 1) {
                                                                             if (kind == 2) {
                                                                                 float fadeA = unit.fadeA;
@@ -2249,7 +2252,7 @@ public final class BattleEngine extends GameLoop {
                                                                     // Countdown values above 10 update countdown
                                                                     // silently. Only values of 10 or less notify, at the
                                                                     // caller's camera position.
-                                                                    notify = (countdown = ((CountdownInstruction) message).value) > 10 ? 0 : 1;
+                                                                    notify = (countdown = ((ByteInstruction) message).operand) > 10 ? 0 : 1;
                                                                     posX = cameraX;
                                                                     posY = cameraY;
                                                                     break resolved;
@@ -2276,9 +2279,9 @@ public final class BattleEngine extends GameLoop {
                                                                     }
                                                                 case 54:
                                                                     {
-                                                                        PhaseInstruction phaseMsg = (PhaseInstruction) message;
+                                                                        ByteValuePacket phaseMsg = (ByteValuePacket) message;
                                                                         byte currentPhase = phaseFlag;
-                                                                        byte nextPhase = phaseMsg.phase;
+                                                                        byte nextPhase = phaseMsg.value;
                                                                         if (currentPhase != nextPhase) {
                                                                             phaseFlag = nextPhase;
                                                                             if (nextPhase == 1) {
@@ -2295,10 +2298,10 @@ public final class BattleEngine extends GameLoop {
                                                                         return;
                                                                     }
                                                                     if (this.timeSynced) {
-                                                                        SkillPointsPacket skillMsg = (SkillPointsPacket) message;
+                                                                        ByteIntFloatPacket skillMsg = (ByteIntFloatPacket) message;
                                                                         SkillTreeData data = tutorialState;
-                                                                        int points = data.points = skillMsg.points;
-                                                                        data.progress = skillMsg.progress;
+                                                                        int points = data.points = skillMsg.count;
+                                                                        data.progress = skillMsg.scale;
                                                                         SkillTree tree = data.tree;
                                                                         tree.level = MathUtil.toLevel(points);
                                                                     }
@@ -2356,9 +2359,9 @@ public final class BattleEngine extends GameLoop {
                     activity.runOnUiThread(activity.notifyRunnable);
                 }
             } else {
-                AwardInstruction awardMsg = (AwardInstruction) message;
+                ShortValuePacket awardMsg = (ShortValuePacket) message;
                 ArrayList list = new ArrayList<>();
-                list.add((ThrottleKind) ThrottleKind.KIND_BY_ID.get(Short.valueOf(awardMsg.awardId)));
+                list.add((ThrottleKind) ThrottleKind.KIND_BY_ID.get(Short.valueOf(awardMsg.value)));
                 Activity activity = (MainActivity) host;
                 GameMode mode = this.gameMode;
                 activity.runOnUiThread(new androidx.emoji2.text.l_2(activity, list, mode, 8));
@@ -2379,7 +2382,7 @@ public final class BattleEngine extends GameLoop {
                                     if (eventCode != 43) {
                                         if (eventCode != 55) {
                                             if (eventCode == 34) {
-                                                int amount = ((RewardAmountPacket) message).amount;
+                                                int amount = ((ShortIndexPacket) message).index;
                                                 for (Unit unit : cells) {
                                                     // The reward is doubled at most once, however many
                                                     // units share a clan in doubledClanIds.
@@ -2403,15 +2406,15 @@ public final class BattleEngine extends GameLoop {
                                                         }
                                                     case 18:
                                                     case 19:
-                                                        activity.recordsPanel.refresh();
+                                                        activity.recordsPanel.invalidate();
                                                         break;
                                                     default:
                                                         break;
                                                 }
                                             } else {
-                                                GenericRewardPacket rewardMsg = (GenericRewardPacket) message;
+                                                IntPairInstruction rewardMsg = (IntPairInstruction) message;
                                                 RewardEntry reward = new RewardEntry(RewardType.GENERIC_REWARD,
-                                                        rewardMsg.amount, rewardMsg.count, this.gameMode);
+                                                        rewardMsg.first, rewardMsg.second, this.gameMode);
                                                 activity.pendingRewards.add(reward);
                                                 activity.runOnUiThread(activity.notifyRunnable);
                                             }
@@ -2419,22 +2422,22 @@ public final class BattleEngine extends GameLoop {
                                             activity.showSkillUpdate();
                                         }
                                     } else {
-                                        BonusEvent bonus = (BonusEvent) message;
-                                        if (activity.playerSettings.showBonusPopups) {
+                                        ByteShortIntPacket bonus = (ByteShortIntPacket) message;
+                                        if (activity.playerSettings.trickNotificationsEnabled) {
                                             activity.pendingBonuses.add(bonus);
                                             activity.runOnUiThread(activity.notifyRunnable);
                                         }
                                     }
                                 } else {
-                                    PairPacket pairMsg = (PairPacket) message;
-                                    IntPair pair = new IntPair(pairMsg.first, pairMsg.second);
+                                    TwoIntPacket pairMsg = (TwoIntPacket) message;
+                                    IntPair pair = new IntPair(pairMsg.firstInt, pairMsg.secondInt);
                                     activity.pendingPairs.add(pair);
                                     activity.runOnUiThread(activity.notifyRunnable);
                                 }
                             } else {
-                                StatUpdatePacket statMsg = (StatUpdatePacket) message;
-                                StatChange change = new StatChange(statMsg.statId, statMsg.oldValue, statMsg.newValue,
-                                        statMsg.rank, statMsg.flags);
+                                MixedPacket statMsg = (MixedPacket) message;
+                                StatChange change = new StatChange(statMsg.slot, statMsg.index, statMsg.amount,
+                                        statMsg.extra, (statMsg.enabled ? 1 : 0));
                                 activity.pendingStats.add(change);
                                 activity.runOnUiThread(activity.notifyRunnable);
                             }
@@ -2458,22 +2461,22 @@ public final class BattleEngine extends GameLoop {
                             }
                         }
                     } else {
-                        ArenaResultPacket arena = (ArenaResultPacket) message;
-                        if (arena.result == 1) {
+                        TwoBytePacket arena = (TwoBytePacket) message;
+                        if (arena.first == 1) {
                             RewardEntry reward = new RewardEntry(RewardType.ARENA_REWARD, activity.arenaReward,
-                                    arena.count, this.gameMode);
+                                    arena.second, this.gameMode);
                             activity.pendingRewards.add(reward);
                             activity.runOnUiThread(activity.notifyRunnable);
                         }
                     }
                 } else {
-                    short medal = ((PositiveShortInstruction) message).value;
+                    short medal = ((PositiveShortInstruction) message).operand;
                     activity.pendingMedals.add((int) medal);
                     activity.runOnUiThread(activity.notifyRunnable);
                 }
                 // Effects play only on screen state 10 with effects enabled and the activity
                 // neither paused nor minimized. The queued UI items above are added regardless.
-                if (activity.currentScreen == 10 && activity.playerSettings.effectsEnabled && !activity.paused
+                if (activity.currentScreen == 10 && activity.playerSettings.soundEnabled && !activity.paused
                         && !activity.minimized) {
                     activity.effects.enqueueSound(message, posX, posY, cameraX, cameraY, score, mapSize);
                 }
@@ -2506,7 +2509,7 @@ public final class BattleEngine extends GameLoop {
                                 {
                                     // An elapsedTicks of -1 also stops applyTeamUpdate from
                                     // matching this unit, because it requires a group id above -1.
-                                    Unit unit = findCellById(((TimestampPacket) packet).cellId);
+                                    Unit unit = findCellById(((TimestampPacket) packet).value);
                                     if (unit != null) {
                                         unit.alivePieces = 0;
                                         unit.elapsedTicks = -1;
@@ -2526,12 +2529,12 @@ public final class BattleEngine extends GameLoop {
                                 applyTickUpdate((GameUpdatePacket) packet);
                                 continue;
                             case 75:
-                                applyWorldSnapshot((MapDataPacket) packet);
+                                applyWorldSnapshot((WorldStatePacket) packet);
                                 continue;
                             case 92:
                                 {
                                     Unit local = localPlayer;
-                                    local.updater.update(local.elapsedTicks, this.gameMode, statsContext,
+                                    local.playerState.reset(local.elapsedTicks, this.gameMode, mapType,
                                             local.computeDelay, local.ownerState, local.innerTrail, hostOnly);
                                     continue;
                                 }
@@ -2562,7 +2565,7 @@ public final class BattleEngine extends GameLoop {
                                     // drop the ping 1500 ms later.
                                     AvatarPacket ping = pendingPing = (AvatarPacket) packet;
                                     long nanoTime = System.nanoTime();
-                                    ping.receivedMillis = nanoTime / 1000000L;
+                                    pendingPingMillis = nanoTime / 1000000L;
                                     continue;
                                 }
                             default:

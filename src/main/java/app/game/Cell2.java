@@ -8,6 +8,8 @@ public abstract class Cell2 extends CircleBody {
     public float decay;
     public float size;
     public float minSize, maxSize;
+    // Heading of the cell in radians (BattleEngine sets it from the direction of the last move).
+    public float angle;
 
     /**
      * clampSize and setSize both touch only size. displaySize, radius and speed stay as they are
@@ -39,6 +41,15 @@ public abstract class Cell2 extends CircleBody {
             size = this.minSize;
         }
         this.size = size > this.maxSize ? this.maxSize : size;
+    }
+
+    /**
+     * Sets the radius a world update sends; size and displaySize follow as its square, the relation
+     * setSizeAndSpeed keeps (radius = sqrt(displaySize)).
+     */
+    public final void setRadius(float radius) {
+        this.radius = radius;
+        this.size = this.displaySize = radius * radius;
     }
 
     public final void growBy(final float v) {

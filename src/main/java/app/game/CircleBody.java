@@ -33,6 +33,8 @@ public abstract class CircleBody {
 	public float cachedDist = 0;
 	public boolean dead = false;
 	public float elapsed = 0;
+	// Reference point of the last world update and the one before it; the renderer blends between them.
+	public float refX, refY, prevRefX, prevRefY;
 
 	public CircleBody(){
 		super();

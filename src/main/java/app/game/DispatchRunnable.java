@@ -154,10 +154,10 @@ public final class DispatchRunnable implements Runnable {
                         // Code 1 posts two server lines and copies the group id to the clipboard
                         // as plain text (group 57 gives "57"). It then shows the copied notice and
                         // switches chat to GROUP.
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 fragment.getString(R.string.group_chat_create), false, false, false, true,
                                 false);
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 "" + groupId, false, false, false, true, false);
                         ((ClipboardManager) fragment.mainActivity.getSystemService("clipboard"))
                                 .setPrimaryClip(ClipData.newPlainText(fragment.getString(R.string.GROUP),
@@ -178,10 +178,10 @@ public final class DispatchRunnable implements Runnable {
                                 builder.append("]");
                             }
                         }
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 fragment.getString(R.string.Joined_group) + ": " + groupId, false, false,
                                 false, true, false);
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 builder.toString(), false, false, false, true, false);
                         // Only codes 1 and 2 change chatMode; failures and leaving keep the
                         // current mode.
@@ -189,25 +189,25 @@ public final class DispatchRunnable implements Runnable {
                         break;
                     }
                     case 3:
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 fragment.getString(R.string.Failed) + ": "
                                         + fragment.getString(R.string.Full),
                                 false, false, false, true, false);
                         break;
                     case 4:
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 fragment.getString(R.string.Failed_to_join) + ": "
                                         + fragment.getString(R.string.Full),
                                 false, false, false, true, false);
                         break;
                     case 5:
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 fragment.getString(R.string.Failed_to_join) + ": "
                                         + fragment.getString(R.string.Not_found_),
                                 false, false, false, true, false);
                         break;
                     case 6:
-                        fragment.addMessage(0, -1, fragment.getString(R.string.SERVER), new byte[0],
+                        fragment.onPlayerState(0, -1, fragment.getString(R.string.SERVER), new byte[0],
                                 fragment.getString(R.string.Left_the_group), false, false, false, true,
                                 false);
                         break;

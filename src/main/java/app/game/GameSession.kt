@@ -1003,7 +1003,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             val alias = packet.name
             val playerId = packet.index
             val activity = obj as MainActivity
-            activity.runOnUiThread(BitmapUiUpdate(playerId, 3, activity, visibility, alias))
+            activity.runOnUiThread(DispatchRunnable(playerId, 3, activity, visibility, alias))
         }
     }
 

@@ -25,6 +25,8 @@ public final class Mover extends Cell2 {
     public Cell state;
     /** Index of the unit that owns this slot (sent with it in the world update). */
     public int ownerIndex;
+    // Offset of the slot from its owner and its reference points (applyTickUpdate, applyWorldSnapshot).
+    public float offsetX, offsetY;
 
     static {
         float baseSize = PlayerCell.BASE_SIZE;

@@ -38,7 +38,7 @@ public abstract class PackClickListener {
 			return Rarity.MAX;
 		}
 		if (tier4Items.contains(item)) {
-			return Rarity.NONE;
+			return Rarity.LOW;
 		}
 		return null;
 	}

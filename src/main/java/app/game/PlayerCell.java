@@ -71,6 +71,8 @@ public final class PlayerCell extends Cell2 implements Indexed {
      * recombine check clears the cooldown as soon as a live cell is linked.
      */
     public int linkedIndex = -1;
+    // Per-piece flags of the last world update (the renderer reads them).
+    public short renderFlags;
 
     @Override
     public boolean isRemoved() {

@@ -5,6 +5,8 @@ public final class Projectile extends CircleBody {
     public final int duration;
     public float speed;
     public final float drag;
+    // Seconds left before BattleEngine drops the projectile (counted down by frameDelta).
+    public float timeLeft;
 
     public Projectile(Unit owner, float x, float y, int baseDuration) {
         super(x, y);

@@ -1202,6 +1202,13 @@ public enum ShopItem {
     public static final ShopItem[] ALL = values();
 
     public final short id = (short) ordinal();
+    /**
+     * Per-item sort data PieceComparator reads: the twelve keys are -1 while unset (the cosmetic
+     * ordinal then breaks ties), and both sort orders start as the ordinal, the populate order.
+     */
+    public int firstKey = -1, secondKey = -1, thirdKey = -1, fourthKey = -1, fifthKey = -1, sixthKey = -1, seventhKey = -1,
+            eighthKey = -1, ninthKey = -1, tenthKey = -1, eleventhKey = -1, twelfthKey = -1;
+    public int sortOrder = ordinal(), secondarySortOrder = ordinal();
     public final Cosmetic cosmetic = ordinal() < Cosmetic.values().length ? Cosmetic.values()[ordinal()] : Cosmetic.misc_none;
     public int price = -1;
 

@@ -2,12 +2,14 @@ package app.game;
 
 public final class TrailCell extends CircleBody {
     public PlayerCell owner = null;
-    public float trailX = 0f, trailY = 0f;
-    public float trailAngle = 0F;
+    public float lastX = 0f, lastY = 0f;
+    public float angleOut = 0F;
     public ItemKind2 trailMode = app.game.ItemKind2.UNKNOWN;
-    public float trailSize = 0;
-    public float trailTime = 0;
+    public float size = 0;
+    public float timer = 0;
     public int trailCount = 1;
+    // Wander heading, target point and smoothed size of the trail the renderers animate.
+    public float wanderAngle, targetX, targetY, smooth, previousY;
     public final FloatState colorState;
 
     /**
@@ -30,7 +32,7 @@ public final class TrailCell extends CircleBody {
     public void reset(float x, float y, float size) {
         super.reset(x, y, size);
         this.owner = null;
-        this.trailX = this.trailY = 0.0F;
+        this.lastX = this.lastY = 0.0F;
         this.trailCount = 1;
         // The four-argument constructor leaves colorState null before calling reset, so this check
         // is needed there.

@@ -176,6 +176,20 @@ public class Unit extends CircleBody implements Comparable {
    public byte blinkState, scoreByte, pulse;
    public ItemKind2 itemKindA, itemKindB;
    public ShopItem primaryPiece;
+   // The unit's profile as the world updates carry it (BattleEngine.applySpawnUpdate, applyPlayerUpdate,
+   // applyWorldSnapshot); the renderers read it.
+   public String computeDelay, clanRole, label, tag;
+   public Kind ownerState;
+   public byte hitCount;
+   public byte[] innerTrail, clanId, value;
+   public Rank clanRank;
+   public float blinkPeriod, shieldTimer;
+   public Cell cellType;
+   public TileType moveMode;
+   public Wave goal;
+   public int tier, rank, shape, elapsedTicks, levelValue, colorSeed, dirtyFlag, cooldown, bounty, phase;
+   public TileState faction;
+   public ShopItem skin;
    public final LinkedList pendingEvents = new LinkedList<>();
    public final LinkedList actionLog = new LinkedList<>();
    /**

@@ -221,8 +221,8 @@ public final class ArenaRenderer {
         float votesB=0;
         // An empty array returns 0. For radii 2 and 3 plus a dead body of radius 5, the result is
         // 5.
-        for (int i = 0; i < c.computeBounds.length; i++) {
-            Body p = c.computeBounds[i];
+        for (int i = 0; i < c.cells.length; i++) {
+            Body p = c.cells[i];
             if (p.dead) continue;
             float radius = p.currentRadius;
             votesA+= radius;
@@ -3088,9 +3088,9 @@ public final class ArenaRenderer {
                     }
                     if (player != null) {
                         // size is twice the square root of mass; mass 100 gives 20.
-                        trailCell3.size = MathUtil.safeSqrt(player.mass) * 2.0F;
+                        trailCell3.size = MathUtil.safeSqrt(player.size) * 2.0F;
                         // player.index must lie within the particles array.
-                        float angle = files[player.index].angle;
+                        float angle = files[player.cellIndex].angle;
                         // Two badges are spread to either side of the heading
                         if (badgeCount > 1) {
                             if (jj == 1) {
@@ -4019,7 +4019,7 @@ public final class ArenaRenderer {
                             }
                             chosen = cells[k];
                             if (!chosen.isDead()) {
-                                v101 += chosen.mass;
+                                v101 += chosen.size;
                                 if (v84 < v101) {
                                     break;
                                 }
@@ -4027,7 +4027,7 @@ public final class ArenaRenderer {
                             k++;
                         }
                         if (chosen != null) {
-                            spawnParticle(style, unit, chosen, files[chosen.index]);
+                            spawnParticle(style, unit, chosen, files[chosen.cellIndex]);
                         }
                     }
                 }

@@ -3194,7 +3194,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							continue;
 						// Players are indexed by effect index, so players must be at least as long
 						// as effects.
-						Unit player = gameState.players[i];
+						Unit player = gameState.cells[i];
 
 						borderPart = hs.particles[border.cellIndex];
 
@@ -3392,7 +3392,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // effects is indexed by the unit's baseX and particles by the cell's index, so both must
         // be in range.
         ArenaRenderer d = this.effects[b.baseX];
-        ObjectAnimState cp = d.particles[c.index];
+        ObjectAnimState cp = d.particles[c.cellIndex];
 
         // Cells are skipped when their tick flag is set, when the pass type doesn't match the
         // renderer's looping flag, or when no animation state is active.
@@ -3478,7 +3478,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         if (!includePrecalc && includeRealTime) {
             GLES20.glDepthMask(enableDepth);
-            drawUnit(canvas, drawItem.vertexBuffer, drawItem.indexBuffer, d.particles[c.index], d, alpha, smallDetail, bigDetail, x, y, bubbleSize, offset, false, ghostDot);
+            drawUnit(canvas, drawItem.vertexBuffer, drawItem.indexBuffer, d.particles[c.cellIndex], d, alpha, smallDetail, bigDetail, x, y, bubbleSize, offset, false, ghostDot);
         } else {
             Unit b2 = drawItem.vertexBuffer;
             PlayerCell c2 = drawItem.indexBuffer;
@@ -4820,8 +4820,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glVertexAttribPointer(program.texLocation, 2, 5126, false, 16, 8);
             GLES20.glBindBuffer(34962, 0);
 
-            for (int index = 0; index < this.gameState.players.length; ++index) {
-                Unit player = this.gameState.players[index];
+            for (int index = 0; index < this.gameState.cells.length; ++index) {
+                Unit player = this.gameState.cells[index];
                 ArenaRenderer effect = this.effects[index];
                 PlayerCell cell = player.computeFocusX();
                 if (cell != null) {
@@ -5457,8 +5457,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             fadeEffect.bind();
             // Line width scales with the field. A 999-unit field at zoom 1 gives 3 before
             // clampScale.
-            GLES20.glLineWidth(clampScale(gameState.fieldSize / 333.0F * zoom));
-            float fieldSize = gameState.fieldSize;
+            GLES20.glLineWidth(clampScale(gameState.spawnSize / 333.0F * zoom));
+            float fieldSize = gameState.spawnSize;
             float halfField = fieldSize / 2.0F;
             float centerX = (halfField - camera.prevX) * zoom + offsetX;
             float centerY = (camera.prevY - halfField) * zoom + offsetY;
@@ -5473,10 +5473,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch.vertexCount = -1;
             // The inner goal box is 10% of the field deep and the outer box 20%. Each box is twice
             // as wide as it is deep.
-            float innerDepth = gameState.fieldSize * 0.1F;
+            float innerDepth = gameState.spawnSize * 0.1F;
             float outerDepth = innerDepth * 2.0F;
             batch.bindInterleavedBuffer(dashBuffers[0], 4);
-            float goalY = (camera.prevY - gameState.fieldSize / 2.0F) * zoom + offsetY;
+            float goalY = (camera.prevY - gameState.spawnSize / 2.0F) * zoom + offsetY;
 
             // Goal areas of the first team
             batch.setColorInt(gameState.teams[0].color);
@@ -5495,11 +5495,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Goal areas of the second team
             batch.setColorInt(gameState.teams[1].color);
             // Mirrored from the far edge, with a +90° rotation.
-            float innerX2 = offsetX + (gameState.fieldSize - innerHalf - camera.prevX) * zoom;
+            float innerX2 = offsetX + (gameState.spawnSize - innerHalf - camera.prevX) * zoom;
             float innerSize2 = innerDepth * zoom;
             batch.setQuad(innerX2, goalY, innerSize2 * 2.0F, innerSize2, 1.5707964F, 0.995F);
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
-            float outerX2 = (gameState.fieldSize - outerHalf - camera.prevX) * zoom + offsetX;
+            float outerX2 = (gameState.spawnSize - outerHalf - camera.prevX) * zoom + offsetX;
             float outerSize2 = outerDepth * zoom;
             batch.setQuad(outerX2, goalY, outerSize2 * 2.0F, outerSize2, 1.5707964F, 0.995F);
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
@@ -5509,7 +5509,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch.bindInterleavedBuffer(lineBuffers[0], 2);
             float cameraY = camera.prevX;
             float cameraZ = camera.prevY;
-            float size = gameState.fieldSize;
+            float size = gameState.spawnSize;
             // The goal mouth spans 45%..55% of the field in z and is pulled in by half a pixel at
             // each end. A 1000-unit field gives a 100-unit mouth centred at 500.
             float top = (cameraZ - 0.55F * size) * zoom + offsetY + 0.5F;
@@ -5525,7 +5525,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // Middle line
             float lineZ = camera.prevY;
-            float lineSize = gameState.fieldSize;
+            float lineSize = gameState.spawnSize;
             // The middle line runs the full field height at x = fieldSize / 2.
             float lineTop = (lineZ - lineSize) * zoom + offsetY + 0.5F;
             float lineX = (lineSize / 2.0F - camera.prevX) * zoom + offsetX - 0.5F;
@@ -5592,8 +5592,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         fadeEffect.bind();
         batch.setColorInt(defaultTexture);
-        GLES20.glLineWidth(clampScale(gameState.fieldSize / 333.0F * zoom));
-        float size = gameState.fieldSize;
+        GLES20.glLineWidth(clampScale(gameState.spawnSize / 333.0F * zoom));
+        float size = gameState.spawnSize;
         float centerX = (size / 2.0F - camera.prevX) * zoom + offsetX;
         float centerY = (camera.prevY - (0.15F * size + 0.0F)) * zoom + offsetY;
         float radius = size * 0.05F * zoom;
@@ -5603,7 +5603,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 1, bufferCapacities[bufferIndex] - 2);
         batch.vertexCount = -1;
 
-        float fieldSize = gameState.fieldSize;
+        float fieldSize = gameState.spawnSize;
         float quadY = (camera.prevY - fieldSize * 0.325F) * zoom + offsetY;
         float quadX = (fieldSize / 2.0F - camera.prevX) * zoom + offsetX;
         batch.bindInterleavedBuffer(dashBuffers[0], 4);
@@ -5612,11 +5612,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
         batch.releaseVertexCount();
 
-        float arrowThickness = gameState.fieldSize * 0.35F;
+        float arrowThickness = gameState.spawnSize * 0.35F;
         // Each diagonal is sqrt(2) times 35% of the field. A 1000-unit field gives about 495, with
         // 247.5 passed as the half length.
         float arrowLength = MathUtil.safeSqrt(2.0F) * arrowThickness;
-        float arrowField = gameState.fieldSize;
+        float arrowField = gameState.spawnSize;
         float cameraY = camera.prevX;
         float arrowDepth = 0.675F * arrowField;
         float projectedY = (camera.prevY - arrowDepth) * zoom + offsetY + 0.5F;
@@ -5626,7 +5626,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         batch.setTransformTexOffset((arrowDepth - cameraY) * zoom + offsetX - 0.5F, projectedY, arrowLength * zoom / 2.0F, -0.7853982F, 0.995F);
         batch.drawLines();
 
-        float circleField = gameState.fieldSize;
+        float circleField = gameState.spawnSize;
         float circleY = (camera.prevY - circleField * 0.5F) * zoom + offsetY + 0.5F;
         // The radius works out to 0.35 * fieldSize * zoom.
         batch.setTransformDepth((arrowField * 0.5F - cameraY) * zoom + offsetX - 0.5F, circleY, 0.35F * circleField * 2.0F * zoom / 2.0F, 0.995F);
@@ -5755,7 +5755,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (index >= data.playerCount) {
                             break;
                         }
-                        Unit[] players = current.players;
+                        Unit[] players = current.cells;
                         // Stops at the end of players as well. A minimap playerCount larger than
                         // the array can never index past it.
                         if (index >= players.length) {
@@ -5802,7 +5802,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             BattleEngine current = this.game;
             int[] rankedTeams = current.rankedTeams;
             int[] scores = current.rankedScores;
-            Unit[] players = current.players;
+            Unit[] players = current.cells;
             ShadedMarker[] teams = current.teams;
             int count = current.teamCount;
             GameMode currentMode = current.gameMode;
@@ -6560,7 +6560,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float offsetX = 0.0F;
             for (ShadedMarker team : (List<ShadedMarker>) list) {
                 float score = team.score;
-                byte mapSize = this.game.mapSize;
+                byte mapSize = this.game.spawnSize;
                 int side = MapSizes.side(mapSize);
                 // A segment's share is its score over side², the map area. With side 100 and score
                 // 2500 the share is 0.25, which gives an 18.75 dp segment.
@@ -6679,7 +6679,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    }
 
    public final PlayerCell findNearestTarget(PlayerCell target, Unit excluded, float factor) {
-      Unit[] players = this.gameState.players;
+      Unit[] players = this.gameState.cells;
       PlayerCell nearestTarget = null;
       float lowest = Float.POSITIVE_INFINITY;
       for (Unit player : players) {
@@ -6687,7 +6687,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          if (player != excluded) {
             int i = 0;
             while (true) {
-               PlayerCell[] cells = player.computeBounds;
+               PlayerCell[] cells = player.cells;
                if (i >= cells.length) {
                   break;
                }
@@ -6711,13 +6711,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    }
 
    public final PlayerCell collideTargets(CircleBody test) {
-      Unit[] players = this.gameState.players;
+      Unit[] players = this.gameState.cells;
       PlayerCell nearest = null;
       float lowest = Float.POSITIVE_INFINITY;
       for (Unit player : players) {
          int i = 0;
          while (true) {
-            PlayerCell[] cells = player.computeBounds;
+            PlayerCell[] cells = player.cells;
             if (i >= cells.length) {
                break;
             }
@@ -6726,12 +6726,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (!cell.tick) {
                float posX = cell.posX;
                float radius = cell.radius;
-               float testStartX = test.startX;
+               float testStartX = test.prevX;
                float testRadius = test.radius;
                // Cells farther than 12 units beyond the test body are marked out of reach
                if (!(posX + radius - -12.0F < testStartX - testRadius) && !(posX - radius + -12.0F > testStartX + testRadius)) {
                   float posY = cell.posY;
-                  float testStartY = test.startY;
+                  float testStartY = test.prevY;
                   if (!(posY + radius - -12.0F < testStartY - testRadius) && !(posY - radius + -12.0F > testStartY + testRadius)) {
                      // The circle test uses the same 12-unit margin as the box test, added to the
                      // summed radii. Radius 10 and test radius 5 give reach 27, compared as 729
@@ -7328,13 +7328,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final int sortRenderOrder() {
         int count = 0;
-        for (int i = 0; i < gameState.players.length; i++) {
-            Unit shipState = gameState.players[i];
+        for (int i = 0; i < gameState.cells.length; i++) {
+            Unit shipState = gameState.cells[i];
             if (shipState.alivePieces == 0) {
                 continue;
             }
-            for (int j = 0; j < shipState.computeBounds.length; j++) {
-                PlayerCell c = shipState.computeBounds[j];
+            for (int j = 0; j < shipState.cells.length; j++) {
+                PlayerCell c = shipState.cells[j];
                 if (c.tick) {
                     continue;
                 }
@@ -7720,20 +7720,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (type - 1 >= bufferArray.length) {
                     continue;
                 }
-                if (target < 0 || target >= gameState.players.length || target >= effects.length) {
+                if (target < 0 || target >= gameState.cells.length || target >= effects.length) {
                     continue;
                 }
-                Unit recipient = gameState.players[target];
+                Unit recipient = gameState.cells[target];
                 // Players whose elapsedTicks value is in hiddenRopes get no hit effects.
                 if (hiddenRopes.contains(recipient.elapsedTicks)) {
                     continue;
                 }
                 ArenaRenderer be = effects[target];
-                if (packet.row < 0 || packet.row >= be.particles.length || packet.row >= recipient.computeBounds.length) {
+                if (packet.row < 0 || packet.row >= be.particles.length || packet.row >= recipient.cells.length) {
                     continue;
                 }
                 ObjectAnimState state = be.particles[packet.row];
-                PlayerCell cell = recipient.computeBounds[packet.row];
+                PlayerCell cell = recipient.cells[packet.row];
                 long now = gameState.gameTime;
                 FadeEffect bfe;
                 // Each hit effect lasts 1750 ms.
@@ -7808,7 +7808,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         // advance the per-player spin angles
-        for (Unit ship : gameState.players) {
+        for (Unit ship : gameState.cells) {
             if (ship.primarySpinRate > 0.0f) {
                 // effects is indexed by baseX.
                 ArenaRenderer be = effects[ship.baseX];
@@ -7976,10 +7976,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             plainTexture.bind();
             batch.bindInterleavedBuffer(quadBuffers[0], 6);
             batch.setTintVector(colorBlue, 0.5f);
-            drawVisibleQuad(gameState.mapSize / 2f, (gameState.mapSize + gameState.zoneTop) / 2f, gameState.mapSize, gameState.mapSize - gameState.zoneTop);
-            drawVisibleQuad(gameState.mapSize / 2f, gameState.zoneBottom / 2f, gameState.mapSize, gameState.zoneBottom);
+            drawVisibleQuad(gameState.spawnSize / 2f, (gameState.spawnSize + gameState.zoneTop) / 2f, gameState.spawnSize, gameState.spawnSize - gameState.zoneTop);
+            drawVisibleQuad(gameState.spawnSize / 2f, gameState.zoneBottom / 2f, gameState.spawnSize, gameState.zoneBottom);
             drawVisibleQuad(gameState.zoneLeft / 2f, (gameState.zoneTop + gameState.zoneBottom) / 2f, gameState.zoneLeft, gameState.zoneTop - gameState.zoneBottom);
-            drawVisibleQuad((gameState.zoneRight + gameState.mapSize) / 2f, (gameState.zoneTop + gameState.zoneBottom) / 2f, gameState.mapSize - gameState.zoneRight, gameState.zoneTop - gameState.zoneBottom);
+            drawVisibleQuad((gameState.zoneRight + gameState.spawnSize) / 2f, (gameState.zoneTop + gameState.zoneBottom) / 2f, gameState.spawnSize - gameState.zoneRight, gameState.zoneTop - gameState.zoneBottom);
             batch.releaseVertexCount();
         }
     }
@@ -8006,7 +8006,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             final Unit camera = this.camera;
             final float camZoom = zoom;
             // A map size of 2500 gives a factor of 1 per unit of zoom.
-            final float camGlow = gameState.mapSize / 2500f;
+            final float camGlow = gameState.spawnSize / 2500f;
             // The aspect, offset and scale uniforms are set only when the program is built. Later
             // changes to alpha, offsetX, offsetY or cameraHeight take effect only after the
             // program is deleted and rebuilt.
@@ -8021,7 +8021,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 asteroidState.offsetY = offsetY;
                 asteroidState.scale = cameraHeight;
             }
-            final float icePos = gameState.mapSize / 2f;
+            final float icePos = gameState.spawnSize / 2f;
             // World to screen: x adds (world - camera) * zoom to offsetX, while y subtracts it
             // because screen y runs the other way. With centre 500, camera.prevY 400 and zoom 2, y
             // is offsetY - 200.
@@ -8041,7 +8041,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // The star field is drawn only while the camera has living pieces or the round-end
                 // timer runs, and never while the spectator overlay exists.
                 if ((camera.alivePieces > 0 || gameState.roundEndTimer > 0) && overlay == null)
-                    drawStarField(camera.prevX, camera.prevY, gameState.mapSize, elapsedSeconds);
+                    drawStarField(camera.prevX, camera.prevY, gameState.spawnSize, elapsedSeconds);
             }
         } else if (fieldRenderer != null) {
             fieldRenderer.delete();
@@ -8049,7 +8049,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if (mapCamera == SlotType.FOURTH) {
-            final float glacierPos = gameState.mapSize / 2f;
+            final float glacierPos = gameState.spawnSize / 2f;
             final float glacierOffX = offsetX + (glacierPos - camera.prevX) * zoom;
             final float glacierOffY = offsetY + -(glacierPos - camera.prevY) * zoom;
             final float portalSize = glacierPos * zoom;
@@ -8088,7 +8088,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if (gameState.gameMode == GameMode.CENTER_MARK) {
-            final float center = gameState.mapSize / 2f;
+            final float center = gameState.spawnSize / 2f;
             final float markX = offsetX + (center - camera.prevX) * zoom;
             final float markY = offsetY + -(center - camera.prevY) * zoom;
             final float markSize = 10 * zoom;
@@ -8139,11 +8139,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // bottom-right 7pi/4, bottom 0.
             drawSprite(gameState.innerLeft / 2f, (gameState.innerBottom + gameState.innerTop) / 2f, gameState.innerLeft, gameState.innerTop - gameState.innerBottom, 1.5707964F);
             drawSprite(gameState.innerLeft / 2f, (gameState.innerBottom) / 2f, gameState.innerLeft, gameState.innerBottom, 0.78539824F);
-            drawSprite(gameState.innerLeft / 2f, (gameState.mapSize + gameState.innerTop) / 2f, gameState.innerLeft, gameState.mapSize - gameState.innerTop, 2.3561945F);
-            drawSprite((gameState.innerRight + gameState.innerLeft) / 2f, (gameState.mapSize + gameState.innerTop) / 2f, gameState.innerRight - gameState.innerLeft, gameState.mapSize - gameState.innerTop, 3.1415927F);
-            drawSprite((gameState.mapSize + gameState.innerRight) / 2f, (gameState.mapSize + gameState.innerTop) / 2f, gameState.mapSize - gameState.innerRight, gameState.mapSize - gameState.innerTop, 3.926991F);
-            drawSprite((gameState.mapSize + gameState.innerRight) / 2f, (gameState.innerBottom + gameState.innerTop) / 2f, gameState.mapSize - gameState.innerRight, gameState.innerTop - gameState.innerBottom, 4.712389F);
-            drawSprite((gameState.mapSize + gameState.innerRight) / 2f, (gameState.innerBottom) / 2f, gameState.mapSize - gameState.innerRight, gameState.innerBottom, 5.4977875F);
+            drawSprite(gameState.innerLeft / 2f, (gameState.spawnSize + gameState.innerTop) / 2f, gameState.innerLeft, gameState.spawnSize - gameState.innerTop, 2.3561945F);
+            drawSprite((gameState.innerRight + gameState.innerLeft) / 2f, (gameState.spawnSize + gameState.innerTop) / 2f, gameState.innerRight - gameState.innerLeft, gameState.spawnSize - gameState.innerTop, 3.1415927F);
+            drawSprite((gameState.spawnSize + gameState.innerRight) / 2f, (gameState.spawnSize + gameState.innerTop) / 2f, gameState.spawnSize - gameState.innerRight, gameState.spawnSize - gameState.innerTop, 3.926991F);
+            drawSprite((gameState.spawnSize + gameState.innerRight) / 2f, (gameState.innerBottom + gameState.innerTop) / 2f, gameState.spawnSize - gameState.innerRight, gameState.innerTop - gameState.innerBottom, 4.712389F);
+            drawSprite((gameState.spawnSize + gameState.innerRight) / 2f, (gameState.innerBottom) / 2f, gameState.spawnSize - gameState.innerRight, gameState.innerBottom, 5.4977875F);
             drawSprite((gameState.innerRight + gameState.innerLeft) / 2f, (gameState.innerBottom) / 2f, gameState.innerRight - gameState.innerLeft, gameState.innerBottom, 0.0F);
 
             // Wrap mode and rotation are restored so later draws with this texture or program are
@@ -8161,10 +8161,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if ((camera.alivePieces > 0 || gameState.roundEndTimer > 0) && starTexture.bind()) {
                 if (fieldRenderer2 == null) {
                     fieldRenderer2 = new StarShader3D(0);
-                    fieldRenderer2.generateQuadStars(gameState.mapType, random, gameState.gameMode, gameState.mapSize);
+                    fieldRenderer2.generateQuadStars(gameState.mapType, random, gameState.gameMode, gameState.spawnSize);
                     useProgram(fieldRenderer2);
                 } else useProgram(fieldRenderer2);
-                float deltaX = gameState.mapSize / 2f;
+                float deltaX = gameState.spawnSize / 2f;
                 final float camPosX = offsetX + (float)((deltaX - camera.prevX) * zoom);
                 final float camPosY = offsetY + -((deltaX - camera.prevY) * (float)zoom);
                 // From here deltaX holds the half map size in screen units, which is used as the
@@ -8513,12 +8513,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			batch.bindVertexBuffer(bufferIds2[0], 0);
 			// The circle is centred on the map and its radius is half the map. For example,
 			// mapSize 2000 gives a radius of 1000 × zoom.
-			float halfSize = gameState.mapSize / 2f;
+			float halfSize = gameState.spawnSize / 2f;
 			float x = offsetX + (halfSize - camera.prevX) * zoom;
 			float y = offsetY + (camera.prevY - halfSize) * zoom;
 			// The width grows with both map size and zoom. For example, mapSize 2000 at zoom 0.5
 			// gives 1.0 before clamping.
-			GLES20.glLineWidth(clampScale(gameState.mapSize / 1000f * zoom));
+			GLES20.glLineWidth(clampScale(gameState.spawnSize / 1000f * zoom));
 			batch.setTransformDepth(x, y, halfSize * zoom, 0.996f);
 			batch.setMatrix(projectionMatrix);
 			int count = auxPassV - 1;
@@ -8541,12 +8541,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				(gameState.gameMode == GameMode.ROYALEDUO)) {
 			// The border is a square of side cameraX in the middle of the map. For example,
 			// mapSize 3000 and cameraX 1000 give edges at 1000 and 2000.
-			leftX = (gameState.mapSize
+			leftX = (gameState.spawnSize
 					- gameState.cameraX) / 2;
 			rightX = gameState.cameraX + leftX;
 		} else {
 			leftX = 0;
-			rightX = gameState.mapSize + 0;
+			rightX = gameState.spawnSize + 0;
 		}
 		// in screen coordinates
 		float left = (leftX - camera.prevX) * zoom + offsetX + 0.5f;
@@ -8558,7 +8558,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		fadeEffect.bind();
 		batch.bindVertexBuffer(lineBuffers[0], 2);
 		batch.setMatrix(projectionMatrix);
-		float width = clampScale(gameState.mapSize / 1000f * zoom);
+		float width = clampScale(gameState.spawnSize / 1000f * zoom);
 		GLES20.glLineWidth(width);
 		float z = 0.996f;
 		float halfWidth = width / 2;
@@ -8830,7 +8830,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     BattleEngine world = this.world;
                     byte mapType = world.mapType;
                     MapInfo mapInfo = world.mapInfo;
-                    float mapSize = world.mapSize;
+                    float mapSize = world.spawnSize;
                     Random random = this.random;
                     StarShader3D pointStars = starShader2;
                     // The star and shape programs are optional, so each is null-checked.
@@ -8854,7 +8854,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             int length = playerRenderData.length;
             BattleEngine state = this.world;
-            Unit[] players = state.players;
+            Unit[] players = state.cells;
             // Resizes per-player state when the player count or segments per player change.
             // Example: 10 players with 4 segments give 40 draw items. playerRenderData must
             // already be non-null for the length read.
@@ -8870,10 +8870,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     drawItems[index] = new DrawItem();
                     index++;
                 }
-                playerRenderData = new ArenaRenderer[this.world.players.length];
+                playerRenderData = new ArenaRenderer[this.world.cells.length];
                 // Every per-player batch array and list must hold at least as many entries as
                 // there are players, or this indexing fails.
-                for (int p = 0; p < this.world.players.length; p++) {
+                for (int p = 0; p < this.world.cells.length; p++) {
                     playerRenderData[p] = new ArenaRenderer(playerLines[p], playerShadowSprites[p], playerSprites[p],
                             playerOverlaySprites[p], this.playerTrails[p], playerTrailHeads[p], playerTrailTails[p],
                             playerTrailGlows[p], segmentsPerPlayer, playerRings[p], playerHalos[p], playerTriangles[p],
@@ -8891,7 +8891,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 world.pendingEvent = null;
                 lastEventTime = world.clientTimeMillis;
             }
-            Unit[] currentPlayers = this.world.players;
+            Unit[] currentPlayers = this.world.cells;
             // Per-frame player state is reset before the update passes below read it.
             for (Unit player : currentPlayers) {
                 player.resetFrame();
@@ -8904,11 +8904,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (rebuildBuildings != 0) {
                 VertexColorBatch bars = barShader;
                 BattleEngine buildingState = this.world;
-                bars.uploadQuads(buildingState.buildings, buildingColors, buildingState.mapSize);
+                bars.uploadQuads(buildingState.buildings, buildingColors, buildingState.spawnSize);
             }
             VertexColorBatch bars = barShader;
             BattleEngine updateWorld = this.world;
-            bars.updateQuadVertices(updateWorld.pendingUpdates, updateWorld.mapSize);
+            bars.updateQuadVertices(updateWorld.pendingUpdates, updateWorld.spawnSize);
             // With an overlay, the default framebuffer is cleared first, then the overlay surface
             // is bound and cleared, so the world passes draw into it.
             if (overlay != null) {
@@ -9428,7 +9428,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void drawDirectionIndicator() {
         Unit player = this.camera;
         if (player.alivePieces > 0 && !indicatorHidden) {
-            CircleBody piece = player.getMainPiece();
+            CircleBody piece = player.computeFocusX();
             if (piece != null) {
                 // With no active effect, only the first three vertices (one triangle) of the
                 // interleaved quad are drawn. With an effect, the full quad is drawn.
@@ -9442,14 +9442,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Example: radius 30 and zoom 2 with no effect give distance 58.8 and size 19.6,
                 // capped at maxIndicatorSize.
                 float distance = piece.radius * zoom * (activeEffect == null ? 0.98F : 1.05F);
-                float dx = (float) Math.cos(viewer.angle) * distance;
+                float dx = (float) Math.cos(viewer.heading) * distance;
                 // Negated because screen y grows downward.
-                float dy = -(float) Math.sin(this.camera.angle) * distance;
+                float dy = -(float) Math.sin(this.camera.heading) * distance;
                 float size = distance / 3.0F;
                 float maxSize = maxIndicatorSize;
                 float clampedSize = size > maxSize ? maxSize : size;
                 // The plain case adds 3π/4 more, giving camera.angle + π/4 overall.
-                float rotation = this.camera.angle - 1.5707964F;
+                float rotation = this.camera.heading - 1.5707964F;
                 if (activeEffect == null) {
                     fadeEffect.bind();
                     ShadedMarker anchor;
@@ -9486,7 +9486,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void drawZones() {
         if (this.gameState.zones.length != 0 && zoneTexture.bind()) {
-            float arenaSize = this.gameState.arenaSize;
+            float arenaSize = this.gameState.spawnSize;
             CircleBody viewer = this.camera;
             float relX = arenaSize / 2.0F - viewer.prevX;
             float zoom = this.zoom;
@@ -9751,10 +9751,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (!bitmap.bind())
                 continue;
 
-            final PlayerCell cell = unit.primaryCell();
+            final PlayerCell cell = unit.computeFocusX();
             if (cell == null)
                 continue;
-            final ObjectAnimState anim = arena.particles[cell.index];
+            final ObjectAnimState anim = arena.particles[cell.cellIndex];
 
             final float size = unit.moveMode.weight * anim.heading;
             final float sx = (cell.prevX + unit.moveMode.bias * cell.drawRadius - camera.prevX) * zoom + offsetX;
@@ -9844,7 +9844,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                           boolean skipBlend, boolean needsMask) {
         // The money glows exist only in MODE_X19, and the red one shows only on the unit's primary
         // cell.
-        final boolean drawMoneyGlow = (gameState.gameMode == GameMode.MODE_X19) && ((unit.greenGlowTime > 0) || (unit.redGlowTime > 0 && cell == unit.primaryCell()));
+        final boolean drawMoneyGlow = (gameState.gameMode == GameMode.MODE_X19) && ((unit.greenGlowTime > 0) || (unit.redGlowTime > 0 && cell == unit.computeFocusX()));
         // Even with nothing to draw, leave blending and depth writes in the same state as the full
         // path, so callers see the same GL state either way.
         if (!drawFill && !drawGlow && !drawMoneyGlow) {
@@ -9961,7 +9961,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            if (unit.redGlowTime > 0 && cell == unit.primaryCell()) {
+            if (unit.redGlowTime > 0 && cell == unit.computeFocusX()) {
                 if (glowTexture.bind()) {
                     GameView.setColorFromInt(tempColor, Color.rgb(255, 0, 0));
                     tempColor[3] = alpha;
@@ -10128,8 +10128,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // outlined.
                 final float lw2 = isOwn ? 2.0f * lw : lw;
 
-                for (int j = 0; j < unit.computeBounds.length; ++j) {
-                    final CircleBody multiCell = unit.computeBounds[j];
+                for (int j = 0; j < unit.cells.length; ++j) {
+                    final CircleBody multiCell = unit.cells[j];
 
                     // Dead cells and units with flag 0x20 get no edge marker.
                     if (multiCell.dead || fullCircle)
@@ -10148,7 +10148,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // Radius of the camera's smallest live cell. If none is alive it stays
                         // Float.MAX_VALUE and only ignored or own cells pass the test below.
                         float sr = Float.MAX_VALUE;
-                        for (CircleBody cell2 : camera.computeBounds)
+                        for (CircleBody cell2 : camera.cells)
                             if (!cell2.dead && cell2.radius < sr)
                                 sr = cell2.radius;
 
@@ -10192,7 +10192,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void updateRopes() {
         int i4 = 0;
         while (true) {
-            Unit[] unitArr = this.gameState.players;
+            Unit[] unitArr = this.gameState.cells;
             if (i4 >= unitArr.length) {
                 break;
             }
@@ -10245,15 +10245,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             renderer2.cursor = unit.alivePieces;
             int i6 = 0;
             while (true) {
-                PlayerCell[] playerCellArr = unit.pieces;
+                PlayerCell[] playerCellArr = unit.cells;
                 if (i6 >= playerCellArr.length) {
                     break;
                 }
                 PlayerCell playerCell = playerCellArr[i6];
                 // Animation states are indexed by the cell's index field, not by its position in
                 // pieces.
-                ObjectAnimState objectAnimState = renderer2.particles[playerCell.index];
-                if (playerCell.removed) {
+                ObjectAnimState objectAnimState = renderer2.particles[playerCell.cellIndex];
+                if (playerCell.dead2) {
                     objectAnimState.held = false;
                 } else {
                     float posX = playerCell.posX;
@@ -10284,7 +10284,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 case 862: {
                                     PlayerCell playerCellFindNearestTarget = findNearestTarget(playerCell, unit, 5.0f);
                                     if (playerCellFindNearestTarget != null && SeasonalPromo.tier3Items.contains(this.effects[playerCellFindNearestTarget.ownerId].body)) {
-                                        neighbour = this.effects[playerCellFindNearestTarget.ownerId].particles[playerCellFindNearestTarget.index];
+                                        neighbour = this.effects[playerCellFindNearestTarget.ownerId].particles[playerCellFindNearestTarget.cellIndex];
                                         break;
                                     }
                                     neighbour = null;
@@ -10297,7 +10297,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         } else {
                             PlayerCell playerCellFindNearestTarget = findNearestTarget(playerCell, unit, 4.0f);
                             if (playerCellFindNearestTarget != null) {
-                                neighbour = this.effects[playerCellFindNearestTarget.ownerId].particles[playerCellFindNearestTarget.index];
+                                neighbour = this.effects[playerCellFindNearestTarget.ownerId].particles[playerCellFindNearestTarget.cellIndex];
                             } else {
                                 neighbour = null;
                             }
@@ -10359,12 +10359,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             i4++;
         }
         if (this.gravityOn) {
-            for (int i13 = 0; i13 < this.gameState.players.length; i13++) {
-                Unit unit = this.gameState.players[i13];
-                for (int i14 = 0; i14 < unit.pieces.length; i14++) {
-                    PlayerCell playerCell = unit.pieces[i14];
-                    if (!playerCell.removed) {
-                        ObjectAnimState objectAnimState = this.effects[unit.baseX].particles[playerCell.index];
+            for (int i13 = 0; i13 < this.gameState.cells.length; i13++) {
+                Unit unit = this.gameState.cells[i13];
+                for (int i14 = 0; i14 < unit.cells.length; i14++) {
+                    PlayerCell playerCell = unit.cells[i14];
+                    if (!playerCell.dead2) {
+                        ObjectAnimState objectAnimState = this.effects[unit.baseX].particles[playerCell.cellIndex];
                         if (objectAnimState.held) {
                             BattleEngine battleEngine = this.gameState;
                             GameMode mode = battleEngine.gameMode;
@@ -10374,7 +10374,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // vector from the cell to the rim point in the cell's direction,
                                 // together with its squared length, gives the line v·p = |v|²
                                 // relative to the cell.
-                                float half = battleEngine.arenaSize / 2.0f;
+                                float half = battleEngine.spawnSize / 2.0f;
                                 double angle = MathUtil.angleOf(playerCell.posY - half, playerCell.posX - half);
                                 float fCos = (float) Math.cos(angle) * half + half;
                                 float fSin = (float) Math.sin(angle) * half + half;
@@ -10388,12 +10388,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // the arena. Example: arenaSize 100 and cameraX 60 give bounds
                                 // 20..80. In every other mode the bounds are 0..arenaSize.
                                 if (mode == GameMode.MODE_X2) {
-                                    float size = battleEngine.arenaSize;
+                                    float size = battleEngine.spawnSize;
                                     float inner = battleEngine.cameraX;
                                     remaining = (size - inner) / 2.0f;
                                     remaining2 = inner + remaining;
                                 } else {
-                                    remaining2 = battleEngine.arenaSize + 0.0f;
+                                    remaining2 = battleEngine.spawnSize + 0.0f;
                                     remaining = 0.0f;
                                 }
                                 // A wall is applied only when the cell's circle crosses it. The
@@ -10448,13 +10448,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 i8++;
                             }
                             // Push the rope away from overlapping cells that no shield separates
-                            for (int i9 = 0; i9 < this.gameState.players.length; i9++) {
-                                Unit other = this.gameState.players[i9];
-                                for (int i10 = 0; i10 < other.pieces.length; i10++) {
-                                    PlayerCell playerCell2 = other.pieces[i10];
+                            for (int i9 = 0; i9 < this.gameState.cells.length; i9++) {
+                                Unit other = this.gameState.cells[i9];
+                                for (int i10 = 0; i10 < other.cells.length; i10++) {
+                                    PlayerCell playerCell2 = other.cells[i10];
                                     pairCheck:
                                     {
-                                        if (!playerCell2.removed && playerCell != playerCell2 && playerCell.overlaps(playerCell2)) {
+                                        if (!playerCell2.dead2 && playerCell != playerCell2 && playerCell.overlaps(playerCell2)) {
                                             float distSq = playerCell.distSq;
                                             float r1 = playerCell.radius;
                                             if (!(distSq < r1 * r1)) {
@@ -10731,7 +10731,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     public final void updateCamera() {
         Unit localPlayer = gameState.localPlayer;
-        Unit[] cells = gameState.players;
+        Unit[] cells = gameState.cells;
         int playerPos = localPlayer != null ? localPlayer.baseX : -1;
         int target = gameState.targetPlayerIndex;
 
@@ -10758,7 +10758,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         // Only the followed unit keeps its recoil offset.
-        for (Unit c : gameState.players) {
+        for (Unit c : gameState.cells) {
             if (c != camera) {
                 c.recoilOffset = 0;
             }
@@ -10774,9 +10774,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             camera.shieldTexture = (antialiasEnabled && backgroundBitmapE != null) ? -1 : 0;
         }
 
-        elapsedSeconds = camera.displayScale(gameState.arenaSize);
+        elapsedSeconds = camera.displayScale(gameState.spawnSize);
         if (lockZoom) {
-            elapsedSeconds = gameState.arenaSize / 3.0f;
+            elapsedSeconds = gameState.spawnSize / 3.0f;
         }
 
         float worldCX;
@@ -10791,7 +10791,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (mode == GameMode.CAMPAIGN || mode == GameMode.TEAM_ROYALE) {
             if (gameState.phaseTimer <= 0) {
                 focusTarget = GameLoop.DEFAULT_CELL;
-                worldCZ = gameState.arenaSize / 2.0f;
+                worldCZ = gameState.spawnSize / 2.0f;
                 focusTarget.posX = worldCZ;
                 focusTarget.posY = worldCZ;
                 focusTarget.prevX = worldCZ;
@@ -10800,7 +10800,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 focusTarget = null;
             }
-            worldCX = gameState.arenaSize;
+            worldCX = gameState.spawnSize;
         } else if (mode == GameMode.SOCCER) {
             // Countdown thresholds select the focus. At or below -20 it is effects[1], at or below
             // -10 it is effects[0], and at or below 0 it is the arena centre. Above 0 there is no
@@ -10813,7 +10813,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 focusTarget = mapObjs[0];
             } else if (countdown <= 0) {
                 focusTarget = GameLoop.DEFAULT_CELL;
-                worldCX = gameState.arenaSize;
+                worldCX = gameState.spawnSize;
                 worldCZ = worldCX / 2.0f;
                 focusTarget.posX = worldCZ;
                 focusTarget.posY = worldCZ;
@@ -10822,7 +10822,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             } else {
                 focusTarget = null;
-                worldCX = gameState.arenaSize;
+                worldCX = gameState.spawnSize;
             }
         } else if (mode == GameMode.CTF) {
             int flagCarrier = gameState.focusIndex;
@@ -10831,31 +10831,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 focusTarget = mapObjs[flagCarrier];
                 worldCX = CTF_FRAMING_OFFSET;
             } else {
-                worldCX = gameState.arenaSize;
+                worldCX = gameState.spawnSize;
                 focusTarget = null;
             }
         } else if (gameState.focusIndex >= 0 && gameState.phaseTimer <= 0) {
             if (playerCount > 0) {
                 focusTarget = GameLoop.DEFAULT_CELL;
-                worldCX = gameState.arenaSize;
+                worldCX = gameState.spawnSize;
                 focusTarget.prevY = focusTarget.prevX = worldCX / 2.0f;
 
-            } else if (gameState.focusIndex < gameState.players.length) {
-                Unit leader = gameState.players[gameState.focusIndex];
+            } else if (gameState.focusIndex < gameState.cells.length) {
+                Unit leader = gameState.cells[gameState.focusIndex];
                 focusTarget = leader;
-                worldCX = leader.computeBounds(gameState.arenaSize, true);
+                worldCX = leader.computeBounds(gameState.spawnSize, true);
             } else {
-                worldCX = gameState.arenaSize;
+                worldCX = gameState.spawnSize;
                 focusTarget = null;
             }
         } else {
             focusTarget = null;
-            worldCX = gameState.arenaSize;
+            worldCX = gameState.spawnSize;
         }
 
         if (focusTarget != null) {
             if (focusTarget instanceof Unit) {
-                ((Unit) focusTarget).displayScale(gameState.arenaSize);
+                ((Unit) focusTarget).displayScale(gameState.spawnSize);
             }
 
             // Timers at or below -20 or -10 are folded back by that amount, so each focus stage
@@ -10875,13 +10875,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     cameraPhase = PHASE_RECOIL;
                 }
                 camera.prevX = MathUtil.lerp(gammaValue / 2.0f, focusTarget.prevX,
-                        gameState.arenaSize / 2.0f);
+                        gameState.spawnSize / 2.0f);
                 camera.prevY = MathUtil.lerp(gammaValue / 2.0f, focusTarget.prevY,
-                        gameState.arenaSize / 2.0f);
+                        gameState.spawnSize / 2.0f);
                 // The fraction gammaValue / 2 runs from 0 to 1 as frameDelta accumulates. The cap
                 // of 2 holds it at 1.
                 elapsedSeconds = MathUtil.lerp(gammaValue / 2.0f, worldCX,
-                        gameState.arenaSize);
+                        gameState.spawnSize);
                 gammaValue += gameState.frameDelta;
                 if (gammaValue > 2f) gammaValue = 2.0f;
 

@@ -38,7 +38,7 @@ import software.torrozo.nebulous.application.MainActivity;
 public final class FriendListAdapter extends ArrayAdapter<Request>
 {
     public final MainActivity activity;
-    public int sortMode, sortDirection;
+    public int startIndex, count;
     public final int mode;
 
     public FriendListAdapter(int m,MainActivity context)

@@ -162,11 +162,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * This undoes the registrations made at the end of onShow.
+     * This undoes the registrations made at the end of onResume.
      */
     @Override
-    public final void onHide() {
-        this.shown = true;
+    public final void onPause() {
+        super.onPause();
         mainActivity.gameServer.stateListeners.remove(this);
         mainActivity.gameServer.statusListeners.remove(this);
         mainActivity.gameServer.tableListeners.remove(this);
@@ -176,9 +176,9 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public final void onShow() {
+    public final void onResume() {
         String boostInfo;
-        this.shown = true;
+        super.onResume();
         // Returning here, or at the pendingMode branch below, skips the listener registration near
         // the end of this method. This fragment then gets no state, status or table updates from
         // this show.
@@ -244,7 +244,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
         updateVisibility();
 
-        // These registrations mirror the removals in onHide. defaultFrameState is reset to
+        // These registrations mirror the removals in onPause. defaultFrameState is reset to
         // EMPTY_STATE there.
         mainActivity.gameServer.stateListeners.add(this);
         mainActivity.gameServer.statusListeners.add(this);

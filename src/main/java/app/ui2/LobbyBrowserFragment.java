@@ -455,7 +455,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public final void onNotice(int opCode, String description) {
+    public final void onMessageReceived(int opCode, String description) {
 
     }
 
@@ -518,7 +518,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         } else if (v == btnCreate) {
             // The case ids follow the same layout as the switch in updateMenuButtons. For cases 4
             // to 7 this button is labelled REFRESH and only reloads the list.
-            switch (mainActivity.lobbyMode.id) {
+            switch (mainActivity.lobbyMode.value) {
                 case 2:
                     if (mainActivity.playerSettings.account != null) {
                         mainActivity.sendCommand((byte) 14, (byte) 1);
@@ -547,7 +547,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
                         } else {
                             // teamAction is set before the command is sent, so it is already in
                             // place when the command is handled.
-                            SelectTeamFragment.teamAction = 1;
+                            SelectTeamFragment.selectMode = 1;
                             mainActivity.sendCommand((byte) 33, (byte) 1);
                         }
                     else
@@ -557,7 +557,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         } else if (v == btnJoin) {
             // The cases that open a dialog return at once, which skips the refresh at the end.
             // Cases 5 and 9, and any id not listed, fall through to the refresh.
-            switch (mainActivity.lobbyMode.id) {
+            switch (mainActivity.lobbyMode.value) {
                 case 2:
                 case 3:
                     // The name is checked and saved before the lobby-name dialog opens, so an
@@ -867,7 +867,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public final void onFilterChanged(GameLoop filter) {
+    public final void onMessage(GameLoop filter) {
     }
 
     @Override
@@ -960,7 +960,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         btnFilter.setBackgroundResource(mainActivity.pendingView != null || mainActivity.gameSizeFilter != null || mainActivity.mayhemFilter != null || mainActivity.minPlayersFilter != null || mainActivity.maxPlayersFilter != null || mainActivity.splitFilter != null
                 || mainActivity.allowClickFilter != null || mainActivity.allowMassBoostFilter != null || mainActivity.allowRecombineFilter != null || (mainActivity.gameServer.longSession && mainActivity.filterEnabled) ? R.drawable.button_menu_green : R.drawable.button_menu);
 
-        switch (mainActivity.lobbyMode.id) {
+        switch (mainActivity.lobbyMode.value) {
             case 2:
                 btnPrivateGames.setBackgroundResource(R.drawable.menu_background_selected);
                 lobbyList.setAdapter(lobbyAdapter);
@@ -1164,7 +1164,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             if (btnCreate.getVisibility() == View.VISIBLE)
                 btnJoin.setEnabled(myId == -1);
 
-        privateGamesAdapter.myId = myId;
+        privateGamesAdapter.selfId = myId;
         privateGamesAdapter.notifyDataSetChanged();
     }
 
@@ -1210,12 +1210,12 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public final void onPlayerInfoStatus(int index) {
+    public final void onStatusChanged(int index) {
         clanModeSpinner.setSelection(0);
     }
 
     @Override
-    public final void onClanLeft() {
+    public final void onConnected() {
         clanModeSpinner.setSelection(1);
     }
 
@@ -1232,16 +1232,16 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public final void onListsUpdated(ArrayList players, ArrayList teams, ArrayList scores, float progress, ArrayList extras) {
+    public final void addCurve(ArrayList players, ArrayList teams, ArrayList scores, float progress, ArrayList extras) {
     }
 
     @Override
-    public final void onGameStateUpdated(BattleStats battleStats, r5.n_2 accountInfo, HashSet banList, String grantedPermissions, String login, byte[] androidId, boolean session, HashSet unlocks, boolean endgameInProgress, HashSet targetPlayerNames, HashMap msg, HashSet callbackContext, HashSet playerId, HashSet signedInPlayerId, HashSet extraIds, boolean verifiedEmail, HashSet playerNames, boolean playerInRoyale) {
+    public final void onGameStateUpdated(BattleStats battleStats, account.AccountInfo accountInfo, HashSet banList, String grantedPermissions, String login, byte[] androidId, boolean session, HashSet unlocks, boolean endgameInProgress, HashSet targetPlayerNames, HashMap msg, HashSet callbackContext, HashSet playerId, HashSet signedInPlayerId, HashSet extraIds, boolean verifiedEmail, HashSet playerNames, boolean playerInRoyale) {
 
     }
 
     @Override
-    public final void updatePublicState(String alias, byte[] aliasBytes, String memberListJson, String message, byte[] otherIdBytes, Kind[] commands, int playerLimit, int messageCount, long permissionFlags, Rank response, long packetType, int triggerType, boolean flag, Rank rank, int remoteClientId, int type, String otherId, byte[] accessBytes, Date out, Rank triggerById, int senderId, boolean verified, int accountId) {
+    public final void onRoomJoined(String alias, byte[] aliasBytes, String memberListJson, String message, byte[] otherIdBytes, Kind[] commands, int playerLimit, int messageCount, long permissionFlags, Rank response, long packetType, int triggerType, boolean flag, Rank rank, int remoteClientId, int type, String otherId, byte[] accessBytes, Date out, Rank triggerById, int senderId, boolean verified, int accountId) {
 
     }
 }

@@ -73,8 +73,8 @@ public class PrivateGameSetupFragment
    public Spinner arenaModeSpinner;
 
    @Override
-   public final void onStart2() {
-      this.ready = true;
+   public final void onStart() {
+      super.onStart();
       this.startButton.setEnabled(true);
       this.cancelButton.setEnabled(true);
       this.loadButton.setEnabled(true);
@@ -83,7 +83,7 @@ public class PrivateGameSetupFragment
    }
 
    @Override
-   public final void onBattleStateSet(Difficulty state) {
+   public final void onUnitSpawned(Difficulty state) {
    }
 
    @Override
@@ -181,7 +181,7 @@ public class PrivateGameSetupFragment
    }
 
    @Override
-   public final void onBattleStateChanged(Difficulty state, Difficulty previousState) {
+   public final void onUnitMoved(Difficulty state, Difficulty previousState) {
       if (this.mainActivity != null) {
          // Views are touched only on the UI thread, so the update is posted there.
          this.mainActivity.runOnUiThread(new BitmapUiUpdate(11, this, state));
@@ -189,7 +189,7 @@ public class PrivateGameSetupFragment
    }
 
    @Override
-   public final void onStateUpdate() {
+   public final void onTurnEnd() {
    }
 
    public final ArrayAdapter createSpectateAdapter() {
@@ -362,11 +362,11 @@ public class PrivateGameSetupFragment
    }
 
    @Override
-   public final void onLeaderboardUpdate() {
+   public final void onStart3() {
    }
 
    @Override
-   public final void onScoreUpdate(int score) {
+   public final void onScoreChanged(int score) {
    }
 
    @Override
@@ -511,8 +511,8 @@ public class PrivateGameSetupFragment
 
    @Override
    public final void onStop() {
-      this.ready = true;
-      // Pairs with the add in onStart2, so the fragment gets no server callbacks while stopped.
+      super.onStop();
+      // Pairs with the add in onStart, so the fragment gets no server callbacks while stopped.
       this.mainActivity.gameServer.stateListeners.remove(this);
    }
 

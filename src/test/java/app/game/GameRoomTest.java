@@ -106,6 +106,21 @@ public class GameRoomTest {
     }
 
     @Test
+    public void botsRunOnTheirHeading() {
+        GameRoom room = room(GameMode.FFA, 3, (short) 300);
+        assertTrue(room.cells[1] instanceof Enemy);
+        assertTrue(room.cells[2] instanceof Enemy);
+        float startX = room.cells[1].cells[0].posX + room.cells[2].cells[0].posX;
+        float startY = room.cells[1].cells[0].posY + room.cells[2].cells[0].posY;
+        for (int i = 0; i < 10; i++) {
+            room.tick();
+        }
+        float endX = room.cells[1].cells[0].posX + room.cells[2].cells[0].posX;
+        float endY = room.cells[1].cells[0].posY + room.cells[2].cells[0].posY;
+        assertTrue(endX != startX || endY != startY);
+    }
+
+    @Test
     public void roundEndsAfterItsLength() {
         GameRoom room = room(GameMode.FFA_TIME, 1, (short) 60);
         for (int i = 0; i < 60 * room.tickRate - 1; i++) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.attestation.AttestationTask;
 import app.ui2.AccountFragment;
 import app.ui2.ShopFragment;
+import app.ui3.AppUtils;
 import server.AccountService;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -106,6 +107,8 @@ public class OutsideServicesTest {
 
     @Test
     public void googleSignInEndsInTheLoginRefusal() throws Exception {
+        // AppUtils shows one dialog at a time; one left open by an earlier test would hide this one.
+        AppUtils.dialog = null;
         activity.sendCommand((byte) 12, (byte) 0);
         idle();
         AccountFragment account = (AccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -59,6 +59,7 @@ import app.game.GameRoom;
 import app.game.GameSession;
 import app.game.LifecycleListener;
 import app.game.Rarity;
+import app.game.RelationState;
 import app.layout.TouchControls;
 import app.model.ByteTag;
 import app.network.ActivityHost;
@@ -70,6 +71,7 @@ import app.network2.AccountApi;
 import app.network2.AdManager;
 import app.network2.BillingManager;
 import app.network2.BitmapCache;
+import app.network2.ChatMessage;
 import app.network2.OnPacketReceived;
 import app.network2.GameSettings;
 import app.network2.PlayerSettings;
@@ -556,6 +558,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     public void showSkillUpdate() {
+    }
+
+    /**
+     * A friend request that arrived during the session (GameSession, packet 76): it waits in the
+     * chat store as REQUESTED, which the game menu's friends badge reads, and a notice is shown.
+     */
+    public void onFriendRequest(int accountId, String name) {
+        ChatMessage entry = chatStore.getOrCreate(accountId);
+        entry.text = name;
+        entry.status = RelationState.REQUESTED;
+        showToastMessage(Toast.LENGTH_SHORT, getString(R.string.New_Friend_Request) + ": " + name);
     }
 
     /** Asks whether to join the game invitingPlayerName invited to. */
