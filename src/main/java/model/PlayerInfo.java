@@ -1,6 +1,7 @@
 package model;
 
-import app.game.ItemKind2;
+import app.game.TileType;
+import app.game.Wave;
 import app.game.Kind;
 import app.game.Rank;
 
@@ -17,8 +18,8 @@ public final class PlayerInfo {
     public byte primaryTier;
     public short primaryLevel;
     public String primaryName;
-    public ItemKind2 primaryClass;
-    public ItemKind2 secondaryClass;
+    public TileType primaryClass;
+    public Wave secondaryClass;
     public byte secondaryTier;
     public short secondaryLevel;
     public String secondaryName;

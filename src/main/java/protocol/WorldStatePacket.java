@@ -8,7 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.game.ItemKind2;
+import app.game.TileType;
+import app.game.Wave;
 import app.game.Kind;
 import app.game.Rank;
 import model.EntityUpdate;
@@ -54,8 +55,8 @@ public final class WorldStatePacket extends Packet {
             player.primaryTier = in.readByte();
             player.primaryLevel = in.readShort();
             player.primaryName = in.readUTF();
-            player.primaryClass = ItemKind2.fromCode(in.readByte());
-            player.secondaryClass = ItemKind2.fromCode(in.readByte());
+            player.primaryClass = TileType.fromId(in.readByte());
+            player.secondaryClass = Wave.byIndex(in.readByte());
             player.secondaryTier = in.readByte();
             player.secondaryLevel = in.readShort();
             player.secondaryName = in.readUTF();

@@ -555,7 +555,7 @@ public final class LabelRenderer extends TextBitmapBase
                 if (point == null)
                     return null;
 
-                final String name = point.value;
+                final String name = point.text;
 
                 if (bitmap == null || canvas == null)
                 {

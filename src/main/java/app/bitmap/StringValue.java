@@ -5,10 +5,10 @@ package app.bitmap;
  */
 public final class StringValue
 {
-    public final String value;
+    public final String text;
 
-    public StringValue(final String value)
+    public StringValue(final String text)
     {
-        this.value = value;
+        this.text = text;
     }
 }

@@ -63,6 +63,7 @@ import codec.instruction.SideBytePacket;
 
 import protocol.WorldStatePacket;
 import model.EntityUpdate;
+import model.PlayerInfo;
 
 import app.network2.IntPair;
 import net.RewardEntry;
@@ -385,8 +386,8 @@ public final class BattleEngine extends GameLoop {
         player.hitCount = packet.rarity;
         player.innerTrail = packet.aliasColors;
         player.primaryPiece = packet.primaryType;
-        player.targetY = packet.speed;
-        player.blinkPeriod = packet.timestamp;
+        player.targetY = packet.secondaryType;
+        player.blinkPeriod = packet.speed;
         player.cellType = packet.kind;
         player.moveMode = packet.quality;
         player.goal = packet.bodyType;
@@ -401,7 +402,7 @@ public final class BattleEngine extends GameLoop {
         player.rank = packet.spawnY;
         player.faction = packet.alignment;
         player.shape = packet.duration;
-        player.skin = packet.secondaryType;
+        player.skin = packet.timestamp;
         player.elapsedTicks = packet.maxStack;
         player.playerState.lastSeen = packet.cost;
         player.clanId = packet.extraData;
@@ -442,43 +443,43 @@ public final class BattleEngine extends GameLoop {
         while (playerPos < playerCount) {
             Object entry = players.get(playerPos);
             playerPos++;
-            PlayerSnapshot snapshot = (PlayerSnapshot) entry;
-            int index = snapshot.index;
+            PlayerInfo snapshot = (PlayerInfo) entry;
+            int index = snapshot.slot;
             if (index >= 0) {
                 Unit[] allCells = cells;
                 if (index >= allCells.length) {
                     continue;
                 }
                 Unit unit = allCells[index];
-                unit.computeDelay = snapshot.computeDelay;
-                unit.ownerState = snapshot.ownerState;
-                unit.hitCount = snapshot.hitCount;
-                unit.innerTrail = snapshot.innerTrail;
-                unit.primaryPiece = ShopItem.byId(snapshot.primaryPiece);
-                unit.targetY = ActionState.fromId(snapshot.targetY);
-                unit.blinkPeriod = snapshot.blinkPeriod;
-                unit.cellType = snapshot.cellType;
-                unit.moveMode = snapshot.moveMode;
-                unit.goal = snapshot.goal;
-                unit.itemKindA = ItemKind2.fromShortValue(snapshot.itemKindAId, snapshot.itemKindAExtra);
-                unit.itemKindB = ItemKind2.fromShortValue(snapshot.itemKindBId, snapshot.itemKindBExtra);
-                unit.label = snapshot.label;
-                unit.tag = snapshot.tag;
-                unit.tier = snapshot.tier;
-                unit.value = snapshot.value;
-                unit.level = snapshot.level;
-                unit.rank = snapshot.rank;
-                unit.faction = snapshot.faction;
-                unit.shape = snapshot.shape;
-                unit.skin = snapshot.skin;
-                unit.pulse = snapshot.pulse;
-                unit.color = NameValidator.colorFor(unit.colorSeed = snapshot.colorSeed);
-                unit.elapsedTicks = snapshot.elapsedTicks;
-                unit.clanId = snapshot.clanId;
-                unit.clanRole = snapshot.clanRole;
-                unit.clanRank = snapshot.clanRank;
-                unit.levelValue = snapshot.levelValue;
-                byte zoneIndex = snapshot.zoneIndex;
+                unit.computeDelay = snapshot.alias;
+                unit.ownerState = snapshot.style;
+                unit.hitCount = snapshot.region;
+                unit.innerTrail = snapshot.aliasColors;
+                unit.primaryPiece = ShopItem.byId(snapshot.number);
+                unit.targetY = ShopItem.byId(snapshot.ping);
+                unit.blinkPeriod = snapshot.speed;
+                unit.cellType = Cell.fromCode(snapshot.state);
+                unit.moveMode = snapshot.primaryClass;
+                unit.goal = snapshot.secondaryClass;
+                unit.itemKindA = ItemKind2.fromShortValue(snapshot.primaryTier, snapshot.primaryLevel);
+                unit.itemKindB = ItemKind2.fromShortValue(snapshot.secondaryTier, snapshot.secondaryLevel);
+                unit.label = snapshot.title;
+                unit.tag = snapshot.secondaryName;
+                unit.tier = snapshot.clanId;
+                unit.value = snapshot.titleColors;
+                unit.level = snapshot.badge;
+                unit.rank = snapshot.rating;
+                unit.faction = TileState.fromId(snapshot.rankLevel);
+                unit.shape = snapshot.side;
+                unit.skin = snapshot.titleId;
+                unit.pulse = snapshot.badgeType;
+                unit.color = NameValidator.colorFor(unit.colorSeed = snapshot.score);
+                unit.elapsedTicks = snapshot.accountId;
+                unit.clanId = snapshot.clanColors;
+                unit.clanRole = snapshot.primaryName;
+                unit.clanRank = snapshot.clanRole;
+                unit.levelValue = MathUtil.toLevel(snapshot.experience);
+                int zoneIndex = snapshot.teamId;
                 // An out-of-range zone index clears the anchor instead of keeping a stale one.
                 if (zoneIndex >= 0 && zoneIndex < zoneCount) {
                     unit.team = zones[zoneIndex];
@@ -1035,17 +1036,17 @@ public final class BattleEngine extends GameLoop {
                     unit.hitCount = packet.armor;
                     unit.innerTrail = packet.aliasColors;
                     unit.clanId = packet.extras;
-                    unit.clanRole = packet.ownerName;
+                    unit.clanRole = packet.primaryItemLabel;
                     unit.clanRank = packet.rank;
                     unit.primaryPiece = packet.unitType;
-                    unit.targetY = packet.weight;
-                    unit.blinkPeriod = packet.timestamp;
+                    unit.targetY = packet.subtype;
+                    unit.blinkPeriod = packet.weight;
                     unit.cellType = Cell.fromCode(packet.markerType);
                     unit.moveMode = packet.kind;
                     unit.itemKindA = ItemKind2.fromShortValue(packet.primaryItemCode, packet.primaryItemValue);
                     unit.itemKindB = ItemKind2.fromShortValue(packet.secondaryItemCode, packet.secondaryItemValue);
                     unit.goal = packet.tier;
-                    unit.label = packet.primaryItemLabel;
+                    unit.label = packet.ownerName;
                     unit.tag = packet.secondaryItemLabel;
                     unit.tier = packet.capacity;
                     unit.value = packet.levelColors;
@@ -1053,8 +1054,8 @@ public final class BattleEngine extends GameLoop {
                     unit.rank = packet.rating;
                     unit.faction = packet.role;
                     unit.shape = packet.stance;
-                    unit.skin = packet.subtype;
-                    unit.elapsedTicks = packet.entityId;
+                    unit.skin = packet.timestamp;
+                    unit.elapsedTicks = packet.ownerId;
                     unit.playerState.lastSeen = packet.creationTime;
                     unit.bounty = packet.cost;
                     // Server tick counts are converted to milliseconds using the frame length.
@@ -1091,7 +1092,7 @@ public final class BattleEngine extends GameLoop {
                     }
                     // A flag matching the transport's flag marks this client's own spawn. In
                     // MODE_X15 only indices in the first half of the array qualify.
-                    if (packet.ownerId == clock.getFlag() && (mode != GameMode.MODE_X15 || packet.slot < maxSize / 2)) {
+                    if (packet.entityId == clock.getClientId() && (mode != GameMode.MODE_X15 || packet.slot < maxSize / 2)) {
                         // Each pending override is consumed with getAndSet(-1). A locally chosen
                         // value is applied to one spawn only, and -1 means "keep the server
                         // value".
@@ -2441,7 +2442,7 @@ public final class BattleEngine extends GameLoop {
                                 activity.pendingStats.add(change);
                                 activity.runOnUiThread(activity.notifyRunnable);
                             }
-                        } else if (!activity.spectatorState.active) {
+                        } else if (activity.spectateView.getVisibility() != android.view.View.VISIBLE) {
                             // Code 30 never shows a popup while the activity's spectator state is
                             // active. When neither spectatorMode nor showTimer is set, only
                             // BATTLE_ROYALE gets one.

@@ -228,8 +228,8 @@ public final class DispatchRunnable implements Runnable {
                 // invitations enabled and the sender absent from ignoredPlayerIds; otherwise the
                 // event is dropped with no UI.
                 if ((status != RelationState.REQUESTING && status != RelationState.EXPIRED
-                        || settings.signedIn) && settings.invitationsEnabled
-                        && !settings.ignoredPlayerIds.contains(playerId)) {
+                        || settings.account != null) && settings.invitesEnabled
+                        && !settings.blockedAccountIds.contains(playerId)) {
                     switch (status.code) {
                         case 0:
                             AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
@@ -268,7 +268,7 @@ public final class DispatchRunnable implements Runnable {
                         case 5:
                             // An expiry carrying the local player's own id shows a dialog. Any
                             // other id only hides the notice (8 is View.GONE).
-                            if (playerId == activity.networkExecutors.getPlayerId()) {
+                            if (playerId == activity.networkExecutors.getClanId()) {
                                 AppUtils.showDialog(activity, activity.getString(R.string.Information),
                                         activity.getString(R.string.Invitation_expired_),
                                         activity.getString(R.string.OK), null);
@@ -307,7 +307,7 @@ public final class DispatchRunnable implements Runnable {
                 PlayerSettings settings = activity.playerSettings;
                 // Every status needs a signed-in player. With challenges disabled, only events
                 // whose id differs from the local player's still get through.
-                if (settings.signedIn && (settings.challengesEnabled || playerId != account.getPlayerId())) {
+                if (settings.account != null && (settings.challengesEnabled || playerId != account.getClanId())) {
                     switch (status.code) {
                         case 0:
                             AppUtils.showDialog(activity, playerName, activity.getString(R.string.Challenge_Sent),
@@ -316,7 +316,7 @@ public final class DispatchRunnable implements Runnable {
                         case 1:
                             // The expiry dialog is shown for another, known player. The local id
                             // or -1 only hides the challenge notice (8 is View.GONE).
-                            if (playerId != account.getPlayerId() && playerId != -1) {
+                            if (playerId != account.getClanId() && playerId != -1) {
                                 AppUtils.showDialog(activity, playerName,
                                         activity.getString(R.string.Challenge_Expired),
                                         activity.getString(R.string.OK), null);

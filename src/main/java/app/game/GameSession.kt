@@ -2519,7 +2519,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             val name = packet.name
             val accountId = packet.sequence2
             val activity = obj as MainActivity
-            activity.runOnUiThread(androidx.activity.o_2(activity, accountId, name, 7))
+            activity.runOnUiThread { activity.onFriendRequest(accountId, name) }
         }
     }
 

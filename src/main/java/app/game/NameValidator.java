@@ -78,6 +78,31 @@ public final class NameValidator {
     }
 
     /**
+     * A colour picked for the blob (BlobColorFragment, mode 0) made usable as a blob colour: the
+     * picked RGB, fully opaque. This project's reading of the name; the game's own limits are not
+     * in the source.
+     */
+    public static int clampBlobColor(int color) {
+        return color | 0xFF000000;
+    }
+
+    /**
+     * A colour picked for the menu or profile (BlobColorFragment, modes 1 and 2): the picked RGB,
+     * fully opaque. This project's reading of the name.
+     */
+    public static int clampMenuColor(int color) {
+        return color | 0xFF000000;
+    }
+
+    /**
+     * The value stored as GameSettings.limit ("blobColor") for a picked colour; the inverse of
+     * toColorInt, so the ARGB int itself.
+     */
+    public static int encodeColor(int color) {
+        return color;
+    }
+
+    /**
      * Server tick counts to milliseconds at the given frame length.
      */
     public static long ticksToMillis(int ticks, float frameMillis) {

@@ -128,7 +128,7 @@ public class Unit extends CircleBody implements Comparable {
    public float targetX;
    public float rating;
    public int feedTick;
-   public float targetY;
+   public ShopItem targetY;
    /**
     * Bits in use: 1 while shieldTicks is positive, 4 while stunTicks is positive, 8 while
     * shielded, and 0x20 cleared when layeredTicks runs out.
@@ -189,7 +189,7 @@ public class Unit extends CircleBody implements Comparable {
    public Wave goal;
    public int tier, rank, shape, elapsedTicks, levelValue, colorSeed, dirtyFlag, cooldown, bounty, phase;
    public TileState faction;
-   public ShopItem skin;
+   public long skin;
    public final LinkedList pendingEvents = new LinkedList<>();
    public final LinkedList actionLog = new LinkedList<>();
    /**
@@ -675,7 +675,7 @@ public class Unit extends CircleBody implements Comparable {
       this.isFinal = false;
       this.history.clear();
       this.targetX = 0.0F;
-      this.targetY = 0.0F;
+      this.targetY = ShopItem.DEFAULT;
       this.lastTargetX = 0.0F;
       this.lastTargetY = 0.0F;
       this.scoreTotal = 0;

@@ -170,6 +170,41 @@ public final class AccountApi {
         return TYPEFACESb;
     }
 
+    /**
+     * The inverse of parseProfileFonts: each font's code as one byte, in order (sent as
+     * "ProfileFontsB64" once Base64-encoded).
+     */
+    public static byte[] encodeFonts(Kind[] fonts) {
+        byte[] bytes = new byte[fonts.length];
+        for (int i = 0; i < fonts.length; i++) {
+            bytes[i] = fonts[i].code;
+        }
+        return bytes;
+    }
+
+    /**
+     * Asks for the arena entry cost of a mode and whether the next entry is free; the answer is
+     * posted to the screen as a StateUpdateRunnable. The tree has this request's callers and the
+     * runnable but no request or reply keys: "GetArenaTokenStatus" with Ticket and ArenaMode, and
+     * the reply keys EntryCost and FreeEntry, are this project's own (told to the server stand-in).
+     * A failed request leaves the screen as it is (entering stays disabled).
+     */
+    public final void getArenaTokenStatus(String ticket, app.ranking.GameMode mode, final app.ui2.ArenaSetupFragment screen) {
+        HashMap hashMap = new HashMap();
+        if (ticket != null) {
+            hashMap.put("Ticket", ticket);
+        }
+        hashMap.put("ArenaMode", mode.code);
+        sendRequest("GetArenaTokenStatus", hashMap, false, (error, response) -> {
+            if (error != null || response == null || screen.mainActivity == null) {
+                return;
+            }
+            int cost = response.optInt("EntryCost", 0);
+            boolean free = response.optBoolean("FreeEntry", false);
+            screen.mainActivity.runOnUiThread(new app.ui2.StateUpdateRunnable(screen, cost, free));
+        });
+    }
+
     public final void getAchievementStats(boolean isClan, int i, AchievementsFragment fragment) {
         HashMap hashMap = new HashMap();
         hashMap.put("AID", Integer.valueOf(i));
@@ -266,7 +301,7 @@ public final class AccountApi {
         sendRequest("SendTeamInvite", hashMap, false, new ServerResponseHandler(this, 3));
     }
 
-    public final void setClanPermissions(int i, boolean z3, boolean z4, boolean z5, boolean z6) {
+    public final void setClanWarPermissions(int i, boolean z3, boolean z4, boolean z5, boolean z6) {
         HashMap hashMap = new HashMap();
         hashMap.put("MemberID", i);
         hashMap.put("CanStartClanWar", z3);

@@ -382,9 +382,24 @@ public final class PlayerSettings {
     public int clanHouseWalls = 0;
 
     /**
+     * The signed-in account's name (what the account screen shows after "Signed in as" and
+     * offers to change).
+     */
+    public String getPlayerName() {
+        return this.accountName;
+    }
+
+    /**
      * Set once the multiplayer content-rating notice has been shown this run (HomeFragment).
      */
     public boolean rewardShown = false;
+
+    /**
+     * The last flag a room reset hands to GameSession.resetSession (BattleEngine.autoSpawn) from
+     * the single-player, LAN and Bluetooth setups. Nothing in the tree sets it or names its
+     * preference; it stays false here.
+     */
+    public boolean miscOptions = false;
 
     public PlayerSettings() {
         // statsByMode maps each GameMode to its BattleStats in statsRegistry. The null key stands

@@ -144,7 +144,6 @@ import game.Entity;
 import game.FeatureFlags;
 import game.GameConstants;
 import game.GameOptions;
-import game.LevelTable;
 import game.MapInfo;
 import game.MapSizes;
 import game.Obstacle;
@@ -1121,7 +1120,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         Paint.Align left = Paint.Align.LEFT;
         LabelRenderer countRenderer = new LabelRenderer(countResources, 28.8F, cyan, left, 2);
         countRenderer.state = new CountState(0);
-        countLabel = countRenderer;
+        bonusLabel = countLabel = countRenderer;
         LabelBitmapLoader chatRenderer = new LabelBitmapLoader(view.getResources(), 28.8F, -1, left);
         chatRenderer.text = null;
         chatRenderer.bitmap = null;
@@ -1131,7 +1130,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int white = Color.argb(255, 255, 255, 255);
         LabelRenderer valueRenderer = new LabelRenderer(valueResources, 28.8F, white, left, 8);
         valueRenderer.state = new IndexHolder(0);
-        valueLabel = valueRenderer;
+        infectionLabel = valueLabel = valueRenderer;
         Resources tagResources = view.getResources();
         Paint.Align center = Paint.Align.CENTER;
         LabelRenderer tagRenderer = new LabelRenderer(tagResources, 22.4F, -11484929, center, 7);
@@ -1144,7 +1143,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         tagLabel = tagRenderer;
         LabelRenderer pointRenderer = new LabelRenderer(view.getResources(), 28.8F, -1, left, 16);
         pointRenderer.state = new Dimensions(-1, -1);
-        pointLabel = pointRenderer;
+        timerLabel = pointLabel = pointRenderer;
         TimedLabel timedRenderer = new TimedLabel(view.getResources(), 28.8F, -1, left);
         timedRenderer.content = new IndexHolder(0, -1, -1);
         timedRenderer.timestamp = -1L;
@@ -1152,10 +1151,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         cancelPowerupTexture = new ResourceBitmapSource(R.drawable.cancel_powerup, view.getResources(), false);
         LabelRenderer statsRenderer = new LabelRenderer(view.getResources(), 28.8F, -1, left, 9);
         statsRenderer.state = new NetworkStatsState(0, 0, 0L);
-        networkStatsLabel = statsRenderer;
+        statsLabel = networkStatsLabel = statsRenderer;
         LabelRenderer levelRenderer = new LabelRenderer(view.getResources(), 28.8F, -1, left, 12);
         levelRenderer.state = new RecombineState(-1, 0.0F);
-        levelLabel = levelRenderer;
+        boostLabel = levelLabel = levelRenderer;
         // This is twice the 28.8 text size used by most labels here.
         LabelRenderer scoreRenderer = new LabelRenderer(view.getResources(), 57.6F, -1, center, 14);
         // The same default sub-mode also seeds the arena label's initial state below.
@@ -1164,7 +1163,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         matchScoreLabel = scoreRenderer;
         LabelRenderer numberRenderer = new LabelRenderer(view.getResources(), 28.8F, -1, left, 13);
         numberRenderer.state = new GridPoint(0, -1);
-        numberLabel = numberRenderer;
+        respawnLabel = numberLabel = numberRenderer;
         LabelRenderer arenaRenderer = new LabelRenderer(view.getResources(), 28.8F, -1, left, 6);
         RecordType defaultMode = RecordType.NONE;
         arenaRenderer.state = new TypedEntry(defaultMode, defaultSubMode, -1);
@@ -1201,45 +1200,45 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // read and updated without a lock.
         lastTimeMillis = new AtomicLong(currentTimeMillis);
         // As ARGB ints, -1 is opaque white (0xFFFFFFFF) and 0 is fully transparent.
-        whiteBitmap = new SolidColorBitmap(-1);
+        fadeEffect = whiteBitmap = new SolidColorBitmap(-1);
         clearBitmap = new SolidColorBitmap(0);
-        ejectTexture = new ResourceBitmapSource(R.drawable.eject2, view.getResources(), true);
+        ejectSprite = ejectTexture = new ResourceBitmapSource(R.drawable.eject2, view.getResources(), true);
         ejectChargeTexture = new ResourceBitmapSource(R.drawable.eject_charge, view.getResources(), false);
         speedButtonTexture = new ResourceBitmapSource(R.drawable.button_speed, view.getResources(), false);
         recombineButtonTexture = new ResourceBitmapSource(R.drawable.button_recombine, view.getResources(), false);
         invisButtonTexture = new ResourceBitmapSource(R.drawable.button_invis, view.getResources(), false);
         blobToggleButtonTexture = new ResourceBitmapSource(R.drawable.button_blob_toggle, view.getResources(), false);
-        ejectAutoTexture = new ResourceBitmapSource(R.drawable.eject_auto, view.getResources(), false);
+        ejectAutoSprite = ejectAutoTexture = new ResourceBitmapSource(R.drawable.eject_auto, view.getResources(), false);
         ejectUltraTexture = new ResourceBitmapSource(R.drawable.eject_ultra, view.getResources(), false);
         splitTexture = new ResourceBitmapSource(R.drawable.split2, view.getResources(), true);
         splitChargeTexture = new ResourceBitmapSource(R.drawable.split_charge, view.getResources(), false);
         ShapeData shape = new ShapeData();
         shape.enabled = false;
         batch2 = shapeData = shape;
-        minimapCircleTexture = new ResourceBitmapSource(R.drawable.minimap_circle, view.getResources(), false);
+        minimapCircleSprite = minimapCircleTexture = new ResourceBitmapSource(R.drawable.minimap_circle, view.getResources(), false);
         paintSplatterTexture = new ResourceBitmapSource(R.drawable.paint_splatter, view.getResources(), true);
         closeTexture = new ResourceBitmapSource(R.drawable.x, view.getResources(), false);
         arrowTexture = new ResourceBitmapSource(R.drawable.arrow, view.getResources(), false);
-        blackHoleTexture = new ResourceBitmapSource(R.drawable.black_hole_3, view.getResources(), true);
-        asteroidTexture = new ResourceBitmapSource(R.drawable.asteroid, view.getResources(), false);
+        blackHoleSprite = blackHoleTexture = new ResourceBitmapSource(R.drawable.black_hole_3, view.getResources(), true);
+        asteroidSprite = asteroidTexture = new ResourceBitmapSource(R.drawable.asteroid, view.getResources(), false);
         quasarTexture = new ResourceBitmapSource(R.drawable.quasar, view.getResources(), false);
         dpadTexture = new ResourceBitmapSource(R.drawable.dpad_movement, view.getResources(), true);
-        energyWellTexture = new ResourceBitmapSource(R.drawable.energy_well, view.getResources(), true);
+        energyWellSprite = energyWellTexture = new ResourceBitmapSource(R.drawable.energy_well, view.getResources(), true);
         blackHole4Texture = new ResourceBitmapSource(R.drawable.black_hole_4, view.getResources(), false);
         holeTexture = new ResourceBitmapSource(R.drawable.hole_nebulous, view.getResources(), false);
         soccerTexture = new ResourceBitmapSource(R.drawable.misc_soccer, view.getResources(), false);
         novaTexture = new ResourceBitmapSource(R.drawable.nova, view.getResources(), true);
-        novaBackgroundTexture = new ResourceBitmapSource(R.drawable.background_nova, view.getResources(), false);
-        particleTexture = new ResourceBitmapSource(R.drawable.particle, view.getResources(), false);
+        backgroundNovaSprite = novaBackgroundTexture = new ResourceBitmapSource(R.drawable.background_nova, view.getResources(), false);
+        defaultParticleSprite = particleTexture = new ResourceBitmapSource(R.drawable.particle, view.getResources(), false);
         particle2Texture = new ResourceBitmapSource(R.drawable.particle2, view.getResources(), false);
-        ejectParticleTexture = new ResourceBitmapSource(R.drawable.eject_particle, view.getResources(), false);
-        particle26Texture = new ResourceBitmapSource(R.drawable.particle_26, view.getResources(), false);
+        ejectParticleSprite = ejectParticleTexture = new ResourceBitmapSource(R.drawable.eject_particle, view.getResources(), false);
+        particleSprite26 = particle26Texture = new ResourceBitmapSource(R.drawable.particle_26, view.getResources(), false);
         pumpkinDotTexture = new ResourceBitmapSource(R.drawable.pumpkin_dot, view.getResources(), false);
         leafDotTexture = new ResourceBitmapSource(R.drawable.leafdot, view.getResources(), false);
         plasmaTexture = new ResourceBitmapSource(R.drawable.plasma, view.getResources(), false);
-        bigDotTexture = new ResourceBitmapSource(R.drawable.bigdot, view.getResources(), false);
+        bigDotSprite = bigDotTexture = new ResourceBitmapSource(R.drawable.bigdot, view.getResources(), false);
         dotMaskTexture = new ResourceBitmapSource(R.drawable.dot_mask, view.getResources(), true);
-        arenaParticleTexture = new ResourceBitmapSource(R.drawable.achieve_arena_particle, view.getResources(), false);
+        arenaParticleSprite = arenaParticleTexture = new ResourceBitmapSource(R.drawable.achieve_arena_particle, view.getResources(), false);
         cwParticleTexture = new ResourceBitmapSource(R.drawable.achieve_cw_particle, view.getResources(), false);
         snowflake1Texture = new ResourceBitmapSource(R.drawable.snowflake1, view.getResources(), false);
         snowflake2Texture = new ResourceBitmapSource(R.drawable.snowflake2, view.getResources(), false);
@@ -1247,22 +1246,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         snowflake4Texture = new ResourceBitmapSource(R.drawable.snowflake4, view.getResources(), false);
         snowflake5Texture = new ResourceBitmapSource(R.drawable.snowflake5, view.getResources(), false);
         snowflake6Texture = new ResourceBitmapSource(R.drawable.snowflake6, view.getResources(), false);
-        particle31Texture = new ResourceBitmapSource(R.drawable.particle_31, view.getResources(), false);
+        particleSprite31 = particle31Texture = new ResourceBitmapSource(R.drawable.particle_31, view.getResources(), false);
         // This is a second, separate instance of the same particle_26 drawable that
         // particle26Texture loads.
         particle26AltTexture = new ResourceBitmapSource(R.drawable.particle_26, view.getResources(), false);
-        particle27Texture = new ResourceBitmapSource(R.drawable.particle_27, view.getResources(), false);
-        particle28Texture = new ResourceBitmapSource(R.drawable.particle_28, view.getResources(), false);
-        particle35Texture = new ResourceBitmapSource(R.drawable.particle_35, view.getResources(), false);
-        particle36Texture = new ResourceBitmapSource(R.drawable.particle_36, view.getResources(), false);
-        particle37Texture = new ResourceBitmapSource(R.drawable.particle_37, view.getResources(), false);
-        particle32Texture = new ResourceBitmapSource(R.drawable.particle_32, view.getResources(), false);
-        particle33Texture = new ResourceBitmapSource(R.drawable.particle_33, view.getResources(), false);
-        particle34Texture = new ResourceBitmapSource(R.drawable.particle_34, view.getResources(), false);
+        particleSprite27 = particle27Texture = new ResourceBitmapSource(R.drawable.particle_27, view.getResources(), false);
+        particleSprite28 = particle28Texture = new ResourceBitmapSource(R.drawable.particle_28, view.getResources(), false);
+        particleSprite35 = particle35Texture = new ResourceBitmapSource(R.drawable.particle_35, view.getResources(), false);
+        particleSprite36 = particle36Texture = new ResourceBitmapSource(R.drawable.particle_36, view.getResources(), false);
+        particleSprite37 = particle37Texture = new ResourceBitmapSource(R.drawable.particle_37, view.getResources(), false);
+        particleSprite32 = particle32Texture = new ResourceBitmapSource(R.drawable.particle_32, view.getResources(), false);
+        particleSprite33 = particle33Texture = new ResourceBitmapSource(R.drawable.particle_33, view.getResources(), false);
+        particleSprite34 = particle34Texture = new ResourceBitmapSource(R.drawable.particle_34, view.getResources(), false);
         tacoTexture = new ResourceBitmapSource(R.drawable.particle_taco, view.getResources(), false);
-        beadTexture = new ResourceBitmapSource(R.drawable.bead, view.getResources(), false);
-        goldBeadTexture = new ResourceBitmapSource(R.drawable.bead_gold, view.getResources(), false);
-        greenBeadTexture = new ResourceBitmapSource(R.drawable.bead_green, view.getResources(), false);
+        beadSprite = beadTexture = new ResourceBitmapSource(R.drawable.bead, view.getResources(), false);
+        beadGoldSprite = goldBeadTexture = new ResourceBitmapSource(R.drawable.bead_gold, view.getResources(), false);
+        beadGreenSprite = greenBeadTexture = new ResourceBitmapSource(R.drawable.bead_green, view.getResources(), false);
         purpleBeadTexture = new ResourceBitmapSource(R.drawable.bead_purple, view.getResources(), false);
         egg1Texture = new ResourceBitmapSource(R.drawable.egg1, view.getResources(), false);
         egg2Texture = new ResourceBitmapSource(R.drawable.egg2, view.getResources(), false);
@@ -1272,11 +1271,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         egg6Texture = new ResourceBitmapSource(R.drawable.egg6, view.getResources(), false);
         raindropTexture = new ResourceBitmapSource(R.drawable.raindrop, view.getResources(), false);
         nebulaTexture = new ResourceBitmapSource(R.drawable.nebula, view.getResources(), false);
-        candyTexture = new ResourceBitmapSource(R.drawable.particle_candy, view.getResources(), false);
+        candySprite = candyTexture = new ResourceBitmapSource(R.drawable.particle_candy, view.getResources(), false);
         sunTexture = new ResourceBitmapSource(R.drawable.particle_sun, view.getResources(), false);
         moonTexture = new ResourceBitmapSource(R.drawable.particle_moon, view.getResources(), false);
-        cakePlasmaTexture = new ResourceBitmapSource(R.drawable.cake_plasma, view.getResources(), false);
-        cakeXpTexture = new ResourceBitmapSource(R.drawable.cake_xp, view.getResources(), false);
+        cakePlasmaSprite = cakePlasmaTexture = new ResourceBitmapSource(R.drawable.cake_plasma, view.getResources(), false);
+        cakeXpSprite = cakeXpTexture = new ResourceBitmapSource(R.drawable.cake_xp, view.getResources(), false);
         note1Texture = new ResourceBitmapSource(R.drawable.note_1, view.getResources(), false);
         note2Texture = new ResourceBitmapSource(R.drawable.note_2, view.getResources(), false);
         note3Texture = new ResourceBitmapSource(R.drawable.note_3, view.getResources(), false);
@@ -1284,50 +1283,50 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         present1Texture = new ResourceBitmapSource(R.drawable.present1, view.getResources(), false);
         present2Texture = new ResourceBitmapSource(R.drawable.present2, view.getResources(), false);
         present3Texture = new ResourceBitmapSource(R.drawable.present3, view.getResources(), false);
-        particle30Texture = new ResourceBitmapSource(R.drawable.particle_30, view.getResources(), false);
-        coinTexture = new ResourceBitmapSource(R.drawable.coin_particle, view.getResources(), false);
+        particleSprite30 = particle30Texture = new ResourceBitmapSource(R.drawable.particle_30, view.getResources(), false);
+        coinParticleSprite = coinTexture = new ResourceBitmapSource(R.drawable.coin_particle, view.getResources(), false);
         progressBarTexture = new ResourceBitmapSource(R.drawable.progressbar, view.getResources(), false);
-        particle16Texture = new ResourceBitmapSource(R.drawable.particle_16, view.getResources(), false);
-        particle29Texture = new ResourceBitmapSource(R.drawable.particle_29, view.getResources(), false);
-        leaderboardsTexture = new ResourceBitmapSource(R.drawable.leaderboards, view.getResources(), false);
-        shockPowerupTexture = new ResourceBitmapSource(R.drawable.shock_pu, view.getResources(), false);
-        bombPowerupTexture = new ResourceBitmapSource(R.drawable.bomb_pu, view.getResources(), false);
+        particleSprite16 = particle16Texture = new ResourceBitmapSource(R.drawable.particle_16, view.getResources(), false);
+        particleSprite29 = particle29Texture = new ResourceBitmapSource(R.drawable.particle_29, view.getResources(), false);
+        leaderboardIcon = leaderboardsTexture = new ResourceBitmapSource(R.drawable.leaderboards, view.getResources(), false);
+        shockPowerupSprite = shockPowerupTexture = new ResourceBitmapSource(R.drawable.shock_pu, view.getResources(), false);
+        bombPowerupSprite = bombPowerupTexture = new ResourceBitmapSource(R.drawable.bomb_pu, view.getResources(), false);
         radiationPowerupTexture = new ResourceBitmapSource(R.drawable.pu_radiation, view.getResources(), false);
         freezePowerupTexture = new ResourceBitmapSource(R.drawable.freeze_pu, view.getResources(), false);
-        poisonPowerupTexture = new ResourceBitmapSource(R.drawable.poison_pu, gameView.getResources(), false);
+        poisonPowerupSprite = poisonPowerupTexture = new ResourceBitmapSource(R.drawable.poison_pu, gameView.getResources(), false);
         magnetPowerupTexture = new ResourceBitmapSource(R.drawable.magnet_pu, gameView.getResources(), false);
         healPowerupTexture = new ResourceBitmapSource(R.drawable.heal_pu, gameView.getResources(), false);
         speedPowerupTexture = new ResourceBitmapSource(R.drawable.speed_pu, gameView.getResources(), false);
         shieldPowerupTexture = new ResourceBitmapSource(R.drawable.shield_pu, gameView.getResources(), false);
         shroomPowerupTexture = new ResourceBitmapSource(R.drawable.pu_shroom, gameView.getResources(), false);
-        clonePowerupTexture = new ResourceBitmapSource(R.drawable.pu_clone, gameView.getResources(), false);
+        clonePowerupSprite = clonePowerupTexture = new ResourceBitmapSource(R.drawable.pu_clone, gameView.getResources(), false);
         recombinePowerupTexture = new ResourceBitmapSource(R.drawable.recombine_pu, gameView.getResources(), false);
         phasePowerupTexture = new ResourceBitmapSource(R.drawable.pu_phase, gameView.getResources(), false);
         refreshTexture = new ResourceBitmapSource(R.drawable.refresh, gameView.getResources(), false);
         pushPowerupTexture = new ResourceBitmapSource(R.drawable.push_pu, gameView.getResources(), false);
         teleportPowerupTexture = new ResourceBitmapSource(R.drawable.tp_pu, gameView.getResources(), false);
         confusionTexture = new ResourceBitmapSource(R.drawable.confusion, gameView.getResources(), false);
-        attractorPowerupTexture = new ResourceBitmapSource(R.drawable.attractor_pu, gameView.getResources(), false);
-        hookPowerupTexture = new ResourceBitmapSource(R.drawable.hook_pu, gameView.getResources(), false);
-        paintPowerupTexture = new ResourceBitmapSource(R.drawable.paint_pu, gameView.getResources(), false);
+        attractorPowerupSprite = attractorPowerupTexture = new ResourceBitmapSource(R.drawable.attractor_pu, gameView.getResources(), false);
+        hookPowerupSprite = hookPowerupTexture = new ResourceBitmapSource(R.drawable.hook_pu, gameView.getResources(), false);
+        paintPowerupSprite = paintPowerupTexture = new ResourceBitmapSource(R.drawable.paint_pu, gameView.getResources(), false);
         minimapPowerupTexture = new ResourceBitmapSource(R.drawable.pu_minimap, gameView.getResources(), false);
         noneTexture = new ResourceBitmapSource(R.drawable.misc_none, gameView.getResources(), false);
-        shockShotTexture = new ResourceBitmapSource(R.drawable.shock_shot, gameView.getResources(), true);
-        bombShotTexture = new ResourceBitmapSource(R.drawable.bomb_shot, gameView.getResources(), true);
+        shockShotSprite = shockShotTexture = new ResourceBitmapSource(R.drawable.shock_shot, gameView.getResources(), true);
+        bombShotSprite = bombShotTexture = new ResourceBitmapSource(R.drawable.bomb_shot, gameView.getResources(), true);
         radiationShotTexture = new ResourceBitmapSource(R.drawable.radiation_shot, gameView.getResources(), true);
         freezeShotTexture = new ResourceBitmapSource(R.drawable.freeze_shot, gameView.getResources(), true);
-        poisonShotTexture = new ResourceBitmapSource(R.drawable.poison_shot, gameView.getResources(), true);
-        magnetShotTexture = new ResourceBitmapSource(R.drawable.magnet_shot, gameView.getResources(), true);
+        poisonShotSprite = poisonShotTexture = new ResourceBitmapSource(R.drawable.poison_shot, gameView.getResources(), true);
+        magnetShotSprite = magnetShotTexture = new ResourceBitmapSource(R.drawable.magnet_shot, gameView.getResources(), true);
         healShotTexture = new ResourceBitmapSource(R.drawable.heal_shot, gameView.getResources(), true);
-        attractorShotTexture = new ResourceBitmapSource(R.drawable.attractor_shot, gameView.getResources(), true);
-        hookShotTexture = new ResourceBitmapSource(R.drawable.hook_shot, gameView.getResources(), true);
-        chainLinkTexture = new ResourceBitmapSource(R.drawable.chain_link, gameView.getResources(), false);
-        blindShotTexture = new ResourceBitmapSource(R.drawable.blind_shot, gameView.getResources(), true);
-        swapShotTexture = new ResourceBitmapSource(R.drawable.swap_shot, gameView.getResources(), true);
+        attractorShotSprite = attractorShotTexture = new ResourceBitmapSource(R.drawable.attractor_shot, gameView.getResources(), true);
+        hookShotSprite = hookShotTexture = new ResourceBitmapSource(R.drawable.hook_shot, gameView.getResources(), true);
+        chainLinkSprite = chainLinkTexture = new ResourceBitmapSource(R.drawable.chain_link, gameView.getResources(), false);
+        blindShotSprite = blindShotTexture = new ResourceBitmapSource(R.drawable.blind_shot, gameView.getResources(), true);
+        swapShotSprite = swapShotTexture = new ResourceBitmapSource(R.drawable.swap_shot, gameView.getResources(), true);
         pushShotTexture = new ResourceBitmapSource(R.drawable.push_shot, gameView.getResources(), true);
         shockStatusTexture = new ResourceBitmapSource(R.drawable.shock_status, gameView.getResources(), false);
         freezeStatusTexture = new ResourceBitmapSource(R.drawable.freeze_status, gameView.getResources(), false);
-        bombStatusTexture = new ResourceBitmapSource(R.drawable.bomb_status, gameView.getResources(), false);
+        bombStatusSprite = bombStatusTexture = new ResourceBitmapSource(R.drawable.bomb_status, gameView.getResources(), false);
         poisonedStatusTexture = new ResourceBitmapSource(R.drawable.poisoned_status, gameView.getResources(), false);
         shieldStatusTexture = new ResourceBitmapSource(R.drawable.shield_status, gameView.getResources(), false);
         cloneStatusTexture = new ResourceBitmapSource(R.drawable.clone_status, gameView.getResources(), false);
@@ -1341,7 +1340,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // the same instance as its source. attractorIconTexture is a separate load of the
         // attractor_pu drawable, distinct from attractorPowerupTexture.
         recombineIconTexture = recombinePowerupTexture;
-        attractorIconTexture = new ResourceBitmapSource(R.drawable.attractor_pu, gameView.getResources(), false);
+        attractorIconSprite = attractorIconTexture = new ResourceBitmapSource(R.drawable.attractor_pu, gameView.getResources(), false);
         blindIconTexture = blindShotTexture;
         // itemTextures is filled from Drawables.itemIds by index. That table needs at least 94
         // entries, or the loop below throws ArrayIndexOutOfBoundsException.
@@ -1505,6 +1504,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int drawableId = Drawables.ejectSkinDrawable(EjectSkin.VALUES[i]);
             ejectSkinTextures[i] = new ResourceBitmapSource(drawableId, resources, false);
         }
+        // Particle sprites drawn by kind in drawSprites; sprite N is drawable particle_N.
+        particleSprite1 = new ResourceBitmapSource(R.drawable.particle_1, view.getResources(), false);
+        particleSprite2 = new ResourceBitmapSource(R.drawable.particle_2, view.getResources(), false);
+        particleSprite4 = new ResourceBitmapSource(R.drawable.particle_4, view.getResources(), false);
+        particleSprite5 = new ResourceBitmapSource(R.drawable.particle_5, view.getResources(), false);
+        particleSprite6 = new ResourceBitmapSource(R.drawable.particle_6, view.getResources(), false);
+        particleSprite7 = new ResourceBitmapSource(R.drawable.particle_7, view.getResources(), false);
+        particleSprite8 = new ResourceBitmapSource(R.drawable.particle_8, view.getResources(), false);
+        particleSprite9 = new ResourceBitmapSource(R.drawable.particle_9, view.getResources(), false);
+        particleSprite10 = new ResourceBitmapSource(R.drawable.particle_10, view.getResources(), false);
+        particleSprite11 = new ResourceBitmapSource(R.drawable.particle_11, view.getResources(), false);
+        particleSprite12 = new ResourceBitmapSource(R.drawable.particle_12, view.getResources(), false);
+        particleSprite13 = new ResourceBitmapSource(R.drawable.particle_13, view.getResources(), false);
+        particleSprite14 = new ResourceBitmapSource(R.drawable.particle_14, view.getResources(), false);
+        particleSprite15 = new ResourceBitmapSource(R.drawable.particle_15, view.getResources(), false);
+        particleSprite17 = new ResourceBitmapSource(R.drawable.particle_17, view.getResources(), false);
+        particleSprite18 = new ResourceBitmapSource(R.drawable.particle_18, view.getResources(), false);
+        particleSprite19 = new ResourceBitmapSource(R.drawable.particle_19, view.getResources(), false);
+        particleSprite20 = new ResourceBitmapSource(R.drawable.particle_20, view.getResources(), false);
+        particleSprite21 = new ResourceBitmapSource(R.drawable.particle_21, view.getResources(), false);
+        particleSprite22 = new ResourceBitmapSource(R.drawable.particle_22, view.getResources(), false);
+        particleSprite23 = new ResourceBitmapSource(R.drawable.particle_23, view.getResources(), false);
+        particleSprite24 = new ResourceBitmapSource(R.drawable.particle_24, view.getResources(), false);
+        particleSprite25 = new ResourceBitmapSource(R.drawable.particle_25, view.getResources(), false);
         nebulaTextures[0] = new ResourceBitmapSource(R.drawable.nebula_red, resources, false);
         nebulaTextures[1] = new ResourceBitmapSource(R.drawable.nebula_green, resources, false);
         nebulaTextures[2] = new ResourceBitmapSource(R.drawable.nebula_blue, resources, false);
@@ -3254,7 +3277,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							((Buffer) trailVertices).position(0);
 
 							batch.setTexCoords(trailVertices);
-							batch.setTransform(cx, cy, zoom * 0.85f, indicatorLength * zoom, angle, 0.992f);
+							batch.setQuad(cx, cy, zoom * 0.85f, indicatorLength * zoom, angle, 0.992f);
 
 							// Repeat the texture along the indicator
 							GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,
@@ -3311,7 +3334,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						}
 
 						if (trailEndTex.bind()) {
-							batch.setTransform(x, y, r * 2 * (0.75f), r / 2 * (0.75f), 0, 0.9917596f);
+							batch.setQuad(x, y, r * 2 * (0.75f), r / 2 * (0.75f), 0, 0.9917596f);
 							batch.draw();
 						}
 
@@ -3367,7 +3390,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									tempColor[3] = style.scale * chromaticAberrationFactor;
 
 									batch.setColor(tempColor);
-									batch.setTransform(x, y, mirror * r * style.alpha, r * style.alpha, style.offsetX, 0.99187976f);
+									batch.setQuad(x, y, mirror * r * style.alpha, r * style.alpha, style.offsetX, 0.99187976f);
 
 									batch.draw();
 								}
@@ -3503,9 +3526,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // periods have passed, and wraps at frameCount. For example, with 4 frames
                     // state goes 3 → 4 → 0. When animation is off, frame 0 is always used.
                     if (animated) {
-                        if (gameState.currentFrameTime >= cp.lastUpdateTick + d.body.frameDelay) {
+                        if (gameState.frameMillis >= cp.lastUpdateTick + d.body.frameDelay) {
                             cp.state++;
-                            cp.lastUpdateTick = gameState.currentFrameTime;
+                            cp.lastUpdateTick = gameState.frameMillis;
                         }
 
                         if (cp.state >= d.body.frameCount)
@@ -3541,7 +3564,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Untextured cells take the anchor piece's fill color while projectiles exist and an
             // anchor is attached. Otherwise they use the unit's own color index.
             if (!active)
-                GameView.setColorFromInt(color, gameState.projectileCount != 0 && b2.anchorPiece != null ? b2.anchorPiece.fillColor : b2.colorIndex);
+                GameView.setColorFromInt(color, gameState.projectileCount != 0 && b2.team != null ? b2.team.fillColor : b2.colorIndex);
             else {
                 // tempColor is shared scratch reused by every call, so each path must fully
                 // rewrite the channels it uses.
@@ -4606,7 +4629,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 mirror = -1.0f;
                             break;
                         default:
-                            if (cp.unwrappedHeading > 1.5707964f && cp.unwrappedHeading < 4.712389f)
+                            if (cp.smoothedHeading > 1.5707964f && cp.smoothedHeading < 4.712389f)
                                 mirror = -1.0f;
                             break;
                     }
@@ -4798,7 +4821,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.unbindShape();
     }
 
-    public final void drawPlayers() {
+    public final void drawLabels() {
         if (drawUnits) {
             boolean hudMode = overlay != null || hudVisible;
 
@@ -4909,12 +4932,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // the round-end timer is running, or a drag is in progress.
                         if (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0F || this.dragging2) {
                             // Fading trail shown for two seconds after a spawn.
-                            if (effectSix && (this.gameState.gameTime - player.spawnTime < 2000L && !this.hiddenRopes.contains(player.elapsedTicks) && effect.trailView.bind())) {
+                            if (effectSix && (this.gameState.frameMillis - player.spawnTime < 2000L && !this.hiddenRopes.contains(player.elapsedTicks) && effect.trailView.bind())) {
                                 // The trail stays fully opaque (before the 0.9 factor) for the
                                 // first 1500 ms after spawn and then fades out linearly over the
                                 // last 500 ms. For example, 1800 ms after spawn gives
                                 // (2000-1800)/500 = 0.4, so alpha becomes 0.4*0.9*alpha.
-                                color[3] = Math.min(1.0F, (2000L - (this.gameState.gameTime - player.spawnTime)) / 500.0F) * (0.9F * alpha);
+                                color[3] = Math.min(1.0F, (2000L - (this.gameState.frameMillis - player.spawnTime)) / 500.0F) * (0.9F * alpha);
                                 this.lineRenderer.setColor(color);
                                 if (hudMode) {
                                     // This undoes the HUD shift so the trail is anchored at the
@@ -5258,7 +5281,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // In team mode the anchor piece's colour wins over the owner's own index.
                         // Ownerless projectiles use index -1.
                         if (this.gameState.teamMode > 0) {
-                            ShadedMarker anchor = owner.anchorPiece;
+                            ShadedMarker anchor = owner.team;
                             if (anchor != null) {
                                 colorIndex = anchor.color;
                             } else {
@@ -5364,7 +5387,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Particle overlay. particleFade moves 0.5 per second and stays in 0..1, so a full fade in or
      * out takes 2 s. A 16 ms frame changes it by 0.008.
      */
-    public final void drawParticles(boolean active) {
+    public final void updateParticles(boolean active) {
         long currentTimeMillis = System.currentTimeMillis();
         float deltaSeconds = (currentTimeMillis - lastFrameTime) / 1000.0F;
         lastFrameTime = currentTimeMillis;
@@ -5677,7 +5700,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Needs at least two entries in rankedScores. Equal top scores count as a tie.
         boolean tied = rankedScores[0] == rankedScores[1];
         int leadingTeam = game.rankedTeams[0];
-        statusLabel.updateStatus(respawnCountdown, locale, hasFocus, teamCount, tied, leadingTeam, mode);
+        matchScoreLabel.setMatchScore(respawnCountdown, locale, hasFocus, teamCount, tied, leadingTeam, mode);
         if (statusLabel.bind()) {
             // The status line is 22 dp tall and 8 times as wide. At 320 dpi halfHeight is 22 px
             // and halfWidth is 176 px.
@@ -5906,9 +5929,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 batch.setColor(-4169696, this.hudAlpha);
             }
-            int currentLevel = LevelTable.levelFor(this.game.xp);
-            long levelStart = LevelTable.xpFor(currentLevel);
-            long levelEnd = LevelTable.xpFor(currentLevel + 1);
+            int currentLevel = MathUtil.toLevel(this.game.xp);
+            long levelStart = MathUtil.requiredXpForLevel(currentLevel);
+            long levelEnd = MathUtil.requiredXpForLevel(currentLevel + 1);
             // Fraction of the way through the current level. With level bounds 100 and 300 and xp
             // 250 this is 0.75.
             float progress = (float) (this.game.xp - levelStart) / (levelEnd - levelStart);
@@ -5952,11 +5975,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int tierIndex = tierValue != 2 ? tierValue != 3 ? tierValue != 4 ? tierValue != 5 ? 1 : 5 : 4 : 3 : 2;
                 popup.show(latest.xpGainSource, amount, tierIndex);
                 BattleEngine now = this.game;
-                xpPopupStart = now.time;
+                xpPopupStart = now.frameMillis;
                 now.xpGainCount = 0;
             }
             if (this.xpPopupAmount > 0) {
-                long elapsed = this.game.time - xpPopupStart;
+                long elapsed = this.game.frameMillis - xpPopupStart;
                 float alpha;
                 // Full alpha for 1000 ms, then (1500 − elapsed) / 1000 until 1500 ms. At 1250 ms
                 // alpha is 0.25. Past 1500 ms the popup is switched off.
@@ -5983,8 +6006,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The level lookup runs only when XP changes. A progress of 0.75 is stored as 750.
         if (xp != lastXp) {
             lastXp = xp;
-            long levelStart = LevelTable.xpFor(this.level = LevelTable.levelFor(xp));
-            long levelEnd = LevelTable.xpFor(this.level + 1);
+            long levelStart = MathUtil.requiredXpForLevel(this.level = MathUtil.toLevel(xp));
+            long levelEnd = MathUtil.requiredXpForLevel(this.level + 1);
             this.levelProgress = (int) Math.floor((float) (lastXp - levelStart) / (levelEnd - levelStart) * 1000.0F);
         }
         int level = this.level;
@@ -5995,7 +6018,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int levelLocale = this.localeIndex;
         boolean levelHighlighted = this.levelBarHighlighted;
         int levelProgress = this.levelProgress;
-        levelLabel.updateLevel(level, xpBarVisible, tier, xpBoost, xpHidden, levelLocale, levelHighlighted, levelProgress);
+        tagLabel.setLevelInfo(level, xpBarVisible, tier, xpBoost, xpHidden, levelLocale, levelHighlighted, levelProgress);
         if (levelLabel.bind()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float halfHeight = 20.0F * unit / 2.0F;
@@ -6018,7 +6041,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // exactly 120 s shows 3, and 30 s past expiry still shows 1.
                 int minutesLeft = (int) ((expiry - tierState.clockTime) / 60000L + 1L);
                 LabelRenderer timerLabel = tierTimerLabel;
-                timerLabel.updateCounter(currentTier, minutesLeft);
+                timerLabel.setBoost(currentTier, minutesLeft);
                 if (timerLabel.bind()) {
                     float unit = this.displayMetrics.densityDpi / 160.0F;
                     float halfHeight = unit * 16.0F / 2.0F;
@@ -6038,7 +6061,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int cellCount = this.game.cellCount();
             long frameTimeValue = frameTime;
             LabelRenderer stats = statsLabel;
-            stats.updateStats(fps, cellCount, frameTimeValue);
+            stats.setNetworkStats(fps, cellCount, frameTimeValue);
             if (stats.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
@@ -6060,7 +6083,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GameMode currentMode = current.gameMode;
             int remaining = currentMode != GameMode.ELIMINATION && currentMode != GameMode.ELIMINATION_TEAMS ? -1 : current.remainingPlayers;
             int killsLocale = this.localeIndex;
-            long time = current.time;
+            long time = current.frameMillis;
             killsLabel.update(kills, remaining, killsLocale, time);
             if (killsLabel.prepare()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
@@ -6078,7 +6101,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (boost > 0.0F) {
             int boostLocale = this.localeIndex;
             LabelRenderer boostText = boostLabel;
-            boostText.updateBoost(boostLocale, boost);
+            boostText.setProgress(boostLocale, boost);
             if (boostText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
@@ -6237,10 +6260,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (infectionState.gameMode == GameMode.INFECTION) {
             int infected = infectionState.infectedCount;
             LabelRenderer infectedText = this.infectionLabel;
-            if (infectedText.updateInfected(infected)) {
-                infectionChangeTime = this.game.time;
+            if (infectedText.setLives(infected)) {
+                infectionChangeTime = this.game.frameMillis;
             }
-            long elapsed = this.game.time - infectionChangeTime;
+            long elapsed = this.game.frameMillis - infectionChangeTime;
             // Over the first second after the count changes, shade rises from 0 to 255, fading the
             // text from blue to white. At 250 ms shade is 63, giving rgb(63, 63, 255).
             int shade = (int) ((1.0F - (elapsed < 1000L ? (1000L - elapsed) / 1000.0F : 0.0F)) * 255.0F);
@@ -6267,7 +6290,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 leftX = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, 0.0F);
                 int respawnLocale = this.localeIndex;
                 LabelRenderer respawnText = respawnLabel;
-                respawnText.updateCounter(tokens, respawnLocale);
+                respawnText.setBoost(tokens, respawnLocale);
                 if (respawnText.bind()) {
                     float unit = this.displayMetrics.densityDpi / 160.0F;
                     float halfHeight = unit * 16.0F / 2.0F;
@@ -6288,16 +6311,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int bonus = this.game.bonus;
             if (bonus > 0) {
                 LabelRenderer bonusText = bonusLabel;
-                bonusText.updateBonus(bonus);
+                bonusText.setCount(bonus);
                 BattleEngine bonusState = this.game;
                 int currentBonus = bonusState.bonus;
                 // bonusChangeTime restarts only when the bonus value changes, not on every frame
                 // that has a bonus.
                 if (currentBonus != lastBonus) {
                     lastBonus = currentBonus;
-                    bonusChangeTime = bonusState.time;
+                    bonusChangeTime = bonusState.frameMillis;
                 }
-                long elapsed = bonusState.time - bonusChangeTime;
+                long elapsed = bonusState.frameMillis - bonusChangeTime;
                 float alpha;
                 if (elapsed > 1500L) {
                     // After 1500 ms the bonus is cleared in the game state itself, so the label
@@ -6335,11 +6358,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Assumes streakLabel.value holds a CountValue. A new value is built only when the streak
         // count changes, and that change restarts the fade timer.
         if (((CountValue) streakText.state).count != streak) {
-            streakText.setValue(streakText.state = new CountValue(streak, bestStreak), true);
-            streakChangeTime = this.game.time;
+            streakText.submit(streakText.state = new CountValue(streak, bestStreak), true);
+            streakChangeTime = this.game.frameMillis;
         }
         BattleEngine streakTimeState = this.game;
-        long streakElapsed = streakTimeState.time - streakChangeTime;
+        long streakElapsed = streakTimeState.frameMillis - streakChangeTime;
         float streakAlpha;
         if (streakElapsed > 1500L) {
             streakAlpha = 0.0F;
@@ -6366,10 +6389,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ComboLabel comboText = comboLabel;
         // update returns true when the combo changed. That restarts the 1500 ms fade.
         if (comboText.update(comboType, combo)) {
-            comboChangeTime = this.game.time;
+            comboChangeTime = this.game.frameMillis;
         }
         BattleEngine comboTimeState = this.game;
-        long comboElapsed = comboTimeState.time - comboChangeTime;
+        long comboElapsed = comboTimeState.frameMillis - comboChangeTime;
         float comboAlpha;
         if (comboElapsed > 1500L) {
             comboAlpha = 0.0F;
@@ -6596,7 +6619,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         batch.disableAttribs();
     }
 
-   public final void drawSegments() {
+   public final void drawLinks() {
       int i = 0;
       while (true) {
          LineSegmentBody[] segments = this.gameState.segments;
@@ -6612,21 +6635,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          // Line width scales with segmentWidth relative to 250 and with zoom: width 500 at zoom 2
          // gives 4 before clamping to the scale bounds.
          GLES20.glLineWidth(clampScale(this.gameState.segmentWidth / 250.0F * this.zoom));
-         float x2 = segment.x2;
-         float x1 = segment.x1;
+         float x2 = segment.pointBX;
+         float x1 = segment.pointAX;
          CircleBody camera = this.camera;
          float relativeX = (x2 + x1) / 2.0F - camera.posX;
          float zoom = this.zoom;
          float centerX = relativeX * zoom + cameraOffsetX + 0.5F;
          float cameraY = camera.posY;
-         float y2 = segment.y2;
-         float y1 = segment.y1;
+         float y2 = segment.pointBY;
+         float y1 = segment.pointAY;
          // World y grows upward while screen y grows downward, hence camera.posY minus the
          // midpoint. The 0.5 shift on both axes is applied here but not in drawMarkers.
          float centerY = (cameraY - (y2 + y1) / 2.0F) * zoom + cameraOffsetY + 0.5F;
          // This is half the segment length in screen units: (0,0) to (3,4) at zoom 2 gives 5.
          float halfLength = MathUtil.safeSqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
-         batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.atan2(segment.y2 - segment.y1, segment.x2 - segment.x1), 0.996F);
+         batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.atan2(segment.pointBY - segment.pointAY, segment.pointBX - segment.pointAX), 0.996F);
          batch.drawLines();
          batch.unbindShape();
          i++;
@@ -7180,7 +7203,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          batch.setColor(color);
       }
       if (active) {
-         batch.setTransform(x, y, size, 0.991F);
+         batch.setTransformDepth(x, y, size, 0.991F);
          // Kinds 6 and 14 are drawn from the shared quad buffer
          if ((kind == 6 || kind == 14) && previousKind != 6 && previousKind != 14) {
             TexturedProgram program = batch;
@@ -7229,7 +7252,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          // Skip markers that lie fully outside the view
          if (!(screenX + size < 0.0F) && !(screenX - size > viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > viewHeight)) {
             batch.setPackedColor(marker.color);
-            batch.setTransform(screenX, screenY, size, 0.993F);
+            batch.setTransformDepth(screenX, screenY, size, 0.993F);
             batch.drawTriangles();
          }
       }
@@ -7289,7 +7312,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * Draws the queued impact items that lie inside the view.
      */
-    public final void drawDebris() {
+    public final void drawPellets() {
         // One size tier is chosen for the whole batch from the base size, even though types 6, 15
         // and 16 are drawn larger or smaller below.
         int spriteIndex = GameRenderer.sizeBucket(zoom * 3.5f);
@@ -7376,7 +7399,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         return count;
     }
 
-    public final void drawObjects(GlRenderer r) {
+    public final void drawBadges(GlRenderer r) {
         // Nothing is drawn until the barrel sprite has loaded.
         if (!barrelSprite.bind()) {
             return;
@@ -7437,7 +7460,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float dirXnext = vc2xvb2 * 20.0f / distc2b2;
                 float dirYnext = vc2yvb2 * 20.0f / distc2b2;
 
-                drawSelection.add(new RedirectManager(dotPalette[vector.kind], gameState.gameTime,
+                drawSelection.add(new RedirectManager(dotPalette[vector.kind], gameState.frameMillis,
                         vector.currentX, vector.currentY, dirXnext, dirYnext));
 
             }
@@ -7453,13 +7476,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 float dirXnext = vc2xvb2 * 20.0f / distc2b2;
                 float dirYnext = vc2yvb2 * 20.0f / distc2b2;
-                completedDrawQueue.add(new AttackRangeInfo(spark.layer, spark.lifetime, spark.kind, spark.currentX, spark.currentY, dirXnext, dirYnext, gameState.gameTime));
+                completedDrawQueue.add(new AttackRangeInfo(spark.layer, spark.lifetime, spark.kind, spark.currentX, spark.currentY, dirXnext, dirYnext, gameState.frameMillis));
             }
             // Every pending spark has its alpha cleared, whether or not it hit anything.
             spark.alpha = 0.0f;
         }
         // spin and fade the dust particles
-        long currentTime = gameState.gameTime;
+        long currentTime = gameState.frameMillis;
         float delta = frameDelta;
         Particle[][] particles = (Particle[][]) effectPool.particles;
         // The 100 x 5 grid matches the bounds used at spawn time: fewer than 100 targets and 5
@@ -7490,7 +7513,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (!shouldSpawn) {
                 continue;
             }
-            long now = gameState.gameTime;
+            long now = gameState.frameMillis;
             Random rng = (Random) effectPool.random;
             long[] last = (long[]) effectPool.lastSpawnTimes;
             // The target index must fit the grid, and each target spawns at most once every 100
@@ -7520,7 +7543,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         while (iter.hasNext()) {
             FadeEffect bfe = iter.next();
             // startTime is the end of the effect, and duration is its start; see mix below.
-            if (gameState.gameTime > bfe.startTime) {
+            if (gameState.frameMillis > bfe.startTime) {
                 // The expired effect is unlinked from the history and from both style slots, so
                 // neither still refers to it after removal.
                 bfe.easing.history.remove(bfe);
@@ -7536,7 +7559,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 iter.remove();
             } else {
                 PlayerCell refModel = bfe.texture;
-                long progressRaw = gameState.gameTime;
+                long progressRaw = gameState.frameMillis;
                 long progressBase = bfe.duration;
                 long progressEnd = bfe.startTime;
                 // mix runs from 0 at duration to 1 at startTime. For example, duration 1000,
@@ -7734,7 +7757,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 ObjectAnimState state = be.particles[packet.row];
                 PlayerCell cell = recipient.cells[packet.row];
-                long now = gameState.gameTime;
+                long now = gameState.frameMillis;
                 FadeEffect bfe;
                 // Each hit effect lasts 1750 ms.
                 bfe = new FadeEffect(recipient, be, cell, state, now, now + 1750L, packet.slot);
@@ -7777,7 +7800,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             RedirectManager bte = it.next();
             // Age is in seconds. A mark lives for less than 75 ms; for example, 60 ms gives
             // ratioAge 0.06.
-            float ratioAge = (gameState.gameTime - bte.startTime) / 1000f;
+            float ratioAge = (gameState.frameMillis - bte.startTime) / 1000f;
             if (ratioAge < 0.075f) {
                 bte.currentWidth = bte.startWidth + bte.startHeight * ratioAge;
                 bte.currentHeight = bte.endWidth + bte.endHeight * ratioAge;
@@ -7788,7 +7811,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // move the impact marks and drop the old ones
         for (Iterator<AttackRangeInfo> it = completedDrawQueue.iterator(); it.hasNext(); ) {
             AttackRangeInfo bte = it.next();
-            float ratioAge = (gameState.gameTime - bte.startTime) / 1000f;
+            float ratioAge = (gameState.frameMillis - bte.startTime) / 1000f;
             if (ratioAge < 0.075f) {
                 bte.currentWidth = bte.startWidth + bte.startHeight * ratioAge;
                 bte.currentHeight = bte.endWidth + bte.endHeight * ratioAge;
@@ -7798,7 +7821,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         if (!drawQueue.isEmpty()) {
             // If no event arrives for 2.5 s, the queue is cleared.
-            if (gameState.gameTime - lastEventTime > 2500.0f) {
+            if (gameState.frameMillis - lastEventTime > 2500.0f) {
                 drawQueue.clear();
             }
             for (Transform dc : drawQueue) {
@@ -7841,19 +7864,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         cameraOffsetY = playerSettings.cameraOffsetY;
         drawY = playerSettings.drawY;
         drawZ = playerSettings.drawZ;
-        fpsCounter = playerSettings.fpsCounter;
+        fpsCounter = playerSettings.performanceStatsEnabled;
         drawUnits = playerSettings.drawUnits;
         drawGrid = playerSettings.drawGrid;
         dim = playerSettings.dim;
         ropeEnabledMap = act.friendlyNames;
-        showLabels = playerSettings.showLabels;
+        showLabels = playerSettings.namesEnabled;
         showAnimating = playerSettings.showAnimating;
         showLeaderboards = playerSettings.showLeaderboards;
         // gravity is forced off while spectating. It may also be turned off below when more than
         // 16 players are present.
         boolean spectating = playerSettings.use3DMode;
         mapCamera = (spectating) ? playerSettings.theme3D : playerSettings.theme;
-        gravity = playerSettings.gravity && !spectating;
+        gravity = playerSettings.mushinessEnabled && !spectating;
         animated = playerSettings.animated;
         hideParticles = playerSettings.hideParticles;
         drawEnabled = playerSettings.alwaysShowBorders;
@@ -7970,7 +7993,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * strips span the full width, and the side strips fill the gap between them. With mapSize 1000
      * and zoneTop 800, the top strip is centred at y 900 with height 200.
      */
-    public final void drawBoard() {
+    public final void drawMapOverlay() {
         if (gameState.gameMode == GameMode.BATTLE_ROYALE) {
             useProgram(batch);
             plainTexture.bind();
@@ -8041,7 +8064,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // The star field is drawn only while the camera has living pieces or the round-end
                 // timer runs, and never while the spectator overlay exists.
                 if ((camera.alivePieces > 0 || gameState.roundEndTimer > 0) && overlay == null)
-                    drawStarField(camera.prevX, camera.prevY, gameState.spawnSize, elapsedSeconds);
+                    drawSprite(camera.prevX, camera.prevY, gameState.spawnSize, elapsedSeconds);
             }
         } else if (fieldRenderer != null) {
             fieldRenderer.delete();
@@ -8155,7 +8178,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public final void drawTrail() {
+    public final void drawBackground() {
         if (mapCamera == SlotType.FIRST) {
             // Stars are drawn only if bind() reports success.
             if ((camera.alivePieces > 0 || gameState.roundEndTimer > 0) && starTexture.bind()) {
@@ -8186,7 +8209,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Draws the on-screen control buttons. The tint depends on the camera mode,
 	 * and a button briefly grows after it has been pressed.
 	 */
-	public final void drawCarHighlights() {
+	public final void drawPlayerHud() {
+		// The joystick is part of the player HUD.
+		drawIndicator();
 		// Without a palette, no control is drawn.
 		if (palette == null) {
 			return;
@@ -8203,7 +8228,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		useProgram(batch);
-		batch.bindVertexBuffer(quadBuffers[0], 6);
+		batch.bindInterleavedBuffer(quadBuffers[0], 6);
 		if (gameState.inSpecialMode || gameState.gameMode == GameMode.MODE_X11
 				|| gameState.gameMode == GameMode.MODE_X14
 				|| gameState.gameMode == GameMode.MODE_X15 || gameState.localAlive ||
@@ -8237,7 +8262,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				float r0 = palette.tapRect.width() / 2f;
 				float r1 = palette.tapRect.height() / 2f;
-				long rc = (gameState.now - gameState.primaryPressTime);
+				long rc = (gameState.frameMillis - gameState.primaryPressTime);
 				if (rc > 0 && rc < 100) {
 					// rc runs from 1 to 99 here, so the scale falls from 1.099 towards 1.001. For
 					// example, rc = 50 gives 1.1 - 0.05 = 1.05, a 5% larger button. At rc = 0 or
@@ -8258,7 +8283,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				boxShader.bind();
 				float r0 = palette.bottomRect.width() / 2f;
 				float r1 = palette.bottomRect.height() / 2f;
-				long rc = (gameState.now - gameState.secondaryPressTime);
+				long rc = (gameState.frameMillis - gameState.secondaryPressTime);
 				if (rc > 0 && rc < 100) {
 					float scale = 1 + 0.1f + (-rc) / 1000f;
 					r0 *= scale;
@@ -8306,7 +8331,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				float r1 = palette.secondaryTapRect.height() / 2f;
 				long rc;
 				if (gameState.inSpecialMode) {
-					rc = (gameState.now - gameState.specialPressTime);
+					rc = (gameState.frameMillis - gameState.specialPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
@@ -8314,7 +8339,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				} else if (gameState.gameMode == GameMode.MODE_X11) {
 					// Dimmed while on cooldown; the press animation starts when it ends.
-					if (gameState.firstCooldownEnd > gameState.now) {
+					if (gameState.firstCooldownEnd > gameState.frameMillis) {
 						// dragging plays the same role for the second ability that syncPending
 						// plays for the first. Both stay set for as long as the cooldown lasts.
 						batch.setColor(0x70FFFFFF, alpha2);
@@ -8323,37 +8348,37 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						syncPending = false;
 						// On the first frame after the cooldown, rc is 0, which the rc > 0 check
 						// skips. The growth therefore shows from the next frame on.
-						gameState.firstAbilityPressTime = gameState.now;
+						gameState.firstAbilityPressTime = gameState.frameMillis;
 					}
-					rc = (gameState.now - gameState.firstAbilityPressTime);
+					rc = (gameState.frameMillis - gameState.firstAbilityPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
 						r1 *= scale;
 					}
 				} else if (gameState.gameMode == GameMode.MODE_X14) {
-					if (gameState.secondCooldownEnd > gameState.now) {
+					if (gameState.secondCooldownEnd > gameState.frameMillis) {
 						batch.setColor(0x70FFFFFF, alpha2);
 						dragging = true;
 					} else if (dragging) {
 						dragging = false;
-						gameState.secondAbilityPressTime = gameState.now;
+						gameState.secondAbilityPressTime = gameState.frameMillis;
 					}
-					rc = (gameState.now - gameState.secondAbilityPressTime);
+					rc = (gameState.frameMillis - gameState.secondAbilityPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
 						r1 *= scale;
 					}
 				} else if (gameState.gameMode == GameMode.MODE_X15) {
-					rc = (gameState.now - gameState.thirdAbilityPressTime);
+					rc = (gameState.frameMillis - gameState.thirdAbilityPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
 						r1 *= scale;
 					}
 				} else {
-					rc = (gameState.now - gameState.primaryPressTime);
+					rc = (gameState.frameMillis - gameState.primaryPressTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
@@ -8376,7 +8401,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				float r0 = palette.topRect.width() / 2f;
 				float r1 = palette.topRect.height() / 2f;
-				long rc = (gameState.now - gameState.directionPressTime);
+				long rc = (gameState.frameMillis - gameState.directionPressTime);
 				if (rc > 0 && rc < 100) {
 					float scale = 1 + 0.1f + (-rc) / 1000f;
 					r0 *= scale;
@@ -8510,7 +8535,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						GLES20.GL_STATIC_DRAW);
 				GLES20.glBindBuffer(34962, 0);
 			}
-			batch.bindVertexBuffer(bufferIds2[0], 0);
+			batch.bindInterleavedBuffer(bufferIds2[0], 0);
 			// The circle is centred on the map and its radius is half the map. For example,
 			// mapSize 2000 gives a radius of 1000 × zoom.
 			float halfSize = gameState.spawnSize / 2f;
@@ -8556,7 +8581,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		float right = (rightX - camera.prevX) * zoom + offsetX - 0.5f;
 		float bottom = (camera.prevY - leftX) * zoom + offsetY - 0.5f;
 		fadeEffect.bind();
-		batch.bindVertexBuffer(lineBuffers[0], 2);
+		batch.bindInterleavedBuffer(lineBuffers[0], 2);
 		batch.setMatrix(projectionMatrix);
 		float width = clampScale(gameState.spawnSize / 1000f * zoom);
 		GLES20.glLineWidth(width);
@@ -8589,7 +8614,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Draws the attackers as outlined rings or as filled rings, depending on the game mode.
 	 */
-	public final void drawMarkers2() {
+	public final void drawRings() {
 		fadeEffect.bind();
 		for (int i = 0; i < gameState.attackers.length; i++) {
 			Attacker markerElement = gameState.attackers[i];
@@ -8673,7 +8698,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			batch.vertexCount = -1;
 			if (fadeEffect.bind()) {
-				batch.bindVertexBuffer(lineBuffers[0], 2);
+				batch.bindInterleavedBuffer(lineBuffers[0], 2);
 				GLES20.glLineWidth(clampScale(4f));
 				float midX =
 						(palette.anchorX + palette.pivotX) / 2;
@@ -8787,8 +8812,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if ((detailTexture = GameView.secondBitmap) == null) {
                 detailTexture = GameView.seventhBitmap;
             }
-            if ((accentTexture = GameView.thirdBitmap) == null) {
-                accentTexture = GameView.eighthBitmap;
+            if ((backgroundBitmapD = GameView.thirdBitmap) == null) {
+                backgroundBitmapD = GameView.eighthBitmap;
             }
             if ((extraTexture = GameView.fourthBitmap) == null) {
                 extraTexture = GameView.ninthBitmap;
@@ -8797,7 +8822,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Measured over 30 frames: fps = 30000 / elapsed ms, so 500 ms gives 60. The zero
                 // check avoids dividing by zero when the clock has not advanced.
                 if (frameCount % 30 == 0) {
-                    long time = this.world.clientTimeMillis;
+                    long time = this.world.frameMillis;
                     long elapsed = time - lastFpsTime;
                     if (elapsed != 0L) {
                         lastFpsTime = time;
@@ -8889,7 +8914,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 spawnSparks((short) (pendingEvent.type + 5));
                 BattleEngine world = this.world;
                 world.pendingEvent = null;
-                lastEventTime = world.clientTimeMillis;
+                lastEventTime = world.frameMillis;
             }
             Unit[] currentPlayers = this.world.cells;
             // Per-frame player state is reset before the update passes below read it.
@@ -9454,7 +9479,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     fadeEffect.bind();
                     ShadedMarker anchor;
                     // In team color mode, the anchor's fill color is used when an anchor exists.
-                    if (this.gameState.teamColorMode != 0 && (anchor = this.camera.anchorPiece) != null) {
+                    if (this.gameState.teamColorMode != 0 && (anchor = this.camera.team) != null) {
                         batch.setColorInt(anchor.fillColor);
                     } else {
                         batch.setColorInt(this.camera.color);
@@ -9484,7 +9509,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Draws every zone in one call, six vertices per zone, centred on the arena midpoint. Nothing
      * is drawn when there are no zones or the zone texture fails to bind.
      */
-    public final void drawZones() {
+    public final void drawCircles() {
         if (this.gameState.zones.length != 0 && zoneTexture.bind()) {
             float arenaSize = this.gameState.spawnSize;
             CircleBody viewer = this.camera;
@@ -9512,7 +9537,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Skips drawing when effects are off, there is no camera, the camera has no live pieces and
      * the round-end timer has run out, or roundState is not positive.
      */
-    public final void drawExplosions() {
+    public final void drawParticles() {
         if (!this.effectsEnabled || this.camera == null || (this.camera.alivePieces <= 0 && this.gameState.roundEndTimer <= 0.0f) || this.gameState.roundState <= 0)
             return;
         this.ejectParticleSprite.bind();
@@ -9522,7 +9547,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             for (int i = 0; i < 5; ++i) {
                 final Particle particle = ((Particle[][]) this.effectPool.items)[z][i];
                 // Particles more than 500 behind currentTime are skipped.
-                if (this.gameState.currentTime - particle.birthTime > 500L) {
+                if (this.gameState.frameMillis - particle.birthTime > 500L) {
                     continue;
                 }
                 final CircleBody eatEffect = particle.texture;
@@ -9593,7 +9618,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (a) {
                 // While flashTimer runs, items other than the camera's anchor are tinted with
                 // colorGhostWhite.
-                if (particle.config == this.camera.anchorPiece || this.camera.flashTimer <= 0.0f) {
+                if (particle.config == this.camera.team || this.camera.flashTimer <= 0.0f) {
                     batch.setColor(this.viewMatrix2);
                 } else {
                     batch.setColor(this.colorGhostWhite);
@@ -9640,7 +9665,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             this.batch.releaseVertexCount();
         }
         if (!this.drawQueue.isEmpty()) {
-            final float n4 = (this.gameState.currentTime - this.lastEventTime) / 1000.0f;
+            final float n4 = (this.gameState.frameMillis - this.lastEventTime) / 1000.0f;
             float o = 1.0f;
             // Fade out after one and a half seconds
             if (n4 > 1.5f) {
@@ -9731,7 +9756,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Draws the accessory sprite of each unit's primary cell, tinted per accessory type, while
      * accessories are enabled.
      */
-    public final void drawAccessories() {
+    public final void drawHalos() {
         if (!accessoriesEnabled)
             return;
 
@@ -9798,7 +9823,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 case 74:
                 case 79:
                     // facing left: mirror the sprite horizontally
-                    if (anim.unwrappedHeading > 1.5707964f && anim.unwrappedHeading < 4.712389f)
+                    if (anim.smoothedHeading > 1.5707964f && anim.smoothedHeading < 4.712389f)
                         sizeX = -size;
                     System.arraycopy(viewMatrixPulse, 0, tempColor, 0, 4);
                     tint = tempColor;
@@ -9866,8 +9891,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         int fillColor;
         // Whenever zones are active, team color replaces the unit's own color.
-        if (gameState.zoneCount != 0 && unit.anchorPiece != null)
-            fillColor = unit.anchorPiece.strokeColor;
+        if (gameState.zoneCount != 0 && unit.team != null)
+            fillColor = unit.team.strokeColor;
         else
             fillColor = unit.bodyColor;
 
@@ -9983,7 +10008,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * CTF only: outlines each zone flag, then draws an arrow at each flag base.
      */
-    public final void drawWaypoints() {
+    public final void drawOutlines() {
         if (gameState.gameMode != GameMode.CTF)
             return;
 
@@ -10052,7 +10077,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 final ShadedMarker color = base.team;
                 // Markers of the camera's own team or the focus team are drawn thicker
                 // (lineScale/30 instead of /70).
-                final float lineWidth = lineScale / ((color != camera.anchorPiece && color != gameState.focusTeam) ? 70.0f : 30.0f);
+                final float lineWidth = lineScale / ((color != camera.team && color != gameState.focusTeam) ? 70.0f : 30.0f);
 
                 GLES20.glLineWidth(clampScale(lineWidth / 6.0f));
 
@@ -10077,8 +10102,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (gameState.gameMode == GameMode.SOCCER && gameState.zoneCount >= 2) {
                 this.drawMarker(gameState.zones[0]);
                 this.drawMarker(gameState.zones[1]);
-            } else if (camera.anchorPiece != null)
-                this.drawMarker(camera.anchorPiece);
+            } else if (camera.team != null)
+                this.drawMarker(camera.team);
         } else if (gameState.gameMode == GameMode.DOMINATION || gameState.gameMode == GameMode.MODE_X || gameState.gameMode == GameMode.MODE_X20) {
             for (int i = 0; i < gameState.sensors.length; i++) {
                 final Attacker base = gameState.sensors[i];
@@ -10164,8 +10189,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (sy > viewHeight)
                             sy = viewHeight - lw2;
 
-                        if (gameState.zoneCount != 0 && unit.anchorPiece != null)
-                            batch.setColorInt(unit.anchorPiece.fillColor);
+                        if (gameState.zoneCount != 0 && unit.team != null)
+                            batch.setColorInt(unit.team.fillColor);
                         else
                             batch.setColorInt(unit.indicatorColor);
 
@@ -10340,10 +10365,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             boolean z10 = camera3.spectatedUnit == unit;
             BattleEngine battleEngine = this.gameState;
             GameMode mode = battleEngine.gameMode;
-            renderer2.prepare(unit, z1, z2, detail, this.effectsEnabled, this.bloomEnabled, this.drawNodes, this.backgroundBitmap, this.atlasBitmap,
+            renderer2.update(unit, z1, z2, detail, this.effectsEnabled, this.bloomEnabled, this.drawNodes, this.mainTexture, this.altTexture,
                     this.dimmed, this.showLabels, this.showAll, this.loadedTextures, this.highlightSet, this.debugMode, this.frameDelta,
-                    this.drawJoints, this.backgroundBitmapC, this.drawShadows, this.backgroundBitmapD, this.flagA, this.effectSet, z10,
-                    battleEngine.overlayEnabled, this.backgroundBitmapE, this.antialiasEnabled, this.contextReady, this.resources, this.animated,
+                    this.drawJoints, this.detailTexture, this.drawShadows, this.backgroundBitmapD, this.flagA, this.effectSet, z10,
+                    battleEngine.overlayEnabled, this.extraTexture, this.antialiasEnabled, this.contextReady, this.resources, this.animated,
                     mode == GameMode.MODE_RANKED ? (int) unit.progress : 0, mode, this.effectSeven, this.colorVersion, this.hiddenRopes,
                     this.drawShields, this.brightness, ropeEnabled);
             float delta = this.frameDelta;
@@ -10767,8 +10792,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // A texture slot is -1 only when its option is on and its bitmap is present, and 0
         // otherwise. These slots are set only while following the local player.
         if (!dragging2) {
-            camera.bodyTexture = (bloomEnabled && backgroundBitmap != null) ? -1 : 0;
-            camera.trailTexture = (drawNodes && atlasBitmap != null) ? -1 : 0;
+            camera.bodyTexture = (bloomEnabled && mainTexture != null) ? -1 : 0;
+            camera.trailTexture = (drawNodes && altTexture != null) ? -1 : 0;
             camera.level = (drawJoints && backgroundBitmapC != null) ? -1 : 0;
             camera.rank = (drawShadows && backgroundBitmapD != null) ? -1 : 0;
             camera.shieldTexture = (antialiasEnabled && backgroundBitmapE != null) ? -1 : 0;

@@ -42,6 +42,12 @@ public final class GameObjectInfoPacket extends Packet {
    public TileState alignment;
    public ShopItem secondaryType;
    public Wave bodyType;
+   /**
+    * The unit slot this profile applies to (BattleEngine.applyPlayerUpdate indexes its cells with it).
+    * The tree declared no field for it; this project reads it from the one int the reader otherwise
+    * dropped (a guess by elimination: it is the only value read and not stored).
+    */
+   public int index;
 
    @Override
    public final boolean read(Packet2 packet) throws IOException {
@@ -90,8 +96,8 @@ public final class GameObjectInfoPacket extends Packet {
          this.secondaryType = ShopItem.byId(reader.readShort());
          this.cost = reader.readInt();
          this.speed = reader.readScaledUShort(60.0F);
-         // Read and dropped so that the level-color length after it lines up.
-         reader.readInt();
+         // The unit slot (see index); read just before the level-color length.
+         this.index = reader.readInt();
          byte levelLength = reader.readByte();
          // Level colors hold 0 to 5 bytes; other lengths throw.
          if (levelLength < 0 || levelLength > 5) {

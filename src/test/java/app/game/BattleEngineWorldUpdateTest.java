@@ -20,7 +20,7 @@ public class BattleEngineWorldUpdateTest {
 
     private static BattleEngine engine() {
         return new BattleEngine(null, null, null, new HashMap(), GameMode.FFA, 4, (byte) 0, (byte) 0, "test",
-                new byte[0], 1, (byte) 0, true, 1, 0, false, 300, false);
+                new byte[0], 1, (byte) 0, true, 1, 16, false, 300, false);
     }
 
     /** An update for unit 0 carrying the given pieces (index, x, y, radius, flags). */
@@ -69,6 +69,10 @@ public class BattleEngineWorldUpdateTest {
     public void negativeInfinityRadiusKillsAndEmptyUnitLosesAllPieces() {
         BattleEngine world = engine();
         Unit unit = world.cells[0];
+        for (PlayerCell piece : unit.cells) {
+            piece.kill();
+        }
+        unit.alivePieces = 0;
         world.applyTickUpdate(update(1200.0F, new Object[][] {{(byte) 0, 10.0F, 10.0F, 5.0F, (short) 0}}));
         assertEquals(1, unit.alivePieces);
 

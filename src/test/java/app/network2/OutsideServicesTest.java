@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.attestation.AttestationTask;
 import app.ui2.AccountFragment;
 import app.ui2.ShopFragment;
+import app.ui2.TempBoostFragment;
 import app.ui3.AppUtils;
 import server.AccountService;
 import software.torrozo.nebulous.R;
@@ -147,6 +149,19 @@ public class OutsideServicesTest {
         assertNull(activity.analyticsHelper.lastPurchase);
         assertFalse(activity.purchaseHelper.adsRemoved);
         assertTrue(shop.removeAdsButton.getText().toString().startsWith(activity.getString(R.string.Remove_Ads)));
+    }
+
+    @Test
+    public void boostVideoFindsNoAd() {
+        activity.sendCommand((byte) 75, (byte) 0);
+        idle();
+        TempBoostFragment boost = (TempBoostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        // Mobile Ads (its stand-in) fills no rewarded ad: the watch button stays off under "Loading".
+        assertTrue(activity.purchaseHelper.rewardedFailed);
+        assertNull(activity.purchaseHelper.rewardedAd);
+        assertFalse(boost.watchButton.isEnabled());
+        assertEquals(View.VISIBLE, boost.loadingText.getVisibility());
     }
 
     @Test
