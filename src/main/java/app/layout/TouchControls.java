@@ -920,7 +920,7 @@ public final class TouchControls {
                     this.config.getBlobColor(), this.config.getPetName(1), this.config.getPetName(2),
                     this.config.gameSettings.filter, this.activity.getRewardCount(1), this.activity.getRewardCount(2),
                     this.config.gameSettings.style, this.activity.getBonusCount(),
-                    this.config.gameSettings.shape, this.config.levelColors, this.config.lobbyFlag);
+                    this.config.gameSettings.shape, this.config.levelColors, this.config.miscOptions);
             return true;
         }
     }

@@ -241,18 +241,18 @@ public final class ArenaRenderer {
         Particle2 p = particles2[votesA];
         p.x        = x;
         p.y        = y;
-        p.vx       = vx;
-        p.vy       = vy;
-        p.ax       = ax;
-        p.ay       = ay;
+        p.velocityX = vx;
+        p.velocityY = vy;
+        p.rotation = ax;
+        p.spin     = ay;
         p.size     = sz;
-        p.startSize = sz;
+        p.initialSize = sz;
         p.color    = color;
-        p.lifetime = lifetime;
-        p.layer    = layer;
+        p.animIndex = lifetime;
+        p.kind     = layer;
         // Age restarts at zero because the slot may still hold the age of the particle it
         // replaces.
-        p.age      = 0f;
+        p.time     = 0f;
         slotCount = votesA + 1;
         // Wraps the write index at 16, so the pool acts as a ring: once full, each new particle
         // overwrites the oldest slot.

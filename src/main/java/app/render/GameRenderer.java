@@ -56,7 +56,7 @@ import android.os.Build;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
-import app.alert.AlertKind;
+import app.game.AlertKind;
 import app.batch.BatchedProgram;
 import app.batch.BoardRenderer;
 import app.batch.ShaderProgram2;
@@ -119,7 +119,7 @@ import app.ui2.OptionsFragment;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import app.util.RandomUtil;
-import arena.ArenaStatus;
+import app.game.Cost;
 import batch.FrameStats;
 import batch.ParticleBatch;
 import app.bitmap.ResourceRequest;
@@ -133,12 +133,9 @@ import bitmap.MeshData;
 import bitmap.QuadMesh;
 import bitmap.SpritePart;
 import bitmap.XpPopupLabel;
-import clan.ClanStatus;
 import codec.instruction.ByteTripleIntPacket;
 import content.FileUris;
-import event.EventStatus;
 import game.BaseGameState;
-import game.Challenge;
 import game.ColorState;
 import game.Entity;
 import game.FeatureFlags;
@@ -165,14 +162,11 @@ import java.util.List;
 import java.util.logging.Level;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import lobby.LobbyInfo;
 import minimap.MinimapData;
-import party.PartyStatus;
 import protocol.GameEvent;
-import quest.QuestStatus;
 import settings.GraphicsSettings;
 import shader.HudProgram;
-import theme.ColorScheme;
+import app.game.ColorScheme;
 import math.AngleInterpolator;
 import util.StringUtils;
 import app.tween.Tween;
@@ -603,18 +597,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean rightInsetEnabled;
     public boolean leaderboardVisible;
     public Entity focusedEntity;
-    public QuestStatus questStatus;
+    public ColorScheme questStatus;
     public int questProgress;
-    public EventStatus eventStatus;
+    public AlertKind eventStatus;
     public int eventProgress;
     public byte accountType;
     public int localeIndex;
     public int clanScore;
     public int clanId;
-    public PartyStatus partyStatus;
-    public ClanStatus clanStatus;
+    public CellType partyStatus;
+    public Tier clanStatus;
     public boolean statsVisible;
-    public ArenaStatus arenaStatus;
+    public app.game.model.Tier arenaStatus;
     public int arenaId;
     public boolean ownHintForced;
     public int arenaScore;
@@ -634,11 +628,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public LabelRenderer statsLabel;
     public LabelRenderer boostLabel;
     public LabelRenderer respawnLabel;
-    public LabelRenderer challengeLabel;
-    public LabelRenderer partyLabel;
-    public LabelRenderer clanLabel;
-    public LabelRenderer questLabel;
-    public LabelRenderer eventLabel;
     public float[] colorWhite;
     public float[] minimapBackground;
     public float[] markerColorFirst;
@@ -2605,7 +2594,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         for (int n = 0; n < rd.particleCount; n++) {
           // particles live in a ring buffer that ends just before the head index
           int idx = (rd.head - rd.particleCount + n + TRAIL_HISTORY) % TRAIL_HISTORY;
-          Particle2 particle = rd.particles[idx];
+          Particle2 particle = rd.particles2[idx];
           // A non-positive size marks an empty or expired slot.
           if (particle.size <= 0.0F) {
             continue;
@@ -6115,16 +6104,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         BattleEngine challengeState = this.game;
-        Challenge challenge = challengeState.challenge;
+        RecordType challenge = challengeState.recordType;
         GameMode challengeMode = challengeState.gameMode;
-        GameMode targetMode = challenge.mode;
+        GameMode targetMode = challenge.handler;
         // Shown when the challenge has no mode or matches the current mode, and is neither NONE
         // nor BONUS. BONUS is shown only while bonusChallengeActive is set. Nothing is shown while
         // challengeHidden is set. challenge must not be null, because its mode is read first.
-        if (((targetMode == null || targetMode == challengeMode) && challenge != Challenge.NONE && challenge != Challenge.BONUS || challengeState.bonusChallengeActive && challenge == Challenge.BONUS) && !challengeState.challengeHidden) {
-            int progress = challengeState.challengeProgress;
-            LabelRenderer challengeText = this.challengeLabel;
-            challengeText.updateChallenge(challenge, challengeMode, progress);
+        if (((targetMode == null || targetMode == challengeMode) && challenge != RecordType.NONE && challenge != Challenge.BONUS || challengeState.bonusChallengeActive && challenge == Challenge.BONUS) && !challengeState.challengeHidden) {
+            int progress = challengeState.recordValue;
+            LabelRenderer challengeText = this.arenaLabel;
+            challengeText.setScoreMode(challenge, challengeMode, progress);
             if (challengeText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
@@ -6138,11 +6127,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
-        PartyStatus partyStatus = this.partyStatus;
-        if (partyStatus == PartyStatus.FINISHED || partyStatus == PartyStatus.PENDING || partyStatus == PartyStatus.ACTIVE) {
+        CellType partyStatus = this.partyStatus;
+        if (partyStatus == CellType.LARGE || partyStatus == CellType.SMALL || partyStatus == CellType.MEDIUM) {
             int partyLocale = this.localeIndex;
-            LabelRenderer partyText = this.partyLabel;
-            partyText.updateParty(partyLocale, partyStatus);
+            LabelRenderer partyText = this.rankLabel;
+            partyText.setArenaState(partyLocale, partyStatus);
             if (partyText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
@@ -6160,8 +6149,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         boolean clanActive;
         // The clan counts as active only with a nonzero id and a PENDING or ACTIVE status.
         if (clanId != 0) {
-            ClanStatus clanStatus = this.clanStatus;
-            if (clanStatus == ClanStatus.PENDING || clanStatus == ClanStatus.ACTIVE) {
+            Tier clanStatus = this.clanStatus;
+            if (clanStatus == Tier.BRONZE || clanStatus == Tier.SILVER) {
                 clanActive = true;
             } else {
                 clanActive = false;
@@ -6178,14 +6167,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     break clanSection;
                 }
             }
-            ClanStatus clanStatus = this.clanStatus;
+            Tier clanStatus = this.clanStatus;
             int clanLocale = this.localeIndex;
             int clanScore = this.clanScore;
             int clanRank = this.game.clanRank;
             ShadedMarker team = this.localPlayer.team;
             int teamId = team != null ? team.id : -1;
-            clanLabel.updateClan(clanStatus, clanLocale, clanId, clanScore, clanActive, clanRank, teamId);
-            if (clanLabel.bind()) {
+            infoLabel.setMatchmaking(clanStatus, clanLocale, clanId, clanScore, clanActive, clanRank, teamId);
+            if (infoLabel.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 128.0F / 2.0F;
@@ -6200,15 +6189,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int arenaId = this.arenaId;
         GameMode arenaMode;
         // Shown for a nonzero arena id with a status other than NONE, and always while spectating.
-        if (arenaId != 0 && this.arenaStatus != ArenaStatus.NONE || (arenaMode = this.game.gameMode) == GameMode.SPECTATE || arenaMode == GameMode.SPECTATE_TEAMS) {
-            ArenaStatus arenaStatus = this.arenaStatus;
+        if (arenaId != 0 && this.arenaStatus != app.game.model.Tier.MINI || (arenaMode = this.game.gameMode) == GameMode.SPECTATE || arenaMode == GameMode.SPECTATE_TEAMS) {
+            app.game.model.Tier arenaStatus = this.arenaStatus;
             int arenaLocale = this.localeIndex;
             int arenaScore = this.arenaScore;
             BattleEngine arenaState = this.game;
             GameMode modeNow = arenaState.gameMode;
-            LobbyInfo lobbyInfo = arenaState.lobbyInfo;
-            arenaLabel.updateArena(arenaStatus, arenaLocale, arenaId, arenaScore, modeNow, lobbyInfo);
-            if (arenaLabel.bind()) {
+            Cost lobbyInfo = arenaState.playState;
+            auxLabel.setMissionState(arenaStatus, arenaLocale, arenaId, arenaScore, modeNow, lobbyInfo);
+            if (auxLabel.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = 128.0F * unit / 2.0F;
@@ -6220,12 +6209,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 leftY = halfHeight * 2.0F + leftY;
             }
         }
-        QuestStatus questStatus = this.questStatus;
-        if (questStatus == QuestStatus.ACTIVE || questStatus == QuestStatus.COMPLETED || questStatus == QuestStatus.PENDING || questStatus == QuestStatus.FAILED) {
+        ColorScheme questStatus = this.questStatus;
+        if (questStatus == ColorScheme.MATCHED || questStatus == ColorScheme.VALUES[5] || questStatus == ColorScheme.REGISTERING || questStatus == ColorScheme.SEARCHING) {
             int questLocale = this.localeIndex;
             int questProgress = this.questProgress;
-            LabelRenderer questText = questLabel;
-            questText.updateQuest(questStatus, questLocale, questProgress);
+            LabelRenderer questText = detailLabel;
+            questText.setTournamentState(questStatus, questLocale, questProgress);
             if (questText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
@@ -6238,12 +6227,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 leftY = halfHeight * 2.0F + leftY;
             }
         }
-        EventStatus eventStatus = this.eventStatus;
-        if (eventStatus == EventStatus.ACTIVE || eventStatus == EventStatus.PENDING) {
+        AlertKind eventStatus = this.eventStatus;
+        if (eventStatus == AlertKind.COMPETING || eventStatus == AlertKind.AVAILABLE) {
             int eventLocale = this.localeIndex;
             int eventProgress = this.eventProgress;
-            LabelRenderer eventText = this.eventLabel;
-            eventText.updateEvent(eventStatus, eventLocale, eventProgress);
+            LabelRenderer eventText = this.extraLabel;
+            eventText.setBattleState(eventStatus, eventLocale, eventProgress);
             if (eventText.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;

@@ -108,15 +108,15 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 MainActivity mainActivity2 = menuFragment.mainActivity;
                 if (mainActivity2 != null) {
                     try {
-                        // The name is assigned before saving, so saveSettings stores the new
+                        // The name is assigned before saving, so saveBlobConfig stores the new
                         // value. It is written under "blobConfig[<value>]", for example
                         // "blobConfig[2]".
-                        mainActivity2.playerSettings.blobSettings.displayName = input2.getText().toString();
+                        mainActivity2.playerSettings.gameSettings.displayName = input2.getText().toString();
                         MainActivity mainActivity3 = menuFragment.mainActivity;
                         PlayerSettings playerSettings = mainActivity3.playerSettings;
                         SharedPreferences.Editor edit = mainActivity3.getPreferences(Context.MODE_PRIVATE).edit();
-                        GameSettings gameSettings = menuFragment.mainActivity.playerSettings.blobSettings;
-                        playerSettings.saveSettings(edit, "blobConfig[" + value + "]", gameSettings, true);
+                        GameSettings gameSettings = menuFragment.mainActivity.playerSettings.gameSettings;
+                        PlayerSettings.saveBlobConfig(edit, "blobConfig[" + value + "]", gameSettings, true);
                     } catch (Exception e2) {
                         Level level2 = Level.SEVERE;
                         e2.getMessage();
@@ -169,7 +169,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                         hashMap.put("newIndex", parseInt);
                         hashMap.put("Type", audience);
                         accountApi3.sendRequest("MoveSkin", hashMap, false, null);
-                        fragment.mainActivity.networkExecutors.reloadSkins(ManageCustomSkinsFragment.skinKind, fragment);
+                        fragment.mainActivity.networkExecutors.getSkinIds(ManageCustomSkinsFragment.skinKind, fragment);
                     } catch (Exception e5) {
                         AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), e5.getLocalizedMessage(), fragment.getString(R.string.OK), null);
                     }

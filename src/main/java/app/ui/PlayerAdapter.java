@@ -141,7 +141,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 			String text = "" + MathUtil.toLevel(e.timestamp);
 			// Level digits use the player's signature colors only outside FFA_CLASSIC and with
 			// name colors enabled; otherwise the default colors.
-			CharSequence playerLevel = UiHelper.colorizeTextOnly(text, true, (acc.gameServer.currentGame.gameMode != GameMode.FFA_CLASSIC && acc.playerSettings.showNameColors) ? e.signature : NameValidator.DEFAULT_BYTES);
+			CharSequence playerLevel = UiHelper.colorizeTextOnly(text, true, (acc.gameServer.currentGame.gameMode != GameMode.FFA_CLASSIC && acc.playerSettings.levelColorsEnabled) ? e.signature : NameValidator.DEFAULT_BYTES);
 			CharSequence status = TextUtils.concat(acc.getString(R.string.Level) + " ", playerLevel);
 			// Hearted players get the status wrapped as "❤Level 12❤".
 			if (acc.heartedPlayers.contains(e.tag)) status = TextUtils.concat("❤", status, "❤");

@@ -580,7 +580,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         } else if (mainActivity.playerSettings.account != null) {
             nameText.setText(TextUtils.concat(getString(R.string.Signed_in_as_), "\n", mainActivity.playerSettings.getPlayerName()));
             if (mainActivity.playerSettings.clanName != null) {
-                clanText.setText(UiHelper.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanNameColors, false, false));
+                clanText.setText(UiHelper.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanColors, false, false));
                 clanText.setVisibility(View.VISIBLE);
                 UiHelper.showRankStars(mainActivity.playerSettings.clanRole, clanRoleLeftImage, clanRoleRightImage);
             } else {

@@ -120,16 +120,16 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
             String roomName = nameField.getText().toString();
             boolean hidden = hiddenCheckBox.isChecked();
             int maxPeople = mainActivity.playerSettings.maxPlayersChat;
-            String passcode = mainActivity.playerSettings.passcode;
+            String passcode = mainActivity.playerSettings.playerAlias;
             Kind kind = mainActivity.playerSettings.playerAliasFont;
             byte[] state = mainActivity.playerSettings.getAliasBytes();
             GameMode mode = GameMode.FFA;
             Difficulty level = Difficulty.easy;
             ByteTag tag = mainActivity.lobbyMode;
             prepareCreate();
-            short maxCells = GameLoop.capacityFor(mainActivity.playerSettings.cellLimit);
+            short maxCells = GameLoop.capacityFor(mainActivity.playerSettings.gameSize);
             PlayerSettings settings = mainActivity.playerSettings;
-            gameServer.createRoom(roomName, hidden, maxPeople, 0, passcode, kind, state, mode, level, tag, (byte) 2, maxCells, settings.mapType, settings.enabledFeatures, settings.gameMode, null, app.ranking.GameMode.INVALID, (byte) 0, true, true, true, true, false);
+            gameServer.createRoom(roomName, hidden, maxPeople, 0, passcode, kind, state, mode, level, tag, (byte) 2, maxCells, settings.gameDuration, settings.mayhem, settings.wallCount, null, app.ranking.GameMode.INVALID, (byte) 0, true, true, true, true, false);
          } else {
             mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
             // An invalid name shows both a toast and a field error, and no game is created.

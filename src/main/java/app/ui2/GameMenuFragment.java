@@ -261,7 +261,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 mainActivity.networkExecutors.sendRequest("GetAlerts", null, false, new ResponseRelay(mainActivity.networkExecutors, handler, 3));
             }
         } else {
-            this.massBoost = mainActivity.playerSettings.massBoostAmount;
+            this.massBoost = mainActivity.playerSettings.massBoost;
             this.boostSeconds = NameValidator.combineBoost(mainActivity.playerSettings.boostCode, mainActivity.gameServer.currentGame.boostFactor);
             updateVisibility();
         }
@@ -270,7 +270,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // The note is cleared even when stats are disabled or the user is signed out, and in that
         // case it is never shown.
         PlayerState playerState = (PlayerState) mainActivity.gameServer.currentGame.pendingSessionNote.getAndSet(null);
-        if (playerState != null && mainActivity.playerSettings.statsEnabled && mainActivity.playerSettings.account != null) {
+        if (playerState != null && mainActivity.playerSettings.showSessionStats && mainActivity.playerSettings.account != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Session_Stats)).setPositiveButton(getString(R.string.OK), null);
             LinearLayout linearLayout = new LinearLayout(mainActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -434,7 +434,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
                         BlobColorFragment.colorMode = 0;
-                        BlobColorFragment.selectedColor = NameValidator.toBlobColor(mainActivity.playerSettings.getBlobColor());
+                        BlobColorFragment.selectedColor = NameValidator.toColorInt(mainActivity.playerSettings.getBlobColor());
                         mainActivity.sendCommand((byte) 64, (byte) 0);
                     }
                 } else if (view == this.shareButton) {
@@ -528,11 +528,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             // The name is sanitized and restyled into the field before validation. The text is
             // then read back from the field, so the styled result is what gets validated and
             // stored.
-            this.nameEdit.setText(UiHelper.styleTextWithFont(NameValidator.sanitizeName(this.nameEdit.getText().toString()), mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity));
+            this.nameEdit.setText(UiHelper.styleTextWithFont(NameValidator.sanitize(this.nameEdit.getText().toString()), mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity));
 
             String name = nameEdit.getText().toString();
 
-            if (!NameValidator.isValidName(name)) {
+            if (!NameValidator.isValid(name)) {
                 mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
                 nameEdit.setError(getString(R.string.Name_Invalid_));
                 return;
@@ -551,7 +551,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             } else {
                 GameSession gameSession = this.mainActivity.gameServer;
                 Kind kind = this.mainActivity.playerSettings.playerAliasFont;
-                byte colorCode = this.mainActivity.playerSettings.colorCode;
+                byte colorCode = this.mainActivity.playerSettings.playerAliasAnimation;
                 byte[] skinBytes = this.mainActivity.playerSettings.getAliasBytes();
 
                 GameSettings gameSettings = this.mainActivity.playerSettings.gameSettings;
@@ -576,7 +576,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
                 gameSession.sendAction2(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind, pet2Kind,
                         cellCount, pet1Name, pet2Name, tileType, rewardCount1, rewardCount2, wave, bonusCount,
-                        mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.customBytes, mainActivity.playerSettings.useCustomFlag);
+                        mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions);
             }
         } else {
             if (gameServer.readyFlag)
@@ -585,7 +585,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 // nextInt(99999) yields 0 to 99998, so names run from "Noob 0" to "Noob 99998"
                 // without zero padding. They go through the same sanitizer as typed names.
                 String name = "Noob " + random.nextInt(99999);
-                name = NameValidator.sanitizeName(name);
+                name = NameValidator.sanitize(name);
 
                 // With names off, kind, color and skin bytes are cleared. Every other appearance
                 // value is sent exactly as on the names-on path.
@@ -616,7 +616,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
 
                 gameSession.sendAction2(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind, pet2Kind,
                         cellCount, pet1Name, pet2Name, tileType, rewardCount1, rewardCount2, wave, bonusCount,
-                        mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.customBytes, mainActivity.playerSettings.useCustomFlag);
+                        mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions);
             }
         }
     }
@@ -631,9 +631,9 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         adapter.add(getString(R.string.CANCEL));
         for (int i = 0; i < 15; i++) {
             SharedPreferences preferences = mainActivity.getPreferences(0);
-            GameSettings config = PlayerSettings.loadConfig(preferences, "blobConfig[" + i + "]");
+            GameSettings config = PlayerSettings.loadBlobConfig(preferences, "blobConfig[" + i + "]");
             this.blobConfigs[i] = config;
-            adapter.add(config.name);
+            adapter.add(config.displayName);
         }
         return adapter;
     }
@@ -916,7 +916,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         boolean isLoggedIn = mainActivity.playerSettings.account != null && mainActivity.gameServer.sessionPhase == 2;
 
         // The boost layout stays hidden during an active round even when a boost is available.
-        this.boostLayout.setVisibility(mainActivity.playerSettings.boostAvailable && !this.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
+        this.boostLayout.setVisibility(mainActivity.playerSettings.showBoostButton && !this.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
 
         // Disqualify is offered only to signed-in phase 2 players while readyFlag is clear. Its
         // icon switches to the done version once the quest is completed.
@@ -1076,7 +1076,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         if (this.mainActivity.playerSettings.account != null && this.mainActivity.playerSettings.gameSettings.enabled) {
             this.blobColorImage.setImageResource(R.drawable.grey_blob);
             // MULTIPLY tints the grey blob with the chosen color.
-            this.blobColorImage.setColorFilter(NameValidator.toBlobColor(this.mainActivity.playerSettings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
+            this.blobColorImage.setColorFilter(NameValidator.toColorInt(this.mainActivity.playerSettings.gameSettings.limit), PorterDuff.Mode.MULTIPLY);
         } else
             this.blobColorImage.setImageResource(R.drawable.color_wheel);
 

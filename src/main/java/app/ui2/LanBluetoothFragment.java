@@ -89,7 +89,7 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
 
             // The same botCount goes to both GameRoom and resetSession, so the two agree on the number
             // of bots.
-            int botCount = mainActivity.advancedSetupApplied ? mainActivity.playerSettings.advancedBonus : GameLoop.bonusFor(mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameMode, mainActivity.playerSettings.bonusEnabled);
+            int botCount = mainActivity.advancedSetupApplied ? mainActivity.playerSettings.wallCount : GameLoop.bonusFor(mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameMode, mainActivity.playerSettings.mayhem);
             Connection connection = new Connection(mainActivity.requestCounter);
 
             // This is called before activeGame is replaced below.
@@ -101,7 +101,7 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
                     getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()),
                     new byte[0], mainActivity.playerSettings.gameMode, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.maxPlayersPriv : mainActivity.playerSettings.numberPlayersSP, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.minPlayersPriv : mainActivity.playerSettings.numberPlayersSP, mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameDuration,
                     mainActivity.advancedSetupApplied && mainActivity.arenaPractice && mainActivity.playerSettings.arenaMode != GameMode.INVALID ? new lc1(mainActivity.playerSettings.arenaMode) : null,
-                    mainActivity.playerSettings.bonusEnabled, mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, botCount, mainActivity.playerSettings.splitPreference, mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true,
+                    mainActivity.playerSettings.mayhem, mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, botCount, mainActivity.playerSettings.splitPreference, mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true,
                     mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true, true, mainActivity.advancedSetupApplied && mainActivity.rainbowHoles);
             // The connection is wired only after activeGame exists, because handler must point at
             // the new room.
@@ -132,10 +132,10 @@ public class LanBluetoothFragment extends BaseFragment2 implements View.OnClickL
             // method.
             connection.chatHandler = mainActivity.hostServer;
             mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, connection, mainActivity.soundPlayer, mainActivity.playerSettings.numberPlayersSP, getString(R.string.BLUETOOTH) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
-                    mainActivity.playerSettings.gameSize, 1, mainActivity.playerSettings.bonusEnabled, botCount, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont, mainActivity.playerSettings.playerAliasAnimation, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode,
+                    mainActivity.playerSettings.gameSize, 1, mainActivity.playerSettings.mayhem, botCount, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont, mainActivity.playerSettings.playerAliasAnimation, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode,
                     mainActivity.playerSettings.gameSettings.mode, mainActivity.playerSettings.gameSettings.volume, mainActivity.playerSettings.gameSettings.sortOrder, mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.playerSettings.getPetItem(1).code, mainActivity.playerSettings.getBlobColor(), mainActivity.playerSettings.getPetName(1),
                     mainActivity.playerSettings.gameSettings.filter, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.gameSettings.style, false, mainActivity.playerSettings.getPetItem(2).code,
-                    mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied && mainActivity.rainbowHoles);
+                    mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied && mainActivity.rainbowHoles);
         }
 
         if (view == cancelButton)

@@ -154,7 +154,7 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
             GameMode mode = mainActivity.playerSettings.gameMode;
 
             // Custom games use their own bonus. Other games derive it from level, mode and flag.
-            int bonus = mainActivity.advancedSetupApplied ? mainActivity.playerSettings.advancedBonus : GameLoop.bonusFor(mainActivity.playerSettings.gameSize, mode, mainActivity.playerSettings.bonusEnabled);
+            int bonus = mainActivity.advancedSetupApplied ? mainActivity.playerSettings.wallCount : GameLoop.bonusFor(mainActivity.playerSettings.gameSize, mode, mainActivity.playerSettings.mayhem);
             GameLoop.ALL_LOOPS = mainActivity.gameLoops;
             Object shipNames = GameRoom.shipNames;
 
@@ -166,7 +166,7 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
             mainActivity.activeGame = new GameRoom(mainActivity, clientConnection, 1, gameName, new byte[0],
                     mode, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.maxPlayersPriv : mainActivity.playerSettings.numberPlayersSP, System.nanoTime(), mainActivity.playerSettings.difficulty, mainActivity.advancedSetupApplied ? mainActivity.playerSettings.minPlayersPriv : mainActivity.playerSettings.numberPlayersSP,
                     mainActivity.playerSettings.gameSize, mainActivity.playerSettings.gameDuration, mainActivity.advancedSetupApplied && mainActivity.arenaPractice && mainActivity.playerSettings.arenaMode != app.ranking.GameMode.INVALID ? new lc1(mainActivity.playerSettings.arenaMode) : null,
-                    mainActivity.playerSettings.bonusEnabled, mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, bonus, mainActivity.playerSettings.splitPreference,
+                    mainActivity.playerSettings.mayhem, mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, bonus, mainActivity.playerSettings.splitPreference,
                     mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true, mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true,
                     true, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
             mainActivity.activeGame.start();
@@ -196,11 +196,11 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
 
             mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, clientConnection, mainActivity.soundPlayer,
                     mainActivity.playerSettings.numberPlayersSP, getString(R.string.WIFI) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
-                    mainActivity.playerSettings.gameSize, 1, mainActivity.playerSettings.bonusEnabled, bonus, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont,
+                    mainActivity.playerSettings.gameSize, 1, mainActivity.playerSettings.mayhem, bonus, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont,
                     mainActivity.playerSettings.playerAliasAnimation, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode, mainActivity.playerSettings.gameSettings.mode, mainActivity.playerSettings.gameSettings.volume, mainActivity.playerSettings.gameSettings.sortOrder,
                     mainActivity.getStatCount1(), mainActivity.getStatCount2(), mainActivity.playerSettings.getPetItem(1).code, mainActivity.playerSettings.getBlobColor(), mainActivity.playerSettings.getPetName(1),
                     mainActivity.playerSettings.gameSettings.filter, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.gameSettings.style, false, mainActivity.playerSettings.getPetItem(2).code,
-                    mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
+                    mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
         }
         
         if (view == joinIpButton)

@@ -194,7 +194,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         mainActivity.gameServer.scoreListeners.add(this);
         mainActivity.gameServer.gameEventListeners.add(this);
         mainActivity.gameServer.boardListeners.add(this);
-        mainActivity.sessionTracker.register(this);
+        mainActivity.sessionTracker.addListener(this);
         if (reloadPending) {
             reloadPending = false;
             new Handler(Looper.getMainLooper()).post( new ActionRunnable(this, 0) );
@@ -211,7 +211,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         mainActivity.gameServer.scoreListeners.remove(this);
         mainActivity.gameServer.gameEventListeners.remove(this);
         mainActivity.gameServer.boardListeners.remove(this);
-        mainActivity.sessionTracker.unregister(this);
+        mainActivity.sessionTracker.removeListener(this);
 
         // Both the repeating executor and the one-shot timer are stopped, so neither can touch the
         // views after this point.
@@ -743,7 +743,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             friendAdapter.startIndex = 100 * pageIndex;
             friendAdapter.count = 100;
             friendAdapter.notifyDataSetChanged();
-            mainActivity.networkExecutors.loadFriends(100 * pageIndex, 100, searchText, mainActivity.showFriendRequests, mainActivity.showFriendInvites, new FriendListCallbacks(this));
+            mainActivity.networkExecutors.getFriends(100 * pageIndex, 100, searchText, mainActivity.showFriendRequests, mainActivity.showFriendInvites, new FriendListCallbacks(this));
         } else if (mode == ByteTag.LARGE5) {
             pageCountText.setText((pageIndex + 1) + "/" + (maxPageIndex + 1));
             clanInviteAdapter.clear();

@@ -196,8 +196,8 @@ public class PrivateGameSetupFragment
       PlayerSettings settings = this.mainActivity.playerSettings;
       SharedPreferences preferences = this.mainActivity.getPreferences(0);
       settings.getClass();
-      // loadSlots must return at least 5 entries, or the loop below throws.
-      String[] slots = PlayerSettings.loadSlots(preferences);
+      // loadGamePresetNames must return at least 5 entries, or the loop below throws.
+      String[] slots = PlayerSettings.loadGamePresetNames(preferences);
       ArrayAdapter adapter = new ArrayAdapter(this.mainActivity, R.layout.spectate_spinner_item);
       // Position 0 is CANCEL, so save slot i sits at position i + 1.
       adapter.add(this.getString(R.string.CANCEL));
@@ -398,7 +398,7 @@ public class PrivateGameSetupFragment
          PlayerSettings settings = this.mainActivity.playerSettings;
          int maxPlayers = settings.maxPlayersPriv;
          int minPlayers = settings.minPlayersPriv;
-         String playerTag = settings.passcode;
+         String playerTag = settings.playerAlias;
          Kind kind = settings.playerAliasFont;
          byte[] settingsBytes = settings.getAliasBytes();
          GameMode gameMode = settings.gameMode;

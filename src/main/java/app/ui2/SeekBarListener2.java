@@ -44,7 +44,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
                 // Progress 0 gives 100, 38 gives 2000, and 39 gives 2050, which is past the range
                 // and so unlimited.
                 int rating = progress * 50 + 100;
-                byte[] validatorBytes = NameValidator.COLOR_TABLE;
+                byte[] validatorBytes = NameValidator.DEFAULT_LEVEL_COLORS;
                 // Values outside 100..2000 mean no rating limit
                 settings.arenaRatingLimit = rating >= 100 && rating <= 2000 ? Math.round(rating / 50.0F) * 50 : Integer.MAX_VALUE;
                 StringBuilder builder = new StringBuilder().append(arena.getString(R.string.Opponent_Rating_Limit_)).append(" +/-");

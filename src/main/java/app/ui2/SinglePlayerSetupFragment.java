@@ -219,14 +219,14 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
             GameMode gameMode = p.gameMode;
             // Advanced mode uses its own bonus value; otherwise the value comes from size, mode
             // and the bonus flag. The same value goes to both the room and the session.
-            int bonuses = (mainActivity.advancedSetupApplied ? p.advancedBonus : GameLoop.bonusFor(p.gameSize, gameMode, p.bonusEnabled));
+            int bonuses = (mainActivity.advancedSetupApplied ? p.wallCount : GameLoop.bonusFor(p.gameSize, gameMode, p.mayhem));
             Connection gameServer2 = new Connection(mainActivity.requestCounter);
             GameLoop.ALL_LOOPS = mainActivity.gameLoops;
             // Without advanced mode the room gets no ranking, null slot flags, food, blobs and
             // powerups on, and hardcore off. A ranking object is built only when advanced ranking
             // is on and the mode is not INVALID.
             mainActivity.activeGame = new GameRoom(mainActivity, gameServer2, 0, getString(R.string.SINGLE_PLAYER) + UiHelper.describeGameMode(mainActivity.playerSettings.gameMode, getResources()), new byte[0], gameMode, (mainActivity.advancedSetupApplied ? p.maxPlayersPriv : p.numberPlayersSP), System.nanoTime(),
-                    p.difficulty, (mainActivity.advancedSetupApplied ? p.minPlayersPriv : p.numberPlayersSP), p.gameSize, p.gameDuration, mainActivity.advancedSetupApplied && mainActivity.arenaPractice && p.arenaMode != app.ranking.GameMode.INVALID ? new lc1(p.arenaMode) : null, p.bonusEnabled,
+                    p.difficulty, (mainActivity.advancedSetupApplied ? p.minPlayersPriv : p.numberPlayersSP), p.gameSize, p.gameDuration, mainActivity.advancedSetupApplied && mainActivity.arenaPractice && p.arenaMode != app.ranking.GameMode.INVALID ? new lc1(p.arenaMode) : null, p.mayhem,
                     mainActivity.advancedSetupApplied ? mainActivity.mayhemPowerUps : null, bonuses, p.splitPreference, mainActivity.advancedSetupApplied ? mainActivity.allowClick : true, mainActivity.advancedSetupApplied ? mainActivity.allowMassBoost : true, mainActivity.advancedSetupApplied ? mainActivity.allowRecombine : true, true, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
 
             mainActivity.activeGame.start();
@@ -236,10 +236,10 @@ public class SinglePlayerSetupFragment extends BaseFragment2 implements View.OnC
             // The player count and hardcore flag here follow the same advanced/simple choice as
             // the room, so the two stay consistent.
             mainActivity.gameServer.resetSession(mainActivity.playerSettings.gameMode, gameServer2, mainActivity.soundPlayer, (mainActivity.advancedSetupApplied ? p.minPlayersPriv : p.numberPlayersSP), getString(R.string.SINGLE_PLAYER) + "\n" + UiHelper.describeGameModeShort(mainActivity.playerSettings.gameMode, getResources()),
-                    mainActivity.playerSettings.gameSize, 0, mainActivity.playerSettings.bonusEnabled, bonuses, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont, mainActivity.playerSettings.playerAliasAnimation,
+                    mainActivity.playerSettings.gameSize, 0, mainActivity.playerSettings.mayhem, bonuses, mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.playerAliasFont, mainActivity.playerSettings.playerAliasAnimation,
                     mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.gameSettings.baseMode, mainActivity.playerSettings.gameSettings.mode, mainActivity.playerSettings.gameSettings.volume, mainActivity.playerSettings.gameSettings.sortOrder, mainActivity.getStatCount1(), mainActivity.getStatCount2(),
                     mainActivity.playerSettings.getPetItem(1).code, mainActivity.playerSettings.getBlobColor(), mainActivity.playerSettings.getPetName(1), mainActivity.playerSettings.gameSettings.filter, mainActivity.getRewardCount(1), mainActivity.playerSettings.splitPreference, mainActivity.playerSettings.gameSettings.style, false,
-                    mainActivity.playerSettings.getPetItem(2).code, mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.secondaryColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
+                    mainActivity.playerSettings.getPetItem(2).code, mainActivity.playerSettings.getPetName(2), mainActivity.getRewardCount(2), mainActivity.getBonusCount(), mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions, mainActivity.advancedSetupApplied ? mainActivity.rainbowHoles : false);
         }
         if (view == advancedButton)
             mainActivity.sendCommand((byte) 70, (byte) 4);
