@@ -62,7 +62,7 @@ public final class BoardRenderer extends ShaderProgram2 {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    public void uploadColors(final GridCell[][] grid, final int gridLength) {
+    public void updateColors(final GridCell[][] grid, final int gridLength) {
         // six vertices (two triangles) per cell
         final int verticesPerTile = 6;
         final int[] musicianColors = new int[verticesPerTile];

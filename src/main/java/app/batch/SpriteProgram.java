@@ -106,7 +106,7 @@ public final class SpriteProgram extends ShaderProgram2 {
      * caller's y grows downward. Example: originX 10, zoom 0.1 and x 15 give cx 0.5. Sizes are
      * zoomed too. Call this only while this program is current.
      */
-    public void setTransform(float x, float y, float scaleX, float scaleY, float depth) {
+    public void setQuad(float x, float y, float scaleX, float scaleY, float depth) {
         float cx = (x - originX) * zoom;
         float cy = (-y + originY) * zoom;
 

@@ -226,4 +226,8 @@ public abstract class MathUtil {
         float mixed = clamped > 1f ? 1f : clamped;
         return a * (1.0f - mixed) + b * mixed;
     }
+
+    public static float clamp(float value, float min, float max) {
+        return Math.min(Math.max(value, min), max);
+    }
 }

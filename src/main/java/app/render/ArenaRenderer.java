@@ -7,7 +7,6 @@ import app.bitmap.GlowBatch;
 import app.bitmap.ImageBitmapLoader;
 import app.bitmap.LabelBitmapLoader;
 import app.bitmap.LabelRenderer;
-import game.Body;
 import app.game.ShopItem;
 import app.game.TrailCell;
 import app.game.Unit;
@@ -222,7 +221,7 @@ public final class ArenaRenderer {
         // An empty array returns 0. For radii 2 and 3 plus a dead body of radius 5, the result is
         // 5.
         for (int i = 0; i < c.cells.length; i++) {
-            Body p = c.cells[i];
+            PlayerCell p = c.cells[i];
             if (p.dead) continue;
             float radius = p.currentRadius;
             votesA+= radius;
@@ -2715,7 +2714,7 @@ public final class ArenaRenderer {
         // channels with full alpha, and nothing here clamps them, so each channel is expected to
         // lie in 0..255. If velocity and drift were not set in a branch, they arrive as 0.
         addParticle(spawnPosX, spawnPosY, velocityX, velocityY, animationRadius, drift,
-                Color.rgb(red, green, blue), particleSize, player.slot, unitTypeId);
+                Color.rgb(red, green, blue), particleSize, player.cellIndex, unitTypeId);
     }
 
     /**
@@ -3073,7 +3072,7 @@ public final class ArenaRenderer {
                     } else {
                         trailCell3 = trailCell2;
                     }
-                    Particle particleCluster = trailCell3.owner;
+                    PlayerCell particleCluster = trailCell3.owner;
                     FloatState colorState = trailCell3.colorState;
                     PlayerCell player = unit.computeFocusX();
                     // The owner is replaced when it is missing, dead, or a different cell. The
@@ -3082,7 +3081,7 @@ public final class ArenaRenderer {
                     if (particleCluster == null || particleCluster.isDead() || particleCluster != player) {
                         trailCell3.owner = player;
                         if (player != null && particleCluster == null) {
-                            trailCell3.lastX = player.positionX;
+                            trailCell3.lastX = player.posX;
                             trailCell3.lastY = player.posY;
                         }
                     }
@@ -3103,11 +3102,11 @@ public final class ArenaRenderer {
                         // The badge sits two sizes out from the cell edge. For size 20 and radius
                         // 50 that is 90 from the center.
                         float d = trailCell3.size * 2.0F + radius;
-                        float centerX = player.centerX;
+                        float centerX = player.posX;
                         // x uses -cos while y uses +sin, so angle 0 places the badge on the
                         // negative-x side of the center.
                         trailCell3.targetX = -MathUtil.cosine(angle) * d + centerX;
-                        float centerY = player.centerY;
+                        float centerY = player.posY;
                         float targetY = trailCell3.targetY = MathUtil.sine(angle) * d + centerY;
                         float dx = trailCell3.targetX - trailCell3.lastX;
                         float dy = targetY - trailCell3.lastY;
@@ -3144,7 +3143,7 @@ public final class ArenaRenderer {
                             // target direction.
                             float wanderTime = trailCell3.timer;
                             if (wanderTime > 0.0F) {
-                                float speed = player.getDisplaySize() / 8.0F;
+                                float speed = player.displaySize / 8.0F;
                                 float lastX = trailCell3.lastX;
                                 trailCell3.lastX = MathUtil.cosine(trailCell3.wanderAngle) * speed * elapsedSeconds + lastX;
                                 float lastY = trailCell3.lastY;

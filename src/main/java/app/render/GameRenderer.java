@@ -1,6 +1,5 @@
 package app.render;
 
-import app.game.GameState;
 import app.bitmap.FileSlave;
 import android.content.Context;
 import android.content.res.Resources;
@@ -93,7 +92,6 @@ import app.game.Mode;
 import app.game.Mover;
 import app.game.ObjectiveItem;
 import app.game.Oscillator;
-import app.game.Particle;
 import app.game.Pickup;
 import app.game.Projectile;
 import app.game.PulsingCell;
@@ -135,7 +133,6 @@ import bitmap.SpritePart;
 import bitmap.XpPopupLabel;
 import codec.instruction.ByteTripleIntPacket;
 import content.FileUris;
-import game.BaseGameState;
 import game.ColorState;
 import game.Entity;
 import game.FeatureFlags;
@@ -146,9 +143,6 @@ import game.MapSizes;
 import game.Obstacle;
 import game.TimeUtils;
 import game.Zone;
-import geometry.Geometry;
-import geometry.VectorMath;
-import j$.util.Map$_EL;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.Buffer;
@@ -586,7 +580,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public StarShader3D cameraState;
     public ShaderProgram particleProgram;
     public int batchStartIndex;
-    public Spark[] overlays;
+    public app.render.Spark[] overlays;
     public float screenWidth;
     public float screenHeight;
     public boolean leaderboardShowAll;
@@ -1615,15 +1609,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // every LabelRenderer, and each new GameRenderer decodes and replaces them.
         // BitmapFactory.decodeResource returns null when a resource cannot be decoded, so any of
         // them can end up null.
-        LabelRenderer.init(resources);
+        LabelRenderer.loadStarBitmaps(resources);
         LabelRenderer.eyeBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_eye, MainActivity.decodeOptions);
         Resources bitmapResources = resources;
         BitmapFactory.Options options = MainActivity.decodeOptions;
-        LabelRenderer.plasmaBitmap = BitmapFactory.decodeResource(bitmapResources, R.drawable.plasma, options);
-        LabelRenderer.goldPlasmaBitmap = BitmapFactory.decodeResource(bitmapResources, R.drawable.plasma_gold_3x, options);
+        LabelRenderer.singleIconBitmap = BitmapFactory.decodeResource(bitmapResources, R.drawable.plasma, options);
+        LabelRenderer.doubleIconBitmap = BitmapFactory.decodeResource(bitmapResources, R.drawable.plasma_gold_3x, options);
         LabelRenderer.thumbsUpBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumbs_up,
                 MainActivity.decodeOptions);
-        LabelRenderer.playersIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.players_icon,
+        LabelRenderer.teamBitmap = BitmapFactory.decodeResource(resources, R.drawable.players_icon,
                 MainActivity.decodeOptions);
     }
     /**
@@ -2136,7 +2130,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // This compares the body against ShopItem.STRETCHED by reference. Only that body gets
             // its width scaled by speed.
             if (arena.body == ShopItem.STRETCHED) {
-                canvas.scale(anim.speed, 1.0f);
+                canvas.scale(anim.secondaryPhase, 1.0f);
                 return;
             }
             return;
@@ -2167,7 +2161,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.scale(anim.angle / 2.0f, anim.secondaryAngle / 2.0f);
             return;
         case 780:
-            canvas.translate(anim.phase / 8.0f, anim.speed / 8.0f);
+            canvas.translate(anim.phase / 8.0f, anim.secondaryPhase / 8.0f);
             canvas.rotate(anim.angle);
             return;
         case 801: case 1064:
@@ -2262,7 +2256,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         }
         case 877: {
-            float speed = anim.speed;
+            float speed = anim.secondaryPhase;
             canvas.scale(speed, speed);
         }
         // 877 scales by speed and then falls through into this frame and rotate.
@@ -2334,7 +2328,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.translate(cell.prevX * 10.0f / GameLoop.UNIT_SIZE, anim.phase * 2.0f);
             return;
         case 983:
-            canvas.translate(0.0f, anim.speed / 4.0f);
+            canvas.translate(0.0f, anim.secondaryPhase / 4.0f);
             return;
         case 1010:
             canvas.rotate(anim.angle);
@@ -2436,9 +2430,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if(this.gridMesh == null) {
             BoardRenderer mesh = new BoardRenderer();
             this.gridMesh = mesh;
-            mesh.alpha = this.alpha;
-            mesh.offsetX = this.offsetX;
-            mesh.offsetY = this.offsetY;
+            mesh.aspect = this.alpha;
+            mesh.translateX = this.offsetX;
+            mesh.translateY = this.offsetY;
             mesh.scale = this.cameraHeight;
         }
 
@@ -2552,7 +2546,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float scale = mesh.scale;
         // The uniform packs x translation, y translation, the half-extent in screen units and
         // alpha.
-        GLES20.glUniform4f(mesh.transformUniform, (centerX - mesh.offsetX) * scale, (-centerY + mesh.offsetY) * scale, scale * (halfWorld * zoom), mesh.alpha);
+        GLES20.glUniform4f(mesh.translateScaleAspectLocation, (centerX - mesh.translateX) * scale, (-centerY + mesh.translateY) * scale, scale * (halfWorld * zoom), mesh.aspect);
         int gridSize = this.gameState.gridSize;
         // Six vertices per cell, matching the twelve floats (six x/y pairs) written per cell
         // above; e.g. gridSize 10 draws 600 vertices.
@@ -2569,7 +2563,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     // whenever those flags are true. Nothing is drawn without cells or spectate time, or with no
     // players.
     if (detailEnabled && effectsEnabled && contextReady
-        && (this.camera.cellCount > 0 || this.gameState.spectateTime > 0.0F)
+        && (this.camera.alivePieces > 0 || this.gameState.spectateTime > 0.0F)
         && this.gameState.playerCount > 0) {
       // The quad buffer is bound once for the whole pass and paired with releaseVertexCount after
       // the loop. When the gate fails, neither call happens.
@@ -2578,29 +2572,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ArenaRenderer rd = effects[i];
         // Fading effects are still drawn so their trails can finish after the effect stops being
         // visible.
-        if (!rd.visible && !rd.fading) {
+        if (!rd.active2 && !rd.fading) {
           continue;
         }
 
         // effects and units are parallel arrays: effect i belongs to units[i], so units must be at
         // least as long as effects.
-        Unit unit = this.gameState.units[i];
+        Unit unit = this.gameState.cells[i];
         int ownerId = unit.ownerId;
         // The main unit has a nonzero owner and is either owner -1 or any owner while showAll is
         // set.
         boolean isMainUnit = ownerId != 0 && (showAll || ownerId == -1);
-        boolean isCurrentRole = unit.tileState != TileState.DEFAULT || isMainUnit;
+        boolean isCurrentRole = unit.faction != TileState.NONE || isMainUnit;
 
-        for (int n = 0; n < rd.particleCount; n++) {
+        for (int n = 0; n < rd.particles2.length; n++) {
           // particles live in a ring buffer that ends just before the head index
-          int idx = (rd.head - rd.particleCount + n + TRAIL_HISTORY) % TRAIL_HISTORY;
+          int idx = (rd.slotCount - rd.particles2.length + n + TRAIL_HISTORY) % TRAIL_HISTORY;
           Particle2 particle = rd.particles2[idx];
           // A non-positive size marks an empty or expired slot.
           if (particle.size <= 0.0F) {
             continue;
           }
 
-          ObjectAnimState particleAnimation = rd.animStates[particle.animIndex];
+          ObjectAnimState particleAnimation = rd.particles[particle.animIndex];
           // The switch is on the ordinal of the template's animation, so every case value is tied
           // to that enum's declaration order. Inserting or reordering constants silently moves
           // effects into other branches. All particles of one effect share this branch.
@@ -2953,7 +2947,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
           // && binds tighter than ||, so this reads as (kind 2 and not the current role) or (not
           // the main unit and tile state 25). The enlarged extents also feed the culling test
           // below.
-          if (particle.kind == 2 && !isCurrentRole || !isMainUnit && unit.tileState.id == 25) {
+          if (particle.kind == 2 && !isCurrentRole || !isMainUnit && unit.faction.id == 25) {
             halfW *= 2.0F;
             halfH *= 2.0F;
           }
@@ -2967,7 +2961,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
           }
 
           FileSlave layer = rd.layer;
-          if (unit.tileState.id == 30) {
+          if (unit.faction.id == 30) {
             // cycle through four sprites along the trail
             switch (idx % 4) {
               case 0:
@@ -3217,7 +3211,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						else
 							chromaticAberrationFactor = 1.0F;
 
-						if ((player.stateFlags & 0x20) != 0 || player.fadeAmount > 0.0F)
+						if ((player.stateFlags & 0x20) != 0 || player.layoutVersion > 0.0F)
 							chromaticAberrationFactor *= getFadeAlpha(player);
 
 						FadeEffect borderStyle = (p == 1 ? hs.currentStyle : hs.nextStyle);
@@ -3256,7 +3250,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							float cx = ((worldX + owner.prevX) / 2.0f - camera.prevX) * zoom + offsetX;
 							float cy = (camera.prevY - (worldY + owner.prevY) / 2.0f) * zoom + offsetY;
 
-							float angle = MathUtil.atan2(diffy, diffx) + 1.5707964f;
+							float angle = MathUtil.angleOf(diffy, diffx) + 1.5707964f;
 							float width = -(indicatorLength / 0.85f) / 4.0f;
 							float[] vertices = {
 									// Triangle1
@@ -3419,7 +3413,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if ((b.stateFlags & 2) != 0 && cp.moveBlend > 0)
             alpha *= fadeAlpha(cp.moveBlend);
 
-        if ((b.stateFlags & 0x20) != 0 || b.boostValue > 0)
+        if ((b.stateFlags & 0x20) != 0 || b.layoutVersion > 0)
             alpha *= getFadeAlpha(b);
 
         // Small detail applies unless every condition inside the negation holds. The skin must be
@@ -3758,7 +3752,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 alpha2 = 0.75f;
                             break;
                         case 926:
-                            alpha2 = cp.speed;
+                            alpha2 = cp.secondaryPhase;
                             break;
                         default:
                             break;
@@ -3858,7 +3852,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (d.body == ShopItem.SPIN_OVERLAY_SKIN)
                         canvas.rotate(cp.angle);
                     else
-                        canvas.translate(0, d.body == ShopItem.REVERSE_SCROLL_OVERLAY_SKIN ? -cp.speed : cp.speed);
+                        canvas.translate(0, d.body == ShopItem.REVERSE_SCROLL_OVERLAY_SKIN ? -cp.secondaryPhase : cp.secondaryPhase);
 
                     // draw the overlay four times, shifted diagonally around the cell
                     float shift = 0.025f * drawSize;
@@ -3905,7 +3899,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Three of the four trail slots are drawn, starting one past trailIndex and
                 // wrapping after 3. With trailIndex 2 the order is 3, 0, 1, and slot 2 is skipped.
                 // The trail arrays need at least four entries.
-                int trail = cp.trailIndex + 1;
+                int trail = cp.pointIndex + 1;
 
                 for (int i = 0; i < 3; i++) {
                     if (trail > 3)
@@ -3923,7 +3917,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Trail points are stored in world space, so they are converted here. They are
                     // offset by the camera and scaled by zoom, and y is flipped because world y is
                     // subtracted from the camera's.
-                    canvas.setTransformDepth((cp.trailX[trail] - view.prevX) * zoom + offsetX, (view.prevY - cp.trailY[trail]) * zoom + offsetY, cp.trailSize[trail] * zoom,
+                    canvas.setTransformDepth((cp.pointX[trail] - view.prevX) * zoom + offsetX, (view.prevY - cp.pointY[trail]) * zoom + offsetY, cp.pointSize[trail] * zoom,
                             cp.layerDepth + 0.00012019524f);
                     canvas.draw();
                     trail++;
@@ -4637,7 +4631,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         canvas.scale(mirror, 1);
 
                     float effectSize = e.scale * bubbleSize;
-                    canvas.drawRotated(x, y, effectSize, effectSize, e.offsetX, cp.cycle);
+                    canvas.setQuad(x, y, effectSize, effectSize, e.offsetX, cp.cycle);
                     canvas.draw();
 
                     if (mirror < 0.0f)
@@ -4683,7 +4677,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (cp.scaleY < 0.9f)
                     cp.scaleY = 1.0f;
 
-                canvas.drawOrbit(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, UiUtils.randomScaled(this.random, (float) Math.PI, 2), cp.cycle);
+                canvas.setTransformTexOffset(x, y, (bubbleSize + offset) * 1.25f * cp.scaleY, UiUtils.randomScaled(this.random, (float) Math.PI, 2), cp.cycle);
                 canvas.draw();
             }
 
@@ -4842,7 +4836,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // this copy runs on every pass of the loop, a tint left by the hit-count
                     // branch on one player never carries over to the next.
                     System.arraycopy(this.viewMatrix2, 0, color, 0, 3);
-                    ObjectAnimState anim = this.effects[index].history[cell.slot];
+                    ObjectAnimState anim = this.effects[index].particles[cell.cellIndex];
                     float size = 5.0F;
                     float scale = this.zoom;
                     // 0.14285715 is 1/7, and the label is smaller in HUD mode. For example, size
@@ -4893,7 +4887,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                         }
 
-                        if ((player.stateFlags & 0x20) != 0 || player.fadeTime > 0.0F) {
+                        if ((player.stateFlags & 0x20) != 0 || player.layoutVersion > 0.0F) {
                             alpha *= this.getFadeAlpha(player);
                         }
 
@@ -4949,7 +4943,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             this.lineRenderer.setColor(color);
                             // The bonus marker uses the owner's effect, not the current player's,
                             // and sits 3.1 heights away from the anchor.
-                            if (this.gameState.gameMode == GameMode.MODE_X10 && player.bonusTime > 0.0F && this.effects[player.ownerIndex].countView.bind()) {
+                            if (this.gameState.gameMode == GameMode.MODE_X10 && player.bonusTime > 0.0F && this.effects[player.baseX].countView.bind()) {
                                 this.lineRenderer.setQuad(width / 4.0F + screenX, 3.1F * height + screenY, width / 2.0F, height, anim.accelY);
                                 this.lineRenderer.draw();
                             }
@@ -5272,7 +5266,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (this.gameState.teamMode > 0) {
                             ShadedMarker anchor = owner.team;
                             if (anchor != null) {
-                                colorIndex = anchor.color;
+                                colorIndex = anchor.strokeColor;
                             } else {
                                 colorIndex = owner.colorIndex;
                             }
@@ -5296,8 +5290,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void drawShots(boolean drawInner, boolean drawOuter, GlRenderer renderer) {
-        for (int index = 0; index < this.gameState.projectiles.length; ++index) {
-            Mover shot = this.gameState.projectiles[index];
+        for (int index = 0; index < this.gameState.slots.length; ++index) {
+            Mover shot = this.gameState.slots[index];
             if (shot.state != Mode.NONE) {
                 float shotY = shot.prevX;
                 CircleBody view = this.camera;
@@ -5401,10 +5395,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (particleProgram == null) {
                 ShaderProgram program = particleProgram = new ShaderProgram(1);
                 GLES20.glUniform1f(program.paramLocation, alpha);
-                overlays = new Spark[500];
+                overlays = new app.render.Spark[500];
                 for (int i = 0; i < overlays.length; i++) {
                     int layer = random.nextInt(3);
-                    overlays[i] = new Spark(random, true, layer != 1 ? layer != 2 ? beamLayer : edgeTexture : bubbleLayer);
+                    overlays[i] = new app.render.Spark(random, true, layer != 1 ? layer != 2 ? beamLayer : edgeTexture : bubbleLayer);
                 }
             }
             useProgram(particleProgram);
@@ -5425,25 +5419,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // bound when it was set.
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             for (int i = 0; i < overlays.length; i++) {
-                Spark spark = overlays[i];
+                app.render.Spark spark = overlays[i];
                 // Positions advance by speed times elapsed seconds. A spark whose travel falls
                 // below -1.05, just beyond -1, is replaced by a fresh one built with false instead
                 // of true.
-                float travel = spark.travel = spark.travelSpeed * deltaSeconds + spark.travel;
-                spark.drift = spark.driftSpeed * deltaSeconds + spark.drift;
+                float travel = spark.startY = spark.spread * deltaSeconds + spark.startY;
+                spark.baseAngle = spark.speed * deltaSeconds + spark.baseAngle;
                 if (travel < -1.05F) {
                     int layer = random.nextInt(3);
-                    overlays[i] = new Spark(random, false, layer != 1 ? layer != 2 ? beamLayer : edgeTexture : bubbleLayer);
+                    overlays[i] = new app.render.Spark(random, false, layer != 1 ? layer != 2 ? beamLayer : edgeTexture : bubbleLayer);
                 }
                 // If bind() returns false, the spark is not drawn this frame but still moves.
-                if (overlays[i].bitmap.bind()) {
-                    float aspect = Geometry.diagonal(offsetY, offsetY, offsetX * offsetX) / offsetY;
-                    Spark current = overlays[i];
-                    GLES20.glUniform4f(particleProgram.transformLocation, current.drift, current.width * aspect,
-                            current.height * aspect, current.travel * aspect);
+                if (overlays[i].owner.bind()) {
+                    float aspect = UiUtils.multiplyAddClamp(offsetY, offsetY, offsetX * offsetX) / offsetY;
+                    app.render.Spark current = overlays[i];
+                    GLES20.glUniform4f(particleProgram.paramLocation, current.baseAngle, current.fadeRate * aspect,
+                            current.startX * aspect, current.startY * aspect);
                     // The w component is particleFade - 1. It is 0 at full strength and -1 when
                     // fully faded; a fade of 0.25 gives -0.75.
-                    GLES20.glUniform4f(particleProgram.tintLocation, overlays[i].angle, 0.0F, 0.0F, this.particleFade - 1.0F);
+                    GLES20.glUniform4f(particleProgram.colorLocation, overlays[i].hue, 0.0F, 0.0F, this.particleFade - 1.0F);
                     int count = particleProgram.vertexCount;
                     if (count < 3) {
                         Level level = Level.SEVERE;
@@ -5491,7 +5485,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float goalY = (camera.prevY - gameState.spawnSize / 2.0F) * zoom + offsetY;
 
             // Goal areas of the first team
-            batch.setColorInt(gameState.teams[0].color);
+            batch.setColorInt(gameState.zones[0].strokeColor);
             float innerHalf = innerDepth / 2.0F;
             float innerX = (innerHalf - camera.prevX) * zoom + offsetX;
             float innerSize = innerDepth * zoom;
@@ -5505,7 +5499,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 4);
 
             // Goal areas of the second team
-            batch.setColorInt(gameState.teams[1].color);
+            batch.setColorInt(gameState.zones[1].strokeColor);
             // Mirrored from the far edge, with a +90° rotation.
             float innerX2 = offsetX + (gameState.spawnSize - innerHalf - camera.prevX) * zoom;
             float innerSize2 = innerDepth * zoom;
@@ -5526,12 +5520,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // each end. A 1000-unit field gives a 100-unit mouth centred at 500.
             float top = (cameraZ - 0.55F * size) * zoom + offsetY + 0.5F;
             float bottom = (cameraZ - size * 0.45F) * zoom + offsetY - 0.5F;
-            batch.setColorInt(gameState.teams[0].color);
+            batch.setColorInt(gameState.zones[0].strokeColor);
             float mouthY = (bottom + top) / 2.0F;
             float mouthHalf = (bottom - top) / 2.0F;
             batch.setTransformTexOffset((0.0F - cameraY) * zoom + offsetX + 0.5F, mouthY, mouthHalf, 1.5707964F, 0.995F);
             batch.drawLines();
-            batch.setColorInt(gameState.teams[1].color);
+            batch.setColorInt(gameState.zones[1].strokeColor);
             batch.setTransformTexOffset((size - cameraY) * zoom + offsetX - 0.5F, mouthY, mouthHalf, 1.5707964F, 0.995F);
             batch.drawLines();
 
@@ -5787,7 +5781,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // Team colour is used only when the game has teams and this player
                                 // belongs to one. Otherwise the player's own colour is used.
                                 if (current.teamCount > 0 && (team = players[index].team) != null) {
-                                    color = team.color;
+                                    color = team.strokeColor;
                                 } else {
                                     color = players[index].color;
                                 }
@@ -5815,7 +5809,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int[] rankedTeams = current.rankedTeams;
             int[] scores = current.rankedScores;
             Unit[] players = current.cells;
-            ShadedMarker[] teams = current.teams;
+            ShadedMarker[] teams = current.zones;
             int count = current.teamCount;
             GameMode currentMode = current.gameMode;
             boolean showAll = leaderboardShowAll;
@@ -6172,7 +6166,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int clanScore = this.clanScore;
             int clanRank = this.game.clanRank;
             ShadedMarker team = this.localPlayer.team;
-            int teamId = team != null ? team.id : -1;
+            int teamId = team != null ? team.type : -1;
             infoLabel.setMatchmaking(clanStatus, clanLocale, clanId, clanScore, clanActive, clanRank, teamId);
             if (infoLabel.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
@@ -6297,12 +6291,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 respawnShown = 0;
                 leftX = 0.0F;
             }
-            int bonus = this.game.bonus;
+            int bonus = this.game.bonusCount;
             if (bonus > 0) {
                 LabelRenderer bonusText = bonusLabel;
                 bonusText.setCount(bonus);
                 BattleEngine bonusState = this.game;
-                int currentBonus = bonusState.bonus;
+                int currentBonus = bonusState.bonusCount;
                 // bonusChangeTime restarts only when the bonus value changes, not on every frame
                 // that has a bonus.
                 if (currentBonus != lastBonus) {
@@ -6314,7 +6308,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (elapsed > 1500L) {
                     // After 1500 ms the bonus is cleared in the game state itself, so the label
                     // stops until a new bonus arrives.
-                    bonusState.bonus = 0;
+                    bonusState.bonusCount = 0;
                     lastBonus = 0;
                     alpha = 0.0F;
                 } else if (elapsed > 1000L) {
@@ -6341,7 +6335,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         BattleEngine streakState = this.game;
-        int streak = streakState.streak;
+        int streak = streakState.streakCount;
         int bestStreak = streakState.bestStreak;
         LabelRenderer streakText = streakLabel;
         // Assumes streakLabel.value holds a CountValue. A new value is built only when the streak
@@ -6361,7 +6355,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             streakAlpha = 1.0F;
         }
         // Drawn only for a positive streak within 1500 ms of its last change.
-        if (streakTimeState.streak > 0 && streakAlpha > 0.0F && streakText.bind()) {
+        if (streakTimeState.streakCount > 0 && streakAlpha > 0.0F && streakText.bind()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float halfHeight = unit * 16.0F / 2.0F;
             float halfWidth = unit * 64.0F / 2.0F;
@@ -6373,8 +6367,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
         }
         BattleEngine comboState = this.game;
-        byte comboType = comboState.comboType;
-        int combo = comboState.combo;
+        byte comboType = comboState.lastComboKind;
+        int combo = comboState.comboCount;
         ComboLabel comboText = comboLabel;
         // update returns true when the combo changed. That restarts the 1500 ms fade.
         if (comboText.update(comboType, combo)) {
@@ -6390,7 +6384,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             comboAlpha = 1.0F;
         }
-        if (comboTimeState.combo > 0 && comboAlpha > 0.0F && comboText.prepare()) {
+        if (comboTimeState.comboCount > 0 && comboAlpha > 0.0F && comboText.prepare()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float halfHeight = unit * 16.0F / 2.0F;
             float halfWidth = 64.0F * unit / 2.0F;
@@ -6448,7 +6442,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 Zone zone = zones[zoneIndex];
                 // occupied ends up as the last zone, in array order, that holds any non-removed
                 // cell of the local player.
-                for (Cell cell : this.localPlayer.cells) {
+                for (PlayerCell cell : this.localPlayer.cells) {
                     if (!cell.isRemoved() && zone.contains(cell)) {
                         occupied = zone;
                     }
@@ -6465,7 +6459,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
                 ShadedMarker owner = zone.owner;
                 if (owner != null) {
-                    batch.setColor(owner.backgroundColor, this.hudAlpha * 0.5F);
+                    batch.setColor(owner.fillColor, this.hudAlpha * 0.5F);
                 } else {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
@@ -6485,7 +6479,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 fillProgram.setQuad(fillMargin + fillHalfWidth, leftY + fillHalfHeight + fillMargin, fillHalfWidth, fillHalfHeight, 0.0F, 0.0F);
                 ShadedMarker fillOwner = zone.owner;
                 if (fillOwner != null) {
-                    batch.setColor(fillOwner.color, this.hudAlpha * 0.5F);
+                    batch.setColor(fillOwner.strokeColor, this.hudAlpha * 0.5F);
                 } else {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
@@ -6503,7 +6497,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 batch.setQuad(screenWidth / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, 3.0F * halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                 ShadedMarker owner = occupied.owner;
                 if (owner != null) {
-                    batch.setColor(owner.backgroundColor, this.hudAlpha * 0.5F);
+                    batch.setColor(owner.fillColor, this.hudAlpha * 0.5F);
                 } else {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
@@ -6524,7 +6518,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         0.0F);
                 ShadedMarker fillOwner = occupied.owner;
                 if (fillOwner != null) {
-                    batch.setColor(fillOwner.color, this.hudAlpha * 0.5F);
+                    batch.setColor(fillOwner.strokeColor, this.hudAlpha * 0.5F);
                 } else {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
@@ -6544,10 +6538,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             program.setQuad(margin + halfWidth, margin + barY, halfWidth, halfHeight, 0.0F, 0.0F);
             batch.setColor(-11513776, this.hudAlpha * 0.5F);
             batch.draw();
-            BaseGameState base = this.game;
+            BattleEngine base = this.game;
             // copyOf copies references. The scores written below land on the same Team objects
             // held in game.teams, and only the sorted order is private to this method.
-            ShadedMarker[] teamsCopy = Arrays.copyOf(base.teams, base.teamCount);
+            ShadedMarker[] teamsCopy = Arrays.copyOf(base.zones, base.teamCount);
             for (int t = 0; t < teamsCopy.length; t++) {
                 teamsCopy[t].score = 0;
             }
@@ -6589,7 +6583,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 TexturedProgram segmentProgram = batch;
                 float segmentMargin = this.displayMetrics.densityDpi / 160.0F * 2.0F;
                 segmentProgram.setQuad(segmentMargin + (offsetX + segmentHalfWidth), segmentMargin + barY, segmentHalfWidth, halfHeight, 0.0F, 0.0F);
-                batch.setColor(team.backgroundColor, this.hudAlpha * 0.5F);
+                batch.setColor(team.fillColor, this.hudAlpha * 0.5F);
                 batch.draw();
                 offsetX = segmentHalfWidth * 2.0F + offsetX;
                 texStart = texEnd;
@@ -6638,7 +6632,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          float centerY = (cameraY - (y2 + y1) / 2.0F) * zoom + cameraOffsetY + 0.5F;
          // This is half the segment length in screen units: (0,0) to (3,4) at zoom 2 gives 5.
          float halfLength = MathUtil.safeSqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
-         batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.atan2(segment.pointBY - segment.pointAY, segment.pointBX - segment.pointAX), 0.996F);
+         batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.angleOf(segment.pointBY - segment.pointAY, segment.pointBX - segment.pointAX), 0.996F);
          batch.drawLines();
          batch.unbindShape();
          i++;
@@ -6783,7 +6777,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // With flag 0x20 set, alpha rises with fadeTimer over 0.25, so a timer of 0.1 gives 0.4. A
       // timer of zero or below gives 0.
       if ((flags & 0x20) != 0) {
-         float timer = player.fadeTimer;
+         float timer = player.layoutVersion;
          if (timer > 0.0F) {
             fadeAlpha = timer / 0.25F;
          } else {
@@ -6796,7 +6790,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // timer leaves full opacity. Neither branch clamps: a timer above 0.25 gives alpha above 1
       // with the flag set and below 0 without it.
       if ((flags & 0x20) == 0) {
-         float timer = player.fadeTimer;
+         float timer = player.layoutVersion;
          if (timer > 0.0F) {
             fadeAlpha = 1.0F - timer / 0.25F;
          }
@@ -7393,10 +7387,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (!barrelSprite.bind()) {
             return;
         }
-        for (int i = 0; i < gameState.pickups2.length; i++) {
-            Oscillator entry = gameState.pickups2[i];
+        for (int i = 0; i < gameState.particles.length; i++) {
+            Oscillator entry = gameState.particles[i];
             // Entries with no life left are treated as inactive.
-            if (entry.lifeLeft <= 0.0f) {
+            if (entry.delay <= 0.0f) {
                 continue;
             }
             float cx = offsetX + (entry.prevX - camera.prevX) * zoom;
@@ -7405,7 +7399,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (cx + size < 0.0f || cx - size > viewWidth || cy + size < 0.0f || cy - size > viewHeight) {
                 continue;
             }
-            if (entry.level >= 1) {
+            if (entry.periodFrames >= 1) {
                 r.setColor(colorGhostWhite);
             } else {
                 r.setColor(viewMatrix2);
@@ -7439,9 +7433,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             CircleBody closestCollision = collideTargets(vector);
             if (closestCollision != null) {
-                float vc2xvb2 = closestCollision.prevX - vector.currentX;
-                float vc2yvb2 = closestCollision.prevY - vector.currentY;
-                float distc2b2 = VectorMath.length(vc2yvb2, vc2yvb2, vc2xvb2 * vc2xvb2);
+                float vc2xvb2 = closestCollision.prevX - vector.refX;
+                float vc2yvb2 = closestCollision.prevY - vector.refY;
+                float distc2b2 = UiUtils.multiplyAddClamp(vc2yvb2, vc2yvb2, vc2xvb2 * vc2xvb2);
                 // The 0.1 floor keeps the division below finite when both points coincide.
                 if (distc2b2 < 0.1f) {
                     distc2b2 = 0.1f;
@@ -7450,22 +7444,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float dirYnext = vc2yvb2 * 20.0f / distc2b2;
 
                 drawSelection.add(new RedirectManager(dotPalette[vector.kind], gameState.frameMillis,
-                        vector.currentX, vector.currentY, dirXnext, dirYnext));
+                        vector.refX, vector.refY, dirXnext, dirYnext));
 
             }
         }
         for (Spark spark : (LinkedList<Spark>) gameState.pendingProjectileUpdates) {
             CircleBody closestCollision = collideTargets(spark);
             if (closestCollision != null) {
-                float vc2xvb2 = closestCollision.prevX - spark.currentX;
-                float vc2yvb2 = closestCollision.prevY - spark.currentY;
-                float distc2b2 = VectorMath.length(vc2yvb2, vc2yvb2, vc2xvb2 * vc2xvb2);
+                float vc2xvb2 = closestCollision.prevX - spark.refX;
+                float vc2yvb2 = closestCollision.prevY - spark.refY;
+                float distc2b2 = UiUtils.multiplyAddClamp(vc2yvb2, vc2yvb2, vc2xvb2 * vc2xvb2);
                 if (distc2b2 < 0.1f) {
                     distc2b2 = 0.1f;
                 }
                 float dirXnext = vc2xvb2 * 20.0f / distc2b2;
                 float dirYnext = vc2yvb2 * 20.0f / distc2b2;
-                completedDrawQueue.add(new AttackRangeInfo(spark.layer, spark.lifetime, spark.kind, spark.currentX, spark.currentY, dirXnext, dirYnext, gameState.frameMillis));
+                completedDrawQueue.add(new AttackRangeInfo(spark.layer, spark.lifetime, spark.kind, spark.refX, spark.refY, dirXnext, dirYnext, gameState.frameMillis));
             }
             // Every pending spark has its alpha cleared, whether or not it hit anything.
             spark.alpha = 0.0f;
@@ -7498,7 +7492,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             // The target must have moved more than 1 unit on either axis since its previous
             // position.
-            boolean shouldSpawn = Math.abs(target.currentX - target.prevX) > 1 || Math.abs(target.currentY - target.prevY) > 1;
+            boolean shouldSpawn = Math.abs(target.refX - target.prevX) > 1 || Math.abs(target.refY - target.prevY) > 1;
             if (!shouldSpawn) {
                 continue;
             }
@@ -7520,7 +7514,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Spin rate lies in [4π, 8π).
                     p.x = (rng.nextFloat() + 1.0f) * 12.566371f;
                     GameView.setColorFromInt(p.color, target.counterB);
-                    p.prevX = target.size * 2.0f;
+                    p.y = target.size * 2.0f;
                     p.rotation = rng.nextFloat() * 6.2831855f;
                     last[target.target] = now;
                     break;
@@ -7849,7 +7843,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         colorIndex = playerSettings.colorIndex;
         alpha2 = playerSettings.alpha2;
         alphaScale = playerSettings.alphaScale;
-        cameraTargetY = playerSettings.cameraTargetY;
+        cameraTargetY = playerSettings.nameScale;
         cameraOffsetY = playerSettings.cameraOffsetY;
         drawY = playerSettings.drawY;
         drawZ = playerSettings.drawZ;
@@ -7867,7 +7861,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         mapCamera = (spectating) ? playerSettings.theme3D : playerSettings.theme;
         gravity = playerSettings.mushinessEnabled && !spectating;
         animated = playerSettings.animated;
-        hideParticles = playerSettings.hideParticles;
+        hideParticles = !playerSettings.particlesEnabled;
         drawEnabled = playerSettings.alwaysShowBorders;
         detailed = playerSettings.detailed;
         loadedTextures = act.loadedTextures;
@@ -7885,7 +7879,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         drawJoints = playerSettings.drawJoints;
         drawShadows = playerSettings.drawShadows;
         antialias = playerSettings.antialias;
-        hiddenRopes = playerSettings.hiddenRopes;
+        hiddenRopes = playerSettings.blockedAccountIds;
         // Both planes are clamped to at least 1 because drawEffects divides by nearPlane and
         // scales colour by farPlane; a zero or negative setting would divide by zero or flip the
         // texture coordinates.
@@ -7919,7 +7913,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             visibleEnabled = gameSettings.visible && mode != GameMode.FFA_CLASSIC;
             pinnedEnabled = gameSettings.pinned && mode != GameMode.FFA_CLASSIC;
             outlinesEnabled = playerSettings.bordersEnabled && mode != GameMode.FFA_CLASSIC;
-            drawShields = playerSettings.drawShields && mode != GameMode.FFA_CLASSIC;
+            drawShields = playerSettings.halosEnabled && mode != GameMode.FFA_CLASSIC;
             if (gameState.playerCount > 16)
                 gravity = false;
         }
@@ -8412,8 +8406,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public final void drawMines(TexturedProgram imageProgram) {
 		imageProgram.setMatrix(viewMatrix2);
-		for (PulsingCell dangerElement : gameState.mines) {
-			if (dangerElement.life <= 0.0f) {
+		for (PulsingCell dangerElement : gameState.bugs) {
+			if (dangerElement.delay <= 0.0f) {
 				continue;
 			}
 			// World to screen: the element's y is measured against camera.prevX, and its z,
@@ -8428,8 +8422,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else if (y + r0 < 0 || y - r0 > viewHeight) {
 				continue;
 			}
-			float angRad = dangerElement.angle;
-			switch (dangerElement.type) {
+			float angRad = dangerElement.phase;
+			switch (dangerElement.pulseType) {
 				case 0:
 					blackHoleSprite.bind();
 					break;
@@ -8464,9 +8458,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				&& gameState.campaignLevel == 18)) {
 			barrelSprite.bind();
 			imageProgram.setColorInt(defaultTexture);
-			for (Attacker defenderElement : gameState.attackers) {
-				float x = offsetX + (defenderElement.y - camera.prevX) * zoom;
-				float y = offsetY + (camera.prevY - defenderElement.z) * zoom;
+			for (Attacker defenderElement : gameState.sensors) {
+				float x = offsetX + (defenderElement.prevX - camera.prevX) * zoom;
+				float y = offsetY + (camera.prevY - defenderElement.prevY) * zoom;
 				float r0 = defenderElement.radius * zoom;
 				if (x + r0 < 0 || x - r0 > viewWidth) {
 					continue;
@@ -8605,10 +8599,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public final void drawRings() {
 		fadeEffect.bind();
-		for (int i = 0; i < gameState.attackers.length; i++) {
-			Attacker markerElement = gameState.attackers[i];
-			float x = offsetX + (markerElement.y - camera.prevX) * zoom;
-			float y = offsetY + (camera.prevY - markerElement.z) * zoom;
+		for (int i = 0; i < gameState.sensors.length; i++) {
+			Attacker markerElement = gameState.sensors[i];
+			float x = offsetX + (markerElement.prevX - camera.prevX) * zoom;
+			float y = offsetY + (camera.prevY - markerElement.prevY) * zoom;
 			float r0 = markerElement.radius * zoom;
 			if (x + r0 < 0 || x - r0 > viewWidth) {
 				continue;
@@ -8619,7 +8613,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			batch.bindBuffersAt(k);
 			if (gameState.gameMode == GameMode.MODE_RINGS ||
 					gameState.gameMode == GameMode.MODE_X20) {
-				ShadedMarker style = markerElement.style;
+				ShadedMarker style = markerElement.owner;
 				if (style != null) {
 					batch.setColorInt(style.strokeColor);
 				} else {
@@ -8640,12 +8634,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				if (maxWidth > maxSize) {
 					maxWidth = maxSize;
 				}
-				batch.setTint(markerElement.style.fillColor);
+				batch.setTint(markerElement.owner.fillColor);
 				// The fill circle is inset by twice the ring width, and the stroke circle is drawn
 				// over it at the full radius.
 				batch.setTransformDepth(x, y, r0 - maxWidth * 2, 0.989f);
 				batch.drawCircle();
-				batch.setTint(markerElement.style.strokeColor);
+				batch.setTint(markerElement.owner.strokeColor);
 				batch.setTransformDepth(x, y, r0, 0.99f);
 				batch.drawCircle();
 			}
@@ -8732,16 +8726,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GameSession client = context.gameServer;
         applySettings(context, client);
         useProgram(quadBatch);
-        GameState connectionState = client.getConnectionState();
-        closing = client.isClosing();
+        Difficulty connectionState = client.getConnectionState();
+        closing = client.getClosingFlag();
         Object lock = client.lock;
         // All world reads and drawing happen under the client's lock, so the world cannot change
         // mid-frame.
         synchronized (lock) {
             // Only playing, spectating and replaying draw the world. The early return also skips
             // the snow update and the GL error check at the end of the method.
-            if ((this.world = client.getWorld()) == null || connectionState != GameState.PLAYING
-                    && connectionState != GameState.SPECTATING && connectionState != GameState.REPLAYING) {
+            if ((this.world = client.getWorld()) == null || connectionState != Difficulty.PLAYING
+                    && connectionState != Difficulty.SPECTATING && connectionState != Difficulty.OFFLINE_GAME) {
                 drawIdleFrame(context.displayMode == 1);
                 return;
             }
@@ -9178,9 +9172,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float cy = centerY;
             float scale = pixelScale;
             GLES20.glUniform1f(shapeProgram.aspectLocation, aspect);
-            shapeProgram.centerX = cx;
-            shapeProgram.centerY = cy;
-            shapeProgram.pixelScale = scale;
+            shapeProgram.offsetX = cx;
+            shapeProgram.offsetY = cy;
+            shapeProgram.scale = scale;
         }
         useProgram(quadBatch);
         TexturedProgram quads = quadBatch;
@@ -9189,9 +9183,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float quadCenterY = centerY;
         float quadScale = pixelScale;
         GLES20.glUniform1f(quads.aspectUniform, quadAspect);
-        quads.centerX = quadCenterX;
-        quads.centerY = quadCenterY;
-        quads.pixelScale = quadScale;
+        quads.camX = quadCenterX;
+        quads.camY = quadCenterY;
+        quads.scale = quadScale;
         useProgram(hudShader);
         TexturedProgram hud = hudShader;
         float hudAspect = aspectRatio;
@@ -9199,9 +9193,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float hudCenterY = centerY;
         float hudScale = pixelScale;
         GLES20.glUniform1f(hud.aspectUniform, hudAspect);
-        hud.centerX = hudCenterX;
-        hud.centerY = hudCenterY;
-        hud.pixelScale = hudScale;
+        hud.camX = hudCenterX;
+        hud.camY = hudCenterY;
+        hud.scale = hudScale;
         useProgram(textBatch);
         SpriteProgram text = textBatch;
         float textAspect = aspectRatio;
@@ -9209,15 +9203,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float textCenterY = centerY;
         float textScale = pixelScale;
         GLES20.glUniform1f(text.aspectLocation, textAspect);
-        text.centerX = textCenterX;
-        text.centerY = textCenterY;
-        text.pixelScale = textScale;
+        text.originX = textCenterX;
+        text.originY = textCenterY;
+        text.zoom = textScale;
         ShaderProgram stars = starShader;
         if (stars != null) {
             useProgram(stars);
             ShaderProgram starProgram = starShader;
             float starAspect = aspectRatio;
-            GLES20.glUniform1f(starProgram.aspectLocation, starAspect);
+            GLES20.glUniform1f(starProgram.matrixLocation, starAspect);
         }
         useProgram(hudBatch);
         HudProgram hudProgram = hudBatch;
@@ -9232,15 +9226,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float barCenterY = centerY;
         float barScale = pixelScale;
         bars.aspectRatio = barAspect;
-        bars.centerX = barCenterX;
-        bars.centerY = barCenterY;
-        bars.pixelScale = barScale;
+        bars.offsetX = barCenterX;
+        bars.offsetY = barCenterY;
+        bars.scale = barScale;
         BoardRenderer board = backgroundEffect;
         if (board != null) {
-            board.aspectRatio = barAspect;
-            board.centerX = barCenterX;
-            board.centerY = barCenterY;
-            board.pixelScale = barScale;
+            board.aspect = barAspect;
+            board.translateX = barCenterX;
+            board.translateY = barCenterY;
+            board.scale = barScale;
         }
         View view = gameView;
         thickLineWidth = AppUtils.dpToPx(view.getContext(), 1.5F);
@@ -9406,9 +9400,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Both programs receive the circle buffer names, so the circle uploads above must finish
         // first.
         batch = new TexturedProgram(circleVertexBuffers, circleTexCoordBuffers, circleVertexCounts);
-        lineRenderer = new SpriteProgram(circleVertexBuffers, circleTexCoordBuffers, circleVertexCounts);
+        quadRenderer = new UniformEffectShader(circleVertexBuffers, circleTexCoordBuffers, circleVertexCounts);
         gridMesh = new BoardRenderer();
-        quadRenderer = new UniformEffectShader();
+        lineRenderer = new SpriteProgram();
         engineState = new TexturedProgram2();
         GameMode mode = GameMode.DEFAULT;
         float scale = GameDefaults.SCALE;
@@ -9549,7 +9543,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 final CircleBody camera = this.camera;
                 float offsetX = (offsetY - camera.prevX) * this.zoom + this.offsetX;
                 float n = (camera.prevY - eatEffect.prevY) * this.zoom + this.offsetY;
-                final float n2 = particle.prevX * this.zoom;
+                final float n2 = particle.y * this.zoom;
                 if (offsetX + n2 < 0.0f || offsetX - n2 > this.viewWidth || n + n2 < 0.0f || n - n2 > this.viewHeight) {
                     continue;
                 }
@@ -9784,7 +9778,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // fadeTime).
             if ((unit.stateFlags & 2) != 0 && anim.fadeProgress > 0.0f)
                 alpha *= fadeAlpha(anim.fadeProgress);
-            if ((unit.stateFlags & 0x20) != 0 || unit.fadeTime > 0.0f)
+            if ((unit.stateFlags & 0x20) != 0 || unit.layoutVersion > 0.0f)
                 alpha *= getFadeAlpha(unit);
 
             final float[] tint;
@@ -9874,7 +9868,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (needsMask) {
             maskBatch.bind();
             canvas.setAlphaColor(0, 0, 0, 0);
-            canvas.setCircle(x, y, baseRadius - jitter, anim.innerDepth);
+            canvas.setTransformDepth(x, y, baseRadius - jitter, anim.innerDepth);
             canvas.draw();
         }
 
@@ -9894,7 +9888,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // glows, so halos never occlude later cells.
             GLES20.glDepthMask(true);
             maskBatch.bind();
-            canvas.setCircle(x, y, baseRadius + jitter, anim.layerDepth);
+            canvas.setTransformDepth(x, y, baseRadius + jitter, anim.layerDepth);
             canvas.draw();
         }
 
@@ -9923,21 +9917,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Rotation, spin and ripple apply only when contextLost is set. Spin and
                     // ripple are reset to 0 after the draw so later circles on this canvas do not
                     // inherit them.
-                    canvas.setRotatedCircle(x, y, goalSize, contextLost ? anim.rotation : 0, anim.layerDepth + .00012019524f);
+                    canvas.setTransformTexOffset(x, y, goalSize, contextLost ? anim.rotation : 0, anim.layerDepth + .00012019524f);
 
                     if (contextLost) {
-                        if (unit.goal.spin != 0)
-                            canvas.setSpin(anim.drift);
-                        if (unit.goal.ripple != 0)
-                            canvas.setRipple(0.2f, anim.tilt);
+                        if (unit.goal.driftX != 0)
+                            canvas.setSpin(anim.driftX);
+                        if (unit.goal.driftY != 0)
+                            canvas.setRipple(0.2f, anim.driftY);
                     }
 
                     canvas.draw();
 
                     if (contextLost) {
-                        if (unit.goal.spin != 0)
+                        if (unit.goal.driftX != 0)
                             canvas.rotate(0);
-                        if (unit.goal.ripple != 0)
+                        if (unit.goal.driftY != 0)
                             canvas.offset(0, 0);
                     }
 
@@ -9947,7 +9941,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             } else {
                 if (glowTexture.bind()) {
-                    canvas.setCircle(x, y, (baseRadius + jitter) * 1.35f, anim.layerDepth + .00012019524f);
+                    canvas.setTransformDepth(x, y, (baseRadius + jitter) * 1.35f, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -9970,7 +9964,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     // The glow grows with remaining time: at 5 it is (1 + 1.35) = 2.35 times the
                     // cell radius.
-                    canvas.setRotatedCircle(x + ox, y + oy, (unit.greenGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.velocity, anim.layerDepth + .00012019524f);
+                    canvas.setTransformTexOffset(x + ox, y + oy, (unit.greenGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.velocity, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -9987,7 +9981,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         oy = (random.nextFloat() - 0.5f) * (baseRadius * 0.2f);
                     }
 
-                    canvas.setRotatedCircle(x + ox, y + oy, (unit.redGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.elapsed, anim.layerDepth + .00012019524f);
+                    canvas.setTransformTexOffset(x + ox, y + oy, (unit.redGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.elapsed, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -10058,7 +10052,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Soccer has a single emitter to track; CTF tracks one per zone.
             final int n = gameState.gameMode == GameMode.SOCCER ? 1 : gameState.zoneCount;
             for (int i = 0; i < n; ++i) {
-                final Particle base = gameState.emitters[i];
+                final app.game.Particle base = gameState.emitters[i];
 
                 float sx = (base.prevX - camera.prevX) * zoom + offsetX;
                 float sy = (camera.prevY - base.prevY) * zoom + offsetY;
@@ -10097,8 +10091,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             for (int i = 0; i < gameState.sensors.length; i++) {
                 final Attacker base = gameState.sensors[i];
 
-                float sx = (base.y - camera.prevX) * zoom + offsetX;
-                float sy = (camera.prevY - base.z) * zoom + offsetY;
+                float sx = (base.prevX - camera.prevX) * zoom + offsetX;
+                float sy = (camera.prevY - base.prevY) * zoom + offsetY;
                 final float baseRadius = zoom * base.radius;
                 // Width grows from lineScale/80 toward lineScale/40 as the radius rises above 15,
                 // over a span of spawnSize/12. With spawnSize 1200 and radius 65, t = 50/100 =
@@ -10118,7 +10112,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sy = viewHeight - lineWidth;
 
                     batch.setTransformDepth(sx, sy, lineWidth, 0.988f);
-                    final ShadedMarker color = base.team;
+                    final ShadedMarker color = base.owner;
                     batch.setColorInt(color != null ? color.fillColor : defaultTexture);
                     batch.drawLineLoop();
                 }
@@ -10221,7 +10215,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Boolean enabledDefault = Boolean.TRUE;
             // A missing key counts as enabled. Only a stored Boolean.TRUE keeps the rope on; any
             // other stored value turns it off.
-            boolean ropeEnabled = enabledDefault.equals(Map$_EL.getOrDefault(this.ropeEnabledMap, unit.elapsedTicks, enabledDefault));
+            boolean ropeEnabled = enabledDefault.equals(this.ropeEnabledMap.getOrDefault(unit.elapsedTicks, enabledDefault));
             ShopItem shopItem;
             // Disabled rope means the DEFAULT item. Otherwise targetY is shown while activeTicks
             // is non-zero and the primary piece is none of the four LOCKED values. In all other
@@ -10241,7 +10235,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 shopItem = ShopItem.DEFAULT;
             }
             renderer2.body = shopItem;
-            renderer2.frameIndex = unit.frameIndex;
+            renderer2.frameIndex = unit.frameColor;
             renderer2.animating = false;
             // renderer2.cursor still holds last frame's alivePieces until it is updated below.
             // This branch therefore fires only when a unit goes from zero live pieces to some, and
@@ -10429,7 +10423,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // Push the rope away from the closest point of each touching shield segment
                             int i8 = 0;
                             while (true) {
-                                LineSegmentBody[] lineSegmentBodyArr = this.gameState.shieldsArray;
+                                LineSegmentBody[] lineSegmentBodyArr = this.gameState.obstacles;
                                 if (i8 >= lineSegmentBodyArr.length) {
                                     break;
                                 }
@@ -10474,7 +10468,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             if (!(distSq < r1 * r1)) {
                                                 float r2 = playerCell2.radius;
                                                 if (!(distSq < r2 * r2)) {
-                                                    LineSegmentBody[] shields = this.gameState.shieldsArray;
+                                                    LineSegmentBody[] shields = this.gameState.obstacles;
                                                     // Shield sides are cached per cell and stamped with
                                                     // frameCounter, so each cell computes them at most
                                                     // once per stamp value. Each regionSides array must
@@ -10545,7 +10539,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // Active mines nearby pull on the rope vertices
                             int i11 = 0;
                             while (true) {
-                                PulsingCell[] pulsingCellArr = this.gameState.mines;
+                                PulsingCell[] pulsingCellArr = this.gameState.bugs;
                                 if (i11 >= pulsingCellArr.length) {
                                     break;
                                 }
@@ -10712,15 +10706,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         batch.setProjection(viewMatrix2);
         // Mines with no remaining count, or a radius above 11.737499, are never drawn.
-        for (PulsingCell m : gameState.mines) {
-            if (m.remaining <= 0) {
+        for (PulsingCell m : gameState.bugs) {
+            if (m.delay <= 0) {
                 continue;
             }
             if (m.radius > 11.737499f) {
                 continue;
             }
-            float wx = m.centerX;
-            float wz = m.centerY;
+            float wx = m.prevX;
+            float wz = m.prevY;
             // World y is inverted on screen, so a larger world y draws higher up.
             float sx = (wx - camera.prevX) * zoom + offsetX;
             float sy = (camera.prevY - wz) * zoom + offsetY;
@@ -10974,9 +10968,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             overlay.cameraHeight = cameraHeight;
             Matrix.perspectiveM(overlay.projectionMatrix, 0, 36.0f, 1.0f / (viewHeight / viewWidth), -1.0f, 1.0f);
             double angle = cameraZ;
-            Matrix.rotateM(overlay.rotatedMatrix, 0, overlay.baseMatrix, 0, cameraX * tilt,
+            Matrix.rotateM(overlay.rawMatrix, 0, overlay.viewMatrix, 0, cameraX * tilt,
                     (float) Math.sin(angle), (float) Math.cos(angle), 0.0f);
-            Matrix.multiplyMM(overlay.viewProjectionMatrix, 0, overlay.projectionMatrix, 0, overlay.rotatedMatrix, 0);
+            Matrix.multiplyMM(overlay.modelMatrix, 0, overlay.projectionMatrix, 0, overlay.rawMatrix, 0);
         }
     }
 

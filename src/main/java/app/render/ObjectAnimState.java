@@ -31,7 +31,7 @@ public final class ObjectAnimState {
     public float posX;
     public float posY;
     public float posZ;
-    public final ArrayList entries = new ArrayList<>();
+    public final ArrayList<FadeEffect> history = new ArrayList<>();
     /**
      * For some skins these four slots also hold animation state instead of a colour; see
      * updateAngles.
@@ -930,7 +930,7 @@ public final class ObjectAnimState {
                 GameView.setColorFromInt(displayColor, Color.rgb(0, (int) (Math.abs(phase) * 255.0F), 255));
                 break;
             case 655: case 887: case 1017: case 1018:
-                GameView.setColorFromInt(displayColor, p.frame);
+                GameView.setColorFromInt(displayColor, p.frameIndex);
                 break;
             case 675: case 676: case 762:
                 // These repaint only on a beat, or while display alpha is still zero, which covers

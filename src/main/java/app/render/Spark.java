@@ -10,7 +10,7 @@ import java.util.Random;
  * at 1.05.
  */
 public final class Spark {
-    public final float baseAngle;
+    public float baseAngle;
     public final float fadeRate;
     public final float hue;
     public float speed;
