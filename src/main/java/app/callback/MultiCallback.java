@@ -49,7 +49,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * each method, so each construction site must pass the types that the method it reaches expects.
  * Its library members are in MultiCallbackSdkParts (left out).
  */
-public final class MultiCallback implements TextListener, ImageLoadCallback, JsonHandler {
+public final class MultiCallback implements TextListener, ImageLoadCallback, JsonHandler, SkinImageCallback {
 
     public final Object owner;
     public final Object state;

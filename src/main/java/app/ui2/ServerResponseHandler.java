@@ -8,14 +8,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.logging.Level;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.BillingResult;
-import app.billing.ProductDetailsResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import app.callback.SkinImageCallback;
 import app.game.DispatchRunnable;
 import app.game.Kind;
@@ -28,7 +30,6 @@ import app.network2.ItemsUpdateListener;
 import app.network2.JsonHandler;
 import app.network2.ListCallback;
 import app.network2.ReviewStatus;
-import app.network2.SkinSlotListener;
 import app.ui3.AppUtils;
 import app.ui.UiUtils;
 
@@ -94,14 +95,14 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
     }
 
     @Override
-    public void onChatLoaded(BillingResult result, ArrayList list)
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list)
     {
         BillingManager billingManager = (BillingManager) target;
 
         // The billing result is handed to the UI thread rather than handled where this callback
         // runs.
         billingManager.activity.runOnUiThread(
-            new DispatchRunnable(billingManager, result, list, requestId, 5)
+            new DispatchRunnable(billingManager, result, new ArrayList<>(list), requestId, 5)
         );
     }
 
@@ -209,7 +210,7 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
                 break;
             
             default:
-                ManageCustomSkinsFragment customSkins = (ManageCustomSkinsFragment)(SkinSlotListener)handler.target;
+                ManageCustomSkinsFragment customSkins = (ManageCustomSkinsFragment)handler.target;
                 // requestId is the slot index and must be within slotUploadStates. The slot is set
                 // to UNUSED whatever status and json hold.
                 customSkins.slotUploadStates[handler.requestId] = ReviewStatus.UNUSED;
