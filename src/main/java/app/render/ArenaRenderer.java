@@ -128,6 +128,8 @@ public final class ArenaRenderer {
      * A phase in [0, 1) that wraps by subtracting 1 once per call.
      */
     public float gravity;
+    // Spin angles of the red (elapsed) and green (velocity) glows, in [0, 2π); GameRenderer advances them.
+    public float elapsed, velocity;
     public int frameIndex;
     public boolean paused;
     public LabelBitmapLoader settings;
@@ -3358,10 +3360,10 @@ public final class ArenaRenderer {
                 }
             } else {
                 ShopItem current = this.item;
-                if (current != ShopItem.JITTER_E && isOwner && (current.minLevel >= 50 || current.tierA != -1
-                        || current.tierB != -1 || current.tierC != -1 || current.tierD != -1 || current.tierE != -1
-                        || current.tierF != -1 || current.tierG != -1 || current.tierH != -1 || current.tierI != -1
-                        || current.tierJ != -1 || current.tierK != -1 || current.tierL != -1 || current.special)) {
+                if (current != ShopItem.JITTER_E && isOwner && (current.minLevel >= 50 || current.firstKey != -1
+                        || current.secondKey != -1 || current.thirdKey != -1 || current.fourthKey != -1 || current.fifthKey != -1
+                        || current.sixthKey != -1 || current.seventhKey != -1 || current.eighthKey != -1 || current.ninthKey != -1
+                        || current.tenthKey != -1 || current.eleventhKey != -1 || current.twelfthKey != -1 || current.special)) {
                     if (teamFlag == 0) {
                         this.fading = true;
                     } else {
@@ -3406,7 +3408,7 @@ public final class ArenaRenderer {
                             } else if (leveled == ShopItem.LEVELED_EXTRA) {
                                 style = 43;
                             }
-                        } else if (selected.tierL != -1) {
+                        } else if (selected.twelfthKey != -1) {
                             int nextInt = ArenaRenderer.random.nextInt(3);
                             if (nextInt != 0) {
                                 if (nextInt != 1) {
@@ -3441,7 +3443,7 @@ public final class ArenaRenderer {
                                 default:
                                     break;
                             }
-                        } else if (selected.tierK != -1) {
+                        } else if (selected.eleventhKey != -1) {
                             switch (cosmetic.ordinal()) {
                                 case 414:
                                     this.capacity = 5;
@@ -3462,7 +3464,7 @@ public final class ArenaRenderer {
                                     break;
                             }
                             style = 25;
-                        } else if (selected.tierJ != -1) {
+                        } else if (selected.tenthKey != -1) {
                             switch (cosmetic.ordinal()) {
                                 case 402:
                                     this.capacity = 5;
@@ -3483,7 +3485,7 @@ public final class ArenaRenderer {
                                     break;
                             }
                             style = 24;
-                        } else if (selected.tierI != -1) {
+                        } else if (selected.ninthKey != -1) {
                             switch (cosmetic.ordinal()) {
                                 case 391:
                                     this.capacity = 5;
@@ -3532,7 +3534,7 @@ public final class ArenaRenderer {
                                                     && selected != ShopItem.RING_3) {
                                                 // tierA items use style 2. Ordinals 669, 671 and 673
                                                 // always take the full 16.
-                                                if (selected.tierA != -1) {
+                                                if (selected.firstKey != -1) {
                                                     int ordinal = cosmetic.ordinal();
                                                     if (ordinal != 669 && ordinal != 671 && ordinal != 673) {
                                                         switch (ordinal) {
@@ -3558,8 +3560,8 @@ public final class ArenaRenderer {
                                                         this.capacity = 16;
                                                     }
                                                     style = 2;
-                                                } else if (selected.tierB == -1 && selected != ShopItem.TIER_B_EXTRA) {
-                                                    if (selected.tierD != -1) {
+                                                } else if (selected.secondKey == -1 && selected != ShopItem.TIER_B_EXTRA) {
+                                                    if (selected.fourthKey != -1) {
                                                         int nextInt = ArenaRenderer.random.nextInt(3);
                                                         if (nextInt != 0) {
                                                             if (nextInt != 1) {
@@ -3597,7 +3599,7 @@ public final class ArenaRenderer {
                                                             default:
                                                                 break;
                                                         }
-                                                    } else if (selected.tierE != -1) {
+                                                    } else if (selected.fifthKey != -1) {
                                                         switch (cosmetic.ordinal()) {
                                                             case 343:
                                                                 this.capacity = 5;
@@ -3618,7 +3620,7 @@ public final class ArenaRenderer {
                                                                 break;
                                                         }
                                                         style = 14;
-                                                    } else if (selected.tierF != -1) {
+                                                    } else if (selected.sixthKey != -1) {
                                                         // tierF picks one of styles 15 to 20 on each call.
                                                         // Ordinal 746 always takes 16.
                                                         int nextInt = ArenaRenderer.random.nextInt(6);
@@ -3669,7 +3671,7 @@ public final class ArenaRenderer {
                                                         } else {
                                                             this.capacity = 16;
                                                         }
-                                                    } else if (selected.tierG != -1) {
+                                                    } else if (selected.seventhKey != -1) {
                                                         switch (cosmetic.ordinal()) {
                                                             case 353:
                                                                 this.capacity = 5;
@@ -3690,7 +3692,7 @@ public final class ArenaRenderer {
                                                                 break;
                                                         }
                                                         style = 21;
-                                                    } else if (selected.tierH != -1) {
+                                                    } else if (selected.eighthKey != -1) {
                                                         switch (cosmetic.ordinal()) {
                                                             case 366:
                                                                 this.capacity = 5;

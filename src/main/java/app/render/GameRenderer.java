@@ -2579,7 +2579,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // effects and units are parallel arrays: effect i belongs to units[i], so units must be at
         // least as long as effects.
         Unit unit = this.gameState.cells[i];
-        int ownerId = unit.ownerId;
+        int ownerId = unit.playerId;
         // The main unit has a nonzero owner and is either owner -1 or any owner while showAll is
         // set.
         boolean isMainUnit = ownerId != 0 && (showAll || ownerId == -1);
@@ -3400,9 +3400,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ArenaRenderer d = this.effects[b.baseX];
         ObjectAnimState cp = d.particles[c.cellIndex];
 
-        // Cells are skipped when their tick flag is set, when the pass type doesn't match the
+        // Cells are skipped when they are dead, when the pass type doesn't match the
         // renderer's looping flag, or when no animation state is active.
-        if (c.tick || ghostDot != d.looping || !cp.held)
+        if (c.dead || ghostDot != d.looping || !cp.held)
             return;
 
         float alpha = 1.0f;
@@ -3420,7 +3420,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // in the id ≥ 999 / premium set, no projectiles, not spectating, not ended, detail and
         // effects on, and not ROYALEDUO. Hidden effects or an age under 50 ticks force it on.
         boolean smallDetail = hideEffects || b.ageTicks < 50 || !((d.body.id >= 999 || d.body == ShopItem.PREMIUM_SKIN_1 || d.body == ShopItem.PREMIUM_SKIN_2 || d.body == ShopItem.PREMIUM_SKIN_3
-                || d.body == ShopItem.PREMIUM_SKIN_4 || d.body == ShopItem.PREMIUM_SKIN_5 || d.body == ShopItem.PREMIUM_SKIN_6) && gameState.projectileCount == 0 && !gameState.spectating && !gameState.ended
+                || d.body == ShopItem.PREMIUM_SKIN_4 || d.body == ShopItem.PREMIUM_SKIN_5 || d.body == ShopItem.PREMIUM_SKIN_6) && gameState.zoneCount == 0 && !gameState.spectating && !gameState.ended
                 && detailEnabled && effectsEnabled && gameState.gameMode != GameMode.ROYALEDUO);
 
         // Big detail needs an age of at least 50 ticks and effects on. It also needs one of two
@@ -3547,7 +3547,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Untextured cells take the anchor piece's fill color while projectiles exist and an
             // anchor is attached. Otherwise they use the unit's own color index.
             if (!active)
-                GameView.setColorFromInt(color, gameState.projectileCount != 0 && b2.team != null ? b2.team.fillColor : b2.colorIndex);
+                GameView.setColorFromInt(color, gameState.zoneCount != 0 && b2.team != null ? b2.team.fillColor : b2.color);
             else {
                 // tempColor is shared scratch reused by every call, so each path must fully
                 // rewrite the channels it uses.
@@ -5263,15 +5263,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (owner != null) {
                         // In team mode the anchor piece's colour wins over the owner's own index.
                         // Ownerless projectiles use index -1.
-                        if (this.gameState.teamMode > 0) {
+                        if (this.gameState.zoneCount > 0) {
                             ShadedMarker anchor = owner.team;
                             if (anchor != null) {
                                 colorIndex = anchor.strokeColor;
                             } else {
-                                colorIndex = owner.colorIndex;
+                                colorIndex = owner.color;
                             }
                         } else {
-                            colorIndex = owner.colorIndex;
+                            colorIndex = owner.color;
                         }
                     } else {
                         colorIndex = -1;
@@ -5771,7 +5771,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             float size;
                             // The local player's dot is white with a floor of 0.04 map radius (3
                             // dp). Other dots have a floor of 0.02, so small players stay visible.
-                            if (index == this.localPlayer.index) {
+                            if (index == this.localPlayer.baseX) {
                                 batch.setColorVector(white, this.hudAlpha);
                                 size = Math.max(0.04F, this.game.minimap.playerSizes[index]);
                             } else {
@@ -6416,12 +6416,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // hint flags are off.
                         int showHint = target == this.localPlayer && accountName == null && accountType != 0 && !ownHintForced || !spectateHintEnabled && !followHintEnabled ? 0 : 1;
                         batch.setColor(-1, this.hudAlpha);
-                        if (showHint != 0 && playerLabels[target.index].hintLabel.prepare()) {
+                        if (showHint != 0 && playerLabels[target.baseX].hintLabel.prepare()) {
                             // The hint is half as wide as the name label: 128 dp against 256 dp.
                             batch.setQuad(screenWidth / 2.0F, this.displayMetrics.densityDpi / 160.0F * 22.0F + 2.75F * halfHeight, halfWidth / 2.0F, halfHeight, 0.0F, 0.0F);
                             batch.draw();
                         }
-                        if (playerLabels[target.index].nameLabel.prepare()) {
+                        if (playerLabels[target.baseX].nameLabel.prepare()) {
                             batch.setQuad(screenWidth / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 22.0F, halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                             batch.draw();
                         }
@@ -6605,7 +6605,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public final void drawLinks() {
       int i = 0;
       while (true) {
-         LineSegmentBody[] segments = this.gameState.segments;
+         LineSegmentBody[] segments = this.gameState.obstacles;
          if (i >= segments.length) {
             return;
          }
@@ -6699,10 +6699,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                PlayerCell cell = cells[i];
                // The margin passed to canReach is -(factor - 1) * reach: factor 1 gives 0, and
-               // factor 1.5 with reach 10 gives -5. cell.distance is read only after canReach has
+               // factor 1.5 with reach 10 gives -5. cell.distSq is read only after canReach has
                // run.
-               if (!cell.tick && cell.canReach(target, -(factor - 1.0F) * cell.reach)) {
-                  float distance = cell.distance;
+               if (!cell.dead && cell.canReach(target, -(factor - 1.0F) * cell.reach)) {
+                  float distance = cell.distSq;
                   if (distance < lowest) {
                      nearestTarget = cell;
                      lowest = distance;
@@ -6728,8 +6728,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             }
             PlayerCell cell = cells[i];
-            // Cells with tick set are skipped entirely and keep their stored values.
-            if (!cell.tick) {
+            // Dead cells are skipped entirely and keep their stored values.
+            if (!cell.dead) {
                float posX = cell.posX;
                float radius = cell.radius;
                float testStartX = test.prevX;
@@ -6743,24 +6743,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      // summed radii. Radius 10 and test radius 5 give reach 27, compared as 729
                      // against the squared distance.
                      float reach = radius + testRadius - -12.0F;
-                     // Only cells rejected by the box test are reset to infinity. A cell inside
-                     // the box but outside the circle keeps its previous initialize and distance.
+                     // Only cells rejected by the box test are reset to infinity. distSquared stores
+                     // the squared distance in distSq (and -1 in cachedDist) for every cell in the box.
                      if (cell.distSquared(posX, posY, testStartX, testStartY) <= reach * reach) {
-                        // cell.distance is compared here but never written for a passing cell, so
-                        // the ranking relies on the value the cell already holds.
-                        float distance = cell.distance;
+                        // distSquared has just written this cell's squared distance to distSq, which
+                        // ranks the cells.
+                        float distance = cell.distSq;
                         if (distance < lowest) {
                            lowest = distance;
                            nearest = cell;
                         }
                      }
                   } else {
-                     cell.initialize = Float.POSITIVE_INFINITY;
-                     cell.distance = Float.POSITIVE_INFINITY;
+                     cell.cachedDist = Float.POSITIVE_INFINITY;
+                     cell.distSq = Float.POSITIVE_INFINITY;
                   }
                } else {
-                  cell.initialize = Float.POSITIVE_INFINITY;
-                  cell.distance = Float.POSITIVE_INFINITY;
+                  cell.cachedDist = Float.POSITIVE_INFINITY;
+                  cell.distSq = Float.POSITIVE_INFINITY;
                }
             }
             i++;
@@ -7341,7 +7341,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             for (int j = 0; j < shipState.cells.length; j++) {
                 PlayerCell c = shipState.cells[j];
-                if (c.tick) {
+                if (c.dead) {
                     continue;
                 }
                 // Cells with no matching entry in the effect's particle array are left out.
@@ -7815,19 +7815,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // advance the per-player spin angles
         for (Unit ship : gameState.cells) {
-            if (ship.primarySpinRate > 0.0f) {
+            if (ship.fadeB > 0.0f) {
                 // effects is indexed by baseX.
                 ArenaRenderer be = effects[ship.baseX];
                 // The angle advances by rate * frameDelta * 4π. The single subtraction keeps it
                 // within [0, 2π) only while each step is under 2π.
-                be.elapsed = be.elapsed + MathUtil.saturate(ship.primarySpinRate, 0.0f) * frameDelta * 3.1415927f * 2f * 2f;
+                be.elapsed = be.elapsed + MathUtil.saturate(ship.fadeB, 0.0f) * frameDelta * 3.1415927f * 2f * 2f;
                 if (be.elapsed >= 6.2831855f) {
                     be.elapsed = be.elapsed - 6.2831855f;
                 }
             }
-            if (ship.secondarySpinRate > 0.0f) {
+            if (ship.fadeA > 0.0f) {
                 ArenaRenderer be = effects[ship.baseX];
-                be.velocity = be.velocity + MathUtil.saturate(ship.secondarySpinRate, 0.0f) * frameDelta * 3.1415927f * 2f * 2f;
+                be.velocity = be.velocity + MathUtil.saturate(ship.fadeA, 0.0f) * frameDelta * 3.1415927f * 2f * 2f;
                 if (be.velocity >= 6.2831855f) {
                     be.velocity = be.velocity - 6.2831855f;
                 }
@@ -9579,7 +9579,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         for (int i = 0; i < this.gameState.spells.length; ++i) {
             final ObjectiveItem particle = this.gameState.spells[i];
             // In team modes 0 and 1, only the first two items are drawn.
-            if ((this.gameState.teamMode == 1 || this.gameState.teamMode == 0) && i > 1) {
+            if ((this.gameState.zoneCount == 1 || this.gameState.zoneCount == 0) && i > 1) {
                 break;
             }
             float n = (particle.y - this.camera.prevX) * this.zoom + this.offsetX;
@@ -9765,8 +9765,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             final ObjectAnimState anim = arena.particles[cell.cellIndex];
 
             final float size = unit.moveMode.weight * anim.heading;
-            final float sx = (cell.prevX + unit.moveMode.bias * cell.drawRadius - camera.prevX) * zoom + offsetX;
-            final float sy = (camera.prevY - (cell.prevY + unit.moveMode.scale * cell.drawRadius)) * zoom + offsetY;
+            final float sx = (cell.prevX + unit.moveMode.bias * cell.currentRadius - camera.prevX) * zoom + offsetX;
+            final float sy = (camera.prevY - (cell.prevY + unit.moveMode.scale * cell.currentRadius)) * zoom + offsetY;
 
             // Cull when the sprite, taken as size in each direction from its center, lies wholly
             // outside the view.
@@ -9852,7 +9852,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                           boolean skipBlend, boolean needsMask) {
         // The money glows exist only in MODE_X19, and the red one shows only on the unit's primary
         // cell.
-        final boolean drawMoneyGlow = (gameState.gameMode == GameMode.MODE_X19) && ((unit.greenGlowTime > 0) || (unit.redGlowTime > 0 && cell == unit.computeFocusX()));
+        final boolean drawMoneyGlow = (gameState.gameMode == GameMode.MODE_X19) && ((unit.fadeA > 0) || (unit.fadeB > 0 && cell == unit.computeFocusX()));
         // Even with nothing to draw, leave blending and depth writes in the same state as the full
         // path, so callers see the same GL state either way.
         if (!drawFill && !drawGlow && !drawMoneyGlow) {
@@ -9948,7 +9948,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if (drawMoneyGlow) {
-            if (unit.greenGlowTime > 0) {
+            if (unit.fadeA > 0) {
                 if (glowTexture.bind()) {
                     GameView.setColorFromInt(tempColor, Color.rgb(0, 255, 0));
                     tempColor[3] = alpha;
@@ -9957,31 +9957,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     float ox = 0, oy = 0;
                     // From a glow time of 1 upward, the glow shakes by up to ±10% of baseRadius on
                     // each axis.
-                    if (unit.greenGlowTime >= 1.0f) {
+                    if (unit.fadeA >= 1.0f) {
                         ox = (random.nextFloat() - 0.5f) * (baseRadius * 0.2f);
                         oy = (random.nextFloat() - 0.5f) * (baseRadius * 0.2f);
                     }
 
                     // The glow grows with remaining time: at 5 it is (1 + 1.35) = 2.35 times the
                     // cell radius.
-                    canvas.setTransformTexOffset(x + ox, y + oy, (unit.greenGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.velocity, anim.layerDepth + .00012019524f);
+                    canvas.setTransformTexOffset(x + ox, y + oy, (unit.fadeA / 5.0f + 1.35f) * (baseRadius + jitter), arena.velocity, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
 
-            if (unit.redGlowTime > 0 && cell == unit.computeFocusX()) {
+            if (unit.fadeB > 0 && cell == unit.computeFocusX()) {
                 if (glowTexture.bind()) {
                     GameView.setColorFromInt(tempColor, Color.rgb(255, 0, 0));
                     tempColor[3] = alpha;
                     canvas.setColor(tempColor);
 
                     float ox = 0, oy = 0;
-                    if (unit.redGlowTime >= 1.0f) {
+                    if (unit.fadeB >= 1.0f) {
                         ox = (random.nextFloat() - 0.5f) * (baseRadius * 0.2f);
                         oy = (random.nextFloat() - 0.5f) * (baseRadius * 0.2f);
                     }
 
-                    canvas.setTransformTexOffset(x + ox, y + oy, (unit.redGlowTime / 5.0f + 1.35f) * (baseRadius + jitter), arena.elapsed, anim.layerDepth + .00012019524f);
+                    canvas.setTransformTexOffset(x + ox, y + oy, (unit.fadeB / 5.0f + 1.35f) * (baseRadius + jitter), arena.elapsed, anim.layerDepth + .00012019524f);
                     canvas.draw();
                 }
             }
@@ -10471,24 +10471,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     LineSegmentBody[] shields = this.gameState.obstacles;
                                                     // Shield sides are cached per cell and stamped with
                                                     // frameCounter, so each cell computes them at most
-                                                    // once per stamp value. Each regionSides array must
+                                                    // once per stamp value. Each stateBytes array must
                                                     // hold at least one entry per shield, and sides2
                                                     // must be at least as long as sides.
                                                     int stamp = this.frameCounter;
                                                     if (shields.length != 0) {
-                                                        byte[] sides = playerCell.regionSides;
-                                                        if (playerCell.regionStamp != stamp) {
+                                                        byte[] sides = playerCell.stateBytes;
+                                                        if (playerCell.cacheTick != stamp) {
                                                             for (int i11 = 0; i11 < shields.length; i11++) {
                                                                 sides[i11] = shields[i11].sideOf(playerCell.posX, playerCell.posY);
                                                             }
-                                                            playerCell.regionStamp = stamp;
+                                                            playerCell.cacheTick = stamp;
                                                         }
-                                                        byte[] sides2 = playerCell2.regionSides;
-                                                        if (playerCell2.regionStamp != stamp) {
+                                                        byte[] sides2 = playerCell2.stateBytes;
+                                                        if (playerCell2.cacheTick != stamp) {
                                                             for (int i12 = 0; i12 < shields.length; i12++) {
                                                                 sides2[i12] = shields[i12].sideOf(playerCell2.posX, playerCell2.posY);
                                                             }
-                                                            playerCell2.regionStamp = stamp;
+                                                            playerCell2.cacheTick = stamp;
                                                         }
                                                         // A pair is skipped when both cells sit on non-zero,
                                                         // opposite sides of any one shield. A zero side on
@@ -10546,7 +10546,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 CircleBody pulsingCell = pulsingCellArr[i11];
                                 // Only mines with a positive delay pull on the rope, and only when
                                 // touching within the given margin.
-                                if (!(pulsingCell.delay <= 0.0f) && playerCell.touches(pulsingCell, -15.65f)) {
+                                if (!(pulsingCell.delay <= 0.0f) && playerCell.overlapsPrevious(pulsingCell, -15.65f)) {
                                     for (int i12 = 0; i12 < objectAnimState.numVertices; i12++) {
                                         float zoom = this.zoom;
                                         // Edge offsets are scaled by zoom before being added to
@@ -10791,8 +10791,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float worldCZ;
 
         GameMode mode = gameState.gameMode;
-        int playerCount = gameState.projectileCount;
-        ShadedMarker[] mapObjs = gameState.effects;
+        int playerCount = gameState.zoneCount;
+        ShadedMarker[] mapObjs = gameState.zones;
 
         // In these modes focusTarget is the shared DEFAULT_CELL, whose positions are overwritten
         // with the arena centre every call.
@@ -10834,7 +10834,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         } else if (mode == GameMode.CTF) {
             int flagCarrier = gameState.focusIndex;
-            // The carrier index is bounded by projectileCount, not by the length of effects.
+            // The carrier index is bounded by zoneCount, not by the length of effects.
             if (flagCarrier >= 0 && flagCarrier < playerCount) {
                 focusTarget = mapObjs[flagCarrier];
                 worldCX = CTF_FRAMING_OFFSET;

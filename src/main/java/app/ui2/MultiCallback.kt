@@ -1,34 +1,21 @@
 package app.ui2
 
-import activity.ActivityCallback
-import activity.ActivityOutcome
 import android.graphics.Bitmap
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import auth.SignInResult
-import billing.BillingOutcome
-import app.billing.DataCallback
 import app.bridge.MultiHandler
-import app.bridge.SignInDefaults
-import clanwar.MatchResult
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.api.Status
+import app.game.model.GameMode as MatchResult
 import com.google.android.gms.internal.ads.zn0
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.net.dispatch.ResponseHandler
 import app.net.dispatch.RuleFileLoader
-import errors.ApiErrors
 import kotlin.jvm.functions.Function3
-import game.GameMode
+import app.game.GameMode
 import app.game.Rank
 import app.game.Request
-import ids.UserIdParser
-import match.ArenaSize
+import app.match.GameMode as ArenaSize
 import app.match.Role
 import app.network2.AccountApi
 import app.network2.ArenaKey
@@ -56,10 +43,8 @@ import app.network2.RefEntry
 import app.network2.ReviewStatus
 import app.network2.TextListener
 import app.render.BoundedQueue
-import session.SessionHelper
-import strings.AngleInterpolator
 import app.ui3.AppUtils
-import util.UiHelper
+import app.ui3.UiHelper
 import app.ui.UiUtils
 import java.text.DateFormat
 import java.util.ArrayList
@@ -82,7 +67,7 @@ import software.torrozo.nebulous.application.MainActivity
 class MultiCallback(
     val target: Any,
     val kind: Int,
-) : TextListener, ImageLoadCallback, OnPacketReceived, ListCallback, OnListLoaded, OnIndexedListReceived, ItemsListener, DataCallback, ActivityCallback, JsonHandler {
+) : TextListener, ImageLoadCallback, OnPacketReceived, ListCallback, OnListLoaded, OnIndexedListReceived, ItemsListener, JsonHandler {
 
     /**
      * This constructor always uses kind 29, which no onResponse branch names, so it falls through
@@ -91,14 +76,14 @@ class MultiCallback(
     constructor(fragment: ClanRelationsFragment, tag: String) : this(fragment, 29)
 
     override fun onListLoaded(items: ArrayList<*>) {
-        val fragment = target as TeamsFragment
+        val fragment = target as SelectTeamFragment
         if (fragment.mainActivity == null) return
-        fragment.teamAdapter.clear()
+        fragment.adapter.clear()
         for (entry in items) {
             val team = entry as ClanSearchFilter
-            val myRole = team.myMembership
-            val members = team.members
-            if (myRole == Role.NONE) continue
+            val myRole = team.sortOrder
+            val members = team.tags
+            if (myRole == Role.INVALID) continue
             if (myRole == Role.INVITED) continue
             val memberCount = members.size
             var acceptedCount = 0
@@ -108,8 +93,8 @@ class MultiCallback(
                 // Entries with memberId -1 still count in memberCount but never in acceptedCount
                 // or joinedCount. Under filter 1 any such entry drops the team, and under filter 2
                 // it keeps it.
-                if (member.memberId != -1) {
-                    val membership = member.membership
+                if (member.key != -1) {
+                    val membership = member.target
                     if (membership == Role.OWNER || membership == Role.MEMBER) {
                         acceptedCount++
                         joinedCount++
@@ -120,14 +105,14 @@ class MultiCallback(
                 }
             }
             // filterMode 1 keeps teams where every member has joined; 2 keeps teams with members neither joined nor invited
-            val filter = TeamsFragment.filterMode
+            val filter = SelectTeamFragment.selectMode
             // Example: 3 members, 2 owners or members and 1 invited give accepted 2 and joined 3.
             // Filter 1 skips the team (2 != 3), and filter 2 also skips it (3 >= 3). Any other
             // filter value keeps every team.
             if (if (filter == 1) acceptedCount != memberCount else filter == 2 && joinedCount >= memberCount) continue
-            fragment.teamAdapter.add(team)
+            fragment.adapter.add(team)
         }
-        fragment.teamAdapter.notifyDataSetChanged()
+        fragment.adapter.notifyDataSetChanged()
         // This test uses the unfiltered input, so when every team is filtered out the status text
         // is still hidden and No_Teams is not shown.
         if (!items.isEmpty()) {
@@ -137,7 +122,7 @@ class MultiCallback(
         fragment.statusText.setText(R.string.No_Teams)
     }
 
-    override fun onList(items: ArrayList<*>) {
+    override fun onList(items: ArrayList<app.game.SaveEntry>) {
         val fragment = target as PurchaseHistoryFragment
         val purchases = fragment.coinPurchases
         if (fragment.mainActivity == null) return
@@ -177,7 +162,7 @@ class MultiCallback(
 
             else -> {
                 val c = target as SpinnerSelectionListener
-                val fragment = c.owner
+                val fragment = c.screen
                 val activity = fragment.mainActivity ?: return
                 if (newValue != null) {
                     activity.playerSettings.gameMode = newValue
@@ -206,7 +191,7 @@ class MultiCallback(
                 fragment.updateSlotStatus(slotIndex, ReviewStatus.UNUSED, -1)
                 fragment.setSlotBitmap(slotIndex, null)
                 fragment.slotSkinIds[slotIndex] = 0
-                AppUtils.showDialog(fragment.mainActivity, fragment.getStr(R.string.DONE), "", fragment.getStr(R.string.OK), null)
+                AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.DONE), "", fragment.getString(R.string.OK), null)
             }
 
             18 -> {
@@ -414,7 +399,7 @@ class MultiCallback(
                         // Example: offset 10 and step 4 give delta 12, and 12 / 0.0062831854 ≈
                         // 1909.9, which rounds to 1910 ms.
                         val delta = (fragment.angleOffset - fragment.angleStep) * 2.0f
-                        fragment.spinDuration = Math.round(delta / fragment.startVelocity)
+                        fragment.spinDuration = Math.round(delta / fragment.startVelocity).toLong()
                         fragment.spinStartTime = System.currentTimeMillis()
                         fragment.spinEndTime = fragment.spinStartTime + fragment.spinDuration
                         fragment.spinState = 5
@@ -470,7 +455,7 @@ class MultiCallback(
                     val item = clanBans.getJSONObject(i)
                     val request = Request()
                     request.tag = item.getInt("ID")
-                    request.text = UiHelper.colorizeTextOnly(item.getString("Name"), false, AccountApi.getNameColors(item))
+                    request.text = UiHelper.colorizeTextOnly(item.getString("Name"), false, AccountApi.parseAccountColors(item))
                     request.name = AccountApi.getClanName(item)
                     try {
                         // A missing or unknown ClanRole becomes Rank.INVALID instead of failing
@@ -506,7 +491,7 @@ class MultiCallback(
                     payloads.add(payload)
                 }
                 // The payloads go straight to the listener with no attached check here.
-                binds.onLoaded(payloads)
+                binds.onItemsLoaded(payloads)
             }
 
             28 -> {
@@ -517,7 +502,7 @@ class MultiCallback(
                     val item = mods.getJSONObject(i)
                     val request = Request()
                     request.tag = item.getInt("Id")
-                    request.text = UiHelper.colorizeTextOnly(item.getString("Name"), false, AccountApi.getNameColors(item))
+                    request.text = UiHelper.colorizeTextOnly(item.getString("Name"), false, AccountApi.parseAccountColors(item))
                     request.name = AccountApi.getClanName(item)
                     request.payload = AccountApi.getByteArray("ClanColors", item)
                     request.timestamp = item.getLong("XP")
@@ -607,7 +592,7 @@ class MultiCallback(
         // when non-empty.
         fragment.selectedIds = ArrayList(items)
         fragment.friendAdapter.clear()
-        fragment.friendAdapter.addAll(items)
+        fragment.friendAdapter.addAll(items as ArrayList<Request>)
         fragment.friendAdapter.notifyDataSetChanged()
         fragment.statusText.visibility = View.GONE
         if (fragment.selectedIds.isEmpty()) return
@@ -617,30 +602,30 @@ class MultiCallback(
     fun showChatMessage(message: ChatMessage2) {
         val fragment = target as ReadMailFragment
         fragment.mail = message
-        val senderId = message.id
+        val senderId = message.fromId
         // Block and report are only enabled for messages whose sender is not the current id. Copy
         // is enabled for every message.
-        val senderIsSelf = senderId == fragment.mainActivity.networkExecutors.getAccountId()
+        val senderIsSelf = senderId == fragment.mainActivity.networkExecutors.getClanId()
         if (!senderIsSelf) {
-            fragment.blockButton.isEnabled = true
-            fragment.reportButton.isEnabled = true
+            fragment.bBlock.isEnabled = true
+            fragment.bReport.isEnabled = true
         }
-        fragment.copyButton.isEnabled = true
-        val senderIsMod = message.isMod
-        val senderClanCode = message.secondId
-        val senderIsYoutube = message.isYoutube
+        fragment.bCopy.isEnabled = true
+        val senderIsMod = message.senderMod
+        val senderClanCode = message.toId
+        val senderIsYoutube = message.senderYouTube
         val senderIsFavorite = fragment.mainActivity.favoriteIds.contains(senderId)
         // An id of -1 sets the account flag, which adds 💻 to the label and feeds into
         // pickPlayerColor.
         val senderIsAccount = senderId == -1
-        val senderIsEmoji = message.isEmoji
-        val defaultSenderColor = ColorResolver.resolveColor(fragment.mainActivity, R.color.SkyBlue)
+        val senderIsEmoji = message.senderEmoji
+        val defaultSenderColor = ContextCompat.getColor(fragment.mainActivity, R.color.SkyBlue)
         var prefix = "["
         if (senderIsMod) {
-            prefix = "[" + fragment.getStr(R.string.MOD) + " "
+            prefix = "[" + fragment.getString(R.string.MOD) + " "
         }
         if (senderIsYoutube) {
-            prefix = zn0.g(prefix).append(fragment.getStr(R.string.YT)).append(" ").toString()
+            prefix = zn0.g(prefix).append(fragment.getString(R.string.YT)).append(" ").toString()
         }
         if (senderIsEmoji) {
             prefix = zn0.g(prefix).append(EmojiPicker.pickEmoji(null)).toString()
@@ -655,26 +640,26 @@ class MultiCallback(
         // The length is counted in UTF-16 units, so a surrogate-pair emoji such as 💻 counts as two
         // and stays inside the span. Example with no flags and id 42: "[42]" has length 4.
         val senderLabelLength = senderLabel.length
-        val fromSpannable = SpannableString(TextUtils.concat(senderLabel, " ", message.text))
+        val fromSpannable = SpannableString(TextUtils.concat(senderLabel, " ", message.senderName))
         val senderColor = UiHelper.pickPlayerColor(defaultSenderColor, senderIsMod, senderIsYoutube, senderIsFavorite, senderIsAccount, senderIsEmoji)
         // Only the bracketed label is coloured. The separating space and the message body begin at
         // senderLabelLength and keep the default colour.
         fromSpannable.setSpan(ForegroundColorSpan(senderColor), 0, senderLabelLength, 18)
-        fragment.fromText.text = fromSpannable
-        val recipientIsMod = message.isMod2
-        val recipientIsYoutube = message.isYoutube2
+        fragment.tvFrom.text = fromSpannable
+        val recipientIsMod = message.recipientMod
+        val recipientIsYoutube = message.recipientYouTube
         // The recipient side uses secondId for the favourite and -1 checks and the *2 flags, but
         // builds its label the same way as the sender side.
         val recipientIsFavorite = fragment.mainActivity.favoriteIds.contains(senderClanCode)
         val recipientIsAccount = senderClanCode == -1
-        val recipientIsEmoji = message.isEmoji2
-        val defaultRecipientColor = ColorResolver.resolveColor(fragment.mainActivity, R.color.SkyBlue)
+        val recipientIsEmoji = message.recipientEmoji
+        val defaultRecipientColor = ContextCompat.getColor(fragment.mainActivity, R.color.SkyBlue)
         var recipientPrefix = "["
         if (recipientIsMod) {
-            recipientPrefix = "[" + fragment.getStr(R.string.MOD) + " "
+            recipientPrefix = "[" + fragment.getString(R.string.MOD) + " "
         }
         if (recipientIsYoutube) {
-            recipientPrefix = zn0.g(recipientPrefix).append(fragment.getStr(R.string.YT)).append(" ").toString()
+            recipientPrefix = zn0.g(recipientPrefix).append(fragment.getString(R.string.YT)).append(" ").toString()
         }
         if (recipientIsEmoji) {
             recipientPrefix = zn0.g(recipientPrefix).append(EmojiPicker.pickEmoji(null)).toString()
@@ -687,89 +672,15 @@ class MultiCallback(
         }
         val recipientLabel = recipientPrefix + senderClanCode + "]"
         val recipientLabelLength = recipientLabel.length
-        val toSpannable = SpannableString(TextUtils.concat(TextUtils.concat(recipientLabel, " "), message.secondText))
+        val toSpannable = SpannableString(TextUtils.concat(TextUtils.concat(recipientLabel, " "), message.recipientName))
         val recipientColor = UiHelper.pickPlayerColor(defaultRecipientColor, recipientIsMod, recipientIsYoutube, recipientIsFavorite, recipientIsAccount, recipientIsEmoji)
         toSpannable.setSpan(ForegroundColorSpan(recipientColor), 0, recipientLabelLength, 18)
-        fragment.toText.text = toSpannable
+        fragment.tvTo.text = toSpannable
         // Style 3 is DateFormat.SHORT for both date and time, in the device locale.
         val formatter = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault())
-        fragment.sentTimeText.text = formatter.format(message.timestamp)
-        fragment.subjectText.text = message.title
-        fragment.messageText.text = message.footer
-        fragment.statusText.visibility = View.GONE
-    }
-
-    override fun postToUi(billingResult: BillingOutcome, purchases: List<*>) {
-        val manager = target as BillingManager
-        // The billing result is handed to the activity's UI thread inside a PurchaseTask.
-        manager.activity.runOnUiThread(PurchaseTask(manager, billingResult, purchases, 1))
-    }
-
-    override fun handleSignInResult(data: Any?) {
-        val handler = target as SessionHelper
-        val result = data as ActivityOutcome
-        val intent = result.data
-        val signInDefaults = SignInDefaults.DEFAULT
-        val defaultStatus = Status.w
-
-        val signInResult: SignInResult
-        // A missing intent is treated as a failed sign-in with the default status.
-        if (intent == null) {
-            signInResult = SignInResult(null, defaultStatus)
-        } else {
-            val status = intent.getParcelableExtra<Status>("googleSignInStatus")
-            val account = intent.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
-            if (account == null) {
-                // With no account, the intent's status extra is used if present, otherwise the
-                // default. Either way the task below fails.
-                signInResult = SignInResult(null, status ?: defaultStatus)
-            } else {
-                // With an account present, the intent's status extra is ignored and Status.e is
-                // used.
-                signInResult = SignInResult(account, Status.e)
-            }
-        }
-
-        val status = signInResult.status
-        val account = signInResult.account
-
-        // The task only succeeds when status.e() is true and an account exists. Every other case
-        // becomes a failed task carrying an ApiException built from the status.
-        val task: Task<GoogleSignInAccount> = if (status.e() && account != null) {
-            Tasks.forResult(account)
-        } else {
-            Tasks.forException(ApiErrors.toApiException(status))
-        }
-
-        var taskException: Throwable? = null
-        var succeeded: GoogleSignInAccount? = null
-
-        try {
-            // getResult rethrows a failed task's ApiException. It is caught here, so failure
-            // reaches the callback instead of propagating.
-            succeeded = task.getResult(ApiException::class.java)
-        } catch (e: ApiException) {
-            taskException = e
-        }
-
-        if (succeeded != null) {
-            // A failure to parse the user id is swallowed, and success is still reported below.
-            try {
-                val mainActivity = handler.activity as MainActivity
-                mainActivity.playerSettings.userId = UserIdParser.parse(succeeded.f.toString())
-            } catch (e: Exception) {
-                val level = Level.SEVERE
-                e.message
-            }
-            // Success invokes the callback with (c, null, false). Failure below passes (null,
-            // message, true).
-            val callback = handler.callback as Function3<Any?, Any?, Any?, Any?>?
-            callback?.invoke(succeeded.c, null, false)
-            return
-        }
-
-        val message = AngleInterpolator.concatMessage("Sign in failure: ", taskException?.message)
-        val callback = handler.callback as Function3<Any?, Any?, Any?, Any?>?
-        callback?.invoke(null, message, true)
+        fragment.tvSentTime.text = formatter.format(message.sentAt)
+        fragment.tvSubject.text = message.subject
+        fragment.tvMessage.text = message.text
+        fragment.tvStatus.visibility = View.GONE
     }
 }
