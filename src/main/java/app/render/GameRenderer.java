@@ -2535,7 +2535,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         this.useProgram(this.gridMesh);
-        float halfWorld = this.gameState.worldSize / 2f;
+        float halfWorld = this.gameState.spawnSize / 2f;
         CircleBody camera = this.camera;
         float zoom = this.zoom;
         // Turns the camera's previous world position into the screen-space grid center, with y
@@ -2563,7 +2563,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     // whenever those flags are true. Nothing is drawn without cells or spectate time, or with no
     // players.
     if (detailEnabled && effectsEnabled && contextReady
-        && (this.camera.alivePieces > 0 || this.gameState.spectateTime > 0.0F)
+        && (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0F)
         && this.gameState.playerCount > 0) {
       // The quad buffer is bound once for the whole pass and paired with releaseVertexCount after
       // the loop. When the gate fails, neither call happens.
@@ -3142,7 +3142,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // fadeAlpha(fade), and all others draw opaque. In other modes alpha stays as
             // particle.color gives it.
             if (this.gameState.gameMode == GameMode.MODE_X4) {
-              if ((unit.flags & 2) != 0) {
+              if ((unit.stateFlags & 2) != 0) {
                 float fade = particleAnimation.fade;
                 if (fade > 0.0F) {
                   colorArr[3] = fadeAlpha(fade);
@@ -3558,7 +3558,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // skins. This block is skipped when state bit 1 is set or effects are off, leaving
                 // the copied base color and an alpha of 1.
                 if ((b2.stateFlags & 1) == 0 && effectsEnabled)
-                    switch (d.body.kind.ordinal()) {
+                    switch (d.body.cosmetic.ordinal()) {
                         case 64:
                             alpha2 = 0.5f;
                             break;
@@ -3587,7 +3587,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         case 729:
                         case 1051:
                             if (cp.blinking) {
-                                switch (d.body.kind.ordinal()) {
+                                switch (d.body.cosmetic.ordinal()) {
                                     case 667:
                                         color[0] = 1;
                                         color[1] = 0.75f;
@@ -3794,7 +3794,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // a few textured skins are drawn slightly enlarged
             if (active && !smallDetail && !bigDetail) {
-                switch (d.body.kind.ordinal()) {
+                switch (d.body.cosmetic.ordinal()) {
                     case 372:
                     case 609:
                     case 610:
@@ -3933,7 +3933,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // ordinal, and the two must agree on the same condition (transformed). A kind
                 // added to one switch and not the other leaves rotation, scale, pivot, axis, depth
                 // offset or wrap mode set for every cell drawn after it.
-                switch (d.body.kind.ordinal()) {
+                switch (d.body.cosmetic.ordinal()) {
                     case 183:
                     case 198:
                     case 292:
@@ -5244,10 +5244,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void drawProjectiles() {
-        if (!this.gameState.projectileList.isEmpty() && projectileSprite.bind()) {
+        if (!this.gameState.pending.isEmpty() && projectileSprite.bind()) {
             // Iterating from the tail means the head of the list is drawn last and therefore ends
             // up on top.
-            Iterator iterator = this.gameState.projectileList.descendingIterator();
+            Iterator iterator = this.gameState.pending.descendingIterator();
             while (iterator.hasNext()) {
                 Projectile projectile = (Projectile) iterator.next();
                 float centerY = projectile.centerY;
@@ -5673,7 +5673,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // pairs) written for the bars below.
         batch.bindInterleavedBuffer(this.quadBuffers[0], 6);
         BattleEngine game = this.game;
-        short respawnCountdown = game.respawnCountdown;
+        short respawnCountdown = game.maxInterval;
         int locale = this.localeIndex;
         GameMode mode = game.gameMode;
         // Spectators never get focus, even when focusedEntity is set.
@@ -6396,7 +6396,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
         }
         BattleEngine countdownState = this.game;
-        short countdown = countdownState.respawnCountdown;
+        short countdown = countdownState.maxInterval;
         // The focused player's name appears only while the countdown is between -9 and 0.
         if (countdown > -10 && countdown <= 0) {
             GameMode countdownMode = countdownState.gameMode;
@@ -6672,7 +6672,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          double angleRadians = angle;
          float x = (float) Math.cos(angleRadians) * distance;
          float y = (float) Math.sin(angleRadians) * distance;
-         float rotation = BattleEngine.randomRange(random, 3.1415927F, 2.0F);
+         float rotation = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
          // Spin lies in [-2π, 2π).
          float spin = (random.nextFloat() * 2.0F + -1.0F) * 3.1415927F * 2.0F;
          // Each channel is 100 to 235 out of 255, about 0.39 to 0.92, so no spark is near black or
@@ -6824,7 +6824,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          dotY[i] = random.nextFloat() * viewHeight;
          int[] palette = dotPalette;
          dotColors[i] = palette[random.nextInt(palette.length)];
-         dotAngles[i] = BattleEngine.randomRange(random, 3.1415927F, 2.0F);
+         dotAngles[i] = UiUtils.randomScaled(random, 3.1415927F, 2.0F);
       }
    }
 
@@ -8750,7 +8750,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 shareScreenshot(context, gl);
             }
             int version = BattleEngine.worldVersion.get();
-            this.world.update();
+            this.world.updateWorld();
             frameCount++;
             // A paused idle client gets a zero delta, so no ticks accrue and frameScale is 0.
             if (client.runningState == 0 && context.pauseWhenIdle) {
@@ -8902,7 +8902,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Unit[] currentPlayers = this.world.cells;
             // Per-frame player state is reset before the update passes below read it.
             for (Unit player : currentPlayers) {
-                player.resetFrame();
+                player.resetFocusX();
             }
             updateCamera();
             updateRopes();
@@ -9462,7 +9462,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     fadeEffect.bind();
                     ShadedMarker anchor;
                     // In team color mode, the anchor's fill color is used when an anchor exists.
-                    if (this.gameState.teamColorMode != 0 && (anchor = this.camera.team) != null) {
+                    if (this.gameState.zoneCount != 0 && (anchor = this.camera.team) != null) {
                         batch.setColorInt(anchor.fillColor);
                     } else {
                         batch.setColorInt(this.camera.color);
@@ -9877,7 +9877,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (gameState.zoneCount != 0 && unit.team != null)
             fillColor = unit.team.strokeColor;
         else
-            fillColor = unit.bodyColor;
+            fillColor = unit.color;
 
         GameView.setColorFromInt(tempColor, fillColor);
         tempColor[3] = alpha;
@@ -10281,7 +10281,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // The ordinal tests depend on the declaration order of the kind enum.
                         // Inserting or reordering constants changes which items link to
                         // neighbours.
-                        int iOrdinal = renderer2.body.kind.ordinal();
+                        int iOrdinal = renderer2.body.cosmetic.ordinal();
                         // Two kinds link to the nearest target within 4 with no further check.
                         // Three others search within 5 and link only if the target owner's body is
                         // in tier3Items.
@@ -10342,7 +10342,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             boolean detail = this.detailEnabled;
             // Requires detail and effects to be on, the camera unit to be alive or a respawn to be
             // pending, and at least one active player.
-            boolean z1 = detail && this.effectsEnabled && (this.camera.alivePieces > 0 || this.gameState.respawnDelay > 0.0f) && this.gameState.activePlayers > 0;
+            boolean z1 = detail && this.effectsEnabled && (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0f) && this.gameState.activePlayers > 0;
             Unit camera3 = this.camera;
             boolean z2 = unit == camera3 && !this.dragging2;
             boolean z10 = camera3.spectatedUnit == unit;
@@ -10782,7 +10782,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             camera.shieldTexture = (antialiasEnabled && backgroundBitmapE != null) ? -1 : 0;
         }
 
-        elapsedSeconds = camera.displayScale(gameState.spawnSize);
+        elapsedSeconds = camera.updateViewSize(gameState.spawnSize);
         if (lockZoom) {
             elapsedSeconds = gameState.spawnSize / 3.0f;
         }
@@ -10797,7 +10797,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // In these modes focusTarget is the shared DEFAULT_CELL, whose positions are overwritten
         // with the arena centre every call.
         if (mode == GameMode.CAMPAIGN || mode == GameMode.TEAM_ROYALE) {
-            if (gameState.phaseTimer <= 0) {
+            if (gameState.maxInterval <= 0) {
                 focusTarget = GameLoop.DEFAULT_CELL;
                 worldCZ = gameState.spawnSize / 2.0f;
                 focusTarget.posX = worldCZ;
@@ -10813,7 +10813,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Countdown thresholds select the focus. At or below -20 it is effects[1], at or below
             // -10 it is effects[0], and at or below 0 it is the arena centre. Above 0 there is no
             // focus.
-            short countdown = gameState.phaseTimer;
+            short countdown = gameState.maxInterval;
             worldCX = 200.0f;
             if (countdown <= -20) {
                 focusTarget = mapObjs[1];
@@ -10833,7 +10833,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 worldCX = gameState.spawnSize;
             }
         } else if (mode == GameMode.CTF) {
-            int flagCarrier = gameState.focusIndex;
+            int flagCarrier = gameState.leadSlot;
             // The carrier index is bounded by zoneCount, not by the length of effects.
             if (flagCarrier >= 0 && flagCarrier < playerCount) {
                 focusTarget = mapObjs[flagCarrier];
@@ -10842,14 +10842,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 worldCX = gameState.spawnSize;
                 focusTarget = null;
             }
-        } else if (gameState.focusIndex >= 0 && gameState.phaseTimer <= 0) {
+        } else if (gameState.leadSlot >= 0 && gameState.maxInterval <= 0) {
             if (playerCount > 0) {
                 focusTarget = GameLoop.DEFAULT_CELL;
                 worldCX = gameState.spawnSize;
                 focusTarget.prevY = focusTarget.prevX = worldCX / 2.0f;
 
-            } else if (gameState.focusIndex < gameState.cells.length) {
-                Unit leader = gameState.cells[gameState.focusIndex];
+            } else if (gameState.leadSlot < gameState.cells.length) {
+                Unit leader = gameState.cells[gameState.leadSlot];
                 focusTarget = leader;
                 worldCX = leader.computeBounds(gameState.spawnSize, true);
             } else {
@@ -10863,12 +10863,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         if (focusTarget != null) {
             if (focusTarget instanceof Unit) {
-                ((Unit) focusTarget).displayScale(gameState.spawnSize);
+                ((Unit) focusTarget).updateViewSize(gameState.spawnSize);
             }
 
             // Timers at or below -20 or -10 are folded back by that amount, so each focus stage
             // reuses the same -3/-1/0 thresholds. For example, -25 becomes -5 and -15 becomes -5.
-            float phase = gameState.phaseTimer;
+            float phase = gameState.maxInterval;
             if (phase <= -20.0f) {
                 phase += 20.0f;
             } else if (phase <= -10.0f) {
