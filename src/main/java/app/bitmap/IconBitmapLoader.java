@@ -48,7 +48,7 @@ public final class IconBitmapLoader extends FileSlave
     public final Bitmap loadIcon(final ShopItem item)
     {
 
-        switch (item.category.ordinal())
+        switch (item.cosmetic.ordinal())
         {
         case 784:
             return BitmapFactory.decodeResource(resources, AppUtils.levelGif1Frames[mode], MainActivity.decodeOptions);

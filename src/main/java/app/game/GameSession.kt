@@ -2207,6 +2207,32 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         }
     }
 
+    /**
+     * Asks the server for the statuses of the listed players (the Request entries of a friends,
+     * clanmates or mods list; their tag is the account id). The answer comes back as packet 45 and
+     * reaches the lists' adapters through onPlayerStatuses. The request's layout is this project's
+     * own (the tree holds no encoder for it): header 45, a count byte, the ids, the client id.
+     */
+    @Synchronized
+    fun applyList(list: List<*>) {
+        val writer = PacketOutputStream()
+        val transport = this.transport
+        val count = minOf(list.size, 255)
+        try {
+            Packet.writeHeader(45.toByte(), transport.getLatency(), writer)
+            writer.writeByte(count)
+            for (index in 0 until count) {
+                writer.writeInt((list[index] as Request).tag)
+            }
+            writer.writeInt(transport.getClientId())
+        } catch (e: Exception) {
+            Level.SEVERE
+            transport.send(null)
+            return
+        }
+        transport.send(writer.buffer.toByteArray())
+    }
+
     @Synchronized
     fun setVisibility(visibility: ProfileVisibility) {
         val writer = PacketOutputStream()
@@ -2400,18 +2426,6 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                     if (idleMillis >= idleLimit) {
                         reset(true)
                         idleMillis = 0L
-                    }
-                    if (world.gameMode == GameMode.TARGETED) {
-                        val target = targetId
-                        // In TARGETED mode the chosen target is resent every tick until a type-96
-                        // packet reports it through setCurrentTarget.
-                        if (target != -1 && target != currentTargetId) {
-                            val writer = PacketOutputStream()
-                            val transport = this.transport
-                            transport.send(
-                                ThreeIntPacket.encode(writer, transport.getLatency(), targetId, -1, this.transport.getClientId())
-                            )
-                        }
                     }
                     // More than 16 s without a received packet, while the default handler reports
                     // OPEN, ends the session and tells listeners the connection was lost.

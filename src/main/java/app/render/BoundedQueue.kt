@@ -16,10 +16,6 @@ import app.network2.Banner
 import app.network2.PurchaseRecord
 import app.network2.UserRecord
 import app.ui2.ArenaHistoryFragment
-import timed.SortableTimedItem
-import feature.SortableTimedFeature
-import errors.ErrorReporter
-import uri.ParsedUri
 import java.util.Comparator
 import java.util.Date
 
@@ -66,8 +62,8 @@ class BoundedQueue(val comparatorId: Int) : Comparator<Any> {
             2 -> {
                 val a = o1 as Cell2
                 val b = o2 as Cell2
-                val ds1 = a.region
-                val ds2 = b.region
+                val ds1 = a.size
+                val ds2 = b.size
                 // This uses only > and <, so values that are neither greater nor smaller count as
                 // equal. Case 3 uses compareTo instead.
                 if (ds1 > ds2) -1 else if (ds1 < ds2) 1 else 0
@@ -77,8 +73,8 @@ class BoundedQueue(val comparatorId: Int) : Comparator<Any> {
             3 -> {
                 val a = o1 as Cell2
                 val b = o2 as Cell2
-                val s1 = a.region
-                val s2 = b.region
+                val s1 = a.size
+                val s2 = b.size
                 s2.compareTo(s1)
             }
 
@@ -87,49 +83,6 @@ class BoundedQueue(val comparatorId: Int) : Comparator<Any> {
                 val a = o1 as CircleBody
                 val b = o2 as CircleBody
                 (a.distSq - b.distSq).toInt()
-            }
-
-            // 5: missing timestamps first, then newest first; guarded by the error reporter
-            5 -> {
-                val a = o1 as SortableTimedItem
-                val b = o2 as SortableTimedItem
-                // While the feature is flagged as crashing, and after any throwable, every pair
-                // compares as 0. A stable sort then keeps the input order.
-                if (!ErrorReporter.isCrashing(SortableTimedFeature::class.java)) {
-                    try {
-                        val v1 = a.timestamp
-                        if (v1 == null) return -1
-                        val v2 = b.timestamp ?: return 1
-                        // A larger timestamp returns -1, so it sorts first.
-                        return if (v2 < v1) -1 else if (v2 == v1) 0 else 1
-                    } catch (e: Throwable) {
-                        ErrorReporter.handleThrowable(SortableTimedFeature::class.java, e)
-                    }
-                }
-                0
-            }
-
-            // 6: missing timestamps first, then newest first
-            6 -> {
-                val a = o1 as SortableTimedItem
-                val b = o2 as SortableTimedItem
-                val v1 = a.timestamp
-                if (v1 == null) return -1
-                val v2 = b.timestamp ?: return 1
-                // Primary sort key
-                if (v2 < v1) return -1
-                if (v2 == v1) return 0
-                return 1
-            }
-
-            // 7: missing timestamps first, then newest first
-            7 -> {
-                val a = o1 as ParsedUri
-                val b = o2 as ParsedUri
-                val s1 = a.timestamp
-                if (s1 == null) return -1
-                val s2 = b.timestamp ?: return 1
-                return if (s2 < s1) -1 else if (s2 == s1) 0 else 1
             }
 
             // 8: descending by duration
@@ -152,7 +105,7 @@ class BoundedQueue(val comparatorId: Int) : Comparator<Any> {
                     if (consent2) Int.MAX_VALUE else Int.MIN_VALUE + 1
                 } else {
                     // Higher origin priority sorts first.
-                    val originScore = b.origin.priority() - a.origin.priority()
+                    val originScore = b.origin.getLevel() - a.origin.getLevel()
                     if (originScore != 0) {
                         originScore
                     } else {

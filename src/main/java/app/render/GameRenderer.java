@@ -23,11 +23,10 @@ import app.bitmap.NetworkStatsState;
 import app.bitmap.NumberedKey;
 import app.bitmap.ResourceBitmapSource;
 import app.bitmap.ShapeData;
-import app.bitmap.SkinSprite;
+import androidx.core.content.FileProvider;
 import app.bitmap.SolidColorBitmap;
 import app.bitmap.TimedLabel;
 import app.bitmap.TypedEntry;
-import app.game.EjectSkin;
 import app.game.GameMode;
 import app.game.RecordType;
 import app.game.MathUtil;
@@ -35,7 +34,6 @@ import app.game.PlayerCell;
 import app.network2.BitmapCache;
 import app.ranking.CellType;
 import app.support.FrameClock;
-import app.ui3.Drawables;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +54,6 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
 import app.game.AlertKind;
-import app.batch.BatchedProgram;
 import app.batch.BoardRenderer;
 import app.batch.ShaderProgram2;
 import app.batch.ShaderProgram;
@@ -72,7 +69,6 @@ import app.billing.BufferHolder;
 import app.bitmap.BitmapFont;
 import app.bitmap.BitmapLoader;
 import app.bitmap.GlowBatch;
-import app.bitmap.GoalIndicator;
 import app.bitmap.ImageBitmapLoader;
 import app.game.Attacker;
 import app.game.BattleEngine;
@@ -116,23 +112,18 @@ import app.ui.UiUtils;
 import app.ui2.OptionsFragment;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import app.util.RandomUtil;
 import app.game.Cost;
-import batch.FrameStats;
-import batch.ParticleBatch;
+import app.batch.FrameStats;
+import app.batch.ParticleBatch;
 import app.bitmap.ResourceRequest;
-import bitmap.ComboLabel;
-import bitmap.CountValue;
-import bitmap.HudElement;
-import bitmap.KillCounterLabel;
-import bitmap.LeaderboardRenderer;
-import bitmap.LineMesh;
-import bitmap.MeshData;
-import bitmap.QuadMesh;
-import bitmap.SpritePart;
-import bitmap.XpPopupLabel;
+import app.bitmap.ComboLabel;
+import app.bitmap.CountValue;
+import app.bitmap.HudElement;
+import app.bitmap.KillCounterLabel;
+import app.bitmap.LeaderboardRenderer;
+import app.bitmap.IconBitmapLoader;
+import app.bitmap.XpPopupLabel;
 import codec.instruction.ByteTripleIntPacket;
-import content.FileUris;
 import game.ColorState;
 import game.Entity;
 import game.FeatureFlags;
@@ -397,7 +388,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
   public int drawIndex;
   public float[] matrix;
   public SolidColorBitmap solidSprite;
-  public GoalIndicator goalIndicator;
+  public ResourceBitmapSource goalIndicator;
   public ResourceBitmapSource defaultParticleSprite;
   public ResourceBitmapSource particleSprite28;
   public ResourceBitmapSource particleSprite1;
@@ -699,7 +690,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public LabelRenderer scoreLabel;
    public LabelRenderer timerLabel;
    public LabelRenderer nameLabel;
-   public MeshData meshData;
+   public ResourceBitmapSource meshData;
    public ResourceBitmapSource backgroundTexture;
    public LabelRenderer messageLabel;
    public LabelRenderer hintLabel;
@@ -708,13 +699,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public LabelRenderer massLabel;
    public float[] lineColor;
    public float[] tintColor;
-   public LineMesh lineMesh;
-   public LineMesh outlineMesh;
+   public ResourceBitmapSource lineMesh;
+   public ResourceBitmapSource outlineMesh;
    public ResourceBitmapSource minimapCircleSprite;
    public ResourceBitmapSource objectLayer;
    public ResourceBitmapSource hitLayer;
    public ResourceBitmapSource badgeIcon;
-   public QuadMesh quadMesh;
+   public ResourceBitmapSource quadMesh;
    public ResourceBitmapSource barrelSprite;
    public ResourceBitmapSource ballLayer;
    public ResourceBitmapSource deathLayer;
@@ -1329,7 +1320,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // entries, or the loop below throws ArrayIndexOutOfBoundsException.
         itemTextures = new ResourceBitmapSource[94];
         nebulaTextures = new ResourceBitmapSource[4];
-        EjectSkin defaultSkin = EjectSkin.DEFAULT;
+        Cell defaultSkin = Cell.UNKNOWN;
         // Likewise, EjectSkin.VALUES must hold at least 44 entries for the loop that fills this
         // array.
         ejectSkinTextures = new ResourceBitmapSource[44];
@@ -1480,11 +1471,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         resources = view.getResources();
         view.getContext().getPackageName();
         for (int i = 0; i < itemTextures.length; i++) {
-            int drawableId = Drawables.itemIds[i];
+            int drawableId = AppUtils.emoteIds[i];
             itemTextures[i] = new ResourceBitmapSource(drawableId, resources, false);
         }
         for (int i = 0; i < ejectSkinTextures.length; i++) {
-            int drawableId = Drawables.ejectSkinDrawable(EjectSkin.VALUES[i]);
+            int drawableId = AppUtils.getEjectResId(Cell.BY_CODE[i]);
             ejectSkinTextures[i] = new ResourceBitmapSource(drawableId, resources, false);
         }
         // Particle sprites drawn by kind in drawSprites; sprite N is drawable particle_N.
@@ -5118,7 +5109,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                             // The rotation is drawn from the shared Random on every frame, so the
                             // shot sprite changes angle each frame.
-                            rotation = RandomUtil.range(this.random, 3.1415927F, 2.0F);
+                            rotation = StringUtils.randomBetween(this.random, 3.1415927F, 2.0F);
                             size *= 1.75F;
                         } else {
                             visible = false;
@@ -6612,7 +6603,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          LineSegmentBody segment = segments[i];
          // The mesh, buffer, color and width are set again for every segment and unbound after
          // each draw. An empty segments array returns before any GL state changes.
-         lineMesh.use();
+         lineMesh.bind();
          batch.bindInterleavedBuffer(lineBuffers[0], 2);
          batch.setColor(lineColor);
          // Line width scales with segmentWidth relative to 250 and with zoom: width 500 at zoom 2
@@ -6995,84 +6986,84 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       for (ResourceBitmapSource source : dashShaders) {
          source.release();
       }
-      for (LabelRenderer renderer : colorTables) {
+      for (LabelRenderer renderer : playerShadowSprites) {
          renderer.release();
       }
-      for (LabelRenderer renderer : buttons) {
+      for (LabelRenderer renderer : playerSprites) {
          renderer.release();
       }
-      for (GlowBatch glow : spriteSources) {
+      for (GlowBatch glow : playerTriangles) {
          glow.release();
       }
-      for (BitmapFont font : animClips) {
+      for (BitmapFont font : playerTrails) {
          font.release();
       }
-      for (BitmapFont font : animTracks) {
+      for (BitmapFont font : playerTrailHeads) {
          font.release();
       }
       // Each entry of activeBodies must be a List of SpritePart, or the cast fails. The size is
       // read once, so the list must not change while releasing.
-      ArrayList bodies = this.activeBodies;
+      ArrayList bodies = this.playerTrailPoints;
       int bodyCount = bodies.size();
       int bodyIndex = 0;
       while (bodyIndex < bodyCount) {
          Object entry = bodies.get(bodyIndex);
          bodyIndex++;
-         for (SpritePart part : (List<SpritePart>) entry) {
+         for (IconBitmapLoader part : (List<IconBitmapLoader>) entry) {
             part.release();
          }
       }
-      for (BitmapFont font : fonts) {
+      for (BitmapFont font : playerTrailTails) {
          font.release();
       }
-      for (BitmapFont font : boneTracks) {
+      for (BitmapFont font : playerTrailGlows) {
          font.release();
       }
       // Like activeBodies, every entry of eventQueue must be a List of SpritePart.
-      ArrayList events = eventQueue;
+      ArrayList events = playerTrailTimes;
       int eventCount = events.size();
       int eventIndex = 0;
       while (eventIndex < eventCount) {
          Object entry = events.get(eventIndex);
          eventIndex++;
-         for (SpritePart part : (List<SpritePart>) entry) {
+         for (IconBitmapLoader part : (List<IconBitmapLoader>) entry) {
             part.release();
          }
       }
-      for (ImageBitmapLoader loader : ownBlobRenderers) {
+      for (ImageBitmapLoader loader : playerRings) {
          loader.release();
       }
-      for (ImageBitmapLoader loader : iconSources) {
+      for (ImageBitmapLoader loader : playerHalos) {
          loader.release();
       }
-      for (BitmapLoader loader : lightArrayA) {
+      for (BitmapLoader loader : playerArcs) {
          loader.release();
       }
-      for (BitmapLoader loader : indexMeshes) {
+      for (BitmapLoader loader : playerInnerArcs) {
          loader.release();
       }
-      for (BitmapLoader loader : lightArrayC) {
+      for (BitmapLoader loader : playerOuterArcs) {
          loader.release();
       }
-      for (BitmapLoader loader : lightArrayD) {
+      for (BitmapLoader loader : playerTrailArcs) {
          loader.release();
       }
-      for (LabelBitmapLoader loader : fontAtlases) {
+      for (LabelBitmapLoader loader : playerLines) {
          loader.release();
       }
-      for (LabelRenderer renderer : glyphTables) {
+      for (LabelRenderer renderer : playerOverlaySprites) {
          renderer.release();
       }
-      for (LabelRenderer renderer : effectArrayA) {
+      for (LabelRenderer renderer : playerGlowSprites) {
          renderer.release();
       }
-      for (BitmapLoader loader : effectArrayB) {
+      for (BitmapLoader loader : playerMarkArcs) {
          loader.release();
       }
-      for (BitmapLoader loader : effectArrayC) {
+      for (BitmapLoader loader : playerHighlightArcs) {
          loader.release();
       }
-      for (ImageBitmapLoader loader : musicTracks) {
+      for (ImageBitmapLoader loader : playerOutlines) {
          loader.release();
       }
    }
@@ -7153,7 +7144,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      batch.setColor(color);
                      break;
                   case 14:
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : ejectParticleSprite.bind() : goalIndicator.use() : beamEffect.bind();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : ejectParticleSprite.bind() : goalIndicator.bind() : beamEffect.bind();
                      batch.setColor(color);
                      break;
                   case 15:
@@ -7275,7 +7266,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             File file = GameRenderer.saveScreenshot(bmp, act);
             Level level = Level.INFO;
             file.getAbsolutePath();
-            Uri uri = FileUris.getUriForFile(act, act.getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+            Uri uri = FileProvider.getUriForFile(act, act.getApplicationContext().getPackageName() + ".my.package.name.provider", file);
             Intent shareIntent;
             (shareIntent = new Intent()).setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.SUBJECT", "Nebulous!");
@@ -8180,7 +8171,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 overlay.renderer = fieldRenderer2;
                 overlay.setTransform(camPosX, camPosY, deltaX, 0f, 0f);
                 overlay.applyTransform(false);
-                ((BatchedProgram) overlay.renderer).drawTriangles();
+                ((TexturedProgram) overlay.renderer).drawTriangles();
             }
         } else if (fieldRenderer2 != null) {
             fieldRenderer2.delete();

@@ -53,7 +53,7 @@ import app.game.Wave;
 import app.network2.GameSettings;
 import app.network2.ItemCategory;
 import app.network2.PlayerSettings;
-import app.network2.ResponseRelay;
+import app.network2.ServerMessageHandler;
 import app.net.dispatch.ResponseHandler;
 import app.ui.AvatarGridAdapter;
 import app.ui.UiUtils;
@@ -158,7 +158,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         if (mainActivity == null)
             return;
 
-        mainActivity.runOnUiThread(new MenuRefreshRunnable(this, 0));
+        mainActivity.runOnUiThread(new RunnableDispatch(this, 0));
     }
 
     /**
@@ -258,11 +258,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         if (mainActivity.gameServer.sessionPhase == 2) {
             if (mainActivity.playerSettings.account != null) {
                 ResponseHandler handler = new ResponseHandler(12, mainActivity, this);
-                mainActivity.networkExecutors.sendRequest("GetAlerts", null, false, new ResponseRelay(mainActivity.networkExecutors, handler, 3));
+                mainActivity.networkExecutors.sendRequest("GetAlerts", null, false, new ServerMessageHandler(mainActivity.networkExecutors, handler, 3));
             }
         } else {
             this.massBoost = mainActivity.playerSettings.massBoost;
-            this.boostSeconds = NameValidator.combineBoost(mainActivity.playerSettings.boostCode, mainActivity.gameServer.currentGame.boostFactor);
+            this.boostSeconds = mainActivity.playerSettings.massBoostExpirationMS == -1 ? -1 : Math.max(0, NameValidator.toRelative(mainActivity.playerSettings.massBoostExpirationMS, System.currentTimeMillis()) / 1000);
             updateVisibility();
         }
 
@@ -443,7 +443,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                     if (this.mainActivity.playerSettings.account == null) {
                         mainActivity.sendCommand((byte) 12, (byte) 0);
                     } else {
-                        mainActivity.analyticsHelper.logEvent(-1, "remove_ads");
+                        mainActivity.analyticsHelper.launchPurchaseFlow(-1, "remove_ads");
                     }
                 } else if (view == this.nameColorsButton) {
 
@@ -912,7 +912,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // The partner check shows only when activeSlot is set (not -1) and equals currentSlot.
         imageView.setVisibility((activeSlot == -1 || gameServer.currentSlot != activeSlot) ? View.GONE : View.VISIBLE);
 
-        boolean isQuestCompleted = gameInfo.questCompleted;
+        boolean isQuestCompleted = gameInfo.dailyQuestComplete;
         boolean isLoggedIn = mainActivity.playerSettings.account != null && mainActivity.gameServer.sessionPhase == 2;
 
         // The boost layout stays hidden during an active round even when a boost is available.
@@ -932,8 +932,8 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // resets the Play button.
         if (this.massBoost > 0 && this.boostSeconds != 0 &&
                 gameInfo.gameMode != GameMode.FFA_CLASSIC &&
-                !gameInfo.massBoostBlocked1 && !gameInfo.massBoostBlocked2 && !gameInfo.massBoostBlocked3 &&
-                !gameInfo.massBoostBlocked4) {
+                !gameInfo.clanWarEnabled && !gameInfo.tournamentEnabled && !gameInfo.arenaEnabled &&
+                !gameInfo.teamEnabled) {
 
             TextView textView = this.massBoostText;
             textView.setVisibility(View.VISIBLE);
@@ -973,12 +973,12 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         ShopItem skin1 = BattleEngine.pendingItemId.get() == -1 ? this.mainActivity.playerSettings.gameSettings.baseMode : ShopItem.byId((short) BattleEngine.pendingItemId.get());
         ShopItem skin2 = BattleEngine.pendingItemId.get() == -1 ? this.mainActivity.playerSettings.gameSettings.mode : ShopItem.byId((short) BattleEngine.pendingItemId.get());
 
-        Cell cell = BattleEngine.pendingCellCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.sortOrder : Cell.fromCode(BattleEngine.pendingCellCode.get());
-        TileType tileType = BattleEngine.pendingTileCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.filter : TileType.fromId(BattleEngine.pendingTileCode.get());
-        TileState tileState = BattleEngine.pendingTileStateCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.shape : TileState.fromId(BattleEngine.pendingTileStateCode.get());
-        ItemKind2 itemKind1 = BattleEngine.pendingItemKind1.get() == -1 ? this.mainActivity.playerSettings.getPetItem(1) : ItemKind2.fromCode(BattleEngine.pendingItemKind1.get());
-        ItemKind2 itemKind2 = BattleEngine.pendingItemKind2.get() == -1 ? this.mainActivity.playerSettings.getPetItem(2) : ItemKind2.fromCode(BattleEngine.pendingItemKind2.get());
-        Wave wave = BattleEngine.pendingWaveCode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.style : Wave.byIndex(BattleEngine.pendingWaveCode.get());
+        Cell cell = BattleEngine.pendingCell.get() == -1 ? this.mainActivity.playerSettings.gameSettings.sortOrder : Cell.fromCode(BattleEngine.pendingCell.get());
+        TileType tileType = BattleEngine.pendingMoveMode.get() == -1 ? this.mainActivity.playerSettings.gameSettings.filter : TileType.fromId(BattleEngine.pendingMoveMode.get());
+        TileState tileState = BattleEngine.pendingProfileState.get() == -1 ? this.mainActivity.playerSettings.gameSettings.shape : TileState.fromId(BattleEngine.pendingProfileState.get());
+        ItemKind2 itemKind1 = BattleEngine.pendingValueA.get() == -1 ? this.mainActivity.playerSettings.getPetItem(1) : ItemKind2.fromCode(BattleEngine.pendingValueA.get());
+        ItemKind2 itemKind2 = BattleEngine.pendingValueB.get() == -1 ? this.mainActivity.playerSettings.getPetItem(2) : ItemKind2.fromCode(BattleEngine.pendingValueB.get());
+        Wave wave = BattleEngine.pendingGoal.get() == -1 ? this.mainActivity.playerSettings.gameSettings.style : Wave.byIndex(BattleEngine.pendingGoal.get());
 
         GameMode gameMode = this.mainActivity.gameServer.currentGame.gameMode;
 
@@ -992,7 +992,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
              wave = Wave.NONE;
         }
 
-        this.skinImage.setImageResource(AppUtils.getBackgroundResId(skin1.id));
+        this.skinImage.setImageResource(AppUtils.getBackgroundResId(skin1.cosmetic));
         ViewGroup.LayoutParams layoutParams = this.skinFrame.getLayoutParams();
 
         // A volume of 0.0f or FFA_CLASSIC leaves a single skin slot in a 64 dp frame. Otherwise
@@ -1001,7 +1001,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             this.skinImage2.setVisibility(View.GONE);
             layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getResources().getDisplayMetrics());
         } else {
-            this.skinImage2.setImageResource(AppUtils.getBackgroundResId(skin2.id));
+            this.skinImage2.setImageResource(AppUtils.getBackgroundResId(skin2.cosmetic));
             layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, getResources().getDisplayMetrics());
         }
         this.skinFrame.setLayoutParams(layoutParams);
@@ -1015,11 +1015,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             if (customSkinBitmap != null)
                 this.customSkinImage.setImageDrawable(new BitmapDrawable(getResources(), customSkinBitmap));
             else
-                this.customSkinImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.id));
+                this.customSkinImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
 
             this.customSkinImage.setAlpha(1.0f);
         } else {
-            this.customSkinImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.id));
+            this.customSkinImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
 
             this.customSkinImage.setAlpha(0.5f);
         }
@@ -1036,11 +1036,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 if (customSkinBitmap2 != null)
                     this.customSkinImage2.setImageDrawable(new BitmapDrawable(getResources(), customSkinBitmap2));
                 else
-                    this.customSkinImage2.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.id));
+                    this.customSkinImage2.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
 
                 this.customSkinImage2.setAlpha(1.0f);
             } else {
-                this.customSkinImage2.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.id));
+                this.customSkinImage2.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
 
                 this.customSkinImage2.setAlpha(0.5f);
             }

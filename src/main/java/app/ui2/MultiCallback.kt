@@ -523,9 +523,9 @@ class MultiCallback(
                 // An empty list stops here, so neither applyList nor the kind marking runs.
                 if (fragment.mods.isEmpty()) return
                 val activity = fragment.mainActivity
-                // When clanData is set, the mods go to the game server. Otherwise every adapter
+                // When clanName is set, the mods go to the game server. Otherwise every adapter
                 // entry is marked with kind 2.
-                if (activity.playerSettings.clanData != null) {
+                if (activity.playerSettings.clanName != null) {
                     activity.gameServer.applyList(fragment.mods)
                 } else {
                     val adapter = fragment.modAdapter

@@ -310,23 +310,23 @@ public abstract class UiHelper {
                 showPrivacy = true;
                 break;
             case 22:
-                text = x.b_2.d(GameMode.MOTHER_CELL, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 23:
-                text = x.b_2.d(GameMode.SHRINK, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X2, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 24:
-                text = x.b_2.d(GameMode.COLLECT_ALL, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X3, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 25:
-                text = x.b_2.d(GameMode.MAGIC_BLOB, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X4, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 26:
-                text = x.b_2.d(GameMode.ICE_SPLIT, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X5, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 27:
@@ -334,11 +334,11 @@ public abstract class UiHelper {
                 showPrivacy = true;
                 break;
             case 28:
-                text = x.b_2.d(GameMode.CIRCLE, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X6, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 29:
-                text = x.b_2.d(GameMode.MEGA_POP, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X7, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 30:
@@ -350,7 +350,7 @@ public abstract class UiHelper {
                 showPrivacy = true;
                 break;
             case 32:
-                text = x.b_2.d(GameMode.NO_VIRUS, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X8, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 33:
@@ -358,43 +358,43 @@ public abstract class UiHelper {
                 showPrivacy = true;
                 break;
             case 34:
-                text = x.b_2.d(GameMode.PLASMA_HUNT, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X10, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 35:
-                text = x.b_2.d(GameMode.SPEED, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X11, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 36:
-                text = x.b_2.d(GameMode.ASTEROIDS, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X12, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 37:
-                text = x.b_2.d(GameMode.DARK_MATTER, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X13, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 38:
-                text = x.b_2.d(GameMode.INVISIBILITY, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X14, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 39:
-                text = x.b_2.d(GameMode.MULTIBLOB, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X15, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 40:
-                text = x.b_2.d(GameMode.LIFE_STEAL, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X16, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 41:
-                text = x.b_2.d(GameMode.MINIMAP, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X17, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 42:
-                text = x.b_2.d(GameMode.DASH, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X18, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 43:
-                text = x.b_2.d(GameMode.CHARGE_UP, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X19, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 44:
@@ -406,11 +406,11 @@ public abstract class UiHelper {
                 showPrivacy = true;
                 break;
             case 46:
-                text = x.b_2.d(GameMode.CIRCLE_TRIANGLE_SQUARE, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X20, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 47:
-                text = x.b_2.d(GameMode.CIRCLE_SQUARE_TRIANGLE, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X21, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 48:
@@ -422,7 +422,7 @@ public abstract class UiHelper {
                 showPrivacy = true;
                 break;
             case 50:
-                text = x.b_2.d(GameMode.SUDDEN_ATTACK, res, zn0.g(""));
+                text = x.b_2.d(GameMode.MODE_X22, res, zn0.g(""));
                 showPrivacy = true;
                 break;
             case 51:

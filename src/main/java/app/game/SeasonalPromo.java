@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Static lookup tables for item tiers, promoted items and seasonal dates.
  */
-public abstract class PackClickListener {
+public abstract class SeasonalPromo {
 	public static final ArrayList pinnedItems = new ArrayList();
 	public static final HashSet tier1Items = new HashSet();
 	public static final HashSet tier2Items = new HashSet();
