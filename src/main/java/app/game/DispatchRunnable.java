@@ -242,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
                             // invitation opens now or only through the notice.
                             activity.invitingPlayerId = playerId;
                             activity.invitingPlayerName = playerName;
-                            if (activity.gameServer.state.isIdle()) {
+                            if (activity.gameServer.connectionState.isGameScreen()) {
                                 activity.showInvitation();
                                 break;
                             }

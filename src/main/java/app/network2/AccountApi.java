@@ -348,7 +348,7 @@ public final class AccountApi {
             mainActivity.currentCoins.set(Long.MIN_VALUE);
             mainActivity.pendingBalance.set(Long.MIN_VALUE);
             mainActivity.chatStore.reset();
-            mainActivity.gameServer.currentSeat = -1;
+            mainActivity.gameServer.channelId = -1;
             byte[] ids = new byte[0];
             playerSettings.accountName = "";
             byte[] bArr = playerSettings.accountNameColors;
@@ -506,7 +506,7 @@ public final class AccountApi {
                     this.activity.chatStore.reset();
                     this.activity.pendingBalance.set(Long.MIN_VALUE);
                     GameSession gameSession = this.activity.gameServer;
-                    BattleEngine d2 = gameSession.battleEngine;
+                    BattleEngine d2 = gameSession.currentGame;
                     // Reset under the engine's own lock so other threads never see a half-cleared
                     // set of counters.
                     synchronized (d2) {
@@ -516,13 +516,13 @@ public final class AccountApi {
                         d2.lastTime = 0L;
                         d2.lastCount = 0;
                     }
-                    gameSession.isModerator = jSONObject.optBoolean("AmMod");
+                    gameSession.longIdleTimeout = jSONObject.optBoolean("AmMod");
                     this.activity.purchaseHelper.adsRemoved = jSONObject.optBoolean("AdsRemoved");
                     MainActivity mainActivity2 = this.activity;
                     // Saved after every settings field above has been updated, so the stored copy
                     // matches memory.
                     mainActivity2.playerSettings.savePreferences(mainActivity2.getPreferences(0).edit());
-                    gameSession.refreshAccount();
+                    gameSession.sendRoomReset();
                     busy = false;
                     resultCallback2.onResult(true);
                     return;
@@ -621,7 +621,7 @@ public final class AccountApi {
         sendRequest("DemoteClanMember", hashMap, false, null);
         // Runs right after queueing, so it does not wait for the server's reply to the request
         // above.
-        this.activity.gameServer.sendStart(i);
+        this.activity.gameServer.sendRoomCommand(i);
     }
 
     public final int getClanId() {
@@ -773,7 +773,7 @@ public final class AccountApi {
         hashMap.put("PromoteTo", role);
         hashMap.put("MemberAccountID", memberAccountID);
         sendRequest("PromoteClanMember", hashMap, false, null);
-        this.activity.gameServer.sendStart(memberAccountID);
+        this.activity.gameServer.sendRoomCommand(memberAccountID);
     }
 
     public final void removeClanMember(int memberAccountID, boolean ban) {
@@ -781,7 +781,7 @@ public final class AccountApi {
         hashMap.put("MemberAccountID", memberAccountID);
         hashMap.put("Ban", ban);
         sendRequest("RemoveClanMember", hashMap, false, null);
-        this.activity.gameServer.sendStart(memberAccountID);
+        this.activity.gameServer.sendRoomCommand(memberAccountID);
     }
 
     public final void removeFriend(int i) {

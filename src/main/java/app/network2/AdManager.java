@@ -134,7 +134,7 @@ public final class AdManager implements IUnityAdsInitializationListener
         startLoading(activity, true);
 
         Level level = Level.INFO;
-        byte serverType = activity.gameServer.serverType;
+        byte serverType = activity.gameServer.sessionPhase;
 
         // Only one request runs at a time, and none is made while either interstitial is already
         // loaded.
@@ -157,7 +157,7 @@ public final class AdManager implements IUnityAdsInitializationListener
             adType = 0;
 
             if (failedAdCount % 1 == 0)
-                adType = activity.gameServer.serverType == 0 ? (byte) 2 : (byte) 1;
+                adType = activity.gameServer.sessionPhase == 0 ? (byte) 2 : (byte) 1;
 
             // This overrides the choice made from the server type.
             if (random.nextDouble() < interstitialRatio)

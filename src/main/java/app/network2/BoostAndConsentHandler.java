@@ -74,8 +74,8 @@ public final class BoostAndConsentHandler implements OnUserEarnedRewardListener,
             activity.playerSettings.tempBoostMode = skinCode;
             // The same code goes to both the settings and the server vote, and k() becomes the
             // vote count.
-            activity.gameServer.lastVote = skinCode;
-            activity.gameServer.voteCount = boost.getAmount();
+            activity.gameServer.spawnKey = skinCode;
+            activity.gameServer.spawnKeyUses = boost.getAmount();
         }
     }
 }

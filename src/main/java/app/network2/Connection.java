@@ -377,7 +377,7 @@ public final class Connection implements PacketListener, Transport {
 
                             // A non-ZERO scale type resets the room before the packet is queued.
                             if (reg.scaleType != ModeFlag.ZERO) {
-                                ((GameSession) this.gameHandler).resetRoomState(true);
+                                ((GameSession) this.gameHandler).reset(true);
                             }
 
                             ((GameSession) this.gameHandler).enqueue(reg);

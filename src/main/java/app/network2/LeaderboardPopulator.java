@@ -558,7 +558,7 @@ public final class LeaderboardPopulator implements JsonHandler {
                         tableRow.addView(textView);
                         // Click and long-click handlers are attached only when the server enables
                         // row actions. Otherwise the XP rows are inert.
-                        if (this.screen.mainActivity.gameServer.rowActionsEnabled) {
+                        if (this.screen.mainActivity.gameServer.longIdleTimeout) {
                             tableRow.setClickable(true);
                             tableRow.setOnClickListener(new IndexedClickListener(this.screen, rankEntry, 1));
                             // The long-click handler receives the whole ranks list, not just this

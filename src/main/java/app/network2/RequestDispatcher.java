@@ -135,7 +135,7 @@ public final class RequestDispatcher implements JsonHandler
 
                     // The game server is updated only when at least one account arrived.
                     if (!outer.accounts.isEmpty()) {
-                        outer.mainActivity.gameServer.updateAccounts(outer.accounts);
+                        outer.mainActivity.gameServer.applyList(outer.accounts);
                     }
                 }
                 break;

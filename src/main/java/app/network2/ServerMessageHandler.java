@@ -364,7 +364,7 @@ public final class ServerMessageHandler implements JsonHandler {
       mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
     }
 
-    mainActivity.gameServer.longSession = amMod;
+    mainActivity.gameServer.longIdleTimeout = amMod;
     // Fresh sets replace the old ones, so a list omitted from the response clears it.
     mainActivity.allyClans = new HashSet<>(alliesList);
     mainActivity.enemyClans = new HashSet<>(enemiesList);

@@ -7832,10 +7832,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GameView.colorBlindMode = playerSettings.colorBlind;
         label = playerSettings.label;
         colorIndex = playerSettings.colorIndex;
-        alpha2 = playerSettings.alpha2;
-        alphaScale = playerSettings.alphaScale;
+        alpha2 = playerSettings.controlOpacity;
+        alphaScale = playerSettings.uiOpacity;
         cameraTargetY = playerSettings.nameScale;
-        cameraOffsetY = playerSettings.cameraOffsetY;
+        cameraOffsetY = playerSettings.blobTextOpacity;
         drawY = playerSettings.drawY;
         drawZ = playerSettings.drawZ;
         fpsCounter = playerSettings.performanceStatsEnabled;
@@ -7845,16 +7845,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ropeEnabledMap = act.friendlyNames;
         showLabels = playerSettings.namesEnabled;
         showAnimating = playerSettings.showAnimating;
-        showLeaderboards = playerSettings.showLeaderboards;
+        showLeaderboards = playerSettings.showLevels;
         // gravity is forced off while spectating. It may also be turned off below when more than
         // 16 players are present.
         boolean spectating = playerSettings.use3DMode;
         mapCamera = (spectating) ? playerSettings.theme3D : playerSettings.theme;
         gravity = playerSettings.mushinessEnabled && !spectating;
-        animated = playerSettings.animated;
+        animated = playerSettings.haloAnimationsEnabled;
         hideParticles = !playerSettings.particlesEnabled;
         drawEnabled = playerSettings.alwaysShowBorders;
-        detailed = playerSettings.detailed;
+        detailed = playerSettings.avatarsEnabled;
         loadedTextures = act.loadedTextures;
         highlightSet = act.highlightSet;
         effectSet = act.effectSet;
@@ -7863,13 +7863,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         dirty2 = act.dirty2;
         dirty = act.dirty;
         // palette must be non-null before this method runs.
-        customFont = playerSettings.customFont && palette.pendingToggle;
+        customFont = playerSettings.levelColorsEnabled && palette.pendingToggle;
         debugText = playerSettings.debugText;
-        newFont = playerSettings.newFont;
-        drawNodes = playerSettings.drawNodes;
-        drawJoints = playerSettings.drawJoints;
-        drawShadows = playerSettings.drawShadows;
-        antialias = playerSettings.antialias;
+        newFont = playerSettings.plainScoreText;
+        drawNodes = playerSettings.hatsEnabled;
+        drawJoints = playerSettings.halosEnabled;
+        drawShadows = playerSettings.petsEnabled;
+        antialias = playerSettings.enableGifSkins;
         hiddenRopes = playerSettings.blockedAccountIds;
         // Both planes are clamped to at least 1 because drawEffects divides by nearPlane and
         // scales colour by farPlane; a zero or negative setting would divide by zero or flip the
@@ -7955,7 +7955,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (canvas.ringVbos != null) {
                     GLES20.glDeleteBuffers(canvas.ringVbos.length, canvas.ringVbos, 0);
                     GLES20.glDeleteBuffers(canvas.ringIbos.length, canvas.ringIbos, 0);
-                    GLES20.glDeleteBuffers(canvas.ringColorVbos.length, canvas.ringColorVbos, 0);
+                    GLES20.glDeleteBuffers(canvas.quadBuffer.length, canvas.quadBuffer, 0);
                 }
                 overlay = null;
             }
@@ -8169,7 +8169,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 deltaX *= (float)zoom;
                 // overlay must be non-null here. applySettings creates it only while spectating.
                 overlay.renderer = fieldRenderer2;
-                overlay.setTransform(camPosX, camPosY, deltaX, 0f, 0f);
+                overlay.setTransformTexOffset(camPosX, camPosY, deltaX, 0f, 0f);
                 overlay.applyTransform(false);
                 ((TexturedProgram) overlay.renderer).drawTriangles();
             }
@@ -8625,12 +8625,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				if (maxWidth > maxSize) {
 					maxWidth = maxSize;
 				}
-				batch.setTint(markerElement.owner.fillColor);
+				batch.setColorInt(markerElement.owner.fillColor);
 				// The fill circle is inset by twice the ring width, and the stroke circle is drawn
 				// over it at the full radius.
 				batch.setTransformDepth(x, y, r0 - maxWidth * 2, 0.989f);
 				batch.drawCircle();
-				batch.setTint(markerElement.owner.strokeColor);
+				batch.setColorInt(markerElement.owner.strokeColor);
 				batch.setTransformDepth(x, y, r0, 0.99f);
 				batch.drawCircle();
 			}
@@ -8903,7 +8903,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (rebuildBuildings != 0) {
                 VertexColorBatch bars = barShader;
                 BattleEngine buildingState = this.world;
-                bars.uploadQuads(buildingState.buildings, buildingColors, buildingState.spawnSize);
+                bars.uploadQuads(buildingState.plants, buildingColors, buildingState.spawnSize);
             }
             VertexColorBatch bars = barShader;
             BattleEngine updateWorld = this.world;
@@ -8928,7 +8928,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Returns how many draw items are valid; only the first count entries are drawn.
             int count = sortRenderOrder();
             useProgram(hudShader);
-            hudShader.resetTransform(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+            hudShader.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             // First sprite pass: blending off, drawn in sorted order.
             GLES20.glDisable(3042);
             for (int item = 0; item < count; item++) {
@@ -8964,7 +8964,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             drawLinks();
             drawCircles();
             useProgram(hudShader);
-            hudShader.resetTransform(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+            hudShader.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             DrawItem[] drawItems = this.drawItems;
             int lastIndex = count - 1;
             // Reverses the sorted items for the blended pass. Each later reverseArray flips the
@@ -9031,7 +9031,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GLES20.glEnable(2884);
                 GLES20.glEnable(2929);
                 GLES20.glDisable(3042);
-                overlay.resetTransform(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+                overlay.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
                 // Flips the items back to sorted order for the opaque overlay pass.
                 reverseArray(lastIndex, this.drawItems);
                 for (int item = 0; item < count; item++) {
@@ -9043,7 +9043,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GlCanvasImpl blendCanvas = overlay;
                 blendCanvas.renderer = blendCanvas.pathBuilder;
                 GLES20.glEnable(3042);
-                overlay.resetTransform(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+                overlay.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
                 // Flips them to reversed order again for the blended overlay pass.
                 reverseArray(lastIndex, this.drawItems);
                 for (int item = 0; item < count; item++) {
@@ -9059,7 +9059,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 drawNames(overlay);
                 overlay.shapeBuffer.setLightingEnabled(false);
                 GlCanvasImpl effectCanvas = overlay;
-                drawEffects(effectCanvas, effectCanvas.textures[0]);
+                drawEffects(effectCanvas, effectCanvas.quadBuffer[0]);
                 overlay.shapeBuffer.setLightingEnabled(true);
                 GLES20.glEnable(2929);
                 GLES20.glDepthMask(true);
@@ -10954,9 +10954,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             cameraZ += 0.1f * (heading - cameraZ);
 
             float tilt = MathUtil.saturate(cameraY, 0.0f);
-            overlay.viewWidth = viewWidth;
-            overlay.viewHeight = viewHeight;
-            overlay.cameraHeight = cameraHeight;
+            overlay.scaleY = viewWidth;
+            overlay.scaleZ = viewHeight;
+            overlay.scaleX = cameraHeight;
             Matrix.perspectiveM(overlay.projectionMatrix, 0, 36.0f, 1.0f / (viewHeight / viewWidth), -1.0f, 1.0f);
             double angle = cameraZ;
             Matrix.rotateM(overlay.rawMatrix, 0, overlay.viewMatrix, 0, cameraX * tilt,

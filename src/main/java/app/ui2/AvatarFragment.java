@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.DesugarTimeZone;
+import java.util.TimeZone;
 import java.util.Objects;
 
 import java.text.NumberFormat;
@@ -85,7 +85,7 @@ import software.torrozo.nebulous.views.menus.CustomAvatarView;
 public class AvatarFragment extends AccountInfoFragment implements View.OnClickListener, GameEventListener, ListCallback, TextListener, CompoundButton.OnCheckedChangeListener
 {
     public static String pendingSearch = "";
-    public static ItemCategory pendingCategory = ItemCategory.STANDARD;
+    public static ItemCategory pendingCategory = ItemCategory.weapons;
 
     public Button levelButton;
     public Button seasonalButton;
@@ -171,34 +171,34 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     public int secondPetPrice = -1;
     public boolean firstLoad = true;
     public String searchText = "";
-    public ReportReason searchOrder = ReportReason.DEFAULT_ORDER;
+    public ReportReason searchOrder = ReportReason.POPULAR;
     public boolean multiskinUnlocked = false;
     public boolean pendingSecondPetPurchase = false;
     public long resumeTime = -1L;
 
     public final void setSearch(String searchText, ReportReason searchOrder)
     {
-        MainActivity mainActivity = activity;
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null)
             return;
 
         this.searchText = searchText;
 
-        synchronized (ItemCategory.COMMUNITY_SKIN.items)
+        synchronized (ItemCategory.trophies.extras)
         {
-            ItemCategory.COMMUNITY_SKIN.items.clear();
+            ItemCategory.trophies.extras.clear();
         }
-        synchronized (ItemCategory.COMMUNITY_PET_1.items)
+        synchronized (ItemCategory.banners.extras)
         {
-            ItemCategory.COMMUNITY_PET_1.items.clear();
+            ItemCategory.banners.extras.clear();
         }
-        synchronized (ItemCategory.COMMUNITY_PET_2.items)
+        synchronized (ItemCategory.titles.extras)
         {
-            ItemCategory.COMMUNITY_PET_2.items.clear();
+            ItemCategory.titles.extras.clear();
         }
-        synchronized (ItemCategory.COMMUNITY_PARTICLE.items)
+        synchronized (ItemCategory.badges.extras)
         {
-            ItemCategory.COMMUNITY_PARTICLE.items.clear();
+            ItemCategory.badges.extras.clear();
         }
 
         loadedCount = -1;
@@ -208,10 +208,11 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void refreshViews(boolean bRefreshGrid)
     {
+        MainActivity activity = mainActivity;
         enableCustomSkinLayout.setVisibility(hasSkinMap ? View.INVISIBLE : View.VISIBLE);
         customSkinLayout.setVisibility(hasSkinMap ? View.VISIBLE : View.INVISIBLE);
 
-        ViewHelper.setEnabledAlpha(enableCustomSkinButton, customSkinPrice >= 0);
+        setEnabledAlpha(enableCustomSkinButton, customSkinPrice >= 0);
         enableMultiskinLayout.setVisibility(!multiskinUnlocked && multiskinPrice != -1 || multiskinPrice < -1 ? View.VISIBLE : View.GONE);
         useMultiskinLayout.setVisibility(multiskinUnlocked ? View.VISIBLE : View.GONE);
         enableMultiskinButton.setText(multiskinPrice < -1 ? getString(R.string.Refund__Multiskin) : getText(R.string.Enable__Multiskin));
@@ -260,10 +261,10 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             adapter.pets = skinMap;
             adapter.ownedParticles = ownedParticles;
             adapter.ownedHalos = ownedHalos;
-            adapter.calendar = new GregorianCalendar(DesugarTimeZone.getTimeZone("UTC"));
+            adapter.calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             adapter.calendar.setTime(new Date());
 
-            if (AvatarGridAdapter.currentCategory != ItemCategory.STANDARD && AvatarGridAdapter.currentCategory != ItemCategory.TUBER && AvatarGridAdapter.currentCategory != ItemCategory.SPECIAL_THANKS)
+            if (AvatarGridAdapter.currentCategory != ItemCategory.weapons && AvatarGridAdapter.currentCategory != ItemCategory.paints && AvatarGridAdapter.currentCategory != ItemCategory.decals)
                 adapter.notifyDataSetChanged();
         }
 
@@ -274,7 +275,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         customSkinView1.setVisibility(isCustomSkinActive() ? View.VISIBLE : View.GONE);
         customSkinView1.borderColor = isSkinActive(1) ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
 
-        customSkinView2.setVisibility(isCustomSkinActive() && multiskinUnlocked && activity.playerSettings.skinSettings.multiskinPeriod != 0.0F ? View.VISIBLE : View.GONE);
+        customSkinView2.setVisibility(isCustomSkinActive() && multiskinUnlocked && activity.playerSettings.gameSettings.volume != 0.0F ? View.VISIBLE : View.GONE);
         customSkinView2.borderColor = isSkinActive(2) ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0);
         ViewGroup.LayoutParams skinFrameParams = skinFrame.getLayoutParams();
         if (customSkinView2.getVisibility() == View.VISIBLE)
@@ -290,17 +291,17 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
         skinFrame.setLayoutParams(skinFrameParams);
 
-        if (AvatarGridAdapter.currentCategory.isCommunity())
+        if (AvatarGridAdapter.currentCategory.isSpecial())
         {
             searchButton.setBackgroundResource(searchText.isEmpty() ? (R.drawable.button_menu) : (R.drawable.button_menu_green));
             searchButton.setImageResource(R.drawable.findgroup);
 
-            ArrayList<ClanState> arrayList = AvatarGridAdapter.currentCategory.items;
+            ArrayList<ClanState> arrayList = AvatarGridAdapter.currentCategory.extras;
             synchronized (arrayList)
             {
-                if (AvatarGridAdapter.currentCategory.isCommunity() && AvatarGridAdapter.currentCategory.items.isEmpty())
+                if (AvatarGridAdapter.currentCategory.isSpecial() && AvatarGridAdapter.currentCategory.extras.isEmpty())
                 {
-                    requestCommunitySkins(0, AvatarGridAdapter.currentCategory.getCommunityType());
+                    requestCommunitySkins(0, AvatarGridAdapter.currentCategory.getGroup());
                 }
             }
         }
@@ -316,15 +317,15 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         ((Button) ((HashMap) categoryButtons.b).get(AvatarGridAdapter.currentCategory)).setBackgroundResource(R.drawable.menu_background_selected);
         if (isCustomSkinActive())
         {
-            if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
+            if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
             {
                 setPreviewBitmap(0, GameView.communityParticleBitmap);
             }
-            else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_1 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
+            else if (AvatarGridAdapter.currentCategory == ItemCategory.cores || AvatarGridAdapter.currentCategory == ItemCategory.banners)
             {
                 setPreviewBitmap(0, GameView.communityPet1Bitmap);
             }
-            else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_2 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
+            else if (AvatarGridAdapter.currentCategory == ItemCategory.modules || AvatarGridAdapter.currentCategory == ItemCategory.titles)
             {
                 setPreviewBitmap(0, GameView.communityPet2Bitmap);
             }
@@ -332,7 +333,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             {
                 Bitmap bitmap1 = GameView.customSkinBitmap1;
                 Bitmap bitmap2 = GameView.customSkinBitmap2;
-                if (activity.playerSettings.skinSettings.useCustomSkin1)
+                if (activity.playerSettings.gameSettings.muted)
                 {
                     if (bitmap1 != null)
                         customSkinView1.setImageBitmap(bitmap1);
@@ -341,9 +342,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 }
                 else
                 {
-                    customSkinView1.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.skin));
+                    customSkinView1.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.cosmetic));
                 }
-                if (activity.playerSettings.skinSettings.multiskinPeriod != 0.0F && activity.playerSettings.skinSettings.useCustomSkin2)
+                if (activity.playerSettings.gameSettings.volume != 0.0F && activity.playerSettings.gameSettings.hidden)
                 {
                     if (bitmap2 != null)
                         customSkinView2.setImageBitmap(bitmap2);
@@ -352,7 +353,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 }
                 else
                 {
-                    customSkinView2.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.skin));
+                    customSkinView2.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.cosmetic));
                 }
             }
         }
@@ -360,7 +361,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void setPreviewBitmap(int num, Bitmap bitmap)
     {
-        boolean visible1 = multiskinUnlocked && activity.playerSettings.skinSettings.multiskinPeriod != 0.0F;
+        MainActivity activity = mainActivity;
+        boolean visible1 = multiskinUnlocked && activity.playerSettings.gameSettings.volume != 0.0F;
         switch (num)
         {
             case 0:
@@ -387,23 +389,24 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final boolean isCustomSkinActive()
     {
-        if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
-            return activity.playerSettings.skinSettings.useCommunityParticle;
-        else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_1 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
-            return activity.playerSettings.skinSettings.useCommunityPet1;
-        else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_2 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
-            return activity.playerSettings.skinSettings.useCommunityPet2;
+        MainActivity activity = mainActivity;
+        if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
+            return activity.playerSettings.gameSettings.dirty;
+        else if (AvatarGridAdapter.currentCategory == ItemCategory.cores || AvatarGridAdapter.currentCategory == ItemCategory.banners)
+            return activity.playerSettings.gameSettings.locked;
+        else if (AvatarGridAdapter.currentCategory == ItemCategory.modules || AvatarGridAdapter.currentCategory == ItemCategory.titles)
+            return activity.playerSettings.gameSettings.visible;
         else
-            return activity.playerSettings.skinSettings.useCustomSkin1 || activity.playerSettings.skinSettings.multiskinPeriod != 0.0F && activity.playerSettings.skinSettings.useCustomSkin2;
+            return activity.playerSettings.gameSettings.muted || activity.playerSettings.gameSettings.volume != 0.0F && activity.playerSettings.gameSettings.hidden;
     }
 
     public final boolean isSkinActive(int num)
     {
-        if (AvatarGridAdapter.currentCategory == ItemCategory.PET_1 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
+        if (AvatarGridAdapter.currentCategory == ItemCategory.cores || AvatarGridAdapter.currentCategory == ItemCategory.banners)
             return hasMultiskinParticle;
-        else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_2 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
+        else if (AvatarGridAdapter.currentCategory == ItemCategory.modules || AvatarGridAdapter.currentCategory == ItemCategory.titles)
             return hasMultiskinHalo;
-        else if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
+        else if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
             return hasMultiskinExtra;
         else if (num == 1)
             return hasCustomSkin1;
@@ -413,6 +416,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void showTrialDialog(final Runnable onPurchaseComplete)
     {
+        MainActivity activity = mainActivity;
         MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
@@ -436,7 +440,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void showSkinDialog(ShopItem si, String message)
     {
-        Cosmetic ct = si.skin;
+        MainActivity activity = mainActivity;
+        Cosmetic ct = si.cosmetic;
         Rarity skinTier = SeasonalPromo.tierOf(si);
         if (skinTier != null)
         {
@@ -514,7 +519,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void requestCommunitySkins(int firstIndex, Audience type)
     {
-        MainActivity mainActivity = activity;
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null || mainActivity.playerSettings.account == null)
             return;
         // Each request covers a page of 128 entries; skip pages already requested
@@ -550,8 +555,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             pet2PriceLayout.setVisibility(View.INVISIBLE);
 
         pet2Button.setText(str);
-        ViewHelper.setEnabledAlpha(enableCustomSkinButton, customSkinPrice >= 0);
-        ViewHelper.setEnabledAlpha(communityPet2Button, Boolean.TRUE.equals(secondPetOwned));
+        setEnabledAlpha(enableCustomSkinButton, customSkinPrice >= 0);
+        setEnabledAlpha(communityPet2Button, Boolean.TRUE.equals(secondPetOwned));
 
         enableMultiskinLayout.setVisibility(!multiskinUnlocked && multiskinPrice != -1 || multiskinPrice < -1 ? View.VISIBLE : View.GONE);
         useMultiskinLayout.setVisibility(!multiskinUnlocked ? View.GONE : View.VISIBLE);
@@ -562,9 +567,10 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void setCategory(ItemCategory skinCategory, boolean reload)
     {
+        MainActivity activity = mainActivity;
         if (!firstLoad)
             pendingCategory = skinCategory;
-        if (skinCategory == ItemCategory.PET_2 || skinCategory == ItemCategory.COMMUNITY_PET_2)
+        if (skinCategory == ItemCategory.modules || skinCategory == ItemCategory.titles)
         {
             if (secondPetOwned == null)
             {
@@ -577,20 +583,20 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 return;
             }
         }
-        if (skinCategory.isCommunity() && !hasSkinMap && !firstLoad)
+        if (skinCategory.isSpecial() && !hasSkinMap && !firstLoad)
         {
             AppUtils.showMessage(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
         }
 
         AvatarGridAdapter adapter = skinAdapter;
         AvatarGridAdapter.currentCategory = skinCategory;
-        if (skinCategory == ItemCategory.STANDARD || skinCategory == ItemCategory.LEVEL || skinCategory == ItemCategory.ACHIEVEMENT || skinCategory == ItemCategory.SEASONAL || skinCategory == ItemCategory.PLASMA || skinCategory == ItemCategory.FLAG
-                || skinCategory == ItemCategory.PACK || skinCategory == ItemCategory.TUBER || skinCategory == ItemCategory.SPECIAL_THANKS || skinCategory == ItemCategory.COMMUNITY_SKIN || skinCategory == ItemCategory.ADVENT)
+        if (skinCategory == ItemCategory.weapons || skinCategory == ItemCategory.hulls || skinCategory == ItemCategory.shields || skinCategory == ItemCategory.thrusters || skinCategory == ItemCategory.sensors || skinCategory == ItemCategory.cargo
+                || skinCategory == ItemCategory.reactors || skinCategory == ItemCategory.paints || skinCategory == ItemCategory.decals || skinCategory == ItemCategory.trophies || skinCategory == ItemCategory.emotes)
         {
             AvatarGridAdapter.lastSkinCategory = skinCategory;
         }
         skinCategory.load(adapter.owner);
-        if (skinCategory.isCommunity())
+        if (skinCategory.isSpecial())
         {
             synchronized (skinCategory.items)
             {
@@ -598,7 +604,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             }
             AvatarFragment fragment = adapter.fragment;
             fragment.loadedCount = -1;
-            fragment.requestCommunitySkins(0, skinCategory.getCommunityType());
+            fragment.requestCommunitySkins(0, skinCategory.getGroup());
             adapter.loadingCommunity = true;
         }
         adapter.notifyDataSetChanged();
@@ -607,7 +613,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void goBack()
     {
-        MainActivity mainActivity = activity;
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null)
             return;
         mainActivity.onBackPressed();
@@ -626,6 +632,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onGameStateUpdated(BattleStats SNID, AccountInfo serializedState, HashSet packetIdentifier, String serverIdentifier, String deviceUuid, byte[] grey, boolean claimCount, HashSet stuckColumns, boolean complete, HashSet populatedSquares, HashMap entityDict, HashSet pictureObjects, HashSet compSalt, HashSet itemInfo, HashSet fields, boolean roomPicture, HashSet offsetEnemyTargets, boolean isSolved)
     {
+        MainActivity activity = mainActivity;
         MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
@@ -638,21 +645,21 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         {
             if (!claimCount)
             {
-                settings.skinSettings.useCustomSkin1 = false;
-                settings.skinSettings.useCustomSkin2 = false;
-                settings.skinSettings.useCommunityPet1 = false;
-                settings.skinSettings.useCommunityPet2 = false;
-                settings.skinSettings.useCommunityParticle = false;
+                settings.gameSettings.muted = false;
+                settings.gameSettings.hidden = false;
+                settings.gameSettings.locked = false;
+                settings.gameSettings.visible = false;
+                settings.gameSettings.dirty = false;
             }
 
             if (!roomPicture)
-                settings.skinSettings.useCommunityPet2 = false;
+                settings.gameSettings.visible = false;
             hasSkinMap = claimCount;
             secondPetOwned = roomPicture;
             multiskinUnlocked = isSolved;
             if (!roomPicture)
                 activity.playerSettings.setPet(ItemKind2.DEFAULT, 2);
-            if (firstLoad && AvatarGridAdapter.currentCategory.isCommunity() && !claimCount)
+            if (firstLoad && AvatarGridAdapter.currentCategory.isSpecial() && !claimCount)
                 AppUtils.showMessage(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
             if (pendingSecondPetPurchase && secondPetPrice > 0)
             {
@@ -666,11 +673,11 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
 
         {
-            hasCustomSkin1 = (settings.skinSettings.customSkin1Id != 0 && populatedSquares != null && populatedSquares.contains(settings.skinSettings.customSkin1Id));
-            hasCustomSkin2 = (settings.skinSettings.customSkin2Id != 0 && populatedSquares != null && populatedSquares.contains(settings.skinSettings.customSkin2Id));
-            hasMultiskinParticle = (settings.skinSettings.communityPet1Id != 0 && fields != null && fields.contains(settings.skinSettings.communityPet1Id));
-            hasMultiskinHalo = (settings.skinSettings.communityPet2Id != 0 && fields != null && fields.contains(settings.skinSettings.communityPet2Id) && roomPicture);
-            hasMultiskinExtra = (settings.skinSettings.communityParticleId != 0 && offsetEnemyTargets != null && offsetEnemyTargets.contains(settings.skinSettings.communityParticleId));
+            hasCustomSkin1 = (settings.gameSettings.level != 0 && populatedSquares != null && populatedSquares.contains(settings.gameSettings.level));
+            hasCustomSkin2 = (settings.gameSettings.rank != 0 && populatedSquares != null && populatedSquares.contains(settings.gameSettings.rank));
+            hasMultiskinParticle = (settings.gameSettings.score != 0 && fields != null && fields.contains(settings.gameSettings.score));
+            hasMultiskinHalo = (settings.gameSettings.wins != 0 && fields != null && fields.contains(settings.gameSettings.wins) && roomPicture);
+            hasMultiskinExtra = (settings.gameSettings.losses != 0 && offsetEnemyTargets != null && offsetEnemyTargets.contains(settings.gameSettings.losses));
         }
 
         if (activity.gameServer.connectionMode == 0)
@@ -772,19 +779,20 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void markSkinSeen(ShopItem shopItem)
     {
-        BattleEngine.pendingItemId.set(shopItem.skin.ordinal());
-        MainActivity mainActivity = activity;
+        BattleEngine.pendingItemId.set(shopItem.cosmetic.ordinal());
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity != null)
         {
-            mainActivity.playerSettings.skinSettings.useCustomSkin1 = false;
-            mainActivity.playerSettings.skinSettings.useCustomSkin2 = false;
+            mainActivity.playerSettings.gameSettings.muted = false;
+            mainActivity.playerSettings.gameSettings.hidden = false;
             mainActivity.onBackPressed();
         }
     }
 
     public final void onSkinClicked(ShopItem shopItem)
     {
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(DesugarTimeZone.getTimeZone("UTC"));
+        MainActivity activity = mainActivity;
+        GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         gregorianCalendar.setTime(new Date());
         boolean boughtSkin = ShopItem.isUnlocked(shopItem, ownedAvatars, ownedSkins, MathUtil.toLevel(plasmaBalance), totalKills, totalDeaths, totalAssists, totalDamageDealt, totalDamageTaken, totalHealing, totalShields, totalGold, totalXp, totalMoves, totalAttacks, totalBlocks, GameLoop.ALL_KEYS, activity.gameServer.clientInfo.flags);
         if (SeasonalPromo.tierOf(shopItem) != null && !boughtSkin)
@@ -863,12 +871,12 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             if (shopItem.specialLevel > 0)
                 activity.playerSettings.specialSkinSelected = true;
 
-            if (multiskinUnlocked && activity.playerSettings.skinSettings.multiskinPeriod != 0.0F)
+            if (multiskinUnlocked && activity.playerSettings.gameSettings.volume != 0.0F)
             {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle(getString(R.string.Set_Skin));
                 dialog.setMessage(getString(R.string.multiskin_period_description));
-                String str = "" + activity.playerSettings.skinSettings.multiskinPeriod;
+                String str = "" + activity.playerSettings.gameSettings.volume;
                 final EditText durationTextField = new EditText(activity);
                 durationTextField.addTextChangedListener(new PriceTextWatcher(this, durationTextField));
                 durationTextField.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -882,7 +890,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             }
             else
             {
-                activity.playerSettings.skinSettings.avatar = shopItem;
+                activity.playerSettings.gameSettings.baseMode = shopItem;
                 goBack();
             }
         }
@@ -891,31 +899,32 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     public final void onPetClicked(ItemKind2 petInfo, ItemCategory skinCategory)
     {
         byte petId = petInfo.id;
-        if (skinCategory == ItemCategory.PET_1)
+        if (skinCategory == ItemCategory.cores)
         {
             BattleEngine.pendingPet1Id.set(petId);
-            MainActivity mainActivity = activity;
+            MainActivity mainActivity = this.mainActivity;
             if (mainActivity != null)
             {
-                mainActivity.playerSettings.skinSettings.useCommunityPet1 = false;
+                mainActivity.playerSettings.gameSettings.locked = false;
             }
         }
-        if (skinCategory == ItemCategory.PET_2)
+        if (skinCategory == ItemCategory.modules)
         {
             BattleEngine.pendingPet2Id.set(petId);
-            MainActivity mainActivity = activity;
+            MainActivity mainActivity = this.mainActivity;
             if (mainActivity != null)
             {
-                mainActivity.playerSettings.skinSettings.useCommunityPet2 = false;
+                mainActivity.playerSettings.gameSettings.visible = false;
             }
         }
-        MainActivity mainActivity = activity;
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity != null)
             mainActivity.onBackPressed();
     }
 
     public final void showSecondPetPurchaseDialog()
     {
+        MainActivity activity = mainActivity;
         if (secondPetPrice < 0)
             return;
         final boolean canPurchase = activity.accountPlasma.get() >= secondPetPrice || secondPetPrice <= 0;
@@ -933,6 +942,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void showPetDialog(ItemKind2 pet, ItemCategory skinCategory)
     {
+        MainActivity activity = mainActivity;
         byte petId = pet.id;
         Rarity petTier = SeasonalPromo.tierOf(petId);
         String message = "";
@@ -997,7 +1007,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     {
         View rootView = inflater.inflate(R.layout.fragment_avatar, container, false);
 
-        setupBaseViews(rootView);
+        bindViews(rootView);
 
         standardButton = rootView.findViewById(R.id.bStandard);
         tuberButton = rootView.findViewById(R.id.bTuber);
@@ -1040,26 +1050,26 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         searchButton = (ImageButton) rootView.findViewById(R.id.ibSearch);
 
         categoryButtons = new com.google.android.gms.internal.measurement.g3_2(12);
-        categoryButtons.b(ItemCategory.ACHIEVEMENT, this.achievementButton);
-        categoryButtons.b(ItemCategory.FLAG, this.flagButton);
-        categoryButtons.b(ItemCategory.PACK, this.packButton);
-        categoryButtons.b(ItemCategory.LEVEL, this.levelButton);
-        categoryButtons.b(ItemCategory.PLASMA, this.plasmaButton);
-        categoryButtons.b(ItemCategory.COMMUNITY_SKIN, this.communityButton);
-        categoryButtons.b(ItemCategory.COMMUNITY_PET_1, this.communityPet1Button);
-        categoryButtons.b(ItemCategory.COMMUNITY_PET_2, this.communityPet2Button);
-        categoryButtons.b(ItemCategory.COMMUNITY_PARTICLE, this.communityParticleButton);
-        categoryButtons.b(ItemCategory.SEASONAL, this.seasonalButton);
-        categoryButtons.b(ItemCategory.STANDARD, this.standardButton);
-        categoryButtons.b(ItemCategory.TUBER, this.tuberButton);
-        categoryButtons.b(ItemCategory.SPECIAL_THANKS, this.specialThanksButton);
-        categoryButtons.b(ItemCategory.EJECT_SKIN, this.ejectSkinButton);
-        categoryButtons.b(ItemCategory.ADVENT, this.adventButton);
-        categoryButtons.b(ItemCategory.HAT, this.hatButton);
-        categoryButtons.b(ItemCategory.PARTICLE, this.particlesButton);
-        categoryButtons.b(ItemCategory.PET_1, this.pet1Button);
-        categoryButtons.b(ItemCategory.PET_2, this.pet2Button);
-        categoryButtons.b(ItemCategory.HALO, this.haloButton);
+        categoryButtons.b(ItemCategory.shields, this.achievementButton);
+        categoryButtons.b(ItemCategory.cargo, this.flagButton);
+        categoryButtons.b(ItemCategory.reactors, this.packButton);
+        categoryButtons.b(ItemCategory.hulls, this.levelButton);
+        categoryButtons.b(ItemCategory.sensors, this.plasmaButton);
+        categoryButtons.b(ItemCategory.trophies, this.communityButton);
+        categoryButtons.b(ItemCategory.banners, this.communityPet1Button);
+        categoryButtons.b(ItemCategory.titles, this.communityPet2Button);
+        categoryButtons.b(ItemCategory.badges, this.communityParticleButton);
+        categoryButtons.b(ItemCategory.thrusters, this.seasonalButton);
+        categoryButtons.b(ItemCategory.weapons, this.standardButton);
+        categoryButtons.b(ItemCategory.paints, this.tuberButton);
+        categoryButtons.b(ItemCategory.decals, this.specialThanksButton);
+        categoryButtons.b(ItemCategory.drones, this.ejectSkinButton);
+        categoryButtons.b(ItemCategory.emotes, this.adventButton);
+        categoryButtons.b(ItemCategory.armor, this.hatButton);
+        categoryButtons.b(ItemCategory.misc, this.particlesButton);
+        categoryButtons.b(ItemCategory.cores, this.pet1Button);
+        categoryButtons.b(ItemCategory.modules, this.pet2Button);
+        categoryButtons.b(ItemCategory.effects, this.haloButton);
 
 
         SpannableString spannablestring = new SpannableString(getString(R.string.CHRISTMAS_ADVENT_SKINS));
@@ -1069,7 +1079,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         adventButton.setText(TextUtils.concat("", spannablestring, ""));
 
-        ViewHelper.setEnabledAlpha(enableCustomSkinButton, false);
+        setEnabledAlpha(enableCustomSkinButton, false);
         enableCustomSkinLayout.setVisibility(View.INVISIBLE);
         enableMultiskinLayout.setVisibility(View.INVISIBLE);
         useMultiskinLayout.setVisibility(View.INVISIBLE);
@@ -1088,6 +1098,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
+        MainActivity activity = mainActivity;
         super.onViewCreated(view, savedInstanceState);
 
         MainActivity mainActivity = activity;
@@ -1107,17 +1118,17 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         useCustomSkinCheckBox.setChecked(isCustomSkinActive());
         useCustomSkinCheckBox.setOnCheckedChangeListener(this);
         useMultiskinCheckBox.setOnCheckedChangeListener(null);
-        useMultiskinCheckBox.setChecked(activity.playerSettings.skinSettings.multiskinPeriod == 0.0F ? false : true);
+        useMultiskinCheckBox.setChecked(activity.playerSettings.gameSettings.volume == 0.0F ? false : true);
         useMultiskinCheckBox.setOnCheckedChangeListener(this);
         avatarGrid.setAdapter(skinAdapter);
         avatarGrid.setOnItemClickListener(new AvatarItemClickListener(this, 0));
         avatarGrid.setOnItemLongClickListener(new AvatarItemLongClickListener(this));
 
-        SeasonalPromo.update();
-        if (SeasonalPromo.decemberDay != ItemCategory.adventDay)
+        SeasonalPromo.refreshSeason();
+        if (SeasonalPromo.decemberDay != ItemCategory.level)
         {
-            ItemCategory.adventDay = SeasonalPromo.decemberDay;
-            ItemCategory.refreshAdvent();
+            ItemCategory.level = SeasonalPromo.decemberDay;
+            ItemCategory.populate();
         }
         adventButton.setVisibility(SeasonalPromo.decemberDay >= 0 ? View.VISIBLE : View.GONE);
         searchText = pendingSearch;
@@ -1217,7 +1228,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onText(int skinId, String category, boolean purse)
     {
-        MainActivity mainActivity = activity;
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null || !purse)
             return;
         if (category.equals("AVATAR"))
@@ -1243,7 +1254,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             multiskinUnlocked = true;
         if (category.equals("BUY_COMMUNITY_SKIN") || category.equals("BUY_COMMUNITY_PET") || category.equals("BUY_COMMUNITY_PARTICLE"))
         {
-            ArrayList<ClanState> arrayList = AvatarGridAdapter.currentCategory.items;
+            ArrayList<ClanState> arrayList = AvatarGridAdapter.currentCategory.extras;
             synchronized (arrayList)
             {
                 for (ClanState clanState : arrayList)
@@ -1267,7 +1278,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onList(ArrayList data)
     {
-        MainActivity mainActivity = activity;
+        MainActivity mainActivity = this.mainActivity;
         if (mainActivity == null)
             return;
         for (Object entry : data)
@@ -1321,7 +1332,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
 
         AvatarGridAdapter avatarAdapter = skinAdapter;
-        if (AvatarGridAdapter.currentCategory != ItemCategory.STANDARD && AvatarGridAdapter.currentCategory != ItemCategory.PACK && AvatarGridAdapter.currentCategory != ItemCategory.TUBER && AvatarGridAdapter.currentCategory != ItemCategory.SPECIAL_THANKS)
+        if (AvatarGridAdapter.currentCategory != ItemCategory.weapons && AvatarGridAdapter.currentCategory != ItemCategory.reactors && AvatarGridAdapter.currentCategory != ItemCategory.paints && AvatarGridAdapter.currentCategory != ItemCategory.decals)
         {
             AvatarGridAdapter.currentCategory.load(avatarAdapter.owner);
             avatarAdapter.notifyDataSetChanged();
@@ -1334,16 +1345,17 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void onSkinSelected(ClanState item)
     {
-        if (AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
+        MainActivity activity = mainActivity;
+        if (AvatarGridAdapter.currentCategory == ItemCategory.banners)
         {
-            activity.playerSettings.skinSettings.useCommunityPet1 = true;
-            activity.playerSettings.skinSettings.communityPet1Id = item.clan.id;
+            activity.playerSettings.gameSettings.locked = true;
+            activity.playerSettings.gameSettings.score = item.clan.id;
             GameView.communityPet1Bitmap = item.clan.bitmap;
             PlayerSettings.saveCommunityPetBitmap(GameView.communityPet1Bitmap, activity, 1);
 
             hasMultiskinParticle = true;
         }
-        else if (AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
+        else if (AvatarGridAdapter.currentCategory == ItemCategory.titles)
         {
             if (!Boolean.TRUE.equals(secondPetOwned))
             {
@@ -1351,17 +1363,17 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             }
             else
             {
-                activity.playerSettings.skinSettings.useCommunityPet2 = true;
-                activity.playerSettings.skinSettings.communityPet2Id = item.clan.id;
+                activity.playerSettings.gameSettings.visible = true;
+                activity.playerSettings.gameSettings.wins = item.clan.id;
                 GameView.communityPet2Bitmap = item.clan.bitmap;
                 PlayerSettings.saveCommunityPetBitmap(GameView.communityPet2Bitmap, activity, 2);
                 hasMultiskinHalo = true;
             }
         }
-        else if (AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
+        else if (AvatarGridAdapter.currentCategory == ItemCategory.badges)
         {
-            activity.playerSettings.skinSettings.useCommunityParticle = true;
-            activity.playerSettings.skinSettings.communityParticleId = item.clan.id;
+            activity.playerSettings.gameSettings.dirty = true;
+            activity.playerSettings.gameSettings.losses = item.clan.id;
 
             GameView.communityParticleBitmap = item.clan.bitmap;
             PlayerSettings.saveCommunityParticleBitmap(GameView.communityParticleBitmap, activity);
@@ -1384,8 +1396,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         else
         {
-            activity.playerSettings.skinSettings.useCustomSkin1 = true;
-            activity.playerSettings.skinSettings.customSkin1Id = item.clan.id;
+            activity.playerSettings.gameSettings.muted = true;
+            activity.playerSettings.gameSettings.level = item.clan.id;
             GameView.customSkinBitmap1 = item.clan.bitmap;
             PlayerSettings.saveCustomSkinBitmap(GameView.customSkinBitmap1, activity, 1);
             hasCustomSkin1 = true;
@@ -1405,6 +1417,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onPause()
     {
+        MainActivity activity = mainActivity;
         super.onPause();
         this.resumeTime = -1L;
 
@@ -1414,6 +1427,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onResume()
     {
+        MainActivity activity = mainActivity;
         super.onResume();
         if (this.resumeTime == -1L)
             this.resumeTime = System.currentTimeMillis();
@@ -1438,25 +1452,26 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
+        MainActivity activity = mainActivity;
         MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
         PlayerSettings settings = mainActivity.playerSettings;
         if (compoundButton == useCustomSkinCheckBox)
         {
-            if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
-                settings.skinSettings.useCommunityParticle = isChecked;
-            else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_1 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
-                settings.skinSettings.useCommunityPet1 = isChecked;
-            else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_2 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
-                settings.skinSettings.useCommunityPet2 = isChecked && (secondPetOwned == null || secondPetOwned);
+            if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
+                settings.gameSettings.dirty = isChecked;
+            else if (AvatarGridAdapter.currentCategory == ItemCategory.cores || AvatarGridAdapter.currentCategory == ItemCategory.banners)
+                settings.gameSettings.locked = isChecked;
+            else if (AvatarGridAdapter.currentCategory == ItemCategory.modules || AvatarGridAdapter.currentCategory == ItemCategory.titles)
+                settings.gameSettings.visible = isChecked && (secondPetOwned == null || secondPetOwned);
             else
             {
-                settings.skinSettings.useCustomSkin1 = isChecked;
-                if (settings.skinSettings.multiskinPeriod != 0.0F)
-                    settings.skinSettings.useCustomSkin2 = isChecked;
+                settings.gameSettings.muted = isChecked;
+                if (settings.gameSettings.volume != 0.0F)
+                    settings.gameSettings.hidden = isChecked;
                 else
-                    settings.skinSettings.useCustomSkin2 = false;
+                    settings.gameSettings.hidden = false;
             }
             refreshViews(false);
         }
@@ -1476,13 +1491,14 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 dialog.show();
             }
             else
-                activity.playerSettings.skinSettings.setMultiskinPeriod(0.0F);
+                activity.playerSettings.gameSettings.setVolume(0.0F);
         }
     }
 
     @Override
     public final void onClick(View view)
     {
+        MainActivity activity = mainActivity;
         if (view instanceof Button)
         {
             ItemCategory category = (ItemCategory) ((HashMap) categoryButtons.c).get(view);
@@ -1532,15 +1548,15 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         else if (view == customSkinView1 || view == customSkinView2)
         {
-            if (AvatarGridAdapter.currentCategory == ItemCategory.PARTICLE || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PARTICLE)
+            if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
             {
                 CustomSkinFragment.pendingSlot = 5;
             }
-            else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_1 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_1)
+            else if (AvatarGridAdapter.currentCategory == ItemCategory.cores || AvatarGridAdapter.currentCategory == ItemCategory.banners)
             {
                 CustomSkinFragment.pendingSlot = 3;
             }
-            else if (AvatarGridAdapter.currentCategory == ItemCategory.PET_2 || AvatarGridAdapter.currentCategory == ItemCategory.COMMUNITY_PET_2)
+            else if (AvatarGridAdapter.currentCategory == ItemCategory.modules || AvatarGridAdapter.currentCategory == ItemCategory.titles)
             {
                 CustomSkinFragment.pendingSlot = 4;
             }
@@ -1552,7 +1568,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         else if (view == searchButton)
         {
-            if (AvatarGridAdapter.currentCategory.isCommunity())
+            if (AvatarGridAdapter.currentCategory.isSpecial())
             {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle(getString(R.string.Specify_Account_ID));

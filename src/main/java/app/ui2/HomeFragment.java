@@ -280,14 +280,14 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
 
       mainActivity.gameView.setBgStartTime(System.currentTimeMillis());
 
-      santaHatImage.setVisibility(SeasonalPromo.seasonIndex >= 0 ? View.VISIBLE : View.GONE);
+      santaHatImage.setVisibility(SeasonalPromo.decemberDay >= 0 ? View.VISIBLE : View.GONE);
       modMenuButton.setVisibility(mainActivity.gameServer.longSession ? View.VISIBLE : View.GONE);
       // This is paired with the removal in onPause, so state callbacks reach the fragment only
       // while it is resumed.
       mainActivity.gameServer.stateListeners.add(this);
 
       mainActivity.wasLaunched = false;
-      if (SeasonalPromo.seasonIndex >= 0) {
+      if (SeasonalPromo.decemberDay >= 0) {
          plasmaLeftImage.setImageResource(UiHelper.pickSeededColor(0));
          plasmaRightImage.setImageResource(UiHelper.pickSeededColor(1));
       }

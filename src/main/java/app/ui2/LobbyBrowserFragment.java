@@ -62,7 +62,7 @@ import app.ui.LobbyListAdapter;
 import app.ui.TeamArenaAdapter;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
-import net.ApiCallbackAdapter;
+import app.network2.RequestDispatcher;
 import app.network2.GameEventListener;
 import net.ixvevel.GenericPacket;
 import protocol.PacketOutputStream;
@@ -748,12 +748,12 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             pageCountText.setText((pageIndex + 1) + "/" + (maxPageIndex + 1));
             clanInviteAdapter.clear();
             clanInviteAdapter.notifyDataSetChanged();
-            mainActivity.networkExecutors.callApi("GetClanInvites", null, false, new MultiCallback(new FriendListCallbacks(this), 0x1b));
+            mainActivity.networkExecutors.sendRequest("GetClanInvites", null, false, new MultiCallback(new FriendListCallbacks(this), 0x1b));
         } else if (mode == ByteTag.LARGE7) {
             pageCountText.setText((pageIndex + 1) + "/" + (maxPageIndex + 1));
             clanRequestAdapter.clear();
             clanRequestAdapter.notifyDataSetChanged();
-            mainActivity.networkExecutors.callApi("GetClanJoinRequests", null, false, new ApiCallbackAdapter(new FriendListCallbacks(this), 1));
+            mainActivity.networkExecutors.sendRequest("GetClanJoinRequests", null, false, new RequestDispatcher(new FriendListCallbacks(this), 1));
         } else if (mode == ByteTag.LARGE6) {
             pageCountText.setText((pageIndex + 1) + "/" + (maxPageIndex + 1));
             clanAdapter.clear();
@@ -1128,13 +1128,27 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public final void onStateChanged(int offset, CellType state, Status2 reason) {
         if (mainActivity == null) return;
-        mainActivity.runOnUiThread( new androidx.activity.o_2(this, offset, state, 6) );
+        mainActivity.runOnUiThread(() -> updateArenaState(offset, state));
     }
 
     @Override
     public final void onUpdateList(int mode, ArrayList list) {
         if (mainActivity == null) return;
-        mainActivity.runOnUiThread( new androidx.activity.o_2(this, list, mode, 5) );
+        mainActivity.runOnUiThread(() -> showPrivateGames(mode, list));
+    }
+
+    /**
+     * The clan-war rooms of the LARGE8 list replace the adapter's rows; myId is the room the
+     * player is in (-1 for none).
+     */
+    public final void showPrivateGames(int myId, ArrayList list) {
+        if (mainActivity == null)
+            return;
+        privateGamesAdapter.clear();
+        privateGamesAdapter.addAll(list);
+        updatePrivateGamesState(myId);
+        if (mainActivity.lobbyMode == ByteTag.LARGE8)
+            loadingText.setVisibility(View.GONE);
     }
 
     public final void updateArenaState(int myId, CellType arenaState) {
