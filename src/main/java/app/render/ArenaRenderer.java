@@ -4126,7 +4126,7 @@ public final class ArenaRenderer {
         }
         // Tile 15 overrides every kind and the level_ball rule, using the same cone as kind 29,
         // centred on -rotation - π/2 with π/8 either side.
-        if (unit.tile == TileState.ALL[15]) {
+        if (unit.tile == TileState.TILES[15]) {
             float base = -emitter.rotation - 1.5707964F - 0.3926991F;
             return random.nextFloat() * 3.1415927F / 4.0F + base;
         }

@@ -971,7 +971,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ArenaRenderer[] playerRenderData;
     public float cameraZoom;
     public BattleEngine world;
-    public int[] effectTextures;
+    public ResourceBitmapSource[] effectTextures;
     public StarShader3D starShader2;
     public StarShader3D quadStarShader;
     public ShaderProgram starShader;
@@ -3511,7 +3511,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         item = cp.state;
                     }
 
-                    pack = d.variants.get(item);
+                    pack = (FileSlave) d.leftPieces.get(item);
                 } else if ((d.body == ShopItem.FLIP_FRAME_SKIN_1 || d.body == ShopItem.FLIP_FRAME_SKIN_2 || d.body == ShopItem.FLIP_FRAME_SKIN_3 || d.body == ShopItem.FLIP_FRAME_SKIN_4
                         || d.body == ShopItem.FLIP_FRAME_SKIN_5 || d.body == ShopItem.FLIP_FRAME_SKIN_6 || d.body == ShopItem.FLIP_FRAME_SKIN_7) && cp.blinking)
                     pack = d.currentTo;
@@ -4561,9 +4561,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // bufferArray.length. Because 'P' is 80 as a char, it also lands in the
                     // never-mirrored case 80 below, while 'X' (88) takes the default branch.
                     if (e.flags == 'P')
-                        pack2 = d.firstAccessoryTexture;
+                        pack2 = d.gradient;
                     else if (e.flags == 'X')
-                        pack2 = d.secondAccessoryTexture;
+                        pack2 = d.secondaryOverlay;
                     else
                         pack2 = this.bufferArray[e.flags - 1];
 
@@ -5283,7 +5283,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void drawShots(boolean drawInner, boolean drawOuter, GlRenderer renderer) {
         for (int index = 0; index < this.gameState.slots.length; ++index) {
             Mover shot = this.gameState.slots[index];
-            if (shot.state != Mode.NONE) {
+            if (shot.mode != Mode.NONE) {
                 float shotY = shot.prevX;
                 CircleBody view = this.camera;
                 float dy = shotY - view.prevX;
@@ -5304,7 +5304,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         ringWidth = this.maxSize;
                     }
 
-                    Cell cell = shot.cell;
+                    Cell cell = shot.state;
                     FileSlave sprite = null;
                     if (cell != Cell.UNKNOWN) {
                         byte code = cell.code;
@@ -5926,7 +5926,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             program.setQuad(fillScale * 2.0F + fillHalfWidth, fillScale * 9.0F + (leftTop + fillHalfHeight), fillHalfWidth, fillHalfHeight, 0.0F, 0.0F);
             batch.draw();
             // Rebinds blankTexture[0] after the bar is drawn.
-            batch.bindTexture(blankTexture[0]);
+            blankTexture.bind();
         }
         // The same account test as the XP bar, but without xpHidden.
         if (accountName != null || accountType == 0) {
@@ -6444,7 +6444,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // zones use white.
                 float halfHeight = unit * 15.0F / 2.0F;
                 float halfWidth = unit * 75.0F / 2.0F;
-                batch.bindTexture(blankTexture[0]);
+                blankTexture.bind();
                 TexturedProgram program = batch;
                 float margin = this.displayMetrics.densityDpi / 160.0F * 2.0F;
                 program.setQuad(margin + halfWidth, leftY + halfHeight + margin, halfWidth, halfHeight, 0.0F, 0.0F);
@@ -6484,7 +6484,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // and 93.75 = 75 × 1.25.
                 float halfHeight = 22.5F * unit / 2.0F;
                 float halfWidth = unit * 93.75F / 2.0F;
-                batch.bindTexture(blankTexture[0]);
+                blankTexture.bind();
                 batch.setQuad(screenWidth / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, 3.0F * halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                 ShadedMarker owner = occupied.owner;
                 if (owner != null) {
@@ -6516,7 +6516,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 batch.draw();
             }
         }
-        batch.bindTexture(blankTexture[0]);
+        blankTexture.bind();
         if (this.game.gameMode == GameMode.TERRITORY && bar.prepare()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float margin = unit * 2.0F;
@@ -6580,7 +6580,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 texStart = texEnd;
             }
             if (barMarker.bind()) {
-                batch.bindTexture(blankTexture[0]);
+                blankTexture.bind();
                 TexturedProgram markerProgram = batch;
                 float markerUnit = this.displayMetrics.densityDpi / 160.0F;
                 // 39.5 dp is the bar's midpoint (2 dp inset + 37.5 dp half width). The marker is a
@@ -6623,7 +6623,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          float centerY = (cameraY - (y2 + y1) / 2.0F) * zoom + cameraOffsetY + 0.5F;
          // This is half the segment length in screen units: (0,0) to (3,4) at zoom 2 gives 5.
          float halfLength = MathUtil.safeSqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
-         batch.setRotatedTransform(centerX, centerY, halfLength, MathUtil.angleOf(segment.pointBY - segment.pointAY, segment.pointBX - segment.pointAX), 0.996F);
+         batch.setTransformTexOffset(centerX, centerY, halfLength, MathUtil.angleOf(segment.pointBY - segment.pointAY, segment.pointBX - segment.pointAX), 0.996F);
          batch.drawLines();
          batch.unbindShape();
          i++;
@@ -7183,7 +7183,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             TexturedProgram program = batch;
             // Clearing boundBuffer to -1 right before bindBuffer means the quad buffer is bound on
             // entry to kinds 6 and 14, whatever id the program last recorded.
-            program.boundBuffer = -1;
+            program.vertexCount = -1;
             program.bindInterleavedBuffer(quadBuffers[0], 6);
             usesQuadBuffer = true;
          }
@@ -7492,11 +7492,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             long[] last = (long[]) effectPool.lastSpawnTimes;
             // The target index must fit the grid, and each target spawns at most once every 100
             // ms.
-            if (target.target < 0 || target.target >= 100 || now - last[target.target] < 100) {
+            if (target.ownerIndex < 0 || target.ownerIndex >= 100 || now - last[target.ownerIndex] < 100) {
                 continue;
             }
             for (int j = 0; j < 5; j++) {
-                Particle p = particles[target.target][j];
+                Particle p = particles[target.ownerIndex][j];
                 // The first slot older than 500 ms is reused. If all five are still live, nothing
                 // spawns and the spawn time is not updated.
                 if (now - p.birthTime > 500) {
@@ -7507,7 +7507,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     GameView.setColorFromInt(p.color, target.counterB);
                     p.y = target.size * 2.0f;
                     p.rotation = rng.nextFloat() * 6.2831855f;
-                    last[target.target] = now;
+                    last[target.ownerIndex] = now;
                     break;
                 }
             }
@@ -8983,7 +8983,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             useProgram(quadBatch);
             if (overlay == null) {
                 drawNames(quadBatch);
-                drawEffects(quadBatch, effectTextures[0]);
+                drawEffects(quadBatch, quadBuffers[0]);
             }
             GLES20.glDisable(2929);
             drawMarkers();
@@ -10009,7 +10009,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         batch.releaseVertexCount();
 
-        batch.boundBuffer = -1;
+        batch.vertexCount = -1;
         batch.bindInterleavedBuffer(dashBuffers[0], 3);
 
         final float arrowSize = gameState.spawnSize * 0.2f * zoom;
@@ -10687,7 +10687,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float f10 = f4 / 2.0f * zoom;
         if (!(f7 + f9 < 0.0f) && !(f7 - f9 > this.viewWidth) && !(f8 + f10 < 0.0f) && !(f8 - f10 > this.viewHeight)) {
             this.batch.setQuad(f7, f8, f9, f10, 0.0f, 0.0f);
-            this.batch.flush();
+            this.batch.draw();
         }
     }
 

@@ -57,6 +57,6 @@ public final class ActionRowClickListener implements View.OnClickListener {
         // Then the whole list is refetched using the adapter's sort settings, an empty search
         // string and the activity's online and pending filters. The mode 0 callback replaces the
         // adapter contents.
-        mainActivity.networkExecutors.getFriends(friendListAdapter.sortMode, friendListAdapter.sortDirection, "", mainActivity.onlineOnly, mainActivity.pendingOnly, new ListRefreshCallback(friendListAdapter, 0));
+        mainActivity.networkExecutors.getFriends(friendListAdapter.startIndex, friendListAdapter.count, "", mainActivity.onlineOnly, mainActivity.pendingOnly, new ListRefreshCallback(friendListAdapter, 0));
     }
 }

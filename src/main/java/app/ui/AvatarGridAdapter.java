@@ -44,7 +44,7 @@ public final class AvatarGridAdapter extends BaseAdapter {
     /**
      * Chained assignment: both defaultCategory and currentCategory start as avatars.
      */
-    public static ItemCategory defaultCategory = AvatarGridAdapter.currentCategory = ItemCategory.avatars;
+    public static ItemCategory defaultCategory = AvatarGridAdapter.currentCategory = ItemCategory.weapons;
     /**
      * The single-thread executor runs cell loads one at a time, in submission order. The cached
      * pool is used only for community entries.
@@ -64,27 +64,27 @@ public final class AvatarGridAdapter extends BaseAdapter {
     public final ConcurrentHashMap waveViews = new ConcurrentHashMap();
     public final ConcurrentHashMap clanViews = new ConcurrentHashMap();
     public final GameMode mode;
-    public int spanCount = 1;
+    public int level = 1;
 
-    public int firstVisible = 0;
-    public int lastVisible = 0;
-    public int pageCount = 0;
-    public int selectedIndex = 0;
-    public int hoverIndex = 0;
-    public int scrollY = 0;
-    public int scrollX = 0;
-    public int itemCount = 0;
-    public int totalCount = 0;
-    public int loadedCount = 0;
-    public int pendingCount = 0;
-    public int errorCount = 0;
+    public int totalKills = 0;
+    public int totalDeaths = 0;
+    public int totalAssists = 0;
+    public int totalDamageDealt = 0;
+    public int totalDamageTaken = 0;
+    public int totalHealing = 0;
+    public int totalShields = 0;
+    public int totalGold = 0;
+    public int totalXp = 0;
+    public int totalMoves = 0;
+    public int totalAttacks = 0;
+    public int totalBlocks = 0;
 
-    public HashSet unlockedIds;
-    public HashSet favoriteIds;
-    public HashSet newIds;
-    public HashSet lockedIds;
-    public HashSet achievementIds;
-    public HashSet freeIds;
+    public HashSet ownedSkins;
+    public HashSet ownedAvatars;
+    public HashSet ownedEjectSkins;
+    public HashSet ownedHats;
+    public HashSet ownedParticles;
+    public HashSet ownedHalos;
 
     public HashMap resolveMap;
     public GregorianCalendar calendar;
@@ -95,12 +95,12 @@ public final class AvatarGridAdapter extends BaseAdapter {
     public final MainActivity activity;
 
     public AvatarGridAdapter(MainActivity mainActivity2, AvatarFragment avatarFragment2, GameMode gameMode) {
-        this.unlockedIds = new HashSet();
-        this.favoriteIds = new HashSet();
-        this.newIds = new HashSet();
-        this.lockedIds = new HashSet();
-        this.achievementIds = new HashSet();
-        this.freeIds = new HashSet();
+        this.ownedSkins = new HashSet();
+        this.ownedAvatars = new HashSet();
+        this.ownedEjectSkins = new HashSet();
+        this.ownedHats = new HashSet();
+        this.ownedParticles = new HashSet();
+        this.ownedHalos = new HashSet();
         this.resolveMap = new HashMap();
         this.calendar = new GregorianCalendar();
         this.firstLoad = true;

@@ -97,8 +97,8 @@ public final class ResetInvitesListener implements DialogInterface.OnClickListen
         activity
                 .networkExecutors
                 .getFriends(
-                        this.adapter.sortMode,
-                        this.adapter.sortDirection,
+                        this.adapter.startIndex,
+                        this.adapter.count,
                         "",
                         activity.suppressWhenHidden,
                         activity.queueReady,

@@ -39,7 +39,6 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import account.AccountInfo;
-import achievements.AchievementNames;
 import app.game.BattleEngine;
 import app.game.BattleStats;
 import app.game.Cell;
@@ -48,6 +47,7 @@ import app.game.GameLoop;
 import app.game.ItemKind2;
 import app.game.Kind;
 import app.game.MathUtil;
+import app.game.NameValidator;
 import app.game.Rank;
 import app.game.Rarity;
 import app.game.SaveEntry;
@@ -70,12 +70,12 @@ import app.network2.ListCallback;
 import app.network2.PlayerSettings;
 import app.network2.ReportReason;
 import app.network2.ServerMessageHandler;
-import net.SkinSettings;
 import app.network2.TextListener;
 import app.ui.AvatarGridAdapter;
+import app.ui.UiUtils;
 import app.ui.DialogActionListener;
 import app.ui.DialogClickListener;
-import util.Helpers;
+import text.StringUtils;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -258,7 +258,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             adapter.ownedAvatars = ownedAvatars;
             adapter.ownedEjectSkins = ownedEjectSkins;
             adapter.ownedHats = ownedHats;
-            adapter.pets = skinMap;
+            adapter.resolveMap = skinMap;
             adapter.ownedParticles = ownedParticles;
             adapter.ownedHalos = ownedHalos;
             adapter.calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
@@ -319,20 +319,20 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         {
             if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
             {
-                setPreviewBitmap(0, GameView.communityParticleBitmap);
+                setPreviewBitmap(0, GameView.ninthBitmap);
             }
             else if (AvatarGridAdapter.currentCategory == ItemCategory.cores || AvatarGridAdapter.currentCategory == ItemCategory.banners)
             {
-                setPreviewBitmap(0, GameView.communityPet1Bitmap);
+                setPreviewBitmap(0, GameView.seventhBitmap);
             }
             else if (AvatarGridAdapter.currentCategory == ItemCategory.modules || AvatarGridAdapter.currentCategory == ItemCategory.titles)
             {
-                setPreviewBitmap(0, GameView.communityPet2Bitmap);
+                setPreviewBitmap(0, GameView.eighthBitmap);
             }
             else
             {
-                Bitmap bitmap1 = GameView.customSkinBitmap1;
-                Bitmap bitmap2 = GameView.customSkinBitmap2;
+                Bitmap bitmap1 = GameView.fifthBitmap;
+                Bitmap bitmap2 = GameView.sixthBitmap;
                 if (activity.playerSettings.gameSettings.muted)
                 {
                     if (bitmap1 != null)
@@ -342,7 +342,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 }
                 else
                 {
-                    customSkinView1.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.cosmetic));
+                    customSkinView1.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
                 }
                 if (activity.playerSettings.gameSettings.volume != 0.0F && activity.playerSettings.gameSettings.hidden)
                 {
@@ -353,7 +353,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 }
                 else
                 {
-                    customSkinView2.setImageResource(AppUtils.skinDrawable(ShopItem.DEFAULT.cosmetic));
+                    customSkinView2.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
                 }
             }
         }
@@ -449,7 +449,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
             dialog.setMessage(getString(R.string.You_need_to_buy_a_pack_to_use_this_));
             ImageView imageView = new ImageView(activity);
-            imageView.setImageResource(AppUtils.skinDrawable(ct));
+            imageView.setImageResource(AppUtils.getBackgroundResId(ct));
             dialog.setView(imageView);
             dialog.setTitle(getString(R.string.Information));
             if (activity.playerSettings.account == null)
@@ -483,7 +483,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             if (SeasonalPromo.decemberDay >= 0 && SeasonalPromo.bonusItems.contains(si) && !ownedAvatars.contains(si))
                 imageView.setImageResource(AppUtils.presentIds[ct.ordinal() % 6]);
             else
-                imageView.setImageResource(AppUtils.skinDrawable(ct));
+                imageView.setImageResource(AppUtils.getBackgroundResId(ct));
             dialog.setView(imageView);
 
             if (activity.playerSettings.account == null)
@@ -530,8 +530,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             String str4 = searchText;
             ReportReason reportReason = searchOrder;
             BitmapCache bitmapCache = AvatarGridAdapter.sharedResources;
-            HashMap map = Helpers.newRequestMap(accountApi);
-            AppHelpers.putInts(firstIndex, map, "index", 128, "count");
+            HashMap map = UiUtils.newEmptyMap(accountApi);
+            StringUtils.putIntPair(firstIndex, map, "index", 128, "count");
             map.put("type", type);
             map.put("searchString", str4);
             map.put("searchOrder", reportReason);
@@ -548,7 +548,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         String str = getString(R.string.Pet_2);
         if (Boolean.FALSE.equals(secondPetOwned))
         {
-            str = Helpers.concat(str, "\n");
+            str = StringUtils.concat(str, "\n").toString();
             pet2PriceLayout.setVisibility(View.VISIBLE);
         }
         else
@@ -585,7 +585,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         if (skinCategory.isSpecial() && !hasSkinMap && !firstLoad)
         {
-            AppUtils.showMessage(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
+            AppUtils.showDialog(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
         }
 
         AvatarGridAdapter adapter = skinAdapter;
@@ -593,9 +593,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         if (skinCategory == ItemCategory.weapons || skinCategory == ItemCategory.hulls || skinCategory == ItemCategory.shields || skinCategory == ItemCategory.thrusters || skinCategory == ItemCategory.sensors || skinCategory == ItemCategory.cargo
                 || skinCategory == ItemCategory.reactors || skinCategory == ItemCategory.paints || skinCategory == ItemCategory.decals || skinCategory == ItemCategory.trophies || skinCategory == ItemCategory.emotes)
         {
-            AvatarGridAdapter.lastSkinCategory = skinCategory;
+            AvatarGridAdapter.defaultCategory = skinCategory;
         }
-        skinCategory.load(adapter.owner);
+        skinCategory.sort(adapter.activity);
         if (skinCategory.isSpecial())
         {
             synchronized (skinCategory.items)
@@ -605,7 +605,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             AvatarFragment fragment = adapter.fragment;
             fragment.loadedCount = -1;
             fragment.requestCommunitySkins(0, skinCategory.getGroup());
-            adapter.loadingCommunity = true;
+            adapter.firstLoad = true;
         }
         adapter.notifyDataSetChanged();
         refreshViews(reload);
@@ -638,7 +638,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             return;
 
         PlayerSettings settings = mainActivity.playerSettings;
-        if (SNID.error != null)
+        if (serverIdentifier != null)
             return;
 
         if (complete)
@@ -658,9 +658,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             secondPetOwned = roomPicture;
             multiskinUnlocked = isSolved;
             if (!roomPicture)
-                activity.playerSettings.setPet(ItemKind2.DEFAULT, 2);
+                activity.playerSettings.setPetSlot(ItemKind2.UNKNOWN, 2);
             if (firstLoad && AvatarGridAdapter.currentCategory.isSpecial() && !claimCount)
-                AppUtils.showMessage(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
+                AppUtils.showDialog(activity, getString(R.string.Information), getString(R.string.community_skin_requirement), getString(R.string.OK), null);
             if (pendingSecondPetPurchase && secondPetPrice > 0)
             {
                 if (secondPetOwned != null)
@@ -680,7 +680,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             hasMultiskinExtra = (settings.gameSettings.losses != 0 && offsetEnemyTargets != null && offsetEnemyTargets.contains(settings.gameSettings.losses));
         }
 
-        if (activity.gameServer.connectionMode == 0)
+        if (activity.gameServer.isOfflineState())
         {
             for (ShopItem inventoryItem : (HashSet<ShopItem>) packetIdentifier)
             {
@@ -688,7 +688,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                     activity.gameNetworkClient.savePurchasedAvatar(inventoryItem);
             }
             ownedAvatars.addAll(packetIdentifier);
-            activity.playerSettings.inventory.avatars.addAll(packetIdentifier);
+            activity.playerSettings.statsRegistry.blockedNames.addAll(packetIdentifier);
 
             for (Cell ejectSkinType : (HashSet<Cell>) stuckColumns)
             {
@@ -696,35 +696,35 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                     activity.gameNetworkClient.savePurchasedEjectSkin(ejectSkinType);
             }
             ownedEjectSkins.addAll(stuckColumns);
-            activity.playerSettings.inventory.ejectSkins.addAll(stuckColumns);
+            activity.playerSettings.statsRegistry.friendNames.addAll(stuckColumns);
             for (TileType hatType : (HashSet<TileType>) pictureObjects)
             {
                 if (!ownedHats.contains(hatType))
                     activity.gameNetworkClient.savePurchasedHat(hatType);
             }
             ownedHats.addAll(pictureObjects);
-            activity.playerSettings.inventory.hats.addAll(pictureObjects);
+            activity.playerSettings.statsRegistry.clanNames.addAll(pictureObjects);
             for (TileState particleType : (HashSet<TileState>) compSalt)
             {
                 if (!ownedParticles.contains(particleType))
                     activity.gameNetworkClient.savePurchasedParticle(particleType);
             }
             ownedParticles.addAll(compSalt);
-            activity.playerSettings.inventory.particles.addAll(compSalt);
+            activity.playerSettings.statsRegistry.mutedNames.addAll(compSalt);
             for (Wave haloType : (HashSet<Wave>) itemInfo)
             {
                 if (!ownedHalos.contains(haloType))
                     activity.gameNetworkClient.savePurchasedHalo(haloType);
             }
             ownedHalos.addAll(itemInfo);
-            activity.playerSettings.inventory.halos.addAll(itemInfo);
+            activity.playerSettings.statsRegistry.ignoredIds.addAll(itemInfo);
             for (ItemKind2 petInfo : (Collection<ItemKind2>) entityDict.values())
             {
-                if (!skinMap.containsKey(petInfo.id))
+                if (!skinMap.containsKey(petInfo.code))
                     activity.gameNetworkClient.savePurchasedPet(petInfo);
             }
             skinMap.putAll(entityDict);
-            activity.playerSettings.inventory.pets.putAll(entityDict);
+            activity.playerSettings.statsRegistry.nameColors.putAll(entityDict);
         }
         else
         {
@@ -794,7 +794,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         MainActivity activity = mainActivity;
         GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         gregorianCalendar.setTime(new Date());
-        boolean boughtSkin = ShopItem.isUnlocked(shopItem, ownedAvatars, ownedSkins, MathUtil.toLevel(plasmaBalance), totalKills, totalDeaths, totalAssists, totalDamageDealt, totalDamageTaken, totalHealing, totalShields, totalGold, totalXp, totalMoves, totalAttacks, totalBlocks, GameLoop.ALL_KEYS, activity.gameServer.clientInfo.flags);
+        boolean boughtSkin = ShopItem.isUnlocked(shopItem, ownedAvatars, ownedSkins, MathUtil.toLevel(plasmaBalance), totalKills, totalDeaths, totalAssists, totalDamageDealt, totalDamageTaken, totalHealing, totalShields, totalGold, totalXp, totalMoves, totalAttacks, totalBlocks, GameLoop.ALL_KEYS, activity.gameServer.currentGame.gameMode);
         if (SeasonalPromo.tierOf(shopItem) != null && !boughtSkin)
         {
             showSkinDialog(shopItem, "");
@@ -808,7 +808,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         else if (shopItem.requiredAchievement != null && !boughtSkin)
         {
-            showSkinDialog(shopItem, getString(R.string.To_use_this_skin_you_must_earn_the_achievement) + " " + AchievementNames.getName(shopItem.requiredAchievement, getResources()));
+            showSkinDialog(shopItem, getString(R.string.To_use_this_skin_you_must_earn_the_achievement) + " " + AppHelpers.achievementTitle(shopItem.requiredAchievement, getResources()));
         }
         else if (shopItem.requiredLevel != -1 && !boughtSkin)
         {
@@ -898,10 +898,10 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void onPetClicked(ItemKind2 petInfo, ItemCategory skinCategory)
     {
-        byte petId = petInfo.id;
+        byte petId = petInfo.code;
         if (skinCategory == ItemCategory.cores)
         {
-            BattleEngine.pendingPet1Id.set(petId);
+            BattleEngine.pendingValueA.set(petId);
             MainActivity mainActivity = this.mainActivity;
             if (mainActivity != null)
             {
@@ -910,7 +910,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         if (skinCategory == ItemCategory.modules)
         {
-            BattleEngine.pendingPet2Id.set(petId);
+            BattleEngine.pendingValueB.set(petId);
             MainActivity mainActivity = this.mainActivity;
             if (mainActivity != null)
             {
@@ -943,7 +943,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     public final void showPetDialog(ItemKind2 pet, ItemCategory skinCategory)
     {
         MainActivity activity = mainActivity;
-        byte petId = pet.id;
+        byte petId = pet.code;
         Rarity petTier = SeasonalPromo.tierOf(petId);
         String message = "";
         if (petTier != null)
@@ -952,7 +952,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
             dialog.setMessage(getString(R.string.You_need_to_buy_a_pack_to_use_this_));
             ImageView imageView = new ImageView(activity);
-            imageView.setImageResource(AppUtils.petDrawable(pet));
+            imageView.setImageResource(AppUtils.getPetResId(pet));
             dialog.setView(imageView);
             dialog.setTitle(getString(R.string.Information));
             if (activity.playerSettings.account == null)
@@ -967,9 +967,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
         else
         {
-            if (pet.price >= 0)
+            if (pet.level >= 0)
             {
-                message += getString(R.string.You_can_purchase_this_pet_for) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(pet.price) + " " + getString(R.string.Plasma);
+                message += getString(R.string.You_can_purchase_this_pet_for) + " " + NumberFormat.getNumberInstance(Locale.getDefault()).format(pet.level) + " " + getString(R.string.Plasma);
             }
             if (message.isEmpty())
             {
@@ -979,16 +979,16 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
             dialog.setMessage(message);
             ImageView imageView = new ImageView(activity);
-            imageView.setImageResource(AppUtils.petDrawable(pet));
+            imageView.setImageResource(AppUtils.getPetResId(pet));
             dialog.setView(imageView);
             if (activity.playerSettings.account == null)
             {
                 dialog.setTitle(getString(R.string.Information));
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new OptionsClickListener(this, 20));
             }
-            else if (pet.price >= 0)
+            else if (pet.level >= 0)
             {
-                boolean canPurchase = activity.accountPlasma.get() >= pet.price || pet.price <= 0;
+                boolean canPurchase = activity.accountPlasma.get() >= pet.level || pet.level <= 0;
 
                 dialog.setTitle(canPurchase ? getString(R.string.Confirm_Purchase) : getString(R.string.Not_enough_plasma_));
                 if (canPurchase)
@@ -1085,10 +1085,10 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         useMultiskinLayout.setVisibility(View.INVISIBLE);
         customSkinLayout.setVisibility(View.INVISIBLE);
 
-        communityButton.setText(UiHelper.styledText(getString(R.string.Community) + '\n' + getString(R.string.Skin), false, UiHelper.defaultStyle));
-        communityPet1Button.setText(UiHelper.styledText(getString(R.string.Community) + '\n' + getString(R.string.Pet_1), false, UiHelper.defaultStyle));
-        communityPet2Button.setText(UiHelper.styledText(getString(R.string.Community) + '\n' + getString(R.string.Pet_2), false, UiHelper.defaultStyle));
-        communityParticleButton.setText(UiHelper.styledText(getString(R.string.Community) + '\n' + getString(R.string.Particle), false, UiHelper.defaultStyle));
+        communityButton.setText(UiHelper.colorizeTextOnly(getString(R.string.Community) + '\n' + getString(R.string.Skin), false, NameValidator.DEFAULT_BYTES));
+        communityPet1Button.setText(UiHelper.colorizeTextOnly(getString(R.string.Community) + '\n' + getString(R.string.Pet_1), false, NameValidator.DEFAULT_BYTES));
+        communityPet2Button.setText(UiHelper.colorizeTextOnly(getString(R.string.Community) + '\n' + getString(R.string.Pet_2), false, NameValidator.DEFAULT_BYTES));
+        communityParticleButton.setText(UiHelper.colorizeTextOnly(getString(R.string.Community) + '\n' + getString(R.string.Particle), false, NameValidator.DEFAULT_BYTES));
 
         firstLoad = true;
 
@@ -1102,11 +1102,11 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         super.onViewCreated(view, savedInstanceState);
 
         MainActivity mainActivity = activity;
-        skinAdapter = new AvatarGridAdapter(mainActivity, this, mainActivity.gameServer.clientInfo.flags);
+        skinAdapter = new AvatarGridAdapter(mainActivity, this, mainActivity.gameServer.currentGame.gameMode);
         for (Object category : ((HashMap) categoryButtons.c).keySet())
             ((Button) category).setOnClickListener(this);
         GridView avatarGrid = this.avatarGrid;
-        avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, activity.playerSettings.avatarSize + 10.0F, activity.getResources().getDisplayMetrics()));
+        avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, activity.playerSettings.skinSizeDP + 10.0F, activity.getResources().getDisplayMetrics()));
         enableCustomSkinButton.setOnClickListener(this);
         enableMultiskinButton.setOnClickListener(this);
         customSkinView1.setOnClickListener(this);
@@ -1139,9 +1139,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         multiskinPriceView.setText("---");
         pet2PriceView.setText("---");
 
-        if (activity.gameServer.connectionMode == 0)
+        if (activity.gameServer.isOfflineState())
         {
-            final BattleStats battleStats = (BattleStats) activity.playerSettings.localStats.get(null);
+            final BattleStats battleStats = (BattleStats) activity.playerSettings.statsByMode.get(null);
             Objects.requireNonNull(battleStats);
             plasmaBalance = battleStats.totalTicks;
             ownedSkins = new HashSet<>(battleStats.uniqueTypes);
@@ -1157,16 +1157,16 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             totalMoves = battleStats.totalMoves;
             totalAttacks = battleStats.totalAttacks;
             totalBlocks = battleStats.totalBlocks;
-            ownedAvatars = new HashSet<>(activity.playerSettings.inventory.avatars);
-            ownedEjectSkins = new HashSet<>(activity.playerSettings.inventory.ejectSkins);
-            ownedHats = new HashSet<>(activity.playerSettings.inventory.hats);
-            ownedParticles = new HashSet<>(activity.playerSettings.inventory.particles);
-            ownedHalos = new HashSet<>(activity.playerSettings.inventory.halos);
-            skinMap = new HashMap<>(activity.playerSettings.inventory.pets);
+            ownedAvatars = new HashSet<>(activity.playerSettings.statsRegistry.blockedNames);
+            ownedEjectSkins = new HashSet<>(activity.playerSettings.statsRegistry.friendNames);
+            ownedHats = new HashSet<>(activity.playerSettings.statsRegistry.clanNames);
+            ownedParticles = new HashSet<>(activity.playerSettings.statsRegistry.mutedNames);
+            ownedHalos = new HashSet<>(activity.playerSettings.statsRegistry.ignoredIds);
+            skinMap = new HashMap<>(activity.playerSettings.statsRegistry.nameColors);
             onGameStateUpdated(battleStats, null, ownedAvatars, null, null, null, false, ownedEjectSkins, false, null, skinMap, ownedHats, ownedParticles, ownedHalos, null, false, null, multiskinUnlocked);
 
             AccountApi accountApi = activity.networkExecutors;
-            accountApi.requestAccountInfo(null, accountApi.getAccountId(), this);
+            accountApi.requestAccountInfo(null, accountApi.getClanId(), this);
         }
         else
         {
@@ -1179,7 +1179,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             ownedHalos = new HashSet<>();
 
             AccountApi accountApi = activity.networkExecutors;
-            accountApi.requestAccountInfo(null, accountApi.getAccountId(), this);
+            accountApi.requestAccountInfo(null, accountApi.getClanId(), this);
         }
 
 
@@ -1190,35 +1190,35 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 item.price = -2;
         }
 
-        Cell[] ejectSkins = Cell.ALL;
+        Cell[] ejectSkins = Cell.BY_CODE;
         for (int i = 0; i < 44; i++)
         {
             Cell ecd = ejectSkins[i];
-            if (ecd.price != -1)
-                ecd.price = -2;
+            if (ecd.status != -1)
+                ecd.status = -2;
         }
 
         for (int i = 0; i < 105; i++)
         {
-            TileType htd = TileType.ALL[i];
-            if (htd.price != -1)
-                htd.price = -2;
+            TileType htd = TileType.VALUES[i];
+            if (htd.flags != -1)
+                htd.flags = -2;
         }
 
-        TileState[] particles = TileState.ALL;
+        TileState[] particles = TileState.TILES;
         for (int i = 0; i < 37; i++)
         {
             TileState pcd = particles[i];
-            if (pcd.price != -1)
-                pcd.price = -2;
+            if (pcd.flag != -1)
+                pcd.flag = -2;
         }
 
-        ItemKind2[] pets = ItemKind2.ALL;
+        ItemKind2[] pets = ItemKind2.ALL_TYPES;
         for (int i = 0; i < 86; i++)
         {
             ItemKind2 pdd = pets[i];
-            if (pdd.price != -1)
-                pdd.price = -2;
+            if (pdd.level != -1)
+                pdd.level = -2;
         }
 
 
@@ -1234,17 +1234,17 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         if (category.equals("AVATAR"))
             ownedAvatars.add(ShopItem.ALL[skinId]);
         if (category.equals("EJECT_SKIN"))
-            ownedEjectSkins.add(Cell.fromIndex(skinId));
+            ownedEjectSkins.add(Cell.fromCode(skinId));
         if (category.equals(""))
-            ownedHats.add(TileType.fromIndex(skinId));
+            ownedHats.add(TileType.fromId(skinId));
         if (category.equals("PARTICLE"))
-            ownedParticles.add(TileState.fromIndex(skinId));
+            ownedParticles.add(TileState.fromId(skinId));
         if (category.equals("HALO"))
-            ownedHalos.add(Wave.fromIndex(skinId));
+            ownedHalos.add(Wave.byIndex(skinId));
         if (category.equals(""))
         {
-            ItemKind2 newPet = ItemKind2.create(skinId, 1L);
-            skinMap.put(newPet.id, newPet);
+            ItemKind2 newPet = ItemKind2.withRawValue(skinId, 1L);
+            skinMap.put(newPet.code, newPet);
         }
         if (category.equals("SKIN_MAP"))
             hasSkinMap = true;
@@ -1294,7 +1294,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                     break;
                 case "PET":
                     if (obj.score >= 0 && obj.score < 86)
-                        ItemKind2.fromIndex(obj.score).price = obj.level;
+                        ItemKind2.fromCode(obj.score).level = obj.level;
                     break;
                 case "AVATAR":
                     if (obj.score >= 0 && obj.score < ShopItem.ALL.length)
@@ -1302,15 +1302,15 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                     break;
                 case "EJECT_SKIN":
                     if (obj.score >= 0 && obj.score < 44)
-                        Cell.fromIndex(obj.score).price = obj.level;
+                        Cell.fromCode(obj.score).status = obj.level;
                     break;
                 case "HAT":
                     if (obj.score >= 0 && obj.score < 105)
-                        TileType.fromIndex(obj.score).price = obj.level;
+                        TileType.fromId(obj.score).flags = obj.level;
                     break;
                 case "PARTICLE":
                     if (obj.score >= 0 && obj.score < 37)
-                        TileState.fromIndex(obj.score).price = obj.level;
+                        TileState.fromId(obj.score).flag = obj.level;
                     break;
                 case "SECOND_PET":
                     secondPetPrice = obj.level;
@@ -1334,7 +1334,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         AvatarGridAdapter avatarAdapter = skinAdapter;
         if (AvatarGridAdapter.currentCategory != ItemCategory.weapons && AvatarGridAdapter.currentCategory != ItemCategory.reactors && AvatarGridAdapter.currentCategory != ItemCategory.paints && AvatarGridAdapter.currentCategory != ItemCategory.decals)
         {
-            AvatarGridAdapter.currentCategory.load(avatarAdapter.owner);
+            AvatarGridAdapter.currentCategory.sort(avatarAdapter.activity);
             avatarAdapter.notifyDataSetChanged();
         }
 
@@ -1350,8 +1350,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         {
             activity.playerSettings.gameSettings.locked = true;
             activity.playerSettings.gameSettings.score = item.clan.id;
-            GameView.communityPet1Bitmap = item.clan.bitmap;
-            PlayerSettings.saveCommunityPetBitmap(GameView.communityPet1Bitmap, activity, 1);
+            GameView.seventhBitmap = item.clan.bitmap;
+            PlayerSettings.savePetSkin(GameView.seventhBitmap, activity, 1);
 
             hasMultiskinParticle = true;
         }
@@ -1365,8 +1365,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             {
                 activity.playerSettings.gameSettings.visible = true;
                 activity.playerSettings.gameSettings.wins = item.clan.id;
-                GameView.communityPet2Bitmap = item.clan.bitmap;
-                PlayerSettings.saveCommunityPetBitmap(GameView.communityPet2Bitmap, activity, 2);
+                GameView.eighthBitmap = item.clan.bitmap;
+                PlayerSettings.savePetSkin(GameView.eighthBitmap, activity, 2);
                 hasMultiskinHalo = true;
             }
         }
@@ -1375,8 +1375,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             activity.playerSettings.gameSettings.dirty = true;
             activity.playerSettings.gameSettings.losses = item.clan.id;
 
-            GameView.communityParticleBitmap = item.clan.bitmap;
-            PlayerSettings.saveCommunityParticleBitmap(GameView.communityParticleBitmap, activity);
+            GameView.ninthBitmap = item.clan.bitmap;
+            PlayerSettings.saveLocalParticle(GameView.ninthBitmap, activity);
             hasMultiskinExtra = true;
         }
         else if (multiskinUnlocked)
@@ -1398,8 +1398,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         {
             activity.playerSettings.gameSettings.muted = true;
             activity.playerSettings.gameSettings.level = item.clan.id;
-            GameView.customSkinBitmap1 = item.clan.bitmap;
-            PlayerSettings.saveCustomSkinBitmap(GameView.customSkinBitmap1, activity, 1);
+            GameView.fifthBitmap = item.clan.bitmap;
+            PlayerSettings.saveCustomSkin(GameView.fifthBitmap, activity, 1);
             hasCustomSkin1 = true;
         }
         setPreviewBitmap(0, item.clan.bitmap);
@@ -1445,8 +1445,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     public final void onDestroy()
     {
         super.onDestroy();
-        skinAdapter.imageExecutor.shutdownNow();
-        skinAdapter.dataExecutor.shutdownNow();
+        skinAdapter.singleExecutor.shutdownNow();
+        skinAdapter.cachedExecutor.shutdownNow();
     }
 
     @Override
@@ -1582,7 +1582,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 dialog.setPositiveButton(getString(R.string.POPULAR), new ReasonDialogClickListener(this, searchTextField, 0));
                 dialog.setNeutralButton(getString(R.string.NEW), new ReasonDialogClickListener(this, searchTextField, 1));
                 dialog.setNegativeButton(getString(R.string.CANCEL), null);
-                AppUtils.showWithKeyboard(dialog, !searchText.isEmpty() ? searchTextField : null);
+                AppUtils.showDialogFocusingInput(dialog, !searchText.isEmpty() ? searchTextField : null);
 
             }
             else
@@ -1592,9 +1592,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 dialog.setTitle(getString(R.string.SKIN) + " " + getString(R.string.OPTIONS));
                 dialog.setMessage(getString(R.string.Choose_Skin_Size));
 
-                dialog.setPositiveButton(UiHelper.skinSizeName((byte) 1, getResources()), new ResultCallbackClick(this, 3));
-                dialog.setNeutralButton(UiHelper.skinSizeName((byte) 2, getResources()), new OptionsClickListener(this, 1));
-                dialog.setNegativeButton(UiHelper.skinSizeName((byte) 3, getResources()), new OptionsClickListener(this, 6));
+                dialog.setPositiveButton(UiHelper.describeRoomSize((byte) 1, getResources()), new ResultCallbackClick(this, 3));
+                dialog.setNeutralButton(UiHelper.describeRoomSize((byte) 2, getResources()), new OptionsClickListener(this, 1));
+                dialog.setNegativeButton(UiHelper.describeRoomSize((byte) 3, getResources()), new OptionsClickListener(this, 6));
                 dialog.show();
             }
         }

@@ -65,28 +65,28 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (mode) {
         case 4:
-            LobbyScreen self = (LobbyScreen) owner;
+            LobbyFragment self = (LobbyFragment) owner;
             // Clicks are ignored while the lobby has no activity.
-            if (self.activity != null) {
+            if (self.mainActivity != null) {
                 Request req = self.playerAdapter.getItem(position);
                 Objects.requireNonNull(req);
 
                 // A tag of -2 marks a bot, and any other negative tag an unsigned player. Only
                 // tags of 0 or more send a request, together with the entry text.
                 if (req.tag == -2) {
-                    self.activity.showToastMessage(0, self.getText(R.string.This_player_is_a_bot));
+                    self.mainActivity.showToastMessage(0, self.getText(R.string.This_player_is_a_bot));
                 } else {
                     if (req.tag <= -1) {
-                        self.activity.showToastMessage(0, self.getText(R.string.This_player_is_not_signed_in));
+                        self.mainActivity.showToastMessage(0, self.getText(R.string.This_player_is_not_signed_in));
                     } else {
-                        self.activity.launcherCallback.showPlayerDetails(req.tag, req.text, null, (byte) 0);
+                        self.mainActivity.launcherCallback.showPlayerDetails(req.tag, req.text, null, (byte) 0);
                     }
                 }
             }
             break;
 
         case 3:
-            CharacterEditor listener = (CharacterEditor) owner;
+            ColorNameFragment listener = (ColorNameFragment) owner;
             // Palette clicks are ignored while the editor is disabled.
             if (listener.enabled) {
                 Byte color = listener.paletteAdapter.getItem(position);
@@ -564,30 +564,30 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             break;
 
         case 1:
-            ByteListScreen listener2 = (ByteListScreen) owner;
+            BlobColorFragment listener2 = (BlobColorFragment) owner;
             // Clicks count only when the screen is enabled and attached. The palette byte is
             // converted to RGB before it is handed on.
-            if (listener2.enabled && listener2.activity != null) {
-                Byte entry = listener2.listAdapter.getItem(position);
+            if (listener2.owned && listener2.mainActivity != null) {
+                Byte entry = listener2.paletteAdapter.getItem(position);
                 Objects.requireNonNull(entry);
                 listener2.onColorPicked(UiHelper.toRgbFromPalette(entry));
             }
             break;
 
         case 2:
-            BluetoothDeviceScreen listener3 = (BluetoothDeviceScreen) owner;
+            LanBluetoothFragment listener3 = (LanBluetoothFragment) owner;
             final BluetoothDevice device = listener3.adapter.getItem(position);
 
             // A disabled adapter gets the "not supported" error dialog, and no client is created.
             if (!listener3.bluetoothAdapter.isEnabled()) {
-                AppUtils.showDialog(listener3.activity, listener3.getText(R.string.ERROR), listener3.getText(R.string.This_device_does_not_support_bluetooth_), listener3.getText(R.string.OK), null);
+                AppUtils.showDialog(listener3.mainActivity, listener3.getText(R.string.ERROR), listener3.getText(R.string.This_device_does_not_support_bluetooth_), listener3.getText(R.string.OK), null);
             } else {
                 // Every click builds a fresh BluetoothClient and replaces main.sessionB, even if a
                 // session already exists.
-                listener3.activity.bluetoothEnableRequested = true;
+                listener3.mainActivity.bluetoothEnableRequested = true;
 
-                listener3.activity.sessionB = new BluetoothClient(listener3.bluetoothAdapter, device, listener3.activity, listener3.activity.gameServer);
-                MainActivity main = listener3.activity;
+                listener3.mainActivity.sessionB = new BluetoothClient(listener3.bluetoothAdapter, device, listener3.mainActivity, listener3.mainActivity.gameServer);
+                MainActivity main = listener3.mainActivity;
                 BluetoothClient client = main.sessionB;
                 UUID appId = UiHelper.appId;
 
@@ -595,7 +595,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // switch to CONNECTING happen as one step. A connect thread starts only from IDLE.
                 // In any other state the click does nothing beyond replacing the session.
                 synchronized (client) {
-                    if (client.state == KindTag.IDLE) {
+                    if (client.state == KindTag.ONE) {
                         try {
                             // Discovery is cancelled before connecting. A SecurityException here
                             // is caught and the connection attempt still goes ahead.
@@ -608,17 +608,17 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         }
 
                         // Reset ping statistics before connecting
-                        PingStats stats = client.stats;
+                        PingStats stats = client.heartbeatStats;
                         // Totals and both timestamp arrays are zeroed so round-trip figures from
                         // an earlier session don't carry into this one.
-                        stats.total = 0L;
-                        Arrays.fill(stats.sentTimes, 0L);
-                        Arrays.fill(stats.receivedTimes, 0L);
+                        stats.lastTime = 0L;
+                        Arrays.fill(stats.timestamps, 0L);
+                        Arrays.fill(stats.intervals, 0L);
 
                         // State and stop flag are set before the thread is started, while the lock
                         // is still held, so the thread starts with CONNECTING already in place.
-                        client.state = KindTag.CONNECTING;
-                        client.stopped = false;
+                        client.state = KindTag.TWO;
+                        client.disconnecting = false;
 
                         try {
                             (client.connectThread = new com.facebook.ads.internal.dynamicloading.a_2(client, client.device, appId)).start();
@@ -634,13 +634,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             break;
 
         default:
-            ServerListScreen listener4 = (ServerListScreen) owner;
+            LanFragment listener4 = (LanFragment) owner;
             DeviceRecord host = listener4.hostAdapter.getItem(position);
 
             // Without a sessionD the click does nothing. Otherwise it connects to the chosen host
             // address.
-            if (listener4.activity.sessionD != null)
-                listener4.activity.sessionD.connect(listener4.activity, host.address);
+            if (listener4.mainActivity.sessionD != null)
+                listener4.mainActivity.sessionD.connect(listener4.mainActivity, host.address);
             break;
         }
     }

@@ -208,10 +208,10 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         // ended, paused, frozen, replaying or over.
         m_PlayerAdapter = new PlayerAdapter(mainActivity,
                 mainActivity.playerSettings.account != null &&
-                        (gameServer.state == 1 && gameServer.gameMode != GameMode.BATTLE_ROYALE
-                                || gameServer.state == 0 && (gameServer.projectileCount > 1 || gameServer.gameMode == GameMode.MODE_X9)) &&
-                        !gameServer.spectating
-                        && !gameServer.ended && !gameServer.paused && !gameServer.frozen && !gameServer.replaying && !gameServer.over,
+                        (gameServer.variant == 1 && gameServer.gameMode != GameMode.BATTLE_ROYALE
+                                || gameServer.variant == 0 && (gameServer.zoneCount > 1 || gameServer.gameMode == GameMode.MODE_X9)) &&
+                        !gameServer.clanWarEnabled
+                        && !gameServer.tournamentEnabled && !gameServer.paused && !gameServer.arenaEnabled && !gameServer.teamEnabled && !gameServer.specialRules,
                 true, true);
         m_FriendListAdapter = new FriendListAdapter(1, mainActivity);
         m_ClanMemberAdapter = new ClanMemberAdapter(mainActivity, (byte) 0);
@@ -424,34 +424,33 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
             // the local player is listed on the first pass, everyone else on the second
             for (int pass = 0; pass < 2; pass++)
-                for (Unit unit : g.players)
-                    if (unit.visible)
+                for (Unit unit : g.cells)
+                    if (unit.roundActiveFlag)
                     {
                         // With localPlayerId -1 no unit counts as local, so the first pass lists
                         // nobody and every visible unit is added on the second pass.
-                        boolean local = g.localPlayerId != -1 && unit.elapsedTicks == g.localPlayerId;
+                        boolean local = g.localPlayer.elapsedTicks != -1 && unit.elapsedTicks == g.localPlayer.elapsedTicks;
                         if (pass == 0 ? !local : local)
                             continue;
 
                         Request info = new Request();
-                        info.origin = unit.config;
+                        info.origin = unit.clanRank;
                         info.tag = unit.elapsedTicks;
-                        info.name = unit.dataName;
-                        info.payload = unit.payload;
-                        info.retries = unit.retryCount;
+                        info.name = unit.clanRole;
+                        info.payload = unit.clanId;
+                        info.retries = unit.tier;
                         // Matching rows are drawn with the player's own saved name, skin and font
                         // instead of the unit's fields.
                         info.enabled = info.tag == mainActivity.networkExecutors.getClanId() && unit.elapsedTicks != -1;
                         info.text = info.enabled ? UiHelper.styleTextWithFont(mainActivity.playerSettings.playerAlias, mainActivity.playerSettings.getAliasBytes(), mainActivity.playerSettings.playerAliasFont, mainActivity)
                                 : UiHelper.styleTextWithFont(unit.computeDelay, unit.innerTrail, unit.ownerState, mainActivity);
-                        info.timestamp = MathUtil.requiredXpForLevel(unit.experience);
-                        info.signature = unit.signatureKey;
+                        info.timestamp = MathUtil.requiredXpForLevel(unit.levelValue);
+                        info.signature = unit.value;
                         info.reason = unit.primaryPiece;
-                        info.verified = unit.subscribed;
                         list.add(info);
                     }
 
-            int spectators = g.spectatorCount;
+            int spectators = g.maxPlayers;
             tvLoading.setVisibility(View.GONE);
             String s = String.format("%s %d", getString(R.string.Spectators_), spectators);
             // Counts of 127 or more are shown with a trailing "+", for example "Spectators 127+".
@@ -459,7 +458,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                 s += "+";
             tvSpectatorCount.setText(s);
             m_PlayerAdapter.clear();
-            m_PlayerAdapter.selfId = g.localPlayerId;
+            m_PlayerAdapter.selfId = g.localPlayer.elapsedTicks;
             m_PlayerAdapter.addAll(list);
             m_PlayerAdapter.notifyDataSetChanged();
         }
@@ -468,8 +467,8 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
             m_FriendListAdapter.clear();
             // Both fields get the same paging as the request below: offset pageIndex * 100 and
             // page size 100.
-            m_FriendListAdapter.sortMode = pageIndex * 100;
-            m_FriendListAdapter.sortDirection = 100;
+            m_FriendListAdapter.startIndex = pageIndex * 100;
+            m_FriendListAdapter.count = 100;
             m_FriendListAdapter.notifyDataSetChanged();
             // Friends are fetched 100 at a time. Page 3 asks for entries from offset 300.
             mainActivity.networkExecutors.getFriends(pageIndex * 100,
@@ -506,15 +505,15 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
 
             // Arena and clan war pages hold 10 entries each, so page 2 requests offset 20.
             if (arenaMode == 1)
-                mainActivity.gameServer.requestSoloArena(pageIndex * 10);
+                mainActivity.gameServer.requestRankings(pageIndex * 10);
             else
-                mainActivity.gameServer.requestTeamArena(pageIndex * 10);
+                mainActivity.gameServer.requestClanRankings(pageIndex * 10);
         }
         else if (menuMode == 6)
         {
             m_ClanWarAdapter.clear();
             m_ClanWarAdapter.notifyDataSetChanged();
-            mainActivity.gameServer.requestClanWars(pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
+            mainActivity.gameServer.requestLeaderboard(pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
         }
         // Only the clan war and arena sections are polled again every second.
         if (menuMode == 6 || menuMode == 7) {
@@ -866,7 +865,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     public void updateClanWarState(int value)
     {
         if (bSpecialAction.getVisibility() == View.VISIBLE)
-            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomTier == Tier.GIGA_ROOM) && mainActivity.playerSettings.clanName != null);
+            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomRule == Tier.HIGH) && mainActivity.playerSettings.clanName != null);
         m_ClanWarAdapter.selfId = value;
         m_ClanWarAdapter.notifyDataSetChanged();
     }
@@ -978,7 +977,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
             else if (checkedId == R.id.rbOffline)
                 mainActivity.playerSettings.desiredStatus = RelationState.APPEAR_OFFLINE;
             if (old != mainActivity.playerSettings.desiredStatus)
-                mainActivity.gameServer.setPresence(mainActivity.playerSettings.desiredStatus);
+                mainActivity.gameServer.setVisibility(mainActivity.playerSettings.desiredStatus);
             mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }
     }

@@ -67,7 +67,7 @@ public class ReportFragment extends BaseFragment2 implements View.OnClickListene
                {
                   // Player cells are matched by elapsedTicks against the reported id, and the
                   // first match wins.
-                  if (cell.isPlayer == true && cell.elapsedTicks == id)
+                  if (cell.roundActiveFlag == true && cell.elapsedTicks == id)
                   {
                      mass = cell.getDisplaySize();
                      break;
