@@ -34,8 +34,8 @@ public final class m_2 implements Runnable {
                 MainActivity activity = fragment.mainActivity;
                 if (activity == null)
                     return;
-                fragment.currentQuest = activity.gameServer.currentGame.dailyQuest;
-                fragment.complete = activity.gameServer.currentGame.dailyQuestComplete;
+                fragment.currentQuest = activity.gameServer.currentGame.recordType;
+                fragment.complete = activity.gameServer.currentGame.recordEnabled;
                 fragment.refreshOnUiThread(1);
                 return;
             }

@@ -12,6 +12,11 @@ import android.opengl.GLUtils;
 public abstract class FileSlave
 {
     public final LoaderQueue queue;
+    /**
+     * The texture a source bound last to GL_TEXTURE_2D, -1 when unknown. Code that binds textures
+     * itself sets it back to -1.
+     */
+    public static int boundTextureId = -1;
     /** True while the texture holds the bitmap of the latest request. */
     public boolean out;
     public int textureId;
@@ -92,6 +97,7 @@ public abstract class FileSlave
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, upload, 0);
+            boundTextureId = textureId;
             return out;
         }
         synchronized (this)
@@ -102,6 +108,7 @@ public abstract class FileSlave
         if (!out || textureId == 0)
             return false;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        boundTextureId = textureId;
         return true;
     }
 
@@ -112,6 +119,8 @@ public abstract class FileSlave
     {
         if (textureId != 0)
             GLES20.glDeleteTextures(1, new int[] {textureId}, 0);
+        if (boundTextureId == textureId)
+            boundTextureId = -1;
         textureId = 0;
         uploadPending = bitmap != null;
     }

@@ -102,6 +102,9 @@ public final class LabelRenderer extends TextBitmapBase
             case 15:
                 state = new ItemRequest(ColorScheme.NONE, 0, -1);
                 break;
+            case 17:
+                state = new CountValue(0, 0);
+                break;
             default:
                 state = new PlayerState(-1, -1, Rank.INVALID, GameMode.FFA, "", new HashSet<String>(0),  new HashSet<String>(0), new HashSet<Integer>(0), false, false, false, false, false, new byte[0], NameValidator.DEFAULT_BYTES);
                 break;
@@ -317,6 +320,23 @@ public final class LabelRenderer extends TextBitmapBase
     @Override
     public final Bitmap decode(Object obj) {
         switch (kind) {
+            case 17: {
+                // the current streak and the best streak
+                CountValue point = (CountValue) obj;
+
+                if (point == null)
+                    return null;
+
+                if (bitmap == null) {
+                    bitmap = Bitmap.createBitmap(128, 32, Bitmap.Config.ARGB_8888);
+                    canvas = new Canvas(bitmap);
+                }
+
+                bitmap.eraseColor(Color.TRANSPARENT);
+                canvas.drawText(point.count + " / " + point.best, 0, canvas.getHeight() * 0.8f, paint);
+
+                return bitmap;
+            }
             // Default kind shows a score multiplier with its remaining time in a 256 by 32 bitmap.
             // Multiplier 3 with 90 minutes formats 5,400,000 ms and draws it in red.
             default: {

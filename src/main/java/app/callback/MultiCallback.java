@@ -394,7 +394,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
         settings.lastSentFbToken = fbTokenFinal;
         editor.putString("lastSentFBToken", fbTokenFinal);
         editor.apply();
-        SkinUploadFragment fragment = (SkinUploadFragment) listener.getTarget();
+        SkinUploadFragment fragment = (SkinUploadFragment) listener.target;
 
         // A NewSkinID of 0 leaves all custom skin slots unchanged.
         if (reviewId != 0) {

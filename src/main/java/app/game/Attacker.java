@@ -11,6 +11,8 @@ public final class Attacker extends CircleBody {
     public ShadedMarker owner;
     public float speed;
     public int hitDelay;
+    /** Rotation the renderer draws the zone sprite with (radians); nothing sets it, so 0. */
+    public float angle;
 
     public Attacker(Random rng, float spawnSize, Attacker[] all, GameMode mode, ShadedMarker zone) {
         super(rng.nextFloat() * spawnSize, rng.nextFloat() * spawnSize);

@@ -223,6 +223,23 @@ public final class BattleEngine extends GameLoop {
     public final AtomicBoolean leaveFlag;
     public final AtomicBoolean resetFlag;
     public final AtomicBoolean refreshFlag;
+    /** What the minimap power-up shows; null while the local player has no minimap. */
+    public minimap.MinimapData minimap;
+    /** The highest streakCount this world has reached (the streak label shows both). */
+    public int bestStreak;
+    /**
+     * HUD values GameRenderer shows under these names. No decoder in the tree carries them yet,
+     * so they keep these defaults (nothing shown) until one fills them.
+     */
+    public int clanRank, campaignLevel, infectedCount, remainingPlayers, flashState, segmentsPerPlayer, starCount;
+    public long xp;
+    public int xpGainCount, xpGainAmount, xpGainSource;
+    public boolean xpBoost, xpGainReset, bonusChallengeActive, challengeHidden, zonePulsing, dotsDirty;
+    public boolean leaderboardByTeam, leaderboardShowMass, leaderboardLocal;
+    public float fadeTime, segmentWidth;
+    public ShadedMarker focusTeam;
+    /** frameMillis until which the MODE_X11 / MODE_X14 ability buttons stay on cooldown. */
+    public long firstCooldownEnd, secondCooldownEnd;
     // Session state that GameSession carries over to the next world while the room stays the same.
     public long sessionStartTime, sessionDuration;
     public int sessionScore, sessionKills, earnedXp, earnedPlasma, earnedCoins, peakMass, rankLevel;
@@ -1726,6 +1743,20 @@ public final class BattleEngine extends GameLoop {
         }
     }
 
+    /** Live pieces of every unit in the world (the renderer's statistics line). */
+    public final int cellCount() {
+        int count = 0;
+        for (Unit unit : cells) {
+            count += unit.alivePieces;
+        }
+        return count;
+    }
+
+    /** The MODE_X15 ability button: sent to the server as input bit 1 with the next state. */
+    public final void triggerModeX15Action() {
+        pausedFlag.set(true);
+    }
+
     public final long getServerTime() {
         return clock.getTime();
     }
@@ -2067,6 +2098,7 @@ public final class BattleEngine extends GameLoop {
                                                                         switch (kind) {
                                                                             case 5:
                                                                                 streakCount += eat.count;
+                                                                                if (streakCount > bestStreak) bestStreak = streakCount;
                                                                                 break handled;
                                                                             case 6:
                                                                             case 7:

@@ -13,7 +13,9 @@ import protocol.SocialResultPacket as ChannelStatusPacket
 import app.ranking.CellType as ClanWarStatus
 import net.ixvevel.StatePacket as ClanWarStatusPacket
 import app.ranking.GameMode as ClanWarType
-import app.ranking.GameMode as ClanWarAction
+import app.ranking.Status2 as ClanWarAction
+import app.game.Request as ServerInfo
+import app.ui2.ClanHouseFragment
 import net.ixvevel.EntryListPacket2 as ClanWarUpdatePacket
 import protocol.PrivateMessagePacket as ClientInfoPacket
 import net.ixvevel.ScaleInfoPacket as ConnectResultPacket
@@ -176,6 +178,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     val pendingPacket: AtomicReference<ByteArray?> = AtomicReference<ByteArray?>()
     @JvmField
     var roomIndex = -1
+    @JvmField
     var channelId = -1
     /**
      * Idle time in ms, advanced in 10 ms steps by run().
@@ -185,6 +188,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     var roomName: String = ""
     @JvmField
     var readyFlag = false
+    @JvmField
     var worldScale = 1.0f
     @JvmField
     var roomRule: Tier = Tier.MINI
@@ -192,6 +196,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     var tierL2 = 0
     @JvmField
     var teamStatus: TeamStatus = TeamStatus.NONE
+    @JvmField
     var teamCount = -1
     @JvmField
     var royaleStatus: RoyaleStatus = RoyaleStatus.DEFAULT
@@ -202,8 +207,11 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     var arenaStatus: app.match.Tier = app.match.Tier.NONE
     var arenaTier = 0
     var arenaRank = 0
+    @JvmField
     var targetId = -1
+    @JvmField
     var currentTargetId = -1
+    @JvmField
     var longIdleTimeout = false
     var tickerExecutor: ScheduledExecutorService? = null
     var activeGame: GameFragment? = null
@@ -218,6 +226,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
      */
     @JvmField
     var sessionPhase: Byte = 1
+    @JvmField
     var joinedFromGame = false
     var closingFlag = false
     @JvmField
@@ -228,6 +237,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
      * the last packet checked against this marker.
      */
     var lastSequence: Int = Int.MAX_VALUE
+    @JvmField
     var pendingBytes: ByteArray? = null
     @JvmField
     var lastActionTime: Long = 0L
@@ -235,7 +245,9 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     var spectatorFlag = false
     @JvmField
     var nowMillis: Long = 0L
+    @JvmField
     var spawnKey: Byte? = null
+    @JvmField
     var spawnKeyUses = 0
     var ambienceFlag = false
     var waitStart = -1L
@@ -330,7 +342,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         val effectiveCapacity = if (mode != GameMode.CAMPAIGN && mode != GameMode.CAMPAIGN_2) capacity else 14
         pendingFlag = false
         this.transport = transport
-        // Phase 0 lasts until a join result arrives. sendRoomCommand and sendRoomReset send
+        // Phase 0 lasts until a join result arrives. sendRoomCommand and sendEnd send
         // nothing in phase 0.
         sessionPhase = 0
         roomRule = Tier.MINI
@@ -1258,7 +1270,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         }
     }
 
-    fun mutePlayer(playerId: Int, minutes: Int) {
+    fun sendMute(playerId: Int, minutes: Int) {
         resetIdleTimer()
         val writer = PacketOutputStream()
         val transport = this.transport
@@ -1405,7 +1417,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             pendingFlag = false
             sessionPhase = 2
             // -1 when no server is given.
-            val serverId = if (server == null) -1 else server.id
+            val serverId = if (server == null) -1 else server.tag
             val writer = PacketOutputStream()
             val transport = this.transport
             val channel = transport.getLatency()
@@ -1495,7 +1507,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         roomOption: Int,
         roomToggle: Boolean
     ) {
-        // The pendingFlag set by rejoinRoom becomes readyFlag for the new world. While readyFlag
+        // The pendingFlag set by sendRematch becomes readyFlag for the new world. While readyFlag
         // holds, the clan war, tournament, arena, team and royale statuses are not set to
         // AVAILABLE or ACTIVE.
         readyFlag = pendingFlag
@@ -1881,7 +1893,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
      * An encode failure also clears any query still waiting.
      */
     @Synchronized
-    fun queueServerQuery(servers: List<ServerInfo>) {
+    fun applyList(servers: List<*>) {
         val reference = pendingPacket
         val writer = PacketOutputStream()
         val channel = transport.getLatency()
@@ -1890,7 +1902,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             Packet.writeHeader(44.toByte(), channel, writer)
             writer.writeByte(servers.size)
             for (server in servers) {
-                writer.writeInt(server.id)
+                writer.writeInt((server as ServerInfo).tag)
             }
             writer.writeInt(clientId)
         } catch (e: Exception) {
@@ -2021,7 +2033,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     }
 
     @Synchronized
-    fun sendLogin(
+    fun sendState(
         targetState: GameState,
         accountId: Int,
         remember: Boolean,
@@ -2207,30 +2219,18 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         }
     }
 
+    /** The account's boosts as the session last heard them (values and end times), set in phase 0. */
+    @JvmField
+    var boostStatus = LongArray(6)
+
     /**
-     * Asks the server for the statuses of the listed players (the Request entries of a friends,
-     * clanmates or mods list; their tag is the account id). The answer comes back as packet 45 and
-     * reaches the lists' adapters through onPlayerStatuses. The request's layout is this project's
-     * own (the tree holds no encoder for it): header 45, a count byte, the ids, the client id.
+     * Takes the account's active boosts (XP multiplier, click type, mass boost, each with its end
+     * time in ms) into the session. Called in phase 0, after the account's effects arrive or a
+     * boost is bought; nothing in the tree sends them to a server, so the session only keeps them.
      */
     @Synchronized
-    fun applyList(list: List<*>) {
-        val writer = PacketOutputStream()
-        val transport = this.transport
-        val count = minOf(list.size, 255)
-        try {
-            Packet.writeHeader(45.toByte(), transport.getLatency(), writer)
-            writer.writeByte(count)
-            for (index in 0 until count) {
-                writer.writeInt((list[index] as Request).tag)
-            }
-            writer.writeInt(transport.getClientId())
-        } catch (e: Exception) {
-            Level.SEVERE
-            transport.send(null)
-            return
-        }
-        transport.send(writer.buffer.toByteArray())
+    fun applyStatus(xpMultiplier: Int, xpEnd: Long, clickType: Byte, clickEnd: Long, massBoost: Int, massEnd: Long) {
+        boostStatus = longArrayOf(xpMultiplier.toLong(), xpEnd, clickType.toLong(), clickEnd, massBoost.toLong(), massEnd)
     }
 
     @Synchronized
@@ -2347,7 +2347,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             val world = currentGame
             if (world != null) {
                 if (nowMillis - lastQueuedSend >= 1000L) {
-                    // The query built by queueServerQuery goes out at most once per second.
+                    // The query built by applyList goes out at most once per second.
                     // getAndSet hands it over exactly once, and a query queued again before
                     // sending replaces the earlier one.
                     val queued = pendingPacket.getAndSet(null)
@@ -2506,7 +2506,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     }
 
     @Synchronized
-    fun sendRoomReset() {
+    fun sendEnd() {
         if (sessionPhase.toInt() != 0 && isConnectedState()) {
             val writer = PacketOutputStream()
             val transport = this.transport
@@ -2638,11 +2638,36 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     @Synchronized
     fun onLobbyInfo(packet: LobbyInfoPacket) {
         for (obj in bannerListeners) {
-            val fragment = obj as LobbyFragment
+            val fragment = obj as ClanHouseFragment
             val info = packet.info
             val host: Activity = fragment.mainActivity ?: continue
             host.runOnUiThread(AvatarRunnable(0, fragment, info))
         }
+    }
+
+    /**
+     * Asks for the clan house settings (mode null) or saves them: mode, split 0..3, walls and the
+     * double-XP mode. The server answers with packet 94 (onLobbyInfo). The request's layout is this
+     * project's own, mirroring packet 94 (the tree holds no encoder): header 93, the mode's id (-1
+     * for none), split, walls, the double-XP mode's id (-1 for none), the client id.
+     */
+    @Synchronized
+    fun sendBannerSave(mode: GameMode?, split: Byte, walls: Int, doubleXpMode: GameMode?) {
+        val writer = PacketOutputStream()
+        val transport = this.transport
+        try {
+            Packet.writeHeader(93.toByte(), transport.getLatency(), writer)
+            writer.writeByte(mode?.id?.toInt() ?: -1)
+            writer.writeByte(split.toInt())
+            writer.writeInt(walls)
+            writer.writeByte(doubleXpMode?.id?.toInt() ?: -1)
+            writer.writeInt(transport.getClientId())
+        } catch (e: Exception) {
+            Level.SEVERE
+            transport.send(null)
+            return
+        }
+        transport.send(writer.buffer.toByteArray())
     }
 
     @Synchronized
@@ -2692,7 +2717,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
     }
 
     @Synchronized
-    fun rejoinRoom(roomName: String, roomId: Int, server: ServerInfo?, option1: Int, option2: Int, option3: Int) {
+    fun sendRematch(roomName: String, roomId: Int, server: ServerInfo?, option1: Int, option2: Int, option3: Int) {
         if (connectionState != GameState.DISCONNECTED && !isOfflineState() && !isConnectingState()) {
             resetIdleTimer()
             val now = nowMillis
@@ -2713,7 +2738,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             pendingFlag = true
             sessionPhase = 2
             if (server != null) {
-                serverId = server.id
+                serverId = server.tag
             }
             val writer = PacketOutputStream()
             val transport = this.transport
@@ -2749,7 +2774,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
 
     @Synchronized
     fun rejoinServer(server: ServerInfo?) {
-        rejoinRoom("", -1, server, -1, 0, -1)
+        sendRematch("", -1, server, -1, 0, -1)
     }
 
     companion object {

@@ -103,7 +103,7 @@ public abstract class MathUtil {
     /**
      * 3 maps to 1, 11 to 2, every other value from 4 to 51 to 3, and anything else to 0.
      */
-    public static int categoryOf(byte itemType) {
+    public static int rankValue(byte itemType) {
         switch (itemType) {
             default:
                 return 0;

@@ -25,6 +25,11 @@ public final class RecordType {
     public static final RecordType NO_MODE_SMALL = new RecordType(9, 20, 45000, null);
     public static final RecordType NO_MODE_SINGLE = new RecordType(12, 1, 80000, null);
     public static final RecordType CAMPAIGN = new RecordType(18, 5, 200000, GameMode.CAMPAIGN);
+    /**
+     * The bonus challenge (id 10, the one id the list above skips); the HUD shows it only while
+     * BattleEngine.bonusChallengeActive. Its goal and reward are not in the tree: 1 and 0 here.
+     */
+    public static final RecordType BONUS = new RecordType(10, 1, 0, null);
 
     /**
      * Keys are the byte ids boxed as Byte, so a lookup must pass a Byte; an Integer key finds
@@ -60,6 +65,7 @@ public final class RecordType {
         types.add(TEAM_DEATHMATCH);
         types.add(SPLIT_16X);
         types.add(CAMPAIGN);
+        types.add(BONUS);
 
         // A repeated id would silently replace the earlier entry.
         for (Object item : types) {

@@ -1,5 +1,7 @@
 package app.game;
 
+import java.util.HashSet;
+
 /**
  * The avatar skin catalogue. PlayerSettings looks a skin up as ALL[cosmetic.ordinal()], so the
  * constant at position i wears the Cosmetic at position i; the constant names are the ones the
@@ -1211,6 +1213,43 @@ public enum ShopItem {
     public int sortOrder = ordinal(), secondarySortOrder = ordinal();
     public final Cosmetic cosmetic = ordinal() < Cosmetic.values().length ? Cosmetic.values()[ordinal()] : Cosmetic.misc_none;
     public int price = -1;
+    /**
+     * Per-item catalogue data the renderers and the avatar screen read: animation frames (GIF
+     * skins), piece icons, the boss/elite/special marks, the level it unlocks at, and the texts and
+     * links of titled items. The tree holds no table for them, so every item keeps these defaults:
+     * not animated, no pieces, no marks, untitled (selected directly), no channel (-1).
+     */
+    public int frameCount = 0, frameDelay = 0, pieceCount = 0, minLevel = 0, channelId = -1;
+    public boolean boss = false, elite = false, special = false, hasEffect = false;
+    public String title = null, description = null, videoUrl = null, linkUrl = null;
+    /**
+     * Unlock requirements AvatarFragment.onSkinClicked explains to the player: -1 (null for the
+     * achievement) means no requirement. Nothing in the tree fills them, so every skin is free or
+     * sold by price. specialLevel above 0 marks a special skin.
+     */
+    public ThrottleKind requiredAchievement = null;
+    public int requiredLevel = -1, requiredPumpkins = -1, requiredLeaves = -1, requiredPresents = -1, requiredSnowflakes = -1,
+            requiredBeads = -1, requiredEggs = -1, requiredRaindrops = -1, requiredNebulas = -1, requiredCandies = -1,
+            requiredSuns = -1, requiredMoons = -1, requiredNotes = -1, specialLevel = 0;
+
+    /**
+     * Whether the player may use the item: never in FFA_CLASSIC (as TileType.canPass); always for
+     * DEFAULT, an owned item or one of today's free items; otherwise only an item without a price
+     * whose every set requirement the counts meet.
+     */
+    public static boolean isUnlocked(ShopItem item, HashSet owned, HashSet achievements, int level, int pumpkins, int leaves,
+            int presents, int snowflakes, int beads, int eggs, int raindrops, int nebulas, int candies, int suns, int moons,
+            int notes, HashSet freeSkins, GameMode mode) {
+        if (mode == GameMode.FFA_CLASSIC) return false;
+        if (item == DEFAULT || owned.contains(item) || freeSkins.contains((int) item.id)) return true;
+        return item.price == -1
+                && (item.requiredAchievement == null || achievements.contains(item.requiredAchievement))
+                && level >= item.requiredLevel && pumpkins >= item.requiredPumpkins && leaves >= item.requiredLeaves
+                && presents >= item.requiredPresents && snowflakes >= item.requiredSnowflakes && beads >= item.requiredBeads
+                && eggs >= item.requiredEggs && raindrops >= item.requiredRaindrops && nebulas >= item.requiredNebulas
+                && candies >= item.requiredCandies && suns >= item.requiredSuns && moons >= item.requiredMoons
+                && notes >= item.requiredNotes;
+    }
 
     public static ShopItem byId(short id) {
         return id >= 0 && id < ALL.length ? ALL[id] : DEFAULT;

@@ -154,6 +154,20 @@ public class Unit extends CircleBody implements Comparable {
    public float appliedMultiplier;
    public int spawnTick;
    public int alivePieces;
+   /**
+    * Per-unit values the renderers keep or read under these names. activeTicks, recoilOffset and the
+    * three texture flags are written by GameRenderer itself; the rest no decoder in the tree fills
+    * yet, so they keep these defaults (nothing extra drawn) until one does.
+    */
+   public int activeTicks, ageTicks, bodyTexture, trailTexture, shieldTexture, recoilOffset;
+   public int extraIndex, indicatorColor, kills, labelIndex, respawnTokens, iconIndex = -1;
+   public byte teamFlag;
+   public float bonusTime, depth, effectLevel, flashTimer, pauseLeft, turnRate;
+   public long spawnTime;
+   public byte[] titleBytes = new byte[0];
+   public Kind titleKind = Kind.NONE;
+   public ShopItem equippedEffect = ShopItem.DEFAULT;
+   public Unit spectatedUnit, target;
    public int respawnTick;
    public float recombineCooldown;
    public float killXpFactor;

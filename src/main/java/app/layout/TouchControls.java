@@ -518,15 +518,15 @@ public final class TouchControls {
                                 // These buttons update lastTapTime without recording a tap, so the
                                 // next eject interval counts from any button press.
                                 this.lastTapTime = System.nanoTime() / 1000000L;
-                                this.gameScreen.currentGame.specialModeAction.set(true);
+                                this.gameScreen.currentGame.resetFlag.set(true);
                                 this.rightPointer = pointerId;
                             } else if (mode == GameMode.MODE_X11 && inToggle && this.leftPointer == -1) {
                                 this.lastTapTime = System.nanoTime() / 1000000L;
-                                this.gameScreen.currentGame.modeX11Action.set(true);
+                                this.gameScreen.currentGame.leaveFlag.set(true);
                                 this.leftPointer = pointerId;
                             } else if (mode == GameMode.MODE_X14 && inToggle && this.thirdPointer == -1) {
                                 this.lastTapTime = System.nanoTime() / 1000000L;
-                                this.gameScreen.currentGame.modeX14Action.set(true);
+                                this.gameScreen.currentGame.finishFlag.set(true);
                                 this.thirdPointer = pointerId;
                             } else if (mode == GameMode.MODE_X15 && inToggle && this.reloadPointer == -1) {
                                 this.lastTapTime = System.nanoTime() / 1000000L;
@@ -912,11 +912,11 @@ public final class TouchControls {
             return true;
         } else {
             this.gameScreen.spawn(this.config.playerAlias, this.config.playerAliasFont,
-                    this.activity.playerSettings.gameSettings.secondaryTheme, this.config.getAliasBytes(),
+                    this.activity.playerSettings.playerAliasAnimation, this.config.getAliasBytes(),
                     this.config.gameSettings.baseMode, this.config.gameSettings.mode,
-                    this.activity.playerSettings.volume,
+                    this.config.gameSettings.volume,
                     this.config.gameSettings.sortOrder, this.activity.getStatCount1(),
-                    this.activity.getStatCount2(), this.config.getPetItem(1), this.config.getPetItem(2),
+                    this.activity.getStatCount2(), this.config.getPetItem(1).code, this.config.getPetItem(2).code,
                     this.config.getBlobColor(), this.config.getPetName(1), this.config.getPetName(2),
                     this.config.gameSettings.filter, this.activity.getRewardCount(1), this.activity.getRewardCount(2),
                     this.config.gameSettings.style, this.activity.getBonusCount(),

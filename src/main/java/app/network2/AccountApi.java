@@ -522,7 +522,7 @@ public final class AccountApi {
                     // Saved after every settings field above has been updated, so the stored copy
                     // matches memory.
                     mainActivity2.playerSettings.savePreferences(mainActivity2.getPreferences(0).edit());
-                    gameSession.sendRoomReset();
+                    gameSession.sendEnd();
                     busy = false;
                     resultCallback2.onResult(true);
                     return;

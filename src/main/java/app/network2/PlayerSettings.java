@@ -401,6 +401,11 @@ public final class PlayerSettings {
      */
     public boolean miscOptions = false;
 
+    /**
+     * Set when the player picks a skin whose specialLevel is above 0 (AvatarFragment.onSkinClicked).
+     */
+    public boolean specialSkinSelected = false;
+
     public PlayerSettings() {
         // statsByMode maps each GameMode to its BattleStats in statsRegistry. The null key stands
         // for single-player stats (HashMap allows a null key). loadStats replaces these objects

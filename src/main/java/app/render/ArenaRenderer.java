@@ -21,9 +21,7 @@ import app.anim.ScaleInterpolator;
 import app.bitmap.ClockState;
 import app.bitmap.IconBitmapLoader;
 import app.bitmap.IdValue;
-import app.bitmap.Repository;
 import app.bitmap.StringValue;
-import app.bitmap.Table;
 import app.game.Cosmetic;
 import app.game.FloatState;
 import app.game.GameMode;
@@ -32,7 +30,6 @@ import app.game.MathUtil;
 import app.game.Particle;
 import app.game.PlayerCell;
 import app.game.TileState;
-import app.text.TextBuffer;
 import app.ui.UiUtils;
 import math.AngleInterpolator;
 import app.ui.UiUtils;
@@ -97,7 +94,7 @@ public final class ArenaRenderer {
     public static final Random RAND = new Random(System.nanoTime());
     public int counter;
     public final float[] mAccentColor = new float[4];
-    public final TextBuffer textBuffer = new TextBuffer('\0', 1);
+    public final BufferHolder textBuffer = new BufferHolder('\0', 1);
     public final BufferHolder mParticleBuffer = new BufferHolder();
     public final Particle2[] particle2 = new Particle2[16];
     // Rendering/Textures
@@ -143,12 +140,8 @@ public final class ArenaRenderer {
      * Seeded from nanoTime, so angles differ between runs.
      */
     public static final Random RANDOM = new Random(System.nanoTime());
-    public Overlay overlay;
     public boolean firstSideActive;
     public boolean secondSideActive;
-    public Repository repository;
-    public Table primaryTable;
-    public Table secondaryTable;
     public ObjectAnimState[] emitters;
     public ArenaRenderer(LabelBitmapLoader labelLoader, LabelRenderer layoutCacheBonus, LabelRenderer layoutCacheEvolve,
             LabelRenderer layoutCacheFuse, BitmapFont paintA, BitmapFont paintB,
@@ -464,7 +457,7 @@ public final class ArenaRenderer {
 
                     case 204: {
                         // Same reversed channel order as data.color, taken from data.altColor.
-                        float[] altColor = data.altColor;
+                        float[] altColor = data.targetColor;
                         red = (int) (altColor[2] * 255.0F);
                         green = (int) (altColor[1] * 255.0F);
                         blue = (int) (altColor[0] * 255.0F);
@@ -1450,7 +1443,7 @@ public final class ArenaRenderer {
                         // Rotation above targetRotation picks the blue ramp, and equal or lower
                         // picks the pink one. The two ramps reuse the formulas of kinds 339 and
                         // 340.
-                        if (data.rotation > data.targetRotation) {
+                        if (data.rotation > data.targetAngle) {
                             int shade = RAND.nextInt(100);
                             blue = shade + 156;
                             green = shade * 2 + 20;
@@ -1824,8 +1817,8 @@ public final class ArenaRenderer {
                         // Same outward unit direction as kind 473, but the speed comes from
                         // |data.targetRotation| * 100 instead of data.value. A targetRotation of
                         // 0.3 gives 30.
-                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.targetRotation);
-                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.targetRotation);
+                        velocityX = (spawnPosX - player.prevX) * 100.0F / randomSpawnDistance * Math.abs(data.targetAngle);
+                        velocityY = (spawnPosY - player.prevY) * 100.0F / randomSpawnDistance * Math.abs(data.targetAngle);
                         break;
 
                     case 756: case 844: case 956: case 962: case 983:
@@ -1877,7 +1870,7 @@ public final class ArenaRenderer {
                         // Its vertical speed is data.strength * 200, so a strength of 0.1 gives
                         // 20.
                         spawnPosY = player.prevY;
-                        velocityY = data.strength * 200.0F;
+                        velocityY = data.phase * 200.0F;
                         break;
 
                     case 767: case 835:
@@ -1955,7 +1948,7 @@ public final class ArenaRenderer {
                         // Particles further out move faster, and x and y use different scales.
                         // Worked: an offset of (10, 4) with value 0.5 and valueY 2 gives (10, 16).
                         velocityX = (spawnPosX - player.prevX) * (Math.abs(data.phase) * 2.0F);
-                        velocityY = (spawnPosY - player.prevY) * (Math.abs(data.valueY) * 2.0F);
+                        velocityY = (spawnPosY - player.prevY) * (Math.abs(data.secondaryPhase) * 2.0F);
                         blue = RAND.nextInt(156) + 100;
                         red = RAND.nextInt(156) + 100;
                         green = 255;
@@ -1989,7 +1982,7 @@ public final class ArenaRenderer {
                         // Same unnormalised outward push as kind 779: the offset is scaled by
                         // 2|data.value| horizontally and 2|data.valueY| vertically.
                         velocityX = (spawnPosX - player.prevX) * (Math.abs(data.phase) * 2.0F);
-                        velocityY = (spawnPosY - player.prevY) * (Math.abs(data.valueY) * 2.0F);
+                        velocityY = (spawnPosY - player.prevY) * (Math.abs(data.secondaryPhase) * 2.0F);
                         if (RAND.nextBoolean()) {
                             green = 179;
                             blue = 255;
@@ -2787,9 +2780,9 @@ public final class ArenaRenderer {
         }
         this.active2 = visible;
         this.settings.setText(unit.title, unit.titleBytes, unit.titleKind);
-        this.infoCache.setPlayerInfo(unit.playerId, unit.elapsedTicks, unit.config, gameMode, unit.dataName,
+        this.infoCache.setPlayerInfo(unit.playerId, unit.elapsedTicks, unit.clanRank, gameMode, unit.clanRole,
                 defeatedPlayers, activeCosmetics, passActive, showExtraUpgrades, showSupporterBadge, showRank,
-                showEnergy, showInfoExtras, unit.dataBytes, unit.skin);
+                showEnergy, showInfoExtras, unit.clanId, unit.value);
         // While elapsedTicks is in reals, the label is not refreshed and keeps its previous text.
         if (!reals.contains(unit.elapsedTicks)) {
             this.labelView.setLabel(unit.labelIndex, unit.label);
@@ -2820,7 +2813,7 @@ public final class ArenaRenderer {
             LabelRenderer countLabel = this.countView;
             // A non-positive mass leaves the previous count on screen. value must already be a
             // ClockState.
-            if (((ClockState) countLabel.state).number != mass) {
+            if (((ClockState) countLabel.state).amount != mass) {
                 countLabel.submit(countLabel.state = new ClockState(mass, 1), true);
             }
         }
@@ -2881,7 +2874,7 @@ public final class ArenaRenderer {
                 this.cooldown = 0.0F;
             }
         }
-        TileState state = unit.tileState;
+        TileState state = unit.faction;
         int iconIndex;
         boolean tileShown;
         // A tile is hidden only when its state is NONE and iconIndex is 0, or is nonzero while
@@ -3304,14 +3297,14 @@ public final class ArenaRenderer {
                         }
                         colorState.endX = 0.0F;
                         float endY = colorState.endY;
-                        float v56 = colorState.factor1 * elapsedSeconds + endY;
+                        float v56 = colorState.width * elapsedSeconds + endY;
                         colorState.endY = v56;
                         if (v56 > 1.0F) {
                             colorState.endY = 1.0F;
-                            colorState.factor1 = -1.0F;
+                            colorState.width = -1.0F;
                         } else if (v56 < 0.0F) {
                             colorState.endY = 0.0F;
-                            colorState.factor1 = 1.0F;
+                            colorState.width = 1.0F;
                         }
                         colorState.height = 1.0F;
                     }
@@ -3333,8 +3326,8 @@ public final class ArenaRenderer {
                     ObjectAnimState v46 = files[v45];
                     float v47 = UiUtils.randomScaled(ArenaRenderer.random, 3.1415927F, 2.0F);
                     float v48 = StringUtils.randomBetween(ArenaRenderer.random, 0.1F, 0.25F);
-                    v46.velX = MathUtil.cosine(v47) * v48;
-                    v46.velY = MathUtil.sine(v47) * v48;
+                    v46.diffX = MathUtil.cosine(v47) * v48;
+                    v46.diffY = MathUtil.sine(v47) * v48;
                     float v49 = UiUtils.randomScaled(ArenaRenderer.random, 3.1415927F, 2.0F);
                     float v50 = ArenaRenderer.random.nextFloat() * 0.075F;
                     v46.offsetX = MathUtil.cosine(v49) * v50;
@@ -4060,7 +4053,7 @@ public final class ArenaRenderer {
         // At level zero the equipped effect is ignored even when one is set.
         if (unit.effectLevel != 0.0F) {
             ShopItem own = unit.equippedEffect;
-            if (own != ShopItem.NONE) {
+            if (own != ShopItem.DEFAULT) {
                 return own;
             }
         }
@@ -4126,7 +4119,7 @@ public final class ArenaRenderer {
         }
         // Tile 15 overrides every kind and the level_ball rule, using the same cone as kind 29,
         // centred on -rotation - π/2 with π/8 either side.
-        if (unit.tile == TileState.TILES[15]) {
+        if (unit.faction == TileState.TILES[15]) {
             float base = -emitter.rotation - 1.5707964F - 0.3926991F;
             return random.nextFloat() * 3.1415927F / 4.0F + base;
         }

@@ -109,8 +109,8 @@ class BoundedQueue(val comparatorId: Int) : Comparator<Any> {
                     if (originScore != 0) {
                         originScore
                     } else {
-                        val kindA = MathUtil.categoryOf(a.kind)
-                        val kindB = MathUtil.categoryOf(b.kind)
+                        val kindA = MathUtil.rankValue(a.kind)
+                        val kindB = MathUtil.rankValue(b.kind)
                         if (kindB != kindA) {
                             // Higher kind category sorts first.
                             kindB - kindA

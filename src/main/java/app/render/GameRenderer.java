@@ -62,7 +62,6 @@ import app.batch.SpriteProgram;
 import app.batch.StarShader3D;
 import app.batch.TexturedProgram2;
 import app.batch.TexturedProgram;
-import app.batch.TrailProgram;
 import app.batch.UniformEffectShader;
 import app.batch.VertexColorBatch;
 import app.billing.BufferHolder;
@@ -77,8 +76,6 @@ import app.game.Cell;
 import app.game.CircleBody;
 import app.game.Cosmetic;
 import app.game.Difficulty;
-import app.game.GameConfig;
-import app.game.GameDefaults;
 import app.game.GameLoop;
 import app.game.GameSession;
 import app.game.GridCell;
@@ -86,9 +83,8 @@ import app.game.ItemKind;
 import app.game.LineSegmentBody;
 import app.game.Mode;
 import app.game.Mover;
-import app.game.ObjectiveItem;
 import app.game.Oscillator;
-import app.game.Pickup;
+import app.game.Spinner2;
 import app.game.Projectile;
 import app.game.PulsingCell;
 import app.game.SeasonalPromo;
@@ -113,27 +109,15 @@ import app.ui2.OptionsFragment;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import app.game.Cost;
-import app.batch.FrameStats;
-import app.batch.ParticleBatch;
 import app.bitmap.ResourceRequest;
 import app.bitmap.ComboLabel;
 import app.bitmap.CountValue;
-import app.bitmap.HudElement;
-import app.bitmap.KillCounterLabel;
 import app.bitmap.LeaderboardRenderer;
 import app.bitmap.IconBitmapLoader;
 import app.bitmap.XpPopupLabel;
 import codec.instruction.ByteTripleIntPacket;
-import game.ColorState;
-import game.Entity;
-import game.FeatureFlags;
-import game.GameConstants;
-import game.GameOptions;
-import game.MapInfo;
-import game.MapSizes;
-import game.Obstacle;
-import game.TimeUtils;
-import game.Zone;
+import app.game.FloatState;
+import java.util.concurrent.TimeUnit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.Buffer;
@@ -148,9 +132,7 @@ import java.util.logging.Level;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import minimap.MinimapData;
-import protocol.GameEvent;
-import settings.GraphicsSettings;
-import shader.HudProgram;
+import codec.instruction.PositiveShortInstruction;
 import app.game.ColorScheme;
 import math.AngleInterpolator;
 import util.StringUtils;
@@ -581,7 +563,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean leftInsetEnabled;
     public boolean rightInsetEnabled;
     public boolean leaderboardVisible;
-    public Entity focusedEntity;
     public ColorScheme questStatus;
     public int questProgress;
     public AlertKind eventStatus;
@@ -609,7 +590,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ComboLabel comboLabel;
     public LabelRenderer infectionLabel;
     public LabelRenderer tierTimerLabel;
-    public KillCounterLabel killsLabel;
     public LabelRenderer statsLabel;
     public LabelRenderer boostLabel;
     public LabelRenderer respawnLabel;
@@ -640,7 +620,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ResourceBitmapSource[] skinIcons;
     public float framesPerSecond;
     public long frameTime;
-    public PlayerLabelSet[] playerLabels;
     public ResourceBitmapSource currentSource;
     public BattleEngine game;
     public int[] frameBuffers;
@@ -918,7 +897,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean showStats;
     public float minDimension;
     public boolean hidePing;
-    public GraphicsSettings graphicsSettings;
     public float minLineWidth;
     public GlowBatch triangles;
     public LabelRenderer backgroundSprites;
@@ -972,6 +950,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public float cameraZoom;
     public BattleEngine world;
     public ResourceBitmapSource[] effectTextures;
+    public ResourceBitmapSource clipBase;
     public StarShader3D starShader2;
     public StarShader3D quadStarShader;
     public ShaderProgram starShader;
@@ -981,7 +960,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public TexturedProgram quadBatch;
     public VertexColorBatch barShader;
     public BoardRenderer backgroundEffect;
-    public HudProgram hudBatch;
     public boolean glErrorReported;
     public boolean overlayGlErrorReported;
     public int tickCount;
@@ -995,7 +973,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean closing;
     public float aspectRatio;
     public float pixelScale;
-    public ParticleBatch particles;
+    public FileSlave particles;
     public float maxIndicatorSize;
     public float lineScale;
     public boolean indicatorHidden;
@@ -1021,8 +999,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int[] centeredQuadBuffers;
     public int[] meshBuffers;
     public ShapeProgram shapeProgram;
-    public VertexColorBatch cameraRenderer;
-    public TrailProgram trailProgram;
+    public ShapeProgram cameraRenderer;
+    public SpriteProgram trailProgram;
     public TexturedProgram2 engineState;
     public Resources resources;
     public boolean accessoriesEnabled;
@@ -1096,7 +1074,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         countRenderer.state = new CountState(0);
         bonusLabel = countLabel = countRenderer;
         LabelBitmapLoader chatRenderer = new LabelBitmapLoader(view.getResources(), 28.8F, -1, left);
-        chatRenderer.text = null;
+        chatRenderer.request = null;
         chatRenderer.bitmap = null;
         chatRenderer.typeface = new NumberedKey((byte) -1, 0);
         chatText = chatRenderer;
@@ -1168,6 +1146,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         drawSelection = new LinkedList<>();
         renderQueue = new LinkedList<>();
         arrowQueue = new LinkedList<>();
+        drawQueue = new ArrayList<>();
+        effectPool = new EventSender();
         long currentTimeMillis = System.currentTimeMillis();
         // The value is seeded with the wall-clock time at construction. A difference taken against
         // it therefore starts near 0 instead of spanning the whole epoch. AtomicLong lets it be
@@ -1469,6 +1449,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // resources is only assigned here. Everything above calls view.getResources() directly,
         // and any code moved above this line has to do the same.
         resources = view.getResources();
+        leaderboard = new LeaderboardRenderer(resources);
+        comboLabel = new ComboLabel(resources);
+        xpPopup = new XpPopupLabel(resources);
         view.getContext().getPackageName();
         for (int i = 0; i < itemTextures.length; i++) {
             int drawableId = AppUtils.emoteIds[i];
@@ -1601,12 +1584,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // BitmapFactory.decodeResource returns null when a resource cannot be decoded, so any of
         // them can end up null.
         LabelRenderer.loadStarBitmaps(resources);
-        LabelRenderer.eyeBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_eye, MainActivity.decodeOptions);
+        LabelRenderer.shieldBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_eye, MainActivity.decodeOptions);
         Resources bitmapResources = resources;
         BitmapFactory.Options options = MainActivity.decodeOptions;
         LabelRenderer.singleIconBitmap = BitmapFactory.decodeResource(bitmapResources, R.drawable.plasma, options);
         LabelRenderer.doubleIconBitmap = BitmapFactory.decodeResource(bitmapResources, R.drawable.plasma_gold_3x, options);
-        LabelRenderer.thumbsUpBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumbs_up,
+        LabelRenderer.massIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.thumbs_up,
                 MainActivity.decodeOptions);
         LabelRenderer.teamBitmap = BitmapFactory.decodeResource(resources, R.drawable.players_icon,
                 MainActivity.decodeOptions);
@@ -1732,7 +1715,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // zoom = 2 give an x offset of 10 * 0.15 / 2 = 0.75. REPEAT lets offsets beyond 1 wrap
             // instead of clamping.
             float offsetY = cell.prevX * 0.15f;
-            float zoom = cell.zoom;
+            float zoom = cell.currentRadius;
             canvas.translate(offsetY / zoom, -cell.prevY * 0.15f / zoom);
             return;
         }
@@ -1836,7 +1819,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 418: case 458:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(cell.prevX * 0.15f / cell.zoom, 0.0f);
+            canvas.translate(cell.prevX * 0.15f / cell.currentRadius, 0.0f);
             return;
         case 425: {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
@@ -1883,7 +1866,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
             float offsetY = cell.prevX * 0.15f;
-            float zoom = cell.zoom;
+            float zoom = cell.currentRadius;
             canvas.translate(offsetY / zoom, -cell.prevY * 0.15f / zoom);
             return;
         }
@@ -1911,7 +1894,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             float offsetY = cell.prevX * 0.15f;
-            float zoom = cell.zoom;
+            float zoom = cell.currentRadius;
             float offsetZ = -cell.prevY * 0.15f / zoom;
             // Combines the angle scroll of the 68 case with the position-driven vertical offset.
             canvas.translate(offsetY / zoom, -anim.angle / 6.2831855f + offsetZ);
@@ -2027,7 +2010,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             float cellY = cell.prevX;
-            float viewSize = GameLoop.VIEW_SIZE;
+            float viewSize = GameLoop.UNIT_SIZE;
             // Uses VIEW_SIZE rather than zoom. A cell at y = VIEW_SIZE scrolls by 10 texture
             // units.
             canvas.translate(cellY / viewSize * 10.0f, -cell.prevY / viewSize * 10.0f);
@@ -2063,7 +2046,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 708:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(cell.prevX * 0.15f / cell.zoom, -anim.angle / 6.2831855f);
+            canvas.translate(cell.prevX * 0.15f / cell.currentRadius, -anim.angle / 6.2831855f);
             return;
         case 709: case 790: case 867:
             canvas.setFrame(anim.phase);
@@ -2078,7 +2061,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         case 737:
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-            canvas.translate(cell.prevX * 0.15f / cell.zoom, anim.phase);
+            canvas.translate(cell.prevX * 0.15f / cell.currentRadius, anim.phase);
         // 737 sets wrap and a translate, then falls through into this color cycle.
         case 734: case 768: case 836: case 862: case 1066: {
             // cycles the color from red over green to blue as progress goes 0..3
@@ -2490,7 +2473,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.gridMesh.updateColors(gameState.grid, gridSize);
             } else {
                 BoardRenderer gridMesh = this.gridMesh;
-                ArrayList gridMesh1 = gameState.dirtyCells;
+                ArrayList gridMesh1 = new ArrayList(gameState.changedTiles);
 
                 if (!gridMesh1.isEmpty()) {
                     // The six-int scratch buffer is allocated once and reused; it is direct and in
@@ -2555,7 +2538,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     // players.
     if (detailEnabled && effectsEnabled && contextReady
         && (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0F)
-        && this.gameState.playerCount > 0) {
+        && this.gameState.capacity > 0) {
       // The quad buffer is bound once for the whole pass and paired with releaseVertexCount after
       // the loop. When the gate fails, neither call happens.
       batch.bindInterleavedBuffer(quadBuffers[0], 6);
@@ -2589,7 +2572,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
           // The switch is on the ordinal of the template's animation, so every case value is tied
           // to that enum's declaration order. Inserting or reordering constants silently moves
           // effects into other branches. All particles of one effect share this branch.
-          int animation = rd.template.animation.ordinal();
+          int animation = rd.body.cosmetic.ordinal();
           float scaledX;
           float scaledY;
           switch (animation) {
@@ -2927,7 +2910,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
           float halfW, halfH;
           // ORBIT sizes come from the animation heading, not from zoom. For example, heading 80 at
           // full size gives halfW 10 and halfH 0.8.
-          if (rd.template == ShopItem.ORBIT) {
+          if (rd.body == ShopItem.ORBIT) {
             halfW = particle.size / particle.initialSize * particleAnimation.heading / 8.0F;
             halfH = particleAnimation.heading / 100.0F;
           } else {
@@ -2951,7 +2934,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             continue;
           }
 
-          FileSlave layer = rd.layer;
+          FileSlave layer = rd.curveC;
           if (unit.faction.id == 30) {
             // cycle through four sprites along the trail
             switch (idx % 4) {
@@ -3134,7 +3117,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // particle.color gives it.
             if (this.gameState.gameMode == GameMode.MODE_X4) {
               if ((unit.stateFlags & 2) != 0) {
-                float fade = particleAnimation.fade;
+                float fade = particleAnimation.idleFactor;
                 if (fade > 0.0F) {
                   colorArr[3] = fadeAlpha(fade);
                 } else {
@@ -3162,7 +3145,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * and activeCount is positive.
 	 */
 	public final void drawTrails() {
-		if (debugMode && (camera.alivePieces > 0 || gameState.roundEndTimer > 0.0F) && gameState.activeCount > 0) {
+		if (debugMode && (camera.alivePieces > 0 || gameState.roundEndTimer > 0.0F) && gameState.capacity > 0) {
 			batch.bindInterleavedBuffer(quadBuffers[0], 6);
 			ObjectAnimState borderPart;
 			Cell2 border;
@@ -3175,7 +3158,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					faded = (p == 1 ? hs.primaryBadgeShown : hs.hidden);
 					TrailCell borderProperties = (p == 1 ? hs.pathA : hs.buffer2);
 					if (faded && (border = borderProperties.owner) != null) {
-						ColorState colorState = borderProperties.colorState;
+						FloatState colorState = borderProperties.colorState;
 						float worldX = colorState.startY * borderProperties.radius + borderProperties.prevX;
 						float worldY = colorState.endX * borderProperties.radius + borderProperties.prevY;
 
@@ -3197,7 +3180,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 						float chromaticAberrationFactor;
 						float moveBlend;
-						if ((player.stateFlags & 2) != 0 && (moveBlend = borderPart.moveBlend) > 0.0F)
+						if ((player.stateFlags & 2) != 0 && (moveBlend = borderPart.idleFactor) > 0.0F)
 							chromaticAberrationFactor = fadeAlpha(moveBlend) * 1.0F;
 						else
 							chromaticAberrationFactor = 1.0F;
@@ -3211,7 +3194,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						FileSlave trailEndTex = (p == 1 ? hs.endShape : hs.midShape);
 						FileSlave indicator = (p == 1 ? hs.primaryIndicator : hs.alphaCurve);
 
-						short indicatorIdx = borderProperties.trailMode.getRank();
+						short indicatorIdx = borderProperties.trailMode.toWireShort();
 
 						float[] tempColor = this.tempColor;
 
@@ -3231,7 +3214,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						tempColor[3] = colorState.endY * chromaticAberrationFactor;
 
 						batch.setColor(tempColor);
-						if (borderProperties.trailMode.getIndicatorIndex() != -1 && indicator.bind()) {
+						if (borderProperties.trailMode.getDisplayOrder() != -1 && indicator.bind()) {
 							Cell2 owner = borderProperties.owner;
 							float diffx = worldX - owner.prevX;
 							float diffy = worldY - owner.prevY;
@@ -3298,7 +3281,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									tempColor[j] *= colorState.height;
 								batch.setColor(tempColor);
 							}
-							batch.setTransform(x, y, mirror * r * (1), r * (1),
+							batch.setQuad(x, y, mirror * r * (1), r * (1),
 									colorState.rotation, 0.992f);
 							batch.draw();
 							if (borderProperties.trailMode.code == 'N' || borderProperties.trailMode.code == 'T') {
@@ -3314,7 +3297,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 						FadeEffect style = borderStyle;
 						if (style != null) {
-							byte openGL = style.kind;
+							byte openGL = style.flags;
 
 							if (effectsEnabled) {
 								// viewMatrix2 must hold at least tempColor.length values. Alpha is
@@ -3401,8 +3384,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Alpha factors multiply, so bit 1 together with a fade gives 0.45 times the fade value.
         if ((b.stateFlags & 1) != 0)
             alpha *= 0.45f;
-        if ((b.stateFlags & 2) != 0 && cp.moveBlend > 0)
-            alpha *= fadeAlpha(cp.moveBlend);
+        if ((b.stateFlags & 2) != 0 && cp.idleFactor > 0)
+            alpha *= fadeAlpha(cp.idleFactor);
 
         if ((b.stateFlags & 0x20) != 0 || b.layoutVersion > 0)
             alpha *= getFadeAlpha(b);
@@ -3411,7 +3394,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // in the id ≥ 999 / premium set, no projectiles, not spectating, not ended, detail and
         // effects on, and not ROYALEDUO. Hidden effects or an age under 50 ticks force it on.
         boolean smallDetail = hideEffects || b.ageTicks < 50 || !((d.body.id >= 999 || d.body == ShopItem.PREMIUM_SKIN_1 || d.body == ShopItem.PREMIUM_SKIN_2 || d.body == ShopItem.PREMIUM_SKIN_3
-                || d.body == ShopItem.PREMIUM_SKIN_4 || d.body == ShopItem.PREMIUM_SKIN_5 || d.body == ShopItem.PREMIUM_SKIN_6) && gameState.zoneCount == 0 && !gameState.spectating && !gameState.ended
+                || d.body == ShopItem.PREMIUM_SKIN_4 || d.body == ShopItem.PREMIUM_SKIN_5 || d.body == ShopItem.PREMIUM_SKIN_6) && gameState.zoneCount == 0 && !gameState.spectatorMode && !gameState.gameOver
                 && detailEnabled && effectsEnabled && gameState.gameMode != GameMode.ROYALEDUO);
 
         // Big detail needs an age of at least 50 ticks and effects on. It also needs one of two
@@ -3464,7 +3447,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             vertexBuffers[cp.detail].put(transformMatrices[cp.detail]);
             vertexBuffers[cp.detail].position(0);
 
-            canvas.drawBuffer(vertexBuffers[cp.detail], bufferIds[cp.detail], cp.numVertices);
+            canvas.bindVertexBuffer(vertexBuffers[cp.detail], bufferIds[cp.detail], cp.numVertices);
         } else {
             // Dropping the arrays means the next frame with gravity on rebuilds all ten slots.
             transformMatrices = null;
@@ -4872,7 +4855,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         boolean showBadge = (player != this.camera || this.label != null || this.playState == 0 || this.dragging2) && (this.dimmed || this.showLabels);
                         float alpha = this.cameraOffsetY;
                         if ((player.stateFlags & 2) != 0) {
-                            float blend = anim.moveBlend;
+                            float blend = anim.idleFactor;
                             if (blend > 0.0F) {
                                 alpha *= fadeAlpha(blend);
                             }
@@ -4892,7 +4875,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         } else {
                             float maxScale = 0.0F;
                             for (int entryIndex = 0; entryIndex < entries.size(); ++entryIndex) {
-                                float entryScale = ((AnimEntry) entries.get(entryIndex)).scale;
+                                float entryScale = ((FadeEffect) entries.get(entryIndex)).scale;
                                 if (entryScale > maxScale) {
                                     maxScale = entryScale;
                                 }
@@ -4906,7 +4889,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // the round-end timer is running, or a drag is in progress.
                         if (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0F || this.dragging2) {
                             // Fading trail shown for two seconds after a spawn.
-                            if (effectSix && (this.gameState.frameMillis - player.spawnTime < 2000L && !this.hiddenRopes.contains(player.elapsedTicks) && effect.trailView.bind())) {
+                            if (effectSix && (this.gameState.frameMillis - player.spawnTime < 2000L && !this.hiddenRopes.contains(player.elapsedTicks) && effect.infoCache.bind())) {
                                 // The trail stays fully opaque (before the 0.9 factor) for the
                                 // first 1500 ms after spawn and then fades out linearly over the
                                 // last 500 ms. For example, 1800 ms after spawn gives
@@ -4944,7 +4927,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 this.lineRenderer.draw();
                             }
 
-                            if (effect.bodyView.bind()) {
+                            if (effect.settings.bind()) {
                                 if (this.effectsEnabled) {
                                     // Hit counts 1–2 tint with the effect's colour. Hit counts 3–6
                                     // drive the rgbEnabledLocation uniform with gravity, offset by
@@ -5002,19 +4985,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // replaces it.
         this.fadeEffect.bind();
 
-        for (int index = 0; index < this.gameState.unitsArray.length; ++index) {
-            Pickup item = this.gameState.unitsArray[index];
+        for (int index = 0; index < this.gameState.spinners.length; ++index) {
+            Spinner2 item = this.gameState.spinners[index];
             Difficulty phase = item.phase;
             // Items in phase groupSixZero, or with nothing remaining, are skipped entirely, chain
             // included.
             if (phase != Difficulty.groupSixZero && !(item.remaining <= 0.0F)) {
                 // Chain drawn between the item and the body it is tied to.
                 if (item.current == ItemKind.water && phase == Difficulty.groupSixTwo && item.pendingB != null && this.chainLinkSprite.bind()) {
-                    float itemY = item.y;
+                    float itemY = item.prevX;
                     CircleBody target = item.pendingB;
                     float targetY = target.prevX;
                     float dy = itemY - targetY;
-                    float itemZ = item.z;
+                    float itemZ = item.prevY;
                     float targetZ = target.prevY;
                     float dz = itemZ - targetZ;
                     float halfLength = MathUtil.safeSqrt(dz * dz + dy * dy) / 2.0F;
@@ -5046,11 +5029,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     renderer.bindTexCoordBuffer(this.textureIds[0]);
                 }
 
-                float itemY = item.y;
+                float itemY = item.prevX;
                 CircleBody view = this.camera;
                 float scale = this.zoom;
                 float screenX = (itemY - view.prevX) * scale + this.offsetX;
-                float screenY = (view.prevY - item.z) * scale + this.offsetY;
+                float screenY = (view.prevY - item.prevY) * scale + this.offsetY;
                 float size = item.radius * scale;
                 if (!(screenX + size < 0.0F) && !(screenX - size > this.viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > this.viewHeight)) {
                     byte category = item.phase.code;
@@ -5123,9 +5106,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // by 0.6 (1.5x at 0.45). After that the size comes from item.radius.
                         if (timer < 0.6F) {
                             if (timer < 0.3F) {
-                                size = MathUtil.lerp(timer / 0.3F, 0.0F, scale * GameConfig.BASE_SIZE * 6.0F / 3.0F);
+                                size = MathUtil.lerp(timer / 0.3F, 0.0F, scale * app.game.Particle.BASE_RADIUS * 6.0F / 3.0F);
                             } else {
-                                float baseRadius = scale * GameConfig.BASE_SIZE;
+                                float baseRadius = scale * app.game.Particle.BASE_RADIUS;
                                 size = MathUtil.lerp((timer - 0.3F) / 0.3F, 6.0F * baseRadius / 3.0F, baseRadius);
                             }
                         }
@@ -5218,10 +5201,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GameMode mode = state.gameMode;
         // This reads as MODE_X21 in any stage, or MODE_X22 only in stage 5, and both also need a
         // non-zero flash state.
-        if ((mode == GameMode.MODE_X21 || mode == GameMode.MODE_X22 && state.stage == 5) && state.flashState != 0 && fadeEffect.bind()) {
+        if ((mode == GameMode.MODE_X21 || mode == GameMode.MODE_X22 && state.phaseFlag == 5) && state.flashState != 0 && fadeEffect.bind()) {
             this.useProgram(this.batch);
             this.batch.bindInterleavedBuffer(this.quadBuffers[0], 6);
-            this.batch.setColor(this.gameState.flashState == 1 ? this.colorYellow : this.clearColor, 0.25F);
+            this.batch.setColorVector(this.gameState.flashState == 1 ? this.colorYellow : this.clearColor, 0.25F);
             TexturedProgram program = this.batch;
             float width = this.viewWidth;
             float height = this.viewHeight;
@@ -5241,12 +5224,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Iterator iterator = this.gameState.pending.descendingIterator();
             while (iterator.hasNext()) {
                 Projectile projectile = (Projectile) iterator.next();
-                float centerY = projectile.centerY;
+                float centerY = projectile.prevX;
                 CircleBody view = this.camera;
                 float dy = centerY - view.prevX;
                 float scale = this.zoom;
                 float screenX = dy * scale + this.offsetX;
-                float screenY = (view.prevY - projectile.centerZ) * scale + this.offsetY;
+                float screenY = (view.prevY - projectile.prevY) * scale + this.offsetY;
                 float size = projectile.radius * scale * 1.1F;
                 if (!(screenX + size < 0.0F) && !(screenX - size > this.viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > this.viewHeight)) {
                     Unit owner = projectile.owner;
@@ -5269,12 +5252,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     this.batch.setColor(colorIndex, 0.65F);
-                    this.batch.setCircle(screenX, screenY, size, projectile.angle, 0.0F);
+                    this.batch.setTransformTexOffset(screenX, screenY, size, projectile.drag, 0.0F);
                     this.batch.bindBuffersAt(sizeBucket(size));
                     this.batch.drawCircle();
                     // The index is cleared after every circle so that later draws on this program
                     // are not tinted.
-                    this.batch.colorIndex = -1;
+                    this.batch.vertexCount = -1;
                 }
             }
         }
@@ -5367,7 +5350,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         lastFrameTime = currentTimeMillis;
         // The counter's value is used as a millisecond timestamp. A stored time equal to now, or
         // later than now, gives sinceLast <= 0 and counts as inactive.
-        long sinceLast = currentTimeMillis - frameIdCounter.get();
+        long sinceLast = currentTimeMillis - lastTimeMillis.get();
         // Fade in while active and the stored time is less than 30 s ago, fade out otherwise.
         if (active && sinceLast > 0L && sinceLast < 30000L) {
             float fade = this.particleFade;
@@ -5540,12 +5523,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int bufferIndex = sizeBucket(this.zoom * 3.5F);
         batch.bindBuffersAt(bufferIndex);
         byte lastType = 4;
-        for (int index = 0; index < gameState.obstacles.length; index++) {
-            Obstacle obstacle = gameState.obstacles[index];
+        for (int index = 0; index < gameState.units.length; index++) {
+            Spark obstacle = gameState.units[index];
             // Obstacles with negative y are skipped.
-            if (!(obstacle.y < 0.0F)) {
+            if (!(obstacle.prevX < 0.0F)) {
                 float radius = this.zoom * 3.5F;
-                float progress = obstacle.appearProgress;
+                float progress = obstacle.alpha;
                 // Grow past full size and settle back while the obstacle appears
                 if (progress < 0.6F) {
                     if (progress < 0.3F) {
@@ -5554,7 +5537,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         radius = MathUtil.lerp((progress - 0.3F) / 0.3F, 6.0F * radius / 3.0F, radius);
                     }
                 }
-                byte type = obstacle.type;
+                byte type = obstacle.layer;
                 if (type != 6) {
                     if (type == 15 || type == 16) {
                         radius *= 2.0F;
@@ -5562,11 +5545,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     radius *= 0.9F;
                 }
-                float xPos = (obstacle.y - camera.prevX) * zoom + offsetX;
-                float yPos = offsetY + (camera.prevY - obstacle.z) * zoom;
+                float xPos = (obstacle.prevX - camera.prevX) * zoom + offsetX;
+                float yPos = offsetY + (camera.prevY - obstacle.prevY) * zoom;
                 // Skipped only when the bounding square lies entirely off screen.
                 if (!(xPos + radius < 0.0F) && !(xPos - radius > viewWidth) && !(yPos + radius < 0.0F) && !(yPos - radius > viewHeight)) {
-                    lastType = drawLayer(type, obstacle.color, obstacle.frame, xPos, yPos, radius, bufferIndex, lastType);
+                    lastType = selectProgram(type, obstacle.lifetime, obstacle.kind, xPos, yPos, radius, bufferIndex, lastType);
                 }
             }
         }
@@ -5636,7 +5619,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The star program is created on first use.
         if (starShader3D == null) {
             StarShader3D created = cameraState = new StarShader3D(1);
-            created.generateRandomPoints(gameState.seed, random, gameState.gameMode);
+            created.generateRandomPoints(gameState.mapType, random, gameState.gameMode);
             useProgram(cameraState);
             // Starts as 1..1 so both uniform slots hold a value before the driver's point size
             // range is read into them.
@@ -5654,7 +5637,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float centerX = StringUtils.wrap(x, cursorCenterX, field2Diameter, size);
         float centerY = StringUtils.wrap(y, cursorCenterX, field2Diameter, size);
         GLES20.glUniform3f(sprite.secondLocation, centerX, centerY, field2Diameter / 2.0F);
-        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, cameraState.pointCount);
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, cameraState.quadCount);
     }
 
     // Draws the 2D overlay: status line, minimap, leaderboard, xp bar and the mode counters stacked on the left.
@@ -5668,12 +5651,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int locale = this.localeIndex;
         GameMode mode = game.gameMode;
         // Spectators never get focus, even when focusedEntity is set.
-        boolean hasFocus = mode != GameMode.SPECTATE && mode != GameMode.SPECTATE_TEAMS && this.focusedEntity != null;
+        boolean hasFocus = mode != GameMode.SPECTATE && mode != GameMode.SPECTATE_TEAMS && this.camera != null;
         int teamCount = game.teamCount;
-        int[] rankedScores = game.rankedScores;
+        int[] rankedScores = game.slotValues;
         // Needs at least two entries in rankedScores. Equal top scores count as a tie.
         boolean tied = rankedScores[0] == rankedScores[1];
-        int leadingTeam = game.rankedTeams[0];
+        int leadingTeam = game.slotIds[0];
         matchScoreLabel.setMatchScore(respawnCountdown, locale, hasFocus, teamCount, tied, leadingTeam, mode);
         if (statusLabel.bind()) {
             // The status line is 22 dp tall and 8 times as wide. At 320 dpi halfHeight is 22 px
@@ -5699,8 +5682,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         MinimapData minimap = this.game.minimap;
         float[] white = colorWhite;
         if (minimap != null) {
-            HudElement frame = minimapFrame;
-            if (frame.prepare()) {
+            FileSlave frame = minimapFrame;
+            if (frame.bind()) {
                 // Minimap diameter is 150 dp, so radius is 75 dp. At 160 dpi that is 75 px.
                 float radius = this.displayMetrics.densityDpi / 160.0F * 150.0F / 2.0F;
                 batch.setColorVector(minimapBackground, this.hudAlpha);
@@ -5789,7 +5772,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         index++;
                     }
                 }
-                frame.prepare();
+                frame.bind();
                 // The right column moves down by the minimap diameter only when the frame was
                 // prepared and drawn.
                 rightTop = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 150.0F, rightTop);
@@ -5797,8 +5780,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         if (leaderboardVisible) {
             BattleEngine current = this.game;
-            int[] rankedTeams = current.rankedTeams;
-            int[] scores = current.rankedScores;
+            int[] rankedTeams = current.slotIds;
+            int[] scores = current.slotValues;
             Unit[] players = current.cells;
             ShadedMarker[] teams = current.zones;
             int count = current.teamCount;
@@ -5810,7 +5793,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int leaderboardLocale = this.localeIndex;
             boolean showOwn = leaderboardShowOwn;
             leaderboard.update(rankedTeams, scores, players, teams, count, currentMode, showAll, byTeam, showMass, localOnly, leaderboardLocale, showOwn);
-            if (leaderboard.prepare()) {
+            if (leaderboard.bind()) {
                 // unit is half a dp. The leaderboard is therefore 200 dp wide and 100 dp tall,
                 // with its right edge 10 dp from the screen edge.
                 float unit = this.displayMetrics.densityDpi / 160.0F / 2.0F;
@@ -5849,10 +5832,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             xpBarVisible = true;
         }
-        HudElement bar = this.barTexture;
-        if (xpBarVisible && bar.prepare()) {
+        FileSlave bar = this.barTexture;
+        if (xpBarVisible && bar.bind()) {
             // Background colour by tier 1–5. Any other tier, including 0, gets the default.
-            int tierValue = this.game.tier;
+            int tierValue = this.game.host.playerSettings.xpMultiplier;
             if (tierValue != 1) {
                 if (tierValue != 2) {
                     if (tierValue != 3) {
@@ -5881,7 +5864,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch.setQuad(unit * 2.0F + halfWidth, unit * 9.0F + (leftTop + halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
             batch.draw();
             // Fill colour by tier, following the same 1–5 mapping as the background.
-            int fillTier = this.game.tier;
+            int fillTier = this.game.host.playerSettings.xpMultiplier;
             if (fillTier != 1) {
                 if (fillTier != 2) {
                     if (fillTier != 3) {
@@ -5944,7 +5927,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 BattleEngine latest = this.game;
                 int amount = this.xpPopupAmount = latest.xpGainAmount;
-                int tierValue = latest.tier;
+                int tierValue = latest.host.playerSettings.xpMultiplier;
                 // Tiers 2–5 pass through unchanged. Every other tier value becomes 1.
                 int tierIndex = tierValue != 2 ? tierValue != 3 ? tierValue != 4 ? tierValue != 5 ? 1 : 5 : 4 : 3 : 2;
                 popup.show(latest.xpGainSource, amount, tierIndex);
@@ -5963,7 +5946,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     alpha = elapsed > 1000L ? (1500L - elapsed) / 1000.0F : 1.0F;
                 }
-                if (popup.prepare()) {
+                if (popup.bind()) {
                     float unit = this.displayMetrics.densityDpi / 160.0F;
                     float half = 24.0F * unit / 2.0F;
                     float halfHeight = half * 1.0F;
@@ -5986,7 +5969,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         int level = this.level;
         BattleEngine levelState = this.game;
-        int tier = levelState.tier;
+        int tier = levelState.host.playerSettings.xpMultiplier;
         boolean xpBoost = levelState.xpBoost;
         boolean xpHidden = this.xpHidden;
         int levelLocale = this.localeIndex;
@@ -6007,13 +5990,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // height. It starts there whether or not the bar is drawn.
         float leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 29.0F, leftTop);
         BattleEngine tierState = this.game;
-        int currentTier = tierState.tier;
+        int currentTier = tierState.host.playerSettings.xpMultiplier;
         if (currentTier > 1) {
-            long expiry = tierState.tierExpiry;
+            long expiry = tierState.host.playerSettings.xpMultiplierExpirationMS;
             if (expiry > 0L) {
                 // Integer division truncates toward zero, then 1 is added. 90 s left shows 2,
                 // exactly 120 s shows 3, and 30 s past expiry still shows 1.
-                int minutesLeft = (int) ((expiry - tierState.clockTime) / 60000L + 1L);
+                int minutesLeft = (int) ((expiry - System.currentTimeMillis()) / 60000L + 1L);
                 LabelRenderer timerLabel = tierTimerLabel;
                 timerLabel.setBoost(currentTier, minutesLeft);
                 if (timerLabel.bind()) {
@@ -6052,14 +6035,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The row appears once there are kills or remaining players. remainingPlayers is shown
         // only in the elimination modes, and -1 is passed otherwise.
         if (player.kills > 0 || this.game.remainingPlayers > 0) {
-            int kills = player.killCount();
+            int kills = player.kills;
             BattleEngine current = this.game;
             GameMode currentMode = current.gameMode;
-            int remaining = currentMode != GameMode.ELIMINATION && currentMode != GameMode.ELIMINATION_TEAMS ? -1 : current.remainingPlayers;
+            int remaining = currentMode != GameMode.BATTLE_ROYALE && currentMode != GameMode.ROYALEDUO ? -1 : current.remainingPlayers;
             int killsLocale = this.localeIndex;
             long time = current.frameMillis;
-            killsLabel.update(kills, remaining, killsLocale, time);
-            if (killsLabel.prepare()) {
+            timedLabel.update(kills, remaining, killsLocale, time);
+            if (timedLabel.bind()) {
                 float unit = this.displayMetrics.densityDpi / 160.0F;
                 float halfHeight = unit * 16.0F / 2.0F;
                 float halfWidth = unit * 128.0F / 2.0F;
@@ -6071,7 +6054,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 16.0F, leftY);
             }
         }
-        float boost = this.localPlayer.boost;
+        float boost = this.localPlayer.recombineCooldown;
         if (boost > 0.0F) {
             int boostLocale = this.localeIndex;
             LabelRenderer boostText = boostLabel;
@@ -6095,7 +6078,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Shown when the challenge has no mode or matches the current mode, and is neither NONE
         // nor BONUS. BONUS is shown only while bonusChallengeActive is set. Nothing is shown while
         // challengeHidden is set. challenge must not be null, because its mode is read first.
-        if (((targetMode == null || targetMode == challengeMode) && challenge != RecordType.NONE && challenge != Challenge.BONUS || challengeState.bonusChallengeActive && challenge == Challenge.BONUS) && !challengeState.challengeHidden) {
+        if (((targetMode == null || targetMode == challengeMode) && challenge != RecordType.NONE && challenge != RecordType.BONUS || challengeState.bonusChallengeActive && challenge == RecordType.BONUS) && !challengeState.challengeHidden) {
             int progress = challengeState.recordValue;
             LabelRenderer challengeText = this.arenaLabel;
             challengeText.setScoreMode(challenge, challengeMode, progress);
@@ -6231,7 +6214,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         BattleEngine infectionState = this.game;
-        if (infectionState.gameMode == GameMode.INFECTION) {
+        if (infectionState.gameMode == GameMode.ZA) {
             int infected = infectionState.infectedCount;
             LabelRenderer infectedText = this.infectionLabel;
             if (infectedText.setLives(infected)) {
@@ -6375,7 +6358,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             comboAlpha = 1.0F;
         }
-        if (comboTimeState.comboCount > 0 && comboAlpha > 0.0F && comboText.prepare()) {
+        if (comboTimeState.comboCount > 0 && comboAlpha > 0.0F && comboText.bind()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float halfHeight = unit * 16.0F / 2.0F;
             float halfWidth = 64.0F * unit / 2.0F;
@@ -6392,13 +6375,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (countdown > -10 && countdown <= 0) {
             GameMode countdownMode = countdownState.gameMode;
             if (countdownMode != GameMode.SPECTATE && countdownMode != GameMode.SPECTATE_TEAMS) {
-                Entity focused = this.focusedEntity;
+                Unit focused = this.camera;
                 if (focused != null) {
                     int count = countdownState.teamCount;
                     int leader;
                     // Only when there is no valid leading team: no teams, or a leader index
                     // outside 0..teamCount−1. The focused entity is cast to Player here.
-                    if (count <= 0 || (leader = countdownState.rankedTeams[0]) < 0 || leader >= count) {
+                    if (count <= 0 || (leader = countdownState.slotIds[0]) < 0 || leader >= count) {
                         Unit target = (Unit) focused;
                         float halfHeight = this.displayMetrics.densityDpi / 160.0F * 32.0F / 2.0F;
                         float halfWidth = halfHeight * 8.0F;
@@ -6407,12 +6390,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // hint flags are off.
                         int showHint = target == this.localPlayer && accountName == null && accountType != 0 && !ownHintForced || !spectateHintEnabled && !followHintEnabled ? 0 : 1;
                         batch.setColor(-1, this.hudAlpha);
-                        if (showHint != 0 && playerLabels[target.baseX].hintLabel.prepare()) {
+                        if (showHint != 0 && effects[target.baseX].endShape.bind()) {
                             // The hint is half as wide as the name label: 128 dp against 256 dp.
                             batch.setQuad(screenWidth / 2.0F, this.displayMetrics.densityDpi / 160.0F * 22.0F + 2.75F * halfHeight, halfWidth / 2.0F, halfHeight, 0.0F, 0.0F);
                             batch.draw();
                         }
-                        if (playerLabels[target.baseX].nameLabel.prepare()) {
+                        if (effects[target.baseX].settings.bind()) {
                             batch.setQuad(screenWidth / 2.0F, UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 22.0F, halfHeight), halfWidth, halfHeight, 0.0F, 0.0F);
                             batch.draw();
                         }
@@ -6421,20 +6404,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         GameMode currentMode = this.game.gameMode;
-        if ((currentMode == GameMode.ZONES || currentMode == GameMode.ZONES_TEAMS) && bar.prepare()) {
+        if ((currentMode == GameMode.DOMINATION || currentMode == GameMode.MODE_X20) && bar.bind()) {
             leftY = UiUtils.divMulAdd(this.displayMetrics.densityDpi, 160.0F, 2.0F, leftY);
-            Zone occupied = null;
+            Attacker occupied = null;
             int zoneIndex = 0;
             while (true) {
-                Zone[] zones = this.game.zones;
+                Attacker[] zones = this.game.sensors;
                 if (zoneIndex >= zones.length) {
                     break;
                 }
-                Zone zone = zones[zoneIndex];
+                Attacker zone = zones[zoneIndex];
                 // occupied ends up as the last zone, in array order, that holds any non-removed
                 // cell of the local player.
                 for (PlayerCell cell : this.localPlayer.cells) {
-                    if (!cell.isRemoved() && zone.contains(cell)) {
+                    if (!cell.isRemoved() && zone.overlapsAlt(cell)) {
                         occupied = zone;
                     }
                 }
@@ -6455,7 +6438,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
                 batch.draw();
-                float progress = zone.progress;
+                float progress = zone.speed;
                 float scale = this.displayMetrics.densityDpi / 160.0F;
                 float fillHalfHeight = scale * 15.0F / 2.0F;
                 // Fill width is progress × 75 dp (15 × 5), left-aligned with the background.
@@ -6493,7 +6476,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     batch.setTintVector(white, this.hudAlpha * 0.5F);
                 }
                 batch.draw();
-                float progress = occupied.progress;
+                float progress = occupied.speed;
                 float scale = this.displayMetrics.densityDpi / 160.0F;
                 float fillHalfHeight = 22.5F * scale / 2.0F;
                 float fillHalfWidth = 1.25F * progress * 15.0F * 5.0F * scale / 2.0F;
@@ -6517,7 +6500,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         blankTexture.bind();
-        if (this.game.gameMode == GameMode.TERRITORY && bar.prepare()) {
+        if (this.game.gameMode == GameMode.PAINT && bar.bind()) {
             float unit = this.displayMetrics.densityDpi / 160.0F;
             float margin = unit * 2.0F;
             float halfHeight = unit * 15.0F / 2.0F;
@@ -6534,12 +6517,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // held in game.teams, and only the sorted order is private to this method.
             ShadedMarker[] teamsCopy = Arrays.copyOf(base.zones, base.teamCount);
             for (int t = 0; t < teamsCopy.length; t++) {
-                teamsCopy[t].score = 0;
+                teamsCopy[t].order = 0;
             }
             int rank = 0;
             while (true) {
                 BattleEngine current = this.game;
-                int[] rankedTeams = current.rankedTeams;
+                int[] rankedTeams = current.slotIds;
                 if (rank >= rankedTeams.length) {
                     break;
                 }
@@ -6547,21 +6530,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // rankedTeams entries outside the copied range are skipped. Teams missing from
                 // rankedTeams keep a score of 0.
                 if (teamIndex >= 0 && teamIndex < teamsCopy.length) {
-                    teamsCopy[teamIndex].score = current.rankedScores[rank];
+                    teamsCopy[teamIndex].order = current.slotValues[rank];
                 }
                 rank++;
             }
             List list = Arrays.asList(teamsCopy);
-            Collections.sort(list, new ScoreComparator(0));
+            Collections.sort(list, new BoundedQueue(0));
             float texStart = 0.0F;
             float offsetX = 0.0F;
             for (ShadedMarker team : (List<ShadedMarker>) list) {
-                float score = team.score;
-                byte mapSize = this.game.spawnSize;
-                int side = MapSizes.side(mapSize);
+                float score = team.order;
+                int mapSize = this.game.gridSize;
+                float side = mapSize;
                 // A segment's share is its score over side², the map area. With side 100 and score
                 // 2500 the share is 0.25, which gives an 18.75 dp segment.
-                float share = score / (MapSizes.side(mapSize) * side);
+                float share = score / (mapSize * side);
                 float texEnd = texStart + share;
                 float segmentHalfWidth = this.displayMetrics.densityDpi / 160.0F * (share * 15.0F * 5.0F) / 2.0F;
                 // Consecutive segments take consecutive u ranges, so the bar texture runs on
@@ -6641,7 +6624,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       GLES20.glDepthMask(false);
       drawSprite(100.0F, 100.0F, 200.0F, 50.0F);
-      if (GameOptions.particlesEnabled) {
+      if (SeasonalPromo.isWinterSeason) {
          updateParticles(withParticles);
       }
       useProgram(null);
@@ -6692,7 +6675,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // The margin passed to canReach is -(factor - 1) * reach: factor 1 gives 0, and
                // factor 1.5 with reach 10 gives -5. cell.distSq is read only after canReach has
                // run.
-               if (!cell.dead && cell.canReach(target, -(factor - 1.0F) * cell.reach)) {
+               if (!cell.dead && cell.overlapsPrevious(target, -(factor - 1.0F) * cell.radius)) {
                   float distance = cell.distSq;
                   if (distance < lowest) {
                      nearestTarget = cell;
@@ -7069,7 +7052,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    }
 
    public final void clearScreen(float depth) {
-      byte background = mapCamera.background;
+      byte background = mapCamera.code;
       // Backgrounds 0 and 3 clear to transparent black, 1 and 4 to opaque black, and 2 to light
       // grey. Any other value keeps whatever clear color GL last had.
       if (background != 0) {
@@ -7166,7 +7149,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                active = cloakEffect.bind();
                // Kind 3 takes its packed color from renderBuffers, so colorIndex must be in range
                // for that array.
-               batch.setPackedColor(renderBuffers[colorIndex]);
+               batch.setColorInt(blueColors[colorIndex]);
             }
          } else {
             active = variant != 0 ? variant != 1 ? variant != 2 ? false : healLayer.bind() : bigDotSprite.bind() : barTexture.bind();
@@ -7213,19 +7196,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // One quad buffer bind serves every marker. It is unbound after the loop even when nothing
       // was drawn, but is never bound when the texture's use() fails.
       batch.bindInterleavedBuffer(quadBuffers[0], 6);
-      for (MapMarker marker : (LinkedList<MapMarker>) drawSelection) {
-         float radius = GameConstants.markerRadius;
+      for (TimedSprite marker : (LinkedList<TimedSprite>) drawSelection) {
+         float radius = ShiftedBody.HALF_SIZE;
          float zoom = this.zoom;
          // Size is the marker radius in screen units and doubles as the half-extent in the
          // visibility test.
          float size = radius * zoom;
-         float markerX = marker.x;
+         float markerX = marker.currentWidth;
          CircleBody camera = this.camera;
          float screenX = (markerX - camera.posX) * zoom + cameraOffsetX;
-         float screenY = (camera.posY - marker.y) * zoom + cameraOffsetY;
+         float screenY = (camera.posY - marker.currentHeight) * zoom + cameraOffsetY;
          // Skip markers that lie fully outside the view
          if (!(screenX + size < 0.0F) && !(screenX - size > viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > viewHeight)) {
-            batch.setPackedColor(marker.color);
+            batch.setColorInt(marker.segments);
             batch.setTransformDepth(screenX, screenY, size, 0.993F);
             batch.drawTriangles();
          }
@@ -7270,7 +7253,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Intent shareIntent;
             (shareIntent = new Intent()).setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.SUBJECT", "Nebulous!");
-            shareIntent.putExtra("android.intent.extra.TEXT", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? androidx.emoji2.text.z_2.d() : Html.fromHtml("<a href=\"https://play.google.com/store/apps/details?id=com.example.cellgame\">Nebulous!</a>"));
+            shareIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("<a href=\"https://play.google.com/store/apps/details?id=com.example.cellgame\">Nebulous!</a>"));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType("image/*");
             // The receiving app can read the content URI only through this grant.
@@ -7294,9 +7277,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The value returned by drawLayer is carried into the next call; 4 is the value passed to
         // the first call.
         byte lastVisualType = 4;
-        for (AttackRangeInfo item : completedDrawQueue) {
+        for (FrameSprite item : (LinkedList<FrameSprite>) renderQueue) {
             float size = zoom * 3.5f;
-            byte visualType = item.visualType;
+            byte visualType = item.type;
             if (visualType == 6) {
                 size *= 0.9f;
             } else if (visualType == 15 || visualType == 16) {
@@ -7311,7 +7294,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (cx + size < 0.0f || cx - size > viewWidth || cy + size < 0.0f || cy - size > viewHeight) {
                 continue;
             }
-            lastVisualType = drawLayer(visualType, item.frameCount, item.columnCount,
+            lastVisualType = selectProgram(visualType, item.frameCount, item.columnCount,
                     cx, cy,
                     size, spriteIndex, lastVisualType);
         }
@@ -7340,7 +7323,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     ObjectAnimState particle = effects[i].particles[j];
                     // cellDrawItems needs at least as many slots as there are visible cells.
                     DrawItem entry = cellDrawItems[count];
-                    entry.depth = c.sortDepth;
+                    entry.depth = c.displaySize;
                     entry.shader = particle;
                     entry.vertexBuffer = shipState;
                     entry.indexBuffer = c;
@@ -7395,11 +7378,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 r.setColor(viewMatrix2);
             }
-            r.setTransform(cx, cy, size, entry.angle, 0);
+            r.setTransformTexOffset(cx, cy, size, entry.angle, 0);
             // Unlike drawDebris, the size tier here is chosen for each object from its own screen
             // size.
             r.bindBuffersAt(GameRenderer.sizeBucket(size));
-            r.upload();
             r.draw();
         }
     }
@@ -7434,7 +7416,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float dirXnext = vc2xvb2 * 20.0f / distc2b2;
                 float dirYnext = vc2yvb2 * 20.0f / distc2b2;
 
-                drawSelection.add(new RedirectManager(dotPalette[vector.kind], gameState.frameMillis,
+                drawSelection.add(new TimedSprite(dotPalette[vector.kind], gameState.frameMillis,
                         vector.refX, vector.refY, dirXnext, dirYnext));
 
             }
@@ -7450,7 +7432,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 float dirXnext = vc2xvb2 * 20.0f / distc2b2;
                 float dirYnext = vc2yvb2 * 20.0f / distc2b2;
-                completedDrawQueue.add(new AttackRangeInfo(spark.layer, spark.lifetime, spark.kind, spark.refX, spark.refY, dirXnext, dirYnext, gameState.frameMillis));
+                renderQueue.add(new FrameSprite(spark.layer, spark.lifetime, spark.kind, spark.refX, spark.refY, dirXnext, dirYnext, gameState.frameMillis));
             }
             // Every pending spark has its alpha cleared, whether or not it hit anything.
             spark.alpha = 0.0f;
@@ -7686,7 +7668,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     case 89: {
                         // turn towards the nearest cell
-                        CircleBody nearest = findNearestCell(refModel, bfe.ownerUnit, 5.0f);
+                        CircleBody nearest = findNearestTarget(refModel, bfe.fadeIn, 5.0f);
                         // With no cell within 5, the previous offsetX is kept.
                         if (nearest != null) {
                             float dx = nearest.drawX - refModel.drawX;
@@ -7770,8 +7752,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         // move the dust marks and drop the old ones
-        for (Iterator<RedirectManager> it = drawSelection.iterator(); it.hasNext(); ) {
-            RedirectManager bte = it.next();
+        for (Iterator<TimedSprite> it = drawSelection.iterator(); it.hasNext(); ) {
+            TimedSprite bte = it.next();
             // Age is in seconds. A mark lives for less than 75 ms; for example, 60 ms gives
             // ratioAge 0.06.
             float ratioAge = (gameState.frameMillis - bte.startTime) / 1000f;
@@ -7783,8 +7765,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         // move the impact marks and drop the old ones
-        for (Iterator<AttackRangeInfo> it = completedDrawQueue.iterator(); it.hasNext(); ) {
-            AttackRangeInfo bte = it.next();
+        for (Iterator<FrameSprite> it = renderQueue.iterator(); it.hasNext(); ) {
+            FrameSprite bte = it.next();
             float ratioAge = (gameState.frameMillis - bte.startTime) / 1000f;
             if (ratioAge < 0.075f) {
                 bte.currentWidth = bte.startWidth + bte.startHeight * ratioAge;
@@ -7830,8 +7812,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void applySettings(MainActivity act, GameSession gs) {
         final PlayerSettings playerSettings = act.playerSettings;
         GameView.colorBlindMode = playerSettings.colorBlind;
-        label = playerSettings.label;
-        colorIndex = playerSettings.colorIndex;
+        label = playerSettings.account;
+        colorIndex = playerSettings.controlMode;
         alpha2 = playerSettings.controlOpacity;
         alphaScale = playerSettings.uiOpacity;
         cameraTargetY = playerSettings.nameScale;
@@ -7902,10 +7884,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             lockedEnabled = gameSettings.locked && mode != GameMode.FFA_CLASSIC;
             hiddenEnabled = gameSettings.hidden && mode != GameMode.FFA_CLASSIC;
             visibleEnabled = gameSettings.visible && mode != GameMode.FFA_CLASSIC;
-            pinnedEnabled = gameSettings.pinned && mode != GameMode.FFA_CLASSIC;
+            pinnedEnabled = gameSettings.muted && mode != GameMode.FFA_CLASSIC;
             outlinesEnabled = playerSettings.bordersEnabled && mode != GameMode.FFA_CLASSIC;
             drawShields = playerSettings.halosEnabled && mode != GameMode.FFA_CLASSIC;
-            if (gameState.playerCount > 16)
+            if (gameState.capacity > 16)
                 gravity = false;
         }
         switch (mapCamera.code) {
@@ -8236,7 +8218,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				float r0 = palette.tapRect.width() / 2f;
 				float r1 = palette.tapRect.height() / 2f;
-				long rc = (gameState.frameMillis - gameState.primaryPressTime);
+				long rc = (gameState.frameMillis - gameState.lastSyncTime);
 				if (rc > 0 && rc < 100) {
 					// rc runs from 1 to 99 here, so the scale falls from 1.099 towards 1.001. For
 					// example, rc = 50 gives 1.1 - 0.05 = 1.05, a 5% larger button. At rc = 0 or
@@ -8257,7 +8239,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				boxShader.bind();
 				float r0 = palette.bottomRect.width() / 2f;
 				float r1 = palette.bottomRect.height() / 2f;
-				long rc = (gameState.frameMillis - gameState.secondaryPressTime);
+				long rc = (gameState.frameMillis - gameState.lastAbortTime);
 				if (rc > 0 && rc < 100) {
 					float scale = 1 + 0.1f + (-rc) / 1000f;
 					r0 *= scale;
@@ -8305,7 +8287,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				float r1 = palette.secondaryTapRect.height() / 2f;
 				long rc;
 				if (gameState.inSpecialMode) {
-					rc = (gameState.frameMillis - gameState.specialPressTime);
+					rc = (gameState.frameMillis - gameState.lastResetTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
@@ -8322,9 +8304,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						syncPending = false;
 						// On the first frame after the cooldown, rc is 0, which the rc > 0 check
 						// skips. The growth therefore shows from the next frame on.
-						gameState.firstAbilityPressTime = gameState.frameMillis;
+						gameState.lastLeaveTime = gameState.frameMillis;
 					}
-					rc = (gameState.frameMillis - gameState.firstAbilityPressTime);
+					rc = (gameState.frameMillis - gameState.lastLeaveTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
@@ -8336,23 +8318,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						dragging = true;
 					} else if (dragging) {
 						dragging = false;
-						gameState.secondAbilityPressTime = gameState.frameMillis;
+						gameState.lastFinishTime = gameState.frameMillis;
 					}
-					rc = (gameState.frameMillis - gameState.secondAbilityPressTime);
+					rc = (gameState.frameMillis - gameState.lastFinishTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
 						r1 *= scale;
 					}
 				} else if (gameState.gameMode == GameMode.MODE_X15) {
-					rc = (gameState.frameMillis - gameState.thirdAbilityPressTime);
+					rc = (gameState.frameMillis - gameState.lastPauseTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
 						r1 *= scale;
 					}
 				} else {
-					rc = (gameState.frameMillis - gameState.primaryPressTime);
+					rc = (gameState.frameMillis - gameState.lastSyncTime);
 					if (rc > 0 && rc < 100) {
 						float scale = 1 + 0.1f + (-rc) / 1000f;
 						r0 *= scale;
@@ -8375,7 +8357,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				float r0 = palette.topRect.width() / 2f;
 				float r1 = palette.topRect.height() / 2f;
-				long rc = (gameState.frameMillis - gameState.directionPressTime);
+				long rc = (gameState.frameMillis - gameState.lastPauseTime);
 				if (rc > 0 && rc < 100) {
 					float scale = 1 + 0.1f + (-rc) / 1000f;
 					r0 *= scale;
@@ -8395,8 +8377,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Draws the mines and, in some modes, the attackers as rotated sprites.
 	 * The sprite and the rotation depend on the mine type.
 	 */
-	public final void drawMines(TexturedProgram imageProgram) {
-		imageProgram.setMatrix(viewMatrix2);
+	public final void drawMines(GlRenderer imageProgram) {
+		imageProgram.setColor(viewMatrix2);
 		for (PulsingCell dangerElement : gameState.bugs) {
 			if (dangerElement.delay <= 0.0f) {
 				continue;
@@ -8439,9 +8421,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				// When an overlay exists, every mine's rotation is mirrored.
 				angRad = -angRad;
 			}
-			imageProgram.setTransform(x, y, r0, angRad, 0);
+			imageProgram.setTransformTexOffset(x, y, r0, angRad, 0);
 			imageProgram.bindBuffersAt(sizeBucket(r0));
-			imageProgram.useProgram();
 			imageProgram.draw();
 		}
 		// Attackers are drawn as barrels only in MODE_X13 or on campaign level 18.
@@ -8458,9 +8439,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				} else if (y + r0 < 0 || y - r0 > viewHeight) {
 					continue;
 				}
-				imageProgram.setTransform(x, y, r0, defenderElement.angle, 0);
+				imageProgram.setTransformTexOffset(x, y, r0, defenderElement.angle, 0);
 				imageProgram.bindBuffersAt(sizeBucket(r0));
-				imageProgram.useProgram();
 				imageProgram.draw();
 			}
 		}
@@ -8519,7 +8499,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			// gives 1.0 before clamping.
 			GLES20.glLineWidth(clampScale(gameState.spawnSize / 1000f * zoom));
 			batch.setTransformDepth(x, y, halfSize * zoom, 0.996f);
-			batch.setMatrix(projectionMatrix);
+			batch.setColor(projectionMatrix);
 			int count = auxPassV - 1;
 			// Vertices 1 to 511 are drawn, 511 in all, and vertex 0 is left out. GL_LINE_LOOP
 			// closes the ring from the last of them back to vertex 1.
@@ -8556,7 +8536,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		float bottom = (camera.prevY - leftX) * zoom + offsetY - 0.5f;
 		fadeEffect.bind();
 		batch.bindInterleavedBuffer(lineBuffers[0], 2);
-		batch.setMatrix(projectionMatrix);
+		batch.setColor(projectionMatrix);
 		float width = clampScale(gameState.spawnSize / 1000f * zoom);
 		GLES20.glLineWidth(width);
 		float z = 0.996f;
@@ -8602,7 +8582,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			int k = sizeBucket(r0);
 			batch.bindBuffersAt(k);
-			if (gameState.gameMode == GameMode.MODE_RINGS ||
+			if (gameState.gameMode == GameMode.MODE_X21 ||
 					gameState.gameMode == GameMode.MODE_X20) {
 				ShadedMarker style = markerElement.owner;
 				if (style != null) {
@@ -8700,8 +8680,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     @Override
     public final synchronized void onDrawFrame(GL10 gl) {
         MainActivity context = (MainActivity) gameView.getContext();
-        long now = TimeUtils.toMillis(System.nanoTime());
-        FrameStats.record(frameCount, now);
+        long now = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
         // The cast happens before this check, so only a null context takes this path: it draws a
         // plain frame without touching the client.
         if (context == null) {
@@ -8740,7 +8719,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (screenshotRequested) {
                 shareScreenshot(context, gl);
             }
-            int version = BattleEngine.worldVersion.get();
+            int version = BattleEngine.instanceCount.get();
             this.world.updateWorld();
             frameCount++;
             // A paused idle client gets a zero delta, so no ticks accrue and frameScale is 0.
@@ -8773,9 +8752,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             minDimension = Math.min(surfaceWidth, surfaceHeight);
             float max = Math.max(surfaceWidth, surfaceHeight);
-            // Long side over short side, so the camera ratio is at least 1 in either orientation.
-            // This differs from aspectRatio (height/width) set in onSurfaceChanged.
-            this.world.getCamera().aspectRatio = max / minDimension;
             // Each texture falls back to its default bitmap when no custom one is set.
             if ((mainTexture = GameView.firstBitmap) == null) {
                 mainTexture = GameView.fifthBitmap;
@@ -8824,11 +8800,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (version != builtVersion) {
                     // Cached particle and level geometry belongs to the old map and is invalidated
                     // before regeneration.
-                    particles.setValid(false);
-                    levelSprites.setValid(false);
+                    particles.setIdle(true);
+                    levelSprites.release();
                     BattleEngine world = this.world;
                     byte mapType = world.mapType;
-                    MapInfo mapInfo = world.mapInfo;
+                    GameMode mapInfo = world.gameMode;
                     float mapSize = world.spawnSize;
                     Random random = this.random;
                     StarShader3D pointStars = starShader2;
@@ -8851,7 +8827,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 rebuildBuildings = 1;
                 rebuilt = true;
             }
-            int length = playerRenderData.length;
+            int length = effects.length;
             BattleEngine state = this.world;
             Unit[] players = state.cells;
             // Resizes per-player state when the player count or segments per player change.
@@ -8869,11 +8845,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     drawItems[index] = new DrawItem();
                     index++;
                 }
-                playerRenderData = new ArenaRenderer[this.world.cells.length];
+                effects = new ArenaRenderer[this.world.cells.length];
                 // Every per-player batch array and list must hold at least as many entries as
                 // there are players, or this indexing fails.
                 for (int p = 0; p < this.world.cells.length; p++) {
-                    playerRenderData[p] = new ArenaRenderer(playerLines[p], playerShadowSprites[p], playerSprites[p],
+                    effects[p] = new ArenaRenderer(playerLines[p], playerShadowSprites[p], playerSprites[p],
                             playerOverlaySprites[p], this.playerTrails[p], playerTrailHeads[p], playerTrailTails[p],
                             playerTrailGlows[p], segmentsPerPlayer, playerRings[p], playerHalos[p], playerTriangles[p],
                             playerTrailArcs[p], playerArcs[p], playerInnerArcs[p], playerOuterArcs[p], playerOutlines[p],
@@ -8881,13 +8857,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             playerMarkArcs[p], playerHighlightArcs[p]);
                 }
             }
-            GameEvent pendingEvent = this.world.pendingEvent;
+            PositiveShortInstruction pendingEvent = this.world.lastShortInstruction;
             if (pendingEvent != null) {
                 // The event type is offset by 5 before dispatch. The event is cleared after
                 // handling, so it is handled once, and its time is recorded.
-                spawnSparks((short) (pendingEvent.type + 5));
+                spawnSparks((short) (pendingEvent.operand + 5));
                 BattleEngine world = this.world;
-                world.pendingEvent = null;
+                world.lastShortInstruction = null;
                 lastEventTime = world.frameMillis;
             }
             Unit[] currentPlayers = this.world.cells;
@@ -8907,7 +8883,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             VertexColorBatch bars = barShader;
             BattleEngine updateWorld = this.world;
-            bars.updateQuadVertices(updateWorld.pendingUpdates, updateWorld.spawnSize);
+            bars.updateQuadVertices(updateWorld.pendingUnitUpdates, updateWorld.spawnSize);
             // With an overlay, the default framebuffer is cleared first, then the overlay surface
             // is bound and cleared, so the world passes draw into it.
             if (overlay != null) {
@@ -8944,22 +8920,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 drawMapOverlay();
             }
             drawShots(overlay == null, true, quadBatch);
-            drawHoles();
-            drawPowerups();
-            drawPickups();
+            drawRoadLines();
+            drawArenaMarkings();
+            drawObstacles();
             drawPellets();
             drawProjectiles();
             // From here on, translucent layers blend and test depth without writing it.
             GLES20.glEnable(3042);
             GLES20.glDepthMask(false);
-            drawShadows();
+            drawEntities();
             drawGrid(rebuilt);
             drawParticles();
             useProgram(quadBatch);
             drawTrails();
             drawRings();
             drawHalos();
-            drawArcs();
+            drawDirectionIndicator();
             drawOutlines();
             drawLinks();
             drawCircles();
@@ -8979,17 +8955,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             useProgram(quadBatch);
             drawLabels();
             useProgram(textBatch);
-            drawTexts();
+            drawModeOverlay();
             useProgram(quadBatch);
             if (overlay == null) {
-                drawNames(quadBatch);
+                drawMines(quadBatch);
                 drawEffects(quadBatch, quadBuffers[0]);
             }
             GLES20.glDisable(2929);
             drawMarkers();
             if (overlay == null) {
                 drawBadges(quadBatch);
-                drawIcons(quadBatch);
+                drawSprites(quadBatch);
             }
             drawHud();
             // Composites the overlay texture onto the default framebuffer, then redraws the
@@ -9009,7 +8985,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 shapeCanvas.renderer = shapeBuffer;
                 shapeBuffer.setLightingEnabled(false);
                 overlay.shapeBuffer.setColor(overlayColor);
-                byte renderMode = graphicsSettings.renderMode;
+                byte renderMode = mapCamera.code;
                 // Render mode 0 blends with premultiplied alpha (GL_ONE, GL_ONE_MINUS_SRC_ALPHA).
                 // Modes 1, 2 and 4 draw opaque, and other modes keep the current blend function.
                 if (renderMode != 0) {
@@ -9056,14 +9032,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 litShapes.setLightingEnabled(true);
                 GLES20.glDisable(2929);
                 GLES20.glDepthMask(false);
-                drawNames(overlay);
+                drawMines(overlay);
                 overlay.shapeBuffer.setLightingEnabled(false);
                 GlCanvasImpl effectCanvas = overlay;
                 drawEffects(effectCanvas, effectCanvas.quadBuffer[0]);
                 overlay.shapeBuffer.setLightingEnabled(true);
                 GLES20.glEnable(2929);
                 GLES20.glDepthMask(true);
-                drawIcons(overlay);
+                drawSprites(overlay);
                 // Badges are drawn only when pickups exist.
                 if (this.world.spinners.length > 0) {
                     GLES20.glEnable(2929);
@@ -9076,17 +9052,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GLES20.glDisable(2929);
                 drawMapOverlay();
             }
-            drawLeaderboard();
-            drawMinimap();
-            drawChat();
+            drawOverlays();
             if (closing) {
-                drawSpectatorHud();
+                drawEdgeMarkers();
             } else {
                 drawPlayerHud();
             }
-            drawDebugInfo();
         }
-        if (FeatureFlags.snowEnabled) {
+        if (SeasonalPromo.isWinterSeason) {
             updateParticles(context.displayMode == 1);
         }
         // Leaves depth test on, blending off and depth writes on, for whatever runs next on this
@@ -9204,8 +9177,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float starAspect = aspectRatio;
             GLES20.glUniform1f(starProgram.matrixLocation, starAspect);
         }
-        useProgram(hudBatch);
-        HudProgram hudProgram = hudBatch;
+        useProgram(engineState);
+        TexturedProgram2 hudProgram = engineState;
         float hudProgramAspect = aspectRatio;
         GLES20.glUniform1f(hudProgram.aspectLocation, hudProgramAspect);
         // The bar batch and the board renderer only take plain fields here, so no program needs to
@@ -9216,7 +9189,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float barCenterX = centerX;
         float barCenterY = centerY;
         float barScale = pixelScale;
-        bars.aspectRatio = barAspect;
+        bars.depth = barAspect;
         bars.offsetX = barCenterX;
         bars.offsetY = barCenterY;
         bars.scale = barScale;
@@ -9387,7 +9360,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         fieldRenderer2 = null;
         shapeProgram = null;
         cameraRenderer = null;
-        trailProgram = null;
+        particleProgram = null;
         // Both programs receive the circle buffer names, so the circle uploads above must finish
         // first.
         batch = new TexturedProgram(circleVertexBuffers, circleTexCoordBuffers, circleVertexCounts);
@@ -9395,22 +9368,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         gridMesh = new BoardRenderer();
         lineRenderer = new SpriteProgram();
         engineState = new TexturedProgram2();
-        GameMode mode = GameMode.DEFAULT;
-        float scale = GameDefaults.SCALE;
+        GameMode mode = GameMode.FFA;
+        float scale = GameLoop.UNIT_SIZE;
         StarShader3D field = cameraState;
         Random random = this.random;
         if (field != null) {
-            field.configure((byte) 2, random, mode);
+            field.generateRandomPoints((byte) 2, random, mode);
         }
-        VertexColorBatch colorBatch = cameraRenderer;
+        ShapeProgram colorBatch = cameraRenderer;
         if (colorBatch != null) {
-            colorBatch.configure((byte) 2);
+            colorBatch.buildVertexBuffer((byte) 2);
         }
         StarShader3D field2 = fieldRenderer2;
         if (field2 != null) {
-            field2.configureWithScale((byte) 2, random, mode, scale);
+            field2.generateQuadStars((byte) 2, random, mode, scale);
         }
-        initGlState();
         // A non-zero error is passed to the UI thread, because Android views may only be touched
         // there.
         int glError = GLES20.glGetError();
@@ -9493,13 +9465,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float screenY = (viewer.prevY - arenaSize / 2.0F) * zoom + offsetY;
             useProgram(quadRenderer);
             UniformEffectShader shader = quadRenderer;
-            int location = shader.transformLocation;
-            float shiftedX = screenX - shader.originX;
+            int location = shader.translateScaleUniform;
+            float shiftedX = screenX - shader.camX;
             float scale = shader.scale;
             // x and y are taken relative to the shader origin and scaled, with y negated against
             // originY. The third value is half the arena size in pixels.
-            GLES20.glUniform4f(location, shiftedX * scale, (-screenY + shader.originY) * scale,
-                    scale * (arenaSize / 2.0F * zoom), shader.thickness);
+            GLES20.glUniform4f(location, shiftedX * scale, (-screenY + shader.camY) * scale,
+                    scale * (arenaSize / 2.0F * zoom), scale * (arenaSize / 2.0F * zoom));
             int length = this.gameState.zones.length;
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, length * 6);
             // Leaves batch as the active program for the draws that follow.
@@ -9519,7 +9491,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The pool is read as a 100 by 5 grid of Particle.
         for (int z = 0; z < 100; ++z) {
             for (int i = 0; i < 5; ++i) {
-                final Particle particle = ((Particle[][]) this.effectPool.items)[z][i];
+                final Particle particle = ((Particle[][]) this.effectPool.particles)[z][i];
                 // Particles more than 500 behind currentTime are skipped.
                 if (this.gameState.frameMillis - particle.birthTime > 500L) {
                     continue;
@@ -9567,14 +9539,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void drawSprites(GlRenderer batch) {
         if (this.gameState.gameMode != GameMode.CTF && this.gameState.gameMode != GameMode.SOCCER) return;
-        for (int i = 0; i < this.gameState.spells.length; ++i) {
-            final ObjectiveItem particle = this.gameState.spells[i];
+        for (int i = 0; i < this.gameState.emitters.length; ++i) {
+            final app.game.Particle particle = this.gameState.emitters[i];
             // In team modes 0 and 1, only the first two items are drawn.
             if ((this.gameState.zoneCount == 1 || this.gameState.zoneCount == 0) && i > 1) {
                 break;
             }
-            float n = (particle.y - this.camera.prevX) * this.zoom + this.offsetX;
-            float n2 = (this.camera.prevY - particle.z) * this.zoom + this.offsetY;
+            float n = (particle.prevX - this.camera.prevX) * this.zoom + this.offsetX;
+            float n2 = (this.camera.prevY - particle.prevY) * this.zoom + this.offsetY;
             final float n3 = particle.radius * this.zoom;
             if (n + n3 < 0.0f || n - n3 > this.viewWidth || n2 + n3 < 0.0f || n2 - n3 > this.viewHeight) {
                 continue;
@@ -9738,7 +9710,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < gameState.cells.length; ++i) {
             final Unit unit = gameState.cells[i];
-            final ArenaRenderer arena = animations[i];
+            final ArenaRenderer arena = effects[i];
 
             if (unit.moveMode == TileType.NONE)
                 continue;
@@ -9767,8 +9739,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float alpha = 1.0f;
             // Alpha is the product of the ignore fade (flag 2) and the fade-out (flag 0x20 or
             // fadeTime).
-            if ((unit.stateFlags & 2) != 0 && anim.fadeProgress > 0.0f)
-                alpha *= fadeAlpha(anim.fadeProgress);
+            if ((unit.stateFlags & 2) != 0 && anim.idleFactor > 0.0f)
+                alpha *= fadeAlpha(anim.idleFactor);
             if ((unit.stateFlags & 0x20) != 0 || unit.layoutVersion > 0.0f)
                 alpha *= getFadeAlpha(unit);
 
@@ -9859,7 +9831,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (needsMask) {
             maskBatch.bind();
             canvas.setAlphaColor(0, 0, 0, 0);
-            canvas.setTransformDepth(x, y, baseRadius - jitter, anim.innerDepth);
+            canvas.setTransformDepth(x, y, baseRadius - jitter, anim.accelX);
             canvas.draw();
         }
 
@@ -9912,9 +9884,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     if (contextLost) {
                         if (unit.goal.driftX != 0)
-                            canvas.setSpin(anim.driftX);
+                            canvas.rotate(anim.driftX);
                         if (unit.goal.driftY != 0)
-                            canvas.setRipple(0.2f, anim.driftY);
+                            canvas.offset(0.2f, anim.driftY);
                     }
 
                     canvas.draw();
@@ -10018,8 +9990,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < gameState.zoneCount; ++i) {
             final ShadedMarker flag = gameState.zones[i];
-            final float sx = (flag.baseY - camera.prevX) * zoom + offsetX;
-            final float sy = (camera.prevY - flag.baseZ) * zoom + offsetY;
+            final float sx = (flag.prevX - camera.prevX) * zoom + offsetX;
+            final float sy = (camera.prevY - flag.prevY) * zoom + offsetY;
 
             batch.setColorInt(flag.fillColor);
             batch.setTransformTexOffset(sx, sy, arrowSize, rotations[i], 0.986f);
@@ -10048,7 +10020,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float sx = (base.prevX - camera.prevX) * zoom + offsetX;
                 float sy = (camera.prevY - base.prevY) * zoom + offsetY;
                 final float baseRadius = base.radius * zoom;
-                final ShadedMarker color = base.team;
+                final ShadedMarker color = base.config;
                 // Markers of the camera's own team or the focus team are drawn thicker
                 // (lineScale/30 instead of /70).
                 final float lineWidth = lineScale / ((color != camera.team && color != gameState.focusTeam) ? 70.0f : 30.0f);
@@ -10068,7 +10040,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sy = viewHeight - lineWidth;
 
                     batch.setTransformDepth(sx, sy, lineWidth, 0.988f);
-                    batch.setColorInt(base.team.fillColor);
+                    batch.setColorInt(base.config.fillColor);
                     batch.drawLineLoop();
                 }
             }
@@ -10134,7 +10106,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (multiCell.dead || fullCircle)
                         continue;
 
-                    final float cellRadius = multiCell.drawRadius;
+                    final float cellRadius = multiCell.currentRadius;
 
                     if (cellRadius <= maxR && !haveIgnore && !isOwn) //skip cells not above the camera's max radius unless ignored or own
                         continue;
@@ -10333,7 +10305,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             boolean detail = this.detailEnabled;
             // Requires detail and effects to be on, the camera unit to be alive or a respawn to be
             // pending, and at least one active player.
-            boolean z1 = detail && this.effectsEnabled && (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0f) && this.gameState.activePlayers > 0;
+            boolean z1 = detail && this.effectsEnabled && (this.camera.alivePieces > 0 || this.gameState.roundEndTimer > 0.0f) && this.gameState.capacity > 0;
             Unit camera3 = this.camera;
             boolean z2 = unit == camera3 && !this.dragging2;
             boolean z10 = camera3.spectatedUnit == unit;
@@ -10342,8 +10314,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             renderer2.update(unit, z1, z2, detail, this.effectsEnabled, this.bloomEnabled, this.drawNodes, this.mainTexture, this.altTexture,
                     this.dimmed, this.showLabels, this.showAll, this.loadedTextures, this.highlightSet, this.debugMode, this.frameDelta,
                     this.drawJoints, this.detailTexture, this.drawShadows, this.backgroundBitmapD, this.flagA, this.effectSet, z10,
-                    battleEngine.overlayEnabled, this.extraTexture, this.antialiasEnabled, this.contextReady, this.resources, this.animated,
-                    mode == GameMode.MODE_RANKED ? (int) unit.progress : 0, mode, this.effectSeven, this.colorVersion, this.hiddenRopes,
+                    battleEngine.showOverlay, this.extraTexture, this.antialiasEnabled, this.contextReady, this.resources, this.animated,
+                    mode == GameMode.RPG ? (int) unit.rank : 0, mode, this.effectSeven, this.colorVersion, this.hiddenRopes,
                     this.drawShields, this.brightness, ropeEnabled);
             float delta = this.frameDelta;
             for (int i5 = 0; i5 < 16; i5++) {
@@ -10470,14 +10442,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         byte[] sides = playerCell.stateBytes;
                                                         if (playerCell.cacheTick != stamp) {
                                                             for (int i11 = 0; i11 < shields.length; i11++) {
-                                                                sides[i11] = shields[i11].sideOf(playerCell.posX, playerCell.posY);
+                                                                sides[i11] = shields[i11].sideOfFirstEdge(playerCell.posX, playerCell.posY);
                                                             }
                                                             playerCell.cacheTick = stamp;
                                                         }
                                                         byte[] sides2 = playerCell2.stateBytes;
                                                         if (playerCell2.cacheTick != stamp) {
                                                             for (int i12 = 0; i12 < shields.length; i12++) {
-                                                                sides2[i12] = shields[i12].sideOf(playerCell2.posX, playerCell2.posY);
+                                                                sides2[i12] = shields[i12].sideOfFirstEdge(playerCell2.posX, playerCell2.posY);
                                                             }
                                                             playerCell2.cacheTick = stamp;
                                                         }
@@ -10695,7 +10667,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (!asteroidTexture.bind()) {
             return;
         }
-        batch.setProjection(viewMatrix2);
+        batch.setColor(viewMatrix2);
         // Mines with no remaining count, or a radius above 11.737499, are never drawn.
         for (PulsingCell m : gameState.bugs) {
             if (m.delay <= 0) {
@@ -10787,7 +10759,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         // In these modes focusTarget is the shared DEFAULT_CELL, whose positions are overwritten
         // with the arena centre every call.
-        if (mode == GameMode.CAMPAIGN || mode == GameMode.TEAM_ROYALE) {
+        if (mode == GameMode.CAMPAIGN || mode == GameMode.CAMPAIGN_2) {
             if (gameState.maxInterval <= 0) {
                 focusTarget = GameLoop.DEFAULT_CELL;
                 worldCZ = gameState.spawnSize / 2.0f;
@@ -10997,7 +10969,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         quadRenderer.setTexCoords(markerVertices);
         quadRenderer.setTransform(sx, sy, halfW, halfH, BODY_ALPHA);
-        quadRenderer.setRotation(angle);
+        quadRenderer.rotate(angle);
         quadRenderer.draw();
     }
 }

@@ -34,7 +34,7 @@ import app.leaderboard.PlasmaEntry;
 import app.leaderboard.PlayerRating;
 import app.leaderboard.ScoreEntry2;
 import app.leaderboard.TeamStanding;
-import app.matches.MatchEntry;
+import favorites.FavoriteGame;
 import lobby.ServerEntry;
 import app.match.Placement;
 import app.ui2.InformationFragment;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void sendPrimaryUpdate(View view) {
         ItemListAdapter itemAdapter = (ItemListAdapter) target;
-        MatchEntry action = (MatchEntry) payload;
+        FavoriteGame action = (FavoriteGame) payload;
         GameSession gameSession = itemAdapter.activity.gameServer;
         int i = action.id;
         // Sends while holding the session's monitor, so the call cannot interleave with other code
@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
         ArenaAdapter adapter = (ArenaAdapter) target;
         GameInfo gameInfo = (GameInfo) payload;
         GameSession gameSession = adapter.activity.gameServer;
-        int i = gameInfo.id;
+        int i = gameInfo.slot;
         synchronized (gameSession) {
             // The game id goes in slot 5, where the unused value is 0 rather than -1.
             gameSession.sendRematch("", -1, null, -1, i, -1);
@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
         TeamArenaAdapter teamAdapter = (TeamArenaAdapter) target;
         Placement placement = (Placement) payload;
         GameSession gameSession = teamAdapter.activity.gameServer;
-        int i = placement.id;
+        int i = placement.rank;
         synchronized (gameSession) {
             // The placement id goes in slot 6; slots 2 and 4 stay -1 and slot 5 stays 0.
             gameSession.sendRematch("", -1, null, -1, 0, i);
@@ -180,7 +180,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 InviteeAdapter adapter = (InviteeAdapter) target;
                 PlayerEntry entry = (PlayerEntry) payload;
                 // Passes entry.id in the last argument, with -1 in the middle one.
-                adapter.activity.gameServer.sendRule(Tier.ULTRA, -1, entry.id);
+                adapter.activity.gameServer.joinTournament(Tier.ULTRA, -1, entry.count);
                 return;
             }
             case 8: {

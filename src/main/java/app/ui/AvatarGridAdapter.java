@@ -79,12 +79,12 @@ public final class AvatarGridAdapter extends BaseAdapter {
     public int totalAttacks = 0;
     public int totalBlocks = 0;
 
-    public HashSet ownedSkins;
-    public HashSet ownedAvatars;
-    public HashSet ownedEjectSkins;
-    public HashSet ownedHats;
-    public HashSet ownedParticles;
-    public HashSet ownedHalos;
+    public HashSet unlockedIds;
+    public HashSet favoriteIds;
+    public HashSet newIds;
+    public HashSet lockedIds;
+    public HashSet achievementIds;
+    public HashSet freeIds;
 
     public HashMap resolveMap;
     public GregorianCalendar calendar;
@@ -95,12 +95,12 @@ public final class AvatarGridAdapter extends BaseAdapter {
     public final MainActivity activity;
 
     public AvatarGridAdapter(MainActivity mainActivity2, AvatarFragment avatarFragment2, GameMode gameMode) {
-        this.ownedSkins = new HashSet();
-        this.ownedAvatars = new HashSet();
-        this.ownedEjectSkins = new HashSet();
-        this.ownedHats = new HashSet();
-        this.ownedParticles = new HashSet();
-        this.ownedHalos = new HashSet();
+        this.unlockedIds = new HashSet();
+        this.favoriteIds = new HashSet();
+        this.newIds = new HashSet();
+        this.lockedIds = new HashSet();
+        this.achievementIds = new HashSet();
+        this.freeIds = new HashSet();
         this.resolveMap = new HashMap();
         this.calendar = new GregorianCalendar();
         this.firstLoad = true;

@@ -577,7 +577,7 @@ public final class ClanMemberAdapter extends ArrayAdapter<Object> {
         }
         // This runs last so it overrides both the rank and the mode rules, even when mode is not
         // 0.
-        if (a.gameServer.canManage) {
+        if (a.gameServer.longIdleTimeout) {
             ibPromote.setVisibility(View.VISIBLE);
             ibDemote.setVisibility(View.VISIBLE);
             ibRemove.setVisibility(View.VISIBLE);

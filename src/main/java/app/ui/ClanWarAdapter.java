@@ -153,15 +153,15 @@ public final class ClanWarAdapter extends ArrayAdapter {
 
       tvInfo.setText(info);
       UiUtils.appendNumberToView(new StringBuilder(""), room.id, tvSpectatorCount);
-      // Join needs a locked room that is not the viewer's own, with a tier other than GIANT. It is
+      // Join needs a locked room that is not the viewer's own, with a tier other than ELITE. It is
       // enabled only while seats remain: 4/5 enabled, 5/5 disabled.
-      ibJoin.setVisibility(room.tier != Tier.GIANT && room.scoreLimit != this.selfId && room.locked?0:8);
+      ibJoin.setVisibility(room.tier != Tier.ELITE && room.scoreLimit != this.selfId && room.locked?0:8);
       ibJoin.setEnabled(room.maxPlayers < room.timeLimit);
-      ibSpectate.setVisibility(room.tier == Tier.HEAVY && room.scoreLimit != this.selfId?0:8);
+      ibSpectate.setVisibility(room.tier == Tier.HIGH && room.scoreLimit != this.selfId?0:8);
       Tier tier = room.tier;
-      // Parsed as (not LIGHT and not MEDIUM) or not own. So remove shows only on the viewer's own
-      // war in tier LIGHT or MEDIUM.
-      ibRemove.setVisibility(tier != Tier.LIGHT && tier != Tier.MEDIUM || room.scoreLimit != this.selfId?8:0);
+      // Parsed as (not LOW and not MID) or not own. So remove shows only on the viewer's own
+      // war in tier LOW or MID.
+      ibRemove.setVisibility(tier != Tier.LOW && tier != Tier.MID || room.scoreLimit != this.selfId?8:0);
       ibJoin.setOnClickListener(new MenuClickListener(this, room, 0));
       ibSpectate.setOnClickListener(new MenuClickListener(this, room, 1));
       ibRemove.setOnClickListener(new r_2(this, 4));
@@ -182,7 +182,7 @@ public final class ClanWarAdapter extends ArrayAdapter {
          int playerCount = room.players.size();
          // Labels 0, 1 and 2 give 3, 5 and 8 slots. Label 3 keeps the initial 2, and any other
          // label gives 0, so no placeholder is ever added.
-         byte modeLabel = room.mode.label;
+         byte modeLabel = room.mode.id;
          if(modeLabel != 0) {
             if(modeLabel != 1) {
                if(modeLabel != 2) {

@@ -26,11 +26,11 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
-                this.adapter.activity.gameServer.sendRelation(RelationState.REQUESTING, this.request.tag);
+                this.adapter.activity.gameServer.setVisibilityFor(RelationState.REQUESTING, this.request.tag);
                 return;
             }
             case 1: {
-                this.adapter.activity.gameServer.joinPlayer(this.request);
+                this.adapter.activity.gameServer.joinServer(this.request);
                 return;
             }
             // Remove drops the tag from the saved list under currentTab, then from the adapter, and
@@ -43,7 +43,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 return;
             }
             default: {
-                this.adapter.activity.gameServer.spectatePlayer(this.request);
+                this.adapter.activity.gameServer.rejoinServer(this.request);
             }
         }
     }

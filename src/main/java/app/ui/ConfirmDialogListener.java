@@ -30,7 +30,7 @@ import app.network2.GameSettings;
 import app.network2.PlayerSettings;
 import app.network2.ServerResponseHandler;
 
-import cache.ImageCache;
+
 
 import app.ui3.AppUtils;
 
@@ -127,7 +127,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 3:
                 MainActivity mainActivity4 = (MainActivity) target;
                 EditText input3 = (EditText) extra;
-                ImageCache imageCache = MainActivity.EMPTY_STATE;
+                Object imageCache = MainActivity.EMPTY_STATE;
                 try {
                     // The user must retype the clan id. A different number shows an error, and
                     // non-numeric text is caught with no message.

@@ -54,7 +54,7 @@ public final class CwChoiceListener
                 Level level = Level.SEVERE;
                 e.getMessage();
             }
-            a.gameServer.refreshClanMember(this.member.tag);
+            a.gameServer.applyList(java.util.Collections.singletonList(this.member));
         }
     }
 }

@@ -61,7 +61,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 try {
                     // Empty or non-numeric input makes parseInt throw, and the exception message
                     // is shown in an error dialog instead.
-                    a.activity.analyticsHelper.recordPurchase(Integer.parseInt(input.getText().toString()), productId);
+                    a.activity.analyticsHelper.launchPurchaseFlow(Integer.parseInt(input.getText().toString()), productId);
                 } catch (Exception ex) {
                     AppUtils.showDialog(a.activity, a.activity.getString(R.string.ERROR), ex.getMessage(), a.activity.getString(R.string.OK), null);
                 }
@@ -76,8 +76,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The kick goes out as a room chat command, "!kick " followed by the request
                     // code, in the player's own chat colour, font and style.
                     codeText = "!kick " + request.code;
-                    a.activity.gameServer.sendRoomChat(codeText, a.activity.playerSettings.chatColor, a.activity.playerSettings.chatFont,
-                            a.activity.playerSettings.getChatStyle(), false);
+                    a.activity.gameServer.sendLobbyChat(codeText, a.activity.playerSettings.playerAlias, a.activity.playerSettings.playerAliasFont,
+                            a.activity.playerSettings.getAliasBytes(), false);
                 }
                 // The button stays disabled after one send, so the same row cannot send the
                 // command again.
@@ -114,7 +114,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     etNick.setError(null);
                     // The normalized text is written back into the field, so the user sees the
                     // same name that is validated and stored.
-                    etNick.setText(NameValidator.normalize(etNick.getText().toString()));
+                    etNick.setText(NameValidator.sanitize(etNick.getText().toString()));
                     // Selects the whole name so the next keystroke replaces it.
                     etNick.setSelection(0, etNick.getText().toString().length());
                     String name = etNick.getText().toString();
@@ -124,7 +124,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         a.mainActivity.showToastMessage(0, a.getString(R.string.Name_Invalid_));
                         etNick.setError(a.getString(R.string.Name_Invalid_));
                     } else {
-                        a.mainActivity.playerSettings.customNames[itemKind2.code] = name;
+                        a.mainActivity.playerSettings.petNames[itemKind2.code] = name;
                     }
                 } catch (Exception e)
 
@@ -143,9 +143,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (a.mainActivity == null)
                     return;
                 String s;
-                // Only typeCode 0, 2 and 4 have a purchase kind. Any other code still starts a
+                // Only code 0, 2 and 4 have a purchase kind. Any other code still starts a
                 // purchase, with "UNKNOWN".
-                switch (u.typeCode) {
+                switch (u.code) {
                     case 0:
                         s = "BUY_COMMUNITY_SKIN";
                         break;
@@ -184,7 +184,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
                 // The avatar is identified by the ordinal of its kind, so reordering that enum
                 // changes which item is bought.
-                a.mainActivity.startPurchase("AVATAR", avatar.kind.ordinal(), price, a);
+                a.mainActivity.startPurchase("AVATAR", avatar.id, price, a);
                 return;
             }
             case 7: {
@@ -205,7 +205,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final EditText input = (EditText) extra;
                 try {
                     if (a.mainActivity != null) {
-                        a.mainActivity.analyticsHelper.recordPurchase(Integer.parseInt(input.getText().toString()), productId);
+                        a.mainActivity.analyticsHelper.launchPurchaseFlow(Integer.parseInt(input.getText().toString()), productId);
                     }
                 } catch (Exception ex) {
                     AppUtils.showDialog(a.mainActivity, a.mainActivity.getString(R.string.ERROR), ex.getMessage(), a.mainActivity.getString(R.string.OK), null);
@@ -221,7 +221,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The challenged account is recorded on the activity before the request is sent.
                 a.mainActivity.challengerAccountId = a.viewedAccountId;
                 // Both checkbox states are read at click time, not when the dialog was built.
-                a.mainActivity.gameServer.sendState(Difficulty.groupTwoFirst, a.viewedAccountId, a.mainActivity.playerSettings.challengeMode, a.mainActivity.playerSettings.challengeSize, finalWs.isChecked(), finalMini.isChecked());
+                a.mainActivity.gameServer.sendState(Difficulty.groupTwoFirst, a.viewedAccountId, a.mainActivity.playerSettings.mayhem, a.mainActivity.playerSettings.splitPreference, finalWs.isChecked(), finalMini.isChecked());
             }
         }
     }

@@ -34,13 +34,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (kind) {
             case 0:
                 // Sends RelationState.REQUESTING for friend.tag.
-                host.activity.gameServer.setRelationState(RelationState.REQUESTING, friend.tag);
+                host.activity.gameServer.setVisibilityFor(RelationState.REQUESTING, friend.tag);
                 return;
             case 1:
-                host.activity.gameServer.applyMemberAction(friend);
+                host.activity.gameServer.rejoinServer(friend);
                 return;
             case 2:
-                host.activity.gameServer.clearMemberAction(friend);
+                host.activity.gameServer.joinServer(friend);
                 return;
             // Any other kind opens a second dialog asking for an account ID.
             default:

@@ -131,7 +131,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 synchronized (session) {
                     Difficulty connectionState = session.connectionState;
                     if (connectionState == Difficulty.SPECTATING || connectionState == Difficulty.LOBBY) {
-                        session.touchActivity();
+                        session.resetIdleTimer();
                         PacketOutputStream packetWriter = new PacketOutputStream();
                         Transport transport = session.transport;
                         // The header's second argument comes from transport.getLatency().
@@ -290,7 +290,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     try {
                         // Parsed as a short, so only -32768 to 32767 is sent. For example, "40000"
                         // throws, is caught, and nothing is sent.
-                        mainActivity5.gameServer.sendTimer(Short.parseShort(editText4.getText().toString()));
+                        mainActivity5.gameServer.selectItem(Short.parseShort(editText4.getText().toString()));
                         break;
                     } catch (Exception e) {
                         Level level = Level.SEVERE;
@@ -391,7 +391,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         TextView textView = new TextView(shopFragment.mainActivity);
                         StringBuilder sb = new StringBuilder();
-                        TextHelper.appendStringResWithSuffix(shopFragment.mainActivity, R.string.Warning, sb, "... ");
+                        UiUtils.appendStringResWithSuffix(shopFragment.mainActivity, R.string.Warning, sb, "... ");
                         sb.append(shopFragment.mainActivity.getString(R.string.gift_purchase_warning));
 
                         textView.setText(sb.toString());

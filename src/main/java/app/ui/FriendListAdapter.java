@@ -318,23 +318,23 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                     case 22:
                         // Modes without their own string here take the name from GameMode via
                         // UiUtils. The empty builder means status is exactly that name.
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_22, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 23:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_23, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X2, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 24:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_24, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X3, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 25:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_25, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X4, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 26:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_26, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X5, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 27:
@@ -342,11 +342,11 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                         showMode = true;
                         break;
                     case 28:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_28, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X6, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 29:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_29, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X7, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 30:
@@ -358,7 +358,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                         showMode = true;
                         break;
                     case 32:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_32, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X8, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 33:
@@ -366,43 +366,43 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                         showMode = true;
                         break;
                     case 34:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_34, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X10, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 35:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_35, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X11, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 36:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_36, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X12, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 37:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_37, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X13, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 38:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_38, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X14, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 39:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_39, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X15, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 40:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_40, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X16, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 41:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_41, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X17, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 42:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_42, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X18, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 43:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_43, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X19, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 44:
@@ -414,11 +414,11 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                         showMode = true;
                         break;
                     case 46:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_46, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X20, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 47:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_47, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X21, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 48:
@@ -430,11 +430,11 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                         showMode = true;
                         break;
                     case 50:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_50, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.MODE_X22, new StringBuilder(""));
                         showMode = true;
                         break;
                     case 51:
-                        status = UiUtils.appendGameModeName(activity, GameMode.MODE_51, new StringBuilder(""));
+                        status = UiUtils.appendLocalizedName(activity, GameMode.RPG, new StringBuilder(""));
                         showMode = true;
                         break;
                     // This is the last case, so it needs no break.
@@ -503,7 +503,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
         TextView tvStatus = v.findViewById(R.id.tvStatus);
         TextView tvLocation = v.findViewById(R.id.tvLocation);
 
-        tvName.setText(item.resolveText(activity.playerSettings.darkMode));
+        tvName.setText(item.resolveText(activity.playerSettings.friendlyNames));
 
         // Incoming requests show the account ID in place of the level and dates.
         if (item.scope == RelationState.REQUESTED)

@@ -24,7 +24,7 @@ import software.torrozo.nebulous.application.MainActivity;
 
 import app.network2.ChatLine;
 import app.network2.UserRecord;
-import app.ranking.GameMode;
+import app.game.model.GameMode;
 import androidx.core.content.ContextCompat;
 
 /**

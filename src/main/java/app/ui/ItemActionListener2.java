@@ -28,10 +28,10 @@ public final class ItemActionListener2 implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 FriendListAdapter friendListAdapter = this.adapter;
-                friendListAdapter.activity.gameServer.sendLeave(this.item);
+                friendListAdapter.activity.gameServer.joinServer(this.item);
                 break;
             case 1:
-                this.adapter.activity.gameServer.sendReady(RelationState.REQUESTING, this.item.tag);
+                this.adapter.activity.gameServer.setVisibilityFor(RelationState.REQUESTING, this.item.tag);
                 break;
             case 2:
                 FriendListAdapter friendListAdapter2 = this.adapter;
@@ -47,7 +47,7 @@ public final class ItemActionListener2 implements DialogInterface.OnClickListene
                 break;
             default:
                 FriendListAdapter friendListAdapter3 = this.adapter;
-                friendListAdapter3.activity.gameServer.sendRequest(this.item);
+                friendListAdapter3.activity.gameServer.rejoinServer(this.item);
                 break;
         }
     }

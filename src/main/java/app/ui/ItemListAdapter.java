@@ -150,7 +150,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     // The score is cast to short before lookup, so values above 32767 wrap. 70000
                     // becomes 4464.
                     ShopItem shopItem = ShopItem.byId((short) item.score);
-                    tvName.setText(activity.getString(R.string.Avatar_) + " " + shopItem.type.name());
+                    tvName.setText(activity.getString(R.string.Avatar_) + " " + shopItem.cosmetic.name());
                 } catch (Exception e) {
                     tvName.setText(activity.getString(R.string.Avatar_) + " ???");
                 }
@@ -158,7 +158,7 @@ public final class ItemListAdapter extends ArrayAdapter {
             case "AV_REFUND" -> {
                 try {
                     ShopItem shopItem = ShopItem.byId((short) item.score);
-                    tvName.setText(activity.getString(R.string.Refunded) + " " + activity.getString(R.string.Avatar_) + " " + shopItem.type.name());
+                    tvName.setText(activity.getString(R.string.Refunded) + " " + activity.getString(R.string.Avatar_) + " " + shopItem.cosmetic.name());
                 } catch (Exception e) {
                     tvName.setText(activity.getString(R.string.Refunded) + " " + activity.getString(R.string.Avatar_) + " ???");
                 }
@@ -266,7 +266,7 @@ public final class ItemListAdapter extends ArrayAdapter {
 
         // Only a negative level (a gain) gets the "+" prefix. A positive level already formats
         // with a minus sign, and 0 shows as "0" with no sign.
-        tvStatus.setText(item.level < 0 ? AngleInterpolator.concat("+", status) : status);
+        tvStatus.setText(item.level < 0 ? "+".concat(status) : status);
         // Positive levels (spent) are red. Zero and negative levels are lime.
         if (item.level > 0)
             tvStatus.setTextColor(ContextCompat.getColor(activity, R.color.Red));
@@ -565,7 +565,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.LightSlateGray)), 0, n.url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
-                CharSequence text1 = TextUtils.concat(n.caption, zn0.f(new StringBuilder(" ("), n.messageId, ") "), spannableString);
+                CharSequence text1 = TextUtils.concat(n.title, zn0.f(new StringBuilder(" ("), n.messageId, ") "), spannableString);
 
                 // A priority of -1 means no " ~ summary (priority)" tail is appended.
                 if (n.priority != -1) {
@@ -656,7 +656,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 tv_addendum_2.setText(memberLevelText.append(MathUtil.toLevel(req.timestamp)).toString());
 
                 // Tier 0 hides the icon with INVISIBLE, so it still takes its space in the row.
-                switch (req.origin.tier) {
+                switch (req.origin.code) {
                     case 0 -> iv_type.setVisibility(View.INVISIBLE);
                     case 1 -> {
                         iv_type.setImageResource(R.drawable.green_star);

@@ -44,7 +44,7 @@ public final class ListRefreshCallback implements ItemsListener {
                 // An empty result skips the sync entirely. A nonempty result with no MUTUAL
                 // entries still syncs an empty list.
                 if (!arrayList.isEmpty()) {
-                    owner.activity.gameServer.syncFriends(mutualFriends);
+                    owner.activity.gameServer.applyList(mutualFriends);
                 }
                 return;
             }
@@ -65,7 +65,7 @@ public final class ListRefreshCallback implements ItemsListener {
                     }
                 }
                 if (!arrayList.isEmpty()) {
-                    owner.activity.gameServer.syncFriends(mutualFriends);
+                    owner.activity.gameServer.applyList(mutualFriends);
                 }
                 return;
             }

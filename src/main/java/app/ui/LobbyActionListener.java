@@ -36,13 +36,13 @@ public final class LobbyActionListener
 
 	@Override
 	public final void onClick(View view) {
-		// Action 0 and the default case both open the edit-team dialog with the same id and name.
+		// Action 0 and the default case both open the leave-team dialog with the same id and name.
 		switch (this.action) {
 		case 0:
 		{
 
 			MultiTypeAdapter multiTypeAdapter = this.owner;
-			multiTypeAdapter.showEditTeamDialog(this.invite.minLevel, this.invite.name);
+			multiTypeAdapter.confirmLeaveTeam(this.invite.minLevel, this.invite.name);
 
 			return;
 
@@ -74,7 +74,7 @@ public final class LobbyActionListener
 			AccountApi accountApi = mainActivity.networkExecutors;
 			int teamId = this.invite.minLevel;
 
-			HashMap params = UiUtils.createParams(accountApi);
+			HashMap params = UiUtils.newEmptyMap(accountApi);
 			params.put("TeamID", teamId);
 			// The team list is requested again right after the join request, so the view can
 			// refresh.
@@ -102,7 +102,7 @@ public final class LobbyActionListener
 		}default:
 		MultiTypeAdapter multiTypeAdapter = this.owner;
 
-		multiTypeAdapter.showEditTeamDialog(this.invite.minLevel, this.invite.name);
+		multiTypeAdapter.confirmLeaveTeam(this.invite.minLevel, this.invite.name);
 
 	}
 	}

@@ -74,7 +74,7 @@ public final class LobbyButtonListener
 			if (adapter.listener.validateName()) {
 				GameSession gameServer = mainActivity.gameServer;
 				// playerName is set to the lobby label before either send below.
-				gameServer.playerName = lobby.label;
+				gameServer.roomName = lobby.label;
 				// In the LARGE2 room mode the join goes out under the session lock. Every other
 				// mode sends a command with the stored account name, kind and token, without
 				// taking the lock.
@@ -83,11 +83,11 @@ public final class LobbyButtonListener
 						gameServer.joinRoom(lobby.label, -1, null);
 					}
 				} else {
-					String accountName = mainActivity.playerSettings.accountName;
-					Kind kind = mainActivity.playerSettings.accountKind;
+					String accountName = mainActivity.playerSettings.playerAlias;
+					Kind kind = mainActivity.playerSettings.playerAliasFont;
 					UiHelper.describeGameModeShort(lobby.mode, mainActivity.getResources());
 
-					gameServer.sendCommand(lobby.label, accountName, kind, mainActivity.playerSettings.getToken());
+					gameServer.joinNamedRoom(lobby.label, accountName, kind, mainActivity.playerSettings.getAliasBytes());
 				}
 			}
 

@@ -58,9 +58,9 @@ public final class LongClickHandler implements View.OnLongClickListener{
             }
             default: {
                 // Every entry takes the inverse of the pressed entry's flag; for example, pressing
-                // an enabled entry disables all. target.team must be a valid index into enabled.
+                // an enabled entry disables all. target.code must be a valid index into enabled.
                 boolean[] enabled = ((MayhemPuAdapter)owner).enabled;
-                Arrays.fill(enabled, !enabled[((ItemKind) target).team]);
+                Arrays.fill(enabled, !enabled[((ItemKind) target).code]);
                 ((MayhemPuAdapter)owner).notifyDataSetChanged();
                 return true;
             }

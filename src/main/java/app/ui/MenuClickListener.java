@@ -25,7 +25,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 ClanWarAdapter adapter = this.adapter;
                 RoomSettings roomSettings = this.roomSettings;
                 // Sends the MID tier with the room's current score limit.
-                adapter.activity.gameServer.sendRule(Tier.MID, roomSettings.scoreLimit, -1);
+                adapter.activity.gameServer.joinTournament(Tier.MID, roomSettings.scoreLimit, -1);
                 return;
             }
             default: {

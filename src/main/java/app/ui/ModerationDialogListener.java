@@ -79,8 +79,8 @@ implements DialogInterface.OnClickListener {
 			if (!editText.getText().toString().isEmpty()) {
 
 				adapter.activity.mailRecipientId = request.tag;
-				mainActivity.mailRecipientName = request.resolveText(mainActivity.playerSettings.fields);
-				mainActivity.mailDraftSubject = ("Banned from " + mainActivity.playerSettings.displayName);
+				mainActivity.mailRecipientName = request.resolveText(mainActivity.playerSettings.friendlyNames);
+				mainActivity.mailDraftSubject = ("Banned from " + mainActivity.playerSettings.clanName);
 				mainActivity.mailDraftMessage = ("Reason: " + editText.getText().toString());
 				mainActivity.sendCommand((byte) 51, (byte) 0);
 
@@ -103,8 +103,8 @@ implements DialogInterface.OnClickListener {
 			if (!editText2.getText().toString().isEmpty()) {
 
 				mainActivity2.mailRecipientId = request2.tag;
-				mainActivity2.mailRecipientName = request2.resolveText(mainActivity2.playerSettings.fields);
-				mainActivity2.mailDraftSubject = ("Kicked from " + mainActivity2.playerSettings.displayName);
+				mainActivity2.mailRecipientName = request2.resolveText(mainActivity2.playerSettings.friendlyNames);
+				mainActivity2.mailDraftSubject = ("Kicked from " + mainActivity2.playerSettings.clanName);
 				mainActivity2.mailDraftMessage = ("Reason: " + editText2.getText().toString());
 				mainActivity2.sendCommand((byte) 51, (byte) 0);
 

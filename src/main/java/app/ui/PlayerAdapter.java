@@ -62,7 +62,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 		if (member.retries != 0)
 			ibToggleSkin.setImageBitmap(activity.bitmapCache.getBitmap(member.retries, new ResponseHandler(9, this, ibToggleSkin)));
 		else
-			ibToggleSkin.setImageResource(AppUtils.getSkinResource(member.reason.ordinal));
+			ibToggleSkin.setImageResource(AppUtils.getBackgroundResId(member.reason.cosmetic));
 
 		// Players missing from friendlyNames default to true, so the disabled overlay shows only
 		// for an explicit false entry.
@@ -111,7 +111,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 			PlayerSettings settings = acc.playerSettings;
 			if (!e.name.isEmpty()) {
 				// Brace style replaces colored clan text and always hides the rank stars.
-				if (acc.gameServer.currentGame.clanInBraces) {
+				if (acc.gameServer.currentGame.clanWarEnabled) {
 					tvClan.setTextColor(Color.rgb(200, 150, 255));
 					tvClan.setText("{" + e.name + "}");
 					UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);
@@ -148,7 +148,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 			tvStatus.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
 			tvStatus.setText(status);
 			if (!e.name.isEmpty()) {
-				if (acc.gameServer.currentGame.clanInBraces) {
+				if (acc.gameServer.currentGame.clanWarEnabled) {
 					tvClan.setTextColor(Color.rgb(200, 150, 255));
 					tvClan.setText("{" + e.name + "}");
 					UiHelper.showRankStars(Rank.INVALID, ivLeft, ivRight);

@@ -61,7 +61,7 @@ public final class PlayerListAdapter2 extends ArrayAdapter {
                     nameView.setText(item.name);
                     clanView.setVisibility(8);
                     // The level is shown only when showLevel is set; otherwise statusView is GONE.
-                    if (item.showLevel) {
+                    if (item.enabled) {
                         statusView.setText("" + item.level);
                         statusView.setVisibility(0);
                     } else {

@@ -31,7 +31,7 @@ public final class PlayerRemoveListener implements View.OnClickListener {
                 SessionData sessionData = this.player;
                 // Removes the entry from settings first, keyed by level, then from the adapter,
                 // then redraws.
-                playerSettings.removeEntry(sessionData.level, mainActivity);
+                playerSettings.unblockAccount(sessionData.level, mainActivity);
                 owner.remove(sessionData);
                 owner.notifyDataSetChanged();
                 break;

@@ -33,7 +33,7 @@ public final class RoomActionClickListener implements View.OnClickListener {
                 int minLevel = filter.minLevel;
                 RefEntry entry = this.entry;
                 int key = entry.key;
-                adapter.showRemoveDialog(filter.name, minLevel, key, entry.label);
+                adapter.confirmRemoveMember(filter.name, minLevel, key, entry.label);
                 return;
             }
             case 1: {
@@ -42,7 +42,7 @@ public final class RoomActionClickListener implements View.OnClickListener {
                 int minLevel = filter.minLevel;
                 RefEntry entry = this.entry;
                 int key = entry.key;
-                adapter.showRemoveDialog(filter.name, minLevel, key, entry.label);
+                adapter.confirmRemoveMember(filter.name, minLevel, key, entry.label);
                 return;
             }
             default: {
@@ -51,7 +51,7 @@ public final class RoomActionClickListener implements View.OnClickListener {
                 int minLevel = filter.minLevel;
                 RefEntry entry = this.entry;
                 int key = entry.key;
-                adapter.showRemoveDialog(filter.name, minLevel, key, entry.label);
+                adapter.confirmRemoveMember(filter.name, minLevel, key, entry.label);
                 return;
             }
         }

@@ -36,7 +36,7 @@ public final class SendTextListener implements DialogInterface.OnClickListener {
         // Holds the session's monitor while sending, the same lock DialogClickListener takes
         // before writing to the session's transport.
         synchronized (session) {
-            session.sendJoin(text, -1, friendRequest);
+            session.joinRoom(text, -1, friendRequest);
         }
     }
 

@@ -32,7 +32,7 @@ public final class SkinDialogClickListener implements DialogInterface.OnClickLis
 				ManageCustomSkinsFragment.uploadTarget = 4;
 				ManageCustomSkinsFragment.petSlotIndex = slotNumber;
 				ManageCustomSkinsFragment.filterType = 1;
-				ManageCustomSkinsFragment.skinKind = Audience.SKIN;
+				ManageCustomSkinsFragment.skinKind = Audience.ACCOUNT;
 				owner.activity.sendCommand((byte) 45, (byte) 0);
 			}
 		}

@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.ui2.ImageSlotCallback;
 import app.ui2.ManageCustomSkinsFragment;
-import app.ui2.SkinSlotClickListener;
 
 import app.network2.ReviewStatus;
 
@@ -65,7 +64,7 @@ public final class SkinLongClickListener implements View.OnLongClickListener {
 							.setIcon(android.R.drawable.ic_dialog_alert)
 							.setTitle(skinsFragment.getString(R.string.Are_You_Sure_))
 							.setMessage(skinsFragment.getString(R.string.DELETE) + "  " + skinsFragment.getString(R.string.SKIN) + " ... " + skinsFragment.getString(R.string.This_cannot_be_undone_))
-							.setPositiveButton(skinsFragment.getString(R.string.Yes), new SkinSlotClickListener(skinsFragment, position, 0))
+							.setPositiveButton(skinsFragment.getString(R.string.Yes), new app.ui2.SkinDialogClickListener(skinsFragment, position, 0))
 							.setNegativeButton(skinsFragment.getString(R.string.No), null).show();
 				}
 				return false;

@@ -41,15 +41,15 @@ public final class TabClickListener implements View.OnClickListener {
                 } else {
                     final int slotIndex = (n == 80) ? 1 : 2;
 
-                    final int petId = (slotIndex == 1) ? activity.playerSettings.petId1 : activity.playerSettings.petId2;
+                    final int petId = (slotIndex == 1) ? activity.playerSettings.customEmoteId : activity.playerSettings.customEmoteId2;
                     if (petId == 0) {
                         // nothing set for this slot yet: open the upload screen for it
                         ManageCustomSkinsFragment.uploadTarget = 4;
                         // These static fields configure the next ManageCustomSkinsFragment, so
                         // they are set before the command is sent.
-                        ManageCustomSkinsFragment.targetSlot = slotIndex;
+                        ManageCustomSkinsFragment.petSlotIndex = slotIndex;
                         ManageCustomSkinsFragment.filterType = 1;
-                        ManageCustomSkinsFragment.skinKind = Audience.DEFAULT;
+                        ManageCustomSkinsFragment.skinKind = Audience.PET;
                         activity.sendCommand((byte) 45, (byte) 0);
                     } else {
                         // The pet id is stored before the state code is set, so it is already in

@@ -8,8 +8,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
-import app.binder.ViewWrapper;
-import app.binder.ViewWrapperStub;
 import app.game.BattleStats;
 import app.game.GameMode;
 import app.game.MathUtil;
@@ -213,15 +211,6 @@ abstract public class UiUtils {
     public static View bindViewPair(View root, int idA, ManageCustomSkinsFragment fragment, int idB, int fallbackView) {
         fragment.bindSlot(root.findViewById(idA), idB);
         return root.findViewById(fallbackView);
-    }
-
-    /**
-     * The parcel is recycled here, so callers must not read from it afterwards.
-     */
-    public static ViewWrapper readBinderInterface(Parcel parcel) {
-        ViewWrapper view = ViewWrapperStub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return view;
     }
 
     /**

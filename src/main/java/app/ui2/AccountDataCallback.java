@@ -60,7 +60,7 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
 
         homeFragment.setServerPing(gameServer, i);
 
-        String region = (String) homeFragment.mainActivity.playerSettings.regionNames.get(gameServer.owner);
+        String region = (String) homeFragment.mainActivity.playerSettings.addresses.get(gameServer.owner);
         ResponseHandler pendingCallback = new ResponseHandler(10, homeFragment, gameServer);
         cache.submitTask(region, this.playerId, pendingCallback);
     }
@@ -198,10 +198,10 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
                     JSONArray purchasedItemsArray = inObject.getJSONArray("PurchasedAvatars");
                     for (int i = 0; i < purchasedItemsArray.length(); i++) {
                         int itemId = purchasedItemsArray.getInt(i);
-                        // Avatar ids outside ShopItem.VALUES are skipped. The other categories
+                        // Avatar ids outside ShopItem.ALL are skipped. The other categories
                         // pass ids through without a range check.
-                        if (itemId >= 0 && itemId < ShopItem.VALUES.length) {
-                            purchasedAvatars.add(ShopItem.VALUES[itemId]);
+                        if (itemId >= 0 && itemId < ShopItem.ALL.length) {
+                            purchasedAvatars.add(ShopItem.ALL[itemId]);
                         }
                     }
 
@@ -277,7 +277,7 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
                 endGameStats.dirty = true;
 
                 System.nanoTime();
-                byte[] byteArray = NameValidator.data;
+                byte[] byteArray = NameValidator.DEFAULT_BYTES;
                 System.nanoTime();
 
                 // Everything is delivered in a single call, and urlString is passed through as its

@@ -48,7 +48,7 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 if (fragment.mainActivity == null)
                     return;
 
-                fragment.mainActivity.gameServer.sendRelationRequest(RelationState.REQUESTING, fragment.viewedAccountId);
+                fragment.mainActivity.gameServer.setVisibilityFor(RelationState.REQUESTING, fragment.viewedAccountId);
                 break;
             case 2:
                 fragment = screen;

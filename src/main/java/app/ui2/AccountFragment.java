@@ -37,12 +37,12 @@ import account.AccountInfo;
 import com.facebook.AccessToken;
 import com.google.android.gms.common.ConnectionResult;
 import com.facebook.FacebookSdk;
-import game.ClanData;
+import app.game.BattleStats;
 import app.game.Kind;
 import app.game.Rank;
 import app.game.RelationState;
 import app.network2.AccountApi;
-import net.ApiResponseCallback;
+import app.network2.ServerMessageHandler;
 import app.network2.Audience;
 import app.network2.GameConfigListener;
 import app.network2.GameEventListener;
@@ -137,7 +137,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
     public int plasma = -1;
 
     @Override
-    public final void onAccountListUpdated(ArrayList profileAccounts, boolean a) {
+    public final void onPlayersUpdated(ArrayList profileAccounts, boolean a) {
     }
 
     @Override
@@ -174,13 +174,13 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             facebookLoginButton.setOnClickListener(this);
         }
 
-        profileEditText.linkedButton = colorButton;
+        profileEditText.clearButton = colorButton;
         profileEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // Matches the "/4096" shown in charLimitText.
         profileEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4096)});
         profileEditText.addTextChangedListener(textWatcher);
 
-        communityButton.setText(UiHelper.styleText(getString(R.string.Community), false, UiHelper.highlightColor));
+        communityButton.setText(UiHelper.colorizeTextOnly(getString(R.string.Community), false, UiHelper.paletteCodes));
         // Hidden until onGameConfigured reports at least one allowed visibility option.
         communityButton.setVisibility(View.GONE);
 
@@ -190,7 +190,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public final void onServerMessage(int messageId, String args) {
+    public final void onMessageReceived(int messageId, String args) {
     }
 
     @Override
@@ -452,11 +452,11 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             // allowed, the category keeps its previous value. The button is only visible when one
             // is allowed.
             if (showPublicOption)
-                AvatarFragment.pendingCategory = ItemCategory.PUBLIC;
+                AvatarFragment.pendingCategory = ItemCategory.trophies;
             else if (showClanOption)
-                AvatarFragment.pendingCategory = ItemCategory.CLAN;
+                AvatarFragment.pendingCategory = ItemCategory.banners;
             else if (showFriendsOption)
-                AvatarFragment.pendingCategory = ItemCategory.FRIENDS;
+                AvatarFragment.pendingCategory = ItemCategory.badges;
 
             // The query is the account ID as text.
             AvatarFragment.pendingSearch = "" + mainActivity.networkExecutors.getClanId();
@@ -471,7 +471,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
             // Colors and fonts travel as Base64 text next to the plain profile string.
             params.put("ProfileColorsB64", Base64.encodeToString(profileColors, Base64.DEFAULT));
             params.put("ProfileFontsB64", Base64.encodeToString(AccountApi.encodeFonts(profileFonts), Base64.DEFAULT));
-            api.sendRequest("SetPlayerProfile", params, false, new ApiResponseCallback(api, this, 4));
+            api.sendRequest("SetPlayerProfile", params, false, new ServerMessageHandler(api, this, 4));
             // Set after the request is sent. The next onGameConfigured clears it and shows the
             // "Saved" dialog.
             savePending = true;
@@ -562,7 +562,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         masterTamerImage.setVisibility(View.GONE);
         tycoonImage.setVisibility(View.GONE);
 
-        if (mainActivity.gameServer.gameMode == 0) {
+        if (mainActivity.gameServer.isOfflineState()) {
             nameText.setText(getString(R.string.Single_Player_Stats));
             clanText.setVisibility(View.GONE);
             UiHelper.showRankStars(Rank.INVALID, clanRoleLeftImage, clanRoleRightImage);
@@ -762,11 +762,11 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         bgColor = profileBackgroundColor;
 
         if (hasCustomBg) {
-            // The RGB part is kept and the alpha is forced through opaqueMask. A stored 0x00336699
+            // The RGB part is kept and the alpha is forced through colorShadow. A stored 0x00336699
             // becomes 0x336699 combined with the mask.
             int rgba = bgColor & 0xFFFFFF;
-            rgba |= UiHelper.opaqueMask;
-            applyBackgroundColor(mainLayout, rgba);
+            rgba |= UiHelper.colorShadow;
+            tintViewTree(mainLayout, rgba);
             deleteAccountButton.setBackgroundResource(R.drawable.button_menu_red);
         }
 
@@ -787,11 +787,11 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
 
         this.profilePicId = profilePicId;
         // The picture stays hidden in single player and when the ID is 0.
-        if (profilePicId == 0 || mainActivity.gameServer.gameMode == 0)
+        if (profilePicId == 0 || mainActivity.gameServer.isOfflineState())
             profileImage.setVisibility(View.GONE);
         else {
             // If no bitmap is returned, the image view is left as it was.
-            Bitmap bitmap = mainActivity.bitmapCache.load(profilePicId, new FileSlave(this));
+            Bitmap bitmap = mainActivity.bitmapCache.getBitmap(profilePicId, new ProfileCallbacks(this));
             if (bitmap != null) {
                 profileImage.setImageBitmap(bitmap);
                 profileImage.setVisibility(View.VISIBLE);
@@ -817,7 +817,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         }
 
         // The veteran level appears only outside single player.
-        if (mainActivity.gameServer.gameMode != 0)
+        if (!mainActivity.gameServer.isOfflineState())
             UiHelper.showVeteranLevel(vetText, getResources(), veteranLevel);
         else
             vetText.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
      * text but still makes the view visible.
      */
     public final void showVisibility(Audience public_) {
-        if (mainActivity.gameServer.gameMode == 0)
+        if (mainActivity.gameServer.isOfflineState())
             return;
 
         switch (public_.code) {
@@ -862,7 +862,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
      * Profile details are not used on this screen.
      */
     @Override
-    public final void onProfileReceived(ClanData cd, AccountInfo account_s, HashSet montCheevs, String profile, String profileBio, byte[] profileSite, boolean canGetCheevs, HashSet pokes, boolean isInContacts, HashSet redCheevs, HashMap color_tag_counts, HashSet orangeCheevs, HashSet yellowCheevs, HashSet gold_cheevs, HashSet whiteCheevs, boolean isStarTagAllowed, HashSet canSendMailTo, boolean clanTagsAllowed) {
+    public final void onGameStateUpdated(BattleStats cd, AccountInfo account_s, HashSet montCheevs, String profile, String profileBio, byte[] profileSite, boolean canGetCheevs, HashSet pokes, boolean isInContacts, HashSet redCheevs, HashMap color_tag_counts, HashSet orangeCheevs, HashSet yellowCheevs, HashSet gold_cheevs, HashSet whiteCheevs, boolean isStarTagAllowed, HashSet canSendMailTo, boolean clanTagsAllowed) {
         //ignore
     }
 
@@ -870,7 +870,7 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
      * Stats are not used on this screen.
      */
     @Override
-    public final void onStatsReceived(String playerName, byte[] skinBytes, String clanName, String clanMotto, byte[] clanSkinBytes, Kind[] keys, int deathCount, int killCount, long eboJoin, Rank eboNow, long best, int eboPeak, boolean premium, Rank clanRank, int rpPeak, int deaths, String extraText, byte[] extraBytes, Date datePlaybackIsAllowedUntil, Rank dateKeyGot, int extraValue, boolean extraFlag, int extraId) {
+    public final void onRoomJoined(String playerName, byte[] skinBytes, String clanName, String clanMotto, byte[] clanSkinBytes, Kind[] keys, int deathCount, int killCount, long eboJoin, Rank eboNow, long best, int eboPeak, boolean premium, Rank clanRank, int rpPeak, int deaths, String extraText, byte[] extraBytes, Date datePlaybackIsAllowedUntil, Rank dateKeyGot, int extraValue, boolean extraFlag, int extraId) {
         //ignore
     }
 }

@@ -11,10 +11,10 @@ import app.network2.ItemCategory;
  */
 public final class ActionClickListener2 implements DialogInterface.OnClickListener {
     public final int mode;
-    public final ShopFragment owner;
+    public final AvatarFragment owner;
     public final TileType item;
 
-    public ActionClickListener2(final ShopFragment owner, TileType item, int mode) {
+    public ActionClickListener2(final AvatarFragment owner, TileType item, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.item = item;
@@ -22,8 +22,8 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final ItemCategory type = ShopFragment.pendingCategory;
-        final ShopFragment frag = owner;
+        final ItemCategory type = AvatarFragment.pendingCategory;
+        final AvatarFragment frag = owner;
         final TileType item = this.item;
         switch(mode) {
             case 0:

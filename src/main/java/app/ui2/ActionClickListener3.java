@@ -3,19 +3,18 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 
 import app.game.Rank;
-import core.ColorValue;
 import app.network2.AccountApi;
 import app.network2.RequestDispatcher;
 import software.torrozo.nebulous.application.MainActivity;
-import ui.ThemeApplier;
-import ui.ThemeListener;
-import ui.ThemeMapper;
-import ui.ThemeState;
+import android.app.LocaleManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.LocaleList;
 
 /**
  * One dialog listener shared by three dialogs. mode picks the branch and decides what target must
@@ -57,21 +56,23 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
          }
          // value is 1-based here: index 1 reads languageCodes[0], and 0 would fall outside the
          // array.
-         ColorValue    colorValue = ColorValue.of(OptionsFragment.languageCodes[index - 1]);
-         ThemeListener executor   = ThemeState.executor;
+         LocaleList    colorValue = LocaleList.forLanguageTags(OptionsFragment.languageCodes[index - 1]);
+         MainActivity  activity   = listener.owner.mainActivity;
          Objects.requireNonNull(colorValue);
 
-         // API 33+ hands the value to the system service; older versions store it and apply it under the lock
+         // API 33+ hands the value to the system service; older versions set it as default and restart the activity
          if (Build.VERSION.SDK_INT >= 33) {
-            Object service = ThemeState.service();
+            Object service = activity.getSystemService(LocaleManager.class);
             if (service != null) {
-               ThemeApplier.apply(service, ThemeMapper.map(colorValue.list.toTags()));
+               ((LocaleManager) service).setApplicationLocales(colorValue);
             }
-         } else if (!colorValue.equals(ThemeState.current)) {
-            synchronized (ThemeState.lock) {
-               ThemeState.current = colorValue;
-               ThemeState.apply();
-            }
+         } else if (!colorValue.equals(LocaleList.getDefault())) {
+            LocaleList.setDefault(colorValue);
+            Resources resources = activity.getResources();
+            Configuration configuration = resources.getConfiguration();
+            configuration.setLocales(colorValue);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+            activity.recreate();
          }
          break;
       }

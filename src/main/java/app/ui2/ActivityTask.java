@@ -73,14 +73,14 @@ public final class ActivityTask implements Runnable {
                     String gameModeName = UiUtils.appendLocalizedName(current, settings.gameMode, builder);
                     gameSession.resetSession(settings.gameMode, session, current.soundPlayer, 32,
                             gameModeName, (byte) 3,
-                            1, settings.bonusEnabled, 0,
+                            1, settings.mayhem, 0,
                             settings.playerAlias, settings.playerAliasFont, settings.playerAliasAnimation, settings.getAliasBytes(),
                             settings.gameSettings.baseMode, settings.gameSettings.mode, settings.gameSettings.volume,
                             settings.gameSettings.sortOrder, this.activity.getStatCount1(), this.activity.getStatCount2(),
                             settings.getPetItem(1).code, settings.getBlobColor(),
                             settings.getPetName(1), settings.gameSettings.filter, activity.getRewardCount(1), settings.splitPreference,
                             settings.gameSettings.style, false, settings.getPetItem(2).code, settings.getPetName(2), activity.getRewardCount(2),
-                            activity.getBonusCount(), settings.gameSettings.shape, settings.secondaryColors, settings.miscOptions,
+                            activity.getBonusCount(), settings.gameSettings.shape, settings.levelColors, settings.miscOptions,
                             false);
                 }
             }

@@ -63,7 +63,7 @@ public final class AddClanRelationListener implements DialogInterface.OnClickLis
             HashMap relationParams = new HashMap<>();
             relationParams.put("clanName", clanName);
             MultiCallback callback = new MultiCallback(fragment, clanName);
-            accountApi2.callMethod("GetClanRelations", relationParams, false, callback);
+            accountApi2.sendRequest("GetClanRelations", relationParams, false, callback);
         } catch (Exception e) {
             // The exception text is shown as-is in an error dialog with a single OK button.
             AppUtils.showDialog(fragment.mainActivity, fragment.getString(software.torrozo.nebulous.R.string.ERROR), e.getLocalizedMessage(), fragment.getString(software.torrozo.nebulous.R.string.OK), null);

@@ -21,6 +21,7 @@ import app.game.GameLoop;
 import app.game.GameMode;
 import app.ui.ItemListAdapter;
 import app.ui.MayhemPuAdapter;
+import app.network2.PlayerSettings;
 import software.torrozo.nebulous.R;
 
 /**
@@ -124,10 +125,10 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
 
       // Campaign and forced mayhem always run with mayhem on, and the checkbox is locked.
       // loadSettings applies the same lock again.
-      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM)
+      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_2)
          mainActivity.playerSettings.mayhem = true;
 
-      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM);
+      mayhemCheckBox.setEnabled(mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_2);
       mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
       mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 10));
       mayhemAdapter = new MayhemPuAdapter(mainActivity);
@@ -179,7 +180,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
     */
    public final ArrayAdapter buildSpectateAdapter()
    {
-      String[] spectateArray = mainActivity.playerSettings.getSavedSpectateArray(mainActivity.getPreferences(Context.MODE_PRIVATE));
+      String[] spectateArray = PlayerSettings.loadGamePresetNames(mainActivity.getPreferences(Context.MODE_PRIVATE));
       ArrayAdapter adapter = new ArrayAdapter<String>(mainActivity, R.layout.spectate_spinner_item);
       adapter.add(getString(R.string.CANCEL));
 
@@ -311,7 +312,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
    {
       gameModeAdapter.addIfAbsent(mainActivity.playerSettings.gameMode);
       gameModesSpinner.setSelection(gameModeAdapter.indexOfItem(mainActivity.playerSettings.gameMode));
-      difficultySpinner.setSelection(mainActivity.playerSettings.difficulty.value);
+      difficultySpinner.setSelection(mainActivity.playerSettings.difficulty.code);
       gameSizeSpinner.setSelection(mainActivity.playerSettings.gameSize);
       // The index is (durationSeconds - 1) / 60. So 60 s gives 0, 61 s gives 1, and 300 s gives 4.
       durationSpinner.setSelection((mainActivity.playerSettings.gameDuration - 1) / 60);
@@ -322,7 +323,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       wallsSpinner.setSelection(mainActivity.playerSettings.wallCount);
 
       // Same lock as in onViewCreated; all other modes re-enable the box.
-      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM) {
+      if (mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_2) {
          mayhemCheckBox.setChecked(true);
          mayhemCheckBox.setEnabled(false);
       } else
@@ -344,7 +345,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       if (v == okButton) {
          // OK copies the mayhem power-ups and checkbox states to mainActivity and sets
          // advancedSetupApplied. It then leaves the screen, the same way Cancel does.
-         mainActivity.mayhemPowerUps = mayhemAdapter.selectedPowerUps;
+         mainActivity.mayhemPowerUps = mayhemAdapter.enabled;
          mainActivity.allowClick = allowClickCheckBox.isChecked();
          mainActivity.allowMassBoost = allowMassBoostCheckBox.isChecked();
          mainActivity.allowRecombine = allowRecombineCheckBox.isChecked();

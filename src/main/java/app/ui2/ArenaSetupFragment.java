@@ -169,7 +169,7 @@ public class ArenaSetupFragment extends AccountInfoFragment implements View.OnCl
             {
                 // Practice skips the plasma check and the confirm dialog and sends options
                 // directly.
-                mainActivity.gameServer.sendOptions(mainActivity.playerSettings.arenaMode, true, mainActivity.playerSettings.arenaMayhemMode,
+                mainActivity.gameServer.sendClanWarRequest(mainActivity.playerSettings.arenaMode, true, mainActivity.playerSettings.arenaMayhemMode,
                         mainActivity.playerSettings.arenaRatingLimit);
             } else
             {

@@ -178,7 +178,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void setSearch(String searchText, ReportReason searchOrder)
     {
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity activity = mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
 
@@ -242,7 +243,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
             HashSet<Wave> ownedHalos = this.ownedHalos;
             adapter.level = level;
-            adapter.ownedSkins = new HashSet<>(ownedSkins);
+            adapter.unlockedIds = new HashSet<>(ownedSkins);
             adapter.totalKills = totalKills;
             adapter.totalDeaths = totalDeaths;
             adapter.totalAssists = totalAssists;
@@ -255,12 +256,12 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             adapter.totalMoves = totalMoves;
             adapter.totalAttacks = totalAttacks;
             adapter.totalBlocks = totalBlocks;
-            adapter.ownedAvatars = ownedAvatars;
-            adapter.ownedEjectSkins = ownedEjectSkins;
-            adapter.ownedHats = ownedHats;
+            adapter.favoriteIds = ownedAvatars;
+            adapter.newIds = ownedEjectSkins;
+            adapter.lockedIds = ownedHats;
             adapter.resolveMap = skinMap;
-            adapter.ownedParticles = ownedParticles;
-            adapter.ownedHalos = ownedHalos;
+            adapter.achievementIds = ownedParticles;
+            adapter.freeIds = ownedHalos;
             adapter.calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             adapter.calendar.setTime(new Date());
 
@@ -429,8 +430,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         if (canPurchase)
             dialog.setPositiveButton(getString(R.string.OK), new SkinTrialClickListener(this, onPurchaseComplete, 0));
         else
-            dialog.setPositiveButton(getString(R.string.GET_PLASMA), new ResultCallbackClick(this, 2));
-        if (activity.purchaseHelper.isInitialized(activity) && activity.playerSettings.account != null)
+            dialog.setPositiveButton(getString(R.string.GET_PLASMA), new DialogClickListener2(this, 2));
+        if (activity.purchaseHelper.hasRewarded(activity) && activity.playerSettings.account != null)
         {
             dialog.setNeutralButton(getString(R.string.FREE) + "", new SkinTrialClickListener(this, onPurchaseComplete, 1));
         }
@@ -456,8 +457,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new OptionsClickListener(this, 29));
             else
             {
-                dialog.setPositiveButton(getString(R.string.GET_PACK), new DialogClickListener5(this, skinTier, 5));
-                dialog.setNeutralButton(getString(R.string.TRY_IT_), new DialogClickListener2(this, si, 4));
+                dialog.setPositiveButton(getString(R.string.GET_PACK), new PackClickListener(this, skinTier, 5));
+                dialog.setNeutralButton(getString(R.string.TRY_IT_), new ItemActionListener(this, si, 4));
             }
             dialog.setNegativeButton(getString(R.string.CANCEL), null);
             dialog.show();
@@ -489,13 +490,13 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             if (activity.playerSettings.account == null)
             {
                 dialog.setTitle(price >= 0 ? getString(R.string.Not_signed_in_) : getString(R.string.Information));
-                dialog.setPositiveButton(getString(R.string.SIGN_IN), new ResultCallbackClick(this, 0));
+                dialog.setPositiveButton(getString(R.string.SIGN_IN), new DialogClickListener2(this, 0));
             }
             else if (SeasonalPromo.decemberDay >= 0 && SeasonalPromo.bonusItems.contains(si))
             {
                 dialog.setTitle(getString(R.string.Open_Present));
                 if (message.isEmpty())
-                    dialog.setPositiveButton(getString(R.string.OPEN), new DialogClickListener2(this, si, 5));
+                    dialog.setPositiveButton(getString(R.string.OPEN), new ItemActionListener(this, si, 5));
             }
             else if (price >= 0)
             {
@@ -505,12 +506,12 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 if (canPurchase)
                     dialog.setPositiveButton(getString(R.string.PURCHASE), new DialogActionListener(this, si, price, 6));
                 else
-                    dialog.setPositiveButton(getString(R.string.GET_PLASMA), new ResultCallbackClick(this, 1));
-                dialog.setNeutralButton(getString(R.string.TRY_IT_), new DialogClickListener2(this, si, 6));
+                    dialog.setPositiveButton(getString(R.string.GET_PLASMA), new DialogClickListener2(this, 1));
+                dialog.setNeutralButton(getString(R.string.TRY_IT_), new ItemActionListener(this, si, 6));
             }
             else
             {
-                dialog.setNeutralButton(getString(R.string.TRY_IT_), new DialogClickListener2(this, si, 7));
+                dialog.setNeutralButton(getString(R.string.TRY_IT_), new ItemActionListener(this, si, 7));
             }
             dialog.setNegativeButton(getString(R.string.CANCEL), null);
             dialog.show();
@@ -519,7 +520,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void requestCommunitySkins(int firstIndex, Audience type)
     {
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity activity = mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity == null || mainActivity.playerSettings.account == null)
             return;
         // Each request covers a page of 128 entries; skip pages already requested
@@ -613,7 +615,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void goBack()
     {
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity activity = mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
         mainActivity.onBackPressed();
@@ -680,7 +683,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             hasMultiskinExtra = (settings.gameSettings.losses != 0 && offsetEnemyTargets != null && offsetEnemyTargets.contains(settings.gameSettings.losses));
         }
 
-        if (activity.gameServer.isOfflineState())
+        if (activity.gameServer.sessionPhase == 0)
         {
             for (ShopItem inventoryItem : (HashSet<ShopItem>) packetIdentifier)
             {
@@ -777,10 +780,11 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     {
     }
 
-    public final void markSkinSeen(ShopItem shopItem)
+    public final void onItemSeen(ShopItem shopItem)
     {
+        MainActivity activity = mainActivity;
         BattleEngine.pendingItemId.set(shopItem.cosmetic.ordinal());
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity != null)
         {
             mainActivity.playerSettings.gameSettings.muted = false;
@@ -898,11 +902,12 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
     public final void onPetClicked(ItemKind2 petInfo, ItemCategory skinCategory)
     {
+        MainActivity activity = mainActivity;
         byte petId = petInfo.code;
         if (skinCategory == ItemCategory.cores)
         {
             BattleEngine.pendingValueA.set(petId);
-            MainActivity mainActivity = this.mainActivity;
+            MainActivity mainActivity = activity;
             if (mainActivity != null)
             {
                 mainActivity.playerSettings.gameSettings.locked = false;
@@ -911,13 +916,13 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         if (skinCategory == ItemCategory.modules)
         {
             BattleEngine.pendingValueB.set(petId);
-            MainActivity mainActivity = this.mainActivity;
+            MainActivity mainActivity = activity;
             if (mainActivity != null)
             {
                 mainActivity.playerSettings.gameSettings.visible = false;
             }
         }
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity != null)
             mainActivity.onBackPressed();
     }
@@ -959,7 +964,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 dialog.setPositiveButton(getString(R.string.SIGN_IN), new OptionsClickListener(this, 19));
             else
             {
-                dialog.setPositiveButton(getString(R.string.GET_PACK), new DialogClickListener5(this, petTier, 3));
+                dialog.setPositiveButton(getString(R.string.GET_PACK), new PackClickListener(this, petTier, 3));
                 dialog.setNeutralButton(getString(R.string.TRY_IT_), new PurchaseClickListener(this, pet, skinCategory, 0));
             }
             dialog.setNegativeButton(getString(R.string.CANCEL), null);
@@ -1122,7 +1127,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         useMultiskinCheckBox.setOnCheckedChangeListener(this);
         avatarGrid.setAdapter(skinAdapter);
         avatarGrid.setOnItemClickListener(new AvatarItemClickListener(this, 0));
-        avatarGrid.setOnItemLongClickListener(new AvatarItemLongClickListener(this));
+        avatarGrid.setOnItemLongClickListener(new SkinLongClickListener(this));
 
         SeasonalPromo.refreshSeason();
         if (SeasonalPromo.decemberDay != ItemCategory.level)
@@ -1139,7 +1144,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         multiskinPriceView.setText("---");
         pet2PriceView.setText("---");
 
-        if (activity.gameServer.isOfflineState())
+        if (activity.gameServer.sessionPhase == 0)
         {
             final BattleStats battleStats = (BattleStats) activity.playerSettings.statsByMode.get(null);
             Objects.requireNonNull(battleStats);
@@ -1166,7 +1171,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             onGameStateUpdated(battleStats, null, ownedAvatars, null, null, null, false, ownedEjectSkins, false, null, skinMap, ownedHats, ownedParticles, ownedHalos, null, false, null, multiskinUnlocked);
 
             AccountApi accountApi = activity.networkExecutors;
-            accountApi.requestAccountInfo(null, accountApi.getClanId(), this);
+            accountApi.getPlayerStats(null, accountApi.getClanId(), this);
         }
         else
         {
@@ -1179,7 +1184,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             ownedHalos = new HashSet<>();
 
             AccountApi accountApi = activity.networkExecutors;
-            accountApi.requestAccountInfo(null, accountApi.getClanId(), this);
+            accountApi.getPlayerStats(null, accountApi.getClanId(), this);
         }
 
 
@@ -1222,13 +1227,14 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         }
 
 
-        activity.networkExecutors.requestItemPrices(false, this);
+        activity.networkExecutors.getPurchasePrices(false, this);
     }
 
     @Override
     public final void onText(int skinId, String category, boolean purse)
     {
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity activity = mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity == null || !purse)
             return;
         if (category.equals("AVATAR"))
@@ -1278,7 +1284,8 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
     @Override
     public final void onList(ArrayList data)
     {
-        MainActivity mainActivity = this.mainActivity;
+        MainActivity activity = mainActivity;
+        MainActivity mainActivity = activity;
         if (mainActivity == null)
             return;
         for (Object entry : data)
@@ -1433,10 +1440,10 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             this.resumeTime = System.currentTimeMillis();
 
         MainActivity mainActivity = activity;
-        if (!mainActivity.purchaseHelper.isInitialized(mainActivity))
-            mainActivity.purchaseHelper.initialize(mainActivity);
-        else if (!mainActivity.purchaseHelper.isAdLoaded(mainActivity))
-            mainActivity.purchaseHelper.loadAd(mainActivity);
+        if (!mainActivity.purchaseHelper.hasRewarded(mainActivity))
+            mainActivity.purchaseHelper.loadRewarded(mainActivity);
+        else if (!mainActivity.purchaseHelper.hasInterstitial(mainActivity))
+            mainActivity.purchaseHelper.showInterstitial(mainActivity);
 
         activity.sessionTracker.addListener(this);
     }
@@ -1592,7 +1599,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
                 dialog.setTitle(getString(R.string.SKIN) + " " + getString(R.string.OPTIONS));
                 dialog.setMessage(getString(R.string.Choose_Skin_Size));
 
-                dialog.setPositiveButton(UiHelper.describeRoomSize((byte) 1, getResources()), new ResultCallbackClick(this, 3));
+                dialog.setPositiveButton(UiHelper.describeRoomSize((byte) 1, getResources()), new DialogClickListener2(this, 3));
                 dialog.setNeutralButton(UiHelper.describeRoomSize((byte) 2, getResources()), new OptionsClickListener(this, 1));
                 dialog.setNegativeButton(UiHelper.describeRoomSize((byte) 3, getResources()), new OptionsClickListener(this, 6));
                 dialog.show();

@@ -20,7 +20,7 @@ public BitmapCallback(BlobConfigSpinnerListener panel, int kind) {
 @Override
 public final void onBitmapLoaded(int index, Bitmap image) {
 	// The image is handed to the UI thread and dropped when activity is null.
-	Activity activity = panel.screen.activity;
+	Activity activity = panel.screen.mainActivity;
 	
 	switch (kind) {
 	case 0:

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import software.torrozo.nebulous.views.GameView;
 
 /**
- * Puts a bitmap into one GameView static slot and redraws the screen. Mode 0 is skin, 1 pet, 2
- * second pet, 3 hat, and any other value is the trail.
+ * Puts a bitmap into one GameView static slot and redraws the screen's skin images. Mode 3 is
+ * custom skin 1, 1 custom skin 2, 2 pet 1, 0 pet 2, and any other value the particle.
  */
 public final class BitmapSetter implements Runnable {
     public final int mode;
@@ -27,24 +27,24 @@ public final class BitmapSetter implements Runnable {
         switch (mode) {
             case 0:
                 // The bitmap is assigned before the redraw so the redraw picks it up.
-                GameView.skinBitmap = bitmap;
-                renderer.screen.redraw();
+                GameView.eighthBitmap = bitmap;
+                renderer.screen.updateSkinImages();
                 return;
             case 1:
-                GameView.petBitmap = bitmap;
-                renderer.screen.redraw();
+                GameView.sixthBitmap = bitmap;
+                renderer.screen.updateSkinImages();
                 return;
             case 2:
-                GameView.secondPetBitmap = bitmap;
-                renderer.screen.redraw();
+                GameView.seventhBitmap = bitmap;
+                renderer.screen.updateSkinImages();
                 return;
             case 3:
-                GameView.hatBitmap = bitmap;
-                renderer.screen.redraw();
+                GameView.fifthBitmap = bitmap;
+                renderer.screen.updateSkinImages();
                 return;
             default:
-                GameView.trailBitmap = bitmap;
-                renderer.screen.redraw();
+                GameView.ninthBitmap = bitmap;
+                renderer.screen.updateSkinImages();
                 return;
         }
     }

@@ -39,19 +39,19 @@ public final class BlobConfigSpinnerListener implements AdapterView.OnItemSelect
                 if (screen.mainActivity == null || position == 0 || position > 15)
                     return;
 
-                screen.mainActivity.playerSettings.blobConfig = PlayerSettings.loadBlobConfig(screen.mainActivity.getPreferences(android.content.Context.MODE_PRIVATE), "blobConfig[" + (position - 1) + "]");
+                screen.mainActivity.playerSettings.gameSettings = PlayerSettings.loadBlobConfig(screen.mainActivity.getPreferences(android.content.Context.MODE_PRIVATE), "blobConfig[" + (position - 1) + "]");
 
-                // Each of the five loads gets a callback number from 0 to 4, in the order C, D, E,
-                // F, W. The number must stay matched to its field.
-                GameView.bitmapC = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture1,
+                // Each of the five loads gets a callback number from 0 to 4, in the order fifth to
+                // ninth bitmap. The number must stay matched to its field.
+                GameView.fifthBitmap = screen.mainActivity.bitmapCache.getBitmap(screen.mainActivity.playerSettings.gameSettings.level,
                         new BitmapCallback(this, 0));
-                GameView.bitmapD = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture2,
+                GameView.sixthBitmap = screen.mainActivity.bitmapCache.getBitmap(screen.mainActivity.playerSettings.gameSettings.rank,
                         new BitmapCallback(this, 1));
-                GameView.bitmapE = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture3,
+                GameView.seventhBitmap = screen.mainActivity.bitmapCache.getBitmap(screen.mainActivity.playerSettings.gameSettings.score,
                         new BitmapCallback(this, 2));
-                GameView.bitmapF = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture4,
+                GameView.eighthBitmap = screen.mainActivity.bitmapCache.getBitmap(screen.mainActivity.playerSettings.gameSettings.wins,
                         new BitmapCallback(this, 3));
-                GameView.bitmapW = screen.mainActivity.bitmapCache.loadBitmap(screen.mainActivity.playerSettings.blobConfig.texture5,
+                GameView.ninthBitmap = screen.mainActivity.bitmapCache.getBitmap(screen.mainActivity.playerSettings.gameSettings.losses,
                         new BitmapCallback(this, 4));
                 // The images are refreshed only after all five bitmap fields have been assigned.
                 screen.updateSkinImages();
@@ -68,7 +68,7 @@ public final class BlobConfigSpinnerListener implements AdapterView.OnItemSelect
 
                 final EditText configEditText = new EditText(screen.mainActivity);
                 configEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-                configEditText.setText(screen.blobConfigs[configIndex].name);
+                configEditText.setText(screen.blobConfigs[configIndex].displayName);
                 // The whole current name is selected, so typing replaces it.
                 configEditText.setSelection(0, configEditText.getText().toString().length());
                 builder.setView(configEditText);

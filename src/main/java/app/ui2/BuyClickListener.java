@@ -47,17 +47,17 @@ public final class BuyClickListener implements View.OnClickListener {
             // taps can't both pass the one-second check.
             synchronized (gameSession) {
                 // Nothing is sent while the connection is in groupThreeZero, in game or loading.
-                if (gameSession.connectionState == Difficulty.DISCONNECTED || gameSession.isInGameState() || gameSession.isLoadingState()) {
+                if (gameSession.connectionState == Difficulty.DISCONNECTED || gameSession.isOfflineState() || gameSession.isConnectingState()) {
                     return;
                 }
-                gameSession.touchActivity();
+                gameSession.resetIdleTimer();
                 long nowMillis = gameSession.nowMillis;
                 // Taps within 1000 ms of the last accepted one only notify with code 14. For
                 // example, a last action at 5000 and now at 5600 is rejected. Each listener is
                 // cast to MainActivity, so any other GameListener type here throws
                 // ClassCastException.
                 if (nowMillis - gameSession.lastActionTime < 1000L) {
-                    for (GameListener listener : gameSession.uiListeners) {
+                    for (Object listener : gameSession.uiListeners) {
                         ((MainActivity) listener).showStatus((byte) 14, -1, 0L);
                     }
                 } else {
@@ -65,7 +65,7 @@ public final class BuyClickListener implements View.OnClickListener {
                     // still starts the one-second window.
                     gameSession.lastActionTime = nowMillis;
                     gameSession.nextAllowedTime = 0L;
-                    gameSession.retryFlag = gameSession.connectionState == Difficulty.SPECTATING;
+                    gameSession.joinedFromGame = gameSession.connectionState == Difficulty.SPECTATING;
                     gameSession.pendingFlag = false;
                     gameSession.sessionPhase = 2;
                     PacketOutputStream payloadBuffer = new PacketOutputStream();

@@ -85,7 +85,7 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                         PacketOutputStream out = new PacketOutputStream();
                         Transport transport = session.transport;
                         int ping = transport.getLatency();
-                        int seat = session.currentSeat;
+                        int seat = session.channelId;
                         int playerId = session.transport.getClientId();
                         byte[] data;
                         try

@@ -290,7 +290,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                 while (i2 < message.length() && message.charAt(i2) != ' ')
                     ++i2;
                 if (i2 + 1 < message.length())
-                    mainActivity.gameServer.sendRename(rename, message.substring(i2 + 1));
+                    mainActivity.gameServer.sendPrivateMessage(rename, message.substring(i2 + 1));
             } else {
                 switch (activity.playerSettings.chatMode.value) {
                     case 0:
@@ -308,9 +308,9 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                                 boolean bauble = false;
                                 if (mainActivity.playerSettings.chatMode == Rotation.NORTH && baubleCheckBox != null && baubleCheckBox.isChecked())
                                     bauble = true;
-                                activity.gameServer.sendRoomChat(message, name, kind, appearance, bauble);
+                                activity.gameServer.sendLobbyChat(message, name, kind, appearance, bauble);
                             } else
-                                activity.gameServer.sendNickname(message);
+                                activity.gameServer.sendChat(message);
                         } else {
                             mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_) + " (" + name + ")");
                             return;
@@ -319,18 +319,18 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                         break;
                     case 1:
                         if (activity.playerSettings.clanName != null) {
-                            activity.gameServer.sendText(message);
+                            activity.gameServer.sendGroupMessage(message);
                         } else
                             onPlayerInfo(0, -1, getString(R.string.SERVER), Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST, getString(R.string.Not_in_a_clan_), false, true, false, true, false);
                         break;
                     case 2:
-                        if (activity.gameServer.currentSeat != -1) {
+                        if (activity.gameServer.channelId != -1) {
                             // The client's monitor is held while the packet is encoded and sent,
                             // so this does not interleave with other code that locks the same
                             // client.
                             synchronized (activity.gameServer) {
                                 PacketOutputStream packetWriter = new PacketOutputStream();
-                                activity.gameServer.transport.send(ChatMessagePacket.encode(packetWriter, activity.gameServer.transport.getLatency(), activity.gameServer.currentSeat, message, activity.gameServer.transport.getClientId()));
+                                activity.gameServer.transport.send(ChatMessagePacket.encode(packetWriter, activity.gameServer.transport.getLatency(), activity.gameServer.channelId, message, activity.gameServer.transport.getClientId()));
                             }
                         } else
                             onPlayerState(0, -1, getString(R.string.SERVER), new byte[0], getString(R.string.Not_in_a_group_), false, true, false, true, false);
@@ -343,7 +343,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
                         } catch (Exception e) {
                             rename = groupIds.get(modeIndex);
                         }
-                        mainActivity.gameServer.sendRename(rename, message);
+                        mainActivity.gameServer.sendPrivateMessage(rename, message);
                         break;
                 }
             }
@@ -407,7 +407,7 @@ public abstract class ChatFragment extends BaseFragment2 implements View.OnClick
             activity.playerSettings.chatMode = Rotation.SOUTH;
 
         activity = mainActivity;
-        if (activity.playerSettings.chatMode == Rotation.SOUTH && activity.gameServer.currentSeat == -1 && chatAdapter.filter != 4)
+        if (activity.playerSettings.chatMode == Rotation.SOUTH && activity.gameServer.channelId == -1 && chatAdapter.filter != 4)
             mainActivity.playerSettings.chatMode = Rotation.WEST;
 
         // WEST needs modeIndex inside groupIds; with an empty or shorter list it falls back to

@@ -126,7 +126,6 @@ public class ChatSetupFragment extends BaseFragment2 implements View.OnClickList
             GameMode mode = GameMode.FFA;
             Difficulty level = Difficulty.easy;
             ByteTag tag = mainActivity.lobbyMode;
-            prepareCreate();
             short maxCells = GameLoop.capacityFor(mainActivity.playerSettings.gameSize);
             PlayerSettings settings = mainActivity.playerSettings;
             gameServer.createRoom(roomName, hidden, maxPeople, 0, passcode, kind, state, mode, level, tag, (byte) 2, maxCells, settings.gameDuration, settings.mayhem, settings.wallCount, null, app.ranking.GameMode.INVALID, (byte) 0, true, true, true, true, false);

@@ -151,6 +151,24 @@ public class ClanHouseFragment extends AccountInfoFragment implements View.OnCli
         refreshRooms();
     }
 
+    /**
+     * The clan house settings the server sent (packet 94, after sendBannerSave): they become the
+     * stored progress that onItemSelected compares against, the spinners show them and are
+     * unlocked again, and save waits for the next change.
+     */
+    public void showHouseSettings(Progress info)
+    {
+        progress = info;
+        gameModeAdapter.addIfAbsent(info.state);
+        gameModeSpinner.setSelection(gameModeAdapter.indexOfItem(info.state));
+        splitSpinner.setSelection(info.kind);
+        wallsSpinner.setSelection(info.count);
+        gameModeSpinner.setEnabled(true);
+        splitSpinner.setEnabled(true);
+        wallsSpinner.setEnabled(true);
+        saveButton.setEnabled(false);
+    }
+
     @Override
     public void onClick(View v)
     {

@@ -38,7 +38,7 @@ public final class ClanStatsClickListener implements View.OnClickListener {
 
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
             long soldCount = owner.pendingCount;
-            Audience reduced = Audience.REDUCED;
+            Audience reduced = Audience.PET;
             // plasma earned per sold skin depends on the filter and the skin kind
             int filterIndex = androidx.fragment.app.x0_2.g(ManageCustomSkinsFragment.filterType);
             int rate;

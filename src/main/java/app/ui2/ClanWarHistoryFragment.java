@@ -141,7 +141,7 @@ public class ClanWarHistoryFragment extends BaseFragment2 implements View.OnClic
         // Positions 0, 1 and 2 map to FIRST, SECOND and THIRD. Any other position, including -1
         // for no selection, maps to FOURTH. The size spinner below follows the same rule.
         GameMode cwMode = modePosition != 0
-                ? modePosition != 1 ? modePosition != 2 ? GameMode.CW_MODE_FOURTH : GameMode.CW_MODE_THIRD : GameMode.CW_MODE_SECOND : GameMode.CW_MODE_FIRST;
+                ? modePosition != 1 ? modePosition != 2 ? GameMode.FFA_ULTRA : GameMode.SURVIVAL : GameMode.FFA_TIME : GameMode.ALL;
         int sizePosition = sizeSpinner.getSelectedItemPosition();
         GameMode cwSize = sizePosition != 0
                 ? sizePosition != 1 ? sizePosition != 2 ? GameMode.DUO : GameMode.NORMAL : GameMode.SMALL : GameMode.TINY;

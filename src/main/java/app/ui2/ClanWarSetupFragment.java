@@ -19,7 +19,7 @@ import app.game.GameSession;
 import app.game.model.Tier;
 import app.network2.PlayerSettings;
 import protocol.PacketOutputStream;
-import net.ixvevel.PlayerStatePacket2;
+import protocol.GameSettingsPacket;
 import net.ixvevel.Transport;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -67,7 +67,7 @@ public class ClanWarSetupFragment extends BaseFragment2 implements View.OnClickL
 
         gameModesSpinner.setAdapter(new ArrayAdapter<>(mainActivity, R.layout.spinner_item, gameModeNames));
         // Mode id to position: 1 gives 1, 5 gives 2, 10 gives 3, and any other id gives 0.
-        switch (mainActivity.playerSettings.gameMode.id)
+        switch (mainActivity.playerSettings.cwMode.id)
         {
             default:
                 gameModesSpinner.setSelection(0);
@@ -86,7 +86,7 @@ public class ClanWarSetupFragment extends BaseFragment2 implements View.OnClickL
 
         // The size mapping runs in reverse: id 3 gives 0, 0 gives 1, 1 gives 2, 2 gives 3. Any
         // other id leaves the current selection as it is.
-        switch (mainActivity.playerSettings.gameSize.id)
+        switch (mainActivity.playerSettings.cwSize.id)
         {
             case 2:
                 gameSizeSpinner.setSelection(3);
@@ -123,13 +123,13 @@ public class ClanWarSetupFragment extends BaseFragment2 implements View.OnClickL
             // respect to other code that locks the same session.
             synchronized (gs)
             {
-                gs.updateTime();
-                long now = gs.currentTime;
+                gs.resetIdleTimer();
+                long now = gs.nowMillis;
                 // a start request within one second of the previous one is not sent; listeners are notified instead
-                if (now - gs.lastStartTime < 1000L)
+                if (now - gs.lastActionTime < 1000L)
                 {
                     // Every registered listener must be a MainActivity, or the cast throws.
-                    Iterator iterator = gs.listeners.iterator();
+                    Iterator iterator = gs.uiListeners.iterator();
                     while (iterator.hasNext())
                         ((MainActivity) (GameListener) iterator.next()).showStatus((byte) 14, -1, 0L);
                 }
@@ -138,15 +138,15 @@ public class ClanWarSetupFragment extends BaseFragment2 implements View.OnClickL
                     // Stored before sending so the next click is measured from here. Starting at
                     // 10000 and clicking again at 10800 gives 800, which is under 1000, so nothing
                     // is sent.
-                    gs.lastStartTime = now;
-                    gs.responseTime = 0L;
-                    gs.highestTier = gs.currentTier == Tier.HIGHEST;
-                    gs.started = false;
-                    PlayerStatePacket2 packet = new PlayerStatePacket2();
+                    gs.lastActionTime = now;
+                    gs.nextAllowedTime = 0L;
+                    gs.joinedFromGame = gs.connectionState == Difficulty.SPECTATING;
+                    gs.pendingFlag = false;
+                    PacketOutputStream packet = new PacketOutputStream();
                     Transport transport = gs.transport;
-                    // Difficulty is always VERY_HARD. Mode, size and mayhem come from settings,
+                    // The tier is always level 4. Mode, size and mayhem come from settings,
                     // and hidden comes from the checkbox.
-                    transport.send(PacketOutputStream.writeClanWarStart(packet, transport.getSessionId(), Difficulty.VERY_HARD, settings.gameMode, settings.gameSize, -1, settings.mayhemEnabled, hidden, -1, gs.transport.getClientId()));
+                    transport.send(GameSettingsPacket.encode(packet, transport.getLatency(), Tier.TIERS[4], settings.cwMode, settings.cwSize, -1, settings.mayhem, hidden, -1, gs.transport.getClientId()));
                 }
             }
             // The screen closes whether or not the request was sent.

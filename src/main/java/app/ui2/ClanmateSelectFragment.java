@@ -138,7 +138,7 @@ public class ClanmateSelectFragment extends BaseFragment2 implements View.OnClic
         {
             // Nothing is sent while no items are selected.
             if (!selectedItems.isEmpty())
-                mainActivity.gameServer.requestPlayerStatuses(selectedItems);
+                mainActivity.gameServer.applyList(selectedItems);
             return;
         }
 
@@ -184,16 +184,16 @@ public class ClanmateSelectFragment extends BaseFragment2 implements View.OnClic
         Request item = (Request) Objects.requireNonNull(clanmateAdapter.getItem(position));
 
         if (actionMode == 1)
-            mainActivity.gameServer.sendRule(Tier.ELITE, -1, item.tag);
+            mainActivity.gameServer.joinTournament(Tier.ELITE, -1, item.tag);
         else if (actionMode == 2)
         {
             mainActivity.mailRecipientName = item.resolveText(mainActivity.playerSettings.friendlyNames);
             mainActivity.mailRecipientId = item.tag;
         }
         else if (actionMode == 3)
-            mainActivity.gameServer.sendSeatRequest((byte) 1, mainActivity.playerSettings.gameMode, true, item.tag);
+            mainActivity.gameServer.combatRestart((byte) 1, mainActivity.playerSettings.mayhem, true, item.tag);
         else if (actionMode == 4)
-            mainActivity.gameServer.setPendingIndex(item.tag);
+            mainActivity.gameServer.setTarget(item.tag);
 
         // Closes for every actionMode, even one that matched no action.
         mainActivity.onBackPressed();

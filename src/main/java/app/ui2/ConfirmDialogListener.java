@@ -68,12 +68,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 3:
-                activity.gameServer.sendReady(RelationState.ACCEPTED, -1);
+                activity.gameServer.setVisibilityFor(RelationState.ACCEPTED, -1);
                 // 8 is View.GONE, so the invite button hides once answered.
                 activity.gameInviteButton.setVisibility(8);
                 break;
             case 4:
-                activity.gameServer.sendReady(RelationState.REJECTED, -1);
+                activity.gameServer.setVisibilityFor(RelationState.REJECTED, -1);
                 activity.gameInviteButton.setVisibility(8);
                 break;
             case 5:
@@ -91,7 +91,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 accountApi.sendRequest("LeaveClan", null, false, new ServerResponseHandler(accountApi, 9));
                 break;
             case 7:
-                activity.gameServer.touchActivity();
+                activity.gameServer.resetIdleTimer();
                 activity.showStatusMessage(null);
                 break;
             case 8:

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.game.NameValidator;
 import app.match.GameMode;
 import app.ui3.UiHelper;
-import callbacks.RequestCallback;
+import app.net.dispatch.ResponseHandler;
 import app.network2.AccountApi;
 import software.torrozo.nebulous.R;
 
@@ -68,15 +68,15 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
         try
         {
             // The spinner position indexes GameMode.VALUES. If nothing is selected, the position
-            // is -1 and the lookup throws, which falls back to DEFAULT.
+            // is -1 and the lookup throws, which falls back to TWO_V_TWO.
             teamSize = GameMode.VALUES[teamSizeSpinner.getSelectedItemPosition()];
         }
         catch (Exception e)
         {
-            teamSize = GameMode.DEFAULT;
+            teamSize = GameMode.TWO_V_TWO;
         }
         TargetHolder listener = new TargetHolder(this);
-        api.sendRequest("GetArenaTeamPurchaseInfo", null, false, new RequestCallback(api, listener, teamSize, 29));
+        api.sendRequest("GetArenaTeamPurchaseInfo", null, false, new ResponseHandler(api, listener, teamSize, 29));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
 
             // Clear any earlier error so only the current validation result shows.
             teamNameInput.setError(null);
-            if (!NameValidator.isValidName(teamName))
+            if (!NameValidator.isValid(teamName))
             {
                 mainActivity.showToastMessage(0, getString(R.string.Name_Invalid_));
                 teamNameInput.setError(getString(R.string.Name_Invalid_));
@@ -125,7 +125,7 @@ public class CreateTeamFragment extends AccountInfoFragment implements View.OnCl
             }
             catch (Exception e)
             {
-                teamSize = GameMode.DEFAULT;
+                teamSize = GameMode.TWO_V_TWO;
             }
             builder.setMessage(getString(R.string.CREATE_TEAM) + "\n" +
                     getString(R.string.Name_) + " " + teamNameInput.getText() + "\n" +

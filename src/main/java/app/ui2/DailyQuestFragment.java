@@ -43,7 +43,7 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
     public boolean pendingComplete = false;
     public boolean complete = false;
     /**
-     * Stays true until applyQuest runs. Until then refresh fills in text but shows no buttons.
+     * Stays true until showDailyQuest runs. Until then refresh fills in text but shows no buttons.
      */
     public boolean awaitingData = true;
     public boolean viewReady = false;
@@ -64,8 +64,8 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
         // When this is true, reset and randomize always stay disabled.
         isPremiumUser = mainActivity.gameServer.connectionState == Difficulty.PLAYING;
 
-        this.currentQuest = mainActivity.gameServer.currentGame.dailyQuest;
-        complete = mainActivity.gameServer.currentGame.dailyQuestComplete;
+        this.currentQuest = mainActivity.gameServer.currentGame.recordType;
+        complete = mainActivity.gameServer.currentGame.recordEnabled;
 
         awaitingData = true;
         viewReady = false;
@@ -108,7 +108,7 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
         }
 
         descriptionText.setText(com.facebook.appevents.k_2.a(currentQuest, getResources()));
-        statusText.setText(new StringBuilder().append(getString(R.string.XP_)).append(" ").append(currentQuest.xp).append("\n")
+        statusText.setText(new StringBuilder().append(getString(R.string.XP_)).append(" ").append(currentQuest.delay).append("\n")
                 .append(getString(complete ? R.string.COMPLETE : R.string.INCOMPLETE)).toString());
         statusText.setTextColor(ContextCompat.getColor(mainActivity, complete ? R.color.DarkGreen : R.color.Cyan));
 
@@ -147,7 +147,7 @@ public class DailyQuestFragment extends AccountInfoFragment implements QuestUpda
      * Stores the details response. It calls refreshOnUiThread directly and touches views, so it
      * must run on the UI thread.
      */
-    public final void applyQuest(RecordType quest, boolean pendingComplete, int resetCount, long timeRemaining,
+    public final void showDailyQuest(RecordType quest, boolean pendingComplete, int resetCount, long timeRemaining,
                            int resetCost, int randomizeCost)
     {
         if (mainActivity == null)

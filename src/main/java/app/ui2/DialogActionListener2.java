@@ -89,22 +89,22 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                     {
                         int i = -1;
                         // With tag LARGE2 a join is sent with -1, under the gameServer lock.
-                        // Otherwise a command is sent with the current game mode, size and
-                        // options.
+                        // Otherwise the named room is joined with the player's alias, font and
+                        // alias colours.
                         if (fragment4.mainActivity.lobbyMode == ByteTag.LARGE2)
                         {
                             GameSession gameServer = fragment4.mainActivity.gameServer;
                             synchronized (gameServer)
                             {
                                 GameSession gameServer2 = fragment4.mainActivity.gameServer;
-                                gameServer2.sendJoin(s, i, null);
+                                gameServer2.joinRoom(s, i, null);
                             }
                         }
                         else
                         {
                             GameSession gameServer3 = fragment4.mainActivity.gameServer;
                             PlayerSettings settings = fragment4.mainActivity.playerSettings;
-                            gameServer3.sendCommand(s, settings.gameModeSetting, settings.gameSizeSetting, settings.getGameOptions());
+                            gameServer3.joinNamedRoom(s, settings.playerAlias, settings.playerAliasFont, settings.getAliasBytes());
                         }
                         dialog.cancel();
                     }

@@ -50,8 +50,8 @@ public final class DialogButtonListener2 implements DialogInterface.OnClickListe
                 if (fragment.mainActivity != null)
                 {
                     BlobColorFragment.colorMode = 0;
-                    // Holds the player's name after normalization, set before the command is sent.
-                    BlobColorFragment.selectedColor = NameValidator.normalize(fragment.mainActivity.playerSettings.getName());
+                    // Holds the current blob colour, set before the command is sent.
+                    BlobColorFragment.selectedColor = NameValidator.toColorInt(fragment.mainActivity.playerSettings.gameSettings.limit);
                     fragment.mainActivity.sendCommand((byte) 64, (byte) 0);
                 }
         }

@@ -26,7 +26,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			case 0: {
 				MainActivity activity = fragment.mainActivity;
 				if (activity != null)
-					activity.networkExecutors.request("SKIN_MAP", 0, fragment.skinCost, fragment);
+					activity.networkExecutors.coinPurchase("SKIN_MAP", 0, fragment.skinCost, fragment);
 				break;
 			}
 			case 1: {

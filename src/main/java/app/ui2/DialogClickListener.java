@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import app.network2.AccountApi;
 import app.network2.Audience;
-import rpc.RequestHandler;
 import software.torrozo.nebulous.R;
 
 /**
@@ -56,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     params.put("Index", skinIndex);
                     params.put("IsCommunity", community);
                     params.put("Data", encodedSkin);
-                    api.sendRequest("UploadSkin", params, true, new RequestHandler(api, ticket, callback, 9));
+                    api.sendRequest("UploadSkin", params, true, new app.callback.MultiCallback(api, ticket, callback, 9));
                     return;
                 }
         }

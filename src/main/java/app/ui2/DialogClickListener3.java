@@ -61,7 +61,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 MainActivity activity = fragment.mainActivity;
                 if (activity != null) {
                     // Turns the prompt setting off, then recomputes which views are shown.
-                    activity.playerSettings.blobPromptEnabled = false;
+                    activity.playerSettings.showBoostButton = false;
                     fragment.updateVisibility();
                 }
                 return;

@@ -39,9 +39,9 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         if (arenaSetupFragment.mainActivity != null) {
             GameSession gameSession = arenaSetupFragment.mainActivity.gameServer;
             PlayerSettings settings = arenaSetupFragment.mainActivity.playerSettings;
-            // Room type, size and name are taken straight from settings, and the second argument
-            // is always false here.
-            gameSession.sendOptions(settings.roomType, false, settings.roomSize, settings.roomName);
+            // Arena mode, mayhem mode and rating limit are taken straight from settings, and the
+            // second argument (practice) is always false here.
+            gameSession.sendClanWarRequest(settings.arenaMode, false, settings.arenaMayhemMode, settings.arenaRatingLimit);
         }
     }
 }

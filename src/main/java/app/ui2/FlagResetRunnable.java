@@ -11,9 +11,9 @@ public final class FlagResetRunnable implements Runnable
 {
     final int mode;
     final TileType request;
-    final ShopFragment owner;
+    final AvatarFragment owner;
 
-    public FlagResetRunnable(ShopFragment fragment, TileType tileType, int mode)
+    public FlagResetRunnable(AvatarFragment fragment, TileType tileType, int mode)
     {
         this.mode = mode;
         this.owner = fragment;
@@ -28,8 +28,8 @@ public final class FlagResetRunnable implements Runnable
         switch (mode)
         {
             default:
-                ItemCategory pendingCategory = ShopFragment.pendingCategory;
-                BattleEngine.selectedTileId.set(tileType.typeId);
+                ItemCategory pendingCategory = AvatarFragment.pendingCategory;
+                BattleEngine.pendingMoveMode.set(tileType.typeId);
                 // The runnable may run after the fragment has detached; then only the id is
                 // stored.
                 if (fragment.mainActivity != null)
@@ -37,8 +37,8 @@ public final class FlagResetRunnable implements Runnable
                 return;
             case 0:
         }
-        ItemCategory pendingCategory = ShopFragment.pendingCategory;
-        BattleEngine.selectedTileId.set(tileType.typeId);
+        ItemCategory pendingCategory = AvatarFragment.pendingCategory;
+        BattleEngine.pendingMoveMode.set(tileType.typeId);
         if (fragment.mainActivity != null)
             fragment.mainActivity.onBackPressed();
     }

@@ -48,14 +48,14 @@ public final class FragmentRefreshRunnable implements Runnable {
                     return;
 
                 if (fragment.mainActivity.lobbyMode == ByteTag.LARGE8 && fragment.btnCreate.getVisibility() == View.VISIBLE) {
-                    // Enabled only with a clan and either no selection (-1) or the GIANT filter.
+                    // Enabled only with a clan and either no selection (-1) or the ULTRA filter.
                     // && binds tighter than ?:, so the whole condition picks the branch.
-                    fragment.btnCreate.setEnabled((selectedIndex == -1 || filter == Tier.GIANT) && fragment.mainActivity.playerSettings.clanName != null ? true : flag);
+                    fragment.btnCreate.setEnabled((selectedIndex == -1 || filter == Tier.ULTRA) && fragment.mainActivity.playerSettings.clanName != null ? true : flag);
                 }
 
                 // Selection and status are set before notifying, so the redraw sees both.
-                fragment.privateGamesAdapter.selectedIndex = selectedIndex;
-                fragment.privateGamesAdapter.setStatus(offset, filter, limit, mode);
+                fragment.privateGamesAdapter.selfId = selectedIndex;
+                fragment.privateGamesAdapter.updateStatus(offset, filter, limit, mode);
                 fragment.privateGamesAdapter.notifyDataSetChanged();
                 break;
             }
@@ -65,12 +65,12 @@ public final class FragmentRefreshRunnable implements Runnable {
                 if (fragment.mainActivity == null)
                     return;
 
-                if (PlayerListFragment.menuMode == 6 && fragment.actionButton.getVisibility() == View.VISIBLE) {
-                    fragment.actionButton.setEnabled((selectedIndex == -1 || filter == Tier.GIANT) && fragment.mainActivity.playerSettings.clanName != null ? true : flag);
+                if (PlayerListFragment.menuMode == 6 && fragment.bSpecialAction.getVisibility() == View.VISIBLE) {
+                    fragment.bSpecialAction.setEnabled((selectedIndex == -1 || filter == Tier.ULTRA) && fragment.mainActivity.playerSettings.clanName != null ? true : flag);
                 }
-                fragment.playerAdapter.selectedIndex = selectedIndex;
-                fragment.playerAdapter.setStatus(offset, filter, limit, mode);
-                fragment.playerAdapter.notifyDataSetChanged();
+                fragment.m_ClanWarAdapter.selfId = selectedIndex;
+                fragment.m_ClanWarAdapter.updateStatus(offset, filter, limit, mode);
+                fragment.m_ClanWarAdapter.notifyDataSetChanged();
                 break;
             }
         }

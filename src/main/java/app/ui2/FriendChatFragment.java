@@ -21,7 +21,7 @@ import net.ixvevel.ViewTreeCaptureTask;
 import software.torrozo.nebulous.R;
 
 /**
- * Chat with one friend. It receives messages through friendChatListeners only between onResume and
+ * Chat with one friend. It receives messages through the session's timeSyncListeners only between onResume and
  * onPause.
  */
 public class FriendChatFragment extends BaseFragment2 implements View.OnClickListener, ResultCallback
@@ -77,7 +77,7 @@ public class FriendChatFragment extends BaseFragment2 implements View.OnClickLis
         for (CharSequence message : friend.recipients)
             chatAdapter.add(message);
         chatAdapter.notifyDataSetChanged();
-        mainActivity.friendChatListeners.add(this);
+        mainActivity.gameServer.timeSyncListeners.add(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FriendChatFragment extends BaseFragment2 implements View.OnClickLis
         if (messageInput.getText().length() > 0)
         {
             String message = messageInput.getText().toString();
-            mainActivity.gameServer.sendMessage(friend.id, -1, message);
+            mainActivity.gameServer.sendPrivateMessage(friend.id, message);
             mainActivity.chatStore.appendLog(friend.id, message);
         }
 
@@ -180,7 +180,7 @@ public class FriendChatFragment extends BaseFragment2 implements View.OnClickLis
     public void onPause()
     {
         super.onPause();
-        mainActivity.friendChatListeners.remove(this);
+        mainActivity.gameServer.timeSyncListeners.remove(this);
         // Stops any pending scroll task once the fragment is paused.
         cancelScrollTimer();
     }

@@ -54,7 +54,7 @@ public final class FriendListCallbacks implements ItemsListener, OnItemsLoaded, 
     }
 
     @Override
-    public void onFriendsLoaded(int totalCount, ArrayList requests)
+    public void onItemsLoaded(int totalCount, ArrayList requests)
     {
         LobbyBrowserFragment fragment = screen;
         if (fragment.mainActivity == null)
@@ -79,7 +79,7 @@ public final class FriendListCallbacks implements ItemsListener, OnItemsLoaded, 
 
         // No status request is sent when no entry qualifies.
         if (!onlineFriends.isEmpty())
-            fragment.mainActivity.gameServer.requestPlayerStatuses(onlineFriends);
+            fragment.mainActivity.gameServer.applyList(onlineFriends);
 
         fragment.loadingText.setVisibility(View.GONE);
     }
@@ -98,7 +98,7 @@ public final class FriendListCallbacks implements ItemsListener, OnItemsLoaded, 
 
         // Same rule as for friends: an empty lobby list sends no status request.
         if (!lobbies.isEmpty())
-            fragment.mainActivity.gameServer.requestPlayerStatuses(lobbies);
+            fragment.mainActivity.gameServer.applyList(lobbies);
 
         fragment.loadingText.setVisibility(View.GONE);
     }

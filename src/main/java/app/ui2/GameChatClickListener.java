@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import app.game.GameSession;
 import app.game.Rotation;
-import app.lobby.SpectateMode;
+import group.GroupResult;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import net.ixvevel.Packet;
@@ -105,7 +105,7 @@ public final class GameChatClickListener
         case 7:
         {
             GameSession server = chat.mainActivity.gameServer;
-            int groupId = server.roomId;
+            int groupId = server.channelId;
             // When groupId is -1, a packet carrying the connection id and session key is built and
             // sent. Otherwise the current group is opened through onGroupUpdate.
             if (groupId == -1)
@@ -133,7 +133,7 @@ public final class GameChatClickListener
                 }
             }
             else
-                chat.onGroupUpdate(SpectateMode.GROUP, groupId, null);
+                chat.onMatchList(GroupResult.VALUES[1], groupId, null);
             return;
         }
 

@@ -154,7 +154,7 @@ public class GameFilterFragment extends BaseFragment2 implements View.OnClickLis
         allowRecombineSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 0));
 
         // The hidden-only option is shown only while the game server's longSession flag is set.
-        hiddenOnlyCheck.setVisibility(mainActivity.gameServer.longSession ? View.VISIBLE : View.GONE);
+        hiddenOnlyCheck.setVisibility(mainActivity.gameServer.longIdleTimeout ? View.VISIBLE : View.GONE);
         hiddenOnlyCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 4));
 
         restoreFilterSelections();

@@ -129,7 +129,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
     public ImageButton optionsButton;
     public TextView gameNameText;
     /**
-     * There are 15 slots, filled by createConfigAdapter. Index i holds the config stored under
+     * There are 15 slots, filled by buildBlobConfigAdapter. Index i holds the config stored under
      * "blobConfig[i]".
      */
     public final GameSettings[] blobConfigs= new GameSettings[15];
@@ -170,7 +170,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         mainActivity.gameServer.stateListeners.remove(this);
         mainActivity.gameServer.statusListeners.remove(this);
         mainActivity.gameServer.tableListeners.remove(this);
-        mainActivity.menuListeners.remove(this);
+        mainActivity.gameServer.timeSyncListeners.remove(this);
 
         mainActivity.defaultFrameState = MainActivity.EMPTY_STATE;
     }
@@ -227,9 +227,9 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         this.playButton.setText(getString(R.string.PLAY));
 
         // A null lastVote gives the default background and hides the count text.
-        this.boostButton.setBackgroundResource(mainActivity.gameServer.lastVote == null ? R.drawable.button_menu_default : R.drawable.button_menu_green);
-        this.boostText.setVisibility(mainActivity.gameServer.lastVote != null ? View.VISIBLE : View.GONE);
-        UiUtils.appendNumberToView(new StringBuilder(""), mainActivity.gameServer.voteCount, this.boostText);
+        this.boostButton.setBackgroundResource(mainActivity.gameServer.spawnKey == null ? R.drawable.button_menu_default : R.drawable.button_menu_green);
+        this.boostText.setVisibility(mainActivity.gameServer.spawnKey != null ? View.VISIBLE : View.GONE);
+        UiUtils.appendNumberToView(new StringBuilder(""), mainActivity.gameServer.spawnKeyUses, this.boostText);
 
         // INVISIBLE keeps the indicator's space when there is nothing to flag.
         if (mainActivity.chatStore.hasMessages(true, false))
@@ -249,7 +249,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         mainActivity.gameServer.stateListeners.add(this);
         mainActivity.gameServer.statusListeners.add(this);
         mainActivity.gameServer.tableListeners.add(this);
-        mainActivity.menuListeners.add(this);
+        mainActivity.gameServer.timeSyncListeners.add(this);
         mainActivity.defaultFrameState = this;
 
         // In phase 2, alerts are requested only when signed in. Outside phase 2, the boost values
@@ -574,13 +574,13 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 Wave wave = this.mainActivity.playerSettings.gameSettings.style;
                 int bonusCount = this.mainActivity.getBonusCount();
 
-                gameSession.sendAction2(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind, pet2Kind,
+                gameSession.spawn(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind.code, pet2Kind.code,
                         cellCount, pet1Name, pet2Name, tileType, rewardCount1, rewardCount2, wave, bonusCount,
                         mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions);
             }
         } else {
             if (gameServer.readyFlag)
-                gameServer.sendKick(gameInfo.maxPlayers);
+                gameServer.joinRoomById(gameInfo.maxPlayers);
             else {
                 // nextInt(99999) yields 0 to 99998, so names run from "Noob 0" to "Noob 99998"
                 // without zero padding. They go through the same sanitizer as typed names.
@@ -614,7 +614,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                 Wave wave = this.mainActivity.playerSettings.gameSettings.style;
                 int bonusCount = this.mainActivity.getBonusCount();
 
-                gameSession.sendAction2(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind, pet2Kind,
+                gameSession.spawn(name, kind, colorCode, skinBytes, shopItem, shopItem2, volume, cell, statCount1, statCount2, pet1Kind.code, pet2Kind.code,
                         cellCount, pet1Name, pet2Name, tileType, rewardCount1, rewardCount2, wave, bonusCount,
                         mainActivity.playerSettings.gameSettings.shape, mainActivity.playerSettings.levelColors, mainActivity.playerSettings.miscOptions);
             }
@@ -626,7 +626,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
      * the preference key "blobConfig[p - 1]". For example, position 3 is blobConfigs[2] and
      * "blobConfig[2]". Each call reloads all 15 entries and overwrites the array.
      */
-    public final ArrayAdapter createConfigAdapter() {
+    public final ArrayAdapter buildBlobConfigAdapter() {
         ArrayAdapter adapter = new ArrayAdapter<>(mainActivity, R.layout.spectate_spinner_item);
         adapter.add(getString(R.string.CANCEL));
         for (int i = 0; i < 15; i++) {
@@ -908,11 +908,11 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         this.skinsLayout.setVisibility(this.mainActivity.playerSettings.avatarsEnabled ? View.VISIBLE : View.GONE);
         ImageView imageView = this.checkPartnerImage;
         GameSession gameServer = this.mainActivity.gameServer;
-        int activeSlot = gameServer.activeSlot;
+        int activeSlot = gameServer.targetId;
         // The partner check shows only when activeSlot is set (not -1) and equals currentSlot.
-        imageView.setVisibility((activeSlot == -1 || gameServer.currentSlot != activeSlot) ? View.GONE : View.VISIBLE);
+        imageView.setVisibility((activeSlot == -1 || gameServer.currentTargetId != activeSlot) ? View.GONE : View.VISIBLE);
 
-        boolean isQuestCompleted = gameInfo.dailyQuestComplete;
+        boolean isQuestCompleted = gameInfo.recordEnabled;
         boolean isLoggedIn = mainActivity.playerSettings.account != null && mainActivity.gameServer.sessionPhase == 2;
 
         // The boost layout stays hidden during an active round even when a boost is available.

@@ -35,7 +35,7 @@ public final class GameUpdateTask
         boolean processUpdate = notifyPlayers;
         boolean redraw = forceRedraw;
         boolean adTriggered = false;
-        cache.ImageCache imageCache = MainActivity.EMPTY_STATE;
+        Object imageCache = MainActivity.EMPTY_STATE;
         if (GameView.firstBitmap != null) {
             GameView.firstBitmap = null;
         }
@@ -53,8 +53,8 @@ public final class GameUpdateTask
         if (mainActivity.currentScreen == 10) {
             if (!mainActivity.paused && !skipEvent) {
                 app.network2.AdManager adManager = mainActivity.purchaseHelper;
-                if (!adManager.initialized) {
-                    float volume = mainActivity.gameServer.volume;
+                if (!adManager.adsRemoved) {
+                    float volume = mainActivity.gameServer.worldScale;
                     int updateCount = app.game.BattleEngine.updateCount.get();
                     float adVolume;
                     boolean adEligible;
@@ -64,7 +64,7 @@ public final class GameUpdateTask
                         // For example, an updateCount of 3 gives 3 * 1000 / 60 = 50.
                         int framesPerSecond = updateCount * 1000 / 60;
                         long time = System.nanoTime();
-                        byte[] secretKeyBytes = NameValidator.data;
+                        byte[] secretKeyBytes = NameValidator.DEFAULT_BYTES;
                         // Milliseconds since lastAdTime, from nanoTime divided by 1,000,000.
                         long adDelay = time / 1000000L - adManager.lastAdTime;
                         // A NaN or infinite volume counts as 1.

@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       mayhemCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, 6));
 
       // Reconnect is shown only when seatIndex is neither -1 nor 0.
-      reconnectButton.setVisibility(mainActivity.gameServer.seatIndex == -1 || mainActivity.gameServer.seatIndex == 0 ? View.GONE : View.VISIBLE);
+      reconnectButton.setVisibility(mainActivity.gameServer.roomIndex == -1 || mainActivity.gameServer.roomIndex == 0 ? View.GONE : View.VISIBLE);
       announcementButton.setVisibility(announcementUrl == null || announcementUrl.isEmpty() ? View.GONE : View.VISIBLE);
 
       connectButton.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       mainActivity.gameView.setBgStartTime(System.currentTimeMillis());
 
       santaHatImage.setVisibility(SeasonalPromo.decemberDay >= 0 ? View.VISIBLE : View.GONE);
-      modMenuButton.setVisibility(mainActivity.gameServer.longSession ? View.VISIBLE : View.GONE);
+      modMenuButton.setVisibility(mainActivity.gameServer.longIdleTimeout ? View.VISIBLE : View.GONE);
       // This is paired with the removal in onPause, so state callbacks reach the fragment only
       // while it is resumed.
       mainActivity.gameServer.stateListeners.add(this);
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
         } else if (v == reconnectButton) {
             // Reconnect passes the saved seat, and setupConnectionState sets pendingFlag only for
             // groupFourTwo.
-            startConnection(Difficulty.groupFourTwo, mainActivity.gameServer.seatIndex);
+            startConnection(Difficulty.groupFourTwo, mainActivity.gameServer.roomIndex);
 
         } else if (v == announcementButton) {
             if (announcementUrl != null && !announcementUrl.isEmpty()) {
@@ -613,7 +613,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
          gameServer.arenaStatus = app.match.Tier.NONE;
          gameServer.teamStatus = ColorScheme.NONE;
          gameServer.royaleStatus = AlertKind.DEFAULT;
-         gameServer.roomModeValue = -1;
+         gameServer.teamCount = -1;
 
          synchronized (gameServer.lock) {
             // The old engine is stopped before the field is replaced, under the same lock, so the

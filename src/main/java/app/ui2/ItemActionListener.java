@@ -50,7 +50,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setPackage("com.google.android.youtube");
                         intent.setData(Uri.parse(item.videoUrl));
-                        fragment.O0(intent);
+                        fragment.startActivity(intent);
                     }
                     catch (ActivityNotFoundException ex)
                     {
@@ -58,7 +58,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(item.videoUrl));
-                            fragment.O0(intent);
+                            fragment.startActivity(intent);
                         }
                         catch (ActivityNotFoundException ignored)
                         {
@@ -70,7 +70,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
             case 2:
                 MainActivity main2 = owner.mainActivity;
                 if (main2 != null)
-                    main2.launcherCallback.open(item.linkUrl);
+                    main2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.linkUrl)));
                 break;
             case 3:
                 if (owner.mainActivity != null)
@@ -82,7 +82,7 @@ public final class ItemActionListener implements DialogInterface.OnClickListener
             case 5:
                 MainActivity main1 = owner.mainActivity;
                 if (main1 != null)
-                    main1.startPurchase("AVATAR", item.avatar.ordinal(), 0, owner);
+                    main1.startPurchase("AVATAR", item.cosmetic.ordinal(), 0, owner);
                 break;
             case 6:
                 owner.showTrialDialog(new UiRunnable(owner, item, 0));

@@ -264,13 +264,13 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
             BattleEngine battleEngine = mainActivity.gameServer.currentGame;
             // clanWar is tested before arena, tourney and teamArena, so the first true flag wins.
             // With none set, the High Score tab (category 1) opens.
-            if (battleEngine.clanWar) {
+            if (battleEngine.clanWarEnabled) {
                 setCategory(4);
-            } else if (battleEngine.arena) {
+            } else if (battleEngine.arenaEnabled) {
                 setCategory(5);
-            } else if (battleEngine.tourney) {
+            } else if (battleEngine.tournamentEnabled) {
                 setCategory(7);
-            } else if (battleEngine.teamArena) {
+            } else if (battleEngine.teamEnabled) {
                 setCategory(6);
             } else {
                 setCategory(1);
@@ -280,9 +280,9 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
             setScope(1);
             setArenaMode(mainActivity.playerSettings.arenaMode);
             setTeamArenaSize(mainActivity.playerSettings.teamArenaSize);
-            setTeamsFilter(battleEngine.teams);
+            setTeamsFilter(battleEngine.teamEnabled);
             setGameMode(battleEngine.gameMode);
-            setClanWarSize(battleEngine.clanWarSize);
+            setClanWarSize(battleEngine.tournamentType);
 
             updateDepth--;
         }
@@ -800,7 +800,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
         } else if (category == 6) {
             setTeamArenaSize(mainActivity.playerSettings.teamArenaSize);
         } else if (category == 7) {
-            setTeamsFilter(teamsFilter != null ? teamsFilter : mainActivity.gameServer.currentGame.teams);
+            setTeamsFilter(teamsFilter != null ? teamsFilter : mainActivity.gameServer.currentGame.teamEnabled);
         } else {
             GameMode gameModeTmp = mainActivity.gameServer.currentGame.gameMode;
             // keep the current mode if listed, else the server's mode, else the first listed one
@@ -1069,7 +1069,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                 cellScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 row.addView(cellScore);
 
-                if (mainActivity.gameServer.rowActionsEnabled) {
+                if (mainActivity.gameServer.longIdleTimeout) {
                     row.setClickable(true);
                     row.setOnClickListener(new ActionClickListener(17, this, entry));
                     row.setOnLongClickListener(new CopyIdsLongClickListener(this, userLB, 1));
@@ -1335,10 +1335,10 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
 
         // Set before the listener is attached, so the initial state does not reach
         // CheckChangeHandler.
-        mayhemCheckBox.setChecked(mainActivity.gameServer.currentGame.mayhem);
+        mayhemCheckBox.setChecked(mainActivity.gameServer.currentGame.specialRules);
         mayhemCheckBox.setOnCheckedChangeListener(new CheckChangeHandler(this, 0));
 
-        privateCheckBox.setChecked(mainActivity.gameServer.currentGame.privacy == 1);
+        privateCheckBox.setChecked(mainActivity.gameServer.currentGame.showTimer);
         privateCheckBox.setOnCheckedChangeListener(new CheckChangeHandler(this, 1));
 
         int month = UiHelper.getMonthsSinceSeason();

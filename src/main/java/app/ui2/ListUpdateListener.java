@@ -58,7 +58,7 @@ public void onItemsLoaded(int totalItems, ArrayList pageItems) {
 				mutual.add(f);
 		owner.tvLoading.setVisibility(View.GONE);
 		if (!mutual.isEmpty())
-			owner.mainActivity.gameServer.requestPlayerStatuses(mutual);
+			owner.mainActivity.gameServer.applyList(mutual);
 		
 		owner.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPage + 1));
 	}
@@ -73,7 +73,7 @@ public void onIndexedListReceived(int totalItems, ArrayList pageItems) {
 		owner.tvLoading.setVisibility(View.GONE);
 		// An empty page sends no status request.
 		if (!pageItems.isEmpty())
-			owner.mainActivity.gameServer.requestPlayerStatuses(pageItems);
+			owner.mainActivity.gameServer.applyList(pageItems);
 		owner.tvPageCount.setText("" + (PlayerListFragment.pageIndex + 1) + "/" + (owner.maxPage + 1));
 	}
 }

@@ -72,20 +72,20 @@ public final class ListUpdateTask implements Runnable
             if (((PlayerListFragment)target).mainActivity == null) {
                return;
             }
-            ((PlayerListFragment)target).rankingEntries.clear();
+            ((PlayerListFragment)target).m_TeamArenaAdapter.clear();
             // Only the silver and bronze tiers get a Ranking header row; every other tier shows
             // placements only.
             if (tier == silver || tier == bronze) {
-               ((PlayerListFragment)target).rankingEntries.add(new Ranking(index, text, count, flag));
+               ((PlayerListFragment)target).m_TeamArenaAdapter.add(new Ranking(index, text, count, flag));
             }
             for (int i = 0; i < ids.size(); ++i) {
-               ((PlayerListFragment)target).rankingEntries.add(new Placement((Integer)ids.get(i), (String)names.get(i), (GameMode)types.get(i), (Boolean)flags.get(i), (Integer)counts.get(i)));
+               ((PlayerListFragment)target).m_TeamArenaAdapter.add(new Placement((Integer)ids.get(i), (String)names.get(i), (GameMode)types.get(i), (Boolean)flags.get(i), (Integer)counts.get(i)));
             }
-            ((PlayerListFragment)target).updateRankingState(tier, count, total);
-            ((PlayerListFragment)target).pageText.setText(PlayerListFragment.pageIndex + 1 + "");
-            // In menu mode 7 the paging controls are hidden (8 is View.GONE).
+            ((PlayerListFragment)target).updateTeamArenaState(tier, count, total);
+            ((PlayerListFragment)target).tvPageCount.setText(PlayerListFragment.pageIndex + 1 + "");
+            // In menu mode 7 the loading text is hidden (8 is View.GONE).
             if (PlayerListFragment.menuMode == 7) {
-               ((PlayerListFragment)target).pagingControls.setVisibility(8);
+               ((PlayerListFragment)target).tvLoading.setVisibility(8);
             }
             break;
          }

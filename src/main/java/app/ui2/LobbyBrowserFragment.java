@@ -188,7 +188,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
 
         // This set of registrations must match the removals in onPause one for one, or callbacks keep
         // reaching a fragment that is gone.
-        mainActivity.uiListeners.add(this);
+        mainActivity.gameServer.timeSyncListeners.add(this);
         mainActivity.gameServer.rosterListeners.add(this);
         mainActivity.gameServer.chatListeners.add(this);
         mainActivity.gameServer.scoreListeners.add(this);
@@ -205,7 +205,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public final void onPause() {
         super.onPause();
-        mainActivity.uiListeners.remove(this);
+        mainActivity.gameServer.timeSyncListeners.remove(this);
         mainActivity.gameServer.rosterListeners.remove(this);
         mainActivity.gameServer.chatListeners.remove(this);
         mainActivity.gameServer.scoreListeners.remove(this);
@@ -766,14 +766,14 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             arenaTeamAdapter.notifyDataSetChanged();
             pageCountText.setText((pageIndex + 1) + "");
             if (arenaType == 1)
-                mainActivity.gameServer.sendShort(pageIndex * 10);
+                mainActivity.gameServer.requestRankings(pageIndex * 10);
             else
-                mainActivity.gameServer.sendRegion(pageIndex * 10);
+                mainActivity.gameServer.requestClanRankings(pageIndex * 10);
         } else if (mode == ByteTag.LARGE8) {
             privateGamesAdapter.clear();
             privateGamesAdapter.notifyDataSetChanged();
             pageCountText.setText((pageIndex + 1) + "");
-            mainActivity.gameServer.sendFlag(pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
+            mainActivity.gameServer.requestLeaderboard(pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
         } else {
             pageCountText.setText((pageIndex + 1) + "");
             GameSession session = mainActivity.gameServer;
@@ -792,14 +792,14 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             Boolean filterRanked = mainActivity.allowMassBoostFilter;
             // The long-session filter is sent only when the session supports it and the user has
             // turned it on. updateMenuButtons uses the same test to colour the filter button.
-            boolean longSession = session.longSession && mainActivity.filterEnabled;
+            boolean longSession = session.longIdleTimeout && mainActivity.filterEnabled;
             Boolean filterCustom = mainActivity.allowRecombineFilter;
             // Holding the session's monitor keeps this packet from interleaving with other writers
             // that lock the same session.
             synchronized (session) {
-                GenericPacket packet = new GenericPacket();
+                PacketOutputStream packet = new PacketOutputStream();
                 Transport transport = session.transport;
-                transport.send(PacketOutputStream.writeLobbyListRequest(packet, transport.getLatency(), (short) offset, (byte) pageSize, lobbyMode, filterMode, filterCategory,
+                transport.send(GenericPacket.encodeConfig(packet, transport.getLatency(), (short) offset, (byte) pageSize, lobbyMode, filterMode, filterCategory,
                         filterHidden, filterMin, filterMax, filterRegion, filterLocked, filterRanked, longSession, session.transport.getClientId(), filterCustom));
             }
         }
@@ -958,7 +958,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         // Green when any lobby filter is set, including the long-session flag under the same
         // condition refreshList sends it with.
         btnFilter.setBackgroundResource(mainActivity.pendingView != null || mainActivity.gameSizeFilter != null || mainActivity.mayhemFilter != null || mainActivity.minPlayersFilter != null || mainActivity.maxPlayersFilter != null || mainActivity.splitFilter != null
-                || mainActivity.allowClickFilter != null || mainActivity.allowMassBoostFilter != null || mainActivity.allowRecombineFilter != null || (mainActivity.gameServer.longSession && mainActivity.filterEnabled) ? R.drawable.button_menu_green : R.drawable.button_menu);
+                || mainActivity.allowClickFilter != null || mainActivity.allowMassBoostFilter != null || mainActivity.allowRecombineFilter != null || (mainActivity.gameServer.longIdleTimeout && mainActivity.filterEnabled) ? R.drawable.button_menu_green : R.drawable.button_menu);
 
         switch (mainActivity.lobbyMode.value) {
             case 2:
@@ -1213,7 +1213,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             // The status is sent to the server only when it actually changed. Settings are saved
             // on every call.
             if (prevVal != mainActivity.playerSettings.desiredStatus)
-                mainActivity.gameServer.sendSeatInfo(mainActivity.playerSettings.desiredStatus);
+                mainActivity.gameServer.setVisibility(mainActivity.playerSettings.desiredStatus);
 
             mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
         }

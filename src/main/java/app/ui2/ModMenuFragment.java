@@ -124,7 +124,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
         refreshAccounts();
     }
 
-    void refreshAccounts() {
+    public void refreshAccounts() {
         adapter.notifyDataSetChanged();
         // Sends the id list stored for the adapter's current tab under the key "aids"; the reply
         // goes to MultiCallback.

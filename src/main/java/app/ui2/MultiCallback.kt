@@ -65,6 +65,7 @@ import software.torrozo.nebulous.application.MainActivity
  * the same way, so a mismatched target fails with ClassCastException.
  */
 class MultiCallback(
+    @JvmField
     val target: Any,
     val kind: Int,
 ) : TextListener, ImageLoadCallback, OnPacketReceived, ListCallback, OnListLoaded, OnIndexedListReceived, ItemsListener, JsonHandler {

@@ -196,7 +196,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
         // Tinting needs both the clan flag and a player-side unlock, either colors unlocked or
         // membership level 5 or above. & binds tighter than |, so bgColor 0x80336699 becomes
         // UiHelper.colorShadow | 0x336699.
-        if (CE && (mainActivity.playerSettings.colorsUnlocked || mainActivity.playerSettings.membership.level >= 5))
+        if (CE && (mainActivity.playerSettings.profileColorsEnabled || mainActivity.playerSettings.clanRole.code >= 5))
             // keep the RGB part of the clan color, alpha comes from ClanUtils
             tintViewTree(clanLayout, UiHelper.colorShadow | bgColor & 0xffffff);
         showClanInfo(clanName, lCC, clanMotd, rank, createPrice, renamePrice, numMembers, size, clanId);
@@ -616,7 +616,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
             clanIdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             builder.setView(clanIdInput);
             // While leaving is blocked, OK goes to an activity listener that ignores the typed id.
-            if (activity.state.leaveBlocked)
+            if (activity.leaveBlocked)
                 builder.setPositiveButton(activity.getString(R.string.OK), new ConfirmDialogListener(6, activity));
             else
                 builder.setPositiveButton(activity.getString(R.string.OK), new app.ui.ConfirmDialogListener(activity, clanIdInput, currentClanId, 3));

@@ -44,7 +44,7 @@ public final class NameConfirmListener implements DialogInterface.OnClickListene
                     txtName.setError(null);
                     // The field is replaced with the normalized text and fully selected, so the
                     // user sees exactly the name that is validated and bought.
-                    txtName.setText(NameValidator.normalize(txtName.getText().toString()));
+                    txtName.setText(NameValidator.sanitize(txtName.getText().toString()));
                     txtName.setSelection(0, txtName.getText().toString().length());
 
                     String name = txtName.getText().toString();

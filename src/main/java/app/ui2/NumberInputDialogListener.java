@@ -67,7 +67,7 @@ public final class NumberInputDialogListener implements DialogInterface.OnClickL
                     try {
                         // Here a parse failure is swallowed, and the user sees no message.
                         int x = Integer.parseInt(input.getText().toString());
-                        owner.mainActivity.gameServer.submitValue(x);
+                        owner.mainActivity.gameServer.setTarget(x);
                     } catch (Exception e) {
                         Level level = Level.SEVERE;
                         e.getMessage();

@@ -29,14 +29,14 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                 if (screen.mainActivity == null)
                     return;
                 // The screen itself receives the purchase result.
-                screen.mainActivity.networkExecutors.onRequestPurchase("SKIN_MAP", 0, screen.customSkinPrice, screen);
+                screen.mainActivity.networkExecutors.coinPurchase("SKIN_MAP", 0, screen.customSkinPrice, screen);
                 break;
             case 1:
                 if (screen.mainActivity == null)
                     return;
                 // The 60 scale goes with a 70dp column, and the 80 scale goes with a 90dp column.
                 // Keep each pair together.
-                screen.mainActivity.playerSettings.skinScale = 60;
+                screen.mainActivity.playerSettings.skinSizeDP = 60;
                 // The dp width is converted to pixels for the current display density. For
                 // example, 70dp at density 2.0 is 140 px.
                 screen.avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, screen.mainActivity.getResources().getDisplayMetrics()));
@@ -50,7 +50,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                 // screen's own change handler. It is reattached after the box is set.
                 screen.useMultiskinCheckBox.setOnCheckedChangeListener(null);
                 // The box is restored to checked only when multiskinLevel is nonzero.
-                screen.useMultiskinCheckBox.setChecked(screen.mainActivity.playerSettings.blobConfig.multiskinLevel != 0F);
+                screen.useMultiskinCheckBox.setChecked(screen.mainActivity.playerSettings.gameSettings.volume != 0F);
                 screen.useMultiskinCheckBox.setOnCheckedChangeListener(screen);
                 break;
             case 3:
@@ -58,7 +58,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                     return;
                 // Unlike the skin-map and multiskin purchases, this goes through startPurchase
                 // with a dedicated handler.
-                screen.mainActivity.startPurchase("SECOND_PET", 0, screen.secondPetPrice, new AvatarPurchaseHandler(screen));
+                screen.mainActivity.startPurchase("SECOND_PET", 0, screen.secondPetPrice, screen);
                 break;
             case 4:
                 if (screen.mainActivity == null)
@@ -73,7 +73,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
             case 6:
                 if (screen.mainActivity == null)
                     return;
-                screen.mainActivity.playerSettings.skinScale = 80;
+                screen.mainActivity.playerSettings.skinSizeDP = 80;
                 screen.avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, screen.mainActivity.getResources().getDisplayMetrics()));
                 screen.skinAdapter.notifyDataSetChanged();
                 break;
@@ -131,7 +131,7 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
             case 16:
                 if (screen.mainActivity == null)
                     return;
-                screen.mainActivity.networkExecutors.onRequestPurchase("MULTISKIN", 0, screen.multiskinPrice, screen);
+                screen.mainActivity.networkExecutors.coinPurchase("MULTISKIN", 0, screen.multiskinPrice, screen);
                 break;
             case 17:
                 if (screen.mainActivity == null)

@@ -176,7 +176,7 @@ public class OptionsFragment extends BaseFragment2 implements View.OnClickListen
 
 		// The extra time option is hidden when the game server does not report it as available.
 		// Its stored value is still loaded below.
-		extraTimeBox.setVisibility(mainActivity.gameServer.extraTimeAvailable ? View.VISIBLE : View.GONE);
+		extraTimeBox.setVisibility(mainActivity.gameServer.longIdleTimeout ? View.VISIBLE : View.GONE);
 
 		closeButton.setOnClickListener(this);
 		languageButton.setOnClickListener(this);
@@ -354,7 +354,7 @@ public class OptionsFragment extends BaseFragment2 implements View.OnClickListen
 		haloAnimationsBox.setOnCheckedChangeListener(this);
 		// Trick notifications are offered only while the current game's mode is MODE_X9. The
 		// stored value is still loaded and kept in other modes.
-		trickNotificationsBox.setVisibility(mainActivity.gameServer.gameInfo.mode == GameMode.MODE_X9 ? View.VISIBLE : View.GONE);
+		trickNotificationsBox.setVisibility(mainActivity.gameServer.currentGame.gameMode == GameMode.MODE_X9 ? View.VISIBLE : View.GONE);
 		trickNotificationsBox.setChecked(mainActivity.playerSettings.trickNotificationsEnabled);
 		trickNotificationsBox.setOnCheckedChangeListener(this);
 

@@ -11,10 +11,10 @@ import software.torrozo.nebulous.application.MainActivity;
  */
 public final class PackClickListener implements DialogInterface.OnClickListener {
    public final int which;
-   public final ShopFragment owner;
+   public final AvatarFragment owner;
    public final Rarity item;
 
-   public PackClickListener(ShopFragment owner, Rarity item, int which) {
+   public PackClickListener(AvatarFragment owner, Rarity item, int which) {
       this.which = which;
       this.owner = owner;
       this.item = item;

@@ -682,7 +682,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         if (mainActivity.gameServer.isConnectedState()) {
             ArrayList<Request> requests = new ArrayList<>();
             requests.add(new Request(viewedAccountId));
-            mainActivity.gameServer.requestPlayerStatuses(requests);
+            mainActivity.gameServer.applyList(requests);
         }
     }
 

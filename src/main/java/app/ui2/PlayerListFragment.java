@@ -177,7 +177,8 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         this.mainActivity.gameServer.chatListeners.add(this);
         this.mainActivity.gameServer.scoreListeners.add(this);
         this.mainActivity.sessionTracker.addListener(this);
-        this.mainActivity.pageListeners.add(this);
+        this.mainActivity.gameServer.timeSyncListeners.add(this);
+        this.mainActivity.gameServer.boardListeners.add(this);
         this.mainActivity.gameServer.stateListeners.add(this);
         mainActivity.gameServer.gameEventListeners.add(this);
     }
@@ -203,15 +204,15 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         bDone.setOnClickListener(this);
 
         BattleEngine gameServer = mainActivity.gameServer.currentGame;
-        // The adapter flag is true only with a session token, an engine state of 1 (not battle
-        // royale) or 0 (more than one projectile or MODE_X9), and the engine not spectating,
-        // ended, paused, frozen, replaying or over.
+        // The adapter flag is true only with a session token, a room phase of 1 (not battle
+        // royale) or 0 (more than one team or MODE_X9), not paused, and not a clan war,
+        // tournament, arena, team or ranked room.
         m_PlayerAdapter = new PlayerAdapter(mainActivity,
                 mainActivity.playerSettings.account != null &&
                         (gameServer.variant == 1 && gameServer.gameMode != GameMode.BATTLE_ROYALE
                                 || gameServer.variant == 0 && (gameServer.zoneCount > 1 || gameServer.gameMode == GameMode.MODE_X9)) &&
                         !gameServer.clanWarEnabled
-                        && !gameServer.tournamentEnabled && !gameServer.paused && !gameServer.arenaEnabled && !gameServer.teamEnabled && !gameServer.specialRules,
+                        && !gameServer.tournamentEnabled && !gameServer.paused && !gameServer.arenaEnabled && !gameServer.teamEnabled && !gameServer.ranked,
                 true, true);
         m_FriendListAdapter = new FriendListAdapter(1, mainActivity);
         m_ClanMemberAdapter = new ClanMemberAdapter(mainActivity, (byte) 0);
@@ -860,12 +861,12 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     /**
-     * Create is allowed only in a clan, and only when value is -1 or the room tier is GIGA_ROOM.
+     * Create is allowed only in a clan, and only when value is -1 or the room tier is ULTRA.
      */
     public void updateClanWarState(int value)
     {
         if (bSpecialAction.getVisibility() == View.VISIBLE)
-            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomRule == Tier.HIGH) && mainActivity.playerSettings.clanName != null);
+            bSpecialAction.setEnabled((value == -1 || mainActivity.gameServer.roomRule == Tier.ULTRA) && mainActivity.playerSettings.clanName != null);
         m_ClanWarAdapter.selfId = value;
         m_ClanWarAdapter.notifyDataSetChanged();
     }
@@ -1325,7 +1326,8 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         this.mainActivity.gameServer.chatListeners.remove(this);
         this.mainActivity.gameServer.scoreListeners.remove(this);
         this.mainActivity.sessionTracker.removeListener(this);
-        this.mainActivity.pageListeners.remove(this);
+        this.mainActivity.gameServer.timeSyncListeners.remove(this);
+        this.mainActivity.gameServer.boardListeners.remove(this);
         this.mainActivity.gameServer.stateListeners.remove(this);
         mainActivity.gameServer.gameEventListeners.remove(this);
         // Stops the delayed task and the one-second poll so neither runs after the fragment is

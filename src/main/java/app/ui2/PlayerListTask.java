@@ -33,19 +33,19 @@ public final class PlayerListTask extends TimerTask {
         GameSession gameServer = mainActivity.gameServer;
         int i = androidx.fragment.app.x0_2.g(PlayerListFragment.menuMode);
 
-        // Menu mode 5 uses sendFlag with the filter. Mode 6 picks sendShort or sendRegion by
-        // arenaMode. Any other mode, or a detached fragment, cancels the task for good. The offset
+        // Menu mode 5 uses requestLeaderboard with the filter. Mode 6 picks requestRankings or
+        // requestClanRankings by arenaMode. Any other mode, or a detached fragment, cancels the task for good. The offset
         // is pageIndex times 10, e.g. page 3 gives 30.
         if (i != 5) {
             if (i != 6) {
                 cancel();
             } else if (PlayerListFragment.arenaMode == 1) {
-                gameServer.sendShort(PlayerListFragment.pageIndex * 10);
+                gameServer.requestRankings(PlayerListFragment.pageIndex * 10);
             } else {
-                gameServer.sendRegion(PlayerListFragment.pageIndex * 10);
+                gameServer.requestClanRankings(PlayerListFragment.pageIndex * 10);
             }
         } else {
-            gameServer.sendFlag(PlayerListFragment.pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
+            gameServer.requestLeaderboard(PlayerListFragment.pageIndex * 10, mainActivity.playerSettings.showAllClanWars);
         }
     }
 }

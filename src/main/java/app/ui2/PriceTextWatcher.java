@@ -37,7 +37,7 @@ public final class PriceTextWatcher implements TextWatcher {
 
         try {
             float price = Float.parseFloat(field.getText().toString());
-            frag.mainActivity.playerSettings.priceSetting.setValue(price);
+            frag.mainActivity.playerSettings.gameSettings.setVolume(price);
 
             // Zero is still saved. The error marker only tells the user that zero means disabled.
             if (price == 0.0f) field.setError(frag.getString(R.string.DISABLED));

@@ -129,13 +129,13 @@ public class PrivateGameSetupFragment
 
       this.durationSpinner.setAdapter(new ArrayAdapter(this.mainActivity, R.layout.spinner_item, durations));
       this.durationSpinner.setOnItemSelectedListener(new TimeLimitSelectedListener(this, durations));
-      // CAMPAIGN and FORCED_MAYHEM always run with mayhem on, so the box is forced on and locked
+      // CAMPAIGN and CAMPAIGN_2 always run with mayhem on, so the box is forced on and locked
       // for them.
-      if (this.mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || this.mainActivity.playerSettings.gameMode == GameMode.FORCED_MAYHEM) {
+      if (this.mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || this.mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_2) {
          this.mainActivity.playerSettings.mayhem = true;
       }
 
-      this.mayhemBox.setEnabled(this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM);
+      this.mayhemBox.setEnabled(this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_2);
       this.mayhemBox.setChecked(this.mainActivity.playerSettings.mayhem);
       this.mayhemBox.setOnCheckedChangeListener(new SettingToggleListener(this, 9));
       this.mayhemAdapter = new MayhemPuAdapter(this.mainActivity);
@@ -342,17 +342,17 @@ public class PrivateGameSetupFragment
       this.arenaModeSpinner.setSelection(this.mainActivity.playerSettings.arenaMode.code - 1);
       this.splitSpinner.setSelection(this.mainActivity.playerSettings.splitPreference);
       this.wallsSpinner.setSelection(this.mainActivity.playerSettings.wallCount);
-      if (this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.FORCED_MAYHEM) {
+      if (this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN && this.mainActivity.playerSettings.gameMode != GameMode.CAMPAIGN_2) {
          this.mayhemBox.setEnabled(true);
       } else {
          this.mayhemBox.setChecked(true);
          this.mayhemBox.setEnabled(false);
       }
 
-      if (this.mainActivity.playerSettings.gameMode == GameMode.RECOMBINE) {
+      if (this.mainActivity.playerSettings.gameMode == GameMode.MODE_X9) {
          this.allowRecombineBox.setVisibility(View.VISIBLE);
       } else {
-         // Outside RECOMBINE the box is cleared as well as hidden, so a stale check is never sent.
+         // Outside MODE_X9 the box is cleared as well as hidden, so a stale check is never sent.
          this.allowRecombineBox.setChecked(false);
          this.allowRecombineBox.setVisibility(View.GONE);
       }
@@ -415,7 +415,7 @@ public class PrivateGameSetupFragment
             arenaMode = app.ranking.GameMode.INVALID;
          }
 
-         session.sendRoomSettings(roomName, hidden, maxPlayers, minPlayers, playerTag, kind, settingsBytes, gameMode, difficulty, tag, gameSize, capacity, settings.gameDuration, settings.mayhem, settings.wallCount, this.mayhemAdapter.enabled, arenaMode, settings.splitPreference, this.allowClickBox.isChecked(), this.allowMassBoostBox.isChecked(), this.rainbowHolesBox.isChecked(), this.adminBox.isChecked(), this.allowRecombineBox.isChecked());
+         session.createRoom(roomName, hidden, maxPlayers, minPlayers, playerTag, kind, settingsBytes, gameMode, difficulty, tag, gameSize, capacity, settings.gameDuration, settings.mayhem, settings.wallCount, this.mayhemAdapter.enabled, arenaMode, settings.splitPreference, this.allowClickBox.isChecked(), this.allowMassBoostBox.isChecked(), this.rainbowHolesBox.isChecked(), this.adminBox.isChecked(), this.allowRecombineBox.isChecked());
       }
 
       if (view == this.cancelButton) {

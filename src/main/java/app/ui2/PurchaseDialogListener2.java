@@ -12,10 +12,10 @@ import software.torrozo.nebulous.application.MainActivity;
 public final class PurchaseDialogListener2 implements DialogInterface.OnClickListener {
 
     public final int mode;
-    public final ShopFragment host;
+    public final AvatarFragment host;
     public final Cell target;
 
-    public PurchaseDialogListener2(ShopFragment host, Cell target, int mode) {
+    public PurchaseDialogListener2(AvatarFragment host, Cell target, int mode) {
         this.mode = mode;
         this.host = host;
         this.target = target;
@@ -25,7 +25,7 @@ public final class PurchaseDialogListener2 implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         final int mode = this.mode;
         final Cell target = this.target;
-        final ShopFragment host = this.host;
+        final AvatarFragment host = this.host;
 
         // Any mode other than 0 or 1 falls through to the same path as 0, but with runnable mode
         // 1.

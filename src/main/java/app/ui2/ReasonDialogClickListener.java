@@ -32,11 +32,11 @@ public final class ReasonDialogClickListener implements DialogInterface.OnClickL
       switch(mode){
       case 0:
          ItemCategory itemCategory = AvatarFragment.pendingCategory;
-         owner.setSearch(textInput.getText().toString(), ReportReason.TEXT_PRIMARY);
+         owner.setSearch(textInput.getText().toString(), ReportReason.POPULAR);
          return;
       default:
          itemCategory = AvatarFragment.pendingCategory;
-         owner.setSearch(textInput.getText().toString(), ReportReason.TEXT_SECONDARY);
+         owner.setSearch(textInput.getText().toString(), ReportReason.NEW);
       }
    }
 }

@@ -29,19 +29,19 @@ public final class ResetAndExitTask
         switch (mode)
         {
         case 0:
-            BattleEngine.selectedTileId.set(data.id);
+            BattleEngine.pendingProfileState.set(data.id);
             if (owner.mainActivity != null)
             {
-                owner.mainActivity.playerSettings.pickerState.active = false;
+                owner.mainActivity.playerSettings.gameSettings.dirty = false;
                 owner.mainActivity.onBackPressed();
             }
             return;
 
         default:
-            BattleEngine.selectedTileId.set(data.id);
+            BattleEngine.pendingProfileState.set(data.id);
             if (owner.mainActivity != null)
             {
-                owner.mainActivity.playerSettings.pickerState.active = false;
+                owner.mainActivity.playerSettings.gameSettings.dirty = false;
                 owner.mainActivity.onBackPressed();
             }
             return;

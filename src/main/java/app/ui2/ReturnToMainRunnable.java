@@ -6,7 +6,7 @@ import app.network2.ItemCategory;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * Stores the cell's code in BattleEngine.selectedCode and goes back. Mode 0 and every other mode
+ * Stores the cell's code in BattleEngine.pendingCell and goes back. Mode 0 and every other mode
  * take the same steps.
  */
 public final class ReturnToMainRunnable implements Runnable
@@ -29,7 +29,7 @@ public final class ReturnToMainRunnable implements Runnable
       switch (mode) {
          default: {
             final ItemCategory category = AvatarFragment.pendingCategory;
-            BattleEngine.selectedCode.set(value.code);
+            BattleEngine.pendingCell.set(value.code);
             final MainActivity mainActivity = owner.mainActivity;
             // When detached the code is still stored; only the back step is skipped.
             if (mainActivity != null) {
@@ -39,7 +39,7 @@ public final class ReturnToMainRunnable implements Runnable
          }
          case 0: {
             final ItemCategory category = AvatarFragment.pendingCategory;
-            BattleEngine.selectedCode.set(value.code);
+            BattleEngine.pendingCell.set(value.code);
             final MainActivity mainActivity2 = owner.mainActivity;
             if (mainActivity2 != null) {
                mainActivity2.onBackPressed();

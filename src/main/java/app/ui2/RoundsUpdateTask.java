@@ -12,15 +12,15 @@ import app.game.ColorScheme;
  */
 public final class RoundsUpdateTask implements Runnable {
    public final TourneyFragment fragment;
-   public final List<MatchEntryAdapter.MatchEntry> items;
+   public final List items;
    public final ColorScheme sortOrder;
    public final int count;
    public final int index;
    public final int position;
-   public final List<PrizeTag> tags;
-   public final List<PrizeTag> extras;
+   public final List tags;
+   public final List extras;
 
-   public RoundsUpdateTask(TourneyFragment fragment, List<MatchEntryAdapter.MatchEntry> items, ColorScheme sortOrder, int count, int index, int position, List<PrizeTag> tags, List<PrizeTag> extras) {
+   public RoundsUpdateTask(TourneyFragment fragment, List items, ColorScheme sortOrder, int count, int index, int position, List tags, List extras) {
       this.fragment = fragment;
       this.items = items;
       this.sortOrder = sortOrder;

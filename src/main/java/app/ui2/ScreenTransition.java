@@ -75,9 +75,9 @@ public final class ScreenTransition implements Runnable {
         byte newScreen = targetScreen;
 
         try {
-            // Screen 6 is only shown while the session is in lobby state. Otherwise the transition
+            // Screen 6 is only shown while the session is connected or offline. Otherwise the transition
             // goes to screen 1 instead, and every later check sees 1.
-            if (newScreen == 6 && !session.isLobbyState()) {
+            if (newScreen == 6 && !session.isConnectedState() && !session.isOfflineState()) {
                 Level level = Level.INFO;
                 newScreen = 1;
             }
@@ -134,7 +134,7 @@ public final class ScreenTransition implements Runnable {
 
                 View progressBar = activity.progressBar;
                 // The progress bar is shown only in a long session, and never on screens 10 and 1.
-                progressBar.setVisibility((!session.longSession || newScreen == 10 || newScreen == 1) ? View.GONE : View.VISIBLE);
+                progressBar.setVisibility((!session.longIdleTimeout || newScreen == 10 || newScreen == 1) ? View.GONE : View.VISIBLE);
 
                 BattleEngine engine = session.getWorld();
                 // The orientation lock and sensors are used only on screen 10 with control mode 5.
@@ -242,7 +242,7 @@ public final class ScreenTransition implements Runnable {
                 } else if (newScreen == 10) {
                     // The spectating label is shown only when coming from screen 6 with a spectate
                     // factor of at least 1.0.
-                    if (session.getWorld().getLocalPlayer().spectateFactor >= 1.0F && activity.currentScreen == 6) {
+                    if (session.getWorld().getLocalPlayer().deathFade >= 1.0F && activity.currentScreen == 6) {
                         activity.spectateAdapter.clear();
                         activity.spectateAdapter.add(activity.getString(R.string.Spectating));
                         activity.spectateAdapter.notifyDataSetChanged();

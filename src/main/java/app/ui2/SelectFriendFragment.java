@@ -120,7 +120,7 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
         } else if (buttonView == this.refreshButton) {
             // Nothing is sent when no ids are selected.
             if (!this.selectedIds.isEmpty())
-                this.mainActivity.gameServer.requestPlayerStatuses(this.selectedIds);
+                this.mainActivity.gameServer.applyList(this.selectedIds);
         } else if (buttonView == this.prevButton) {
             if (this.page > 0) {
                 --this.page;
@@ -159,9 +159,9 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
             this.mainActivity.mailRecipientName = requestItem.resolveText(this.mainActivity.playerSettings.friendlyNames);
             this.mainActivity.mailRecipientId = requestItem.tag;
         } else if (pickMode == 2) {
-            this.mainActivity.gameServer.sendInvite((byte) 1, this.mainActivity.playerSettings.gameMode, true, requestItem.tag);
+            this.mainActivity.gameServer.combatRestart((byte) 1, this.mainActivity.playerSettings.mayhem, true, requestItem.tag);
         } else if (pickMode == 3) {
-            this.mainActivity.gameServer.selectPlayer(requestItem.tag);
+            this.mainActivity.gameServer.setTarget(requestItem.tag);
         }
         // Leaves the screen for every pickMode, including unknown values.
         this.mainActivity.onBackPressed();

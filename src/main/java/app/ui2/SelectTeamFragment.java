@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import java.util.logging.Level;
 
-import app.ui.PlayerAdapter;
+import app.ui.ItemListAdapter;
 import app.game.GameSession;
 import app.network2.ClanSearchFilter;
 import net.ixvevel.Packet;
@@ -34,7 +34,7 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
    public ListView teamList;
    public Button doneButton;
    public TextView statusText;
-   public PlayerAdapter adapter;
+   public ItemListAdapter adapter;
 
    public SelectTeamFragment() {
       super();
@@ -51,7 +51,7 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
    public final void onViewCreated(final View view, final Bundle bundle) {
       this.doneButton.setOnClickListener(this);
       this.teamList.setOnItemClickListener(this);
-      this.adapter = new PlayerAdapter(15, this.mainActivity);
+      this.adapter = new ItemListAdapter(15, this.mainActivity);
       this.teamList.setAdapter(this.adapter);
    }
 
@@ -69,16 +69,16 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
       Objects.requireNonNull(clanSearchFilter);
       if (SelectTeamFragment.selectMode != 1) {
          final MainActivity mainActivity = this.mainActivity;
-         mainActivity.networkExecutors.sendTeamInvite(clanSearchFilter.id, mainActivity.launcherCallback.accountId);
+         mainActivity.networkExecutors.sendTeamInvite(clanSearchFilter.minLevel, mainActivity.launcherCallback.accountId);
          // After an invite the screen goes back without touching the game server.
          this.mainActivity.onBackPressed();
          return;
       }
       final GameSession gameServer = this.mainActivity.gameServer;
-      final int teamId = clanSearchFilter.id;
+      final int teamId = clanSearchFilter.minLevel;
       // send the selected team id to the game server as packet 68
       synchronized (gameServer) {
-         gameServer.requestHandled = false;
+         gameServer.pendingFlag = false;
          final PacketOutputStream packetWriter = new PacketOutputStream();
          final int sessionId = gameServer.transport.getLatency();
          final int playerId = gameServer.transport.getClientId();
@@ -98,7 +98,7 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
             packet = null;
          }
          // lastPacket holds the exact bytes handed to send.
-         gameServer.lastPacket = packet;
+         gameServer.pendingBytes = packet;
          gameServer.transport.send(packet);
       }
       this.mainActivity.onBackPressed();

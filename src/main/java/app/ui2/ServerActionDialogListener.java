@@ -33,7 +33,7 @@ public final class ServerActionDialogListener implements DialogInterface.OnClick
             case 1: {
                 MainActivity activity = host.mainActivity;
                 if (activity != null)
-                    activity.gameServer.joinGame((byte) 1, activity.playerSettings.gameMode, true, -1);
+                    activity.gameServer.combatRestart((byte) 1, activity.playerSettings.mayhem, true, -1);
                 break;
             }
             case 2: {
@@ -53,7 +53,7 @@ public final class ServerActionDialogListener implements DialogInterface.OnClick
             case 4: {
                 MainActivity activity = host.mainActivity;
                 if (activity != null)
-                    activity.gameServer.joinGame((byte) 1, activity.playerSettings.gameMode, activity.joinOption, -1);
+                    activity.gameServer.combatRestart((byte) 1, activity.playerSettings.mayhem, activity.teamMode, -1);
                 break;
             }
             // Any mode above 4 sends the same command 27 as case 3.

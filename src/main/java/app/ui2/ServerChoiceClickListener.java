@@ -41,7 +41,7 @@ public final class ServerChoiceClickListener implements DialogInterface.OnClickL
          gameSettings.level = serverClicked.id;
          // The bitmap is assigned to the static GameView.bitmapC in the same expression that
          // applies it, so the field and the settings get the same image.
-         PlayerSettings.applyBitmap(GameView.bitmapC = serverClicked.bitmap, mainActivity, 1);
+         PlayerSettings.saveCustomSkin(GameView.fifthBitmap = serverClicked.bitmap, mainActivity, 1);
          callback.updateTeamViews(1);
          return;
       case 1:
@@ -50,7 +50,7 @@ public final class ServerChoiceClickListener implements DialogInterface.OnClickL
          gameSettings.hidden = true;
          serverClicked = this.server;
          gameSettings.rank = serverClicked.id;
-         PlayerSettings.applyBitmap(GameView.bitmapD = serverClicked.bitmap, mainActivity, 2);
+         PlayerSettings.saveCustomSkin(GameView.sixthBitmap = serverClicked.bitmap, mainActivity, 2);
          callback.updateTeamViews(2);
          return;
       default:
@@ -60,11 +60,11 @@ public final class ServerChoiceClickListener implements DialogInterface.OnClickL
          gameSettings2.muted = true;
          serverClicked = this.server;
          gameSettings2.level = serverClicked.id;
-         PlayerSettings.applyBitmap(GameView.bitmapC = serverClicked.bitmap, mainActivity, 1);
+         PlayerSettings.saveCustomSkin(GameView.fifthBitmap = serverClicked.bitmap, mainActivity, 1);
          gameSettings2 = playerSettings.gameSettings;
          gameSettings2.hidden = true;
          gameSettings2.rank = serverClicked.id;
-         PlayerSettings.applyBitmap(GameView.bitmapD = serverClicked.bitmap, mainActivity, 2);
+         PlayerSettings.saveCustomSkin(GameView.sixthBitmap = serverClicked.bitmap, mainActivity, 2);
          // This branch writes both slots and reports 0 to the callback instead of 1 or 2.
          callback.updateTeamViews(0);
          return;

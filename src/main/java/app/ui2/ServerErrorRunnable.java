@@ -40,7 +40,7 @@ public final class ServerErrorRunnable implements Runnable {
             case 0:
                 // Code 0 shows nothing. It only hides the spectate spinner, and only when
                 // requestId matches networkExecutors.getClanId() or gameServer.state is 0.
-                if (requestId == activity.networkExecutors.getClanId() || activity.gameServer.state == 0)
+                if (requestId == activity.networkExecutors.getClanId() || activity.gameServer.sessionPhase == 0)
                     activity.spectateSpinner.setVisibility(View.GONE);
                 break;
             case 1:

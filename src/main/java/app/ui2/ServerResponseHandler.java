@@ -201,7 +201,7 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
 
                 // Values this response does not carry are passed as Rank.INVALID or -1L. motd
                 // fills two parameter positions.
-                api.activity.sessionTracker.notifyClanInfo(
+                api.activity.sessionTracker.notifyClanInfoChanged(
                         clanName, clanColors, motd, hidden, Rank.INVALID, level,
                         maxMembers, Rank.INVALID, Rank.INVALID,
                         -1L, -1L, size, handler.requestId, motd, motdColors, motdFonts,

@@ -44,7 +44,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (instance1.colorMode)
                     {
                         case 0:
-                            instance1.mainActivity.playerSettings.display.enabled = z;
+                            instance1.mainActivity.playerSettings.gameSettings.enabled = z;
                             break;
 
                         case 1:
@@ -127,7 +127,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     }
 
     private static void applyHome(HomeFragment homeFragment, boolean z) {
-        HashMap map = HomeFragment.cachedEntries;
+        HashMap map = HomeFragment.timeStates;
         if (homeFragment.mainActivity != null) {
             homeFragment.mainActivity.playerSettings.mayhem = z;
         }

@@ -13,8 +13,8 @@ import software.torrozo.nebulous.application.MainActivity;
 public final class SettingsDialogListener implements DialogInterface.OnClickListener {
 
     /**
-     * Action ids: 0 is icon visibility, 1 opens skin management, 2 clears the picture, 3 resets
-     * colors, 4 sends command 27, 5 is skin visibility, and any other value is pet visibility.
+     * Action ids: 0 is Friends visibility, 1 opens skin management, 2 clears the picture, 3 resets
+     * colors, 4 sends command 27, 5 is Public visibility, and any other value is Clan + Friends.
      * After detach, every action does nothing.
      */
     public final int action;
@@ -31,7 +31,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity == null)
                     return;
-                mainActivity.networkExecutors.setProfileVisibility(Audience.ACCOUNT_ICON, owner);
+                mainActivity.networkExecutors.setProfileVisibility(Audience.FRIENDS, owner);
                 break; }
             case 1: {
                 MainActivity mainActivity = owner.mainActivity;
@@ -41,7 +41,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // in place when it is handled.
                 ManageCustomSkinsFragment.uploadTarget = 2;
                 ManageCustomSkinsFragment.filterType = 1;
-                ManageCustomSkinsFragment.skinKind = Audience.SKIN;
+                ManageCustomSkinsFragment.skinKind = Audience.ACCOUNT;
                 mainActivity.sendCommand((byte) 45, (byte) 0);
                 break; }
             case 2: {
@@ -76,14 +76,14 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 if (mainActivity == null) {
                     return;
                 }
-                mainActivity.networkExecutors.setProfileVisibility(Audience.ACCOUNT_SKIN, owner);
+                mainActivity.networkExecutors.setProfileVisibility(Audience.PUBLIC, owner);
                 break; }
             default: {
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity == null) {
                     return;
                 }
-                mainActivity.networkExecutors.setProfileVisibility(Audience.ACCOUNT_PET, owner);
+                mainActivity.networkExecutors.setProfileVisibility(Audience.CLAN_AND_FRIENDS, owner);
                 break; }
         }
     }

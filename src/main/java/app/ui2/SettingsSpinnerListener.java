@@ -32,13 +32,13 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 // unchanged.
                 switch (position) {
                     case 0:
-                        mainActivity.firstYesNoFilter = null;
+                        mainActivity.allowRecombineFilter = null;
                         break;
                     case 1:
-                        mainActivity.firstYesNoFilter = true;
+                        mainActivity.allowRecombineFilter = true;
                         break;
                     case 2:
-                        mainActivity.firstYesNoFilter = false;
+                        mainActivity.allowRecombineFilter = false;
                         break;
                 }
                 return;
@@ -47,15 +47,15 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity != null) {
                     if (position == 0) {
-                        mainActivity.gameModeFilter = null;
+                        mainActivity.pendingView = null;
                     } else {
                         // When the adapter has no mode for this position, a mode picker opens
                         // instead, and the filter keeps its old value.
-                        GameMode gameMode = owner.modeAdapter.getGameMode(position);
+                        GameMode gameMode = owner.modeAdapter.getTypedItem(position);
                         if (gameMode == null) {
                             mainActivity.showGameModeSelect(new RuleFileLoader(this, 27));
                         } else {
-                            mainActivity.gameModeFilter = gameMode;
+                            mainActivity.pendingView = gameMode;
                             // This runs only after a concrete mode has been stored.
                             owner.restoreFilterSelections();
                         }
@@ -69,7 +69,7 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                     // The entries are shifted by one, so position 3 gives code 2. Position 6 would
                     // give 5, which is outside 0..4 and stores null.
                     byte code = (byte) (position - 1);
-                    mainActivity.fiveOptionFilter = (position == 0) ? null : ((code < 0 || code >= 5) ? null : code);
+                    mainActivity.gameSizeFilter = (position == 0) ? null : ((code < 0 || code >= 5) ? null : code);
                 }
                 return;
             }
@@ -77,7 +77,7 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity != null) {
                     // There is no null choice here. Position 0 stores 5 and position 3 stores 8.
-                    mainActivity.offsetCountFilter = position + 5;
+                    mainActivity.listCountFilter = position + 5;
                 }
                 return;
             }
@@ -86,9 +86,9 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 if (mainActivity != null) {
                     if (position == 0) {
                         // Any position other than 0 is stored directly as the count.
-                        mainActivity.firstCountFilter = null;
+                        mainActivity.minPlayersFilter = null;
                     } else {
-                        mainActivity.firstCountFilter = position;
+                        mainActivity.minPlayersFilter = position;
                     }
                 }
                 return;
@@ -97,9 +97,9 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity != null) {
                     if (position == 0) {
-                        mainActivity.secondCountFilter = null;
+                        mainActivity.maxPlayersFilter = null;
                     } else {
-                        mainActivity.secondCountFilter = position;
+                        mainActivity.maxPlayersFilter = position;
                     }
                 }
                 return;
@@ -111,13 +111,13 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                     // means true.
                     switch (position) {
                         case 0:
-                            mainActivity.secondYesNoFilter = null;
+                            mainActivity.mayhemFilter = null;
                             break;
                         case 1:
-                            mainActivity.secondYesNoFilter = false;
+                            mainActivity.mayhemFilter = false;
                             break;
                         case 2:
-                            mainActivity.secondYesNoFilter = true;
+                            mainActivity.mayhemFilter = true;
                             break;
                     }
                 }
@@ -128,7 +128,7 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 if (mainActivity != null) {
                     byte code = (byte) (position - 1);
                     // Same mapping as setting 2, but only codes 0..3 are kept.
-                    mainActivity.fourOptionFilter = (position == 0) ? null : ((code < 0 || code >= 4) ? null : Byte.valueOf(code));
+                    mainActivity.splitFilter = (position == 0) ? null : ((code < 0 || code >= 4) ? null : Byte.valueOf(code));
                 }
                 return;
             }
@@ -137,31 +137,31 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 if (mainActivity != null) {
                     switch (position) {
                         case 0:
-                            mainActivity.thirdYesNoFilter = null;
+                            mainActivity.allowClickFilter = null;
                             break;
                         case 1:
-                            mainActivity.thirdYesNoFilter = true;
+                            mainActivity.allowClickFilter = true;
                             break;
                         case 2:
-                            mainActivity.thirdYesNoFilter = false;
+                            mainActivity.allowClickFilter = false;
                             break;
                     }
                 }
                 return;
             }
-            // Every index above 8 writes fourthYesNoFilter.
+            // Every index above 8 writes allowMassBoostFilter.
             default: {
                 MainActivity mainActivity = owner.mainActivity;
                 if (mainActivity != null) {
                     switch (position) {
                         case 0:
-                            mainActivity.fourthYesNoFilter = null;
+                            mainActivity.allowMassBoostFilter = null;
                             break;
                         case 1:
-                            mainActivity.fourthYesNoFilter = true;
+                            mainActivity.allowMassBoostFilter = true;
                             break;
                         case 2:
-                            mainActivity.fourthYesNoFilter = false;
+                            mainActivity.allowMassBoostFilter = false;
                             break;
                     }
                 }

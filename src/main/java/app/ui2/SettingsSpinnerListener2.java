@@ -53,14 +53,14 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
             case 0:
                 fragment = owner;
                 if (fragment.mainActivity != null) {
-                    GameMode mode = fragment.gameModeAdapter.getItem(position);
+                    GameMode mode = fragment.gameModeAdapter.getTypedItem(position);
                     // A null adapter item opens the game mode picker instead of storing a mode, so
                     // settings.selected stays unchanged.
                     if (mode == null) {
                         fragment.mainActivity.showGameModeSelect(new MultiCallback(this, 3));
                         return;
                     }
-                    fragment.mainActivity.playerSettings.selected = mode;
+                    fragment.mainActivity.playerSettings.gameMode = mode;
                     fragment.loadSettingsFromGame();
                     return;
                 }
@@ -79,7 +79,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 if (fragment5 != null) {
                     // Positions above 127 wrap negative in the byte cast before clampIndex5 sees
                     // them. The player count spinners are refreshed after the new value is stored.
-                    fragment5.playerSettings.splitIndex = MathUtil.clampIndex5((byte) position);
+                    fragment5.playerSettings.gameSize = MathUtil.clampIndex5((byte) position);
                     PrivateGameSetupFragment fragment6 = owner;
                     fragment6.updatePlayerCountSpinners();
                     return;
@@ -88,15 +88,15 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
             case 3:
                 MainActivity fragment7 = owner.mainActivity;
                 // Spinner position 0 maps to code 1, so the codes run one above the positions.
-                fragment7.playerSettings.rankingMode = app.ranking.GameMode.fromCode((byte) (position + 1));
+                fragment7.playerSettings.arenaMode = app.ranking.GameMode.fromCode((byte) (position + 1));
                 PrivateGameSetupFragment fragment8 = owner;
                 fragment8.updateForArenaPractice(fragment8.arenaPracticeBox.isChecked());
                 return;
             case 4:
-                owner.mainActivity.playerSettings.wallsIndex = MathUtil.clampIndex4((byte) position);
+                owner.mainActivity.playerSettings.splitPreference = MathUtil.clampIndex4((byte) position);
                 return;
             case 5:
-                owner.mainActivity.playerSettings.slotIndex = position;
+                owner.mainActivity.playerSettings.wallCount = position;
                 return;
             case 6:
                 // Position 0 loads nothing. Profile slots are counted from position 1, so position

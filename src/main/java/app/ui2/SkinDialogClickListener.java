@@ -7,7 +7,7 @@ import java.util.HashMap;
 import app.network2.AccountApi;
 import app.network2.Audience;
 import software.torrozo.nebulous.application.MainActivity;
-import util.ParamMaps;
+import app.ui.UiUtils;
 
 /**
  * Dialog button handler for one custom skin slot. Mode 0 deletes the skin stored at position, and
@@ -38,7 +38,7 @@ public final class SkinDialogClickListener implements DialogInterface.OnClickLis
                 // position indexes slotSkinIds, so it must lie within that array.
                 int skinId = owner.slotSkinIds[position];
                 ImageSlotCallback callback = new ImageSlotCallback(owner, position);
-                api.callApi("DeleteCustomSkin", AccountApi.singleParam(skinId, "customSkinID"), false, new MultiCallback(callback, 17));
+                api.sendRequest("DeleteCustomSkin", AccountApi.singletonMap(skinId, "customSkinID"), false, new MultiCallback(callback, 17));
             }
             break;
         default:
@@ -49,10 +49,10 @@ public final class SkinDialogClickListener implements DialogInterface.OnClickLis
                 // The cancel request carries the slot index and the current skin kind, not a skin
                 // id.
                 Audience kind = ManageCustomSkinsFragment.skinKind;
-                HashMap params = ParamMaps.newParams(api);
+                HashMap params = UiUtils.newEmptyMap(api);
                 params.put("index", position);
                 params.put("Type", kind);
-                api.callApi("CancelSkinUpload", params, false, new ServerResponseHandler(owner, position, 5));
+                api.sendRequest("CancelSkinUpload", params, false, new ServerResponseHandler(owner, position, 5));
             }
             break;
         }

@@ -50,11 +50,11 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
             }
 
             AlertDialog.Builder alert = new AlertDialog.Builder(self.mainActivity);
-            alert.setTitle(self.h0(R.string.SET_NAME));
+            alert.setTitle(self.getString(R.string.SET_NAME));
             EditText edi = new EditText(self.mainActivity);
             // petNames is indexed by the item code. NONE gets an empty field instead of an array
             // lookup.
-            edi.setText(petData != ItemKind2.NONE ? self.mainActivity.playerSettings.petNames[petData.code] : "");
+            edi.setText(petData != ItemKind2.UNKNOWN ? self.mainActivity.playerSettings.petNames[petData.code] : "");
             edi.setInputType(InputType.TYPE_CLASS_TEXT);
             InputFilter[] FilterArray = new InputFilter[1];
             // Pet names are limited to 8 characters.
@@ -63,9 +63,9 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
             // The existing name is fully selected, so typing replaces it.
             edi.setSelection(0, edi.getText().toString().length());
             alert.setView(edi);
-            alert.setPositiveButton(self.h0(R.string.OK),
+            alert.setPositiveButton(self.getString(R.string.OK),
                     new DialogActionListener(self, edi, petData, 3));
-            alert.setNegativeButton(self.h0(R.string.CANCEL), null);
+            alert.setNegativeButton(self.getString(R.string.CANCEL), null);
 
             AppUtils.showDialogFocusingInput(alert, edi);
 
@@ -77,28 +77,28 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
 
             AlertDialog.Builder alert = new AlertDialog.Builder(self.mainActivity);
             alert.setIcon(android.R.drawable.ic_dialog_alert);
-            alert.setTitle(self.h0(R.string.Community) + " " + self.h0(R.string.SKIN)
-                    + " " + self.h0(R.string.OPTIONS));
+            alert.setTitle(self.getString(R.string.Community) + " " + self.getString(R.string.SKIN)
+                    + " " + self.getString(R.string.OPTIONS));
 
-            if (self.mainActivity.playerSettings.loginTicket != null) {
-                alert.setPositiveButton(self.h0(R.string.VIEW_UPLOADER),
+            if (self.mainActivity.playerSettings.account != null) {
+                alert.setPositiveButton(self.getString(R.string.VIEW_UPLOADER),
                         new SkinOptionsDialogListener(self, surface, 0));
 
                 // Remove is offered only when the search text equals the getClanId value as a
                 // string. Otherwise More is offered only for rank 0 or a long session.
                 if (self.searchText.equals("" + self.mainActivity.networkExecutors.getClanId()))
-                    alert.setNeutralButton(self.h0(R.string.REMOVE_SKIN_FROM_COMMUNITY_),
+                    alert.setNeutralButton(self.getString(R.string.REMOVE_SKIN_FROM_COMMUNITY_),
                             new SkinOptionsDialogListener(self, surface, 1));
-                else if (surface.rank == 0 || self.mainActivity.gameServer.longSession)
-                    alert.setNeutralButton(self.h0(R.string.More___),
+                else if (surface.rank == 0 || self.mainActivity.gameServer.longIdleTimeout)
+                    alert.setNeutralButton(self.getString(R.string.More___),
                             new SkinOptionsDialogListener(self, surface, 2));
 
-                alert.setNegativeButton(self.h0(R.string.TOGGLE_FAVORITE),
+                alert.setNegativeButton(self.getString(R.string.TOGGLE_FAVORITE),
                         new SkinOptionsDialogListener(self, surface, 3));
             } else {
-                alert.setPositiveButton(self.h0(R.string.SIGN_IN),
+                alert.setPositiveButton(self.getString(R.string.SIGN_IN),
                         new OptionsClickListener(self, 7));
-                alert.setNegativeButton(self.h0(R.string.CANCEL), null);
+                alert.setNegativeButton(self.getString(R.string.CANCEL), null);
             }
 
             alert.show();
@@ -112,14 +112,14 @@ public final class SkinLongClickListener implements AdapterView.OnItemLongClickL
             if (skin == null)
                 return false;
 
-            if (self.mainActivity.playerSettings.favoriteSkins.contains(skin)) {
-                AppUtils.showDialog(self.mainActivity, self.h0(R.string.Unfavorited), "",
-                        self.h0(R.string.OK), null);
-                self.mainActivity.playerSettings.favoriteSkins.remove(skin);
+            if (self.mainActivity.playerSettings.pinnedItems.contains(skin)) {
+                AppUtils.showDialog(self.mainActivity, self.getString(R.string.Unfavorited), "",
+                        self.getString(R.string.OK), null);
+                self.mainActivity.playerSettings.pinnedItems.remove(skin);
             } else {
-                AppUtils.showDialog(self.mainActivity, self.h0(R.string.Favorited), "",
-                        self.h0(R.string.OK), null);
-                self.mainActivity.playerSettings.favoriteSkins.add(skin);
+                AppUtils.showDialog(self.mainActivity, self.getString(R.string.Favorited), "",
+                        self.getString(R.string.OK), null);
+                self.mainActivity.playerSettings.pinnedItems.add(skin);
             }
 
             return true;

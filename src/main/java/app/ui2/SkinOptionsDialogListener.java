@@ -36,7 +36,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                 ItemCategory category = AvatarFragment.pendingCategory;
                 MainActivity activity = host.mainActivity;
                 if (activity != null)
-                    activity.launcherCallback.open(skin.points, null, null, (byte) 4);
+                    activity.launcherCallback.showPlayerDetails(skin.points, null, null, (byte) 4);
                 break;
             }
             case 1: {
@@ -71,7 +71,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                     TeamVisibilityUpdater updater = new TeamVisibilityUpdater(host, skin);
                     // The skin id is sent as the "skinID" parameter. The reply goes to a
                     // TeamVisibilityUpdater built for this skin.
-                    networkExecutors.sendRequest("SetCommunitySkinFavorite", AccountApi.paramsOf(skinId, "skinID"), false,
+                    networkExecutors.sendRequest("SetCommunitySkinFavorite", AccountApi.singletonMap(skinId, "skinID"), false,
                             new RequestDispatcher(updater, 7));
                 }
                 break;
@@ -121,7 +121,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                 if (activity != null) {
                     // The setting is stored first, then the adapter is notified so the emote list
                     // redraws with the new skin.
-                    activity.playerSettings.emote1SkinId = skin.clan.id;
+                    activity.playerSettings.customEmoteId = skin.clan.id;
                     activity.emoteAdapter.notifyDataSetChanged();
                     AppUtils.showDialog(host.mainActivity, host.getString(R.string.DONE), "", host.getString(R.string.OK), null);
                 }
@@ -132,7 +132,7 @@ public final class SkinOptionsDialogListener implements DialogInterface.OnClickL
                 ItemCategory category = AvatarFragment.pendingCategory;
                 MainActivity activity = host.mainActivity;
                 if (activity != null) {
-                    activity.playerSettings.emote2SkinId = skin.clan.id;
+                    activity.playerSettings.customEmoteId2 = skin.clan.id;
                     activity.emoteAdapter.notifyDataSetChanged();
                     AppUtils.showDialog(host.mainActivity, host.getString(R.string.DONE), "", host.getString(R.string.OK), null);
                 }

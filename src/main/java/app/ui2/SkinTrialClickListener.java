@@ -33,7 +33,7 @@ public final class SkinTrialClickListener implements DialogInterface.OnClickList
             final ItemCategory CAT1 = AvatarFragment.pendingCategory;
             if (owner.mainActivity != null) {
                 owner.mainActivity.reviewRequested = true;
-                owner.mainActivity.purchaseHelper.startPurchase(owner.mainActivity, null, new RunWhenConfirmed(onDone));
+                owner.mainActivity.purchaseHelper.requestConsentForm(owner.mainActivity, null, new RunWhenConfirmed(onDone));
             }
             break;
         }

@@ -34,7 +34,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 if (fragment.mainActivity == null)
                     return;
 
-                GameMode mode = fragment.gameModeAdapter.modeAt(position);
+                GameMode mode = fragment.gameModeAdapter.getTypedItem(position);
                 // A position with no mode opens a prompt, and the current setting is left as it
                 // was.
                 if (mode == null)
@@ -63,7 +63,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
                 // The position is cast to byte before MathUtil.clampIndex5, so positions above 127
                 // wrap to negative values first.
-                fragment.mainActivity.playerSettings.mapSize = MathUtil.clampIndex5((byte)position);
+                fragment.mainActivity.playerSettings.gameSize = MathUtil.clampIndex5((byte)position);
                 fragment.refreshSpinners();
                 break;
 
@@ -87,12 +87,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
             case 5:
                 fragment = screen;
-                fragment.mainActivity.playerSettings.splitLimit = MathUtil.clampIndex4((byte)position);
+                fragment.mainActivity.playerSettings.splitPreference = MathUtil.clampIndex4((byte)position);
                 break;
 
             case 6:
                 fragment = screen;
-                fragment.mainActivity.playerSettings.botSkillIndex = position;
+                fragment.mainActivity.playerSettings.wallCount = position;
                 break;
 
             case 7:

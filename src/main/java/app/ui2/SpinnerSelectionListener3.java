@@ -50,7 +50,7 @@ public final class SpinnerSelectionListener3 implements AdapterView.OnItemSelect
                     String baseText;
                     // Target 5 saves the player name instead of the edited text.
                     if (ColorNameFragment.colorTarget == 5) {
-                        baseText = this.owner.mainActivity.playerSettings.playerName;
+                        baseText = this.owner.mainActivity.playerSettings.playerAlias;
                     } else {
                         baseText = this.owner.text;
                     }
@@ -61,11 +61,11 @@ public final class SpinnerSelectionListener3 implements AdapterView.OnItemSelect
                     // owner's animation. Other targets save owner.colors with a blank 5-byte
                     // secondary set and animation 0. Empty charStyles falls back to Kind.NONE.
                     if (targetMode == 4 || targetMode == 5) {
-                        this.owner.mainActivity.playerSettings.saveNamePreset(position - 1,
+                        this.owner.mainActivity.playerSettings.setNamePreset(position - 1,
                                 mutableString, owner.charStyles.length > 0 ? owner.charStyles[0]
-                                        : baseStyle, (this.owner).mainActivity.playerSettings.primaryColors, (this.owner.mainActivity.playerSettings).secondaryColors, (this.owner.animation));
+                                        : baseStyle, (this.owner).mainActivity.playerSettings.aliasColors, (this.owner.mainActivity.playerSettings).levelColors, (this.owner.animation));
                     } else {
-                        this.owner.mainActivity.playerSettings.saveNamePreset(position - 1,
+                        this.owner.mainActivity.playerSettings.setNamePreset(position - 1,
                                 mutableString, owner.charStyles.length > 0 ? owner.charStyles[0]
                                         : baseStyle, (this.owner).colors, new byte[5], (byte) 0);
                     }
@@ -80,13 +80,13 @@ public final class SpinnerSelectionListener3 implements AdapterView.OnItemSelect
                     // the name goes to both text and playerName, for 4 only to playerName, and
                     // otherwise only the colors are loaded.
                     if (out == 3) {
-                        this.owner.text = this.owner.mainActivity.playerSettings.loadNamePreset(position - 1,
-                                owner.colors, tempStyle, this.owner.mainActivity.playerSettings.secondaryColors, tempAnim);
-                        (this.owner).mainActivity.playerSettings.playerName = owner.text;
+                        this.owner.text = this.owner.mainActivity.playerSettings.getNamePreset(position - 1,
+                                owner.colors, tempStyle, this.owner.mainActivity.playerSettings.levelColors, tempAnim);
+                        (this.owner).mainActivity.playerSettings.playerAlias = owner.text;
                     } else if (out != 4) {
-                        this.owner.mainActivity.playerSettings.loadNamePreset(position - 1, owner.colors, null, null, null);
+                        this.owner.mainActivity.playerSettings.getNamePreset(position - 1, owner.colors, null, null, null);
                     } else {
-                        this.owner.mainActivity.playerSettings.playerName = this.owner.mainActivity.playerSettings.loadNamePreset(position - 1, owner.mainActivity.playerSettings.primaryColors, tempStyle, owner.colors, tempAnim);
+                        this.owner.mainActivity.playerSettings.playerAlias = this.owner.mainActivity.playerSettings.getNamePreset(position - 1, owner.mainActivity.playerSettings.aliasColors, tempStyle, owner.colors, tempAnim);
                     }
 
                     int targetMode = ColorNameFragment.colorTarget;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import tourney.ColorScheme;
+import app.game.ColorScheme;
 
 public final class StatusUpdateTask implements Runnable
 {
@@ -28,7 +28,7 @@ public final class StatusUpdateTask implements Runnable
             return;
 
         // The comparison is against the stored setting, not the checkbox state.
-        if (mayhem != owner.mainActivity.playerSettings.mayhemEnabled)
+        if (mayhem != owner.mainActivity.playerSettings.mayhem)
             owner.mayhemBox.setChecked(mayhem);
 
         if (teams != owner.mainActivity.teamsEnabled)

@@ -31,7 +31,7 @@ public final class TeamVisibilityUpdater
         if (skinSlot == 0 || skinSlot == 1)
         {
             activity.hasCustomSkin1 = true;
-            activity.setPreviewBitmap(1, team.skin.data);
+            activity.setPreviewBitmap(1, team.clan.bitmap);
             activity.customSkinView1.setVisibility(activity.isCustomSkinActive() ? View.VISIBLE : View.GONE);
             // The border is green when that slot's skin is active and red otherwise.
             activity.customSkinView1.borderColor = (activity.isSkinActive(1) ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0));
@@ -47,7 +47,7 @@ public final class TeamVisibilityUpdater
         if (skinSlot == 0 || skinSlot == 2)
         {
             activity.hasCustomSkin2 = true;
-            activity.setPreviewBitmap(2, team.skin.data);
+            activity.setPreviewBitmap(2, team.clan.bitmap);
             activity.customSkinView2.setVisibility(activity.isCustomSkinActive() ? View.VISIBLE : View.GONE);
             activity.customSkinView2.borderColor = (activity.isSkinActive(2) ? Color.rgb(0, 255, 0) : Color.rgb(255, 0, 0));
             if (!activity.useCustomSkinCheckBox.isChecked())

@@ -191,10 +191,10 @@ public class TempBoostFragment extends BaseFragment2 implements View.OnClickList
         descriptionText.setText(getString(R.string.watch_a_video_to_get_a_temporary_boost_for_x_life_, 3));
 
         BattleEngine battle = mainActivity.gameServer.currentGame;
-        // Boosts are limited in FFA_CLASSIC or when the engine has boostsLocked. Only click, mass
+        // Boosts are limited in FFA_CLASSIC and in clan war, tournament and arena rooms (as the mass boost line of GameMenuFragment). Only click, mass
         // and all are disabled; XP and plasma stay selectable.
         boolean battleEnabled = !(battle.gameMode == GameMode.FFA_CLASSIC
-                || battle.boostsLocked);
+                || battle.clanWarEnabled || battle.tournamentEnabled || battle.arenaEnabled || battle.teamEnabled);
         clickCheck.setEnabled(battleEnabled);
         massCheck.setEnabled(battleEnabled);
         allCheck.setEnabled(battleEnabled);

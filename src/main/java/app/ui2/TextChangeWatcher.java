@@ -54,13 +54,13 @@ public final class TextChangeWatcher implements TextWatcher
         }
         case 2: {
             BlockedPlayersFragment fragment = (BlockedPlayersFragment) this.target;
-            fragment.recentPlayersAdapter.filter = s.toString();
+            fragment.recentPlayersAdapter.filterText = s.toString();
             fragment.recentPlayersAdapter.notifyDataSetChanged();
             break;
         }
         case 3: {
             ClanBansFragment fragment = (ClanBansFragment) this.target;
-            fragment.adapter.filter = s.toString();
+            fragment.adapter.filterText = s.toString();
             fragment.adapter.notifyDataSetChanged();
             break;
         }
@@ -92,8 +92,8 @@ public final class TextChangeWatcher implements TextWatcher
         }
         case 7: {
             ModMenuFragment fragment = (ModMenuFragment) this.target;
-            fragment.accountAdapter.filter = s.toString();
-            fragment.accountAdapter.notifyDataSetChanged();
+            fragment.adapter.nameFilter = s.toString();
+            fragment.adapter.notifyDataSetChanged();
             break;
         }
         case 8: {

@@ -19,7 +19,7 @@ public final class ToggleListener implements android.widget.CompoundButton.OnChe
             // Mode 0 writes a settings field, while modes 1 and 2 write fields on the activity.
             // Every change refreshes the list at once.
             case 0:
-                fragment.mainActivity.playerSettings.primaryListFilter = z;
+                fragment.mainActivity.playerSettings.showAllClanWars = z;
                 fragment.refreshList();
                 return;
             case 1:

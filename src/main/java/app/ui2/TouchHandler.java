@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 import app.net.dispatch.RuleFileLoader;
 import app.game.Unit;
+import app.ui3.UiHelper;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
-import util.NameFormatter;
 
 /**
  * One touch listener serves several screens. kind picks both the behavior and the type target is
@@ -60,7 +60,7 @@ public final boolean onTouch(View v, MotionEvent event) {
 							unicodeCharacter = false;
 						}
 						if (unicodeCharacter) {
-							temp.activity.showToastMessage(Toast.LENGTH_SHORT, temp.getString(R.string.Cannot_change_this_character_));
+							temp.mainActivity.showToastMessage(Toast.LENGTH_SHORT, temp.getString(R.string.Cannot_change_this_character_));
 							break;
 						}
 						temp.selectedChars[cursor] = !temp.selectedChars[cursor];
@@ -77,10 +77,10 @@ public final boolean onTouch(View v, MotionEvent event) {
 		result = false;
 		do {
 			HomeFragment home = (HomeFragment) target;
-			if (home.activity == null)
+			if (home.mainActivity == null)
 				break;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				home.activity.showGameModeSelect(new RuleFileLoader(home, 28));
+				home.mainActivity.showGameModeSelect(new RuleFileLoader(home, 28));
 				result = true;
 			}
 			break;
@@ -95,11 +95,11 @@ public final boolean onTouch(View v, MotionEvent event) {
 			p.spectateIds.add(-1);
 			p.spectateIds.add(-2);
 			
-			ArrayList<String> names = new ArrayList<String>();
-			for (Unit unit : p.gameServer.world.units)
-				if (unit.active) {
+			ArrayList names = new ArrayList();
+			for (Unit unit : p.gameServer.currentGame.cells)
+				if (unit.roundActiveFlag) {
 					// Without names, a unit shows baseX + 1; baseX 0 shows "1".
-					String name = p.playerSettings.namesEnabled ? NameFormatter.format(unit.computeDelay, unit.innerTrail, unit.ownerState, p) : "" + (unit.baseX + 1);
+					CharSequence name = p.playerSettings.namesEnabled ? UiHelper.styleTextWithFont(unit.computeDelay, unit.innerTrail, unit.ownerState, p) : "" + (unit.baseX + 1);
 					names.add(name);
 					// spectateIds stays index-aligned with spectateAdapter: two fixed entries,
 					// then one id per active unit.

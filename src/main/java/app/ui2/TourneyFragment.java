@@ -140,7 +140,7 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
         } else if (v == prizesCurrentButton) {
             AppUtils.showDialog(mainActivity, buildPrizePoolText(currentPrizes), buildPlacementText(currentPrizes), getString(R.string.OK), null);
         } else if (v == enterMatchButton) {
-            mainActivity.gameServer.sendSeatRequest((byte) 3, mainActivity.playerSettings.mayhem, mainActivity.teamMode, -1);
+            mainActivity.gameServer.combatRestart((byte) 3, mainActivity.playerSettings.mayhem, mainActivity.teamMode, -1);
         } else if (v == actionButton) {
             if (tourneyState.code == 1) {
                 if (mainActivity.teamMode) {
@@ -182,7 +182,7 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
             } else if (tourneyState.code == 2
                     || tourneyState.code == 4
                     || tourneyState.code == 5) {
-                mainActivity.gameServer.sendSeatRequest((byte) 2, mainActivity.playerSettings.mayhem, mainActivity.teamMode, -1);
+                mainActivity.gameServer.combatRestart((byte) 2, mainActivity.playerSettings.mayhem, mainActivity.teamMode, -1);
             }
         } else if (v == prevButton) {
             // The page never goes below 0. There is no upper bound here, so paging forward past
@@ -497,8 +497,8 @@ public class TourneyFragment extends AccountInfoFragment implements View.OnClick
         synchronized (session) {
             PacketOutputStream writer = new PacketOutputStream();
             Transport transport = session.transport;
-            int clientId = transport.getClientId();
-            int token = session.transport.getSessionToken();
+            int clientId = transport.getLatency();
+            int token = session.transport.getClientId();
             byte[] data;
             try {
                 // packet type 84: request a page of tourney matches

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.game.ShopItem;
 import app.network2.GameSettings;
-import app.network2.StateHolder;
+import app.network2.ItemCategory;
 import app.ui3.AppUtils;
 
 import software.torrozo.nebulous.R;
@@ -17,11 +17,11 @@ import software.torrozo.nebulous.application.MainActivity;
  */
 public final class ValueDialogClickListener implements DialogInterface.OnClickListener {
    public final int id;
-   public final ShopFragment fragment;
+   public final AvatarFragment fragment;
    public final ShopItem item;
    public final EditText valueField;
 
-   public ValueDialogClickListener(ShopFragment fragment, ShopItem item, EditText valueField, int id) {
+   public ValueDialogClickListener(AvatarFragment fragment, ShopItem item, EditText valueField, int id) {
       this.id = id;
       this.fragment = fragment;
       this.item = item;
@@ -33,11 +33,11 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
       int id = this.id;
       EditText valueField = this.valueField;
       ShopItem item = this.item;
-      ShopFragment fragment = this.fragment;
+      AvatarFragment fragment = this.fragment;
       // id selects which mode is replaced: 0 the base mode, 1 the mode, otherwise both
       switch (id) {
          case 0: {
-            StateHolder state = ShopFragment.STATE;
+            ItemCategory state = AvatarFragment.pendingCategory;
             MainActivity mainActivity = fragment.mainActivity;
             // Nothing happens, not even goBack, once the fragment has no activity.
             if (mainActivity != null) {
@@ -58,7 +58,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             return;
          }
          case 1: {
-            StateHolder state = ShopFragment.STATE;
+            ItemCategory state = AvatarFragment.pendingCategory;
             MainActivity mainActivity = fragment.mainActivity;
             if (mainActivity != null) {
                mainActivity.playerSettings.gameSettings.mode = item;
@@ -73,7 +73,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             return;
          }
          default: {
-            StateHolder state = ShopFragment.STATE;
+            ItemCategory state = AvatarFragment.pendingCategory;
             MainActivity mainActivity = fragment.mainActivity;
             if (mainActivity != null) {
                // Both the base mode and the mode get the same item here.

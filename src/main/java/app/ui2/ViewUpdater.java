@@ -12,7 +12,7 @@ import app.game.ItemKind2;
 import app.game.ShopItem;
 import app.game.TileState;
 import app.game.TileType;
-import app.game.model.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.ui3.AppUtils;
 
 import software.torrozo.nebulous.R;
@@ -47,7 +47,7 @@ public final class ViewUpdater implements Runnable {
                 mainActivity.accoladeButton.setVisibility(visible? View.VISIBLE: View.GONE);
                 // When defaultFrameState is set, emotes show exactly when accolades are hidden.
                 // Otherwise emotes are always GONE.
-                mainActivity.emotesButton.setVisibility(mainActivity.playerSettings.defaultFrameState && !visible? View.VISIBLE: View.GONE);
+                mainActivity.emotesButton.setVisibility(mainActivity.playerSettings.emotesEnabled && !visible? View.VISIBLE: View.GONE);
                 return;
             }
 
@@ -67,7 +67,7 @@ public final class ViewUpdater implements Runnable {
                     java.text.DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
                     wheelFragment.saleInfoText.setText(wheelFragment.getString(R.string.Double_Plasma__) + "\n" + wheelFragment.getString(R.string.Ends) + " " + sdf.format(wheelFragment.mainActivity.saleEndDate.getTime()));
                     wheelFragment.saleInfoText.setVisibility(View.VISIBLE);
-                    wheelFragment.saleInfoText.setTextColor(ColorResolver.getColor(wheelFragment.mainActivity, R.color.HotPink));
+                    wheelFragment.saleInfoText.setTextColor(ContextCompat.getColor(wheelFragment.mainActivity, R.color.HotPink));
                 } else {
                     // INVISIBLE rather than GONE keeps the text's space, so the layout does not
                     // shift when a sale starts or ends.
@@ -103,33 +103,33 @@ public final class ViewUpdater implements Runnable {
                         // fallback image instead. The upper bounds are literals here, not taken
                         // from the item sets.
                         if (wheelFragment.rewardAmount < 0 || wheelFragment.rewardAmount >= ShopItem.ALL.length)
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getSkinDrawable(ShopItem.DEFAULT.id));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.DEFAULT.cosmetic));
                         else
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getSkinDrawable(ShopItem.ALL[wheelFragment.rewardAmount].id));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getBackgroundResId(ShopItem.ALL[wheelFragment.rewardAmount].cosmetic));
                     } else if ("EJECT_SKIN".equals(wheelFragment.rewardType)) {
                         wheelFragment.rewardText.setText(wheelFragment.getString(R.string.Reward) + ": ");
                         if (wheelFragment.rewardAmount < 0 || wheelFragment.rewardAmount >= 44)
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getEjectSkinDrawable(Cell.UNKNOWN));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getEjectResId(Cell.UNKNOWN));
                         else
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getEjectSkinDrawable(Cell.fromCode(wheelFragment.rewardAmount)));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getEjectResId(Cell.fromCode(wheelFragment.rewardAmount)));
                     } else if ("HAT".equals(wheelFragment.rewardType)) {
                         wheelFragment.rewardText.setText(wheelFragment.getString(R.string.Reward) + ": ");
                         if (wheelFragment.rewardAmount < 0 || wheelFragment.rewardAmount >= 105)
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getHatDrawable(TileType.NONE));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getHatResId(TileType.NONE));
                         else
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getHatDrawable(TileType.fromId(wheelFragment.rewardAmount)));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getHatResId(TileType.fromId(wheelFragment.rewardAmount)));
                     } else if ("PARTICLE".equals(wheelFragment.rewardType)) {
                         wheelFragment.rewardText.setText(wheelFragment.getString(R.string.Reward) + ": ");
                         if (wheelFragment.rewardAmount < 0 || wheelFragment.rewardAmount >= 37)
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getParticleDrawable(TileState.NONE));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getParticleResId(TileState.NONE));
                         else
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getParticleDrawable(TileState.fromId(wheelFragment.rewardAmount)));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getParticleResId(TileState.fromId(wheelFragment.rewardAmount)));
                     } else if ("PET".equals(wheelFragment.rewardType)) {
                         wheelFragment.rewardText.setText(wheelFragment.getString(R.string.Reward) + ": ");
                         if (wheelFragment.rewardAmount < 0 || wheelFragment.rewardAmount >= 86)
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getPetDrawable(ItemKind2.UNKNOWN));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getPetResId(ItemKind2.UNKNOWN));
                         else
-                            wheelFragment.rewardImage.setImageResource(AppUtils.getPetDrawable(ItemKind2.fromCode(wheelFragment.rewardAmount)));
+                            wheelFragment.rewardImage.setImageResource(AppUtils.getPetResId(ItemKind2.fromCode(wheelFragment.rewardAmount)));
                     } else if ("XP_2X".equals(wheelFragment.rewardType)) {
                         // Time boosts show the amount as hours and also refresh the activity's
                         // boost state.
@@ -164,11 +164,11 @@ public final class ViewUpdater implements Runnable {
 
                         if (bIsPlasmaDoubledForUser) {
                             rewardAmount *= 2;
-                            wheelFragment.rewardText.setTextColor(ColorResolver.getColor(wheelFragment.mainActivity, R.color.HotPink));
+                            wheelFragment.rewardText.setTextColor(ContextCompat.getColor(wheelFragment.mainActivity, R.color.HotPink));
                         } else {
                             // The color is reset explicitly because rewardText is reused, and a
                             // hot pink color from an earlier sale update would otherwise stay.
-                            wheelFragment.rewardText.setTextColor(ColorResolver.getColor(wheelFragment.mainActivity, R.color.text_white));
+                            wheelFragment.rewardText.setTextColor(ContextCompat.getColor(wheelFragment.mainActivity, R.color.text_white));
                         }
 
                         wheelFragment.rewardText.setText(wheelFragment.getString(R.string.Reward) + ": " + rewardAmount);

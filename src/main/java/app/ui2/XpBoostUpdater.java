@@ -103,7 +103,7 @@ public void onResponse(String id, JSONObject json) throws JSONException {
 	
 	// pendingChange is cleared after the refresh, so the dialog appears once per change.
 	if (panel.awaitingUpdate) {
-		panel.mainActivity.gameServer.refresh();
+		panel.mainActivity.gameServer.sendEnd();
 		panel.awaitingUpdate = false;
 		AppUtils.showDialog(panel.mainActivity, panel.getString(R.string.Information), panel.getString(R.string.setting_changed), panel.getString(R.string.OK), null);
 	}

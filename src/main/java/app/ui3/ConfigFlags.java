@@ -51,7 +51,7 @@ public final class ConfigFlags {
         AngleInterpolator.putFlags(false, false, flagMap, GameMode.DOMINATION);
         AngleInterpolator.putFlags(true, false, flagMap, GameMode.MODE_X9);
         AngleInterpolator.putFlags(true, false, flagMap, GameMode.CAMPAIGN);
-        AngleInterpolator.putFlags(true, false, flagMap, GameMode.MODE_X23);
+        AngleInterpolator.putFlags(true, false, flagMap, GameMode.CAMPAIGN_2);
         AngleInterpolator.putFlags(true, false, flagMap, GameMode.MODE_X8);
         AngleInterpolator.putFlags(true, false, flagMap, GameMode.MODE_X6);
         AngleInterpolator.putFlags(true, false, flagMap, GameMode.MODE_X15);

@@ -67,7 +67,7 @@ public class GameChatFragment extends ChatFragment {
 
 		// A roomId of -1 means no room yet, so the button offers to create one. Otherwise it
 		// copies the current room id.
-		this.createButton.setText(getString(this.mainActivity.gameServer.roomId == -1 ? R.string.CREATE : R.string.COPY_ID));
+		this.createButton.setText(getString(this.mainActivity.gameServer.channelId == -1 ? R.string.CREATE : R.string.COPY_ID));
 
 		// Clear every channel first so that at most one stays highlighted. A mode outside 0..4
 		// leaves none highlighted.

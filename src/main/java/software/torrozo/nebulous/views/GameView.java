@@ -67,7 +67,7 @@ public class GameView extends GLSurfaceView {
     }
 
     public void setBgStartTime(long time) {
-        this.renderer.frameIdCounter.set(time);
+        this.renderer.lastTimeMillis.set(time);
     }
 
     public void setGameController(TouchControls gameController) {
