@@ -267,7 +267,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
 
             // The updated boost settings are sent only while sessionPhase is 0.
             if (gameServer.sessionPhase == 0)
-                gameServer.sendPing(settings.xpMultiplier, settings.xpMultiplierExpirationMS, settings.clickType, settings.clickExpirationMS, settings.massBoost, settings.massBoostExpirationMS);
+                gameServer.applyStatus(settings.xpMultiplier, settings.xpMultiplierExpirationMS, settings.clickType, settings.clickExpirationMS, settings.massBoost, settings.massBoostExpirationMS);
 
             if (activity.currentScreen == 27 || activity.currentScreen == 28 || activity.currentScreen == 57 || activity.currentScreen == 66 || activity.currentScreen == 71)
                 activity.sendCommand((byte) 26, (byte) 4);

@@ -56,6 +56,15 @@ public final class GameMode {
     public static final GameMode MODE_X22 = new GameMode((byte) 41, "X22");
     public static final GameMode RPG = new GameMode((byte) 42, "RPG");
     /**
+     * Modes the renderer names (arena markings, spectating, spectating teams, a centre mark) that
+     * no id of the mode list (0-42, values below) carries. They are not in values and fromId never
+     * returns them, so no game runs in them and the renderer's branches for them stay unused.
+     */
+    public static final GameMode ARENA = new GameMode((byte) -1, "ARENA");
+    public static final GameMode SPECTATE = new GameMode((byte) -2, "SPECTATE");
+    public static final GameMode SPECTATE_TEAMS = new GameMode((byte) -3, "SPECTATE_TEAMS");
+    public static final GameMode CENTER_MARK = new GameMode((byte) -4, "CENTER_MARK");
+    /**
      * Listed in id order, so values[id] is the mode with that id for 0 to 42. When adding a mode,
      * keep this array in step with fromId.
      */

@@ -757,7 +757,7 @@ public final class ServerMessageHandler implements JsonHandler {
         // Flag 0 is Base64.DEFAULT. Coins are updated even when no session is open to receive the
         // token.
         byte[] bytes = Base64.decode(response.getString("Token"), 0);
-        MainActivity mainActivity = resetPriceListener.fragment.mainActivity;
+        MainActivity mainActivity = resetPriceListener.context.mainActivity;
         if (mainActivity != null) {
           GameSession gameServer = mainActivity.gameServer;
           if (gameServer != null) {

@@ -1593,7 +1593,7 @@ public final class ArenaRenderer {
                         break;
 
                     case 711: case 740: case 741: {
-                        if (body == ShopItem.oc) {
+                        if (body == ShopItem.HULL_269) {
                             float facing = 1.5707964F - data.rotation;
                             // Only for ShopItem.oc is the spawn recomputed from the facing. Any
                             // other body keeps the random spawn.

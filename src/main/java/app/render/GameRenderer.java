@@ -1128,6 +1128,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         infoLabel = new LabelRenderer(view.getResources(), 1);
         detailLabel = new LabelRenderer(view.getResources(), 15);
         extraLabel = new LabelRenderer(view.getResources(), 4);
+        streakLabel = new LabelRenderer(view.getResources(), 17);
         // Components are RGBA floats in 0..1. Each color is its own mutable array. cyanColor and
         // aquaColor hold equal values, yet changing one leaves the other alone. halfGrayColor is
         // half transparent as well as half bright.
@@ -4990,7 +4991,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Difficulty phase = item.phase;
             // Items in phase groupSixZero, or with nothing remaining, are skipped entirely, chain
             // included.
-            if (phase != Difficulty.groupSixZero && !(item.remaining <= 0.0F)) {
+            if (phase != Difficulty.groupSixZero && !(item.radius <= 0.0F)) {
                 // Chain drawn between the item and the body it is tied to.
                 if (item.current == ItemKind.water && phase == Difficulty.groupSixTwo && item.pendingB != null && this.chainLinkSprite.bind()) {
                     float itemY = item.prevX;
@@ -7818,15 +7819,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         alphaScale = playerSettings.uiOpacity;
         cameraTargetY = playerSettings.nameScale;
         cameraOffsetY = playerSettings.blobTextOpacity;
-        drawY = playerSettings.drawY;
-        drawZ = playerSettings.drawZ;
+        statsVisible = playerSettings.performanceStatsEnabled;
+        effectsEnabled = playerSettings.specialEffectsEnabled;
         fpsCounter = playerSettings.performanceStatsEnabled;
-        drawUnits = playerSettings.drawUnits;
-        drawGrid = playerSettings.drawGrid;
-        dim = playerSettings.dim;
+        drawUnits = playerSettings.namesEnabled;
+        accessoriesEnabled = playerSettings.hatsEnabled;
+        dimmed = playerSettings.showLevels;
         ropeEnabledMap = act.friendlyNames;
         showLabels = playerSettings.namesEnabled;
-        showAnimating = playerSettings.showAnimating;
+        detailEnabled = playerSettings.avatarsEnabled;
         showLeaderboards = playerSettings.showLevels;
         // gravity is forced off while spectating. It may also be turned off below when more than
         // 16 players are present.
@@ -7846,7 +7847,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         dirty = act.dirty;
         // palette must be non-null before this method runs.
         customFont = playerSettings.levelColorsEnabled && palette.pendingToggle;
-        debugText = playerSettings.debugText;
+        debugMode = playerSettings.petsEnabled;
         newFont = playerSettings.plainScoreText;
         drawNodes = playerSettings.hatsEnabled;
         drawJoints = playerSettings.halosEnabled;
@@ -7864,16 +7865,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         directionBeam = (playerSettings.directionArrowMode - 1 >= 0 && playerSettings.directionArrowMode - 1 < directionArrowTextures.length) ? directionArrowTextures[playerSettings.directionArrowMode - 1] : null;
         playState = gs.sessionPhase;
         layerE = gs.roomRule;
-        layerF = gs.roomLevel;
-        layerG = gs.roomStake;
-        layerC = gs.tableType;
-        explosionSystem = gs.tableFlag;
-        layerB = gs.layer;
-        drawIndex = gs.drawIndex;
-        renderState = gs.roomMode;
-        backgroundTextureId = gs.roomModeValue;
-        alertMode = gs.boardMode;
-        drawMode = gs.boardModeValue;
+        layerF = gs.getIndexL1();
+        layerG = gs.getTierL2();
+        layerC = gs.clanWarStatus;
+        explosionSystem = gs.arenaStatus;
+        layerB = gs.getArenaTier();
+        drawIndex = gs.getArenaRank();
+        renderState = gs.teamStatus;
+        backgroundTextureId = gs.teamCount;
+        alertMode = gs.royaleStatus;
+        drawMode = gs.getRoyaleCount();
         paused = gs.readyFlag;
         // Without a game state, the mode-dependent flags keep their previous values. Every one of
         // them is off in FFA_CLASSIC.
@@ -8696,7 +8697,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GameSession client = context.gameServer;
         applySettings(context, client);
         useProgram(quadBatch);
-        Difficulty connectionState = client.getConnectionState();
+        Difficulty connectionState = client.connectionState;
         closing = client.getClosingFlag();
         Object lock = client.lock;
         // All world reads and drawing happen under the client's lock, so the world cannot change
@@ -8723,7 +8724,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             this.world.updateWorld();
             frameCount++;
             // A paused idle client gets a zero delta, so no ticks accrue and frameScale is 0.
-            if (client.runningState == 0 && context.pauseWhenIdle) {
+            if (client.sessionPhase == 0 && context.pauseWhenIdle) {
                 this.frameDelta = 0.0F;
             } else {
                 // Clamps the delta to 0.0001..0.1 s, so a long stall advances at most 0.1 s of

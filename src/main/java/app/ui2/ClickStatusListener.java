@@ -108,7 +108,7 @@ public final class ClickStatusListener implements StatusListener, JsonHandler {
          // The flag is cleared before the dialog is shown, so each pending change refreshes
          // settings and shows the confirmation only once.
          if (this.fragment.updatePending) {
-            this.fragment.mainActivity.gameServer.refreshSettings();
+            this.fragment.mainActivity.gameServer.sendEnd();
 
             this.fragment.updatePending = false;
             AppUtils.showDialog(this.fragment.mainActivity, this.fragment.getString(R.string.Information), this.fragment.getString(R.string.setting_changed), this.fragment.getString(R.string.OK), null);

@@ -6,7 +6,7 @@ import app.network2.ListCallback
 /**
  * Takes the fragment's reset price from the level field of the "RPG_RESET" entry.
  */
-class ResetPriceListener(private val context: RPGSkillFragment) : ListCallback {
+class ResetPriceListener(@JvmField val context: RPGSkillFragment) : ListCallback {
     override fun onList(data: ArrayList<SaveEntry>) {
 
         // If no entry matches, resetPrice keeps its previous value.

@@ -86,4 +86,12 @@ public class TouchControlsTest {
         touch(MotionEvent.ACTION_UP, 540f, 300f);
         assertEquals(0.75f, player.power, 1e-4);
     }
+
+    @Test
+    public void specialModeButtonRaisesTheResetInputFlag() {
+        session.currentGame.inSpecialMode = true;
+        controls.secondaryTapRect.set(900, 500, 1000, 600);
+        touch(MotionEvent.ACTION_DOWN, 950f, 550f);
+        assertTrue(session.currentGame.resetFlag.get());
+    }
 }
