@@ -54,7 +54,10 @@ public final class MailCallback implements JsonHandler {
         adapter.filterMail(adapter.filterText);
         fragment.statusText.setVisibility(View.GONE);
         if (received && json.has("mailNotifications")) {
+            // Detached while the stored setting is shown, so showing it does not send it back.
+            fragment.notificationsCheckBox.setOnCheckedChangeListener(null);
             fragment.notificationsCheckBox.setChecked(json.getBoolean("mailNotifications"));
+            fragment.notificationsCheckBox.setOnCheckedChangeListener(fragment);
             fragment.notificationsCheckBox.setVisibility(View.VISIBLE);
         }
     }

@@ -46,7 +46,7 @@ public final class Spinner2 extends Particle {
         ItemKind kind;
         for (int index = 0; index < 24; ++index) {
             kind = ItemKind.values[index];
-            if (kind != ItemKind.plain && flags[kind.code]) {
+            if (kind != ItemKind.salt && flags[kind.code]) {
                 local.add(kind);
             }
         }
@@ -55,7 +55,7 @@ public final class Spinner2 extends Particle {
         // draws from an empty list.
         if (local.isEmpty()) {
             local.addAll(Arrays.asList(ItemKind.values));
-            local.remove(ItemKind.plain);
+            local.remove(ItemKind.salt);
         }
 
         kind = (ItemKind) local.get(rnd.nextInt(local.size()));

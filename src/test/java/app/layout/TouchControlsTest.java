@@ -81,9 +81,9 @@ public class TouchControlsTest {
         settings.controlMode = 4;
         touch(MotionEvent.ACTION_DOWN, 510f, 300f);
         assertEquals(0f, player.power, 0f); // 10 of 40 dp is inside the dead zone
-        touch(MotionEvent.ACTION_MOVE, 540f, 300f);
-        assertEquals(0.75f, player.power, 1e-4);
-        touch(MotionEvent.ACTION_UP, 540f, 300f);
+        touch(MotionEvent.ACTION_MOVE, 530f, 300f);
+        assertEquals(0.75f, player.power, 1e-4); // 30 of 40 dp
+        touch(MotionEvent.ACTION_UP, 530f, 300f);
         assertEquals(0.75f, player.power, 1e-4);
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.callback.MailCallback;
 import app.net.dispatch.RuleFileLoader;
 import app.network2.ChatMessage2;
+import app.ui3.AppUtils;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -38,6 +39,8 @@ public class SocialMailScreensTest {
     @Test
     public void sendingMailWithoutARecipientIsRefused() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // AppUtils shows one dialog at a time; one left open by an earlier test would swallow this one.
+        AppUtils.dialog = null;
         activity.mailRecipientId = -1;
         activity.mailRecipientName = null;
         WriteMailFragment screen = (WriteMailFragment) open(activity, 51);

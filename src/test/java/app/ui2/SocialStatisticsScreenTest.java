@@ -22,13 +22,14 @@ public class SocialStatisticsScreenTest {
     @Test
     public void localStatisticsShowWhatTheStatsDatabaseHolds() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Offline (not logged in), the statistics screen reads the single-player stats that
-        // PlayerSettings loaded from StatsDatabase.
+        // In a single-player session (phase 0, as resetSession sets it) the statistics screen
+        // reads the single-player stats that PlayerSettings loaded from StatsDatabase.
         BattleStats stored = activity.gameNetworkClient.getStats(null);
         stored.totalScore = 123456L;
         stored.maxCombo = 4321;
         activity.gameNetworkClient.updateStats(null, stored);
         activity.playerSettings.loadStats(activity, activity.gameNetworkClient);
+        activity.gameServer.sessionPhase = 0;
 
         activity.sendCommand((byte) 17, (byte) 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public boolean reviewPending;
 
     // Tags and modes.
-    public ByteTag lobbyMode;
+    public ByteTag lobbyMode = ByteTag.LARGE2;
     public Rarity pendingMode;
     public GameMode pendingView;
     public GameMode homeMode;
