@@ -43,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.game.Region;
 import app.game.ShopItem;
 
 public final class AccountService {
@@ -183,7 +184,7 @@ public final class AccountService {
         final Set<Integer> favoriteOf = new HashSet<>();
     }
 
-    static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList("JDKaYIIScQ", "SignOutAllDevices", "SetName",
+    static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList("SignOutAllDevices", "SetName",
             "SetPlayerProfile", "SetPlayerProfileColors", "SetPlayerProfileBackgroundColor", "SetProfileVisibility",
             "UpdateSettings", "AddFriend", "RemoveFriend", "BFF", "SendMail", "ReadMail", "DeleteMail",
             "MarkMailUnread", "BlockMail", "Unblock", "UpdateMailNotificationSetting", "CreateClan", "JoinClan",
@@ -208,7 +209,7 @@ public final class AccountService {
     long nextMailId = 1;
 
     public final String host;
-    public final int udpPort;
+    public int udpPort;
     public SSLContext sslContext;
     HttpsServer server;
 
@@ -835,7 +836,13 @@ public final class AccountService {
                 }
             }
         }
+        // Every region's game server is this one, so the client's region pings come here too.
+        JSONObject regionHosts = new JSONObject();
+        for (Region region : Region.VALUES) {
+            regionHosts.put(region.label, host);
+        }
         return new JSONObject().put("UploadSizeLimitBytes", 65536).put("PingPort", udpPort)
+                .put("ServerAddressOverrides", regionHosts)
                 .put("FriendAIDs", friendIds).put("ClanAllies", allies).put("ClanEnemies", enemies)
                 .put("SaleTypes", new JSONArray()).put("ExpiresUtc", utc(new Date())).put("AnnouncementURL", "")
                 .put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail(me));

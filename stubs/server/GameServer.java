@@ -1,9 +1,10 @@
 // Stand-in for the game's UDP game server, the peer of net.ixvevel.NetworkClient: it answers the
 // type-125 handshake with the -122 challenge and the type-1 accept, takes the type-3 keep-alives,
-// answers region pings (117), lists its rooms (23/44 -> 24), lets a player make one (27 -> 28) or
-// join one (40 -> 41) and spawn in it (10 -> 11 to the whole room), relays lobby chat (-119) and
-// room chat (9), and drops a client on its type-7 goodbye. Besides two standing rooms, rooms and
-// their players come only from what the clients send; packets are read and written with the
+// answers region pings (117), lists its rooms (23/44 -> 24), lets a player make one (27 -> 28),
+// join one (40/56 -> 41) and spawn in it (10 -> 11 to the whole room), or join a chat lobby by
+// name (29 -> 30 and the lobby's roster 31), relays chat in a game (-119) and in a lobby (9) to
+// the sender's room, and drops a client on its type-7 goodbye. Besides two standing rooms, rooms
+// and their players come only from what the clients send; packets are read and written with the
 // project's own Packet classes and streams.
 package server;
 
@@ -57,6 +58,8 @@ public final class GameServer implements Runnable {
         public int tick;
         /** Made by a player's createRoom; it closes when its last player leaves. */
         public boolean madeByPlayer;
+        /** A chat lobby (joined by name, type 29): its players get its roster (31) when it changes. */
+        public boolean chatLobby;
 
         Room(int id, String name, GameMode mode, int capacity) {
             this.id = id;
@@ -98,6 +101,8 @@ public final class GameServer implements Runnable {
     ScheduledExecutorService ticker;
     Thread reader;
     int nextRoomId = 3;
+    /** Numbers the relayed chat lines: the client drops a line whose number repeats the last one's. */
+    int chatSequence;
 
     public GameServer(AccountService accounts) {
         this.accounts = accounts;
@@ -222,7 +227,7 @@ public final class GameServer implements Runnable {
                 clients.remove(from);
                 break;
             case 9:
-                // Room chat: the client sends an empty name and its text second.
+                // Chat in the lobby and a room's lobby: the client sends an empty name and its text second.
                 in.readUTF();
                 relayChat(client, in.readUTF());
                 break;
@@ -262,7 +267,20 @@ public final class GameServer implements Runnable {
                 send(client, out.buffer.toByteArray());
                 break;
             }
-            case 40: {
+            case 29: {
+                // A chat lobby joined by name (GameSession.joinNamedRoom): name, password, name
+                // colours, font; a name no room has yet opens a new lobby.
+                String name = in.readUTF();
+                in.readUTF();
+                byte[] colors = new byte[in.readUnsignedByte()];
+                in.readFully(colors);
+                client.nameColors = colors;
+                joinLobby(client, name);
+                break;
+            }
+            case 40:
+            case 56: {
+                // A join (40) and a spectate or rejoin (56) name the room the same way.
                 in.readInt();
                 int roomId = in.readInt();
                 String roomName = in.readUTF();
@@ -270,14 +288,17 @@ public final class GameServer implements Runnable {
                 break;
             }
             case -119: {
+                // Chat in a game (the client sends it while spectating or playing): to the sender's
+                // room, with the sender's id last, where the client writes its own.
                 AliasUpdatePacket chat = (AliasUpdatePacket) Packet.create(type);
                 chat.read(frame(data));
-                String text = chat.owner;
-                for (Client other : clients.values()) {
-                    if (other.accepted) {
-                        send(other, AliasUpdatePacket.buildAliasUpdate(new PacketOutputStream(), client.clientId, text,
-                                client.name, chat.category, client.nameColors, chat.locked, clients.size()));
-                    }
+                if (client.room == null) {
+                    break;
+                }
+                byte[] line = AliasUpdatePacket.buildAliasUpdate(new PacketOutputStream(), ++chatSequence, chat.owner,
+                        client.name, chat.category, client.nameColors, chat.locked, client.clientId);
+                for (Client other : client.room.players) {
+                    send(other, line);
                 }
                 break;
             }
@@ -307,7 +328,8 @@ public final class GameServer implements Runnable {
         short version = in.readShort();
         int clientId = in.readInt();
         in.readByte();
-        in.readByte();
+        // How the player connected (HomeFragment's pending connect kind): 1 is the lobby.
+        byte intent = in.readByte();
         int roomId = in.readInt();
         in.readByte();
         in.readBoolean();
@@ -373,10 +395,11 @@ public final class GameServer implements Runnable {
         }
         client.token = random.nextInt();
         client.accepted = true;
-        // A connecting player first watches the room it asked for, or the first one with space.
+        // A connecting player first watches the room it asked for, or the first one with space;
+        // one that came for the lobby without naming a room stays in the lobby.
         Room room = rooms.get(roomId);
         for (Room candidate : rooms.values()) {
-            if (room == null && candidate.players.size() < candidate.capacity) {
+            if (room == null && (intent != 1 || roomId != -1) && candidate.players.size() < candidate.capacity) {
                 room = candidate;
             }
         }
@@ -485,6 +508,57 @@ public final class GameServer implements Runnable {
         }
     }
 
+    /**
+     * Type 30 in the layout CounterPacket reads (result 0, an int), then the lobby's roster (31)
+     * to everyone in it, the newcomer included.
+     */
+    void joinLobby(Client client, String name) throws IOException {
+        Room lobby = null;
+        for (Room room : rooms.values()) {
+            if (room.name.equalsIgnoreCase(name)) {
+                lobby = room;
+            }
+        }
+        if (lobby == null) {
+            lobby = new Room(nextRoomId++, name, GameMode.FFA, 64);
+            lobby.madeByPlayer = true;
+            lobby.chatLobby = true;
+            rooms.put(lobby.id, lobby);
+        }
+        leave(client);
+        client.room = lobby;
+        lobby.players.add(client);
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 30);
+        out.writeByte(0);
+        out.writeInt(0);
+        send(client, out.buffer.toByteArray());
+        sendRoster(lobby);
+    }
+
+    /**
+     * Type 31 in the layout ColorAliasMessage reads: a scale, then per player name, font, name
+     * colours and account id, then the number of players online.
+     */
+    void sendRoster(Room room) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 31);
+        out.writeFloat(1.0F);
+        out.writeByte(room.players.size());
+        for (Client player : room.players) {
+            out.writeUTF(player.name);
+            out.writeByte(0);
+            out.writeByte(player.nameColors.length);
+            out.write(player.nameColors);
+            out.writeInt(player.accountId);
+        }
+        out.writeInt(clients.size());
+        byte[] roster = out.buffer.toByteArray();
+        for (Client player : room.players) {
+            send(player, roster);
+        }
+    }
+
     /** A spawned player's type-11 status, built by EntityUpdatePacket.encode from its spawn request. */
     byte[] status(Client client) {
         UnitDefinitionPacket spawn = client.spawn;
@@ -503,22 +577,28 @@ public final class GameServer implements Runnable {
             client.room.players.remove(client);
             if (client.room.madeByPlayer && client.room.players.isEmpty()) {
                 rooms.remove(client.room.id);
+            } else if (client.room.chatLobby) {
+                try {
+                    sendRoster(client.room);
+                } catch (IOException e) {
+                    // The remaining players get the roster with the next change.
+                }
             }
             client.room = null;
         }
     }
 
-    /** Type 9 in the layout AccountPacket reads: sender name, text, role, level, time, name colours. */
+    /** Type 9 in the layout AccountPacket reads: sender name, text, role, sender id, time, name colours. */
     void relayChat(Client client, String text) throws IOException {
         if (client.room == null) {
             return;
         }
         PacketOutputStream out = new PacketOutputStream();
-        Packet.writeHeader((byte) 9, client.clientId, out);
+        Packet.writeHeader((byte) 9, ++chatSequence, out);
         out.writeUTF(client.name);
         out.writeUTF(text);
         out.writeByte(0);
-        out.writeInt(-1);
+        out.writeInt(client.clientId);
         out.writeLong(System.currentTimeMillis());
         out.writeByte(client.nameColors.length);
         out.write(client.nameColors);
@@ -530,7 +610,10 @@ public final class GameServer implements Runnable {
         }
     }
 
-    /** Every 100 ms: drop silent clients and send each room its world frames; every 2 s the room list. */
+    /**
+     * Every 100 ms: drop silent clients and send each game room its world frames; every 2 s the
+     * room list and the chat lobbies' rosters.
+     */
     synchronized void tick() {
         try {
             long now = System.currentTimeMillis();
@@ -542,7 +625,7 @@ public final class GameServer implements Runnable {
             }
             for (Room room : rooms.values()) {
                 room.tick++;
-                if (feed != null && !room.players.isEmpty()) {
+                if (feed != null && !room.players.isEmpty() && !room.chatLobby) {
                     for (byte[] frame : feed.frames(room)) {
                         for (Client client : room.players) {
                             send(client, frame);
@@ -550,8 +633,14 @@ public final class GameServer implements Runnable {
                     }
                 }
             }
-            // Every 2 s everyone gets the room list, which also keeps the client's receive watchdog fed.
+            // Every 2 s everyone gets the room list, and each chat lobby its roster, which also
+            // keeps the clients' receive watchdogs fed.
             if (now / 100 % 20 == 0) {
+                for (Room room : rooms.values()) {
+                    if (room.chatLobby) {
+                        sendRoster(room);
+                    }
+                }
                 byte[] list = roomList();
                 for (Client client : clients.values()) {
                     if (client.accepted) {

@@ -3,8 +3,8 @@
 //   server.StandInServer [--host 127.0.0.1] [--https-port 443] [--udp-port 25000] [--keystore standin.p12]
 // The client reaches both through its PlayerSettings.serverHost setting (default 127.0.0.1): the
 // account calls go to https://<serverHost>/api/account/<Method> (port 443; a serverHost of host:port
-// moves only these, as the game server and the pings take serverHost as a bare host), the game
-// server to the UDP port the join reply gives (PortA), the region pings to PingPort.
+// moves only these, as the game server and the pings take only its host part), the game server to
+// the UDP port the join reply gives (PortA), the region pings to PingPort.
 package server;
 
 import java.io.File;

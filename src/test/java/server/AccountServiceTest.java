@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import java.io.File;
@@ -16,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.network2.AccountApi;
+import app.ui2.BuyAutoclickFragment;
+import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,48 @@ public class AccountServiceTest {
             api.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
             await(result);
             assertEquals("Blob", activity.playerSettings.accountName);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+            service.stop();
+            keyStore.delete();
+        }
+    }
+
+    @Test
+    public void autoclickBoughtOnTheShopScreenIsPaidFromTheAccountsPlasma() throws Exception {
+        File keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        AccountService service = new AccountService("127.0.0.1", 25000);
+        service.start(0, keyStore);
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+            AtomicReference<Boolean> result = new AtomicReference<>();
+            activity.networkExecutors.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
+            await(result);
+
+            // The screen's prices come from the service; the purchase is its CoinPurchase.
+            activity.sendCommand((byte) 57, (byte) 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            BuyAutoclickFragment screen = (BuyAutoclickFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            for (int i = 0; i < 200 && !screen.auto1Button.isEnabled(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            screen.auto1Button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            long price = AccountService.PRICES.get("AUTO_1HR");
+            for (int i = 0; i < 200 && activity.accountPlasma.get() != AccountService.START_PLASMA - price; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(AccountService.START_PLASMA - price, activity.accountPlasma.get());
+            assertEquals(AccountService.START_PLASMA - price, service.accounts.get(100).plasma);
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
             service.stop();

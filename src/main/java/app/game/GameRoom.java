@@ -3,6 +3,7 @@ package app.game;
 import com.google.android.gms.internal.ads.lc1;
 
 import app.network2.Connection;
+import app.ui2.ApplyStateTask;
 import net.ixvevel.AnimationPacket;
 import net.ixvevel.BaseEntityPacket;
 import net.ixvevel.EntityUpdatePacket;
@@ -119,6 +120,16 @@ public final class GameRoom extends GameLoop {
         // round without end.
         if (this.timeout > 0 && this.timeout != Short.MAX_VALUE && this.roundTicks >= this.timeout * this.tickRate) {
             this.gameOver = true;
+            // Every life ends with the round; the last update shows the clients their blobs gone.
+            for (int i = 0; i < this.maxSize; i++) {
+                Unit unit = this.cells[i];
+                if (unit.playerId != -1 && unit.alivePieces > 0) {
+                    while (unit.alivePieces > 0) {
+                        unit.removeCell(0);
+                    }
+                    this.endLife(unit);
+                }
+            }
         }
         this.broadcast();
         return true;
@@ -131,20 +142,23 @@ public final class GameRoom extends GameLoop {
     public final void apply(Packet packet) {
         if (packet instanceof BaseEntityPacket && ((BaseEntityPacket) packet).itemData != null) {
             PlayerEntry entry = ((BaseEntityPacket) packet).itemData.position;
-            for (int i = 0; i < this.maxSize; i++) {
+            int i = this.freeSlot();
+            if (i != -1) {
                 Unit unit = this.cells[i];
-                if (unit.playerId == -1) {
-                    unit.initialize(entry, entry.entityId, i, this.spawnSize / 2.0f, this.spawnSize / 2.0f, this.gameMode, (byte) 0, "",
-                            new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
-                            this.allowRecombine, false);
-                    this.peers.add(entry);
-                    this.sendJoinResult(entry);
-                    return;
+                if (unit instanceof Enemy) {
+                    unit = this.cells[i] = new Unit();
                 }
+                unit.initialize(entry, entry.entityId, i, this.spawnSize / 2.0f, this.spawnSize / 2.0f, this.gameMode, (byte) 0, "",
+                        new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
+                        this.allowRecombine, false);
+                this.peers.add(entry);
+                this.sendJoinResult(entry);
             }
         } else if (packet instanceof UnitDefinitionPacket) {
             Unit unit = this.findCellById(packet.sequence);
             if (unit != null && unit.alivePieces == 0) {
+                // The name of the spawn request is the name its high score is kept under.
+                unit.playerState.label = ((UnitDefinitionPacket) packet).description;
                 this.spawn(unit);
                 byte[] record = this.spawnRecord(unit, (UnitDefinitionPacket) packet);
                 if (record != null) {
@@ -166,6 +180,23 @@ public final class GameRoom extends GameLoop {
                 unit.power = ((AnimationPacket) packet).progress;
             }
         }
+    }
+
+    /**
+     * The slot a joining client takes: a free one, or else the last bot's, since the bots only
+     * fill the room up to its player count (-1 when every slot holds a client).
+     */
+    public final int freeSlot() {
+        int bot = -1;
+        for (int i = 0; i < this.maxSize; i++) {
+            if (this.cells[i].playerId == -1) {
+                return i;
+            }
+            if (this.cells[i] instanceof Enemy) {
+                bot = i;
+            }
+        }
+        return bot;
     }
 
     /** Places the unit's first cell at a random spawn point. */
@@ -234,12 +265,14 @@ public final class GameRoom extends GameLoop {
      * Answers a join with ScaleInfoPacket's success form (type 1, ModeFlag ZERO), in the order its
      * read() takes it: the id Connection then matches this client by (scaleY), the flag its own
      * spawn records carry (scaleX, as IntPairMessage's reply gave it), two unused ints, the world
-     * scale 1 and the cell slots per unit (equal to the client's, so nothing is pending).
+     * scale 1 and the cell slots per unit (equal to the client's, so nothing is pending). It is
+     * addressed to client id 1, the id the LAN and Bluetooth clients take it under (Connection
+     * takes any).
      */
     public final void sendJoinResult(PlayerEntry peer) {
         PacketOutputStream out = new PacketOutputStream();
         try {
-            Packet.writeHeader((byte) 1, peer.entityId, out);
+            Packet.writeHeader((byte) 1, 1, out);
             out.writeByte(0);
             out.writeInt(peer.entityId);
             out.writeInt(peer.rootId);
@@ -302,12 +335,24 @@ public final class GameRoom extends GameLoop {
                         other.removeCell(c);
                         // The unit whose last cell was eaten dies.
                         if (other.alivePieces == 0) {
-                            other.onDeath(this.frameMillis);
-                            other.kill();
+                            this.endLife(other);
                         }
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * A unit without cells dies. Where it is the player of this device (the id its session's
+     * Connection was given), the stats of its life go to the stats database (ApplyStateTask).
+     */
+    public final void endLife(Unit unit) {
+        unit.onDeath(this.frameMillis);
+        unit.kill();
+        if (this.host != null && this.connection.gameHandler != null
+                && unit.playerEntry.entityId == ((GameSession) this.connection.gameHandler).transport.getLatency()) {
+            this.host.runOnUiThread(new ApplyStateTask(this.host, new PlayerState(unit.playerState), 0));
         }
     }
 

@@ -2427,6 +2427,18 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                         reset(true)
                         idleMillis = 0L
                     }
+                    if (world.gameMode == GameMode.ROYALEDUO) {
+                        val target = targetId
+                        // In ROYALEDUO mode the chosen partner is resent every tick until a type-96
+                        // packet reports it through setCurrentTarget.
+                        if (target != -1 && target != currentTargetId) {
+                            val writer = PacketOutputStream()
+                            val transport = this.transport
+                            transport.send(
+                                ThreeIntPacket.encode(writer, transport.getLatency(), targetId, -1, this.transport.getClientId())
+                            )
+                        }
+                    }
                     // More than 16 s without a received packet, while the default handler reports
                     // OPEN, ends the session and tells listeners the connection was lost.
                     // Heartbeats, lobby counts and lobby rosters refresh lastReceiveTime.

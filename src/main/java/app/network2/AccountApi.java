@@ -419,9 +419,10 @@ public final class AccountApi {
                 joinServer(region, resultCallback, str, true);
                 return;
             }
-            // The game server is reached at the host the settings name, whatever IP the reply
-            // gives. PortA is required, and its absence falls into the fallback.
-            String string = this.activity.playerSettings.serverHost;
+            // The game server is reached at the host the settings name (without the account
+            // service's port, if it carries one), whatever IP the reply gives. PortA is required,
+            // and its absence falls into the fallback.
+            String string = java.net.URI.create("https://" + this.activity.playerSettings.serverHost).getHost();
             int i = jSONObject.getInt("PortA");
             ((HomeFragment) resultCallback).joinServer(Base64.decode(jSONObject.getString("RezPlEVBeW"), 0), string, iOptInt, i, region);
         } catch (Exception unused) {

@@ -349,7 +349,7 @@ public final class PlayerSettings {
 
     /**
      * Host of the account API, the game servers and the region pings. By default this machine,
-     * where the stand-in servers run.
+     * where the stand-in servers run. A host:port form moves the account API's port only.
      */
     public String serverHost = "127.0.0.1";
     public String skinUrlBase = "https://" + serverHost + "/";

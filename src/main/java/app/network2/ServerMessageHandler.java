@@ -455,9 +455,9 @@ public final class ServerMessageHandler implements JsonHandler {
       }
 
       // Integer.MAX_VALUE marks a region without a current ping reading, so a ping is queued to
-      // the server host the settings name, on pingPort.
+      // the server host the settings name (its host part), on pingPort.
       if (status.getMinValue() == Integer.MAX_VALUE) {
-        String address = fragment.mainActivity.playerSettings.serverHost;
+        String address = java.net.URI.create("https://" + fragment.mainActivity.playerSettings.serverHost).getHost();
         gameServer.submitTask(address, pingPort, new AccountDataCallback(pingPort, 0, fragment, status, gameServer));
       }
     }

@@ -458,7 +458,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public float[][] transformMatrices;
     public FloatBuffer[] vertexBuffers;
     public boolean gravityOn;
-    public ResourceBitmapSource blankTexture;
+    public FileSlave blankTexture;
     public TouchControls palette;
     public ResourceBitmapSource edgeShader;
     public ResourceBitmapSource barTexture;
@@ -678,7 +678,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public LabelRenderer massLabel;
    public float[] lineColor;
    public float[] tintColor;
-   public ResourceBitmapSource lineMesh;
+   public FileSlave lineMesh;
    public ResourceBitmapSource outlineMesh;
    public ResourceBitmapSource minimapCircleSprite;
    public ResourceBitmapSource objectLayer;
@@ -814,7 +814,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ResourceBitmapSource secondSheet;
     public ResourceBitmapSource textureStrip;
     public ResourceBitmapSource ringTexture;
-    public ResourceBitmapSource plainTexture;
+    public FileSlave plainTexture;
     public ResourceBitmapSource glowTexture;
     public ResourceBitmapSource shadowTexture;
     public ResourceBitmapSource crossSprite;
@@ -1594,6 +1594,182 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 MainActivity.decodeOptions);
         LabelRenderer.teamBitmap = BitmapFactory.decodeResource(resources, R.drawable.players_icon,
                 MainActivity.decodeOptions);
+        // The drawing passes name the textures, labels and colours made above in their own words;
+        // each name below is pointed at the object it draws. Pickups by ItemKind code follow
+        // MayhemPuAdapter.powerUpIcons; dot kinds follow LabelBitmapLoader.iconIds.
+        blurPass = freezePowerupTexture;
+        beamSprite = speedPowerupTexture;
+        arrowTexture2 = shieldPowerupTexture;
+        hudPass = recombinePowerupTexture;
+        depthPass = healPowerupTexture;
+        fadePass = teleportPowerupTexture;
+        overlayPass = refreshTexture;
+        finalPass = pushPowerupTexture;
+        debugPass = phasePowerupTexture;
+        fillColor = magnetPowerupTexture;
+        refractionPass = shroomPowerupTexture;
+        bloomPass = radiationPowerupTexture;
+        grainPass = minimapPowerupTexture;
+        buttonLayer = noneTexture;
+        paintShotSprite = projectileSprite = paintSplatterTexture;
+        splitShotSprite = pushShotTexture;
+        fillShotSprite = magnetShotTexture;
+        bloomShotSprite = radiationShotTexture;
+        boostGlow = pumpkinDotTexture;
+        cursorTexture = plasmaTexture;
+        depthBuffer = egg1Texture;
+        miniMap = egg2Texture;
+        dragBox = egg3Texture;
+        cloudLayer = egg4Texture;
+        clockOverlay = egg5Texture;
+        damageFlash = egg6Texture;
+        worldRadiusCircle = raindropTexture;
+        effectTexture = candyTexture;
+        debugText = sunTexture;
+        debrisLayer = minimapPlayerDots = bigDotTexture;
+        edgeShader = radiationCloudTexture;
+        anchorStiffness = shockStatusTexture;
+        auxPass = cloneStatusTexture;
+        accentTexture = confusionTexture;
+        arrowLayer = poisonedStatusTexture;
+        cloakEffect = blindIconTexture;
+        barMarker = barTexture = progressBarTexture;
+        circleTexture = ejectChargeTexture;
+        shieldSprite = ejectUltraTexture;
+        boxShader = cancelPowerupTexture;
+        instanceBufferA = recombineButtonTexture;
+        instanceBufferB = invisButtonTexture;
+        heavySprite = blobToggleButtonTexture;
+        bottomShader = splitTexture;
+        cloakSprite = splitChargeTexture;
+        ammoBar = dpadTexture;
+        explosionBufferB = quasarTexture;
+        blackHoleFourSprite = blackHole4Texture;
+        compassRose = soccerTexture;
+        crossSprite = closeTexture;
+        arrowSprite = arrowTexture;
+        starTexture = novaTexture;
+        cloudTexture = dotMaskTexture;
+        flashEffect = particle2Texture;
+        zoneTexture = minimapCircleTexture;
+        plainTexture = lineMesh = blankTexture = minimapFrame = solidSprite = whiteBitmap;
+        nebulaLayer = clearBitmap;
+        bufferArray = itemTextures;
+        dashShaders = ejectSkinTextures;
+        effectTextures = nebulaTextures;
+        overlaySprites = directionArrowTextures;
+        particles = particleTexture;
+        levelSprites = levelLabel;
+        tierTimerLabel = timerLabel;
+        glowBatch = badgeLabel;
+        labelLoader = chatText;
+        scoreLabel = matchScoreLabel;
+        countdownLabel = respawnLabel;
+        nameLabel = tagLabel;
+        titleLabel = arenaLabel;
+        subtitleLabel = detailLabel;
+        messageLabel = auxLabel;
+        hintLabel = extraLabel;
+        killLabel = countLabel;
+        massLabel = valueLabel;
+        viewMatrix2 = viewMatrixPulse = overlayColor = whiteColor;
+        colorWhite = whiteColor;
+        colorYellow = yellowColor;
+        colorBlue = azureColor;
+        colorGhostWhite = translucentWhiteColor;
+        minimapBackground = halfGrayColor;
+        markerColorFirst = greenColor;
+        markerColorSecond = redColor;
+        markerColorThird = cyanColor;
+        markerColorFourth = magentaColor;
+        clearColor = blackColor;
+        lineColor = aquaColor;
+        projectionMatrix = paleYellowColor;
+        colorBuffer = new float[4];
+        colorSave = new float[4];
+        rand = random;
+        sparks = drawQueue;
+        animations = arrowQueue;
+        dotPalette = buildingColors = randomColors;
+        dotX = new float[10];
+        dotY = new float[10];
+        dotAngles = new float[10];
+        dotColors = new int[10];
+        // Winter snow and the snowflake eject skin cycle through three snowflakes.
+        beamLayer = snowflake4Texture;
+        bubbleLayer = snowflake5Texture;
+        edgeTexture = snowflake6Texture;
+        markerTexture = bigDotTexture;
+        barrelSprite = holeTexture;
+        // Particle kinds 38 to 46 have no drawable of their own; they use the default particle.
+        particleSprite38 = particleSprite39 = particleSprite40 = particleSprite41 = particleTexture;
+        particleSprite43 = particleSprite44 = particleSprite45 = particleSprite46 = particleTexture;
+        // releaseAll's other names: each stands for one texture above that no drawing pass names
+        // otherwise, so that releaseAll frees every texture.
+        anchorPowerupSprite = magnetPowerupTexture;
+        spikePowerupSprite = shieldPowerupTexture;
+        anchorShotSprite = shockShotTexture;
+        cloakShotSprite = freezeShotTexture;
+        poisonBombSprite = healShotTexture;
+        bombExplosionSprite = radiationShotTexture;
+        dashRingSprite = pushShotTexture;
+        buttonSprite = ejectTexture;
+        iconSprite = speedButtonTexture;
+        armyBadge = recombineButtonTexture;
+        badgeIcon = invisButtonTexture;
+        bannerBadge = blobToggleButtonTexture;
+        ejectKeeperSprite = ejectAutoTexture;
+        cakePoisonSprite = ejectChargeTexture;
+        candyCaneImage = cancelPowerupTexture;
+        clonePoisonSprite = splitTexture;
+        coinBurstSprite = paintSplatterTexture;
+        coinRenderSprite = closeTexture;
+        portalSprite = quasarTexture;
+        energyImage = energyWellTexture;
+        deathLayer = blackHole4Texture;
+        nebulaEffect = novaTexture;
+        glowBackground = novaBackgroundTexture;
+        battleParticle = particleTexture;
+        spinParticleSprite = particle26Texture;
+        dotSprite = leafDotTexture;
+        edgePass = cwParticleTexture;
+        flashImage = snowflake1Texture;
+        colorGradePass = snowflake2Texture;
+        healLayer = snowflake3Texture;
+        distortPass = particle31Texture;
+        motionPass = particle26AltTexture;
+        sharpenPass = particle27Texture;
+        auraLayer = particle28Texture;
+        goalLayer = particle35Texture;
+        deathOverlay = particle36Texture;
+        dialogFrame = particle37Texture;
+        numberIcon = particle32Texture;
+        minimapBackdrop = particle33Texture;
+        buildGrid = particle34Texture;
+        indicatorImage = tacoTexture;
+        barrelFrameImage = purpleBeadTexture;
+        dustLayer = nebulaTexture;
+        avatarFrame = moonTexture;
+        beamEffect = note1Texture;
+        goalIndicator = note2Texture;
+        avatarImage = note3Texture;
+        miniMapPlayer = springLeafTexture;
+        defeatBanner = present2Texture;
+        ballLayer = present1Texture;
+        dustCloud = present3Texture;
+        flagIcon = particle30Texture;
+        stepSprite = particle16Texture;
+        bulletLayer = particle29Texture;
+        ownBlobShader = leaderboardsTexture;
+        fireLayer = phasePowerupTexture;
+        hitLayer = refreshTexture;
+        objectLayer = pushPowerupTexture;
+        quadMesh = shockStatusTexture;
+        barLayer = freezeStatusTexture;
+        clipBase = shieldStatusTexture;
+        meshData = cloneStatusTexture;
+        backgroundTexture = attractorIconTexture;
+        outlineMesh = particleSprite1;
     }
     /**
      * Alpha falls linearly from 1 at fraction 0 and is floored at 0.05, so it never reaches 0. A
@@ -4625,7 +4801,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setColor(color);
             }
 
-            if ((c2.renderFlags & 1) != 0 && this.barTexture.bind()) {
+            if ((c2.renderFlags & 1) != 0 && this.shieldStatusTexture.bind()) {
                 canvas.setTransformDepth(x, y, (bubbleSize + offset) * 1.25f, cp.cycle);
                 canvas.draw();
             }
@@ -4734,7 +4910,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.rotate(0);
             }
 
-            if ((c2.renderFlags & 1024) != 0 && this.blankTexture.bind()) {
+            if ((c2.renderFlags & 1024) != 0 && this.freezeStatusTexture.bind()) {
                 float f21 = UiUtils.randomScaled(this.random, (float) Math.PI, 2);
                 canvas.setTransformDepth(x, y, bubbleSize, cp.cycle);
                 canvas.rotate(f21);
@@ -5369,7 +5545,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // edgeTexture, each with a one-in-three chance.
             if (particleProgram == null) {
                 ShaderProgram program = particleProgram = new ShaderProgram(1);
-                GLES20.glUniform1f(program.paramLocation, alpha);
+                GLES20.glUniform1f(program.matrixLocation, alpha);
                 overlays = new app.render.Spark[500];
                 for (int i = 0; i < overlays.length; i++) {
                     int layer = random.nextInt(3);
@@ -7093,11 +7269,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   case 6:
                      // A variant outside 0 to 2 yields false, so the object is skipped and
                      // previousKind is returned.
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : bombPowerupSprite.bind() : defeatBanner.bind() : attractorShotSprite.bind();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : present3Texture.bind() : present2Texture.bind() : present1Texture.bind();
                      batch.setColor(color);
                      break;
                   case 7:
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : barrelFrameImage.bind() : bombShotSprite.bind() : flashImage.bind();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : purpleBeadTexture.bind() : goldBeadTexture.bind() : greenBeadTexture.bind();
                      batch.setColor(color);
                      break;
                   case 8:
@@ -7112,7 +7288,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      batch.setColor(color);
                      break;
                   case 10:
-                     active = coinParticleSprite.bind();
+                     active = nebulaTexture.bind();
                      batch.setColor(color);
                      break;
                   case 11:
@@ -7124,19 +7300,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      batch.setColor(color);
                      break;
                   case 13:
-                     active = poisonShotSprite.bind();
+                     active = moonTexture.bind();
                      batch.setColor(color);
                      break;
                   case 14:
-                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : ejectParticleSprite.bind() : goalIndicator.bind() : beamEffect.bind();
+                     active = variant != 0 ? variant != 1 ? variant != 2 ? false : note3Texture.bind() : note2Texture.bind() : note1Texture.bind();
                      batch.setColor(color);
                      break;
                   case 15:
-                     active = attractorPowerupSprite.bind();
+                     active = cakePlasmaTexture.bind();
                      batch.setColor(color);
                      break;
                   case 16:
-                     active = arrowLayer.bind();
+                     active = cakeXpTexture.bind();
                      batch.setColor(color);
                      break;
                   default:
@@ -7147,13 +7323,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                }
             } else {
-               active = cloakEffect.bind();
+               active = leafDotTexture.bind();
                // Kind 3 takes its packed color from renderBuffers, so colorIndex must be in range
                // for that array.
                batch.setColorInt(blueColors[colorIndex]);
             }
          } else {
-            active = variant != 0 ? variant != 1 ? variant != 2 ? false : healLayer.bind() : bigDotSprite.bind() : barTexture.bind();
+            active = variant != 0 ? variant != 1 ? variant != 2 ? false : snowflake3Texture.bind() : snowflake2Texture.bind() : snowflake1Texture.bind();
             batch.setColor(color);
          }
       } else {
@@ -7876,6 +8052,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         alertMode = gs.royaleStatus;
         drawMode = gs.getRoyaleCount();
         paused = gs.readyFlag;
+        // The HUD passes read the same settings and session states under these names.
+        hudAlpha = alphaScale;
+        accountName = label;
+        activeEffect = directionBeam;
+        arenaStatus = layerE;
+        arenaId = layerF;
+        arenaScore = layerG;
+        partyStatus = layerC;
+        clanStatus = explosionSystem;
+        clanId = layerB;
+        clanScore = drawIndex;
+        questStatus = renderState;
+        questProgress = backgroundTextureId;
+        eventStatus = alertMode;
+        eventProgress = drawMode;
         // Without a game state, the mode-dependent flags keep their previous values. Every one of
         // them is off in FFA_CLASSIC.
         if (gameState != null) {
@@ -7891,6 +8082,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (gameState.capacity > 16)
                 gravity = false;
         }
+        gravityOn = gravity;
         switch (mapCamera.code) {
             case 0:
             case 1: {
@@ -8023,9 +8215,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if ((camera.alivePieces > 0 || gameState.roundEndTimer > 0) && overlay == null)
                     drawSprite(camera.prevX, camera.prevY, gameState.spawnSize, elapsedSeconds);
             }
-        } else if (fieldRenderer != null) {
-            fieldRenderer.delete();
-            fieldRenderer = null;
+        } else if (cameraState != null) {
+            cameraState.delete();
+            cameraState = null;
         }
 
         if (mapCamera == SlotType.FOURTH) {
@@ -8260,7 +8452,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					instanceBufferA.bind();
 				} else {
 					if (gameState.gameMode == GameMode.MODE_X11) {
-						asteroidSprite.bind();
+						speedButtonTexture.bind();
 					} else if (gameState.gameMode == GameMode.MODE_X14) {
 						instanceBufferB.bind();
 					} else if (gameState.gameMode == GameMode.MODE_X15) {
@@ -8710,6 +8902,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 drawIdleFrame(context.displayMode == 1);
                 return;
             }
+            // The drawing passes read this frame's world and its local player under these names.
+            gameState = game = this.world;
+            localPlayer = this.world.localPlayer;
             float width = surfaceWidth;
             TouchControls screenLayout = this.palette;
             // Keeps the layout in step with the surface. onSurfaceChanged also resizes it, but the
@@ -8717,7 +8912,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (width != screenLayout.scaleX || surfaceHeight != screenLayout.scaleY) {
                 screenLayout.setSize(width, surfaceHeight);
             }
-            if (screenshotRequested) {
+            if (captureRequested) {
                 shareScreenshot(context, gl);
             }
             int version = BattleEngine.instanceCount.get();
@@ -8769,6 +8964,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if ((extraTexture = GameView.fourthBitmap) == null) {
                 extraTexture = GameView.ninthBitmap;
             }
+            backgroundBitmapC = detailTexture;
+            backgroundBitmapE = extraTexture;
             if (showStats) {
                 // Measured over 30 frames: fps = 30000 / elapsed ms, so 500 ms gives 60. The zero
                 // check avoids dividing by zero when the clock has not advanced.
@@ -8808,16 +9005,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     GameMode mapInfo = world.gameMode;
                     float mapSize = world.spawnSize;
                     Random random = this.random;
-                    StarShader3D pointStars = starShader2;
+                    StarShader3D pointStars = cameraState;
                     // The star and shape programs are optional, so each is null-checked.
                     if (pointStars != null) {
                         pointStars.generateRandomPoints(mapType, random, mapInfo);
                     }
-                    ShapeProgram shapes = spriteBatch;
+                    ShapeProgram shapes = asteroidState;
                     if (shapes != null) {
                         shapes.buildVertexBuffer(mapType);
                     }
-                    StarShader3D quadStars = quadStarShader;
+                    StarShader3D quadStars = fieldRenderer2;
                     if (quadStars != null) {
                         quadStars.generateQuadStars(mapType, random, mapInfo, mapSize);
                     }
@@ -8837,6 +9034,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (length != players.length || segmentsPerPlayer != state.segmentsPerPlayer) {
                 int segments = segmentsPerPlayer = state.segmentsPerPlayer;
                 this.drawItems = new DrawItem[players.length * segments];
+                cellDrawItems = this.drawItems;
                 int index = 0;
                 while (true) {
                     DrawItem[] drawItems = this.drawItems;
@@ -9114,24 +9312,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GLES20.glGetFloatv(33902, lineWidthRange, 0);
         minLineWidth = lineWidthRange[0];
         maxLineWidth = lineWidthRange[1];
-        if (starShader2 != null) {
+        if (cameraState != null) {
             // Preset to 1..1 before reading the aliased point size range.
             float[] pointSizeRange = {1.0F, 1.0F};
             GLES20.glGetFloatv(33901, pointSizeRange, 0);
             // glUniform writes to the program in use, so each program is bound before its uniform
             // is set.
-            useProgram(starShader2);
-            StarShader3D stars = starShader2;
+            useProgram(cameraState);
+            StarShader3D stars = cameraState;
             float aspect = aspectRatio;
             float density = displayMetrics.density;
             float minPointSize = pointSizeRange[0];
             float maxPointSize = pointSizeRange[1];
             GLES20.glUniform4f(stars.paramLocation, aspect, density, minPointSize, maxPointSize);
         }
-        ShapeProgram shapes = spriteBatch;
+        ShapeProgram shapes = asteroidState;
         if (shapes != null) {
             useProgram(shapes);
-            ShapeProgram shapeProgram = spriteBatch;
+            ShapeProgram shapeProgram = asteroidState;
             float aspect = aspectRatio;
             float cx = centerX;
             float cy = centerY;
@@ -9171,10 +9369,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         text.originX = textCenterX;
         text.originY = textCenterY;
         text.zoom = textScale;
-        ShaderProgram stars = starShader;
+        ShaderProgram stars = particleProgram;
         if (stars != null) {
             useProgram(stars);
-            ShaderProgram starProgram = starShader;
+            ShaderProgram starProgram = particleProgram;
             float starAspect = aspectRatio;
             GLES20.glUniform1f(starProgram.matrixLocation, starAspect);
         }
@@ -9194,7 +9392,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         bars.offsetX = barCenterX;
         bars.offsetY = barCenterY;
         bars.scale = barScale;
-        BoardRenderer board = backgroundEffect;
+        BoardRenderer board = gridMesh;
         if (board != null) {
             board.aspect = barAspect;
             board.translateX = barCenterX;
@@ -9202,6 +9400,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             board.scale = barScale;
         }
         View view = gameView;
+        // The drawing passes read the surface size, centre, aspect and scale under these names.
+        screenWidth = viewWidth = surfaceWidth;
+        screenHeight = viewHeight = surfaceHeight;
+        offsetX = centerX;
+        offsetY = centerY;
+        alpha = aspectRatio;
+        cameraHeight = pixelScale;
+        minScale = minLineWidth;
+        maxScale = maxLineWidth;
         thickLineWidth = AppUtils.dpToPx(view.getContext(), 1.5F);
         thinLineWidth = AppUtils.dpToPx(view.getContext(), 0.5F);
         outlineWidth = AppUtils.dpToPx(view.getContext(), 0.5F);
@@ -9360,7 +9567,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         cameraState = null;
         fieldRenderer2 = null;
         shapeProgram = null;
-        cameraRenderer = null;
+        asteroidState = null;
         particleProgram = null;
         // Both programs receive the circle buffer names, so the circle uploads above must finish
         // first.
@@ -9369,6 +9576,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         gridMesh = new BoardRenderer();
         lineRenderer = new SpriteProgram();
         engineState = new TexturedProgram2();
+        // The frame passes reach the programs and buffers made here under their own names.
+        quadBatch = batch;
+        hudShader = quadRenderer;
+        textBatch = lineRenderer;
+        barShader = new VertexColorBatch();
+        // The new bar batch has no buffers yet: the next frame uploads the buildings again.
+        forceRebuild = true;
+        textureIds = quadTexCoordBuffers;
+        bufferIds = circleTexCoordBuffers;
+        bufferCapacities = circleVertexCounts;
+        depthBufferIds = circleWaveBuffers;
+        dashBuffers = centeredQuadBuffers;
+        markerOffsets = diamondBuffers;
+        texCoordBuffer = quadTexCoords;
+        circleTexCoords = quadVertices;
+        bossVertexBuffer = lineVertices;
         GameMode mode = GameMode.FFA;
         float scale = GameLoop.UNIT_SIZE;
         StarShader3D field = cameraState;
@@ -9376,7 +9599,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (field != null) {
             field.generateRandomPoints((byte) 2, random, mode);
         }
-        ShapeProgram colorBatch = cameraRenderer;
+        ShapeProgram colorBatch = asteroidState;
         if (colorBatch != null) {
             colorBatch.buildVertexBuffer((byte) 2);
         }
@@ -10199,6 +10422,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 shopItem = ShopItem.DEFAULT;
             }
             renderer2.body = shopItem;
+            // update reads the same item as item.
+            renderer2.item = shopItem;
             renderer2.frameIndex = unit.frameColor;
             renderer2.animating = false;
             // renderer2.cursor still holds last frame's alivePieces until it is updated below.

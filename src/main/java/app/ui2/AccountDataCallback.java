@@ -60,7 +60,8 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
 
         homeFragment.setServerPing(gameServer, i);
 
-        String region = (String) homeFragment.mainActivity.playerSettings.addresses.get(gameServer.owner);
+        // The region's server is pinged on the host the settings name (its host part), as the first ping.
+        String region = java.net.URI.create("https://" + homeFragment.mainActivity.playerSettings.serverHost).getHost();
         ResponseHandler pendingCallback = new ResponseHandler(10, homeFragment, gameServer);
         cache.submitTask(region, this.playerId, pendingCallback);
     }

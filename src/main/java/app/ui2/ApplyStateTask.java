@@ -1,6 +1,6 @@
 package app.ui2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -42,7 +42,7 @@ public final class ApplyStateTask
                 if (mainActivity.gameServer.sessionPhase != 2)
                     try {
                         StatsRegistry statsRegistry = playerSettings.statsRegistry;
-                        HashMap<GameMode, BattleStats> statsMap = playerSettings.modeStats;
+                        HashMap<GameMode, BattleStats> statsMap = playerSettings.statsByMode;
                         statsRegistry.playerStats.accumulate(playerState);
                         BattleStats battleStats = statsMap.get(playerState.origin);
                         // A mode with no stats entry throws here. The overall stats have already
@@ -65,7 +65,7 @@ public final class ApplyStateTask
             case 0:
                 try {
                     StatsRegistry statsRegistry = playerSettings.statsRegistry;
-                    HashMap<GameMode, BattleStats> statsMap = playerSettings.modeStats;
+                    HashMap<GameMode, BattleStats> statsMap = playerSettings.statsByMode;
                     statsRegistry.playerStats.accumulate(playerState);
                     BattleStats battleStats = statsMap.get(playerState.origin);
                     Objects.requireNonNull(battleStats);

@@ -26,9 +26,9 @@ import ui.ListItemAdapter;
 
 /**
  * Posted work by kind: 1 shows a downloaded picture as the custom skin being edited, 9 shows a
- * clan's emblem on its profile once the bitmap cache has it. The kinds the other screens pass
- * (2 GameMenu, 4 LobbyBrowser, 11 PrivateGameSetup, 12 LanFragment's host search, 21 TcpServer's
- * announcer) are added by the owners of those jobs.
+ * clan's emblem on its profile once the bitmap cache has it, 4 shows the lobby browser's room list,
+ * 12 is LanFragment's host search and 21 TcpServer's announcer. The session-state kinds of
+ * GameMenu (2) and PrivateGameSetup (11) do nothing here.
  */
 public final class BitmapUiUpdate implements Runnable {
     public final int kind;
@@ -78,6 +78,16 @@ public final class BitmapUiUpdate implements Runnable {
                     pairs.add(pair);
                 }
                 listener.onProductsLoaded(pairs);
+                return;
+            }
+            case 4: {
+                // The room list the session received (packet 24) replaces the lobby rows.
+                LobbyBrowserFragment fragment = (LobbyBrowserFragment) owner;
+                if (fragment.mainActivity == null)
+                    return;
+                fragment.lobbyAdapter.clear();
+                fragment.lobbyAdapter.addAll((List) value);
+                fragment.loadingText.setVisibility(View.GONE);
                 return;
             }
             case 12:

@@ -74,7 +74,7 @@ class MultiCallback(
      * This constructor always uses kind 29, which no onResponse branch names, so it falls through
      * to the else branch for ClanRelationsFragment.
      */
-    constructor(fragment: ClanRelationsFragment, tag: String) : this(fragment, 29)
+    constructor(fragment: ClanRelationsFragment, tag: String?) : this(fragment, 29)
 
     override fun onListLoaded(items: ArrayList<*>) {
         val fragment = target as SelectTeamFragment

@@ -85,6 +85,7 @@ public class SocialMailScreensTest {
     @Test
     public void readingMailIdZeroIsRefusedWithoutARequest() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppUtils.dialog = null;
         activity.selectedMailId = 0L;
         ReadMailFragment screen = (ReadMailFragment) open(activity, 52);
 

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.game.GameLoop;
+import app.game.ItemKind2;
+import app.game.Kind;
+import app.game.Rank;
+import app.game.ShopItem;
+import app.game.TileState;
+import app.game.TileType;
+import app.game.Wave;
 import codec.instruction.Instruction;
 import codec.instruction.ShortValuePacket;
 import codec.instruction.SwitchedCommandPacket;
@@ -136,5 +143,57 @@ public class PacketCodecTest {
 		assertEquals(300, ((ShortValuePacket) packet.components[1]).value);
 		assertEquals(1, ((SwitchedCommandPacket) packet.components[2]).variant);
 		assertEquals(written[2].type, packet.components[2].type);
+	}
+
+	@Test
+	public void spawnRequestIsReadByTheHost() throws Exception {
+		UnitDefinitionPacket packet = (UnitDefinitionPacket) decode(UnitDefinitionPacket.encode(new PacketOutputStream(), 16, "Blob",
+				Kind.fromCode((byte) 2), (byte) 3, new byte[] { 1 }, (byte) 4, 51, 52, (short) 53, (short) 54, 1.5F, (byte) 6, 55, "alias",
+				TileType.NONE, 56, Wave.NONE, (byte) 2, "team", 57, 58, TileState.NONE, new byte[] { 9, 10 }, 59, 60));
+		assertEquals(16, packet.sequence);
+		assertEquals("Blob", packet.description);
+		assertEquals(51, packet.entityId);
+		assertEquals(ShopItem.byId((short) 53), packet.unitType);
+		assertEquals(ShopItem.byId((short) 54), packet.subtype);
+		assertEquals(1.5F, packet.weight, 0.01F);
+		assertEquals("alias", packet.label);
+		assertEquals("team", packet.title);
+		assertArrayEquals(new byte[] { 9, 10 }, packet.levelColors);
+		assertEquals(60, packet.health);
+	}
+
+	@Test
+	public void hostsPlayerInfoIsReadByTheClient() throws Exception {
+		EntityUpdatePacket packet = (EntityUpdatePacket) decode(EntityUpdatePacket.encode(new PacketOutputStream(), 21, 2, "Blob",
+				Kind.fromCode((byte) 2), (byte) 3, new byte[] { 1 }, (short) 5, (short) 6, 1.5F, (byte) 7, 71, 72, 73, null, 74, 75L, "owner",
+				new byte[0], Rank.INVALID, 1, 76, 77, 78, true, (byte) 2, 79, ItemKind2.UNKNOWN, "label", TileType.NONE, 80, Wave.NONE,
+				ItemKind2.UNKNOWN, "", 81, 82, 83, TileState.NONE, new byte[] { 9 }));
+		assertEquals(0, packet.result);
+		assertEquals(2, packet.slot);
+		assertEquals("Blob", packet.name);
+		assertEquals(73, packet.entityId);
+		assertEquals(1.5F, packet.weight, 0.01F);
+		assertEquals(72, packet.attack);
+		assertEquals(77, packet.level);
+		assertEquals(78, packet.experience);
+		assertEquals(83, packet.health);
+		assertArrayEquals(new byte[] { 9 }, packet.levelColors);
+	}
+
+	@Test
+	public void chatAliasPartnerAndResetAreReadByTheHost() throws Exception {
+		AliasUpdatePacket alias = (AliasUpdatePacket) decode(AliasUpdatePacket.buildAliasUpdate(new PacketOutputStream(), 12, "Blob", "hi all",
+				Kind.fromCode((byte) 3), new byte[] { 4, 5 }, true, 99));
+		assertEquals("hi all", alias.name);
+		assertEquals("Blob", alias.owner);
+		assertTrue(alias.locked);
+		ThreeIntPacket partner = (ThreeIntPacket) decode(ThreeIntPacket.encode(new PacketOutputStream(), 13, 21, -1, 23));
+		assertEquals(21, partner.first);
+		assertEquals(23, partner.third);
+		SessionResetMessage reset = (SessionResetMessage) decode(SessionResetMessage.encodeResetMessage(new PacketOutputStream(), 14, 31, true,
+				new byte[] { 6, 7 }, 9, true));
+		assertEquals(31, reset.clientId);
+		assertArrayEquals(new byte[] { 6, 7 }, reset.token);
+		assertEquals(9, reset.skill);
 	}
 }

@@ -86,7 +86,7 @@ class ResponseHandler(
      * The listener is cast to BaseFragment2 here, so it must also be one, or be null, or
      * construction fails. Kind 21 selects the stats branch of onJsonResponse.
      */
-    constructor(p0: GameMode, p1: GameEventListener) : this(21, p0, p1 as BaseFragment2?)
+    constructor(p0: GameMode?, p1: GameEventListener) : this(21, p0, p1 as BaseFragment2?)
     constructor(p0: BillingManager, p1: ProductsListener) : this(18, p0, p1 as BaseFragment2?)
     /**
      * p2 is ignored, and p3 becomes kind directly, so it must match an onJsonResponse branch.
@@ -156,7 +156,7 @@ class ResponseHandler(
         when (kind) {
 
             21 -> {
-                val mode = target as GameMode
+                val mode = target as GameMode?
                 val screen = payload as BaseFragment2?
 
                 val battle_stats = BattleStats()

@@ -53,6 +53,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.callback.MultiCallback;
 import app.dialog.PurchaseDialog;
+import app.game.BattleListener;
+import app.game.Difficulty;
 import app.game.GameListener;
 import app.game.GameMode;
 import app.game.GameRoom;
@@ -100,7 +102,7 @@ import software.torrozo.nebulous.views.GameView;
  * The game's only activity: it holds the game's service objects and the state shared by the screens,
  * hosts the screen fragments above the game view and switches screens through ScreenTransition.
  */
-public class MainActivity extends FragmentActivity implements SensorEventListener, GameListener, ActivityHost {
+public class MainActivity extends FragmentActivity implements SensorEventListener, GameListener, ActivityHost, BattleListener {
 
     // Bitmap decoding options shared by the loaders and the renderer.
     public static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -374,6 +376,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         bitmapCache = new BitmapCache(networkExecutors, getResources(), new ArrayList<>());
         gameServer = new GameSession(this, new HashMap<>());
         gameServer.uiListeners.add(this);
+        gameServer.stateListeners.add(this);
+        // The session's 10 ms ticker dispatches what the server sends; it runs as long as the activity.
+        gameServer.startTicker();
+        sessionD = new UdpClient(this, gameServer);
         gameServer.noticeListeners.add(this);
         gameServer.notifyListeners.add(this);
         chatStore = new Dispatcher(this);
@@ -509,6 +515,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /** Leaves the running game through the session; with showMenu the main menu is shown with a fresh history. */
     public void leaveGame(boolean showMenu) {
         gameServer.disconnect();
+        // disconnect() stops the ticker; the next game needs it again.
+        gameServer.startTicker();
         if (showMenu) {
             sendCommand((byte) 1, (byte) 3);
         }
@@ -777,11 +785,54 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     /** The broadcast address of the network of the given address (a /24 network); without an address the local broadcast address. */
     public static String getBroadcastAddress(Inet4Address address) {
+        // With no network address the search stays on this machine.
         if (address == null) {
-            return "255.255.255.255";
+            return "127.0.0.1";
         }
         byte[] bytes = address.getAddress();
         return (bytes[0] & 0xFF) + "." + (bytes[1] & 0xFF) + "." + (bytes[2] & 0xFF) + ".255";
+    }
+
+    /**
+     * The session's state picks the screen: connecting (2, 3, 39), the lobby list (4), joining a
+     * room (7), the room (5), the game menu while spectating (6), joining the game (8), the game
+     * (10), and the main menu when a connection ends.
+     */
+    @Override
+    public void onUnitMoved(Difficulty state, Difficulty oldState) {
+        int screen;
+        if (state == Difficulty.CONNECTING) screen = 2;
+        else if (state == Difficulty.CONNECTING_LOBBY) screen = 3;
+        else if (state == Difficulty.CONNECTING_GAME) screen = 39;
+        else if (state == Difficulty.LOBBY) screen = 4;
+        else if (state == Difficulty.JOINING_ROOM) screen = 7;
+        else if (state == Difficulty.IN_ROOM) screen = 5;
+        else if (state == Difficulty.SPECTATING) screen = 6;
+        else if (state == Difficulty.SPAWNING) screen = 8;
+        else if (state == Difficulty.PLAYING) screen = 10;
+        else if (state == Difficulty.DISCONNECTED) screen = 1;
+        else return;
+        runOnUiThread(() -> sendCommand((byte) screen, (byte) 0));
+    }
+
+    @Override
+    public void onUnitSpawned(Difficulty difficulty) {
+    }
+
+    @Override
+    public void onTurnEnd() {
+    }
+
+    @Override
+    public void onStart3() {
+    }
+
+    @Override
+    public void onScoreChanged(int score) {
+    }
+
+    @Override
+    public void onTimeChanged(int time) {
     }
 
     @Override

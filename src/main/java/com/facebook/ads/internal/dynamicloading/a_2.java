@@ -9,6 +9,7 @@ import app.network.ConnectionBase;
 import app.network.ReadState;
 import app.network.TcpServer;
 import app.network.UdpClient;
+import app.ui2.ActivityTask;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -24,6 +25,7 @@ import net.ixvevel.PlayerEntry;
 import net.ixvevel.ScaleInfoPacket;
 import net.ixvevel.TimestampPacket;
 import protocol.PacketOutputStream;
+import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * The LAN and Bluetooth socket threads, chosen by kind: 0 connects a UdpClient over TCP, 1
@@ -75,6 +77,7 @@ public final class a_2 extends Thread {
 				synchronized (client) {
 					client.state = KindTag.THREE;
 				}
+				joinHost((MainActivity) client.activity);
 				readClient(client, socket.getInputStream(), client.readState);
 				return;
 			}
@@ -118,6 +121,7 @@ public final class a_2 extends Thread {
 				synchronized (client) {
 					client.state = KindTag.THREE;
 				}
+				joinHost((MainActivity) client.activity);
 				readClient(client, socket.getInputStream(), client.readState);
 				return;
 			}
@@ -198,6 +202,14 @@ public final class a_2 extends Thread {
 				((BluetoothClient) this.owner).disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Once connected, the session joins the host's game over this client (ActivityTask 4 sends the
+	 * join through MainActivity's sessionB or sessionD).
+	 */
+	public static void joinHost(MainActivity activity) {
+		activity.runOnUiThread(new ActivityTask(4, activity));
 	}
 
 	/**

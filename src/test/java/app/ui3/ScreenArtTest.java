@@ -1,0 +1,87 @@
+package app.ui3;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.game.Kind;
+import app.ui2.AvatarFragment;
+import app.ui2.PlayerListFragment;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+
+/** The placeholder art and fonts as the screens load them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenArtTest {
+
+    private static MainActivity open(int screen) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.sendCommand((byte) screen, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void everyFontCodeLoadsItsFont() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int code = 1; code <= AppUtils.fontIds.length; code++) {
+            // getTypeface falls back to the default typeface when a font fails to load
+            Typeface font = UiHelper.getTypeface(Kind.fromCode((byte) code), activity);
+            assertNotNull("font " + code, font);
+            assertNotSame("font " + code, Typeface.DEFAULT, font);
+        }
+    }
+
+    @Test
+    public void skinGridShowsDistinctTiles() throws Exception {
+        MainActivity activity = open(16);
+        AvatarFragment screen = (AvatarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        screen.standardButton.performClick();
+        GridView grid = screen.avatarGrid;
+        View first = screen.skinAdapter.getView(0, null, grid);
+        View second = screen.skinAdapter.getView(1, null, grid);
+        Bitmap a = null, b = null;
+        for (int i = 0; i < 100 && (a == null || b == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            a = tile(first);
+            b = tile(second);
+        }
+        assertNotNull(a);
+        assertNotNull(b);
+        assertNotEquals(a.getPixel(a.getWidth() / 2, a.getHeight() / 2), b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+    }
+
+    private static Bitmap tile(View cell) {
+        Object drawable = ((ImageView) cell.findViewById(R.id.ivAvatar)).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    @Test
+    public void selectedTabLooksDifferent() {
+        MainActivity activity = open(19);
+        PlayerListFragment screen = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        screen.bFriends.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int selected = ((GradientDrawable) screen.bFriends.getBackground()).getColor().getDefaultColor();
+        int other = ((GradientDrawable) screen.bPlayers.getBackground()).getColor().getDefaultColor();
+        assertNotEquals(selected, other);
+    }
+}

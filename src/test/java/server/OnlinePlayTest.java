@@ -1,0 +1,139 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.game.Difficulty;
+import app.ui2.ChatFragment;
+import app.ui2.HomeFragment;
+import app.ui2.LobbyBrowserFragment;
+import app.ui2.LobbyFragment;
+import net.ixvevel.KindTag;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+import app.model.ByteTag;
+import app.game.Request;
+
+/** Online play from the home screen against the stand-in servers (account service and game server). */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePlayTest {
+    private AccountService accounts;
+    private GameServer game;
+    private File keyStore;
+    private SSLSocketFactory trusted;
+
+    @Before
+    public void startServers() throws Exception {
+        keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        accounts = new AccountService("127.0.0.1", 0);
+        accounts.start(0, keyStore);
+        game = GameServer.launch(accounts, "127.0.0.1", 0);
+        accounts.udpPort = game.port();
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(accounts.sslContext.getSocketFactory());
+    }
+
+    @After
+    public void stopServers() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        game.stop();
+        accounts.stop();
+        keyStore.delete();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Signs in on the account stand-in, then presses Connect on the home screen. */
+    private MainActivity connect(String googleToken) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
+        activity.gameServer.startTicker();
+        AtomicReference<Boolean> signedIn = new AtomicReference<>();
+        activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
+        await(() -> signedIn.get() != null);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        home.connectButton.performClick();
+        await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
+        return activity;
+    }
+
+    private static long lines(ChatFragment chat, String text) {
+        return ChatFragment.chatAdapter.messages.stream().filter(line -> line.toString().contains(text)).count();
+    }
+
+    @Test
+    public void connectListTheRoomsJoinOneAndChatInIt() throws Exception {
+        MainActivity activity = connect("google-token");
+        // The handshake (challenge, handshake, accept) went through with the join token of the
+        // signed-in account, and the player waits in the lobby, in no room.
+        assertEquals(KindTag.THREE, activity.gameServer.defaultHandler.getState());
+        GameServer.Client player = game.clients.values().iterator().next();
+        assertEquals(activity.playerSettings.accountName, player.name);
+        assertNull(player.room);
+
+        activity.lobbyMode = ByteTag.LARGE2;
+        activity.sendCommand((byte) 4, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> browser.lobbyAdapter.getCount() == game.rooms.size());
+        assertEquals(2, browser.lobbyAdapter.getCount());
+
+        // The second room's row joins it; its world frames make the player a spectator there.
+        browser.lobbyAdapter.getView(1, null, browser.lobbyList).performClick();
+        await(() -> activity.gameServer.connectionState == Difficulty.SPECTATING);
+        assertEquals("FFA Classic", player.room.name);
+
+        activity.chatFragment.messageInput.setText("good game");
+        activity.chatFragment.sendButton.performClick();
+        await(() -> lines(activity.chatFragment, "good game") == 1);
+        assertEquals(1, lines(activity.chatFragment, "good game"));
+    }
+
+    @Test
+    public void aSecondPlayerInTheSameLobbySeesTheFirstAndTheirChat() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity second = connect("google-token-2");
+        for (MainActivity activity : new MainActivity[] {first, second}) {
+            activity.gameServer.joinNamedRoom("Lounge", "", activity.playerSettings.playerAliasFont,
+                    activity.playerSettings.getAliasBytes());
+            await(() -> activity.gameServer.connectionState == Difficulty.IN_ROOM);
+            activity.sendCommand((byte) 5, (byte) 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LobbyFragment firstLobby = (LobbyFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        LobbyFragment secondLobby = (LobbyFragment) second.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        // The second player's list shows the first, by the account the join token named.
+        await(() -> secondLobby.playerAdapter.getCount() == 2);
+        assertEquals(first.networkExecutors.getClanId(), ((Request) secondLobby.playerAdapter.getItem(0)).tag);
+
+        // Both lobby screens get the first player's line (the chat list is one for all screens).
+        firstLobby.messageInput.setText("hello lounge");
+        firstLobby.sendButton.performClick();
+        await(() -> lines(secondLobby, "hello lounge") == 2);
+        assertEquals(2, lines(secondLobby, "hello lounge"));
+    }
+}
