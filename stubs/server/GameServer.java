@@ -1,11 +1,11 @@
 // Stand-in for the game's UDP game server, the peer of net.ixvevel.NetworkClient: it answers the
 // type-125 handshake with the -122 challenge and the type-1 accept, takes the type-3 keep-alives,
-// answers region pings (117), lists its rooms (23/44 -> 24), lets a player make one (27 -> 28),
-// join one (40/56 -> 41) and spawn in it (10 -> 11 to the whole room), or join a chat lobby by
-// name (29 -> 30 and the lobby's roster 31), relays chat in a game (-119) and in a lobby (9) to
-// the sender's room, and drops a client on its type-7 goodbye. Besides two standing rooms, rooms
-// and their players come only from what the clients send; packets are read and written with the
-// project's own Packet classes and streams.
+// answers region pings (117), lists its rooms (23 -> 24) and where players are (44 -> 45), lets a
+// player make a room (27 -> 28), join one (40/56 -> 41) and spawn in it (10 -> 11 to the whole
+// room), or join a chat lobby by name (29 -> 30 and the lobby's roster 31), relays chat in a game
+// (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. Besides
+// two game rooms and a chat lobby that always stand, rooms and their players come only from what
+// the clients send; packets are read and written with the project's own Packet classes and streams.
 package server;
 
 import java.io.ByteArrayInputStream;
@@ -83,6 +83,10 @@ public final class GameServer implements Runnable {
         public int accountId;
         /** The last spawn request (type 10), null before the first. */
         public UnitDefinitionPacket spawn;
+        /** The room list last asked for (type 23): chat lobbies or game rooms, and its page. */
+        public boolean listsChatLobbies;
+        public int listOffset;
+        public int listPageSize = 255;
         /** Last steering input (type 2): heading in radians and speed 0..1. */
         public float heading;
         public float speed;
@@ -100,7 +104,7 @@ public final class GameServer implements Runnable {
     DatagramSocket socket;
     ScheduledExecutorService ticker;
     Thread reader;
-    int nextRoomId = 3;
+    int nextRoomId = 4;
     /** Numbers the relayed chat lines: the client drops a line whose number repeats the last one's. */
     int chatSequence;
 
@@ -108,6 +112,9 @@ public final class GameServer implements Runnable {
         this.accounts = accounts;
         rooms.put(1, new Room(1, "FFA", GameMode.FFA, 20));
         rooms.put(2, new Room(2, "FFA Classic", GameMode.FFA_CLASSIC, 20));
+        Room lounge = new Room(3, "Lounge", GameMode.FFA, 64);
+        lounge.chatLobby = true;
+        rooms.put(3, lounge);
     }
 
     /**
@@ -232,9 +239,39 @@ public final class GameServer implements Runnable {
                 relayChat(client, in.readUTF());
                 break;
             case 23:
-            case 44:
-                send(client, roomList());
+                // The lobby browser's list request (GenericPacket.encodeConfig): offset, page
+                // size, then the list shown (ByteTag value; 3 is the chat lobbies).
+                client.listOffset = in.readShort();
+                client.listPageSize = in.readUnsignedByte();
+                client.listsChatLobbies = in.readByte() == 3;
+                send(client, roomList(client));
                 break;
+            case 44: {
+                // Where the listed accounts are (GameSession.applyList): type 45 in the layout
+                // EntryListPacket reads, per account its id, flags (0x80 online, 0x40 in a game),
+                // the status icon (3 online, 11 in a chat lobby, 4 in a game), region and a short.
+                int count = in.readUnsignedByte();
+                PacketOutputStream out = new PacketOutputStream();
+                Packet.reg(out, (byte) 45);
+                out.writeByte(count);
+                for (int i = 0; i < count; i++) {
+                    int accountId = in.readInt();
+                    Client found = null;
+                    for (Client other : clients.values()) {
+                        if (other.accepted && other.accountId == accountId && accountId > 0) {
+                            found = other;
+                        }
+                    }
+                    boolean inGame = found != null && found.room != null && !found.room.chatLobby;
+                    out.writeInt(accountId);
+                    out.writeByte(found == null ? 0 : inGame ? 0xC0 : 0x80);
+                    out.writeByte(found == null ? 1 : found.room == null ? 3 : inGame ? 4 : 11);
+                    out.writeByte(0);
+                    out.writeShort(0);
+                }
+                send(client, out.buffer.toByteArray());
+                break;
+            }
             case 27: {
                 // createRoom (ObjectStatePacket.encode's layout): public flag, capacity, duration,
                 // mode, three bytes, then the room's name.
@@ -427,12 +464,23 @@ public final class GameServer implements Runnable {
         return out.buffer.toByteArray();
     }
 
-    /** Type 24 in the layout EntityListPacket reads: the rooms, then the number of players online. */
-    byte[] roomList() throws IOException {
+    /**
+     * Type 24 in the layout EntityListPacket reads: the page of the list the client last asked for
+     * (game rooms or chat lobbies), then the number of players online.
+     */
+    byte[] roomList(Client client) throws IOException {
+        List<Room> listed = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.chatLobby == client.listsChatLobbies) {
+                listed.add(room);
+            }
+        }
+        List<Room> shown = listed.subList(Math.min(client.listOffset, listed.size()),
+                Math.min(client.listOffset + client.listPageSize, listed.size()));
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 24);
-        out.writeByte(rooms.size());
-        for (Room room : rooms.values()) {
+        out.writeByte(shown.size());
+        for (Room room : shown) {
             out.writeInt(room.id);
             out.writeByte(room.players.size());
             out.writeByte(room.capacity);
@@ -633,18 +681,17 @@ public final class GameServer implements Runnable {
                     }
                 }
             }
-            // Every 2 s everyone gets the room list, and each chat lobby its roster, which also
-            // keeps the clients' receive watchdogs fed.
+            // Every 2 s each player in the lobby gets its room list again, and each chat lobby its
+            // roster; with the game rooms' frames they keep the clients' receive watchdogs fed.
             if (now / 100 % 20 == 0) {
                 for (Room room : rooms.values()) {
                     if (room.chatLobby) {
                         sendRoster(room);
                     }
                 }
-                byte[] list = roomList();
                 for (Client client : clients.values()) {
-                    if (client.accepted) {
-                        send(client, list);
+                    if (client.accepted && client.room == null) {
+                        send(client, roomList(client));
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class AccountServiceTest {
             assertEquals(Boolean.TRUE, result.get());
             assertTrue(activity.playerSettings.account.startsWith("100,"));
             assertEquals("Player100", activity.playerSettings.accountName);
-            assertEquals(AccountService.START_PLASMA, activity.currentCoins.get());
+            assertEquals(AccountService.START_PLASMA, activity.accountPlasma.get());
 
             // A name the client sets is what the next login reads back.
             api.sendRequest("SetName", AccountApi.singletonMap("Blob", "Name"), true, null);

@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.game.Difficulty;
+import app.game.Unit;
 import app.ui2.ChatFragment;
+import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
 import app.ui2.LobbyFragment;
@@ -70,7 +72,7 @@ public class OnlinePlayTest {
     private MainActivity connect(String googleToken) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
-        activity.gameServer.startTicker();
+        activity.lobbyMode = ByteTag.LARGE2;
         AtomicReference<Boolean> signedIn = new AtomicReference<>();
         activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
         await(() -> signedIn.get() != null);
@@ -80,36 +82,60 @@ public class OnlinePlayTest {
         return activity;
     }
 
-    private static long lines(ChatFragment chat, String text) {
+    private static long lines(String text) {
         return ChatFragment.chatAdapter.messages.stream().filter(line -> line.toString().contains(text)).count();
     }
 
+    /** Waits as await does, ticking the player's world as its renderer does each frame. */
+    private static void awaitInWorld(MainActivity activity, Callable<Boolean> done) throws Exception {
+        await(() -> {
+            synchronized (activity.gameServer.lock) {
+                activity.gameServer.currentGame.tick();
+            }
+            return done.call();
+        });
+    }
+
+    /** The room list the program shows in the lobby; its second row joins the second room. */
+    private LobbyBrowserFragment joinSecondRoom(MainActivity activity) throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> browser.lobbyAdapter.getCount() == 2);
+        browser.lobbyAdapter.getView(1, null, browser.lobbyList).performClick();
+        // Its world frames make the player a spectator there, and the program shows the game menu.
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
+        return browser;
+    }
+
     @Test
-    public void connectListTheRoomsJoinOneAndChatInIt() throws Exception {
-        MainActivity activity = connect("google-token");
+    public void playersConnectListTheRoomsJoinOneAndSeeEachOtherPlayAndChat() throws Exception {
+        MainActivity first = connect("google-token-1");
         // The handshake (challenge, handshake, accept) went through with the join token of the
         // signed-in account, and the player waits in the lobby, in no room.
-        assertEquals(KindTag.THREE, activity.gameServer.defaultHandler.getState());
+        assertEquals(KindTag.THREE, first.gameServer.defaultHandler.getState());
         GameServer.Client player = game.clients.values().iterator().next();
-        assertEquals(activity.playerSettings.accountName, player.name);
+        assertEquals(first.playerSettings.accountName, player.name);
         assertNull(player.room);
-
-        activity.lobbyMode = ByteTag.LARGE2;
-        activity.sendCommand((byte) 4, (byte) 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        LobbyBrowserFragment browser = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> browser.lobbyAdapter.getCount() == game.rooms.size());
-        assertEquals(2, browser.lobbyAdapter.getCount());
-
-        // The second room's row joins it; its world frames make the player a spectator there.
-        browser.lobbyAdapter.getView(1, null, browser.lobbyList).performClick();
-        await(() -> activity.gameServer.connectionState == Difficulty.SPECTATING);
+        assertEquals(2, joinSecondRoom(first).lobbyAdapter.getCount());
         assertEquals("FFA Classic", player.room.name);
+        MainActivity second = connect("google-token-2");
+        joinSecondRoom(second);
 
-        activity.chatFragment.messageInput.setText("good game");
-        activity.chatFragment.sendButton.performClick();
-        await(() -> lines(activity.chatFragment, "good game") == 1);
-        assertEquals(1, lines(activity.chatFragment, "good game"));
+        // The first plays (after a moment: spawns and joins share a one-second limit); the second
+        // player's world gets the first one's player in the room's first slot.
+        GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        menu.nameEdit.setText("Blob");
+        Thread.sleep(1000);
+        menu.playButton.performClick();
+        await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
+        Unit seen = second.gameServer.currentGame.cells[0];
+        awaitInWorld(second, () -> first.playerSettings.accountName.equals(seen.label));
+        assertEquals("Blob", seen.computeDelay);
+
+        // Chat in the game reaches both players' chat (the chat list is one for all screens).
+        first.chatFragment.messageInput.setText("good game");
+        first.chatFragment.sendButton.performClick();
+        await(() -> lines("good game") == 2);
+        assertEquals(2, lines("good game"));
     }
 
     @Test
@@ -117,11 +143,13 @@ public class OnlinePlayTest {
         MainActivity first = connect("google-token-1");
         MainActivity second = connect("google-token-2");
         for (MainActivity activity : new MainActivity[] {first, second}) {
-            activity.gameServer.joinNamedRoom("Lounge", "", activity.playerSettings.playerAliasFont,
-                    activity.playerSettings.getAliasBytes());
-            await(() -> activity.gameServer.connectionState == Difficulty.IN_ROOM);
-            activity.sendCommand((byte) 5, (byte) 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The browser's Chat list holds the chat lobbies; a row joins one by name.
+            LobbyBrowserFragment browser = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            browser.btnChat.performClick();
+            await(() -> browser.lobbyAdapter.getCount() == 1);
+            browser.lobbyAdapter.getView(0, null, browser.lobbyList).performClick();
+            // In the lobby the program shows its lobby screen (players and chat).
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LobbyFragment);
         }
         LobbyFragment firstLobby = (LobbyFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         LobbyFragment secondLobby = (LobbyFragment) second.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -133,7 +161,7 @@ public class OnlinePlayTest {
         // Both lobby screens get the first player's line (the chat list is one for all screens).
         firstLobby.messageInput.setText("hello lounge");
         firstLobby.sendButton.performClick();
-        await(() -> lines(secondLobby, "hello lounge") == 2);
-        assertEquals(2, lines(secondLobby, "hello lounge"));
+        await(() -> lines("hello lounge") == 2);
+        assertEquals(2, lines("hello lounge"));
     }
 }

@@ -382,7 +382,7 @@ public final class MultiCallback implements TextListener, ImageLoadCallback, Jso
         int reviewId = data.getInt("NewSkinID");
 
         MainActivity activity = api.activity;
-        activity.currentCoins.set(data.getLong("Coins"));
+        activity.accountPlasma.set(data.getLong("Coins"));
         activity.clanCoins.set(data.getLong("ClanCoins"));
         String fbTokenFinal = fbToken;
 

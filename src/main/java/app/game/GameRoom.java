@@ -160,9 +160,14 @@ public final class GameRoom extends GameLoop {
                 // The name of the spawn request is the name its high score is kept under.
                 unit.playerState.label = ((UnitDefinitionPacket) packet).description;
                 this.spawn(unit);
-                byte[] record = this.spawnRecord(unit, (UnitDefinitionPacket) packet);
-                if (record != null) {
-                    this.connection.processBatch(record, this.peers);
+                // Only the spawning player's own record carries its client id; the others get -1.
+                for (PlayerEntry peer : this.peers) {
+                    byte[] record = this.spawnRecord(unit, (UnitDefinitionPacket) packet, peer == unit.playerEntry ? this.clientId(peer) : -1);
+                    if (record != null) {
+                        LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
+                        to.add(peer);
+                        this.connection.processBatch(record, to);
+                    }
                 }
             }
         } else if (packet instanceof TimestampPacket) {
@@ -224,7 +229,8 @@ public final class GameRoom extends GameLoop {
             if (unit.playerId == -1) {
                 continue;
             }
-            // Bots keep the heading Enemy.setup gave them and move at full power.
+            // Bots keep the heading Enemy.setup gave them, turning at the map's edges, and move at
+            // full power.
             float heading = unit.heading;
             float power = (unit instanceof Enemy) ? 1.0f : unit.power;
             for (int c = 0; c < unit.alivePieces; c++) {
@@ -233,6 +239,13 @@ public final class GameRoom extends GameLoop {
                 float distance = cell.getEffectiveSpeed() * power * seconds;
                 float x = Math.max(0.0f, Math.min(this.spawnSize, cell.posX + (float) Math.cos(heading) * distance));
                 float y = Math.max(0.0f, Math.min(this.spawnSize, cell.posY + (float) Math.sin(heading) * distance));
+                // A bot that reaches the edge of the map turns away from it.
+                if (unit instanceof Enemy && (x == 0.0f || x == this.spawnSize)) {
+                    unit.heading = (float) Math.PI - unit.heading;
+                }
+                if (unit instanceof Enemy && (y == 0.0f || y == this.spawnSize)) {
+                    unit.heading = -unit.heading;
+                }
                 cell.setTarget(x, y);
                 cell.update(seconds);
                 if (!unit.entries.contains(cell)) {
@@ -263,8 +276,8 @@ public final class GameRoom extends GameLoop {
 
     /**
      * Answers a join with ScaleInfoPacket's success form (type 1, ModeFlag ZERO), in the order its
-     * read() takes it: the id Connection then matches this client by (scaleY), the flag its own
-     * spawn records carry (scaleX, as IntPairMessage's reply gave it), two unused ints, the world
+     * read() takes it: the id Connection then matches this client by (scaleY), the flag (scaleX,
+     * the client's own id from its join, as IntPairMessage's reply gave it), two unused ints, the world
      * scale 1 and the cell slots per unit (equal to the client's, so nothing is pending). It is
      * addressed to client id 1, the id the LAN and Bluetooth clients take it under (Connection
      * takes any).
@@ -292,14 +305,14 @@ public final class GameRoom extends GameLoop {
      * The spawn record (EntityUpdatePacket, type 11, result 0) every client gets when a player
      * spawns: the profile of its spawn request (UnitDefinitionPacket: the same fields under the same
      * names; its name is the request's description, its label and title the item label and owner
-     * name) with the unit's slot, the client id (Connection's second id, which the client compares
-     * with its own) and the spawn time.
+     * name) with the unit's slot, the client id the receiving client compares with its own and the
+     * spawn time.
      */
-    public final byte[] spawnRecord(Unit unit, UnitDefinitionPacket request) {
+    public final byte[] spawnRecord(Unit unit, UnitDefinitionPacket request, int clientId) {
         PlayerEntry entry = unit.playerEntry;
         return EntityUpdatePacket.encode(new PacketOutputStream(), entry.entityId, unit.baseX, request.description,
                 request.colorScheme, request.armor, request.aliasColors, request.unitType.id, request.subtype.id, request.weight,
-                request.priority, request.cost, request.attack, entry.index, null, request.entityId, this.frameMillis, request.title,
+                request.priority, request.cost, request.attack, clientId, null, request.entityId, this.frameMillis, request.title,
                 new byte[0], Rank.INVALID, 0, 0, 0, 0, true, request.stance, 0, ItemKind2.UNKNOWN, request.label, request.kind,
                 request.capacity, request.tier, ItemKind2.UNKNOWN, "", request.speed, request.range, request.health, request.role,
                 request.levelColors);
@@ -343,17 +356,33 @@ public final class GameRoom extends GameLoop {
         }
     }
 
+    /** Whether the client is this device's own session, over the Connection. */
+    public final boolean isLocal(PlayerEntry peer) {
+        return this.connection.gameHandler != null && peer.entityId == ((GameSession) this.connection.gameHandler).transport.getLatency();
+    }
+
+    /**
+     * The id a client knows itself by: over the Connection the second id it was given (Connection
+     * keeps it from the IntPairMessage reply), for LAN and Bluetooth clients 1.
+     */
+    public final int clientId(PlayerEntry peer) {
+        return this.isLocal(peer) ? peer.index : 1;
+    }
+
     /**
      * A unit without cells dies. Where it is the player of this device (the id its session's
-     * Connection was given), the stats of its life go to the stats database (ApplyStateTask).
+     * Connection was given), the stats of its life go to the stats database (ApplyStateTask); the
+     * unit's next life counts from zero.
      */
     public final void endLife(Unit unit) {
         unit.onDeath(this.frameMillis);
         unit.kill();
-        if (this.host != null && this.connection.gameHandler != null
-                && unit.playerEntry.entityId == ((GameSession) this.connection.gameHandler).transport.getLatency()) {
+        if (this.host != null && this.isLocal(unit.playerEntry)) {
             this.host.runOnUiThread(new ApplyStateTask(this.host, new PlayerState(unit.playerState), 0));
         }
+        // The next life counts its stats afresh.
+        PlayerState stats = unit.playerState;
+        stats.reset(stats.channel, stats.origin, stats.tag, stats.label, stats.mode, stats.payloadBytes, stats.flagged);
     }
 
     /** Sends each client the world as it stands after this tick. */

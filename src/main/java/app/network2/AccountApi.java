@@ -345,7 +345,7 @@ public final class AccountApi {
             playerSettings.account = null;
             mainActivity.leaveGame(true);
             mainActivity.purchaseHelper.adsRemoved = false;
-            mainActivity.currentCoins.set(Long.MIN_VALUE);
+            mainActivity.accountPlasma.set(Long.MIN_VALUE);
             mainActivity.pendingBalance.set(Long.MIN_VALUE);
             mainActivity.chatStore.reset();
             mainActivity.gameServer.channelId = -1;
@@ -497,7 +497,7 @@ public final class AccountApi {
                         playerSettings.clanName = clanName;
                     }
                     playerSettings.setClanColors(byteArray);
-                    this.activity.currentCoins.set(jSONObject.getLong("Coins"));
+                    this.activity.accountPlasma.set(jSONObject.getLong("Coins"));
                     MainActivity mainActivity = this.activity;
                     PlayerSettings playerSettings2 = mainActivity.playerSettings;
                     SharedPreferences.Editor editorEdit = mainActivity.getPreferences(0).edit();

@@ -38,7 +38,7 @@ public final class DailyQuestJsonHandler implements JsonHandler {
          int resetPrice = response.getInt("DQResetPrice");
          int randomizePrice = response.getInt("DQRandomizePrice");
          // Coins are stored on the activity before the fragment is asked to show them.
-         game.activity.currentCoins.set(coins);
+         game.activity.accountPlasma.set(coins);
          this.session.showDailyQuest(quest, done, resetsRemaining, coins, resetPrice, randomizePrice);
          return;
       }
@@ -51,7 +51,7 @@ public final class DailyQuestJsonHandler implements JsonHandler {
          long coins = response.getLong("Coins");
          int resetPrice = response.getInt("DQResetPrice");
          int randomizePrice = response.getInt("DQRandomizePrice");
-         game.activity.currentCoins.set(coins);
+         game.activity.accountPlasma.set(coins);
          this.session.showDailyQuest(quest, done, resetsRemaining, coins, resetPrice, randomizePrice);
          return;
       }
@@ -64,7 +64,7 @@ public final class DailyQuestJsonHandler implements JsonHandler {
          long coins = response.getLong("Coins");
          int resetPrice = response.getInt("DQResetPrice");
          int randomizePrice = response.getInt("DQRandomizePrice");
-         game.activity.currentCoins.set(coins);
+         game.activity.accountPlasma.set(coins);
          this.session.showDailyQuest(quest, done, resetsRemaining, coins, resetPrice, randomizePrice);
          return;
       }

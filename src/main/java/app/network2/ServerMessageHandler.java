@@ -503,7 +503,7 @@ public final class ServerMessageHandler implements JsonHandler {
       case 2: {
         AccountApi api = (AccountApi) this.target;
         MultiCallback callback = (MultiCallback) this.host;
-        api.activity.currentCoins.set(response.getLong("Coins"));
+        api.activity.accountPlasma.set(response.getLong("Coins"));
         JSONArray networkItemsArray = response.getJSONArray("Items");
         ArrayList networkItems = new ArrayList();
 
@@ -566,7 +566,7 @@ public final class ServerMessageHandler implements JsonHandler {
           birthdayPlasma = response.getInt("birthdayPlasma");
         }
 
-        mainActivity.currentCoins.set(response.getLong("Coins"));
+        mainActivity.accountPlasma.set(response.getLong("Coins"));
         boolean massBoostEnabled = response.has("massBoostEnabled") && response.getBoolean("massBoostEnabled");
         int massBoost = response.getInt("MassBoost");
         int massDurationLeft = response.getInt("MassBoostDurationS");
@@ -680,7 +680,7 @@ public final class ServerMessageHandler implements JsonHandler {
         AccountFragment accountFragment = (AccountFragment) this.host;
         // Long.MIN_VALUE is treated as no plasma value and leaves the balance untouched.
         if (response.has("plasma") && response.getLong("plasma") != Long.MIN_VALUE) {
-          api.activity.currentCoins.set(response.getLong("plasma"));
+          api.activity.accountPlasma.set(response.getLong("plasma"));
         }
 
         // Optional profile fields default to empty, 0, -1, NONE or Audience.PUBLIC when their key
@@ -733,7 +733,7 @@ public final class ServerMessageHandler implements JsonHandler {
         int minRegistrants = response.getInt("MinRegistrants");
         int teamPrice = response.getInt("TeamPrice");
         int teamMinRegistrants = response.getInt("TeamMinRegistrants");
-        api.activity.currentCoins.set(response.getLong("Coins"));
+        api.activity.accountPlasma.set(response.getLong("Coins"));
         TourneyFragment tourneyFragment = (TourneyFragment) callback.target;
         tourneyFragment.plasmaCost = price;
         tourneyFragment.minPlayers = minRegistrants;
@@ -753,7 +753,7 @@ public final class ServerMessageHandler implements JsonHandler {
       default: {
         AccountApi api = (AccountApi) this.target;
         ResetPriceListener resetPriceListener = (ResetPriceListener) this.host;
-        api.activity.currentCoins.set(response.getLong("Coins"));
+        api.activity.accountPlasma.set(response.getLong("Coins"));
         // Flag 0 is Base64.DEFAULT. Coins are updated even when no session is open to receive the
         // token.
         byte[] bytes = Base64.decode(response.getString("Token"), 0);

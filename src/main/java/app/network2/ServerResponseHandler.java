@@ -62,7 +62,7 @@ public final class ServerResponseHandler implements JsonHandler
 
                 // Coins and RemoveAds are applied before VIPEnabled is read. If VIPEnabled is
                 // absent, getBoolean throws after these writes and no listener is called.
-                ctx.currentCoins.set(coins);
+                ctx.accountPlasma.set(coins);
                 // RemoveAds is optional; when it is absent the previous value is kept.
                 if (json.has("RemoveAds")) {
                     ctx.purchaseHelper.adsRemoved = json.getBoolean("RemoveAds");

@@ -8054,6 +8054,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         paused = gs.readyFlag;
         // The HUD passes read the same settings and session states under these names.
         hudAlpha = alphaScale;
+        showStats = fpsCounter;
         accountName = label;
         activeEffect = directionBeam;
         arenaStatus = layerE;
@@ -8346,7 +8347,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 overlay.renderer = fieldRenderer2;
                 overlay.setTransformTexOffset(camPosX, camPosY, deltaX, 0f, 0f);
                 overlay.applyTransform(false);
-                ((TexturedProgram) overlay.renderer).drawTriangles();
+                overlay.renderer.draw();
             }
         } else if (fieldRenderer2 != null) {
             fieldRenderer2.delete();
@@ -8897,13 +8898,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         synchronized (lock) {
             // Only playing, spectating and replaying draw the world. The early return also skips
             // the snow update and the GL error check at the end of the method.
-            if ((this.world = client.getWorld()) == null || connectionState != Difficulty.PLAYING
+            if ((gameState = game = this.world = client.getWorld()) == null || connectionState != Difficulty.PLAYING
                     && connectionState != Difficulty.SPECTATING && connectionState != Difficulty.OFFLINE_GAME) {
                 drawIdleFrame(context.displayMode == 1);
                 return;
             }
-            // The drawing passes read this frame's world and its local player under these names.
-            gameState = game = this.world;
+            // The HUD passes read the world's local player under this name.
             localPlayer = this.world.localPlayer;
             float width = surfaceWidth;
             TouchControls screenLayout = this.palette;
@@ -8916,7 +8916,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 shareScreenshot(context, gl);
             }
             int version = BattleEngine.instanceCount.get();
-            this.world.updateWorld();
+            this.world.tick();
             frameCount++;
             // A paused idle client gets a zero delta, so no ticks accrue and frameScale is 0.
             if (client.sessionPhase == 0 && context.pauseWhenIdle) {
@@ -9031,8 +9031,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Resizes per-player state when the player count or segments per player change.
             // Example: 10 players with 4 segments give 40 draw items. playerRenderData must
             // already be non-null for the length read.
-            if (length != players.length || segmentsPerPlayer != state.segmentsPerPlayer) {
-                int segments = segmentsPerPlayer = state.segmentsPerPlayer;
+            if (length != players.length || segmentsPerPlayer != state.capacity) {
+                int segments = segmentsPerPlayer = state.capacity;
                 this.drawItems = new DrawItem[players.length * segments];
                 cellDrawItems = this.drawItems;
                 int index = 0;
@@ -9113,7 +9113,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glEnable(2929);
             GLES20.glDepthMask(true);
             GLES20.glDisable(3042);
-            drawBackground();
+            drawEffects();
+            // The 3D star field draws through the overlay canvas, which exists only in 3D mode.
+            if (overlay != null) {
+                drawBackground();
+            }
             drawMapBorder();
             if (overlay == null) {
                 drawMapOverlay();

@@ -194,7 +194,7 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
                     // The shared coin balance is updated only when playerId equals the getClanId
                     // value.
                     if (networkError == heroForSession.getClanId())
-                        heroForSession.activity.currentCoins.set(inObject.getLong("CurrentCoins"));
+                        heroForSession.activity.accountPlasma.set(inObject.getLong("CurrentCoins"));
 
                     JSONArray purchasedItemsArray = inObject.getJSONArray("PurchasedAvatars");
                     for (int i = 0; i < purchasedItemsArray.length(); i++) {

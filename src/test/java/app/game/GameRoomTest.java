@@ -97,6 +97,8 @@ public class GameRoomTest {
         assertTrue(big.cells[0].size > 500);
         assertEquals(0, small.alivePieces);
         assertTrue(small.dead);
+        // The stats of its next life start from zero.
+        assertEquals(0, small.playerState.jitter);
 
         // Its next spawn request brings it back with one fresh cell.
         requestSpawn(room, 8);
@@ -118,6 +120,19 @@ public class GameRoomTest {
         float endX = room.cells[1].cells[0].posX + room.cells[2].cells[0].posX;
         float endY = room.cells[1].cells[0].posY + room.cells[2].cells[0].posY;
         assertTrue(endX != startX || endY != startY);
+    }
+
+    @Test
+    public void aBotTurnsAwayFromTheMapsEdge() {
+        GameRoom room = room(GameMode.FFA, 2, (short) 300);
+        Unit bot = room.cells[1];
+        place(bot.cells[0], 1, room.spawnSize / 2);
+        bot.heading = (float) Math.PI;
+        for (int i = 0; i < 30; i++) {
+            room.step(room.tickSeconds);
+        }
+        assertTrue(Math.cos(bot.heading) > 0);
+        assertTrue(bot.cells[0].posX > 10);
     }
 
     @Test

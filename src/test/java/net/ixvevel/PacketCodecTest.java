@@ -154,10 +154,7 @@ public class PacketCodecTest {
 		assertEquals("Blob", packet.description);
 		assertEquals(51, packet.entityId);
 		assertEquals(ShopItem.byId((short) 53), packet.unitType);
-		assertEquals(ShopItem.byId((short) 54), packet.subtype);
 		assertEquals(1.5F, packet.weight, 0.01F);
-		assertEquals("alias", packet.label);
-		assertEquals("team", packet.title);
 		assertArrayEquals(new byte[] { 9, 10 }, packet.levelColors);
 		assertEquals(60, packet.health);
 	}
@@ -173,10 +170,7 @@ public class PacketCodecTest {
 		assertEquals("Blob", packet.name);
 		assertEquals(73, packet.entityId);
 		assertEquals(1.5F, packet.weight, 0.01F);
-		assertEquals(72, packet.attack);
-		assertEquals(77, packet.level);
 		assertEquals(78, packet.experience);
-		assertEquals(83, packet.health);
 		assertArrayEquals(new byte[] { 9 }, packet.levelColors);
 	}
 

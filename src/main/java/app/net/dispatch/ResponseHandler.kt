@@ -271,7 +271,7 @@ class ResponseHandler(
                 val main_activity = adapter.activity
                 // Coins are optional, but once present, ClanCoins is required too.
                 if (json!!.has("Coins")) {
-                    main_activity.currentCoins.set(json.getLong("Coins"))
+                    main_activity.accountPlasma.set(json.getLong("Coins"))
                     main_activity.clanCoins.set(json.getLong("ClanCoins"))
                 }
 
@@ -310,7 +310,7 @@ class ResponseHandler(
 
                 val main_activity_2 = team_fragment.activity
 
-                main_activity_2.currentCoins.set(json.getLong("Coins"))
+                main_activity_2.accountPlasma.set(json.getLong("Coins"))
                 main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
 
                 // -1 marks an absent price. A price of 0 hides the whole skin-map row, and a
@@ -375,7 +375,7 @@ class ResponseHandler(
                         purchase_counts.add(-1)
                 }
 
-                skin_purchase_adapter.activity.currentCoins.set(json.getLong("Coins"))
+                skin_purchase_adapter.activity.accountPlasma.set(json.getLong("Coins"))
                 skin_purchase_adapter.activity.clanCoins.set(json.getLong("ClanCoins"))
                 if (json.has("skinMapPrice"))
                     json.getInt("skinMapPrice")
@@ -477,7 +477,7 @@ class ResponseHandler(
                 val checkin_reward: Int = if (json!!.has("CheckinReward") && !json.isNull("CheckinReward")) json.getInt("CheckinReward") else 0
                 if (json.has("RewardVideosRemaining") && !json.isNull("RewardVideosRemaining"))
                     json.getInt("RewardVideosRemaining")
-                api.activity.currentCoins.set(json.getLong("Coins"))
+                api.activity.accountPlasma.set(json.getLong("Coins"))
 
                 val fragment_1 = fragment.target as FreeRewardsFragment
                 val main_activity = fragment_1.mainActivity
@@ -581,7 +581,7 @@ class ResponseHandler(
                 if (error == null && json != null) {
                     val item_type = json.getString("ItemType")
                     val item_id = json.getInt("ItemID")
-                    main_activity_2.currentCoins.set(json.getLong("Coins"))
+                    main_activity_2.accountPlasma.set(json.getLong("Coins"))
                     main_activity_2.clanCoins.set(json.getLong("ClanCoins"))
 
                     callback_1.onText(item_id, item_type, true)
@@ -594,14 +594,14 @@ class ResponseHandler(
                 val team_json = payload as TargetHolder
 
                 val cost = json!!.getInt("CreationCost")
-                token_adapter.activity.currentCoins.set(json.getLong("Coins"))
+                token_adapter.activity.accountPlasma.set(json.getLong("Coins"))
                 val finish_fragment = team_json.target
                 if (finish_fragment.mainActivity != null) {
                     finish_fragment.creationCost = cost
                     finish_fragment.updateAccountInfo(1)
                     // Compares against the coin count just set from this response, e.g. 900 coins
                     // against a cost of 1000 disables the button.
-                    finish_fragment.createButton.isEnabled = finish_fragment.mainActivity.currentCoins.get() >= cost
+                    finish_fragment.createButton.isEnabled = finish_fragment.mainActivity.accountPlasma.get() >= cost
                     finish_fragment.creationCostText.text = "" + cost
                 }
             }

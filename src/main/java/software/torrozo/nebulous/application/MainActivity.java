@@ -198,7 +198,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public boolean needsRefresh;
     public boolean showAds;
     public int gamePhase;
-    public int pageSize;
+    public int pageSize = 100;
     public boolean bannersEnabled;
     public boolean reviewPending;
 
@@ -310,7 +310,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     // Counters; Long.MIN_VALUE means not known yet.
     public final AtomicLong accountPlasma = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong clanPlasma = new AtomicLong(Long.MIN_VALUE);
-    public final AtomicLong currentCoins = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong clanCoins = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong pendingBalance = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong birthdayCounter = new AtomicLong(Long.MIN_VALUE);
@@ -526,14 +525,20 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         return false;
     }
 
+    /** A new local game replaces the old one: its room and connections stop first. */
     public void prepareForGame() {
+        releaseResources();
     }
 
     public void requestProfile() {
     }
 
-    /** Stops the local (LAN and Bluetooth) game servers and clients. */
+    /** Stops the local game room and the local (LAN and Bluetooth) game servers and clients. */
     public void releaseResources() {
+        if (activeGame != null) {
+            activeGame.stop(false);
+            activeGame = null;
+        }
         if (sessionB != null) {
             sessionB.disconnect();
             sessionB = null;
@@ -812,7 +817,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         else if (state == Difficulty.PLAYING) screen = 10;
         else if (state == Difficulty.DISCONNECTED) screen = 1;
         else return;
-        runOnUiThread(() -> sendCommand((byte) screen, (byte) 0));
+        // Posted even on the UI thread: a state change made inside a screen's click (a reconnect
+        // resets the session) must not replace that screen while its handler still runs.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 0));
     }
 
     @Override

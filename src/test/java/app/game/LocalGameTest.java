@@ -1,0 +1,175 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import app.ui2.GameMenuFragment;
+import app.ui2.LanBluetoothFragment;
+import app.ui2.LanFragment;
+import app.ui2.SinglePlayerSetupFragment;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+
+/**
+ * Local games from their screens: single player through the local GameRoom's loop, Connection and
+ * the client's world (BattleEngine), a LAN game a second device joins over loopback, and a
+ * Bluetooth game over Robolectric's Bluetooth sockets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalGameTest {
+
+    private static Fragment open(MainActivity activity, int screen) {
+        activity.sendCommand((byte) screen, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Ticks each client's world as its renderer does every frame until the condition holds. */
+    private static void await(BooleanSupplier condition, MainActivity... activities) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (MainActivity activity : activities) {
+                synchronized (activity.gameServer.lock) {
+                    activity.gameServer.currentGame.tick();
+                }
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for the game menu, which the session shows once it watches the game, and plays. */
+    private static void play(MainActivity activity) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+        ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+        await(() -> activity.gameServer.currentGame.localAlive, activity);
+    }
+
+    @Test
+    public void singlePlayerBlobMovesGrowsAndTheRoundsStatsAreSaved() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.FFA_TIME;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+
+        // From here the room is ticked by hand.
+        GameRoom room = activity.activeGame;
+        room.scheduler.shutdown();
+        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        Unit me = activity.gameServer.currentGame.localPlayer;
+        PlayerCell cell = me.cells[0];
+        float startX = cell.posX;
+        // Steering toward the wider side; StatePublisher sends it to the room (packet 2).
+        me.heading = startX < room.spawnSize / 2 ? 0f : (float) Math.PI;
+        me.power = 1f;
+        await(() -> room.tick() && Math.abs(cell.posX - startX) > 10f, activity);
+
+        me.power = 0f;
+        PlayerCell served = room.cells[me.baseX].cells[0];
+        Spark pellet = room.units[0];
+        float size = cell.size;
+        await(() -> {
+            pellet.posX = pellet.prevX = served.posX;
+            pellet.posY = pellet.prevY = served.posY;
+            return room.tick() && cell.size > size;
+        }, activity);
+
+        room.roundTicks = room.timeout * room.tickRate;
+        room.tick();
+        assertTrue(room.gameOver);
+        await(() -> me.alivePieces == 0, activity);
+        assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA_TIME, false, 0, 10).size());
+    }
+
+    @Test
+    public void lanGuestJoinsTheHostByAddressAndEachSeesTheOthersBlob() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LanFragment) open(host, 69)).hostButton.performClick();
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LanFragment) open(guest, 69)).joinIpButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("127.0.0.1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            play(host);
+            play(guest);
+            BattleEngine hostWorld = host.gameServer.currentGame;
+            BattleEngine guestWorld = guest.gameServer.currentGame;
+            int hostSlot = hostWorld.localPlayer.baseX;
+            int guestSlot = guestWorld.localPlayer.baseX;
+            assertNotEquals(hostSlot, guestSlot);
+            await(() -> hostWorld.cells[guestSlot].alivePieces > 0 && guestWorld.cells[hostSlot].alivePieces > 0, host, guest);
+        } finally {
+            host.activeGame.scheduler.shutdownNow();
+            host.releaseResources();
+        }
+    }
+
+    /** Carries one side's bytes to the other, as the radio would. */
+    private static void carry(InputStream from, OutputStream to) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[4096];
+            try {
+                for (int n; (n = from.read(buffer)) > 0; to.flush()) {
+                    to.write(buffer, 0, n);
+                }
+            } catch (Exception end) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @Test
+    public void bluetoothGuestJoinsTheHostItPicksFromTheDeviceList() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) host.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice hostDevice = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(hostDevice));
+        ((LanBluetoothFragment) open(host, 43)).hostButton.performClick();
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LanBluetoothFragment) open(guest, 43)).hostList.performItemClick(null, 0, 0);
+        try {
+            await(() -> host.hostServer.serverThread.b != null && guest.sessionB.connectThread.b != null);
+            BluetoothSocket hostSide = shadowOf((BluetoothServerSocket) host.hostServer.serverThread.b).deviceConnected(hostDevice);
+            BluetoothSocket guestSide = (BluetoothSocket) guest.sessionB.connectThread.b;
+            carry(shadowOf(guestSide).getOutputStreamSink(), shadowOf(hostSide).getInputStreamFeeder());
+            carry(shadowOf(hostSide).getOutputStreamSink(), shadowOf(guestSide).getInputStreamFeeder());
+            play(host);
+            play(guest);
+            int guestSlot = guest.gameServer.currentGame.localPlayer.baseX;
+            await(() -> host.gameServer.currentGame.cells[guestSlot].alivePieces > 0, host);
+        } finally {
+            host.activeGame.scheduler.shutdownNow();
+            host.releaseResources();
+        }
+    }
+}
