@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.game.Difficulty;
+import app.game.Request;
 import app.game.Unit;
+import app.model.ByteTag;
 import app.ui2.ChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
@@ -30,8 +32,6 @@ import app.ui2.LobbyFragment;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
-import app.model.ByteTag;
-import app.game.Request;
 
 /** Online play from the home screen against the stand-in servers (account service and game server). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +68,16 @@ public class OnlinePlayTest {
         }
     }
 
-    /** Signs in on the account stand-in, then presses Connect on the home screen. */
+    /** Signs in on the account stand-in (a null token plays as a guest), then presses Connect on the home screen. */
     private MainActivity connect(String googleToken) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
         activity.lobbyMode = ByteTag.LARGE2;
-        AtomicReference<Boolean> signedIn = new AtomicReference<>();
-        activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
-        await(() -> signedIn.get() != null);
+        if (googleToken != null) {
+            AtomicReference<Boolean> signedIn = new AtomicReference<>();
+            activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
+            await(() -> signedIn.get() != null);
+        }
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         home.connectButton.performClick();
         await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
@@ -136,6 +138,14 @@ public class OnlinePlayTest {
         first.chatFragment.sendButton.performClick();
         await(() -> lines("good game") == 2);
         assertEquals(2, lines("good game"));
+    }
+
+    @Test
+    public void aGuestConnectsUnderTheNameOfTheHandshake() throws Exception {
+        MainActivity guest = connect(null);
+        GameServer.Client player = game.clients.values().iterator().next();
+        assertEquals(0, player.accountId);
+        assertEquals(guest.playerSettings.playerAlias, player.name);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.net.dispatch;
 
+import app.game.Difficulty;
 import app.game.GameMode;
 import app.network2.OnPacketReceived;
 import app.ui2.GameFilterFragment;
@@ -43,6 +44,14 @@ public final class RuleFileLoader implements OnPacketReceived {
                 home.mainActivity.playerSettings.gameMode = gameMode;
             home.gameModeAdapter.addIfAbsent(home.mainActivity.playerSettings.gameMode);
             home.gameModeSpinner.setSelection(home.gameModeAdapter.indexOfItem(home.mainActivity.playerSettings.gameMode));
+            // Campaign modes are played with mayhem: the box is ticked and locked; otherwise it can
+            // be changed only while disconnected or spectating.
+            if (home.mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN || home.mainActivity.playerSettings.gameMode == GameMode.CAMPAIGN_2) {
+                home.mayhemCheckBox.setChecked(true);
+                home.mayhemCheckBox.setEnabled(false);
+            } else {
+                home.mayhemCheckBox.setEnabled(home.mainActivity.gameServer.connectionState == Difficulty.DISCONNECTED || home.mainActivity.gameServer.spectatorFlag);
+            }
         }
     }
 }
