@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.avatar.AvatarBindTask2;
 import app.ui.AvatarGridAdapter;
 import app.ui.AvatarViewKey;
 import app.ui.ItemViewKey;
@@ -20,29 +19,28 @@ import software.torrozo.nebulous.application.MainActivity;
 /**
  * Loads the image of one avatar-grid cell off the UI thread (AvatarGridAdapter.getView): kind 26 a skin,
  * 27 a community skin, 28 an eject skin, 29 a halo. The image is set only if the cell still shows the
- * same item, checked again on the UI thread, because grid cells are recycled while images load. A halo
- * goes to AvatarBindTask2 kind 3, which also sets the cell's lock and requirement.
+ * same item, checked again on the UI thread, because grid cells are recycled while images load.
  */
 public final class TaskRunnable implements Runnable {
 
     public final int kind;
-    public final AvatarGridAdapter owner;
+    public final AvatarGridAdapter adapter;
     public final Object key;
 
-    public TaskRunnable(int kind, AvatarGridAdapter owner, Object key) {
+    public TaskRunnable(int kind, AvatarGridAdapter adapter, Object key) {
         this.kind = kind;
-        this.owner = owner;
+        this.adapter = adapter;
         this.key = key;
     }
 
     @Override
     public void run() {
-        MainActivity activity = owner.activity;
+        MainActivity activity = adapter.activity;
         switch (kind) {
             case 26: {
                 AvatarViewKey load = (AvatarViewKey) key;
-                if (owner.shopItemViews.get(load.view) == load.avatar)
-                    bind(owner.shopItemViews, load.view, load.avatar, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getBackgroundResId(load.avatar.cosmetic), MainActivity.decodeOptions));
+                if (adapter.shopItemViews.get(load.view) == load.avatar)
+                    bind(adapter.shopItemViews, load.view, load.avatar, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getBackgroundResId(load.avatar.cosmetic), MainActivity.decodeOptions));
                 return;
             }
             case 27: {
@@ -54,23 +52,20 @@ public final class TaskRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     return;
                 }
-                if (owner.clanViews.get(load.view) == load.item && load.item.clan != null)
-                    bind(owner.clanViews, load.view, load.item, load.item.clan.bitmap);
+                if (adapter.clanViews.get(load.view) == load.item && load.item.clan != null)
+                    bind(adapter.clanViews, load.view, load.item, load.item.clan.bitmap);
                 return;
             }
             case 28: {
                 ItemViewKey load = (ItemViewKey) key;
-                if (owner.cellViews.get(load.view) == load.item)
-                    bind(owner.cellViews, load.view, load.item, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getEjectResId(load.item), MainActivity.decodeOptions));
+                if (adapter.cellViews.get(load.view) == load.item)
+                    bind(adapter.cellViews, load.view, load.item, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getEjectResId(load.item), MainActivity.decodeOptions));
                 return;
             }
             default: {
                 ItemViewPair load = (ItemViewPair) key;
-                if (owner.waveViews.get(load.view) == load.player) {
-                    Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), AppUtils.getHaloResId(load.player), MainActivity.decodeOptions);
-                    if (bitmap != null && owner.waveViews.get(load.view) == load.player)
-                        activity.runOnUiThread(new AvatarBindTask2(this, load.view, load.player, bitmap, 3));
-                }
+                if (adapter.waveViews.get(load.view) == load.player)
+                    bind(adapter.waveViews, load.view, load.player, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getHaloResId(load.player), MainActivity.decodeOptions));
                 return;
             }
         }
@@ -79,7 +74,7 @@ public final class TaskRunnable implements Runnable {
     private void bind(ConcurrentHashMap boundViews, View view, Object item, Bitmap bitmap) {
         if (bitmap == null)
             return;
-        owner.activity.runOnUiThread(() -> {
+        adapter.activity.runOnUiThread(() -> {
             if (boundViews.get(view) == item)
                 ((ImageView) view.findViewById(R.id.ivAvatar)).setImageBitmap(bitmap);
         });

@@ -13,7 +13,6 @@ import app.game.Rarity
 import app.game.SeasonalPromo
 import app.game.TileState
 import app.game.TileType
-import app.game.Wave
 import app.network2.BillingManager
 import app.network2.PurchaseRecord
 import com.android.billingclient.api.Purchase
@@ -23,7 +22,6 @@ import app.ui2.PurchaseCallback
 import java.text.NumberFormat
 import java.util.Locale
 import software.torrozo.nebulous.R
-import tasks.TaskRunnable
 
 // Runs one of several deferred tasks; kind selects which one and how the four values are read.
 class AvatarBindTask2 : Runnable {
@@ -63,78 +61,9 @@ class AvatarBindTask2 : Runnable {
         val view = this.view
         val holder = this.holder
         when (kind) {
-            3 -> {
-                val request = holder as TaskRunnable
-                val itemView = view as View
-                val reward = item as Wave
-                val requirement = reward.limit
-                val image = bitmap as Bitmap
-                val adapter = request.owner as AvatarGridAdapter
-                // Binds only if the cell still maps to this same reward instance.
-                if (adapter.waveViews.get(itemView) === reward) {
-                    val avatarImage = itemView.findViewById<ImageView>(R.id.ivAvatar)
-                    val newBadge = itemView.findViewById<ImageView>(R.id.ivNew)
-                    val requirementText = itemView.findViewById<TextView>(R.id.tvRequirementNumber)
-                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)
-                    val lockedOverlay = itemView.findViewById<ImageView>(R.id.ivAchievementLockedOverlay)
-                    val favoriteOverlay = itemView.findViewById<ImageView>(R.id.ivFavoriteAvatarOverlay)
-                    avatarImage.setImageBitmap(image)
-                    if (SeasonalPromo.isPromoActive(reward, adapter.calendar)) {
-                        newBadge.visibility = View.VISIBLE
-                    } else {
-                        newBadge.visibility = View.GONE
-                    }
-                    if (SeasonalPromo.tierOf(reward) == halloweenPack) {
-                        favoriteOverlay.setImageResource(R.drawable.pack_halloween)
-                        favoriteOverlay.visibility = View.VISIBLE
-                    } else if (SeasonalPromo.tierOf(reward) == christmasPack) {
-                        favoriteOverlay.setImageResource(R.drawable.pack_xmas)
-                        favoriteOverlay.visibility = View.VISIBLE
-                    } else if (SeasonalPromo.tierOf(reward) == valentinesPack) {
-                        favoriteOverlay.setImageResource(R.drawable.pack_vday)
-                        favoriteOverlay.visibility = View.VISIBLE
-                    } else if (SeasonalPromo.tierOf(reward) == Rarity.MAX) {
-                        favoriteOverlay.setImageResource(R.drawable.pack_ramadan)
-                        favoriteOverlay.visibility = View.VISIBLE
-                    } else {
-                        favoriteOverlay.visibility = View.GONE
-                    }
-                    // Unlock state comes from achievements, unlocked rewards and access level, not
-                    // from coins.
-                    val rewardUnlocked = Wave.canSpawn(reward, adapter.unlockedIds,
-                        adapter.freeIds, adapter.mode)
-                    if (rewardUnlocked) {
-                        avatarImage.clearColorFilter()
-                    } else {
-                        avatarImage.setColorFilter(Color.argb(170, 0, 0, 0))
-                    }
-                    // Rewards never show a coin cost.
-                    coinCostLayout.visibility = View.GONE
-                    // A requirement of 0 means the reward has no requirement, so the lock overlay
-                    // and number are hidden.
-                    if (requirement != 0) {
-                        lockedOverlay.visibility = View.VISIBLE
-                        requirementText.visibility = View.VISIBLE
-                        requirementText.setTextColor(ContextCompat.getColor(adapter.activity, R.color.Yellow))
-                        requirementText.text =
-                            NumberFormat.getNumberInstance(Locale.getDefault()).format(requirement.toLong())
-                        if (rewardUnlocked) {
-                            lockedOverlay.alpha = 0.6666667f
-                            requirementText.alpha = 0.6666667f
-                        } else {
-                            lockedOverlay.alpha = 1.0f
-                            requirementText.alpha = 1.0f
-                        }
-                    } else {
-                        lockedOverlay.visibility = View.GONE
-                        requirementText.visibility = View.GONE
-                    }
-                }
-                return
-            }
             4 -> {
-                // Pets, particles and eject skins arrive with an ItemBitmapRequest rather than a
-                // BitmapRequest, but the owner is still the grid adapter.
+                // Kinds 4 to 6 arrive with the DispatchTask that loaded the bitmap; its payload is
+                // the grid adapter.
                 val request = holder as DispatchTask
                 val itemView = view as View
                 val pet = item as TileType
@@ -143,11 +72,14 @@ class AvatarBindTask2 : Runnable {
                 if (adapter.tileTypeViews.get(itemView) === pet) {
                     val avatarImage = itemView.findViewById<ImageView>(R.id.ivAvatar)
                     val newBadge = itemView.findViewById<ImageView>(R.id.ivNew)
-                    val requirementText: View = itemView.findViewById<TextView>(R.id.tvRequirementNumber)
+                    val requirementText: View = itemView.findViewById<TextView>(R.id.tvRequirementNumber)!!
                     val coinCostText = itemView.findViewById<TextView>(R.id.tvCoinCost)
-                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)
+                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)!!
                     val lockedOverlay = itemView.findViewById<ImageView>(R.id.ivAchievementLockedOverlay)
                     val favoriteOverlay = itemView.findViewById<ImageView>(R.id.ivFavoriteAvatarOverlay)
+                    // findViewById is @Nullable in the android jar the build compiles against; every cell
+                    // inflated from item_selectable_avatar has all of these views.
+                    avatarImage!!; newBadge!!; coinCostText!!; lockedOverlay!!; favoriteOverlay!!
                     avatarImage.setImageBitmap(image)
                     if (SeasonalPromo.isPromoActive(pet, adapter.calendar)) {
                         newBadge.visibility = View.VISIBLE
@@ -208,11 +140,14 @@ class AvatarBindTask2 : Runnable {
                 if (particleViews.get(itemView) === particle) {
                     val avatarImage = itemView.findViewById<ImageView>(R.id.ivAvatar)
                     val newBadge = itemView.findViewById<ImageView>(R.id.ivNew)
-                    val requirementText: View = itemView.findViewById<TextView>(R.id.tvRequirementNumber)
+                    val requirementText: View = itemView.findViewById<TextView>(R.id.tvRequirementNumber)!!
                     val coinCostText = itemView.findViewById<TextView>(R.id.tvCoinCost)
-                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)
+                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)!!
                     val lockedOverlay = itemView.findViewById<ImageView>(R.id.ivAchievementLockedOverlay)
                     val favoriteOverlay = itemView.findViewById<ImageView>(R.id.ivFavoriteAvatarOverlay)
+                    // findViewById is @Nullable in the android jar the build compiles against; every cell
+                    // inflated from item_selectable_avatar has all of these views.
+                    avatarImage!!; newBadge!!; coinCostText!!; lockedOverlay!!; favoriteOverlay!!
                     if (particleViews.get(itemView) === particle) {
                         avatarImage.setImageBitmap(image)
                         if (SeasonalPromo.isPromoActive(particle, adapter.calendar)) {
@@ -286,9 +221,12 @@ class AvatarBindTask2 : Runnable {
                     val newBadge = itemView.findViewById<ImageView>(R.id.ivNew)
                     val requirementText = itemView.findViewById<TextView>(R.id.tvRequirementNumber)
                     val coinCostText = itemView.findViewById<TextView>(R.id.tvCoinCost)
-                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)
+                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)!!
                     val lockedOverlay = itemView.findViewById<ImageView>(R.id.ivAchievementLockedOverlay)
                     val favoriteOverlay = itemView.findViewById<ImageView>(R.id.ivFavoriteAvatarOverlay)
+                    // findViewById is @Nullable in the android jar the build compiles against; every cell
+                    // inflated from item_selectable_avatar has all of these views.
+                    avatarImage!!; newBadge!!; requirementText!!; coinCostText!!; lockedOverlay!!; favoriteOverlay!!
                     val current = ejectSkinViews.get(itemView) as ItemKind2?
                     avatarImage.setImageBitmap(image)
                     // For eject skins, the new badge, pack and unlock state are looked up by id
@@ -314,7 +252,7 @@ class AvatarBindTask2 : Runnable {
                         favoriteOverlay.visibility = View.GONE
                     }
                     // Eject skin unlock state comes from owned eject skins and access level.
-                    val ejectSkinUnlocked = EjectShopItem.isUnlocked(skinId, adapter.resolveMap, adapter.mode)
+                    val ejectSkinUnlocked = ItemKind2.isAllowed(skinId, adapter.resolveMap, adapter.mode)
                     if (ejectSkinUnlocked) {
                         avatarImage.clearColorFilter()
                     } else {

@@ -40,9 +40,9 @@ import z2.r_2
 import z2.s_2
 
 // Left out of the build (see excluded-sources.txt): the kinds of AvatarBindTask2 that do not compile yet.
-// Kinds 1 and 2 bind a loaded skin or eject-skin bitmap into an avatar-grid cell (their item names are not
-// yet the tree's; kinds 3-6 are in AvatarBindTask.kt); kinds 0, 8 and the last are Facebook SDK internals
-// merged into the same class.
+// Kinds 1-3 bind a loaded skin, eject-skin or halo bitmap into an avatar-grid cell (their item names are
+// not yet the tree's; kinds 4-6 are in AvatarBindTask.kt); kinds 0, 8 and the last are Facebook SDK
+// internals merged into the same class.
 class AvatarBindTask2LeftOut : Runnable {
     @JvmField
     val kind: Int
@@ -465,6 +465,75 @@ class AvatarBindTask2LeftOut : Runnable {
                         }
                     } else {
                         coinCostLayout.visibility = View.GONE
+                    }
+                }
+                return
+            }
+            3 -> {
+                val request = holder as BitmapRequest
+                val itemView = view as View
+                val reward = item as AchievementReward
+                val requirement = reward.requirement
+                val image = bitmap as Bitmap
+                val adapter = request.owner as AvatarGridAdapter
+                // Binds only if the cell still maps to this same reward instance.
+                if (adapter.rewardViews.get(itemView) === reward) {
+                    val avatarImage = itemView.findViewById<ImageView>(R.id.ivAvatar)
+                    val newBadge = itemView.findViewById<ImageView>(R.id.ivNew)
+                    val requirementText = itemView.findViewById<TextView>(R.id.tvRequirementNumber)
+                    val coinCostLayout: View = itemView.findViewById<LinearLayout>(R.id.llCoinCost)
+                    val lockedOverlay = itemView.findViewById<ImageView>(R.id.ivAchievementLockedOverlay)
+                    val favoriteOverlay = itemView.findViewById<ImageView>(R.id.ivFavoriteAvatarOverlay)
+                    avatarImage.setImageBitmap(image)
+                    if (ItemPacks.isNew(reward, adapter.seenItems)) {
+                        newBadge.visibility = View.VISIBLE
+                    } else {
+                        newBadge.visibility = View.GONE
+                    }
+                    if (ItemPacks.packOf(reward) == halloweenPack) {
+                        favoriteOverlay.setImageResource(R.drawable.pack_halloween)
+                        favoriteOverlay.visibility = View.VISIBLE
+                    } else if (ItemPacks.packOf(reward) == christmasPack) {
+                        favoriteOverlay.setImageResource(R.drawable.pack_xmas)
+                        favoriteOverlay.visibility = View.VISIBLE
+                    } else if (ItemPacks.packOf(reward) == valentinesPack) {
+                        favoriteOverlay.setImageResource(R.drawable.pack_vday)
+                        favoriteOverlay.visibility = View.VISIBLE
+                    } else if (ItemPacks.packOf(reward) == SeasonalPack.RAMADAN) {
+                        favoriteOverlay.setImageResource(R.drawable.pack_ramadan)
+                        favoriteOverlay.visibility = View.VISIBLE
+                    } else {
+                        favoriteOverlay.visibility = View.GONE
+                    }
+                    // Unlock state comes from achievements, unlocked rewards and access level, not
+                    // from coins.
+                    val rewardUnlocked = AchievementReward.isUnlocked(reward, adapter.unlockedAchievements,
+                        adapter.unlockedRewards, adapter.accessLevel)
+                    if (rewardUnlocked) {
+                        avatarImage.clearColorFilter()
+                    } else {
+                        avatarImage.setColorFilter(Color.argb(170, 0, 0, 0))
+                    }
+                    // Rewards never show a coin cost.
+                    coinCostLayout.visibility = View.GONE
+                    // A requirement of 0 means the reward has no requirement, so the lock overlay
+                    // and number are hidden.
+                    if (requirement != 0) {
+                        lockedOverlay.visibility = View.VISIBLE
+                        requirementText.visibility = View.VISIBLE
+                        requirementText.setTextColor(y.d_2.c(adapter.activity, R.color.Yellow))
+                        requirementText.text =
+                            NumberFormat.getNumberInstance(Locale.getDefault()).format(requirement.toLong())
+                        if (rewardUnlocked) {
+                            lockedOverlay.alpha = 0.6666667f
+                            requirementText.alpha = 0.6666667f
+                        } else {
+                            lockedOverlay.alpha = 1.0f
+                            requirementText.alpha = 1.0f
+                        }
+                    } else {
+                        lockedOverlay.visibility = View.GONE
+                        requirementText.visibility = View.GONE
                     }
                 }
                 return
