@@ -310,6 +310,24 @@ public class Unit extends CircleBody implements Comparable {
       this.canRecombine = false;
       this.canLinger = false;
       this.cells = new PlayerCell[0];
+      // The profile the world updates fill, as it stands until the first update describes the unit: the
+      // renderers read it for every pooled unit every frame.
+      this.itemKindA = ItemKind2.UNKNOWN;
+      this.itemKindB = ItemKind2.UNKNOWN;
+      this.primaryPiece = ShopItem.DEFAULT;
+      this.computeDelay = "";
+      this.clanRole = "";
+      this.label = "";
+      this.tag = "";
+      this.ownerState = Kind.NONE;
+      this.innerTrail = new byte[0];
+      this.clanId = new byte[0];
+      this.value = new byte[0];
+      this.clanRank = Rank.INVALID;
+      this.cellType = Cell.UNKNOWN;
+      this.moveMode = TileType.NONE;
+      this.goal = Wave.NONE;
+      this.faction = TileState.NONE;
    }
 
    /**

@@ -10426,7 +10426,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 shopItem = ShopItem.DEFAULT;
             }
             renderer2.body = shopItem;
-            // update reads the same item as item.
+            // ArenaRenderer.update reads the shown item under this name.
             renderer2.item = shopItem;
             renderer2.frameIndex = unit.frameColor;
             renderer2.animating = false;

@@ -2,12 +2,14 @@ package app.ui;
 
 import app.game.Difficulty;
 import app.game.GameMode;
+import app.game.Progress;
+import app.ui2.ClanHouseFragment;
 import app.ui2.HomeFragment;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * A screen's work on the UI thread after a session event; kind says which. Kind 3: the main menu
- * after a connection state change.
+ * A screen's work on the UI thread after a session event; kind says which. Kind 0: the clan house
+ * settings the server sent (packet 94). Kind 3: the main menu after a connection state change.
  */
 public final class AvatarRunnable implements Runnable {
     public final int kind;
@@ -22,7 +24,9 @@ public final class AvatarRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 3) {
+        if (kind == 0) {
+            ((ClanHouseFragment) owner).showHouseSettings((Progress) value);
+        } else if (kind == 3) {
             HomeFragment home = (HomeFragment) owner;
             MainActivity activity = home.mainActivity;
             if (activity == null)
