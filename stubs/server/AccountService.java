@@ -713,6 +713,22 @@ public final class AccountService {
                 return dailyQuest(me, method);
 
             case "UploadSkin": {
+                // Paid as the price list names it (UPLOADED_<type>), clan types from the clan's plasma.
+                String type = String.valueOf(form.get("Type"));
+                Clan payer = type.startsWith("CLAN") ? me.clan : null;
+                int price = PRICES.getOrDefault("UPLOADED_" + (type.equals("PARTICLE") ? "ACCOUNT_PARTICLE"
+                        : type.endsWith("PARTICLE") ? type : type + "_SKIN"), 0);
+                if (payer == null && type.startsWith("CLAN")) {
+                    return error("You are not in the clan.");
+                }
+                if (price > (payer != null ? payer.coins : me.plasma)) {
+                    return error("Not enough plasma.");
+                }
+                if (payer != null) {
+                    payer.coins -= price;
+                } else {
+                    me.plasma -= price;
+                }
                 Skin skin = new Skin();
                 skin.id = nextSkinId++;
                 skin.owner = me;
@@ -721,7 +737,9 @@ public final class AccountService {
                 skin.community = flag(form, "IsCommunity");
                 skin.data = form.get("Data");
                 skins.put(skin.id, skin);
-                return new JSONObject().put("ID", skin.id).put("Coins", me.plasma);
+                // The stand-in approves at once, as GetSkinIDs lists it.
+                return new JSONObject().put("Status", "APPROVED").put("Response", "Skin uploaded.").put("NewSkinID", skin.id)
+                        .put("Coins", me.plasma).put("ClanCoins", me.clan == null ? 0 : me.clan.coins);
             }
             case "GetSkinIDs": {
                 JSONArray list = new JSONArray();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.avatar.AvatarBindTask2;
 import app.ui.AvatarGridAdapter;
 import app.ui.AvatarViewKey;
 import app.ui.ItemViewKey;
@@ -19,28 +20,30 @@ import software.torrozo.nebulous.application.MainActivity;
 /**
  * Loads the image of one avatar-grid cell off the UI thread (AvatarGridAdapter.getView): kind 26 a skin,
  * 27 a community skin, 28 an eject skin, 29 a halo. The image is set only if the cell still shows the
- * same item, checked again on the UI thread, because grid cells are recycled while images load.
+ * same item, checked again on the UI thread, because grid cells are recycled while images load. A skin,
+ * eject skin or halo goes to AvatarBindTask2 kind 1, 2 or 3, which also sets the cell's lock, price and
+ * requirement.
  */
 public final class TaskRunnable implements Runnable {
 
     public final int kind;
-    public final AvatarGridAdapter adapter;
+    public final AvatarGridAdapter owner;
     public final Object key;
 
-    public TaskRunnable(int kind, AvatarGridAdapter adapter, Object key) {
+    public TaskRunnable(int kind, AvatarGridAdapter owner, Object key) {
         this.kind = kind;
-        this.adapter = adapter;
+        this.owner = owner;
         this.key = key;
     }
 
     @Override
     public void run() {
-        MainActivity activity = adapter.activity;
+        MainActivity activity = owner.activity;
         switch (kind) {
             case 26: {
                 AvatarViewKey load = (AvatarViewKey) key;
-                if (adapter.shopItemViews.get(load.view) == load.avatar)
-                    bind(adapter.shopItemViews, load.view, load.avatar, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getBackgroundResId(load.avatar.cosmetic), MainActivity.decodeOptions));
+                if (owner.shopItemViews.get(load.view) == load.avatar)
+                    bind(owner.shopItemViews, load.view, load.avatar, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getBackgroundResId(load.avatar.cosmetic), MainActivity.decodeOptions), 1);
                 return;
             }
             case 27: {
@@ -52,31 +55,37 @@ public final class TaskRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     return;
                 }
-                if (adapter.clanViews.get(load.view) == load.item && load.item.clan != null)
-                    bind(adapter.clanViews, load.view, load.item, load.item.clan.bitmap);
+                if (owner.clanViews.get(load.view) == load.item && load.item.clan != null) {
+                    Bitmap bitmap = load.item.clan.bitmap;
+                    if (bitmap != null)
+                        activity.runOnUiThread(() -> {
+                            if (owner.clanViews.get(load.view) == load.item)
+                                ((ImageView) load.view.findViewById(R.id.ivAvatar)).setImageBitmap(bitmap);
+                        });
+                }
                 return;
             }
             case 28: {
                 ItemViewKey load = (ItemViewKey) key;
-                if (adapter.cellViews.get(load.view) == load.item)
-                    bind(adapter.cellViews, load.view, load.item, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getEjectResId(load.item), MainActivity.decodeOptions));
+                if (owner.cellViews.get(load.view) == load.item)
+                    bind(owner.cellViews, load.view, load.item, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getEjectResId(load.item), MainActivity.decodeOptions), 2);
                 return;
             }
             default: {
                 ItemViewPair load = (ItemViewPair) key;
-                if (adapter.waveViews.get(load.view) == load.player)
-                    bind(adapter.waveViews, load.view, load.player, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getHaloResId(load.player), MainActivity.decodeOptions));
+                if (owner.waveViews.get(load.view) == load.player)
+                    bind(owner.waveViews, load.view, load.player, BitmapFactory.decodeResource(activity.getResources(), AppUtils.getHaloResId(load.player), MainActivity.decodeOptions), 3);
                 return;
             }
         }
     }
 
-    private void bind(ConcurrentHashMap boundViews, View view, Object item, Bitmap bitmap) {
-        if (bitmap == null)
-            return;
-        adapter.activity.runOnUiThread(() -> {
-            if (boundViews.get(view) == item)
-                ((ImageView) view.findViewById(R.id.ivAvatar)).setImageBitmap(bitmap);
-        });
+    /**
+     * The cell may have been rebound while the image decoded: only a cell still showing the item gets
+     * AvatarBindTask2 of the given kind, which checks once more on the UI thread.
+     */
+    private void bind(ConcurrentHashMap boundViews, View view, Object item, Bitmap bitmap, int bindKind) {
+        if (bitmap != null && boundViews.get(view) == item)
+            owner.activity.runOnUiThread(new AvatarBindTask2(this, view, item, bitmap, bindKind));
     }
 }

@@ -106,6 +106,10 @@ public class AccountServiceTest {
 
             assertEquals(AccountService.START_PLASMA - price, activity.accountPlasma.get());
             assertEquals(AccountService.START_PLASMA - price, service.accounts.get(100).plasma);
+            // The purchase goes back to the shop, whose header shows the new balance.
+            shadowOf(Looper.getMainLooper()).idle();
+            app.ui2.ShopFragment shop = (app.ui2.ShopFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(java.text.NumberFormat.getNumberInstance().format(AccountService.START_PLASMA - price), shop.plasmaView.getText().toString());
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
             service.stop();

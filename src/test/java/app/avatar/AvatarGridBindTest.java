@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.game.ShopItem;
 import app.game.TileType;
 import app.network2.ItemCategory;
 import app.ui2.AvatarFragment;
@@ -28,8 +29,8 @@ import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * The hat grid of the skin screen (16): each cell loads its hat's picture off the UI thread and
- * AvatarBindTask2 kind 4 binds it with the cell's lock and price.
+ * The skin and hat grids of the skin screen (16): each cell loads its item's picture off the UI thread
+ * and AvatarBindTask2 (kind 1 for skins, 4 for hats) binds it with the cell's lock and price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarGridBindTest {
@@ -74,6 +75,54 @@ public class AvatarGridBindTest {
             assertEquals(View.GONE, freeCell.findViewById(R.id.llCoinCost).getVisibility());
         } finally {
             TileType.VALUES[0].flags = -2;
+        }
+    }
+
+    @Test
+    public void skinCellsShowTheirOwnPictureWithPriceOrRequirement() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.sendCommand((byte) 16, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AvatarFragment screen = (AvatarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        screen.standardButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopItem priced = ItemCategory.weapons.items.get(1);
+        ShopItem levelLocked = ItemCategory.weapons.items.get(2);
+        int pricedWas = priced.price, levelLockedPriceWas = levelLocked.price;
+        priced.price = 1250;
+        levelLocked.price = -1;
+        levelLocked.requiredLevel = 50;
+        try {
+            List<View> cells = new ArrayList<>();
+            for (int position = 0; position < 4; position++)
+                cells.add(screen.skinAdapter.getView(position, null, screen.avatarGrid));
+            screen.skinAdapter.singleExecutor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            List<Bitmap> pictures = new ArrayList<>();
+            for (View cell : cells) {
+                Bitmap picture = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.ivAvatar)).getDrawable()).getBitmap();
+                for (Bitmap other : pictures)
+                    assertFalse(picture.sameAs(other));
+                pictures.add(picture);
+            }
+            // a skin on sale, not owned: dimmed, with its price
+            View pricedCell = cells.get(1);
+            assertNotNull(((ImageView) pricedCell.findViewById(R.id.ivAvatar)).getColorFilter());
+            assertEquals(View.VISIBLE, pricedCell.findViewById(R.id.llCoinCost).getVisibility());
+            assertEquals("1,250", ((TextView) pricedCell.findViewById(R.id.tvCoinCost)).getText().toString());
+            // a skin unlocked by level: dimmed, showing the level it needs and no price
+            View levelCell = cells.get(2);
+            assertNotNull(((ImageView) levelCell.findViewById(R.id.ivAvatar)).getColorFilter());
+            assertEquals(View.VISIBLE, levelCell.findViewById(R.id.tvRequirementNumber).getVisibility());
+            assertEquals("50", ((TextView) levelCell.findViewById(R.id.tvRequirementNumber)).getText().toString());
+            assertEquals(View.GONE, levelCell.findViewById(R.id.llCoinCost).getVisibility());
+            // the default skin is always usable
+            assertNull(((ImageView) cells.get(0).findViewById(R.id.ivAvatar)).getColorFilter());
+        } finally {
+            priced.price = pricedWas;
+            levelLocked.price = levelLockedPriceWas;
+            levelLocked.requiredLevel = -1;
         }
     }
 }

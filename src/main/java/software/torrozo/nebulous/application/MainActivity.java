@@ -801,7 +801,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /**
      * The session's state picks the screen: connecting (2, 3, 39), the lobby list (4), joining a
      * room (7), the room (5), the game menu while spectating (6), joining the game (8), the game
-     * (10), and the main menu when a connection ends.
+     * (10), and the main menu when a connection ends. These passing screens go on no history.
      */
     @Override
     public void onUnitMoved(Difficulty state, Difficulty oldState) {
@@ -819,7 +819,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         else return;
         // Posted even on the UI thread: a state change made inside a screen's click (a reconnect
         // resets the session) must not replace that screen while its handler still runs.
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 0));
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 2));
     }
 
     @Override

@@ -1,0 +1,175 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.game.RecordType;
+import app.ui2.DailyQuestFragment;
+import app.ui2.RPGSkillFragment;
+import app.ui2.SkinUploadFragment;
+import net.ixvevel.BlobPacket;
+import net.ixvevel.KindTag;
+import net.ixvevel.Transport;
+import skills.Skill;
+import skills.SkillTreeData;
+import skilltree.SkillNode;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+import software.torrozo.nebulous.views.GameView;
+
+/** Shop jobs that go to the account service (its stand-in, signed in as account 100). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    AccountService service;
+    File keyStore;
+    SSLSocketFactory trusted;
+    MainActivity activity;
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        service = new AccountService("127.0.0.1", 25000);
+        service.start(0, keyStore);
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        activity.networkExecutors.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
+        await(() -> result.get() != null);
+    }
+
+    @After
+    public void stop() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        service.stop();
+        keyStore.delete();
+    }
+
+    <T> T open(int screen) {
+        activity.sendCommand((byte) screen, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void skinSavedFromAPickedImageIsPreviewedAndUploaded() throws Exception {
+        // The custom skin screen keeps a picked and saved image of the first blob here.
+        GameView.fifthBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        Bundle args = new Bundle();
+        args.putInt("TYPE", 0);
+        args.putInt("skinNumber", 1);
+        args.putDouble("limitMultiple", 1);
+        activity.pendingArgs = args;
+        SkinUploadFragment screen = open(48);
+        assertNotNull(screen.skinPreview.getDrawable());
+
+        screen.uploadButton.performClick();
+        confirm();
+        await(() -> !service.skins.isEmpty());
+
+        AccountService.Skin uploaded = service.skins.values().iterator().next();
+        assertEquals(screen.encodedSkin, uploaded.data);
+        await(() -> activity.playerSettings.gameSettings.level == uploaded.id);
+        assertEquals(uploaded.id, activity.playerSettings.gameSettings.level);
+    }
+
+    @Test
+    public void randomizingTheDailyQuestIsPaidWithPlasma() throws Exception {
+        // The game server reports the quest the account holds.
+        activity.gameServer.currentGame.recordType = (RecordType) RecordType.BY_ID.get((byte) AccountService.QUESTS[0]);
+        activity.gameServer.currentGame.recordEnabled = false;
+        DailyQuestFragment screen = open(30);
+        await(() -> screen.randomizeButton.isEnabled());
+        assertEquals(View.VISIBLE, screen.randomizeLayout.getVisibility());
+
+        screen.randomizeButton.performClick();
+        confirm();
+        long left = AccountService.START_PLASMA - AccountService.DQ_RANDOMIZE_PRICE;
+        await(() -> activity.accountPlasma.get() == left);
+
+        assertEquals(left, service.accounts.get(100).plasma);
+    }
+
+    @Test
+    public void rpgSkillTreeSendsThePickedSkillAndCountsTheServersAnswer() throws Exception {
+        // An RPG round: level 2, the root entry unlocked.
+        SkillTreeData rpg = new SkillTreeData();
+        rpg.tree.points = 500;
+        rpg.tree.level = 2;
+        rpg.tree.unlocked.add(Skill.BASE_SPEED_BOOST);
+        activity.gameServer.currentGame.tutorialState = rpg;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        activity.gameServer.transport = new Transport() {
+            public void disconnect(boolean notifyServer) {}
+            public void setMode(byte mode) {}
+            public boolean send(byte[] data) { sent.write(data, 0, data.length); return true; }
+            public KindTag getState() { return KindTag.THREE; }
+            public int getPing() { return 0; }
+            public int getClientId() { return 7; }
+            public int getLatency() { return 0; }
+            public int getFlag() { return 0; }
+            public long getTime() { return 0; }
+        };
+        RPGSkillFragment screen = open(79);
+        assertEquals("0 / 2", screen.tvSkillCount.getText().toString());
+
+        screen.rpgSkillTreeView.layout(0, 0, 1000, 2000);
+        screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
+        SkillNode next = screen.rpgSkillTreeView.getNodes().get(1);
+        Rect at = next.bounds();
+        long now = SystemClock.uptimeMillis();
+        screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        byte[] request = sent.toByteArray();
+        assertEquals(next.skill.blobFlag.ordinal(), request[request.length - 2]);
+
+        // The server's answer (packet -115) adds the skill.
+        BlobPacket answer = new BlobPacket((byte) -115);
+        answer.flag = next.skill.blobFlag;
+        answer.hasUpdate = true;
+        activity.gameServer.onSkillUpdate(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 / 2", screen.tvSkillCount.getText().toString());
+        assertTrue(screen.bReset.isEnabled());
+    }
+}
