@@ -56,6 +56,7 @@ public final class AccountService {
     static final int ROLE_MEMBER = 1;
     static final int ROLE_LEADER = 5;
     static final int[] SPIN_PLASMA = {50, 100, 150, 200, 250, 350, 400, 1000, 1500};
+    static final int CHECKIN_REWARD = 25;
     /** The daily quests the client knows (app.game.RecordType ids). */
     static final int[] QUESTS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 14, 15, 16, 17, 18};
     static final int DQ_RESET_PRICE = 100;
@@ -124,6 +125,7 @@ public final class AccountService {
         /** Effect name (XP, MASS, CLICK) to {value, expiry millis}. */
         final Map<String, long[]> effects = new HashMap<>();
         long nextSpin;
+        long nextCheckIn;
         int quest = QUESTS[0];
         boolean questDone;
         int questResets = 3;
@@ -191,7 +193,7 @@ public final class AccountService {
             "LeaveClan", "SetClanName", "UpdateClanInfo", "UpdateClanProfile", "SetClanColors",
             "SetClanDescriptionColors", "SetClanProfileBackgroundColor", "PromoteClanMember", "DemoteClanMember",
             "RemoveClanMember", "SetClanPermissions", "SendClanInvite", "RejectClanInvite", "AnswerClanRequest",
-            "AddClanAlly", "AddClanEnemy", "RemoveClanAlly", "RemoveClanEnemy", "CoinPurchase", "GetSpinInfo",
+            "AddClanAlly", "AddClanEnemy", "RemoveClanAlly", "RemoveClanEnemy", "CoinPurchase", "GetSpinInfo", "CheckIn",
             "GetDailyQuestDetails", "ResetDQ", "RandomizeDQ", "UploadSkin", "MoveSkin", "RemoveSkinFromCommunity",
             "SetCommunitySkinFavorite"));
 
@@ -707,6 +709,16 @@ public final class AccountService {
                 return new JSONObject().put("PurchasedPacks", new JSONArray());
             case "GetSpinInfo":
                 return spin(me, flag(form, "Spin"));
+            case "CheckIn": {
+                // One reward a day, as GetClientConfig's HasCheckinReward announces it.
+                long now = System.currentTimeMillis();
+                int reward = now < me.nextCheckIn ? 0 : CHECKIN_REWARD;
+                if (reward > 0) {
+                    me.nextCheckIn = now + DAY;
+                    me.plasma += reward;
+                }
+                return new JSONObject().put("CheckinReward", reward).put("RewardVideosRemaining", 0).put("Coins", me.plasma);
+            }
             case "GetDailyQuestDetails":
             case "ResetDQ":
             case "RandomizeDQ":
@@ -863,7 +875,8 @@ public final class AccountService {
                 .put("ServerAddressOverrides", regionHosts)
                 .put("FriendAIDs", friendIds).put("ClanAllies", allies).put("ClanEnemies", enemies)
                 .put("SaleTypes", new JSONArray()).put("ExpiresUtc", utc(new Date())).put("AnnouncementURL", "")
-                .put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail(me));
+                .put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail(me))
+                .put("HasCheckinReward", me != null && System.currentTimeMillis() >= me.nextCheckIn);
     }
 
     boolean newMail(Account me) {
@@ -969,6 +982,22 @@ public final class AccountService {
                     .put("PurchasedEjectSkins", ids(me, "EJECT_SKIN")).put("PurchasedPets", pets)
                     .put("PurchasedHats", ids(me, "HAT")).put("PurchasedParticles", ids(me, "PARTICLE"))
                     .put("PurchasedHalos", ids(me, "HALO"));
+            // The account's uploads by kind (the stand-in approves every upload).
+            JSONArray skinIds = new JSONArray();
+            JSONArray petSkinIds = new JSONArray();
+            JSONArray particleIds = new JSONArray();
+            for (Skin skin : skins.values()) {
+                if (skin.owner == me) {
+                    String type = String.valueOf(skin.type);
+                    (type.endsWith("PET") ? petSkinIds : type.endsWith("PARTICLE") ? particleIds : skinIds).put(skin.id);
+                }
+            }
+            long[] xp = me.effects.get("XP");
+            reply.put("ValidCustomSkinIDs", skinIds).put("ValidCustomPetSkinIDs", petSkinIds)
+                    .put("ValidCustomParticleIDs", particleIds).put("PurchasedSkinMap", owns(me, "SKIN_MAP"))
+                    .put("purchasedSecondPet", owns(me, "SECOND_PET")).put("unlockedMultiskin", owns(me, "MULTISKIN"))
+                    .put("XPMultiplier", remaining(xp) == 0 ? 1 : xp[0]).put("XPMultiplierDurationRemainingS", remaining(xp))
+                    .put("PlasmaBoost", 0).put("PlasmaBoostDurationRemainingS", 0);
         }
         return reply;
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.RecordType;
 import app.ui2.DailyQuestFragment;
+import app.ui2.ManageCustomSkinsFragment;
 import app.ui2.RPGSkillFragment;
 import app.ui2.SkinUploadFragment;
 import net.ixvevel.BlobPacket;
@@ -112,6 +113,10 @@ public class ShopJobsTest {
         assertEquals(screen.encodedSkin, uploaded.data);
         await(() -> activity.playerSettings.gameSettings.level == uploaded.id);
         assertEquals(uploaded.id, activity.playerSettings.gameSettings.level);
+        // The account's skin list shows it afterwards.
+        ManageCustomSkinsFragment list = open(45);
+        await(() -> list.slotSkinIds[0] == uploaded.id);
+        assertEquals(uploaded.id, list.slotSkinIds[0]);
     }
 
     @Test

@@ -174,7 +174,7 @@ class MultiCallback(
     }
 
     @Throws(JSONException::class)
-    override fun onResponse(key: String, json: JSONObject) {
+    override fun onResponse(key: String?, json: JSONObject) {
         when (kind) {
             16 -> {
                 val handler = target as ResponseHandler

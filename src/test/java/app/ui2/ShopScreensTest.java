@@ -150,7 +150,7 @@ public class ShopScreensTest {
         // The GetSpinInfo reply while the wheel stands.
         JSONObject reply = new JSONObject().put("SpinType", "PLASMA").put("SpinData", 100)
                 .put("NextSpinRemainingMs", 60000L).put("SpinsRemaining", 2);
-        new MultiCallback(wheel, 24).onResponse("GetSpinInfo", reply);
+        new MultiCallback(wheel, 24).onResponse(null, reply);
         new tasks.WheelTickRunnable(wheel, System.currentTimeMillis()).run();
         idle();
 

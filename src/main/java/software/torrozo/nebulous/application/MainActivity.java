@@ -42,6 +42,7 @@ import com.google.android.play.core.integrity.StandardIntegrityManager;
 import com.google.android.recaptcha.Recaptcha;
 
 import java.net.Inet4Address;
+import net.RewardEntry;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -140,8 +141,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public ActivityResultLauncher<Intent> enableBluetoothLauncher;
     public ActivityResultLauncher<String[]> notificationLauncher;
     public ActivityTask onAlertTick;
-    public Runnable notifyRunnable;
-    public Runnable showRewards;
+    // Both show what is queued in pendingRewards and pendingRecords (showPendingRewards).
+    public Runnable notifyRunnable = this::showPendingRewards;
+    public Runnable showRewards = this::showPendingRewards;
     public BroadcastReceiver pushReceiver;
     public EmoteGridAdapter emoteAdapter;
     public ArrayAdapter<String> spectateAdapter;
@@ -840,6 +842,22 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     @Override
     public void onTimeChanged(int time) {
+    }
+
+    /**
+     * Shows the rewards (kind and amount) and records the game and the account service queued, a
+     * toast each, and empties those queues. Runs on the UI thread.
+     */
+    public void showPendingRewards() {
+        for (Object reward : pendingRewards) {
+            RewardEntry entry = (RewardEntry) reward;
+            Toast.makeText(this, entry.type + " +" + entry.amount, Toast.LENGTH_SHORT).show();
+        }
+        pendingRewards.clear();
+        for (Object record : pendingRecords) {
+            Toast.makeText(this, String.valueOf(record), Toast.LENGTH_SHORT).show();
+        }
+        pendingRecords.clear();
     }
 
     @Override
