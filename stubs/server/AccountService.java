@@ -201,6 +201,8 @@ public final class AccountService {
     final Map<String, Account> byAuthToken = new HashMap<>();
     final Map<Integer, Clan> clans = new LinkedHashMap<>();
     final List<Mail> mail = new ArrayList<>();
+    /** Reports received, each with the reporter, the reported account, ReportType, AuxData, Message and time. */
+    final List<JSONObject> reports = new ArrayList<>();
     final Map<Integer, Skin> skins = new LinkedHashMap<>();
     /** Join tokens handed out by the join method, for the UDP server to tie a handshake to an account. */
     final Map<String, Account> joinTokens = new HashMap<>();
@@ -430,7 +432,7 @@ public final class AccountService {
                         .put("PurchasedClanDescriptionColors", owns(me, "COLOR_CLAN_DESCRIPTION"))
                         .put("PurchasedClanBGColor", owns(me, "COLOR_CLAN_BG"));
             case "Report":
-                return new JSONObject();
+                return report(me, accounts.get(intOf(form, "AccountID", -1)), form);
 
             case "GetFriends":
                 return friends(me, form);
@@ -459,6 +461,9 @@ public final class AccountService {
             case "BlockMail":
             case "Unblock": {
                 int who = intOf(form, "AID", intOf(form, "aid", intOf(form, "AccountID", -1)));
+                if (method.equals("BlockMail") && !accounts.containsKey(who)) {
+                    return error("No such user found.");
+                }
                 if (method.equals("BlockMail")) {
                     me.mailBlocked.add(who);
                 } else {
@@ -473,10 +478,15 @@ public final class AccountService {
             case "CreateClan":
                 return createClan(me, form.get("ClanName"));
             case "JoinClan":
+                // Clan id -1 asks for a random open clan.
+                if (intOf(form, "clanID", -1) == -1) {
+                    Clan open = randomOpenClan(me);
+                    return open == null ? error("No open public clans exist.") : joinClan(me, open);
+                }
                 return joinClan(me, clans.get(intOf(form, "clanID", -1)));
             case "LeaveClan":
                 if (me.clan == null) {
-                    return error("You are not in the clan.");
+                    return error("You aren't in a clan.");
                 }
                 log(me.clan, me, me, "LEFT");
                 me.clan.members.remove(me.id);
@@ -564,7 +574,7 @@ public final class AccountService {
                 return new JSONObject().put("Items", new JSONArray());
             case "SetClanName":
                 if (me.clan == null) {
-                    return error("You are not in the clan.");
+                    return error("You aren't in a clan.");
                 }
                 if (form.get("ClanName") == null || form.get("ClanName").trim().isEmpty()) {
                     return error("Invalid clan name.");
@@ -573,7 +583,7 @@ public final class AccountService {
                 return clanInfo(me, new HashMap<>());
             case "UpdateClanInfo":
                 if (me.clan == null) {
-                    return error("You are not in the clan.");
+                    return error("You aren't in a clan.");
                 }
                 if (form.containsKey("Motd")) {
                     me.clan.motd = form.get("Motd");
@@ -588,7 +598,7 @@ public final class AccountService {
                 return clanInfo(me, new HashMap<>());
             case "UpdateClanProfile":
                 if (me.clan == null) {
-                    return error("You are not in the clan.");
+                    return error("You aren't in a clan.");
                 }
                 if (form.containsKey("profile")) {
                     me.clan.profile = form.get("profile");
@@ -598,7 +608,7 @@ public final class AccountService {
                 return new JSONObject();
             case "SetClanColors":
                 if (me.clan == null) {
-                    return error("You are not in the clan.");
+                    return error("You aren't in a clan.");
                 }
                 me.clan.colors = base64(form.get("ClanColorsB64"));
                 return clanInfo(me, new HashMap<>());
@@ -650,7 +660,7 @@ public final class AccountService {
             case "SendClanInvite": {
                 Account invitee = accounts.get(intOf(form, "InvitedAccountID", -1));
                 if (me.clan == null || invitee == null) {
-                    return error(me.clan == null ? "You are not in the clan." : "Account not found.");
+                    return error(me.clan == null ? "You aren't in a clan." : "No such user found.");
                 }
                 me.clan.invites.put(invitee.id, me.id);
                 return new JSONObject();
@@ -673,7 +683,7 @@ public final class AccountService {
             case "AddClanEnemy": {
                 Clan other = clans.get(intOf(form, "clanID", -1));
                 if (me.clan == null || other == null || other == me.clan) {
-                    return error("Clan not found.");
+                    return error("No such clan exists.");
                 }
                 (method.equals("AddClanAlly") ? me.clan.allies : me.clan.enemies).add(other.id);
                 return new JSONObject();
@@ -731,7 +741,7 @@ public final class AccountService {
                 int price = PRICES.getOrDefault("UPLOADED_" + (type.equals("PARTICLE") ? "ACCOUNT_PARTICLE"
                         : type.endsWith("PARTICLE") ? type : type + "_SKIN"), 0);
                 if (payer == null && type.startsWith("CLAN")) {
-                    return error("You are not in the clan.");
+                    return error("You aren't in a clan.");
                 }
                 if (price > (payer != null ? payer.coins : me.plasma)) {
                     return error("Not enough plasma.");
@@ -939,7 +949,7 @@ public final class AccountService {
 
     JSONObject profile(Account me, Account who) throws JSONException {
         if (who == null) {
-            return error("Account not found.");
+            return error("No such user found.");
         }
         String relationship = me == null || me == who ? "NONE" : me.friends.getOrDefault(who.id, "NONE");
         JSONObject reply = new JSONObject().put("plasma", who.plasma).put("profile", who.profile)
@@ -957,7 +967,7 @@ public final class AccountService {
 
     JSONObject stats(Account me, Account who) throws JSONException {
         if (who == null) {
-            return error("Account not found.");
+            return error("No such user found.");
         }
         JSONObject reply = new JSONObject().put("AccountName", who.name).put("XP", who.xp);
         if (who.clan != null) {
@@ -1053,7 +1063,7 @@ public final class AccountService {
 
     JSONObject addFriend(Account me, Account other) throws JSONException {
         if (other == null || other == me) {
-            return error("Account not found.");
+            return error("No such user found.");
         }
         // A request the other side already sent makes both mutual; otherwise it waits for them.
         if ("REQUESTED".equals(other.friends.get(me.id)) || "MUTUAL".equals(other.friends.get(me.id))) {
@@ -1094,7 +1104,7 @@ public final class AccountService {
         } else if (accounts.containsKey(intOf(form, "ToAID", -1))) {
             recipients.add(accounts.get(intOf(form, "ToAID", -1)));
         } else {
-            return error("Account not found.");
+            return error("No such user found.");
         }
         for (Account to : recipients) {
             if (to.mailBlocked.contains(me.id)) {
@@ -1133,6 +1143,24 @@ public final class AccountService {
             }
         }
         return error("Mail not found.");
+    }
+
+    /** Keeps a report of an existing account; one report a minute per reporter. */
+    JSONObject report(Account me, Account reported, Map<String, String> form) throws JSONException {
+        if (reported == null) {
+            return error("No such user found.");
+        }
+        long now = System.currentTimeMillis();
+        int reporter = me == null ? -1 : me.id;
+        for (JSONObject earlier : reports) {
+            if (earlier.getInt("ReporterID") == reporter && now - earlier.getLong("Time") < 60_000L) {
+                return error("Please wait a minute before sending another report.");
+            }
+        }
+        reports.add(new JSONObject().put("ReporterID", reporter).put("AccountID", reported.id)
+                .put("ReportType", form.get("ReportType")).put("AuxData", form.get("AuxData"))
+                .put("Message", form.getOrDefault("Message", "")).put("Time", now));
+        return new JSONObject();
     }
 
     void log(Clan clan, Account by, Account target, String event) throws JSONException {
@@ -1177,20 +1205,32 @@ public final class AccountService {
         return clanReply(me);
     }
 
+    /** JoinClan with clanID -1: an open public clan with room that the caller is not in and not banned from. */
+    Clan randomOpenClan(Account me) {
+        List<Clan> open = new ArrayList<>();
+        for (Clan clan : clans.values()) {
+            if (clan.open && clan != me.clan && !clan.bans.contains(me.id) && clan.members.size() < clan.maxMembers) {
+                open.add(clan);
+            }
+        }
+        return open.isEmpty() ? null : open.get(random.nextInt(open.size()));
+    }
+
     JSONObject joinClan(Account me, Clan clan) throws JSONException {
+        // Error texts as the client's message table (StartupTask) knows them.
         if (clan == null) {
-            return error("Clan not found.");
+            return error("No such clan exists.");
         }
         if (clan.bans.contains(me.id)) {
-            return error("You are banned from this clan.");
+            return error("You aren't invited to that clan.");
         }
         if (clan.members.size() >= clan.maxMembers) {
-            return error("The clan is full.");
+            return error("That clan is full.");
         }
         // A private clan takes invited players; others leave a join request for its leaders.
         if (!clan.open && clan.invites.remove(me.id) == null) {
             clan.joinRequests.add(me.id);
-            return error("Join request sent.");
+            return error("Sent request (not invited).");
         }
         return enter(me, clan);
     }
@@ -1220,8 +1260,9 @@ public final class AccountService {
     JSONObject clanInfo(Account me, Map<String, String> form) throws JSONException {
         Clan clan = clanOf(me, form);
         if (clan == null) {
-            return error(me != null && me.clan == null && form.get("clanID") == null && form.get("ClanName") == null
-                    ? "You are not in the clan." : "Clan not found.");
+            // Not being in a clan is answered with the role, which the client applies (clan left).
+            return me != null && me.clan == null && form.get("clanID") == null && form.get("ClanName") == null
+                    ? error("You aren't in a clan.").put("ClanRole", "INVALID") : error("No such clan exists.");
         }
         Account creator = accounts.get(clan.creatorId);
         Account leader = creator;
@@ -1246,7 +1287,7 @@ public final class AccountService {
     JSONObject clanMembers(Account me, Map<String, String> form) throws JSONException {
         Clan clan = clanOf(me, form);
         if (clan == null) {
-            return error("Clan not found.");
+            return error("No such clan exists.");
         }
         String search = form.getOrDefault("Search", "").toLowerCase(Locale.ROOT);
         int start = intOf(form, "StartIndex", 0);
@@ -1272,7 +1313,7 @@ public final class AccountService {
 
     JSONObject clanStats(Clan clan) throws JSONException {
         if (clan == null) {
-            return error("Clan not found.");
+            return error("No such clan exists.");
         }
         JSONObject reply = new JSONObject().put("AccountName", clan.name).put("clanID", clan.id)
                 .put("ClanName", clan.name).put("ClanColors", bytes(clan.colors)).put("ClanRole", "INVALID")
@@ -1339,7 +1380,7 @@ public final class AccountService {
         }
         Account receiver = "GIVE_PLASMA".equals(type) ? accounts.get(itemId) : me;
         if (receiver == null || "CLAN_CONTRIBUTION".equals(type) && me.clan == null) {
-            return error(receiver == null ? "Account not found." : "You are not in the clan.");
+            return error(receiver == null ? "No such user found." : "You aren't in a clan.");
         }
         me.plasma -= price;
         long now = System.currentTimeMillis();

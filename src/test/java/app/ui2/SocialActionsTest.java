@@ -1,0 +1,225 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.network2.AccountApi;
+import app.network2.SessionData;
+import app.ui3.AppUtils;
+import server.AccountService;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
+
+/** Join a clan, report and block a player through their screens, against the account-service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialActionsTest {
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private File keyStore;
+    private AccountService service;
+    private SSLSocketFactory trusted;
+    private MainActivity activity;
+    private AccountApi api;
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void login(String token) throws InterruptedException {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        api.login(token, null, "GoogleLogin", result::set, "integrity-token", false);
+        await(() -> result.get() != null);
+        assertEquals(Boolean.TRUE, result.get());
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits for the one-at-a-time message dialog (AppUtils) and returns its text. */
+    private String message() throws InterruptedException {
+        await(() -> AppUtils.dialog != null && AppUtils.dialog.isShowing());
+        return shadowOf(AppUtils.dialog).getMessage().toString();
+    }
+
+    /** My Clan for a player in no clan: the service's answer to its clan info request is shown first. */
+    private MyClanFragment openClanlessMyClan() throws InterruptedException {
+        activity.sendCommand((byte) 22, (byte) 0);
+        MyClanFragment myClan = (MyClanFragment) shown();
+        assertEquals(activity.getString(R.string.Not_in_a_clan_), message());
+        AppUtils.dialog.dismiss();
+        return myClan;
+    }
+
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void startService() throws Exception {
+        keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        service = new AccountService("127.0.0.1", 25000);
+        service.start(0, keyStore);
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+        AppUtils.dialog = null;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+        api = activity.networkExecutors;
+    }
+
+    @After
+    public void stopService() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        service.stop();
+        keyStore.delete();
+    }
+
+    @Test
+    public void joiningAClanFromItsProfileMakesItThePlayersClan() throws Exception {
+        login("leader-token");
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        api.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false, (error, reply) -> created.set(reply));
+        await(() -> created.get() != null);
+        login("joiner-token");
+
+        activity.launcherCallback.openClanScreen(created.get().getInt("clanID"), "Blobs");
+        ClanProfileFragment profile = (ClanProfileFragment) shown();
+        profile.joinClanButton.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+
+        await(() -> "Blobs".equals(activity.playerSettings.clanName));
+        assertEquals("Blobs", activity.playerSettings.clanName);
+    }
+
+    @Test
+    public void joiningAnUnknownClanIdShowsTheServicesAnswer() throws Exception {
+        login("joiner-token");
+        openClanlessMyClan().joinClanButton.performClick();
+        AlertDialog askId = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(askId).getView()).setText("999");
+        confirm(askId);
+
+        assertEquals(activity.getString(R.string.No_such_clan_exists_), message());
+        assertEquals(null, activity.playerSettings.clanName);
+    }
+
+    @Test
+    public void anEmptyClanNameIsRefusedBeforeAnyPurchase() throws Exception {
+        login("founder-token");
+        openClanlessMyClan().createClanButton.performClick();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = (EditText) shadowOf(nameDialog).getView();
+        name.setText("  ");
+        confirm(nameDialog);
+
+        assertEquals(activity.getString(R.string.Name_Invalid_), String.valueOf(name.getError()));
+        assertEquals(nameDialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void addingAFriendByAnUnknownIdShowsTheServicesAnswer() throws Exception {
+        login("lonely-token");
+        PlayerListFragment.menuMode = 2;
+        activity.sendCommand((byte) 19, (byte) 0);
+        ((PlayerListFragment) shown()).bSpecialAction.performClick();
+        AlertDialog askId = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(askId).getView()).setText("999999");
+        confirm(askId);
+
+        assertEquals(activity.getString(R.string.No_such_user_found_), message());
+    }
+
+    @Test
+    public void aReportFromThePlayerScreenIsTakenAndASecondWithinAMinuteRefused() throws Exception {
+        login("cheater-token");
+        int cheaterId = api.getClanId();
+        login("reporter-token");
+
+        activity.launcherCallback.showPlayerDetails(cheaterId, "Cheater", "Cheater", (byte) 0);
+        ((PlayerFragment) shown()).reportButton.performClick();
+        ReportFragment report = (ReportFragment) shown();
+        report.typeGroup.check(R.id.rbSpam);
+        report.messageEdit.setText("Spams the chat");
+        report.reportButton.performClick();
+        assertEquals(activity.getString(R.string.Reported) + ": Cheater", message());
+        PlayerFragment profile = (PlayerFragment) shown();
+        AppUtils.dialog.dismiss();
+
+        profile.reportButton.performClick();
+        ((ReportFragment) shown()).reportButton.performClick();
+        assertEquals(activity.getString(R.string.Please_wait_a_minute_before_sending_another_report_), message());
+    }
+
+    @Test
+    public void aPlayerBlockedOnTheBlocksScreenIsListedAndCanNoLongerMailUs() throws Exception {
+        login("pest-token");
+        int pestId = api.getClanId();
+        login("me-token");
+        int myId = api.getClanId();
+
+        activity.sendCommand((byte) 56, (byte) 0);
+        BlockedPlayersFragment blocks = (BlockedPlayersFragment) shown();
+        blocks.accountIdInput.setText(String.valueOf(pestId));
+        blocks.blockButton.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(pestId, ((SessionData) blocks.recentPlayersAdapter.getItem(0)).level);
+
+        // Blocking oneself is refused on the spot.
+        blocks.accountIdInput.setText(String.valueOf(myId));
+        blocks.blockButton.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.This_is_you_), message());
+        assertEquals(1, blocks.recentPlayersAdapter.getCount());
+
+        // The block reached the service: the pest's mail is not delivered.
+        Thread.sleep(200);
+        login("pest-token");
+        HashMap<Object, Object> mail = new HashMap<>();
+        mail.put("ToAID", myId);
+        mail.put("Subject", "Hi");
+        AtomicReference<JSONObject> sent = new AtomicReference<>();
+        api.sendRequest("SendMail", mail, false, (error, reply) -> sent.set(reply));
+        await(() -> sent.get() != null);
+        login("me-token");
+        AtomicReference<JSONObject> inbox = new AtomicReference<>();
+        api.sendRequest("GetMailList", AccountApi.singletonMap(true, "Received"), false, (error, reply) -> inbox.set(reply));
+        await(() -> inbox.get() != null);
+        assertEquals(0, inbox.get().getJSONArray("Mails").length());
+        assertFalse(activity.playerSettings.blockedAccountIds.contains(myId));
+    }
+}
