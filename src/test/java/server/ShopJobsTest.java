@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.AccountStandIn.await;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -16,18 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,38 +44,14 @@ import software.torrozo.nebulous.views.GameView;
 /** Shop jobs that go to the account service (its stand-in, signed in as account 100). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
-    AccountService service;
-    File keyStore;
-    SSLSocketFactory trusted;
+    @Rule
+    public final AccountStandIn standIn = new AccountStandIn();
     MainActivity activity;
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void signIn() throws Exception {
-        keyStore = File.createTempFile("standin", ".p12");
-        keyStore.delete();
-        service = new AccountService("127.0.0.1", 25000);
-        service.start(0, keyStore);
-        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        activity.networkExecutors.login("google-token", null, "GoogleLogin", result::set, "integrity-token", false);
-        await(() -> result.get() != null);
-    }
-
-    @After
-    public void stop() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
-        service.stop();
-        keyStore.delete();
+        activity = standIn.startActivity();
+        AccountStandIn.login(activity.networkExecutors, "google-token");
     }
 
     <T> T open(int screen) {
@@ -107,9 +78,9 @@ public class ShopJobsTest {
 
         screen.uploadButton.performClick();
         confirm();
-        await(() -> !service.skins.isEmpty());
+        await(() -> !standIn.service.skins.isEmpty());
 
-        AccountService.Skin uploaded = service.skins.values().iterator().next();
+        AccountService.Skin uploaded = standIn.service.skins.values().iterator().next();
         assertEquals(screen.encodedSkin, uploaded.data);
         await(() -> activity.playerSettings.gameSettings.level == uploaded.id);
         assertEquals(uploaded.id, activity.playerSettings.gameSettings.level);
@@ -133,7 +104,7 @@ public class ShopJobsTest {
         long left = AccountService.START_PLASMA - AccountService.DQ_RANDOMIZE_PRICE;
         await(() -> activity.accountPlasma.get() == left);
 
-        assertEquals(left, service.accounts.get(100).plasma);
+        assertEquals(left, standIn.service.accounts.get(100).plasma);
     }
 
     @Test

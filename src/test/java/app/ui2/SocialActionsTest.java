@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
+import static server.AccountStandIn.await;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,26 +13,22 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.network2.AccountApi;
 import app.network2.SessionData;
 import app.ui3.AppUtils;
-import server.AccountService;
+import server.AccountStandIn;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -39,28 +36,14 @@ import software.torrozo.nebulous.application.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SocialActionsTest {
 
-    private interface Condition {
-        boolean holds();
-    }
+    @Rule
+    public final AccountStandIn standIn = new AccountStandIn();
 
-    private File keyStore;
-    private AccountService service;
-    private SSLSocketFactory trusted;
     private MainActivity activity;
     private AccountApi api;
 
-    private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void login(String token) throws InterruptedException {
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        api.login(token, null, "GoogleLogin", result::set, "integrity-token", false);
-        await(() -> result.get() != null);
-        assertEquals(Boolean.TRUE, result.get());
+        assertEquals(Boolean.TRUE, AccountStandIn.login(api, token));
     }
 
     private Fragment shown() {
@@ -89,24 +72,10 @@ public class SocialActionsTest {
     }
 
     @Before
-    public void startService() throws Exception {
-        keyStore = File.createTempFile("standin", ".p12");
-        keyStore.delete();
-        service = new AccountService("127.0.0.1", 25000);
-        service.start(0, keyStore);
-        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+    public void startActivity() {
         AppUtils.dialog = null;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+        activity = standIn.startActivity();
         api = activity.networkExecutors;
-    }
-
-    @After
-    public void stopService() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
-        service.stop();
-        keyStore.delete();
     }
 
     @Test

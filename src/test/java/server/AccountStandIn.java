@@ -1,0 +1,69 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import app.network2.AccountApi;
+import software.torrozo.nebulous.application.MainActivity;
+
+/**
+ * Test rule: the account-service stand-in on a free loopback port for one test, its certificate
+ * trusted for the test's HTTPS calls, and MainActivity started against it.
+ */
+public class AccountStandIn extends ExternalResource {
+
+    public AccountService service;
+    private File keyStore;
+    private SSLSocketFactory trusted;
+
+    @Override
+    protected void before() throws Throwable {
+        keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        service = new AccountService("127.0.0.1", 25000);
+        service.start(0, keyStore);
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
+    }
+
+    @Override
+    protected void after() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        service.stop();
+        keyStore.delete();
+    }
+
+    /** Starts the program with its server setting pointed at the stand-in. */
+    public MainActivity startActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+        return activity;
+    }
+
+    /** Signs in with the token as the program does after Google sign-in; the login's result. */
+    public static Boolean login(AccountApi api, String token) throws InterruptedException {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        api.login(token, null, "GoogleLogin", result::set, "integrity-token", false);
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 5 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
