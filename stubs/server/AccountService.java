@@ -61,6 +61,13 @@ public final class AccountService {
     static final int[] QUESTS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 14, 15, 16, 17, 18};
     static final int DQ_RESET_PRICE = 100;
     static final int DQ_RANDOMIZE_PRICE = 50;
+    /** Plasma an arena entry costs (app.ranking.GameMode codes 1-4: FFA, 1v1, 1v1 ultra, 1v1 pure). */
+    static final int[] ARENA_ENTRY_COST = {0, 50, 100, 150, 150};
+    /** Plasma a new arena team costs. */
+    static final int TEAM_PRICE = 500;
+    /** A tourney's registration fee, solo and for a team; the fees make the prize pool. */
+    static final int TOURNEY_PRICE = 100;
+    static final int TEAM_TOURNEY_PRICE = 200;
     static final Map<String, Integer> PRICES = new LinkedHashMap<>();
     static final Map<String, Integer> ITEM_COUNTS = new LinkedHashMap<>();
 
@@ -130,6 +137,15 @@ public final class AccountService {
         boolean questDone;
         int questResets = 3;
         final Date created = new Date();
+    }
+
+    /** An arena team: its name, size (app.match.GameMode label), mayhem flag and members by role. */
+    static final class Team {
+        int id;
+        String name;
+        String size;
+        boolean mayhem;
+        final Map<Account, String> members = new LinkedHashMap<>();
     }
 
     static final class Clan {
@@ -204,6 +220,9 @@ public final class AccountService {
     /** Reports received, each with the reporter, the reported account, ReportType, AuxData, Message and time. */
     final List<JSONObject> reports = new ArrayList<>();
     final Map<Integer, Skin> skins = new LinkedHashMap<>();
+    /** Arena teams bought with CreateTeam, by id. */
+    final Map<Integer, Team> teams = new LinkedHashMap<>();
+    int nextTeamId = 1;
     /** Join tokens handed out by the join method, for the UDP server to tie a handshake to an account. */
     final Map<String, Account> joinTokens = new HashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -822,16 +841,25 @@ public final class AccountService {
             case "GetClanWarLeaderBoards":
                 return new JSONObject().put("Items", new JSONArray()).put("StartIndex", 0);
             case "GetTeamList":
-                return new JSONObject().put("Teams", new JSONArray());
+                return teamList(me);
+            case "GetArenaTeamPurchaseInfo":
+                return new JSONObject().put("CreationCost", TEAM_PRICE).put("Coins", me == null ? 0 : me.plasma);
+            case "CreateTeam":
+                return createTeam(me, form);
+            case "GetArenaTokenStatus": {
+                int mode = intOf(form, "ArenaMode", 0);
+                return new JSONObject().put("EntryCost", mode > 0 && mode < ARENA_ENTRY_COST.length
+                        ? ARENA_ENTRY_COST[mode] : 0).put("FreeEntry", false);
+            }
             case "GetTourneyInfo":
-                return new JSONObject().put("Coins", me == null ? 0 : me.plasma).put("Price", 0).put("MinRegistrants", 2)
-                        .put("TeamPrice", 0).put("TeamMinRegistrants", 2);
+                return new JSONObject().put("Coins", me == null ? 0 : me.plasma).put("Price", TOURNEY_PRICE)
+                        .put("MinRegistrants", 2).put("TeamPrice", TEAM_TOURNEY_PRICE).put("TeamMinRegistrants", 2);
             case "GetMods":
                 return new JSONObject().put("Mods", new JSONArray());
             case "GetAccountInfoForMod":
                 return new JSONObject().put("Accounts", new JSONArray());
             default:
-                // Team and tourney sign-ups, and any other method, keep nothing here: an empty success.
+                // Tourney sign-ups go to the game server; any other method keeps nothing here: an empty success.
                 return new JSONObject();
         }
     }
@@ -1486,6 +1514,57 @@ public final class AccountService {
     }
 
     /** The account a UDP join token was handed to, or null. */
+    /** The teams the caller belongs to, with the fields the team screens read. */
+    JSONObject teamList(Account me) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Team team : teams.values()) {
+            if (me == null || !team.members.containsKey(me)) {
+                continue;
+            }
+            JSONArray members = new JSONArray();
+            for (Map.Entry<Account, String> member : team.members.entrySet()) {
+                members.put(new JSONObject().put("Id", member.getKey().id).put("Name", member.getKey().name)
+                        .put("Membership", member.getValue()));
+            }
+            list.put(new JSONObject().put("Id", team.id).put("Name", team.name).put("TeamArenaSize", team.size)
+                    .put("MyMembership", team.members.get(me)).put("Mayhem", team.mayhem).put("Members", members));
+        }
+        return new JSONObject().put("Teams", list);
+    }
+
+    static int tourneyPrice(boolean teams) {
+        return teams ? TEAM_TOURNEY_PRICE : TOURNEY_PRICE;
+    }
+
+    /** CreateTeam (Name, Size, Mayhem): the team price is paid and the buyer owns the new team. */
+    JSONObject createTeam(Account me, Map<String, String> form) throws JSONException {
+        String name = form.get("Name");
+        String size = form.get("Size");
+        if (me == null) {
+            return error("Not signed in.");
+        }
+        if (name == null || name.trim().isEmpty() || !"TWO_V_TWO".equals(size) && !"THREE_V_THREE".equals(size)) {
+            return error("Invalid team.");
+        }
+        for (Team team : teams.values()) {
+            if (team.name.equalsIgnoreCase(name)) {
+                return error("Team name taken.");
+            }
+        }
+        if (me.plasma < TEAM_PRICE) {
+            return error("Not enough plasma.");
+        }
+        me.plasma -= TEAM_PRICE;
+        Team team = new Team();
+        team.id = nextTeamId++;
+        team.name = name;
+        team.size = size;
+        team.mayhem = flag(form, "Mayhem");
+        team.members.put(me, "OWNER");
+        teams.put(team.id, team);
+        return new JSONObject().put("TeamId", team.id).put("Coins", me.plasma);
+    }
+
     public synchronized Account accountForToken(byte[] token) {
         return joinTokens.get(Base64.getEncoder().encodeToString(token));
     }

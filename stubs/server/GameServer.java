@@ -60,6 +60,11 @@ public final class GameServer implements Runnable {
         public boolean madeByPlayer;
         /** A chat lobby (joined by name, type 29): its players get its roster (31) when it changes. */
         public boolean chatLobby;
+        /** As a player's createRoom (27) made it: room size (0 tiny .. 4 huge), duration, mayhem, hidden. */
+        public int size;
+        public int duration;
+        public boolean mayhem;
+        public boolean hidden;
 
         Room(int id, String name, GameMode mode, int capacity) {
             this.id = id;
@@ -90,13 +95,57 @@ public final class GameServer implements Runnable {
         /** Last steering input (type 2): heading in radians and speed 0..1. */
         public float heading;
         public float speed;
+        /** Arena (58): the mode and mayhem queued with, the arena state (CellType code) and its game. */
+        public int arenaMode;
+        public int arenaMayhem;
+        public int arenaState;
+        public Room arenaGame;
+        /** The arena team selected (68), -1 for none, and its state (app.match.Tier code). */
+        public int teamId = -1;
+        public int teamState;
+        /** The clan war started or joined (49). */
+        public ClanWar clanWar;
+        /** The tourney looked at (84) and the one registered for (86), as mayhem and teams flags. */
+        public boolean tourneyMayhem;
+        public boolean tourneyTeams;
+        public boolean tourneyRegistered;
+        public boolean registeredMayhem;
+        public boolean registeredTeams;
+        /** Registered for the battle royale (111). */
+        public boolean royaleRegistered;
 
         Client(SocketAddress address) {
             this.address = address;
         }
     }
 
+    /**
+     * A clan war a clan leader started (49): its clan, mode (app.game.model.GameMode.MODES index),
+     * size (SIZES index), mayhem and hidden flags, state (app.game.model.Tier level) and members.
+     */
+    public static final class ClanWar {
+        public int id;
+        public int clanId;
+        public String clanName;
+        public byte[] clanColors;
+        public int mode;
+        public int size;
+        public boolean mayhem;
+        public boolean hidden;
+        public int state = 1;
+        public final List<Client> members = new ArrayList<>();
+    }
+
+    /** Arena states (app.ranking.CellType codes) and team states (app.match.Tier codes) sent. */
+    static final int ARENA_NONE = 0, ARENA_SEARCHING = 1, ARENA_PLAYING = 2, ARENA_DONE = 3;
+    static final int TEAM_NONE = 0, TEAM_SEARCHING = 3;
+    /** Battle royale: seats, and plasma each registrant adds to the winner's prize. */
+    static final int ROYALE_SEATS = 16;
+    static final int ROYALE_PRIZE_PER_PLAYER = 5;
+
     final SecureRandom random = new SecureRandom();
+    final Map<Integer, ClanWar> clanWars = new LinkedHashMap<>();
+    int nextClanWarId = 1;
     final Map<SocketAddress, Client> clients = new LinkedHashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
     final AccountService accounts;
@@ -275,14 +324,20 @@ public final class GameServer implements Runnable {
             case 27: {
                 // createRoom (ObjectStatePacket.encode's layout): public flag, capacity, duration,
                 // mode, three bytes, then the room's name.
-                in.readBoolean();
+                boolean hidden = in.readBoolean();
                 int capacity = in.readUnsignedByte();
                 in.readByte();
                 byte mode = in.readByte();
-                in.readByte();
+                int size = in.readByte();
                 in.readByte();
                 in.readByte();
                 String name = in.readUTF();
+                // Then the owner's name, a float, the size's capacity, the duration and mayhem.
+                in.readUTF();
+                in.readFloat();
+                in.readShort();
+                int duration = in.readShort();
+                boolean mayhem = in.readBoolean();
                 PacketOutputStream out = new PacketOutputStream();
                 Packet.reg(out, (byte) 28);
                 boolean taken = name.isEmpty();
@@ -296,6 +351,10 @@ public final class GameServer implements Runnable {
                     Room room = new Room(nextRoomId++, name, mode >= 0 && mode < GameMode.values.length
                             ? GameMode.values[mode] : GameMode.FFA, Math.max(1, Math.min(capacity, 64)));
                     room.madeByPlayer = true;
+                    room.size = Math.max(0, Math.min(size, 4));
+                    room.duration = duration;
+                    room.mayhem = mayhem;
+                    room.hidden = hidden;
                     rooms.put(room.id, room);
                     leave(client);
                     client.room = room;
@@ -342,6 +401,80 @@ public final class GameServer implements Runnable {
             case 3:
                 client.keepAlives++;
                 break;
+            case 17:
+                // The clan-war list (GameSession.requestLeaderboard): offset, page size, show all.
+                send(client, clanWarList(client, in.readShort(), in.readUnsignedByte()));
+                break;
+            case 33:
+                // The arena list (GameSession.requestRankings): offset and page size.
+                send(client, arenaList(client, in.readShort(), in.readUnsignedByte()));
+                break;
+            case 66:
+                // The team-arena list (GameSession.requestClanRankings): offset and page size.
+                send(client, teamArenaList(client, in.readShort(), in.readUnsignedByte()));
+                break;
+            case 58: {
+                // Arena entry (GameSession.sendClanWarRequest): mode, mayhem, practice, id, rating limit.
+                int mode = in.readByte();
+                int mayhem = in.readByte();
+                enterArena(client, mode, mayhem, in.readBoolean());
+                break;
+            }
+            case 49: {
+                // GameSettingsPacket.encode: action (Tier level: 4 starts a clan war, 2 joins one),
+                // mode, size, the war's id, mayhem, hidden.
+                int action = in.readByte();
+                int mode = in.readByte();
+                int size = in.readByte();
+                int warId = in.readInt();
+                boolean mayhem = in.readBoolean();
+                clanWarAction(client, action, mode, size, warId, mayhem, in.readBoolean());
+                break;
+            }
+            case 68: {
+                // A team chosen for the team arena (SelectTeamFragment): it searches for a match.
+                int teamId = in.readInt();
+                if (teamOf(client, teamId) != null) {
+                    client.teamId = teamId;
+                    client.teamState = TEAM_SEARCHING;
+                }
+                send(client, teamArenaList(client, 0, 10));
+                break;
+            }
+            case 84:
+                // A tourney page (TourneyFragment): start, count, mayhem, teams.
+                in.readShort();
+                in.readByte();
+                client.tourneyMayhem = in.readBoolean();
+                client.tourneyTeams = in.readBoolean();
+                send(client, tourney(client));
+                break;
+            case 86: {
+                // Tourney actions (GameSession.combatRestart): 1 registers, 2 unregisters.
+                in.readInt();
+                int action = in.readByte();
+                client.tourneyMayhem = in.readBoolean();
+                client.tourneyTeams = in.readBoolean();
+                tourneyAction(client, action);
+                send(client, tourney(client));
+                break;
+            }
+            case 111: {
+                // Battle royale actions (GameSession.sendRoyaleAction): 0 registers, 1 unregisters.
+                in.readInt();
+                int action = in.readByte();
+                if (action == 0 && !client.royaleRegistered && royaleRegistrants().size() < ROYALE_SEATS) {
+                    client.royaleRegistered = true;
+                } else if (action == 1) {
+                    client.royaleRegistered = false;
+                }
+                for (Client other : clients.values()) {
+                    if (other.accepted) {
+                        send(other, royale(other));
+                    }
+                }
+                break;
+            }
             default:
                 // Other requests get no answer from this stand-in.
                 break;
@@ -471,7 +604,7 @@ public final class GameServer implements Runnable {
     byte[] roomList(Client client) throws IOException {
         List<Room> listed = new ArrayList<>();
         for (Room room : rooms.values()) {
-            if (room.chatLobby == client.listsChatLobbies) {
+            if (room.chatLobby == client.listsChatLobbies && (!room.hidden || room == client.room)) {
                 listed.add(room);
             }
         }
@@ -485,8 +618,8 @@ public final class GameServer implements Runnable {
             out.writeByte(room.players.size());
             out.writeByte(room.capacity);
             out.writeByte(room.mode.id);
-            out.writeByte(0);
-            out.writeByte(0);
+            out.writeByte(room.size);
+            out.writeByte(room.mayhem ? 4 : 0);
             out.writeUTF(room.name);
             out.writeByte(0);
             out.writeInt(-1);
@@ -519,10 +652,10 @@ public final class GameServer implements Runnable {
         // Type 41 in the layout ProfilePacket reads (version 0: the room's configuration).
         out.writeByte(0);
         out.writeByte(0);
-        out.writeByte(0);
+        out.writeByte(room.size);
         out.writeByte(room.mode.id);
         out.writeInt(room.capacity);
-        out.writeInt(0);
+        out.writeInt(room.duration);
         out.writeInt(room.id);
         out.writeUTF(room.name);
         out.writeByte(0);
@@ -621,6 +754,10 @@ public final class GameServer implements Runnable {
 
     void leave(Client client) {
         client.spawn = null;
+        if (client.room != null && client.room == client.arenaGame) {
+            client.arenaGame = null;
+            client.arenaState = ARENA_DONE;
+        }
         if (client.room != null) {
             client.room.players.remove(client);
             if (client.room.madeByPlayer && client.room.players.isEmpty()) {
@@ -693,10 +830,334 @@ public final class GameServer implements Runnable {
                     if (client.accepted && client.room == null) {
                         send(client, roomList(client));
                     }
+                    // The tourney and battle-royale screens ask for nothing: their state comes here.
+                    if (client.accepted) {
+                        send(client, tourney(client));
+                        send(client, royale(client));
+                    }
                 }
             }
         } catch (Exception e) {
             // The next tick tries again.
         }
+    }
+
+    /** The signed-in account behind a client, null for a guest or without an account service. */
+    AccountService.Account account(Client client) {
+        if (accounts == null) {
+            return null;
+        }
+        synchronized (accounts) {
+            return accounts.accounts.get(client.accountId);
+        }
+    }
+
+    /** Takes cost plasma from the client's account (a negative cost refunds); false if it has too little. */
+    boolean pay(Client client, int cost) {
+        AccountService.Account account = account(client);
+        if (account == null) {
+            return true;
+        }
+        synchronized (accounts) {
+            if (account.plasma < cost) {
+                return false;
+            }
+            account.plasma -= cost;
+            return true;
+        }
+    }
+
+    static <T> List<T> page(List<T> list, int offset, int count) {
+        return list.subList(Math.min(Math.max(offset, 0), list.size()), Math.min(Math.max(offset, 0) + count, list.size()));
+    }
+
+    /**
+     * Arena entry: a practice game starts at once; otherwise the entry cost is paid and the client
+     * searches until another client searches in the same mode and mayhem, and the two play.
+     */
+    void enterArena(Client client, int mode, int mayhem, boolean practice) throws IOException {
+        if (client.arenaState == ARENA_SEARCHING || client.arenaState == ARENA_PLAYING) {
+            send(client, arenaState(client));
+            return;
+        }
+        client.arenaMode = mode;
+        client.arenaMayhem = mayhem;
+        if (practice) {
+            startArena(Arrays.asList(client));
+            return;
+        }
+        int[] costs = AccountService.ARENA_ENTRY_COST;
+        if (!pay(client, mode > 0 && mode < costs.length ? costs[mode] : 0)) {
+            send(client, arenaState(client));
+            return;
+        }
+        Client opponent = null;
+        for (Client other : clients.values()) {
+            if (opponent == null && other != client && other.arenaState == ARENA_SEARCHING && other.arenaMode == mode
+                    && other.arenaMayhem == mayhem) {
+                opponent = other;
+            }
+        }
+        client.arenaState = ARENA_SEARCHING;
+        send(client, arenaState(client));
+        if (opponent != null) {
+            startArena(Arrays.asList(opponent, client));
+        }
+    }
+
+    /** An arena game: a room of its own, unlisted, that the players join (41) as any room. */
+    void startArena(List<Client> players) throws IOException {
+        int id = nextRoomId++;
+        Room game = new Room(id, "Arena " + id, players.get(0).arenaMode == 3 ? GameMode.FFA_ULTRA : GameMode.FFA,
+                players.size());
+        game.madeByPlayer = true;
+        game.hidden = true;
+        game.mayhem = players.get(0).arenaMayhem != 0;
+        rooms.put(id, game);
+        for (Client player : players) {
+            join(player, id, game.name);
+            player.arenaGame = game;
+            player.arenaState = ARENA_PLAYING;
+            send(player, arenaState(player));
+        }
+    }
+
+    /** Type 21 in the layout StatePacket reads: the client's arena game (-1 for none) and arena state. */
+    byte[] arenaState(Client client) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 21);
+        out.writeInt(client.arenaGame == null ? -1 : client.arenaGame.id);
+        out.writeByte(client.arenaState);
+        out.writeByte(0);
+        return out.buffer.toByteArray();
+    }
+
+    /**
+     * Type 51 in the layout EntryListPacket2 reads: the client's arena game, its arena state and
+     * mayhem, then a page of the players searching or playing in the arena, with mode and mayhem.
+     */
+    byte[] arenaList(Client client, int offset, int count) throws IOException {
+        List<Client> listed = new ArrayList<>();
+        for (Client other : clients.values()) {
+            if (other.arenaState == ARENA_SEARCHING || other.arenaState == ARENA_PLAYING) {
+                listed.add(other);
+            }
+        }
+        List<Client> shown = page(listed, offset, count);
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 51);
+        out.writeInt(client.arenaGame == null ? -1 : client.arenaGame.id);
+        out.writeByte(client.arenaState << 1 | (client.arenaMayhem != 0 ? 1 : 0));
+        out.writeByte(shown.size());
+        for (Client other : shown) {
+            out.writeUTF(other.name);
+            out.writeByte(other.nameColors.length);
+            out.write(other.nameColors);
+            out.writeInt(other.accountId);
+            out.writeByte((other.arenaMode & 7) << 4 | (other.arenaMayhem != 0 ? 0x80 : 0));
+            out.writeByte(0);
+        }
+        return out.buffer.toByteArray();
+    }
+
+    /** The client's team of that id, if the client's account belongs to it. */
+    AccountService.Team teamOf(Client client, int teamId) {
+        AccountService.Account account = account(client);
+        if (account == null) {
+            return null;
+        }
+        synchronized (accounts) {
+            AccountService.Team team = accounts.teams.get(teamId);
+            return team != null && team.members.containsKey(account) ? team : null;
+        }
+    }
+
+    /**
+     * Type 67 in the layout ListMessage reads: the client's selected team (name, id, state and
+     * mayhem), then a page of the teams searching, with mayhem and size.
+     */
+    byte[] teamArenaList(Client client, int offset, int count) throws IOException {
+        List<AccountService.Team> listed = new ArrayList<>();
+        for (Client other : clients.values()) {
+            AccountService.Team team = other.teamState == TEAM_SEARCHING ? teamOf(other, other.teamId) : null;
+            if (team != null && !listed.contains(team)) {
+                listed.add(team);
+            }
+        }
+        AccountService.Team mine = teamOf(client, client.teamId);
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 67);
+        out.writeUTF(mine == null ? "" : mine.name);
+        out.writeInt(mine == null ? -1 : mine.id);
+        out.writeByte((mine == null ? TEAM_NONE : client.teamState) | (mine != null && mine.mayhem ? 8 : 0));
+        List<AccountService.Team> shown = page(listed, offset, count);
+        out.writeByte(shown.size());
+        for (AccountService.Team team : shown) {
+            out.writeUTF(team.name);
+            out.writeInt(team.id);
+            out.writeByte((team.mayhem ? 1 : 0) | ("THREE_V_THREE".equals(team.size) ? 2 : 0));
+            out.writeByte(0);
+        }
+        return out.buffer.toByteArray();
+    }
+
+    /** Players a clan war of this size index takes from each clan (3, 5, 8, 2). */
+    static int clanWarTeam(int size) {
+        return size == 0 ? 3 : size == 1 ? 5 : size == 2 ? 8 : 2;
+    }
+
+    /**
+     * A clan leader starts a clan war (action 4) that forms until its clan has a team, then
+     * searches; members of that clan join it (action 2). A player is in one clan war at a time.
+     */
+    void clanWarAction(Client client, int action, int mode, int size, int warId, boolean mayhem, boolean hidden) {
+        AccountService.Account account = account(client);
+        AccountService.Clan clan = account == null ? null : account.clan;
+        if (clan == null || client.clanWar != null) {
+            return;
+        }
+        ClanWar war;
+        if (action == 4 && "LEADER".equals(account.clanRole)) {
+            war = new ClanWar();
+            war.id = nextClanWarId++;
+            war.clanId = clan.id;
+            war.clanName = clan.name;
+            war.clanColors = clan.colors;
+            war.mode = mode & 15;
+            war.size = Math.max(0, Math.min(size, 3));
+            war.mayhem = mayhem;
+            war.hidden = hidden;
+            clanWars.put(war.id, war);
+        } else if (action == 2) {
+            war = clanWars.get(warId);
+            if (war == null || war.clanId != clan.id || war.members.size() >= clanWarTeam(war.size)) {
+                return;
+            }
+        } else {
+            return;
+        }
+        war.members.add(client);
+        client.clanWar = war;
+        if (war.members.size() >= clanWarTeam(war.size)) {
+            war.state = 2;
+        }
+    }
+
+    /**
+     * Type 18 in the layout protocol.RoomListPacket reads: the client's clan war, a page of the
+     * clan wars (hidden ones only to their own clan) and the members of the client's war.
+     */
+    byte[] clanWarList(Client client, int offset, int count) throws IOException {
+        AccountService.Account account = account(client);
+        int clanId = account == null || account.clan == null ? -1 : account.clan.id;
+        List<ClanWar> listed = new ArrayList<>();
+        for (ClanWar war : clanWars.values()) {
+            if (!war.hidden || war.clanId == clanId) {
+                listed.add(war);
+            }
+        }
+        List<ClanWar> shown = page(listed, offset, count);
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 18);
+        out.writeInt(client.clanWar == null ? -1 : client.clanWar.id);
+        out.writeByte(shown.size());
+        for (ClanWar war : shown) {
+            out.writeUTF(war.clanName);
+            out.writeByte(war.clanColors.length);
+            out.write(war.clanColors);
+            out.writeInt(war.id);
+            out.writeByte(war.members.size());
+            out.writeByte(0);
+            // State (bits 0-2), size (3-4), open to join (5); then mode (0-3) and mayhem (4).
+            out.writeByte(war.state | war.size << 3 | 1 << 5);
+            out.writeByte(war.mode | (war.mayhem ? 1 << 4 : 0));
+        }
+        if (client.clanWar != null && shown.contains(client.clanWar)) {
+            out.writeByte(client.clanWar.members.size());
+            for (Client member : client.clanWar.members) {
+                out.writeInt(member.accountId);
+                out.writeUTF(member.name);
+                out.writeBoolean(true);
+            }
+        }
+        return out.buffer.toByteArray();
+    }
+
+    List<Client> tourneyRegistrants(boolean mayhem, boolean teams) {
+        List<Client> registered = new ArrayList<>();
+        for (Client other : clients.values()) {
+            if (other.tourneyRegistered && other.registeredMayhem == mayhem && other.registeredTeams == teams) {
+                registered.add(other);
+            }
+        }
+        return registered;
+    }
+
+    /** Registering (1) pays the tourney's fee into its prize pool; unregistering (2) refunds it. */
+    void tourneyAction(Client client, int action) {
+        if (action == 1 && !client.tourneyRegistered && pay(client, AccountService.tourneyPrice(client.tourneyTeams))) {
+            client.tourneyRegistered = true;
+            client.registeredMayhem = client.tourneyMayhem;
+            client.registeredTeams = client.tourneyTeams;
+        } else if (action == 2 && client.tourneyRegistered) {
+            pay(client, -AccountService.tourneyPrice(client.registeredTeams));
+            client.tourneyRegistered = false;
+        }
+    }
+
+    /**
+     * Type 85 in the layout SchemeListPacket reads, for the tourney the client looks at: open (1)
+     * or registered (2), no round or start time yet, the registrants, no matches, and the prize
+     * pool of the fees paid (half, a quarter and two eighths).
+     */
+    byte[] tourney(Client client) throws IOException {
+        boolean mayhem = client.tourneyMayhem;
+        boolean teams = client.tourneyTeams;
+        int registrants = tourneyRegistrants(mayhem, teams).size();
+        boolean registered = client.tourneyRegistered && client.registeredMayhem == mayhem && client.registeredTeams == teams;
+        int pool = registrants * AccountService.tourneyPrice(teams);
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 85);
+        out.writeByte(registered ? 2 : 1);
+        out.writeByte(-1);
+        out.writeInt(-1);
+        out.writeInt24(registrants);
+        out.writeByte(0);
+        out.writeByte(4);
+        out.writeInt24(pool / 2);
+        out.writeInt24(pool / 4);
+        out.writeInt24(pool / 8);
+        out.writeInt24(pool / 8);
+        out.writeByte(0);
+        return out.buffer.toByteArray();
+    }
+
+    List<Client> royaleRegistrants() {
+        List<Client> registered = new ArrayList<>();
+        for (Client other : clients.values()) {
+            if (other.royaleRegistered) {
+                registered.add(other);
+            }
+        }
+        return registered;
+    }
+
+    /**
+     * Type 113 in the layout RosterPacket reads: the client's battle-royale state (1 open, 2
+     * registered), the winner's prize, and the registered players.
+     */
+    byte[] royale(Client client) throws IOException {
+        List<Client> registered = royaleRegistrants();
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 113);
+        out.writeByte(client.royaleRegistered ? 2 : 1);
+        out.writeByte(Math.min(127, registered.size() * ROYALE_PRIZE_PER_PLAYER));
+        out.writeShort(registered.size());
+        out.writeByte(registered.size());
+        for (Client player : registered) {
+            out.writeInt(player.accountId);
+            out.writeUTF(player.name);
+        }
+        return out.buffer.toByteArray();
     }
 }

@@ -1149,8 +1149,8 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         for (obj in boardListeners) {
             (obj as MatchListener).onDetailedChange(
                 packet.version, packet.title, packet.tier, packet.mode, packet.visibility, packet.enabled,
-                ArrayList(packet.names), ArrayList(packet.ids), ArrayList(packet.flags),
-                ArrayList(packet.qualities), ArrayList(packet.levels)
+                ArrayList(packet.names), ArrayList(packet.qualities), ArrayList(packet.ids),
+                ArrayList(packet.flags), ArrayList(packet.levels)
             )
         }
     }

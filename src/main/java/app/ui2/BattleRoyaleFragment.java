@@ -62,7 +62,7 @@ public class BattleRoyaleFragment extends AccountInfoFragment implements View.On
         updateView();
 
         // Added on resume and removed on pause, so updates only arrive while the screen is shown.
-        mainActivity.gameServer.statusListeners.add(this);
+        mainActivity.gameServer.modeListeners.add(this);
 
         synchronized (refreshLock)
         {
@@ -167,7 +167,7 @@ public class BattleRoyaleFragment extends AccountInfoFragment implements View.On
     {
         super.onPause();
 
-        mainActivity.gameServer.statusListeners.remove(this);
+        mainActivity.gameServer.modeListeners.remove(this);
         stopRefresh();
     }
 
