@@ -426,7 +426,8 @@ public final class AccountService {
                     me.profile = form.get("profile");
                 }
                 me.customSkinId = intOf(form, "customSkinID", me.customSkinId);
-                return new JSONObject();
+                // The client reads the answer as the saved profile (ServerMessageHandler case 4).
+                return profile(me, me);
             case "SetPlayerProfileColors":
                 me.profileColors = base64(form.get("ColorsB64"));
                 return new JSONObject();

@@ -1,5 +1,6 @@
-// Stand-in for com.facebook.FacebookSdk (Facebook SDK core). The SDK is never initialised here, so
-// every Facebook branch of the game stays off.
+// Stand-in for com.facebook.FacebookSdk (Facebook SDK core). The real SDK initialises itself at the
+// app's start (its init provider); this one counts as initialised from the start, so the game's
+// Facebook login branch runs against the login stand-in (com.facebook.login.LoginManager).
 package com.facebook;
 
 public final class FacebookSdk {
@@ -7,7 +8,7 @@ public final class FacebookSdk {
     }
 
     public static boolean isInitialized() {
-        return false;
+        return true;
     }
 
     public static void setAdvertiserIDCollectionEnabled(boolean enabled) {

@@ -1,4 +1,5 @@
-// Stand-in for com.facebook.Profile (Facebook SDK core). Nobody is signed in, so there is no profile.
+// Stand-in for com.facebook.Profile (Facebook SDK core). The login stand-in gives no Facebook
+// profile (there is no picture to fetch), so there is none.
 package com.facebook;
 
 import android.net.Uri;

@@ -1,5 +1,9 @@
 package app.network2;
 
+import androidx.fragment.app.Fragment;
+
+import app.ui2.AccountFragment;
+
 import org.json.JSONObject;
 
 import software.torrozo.nebulous.R;
@@ -32,6 +36,10 @@ public final class ReportResultHandler implements JsonHandler {
          // Only stored when the request succeeded
          if (error == null) {
             game.activity.playerSettings.accountName = this.text;
+            // The account screen the name was set on shows it at once.
+            Fragment screen = game.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (screen instanceof AccountFragment)
+               ((AccountFragment) screen).refreshViews();
          }
          return;
       }

@@ -1,13 +1,14 @@
 package app.network2;
 
 import kotlin.jvm.functions.Function3;
+import signin.GoogleSignInStandIn;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * Google sign-in for AccountApi (AccountFragment signs in through it, HomeFragment starts a
- * session before joining, AccountApi.signOut clears it). Google's credential service is not
- * part of this build: signIn never yields a credential, so the account screen stays signed out,
- * and a session start or sign-out goes straight on to its follow-up on the UI thread.
+ * session before joining, AccountApi.signOut clears it). Google's credential service is a
+ * stand-in here (stubs/signin/GoogleSignInStandIn): it answers with the ID token of this device's
+ * local Google account, which is handed on as the credential service's token would be.
  */
 public final class SessionHelper {
     public final MainActivity owner;
@@ -18,11 +19,16 @@ public final class SessionHelper {
 
     /**
      * onSignedIn gets (id token, null, false) for an account, or (null, reason, true) when sign-in
-     * fails, as MultiCallback.handleSignInResult answers it. Google's credential service refuses
-     * here, so the failure is answered; AccountApi.login then reports the failed login.
+     * fails, as MultiCallback.handleSignInResult answers it; AccountApi.login then reports a failed
+     * login.
      */
     public void signIn(boolean interactive, Function3 onSignedIn) {
-        onSignedIn.invoke(null, "Sign in failure: Google sign-in is not available", true);
+        GoogleSignInStandIn.getIdToken(owner, interactive).addOnCompleteListener(task -> {
+            if (task.isSuccessful())
+                onSignedIn.invoke(task.getResult(), null, false);
+            else
+                onSignedIn.invoke(null, "Sign in failure: " + task.getException().getMessage(), true);
+        });
     }
 
     public void startSession(boolean interactive, Runnable onStarted) {
@@ -30,6 +36,6 @@ public final class SessionHelper {
     }
 
     public void signOut(Runnable onSignedOut) {
-        owner.runOnUiThread(onSignedOut);
+        GoogleSignInStandIn.clearCredentialState(owner).addOnCompleteListener(task -> owner.runOnUiThread(onSignedOut));
     }
 }

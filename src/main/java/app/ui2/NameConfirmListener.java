@@ -61,8 +61,8 @@ public final class NameConfirmListener implements DialogInterface.OnClickListene
                     AlertDialog.Builder dialog2 = new AlertDialog.Builder(frag.mainActivity);
                     dialog2.setIcon(android.R.drawable.ic_dialog_alert);
                     dialog2.setTitle(enoughFunds ? frag.getString(R.string.Confirm_Purchase) : frag.getString(R.string.Not_enough_plasma_));
-                    // The cost shown comes from the setNamePriceText label, not from frag.plasma.
-                    dialog2.setMessage(frag.getString(R.string.SET_NAME) + " " + name + "\n" + frag.getString(R.string.Cost_) + " " + frag.setNamePriceText.getText() + " " + frag.getString(R.string.Plasma));
+                    // The cost shown comes from the setNamePriceText label (price and unit), not from frag.plasma.
+                    dialog2.setMessage(frag.getString(R.string.SET_NAME) + " " + name + "\n" + frag.getString(R.string.Cost_) + " " + frag.setNamePriceText.getText());
                     if (enoughFunds)
                         dialog2.setPositiveButton(frag.getString(R.string.PURCHASE), new DialogClickListener(5, frag, name));
                     else

@@ -43,8 +43,7 @@ import software.torrozo.nebulous.application.MainActivity;
 import software.torrozo.nebulous.notifications.PushNotificationHandler;
 
 /**
- * The jobs that reach outside services (Play Billing, Play Integrity, Google sign-in, push
- * messages) through their stand-ins, against the stand-in account service.
+ * The jobs that reach outside services (Play Billing, Play Integrity, push messages) through their stand-ins, against the stand-in account service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
@@ -105,28 +104,6 @@ public class OutsideServicesTest {
         assertEquals(Boolean.TRUE, result.get());
         assertNotNull(activity.playerSettings.account);
         assertFalse(activity.networkExecutors.busy);
-    }
-
-    @Test
-    public void googleSignInEndsInTheLoginRefusal() throws Exception {
-        // AppUtils shows one dialog at a time; one left open by an earlier test would hide this one.
-        AppUtils.dialog = null;
-        activity.sendCommand((byte) 12, (byte) 0);
-        idle();
-        AccountFragment account = (AccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-
-        account.googleSignInButton.performClick();
-        assertTrue(activity.networkExecutors.busy);
-        await(() -> !activity.networkExecutors.busy);
-
-        // The refused sign-in reaches login without a token: nothing is sent, the reason is shown
-        // and the screen leaves its signing-in state, still signed out.
-        assertFalse(activity.networkExecutors.busy);
-        assertNull(activity.playerSettings.account);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Sign in failure"));
-        assertTrue(account.googleSignInButton.isEnabled());
     }
 
     @Test

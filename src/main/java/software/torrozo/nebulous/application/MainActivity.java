@@ -515,10 +515,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     /** Leaves the running game through the session; with showMenu the main menu is shown with a fresh history. */
     public void leaveGame(boolean showMenu) {
+        // Only a game that was connected is left for the home screen: signing out on the account
+        // screen outside a game stays there (AccountApi.signOut refreshes it).
+        boolean connected = gameServer.transport.getState() != net.ixvevel.KindTag.ONE;
         gameServer.disconnect();
         // disconnect() stops the ticker; the next game needs it again.
         gameServer.startTicker();
-        if (showMenu) {
+        if (showMenu && connected) {
             sendCommand((byte) 1, (byte) 3);
         }
     }
