@@ -1,6 +1,6 @@
 // Stand-in for the game's account service (the HTTPS "account API" that AccountApi.sendRequest posts
 // to as POST https://<PlayerSettings.serverHost>/api/account/<Method>, form-encoded). It keeps a small
-// in-memory store (accounts with name, colours, plasma and items, friends, mail, clans, custom skins)
+// in-memory store (accounts with name, colours, plasma and items, friends, mail, clans, custom skins, arena teams)
 // that the client's own calls fill, and answers each method with the fields the client's reply
 // handlers read. Data only games would produce (stats, leaderboard scores, arena and tourney results)
 // starts empty.
@@ -847,6 +847,11 @@ public final class AccountService {
                 return new JSONObject().put("CreationCost", TEAM_PRICE).put("Coins", me == null ? 0 : me.plasma);
             case "CreateTeam":
                 return createTeam(me, form);
+            case "SendTeamInvite":
+            case "JoinTeam":
+            case "LeaveTeam":
+            case "RemoveTeamMember":
+                return teamMembership(method, me, teams.get(intOf(form, "TeamID", -1)), form);
             case "GetArenaTokenStatus": {
                 int mode = intOf(form, "ArenaMode", 0);
                 return new JSONObject().put("EntryCost", mode > 0 && mode < ARENA_ENTRY_COST.length
@@ -1527,6 +1532,10 @@ public final class AccountService {
                 members.put(new JSONObject().put("Id", member.getKey().id).put("Name", member.getKey().name)
                         .put("Membership", member.getValue()));
             }
+            // The team screens show every seat of the team: open ones as no one.
+            for (int seat = members.length(); seat < ("THREE_V_THREE".equals(team.size) ? 3 : 2); seat++) {
+                members.put(new JSONObject().put("Id", -1).put("Name", "").put("Membership", "INVALID"));
+            }
             list.put(new JSONObject().put("Id", team.id).put("Name", team.name).put("TeamArenaSize", team.size)
                     .put("MyMembership", team.members.get(me)).put("Mayhem", team.mayhem).put("Members", members));
         }
@@ -1564,6 +1573,45 @@ public final class AccountService {
         team.members.put(me, "OWNER");
         teams.put(team.id, team);
         return new JSONObject().put("TeamId", team.id).put("Coins", me.plasma);
+    }
+
+    /**
+     * The team's owner invites an account to an open seat (SendTeamInvite) or removes a member
+     * (RemoveTeamMember); the invited joins (JoinTeam); a member leaves (LeaveTeam), and a team
+     * its owner leaves is gone.
+     */
+    JSONObject teamMembership(String method, Account me, Team team, Map<String, String> form) throws JSONException {
+        String role = team == null || me == null ? null : team.members.get(me);
+        if (role == null) {
+            return error("No such team.");
+        }
+        boolean owner = role.equals("OWNER");
+        Account other = accounts.get(intOf(form, method.equals("SendTeamInvite") ? "InvitedAccountID" : "AccountID", -1));
+        switch (method) {
+            case "SendTeamInvite":
+                if (!owner || other == null || team.members.containsKey(other)
+                        || team.members.size() >= ("THREE_V_THREE".equals(team.size) ? 3 : 2)) {
+                    return error("Can't invite that player.");
+                }
+                team.members.put(other, "INVITED");
+                break;
+            case "JoinTeam":
+                if (role.equals("INVITED")) {
+                    team.members.put(me, "MEMBER");
+                }
+                break;
+            case "RemoveTeamMember":
+                if (owner && other != me) {
+                    team.members.remove(other);
+                }
+                break;
+            default:
+                team.members.remove(me);
+                if (owner) {
+                    teams.remove(team.id);
+                }
+        }
+        return new JSONObject();
     }
 
     public synchronized Account accountForToken(byte[] token) {

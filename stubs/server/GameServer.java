@@ -6,6 +6,10 @@
 // (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. Besides
 // two game rooms and a chat lobby that always stand, rooms and their players come only from what
 // the clients send; packets are read and written with the project's own Packet classes and streams.
+// Competitions: the arena (58; list 33 -> 51, state 21) pairs two players searching in one mode into
+// an arena game; clan wars a clan leader starts (49) are listed (17 -> 18); a selected arena team
+// (68) searches (list 66 -> 67); tourney (84/86 -> 85) and battle-royale (111 -> 113) registrations
+// are kept, and every lobby player gets their state every 2 s.
 package server;
 
 import java.io.ByteArrayInputStream;
@@ -1108,7 +1112,7 @@ public final class GameServer implements Runnable {
     /**
      * Type 85 in the layout SchemeListPacket reads, for the tourney the client looks at: open (1)
      * or registered (2), no round or start time yet, the registrants, no matches, and the prize
-     * pool of the fees paid (half, a quarter and two eighths).
+     * pool of the fees paid (half, a quarter, and two eighths of it).
      */
     byte[] tourney(Client client) throws IOException {
         boolean mayhem = client.tourneyMayhem;
@@ -1124,10 +1128,11 @@ public final class GameServer implements Runnable {
         out.writeInt24(registrants);
         out.writeByte(0);
         out.writeByte(4);
+        int rest = pool - pool / 2 - pool / 4;
         out.writeInt24(pool / 2);
         out.writeInt24(pool / 4);
-        out.writeInt24(pool / 8);
-        out.writeInt24(pool / 8);
+        out.writeInt24(rest / 2);
+        out.writeInt24(rest - rest / 2);
         out.writeByte(0);
         return out.buffer.toByteArray();
     }

@@ -1,6 +1,7 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,7 +30,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.Difficulty;
 import app.model.ByteTag;
+import app.game.model.RoomSettings;
+import app.match.Placement;
+import app.match.Ranking;
 import app.ui2.ArenaSetupFragment;
+import app.ui2.BattleRoyaleFragment;
+import app.ui2.ClanWarSetupFragment;
+import app.ui2.CreateTeamFragment;
+import app.ui2.ManageTeamsFragment;
+import app.ui2.PrivateGameSetupFragment;
+import app.ui2.SelectTeamFragment;
+import app.ui2.TourneyFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
@@ -98,6 +110,7 @@ public class CompetitionsTest {
     private void enterArena(MainActivity activity) throws Exception {
         LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(activity);
         browser.btnArena.performClick();
+        browser.btnArenaSolo.performClick();
         await(() -> browser.btnCreate.isEnabled());
         assertTrue(browser.btnCreate.isEnabled());
         browser.btnCreate.performClick();
@@ -128,5 +141,145 @@ public class CompetitionsTest {
         assertEquals(2, arena.players.size());
         assertEquals(arena.name, first.gameServer.currentGame.serverName);
         assertEquals(AccountService.START_PLASMA - 100, accounts.accounts.get(first.networkExecutors.getClanId()).plasma);
+    }
+
+    @Test
+    public void aClanLeaderStartsAClanWarThatShowsInTheList() throws Exception {
+        MainActivity leader = connect("google-token-1");
+        MainActivity other = connect("google-token-2");
+        synchronized (accounts) {
+            accounts.createClan(accounts.accounts.get(leader.networkExecutors.getClanId()), "Blobs");
+        }
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(leader);
+        browser.btnClanWar.performClick();
+        await(() -> browser.btnCreate.isEnabled());
+        browser.btnCreate.performClick();
+        await(() -> screen(leader) instanceof ClanWarSetupFragment);
+        ClanWarSetupFragment setup = (ClanWarSetupFragment) screen(leader);
+        setup.mayhemCheckBox.setChecked(true);
+        setup.startButton.performClick();
+        // Back in the browser the leader's clan war is listed as the leader's own, and Create is off.
+        await(() -> screen(leader) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(leader)).privateGamesAdapter.getCount() == 1);
+        LobbyBrowserFragment back = (LobbyBrowserFragment) screen(leader);
+        RoomSettings war = (RoomSettings) back.privateGamesAdapter.getItem(0);
+        assertEquals("Blobs", war.name);
+        assertTrue(war.hidden);
+        assertEquals(1, war.players.size());
+        await(() -> !back.btnCreate.isEnabled());
+        assertFalse(back.btnCreate.isEnabled());
+        // Another player's list shows it too.
+        LobbyBrowserFragment otherBrowser = (LobbyBrowserFragment) screen(other);
+        otherBrowser.btnClanWar.performClick();
+        await(() -> otherBrowser.privateGamesAdapter.getCount() == 1);
+        assertEquals("Blobs", ((RoomSettings) otherBrowser.privateGamesAdapter.getItem(0)).name);
+    }
+
+    /** The team arena's MANAGE TEAMS in the lobby browser: the player's teams. */
+    private static ManageTeamsFragment manageTeams(MainActivity player) throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(player);
+        browser.btnArena.performClick();
+        browser.btnArenaTeam.performClick();
+        await(() -> browser.btnJoin.isEnabled());
+        browser.btnJoin.performClick();
+        await(() -> screen(player) instanceof ManageTeamsFragment);
+        return (ManageTeamsFragment) screen(player);
+    }
+
+    private static void clickInRow(ManageTeamsFragment teams, int button) {
+        teams.adapter.getView(0, null, teams.teamList).findViewById(button).performClick();
+    }
+
+    @Test
+    public void aTwoVersusTwoTeamIsBoughtFilledAndSelectedForTheTeamArena() throws Exception {
+        MainActivity owner = connect("google-token-1");
+        MainActivity mate = connect("google-token-2");
+        ManageTeamsFragment teams = manageTeams(owner);
+        teams.createButton.performClick();
+        await(() -> screen(owner) instanceof CreateTeamFragment && ((CreateTeamFragment) screen(owner)).createButton.isEnabled());
+        CreateTeamFragment create = (CreateTeamFragment) screen(owner);
+        assertEquals("500", create.creationCostText.getText().toString());
+        create.teamNameInput.setText("Duo");
+        create.createButton.performClick();
+        confirm();
+        // Bought: the plasma is paid and the team is listed with its open seat, which the owner fills by invitation.
+        await(() -> screen(owner) instanceof ManageTeamsFragment && ((ManageTeamsFragment) screen(owner)).adapter.getCount() == 1);
+        assertEquals(AccountService.START_PLASMA - 500, accounts.accounts.get(owner.networkExecutors.getClanId()).plasma);
+        ManageTeamsFragment ownerTeams = (ManageTeamsFragment) screen(owner);
+        clickInRow(ownerTeams, R.id.ibInvite);
+        AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(invite).getView()).setText("" + mate.networkExecutors.getClanId());
+        invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ManageTeamsFragment mateTeams = manageTeams(mate);
+        await(() -> mateTeams.adapter.getCount() == 1);
+        clickInRow(mateTeams, R.id.ibAccept);
+
+        // The team arena's ENTER picks the full team: it is selected and searches for a match.
+        owner.onBackPressed();
+        await(() -> screen(owner) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(owner)).btnCreate.isEnabled());
+        ((LobbyBrowserFragment) screen(owner)).btnCreate.performClick();
+        await(() -> screen(owner) instanceof SelectTeamFragment && ((SelectTeamFragment) screen(owner)).adapter.getCount() == 1);
+        SelectTeamFragment select = (SelectTeamFragment) screen(owner);
+        select.teamList.performItemClick(select.adapter.getView(0, null, select.teamList), 0, 0);
+        await(() -> screen(owner) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(owner)).arenaTeamAdapter.getCount() == 2);
+        LobbyBrowserFragment back = (LobbyBrowserFragment) screen(owner);
+        assertEquals("Duo", ((Ranking) back.arenaTeamAdapter.getItem(0)).name);
+        assertEquals(app.match.Tier.SILVER, back.arenaTeamAdapter.state);
+        assertEquals("Duo", ((Placement) back.arenaTeamAdapter.getItem(1)).name);
+        assertEquals(app.match.GameMode.TWO_V_TWO, ((Placement) back.arenaTeamAdapter.getItem(1)).mode);
+    }
+
+    @Test
+    public void tourneyAndBattleRoyaleShowTheirStateAndTakeARegistration() throws Exception {
+        MainActivity player = connect("google-token-1");
+        ((LobbyBrowserFragment) screen(player)).btnTourney.performClick();
+        await(() -> screen(player) instanceof TourneyFragment && ((TourneyFragment) screen(player)).actionButton.isEnabled());
+        TourneyFragment tourney = (TourneyFragment) screen(player);
+        assertEquals(player.getString(R.string.Not_Registered), tourney.statusView.getText().toString());
+        tourney.actionButton.performClick();
+        confirm();
+        await(() -> tourney.registrants == 1);
+        assertEquals(player.getString(R.string.Registered), tourney.statusView.getText().toString());
+        assertTrue(tourney.prizePoolView.getText().toString().contains("100"));
+
+        player.onBackPressed();
+        await(() -> screen(player) instanceof LobbyBrowserFragment);
+        ((LobbyBrowserFragment) screen(player)).btnBattleRoyale.performClick();
+        await(() -> screen(player) instanceof BattleRoyaleFragment && ((BattleRoyaleFragment) screen(player)).actionButton.isEnabled());
+        BattleRoyaleFragment royale = (BattleRoyaleFragment) screen(player);
+        assertEquals(player.getString(R.string.Not_Registered), royale.statusText.getText().toString());
+        royale.actionButton.performClick();
+        await(() -> royale.registrantCount == 1);
+        assertEquals(player.getString(R.string.Registered), royale.statusText.getText().toString());
+        assertEquals(1, royale.matchAdapter.getCount());
+        assertEquals(5, royale.prizeAmount);
+    }
+
+    @Test
+    public void aPrivateRoomKeepsItsSizeDurationMayhemAndHiddenFlag() throws Exception {
+        MainActivity host = connect("google-token-1");
+        MainActivity other = connect("google-token-2");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(host);
+        await(() -> browser.btnCreate.isEnabled());
+        browser.btnCreate.performClick();
+        await(() -> screen(host) instanceof PrivateGameSetupFragment);
+        PrivateGameSetupFragment setup = (PrivateGameSetupFragment) screen(host);
+        setup.gameSizeSpinner.setSelection(2);
+        setup.durationSpinner.setSelection(5);
+        setup.mayhemBox.setChecked(true);
+        setup.hiddenBox.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        setup.nameEdit.setText("Secret");
+        setup.startButton.performClick();
+        await(() -> game.rooms.values().stream().anyMatch(room -> room.name.equals("Secret")));
+        GameServer.Room room = game.rooms.values().stream().filter(r -> r.name.equals("Secret")).findFirst().get();
+        assertEquals(host.playerSettings.gameSize, room.size);
+        assertEquals(host.playerSettings.gameDuration, room.duration);
+        assertTrue(room.mayhem);
+        assertTrue(room.hidden);
+        // The other player's room list, asked for again, leaves the hidden room out.
+        LobbyBrowserFragment otherBrowser = (LobbyBrowserFragment) screen(other);
+        otherBrowser.btnPrivateGames.performClick();
+        await(() -> otherBrowser.loadingText.getVisibility() == android.view.View.GONE);
+        assertEquals(2, otherBrowser.lobbyAdapter.getCount());
     }
 }

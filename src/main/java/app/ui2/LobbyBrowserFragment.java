@@ -556,7 +556,7 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
             }
         } else if (v == btnJoin) {
             // The cases that open a dialog return at once, which skips the refresh at the end.
-            // Cases 5 and 9, and any id not listed, fall through to the refresh.
+            // Case 5, case 9 without an account, and any id not listed fall through to the refresh.
             switch (mainActivity.lobbyMode.value) {
                 case 2:
                 case 3:
@@ -599,9 +599,11 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
                     AppUtils.showDialogFocusingInput(alert2, input2);
                     return;
                 case 9:
-                    if (mainActivity.playerSettings.account != null)
+                    if (mainActivity.playerSettings.account != null) {
+                        // The teams screen replaces this one, which then has nothing to refresh.
                         mainActivity.sendCommand((byte) 34, (byte) 0);
-                    else
+                        return;
+                    } else
                         mainActivity.showSignInPrompt();
                     break;
             }
