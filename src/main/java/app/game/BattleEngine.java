@@ -249,6 +249,10 @@ public final class BattleEngine extends GameLoop {
     // Room options, spawn and spectate requests set by GameSession.
     public boolean clanWarEnabled, teamEnabled, specialRules, tournamentEnabled, arenaEnabled;
     public app.game.model.GameMode tournamentType;
+    // The game's admin clan (-1: none) and its sandbox settings (null: not a sandbox game), which
+    // the game chat's entry notices read (ChatWarningRunnable); no decoder in the tree fills them.
+    public int adminClanId = -1;
+    public Object sandboxSettings;
     public int spectateId = -1, requestedSpectateId = -1;
     public float spawnProgress;
     public int lastChatSequence = Integer.MAX_VALUE;

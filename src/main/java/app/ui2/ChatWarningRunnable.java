@@ -12,8 +12,8 @@ import software.torrozo.nebulous.application.GameChatFragment;
 // Runs one of the chat fragment's deferred actions, selected by action.
 public final class ChatWarningRunnable implements Runnable {
     /**
-     * Which deferred action to run: 0 refreshes the chat, 1 resets orientation and posts server
-     * notices, any other value only resets orientation.
+     * Which deferred action to run: 0 refreshes the chat, 1 resets the chat mode and posts server
+     * notices, any other value only resets the chat mode.
      */
     public final int action;
     public final GameChatFragment fragment;
@@ -31,13 +31,13 @@ public final class ChatWarningRunnable implements Runnable {
         // Every action does nothing once the fragment has no activity.
         if (act == 0) {
             if (fragment.mainActivity != null) {
-                fragment.refreshChat();
+                fragment.scrollToLatest();
             }
             return;
         }
         if (act != 1) {
             if (fragment.mainActivity != null) {
-                fragment.mainActivity.playerSettings.orientation = Rotation.NORTH;
+                fragment.mainActivity.playerSettings.chatMode = Rotation.NORTH;
                 fragment.updateChatMode();
                 return;
             }
@@ -46,9 +46,9 @@ public final class ChatWarningRunnable implements Runnable {
         if (fragment.mainActivity == null) {
             return;
         }
-        fragment.mainActivity.playerSettings.orientation = Rotation.NORTH;
+        fragment.mainActivity.playerSettings.chatMode = Rotation.NORTH;
         fragment.updateChatMode();
-        int playerCount = fragment.mainActivity.gameServer.gameState.playerCount;
+        int playerCount = fragment.mainActivity.gameServer.currentGame.maxSize;
         Rank rank = Rank.INVALID;
         Kind kindPtr = Kind.NONE;
         // The team warning is posted only when more than one player is in the game.
@@ -56,11 +56,11 @@ public final class ChatWarningRunnable implements Runnable {
             fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.team_warning), false, false, false, true, false);
             // The system icon is shown only while the nav layout is visible (0 is View.VISIBLE)
             // and the chat is not hidden.
-            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.isChatHidden()) {
+            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
             }
         }
-        int adminClanId = fragment.mainActivity.gameServer.gameState.adminClanId;
+        int adminClanId = fragment.mainActivity.gameServer.currentGame.adminClanId;
         // -1 means no admin clan, so no admin notice is posted.
         if (adminClanId != -1) {
             fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.ADMIN) + ": " + adminClanId, false, false, false, true, false);
@@ -69,14 +69,14 @@ public final class ChatWarningRunnable implements Runnable {
             if (adminClanId == fragment.mainActivity.networkExecutors.getClanId()) {
                 fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.admin_commands), false, false, false, true, false);
             }
-            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.isChatHidden()) {
+            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
             }
         }
         // The sandbox warning needs both this game mode and non-null sandbox settings.
-        if (fragment.mainActivity.gameServer.gameState.mode == GameMode.MODE_X8 && fragment.mainActivity.playerSettings.sandboxSettings != null) {
+        if (fragment.mainActivity.gameServer.currentGame.gameMode == GameMode.MODE_X8 && fragment.mainActivity.gameServer.currentGame.sandboxSettings != null) {
             fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.sandbox_warning), false, false, false, true, false);
-            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.isChatHidden()) {
+            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
             }
         }

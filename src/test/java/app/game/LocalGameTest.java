@@ -14,9 +14,14 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.Surface;
 import android.widget.EditText;
+import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
+import app.ui2.ChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.LanBluetoothFragment;
 import app.ui2.LanFragment;
@@ -30,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -103,6 +110,50 @@ public class LocalGameTest {
         assertTrue(room.gameOver);
         await(() -> me.alivePieces == 0, activity);
         assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA_TIME, false, 0, 10).size());
+    }
+
+    @Test
+    public void tiltingTheDeviceSteersTheBlobInControlMode5() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // Options: the sixth control mode is tilt steering (5).
+        ((Spinner) open(activity, 11).getView().findViewById(R.id.sControlModes)).setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        try {
+            play(activity);
+            await(() -> activity.currentScreen == 10 && shadowOf(sensors).hasListener(activity), activity);
+            Unit me = activity.gameServer.currentGame.localPlayer;
+            PlayerCell cell = me.cells[0];
+            float startX = cell.posX;
+            float startY = cell.posY;
+            // The device's right edge down by about 37 degrees (more than full deflection).
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {-6f, 0f, 7.8f}).build());
+            int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+            // Upright that is the screen's right side; turned a quarter (landscape) it is the top.
+            assertEquals(rotation == Surface.ROTATION_90 ? Math.PI / 2 : 0, me.heading, 1e-4);
+            assertEquals(1f, me.power, 0f);
+            await(() -> Math.abs(cell.posX - startX) + Math.abs(cell.posY - startY) > 20f, activity);
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
+        }
+    }
+
+    @Test
+    public void enteringAGameWithOtherPlayersPostsTheTeamNoticeInTheGameChat() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        try {
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+            assertTrue(activity.gameServer.currentGame.maxSize > 1);
+            assertTrue(ChatFragment.chatAdapter.messages.toString().contains(activity.getString(R.string.team_warning)));
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
+        }
     }
 
     @Test

@@ -17,10 +17,13 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -39,6 +42,8 @@ import com.android.billingclient.api.BillingResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.StandardIntegrityManager;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.recaptcha.Recaptcha;
 
 import java.net.Inet4Address;
@@ -87,9 +92,11 @@ import app.support.Dispatcher;
 import app.ui.EmoteGridAdapter;
 import app.ui2.ActivityCallbackHandler;
 import app.ui2.ActivityTask;
+import app.ui2.ChatWarningRunnable;
 import app.ui2.ConfirmDialogListener;
 import app.ui2.ImageSlotCallback;
 import app.ui2.LobbyFragment;
+import app.ui2.MainActivityUiRunnable;
 import app.ui2.NotificationReceiver;
 import app.ui2.ScreenTransition;
 import app.ui2.ServerErrorRunnable;
@@ -536,6 +543,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     public void requestProfile() {
+        // Nothing to request: single player plays from this device's profile, which loadStats has just reloaded (SinglePlayerSetupFragment.onResume).
     }
 
     /** Stops the local game room and the local (LAN and Bluetooth) game servers and clients. */
@@ -562,9 +570,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     public void submitPlayerStats() {
+        // Nothing left to send: the host's ids answer the join, which carried the player's name and skins (ActivityTask 4, resetSession), and the client echoes them itself.
     }
 
+    /** An offline game that the game menu paused (pauseGame) runs on again. */
     public void resetPauseState() {
+        paused = false;
+        pauseWhenIdle = false;
+        resumePending = false;
     }
 
     /** Shows the push notifications queued by the notification receiver. */
@@ -575,7 +588,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
     }
 
+    /**
+     * RPG skill points arrived (BattleEngine, on the game thread): the RPG button shows while points
+     * are left to spend, as the game menu paints its own green.
+     */
     public void showSkillUpdate() {
+        skills.SkillTree tree = gameServer.currentGame.tutorialState.tree;
+        runOnUiThread(new MainActivityUiRunnable(this, tree.unlocked.size() - 1 < tree.level ? View.VISIBLE : View.GONE, 0));
     }
 
     /**
@@ -626,16 +645,28 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         return playerSettings.gameSettings.dirty ? playerSettings.gameSettings.losses : 0;
     }
 
+    /**
+     * The in-game bar (navLayout) sits at the top left (navButtonMode 1, LEFT) or top right (2, RIGHT),
+     * where TouchControls keeps its menu and toggle areas clear of it, drawn at the UI opacity.
+     */
     public void updateNavLayout() {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) navLayout.getLayoutParams();
+        params.gravity = Gravity.TOP | (playerSettings.navButtonMode == 1 ? Gravity.START : Gravity.END);
+        navLayout.setLayoutParams(params);
+        navLayout.setAlpha(playerSettings.uiOpacity);
     }
 
+    /** A boost was won: the account's active effects are fetched again and kept in the settings and the session. */
     public void refreshBoosts() {
+        networkExecutors.getActiveEffects(new ActivityCallbackHandler(0, this));
     }
 
     public void updateHomeState() {
+        // Nothing to update: HomeFragment.onResume sets every view of the home itself; the activity holds no home view of its own.
     }
 
     public void flushAnalytics() {
+        // Nothing to flush: no analytics service is in the build (its Facebook App Events copies are left out) and nothing logs events.
     }
 
     /** Asks for the id of the clan to join. */
@@ -661,7 +692,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 .setNegativeButton(R.string.CANCEL, null).show();
     }
 
+    /**
+     * Asks the store for its in-app review (Play In-App Review, a stand-in here that refuses, so the
+     * game goes on); the server's ask (showRateRequest, needsRefresh, reviewPending) is used up.
+     */
     public void requestInAppReview() {
+        showRateRequest = false;
+        needsRefresh = false;
+        reviewPending = false;
+        ReviewManager reviews = ReviewManagerFactory.create(this);
+        reviews.requestReviewFlow().addOnSuccessListener(info -> reviews.launchReviewFlow(this, info));
     }
 
     /** Offers every game mode; the pick, or null when the list is cancelled, goes to the callback. */
@@ -730,7 +770,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         requeueButton.setVisibility(View.GONE);
     }
 
+    /** After each screen change the activity's own bar is placed for the options. */
     public void updateLayout() {
+        updateNavLayout();
     }
 
     public void resetOverlays() {
@@ -779,6 +821,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     public void onInsetsApplied() {
+        // Nothing to move: InsetsListener hands on no insets and consumes none, so the views lay themselves out with them.
     }
 
     /** Fragment transactions are refused once the activity's state is saved. */
@@ -790,7 +833,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         paused = true;
     }
 
+    /** The game chat over the new screen is refreshed (ChatWarningRunnable 0) once its view exists. */
     public void onScreenChanged() {
+        if (chatFragment.getView() != null) {
+            new ChatWarningRunnable(chatFragment, 0).run();
+        }
     }
 
     /** The broadcast address of the network of the given address (a /24 network); without an address the local broadcast address. */
@@ -827,24 +874,33 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 2));
     }
 
+    /** A game was entered (GameSession.notifyStateRefresh): its notices go into the game chat. */
     @Override
     public void onUnitSpawned(Difficulty difficulty) {
+        runOnUiThread(new ChatWarningRunnable(chatFragment, 1));
     }
 
+    /** The server went silent (GameSession reset the session): the player is told the connection was lost. */
     @Override
     public void onTurnEnd() {
+        runOnUiThread(new ActivityTask(2, this));
     }
 
+    /** Every 5 s of steady online play: a ban the server set (bannedUntil) takes the player out of the game. */
     @Override
     public void onStart3() {
+        runOnUiThread(new ActivityTask(1, this));
     }
 
     @Override
     public void onScoreChanged(int score) {
+        // Nothing to show: packet 102's result code (social.InviteResult) reaches no view of the activity; the clan screens read the account service's answer.
     }
 
+    /** The idle countdown (seconds left, -1 when it stops) shows as the status line. */
     @Override
     public void onTimeChanged(int time) {
+        runOnUiThread(new MainActivityUiRunnable(this, time, 1));
     }
 
     /**
@@ -863,8 +919,24 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         pendingRecords.clear();
     }
 
+    /**
+     * Tilt steering (control mode 5; ScreenTransition registers the activity for the accelerometer
+     * on the game screen): the blob heads to the side the device is tilted down to, fed to the
+     * controls as a stick deflection, full at half a g (30 degrees of tilt).
+     */
     @Override
     public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER || playerSettings.controlMode != 5) {
+            return;
+        }
+        float x = event.values[0];
+        float y = event.values[1];
+        // The device's axes turned to the screen's for the way the display is rotated.
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
+        float screenX = rotation == Surface.ROTATION_90 ? -y : rotation == Surface.ROTATION_180 ? -x : rotation == Surface.ROTATION_270 ? y : x;
+        float screenY = rotation == Surface.ROTATION_90 ? x : rotation == Surface.ROTATION_180 ? -y : rotation == Surface.ROTATION_270 ? -x : y;
+        float scale = gameController.stickRange / (SensorManager.GRAVITY_EARTH / 2f);
+        gameController.updateStick(-screenX * scale, -screenY * scale);
     }
 
     @Override
