@@ -874,10 +874,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 2));
     }
 
-    /** A game was entered (GameSession.notifyStateRefresh): its notices go into the game chat. */
+    /**
+     * A new world (GameSession.notifyStateRefresh): a local game (phase 0) or an online room, which
+     * is watched first (SPECTATING), was entered, and its notices go into the game chat; the world
+     * that an online connection starts from is no game yet.
+     */
     @Override
     public void onUnitSpawned(Difficulty difficulty) {
-        runOnUiThread(new ChatWarningRunnable(chatFragment, 1));
+        if (gameServer.sessionPhase == 0 || difficulty == Difficulty.SPECTATING) {
+            runOnUiThread(new ChatWarningRunnable(chatFragment, 1));
+        }
     }
 
     /** The server went silent (GameSession reset the session): the player is told the connection was lost. */

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -55,5 +59,24 @@ public class MainActivityStartTest {
         assertTrue(shownScreen(activity) instanceof HomeFragment);
         assertEquals(0, activity.currentScreen);
         assertTrue(activity.screenStack.isEmpty());
+    }
+
+    @Test
+    public void theNavigationOptionsPlaceTheInGameBar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shownScreen(activity);
+        activity.sendCommand((byte) 11, (byte) 0);
+        View options = shownScreen(activity).getView();
+        ((Spinner) options.findViewById(R.id.sNavButtonMode)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) activity.navLayout.getLayoutParams()).gravity);
+        ((Spinner) options.findViewById(R.id.sNavButtonMode)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gravity.TOP | Gravity.START, ((FrameLayout.LayoutParams) activity.navLayout.getLayoutParams()).gravity);
+        // The UI opacity bar takes effect when the drag ends.
+        SeekBar opacity = options.findViewById(R.id.sbUiOpa);
+        opacity.setProgress(40);
+        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
+        assertEquals(0.4f, activity.navLayout.getAlpha(), 1e-4);
     }
 }
