@@ -145,11 +145,14 @@ public class LocalGameTest {
     @Test
     public void enteringAGameWithOtherPlayersPostsTheTeamNoticeInTheGameChat() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String notice = activity.getString(R.string.SERVER) + ": " + activity.getString(R.string.team_warning);
+        // The chat list is one for all screens (and tests): the notices this game adds are counted.
+        long before = ChatFragment.chatAdapter.messages.stream().filter(line -> notice.equals(line.toString())).count();
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         try {
             await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
             assertTrue(activity.gameServer.currentGame.maxSize > 1);
-            assertTrue(ChatFragment.chatAdapter.messages.toString().contains(activity.getString(R.string.team_warning)));
+            assertEquals(before + 1, ChatFragment.chatAdapter.messages.stream().filter(line -> notice.equals(line.toString())).count());
         } finally {
             activity.activeGame.scheduler.shutdownNow();
             activity.releaseResources();
