@@ -78,6 +78,7 @@ public final class AccountService {
         ITEM_COUNTS.put("EJECT_SKIN", 44);
         ITEM_COUNTS.put("HAT", 105);
         ITEM_COUNTS.put("PARTICLE", 37);
+        ITEM_COUNTS.put("CLAN_HOUSE_ROOM", 10);
         PRICES.put("AVATAR", 250);
         PRICES.put("PET", 1000);
         PRICES.put("EJECT_SKIN", 200);
@@ -98,6 +99,9 @@ public final class AccountService {
             PRICES.put(boost + "_24HR", 200);
             PRICES.put(boost + "_PERM", 5000);
         }
+        // A mail to one account, and one to the whole clan (paid from the writer's plasma on sending).
+        PRICES.put("WRITE_MAIL", 10);
+        PRICES.put("WRITE_MAIL_CLAN", 50);
         PRICES.put("AUTO_PERM_REFUND", 0);
         PRICES.put("ULTRA_PERM_REFUND", 0);
         for (String boost : new String[] {"XP_2X", "XP_3X", "XP_4X", "XP_5X"}) {
@@ -223,6 +227,8 @@ public final class AccountService {
     /** Arena teams bought with CreateTeam, by id. */
     final Map<Integer, Team> teams = new LinkedHashMap<>();
     int nextTeamId = 1;
+    /** The moderators' account ids, from StandInServer's --mods option (or a test's own set). */
+    public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Join tokens handed out by the join method, for the UDP server to tie a handshake to an account. */
     final Map<String, Account> joinTokens = new HashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -860,10 +866,17 @@ public final class AccountService {
             case "GetTourneyInfo":
                 return new JSONObject().put("Coins", me == null ? 0 : me.plasma).put("Price", TOURNEY_PRICE)
                         .put("MinRegistrants", 2).put("TeamPrice", TEAM_TOURNEY_PRICE).put("TeamMinRegistrants", 2);
-            case "GetMods":
-                return new JSONObject().put("Mods", new JSONArray());
+            case "GetMods": {
+                JSONArray mods = new JSONArray();
+                for (int id : moderators) {
+                    if (accounts.containsKey(id)) {
+                        mods.put(person(accounts.get(id)));
+                    }
+                }
+                return new JSONObject().put("Mods", mods);
+            }
             case "GetAccountInfoForMod":
-                return new JSONObject().put("Accounts", new JSONArray());
+                return accountInfoForMod(me, form.getOrDefault("aids", ""));
             default:
                 // Tourney sign-ups go to the game server; any other method keeps nothing here: an empty success.
                 return new JSONObject();
@@ -884,7 +897,7 @@ public final class AccountService {
         }
         JSONObject reply = new JSONObject().put("Ticket", account.ticket).put("UserName", account.name)
                 .put("AccountColors", bytes(account.colors)).put("ClanRole", account.clanRole)
-                .put("Coins", account.plasma).put("AmMod", false).put("AdsRemoved", false);
+                .put("Coins", account.plasma).put("AmMod", moderators.contains(account.id)).put("AdsRemoved", false);
         if (account.clan != null) {
             reply.put("ClanName", account.clan.name).put("ClanColors", bytes(account.clan.colors));
         }
@@ -920,7 +933,23 @@ public final class AccountService {
                 .put("FriendAIDs", friendIds).put("ClanAllies", allies).put("ClanEnemies", enemies)
                 .put("SaleTypes", new JSONArray()).put("ExpiresUtc", utc(new Date())).put("AnnouncementURL", "")
                 .put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail(me))
-                .put("HasCheckinReward", me != null && System.currentTimeMillis() >= me.nextCheckIn);
+                .put("HasCheckinReward", me != null && System.currentTimeMillis() >= me.nextCheckIn)
+                .put("AmMod", me != null && moderators.contains(me.id));
+    }
+
+    /** A moderator's watch list: the listed accounts (ids as the client writes a list, "[1, 2]"). */
+    JSONObject accountInfoForMod(Account me, String ids) throws JSONException {
+        if (me == null || !moderators.contains(me.id)) {
+            return error("Not a moderator.");
+        }
+        JSONArray list = new JSONArray();
+        for (String id : ids.replaceAll("[^0-9]+", " ").trim().split(" ")) {
+            Account who = id.isEmpty() ? null : accounts.get(Integer.parseInt(id));
+            if (who != null) {
+                list.put(person(who).put("AccountID", who.id));
+            }
+        }
+        return new JSONObject().put("Accounts", list);
     }
 
     boolean newMail(Account me) {
@@ -942,8 +971,9 @@ public final class AccountService {
         }
         long[] mass = me.effects.get("MASS");
         return new JSONObject().put("Coins", me.plasma).put("NewMail", newMail(me)).put("HasClanInvites", invites)
-                .put("HasFriendRequests", me.friends.containsValue("PENDING")).put("ClanRole", me.clanRole)
+                .put("HasFriendRequests", me.friends.containsValue("REQUESTED")).put("ClanRole", me.clanRole)
                 .put("ClanColors", bytes(me.clan == null ? new byte[0] : me.clan.colors))
+                .put("ClanName", me.clan == null ? "" : me.clan.name)
                 .put("massBoostEnabled", me.settings.getOrDefault("massBoostEnabled", true))
                 .put("MassBoost", mass == null || remaining(mass) == 0 ? 0 : mass[0]).put("MassBoostDurationS", remaining(mass));
     }
@@ -1083,7 +1113,7 @@ public final class AccountService {
             Account other = accounts.get(friend.getKey());
             String relationship = friend.getValue();
             if (other == null || !other.name.toLowerCase(Locale.ROOT).contains(search)
-                    || relationship.equals("PENDING") && !requests || relationship.equals("REQUESTED") && !invites) {
+                    || relationship.equals("REQUESTED") && !requests || relationship.equals("PENDING") && !invites) {
                 continue;
             }
             if (total >= start && list.length() < count) {
@@ -1099,14 +1129,15 @@ public final class AccountService {
         if (other == null || other == me) {
             return error("No such user found.");
         }
-        // A request the other side already sent makes both mutual; otherwise it waits for them.
-        if ("REQUESTED".equals(other.friends.get(me.id)) || "MUTUAL".equals(other.friends.get(me.id))) {
+        // A request the other side already sent makes both mutual; otherwise it waits for them. As the
+        // client reads the relationship, REQUESTED is a request received (with Accept) and PENDING one sent.
+        if ("PENDING".equals(other.friends.get(me.id)) || "MUTUAL".equals(other.friends.get(me.id))) {
             me.friends.put(other.id, "MUTUAL");
             other.friends.put(me.id, "MUTUAL");
             return new JSONObject().put("UnpairedRequest", false);
         }
-        me.friends.put(other.id, "REQUESTED");
-        other.friends.put(me.id, "PENDING");
+        me.friends.put(other.id, "PENDING");
+        other.friends.put(me.id, "REQUESTED");
         return new JSONObject().put("UnpairedRequest", true);
     }
 
@@ -1140,6 +1171,11 @@ public final class AccountService {
         } else {
             return error("No such user found.");
         }
+        int price = PRICES.get(flag(form, "ToAllClan") ? "WRITE_MAIL_CLAN" : "WRITE_MAIL");
+        if (price > me.plasma) {
+            return error("Not enough plasma");
+        }
+        me.plasma -= price;
         for (Account to : recipients) {
             if (to.mailBlocked.contains(me.id)) {
                 continue;
@@ -1270,8 +1306,12 @@ public final class AccountService {
     }
 
     JSONObject enter(Account me, Clan clan) throws JSONException {
-        if (me.clan != null) {
-            me.clan.members.remove(me.id);
+        // A player in another clan leaves it first (a leader would leave it leaderless).
+        if (me.clan != null && me.clan != clan) {
+            return error("You are already in a clan.");
+        }
+        if (me.clan == clan) {
+            return clanReply(me);
         }
         clan.invites.remove(me.id);
         clan.members.put(me.id, me);

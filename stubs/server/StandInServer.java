@@ -1,6 +1,7 @@
 // Starts the stand-ins for the game's servers on this machine: the account service (HTTPS, see
 // AccountService) and the UDP game server (see GameServer), on the address and ports given:
 //   server.StandInServer [--host 127.0.0.1] [--https-port 443] [--udp-port 25000] [--keystore standin.p12]
+//                        [--mods 100,101]   (account ids that are moderators: AmMod, GetMods)
 // The client reaches both through its PlayerSettings.serverHost setting (default 127.0.0.1): the
 // account calls go to https://<serverHost>/api/account/<Method> (port 443; a serverHost of host:port
 // moves only these, as the game server and the pings take only its host part), the game server to
@@ -15,6 +16,7 @@ public final class StandInServer {
         int httpsPort = 443;
         int udpPort = 25000;
         File keyStore = new File("standin.p12");
+        String mods = "";
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--host":
@@ -26,6 +28,9 @@ public final class StandInServer {
                 case "--udp-port":
                     udpPort = Integer.parseInt(args[i + 1]);
                     break;
+                case "--mods":
+                    mods = args[i + 1];
+                    break;
                 case "--keystore":
                     keyStore = new File(args[i + 1]);
                     break;
@@ -34,6 +39,11 @@ public final class StandInServer {
             }
         }
         AccountService accounts = new AccountService(host, udpPort);
+        for (String id : mods.split(",")) {
+            if (!id.trim().isEmpty()) {
+                accounts.moderators.add(Integer.parseInt(id.trim()));
+            }
+        }
         accounts.start(httpsPort, keyStore);
         System.out.println("Account service: https://" + host + ":" + accounts.port() + "/api/account/");
         // The game server is built on the project's packet classes; while those are left out of the

@@ -167,6 +167,10 @@ public final class RequestDispatcher implements JsonHandler
             }
 
             case 2: {
+                // A refused mail (the service's error text, shown already) keeps the draft and the screen.
+                if (json != null) {
+                    break;
+                }
                 MultiCallback finish = (MultiCallback) target;
                 WriteMailFragment mailFragment = (WriteMailFragment) finish.target;
 

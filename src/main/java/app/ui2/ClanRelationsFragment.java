@@ -6,12 +6,14 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.HashMap;
 
+import app.network2.AccountApi;
 import app.ui3.AppUtils;
 import software.torrozo.nebulous.R;
 import app.ui.ItemListAdapter;
@@ -84,6 +86,18 @@ public class ClanRelationsFragment extends AccountInfoFragment implements View.O
 
         alliancesList.setAdapter(this.alliancesAdapter);
         enemiesList.setAdapter(this.enemiesAdapter);
+        alliancesList.setOnItemClickListener(this::openClan);
+        enemiesList.setOnItemClickListener(this::openClan);
+    }
+
+    /** A listed clan's row opens that clan's profile, found by its name (the list holds names only). */
+    public void openClan(AdapterView<?> list, View row, int position, long id)
+    {
+        CharSequence clanName = (CharSequence) list.getItemAtPosition(position);
+        mainActivity.networkExecutors.sendRequest("GetClanInfo", AccountApi.singletonMap(clanName.toString(), "ClanName"), false, (error, reply) -> {
+            if (error == null && reply != null && mainActivity != null && reply.has("clanID"))
+                mainActivity.launcherCallback.openClanScreen(reply.getInt("clanID"), clanName);
+        });
     }
 
     /**

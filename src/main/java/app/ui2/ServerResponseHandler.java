@@ -91,7 +91,8 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
         // Shows the typed length out of 1024, for example "120/1024", whether or not a match was
         // found.
         fragment.statusText.setText(fragment.messageEdit.getText().toString().length() + "/" + 1024);
-        fragment.refreshState(handler.requestId);
+        // Then the header's plasma (the account's for a mail, the clan's for a clan mail).
+        fragment.refreshOnUiThread(handler.requestId);
     }
 
     @Override

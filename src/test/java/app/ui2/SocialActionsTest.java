@@ -191,4 +191,84 @@ public class SocialActionsTest {
         assertEquals(0, inbox.get().getJSONArray("Mails").length());
         assertFalse(activity.playerSettings.blockedAccountIds.contains(myId));
     }
+
+    private int createClan(String name) throws Exception {
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        api.sendRequest("CreateClan", AccountApi.singletonMap(name, "ClanName"), false, (error, reply) -> created.set(reply));
+        await(() -> created.get() != null);
+        return created.get().getInt("clanID");
+    }
+
+    /** My Clan of a player in a clan, once its buttons show. */
+    private MyClanFragment openMyClan() throws InterruptedException {
+        activity.sendCommand((byte) 22, (byte) 0);
+        MyClanFragment myClan = (MyClanFragment) shown();
+        await(() -> myClan.historyButton.isShown());
+        return myClan;
+    }
+
+    private void typeIdAndPress(String id, int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(id);
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aClansInvitesJoinBanAndRelationsShowInItsScreens() throws Exception {
+        login("member-token");
+        int memberId = api.getClanId();
+        login("rival-token");
+        createClan("Rivals");
+        login("leader-token");
+        int clanId = createClan("Blobs");
+
+        // Invites from My Clan: an unknown id is refused, a real one is sent and listed.
+        MyClanFragment myClan = openMyClan();
+        myClan.inviteMemberButton.performClick();
+        typeIdAndPress("88888", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.No_such_user_found_), message());
+        AppUtils.dialog.dismiss();
+        myClan.inviteMemberButton.performClick();
+        typeIdAndPress(String.valueOf(memberId), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.Invitation_Sent), message());
+        AppUtils.dialog.dismiss();
+
+        // The invited player joins from the clan's profile.
+        login("member-token");
+        activity.launcherCallback.openClanScreen(clanId, "Blobs");
+        ((ClanProfileFragment) shown()).joinClanButton.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        await(() -> "Blobs".equals(activity.playerSettings.clanName));
+
+        // The leader bans the member; history lists the create, the join and the ban, BANS the member.
+        login("leader-token");
+        myClan = openMyClan();
+        myClan.removeMemberButton.performClick();
+        typeIdAndPress(String.valueOf(memberId), DialogInterface.BUTTON_POSITIVE);
+        Thread.sleep(200);
+        myClan.historyButton.performClick();
+        ClanHistoryFragment history = (ClanHistoryFragment) shown();
+        await(() -> history.historyAdapter.getCount() == 3);
+        assertEquals(3, history.historyAdapter.getCount());
+        activity.onBackPressed();
+        myClan = openMyClan();
+        myClan.clanBansButton.performClick();
+        ClanBansFragment bans = (ClanBansFragment) shown();
+        await(() -> bans.adapter.getCount() == 1);
+        assertEquals(memberId, ((app.game.Request) bans.adapter.getItem(0)).tag);
+        activity.onBackPressed();
+
+        // RELATIONS: an enemy added by id is listed, and its row opens that clan's profile.
+        myClan = openMyClan();
+        myClan.clanRelationsButton.performClick();
+        ClanRelationsFragment relations = (ClanRelationsFragment) shown();
+        relations.newEnemyButton.performClick();
+        typeIdAndPress(String.valueOf(clanId - 1), DialogInterface.BUTTON_POSITIVE);
+        await(() -> relations.enemiesAdapter.getCount() == 1);
+        assertEquals("Rivals", relations.enemiesAdapter.getItem(0).toString());
+        relations.enemiesList.performItemClick(relations.enemiesAdapter.getView(0, null, relations.enemiesList), 0, 0);
+        await(() -> shown() instanceof ClanProfileFragment && ((ClanProfileFragment) shown()).clanId == clanId - 1);
+        assertEquals(clanId - 1, ((ClanProfileFragment) shown()).clanId);
+    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
 import android.os.Looper;
+import android.view.View;
 
 
 
@@ -31,13 +32,37 @@ public class SocialFriendRequestTest {
         assertEquals(Boolean.TRUE, AccountStandIn.login(api, token));
     }
 
+    /** The players screen's friends section with the given filters, once it lists the account. */
+    private static PlayerListFragment openFriends(MainActivity activity, boolean received, boolean sent, int accountId) throws InterruptedException {
+        activity.showFriendRequests = received;
+        activity.showFriendInvites = sent;
+        PlayerListFragment.menuMode = 2;
+        PlayerListFragment.pageIndex = 0;
+        // The list is opened again now and then (back, then the players screen), in case it asked
+        // before the request landed.
+        int[] tries = {0};
+        await(() -> {
+            if (tries[0]++ % 20 == 0) {
+                if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PlayerListFragment) {
+                    activity.onBackPressed();
+                }
+                activity.sendCommand((byte) 19, (byte) 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            PlayerListFragment list = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return list.m_FriendListAdapter.getCount() > 0 && list.m_FriendListAdapter.getItem(0).tag == accountId;
+        });
+        return (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     @Test
-    public void aFriendRequestFromAProfileShowsInTheFriendsSection() throws Exception {
+    public void aFriendRequestFromAProfileIsAcceptedByItsReceiver() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
         login(api, "friend-token");
         int friendId = api.getClanId();
         login(api, "my-token");
+        int myId = api.getClanId();
 
         activity.launcherCallback.showPlayerDetails(friendId);
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,23 +70,26 @@ public class SocialFriendRequestTest {
         profile.requestFriendButton.performClick();
         assertFalse(profile.requestFriendButton.isEnabled());
 
-        // The sent request is listed among the friend invites of the players screen.
-        activity.showFriendInvites = true;
-        PlayerListFragment.menuMode = 2;
-        PlayerListFragment.pageIndex = 0;
-        // The list is opened again now and then, in case it asked before the request landed.
-        int[] tries = {0};
-        await(() -> {
-            if (tries[0]++ % 20 == 0) {
-                activity.sendCommand((byte) 19, (byte) 0);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            PlayerListFragment list = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            return list.m_FriendListAdapter.getCount() > 0;
-        });
-        PlayerListFragment list = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        Request shown = list.m_FriendListAdapter.getItem(0);
-        assertEquals(friendId, shown.tag);
-        assertEquals(RelationState.REQUESTED, shown.scope);
+        // The sender's invites list it as sent, with no Accept.
+        PlayerListFragment list = openFriends(activity, false, true, friendId);
+        Request sent = list.m_FriendListAdapter.getItem(0);
+        assertEquals(friendId, sent.tag);
+        assertEquals(RelationState.PENDING, sent.scope);
+
+        // The receiver's requests list it with Accept; accepting makes both friends.
+        login(api, "friend-token");
+        list = openFriends(activity, true, false, myId);
+        Request received = list.m_FriendListAdapter.getItem(0);
+        assertEquals(myId, received.tag);
+        assertEquals(RelationState.REQUESTED, received.scope);
+        View row = list.m_FriendListAdapter.getView(0, null, list.lvList);
+        View accept = row.findViewById(R.id.ibAccept);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+        Thread.sleep(200);
+        login(api, "my-token");
+        PlayerListFragment mine = openFriends(activity, false, false, friendId);
+        await(() -> mine.m_FriendListAdapter.getItem(0).scope == RelationState.MUTUAL);
+        assertEquals(RelationState.MUTUAL, mine.m_FriendListAdapter.getItem(0).scope);
     }
 }
