@@ -254,7 +254,6 @@ public final class BattleEngine extends GameLoop {
     public int adminClanId = -1;
     public Object sandboxSettings;
     public int spectateId = -1, requestedSpectateId = -1;
-    public float spawnProgress;
     public int lastChatSequence = Integer.MAX_VALUE;
     public final AtomicInteger pendingMaxPlayers = new AtomicInteger(-1);
     public final FrameTimer frameTimer = new FrameTimer();

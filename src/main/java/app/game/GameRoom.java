@@ -107,12 +107,16 @@ public final class GameRoom extends GameLoop {
     @Override
     public boolean tick() {
         super.tick();
-        if (this.paused || this.gameOver) {
+        if (this.paused) {
             return true;
         }
         Packet packet;
         while ((packet = (Packet) this.eventQueue.poll()) != null) {
             this.apply(packet);
+        }
+        // Between rounds nothing moves until a player asks to spawn again (apply starts the next round).
+        if (this.gameOver) {
+            return true;
         }
         this.step(this.tickSeconds);
         this.roundTicks++;
@@ -148,8 +152,9 @@ public final class GameRoom extends GameLoop {
                 if (unit instanceof Enemy) {
                     unit = this.cells[i] = new Unit();
                 }
+                // The life's stats are kept under the room's mode and its mayhem setting (PlayerState.flagged).
                 unit.initialize(entry, entry.entityId, i, this.spawnSize / 2.0f, this.spawnSize / 2.0f, this.gameMode, (byte) 0, "",
-                        new byte[0], false, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
+                        new byte[0], this.bonusEnabled, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
                         this.allowRecombine, false);
                 this.peers.add(entry);
                 this.sendJoinResult(entry);
@@ -157,6 +162,11 @@ public final class GameRoom extends GameLoop {
         } else if (packet instanceof UnitDefinitionPacket) {
             Unit unit = this.findCellById(packet.sequence);
             if (unit != null && unit.alivePieces == 0) {
+                // A spawn request after the round's end (the game menu's Play) starts the next round.
+                if (this.gameOver) {
+                    this.gameOver = false;
+                    this.roundTicks = 0;
+                }
                 // The name of the spawn request is the name its high score is kept under.
                 unit.playerState.label = ((UnitDefinitionPacket) packet).description;
                 this.spawn(unit);
@@ -216,6 +226,8 @@ public final class GameRoom extends GameLoop {
         unit.posX = at.x;
         unit.posY = at.y;
         unit.forced = true;
+        // A live unit is ranked by its score (Unit.compareTo), which updateScore keeps.
+        unit.isFinal = true;
     }
 
     /**
@@ -253,6 +265,10 @@ public final class GameRoom extends GameLoop {
                 }
             }
             unit.tick(this.gameMode);
+            // The score of a live unit: in most modes its mass, in SPLIT_16X and FFA_TIME the pellets eaten.
+            if (unit.alivePieces > 0) {
+                unit.updateScore(this.gameMode, true);
+            }
         }
         for (int i = 0; i < this.maxSize; i++) {
             Unit unit = this.cells[i];
@@ -385,14 +401,18 @@ public final class GameRoom extends GameLoop {
         stats.reset(stats.channel, stats.origin, stats.tag, stats.label, stats.mode, stats.payloadBytes, stats.flagged);
     }
 
-    /** Sends each client the world as it stands after this tick. */
+    /**
+     * Sends each client the world as it stands after this tick, with its own unit's score (the
+     * update's tick field, which BattleEngine reads as the viewed unit's score) and the events its
+     * unit logged (eating, dying: Unit.actionLog), which the client's world turns into sounds.
+     */
     public final void broadcast() {
         for (PlayerEntry peer : this.peers) {
             Unit own = this.findCellById(peer.entityId);
             ArrayList frames = this.update.splitIntoPackets(this.updateSequence, new ArrayList(), new ArrayList(), this.cells, null,
-                    new ArrayList(), new ArrayList(), null, 0, new ArrayList(), this.spawnSize, this.movedPellets, new ArrayList(),
-                    this.obstacles, this.obstacleCount, new ArrayList(), new ArrayList(), own != null ? own.baseX : -1, this.frameCounter,
-                    0, 0, 0, this.report);
+                    new ArrayList(), own != null ? new ArrayList(own.actionLog) : new ArrayList(), null, 0, new ArrayList(), this.spawnSize,
+                    this.movedPellets, new ArrayList(), this.obstacles, this.obstacleCount, new ArrayList(), new ArrayList(),
+                    own != null ? own.baseX : -1, own != null ? own.scoreTotal : 0, 0, 0, 0, this.report);
             LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
             to.add(peer);
             for (Object frame : frames) {
@@ -402,6 +422,20 @@ public final class GameRoom extends GameLoop {
         for (int i = 0; i < this.maxSize; i++) {
             this.cells[i].entries.clear();
             this.cells[i].forced = false;
+            this.cells[i].actionLog.clear();
         }
+    }
+
+    /** A game left while the player of this device still lives ends that life, so its stats are saved too. */
+    @Override
+    public synchronized boolean stop(boolean flush) {
+        boolean stopped = super.stop(flush);
+        for (int i = 0; i < this.maxSize; i++) {
+            Unit unit = this.cells[i];
+            if (unit.playerId != -1 && unit.alivePieces > 0 && this.host != null && this.isLocal(unit.playerEntry)) {
+                this.endLife(unit);
+            }
+        }
+        return stopped;
     }
 }

@@ -1959,7 +1959,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         pendingFlag = false
         val world = currentGame
         world.autoSpawn = autoSpawn
-        world.spawnProgress = -1.0f
+        world.roundEndTimer = -1.0f
         // In clan war or royale after a rejoin, -1 becomes -2 before spawning. setSpectateTarget
         // applies the same rule.
         if ((world.clanWarEnabled || world.gameMode == GameMode.BATTLE_ROYALE) && readyFlag && world.spectateId == -1) {
@@ -2380,7 +2380,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 val playing = GameState.PLAYING
                 // A PLAYING player who is not alive and has no spawn in progress drops back to
                 // SPECTATING.
-                if (state == playing && !world.localAlive && world.spawnProgress == 0.0f
+                if (state == playing && !world.localAlive && world.roundEndTimer == 0.0f
                     && (state == playing || state == GameState.SPAWNING || state == GameState.JOINING_ROOM
                             || state == GameState.IN_ROOM)
                 ) {

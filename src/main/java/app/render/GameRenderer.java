@@ -785,8 +785,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean gravity;
     public boolean drawEnabled;
     public boolean detailed;
-    public boolean navModeFirst;
-    public boolean navModeSecond;
     public boolean dirty2;
     public boolean customFont;
     public boolean hideParticles;
@@ -856,7 +854,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean antialias;
     public boolean drawShields;
     public boolean showAnimating;
-    public boolean showLeaderboards;
     public float cameraX;
 	public boolean altColor;
 	public ResourceBitmapSource boxShader;
@@ -8004,7 +8001,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ropeEnabledMap = act.friendlyNames;
         showLabels = playerSettings.namesEnabled;
         detailEnabled = playerSettings.avatarsEnabled;
-        showLeaderboards = playerSettings.showLevels;
+        leaderboardVisible = playerSettings.showLevels;
         // gravity is forced off while spectating. It may also be turned off below when more than
         // 16 players are present.
         boolean spectating = playerSettings.use3DMode;
@@ -8017,8 +8014,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         loadedTextures = act.loadedTextures;
         highlightSet = act.highlightSet;
         effectSet = act.effectSet;
-        navModeFirst = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navButtonMode == 1;
-        navModeSecond = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navButtonMode == 2;
+        leftInsetEnabled = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navButtonMode == 1;
+        rightInsetEnabled = act.navLayout.getVisibility() == View.VISIBLE && playerSettings.navButtonMode == 2;
         dirty2 = act.dirty2;
         dirty = act.dirty;
         // palette must be non-null before this method runs.

@@ -1,5 +1,6 @@
 package app.sound;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -19,6 +20,7 @@ import codec.instruction.Opcode;
 import codec.instruction.Instruction;
 
 import app.network2.PlayerSettings;
+import software.torrozo.nebulous.R;
 
 /**
  * Only opcodes with an entry in soundPriorities are ever enqueued. loadedSoundIds maps each opcode
@@ -93,6 +95,34 @@ public final class SoundManager implements SoundPool.OnLoadCompleteListener {
 				.build();
 		this.soundPool.setOnLoadCompleteListener(this);
 		this.scheduler.scheduleWithFixedDelay(this::playQueued, 0L, 20L, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Loads one sample per sound (res/raw effect_01 .. effect_18, soundId1 .. soundId18) and names
+	 * the opcodes each plays (soundGroups); onLoadComplete then makes them playable.
+	 */
+	public final void loadSamples(final Context context) {
+		final int[] raw = {R.raw.effect_01, R.raw.effect_02, R.raw.effect_03, R.raw.effect_04, R.raw.effect_05, R.raw.effect_06,
+				R.raw.effect_07, R.raw.effect_08, R.raw.effect_09, R.raw.effect_10, R.raw.effect_11, R.raw.effect_12, R.raw.effect_13,
+				R.raw.effect_14, R.raw.effect_15, R.raw.effect_16, R.raw.effect_17, R.raw.effect_18};
+		final Opcode[][] groups = {{Opcode.OPCODE_1}, {Opcode.OPCODE_22, Opcode.OPCODE_21}, {Opcode.OPCODE_49, Opcode.OPCODE_6},
+				{Opcode.OPCODE_50, Opcode.OPCODE_53}, {Opcode.OPCODE_39, Opcode.OPCODE_3}, {Opcode.OPCODE_41, Opcode.OPCODE_52},
+				{Opcode.OPCODE_8, Opcode.OPCODE_32}, {Opcode.OPCODE_2}, {Opcode.OPCODE_5}, {Opcode.OPCODE_4}, {Opcode.OPCODE_31},
+				{Opcode.OPCODE_7, Opcode.OPCODE_33}, {Opcode.OPCODE_44, Opcode.OPCODE_13, Opcode.OPCODE_11, Opcode.OPCODE_12},
+				{Opcode.OPCODE_10, Opcode.OPCODE_29, Opcode.OPCODE_27, Opcode.OPCODE_26},
+				{Opcode.OPCODE_14, Opcode.OPCODE_19, Opcode.OPCODE_24, Opcode.OPCODE_25}, {Opcode.OPCODE_34, Opcode.OPCODE_35, Opcode.OPCODE_37},
+				{Opcode.OPCODE_9}, {Opcode.OPCODE_54}};
+		final int[] ids = new int[raw.length];
+		// Called on the main thread: SoundPool reports a completed load through that thread's
+		// looper, so each group is registered before its sample can report.
+		for (int i = 0; i < raw.length; i++) {
+			ids[i] = this.soundPool.load(context, raw[i], 1);
+			this.soundGroups.put(ids[i], groups[i]);
+		}
+		this.soundId1 = ids[0]; this.soundId2 = ids[1]; this.soundId3 = ids[2]; this.soundId4 = ids[3]; this.soundId5 = ids[4];
+		this.soundId6 = ids[5]; this.soundId7 = ids[6]; this.soundId8 = ids[7]; this.soundId9 = ids[8]; this.soundId10 = ids[9];
+		this.soundId11 = ids[10]; this.soundId12 = ids[11]; this.soundId13 = ids[12]; this.soundId14 = ids[13]; this.soundId15 = ids[14];
+		this.soundId16 = ids[15]; this.soundId17 = ids[16]; this.soundId18 = ids[17];
 	}
 
 	/**

@@ -80,6 +80,9 @@ public class GameRoomTest {
         room.step(room.tickSeconds);
         assertEquals(before + GameRoom.PELLET_MASS, cell.size, 0.001f);
         assertTrue(room.movedPellets.contains(pellet));
+        // In FFA the score is the blob's mass.
+        room.step(room.tickSeconds);
+        assertEquals((int) cell.size, player.scoreTotal);
     }
 
     @Test
@@ -136,13 +139,23 @@ public class GameRoomTest {
     }
 
     @Test
-    public void roundEndsAfterItsLength() {
+    public void roundEndsAfterItsLengthAndASpawnRequestStartsTheNext() {
         GameRoom room = room(GameMode.FFA_TIME, 1, (short) 60);
-        for (int i = 0; i < 60 * room.tickRate - 1; i++) {
+        Unit player = join(room, 0, 7);
+        for (int i = 1; i < 60 * room.tickRate - 1; i++) {
             room.tick();
         }
         assertFalse(room.gameOver);
         room.tick();
         assertTrue(room.gameOver);
+        assertEquals(0, player.alivePieces);
+
+        room.tick();
+        assertTrue(room.gameOver);
+        requestSpawn(room, 7);
+        room.tick();
+        assertFalse(room.gameOver);
+        assertEquals(1, player.alivePieces);
+        assertEquals(1, room.roundTicks);
     }
 }

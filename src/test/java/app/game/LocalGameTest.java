@@ -1,7 +1,9 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +81,8 @@ public class LocalGameTest {
     @Test
     public void singlePlayerBlobMovesGrowsAndTheRoundsStatsAreSaved() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.gameMode = GameMode.FFA_TIME;
+        activity.playerSettings.gameMode = GameMode.FFA;
+        activity.playerSettings.mayhem = true;
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         play(activity);
 
@@ -99,17 +102,60 @@ public class LocalGameTest {
         PlayerCell served = room.cells[me.baseX].cells[0];
         Spark pellet = room.units[0];
         float size = cell.size;
+        int score = me.scoreTotal;
         await(() -> {
             pellet.posX = pellet.prevX = served.posX;
             pellet.posY = pellet.prevY = served.posY;
             return room.tick() && cell.size > size;
+        }, activity);
+        // The room sends the blob's score (in FFA its mass), which grows with what it eats.
+        await(() -> room.tick() && me.scoreTotal == (int) served.size && me.scoreTotal > score, activity);
+
+        // Eating a bot's blob is an event the world turns into its sound (soundPool plays the loaded sample).
+        shadowOf(activity.effects.soundPool).notifyResourceLoaded(R.raw.effect_08, true);
+        PlayerCell prey = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
+        served.setSizeAndSpeed(200);
+        await(() -> {
+            prey.setSizeAndSpeed(10);
+            prey.posX = prey.prevX = served.posX;
+            prey.posY = prey.prevY = served.posY;
+            return room.tick() && shadowOf(activity.effects.soundPool).wasResourcePlayed(R.raw.effect_08);
         }, activity);
 
         room.roundTicks = room.timeout * room.tickRate;
         room.tick();
         assertTrue(room.gameOver);
         await(() -> me.alivePieces == 0, activity);
-        assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA_TIME, false, 0, 10).size());
+        // The stats keep the game under its mode and mayhem.
+        assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, true, 0, 10).size());
+        assertEquals(0, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, false, 0, 10).size());
+
+        // The round's end leads into the game menu, whose Play starts the next round.
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+        ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+        await(() -> room.tick() && activity.gameServer.currentGame.localAlive, activity);
+        assertFalse(room.gameOver);
+    }
+
+    @Test
+    public void backInAGameOpensTheGameMenuAndLeavingItAsksThenStopsTheRoomAndSavesTheLife() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.FFA;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameRoom room = activity.activeGame;
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.activeGame);
+        assertTrue(room.stopped);
+        assertEquals(1, activity.currentScreen);
+        assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, activity.playerSettings.mayhem, 0, 10).size());
     }
 
     @Test

@@ -406,6 +406,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         });
         launcherCallback = new androidx.emoji2.text.r_2(this);
         effects = new SoundManager();
+        effects.loadSamples(this);
         soundPlayer = new LoopingSoundPlayer(this);
         onAlertTick = new ActivityTask(0, this);
         enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallbackHandler(2, this));
@@ -469,7 +470,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /** Goes back to the screen under the current one; from the main menu it leaves the program. */
     @Override
     public void onBackPressed() {
-        if (!screenStack.isEmpty()) {
+        if (currentScreen == 10) {
+            // In a game Back opens the game menu.
+            sendCommand((byte) 6, (byte) 2);
+        } else if (currentScreen == 6) {
+            // Leaving the game from its menu asks first; Yes stops a local room and leaves (ConfirmDialogListener 1).
+            new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.Are_You_Sure_)
+                    .setMessage(R.string.LEAVE).setPositiveButton(R.string.Yes, new ConfirmDialogListener(1, this))
+                    .setNegativeButton(R.string.No, null).show();
+        } else if (!screenStack.isEmpty()) {
             sendCommand(screenStack.pop(), (byte) 2);
         } else if (currentScreen != 0 && currentScreen != 1) {
             sendCommand((byte) 1, (byte) 3);
