@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui2.HomeFragment;
+import app.ui2.OptionsFragment;
 import software.torrozo.nebulous.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,10 @@ public class MainActivityStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shownScreen(activity);
 
-        // Screen 10 is the game view: the home screen is put on the history and no fragment shows.
-        activity.sendCommand((byte) 10, (byte) 0);
-        assertEquals(null, shownScreen(activity));
-        assertEquals(10, activity.currentScreen);
+        // The options screen: the home screen is put on the history.
+        activity.sendCommand((byte) 11, (byte) 0);
+        assertTrue(shownScreen(activity) instanceof OptionsFragment);
+        assertEquals(11, activity.currentScreen);
         assertEquals(Byte.valueOf((byte) 0), activity.screenStack.peek());
 
         activity.onBackPressed();
