@@ -2,6 +2,18 @@ package app.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import app.billing.BackupReader;
+import com.facebook.login.g_2;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.Robolectric;
+import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.MainActivity;
 
 import app.game.BattleStats;
 import app.game.GameMode;
@@ -13,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A finished game's stats, achievements and purchases go into stats.db and come back out.
+ * A finished game's stats, achievements and purchases go into stats.db and come back out; a
+ * single-player stats backup is restored over them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsDatabaseTest {
@@ -35,6 +48,29 @@ public class StatsDatabaseTest {
         assertEquals(60000L, read.longestSpan);
         // Another mode keeps its own row.
         assertEquals(0L, db.getStats(GameMode.CTF).totalScore);
+    }
+
+    @Test
+    public void yesOnTheSetupScreensBackupQuestionRestoresTheBackedUpStats() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A backup holding more XP than the device's stats (the stats database copied to the backup folder).
+        BattleStats stats = activity.gameNetworkClient.getStats(null);
+        stats.totalXp = 5000;
+        activity.gameNetworkClient.updateStats(null, stats);
+        File backup = BackupReader.backupFile(activity);
+        backup.getParentFile().mkdirs();
+        Files.copy(activity.getDatabasePath("stats.db").toPath(), backup.toPath());
+        stats.totalXp = 10;
+        activity.gameNetworkClient.updateStats(null, stats);
+        activity.playerSettings.loadStats(activity, activity.gameNetworkClient);
+        assertEquals(5000L, BackupReader.readBackupXp(activity));
+
+        activity.sendCommand((byte) 13, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment setup = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        new g_2(setup, 12).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5000, activity.playerSettings.statsRegistry.playerStats.totalXp);
+        assertEquals(5000, activity.gameNetworkClient.getStats(null).totalXp);
     }
 
     @Test

@@ -7,7 +7,8 @@ import app.ui2.BaseFragment2;
 /**
  * Dialog button listener of a screen (R8-merged class); kind says which. Kinds 6 BuyAutoclickFragment,
  * 7 BuyMassBoostFragment and 8 XpBoostFragment: the GET_PLASMA button of "not enough plasma" opens
- * the plasma shop (screen 27). Other kinds (2, 3, 4, 5, 10, 11, 12) are added by their callers' owners.
+ * the plasma shop (screen 27). Kind 12 SinglePlayerSetupFragment: restores the single-player stats backup.
+ * Other kinds (2, 3, 4, 5, 10, 11) are added by their callers' owners.
  */
 public final class g_2 implements DialogInterface.OnClickListener {
     public final Object owner;
@@ -27,6 +28,10 @@ public final class g_2 implements DialogInterface.OnClickListener {
                 BaseFragment2 fragment = (BaseFragment2) owner;
                 if (fragment.mainActivity != null)
                     fragment.mainActivity.sendCommand((byte) 27, (byte) 0);
+                break;
+            case 12:
+                // SinglePlayerSetupFragment: Yes to restoring the single-player stats backup.
+                app.billing.BackupReader.restoreBackup(((BaseFragment2) owner).mainActivity);
                 break;
         }
     }
