@@ -618,8 +618,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ResourceBitmapSource pointerSource;
     public ResourceBitmapSource frameSource;
     public ResourceBitmapSource[] skinIcons;
-    public float framesPerSecond;
-    public long frameTime;
     public ResourceBitmapSource currentSource;
     public BattleEngine game;
     public int[] frameBuffers;
@@ -6188,9 +6186,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         if (statsVisible) {
-            int fps = (int) Math.floor(framesPerSecond);
+            int fps = (int) Math.floor(this.fps);
             int cellCount = this.game.cellCount();
-            long frameTimeValue = frameTime;
+            long frameTimeValue = this.ping;
             LabelRenderer stats = statsLabel;
             stats.setNetworkStats(fps, cellCount, frameTimeValue);
             if (stats.bind()) {
