@@ -402,6 +402,15 @@ public final class GameServer implements Runnable {
                 }
                 break;
             }
+            case 36: {
+                // Friend chat (PrivateMessagePacket.encode): sender -1, the friend's account, an empty
+                // name, then the text.
+                in.readInt();
+                int friendId = in.readInt();
+                in.readUTF();
+                relayPrivate(client, friendId, in.readUTF());
+                break;
+            }
             case 3:
                 client.keepAlives++;
                 break;
@@ -747,10 +756,14 @@ public final class GameServer implements Runnable {
     /** A spawned player's type-11 status, built by EntityUpdatePacket.encode from its spawn request. */
     byte[] status(Client client) {
         UnitDefinitionPacket spawn = client.spawn;
+        // The owner-name field is the one the client files as the player's clan (recent players, the
+        // world's clan label); a guest or a player in no clan sends none.
+        AccountService.Account account = account(client);
+        String clanName = account == null || account.clan == null ? "" : account.clan.name;
         return EntityUpdatePacket.encode(new PacketOutputStream(), client.clientId, client.room.players.indexOf(client),
                 spawn.description, spawn.colorScheme, spawn.armor, spawn.aliasColors, spawn.unitType.id,
                 spawn.subtype.id, spawn.weight, spawn.priority, spawn.cost, spawn.attack, client.clientId, null,
-                client.accountId, System.currentTimeMillis(), client.name, new byte[0], Rank.INVALID, 0, 0, 0, 0,
+                client.accountId, System.currentTimeMillis(), clanName, new byte[0], Rank.INVALID, 0, 0, 0, 0,
                 true, spawn.stance, 0, ItemKind2.UNKNOWN, spawn.label, spawn.kind, spawn.capacity, spawn.tier,
                 ItemKind2.UNKNOWN, spawn.title, spawn.speed, spawn.range, spawn.health, spawn.role,
                 spawn.levelColors);
@@ -774,6 +787,28 @@ public final class GameServer implements Runnable {
                 }
             }
             client.room = null;
+        }
+    }
+
+    /**
+     * A friend's chat line as type 46 (the layout NamedPairMessage reads: text, the receiving
+     * account, the sending account) to every connection of the friend and of the sender, whose
+     * chat screen shows its own line from it.
+     */
+    void relayPrivate(Client client, int friendId, String text) throws IOException {
+        if (client.accountId <= 0 || friendId <= 0) {
+            return;
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.writeHeader((byte) 46, ++chatSequence, out);
+        out.writeUTF(text.length() > 200 ? text.substring(0, 200) : text);
+        out.writeInt(friendId);
+        out.writeInt(client.accountId);
+        byte[] line = out.buffer.toByteArray();
+        for (Client other : clients.values()) {
+            if (other.accepted && (other.accountId == friendId || other.accountId == client.accountId)) {
+                send(other, line);
+            }
         }
     }
 

@@ -2,9 +2,12 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -13,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +28,14 @@ import app.game.Difficulty;
 import app.game.Request;
 import app.game.Unit;
 import app.model.ByteTag;
+import app.network2.AccountApi;
 import app.ui2.ChatFragment;
+import app.ui2.FriendChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
 import app.ui2.LobbyFragment;
+import app.ui2.RecentPlayersFragment;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -130,7 +137,7 @@ public class OnlinePlayTest {
         menu.playButton.performClick();
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
         Unit seen = second.gameServer.currentGame.cells[0];
-        awaitInWorld(second, () -> first.playerSettings.accountName.equals(seen.label));
+        awaitInWorld(second, () -> "Blob".equals(seen.computeDelay));
         assertEquals("Blob", seen.computeDelay);
 
         // Chat in the game reaches both players' chat (the chat list is one for all screens).
@@ -173,5 +180,58 @@ public class OnlinePlayTest {
         firstLobby.sendButton.performClick();
         await(() -> lines("hello lounge") == 2);
         assertEquals(2, lines("hello lounge"));
+    }
+
+    /** The friend chat screen (21) with the given account, as a friend row's messages button opens it. */
+    private static FriendChatFragment openChat(MainActivity activity, int friendId) {
+        activity.launcherCallback.accountId = friendId;
+        activity.sendCommand((byte) 21, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FriendChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void friendChatReachesBothFriends() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity second = connect("google-token-2");
+        FriendChatFragment firstChat = openChat(first, second.networkExecutors.getClanId());
+        FriendChatFragment secondChat = openChat(second, first.networkExecutors.getClanId());
+
+        firstChat.messageInput.setText("hi there");
+        firstChat.sendButton.performClick();
+        await(() -> firstChat.chatAdapter.getCount() == 1 && secondChat.chatAdapter.getCount() == 1);
+        assertEquals(first.playerSettings.accountName + ": hi there", firstChat.chatAdapter.getItem(0).toString());
+        assertEquals(1, secondChat.chatAdapter.getCount());
+        assertTrue(secondChat.chatAdapter.getItem(0).toString().endsWith(": hi there"));
+
+        secondChat.messageInput.setText("hello back");
+        secondChat.sendButton.performClick();
+        await(() -> firstChat.chatAdapter.getCount() == 2);
+        assertTrue(firstChat.chatAdapter.getItem(1).toString().endsWith(": hello back"));
+    }
+
+    @Test
+    public void recentPlayersShowAPlayersClanAndName() throws Exception {
+        MainActivity first = connect("google-token-1");
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        first.networkExecutors.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false,
+                (error, reply) -> created.set(reply));
+        await(() -> created.get() != null);
+        joinSecondRoom(first);
+        MainActivity second = connect("google-token-2");
+        joinSecondRoom(second);
+        GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        menu.nameEdit.setText("Blob");
+        Thread.sleep(1000);
+        menu.playButton.performClick();
+        Unit seen = second.gameServer.currentGame.cells[0];
+        awaitInWorld(second, () -> "Blob".equals(seen.computeDelay));
+
+        second.sendCommand((byte) 68, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecentPlayersFragment recent = (RecentPlayersFragment) second.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View row = recent.adapter.getView(0, null, recent.playerList);
+        assertEquals(second.getString(R.string.Clan) + ": Blobs", ((TextView) row.findViewById(R.id.tvClan)).getText().toString());
+        assertEquals(second.getString(R.string.Player_Name) + ": Blob", ((TextView) row.findViewById(R.id.tvPlayerName)).getText().toString());
     }
 }

@@ -271,4 +271,42 @@ public class SocialActionsTest {
         await(() -> shown() instanceof ClanProfileFragment && ((ClanProfileFragment) shown()).clanId == clanId - 1);
         assertEquals(clanId - 1, ((ClanProfileFragment) shown()).clanId);
     }
+
+    @Test
+    public void aClanLeaderPressingJoinOnAnotherClanStaysInTheirOwn() throws Exception {
+        login("rival-token");
+        int rivalsId = createClan("Rivals");
+        login("leader-token");
+        createClan("Blobs");
+        openMyClan();
+
+        activity.launcherCallback.openClanScreen(rivalsId, "Rivals");
+        ((ClanProfileFragment) shown()).joinClanButton.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+
+        assertEquals("You are already in a clan.", message());
+        assertEquals("Blobs", activity.playerSettings.clanName);
+    }
+
+    @Test
+    public void aModeratorAccountOpensTheModMenuAndIsListedAmongTheMods() throws Exception {
+        login("mod-token");
+        int modId = api.getClanId();
+        standIn.service.moderators.add(modId);
+        login("mod-token");
+
+        // The home screen shown again (back from another screen) offers the mod menu.
+        activity.sendCommand((byte) 56, (byte) 0);
+        shown();
+        activity.onBackPressed();
+        HomeFragment home = (HomeFragment) shown();
+        assertEquals(android.view.View.VISIBLE, home.modMenuButton.getVisibility());
+        home.modMenuButton.performClick();
+        assertEquals(ModMenuFragment.class, shown().getClass());
+
+        activity.sendCommand((byte) 60, (byte) 0);
+        SelectModFragment select = (SelectModFragment) shown();
+        await(() -> select.modAdapter.getCount() == 1);
+        assertEquals(modId, select.modAdapter.getItem(0).tag);
+    }
 }
