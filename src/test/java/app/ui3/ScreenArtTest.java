@@ -1,8 +1,10 @@
 package app.ui3;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -11,13 +13,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.game.Kind;
@@ -83,5 +88,40 @@ public class ScreenArtTest {
         int selected = ((GradientDrawable) screen.bFriends.getBackground()).getColor().getDefaultColor();
         int other = ((GradientDrawable) screen.bPlayers.getBackground()).getColor().getDefaultColor();
         assertNotEquals(selected, other);
+    }
+
+    /** At 800x480 dp: image buttons carry their word, shown/hidden boxes hold their views, lists keep a height, spinners a label. */
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void screensSayWhatTheirControlsDoAndReachThem() {
+        MainActivity activity = open(1);
+        for (int id : new int[] {R.id.bConnect, R.id.bFindGroup, R.id.bSinglePlayer, R.id.ibShop, R.id.ibAccount, R.id.ibInfo, R.id.ibTaco, R.id.ibDiscord, R.id.ibFB})
+            assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).getContentDescription().length() > 0);
+
+        activity.sendCommand((byte) 12, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup signIn = activity.findViewById(R.id.llSignInBoxes);
+        ViewGroup signOut = activity.findViewById(R.id.llSignOutBoxes);
+        assertTrue(signIn.findViewById(R.id.gPlusSignIn) != null && signIn.isShown());
+        assertTrue(signOut.findViewById(R.id.bSignOut) != null && signOut.findViewById(R.id.bDeleteAccount) != null);
+        assertFalse(activity.findViewById(R.id.bSignOut).isShown());
+
+        activity.sendCommand((byte) 4, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertTrue(activity.findViewById(R.id.lvLobbies).getHeight() >= 150 * dp);
+        int windowHeight = activity.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.bFilter, R.id.bTourney, R.id.bBattleRoyale, R.id.bCreate}) {
+            int[] at = new int[2];
+            activity.findViewById(id).getLocationInWindow(at);
+            assertTrue(activity.getResources().getResourceEntryName(id), at[1] + activity.findViewById(id).getHeight() <= windowHeight);
+        }
+
+        activity.sendCommand((byte) 46, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.sGameModes, R.id.sGameSize, R.id.sMaxPlayerCount, R.id.sMinPlayerCount, R.id.sMayhem, R.id.sSplitPreference}) {
+            ViewGroup row = (ViewGroup) activity.findViewById(id).getParent();
+            assertTrue(activity.getResources().getResourceEntryName(id), row.getChildAt(0) instanceof TextView && ((TextView) row.getChildAt(0)).getText().length() > 0);
+        }
     }
 }
