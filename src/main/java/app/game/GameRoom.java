@@ -19,7 +19,9 @@ import software.torrozo.nebulous.application.MainActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 
 /**
  * The game's server for local play: single player over a local Connection, LAN games hosted
@@ -56,6 +58,8 @@ public final class GameRoom extends GameLoop {
     public final ReportCallback report = new ReportCallback();
     /** Pellets eaten and placed again during the current tick, sent with the next update. */
     public final ArrayList<Spark> movedPellets = new ArrayList<Spark>();
+    /** Each player's last spawn request, whose record a client that joins later is sent. */
+    public final HashMap<Unit, UnitDefinitionPacket> spawnRequests = new HashMap<Unit, UnitDefinitionPacket>();
     public int roundTicks;
 
     public GameRoom(MainActivity activity, Connection connection, int kind, String name, byte[] key, GameMode mode, int maxPlayers, long seed,
@@ -158,6 +162,7 @@ public final class GameRoom extends GameLoop {
                         this.allowRecombine, false);
                 this.peers.add(entry);
                 this.sendJoinResult(entry);
+                this.sendSpawnRecords(entry);
             }
         } else if (packet instanceof UnitDefinitionPacket) {
             Unit unit = this.findCellById(packet.sequence);
@@ -170,6 +175,7 @@ public final class GameRoom extends GameLoop {
                 // The name of the spawn request is the name its high score is kept under.
                 unit.playerState.label = ((UnitDefinitionPacket) packet).description;
                 this.spawn(unit);
+                this.spawnRequests.put(unit, (UnitDefinitionPacket) packet);
                 // Only the spawning player's own record carries its client id; the others get -1.
                 for (PlayerEntry peer : this.peers) {
                     byte[] record = this.spawnRecord(unit, (UnitDefinitionPacket) packet, peer == unit.playerEntry ? this.clientId(peer) : -1);
@@ -184,6 +190,7 @@ public final class GameRoom extends GameLoop {
             Unit unit = this.findCellById(packet.sequence);
             if (unit != null) {
                 this.peers.remove(unit.playerEntry);
+                this.spawnRequests.remove(unit);
                 unit.playerId = -1;
                 unit.alivePieces = 0;
             }
@@ -332,6 +339,19 @@ public final class GameRoom extends GameLoop {
                 new byte[0], Rank.INVALID, 0, 0, 0, 0, true, request.stance, 0, ItemKind2.UNKNOWN, request.label, request.kind,
                 request.capacity, request.tier, ItemKind2.UNKNOWN, "", request.speed, request.range, request.health, request.role,
                 request.levelColors);
+    }
+
+    /** A client that joins gets the spawn records of the players already alive, under -1. */
+    public final void sendSpawnRecords(PlayerEntry peer) {
+        LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
+        to.add(peer);
+        for (Map.Entry<Unit, UnitDefinitionPacket> spawned : this.spawnRequests.entrySet()) {
+            Unit unit = spawned.getKey();
+            byte[] record = unit.alivePieces > 0 ? this.spawnRecord(unit, spawned.getValue(), -1) : null;
+            if (record != null) {
+                this.connection.processBatch(record, to);
+            }
+        }
     }
 
     public final void eatPellets(Unit unit, PlayerCell cell) {

@@ -428,8 +428,8 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 setState(GameState.LOBBY, true)
             }
             worldScale = packet.scale
-            // A spectator session keeps its existing roomIndex.
-            if (!spectatorFlag) {
+            // A spectator session keeps its existing roomIndex; a local game's id is no seat on a server.
+            if (!spectatorFlag && transport === defaultHandler) {
                 roomIndex = packet.scaleY
             }
             if (packet.scaleY != -1) {
@@ -2457,6 +2457,12 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                     ) {
                         reset(true)
                     }
+                }
+                // A local game (phase 0) whose LAN or Bluetooth link closed ends the same way.
+                if (sessionPhase.toInt() == 0 && connectionState != GameState.DISCONNECTED && transport !== defaultHandler
+                    && transport.getState() == KindTag.ONE
+                ) {
+                    reset(true)
                 }
                 val currentState = connectionState
                 val spawning = GameState.SPAWNING

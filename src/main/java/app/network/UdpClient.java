@@ -215,6 +215,11 @@ public final class UdpClient extends ConnectionBase implements Transport {
 
       // State ONE lets connect start again.
       this.state = KindTag.ONE;
+      // A link the session no longer plays over (left or replaced) ends without taking the
+      // player Home.
+      if (this.listener.transport != this) {
+         return;
+      }
       MainActivity mainActivity = (MainActivity)this.activity;
       mainActivity.sendCommand((byte)1, (byte)3);
       mainActivity.runOnUiThread(new ActivityTask(3, mainActivity));

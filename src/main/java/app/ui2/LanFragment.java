@@ -17,6 +17,7 @@ import app.game.GameLoop;
 import app.game.GameMode;
 import app.game.GameRoom;
 import app.network.TcpServer;
+import app.network.UdpClient;
 import app.ui.DialogClickListener;
 import app.ui3.AppUtils;
 import app.ui3.UiHelper;
@@ -69,6 +70,10 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
         catch (Exception ignored)
         {
         }
+
+        // The LAN session, which joins a host, exists while LAN play does (releaseResources ends it).
+        if (mainActivity.sessionD == null)
+            mainActivity.sessionD = new UdpClient(mainActivity, mainActivity.gameServer);
 
         // A new search thread is made each time. onPause interrupts it and waits for it briefly.
         searchThread = new Thread(new BitmapUiUpdate(12, this, MainActivity.getBroadcastAddress(null)));

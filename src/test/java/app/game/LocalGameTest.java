@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.Surface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import app.ui2.ChatFragment;
 import app.ui2.GameMenuFragment;
+import app.ui2.HomeFragment;
 import app.ui2.LanBluetoothFragment;
 import app.ui2.LanFragment;
 import app.ui2.SinglePlayerSetupFragment;
@@ -40,15 +43,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * Local games from their screens: single player through the local GameRoom's loop, Connection and
- * the client's world (BattleEngine), a LAN game a second device joins over loopback, and a
- * Bluetooth game over Robolectric's Bluetooth sockets.
+ * the client's world (BattleEngine), LAN games a second device joins late (by address or by the
+ * search) and leaves or is left by the host, over loopback, and a Bluetooth game over
+ * Robolectric's Bluetooth sockets.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoopbackNetwork.class, instrumentedPackages = "app.ui3")
 public class LocalGameTest {
 
     private static Fragment open(MainActivity activity, int screen) {
@@ -205,10 +212,17 @@ public class LocalGameTest {
         }
     }
 
-    @Test
-    public void lanGuestJoinsTheHostByAddressAndEachSeesTheOthersBlob() throws Exception {
+    /** Hosts a LAN game and plays in it before anyone joins. */
+    private static MainActivity hostAndPlay() throws InterruptedException {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LanFragment) open(host, 69)).hostButton.performClick();
+        play(host);
+        return host;
+    }
+
+    @Test
+    public void lanGuestJoinsLateByAddressSeesTheNamedHostAndLeavingDropsItsBlob() throws Exception {
+        MainActivity host = hostAndPlay();
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LanFragment) open(guest, 69)).joinIpButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,18 +230,64 @@ public class LocalGameTest {
         ((EditText) shadowOf(dialog).getView()).setText("127.0.0.1");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         try {
-            play(host);
             play(guest);
             BattleEngine hostWorld = host.gameServer.currentGame;
             BattleEngine guestWorld = guest.gameServer.currentGame;
             int hostSlot = hostWorld.localPlayer.baseX;
             int guestSlot = guestWorld.localPlayer.baseX;
             assertNotEquals(hostSlot, guestSlot);
+            // The host spawned before the guest joined; the guest still gets its name.
             await(() -> hostWorld.cells[guestSlot].alivePieces > 0 && guestWorld.cells[hostSlot].alivePieces > 0, host, guest);
+            await(() -> host.playerSettings.playerAlias.equals(guestWorld.cells[hostSlot].computeDelay)
+                    && guest.playerSettings.playerAlias.equals(hostWorld.cells[guestSlot].computeDelay), host, guest);
+
+            // The guest leaves for a single-player game: its blob leaves the host's game, and the
+            // closing link does not take the new game Home.
+            Thread reader = guest.sessionD.connectThread;
+            ((SinglePlayerSetupFragment) open(guest, 13)).playButton.performClick();
+            await(() -> hostWorld.cells[guestSlot].alivePieces == 0, host);
+            reader.join(5000);
+            assertTrue(!reader.isAlive());
+            play(guest);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, guest.currentScreen);
+            assertEquals(null, guest.sessionD);
         } finally {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();
+            guest.releaseResources();
         }
+    }
+
+    @Test
+    public void lanGuestFindsTheHostBySearchAndTheHostLeavingEndsItsGameOnce() throws Exception {
+        MainActivity host = hostAndPlay();
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LanFragment lan = (LanFragment) open(guest, 69);
+        await(() -> lan.hostAdapter.getCount() > 0);
+        lan.hostList.performItemClick(null, 0, 0);
+        play(guest);
+        int hostSlot = host.gameServer.currentGame.localPlayer.baseX;
+        await(() -> guest.gameServer.currentGame.cells[hostSlot].alivePieces > 0, guest);
+
+        // The host leaves its game (Back, Back, Yes): room and server stop, the guest is back Home
+        // once, told the connection was lost, with its session reset and no Reconnect.
+        int toasts = ShadowToast.shownToastCount();
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, host.activeGame);
+        assertEquals(null, host.sessionC);
+        await(() -> guest.gameServer.connectionState == Difficulty.DISCONNECTED && guest.currentScreen == 1
+                && ShadowToast.shownToastCount() > toasts, guest);
+        assertSame(guest.gameServer.defaultHandler, guest.gameServer.transport);
+        Fragment home = guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.GONE, ((HomeFragment) home).reconnectButton.getVisibility());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(guest.getString(R.string.Connection_Lost), ShadowToast.getTextOfLatestToast());
     }
 
     /** Carries one side's bytes to the other, as the radio would. */

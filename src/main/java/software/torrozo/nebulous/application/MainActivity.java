@@ -387,7 +387,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameServer.stateListeners.add(this);
         // The session's 10 ms ticker dispatches what the server sends; it runs as long as the activity.
         gameServer.startTicker();
-        sessionD = new UdpClient(this, gameServer);
         gameServer.noticeListeners.add(this);
         gameServer.notifyListeners.add(this);
         chatStore = new Dispatcher(this);
@@ -561,8 +560,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             activeGame.stop(false);
             activeGame = null;
         }
+        // A joined link says goodbye and closes (the host drops the player); the session that
+        // takes its place no longer plays over it, so it ends without going Home.
         if (sessionB != null) {
-            sessionB.disconnect();
+            sessionB.disconnect(false);
             sessionB = null;
         }
         if (sessionC != null) {
@@ -571,6 +572,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
         if (sessionD != null) {
             sessionD.stopThreads();
+            sessionD.disconnect(false);
+            sessionD = null;
         }
         if (hostServer != null) {
             hostServer.stop();
@@ -849,9 +852,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
     }
 
-    /** The broadcast address of the network of the given address (a /24 network); without an address the local broadcast address. */
+    /**
+     * The broadcast address of the network of the given address (a /24 network); without one, of
+     * the device's own IPv4 address; on a device without a network, this device alone.
+     */
     public static String getBroadcastAddress(Inet4Address address) {
-        // With no network address the search stays on this machine.
+        if (address == null) {
+            address = UiHelper.getLocalIpv4Address();
+        }
         if (address == null) {
             return "127.0.0.1";
         }

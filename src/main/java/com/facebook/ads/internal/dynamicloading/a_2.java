@@ -227,11 +227,16 @@ public final class a_2 extends Thread {
 
 	/**
 	 * Reads the host's messages until the stream ends. Types 1 and 81 answer the handshake, a 7
-	 * naming this client ends it, everything else goes to the session.
+	 * naming this client ends it, everything else goes to the session while it plays over this
+	 * client.
 	 */
 	public static void readClient(ConnectionBase client, InputStream in, ReadState state) throws Exception {
 		while (!Thread.currentThread().isInterrupted()) {
 			byte[] message = ConnectionBase.readMessage(in, state);
+			// A link the session no longer plays over (left or replaced) feeds it nothing more.
+			if ((client instanceof UdpClient ? ((UdpClient) client).listener : ((BluetoothClient) client).listener).transport != client) {
+				continue;
+			}
 			byte type = message[0];
 			int sender = 0;
 			int offset = 1;
