@@ -79,6 +79,8 @@ public final class AccountService {
         ITEM_COUNTS.put("HAT", 105);
         ITEM_COUNTS.put("PARTICLE", 37);
         ITEM_COUNTS.put("CLAN_HOUSE_ROOM", 10);
+        // A skin trial's id is the number of games it lasts: the client buys one (id 1).
+        ITEM_COUNTS.put("SKIN_TRIAL", 2);
         PRICES.put("AVATAR", 250);
         PRICES.put("PET", 1000);
         PRICES.put("EJECT_SKIN", 200);
@@ -102,6 +104,7 @@ public final class AccountService {
         // A mail to one account, and one to the whole clan (paid from the writer's plasma on sending).
         PRICES.put("WRITE_MAIL", 10);
         PRICES.put("WRITE_MAIL_CLAN", 50);
+        PRICES.put("RPG_RESET", 250);
         PRICES.put("AUTO_PERM_REFUND", 0);
         PRICES.put("ULTRA_PERM_REFUND", 0);
         for (String boost : new String[] {"XP_2X", "XP_3X", "XP_4X", "XP_5X"}) {
@@ -231,6 +234,8 @@ public final class AccountService {
     public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Join tokens handed out by the join method, for the UDP server to tie a handshake to an account. */
     final Map<String, Account> joinTokens = new HashMap<>();
+    /** RPG reset tokens sold by GetRPGResetToken, each good for one reset on the game server. */
+    final Map<String, Account> rpgResetTokens = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     int nextAccountId = 100;
     int nextClanId = 1;
@@ -755,6 +760,20 @@ public final class AccountService {
                 }
                 return new JSONObject().put("CheckinReward", reward).put("RewardVideosRemaining", 0).put("Coins", me.plasma);
             }
+            case "GetRPGResetToken": {
+                // The RPG skill reset is paid here; the game server takes the token once (type 53).
+                if (me == null) {
+                    return error("Not signed in.");
+                }
+                if (PRICES.get("RPG_RESET") > me.plasma) {
+                    return error("Not enough plasma.");
+                }
+                me.plasma -= PRICES.get("RPG_RESET");
+                byte[] token = new byte[16];
+                random.nextBytes(token);
+                rpgResetTokens.put(Base64.getEncoder().encodeToString(token), me);
+                return new JSONObject().put("Coins", me.plasma).put("Token", Base64.getEncoder().encodeToString(token));
+            }
             case "GetDailyQuestDetails":
             case "ResetDQ":
             case "RandomizeDQ":
@@ -790,9 +809,13 @@ public final class AccountService {
                         .put("Coins", me.plasma).put("ClanCoins", me.clan == null ? 0 : me.clan.coins);
             }
             case "GetSkinIDs": {
+                // The request names the list by its type code (Audience.code: 0 account, 2 pet, ...).
+                int code = intOf(form, "Type", 0);
+                String type = code >= 0 && code < app.network2.Audience.ACCOUNT_TYPES.length
+                        ? app.network2.Audience.ACCOUNT_TYPES[code].label : "";
                 JSONArray list = new JSONArray();
                 for (Skin skin : skins.values()) {
-                    if (skin.owner == me) {
+                    if (skin.owner == me && type.equals(skin.type)) {
                         list.put(new JSONObject().put("ID", skin.id).put("Status", "APPROVED").put("PurchaseCount", 0));
                     }
                 }
@@ -1449,14 +1472,24 @@ public final class AccountService {
                 return error("The price has changed.");
             }
         }
-        if (price < 0 || price > me.plasma) {
+        // Clan items (the clan XP boosts, clan colours, clan-house rooms) are paid from the clan's plasma.
+        boolean forClan = type.startsWith("COLOR_CLAN_") || type.equals("CLAN_HOUSE_ROOM")
+                || type.startsWith("XP_") && (type.endsWith("D") || type.endsWith("CLAN"));
+        if (forClan && me.clan == null) {
+            return error("You aren't in a clan.");
+        }
+        if (price < 0 || price > (forClan ? me.clan.coins : me.plasma)) {
             return error("Not enough plasma.");
         }
         Account receiver = "GIVE_PLASMA".equals(type) ? accounts.get(itemId) : me;
         if (receiver == null || "CLAN_CONTRIBUTION".equals(type) && me.clan == null) {
             return error(receiver == null ? "No such user found." : "You aren't in a clan.");
         }
-        me.plasma -= price;
+        if (forClan) {
+            me.clan.coins -= price;
+        } else {
+            me.plasma -= price;
+        }
         long now = System.currentTimeMillis();
         if ("GIVE_PLASMA".equals(type)) {
             receiver.plasma += price;
@@ -1465,7 +1498,7 @@ public final class AccountService {
             me.clan.contributions.merge(me.id, price, Long::sum);
         } else if (type.equals("CLAN_HOUSE_ROOM") && me.clan != null) {
             me.clan.houseRooms.add(itemId);
-        } else {
+        } else if (!type.equals("SKIN_TRIAL")) {
             me.owned.computeIfAbsent(type, key -> new LinkedHashSet<>()).add(itemId);
         }
         String[] parts = type.split("_");
@@ -1656,5 +1689,10 @@ public final class AccountService {
 
     public synchronized Account accountForToken(byte[] token) {
         return joinTokens.get(Base64.getEncoder().encodeToString(token));
+    }
+
+    /** Takes an RPG reset token (GetRPGResetToken) once; the account that paid for it, or null. */
+    public synchronized Account takeRpgResetToken(byte[] token) {
+        return rpgResetTokens.remove(Base64.getEncoder().encodeToString(token));
     }
 }

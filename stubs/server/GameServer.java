@@ -51,6 +51,11 @@ public final class GameServer implements Runnable {
     /** Builds the world frames (type 22) a room's players get each tick; null sends none. */
     public interface Feed {
         List<byte[]> frames(Room room) throws IOException;
+
+        /** World frames of the room carrying only the given instructions, for one player. */
+        default List<byte[]> instructions(Room room, Object... instructions) throws IOException {
+            return new ArrayList<>();
+        }
     }
 
     public static final class Room {
@@ -96,6 +101,12 @@ public final class GameServer implements Runnable {
         public boolean listsChatLobbies;
         public int listOffset;
         public int listPageSize = 255;
+        /** The RPG skills taken in this connection (type 53), by the account's XP as its points. */
+        public final skills.SkillTree skills = new skills.SkillTree();
+        /** The daily quest last sent (id, done) and the room it went to: it goes again only on a change. */
+        int sentQuest = -1;
+        boolean sentQuestDone;
+        Room sentQuestRoom;
         /** Last steering input (type 2): heading in radians and speed 0..1. */
         public float heading;
         public float speed;
@@ -488,6 +499,9 @@ public final class GameServer implements Runnable {
                 }
                 break;
             }
+            case 53:
+                skillRequest(client, data);
+                break;
             default:
                 // Other requests get no answer from this stand-in.
                 break;
@@ -812,6 +826,69 @@ public final class GameServer implements Runnable {
         }
     }
 
+    /**
+     * The daily quest of the account a player in a game room joined with, as world-frame instructions:
+     * 18 (the quest, not done) or 19 (the quest, done), when it or the player's room changed.
+     */
+    void sendQuest(Client client) throws IOException {
+        if (feed == null || accounts == null || client.room == null || client.room.chatLobby) {
+            return;
+        }
+        Object quest;
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(client.accountId);
+            if (account == null) {
+                return;
+            }
+            if (client.sentQuest == account.quest && client.sentQuestDone == account.questDone
+                    && client.sentQuestRoom == client.room) {
+                return;
+            }
+            client.sentQuest = account.quest;
+            client.sentQuestDone = account.questDone;
+            client.sentQuestRoom = client.room;
+            quest = account.questDone ? new codec.instruction.ByteRangePacket(account.quest)
+                    : new codec.instruction.ByteBoolPacket(account.quest, false);
+        }
+        for (byte[] frame : feed.instructions(client.room, quest)) {
+            send(client, frame);
+        }
+    }
+
+    /**
+     * Type 53 (SessionResetMessage): a skill to take, or a reset paid with a GetRPGResetToken token.
+     * In an RPG room, a skill the player's tree allows (its account's XP are the points) is taken,
+     * and a reset with a valid token clears the tree; each is answered with -115 (BlobPacket).
+     */
+    void skillRequest(Client client, byte[] data) throws IOException {
+        net.ixvevel.SessionResetMessage request = (net.ixvevel.SessionResetMessage) Packet.create((byte) 53);
+        request.read(frame(data));
+        if (client.room == null || client.room.mode != GameMode.RPG) {
+            return;
+        }
+        skills.SkillTree tree = client.skills;
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(client.accountId);
+            tree.points = account == null ? 0 : account.xp;
+        }
+        if (request.reset) {
+            AccountService.Account payer = accounts.takeRpgResetToken(request.token);
+            if (payer == null || payer.id != client.accountId) {
+                return;
+            }
+            tree.reset();
+            send(client, net.ixvevel.BlobPacket.encode(new PacketOutputStream(), 0, skills.BlobFlag.NONE, new byte[0], true, true));
+            return;
+        }
+        skills.Skill skill = request.skill >= 0 && request.skill < skills.BlobFlag.VALUES.length
+                ? skills.Skill.fromType(skills.BlobFlag.VALUES[request.skill]) : null;
+        if (skill == null || !tree.isAvailable(skill)) {
+            return;
+        }
+        tree.unlocked.add(skill);
+        send(client, net.ixvevel.BlobPacket.encode(new PacketOutputStream(), 0, skill.blobFlag, new byte[0], true, false));
+    }
+
     /** Type 9 in the layout AccountPacket reads: sender name, text, role, sender id, time, name colours. */
     void relayChat(Client client, String text) throws IOException {
         if (client.room == null) {
@@ -874,6 +951,7 @@ public final class GameServer implements Runnable {
                         send(client, tourney(client));
                         send(client, royale(client));
                     }
+                    sendQuest(client);
                 }
             }
         } catch (Exception e) {

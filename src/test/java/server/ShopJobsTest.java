@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.game.RecordType;
 import app.ui2.DailyQuestFragment;
 import app.ui2.ManageCustomSkinsFragment;
 import app.ui2.RPGSkillFragment;
@@ -92,19 +91,40 @@ public class ShopJobsTest {
 
     @Test
     public void randomizingTheDailyQuestIsPaidWithPlasma() throws Exception {
-        // The game server reports the quest the account holds.
-        activity.gameServer.currentGame.recordType = (RecordType) RecordType.BY_ID.get((byte) AccountService.QUESTS[0]);
-        activity.gameServer.currentGame.recordEnabled = false;
-        DailyQuestFragment screen = open(30);
-        await(() -> screen.randomizeButton.isEnabled());
-        assertEquals(View.VISIBLE, screen.randomizeLayout.getVisibility());
+        // The game server tells a player in a room the quest its account holds.
+        GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
+        standIn.service.udpPort = game.port();
+        try {
+            ((app.ui2.HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).connectButton.performClick();
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.LobbyBrowserFragment);
+            app.ui2.LobbyBrowserFragment browser = (app.ui2.LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            await(() -> browser.lobbyAdapter.getCount() > 0);
+            browser.lobbyAdapter.getView(0, null, browser.lobbyList).performClick();
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.GameMenuFragment);
+            DailyQuestFragment screen = open(30);
+            await(() -> inWorld() && screen.randomizeButton.isEnabled());
+            assertEquals(View.VISIBLE, screen.randomizeLayout.getVisibility());
+            assertEquals(AccountService.QUESTS[0], screen.currentQuest.id);
 
-        screen.randomizeButton.performClick();
-        confirm();
-        long left = AccountService.START_PLASMA - AccountService.DQ_RANDOMIZE_PRICE;
-        await(() -> activity.accountPlasma.get() == left);
+            screen.randomizeButton.performClick();
+            confirm();
+            long left = AccountService.START_PLASMA - AccountService.DQ_RANDOMIZE_PRICE;
+            await(() -> inWorld() && activity.accountPlasma.get() == left
+                    && screen.currentQuest.id == standIn.service.accounts.get(100).quest);
 
-        assertEquals(left, standIn.service.accounts.get(100).plasma);
+            assertEquals(left, standIn.service.accounts.get(100).plasma);
+            assertEquals(standIn.service.accounts.get(100).quest, activity.gameServer.currentGame.recordType.id);
+        } finally {
+            game.stop();
+        }
+    }
+
+    /** Ticks the player's world as its renderer does each frame; true. */
+    boolean inWorld() {
+        synchronized (activity.gameServer.lock) {
+            activity.gameServer.currentGame.tick();
+        }
+        return true;
     }
 
     @Test

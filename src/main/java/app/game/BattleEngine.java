@@ -583,6 +583,13 @@ public final class BattleEngine extends GameLoop {
         }
     }
 
+    /** Tells the daily-quest screen (MainActivity.defaultFrameState while shown) that the quest changed. */
+    final void notifyQuestListener() {
+        if (host != null && host.defaultFrameState instanceof app.listeners.QuestUpdateListener) {
+            ((app.listeners.QuestUpdateListener) host.defaultFrameState).onQuestUpdated();
+        }
+    }
+
     public final void applyTickUpdate(GameUpdatePacket packet) {
         // A packet flagged resetSequence is discarded whole.
         if (packet.resetSequence) {
@@ -2060,6 +2067,7 @@ public final class BattleEngine extends GameLoop {
                                                                 }
                                                                 recordEnabled = select.enabled;
                                                                 recordValue = 0;
+                                                                notifyQuestListener();
                                                                 break;
                                                             }
                                                         case 19:
@@ -2071,6 +2079,7 @@ public final class BattleEngine extends GameLoop {
                                                                 }
                                                                 recordValue = recordType.amount;
                                                                 recordEnabled = true;
+                                                                notifyQuestListener();
                                                                 break;
                                                             }
                                                         case 20:

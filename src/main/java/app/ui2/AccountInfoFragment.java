@@ -61,7 +61,7 @@ public abstract class AccountInfoFragment extends BaseFragment2 {
             } else
                 accountNameView.setText(UiHelper.colorizeText(mainActivity.playerSettings.clanName, mainActivity.playerSettings.clanColors, false, false));
 
-            plasmaView.setText(mainActivity.playerSettings.clanName != null && mainActivity.clanPlasma.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.clanPlasma.get()) : "---");
+            plasmaView.setText(mainActivity.playerSettings.clanName != null && mainActivity.clanCoins.get() != Long.MIN_VALUE ? NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.clanCoins.get()) : "---");
             plasmaView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
         }
     }

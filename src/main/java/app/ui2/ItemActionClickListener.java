@@ -56,7 +56,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     bd.putInt("petNumber", ManageCustomSkinsFragment.clanSlotIndex);
                     bd.putDouble("limitMultiple", owner.priceMultiplier);
                     owner.mainActivity.pendingArgs = bd;
-                    owner.mainActivity.pendingBitmap = owner.slotBitmaps[i];
+                    owner.mainActivity.currentSkinBitmap = owner.slotBitmaps[i];
                     owner.mainActivity.sendCommand((byte) 48, (byte) 0);
                 }
                 break;

@@ -42,6 +42,23 @@ public final class d_2 extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         dropAd();
+        if (kind == 7) {
+            grantTempBoost((RewardedLoader) loader);
+        }
+    }
+
+    /**
+     * After the temp-boost video (Watch sets rewardPending) was watched to its end, the boost the
+     * reward path kept (lastAdType) goes with the next spawns, for the three lives the screen offers.
+     */
+    static void grantTempBoost(RewardedLoader rewarded) {
+        app.network2.AdManager manager = rewarded.owner;
+        if (rewarded.activity.rewardPending && manager.lastAdType != null) {
+            rewarded.activity.rewardPending = false;
+            rewarded.activity.gameServer.spawnKey = manager.lastAdType;
+            rewarded.activity.gameServer.spawnKeyUses = 3;
+            manager.lastAdType = null;
+        }
     }
 
     @Override

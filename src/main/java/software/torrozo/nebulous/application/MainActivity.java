@@ -158,7 +158,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public final Stack<Byte> screenStack = new Stack<>();
     public Object defaultFrameState = EMPTY_STATE;
     public LobbyFragment lobbyScreen;
-    public Bitmap pendingBitmap;
     public Bitmap currentSkinBitmap;
 
     // Views of the activity layout.
@@ -318,7 +317,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     // Counters; Long.MIN_VALUE means not known yet.
     public final AtomicLong accountPlasma = new AtomicLong(Long.MIN_VALUE);
-    public final AtomicLong clanPlasma = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong clanCoins = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong pendingBalance = new AtomicLong(Long.MIN_VALUE);
     public final AtomicLong birthdayCounter = new AtomicLong(Long.MIN_VALUE);
