@@ -3,9 +3,11 @@
 // answers region pings (117), lists its rooms (23 -> 24) and where players are (44 -> 45), lets a
 // player make a room (27 -> 28), join one (40/56 -> 41) and spawn in it (10 -> 11 to the whole
 // room), or join a chat lobby by name (29 -> 30 and the lobby's roster 31), relays chat in a game
-// (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. Besides
-// two game rooms and a chat lobby that always stand, rooms and their players come only from what
-// the clients send; packets are read and written with the project's own Packet classes and streams.
+// (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. A player
+// in a game room gets its account's daily quest (world-frame instructions 18/19); in the RPG room it
+// takes skills and resets them with a paid token (53 -> -115). Besides three game rooms (one RPG)
+// and a chat lobby that always stand, rooms and their players come only from what the clients send;
+// packets are read and written with the project's own Packet classes and streams.
 // Competitions: the arena (58; list 33 -> 51, state 21) pairs two players searching in one mode into
 // an arena game; clan wars a clan leader starts (49) are listed (17 -> 18); a selected arena team
 // (68) searches (list 66 -> 67); tourney (84/86 -> 85) and battle-royale (111 -> 113) registrations
@@ -179,6 +181,9 @@ public final class GameServer implements Runnable {
         Room lounge = new Room(3, "Lounge", GameMode.FFA, 64);
         lounge.chatLobby = true;
         rooms.put(3, lounge);
+        // An RPG room: its players take skills there (type 53), the account's XP as their points.
+        Room rpg = new Room(nextRoomId++, "RPG", GameMode.RPG, 20);
+        rooms.put(rpg.id, rpg);
     }
 
     /**

@@ -108,7 +108,7 @@ public class OnlinePlayTest {
     /** The room list the program shows in the lobby; its second row joins the second room. */
     private LobbyBrowserFragment joinSecondRoom(MainActivity activity) throws Exception {
         LobbyBrowserFragment browser = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> browser.lobbyAdapter.getCount() == 2);
+        await(() -> browser.lobbyAdapter.getCount() == 3);
         browser.lobbyAdapter.getView(1, null, browser.lobbyList).performClick();
         // Its world frames make the player a spectator there, and the program shows the game menu.
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
@@ -124,7 +124,7 @@ public class OnlinePlayTest {
         GameServer.Client player = game.clients.values().iterator().next();
         assertEquals(first.playerSettings.accountName, player.name);
         assertNull(player.room);
-        assertEquals(2, joinSecondRoom(first).lobbyAdapter.getCount());
+        assertEquals(3, joinSecondRoom(first).lobbyAdapter.getCount());
         assertEquals("FFA Classic", player.room.name);
         MainActivity second = connect("google-token-2");
         joinSecondRoom(second);

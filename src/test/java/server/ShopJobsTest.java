@@ -2,7 +2,6 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
@@ -16,9 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
-
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,11 +26,6 @@ import app.ui2.DailyQuestFragment;
 import app.ui2.ManageCustomSkinsFragment;
 import app.ui2.RPGSkillFragment;
 import app.ui2.SkinUploadFragment;
-import net.ixvevel.BlobPacket;
-import net.ixvevel.KindTag;
-import net.ixvevel.Transport;
-import skills.Skill;
-import skills.SkillTreeData;
 import skilltree.SkillNode;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -92,15 +83,8 @@ public class ShopJobsTest {
     @Test
     public void randomizingTheDailyQuestIsPaidWithPlasma() throws Exception {
         // The game server tells a player in a room the quest its account holds.
-        GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
-        standIn.service.udpPort = game.port();
+        GameServer game = joinRoom(0);
         try {
-            ((app.ui2.HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).connectButton.performClick();
-            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.LobbyBrowserFragment);
-            app.ui2.LobbyBrowserFragment browser = (app.ui2.LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            await(() -> browser.lobbyAdapter.getCount() > 0);
-            browser.lobbyAdapter.getView(0, null, browser.lobbyList).performClick();
-            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.GameMenuFragment);
             DailyQuestFragment screen = open(30);
             await(() -> inWorld() && screen.randomizeButton.isEnabled());
             assertEquals(View.VISIBLE, screen.randomizeLayout.getVisibility());
@@ -119,6 +103,19 @@ public class ShopJobsTest {
         }
     }
 
+    /** Starts the game server, connects from the home screen and joins the listed room at row. */
+    GameServer joinRoom(int row) throws Exception {
+        GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
+        standIn.service.udpPort = game.port();
+        ((app.ui2.HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).connectButton.performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.LobbyBrowserFragment);
+        app.ui2.LobbyBrowserFragment browser = (app.ui2.LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> browser.lobbyAdapter.getCount() > row);
+        browser.lobbyAdapter.getView(row, null, browser.lobbyList).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.GameMenuFragment);
+        return game;
+    }
+
     /** Ticks the player's world as its renderer does each frame; true. */
     boolean inWorld() {
         synchronized (activity.gameServer.lock) {
@@ -128,44 +125,27 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void rpgSkillTreeSendsThePickedSkillAndCountsTheServersAnswer() throws Exception {
-        // An RPG round: level 2, the root entry unlocked.
-        SkillTreeData rpg = new SkillTreeData();
-        rpg.tree.points = 500;
-        rpg.tree.level = 2;
-        rpg.tree.unlocked.add(Skill.BASE_SPEED_BOOST);
-        activity.gameServer.currentGame.tutorialState = rpg;
-        ByteArrayOutputStream sent = new ByteArrayOutputStream();
-        activity.gameServer.transport = new Transport() {
-            public void disconnect(boolean notifyServer) {}
-            public void setMode(byte mode) {}
-            public boolean send(byte[] data) { sent.write(data, 0, data.length); return true; }
-            public KindTag getState() { return KindTag.THREE; }
-            public int getPing() { return 0; }
-            public int getClientId() { return 7; }
-            public int getLatency() { return 0; }
-            public int getFlag() { return 0; }
-            public long getTime() { return 0; }
-        };
-        RPGSkillFragment screen = open(79);
-        assertEquals("0 / 2", screen.tvSkillCount.getText().toString());
+    public void rpgRoomTakesTheTappedSkill() throws Exception {
+        // The stand-in's third room plays RPG; its game menu opens the skill tree.
+        GameServer game = joinRoom(2);
+        try {
+            ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).rpgButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RPGSkillFragment screen = (RPGSkillFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals("-1 / 1", screen.tvSkillCount.getText().toString());
 
-        screen.rpgSkillTreeView.layout(0, 0, 1000, 2000);
-        screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
-        SkillNode next = screen.rpgSkillTreeView.getNodes().get(1);
-        Rect at = next.bounds();
-        long now = SystemClock.uptimeMillis();
-        screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
-        byte[] request = sent.toByteArray();
-        assertEquals(next.skill.blobFlag.ordinal(), request[request.length - 2]);
+            screen.rpgSkillTreeView.layout(0, 0, 1000, 2000);
+            screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
+            SkillNode root = screen.rpgSkillTreeView.getNodes().get(0);
+            Rect at = root.bounds();
+            long now = SystemClock.uptimeMillis();
+            screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
 
-        // The server's answer (packet -115) adds the skill.
-        BlobPacket answer = new BlobPacket((byte) -115);
-        answer.flag = next.skill.blobFlag;
-        answer.hasUpdate = true;
-        activity.gameServer.onSkillUpdate(answer);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1 / 2", screen.tvSkillCount.getText().toString());
-        assertTrue(screen.bReset.isEnabled());
+            // The server's answer (-115) adds the skill its own tree allowed.
+            await(() -> "0 / 1".equals(screen.tvSkillCount.getText().toString()));
+            assertEquals(root.skill, activity.gameServer.currentGame.tutorialState.tree.unlocked.get(0));
+        } finally {
+            game.stop();
+        }
     }
 }

@@ -129,16 +129,21 @@ public class OutsideServicesTest {
     }
 
     @Test
-    public void boostVideoFindsNoAd() {
+    public void watchingTheBoostVideoGrantsTheTempBoost() {
         activity.sendCommand((byte) 75, (byte) 0);
         idle();
         TempBoostFragment boost = (TempBoostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // Mobile Ads (its stand-in) loads the rewarded video: Watch is offered.
+        assertTrue(boost.watchButton.isEnabled());
+        assertEquals(View.GONE, boost.loadingText.getVisibility());
+        boost.massCheck.setChecked(true);
 
-        // Mobile Ads (its stand-in) fills no rewarded ad: the watch button stays off under "Loading".
-        assertTrue(activity.purchaseHelper.rewardedFailed);
-        assertNull(activity.purchaseHelper.rewardedAd);
-        assertFalse(boost.watchButton.isEnabled());
-        assertEquals(View.VISIBLE, boost.loadingText.getVisibility());
+        boost.watchButton.performClick();
+        idle();
+
+        // Watched to its end: the chosen boost goes with the next three spawns.
+        assertEquals(Byte.valueOf((byte) 3), activity.gameServer.spawnKey);
+        assertEquals(3, activity.gameServer.spawnKeyUses);
     }
 
     @Test

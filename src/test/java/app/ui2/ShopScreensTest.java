@@ -159,21 +159,4 @@ public class ShopScreensTest {
         assertEquals("2", wheel.tvSpinsRemaining.getText().toString());
         assertTrue(wheel.bSpin.isEnabled());
     }
-
-    @Test
-    public void watchingTheVideoGrantsTheTempBoost() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TempBoostFragment screen = (TempBoostFragment) open(activity, 75);
-        idle();
-        assertTrue(screen.watchButton.isEnabled());
-        assertEquals(View.GONE, screen.loadingText.getVisibility());
-        screen.massCheck.setChecked(true);
-
-        screen.watchButton.performClick();
-        idle();
-
-        // Watched to its end: the chosen boost goes with the next three spawns.
-        assertEquals(Byte.valueOf((byte) 3), activity.gameServer.spawnKey);
-        assertEquals(3, activity.gameServer.spawnKeyUses);
-    }
 }
