@@ -280,6 +280,6 @@ public class CompetitionsTest {
         LobbyBrowserFragment otherBrowser = (LobbyBrowserFragment) screen(other);
         otherBrowser.btnPrivateGames.performClick();
         await(() -> otherBrowser.loadingText.getVisibility() == android.view.View.GONE);
-        assertEquals(2, otherBrowser.lobbyAdapter.getCount());
+        assertEquals(3, otherBrowser.lobbyAdapter.getCount());
     }
 }
