@@ -2,8 +2,9 @@
 // to as POST https://<PlayerSettings.serverHost>/api/account/<Method>, form-encoded). It keeps a small
 // in-memory store (accounts with name, colours, plasma and items, friends, mail, clans, custom skins, arena teams)
 // that the client's own calls fill, and answers each method with the fields the client's reply
-// handlers read. Data only games would produce (stats, leaderboard scores, arena and tourney results)
-// starts empty.
+// handlers read. Statistics, achievements, XP and the XP and high-score boards count what the game
+// server reports of each finished life (finishLife); arena and tourney results start empty.
+// Moderators are the account ids StandInServer's --mods option names (AmMod, GetMods).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -143,6 +144,9 @@ public final class AccountService {
         int quest = QUESTS[0];
         boolean questDone;
         int questResets = 3;
+        /** What the game server reported of the account's lives (GetPlayerStats keys), and achievements by date. */
+        final Map<String, Long> counts = new HashMap<>();
+        final Map<Integer, Date> achieved = new LinkedHashMap<>();
         final Date created = new Date();
     }
 
@@ -173,6 +177,10 @@ public final class AccountService {
         int minRoleToJoinWar = ROLE_MEMBER;
         long coins;
         int creatorId;
+        /** XP and counts of the members' lives while in the clan, and the achievements they earned in it. */
+        long xp;
+        final Map<String, Long> counts = new HashMap<>();
+        final Map<Integer, Date> achieved = new LinkedHashMap<>();
         final Date created = new Date();
         final Map<Integer, Account> members = new LinkedHashMap<>();
         final Map<Integer, boolean[]> permissions = new HashMap<>();
@@ -230,6 +238,8 @@ public final class AccountService {
     /** Arena teams bought with CreateTeam, by id. */
     final Map<Integer, Team> teams = new LinkedHashMap<>();
     int nextTeamId = 1;
+    /** Each finished life's score for the high-score board: account, game mode, score, time. */
+    final List<Object[]> scores = new ArrayList<>();
     /** The moderators' account ids, from StandInServer's --mods option (or a test's own set). */
     public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Join tokens handed out by the join method, for the UDP server to tie a handshake to an account. */
@@ -453,7 +463,7 @@ public final class AccountService {
                 return stats(me, accounts.get(intOf(form, "AccountId", -1)));
             case "GetAchievementStats":
             case "GetClanAchievementStats":
-                return new JSONObject().put("AchievementStats", new JSONArray()).put("Trophies", new JSONArray());
+                return achievementStats(method.equals("GetClanAchievementStats"), intOf(form, "AID", -1));
             case "GetOneoffPurchases":
                 return new JSONObject().put("PurchasedAliasColors", owns(me, "COLOR_PLAYER_NAME"))
                         .put("PurchasedClanColors", owns(me, "COLOR_CLAN_NAME"))
@@ -860,8 +870,7 @@ public final class AccountService {
             case "GetClanXPLeaderBoard":
                 return xpBoard(method.equals("GetClanXPLeaderBoard"), intOf(form, "StartIndex", 0));
             case "GetHighScores":
-                return new JSONObject().put("Count", 0).put("Scores", new JSONArray()).put("Names", new JSONArray())
-                        .put("NameColors", new JSONArray()).put("NameFonts", new JSONArray()).put("IDs", new JSONArray());
+                return highScores(form.getOrDefault("GameMode", "ALL"), intOf(form, "StartIndex", 0), intOf(form, "Count", 100));
             case "GetTourneyLB":
                 return new JSONObject().put("Names", new JSONArray()).put("NameColors", new JSONArray())
                         .put("AccountIDs", new JSONArray()).put("Winnings", new JSONArray()).put("StartIndex", 0);
@@ -1061,15 +1070,15 @@ public final class AccountService {
             reply.put("clanID", who.clan.id).put("ClanName", who.clan.name).put("ClanColors", bytes(who.clan.colors))
                     .put("ClanRole", who.clanRole);
         }
-        // No games are reported to this stand-in, so every count is zero.
+        // The counts the game server reported of the account's lives.
         for (String key : new String[] {"DotsEaten", "BlobsEaten", "BlobsLost", "BiggestBlob", "MassGained",
                 "MassEjected", "EjectCount", "SplitCount", "AverageScore", "HighestScore", "TimesRestarted",
                 "LongestLifeMS", "GamesWon", "ArenasWon", "CWsWon", "MatchesWon", "MaxPlasmaChain", "CoinsCollected",
                 "SMBHCollidedCount", "SMBHEatenCount", "BHCollidedCount", "TBHCollidedCount", "TimesTeleported",
                 "PowerupsUsed"}) {
-            reply.put(key, 0);
+            reply.put(key, count(who.counts, key));
         }
-        reply.put("AchievementsEarned", new JSONArray());
+        reply.put("AchievementsEarned", new JSONArray(who.achieved.keySet()));
         if (me == who) {
             JSONArray pets = new JSONArray();
             for (int id : me.owned.getOrDefault("PET", new HashSet<>())) {
@@ -1414,13 +1423,13 @@ public final class AccountService {
         }
         JSONObject reply = new JSONObject().put("AccountName", clan.name).put("clanID", clan.id)
                 .put("ClanName", clan.name).put("ClanColors", bytes(clan.colors)).put("ClanRole", "INVALID")
-                .put("XP", 0).put("Accolades", 0).put("AchievementsEarned", new JSONArray())
+                .put("XP", clan.xp).put("Accolades", 0).put("AchievementsEarned", new JSONArray(clan.achieved.keySet()))
                 .put("SpecialObjects", new JSONArray());
         for (String key : new String[] {"DotsEaten", "BlobsEaten", "BlobsLost", "BiggestBlob", "MassGained",
                 "MassEjected", "EjectCount", "SplitCount", "AverageScore", "HighestScore", "TimesRestarted",
                 "LongestLifeMS", "GamesWon", "MaxPlasmaChain", "CoinsCollected", "SMBHCollidedCount", "SMBHEatenCount",
                 "BHCollidedCount", "TBHCollidedCount", "TimesTeleported", "PowerupsUsed", "TrickCount", "Count"}) {
-            reply.put(key, 0);
+            reply.put(key, count(clan.counts, key));
         }
         return reply;
     }
@@ -1561,6 +1570,109 @@ public final class AccountService {
                 .put("Coins", me.plasma).put("DQResetPrice", DQ_RESET_PRICE).put("DQRandomizePrice", DQ_RANDOMIZE_PRICE);
     }
 
+    /** Achievement SURVIVALIST: a life this long (20 minutes without restarting). */
+    static final long SURVIVALIST_MS = 1_200_000L;
+    static final int SURVIVALIST = 30;
+
+    /**
+     * The game server's report of a finished life: the account (and its clan) counts it as a
+     * restart, keeps the longest life, earns a point of score and of XP (times an XP boost) for
+     * each second alive (the stand-in's world holds nothing to eat, so time alive is what it
+     * scores), and the score goes to the high-score board.
+     */
+    public synchronized void finishLife(int accountId, app.game.GameMode mode, long lifeMillis) {
+        Account account = accounts.get(accountId);
+        if (account == null) {
+            return;
+        }
+        long score = lifeMillis / 1000L;
+        long[] boost = account.effects.get("XP");
+        long xp = score * (remaining(boost) > 0 ? boost[0] : 1);
+        account.xp += xp;
+        Date now = new Date();
+        List<Map<String, Long>> counted = new ArrayList<>();
+        counted.add(account.counts);
+        if (account.clan != null) {
+            account.clan.xp += xp;
+            counted.add(account.clan.counts);
+        }
+        for (Map<String, Long> counts : counted) {
+            counts.merge("TimesRestarted", 1L, Long::sum);
+            counts.merge("TotalScore", score, Long::sum);
+            counts.merge("LongestLifeMS", lifeMillis, Math::max);
+            counts.merge("HighestScore", score, Math::max);
+            counts.put("AverageScore", counts.get("TotalScore") / counts.get("TimesRestarted"));
+            counts.merge("Count", 1L, Long::sum);
+        }
+        if (lifeMillis >= SURVIVALIST_MS) {
+            account.achieved.putIfAbsent(SURVIVALIST, now);
+            if (account.clan != null) {
+                account.clan.achieved.putIfAbsent(SURVIVALIST, now);
+            }
+        }
+        scores.add(new Object[] {account, String.valueOf(mode), score, now});
+    }
+
+    static long count(Map<String, Long> counts, String key) {
+        return counts.getOrDefault(key, 0L);
+    }
+
+    /** Per achievement anyone earned: the share of accounts (or clans) that have it, and when the asked one got it. */
+    JSONObject achievementStats(boolean forClans, int id) throws JSONException {
+        List<Map<Integer, Date>> all = new ArrayList<>();
+        if (forClans) {
+            for (Clan clan : clans.values()) {
+                all.add(clan.achieved);
+            }
+        } else {
+            for (Account account : accounts.values()) {
+                all.add(account.achieved);
+            }
+        }
+        Map<Integer, Date> mine = forClans ? (clans.containsKey(id) ? clans.get(id).achieved : null)
+                : (accounts.containsKey(id) ? accounts.get(id).achieved : null);
+        Map<Integer, Integer> holders = new LinkedHashMap<>();
+        for (Map<Integer, Date> achieved : all) {
+            for (int type : achieved.keySet()) {
+                holders.merge(type, 1, Integer::sum);
+            }
+        }
+        JSONArray stats = new JSONArray();
+        for (Map.Entry<Integer, Integer> holder : holders.entrySet()) {
+            Date date = mine == null ? null : mine.get(holder.getKey());
+            stats.put(new JSONObject().put("AchievementType", holder.getKey())
+                    .put("PercentAchieved", 100.0 * holder.getValue() / all.size())
+                    .put("DateAchieved", date == null ? "" : utc(date)));
+        }
+        return new JSONObject().put("AchievementStats", stats).put("Trophies", new JSONArray());
+    }
+
+    /** The finished lives' scores of a game mode ("ALL" for every mode), best first. */
+    JSONObject highScores(String mode, int start, int count) throws JSONException {
+        List<Object[]> ranked = new ArrayList<>();
+        for (Object[] score : scores) {
+            if (mode.equals("ALL") || mode.equals(score[1])) {
+                ranked.add(score);
+            }
+        }
+        ranked.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
+        JSONArray values = new JSONArray();
+        JSONArray names = new JSONArray();
+        JSONArray colors = new JSONArray();
+        JSONArray fonts = new JSONArray();
+        JSONArray ids = new JSONArray();
+        for (Object[] score : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
+            Account account = (Account) score[0];
+            values.put(score[2]);
+            names.put(account.name);
+            colors.put(bytes(account.colors));
+            fonts.put(0);
+            ids.put(account.id);
+        }
+        return new JSONObject().put("Count", values.length()).put("Scores", values).put("Names", names)
+                .put("NameColors", colors).put("NameFonts", fonts).put("IDs", ids);
+    }
+
     JSONObject xpBoard(boolean forClans, int start) throws JSONException {
         JSONArray names = new JSONArray();
         JSONArray colors = new JSONArray();
@@ -1568,17 +1680,21 @@ public final class AccountService {
         JSONArray ids = new JSONArray();
         int index = 0;
         if (forClans) {
-            for (Clan clan : clans.values()) {
+            List<Clan> ranked = new ArrayList<>(clans.values());
+            ranked.sort((a, b) -> Long.compare(b.xp, a.xp));
+            for (Clan clan : ranked) {
                 if (index++ < start) {
                     continue;
                 }
                 names.put(clan.name);
                 colors.put(bytes(clan.colors));
-                xps.put(0);
+                xps.put(clan.xp);
                 ids.put(clan.id);
             }
         } else {
-            for (Account account : accounts.values()) {
+            List<Account> ranked = new ArrayList<>(accounts.values());
+            ranked.sort((a, b) -> Long.compare(b.xp, a.xp));
+            for (Account account : ranked) {
                 if (index++ < start) {
                     continue;
                 }

@@ -11,7 +11,9 @@
 // Competitions: the arena (58; list 33 -> 51, state 21) pairs two players searching in one mode into
 // an arena game; clan wars a clan leader starts (49) are listed (17 -> 18); a selected arena team
 // (68) searches (list 66 -> 67); tourney (84/86 -> 85) and battle-royale (111 -> 113) registrations
-// are kept, and every lobby player gets their state every 2 s.
+// are kept, and every lobby player gets their state every 2 s. Friend chat (36) goes to both friends
+// as type 46; each life that ends (a new spawn, leaving the room, a goodbye or a time-out) is reported
+// to the account service, which keeps the account's statistics and boards from it.
 package server;
 
 import java.io.ByteArrayInputStream;
@@ -99,6 +101,9 @@ public final class GameServer implements Runnable {
         public int accountId;
         /** The last spawn request (type 10), null before the first. */
         public UnitDefinitionPacket spawn;
+        /** When the current life began (its spawn), 0 while not alive; and the room's mode then. */
+        public long lifeStart;
+        public GameMode lifeMode;
         /** The room list last asked for (type 23): chat lobbies or game rooms, and its page. */
         public boolean listsChatLobbies;
         public int listOffset;
@@ -289,6 +294,9 @@ public final class GameServer implements Runnable {
                 UnitDefinitionPacket spawn = (UnitDefinitionPacket) Packet.create(type);
                 spawn.read(frame(data));
                 client.spawn = spawn;
+                endLife(client);
+                client.lifeStart = System.currentTimeMillis();
+                client.lifeMode = client.room.mode;
                 byte[] status = status(client);
                 for (Client other : client.room.players) {
                     send(other, status);
@@ -788,7 +796,16 @@ public final class GameServer implements Runnable {
                 spawn.levelColors);
     }
 
+    /** A life ends (a new spawn, leaving the room, a goodbye or a time-out): the account service counts it. */
+    void endLife(Client client) {
+        if (client.lifeStart != 0 && accounts != null && client.accountId > 0) {
+            accounts.finishLife(client.accountId, client.lifeMode, System.currentTimeMillis() - client.lifeStart);
+        }
+        client.lifeStart = 0;
+    }
+
     void leave(Client client) {
+        endLife(client);
         client.spawn = null;
         if (client.room != null && client.room == client.arenaGame) {
             client.arenaGame = null;

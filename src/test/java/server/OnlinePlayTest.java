@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.Difficulty;
 import app.game.Request;
@@ -34,7 +37,9 @@ import app.ui2.FriendChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
+import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
+import app.ui2.StatisticsFragment;
 import app.ui2.RecentPlayersFragment;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
@@ -233,5 +238,56 @@ public class OnlinePlayTest {
         View row = recent.adapter.getView(0, null, recent.playerList);
         assertEquals(second.getString(R.string.Clan) + ": Blobs", ((TextView) row.findViewById(R.id.tvClan)).getText().toString());
         assertEquals(second.getString(R.string.Player_Name) + ": Blob", ((TextView) row.findViewById(R.id.tvPlayerName)).getText().toString());
+    }
+
+    @Test
+    public void aFinishedLifeCountsInTheStatisticsAndTheHighScores() throws Exception {
+        MainActivity first = connect("google-token-1");
+        joinSecondRoom(first);
+        GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        menu.nameEdit.setText("Blob");
+        Thread.sleep(1000);
+        menu.playButton.performClick();
+        await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
+        Thread.sleep(2200);
+        // Back to the game menu, and Play again while playing (Rejoin Game, Yes): the first life ends
+        // and the game server reports it.
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+        AlertDialog rejoin = ShadowAlertDialog.getLatestAlertDialog();
+        rejoin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+
+        // The account's statistics (17) count the life and its score (a point a second alive).
+        first.launcherCallback.mode = 1;
+        first.launcherCallback.accountId = first.networkExecutors.getClanId();
+        first.sendCommand((byte) 17, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        StatisticsFragment stats = (StatisticsFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> "1".equals(stats.restartsText.getText().toString()));
+        assertEquals("1", stats.restartsText.getText().toString());
+        assertEquals("2", stats.highScoreText.getText().toString());
+
+        // The high-score board (9) lists the account with that score.
+        first.sendCommand((byte) 9, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LeaderboardsFragment board = (LeaderboardsFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> tableText(board.scoresTable).contains(first.playerSettings.accountName));
+        assertTrue(tableText(board.scoresTable), tableText(board.scoresTable).contains(first.playerSettings.accountName));
+    }
+
+    private static String tableText(android.view.ViewGroup table) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View child = table.getChildAt(i);
+            if (child instanceof android.view.ViewGroup) {
+                text.append(tableText((android.view.ViewGroup) child)).append('\n');
+            } else if (child instanceof TextView) {
+                text.append(((TextView) child).getText()).append(' ');
+            }
+        }
+        return text.toString();
     }
 }
