@@ -52,9 +52,9 @@ public final class GameServer implements Runnable {
     /** A client that sent nothing for this long is dropped. */
     static final long TIMEOUT_MILLIS = 20000L;
 
-    /** Builds the world frames (type 22) a room's players get each tick; null sends none. */
+    /** Builds the world frames (type 22) each of a room's players gets each tick; null sends none. */
     public interface Feed {
-        List<byte[]> frames(Room room) throws IOException;
+        List<byte[]> frames(Room room, Client viewer) throws IOException;
 
         /** World frames of the room carrying only the given instructions, for one player. */
         default List<byte[]> instructions(Room room, Object... instructions) throws IOException {
@@ -135,6 +135,10 @@ public final class GameServer implements Runnable {
         public boolean registeredTeams;
         /** Registered for the battle royale (111). */
         public boolean royaleRegistered;
+        /** The player the client asked to watch (the input's view byte: -1 itself, -2 the biggest, else a slot). */
+        public byte view = -1;
+        /** Seated by its handshake: the accept goes out with the next tick. */
+        public boolean acceptPending;
 
         Client(SocketAddress address) {
             this.address = address;
@@ -176,6 +180,8 @@ public final class GameServer implements Runnable {
     ScheduledExecutorService ticker;
     Thread reader;
     int nextRoomId = 4;
+    /** Ticks since the start (one each 100 ms). */
+    int ticks;
     /** Numbers the relayed chat lines: the client drops a line whose number repeats the last one's. */
     int chatSequence;
 
@@ -191,17 +197,10 @@ public final class GameServer implements Runnable {
         rooms.put(rpg.id, rpg);
     }
 
-    /**
-     * StandInServer's entry: the game server sharing the account service's join tokens, with world
-     * frames when WorldFeed is in the build (it needs GameUpdatePacket's server-side encoder).
-     */
+    /** StandInServer's entry: the game server sharing the account service's join tokens, with world frames. */
     public static GameServer launch(AccountService accounts, String host, int port) throws Exception {
         GameServer game = new GameServer(accounts);
-        try {
-            game.feed = (Feed) Class.forName("server.WorldFeed").getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            System.out.println("World frames: not in this build");
-        }
+        game.feed = new WorldFeed();
         game.start(host, port);
         return game;
     }
@@ -283,6 +282,7 @@ public final class GameServer implements Runnable {
                 input.read(frame(data));
                 client.heading = ((net.ixvevel.AnimationPacket) input).rotation;
                 client.speed = ((net.ixvevel.AnimationPacket) input).progress;
+                client.view = ((net.ixvevel.AnimationPacket) input).colorB;
                 break;
             }
             case 10: {
@@ -537,8 +537,9 @@ public final class GameServer implements Runnable {
         in.readFully(echoed);
         short version = in.readShort();
         int clientId = in.readInt();
-        in.readByte();
-        // How the player connected (HomeFragment's pending connect kind): 1 is the lobby.
+        // The mode the player picked, then how it connected (HomeFragment's pending connect kind):
+        // 0 the lobby (Find group, Tourney, Arena), 1 a quick game (Connect), 2 back to its room (Reconnect).
+        GameMode mode = GameMode.fromId(in.readByte());
         byte intent = in.readByte();
         int roomId = in.readInt();
         in.readByte();
@@ -605,19 +606,31 @@ public final class GameServer implements Runnable {
         }
         client.token = random.nextInt();
         client.accepted = true;
-        // A connecting player first watches the room it asked for, or the first one with space;
-        // one that came for the lobby without naming a room stays in the lobby.
-        Room room = rooms.get(roomId);
+        // A quick game seats the player as a spectator in a game room of its mode with space (a new
+        // one when none has), a reconnect in the room it left; one that came for the lobby stays
+        // in the lobby. The room's configuration (41) comes first, as after a join, and the accept
+        // with the next tick, so that the client's game menu opens on the room's configuration.
+        Room room = intent == 2 ? rooms.get(roomId) : null;
         for (Room candidate : rooms.values()) {
-            if (room == null && (intent != 1 || roomId != -1) && candidate.players.size() < candidate.capacity) {
+            if (room == null && intent == 1 && candidate.mode == mode && !candidate.chatLobby
+                    && candidate.players.size() < candidate.capacity) {
                 room = candidate;
             }
         }
-        if (room != null) {
-            client.room = room;
-            room.players.add(client);
+        if (room == null && intent == 1 && mode != null) {
+            room = new Room(nextRoomId++, mode.name, mode, 20);
+            room.madeByPlayer = true;
+            rooms.put(room.id, room);
         }
-        send(client, accept(client));
+        if (room != null && room.chatLobby) {
+            room = null;
+        }
+        if (room != null) {
+            join(client, room.id, room.name);
+            client.acceptPending = true;
+        } else {
+            send(client, accept(client));
+        }
     }
 
     /**
@@ -764,7 +777,8 @@ public final class GameServer implements Runnable {
     void sendRoster(Room room) throws IOException {
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 31);
-        out.writeFloat(1.0F);
+        // The seconds until the lobby's game starts (GameListUpdater's "Joining game in"): none starts here.
+        out.writeFloat(0.0F);
         out.writeByte(room.players.size());
         for (Client player : room.players) {
             out.writeUTF(player.name);
@@ -946,11 +960,17 @@ public final class GameServer implements Runnable {
                     clients.remove(client.address);
                 }
             }
+            for (Client client : clients.values()) {
+                if (client.acceptPending) {
+                    client.acceptPending = false;
+                    send(client, accept(client));
+                }
+            }
             for (Room room : rooms.values()) {
                 room.tick++;
                 if (feed != null && !room.players.isEmpty() && !room.chatLobby) {
-                    for (byte[] frame : feed.frames(room)) {
-                        for (Client client : room.players) {
+                    for (Client client : room.players) {
+                        for (byte[] frame : feed.frames(room, client)) {
                             send(client, frame);
                         }
                     }
@@ -958,7 +978,7 @@ public final class GameServer implements Runnable {
             }
             // Every 2 s each player in the lobby gets its room list again, and each chat lobby its
             // roster; with the game rooms' frames they keep the clients' receive watchdogs fed.
-            if (now / 100 % 20 == 0) {
+            if (++ticks % 20 == 0) {
                 for (Room room : rooms.values()) {
                     if (room.chatLobby) {
                         sendRoster(room);

@@ -46,15 +46,8 @@ public final class StandInServer {
         }
         accounts.start(httpsPort, keyStore);
         System.out.println("Account service: https://" + host + ":" + accounts.port() + "/api/account/");
-        // The game server is built on the project's packet classes; while those are left out of the
-        // build (excluded-sources.txt), so is it, and only the account service runs.
-        try {
-            Class.forName("server.GameServer").getMethod("launch", AccountService.class, String.class, int.class)
-                    .invoke(null, accounts, host, udpPort);
-            System.out.println("Game server: udp://" + host + ":" + udpPort);
-        } catch (ClassNotFoundException e) {
-            System.out.println("Game server: not in this build");
-        }
+        GameServer.launch(accounts, host, udpPort);
+        System.out.println("Game server: udp://" + host + ":" + udpPort);
         // The client checks the certificate as it always does; its JVM is told to trust this one.
         System.out.println("Client JVM: JAVA_TOOL_OPTIONS=\"-Djavax.net.ssl.trustStore=" + keyStore.getAbsolutePath()
                 + " -Djavax.net.ssl.trustStorePassword=standin\"");

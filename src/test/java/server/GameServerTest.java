@@ -38,7 +38,8 @@ public class GameServerTest {
             }
         };
         try {
-            client.connect("127.0.0.1", server.port(), session, 0, 0, -1, RelationState.ONLINE, false, "Blob",
+            // A quick game (connect kind 1) in FFA (mode 0).
+            client.connect("127.0.0.1", server.port(), session, 0, 1, -1, RelationState.ONLINE, false, "Blob",
                     Kind.NONE, (byte) 0, new byte[0], ShopItem.byId((short) 0), ShopItem.byId((short) 0), 1.0F,
                     Cell.fromCode(0), 0, 0, (byte) 0, 0, "", TileType.NONE, 0, Wave.NONE, (byte) 0, "", 0, 0,
                     TileState.NONE, new byte[0], new byte[0], 1);

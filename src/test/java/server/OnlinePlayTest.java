@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.Difficulty;
+import app.game.GameMode;
 import app.game.Request;
 import app.game.Unit;
 import app.model.ByteTag;
@@ -41,6 +43,7 @@ import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.StatisticsFragment;
 import app.ui2.RecentPlayersFragment;
+import app.ui3.UiHelper;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -80,8 +83,32 @@ public class OnlinePlayTest {
         }
     }
 
-    /** Signs in on the account stand-in (a null token plays as a guest), then presses Connect on the home screen. */
-    private MainActivity connect(String googleToken) throws Exception {
+    /** Signs in on the account stand-in (a null token plays as a guest), then presses Find group on the home screen. */
+    private MainActivity findGroup(String googleToken) throws Exception {
+        MainActivity activity = signIn(googleToken);
+        home(activity).findGroupButton.performClick();
+        await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
+        return activity;
+    }
+
+    /** Signs in, picks the game mode and presses Connect: the quick game shows its game menu. */
+    private MainActivity connect(String googleToken, GameMode mode) throws Exception {
+        MainActivity activity = signIn(googleToken);
+        activity.playerSettings.gameMode = mode;
+        home(activity).connectButton.performClick();
+        await(() -> shown(activity) instanceof GameMenuFragment);
+        return activity;
+    }
+
+    private static HomeFragment home(MainActivity activity) {
+        return (HomeFragment) shown(activity);
+    }
+
+    private static Object shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private MainActivity signIn(String googleToken) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
         activity.lobbyMode = ByteTag.LARGE2;
@@ -90,9 +117,6 @@ public class OnlinePlayTest {
             activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
             await(() -> signedIn.get() != null);
         }
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        home.connectButton.performClick();
-        await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
         return activity;
     }
 
@@ -121,8 +145,8 @@ public class OnlinePlayTest {
     }
 
     @Test
-    public void playersConnectListTheRoomsJoinOneAndSeeEachOtherPlayAndChat() throws Exception {
-        MainActivity first = connect("google-token-1");
+    public void findGroupListsTheRoomsAndARowJoinsOne() throws Exception {
+        MainActivity first = findGroup("google-token-1");
         // The handshake (challenge, handshake, accept) went through with the join token of the
         // signed-in account, and the player waits in the lobby, in no room.
         assertEquals(KindTag.THREE, first.gameServer.defaultHandler.getState());
@@ -131,21 +155,42 @@ public class OnlinePlayTest {
         assertNull(player.room);
         assertEquals(3, joinSecondRoom(first).lobbyAdapter.getCount());
         assertEquals("FFA Classic", player.room.name);
-        MainActivity second = connect("google-token-2");
-        joinSecondRoom(second);
+    }
 
-        // The first plays (after a moment: spawns and joins share a one-second limit); the second
-        // player's world gets the first one's player in the room's first slot.
-        GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    @Test
+    public void connectPutsEachPlayerInAGameOfItsModeWhereTheySeeEachOtherMoveAndChat() throws Exception {
+        MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
+        for (GameServer.Client player : game.clients.values()) {
+            assertEquals("FFA Classic", player.room.name);
+        }
+        GameMenuFragment menu = (GameMenuFragment) shown(first);
+        // The game menu names the region, online play and the room's mode.
+        assertTrue(menu.gameNameText.getText().toString().endsWith(first.getString(R.string.MULTIPLAYER) + "\n"
+                + UiHelper.describeGameMode(GameMode.FFA_CLASSIC, first.getResources())));
+
+        // The first plays and steers; the second player's world gets its blob in the room's first
+        // slot and sees it move.
         menu.nameEdit.setText("Blob");
         Thread.sleep(1000);
         menu.playButton.performClick();
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
         Unit seen = second.gameServer.currentGame.cells[0];
-        awaitInWorld(second, () -> "Blob".equals(seen.computeDelay));
+        awaitInWorld(first, () -> first.gameServer.currentGame.localPlayer.alivePieces > 0);
+        awaitInWorld(second, () -> seen.alivePieces > 0);
+        // A drag on the game view steers (the renderer gives the controls the view's size).
+        first.gameController.setSize(800, 480);
+        first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400.0F, 300.0F, 0));
+        first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_MOVE, 600.0F, 300.0F, 0));
         assertEquals("Blob", seen.computeDelay);
+        float x = seen.cells[0].posX;
+        awaitInWorld(second, () -> Math.abs(seen.cells[0].posX - x) > 0.5F);
+        assertTrue(Math.abs(seen.cells[0].posX - x) > 0.5F);
 
-        // Chat in the game reaches both players' chat (the chat list is one for all screens).
+        // The chat toggle over the game opens the chat panel; its line reaches both players.
+        first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.chat_container).getVisibility());
         first.chatFragment.messageInput.setText("good game");
         first.chatFragment.sendButton.performClick();
         await(() -> lines("good game") == 2);
@@ -154,7 +199,7 @@ public class OnlinePlayTest {
 
     @Test
     public void aGuestConnectsUnderTheNameOfTheHandshake() throws Exception {
-        MainActivity guest = connect(null);
+        MainActivity guest = findGroup(null);
         GameServer.Client player = game.clients.values().iterator().next();
         assertEquals(0, player.accountId);
         assertEquals(guest.playerSettings.playerAlias, player.name);
@@ -162,8 +207,8 @@ public class OnlinePlayTest {
 
     @Test
     public void aSecondPlayerInTheSameLobbySeesTheFirstAndTheirChat() throws Exception {
-        MainActivity first = connect("google-token-1");
-        MainActivity second = connect("google-token-2");
+        MainActivity first = findGroup("google-token-1");
+        MainActivity second = findGroup("google-token-2");
         for (MainActivity activity : new MainActivity[] {first, second}) {
             // The browser's Chat list holds the chat lobbies; a row joins one by name.
             LobbyBrowserFragment browser = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -185,6 +230,17 @@ public class OnlinePlayTest {
         firstLobby.sendButton.performClick();
         await(() -> lines("hello lounge") == 2);
         assertEquals(2, lines("hello lounge"));
+        // No game starts from a chat lobby, and nothing says one does.
+        assertEquals(0, lines(first.getString(R.string.Joining_game_in_)));
+
+        // Done leaves the lobby: the first player is home again, and the server and the second
+        // player's list have one player there.
+        firstLobby.doneButton.performClick();
+        await(() -> secondLobby.playerAdapter.getCount() == 1);
+        assertEquals(1, secondLobby.playerAdapter.getCount());
+        assertEquals(1, game.rooms.get(3).players.size());
+        assertEquals(Difficulty.DISCONNECTED, first.gameServer.connectionState);
+        assertTrue(shown(first) instanceof HomeFragment);
     }
 
     /** The friend chat screen (21) with the given account, as a friend row's messages button opens it. */
@@ -197,8 +253,8 @@ public class OnlinePlayTest {
 
     @Test
     public void friendChatReachesBothFriends() throws Exception {
-        MainActivity first = connect("google-token-1");
-        MainActivity second = connect("google-token-2");
+        MainActivity first = findGroup("google-token-1");
+        MainActivity second = findGroup("google-token-2");
         FriendChatFragment firstChat = openChat(first, second.networkExecutors.getClanId());
         FriendChatFragment secondChat = openChat(second, first.networkExecutors.getClanId());
 
@@ -217,13 +273,13 @@ public class OnlinePlayTest {
 
     @Test
     public void recentPlayersShowAPlayersClanAndName() throws Exception {
-        MainActivity first = connect("google-token-1");
+        MainActivity first = findGroup("google-token-1");
         AtomicReference<JSONObject> created = new AtomicReference<>();
         first.networkExecutors.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false,
                 (error, reply) -> created.set(reply));
         await(() -> created.get() != null);
         joinSecondRoom(first);
-        MainActivity second = connect("google-token-2");
+        MainActivity second = findGroup("google-token-2");
         joinSecondRoom(second);
         GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         menu.nameEdit.setText("Blob");

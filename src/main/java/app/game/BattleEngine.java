@@ -253,7 +253,8 @@ public final class BattleEngine extends GameLoop {
     // the game chat's entry notices read (ChatWarningRunnable); no decoder in the tree fills them.
     public int adminClanId = -1;
     public Object sandboxSettings;
-    public int spectateId = -1, requestedSpectateId = -1;
+    public int spectateId = -1;
+    public float spawnProgress;
     public int lastChatSequence = Integer.MAX_VALUE;
     public final AtomicInteger pendingMaxPlayers = new AtomicInteger(-1);
     public final FrameTimer frameTimer = new FrameTimer();

@@ -427,6 +427,10 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             if (connectionState == GameState.CONNECTING_LOBBY) {
                 setState(GameState.LOBBY, true)
             }
+            // A reconnect goes back to the room it left, or to the lobby when that room is gone.
+            if (connectionState == GameState.CONNECTING) {
+                setState(if (packet.scaleY != -1) GameState.SPECTATING else GameState.LOBBY, true)
+            }
             worldScale = packet.scale
             // A spectator session keeps its existing roomIndex; a local game's id is no seat on a server.
             if (!spectatorFlag && transport === defaultHandler) {
@@ -932,7 +936,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         // Ignored while the player is alive.
         if (!world.localAlive) {
             resetIdleTimer()
-            world.requestedSpectateId =
+            world.pendingSpawnIndex =
                 if ((world.clanWarEnabled || world.gameMode == GameMode.BATTLE_ROYALE) && readyFlag && target == -1) -2 else target
         }
     }
@@ -1609,7 +1613,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 System.arraycopy(oldItems!!, 0, items, 0, Math.min(items.size, oldItems.size))
                 val hazards = world.units
                 System.arraycopy(oldHazards!!, 0, hazards, 0, Math.min(hazards.size, oldHazards.size))
-                world.requestedSpectateId = spectateId
+                world.pendingSpawnIndex = spectateId
                 world.spectateId = spectateId
                 world.setLocalPlayerSilently(localTeam)
             }

@@ -543,7 +543,7 @@ public final class TouchControls {
                                     this.swipePointer = pointerId;
                                 } else {
                                     if (this.menuRect.contains(px, py)) {
-                                        byte uiMode = this.activity.uiMode;
+                                        byte uiMode = this.activity.currentScreen;
                                         // Menu and chat toggle only in uiMode 10 or 6. Otherwise
                                         // the touch falls through to the next check.
                                         if (uiMode == 10 || uiMode == 6) {
@@ -552,9 +552,10 @@ public final class TouchControls {
                                         }
                                     }
                                     if (this.toggleRect.contains(px, py)) {
-                                        byte uiMode = this.activity.uiMode;
+                                        byte uiMode = this.activity.currentScreen;
                                         if (uiMode == 10 || uiMode == 6) {
                                             this.activity.chatOpen ^= true;
+                                            this.activity.runOnUiThread(this.activity::showChatPanel);
                                             break pointer;
                                         }
                                     }
@@ -863,7 +864,7 @@ public final class TouchControls {
      * eject tap, and a release ends aiming.
      */
     public final boolean handleEjectKey(boolean pressed, boolean toggle) {
-        if (this.activity.uiMode == 10) {
+        if (this.activity.currentScreen == 10) {
             if (pressed) {
                 long now = System.nanoTime() / 1000000L;
                 long interval = now - this.lastTapTime;
@@ -899,7 +900,7 @@ public final class TouchControls {
      * and uiMode 6 sends the start action.
      */
     public final boolean handleStartKey() {
-        byte uiMode = this.activity.uiMode;
+        byte uiMode = this.activity.currentScreen;
         if (uiMode != 6) {
             if (uiMode != 10) {
                 return false;

@@ -708,9 +708,10 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
          gs.lastReceiveTime.set(gs.nowMillis);
          // pendingDifficulty and pendingSlot are statics written by startConnection. A join must
          // follow a startConnection call, or this reads whatever the last call left.
+         // Code 0 (Find group, Tourney, Arena) connects to the lobby browser, 1 (Connect) to a quick game.
          switch (pendingDiff.code) {
-            case 0: gs.setState( Difficulty.CONNECTING_GAME, true); break;
-            case 1: gs.setState( Difficulty.CONNECTING_LOBBY, true); break;
+            case 0: gs.setState( Difficulty.CONNECTING_LOBBY, true); break;
+            case 1: gs.setState( Difficulty.CONNECTING_GAME, true); break;
             case 2: gs.setState( Difficulty.CONNECTING, true); break;
          }
 

@@ -193,7 +193,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public int serverState;
     public boolean paused;
     public boolean minimized;
-    public byte uiMode;
     public int displayMode;
     public boolean menuOpen;
     public boolean chatOpen;
@@ -450,6 +449,20 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         ((GridView) emotesGrid).setAdapter(emoteAdapter);
         spectateAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
         spectateSpinner.setAdapter(spectateAdapter);
+        // A press lists the players to watch (TouchHandler kind 2); the pick goes to the session.
+        spectateSpinner.setOnTouchListener(new app.ui2.TouchHandler(this, 2));
+        spectateSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                if (position < spectateIds.size()) {
+                    gameServer.setSpectateTarget(spectateIds.get(position));
+                }
+            }
+
+            @Override
+            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            }
+        });
         chatFragment = new GameChatFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.chat_container, chatFragment).commit();
         getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(new ActivityCallbackHandler(0, this)));
@@ -467,6 +480,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /** Goes back to the screen under the current one; from the main menu it leaves the program. */
     @Override
     public void onBackPressed() {
+        // Back closes the game's chat panel first.
+        if (chatOpen) {
+            chatOpen = false;
+            showChatPanel();
+            return;
+        }
+        // Leaving a chat lobby's room ends the online session, so the server lets the player go.
+        if (gameServer.connectionState == Difficulty.IN_ROOM || gameServer.connectionState == Difficulty.JOINING_ROOM) {
+            leaveGame(true);
+            return;
+        }
         if (currentScreen == 10) {
             // In a game Back opens the game menu.
             sendCommand((byte) 6, (byte) 2);
@@ -486,7 +510,15 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     /** Switches to the given screen; stackMode tells how the screen history changes (see ScreenTransition). */
     public void sendCommand(byte screen, byte stackMode) {
-        runOnUiThread(new ScreenTransition(this, screen, stackMode));
+        // Posted even on the UI thread: the calling screen goes on using itself after this returns,
+        // so it must not be replaced (and detached) before.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new ScreenTransition(this, screen, stackMode));
+    }
+
+    /** The game's chat panel shows while the in-game chat toggle (TouchControls) has it open on the game screens. */
+    public void showChatPanel() {
+        boolean shown = chatOpen && (currentScreen == 10 || currentScreen == 6);
+        findViewById(R.id.chat_container).setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     public void showToastMessage(int duration, CharSequence text) {
@@ -539,8 +571,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
     }
 
+    /**
+     * A game menu or lobby browser shown again after its online session dropped goes to the main
+     * menu, whose Reconnect button takes the player back to the game (true: the screen stops there).
+     */
     public boolean tryReconnect() {
-        return false;
+        if (gameServer.connectionState != Difficulty.DISCONNECTED) {
+            return false;
+        }
+        sendCommand((byte) 1, (byte) 3);
+        return true;
     }
 
     /** A new local game replaces the old one: its room and connections stop first. */
@@ -768,6 +808,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     public void enterGameView() {
         paused = false;
+        // The spectate choice shows with its panel (ScreenTransition shows that when spectating).
+        spectateSpinner.setVisibility(spectateView.getVisibility());
         gameView.requestFocus();
     }
 
@@ -778,6 +820,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         spectateSpinner.setVisibility(View.GONE);
         rpgButton.setVisibility(View.GONE);
         requeueButton.setVisibility(View.GONE);
+        chatOpen = false;
+        showChatPanel();
     }
 
     /** After each screen change the activity's own bar is placed for the options. */
