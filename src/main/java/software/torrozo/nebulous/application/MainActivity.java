@@ -572,11 +572,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     /**
-     * A game menu or lobby browser shown again after its online session dropped goes to the main
-     * menu, whose Reconnect button takes the player back to the game (true: the screen stops there).
+     * A game menu or lobby browser shown again after the online session of a game dropped goes to
+     * the main menu, whose Reconnect button takes the player back to that game (true: the screen
+     * stops there).
      */
     public boolean tryReconnect() {
-        if (gameServer.connectionState != Difficulty.DISCONNECTED) {
+        if (gameServer.connectionState != Difficulty.DISCONNECTED || gameServer.roomIndex == -1 || gameServer.roomIndex == 0) {
             return false;
         }
         sendCommand((byte) 1, (byte) 3);
