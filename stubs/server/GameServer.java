@@ -543,7 +543,7 @@ public final class GameServer implements Runnable {
         byte intent = in.readByte();
         int roomId = in.readInt();
         in.readByte();
-        in.readBoolean();
+        boolean mayhem = in.readBoolean();
         in.readShort();
         in.readByte();
         String nickname = in.readUTF();
@@ -606,20 +606,21 @@ public final class GameServer implements Runnable {
         }
         client.token = random.nextInt();
         client.accepted = true;
-        // A quick game seats the player as a spectator in a game room of its mode with space (a new
-        // one when none has), a reconnect in the room it left; one that came for the lobby stays
+        // A quick game seats the player as a spectator in a listed game room of its mode and mayhem
+        // choice with space (a new one when none has), a reconnect in the room it left; one that came for the lobby stays
         // in the lobby. The room's configuration (41) comes first, as after a join, and the accept
         // with the next tick, so that the client's game menu opens on the room's configuration.
         Room room = intent == 2 ? rooms.get(roomId) : null;
         for (Room candidate : rooms.values()) {
-            if (room == null && intent == 1 && candidate.mode == mode && !candidate.chatLobby
-                    && candidate.players.size() < candidate.capacity) {
+            if (room == null && intent == 1 && candidate.mode == mode && candidate.mayhem == mayhem && !candidate.chatLobby
+                    && !candidate.hidden && candidate.players.size() < candidate.capacity) {
                 room = candidate;
             }
         }
         if (room == null && intent == 1 && mode != null) {
             room = new Room(nextRoomId++, mode.name, mode, 20);
             room.madeByPlayer = true;
+            room.mayhem = mayhem;
             rooms.put(room.id, room);
         }
         if (room != null && room.chatLobby) {
@@ -712,7 +713,8 @@ public final class GameServer implements Runnable {
         out.writeInt(room.id);
         out.writeUTF(room.name);
         out.writeByte(0);
-        out.writeBoolean(false);
+        // Mayhem (the client's world takes it as the room's mayhem power-ups).
+        out.writeBoolean(room.mayhem);
         out.writeLong(0L);
         out.writeByte(0);
         out.writeInt(0);

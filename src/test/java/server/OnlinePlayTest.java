@@ -43,6 +43,7 @@ import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.StatisticsFragment;
 import app.ui2.RecentPlayersFragment;
+import app.ui2.ManageTeamsFragment;
 import app.ui3.UiHelper;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
@@ -95,6 +96,7 @@ public class OnlinePlayTest {
     private MainActivity connect(String googleToken, GameMode mode) throws Exception {
         MainActivity activity = signIn(googleToken);
         activity.playerSettings.gameMode = mode;
+        home(activity).mayhemCheckBox.setChecked(false);
         home(activity).connectButton.performClick();
         await(() -> shown(activity) instanceof GameMenuFragment);
         return activity;
@@ -161,12 +163,16 @@ public class OnlinePlayTest {
     public void connectPutsEachPlayerInAGameOfItsModeWhereTheySeeEachOtherMoveAndChat() throws Exception {
         MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
         MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
+        // Both sit in one room of the mode and mayhem choice they picked.
+        GameServer.Room room = game.clients.values().iterator().next().room;
         for (GameServer.Client player : game.clients.values()) {
-            assertEquals("FFA Classic", player.room.name);
+            assertEquals(room, player.room);
         }
-        GameMenuFragment menu = (GameMenuFragment) shown(first);
+        assertEquals(GameMode.FFA_CLASSIC, room.mode);
+        assertEquals(first.playerSettings.mayhem, room.mayhem);
         // The game menu names the region, online play and the room's mode.
-        assertTrue(menu.gameNameText.getText().toString().endsWith(first.getString(R.string.MULTIPLAYER) + "\n"
+        GameMenuFragment menu = (GameMenuFragment) shown(first);
+        assertTrue(menu.gameNameText.getText().toString().contains(first.getString(R.string.MULTIPLAYER) + "\n"
                 + UiHelper.describeGameMode(GameMode.FFA_CLASSIC, first.getResources())));
 
         // The first plays and steers; the second player's world gets its blob in the room's first
@@ -195,6 +201,66 @@ public class OnlinePlayTest {
         first.chatFragment.sendButton.performClick();
         await(() -> lines("good game") == 2);
         assertEquals(2, lines("good game"));
+    }
+
+    @Test
+    public void aPlayerInTheGameMenuStaysConnectedPastTheReceiveWatchdog() throws Exception {
+        MainActivity player = connect(null, GameMode.FFA);
+        Thread.sleep(17000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Difficulty.SPECTATING, player.gameServer.connectionState);
+        assertTrue(shown(player) instanceof GameMenuFragment);
+    }
+
+    @Test
+    public void reconnectAfterADropReturnsToTheGame() throws Exception {
+        MainActivity player = connect("google-token-1", GameMode.FFA);
+        int roomId = player.gameServer.roomIndex;
+        // The link drops: the session ends and the main menu offers to go back.
+        player.gameServer.defaultHandler.disconnect(false);
+        await(() -> shown(player) instanceof HomeFragment);
+        HomeFragment home = home(player);
+        assertEquals(View.VISIBLE, home.reconnectButton.getVisibility());
+        home.reconnectButton.performClick();
+        await(() -> shown(player) instanceof GameMenuFragment);
+        assertEquals(Difficulty.SPECTATING, player.gameServer.connectionState);
+        assertEquals(roomId, game.clients.values().iterator().next().room.id);
+    }
+
+    @Test
+    public void theArenaTabsJoinOpensManageTeams() throws Exception {
+        MainActivity player = signIn("google-token-1");
+        home(player).arenaButton.performClick();
+        await(() -> shown(player) instanceof LobbyBrowserFragment);
+        ((LobbyBrowserFragment) shown(player)).btnJoin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(player) instanceof ManageTeamsFragment);
+    }
+
+    @Test
+    public void aSpectatorPicksWhomToWatch() throws Exception {
+        MainActivity playing = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity watching = connect("google-token-2", GameMode.FFA_CLASSIC);
+        Thread.sleep(1000);
+        ((GameMenuFragment) shown(playing)).playButton.performClick();
+        await(() -> playing.gameServer.connectionState == Difficulty.PLAYING);
+        Unit target = watching.gameServer.currentGame.cells[0];
+        // The watcher has no blob: its view fades to the spectating view over its first second.
+        awaitInWorld(watching, () -> target.alivePieces > 0 && watching.gameServer.currentGame.localPlayer.deathFade >= 1.0F);
+
+        // The watcher closes its game menu and watches the game: the spectate choice shows, a press
+        // lists whom to watch, and the pick is whom the server's frames view.
+        ((GameMenuFragment) shown(watching)).closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, watching.spectateView.getVisibility());
+        assertEquals(View.VISIBLE, watching.spectateSpinner.getVisibility());
+        // (The stand-in sends no room roster (20), so the list offers NONE and BIGGEST only.)
+        watching.spectateSpinner.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5.0F, 5.0F, 0));
+        assertEquals(watching.getString(R.string.BIGGEST), watching.spectateAdapter.getItem(1));
+        watching.spectateSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitInWorld(watching, () -> watching.gameServer.currentGame.targetPlayerIndex == -2);
+        assertEquals(-2, watching.gameServer.currentGame.targetPlayerIndex);
     }
 
     @Test

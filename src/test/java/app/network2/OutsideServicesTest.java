@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -153,9 +154,10 @@ public class OutsideServicesTest {
         bundle.putString("gcm.n.title", "New mail");
         bundle.putString("mailID", "7");
         bundle.putString("senderName", "Blob");
-        PushNotificationHandler handler = Robolectric.buildService(PushNotificationHandler.class).create().get();
-
-        handler.onMessageReceived(new RemoteMessage(bundle));
+        // The system hands the message to the messaging service as an intent.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.putExtras(bundle);
+        Robolectric.buildService(PushNotificationHandler.class, push).create().startCommand(0, 1);
         idle();
 
         // NotificationReceiver queued a mail alert and the alert tick showed it.
