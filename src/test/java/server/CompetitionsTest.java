@@ -86,7 +86,7 @@ public class CompetitionsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Signs in on the account stand-in, then presses Connect on the home screen: the lobby browser. */
+    /** Signs in on the account stand-in, then presses Find group on the home screen: the lobby browser. */
     private MainActivity connect(String googleToken) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
@@ -94,7 +94,7 @@ public class CompetitionsTest {
         AtomicReference<Boolean> signedIn = new AtomicReference<>();
         activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
         await(() -> signedIn.get() != null);
-        ((HomeFragment) screen(activity)).connectButton.performClick();
+        ((HomeFragment) screen(activity)).findGroupButton.performClick();
         await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
         return activity;
     }
