@@ -215,6 +215,8 @@ public class OnlinePlayTest {
     @Test
     public void reconnectAfterADropReturnsToTheGame() throws Exception {
         MainActivity player = connect("google-token-1", GameMode.FFA);
+        // Once the server's accept is in, the session knows the room it plays in.
+        await(() -> player.gameServer.defaultHandler.getState() == KindTag.THREE);
         int roomId = player.gameServer.roomIndex;
         // The link drops: the session ends and the main menu offers to go back.
         player.gameServer.defaultHandler.disconnect(false);
