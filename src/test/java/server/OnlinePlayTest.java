@@ -347,6 +347,9 @@ public class OnlinePlayTest {
                 (error, reply) -> created.set(reply));
         await(() -> created.get() != null);
         joinSecondRoom(first);
+        // The game menu's alerts name the player's clan (signed in before it was made).
+        await(() -> "Blobs".equals(first.playerSettings.clanName));
+        assertEquals("Blobs", first.playerSettings.clanName);
         MainActivity second = findGroup("google-token-2");
         joinSecondRoom(second);
         GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -366,7 +369,7 @@ public class OnlinePlayTest {
 
     @Test
     public void aFinishedLifeCountsInTheStatisticsAndTheHighScores() throws Exception {
-        MainActivity first = connect("google-token-1");
+        MainActivity first = findGroup("google-token-1");
         joinSecondRoom(first);
         GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         menu.nameEdit.setText("Blob");

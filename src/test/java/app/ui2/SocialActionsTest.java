@@ -3,6 +3,7 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
@@ -257,6 +258,17 @@ public class SocialActionsTest {
         ClanBansFragment bans = (ClanBansFragment) shown();
         await(() -> bans.adapter.getCount() == 1);
         assertEquals(memberId, ((app.game.Request) bans.adapter.getItem(0)).tag);
+        activity.onBackPressed();
+
+        // CLAN HOUSE: every one of the ten rooms has its price and can be bought.
+        myClan = openMyClan();
+        myClan.clanHouseButton.performClick();
+        ClanHouseFragment house = (ClanHouseFragment) shown();
+        await(() -> house.roomViews[9].actionButton.isEnabled());
+        for (RowHolder room : house.roomViews) {
+            assertEquals("500", room.titleText.getText().toString());
+            assertTrue(room.actionButton.isEnabled());
+        }
         activity.onBackPressed();
 
         // RELATIONS: an enemy added by id is listed, and its row opens that clan's profile.
