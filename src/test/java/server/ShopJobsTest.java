@@ -2,9 +2,12 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +18,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.text.NumberFormat;
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.game.BattleEngine;
+import app.game.SeasonalPromo;
+import app.game.ShopItem;
+import app.ui2.AvatarFragment;
 import app.ui2.DailyQuestFragment;
+import app.ui2.FreeRewardsFragment;
 import app.ui2.ManageCustomSkinsFragment;
 import app.ui2.RPGSkillFragment;
 import app.ui2.SkinUploadFragment;
+import app.ui2.WheelFragment;
 import skilltree.SkillNode;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -76,8 +88,96 @@ public class ShopJobsTest {
         assertEquals(uploaded.id, activity.playerSettings.gameSettings.level);
         // The account's skin list shows it afterwards.
         ManageCustomSkinsFragment list = open(45);
-        await(() -> list.slotSkinIds[0] == uploaded.id);
+        await(() -> list.slotSkinIds[0] == uploaded.id && list.slotBitmaps[0] != null);
         assertEquals(uploaded.id, list.slotSkinIds[0]);
+        // Uploading again over that slot previews the skin it holds.
+        list.bUploads[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SkinUploadFragment again = (SkinUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.VISIBLE, again.oldSkinPreview.getVisibility());
+        assertEquals(list.slotBitmaps[0], ((android.graphics.drawable.BitmapDrawable) again.oldSkinPreview.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aSkinTriedForOneGameIsPaidAndWorn() throws Exception {
+        AvatarFragment skins = open(16);
+        await(() -> skins.skinTrialPrice > 0);
+        skins.onSkinClicked(ShopItem.ALL[60]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // TRY IT! asks for the trial's price; OK pays it.
+        confirm();
+        long left = AccountService.START_PLASMA - skins.skinTrialPrice;
+        await(() -> standIn.service.accounts.get(100).plasma == left && BattleEngine.pendingItemId.get() == ShopItem.ALL[60].cosmetic.ordinal());
+
+        assertEquals(left, standIn.service.accounts.get(100).plasma);
+        assertEquals(ShopItem.ALL[60].cosmetic.ordinal(), BattleEngine.pendingItemId.get());
+    }
+
+    @Test
+    public void aWheelPrizeShowsInTheHeader() throws Exception {
+        FreeRewardsFragment rewards = open(41);
+        rewards.wheelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelFragment wheel = (WheelFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> wheel.bSpin.isEnabled());
+        wheel.bSpin.performClick();
+        // The wheel turns some seconds before it stops at the prize.
+        for (int i = 0; i < 3 && !(wheel.spinState == 1 && wheel.rewardLayout.getVisibility() == View.VISIBLE); i++) {
+            await(() -> wheel.spinState == 1 && wheel.rewardLayout.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(View.VISIBLE, wheel.rewardLayout.getVisibility());
+        activity.onBackPressed();
+        // Back on the free rewards screen, its header shows the balance the spin left.
+        String balance = NumberFormat.getNumberInstance(Locale.getDefault()).format(standIn.service.accounts.get(100).plasma);
+        await(() -> balance.equals(header()));
+        assertEquals(balance, header());
+    }
+
+    @Test
+    public void aClanXpBoostIsPaidFromTheClansPlasma() throws Exception {
+        // A clan of the player's own, given 500 of the player's plasma.
+        activity.networkExecutors.sendRequest("CreateClan", app.network2.AccountApi.singletonMap("Blobs", "ClanName"), false, null);
+        await(() -> standIn.service.accounts.get(100).clan != null);
+        AccountStandIn.login(activity.networkExecutors, "google-token");
+        activity.networkExecutors.coinPurchase("CLAN_CONTRIBUTION", 0, 500, null);
+        await(() -> standIn.service.accounts.get(100).clan.coins == 500);
+
+        app.ui2.ClanXpBoostFragment screen = open(63);
+        await(() -> screen.doubleXp1dButton.isEnabled() && "500".equals(header()));
+        // The header shows the clan's plasma.
+        assertEquals("500", header());
+        screen.doubleXp1dButton.performClick();
+        confirm();
+        long clanLeft = 500 - AccountService.PRICES.get("XP_2X_1D");
+        await(() -> standIn.service.accounts.get(100).clan.coins == clanLeft);
+
+        assertEquals(clanLeft, standIn.service.accounts.get(100).clan.coins);
+        assertEquals(AccountService.START_PLASMA - 500, standIn.service.accounts.get(100).plasma);
+    }
+
+    /** The plasma the shown screen's header (AccountInfoFragment) reads. */
+    String header() {
+        return ((app.ui2.AccountInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).plasmaView.getText().toString();
+    }
+
+    @Test
+    public void theDaysPresentOpensOnce() throws Exception {
+        // December 24th.
+        SeasonalPromo.decemberDay = 24;
+        FreeRewardsFragment.lastPresentIndex = -1;
+        open(41);
+        AlertDialog present = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Open_Present), shadowOf(present).getTitle().toString());
+        present.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AvatarFragment);
+
+        ShadowAlertDialog.reset();
+        open(41);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        SeasonalPromo.refreshSeason();
+        FreeRewardsFragment.lastPresentIndex = -1;
     }
 
     @Test
