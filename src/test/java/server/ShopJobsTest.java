@@ -127,10 +127,11 @@ public class ShopJobsTest {
             await(() -> wheel.spinState == 1 && wheel.rewardLayout.getVisibility() == View.VISIBLE);
         }
         assertEquals(View.VISIBLE, wheel.rewardLayout.getVisibility());
-        activity.onBackPressed();
+        wheel.bDone.performClick();
         // Back on the free rewards screen, its header shows the balance the spin left.
         String balance = NumberFormat.getNumberInstance(Locale.getDefault()).format(standIn.service.accounts.get(100).plasma);
         await(() -> balance.equals(header()));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FreeRewardsFragment);
         assertEquals(balance, header());
     }
 
@@ -158,7 +159,8 @@ public class ShopJobsTest {
 
     /** The plasma the shown screen's header (AccountInfoFragment) reads. */
     String header() {
-        return ((app.ui2.AccountInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).plasmaView.getText().toString();
+        Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return shown instanceof app.ui2.AccountInfoFragment ? ((app.ui2.AccountInfoFragment) shown).plasmaView.getText().toString() : "";
     }
 
     @Test
@@ -207,7 +209,7 @@ public class ShopJobsTest {
     GameServer joinRoom(int row) throws Exception {
         GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
         standIn.service.udpPort = game.port();
-        ((app.ui2.HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).connectButton.performClick();
+        ((app.ui2.HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).findGroupButton.performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.LobbyBrowserFragment);
         app.ui2.LobbyBrowserFragment browser = (app.ui2.LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         await(() -> browser.lobbyAdapter.getCount() > row);
