@@ -98,7 +98,7 @@ public final class PlayerListAdapter2 extends ArrayAdapter {
                         nameView.setText(item.resolveText(mainActivity.playerSettings.friendlyNames));
                         // An empty name hides the clan line and passes Rank.INVALID, which clears
                         // the role stars.
-                        if (!item.name.isEmpty()) {
+                        if (item.name != null && !item.name.isEmpty()) {
                             clanView.setText(item.name);
                             clanView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
                             clanView.setVisibility(0);
