@@ -3,7 +3,8 @@
 // in-memory store (accounts with name, colours, plasma and items, friends, mail, clans, custom skins, arena teams)
 // that the client's own calls fill, and answers each method with the fields the client's reply
 // handlers read. Statistics, achievements, XP and the XP and high-score boards count what the game
-// server reports of each finished life (finishLife); arena and tourney results start empty.
+// server reports of each finished life (finishLife); the arena history and board the arena games it
+// reports (finishArena: a player leaving an arena game loses it); tourney results start empty.
 // Moderators are the account ids StandInServer's --mods option names (AmMod, GetMods).
 package server;
 
@@ -238,6 +239,8 @@ public final class AccountService {
     /** Arena teams bought with CreateTeam, by id. */
     final Map<Integer, Team> teams = new LinkedHashMap<>();
     int nextTeamId = 1;
+    /** Finished arena games the game server reported: winner, loser, arena mode, time. */
+    final List<Object[]> arenaGames = new ArrayList<>();
     /** Each finished life's score for the high-score board: account, game mode, score, time. */
     final List<Object[]> scores = new ArrayList<>();
     /** The moderators' account ids, from StandInServer's --mods option (or a test's own set). */
@@ -612,7 +615,7 @@ public final class AccountService {
             }
             case "GetClanWarHistory":
             case "GetArenaHistory":
-                return new JSONObject().put("Items", new JSONArray());
+                return arenaHistory(intOf(form, "AccountID", -1));
             case "SetClanName":
                 if (me.clan == null) {
                     return error("You aren't in a clan.");
@@ -876,6 +879,7 @@ public final class AccountService {
                         .put("AccountIDs", new JSONArray()).put("Winnings", new JSONArray()).put("StartIndex", 0);
             case "GetTeamArenaLeaderboards":
             case "GetArenaLeaderboards":
+                return arenaBoard(intOf(form, "StartIndex", 0), intOf(form, "Count", 100));
             case "GetMmrLeaderboards":
             case "GetClanWarLeaderBoards":
                 return new JSONObject().put("Items", new JSONArray()).put("StartIndex", 0);
@@ -1611,6 +1615,62 @@ public final class AccountService {
             }
         }
         scores.add(new Object[] {account, String.valueOf(mode), score, now});
+    }
+
+    /** Achievement CONTESTANT: an arena won. */
+    static final int CONTESTANT = 51;
+
+    /** The game server's report of a finished arena game (its loser left it to the winner). */
+    public synchronized void finishArena(int winnerId, int loserId, int mode) {
+        Account winner = accounts.get(winnerId);
+        Account loser = accounts.get(loserId);
+        if (winner == null || loser == null) {
+            return;
+        }
+        Date now = new Date();
+        arenaGames.add(new Object[] {winner, loser, mode, now});
+        winner.counts.merge("ArenasWon", 1L, Long::sum);
+        winner.achieved.putIfAbsent(CONTESTANT, now);
+    }
+
+    /** The arena games of an account (all of them for -1), newest first, from side A's view. */
+    JSONObject arenaHistory(int accountId) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = arenaGames.size() - 1; i >= 0; i--) {
+            Object[] game = arenaGames.get(i);
+            Account winner = (Account) game[0];
+            Account loser = (Account) game[1];
+            if (accountId > 0 && winner.id != accountId && loser.id != accountId) {
+                continue;
+            }
+            boolean won = accountId <= 0 || winner.id == accountId;
+            Account a = won ? winner : loser;
+            Account b = won ? loser : winner;
+            items.put(new JSONObject().put("nameA", a.name).put("idA", a.id).put("nameB", b.name).put("idB", b.id)
+                    .put("Result", won ? "WIN" : "LOSS").put("LoggedUtc", utc((Date) game[3])));
+        }
+        return new JSONObject().put("Items", items);
+    }
+
+    /** Accounts that played the arena, by rating (1000, 25 up a win and down a loss), with their record. */
+    JSONObject arenaBoard(int start, int count) throws JSONException {
+        Map<Account, int[]> records = new LinkedHashMap<>();
+        for (Object[] game : arenaGames) {
+            records.computeIfAbsent((Account) game[0], key -> new int[2])[0]++;
+            records.computeIfAbsent((Account) game[1], key -> new int[2])[1]++;
+        }
+        List<Map.Entry<Account, int[]>> ranked = new ArrayList<>(records.entrySet());
+        ranked.sort((a, b) -> Integer.compare(b.getValue()[0] - b.getValue()[1], a.getValue()[0] - a.getValue()[1]));
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Account, int[]> entry : ranked.subList(Math.min(start, ranked.size()),
+                Math.min(start + count, ranked.size()))) {
+            Account account = entry.getKey();
+            int[] record = entry.getValue();
+            items.put(new JSONObject().put("Name", account.name).put("NameColors", bytes(account.colors))
+                    .put("AccountID", account.id).put("Wins", record[0]).put("Losses", record[1]).put("Draws", 0)
+                    .put("MMR", 1000 + 25 * (record[0] - record[1])));
+        }
+        return new JSONObject().put("Items", items).put("StartIndex", start);
     }
 
     static long count(Map<String, Long> counts, String key) {

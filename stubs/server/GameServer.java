@@ -824,6 +824,12 @@ public final class GameServer implements Runnable {
         endLife(client);
         client.spawn = null;
         if (client.room != null && client.room == client.arenaGame) {
+            // Leaving an arena game that still holds an opponent gives that game to the opponent.
+            for (Client other : client.room.players) {
+                if (other != client && other.arenaGame == client.room && accounts != null) {
+                    accounts.finishArena(other.accountId, client.accountId, client.arenaMode);
+                }
+            }
             client.arenaGame = null;
             client.arenaState = ARENA_DONE;
         }

@@ -33,6 +33,8 @@ import app.model.ByteTag;
 import app.game.model.RoomSettings;
 import app.match.Placement;
 import app.match.Ranking;
+import app.network2.UserRecord;
+import app.ui2.ArenaHistoryFragment;
 import app.ui2.ArenaSetupFragment;
 import app.ui2.BattleRoyaleFragment;
 import app.ui2.ClanWarSetupFragment;
@@ -281,5 +283,32 @@ public class CompetitionsTest {
         otherBrowser.btnPrivateGames.performClick();
         await(() -> otherBrowser.loadingText.getVisibility() == android.view.View.GONE);
         assertEquals(3, otherBrowser.lobbyAdapter.getCount());
+    }
+
+    @Test
+    public void aPlayerLeavingAnArenaGameLosesItAndTheArenaHistoryAndBoardShowIt() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity second = connect("google-token-2");
+        enterArena(first);
+        await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).arenaSoloAdapter.getCount() == 2);
+        enterArena(second);
+        await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
+
+        // The first leaves the arena game from its game menu (Home, then Yes to LEAVE): the game is the second's.
+        ((GameMenuFragment) screen(first)).homeButton.performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> accounts.arenaGames.size() == 1);
+
+        // The arena history (47) lists the game as the second's win over the first.
+        ArenaHistoryFragment.accountIdFilter = -1;
+        second.sendCommand((byte) 47, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArenaHistoryFragment history = (ArenaHistoryFragment) screen(second);
+        await(() -> history.historyAdapter.getCount() == 1);
+        UserRecord game = (UserRecord) history.historyAdapter.getItem(0);
+        assertEquals(second.networkExecutors.getClanId(), game.id);
+        assertEquals(first.networkExecutors.getClanId(), game.level);
+        assertEquals("WIN", game.stats.label);
     }
 }
