@@ -312,11 +312,11 @@ public class OnlinePlayTest {
     }
 
     /** The friend chat screen (21) with the given account, as a friend row's messages button opens it. */
-    private static FriendChatFragment openChat(MainActivity activity, int friendId) {
+    private static FriendChatFragment openChat(MainActivity activity, int friendId) throws Exception {
         activity.launcherCallback.accountId = friendId;
         activity.sendCommand((byte) 21, (byte) 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FriendChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> shown(activity) instanceof FriendChatFragment);
+        return (FriendChatFragment) shown(activity);
     }
 
     @Test
@@ -360,8 +360,8 @@ public class OnlinePlayTest {
         awaitInWorld(second, () -> "Blob".equals(seen.computeDelay));
 
         second.sendCommand((byte) 68, (byte) 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecentPlayersFragment recent = (RecentPlayersFragment) second.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> shown(second) instanceof RecentPlayersFragment);
+        RecentPlayersFragment recent = (RecentPlayersFragment) shown(second);
         View row = recent.adapter.getView(0, null, recent.playerList);
         assertEquals(second.getString(R.string.Clan) + ": Blobs", ((TextView) row.findViewById(R.id.tvClan)).getText().toString());
         assertEquals(second.getString(R.string.Player_Name) + ": Blob", ((TextView) row.findViewById(R.id.tvPlayerName)).getText().toString());
@@ -392,16 +392,18 @@ public class OnlinePlayTest {
         first.launcherCallback.accountId = first.networkExecutors.getClanId();
         first.sendCommand((byte) 17, (byte) 0);
         shadowOf(Looper.getMainLooper()).idle();
-        StatisticsFragment stats = (StatisticsFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> "1".equals(stats.restartsText.getText().toString()));
+        await(() -> shown(first) instanceof StatisticsFragment
+                && "1".equals(((StatisticsFragment) shown(first)).restartsText.getText().toString()));
+        StatisticsFragment stats = (StatisticsFragment) shown(first);
         assertEquals("1", stats.restartsText.getText().toString());
         assertEquals("2", stats.highScoreText.getText().toString());
 
         // The high-score board (9) lists the account with that score.
         first.sendCommand((byte) 9, (byte) 0);
         shadowOf(Looper.getMainLooper()).idle();
-        LeaderboardsFragment board = (LeaderboardsFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> tableText(board.scoresTable).contains(first.playerSettings.accountName));
+        await(() -> shown(first) instanceof LeaderboardsFragment
+                && tableText(((LeaderboardsFragment) shown(first)).scoresTable).contains(first.playerSettings.accountName));
+        LeaderboardsFragment board = (LeaderboardsFragment) shown(first);
         assertTrue(tableText(board.scoresTable), tableText(board.scoresTable).contains(first.playerSettings.accountName));
     }
 
