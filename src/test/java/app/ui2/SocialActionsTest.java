@@ -314,7 +314,12 @@ public class SocialActionsTest {
         HomeFragment home = (HomeFragment) shown();
         assertEquals(android.view.View.VISIBLE, home.modMenuButton.getVisibility());
         home.modMenuButton.performClick();
-        assertEquals(ModMenuFragment.class, shown().getClass());
+        ModMenuFragment modMenu = (ModMenuFragment) shown();
+        // A watched account (Add, its id) is listed with what the service knows of it.
+        modMenu.bAdd.performClick();
+        typeIdAndPress(String.valueOf(modId), DialogInterface.BUTTON_POSITIVE);
+        await(() -> modMenu.adapter.getCount() == 1);
+        assertEquals(1, modMenu.adapter.getCount());
 
         activity.sendCommand((byte) 60, (byte) 0);
         SelectModFragment select = (SelectModFragment) shown();
