@@ -34,6 +34,8 @@ import app.game.model.RoomSettings;
 import app.match.Placement;
 import app.match.Ranking;
 import app.network2.UserRecord;
+import app.game.ThrottleKind;
+import app.ui2.AchievementsFragment;
 import app.ui2.ArenaHistoryFragment;
 import app.ui2.ArenaSetupFragment;
 import app.ui2.BattleRoyaleFragment;
@@ -310,5 +312,16 @@ public class CompetitionsTest {
         assertEquals(second.networkExecutors.getClanId(), game.id);
         assertEquals(first.networkExecutors.getClanId(), game.level);
         assertEquals("WIN", game.stats.label);
+
+        // The winner's achievements (18) hold Contestant, earned by half of the accounts.
+        second.launcherCallback.mode = 1;
+        second.launcherCallback.accountId = second.networkExecutors.getClanId();
+        second.sendCommand((byte) 18, (byte) 0);
+        await(() -> screen(second) instanceof AchievementsFragment
+                && ((AchievementsFragment) screen(second)).achievementData.uniqueTypes.contains(ThrottleKind.CONTESTANT)
+                && !((AchievementsFragment) screen(second)).earnedMap.isEmpty());
+        AchievementsFragment achievements = (AchievementsFragment) screen(second);
+        assertTrue(achievements.achievementData.uniqueTypes.contains(ThrottleKind.CONTESTANT));
+        assertEquals(50.0F, (Float) achievements.earnedMap.get((int) ThrottleKind.CONTESTANT.kindId), 0.01F);
     }
 }
