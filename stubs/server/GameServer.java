@@ -11,9 +11,10 @@
 // Competitions: the arena (58; list 33 -> 51, state 21) pairs two players searching in one mode into
 // an arena game; clan wars a clan leader starts (49) are listed (17 -> 18); a selected arena team
 // (68) searches (list 66 -> 67); tourney (84/86 -> 85) and battle-royale (111 -> 113) registrations
-// are kept, and every lobby player gets their state every 2 s. Friend chat (36) goes to both friends
-// as type 46; each life that ends (a new spawn, leaving the room, a goodbye or a time-out) is reported
-// to the account service, which keeps the account's statistics and boards from it.
+// are kept, and every lobby player gets their state every 2 s. Each second a game room's players get
+// its frame summary (20): which slots play, as the player list shows them. Friend chat (36) goes to
+// both friends as type 46; each life that ends (a new spawn, leaving the room, a goodbye or a
+// time-out) is reported to the account service, which keeps the account's statistics and boards from it.
 package server;
 
 import java.io.ByteArrayInputStream;
@@ -984,6 +985,15 @@ public final class GameServer implements Runnable {
                     }
                 }
             }
+            // Every second each game room's players get its frame summary: who plays in which slot.
+            for (Room room : rooms.values()) {
+                if (room.tick % 10 == 0 && !room.chatLobby && !room.players.isEmpty()) {
+                    byte[] summary = frameSummary(room);
+                    for (Client client : room.players) {
+                        send(client, summary);
+                    }
+                }
+            }
             // Every 2 s each player in the lobby gets its room list again, and each chat lobby its
             // roster; with the game rooms' frames they keep the clients' receive watchdogs fed.
             if (++ticks % 20 == 0) {
@@ -1326,6 +1336,57 @@ public final class GameServer implements Runnable {
             out.writeInt(player.accountId);
             out.writeUTF(player.name);
         }
+        return out.buffer.toByteArray();
+    }
+
+    /**
+     * Type 20 in the layout UnitConfigPacket reads: the room's name and id, no round timer, its
+     * mode in the lobby type, team count, flags, round and map size the client built the room's
+     * world with from the join (41), the room's spectators, then each spawned player's level and
+     * slot (no team); no scores, bots, disabled items, levels or prize.
+     */
+    byte[] frameSummary(Room room) throws IOException {
+        List<Client> playing = new ArrayList<>();
+        for (Client player : room.players) {
+            if (player.spawn != null) {
+                playing.add(player);
+            }
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 20);
+        out.writeUTF(room.name);
+        out.writeInt(room.id);
+        out.writeShort(0);
+        out.writeByte(room.mode.id);
+        out.writeByte(0);
+        out.writeByte(room.players.size() - playing.size());
+        out.writeByte(playing.size());
+        for (Client player : playing) {
+            out.writeShort(0);
+            out.writeByte(room.players.indexOf(player) & 31 | 7 << 5);
+        }
+        for (int i = 0; i < 5; i++) {
+            out.writeByte(-1);
+            out.writeInt24(0);
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        if (room.mode == GameMode.TEAM_DEATHMATCH) {
+            out.writeByte(0);
+            if (app.game.GameLoop.columnsFor((byte) 0, room.mode) > 2) {
+                out.writeByte(0);
+            }
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        out.writeInt(room.tick);
+        out.writeByte(0);
         return out.buffer.toByteArray();
     }
 }

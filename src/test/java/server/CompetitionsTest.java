@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.Difficulty;
+import app.game.Request;
 import app.model.ByteTag;
 import app.game.model.RoomSettings;
 import app.match.Placement;
@@ -42,6 +43,7 @@ import app.ui2.BattleRoyaleFragment;
 import app.ui2.ClanWarSetupFragment;
 import app.ui2.CreateTeamFragment;
 import app.ui2.ManageTeamsFragment;
+import app.ui2.PlayerListFragment;
 import app.ui2.PrivateGameSetupFragment;
 import app.ui2.SelectTeamFragment;
 import app.ui2.TourneyFragment;
@@ -126,7 +128,7 @@ public class CompetitionsTest {
     }
 
     @Test
-    public void twoPlayersEnterTheOneVersusOneArenaAndArePutIntoOneArenaGame() throws Exception {
+    public void twoPlayersEnterTheOneVersusOneArenaArePutIntoOneArenaGameAndSeeItsPlayerInThePlayerList() throws Exception {
         MainActivity first = connect("google-token-1");
         MainActivity second = connect("google-token-2");
         enterArena(first);
@@ -145,6 +147,29 @@ public class CompetitionsTest {
         assertEquals(2, arena.players.size());
         assertEquals(arena.name, first.gameServer.currentGame.serverName);
         assertEquals(AccountService.START_PLASMA - 100, accounts.accounts.get(first.networkExecutors.getClanId()).plasma);
+
+        // The first plays (after the one-second limit joins and spawns share); the second one's
+        // player list shows the match's player by name.
+        GameMenuFragment menu = (GameMenuFragment) screen(first);
+        menu.nameEdit.setText("Duelist");
+        Thread.sleep(1000);
+        menu.playButton.performClick();
+        ((GameMenuFragment) screen(second)).playersButton.performClick();
+        await(() -> screen(second) instanceof PlayerListFragment);
+        PlayerListFragment list = (PlayerListFragment) screen(second);
+        // The world takes its packets when it ticks, as its renderer makes it each frame; the
+        // Players section shows who plays when it is opened.
+        await(() -> {
+            synchronized (second.gameServer.lock) {
+                second.gameServer.currentGame.tick();
+            }
+            if (list.bPlayers.isEnabled()) {
+                list.bPlayers.performClick();
+            }
+            return list.m_PlayerAdapter.getCount() == 1;
+        });
+        assertEquals(1, list.m_PlayerAdapter.getCount());
+        assertTrue(((Request) list.m_PlayerAdapter.getItem(0)).text.toString().contains("Duelist"));
     }
 
     @Test
