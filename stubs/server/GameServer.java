@@ -1341,9 +1341,9 @@ public final class GameServer implements Runnable {
 
     /**
      * Type 20 in the layout UnitConfigPacket reads: the room's name and id, no round timer, its
-     * mode in the lobby type, team count, flags, round and map size the client built the room's
-     * world with from the join (41), the room's spectators, then each spawned player's level and
-     * slot (no team); no scores, bots, disabled items, levels or prize.
+     * mode, and the lobby type, team count, flags and round the client built the room's world
+     * with from the join (41), so that the world stays; the room's spectators, then each spawned
+     * player's level and slot (no team); no scores, bots, disabled items, levels or prize.
      */
     byte[] frameSummary(Room room) throws IOException {
         List<Client> playing = new ArrayList<>();
@@ -1358,7 +1358,8 @@ public final class GameServer implements Runnable {
         out.writeInt(room.id);
         out.writeShort(0);
         out.writeByte(room.mode.id);
-        out.writeByte(0);
+        // Lobby type and team count 0; the private bit is the mayhem flag the join (41) gave.
+        out.writeByte(room.mayhem ? 1 << 5 : 0);
         out.writeByte(room.players.size() - playing.size());
         out.writeByte(playing.size());
         for (Client player : playing) {
