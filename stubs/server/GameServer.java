@@ -1340,7 +1340,7 @@ public final class GameServer implements Runnable {
     }
 
     /**
-     * Type 20 in the layout UnitConfigPacket reads: the room's name and id, no round timer, its
+     * Type 20 in the layout UnitConfigPacket reads: the room's name and id, a round timer, its
      * mode, and the lobby type, team count, flags and round the client built the room's world
      * with from the join (41), so that the world stays; the room's spectators, then each spawned
      * player's level and slot (no team); no scores, bots, disabled items, levels or prize.
@@ -1356,10 +1356,15 @@ public final class GameServer implements Runnable {
         Packet.reg(out, (byte) 20);
         out.writeUTF(room.name);
         out.writeInt(room.id);
-        out.writeShort(0);
+        // The round timer: above the 5..1 countdown where the room's world (its size as the client
+        // sizes a tiny map, RoomSettings) allows, as a bigger one rebuilds the world; 0 ends the round.
+        boolean fixedSize = room.mode.id == 21 || room.mode.id == 40;
+        int size = fixedSize ? 15 : Math.min(room.capacity, app.game.GameLoop.stepFor((byte) 0, room.mode));
+        out.writeShort(Math.max(1, Math.min(6, size)));
         out.writeByte(room.mode.id);
-        // Lobby type and team count 0; the private bit is the mayhem flag the join (41) gave.
-        out.writeByte(room.mayhem ? 1 << 5 : 0);
+        // Lobby type (the map type those modes fix), team count 0, and the private bit: the mayhem
+        // flag the join (41) gave.
+        out.writeByte((fixedSize ? 1 : 0) | (room.mayhem ? 1 << 5 : 0));
         out.writeByte(room.players.size() - playing.size());
         out.writeByte(playing.size());
         for (Client player : playing) {
