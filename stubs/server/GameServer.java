@@ -57,10 +57,6 @@ public final class GameServer implements Runnable {
     public interface Feed {
         List<byte[]> frames(Room room, Client viewer) throws IOException;
 
-        /** World frames of the room carrying only the given instructions, for one player. */
-        default List<byte[]> instructions(Room room, Object... instructions) throws IOException {
-            return new ArrayList<>();
-        }
     }
 
     public static final class Room {
@@ -115,6 +111,8 @@ public final class GameServer implements Runnable {
         int sentQuest = -1;
         boolean sentQuestDone;
         Room sentQuestRoom;
+        /** Instructions for this player alone (codec.instruction), carried by its next world frame. */
+        public final List<Object> instructions = new ArrayList<>();
         /** Last steering input (type 2): heading in radians and speed 0..1. */
         public float heading;
         public float speed;
@@ -872,14 +870,13 @@ public final class GameServer implements Runnable {
     }
 
     /**
-     * The daily quest of the account a player in a game room joined with, as world-frame instructions:
-     * 18 (the quest, not done) or 19 (the quest, done), when it or the player's room changed.
+     * The daily quest of the account a player in a game room joined with, as an instruction of its next
+     * world frame: 18 (the quest, not done) or 19 (the quest, done), when it or the player's room changed.
      */
-    void sendQuest(Client client) throws IOException {
+    void sendQuest(Client client) {
         if (feed == null || accounts == null || client.room == null || client.room.chatLobby) {
             return;
         }
-        Object quest;
         synchronized (accounts) {
             AccountService.Account account = accounts.accounts.get(client.accountId);
             if (account == null) {
@@ -892,11 +889,8 @@ public final class GameServer implements Runnable {
             client.sentQuest = account.quest;
             client.sentQuestDone = account.questDone;
             client.sentQuestRoom = client.room;
-            quest = account.questDone ? new codec.instruction.ByteRangePacket(account.quest)
-                    : new codec.instruction.ByteBoolPacket(account.quest, false);
-        }
-        for (byte[] frame : feed.instructions(client.room, quest)) {
-            send(client, frame);
+            client.instructions.add(account.questDone ? new codec.instruction.ByteRangePacket(account.quest)
+                    : new codec.instruction.ByteBoolPacket(account.quest, false));
         }
     }
 

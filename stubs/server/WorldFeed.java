@@ -4,7 +4,7 @@
 // the slot of its status (11), moved by the player's last input (heading and speed, type 2); each
 // client's frames view the player it asked to watch. The stand-in simulates nothing else (no food,
 // no eating); a room with no blob still gets an empty frame each tick, as the clients' link check.
-// A player's own instructions (its daily quest) go in frames of their own.
+// A player's own instructions (its daily quest) go with its next frame.
 package server;
 
 import java.util.ArrayList;
@@ -54,7 +54,10 @@ public final class WorldFeed implements GameServer.Feed {
         // The viewer's own blob (-1), the biggest (-2) or the player in the slot it asked for.
         int view = viewer.view == -2 || viewer.view >= 0 && viewer.view < room.players.size() ? viewer.view : -1;
         ArrayList none = new ArrayList();
-        List<byte[]> frames = encoder.splitIntoPackets(seed, none, none, units.toArray(new Unit[0]), none, none, none, null, 0,
+        // The viewer's own instructions (its daily quest) go with this frame.
+        ArrayList instructions = new ArrayList(viewer.instructions);
+        viewer.instructions.clear();
+        List<byte[]> frames = encoder.splitIntoPackets(seed, none, none, units.toArray(new Unit[0]), none, none, instructions, null, 0,
                 none, MAP_SIZE, none, none, null, 0, none, none, view, room.tick, 128, 128, room.id, screen);
         if (frames != null && frames.isEmpty()) {
             try {
@@ -94,13 +97,5 @@ public final class WorldFeed implements GameServer.Feed {
         }
         // Players that left the server take their blobs along.
         blobs.keySet().removeIf(player -> player.room == null);
-    }
-
-    @Override
-    public List<byte[]> instructions(GameServer.Room room, Object... instructions) {
-        ArrayList none = new ArrayList();
-        ArrayList given = new ArrayList(java.util.Arrays.asList(instructions));
-        return encoder.splitIntoPackets(seed, none, none, null, none, none, given, null, 0, none,
-                MAP_SIZE, none, none, null, 0, none, none, -1, room.tick, 128, 128, room.id, screen);
     }
 }
