@@ -184,13 +184,16 @@ public class OnlinePlayTest {
         Unit seen = second.gameServer.currentGame.cells[0];
         awaitInWorld(first, () -> first.gameServer.currentGame.localPlayer.alivePieces > 0);
         awaitInWorld(second, () -> seen.alivePieces > 0);
-        // A drag on the game view steers (the renderer gives the controls the view's size).
+        // A finger held on the game view and dragged steers (the renderer gives the controls the
+        // view's size).
         first.gameController.setSize(800, 480);
-        first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400.0F, 300.0F, 0));
-        first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_MOVE, 600.0F, 300.0F, 0));
         assertEquals("Blob", seen.computeDelay);
         float x = seen.cells[0].posX;
-        awaitInWorld(second, () -> Math.abs(seen.cells[0].posX - x) > 0.5F);
+        awaitInWorld(second, () -> {
+            first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400.0F, 300.0F, 0));
+            first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_MOVE, 600.0F, 300.0F, 0));
+            return Math.abs(seen.cells[0].posX - x) > 0.5F;
+        });
         assertTrue(Math.abs(seen.cells[0].posX - x) > 0.5F);
 
         // The chat toggle over the game opens the chat panel; its line reaches both players.

@@ -205,7 +205,7 @@ public class ShopJobsTest {
         }
     }
 
-    /** Starts the game server, connects from the home screen and joins the listed room at row. */
+    /** Starts the game server, opens the lobby browser (Find group) and joins the listed room at row. */
     GameServer joinRoom(int row) throws Exception {
         GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
         standIn.service.udpPort = game.port();
