@@ -264,6 +264,9 @@ public class OnlinePlayTest {
         assertEquals(watching.getString(R.string.BIGGEST), watching.spectateAdapter.getItem(1));
         watching.spectateSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        GameServer.Client watcher = game.clients.values().stream()
+                .filter(client -> client.accountId == watching.networkExecutors.getClanId()).findFirst().get();
+        awaitInWorld(watching, () -> watcher.view == -2);
         awaitInWorld(watching, () -> watching.gameServer.currentGame.targetPlayerIndex == -2);
         assertEquals(-2, watching.gameServer.currentGame.targetPlayerIndex);
     }
