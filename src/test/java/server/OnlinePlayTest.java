@@ -183,7 +183,7 @@ public class OnlinePlayTest {
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
         Unit seen = second.gameServer.currentGame.cells[0];
         awaitInWorld(first, () -> first.gameServer.currentGame.localPlayer.alivePieces > 0);
-        awaitInWorld(second, () -> seen.alivePieces > 0);
+        awaitInWorld(second, () -> seen.alivePieces > 0 && "Blob".equals(seen.computeDelay));
         // A finger held on the game view and dragged steers (the renderer gives the controls the
         // view's size).
         first.gameController.setSize(800, 480);
