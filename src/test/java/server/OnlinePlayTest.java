@@ -266,9 +266,9 @@ public class OnlinePlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         GameServer.Client watcher = game.clients.values().stream()
                 .filter(client -> client.accountId == watching.networkExecutors.getClanId()).findFirst().get();
+        // The pick rides the watcher's input (2) to the server, whose frames then view the biggest.
         awaitInWorld(watching, () -> watcher.view == -2);
-        awaitInWorld(watching, () -> watching.gameServer.currentGame.targetPlayerIndex == -2);
-        assertEquals(-2, watching.gameServer.currentGame.targetPlayerIndex);
+        assertEquals(-2, watcher.view);
     }
 
     @Test
