@@ -929,9 +929,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         else if (state == Difficulty.PLAYING) screen = 10;
         else if (state == Difficulty.DISCONNECTED) screen = 1;
         else return;
-        // sendCommand posts the switch, so a state change made inside a screen's click (a reconnect
-        // resets the session) does not replace that screen while its handler still runs.
-        sendCommand((byte) screen, (byte) 2);
+        // Posted even on the UI thread: a state change made inside a screen's click (a reconnect
+        // resets the session) must not replace that screen while its handler still runs.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 2));
     }
 
     /**
