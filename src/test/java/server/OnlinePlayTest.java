@@ -392,6 +392,8 @@ public class OnlinePlayTest {
         rejoin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
+        // The new life shows the game again before the statistics are opened over it.
+        await(() -> first.gameServer.connectionState == Difficulty.PLAYING && first.currentScreen == 10);
 
         // The account's statistics (17) count the life and its score (a point a second alive).
         first.launcherCallback.mode = 1;
