@@ -341,6 +341,9 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         // Fixed-size modes always use capacity 14, whatever the caller passes.
         val effectiveCapacity = if (mode != GameMode.CAMPAIGN && mode != GameMode.CAMPAIGN_2) capacity else 14
         pendingFlag = false
+        // What the previous link delivered is no part of the new game.
+        outQueue.clear()
+        incomingEvents.clear()
         this.transport = transport
         // Phase 0 lasts until a join result arrives. sendRoomCommand and sendEnd send
         // nothing in phase 0.

@@ -3,6 +3,7 @@ package com.facebook.ads.internal.dynamicloading;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
+import app.game.GameSession;
 import app.network.BluetoothClient;
 import app.network.BluetoothServer;
 import app.network.ConnectionBase;
@@ -231,48 +232,52 @@ public final class a_2 extends Thread {
 	 * client.
 	 */
 	public static void readClient(ConnectionBase client, InputStream in, ReadState state) throws Exception {
+		GameSession session = client instanceof UdpClient ? ((UdpClient) client).listener : ((BluetoothClient) client).listener;
 		while (!Thread.currentThread().isInterrupted()) {
 			byte[] message = ConnectionBase.readMessage(in, state);
-			// A link the session no longer plays over (left or replaced) feeds it nothing more.
-			if ((client instanceof UdpClient ? ((UdpClient) client).listener : ((BluetoothClient) client).listener).transport != client) {
-				continue;
-			}
-			byte type = message[0];
-			int sender = 0;
-			int offset = 1;
-			if (type == -119 || type == -117 || type == -115 || type == 1 || type == 7 || type == 9 || type == 11 || type == 15 || type == 25 || type == 36 || type == 46 || type == 81 || type == 96 || type == 104 || type == 105) {
-				sender = (message[1] << 24 & -16777216) | (message[2] << 16 & 16711680) | (message[3] << 8 & 65280) | (message[4] & 255);
-				offset = 5;
-			}
-			byte[] payload = new byte[message.length - offset];
-			System.arraycopy(message, offset, payload, 0, payload.length);
-			Packet2 packet = new Packet2(type, sender, payload);
-			if (type == 1) {
-				ScaleInfoPacket info = new ScaleInfoPacket();
-				info.read(packet);
-				if (client instanceof UdpClient) {
-					UdpClient.handleScaleInfo((UdpClient) client, info);
+			// A link the session no longer plays over (left or replaced) feeds it nothing more; the
+			// check and the handing over hold the session, so a new game never gets the old link's packets.
+			synchronized (session) {
+				if (session.transport != client) {
+					continue;
+				}
+				byte type = message[0];
+				int sender = 0;
+				int offset = 1;
+				if (type == -119 || type == -117 || type == -115 || type == 1 || type == 7 || type == 9 || type == 11 || type == 15 || type == 25 || type == 36 || type == 46 || type == 81 || type == 96 || type == 104 || type == 105) {
+					sender = (message[1] << 24 & -16777216) | (message[2] << 16 & 16711680) | (message[3] << 8 & 65280) | (message[4] & 255);
+					offset = 5;
+				}
+				byte[] payload = new byte[message.length - offset];
+				System.arraycopy(message, offset, payload, 0, payload.length);
+				Packet2 packet = new Packet2(type, sender, payload);
+				if (type == 1) {
+					ScaleInfoPacket info = new ScaleInfoPacket();
+					info.read(packet);
+					if (client instanceof UdpClient) {
+						UdpClient.handleScaleInfo((UdpClient) client, info);
+					} else {
+						BluetoothClient.handleScaleInfo((BluetoothClient) client, info);
+					}
+				} else if (type == 81) {
+					IntPairMessage pair = new IntPairMessage();
+					pair.read(packet);
+					if (client instanceof UdpClient) {
+						UdpClient.handleIntPairMessage((UdpClient) client, pair);
+					} else {
+						BluetoothClient.handleIntPairMessage((BluetoothClient) client, pair);
+					}
+				} else if (type == 7) {
+					TimestampPacket kick = new TimestampPacket();
+					kick.read(packet);
+					if (kick.value == 1) {
+						return;
+					}
+				} else if (client instanceof UdpClient) {
+					((UdpClient) client).listener.onPacketReceived(packet);
 				} else {
-					BluetoothClient.handleScaleInfo((BluetoothClient) client, info);
+					((BluetoothClient) client).listener.onPacketReceived(packet);
 				}
-			} else if (type == 81) {
-				IntPairMessage pair = new IntPairMessage();
-				pair.read(packet);
-				if (client instanceof UdpClient) {
-					UdpClient.handleIntPairMessage((UdpClient) client, pair);
-				} else {
-					BluetoothClient.handleIntPairMessage((BluetoothClient) client, pair);
-				}
-			} else if (type == 7) {
-				TimestampPacket kick = new TimestampPacket();
-				kick.read(packet);
-				if (kick.value == 1) {
-					return;
-				}
-			} else if (client instanceof UdpClient) {
-				((UdpClient) client).listener.onPacketReceived(packet);
-			} else {
-				((BluetoothClient) client).listener.onPacketReceived(packet);
 			}
 		}
 	}
