@@ -244,13 +244,16 @@ public class LocalGameTest {
             // The guest leaves for a single-player game: its blob leaves the host's game, and the
             // closing link does not take the new game Home.
             Thread reader = guest.sessionD.connectThread;
+            int toasts = ShadowToast.shownToastCount();
             ((SinglePlayerSetupFragment) open(guest, 13)).playButton.performClick();
             await(() -> hostWorld.cells[guestSlot].alivePieces == 0, host);
             reader.join(5000);
             assertTrue(!reader.isAlive());
-            play(guest);
+            await(() -> guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, guest);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(10, guest.currentScreen);
+            assertEquals(6, guest.currentScreen);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+            assertSame(guest.activeGame.connection, guest.gameServer.transport);
             assertEquals(null, guest.sessionD);
         } finally {
             host.activeGame.scheduler.shutdownNow();
