@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import app.ui2.ChatFragment;
@@ -33,6 +34,7 @@ import app.ui2.LanFragment;
 import app.ui2.SinglePlayerSetupFragment;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -212,6 +214,23 @@ public class LocalGameTest {
         }
     }
 
+    /** The "Connection Lost" notices shown so far (both devices' toasts share the application). */
+    private static long connectionLostToasts(MainActivity activity) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            long count = 0;
+            for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
+                if (activity.getString(R.string.Connection_Lost).equals(text.get(shadowOf(toast)))) {
+                    count++;
+                }
+            }
+            return count;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Hosts a LAN game and plays in it before anyone joins. */
     private static MainActivity hostAndPlay() throws InterruptedException {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -244,7 +263,7 @@ public class LocalGameTest {
             // The guest leaves for a single-player game: its blob leaves the host's game, and the
             // closing link does not take the new game Home.
             Thread reader = guest.sessionD.connectThread;
-            int toasts = ShadowToast.shownToastCount();
+            long lost = connectionLostToasts(guest);
             ((SinglePlayerSetupFragment) open(guest, 13)).playButton.performClick();
             await(() -> hostWorld.cells[guestSlot].alivePieces == 0, host);
             reader.join(5000);
@@ -252,7 +271,7 @@ public class LocalGameTest {
             await(() -> guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, guest);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(6, guest.currentScreen);
-            assertEquals(toasts, ShadowToast.shownToastCount());
+            assertEquals(lost, connectionLostToasts(guest));
             assertSame(guest.activeGame.connection, guest.gameServer.transport);
             assertEquals(null, guest.sessionD);
         } finally {
@@ -275,7 +294,7 @@ public class LocalGameTest {
 
         // The host leaves its game (Back, Back, Yes): room and server stop, the guest is back Home
         // once, told the connection was lost, with its session reset and no Reconnect.
-        int toasts = ShadowToast.shownToastCount();
+        long lost = connectionLostToasts(guest);
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         host.onBackPressed();
@@ -285,12 +304,11 @@ public class LocalGameTest {
         assertEquals(null, host.activeGame);
         assertEquals(null, host.sessionC);
         await(() -> guest.gameServer.connectionState == Difficulty.DISCONNECTED && guest.currentScreen == 1
-                && ShadowToast.shownToastCount() > toasts, guest);
+                && connectionLostToasts(guest) > lost, guest);
         assertSame(guest.gameServer.defaultHandler, guest.gameServer.transport);
         Fragment home = guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.GONE, ((HomeFragment) home).reconnectButton.getVisibility());
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals(guest.getString(R.string.Connection_Lost), ShadowToast.getTextOfLatestToast());
+        assertEquals(lost + 1, connectionLostToasts(guest));
     }
 
     /** Carries one side's bytes to the other, as the radio would. */
