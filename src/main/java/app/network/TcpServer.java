@@ -152,7 +152,8 @@ public final class TcpServer extends ConnectionBase implements PacketListener {
       // Set first so writeMessage refuses further writes.
       this.running = true;
       com.facebook.ads.internal.dynamicloading.a_2 thread = this.serverThread;
-      if (thread != null) {
+      // A server that could not open its port (taken by another program) has no socket to close.
+      if (thread != null && thread.b != null) {
          try {
             ((ServerSocket)thread.b).close();
          } catch (IOException e) {
