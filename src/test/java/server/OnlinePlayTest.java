@@ -269,6 +269,8 @@ public class OnlinePlayTest {
         // The pick rides the watcher's input (2) to the server, whose frames then view the biggest.
         awaitInWorld(watching, () -> watcher.view == -2);
         assertEquals(-2, watcher.view);
+        awaitInWorld(watching, () -> watching.gameServer.currentGame.targetPlayerIndex == -2);
+        assertEquals(-2, watching.gameServer.currentGame.targetPlayerIndex);
     }
 
     @Test
