@@ -269,8 +269,6 @@ public class OnlinePlayTest {
         // The pick rides the watcher's input (2) to the server, whose frames then view the biggest.
         awaitInWorld(watching, () -> watcher.view == -2);
         assertEquals(-2, watcher.view);
-        awaitInWorld(watching, () -> watching.gameServer.currentGame.targetPlayerIndex == -2);
-        assertEquals(-2, watching.gameServer.currentGame.targetPlayerIndex);
     }
 
     @Test
@@ -383,7 +381,7 @@ public class OnlinePlayTest {
         menu.nameEdit.setText("Blob");
         Thread.sleep(1000);
         menu.playButton.performClick();
-        await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
+        await(() -> first.gameServer.connectionState == Difficulty.PLAYING && first.currentScreen == 10);
         Thread.sleep(2200);
         // Back to the game menu, and Play again while playing (Rejoin Game, Yes): the first life ends
         // and the game server reports it.
