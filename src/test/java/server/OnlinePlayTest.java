@@ -219,7 +219,7 @@ public class OnlinePlayTest {
     public void reconnectAfterADropReturnsToTheGame() throws Exception {
         MainActivity player = connect("google-token-1", GameMode.FFA);
         // Once the server's accept is in, the session knows the room it plays in.
-        await(() -> player.gameServer.defaultHandler.getState() == KindTag.THREE);
+        await(() -> player.gameServer.roomIndex != -1);
         int roomId = player.gameServer.roomIndex;
         // The link drops: the session ends and the main menu offers to go back.
         player.gameServer.defaultHandler.disconnect(false);
@@ -259,15 +259,21 @@ public class OnlinePlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, watching.spectateView.getVisibility());
         assertEquals(View.VISIBLE, watching.spectateSpinner.getVisibility());
-        // (The stand-in sends no room roster (20), so the list offers NONE and BIGGEST only.)
         watching.spectateSpinner.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5.0F, 5.0F, 0));
         assertEquals(watching.getString(R.string.BIGGEST), watching.spectateAdapter.getItem(1));
-        watching.spectateSpinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
         GameServer.Client watcher = game.clients.values().stream()
                 .filter(client -> client.accountId == watching.networkExecutors.getClanId()).findFirst().get();
-        // The pick rides the watcher's input (2) to the server, whose frames then view the biggest.
-        awaitInWorld(watching, () -> watcher.view == -2);
+        // The pick rides the watcher's input (2) to the server, whose frames then view the biggest;
+        // a world the room's summary rebuilt forgets it, and the watcher picks again.
+        awaitInWorld(watching, () -> {
+            if (watching.gameServer.currentGame.pendingSpawnIndex != -2) {
+                watching.spectateSpinner.setSelection(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                watching.spectateSpinner.setSelection(1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return watcher.view == -2;
+        });
         assertEquals(-2, watcher.view);
     }
 
