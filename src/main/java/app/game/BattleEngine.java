@@ -161,6 +161,7 @@ public final class BattleEngine extends GameLoop {
     public long boostEndNanos = 0L;
     public long slowEndNanos = 0L;
     public float frameDelta = 0.0F;
+    /** What the minimap power-up shows (packet 109: the players' dots and the markers); null while the local player has no minimap. */
     public AvatarPacket pendingPing = null;
     // Local time in milliseconds when pendingPing arrived.
     public long pendingPingMillis;
@@ -223,8 +224,6 @@ public final class BattleEngine extends GameLoop {
     public final AtomicBoolean leaveFlag;
     public final AtomicBoolean resetFlag;
     public final AtomicBoolean refreshFlag;
-    /** What the minimap power-up shows; null while the local player has no minimap. */
-    public minimap.MinimapData minimap;
     /** The highest streakCount this world has reached (the streak label shows both). */
     public int bestStreak;
     /**

@@ -131,7 +131,7 @@ import java.util.List;
 import java.util.logging.Level;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import minimap.MinimapData;
+import net.ixvevel.AvatarPacket;
 import codec.instruction.PositiveShortInstruction;
 import app.game.ColorScheme;
 import math.AngleInterpolator;
@@ -5851,7 +5851,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             rightTop = 0.0F;
         }
-        MinimapData minimap = this.game.minimap;
+        AvatarPacket minimap = this.game.pendingPing;
         float[] white = colorWhite;
         if (minimap != null) {
             FileSlave frame = minimapFrame;
@@ -5867,11 +5867,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // colour. Any other type sets no colour, so it is drawn in the colour that was set
                 // last.
                 while (true) {
-                    MinimapData data = this.game.minimap;
-                    if (marker >= data.markerCount) {
+                    AvatarPacket data = this.game.pendingPing;
+                    if (marker >= data.extraCount) {
                         break;
                     }
-                    byte type = data.markerTypes[marker];
+                    byte type = data.extraKinds[marker];
                     if (type != 0) {
                         if (type != 1) {
                             if (type != 2) {
@@ -5887,7 +5887,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     } else {
                         batch.setColorVector(markerColorFirst, this.hudAlpha);
                     }
-                    float[] positions = this.game.minimap.markerPositions;
+                    float[] positions = this.game.pendingPing.extraPositions;
                     int offset = marker * 2;
                     // Marker positions are normalised x,y pairs in 0..1. y is flipped so 1 maps to
                     // the top of the disc. For (0.5, 0.5) the point lands at x = screenWidth −
@@ -5903,8 +5903,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     int index = 0;
                     while (true) {
                         BattleEngine current = this.game;
-                        MinimapData data = current.minimap;
-                        if (index >= data.playerCount) {
+                        AvatarPacket data = current.pendingPing;
+                        if (index >= data.count) {
                             break;
                         }
                         Unit[] players = current.cells;
@@ -5913,13 +5913,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (index >= players.length) {
                             break;
                         }
-                        if (data.playerVisible[index]) {
+                        if (data.enabled[index]) {
                             float size;
                             // The local player's dot is white with a floor of 0.04 map radius (3
                             // dp). Other dots have a floor of 0.02, so small players stay visible.
                             if (index == this.localPlayer.baseX) {
                                 batch.setColorVector(white, this.hudAlpha);
-                                size = Math.max(0.04F, this.game.minimap.playerSizes[index]);
+                                size = Math.max(0.04F, this.game.pendingPing.radii[index]);
                             } else {
                                 TexturedProgram program = batch;
                                 ShadedMarker team;
@@ -5932,9 +5932,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     color = players[index].color;
                                 }
                                 program.setColor(color, this.hudAlpha);
-                                size = Math.max(0.02F, this.game.minimap.playerSizes[index]);
+                                size = Math.max(0.02F, this.game.pendingPing.radii[index]);
                             }
-                            float[] playerPositions = this.game.minimap.playerPositions;
+                            float[] playerPositions = this.game.pendingPing.positions;
                             int offset = index * 2;
                             float dx = playerPositions[offset] * radius * 2.0F;
                             float dy = (1.0F - playerPositions[offset + 1]) * radius * 2.0F;
