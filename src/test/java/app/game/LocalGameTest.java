@@ -156,6 +156,8 @@ public class LocalGameTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
+        // The single-player room stands still while the menu shows.
+        assertTrue(activity.activeGame.paused);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         GameRoom room = activity.activeGame;

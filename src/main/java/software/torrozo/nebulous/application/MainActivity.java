@@ -811,6 +811,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         paused = false;
         // The spectate choice shows with its panel (ScreenTransition shows that when spectating).
         spectateSpinner.setVisibility(spectateView.getVisibility());
+        // A paused single-player room goes on.
+        if (activeGame != null && activeGame.kind == 0) {
+            activeGame.paused = false;
+        }
         gameView.requestFocus();
     }
 
@@ -886,6 +890,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     public void pauseGame() {
         paused = true;
+        // A single-player room stands still while its game menu shows.
+        if (activeGame != null && activeGame.kind == 0) {
+            activeGame.paused = true;
+        }
     }
 
     /** The game chat over the new screen is refreshed (ChatWarningRunnable 0) once its view exists. */
