@@ -152,10 +152,11 @@ public class LocalGameTest {
         activity.playerSettings.gameMode = GameMode.FFA;
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         play(activity);
-        await(() -> activity.currentScreen == 10, activity);
         // The room stands still from here, so no bot eats the blob meanwhile.
         activity.activeGame.scheduler.shutdown();
         activity.activeGame.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        await(() -> activity.currentScreen == 10, activity);
+        assertTrue(activity.gameServer.currentGame.localPlayer.alivePieces > 0);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
