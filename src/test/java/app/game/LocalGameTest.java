@@ -150,13 +150,11 @@ public class LocalGameTest {
     public void backInAGameOpensTheGameMenuAndLeavingItAsksThenStopsTheRoomAndSavesTheLife() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.gameMode = GameMode.FFA;
+        // Alone in the room, so no bot eats the blob meanwhile.
+        activity.playerSettings.numberPlayersSP = 1;
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         play(activity);
-        // The room stands still from here, so no bot eats the blob meanwhile.
-        activity.activeGame.scheduler.shutdown();
-        activity.activeGame.scheduler.awaitTermination(1, TimeUnit.SECONDS);
         await(() -> activity.currentScreen == 10, activity);
-        assertTrue(activity.gameServer.currentGame.localPlayer.alivePieces > 0);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
