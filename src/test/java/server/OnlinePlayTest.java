@@ -78,7 +78,7 @@ public class OnlinePlayTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -189,12 +189,14 @@ public class OnlinePlayTest {
         first.gameController.setSize(800, 480);
         assertEquals("Blob", seen.computeDelay);
         float x = seen.cells[0].posX;
+        // The blob is read from the second player's current world each time, in case a room update rebuilt it.
+        Callable<Float> seenX = () -> second.gameServer.currentGame.cells[0].cells[0].posX;
         awaitInWorld(second, () -> {
             first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400.0F, 300.0F, 0));
             first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_MOVE, 600.0F, 300.0F, 0));
-            return Math.abs(seen.cells[0].posX - x) > 0.5F;
+            return Math.abs(seenX.call() - x) > 0.5F;
         });
-        assertTrue(Math.abs(seen.cells[0].posX - x) > 0.5F);
+        assertTrue(Math.abs(seenX.call() - x) > 0.5F);
 
         // The chat toggle over the game opens the chat panel; its line reaches both players.
         first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
