@@ -154,13 +154,14 @@ public class LocalGameTest {
         activity.playerSettings.numberPlayersSP = 1;
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         play(activity);
-        await(() -> activity.currentScreen == 10, activity);
+        await(() -> activity.currentScreen == 10 && activity.gameServer.currentGame.localPlayer.alivePieces > 0, activity);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
         // The single-player room stands still while the menu shows.
-        assertTrue(activity.activeGame.paused);
+        assertTrue("screen " + activity.currentScreen + ", pieces " + activity.gameServer.currentGame.localPlayer.alivePieces
+                + ", phase " + activity.gameServer.sessionPhase, activity.activeGame.paused);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         GameRoom room = activity.activeGame;
