@@ -24,15 +24,30 @@ import software.torrozo.nebulous.application.MainActivity;
 public class AccountStandIn extends ExternalResource {
 
     public AccountService service;
+    /** The game-server stand-in, when the rule was made with it; the account service hands out its port. */
+    public GameServer game;
+    private final boolean withGameServer;
     private File keyStore;
     private SSLSocketFactory trusted;
+
+    public AccountStandIn() {
+        this(false);
+    }
+
+    public AccountStandIn(boolean withGameServer) {
+        this.withGameServer = withGameServer;
+    }
 
     @Override
     protected void before() throws Throwable {
         keyStore = File.createTempFile("standin", ".p12");
         keyStore.delete();
-        service = new AccountService("127.0.0.1", 25000);
+        service = new AccountService("127.0.0.1", withGameServer ? 0 : 25000);
         service.start(0, keyStore);
+        if (withGameServer) {
+            game = GameServer.launch(service, "127.0.0.1", 0);
+            service.udpPort = game.port();
+        }
         trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
     }
@@ -40,6 +55,9 @@ public class AccountStandIn extends ExternalResource {
     @Override
     protected void after() {
         HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        if (game != null) {
+            game.stop();
+        }
         service.stop();
         keyStore.delete();
     }

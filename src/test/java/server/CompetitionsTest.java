@@ -13,15 +13,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,29 +52,15 @@ import software.torrozo.nebulous.application.MainActivity;
 /** The arena, clan wars, teams, tourneys, battle royale and private rooms against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionsTest {
+    @Rule
+    public final AccountStandIn servers = new AccountStandIn(true);
     private AccountService accounts;
     private GameServer game;
-    private File keyStore;
-    private SSLSocketFactory trusted;
 
     @Before
-    public void startServers() throws Exception {
-        keyStore = File.createTempFile("standin", ".p12");
-        keyStore.delete();
-        accounts = new AccountService("127.0.0.1", 0);
-        accounts.start(0, keyStore);
-        game = GameServer.launch(accounts, "127.0.0.1", 0);
-        accounts.udpPort = game.port();
-        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(accounts.sslContext.getSocketFactory());
-    }
-
-    @After
-    public void stopServers() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
-        game.stop();
-        accounts.stop();
-        keyStore.delete();
+    public void startServers() {
+        accounts = servers.service;
+        game = servers.game;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

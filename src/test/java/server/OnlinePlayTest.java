@@ -12,16 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,29 +48,15 @@ import software.torrozo.nebulous.application.MainActivity;
 /** Online play from the home screen against the stand-in servers (account service and game server). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayTest {
+    @Rule
+    public final AccountStandIn servers = new AccountStandIn(true);
     private AccountService accounts;
     private GameServer game;
-    private File keyStore;
-    private SSLSocketFactory trusted;
 
     @Before
-    public void startServers() throws Exception {
-        keyStore = File.createTempFile("standin", ".p12");
-        keyStore.delete();
-        accounts = new AccountService("127.0.0.1", 0);
-        accounts.start(0, keyStore);
-        game = GameServer.launch(accounts, "127.0.0.1", 0);
-        accounts.udpPort = game.port();
-        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(accounts.sslContext.getSocketFactory());
-    }
-
-    @After
-    public void stopServers() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
-        game.stop();
-        accounts.stop();
-        keyStore.delete();
+    public void startServers() {
+        accounts = servers.service;
+        game = servers.game;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

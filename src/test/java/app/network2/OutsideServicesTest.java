@@ -16,16 +16,12 @@ import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +35,7 @@ import app.ui2.ShopFragment;
 import app.ui2.TempBoostFragment;
 import app.ui3.AppUtils;
 import server.AccountService;
+import server.AccountStandIn;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 import software.torrozo.nebulous.notifications.PushNotificationHandler;
@@ -48,29 +45,16 @@ import software.torrozo.nebulous.notifications.PushNotificationHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
+    @Rule
+    public final AccountStandIn standIn = new AccountStandIn();
     private AccountService service;
-    private File keyStore;
-    private SSLSocketFactory trusted;
     private MainActivity activity;
 
     @Before
-    public void startAccountService() throws Exception {
-        keyStore = File.createTempFile("standin", ".p12");
-        keyStore.delete();
-        service = new AccountService("127.0.0.1", 25000);
-        service.start(0, keyStore);
-        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext.getSocketFactory());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+    public void startAccountService() {
+        service = standIn.service;
+        activity = standIn.startActivity();
         idle();
-    }
-
-    @After
-    public void stopAccountService() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
-        service.stop();
-        keyStore.delete();
     }
 
     private static void idle() {
