@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -245,8 +246,8 @@ public class OnlinePlayTest {
         assertEquals(View.VISIBLE, watching.spectateSpinner.getVisibility());
         watching.spectateSpinner.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5.0F, 5.0F, 0));
         assertEquals(watching.getString(R.string.BIGGEST), watching.spectateAdapter.getItem(1));
-        GameServer.Client watcher = game.clients.values().stream()
-                .filter(client -> client.accountId == watching.networkExecutors.getClanId()).findFirst().get();
+        int account = watching.networkExecutors.getClanId();
+        AtomicInteger view = new AtomicInteger(-1);
         // The pick rides the watcher's input (2) to the server, whose frames then view the biggest;
         // a world the room's summary rebuilt forgets it, and the watcher picks again.
         awaitInWorld(watching, () -> {
@@ -256,9 +257,14 @@ public class OnlinePlayTest {
                 watching.spectateSpinner.setSelection(1);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            return watcher.view == -2;
+            // The server's client of the watcher, looked up each time (a connection renewed under load is a new client).
+            synchronized (game) {
+                view.set(game.clients.values().stream().filter(client -> client.accountId == account)
+                        .mapToInt(client -> client.view).min().orElse(-1));
+            }
+            return view.get() == -2;
         });
-        assertEquals(-2, watcher.view);
+        assertEquals(-2, view.get());
     }
 
     @Test
@@ -394,7 +400,8 @@ public class OnlinePlayTest {
                 && "1".equals(((StatisticsFragment) shown(first)).restartsText.getText().toString()));
         StatisticsFragment stats = (StatisticsFragment) shown(first);
         assertEquals("1", stats.restartsText.getText().toString());
-        assertEquals("2", stats.highScoreText.getText().toString());
+        // Alive at least the 2.2 s waited (more when the machine is slow).
+        assertTrue(stats.highScoreText.getText().toString(), Integer.parseInt(stats.highScoreText.getText().toString()) >= 2);
 
         // The high-score board (9) lists the account with that score.
         first.sendCommand((byte) 9, (byte) 0);

@@ -181,14 +181,20 @@ public class LocalGameTest {
         // Options: the sixth control mode is tilt steering (5).
         ((Spinner) open(activity, 11).getView().findViewById(R.id.sControlModes)).setSelection(5);
         shadowOf(Looper.getMainLooper()).idle();
+        // Alone in the room, so no bot eats the blob meanwhile.
+        activity.playerSettings.numberPlayersSP = 1;
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         try {
             play(activity);
             await(() -> activity.currentScreen == 10 && shadowOf(sensors).hasListener(activity), activity);
+            // From here the room is ticked by hand, its blob in the middle of the map, away from the edges.
+            GameRoom room = activity.activeGame;
+            room.scheduler.shutdown();
+            room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
             Unit me = activity.gameServer.currentGame.localPlayer;
-            PlayerCell cell = me.cells[0];
-            float startX = cell.posX;
-            float startY = cell.posY;
+            PlayerCell cell = room.cells[me.baseX].cells[0];
+            float startX = cell.posX = cell.prevX = room.spawnSize / 2f;
+            float startY = cell.posY = cell.prevY = room.spawnSize / 2f;
             // The device's right edge down by about 37 degrees (more than full deflection).
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
                     sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {-6f, 0f, 7.8f}).build());
@@ -196,7 +202,7 @@ public class LocalGameTest {
             // Upright that is the screen's right side; turned a quarter (landscape) it is the top.
             assertEquals(rotation == Surface.ROTATION_90 ? Math.PI / 2 : 0, me.heading, 1e-4);
             assertEquals(1f, me.power, 0f);
-            await(() -> Math.abs(cell.posX - startX) + Math.abs(cell.posY - startY) > 20f, activity);
+            await(() -> room.tick() && Math.abs(cell.posX - startX) + Math.abs(cell.posY - startY) > 20f, activity);
         } finally {
             activity.activeGame.scheduler.shutdownNow();
             activity.releaseResources();
