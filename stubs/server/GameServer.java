@@ -5,7 +5,7 @@
 // room), or join a chat lobby by name (29 -> 30 and the lobby's roster 31), relays chat in a game
 // (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. A player
 // in a game room gets its account's daily quest (world-frame instructions 18/19); in the RPG room it
-// takes skills and resets them with a paid token (53 -> -115). Besides three game rooms (one RPG)
+// gets its level (instruction 55) and takes skills and resets them with a paid token (53 -> -115). Besides three game rooms (one RPG)
 // and a chat lobby that always stand, rooms and their players come only from what the clients send;
 // packets are read and written with the project's own Packet classes and streams.
 // Competitions: the arena (58; list 33 -> 51, state 21) pairs two players searching in one mode into
@@ -928,6 +928,26 @@ public final class GameServer implements Runnable {
         send(client, net.ixvevel.BlobPacket.encode(new PacketOutputStream(), 0, skill.blobFlag, new byte[0], true, false));
     }
 
+    /**
+     * A player that spawned in the RPG room gets its level each second, as world-frame instruction 55
+     * (ByteIntFloatPacket): the level its skill tree's points (its account's XP) give, and the progress
+     * to the next level (0..1).
+     */
+    void sendSkillLevel(Client client) {
+        if (feed == null || accounts == null || client.room == null || client.room.mode != GameMode.RPG || client.spawn == null) {
+            return;
+        }
+        skills.SkillTree tree = client.skills;
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(client.accountId);
+            tree.points = account == null ? 0 : account.xp;
+        }
+        int level = app.game.MathUtil.toLevel(tree.points);
+        long start = app.game.MathUtil.requiredXpForLevel(level);
+        float progress = (float) (tree.points - start) / (app.game.MathUtil.requiredXpForLevel(level + 1) - start);
+        client.instructions.add(new codec.instruction.ByteIntFloatPacket(level, progress));
+    }
+
     /** Type 9 in the layout AccountPacket reads: sender name, text, role, sender id, time, name colours. */
     void relayChat(Client client, String text) throws IOException {
         if (client.room == null) {
@@ -985,6 +1005,7 @@ public final class GameServer implements Runnable {
                     byte[] summary = frameSummary(room);
                     for (Client client : room.players) {
                         send(client, summary);
+                        sendSkillLevel(client);
                     }
                 }
             }

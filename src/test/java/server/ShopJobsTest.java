@@ -127,6 +127,9 @@ public class ShopJobsTest {
             await(() -> wheel.spinState == 1 && wheel.rewardLayout.getVisibility() == View.VISIBLE);
         }
         assertEquals(View.VISIBLE, wheel.rewardLayout.getVisibility());
+        // At rest the wheel shows the spins the server says are left.
+        await(() -> "0".equals(wheel.tvSpinsRemaining.getText().toString()));
+        assertEquals("0", wheel.tvSpinsRemaining.getText().toString());
         wheel.bDone.performClick();
         // Back on the free rewards screen, its header shows the balance the spin left.
         String balance = NumberFormat.getNumberInstance(Locale.getDefault()).format(standIn.service.accounts.get(100).plasma);
@@ -227,25 +230,51 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void rpgRoomTakesTheTappedSkill() throws Exception {
-        // The stand-in's third room plays RPG; its game menu opens the skill tree.
+    public void xpEarnedByPlayingBuysRpgSkillsThatTheScreenResets() throws Exception {
+        // The account has played before: the game server reported a life of 2250 s, 2250 XP (RPG level 3).
+        standIn.service.finishLife(100, app.game.GameMode.RPG, 2_250_000L);
+        // The stand-in's third room plays RPG; a player who plays there is told its level.
         GameServer game = joinRoom(2);
         try {
+            // The session takes one action a second.
+            Thread.sleep(1100);
+            ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+            await(() -> inWorld() && activity.currentScreen == 10 && activity.gameServer.currentGame.tutorialState.tree.level == 3);
+            assertEquals(3, activity.gameServer.currentGame.tutorialState.tree.level);
+
+            // Back to the game menu, whose RPG button opens the skill tree.
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
             ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).rpgButton.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             RPGSkillFragment screen = (RPGSkillFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            assertEquals("-1 / 1", screen.tvSkillCount.getText().toString());
+            assertEquals("-1 / 3", screen.tvSkillCount.getText().toString());
+            assertTrue(screen.tvLevel.getText().toString().startsWith(activity.getString(R.string.Level) + " 3 ("));
 
+            // Three skills, each tapped where the tree shows it may be taken; the server's answer (-115) adds it.
             screen.rpgSkillTreeView.layout(0, 0, 1000, 2000);
-            screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
-            SkillNode root = screen.rpgSkillTreeView.getNodes().get(0);
-            Rect at = root.bounds();
-            long now = SystemClock.uptimeMillis();
-            screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+            for (int taken = 1; taken <= 3; taken++) {
+                screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
+                skills.SkillTree tree = activity.gameServer.currentGame.tutorialState.tree;
+                SkillNode node = screen.rpgSkillTreeView.getNodes().stream().filter(n -> tree.isAvailable(n.skill)).findFirst().get();
+                Rect at = node.bounds();
+                long now = SystemClock.uptimeMillis();
+                screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+                String count = (taken - 1) + " / 3";
+                await(() -> count.equals(screen.tvSkillCount.getText().toString()));
+                assertEquals(count, screen.tvSkillCount.getText().toString());
+                assertEquals(node.skill, tree.unlocked.get(taken - 1));
+            }
+            skills.SkillTree full = activity.gameServer.currentGame.tutorialState.tree;
+            assertTrue(screen.rpgSkillTreeView.getNodes().stream().noneMatch(n -> full.isAvailable(n.skill)));
 
-            // The server's answer (-115) adds the skill its own tree allowed.
-            await(() -> "0 / 1".equals(screen.tvSkillCount.getText().toString()));
-            assertEquals(root.skill, activity.gameServer.currentGame.tutorialState.tree.unlocked.get(0));
+            // Reset, paid with plasma, clears them.
+            assertTrue(screen.bReset.isEnabled());
+            screen.bReset.performClick();
+            confirm();
+            await(() -> "-1 / 3".equals(screen.tvSkillCount.getText().toString()));
+            assertEquals("-1 / 3", screen.tvSkillCount.getText().toString());
+            assertEquals(AccountService.START_PLASMA - AccountService.PRICES.get("RPG_RESET"), standIn.service.accounts.get(100).plasma);
         } finally {
             game.stop();
         }

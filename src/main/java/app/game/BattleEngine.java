@@ -2348,7 +2348,10 @@ public final class BattleEngine extends GameLoop {
                                                                         int points = data.points = skillMsg.count;
                                                                         data.progress = skillMsg.scale;
                                                                         SkillTree tree = data.tree;
-                                                                        tree.level = MathUtil.toLevel(points);
+                                                                        // The count is the level; the tree keeps the XP that
+                                                                        // level starts at, which its skill limit reads.
+                                                                        tree.points = MathUtil.requiredXpForLevel(points);
+                                                                        tree.level = points;
                                                                     }
                                                                     break handled;
                                                                 // Unknown codes also move cameraX/cameraY to the map
