@@ -90,7 +90,7 @@ public class ScreenArtTest {
         assertNotEquals(selected, other);
     }
 
-    /** At 800x480 dp: image buttons carry their word, shown/hidden boxes hold their views, lists keep a height, spinners a label. */
+    /** At 800x480 dp: image buttons carry their word, shown/hidden boxes hold their views, lists keep a height, spinners and values a label. */
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void screensSayWhatTheirControlsDoAndReachThem() {
@@ -115,6 +115,20 @@ public class ScreenArtTest {
             int[] at = new int[2];
             activity.findViewById(id).getLocationInWindow(at);
             assertTrue(activity.getResources().getResourceEntryName(id), at[1] + activity.findViewById(id).getHeight() <= windowHeight);
+        }
+
+        activity.sendCommand((byte) 55, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.lvMatches).getHeight() >= 150 * dp);
+        int[] next = new int[2];
+        activity.findViewById(R.id.ibNext).getLocationInWindow(next);
+        assertTrue(next[1] + activity.findViewById(R.id.ibNext).getHeight() <= windowHeight);
+
+        activity.sendCommand((byte) 17, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.tvDots, R.id.tvBlobLost, R.id.tvTBHCollisions, R.id.tvNotes}) {
+            ViewGroup row = (ViewGroup) activity.findViewById(id).getParent();
+            assertTrue(activity.getResources().getResourceEntryName(id), ((TextView) row.getChildAt(0)).getText().length() > 0);
         }
 
         activity.sendCommand((byte) 46, (byte) 0);
