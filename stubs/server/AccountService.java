@@ -3,8 +3,9 @@
 // in-memory store (accounts with name, colours, plasma and items, friends, mail, clans, custom skins, arena teams)
 // that the client's own calls fill, and answers each method with the fields the client's reply
 // handlers read. Statistics, achievements, XP and the XP and high-score boards count what the game
-// server reports of each finished life (finishLife); the arena history and board the arena games it
-// reports (finishArena: a player leaving an arena game loses it); tourney results start empty.
+// server reports of each finished life (finishLife); the arena history and the arena (MMR), team-arena
+// and clan-war boards the arena games, team-arena games and clan wars it reports (finishArena,
+// finishTeamArena, finishClanWar: a side whose players all leave loses); no tourney is played to its end here.
 // Moderators are the account ids StandInServer's --mods option names (AmMod, GetMods).
 package server;
 
@@ -239,8 +240,12 @@ public final class AccountService {
     /** Arena teams bought with CreateTeam, by id. */
     final Map<Integer, Team> teams = new LinkedHashMap<>();
     int nextTeamId = 1;
-    /** Finished arena games the game server reported: winner, loser, arena mode, time. */
+    /** Finished arena games the game server reported: winner, loser, arena mode, time, mayhem. */
     final List<Object[]> arenaGames = new ArrayList<>();
+    /** Finished team-arena games: winning team, losing team, time. */
+    final List<Object[]> teamArenaGames = new ArrayList<>();
+    /** Finished clan wars: winning clan, losing clan, time, size and mode (their labels), mayhem. */
+    final List<Object[]> clanWarGames = new ArrayList<>();
     /** Each finished life's score for the high-score board: account, game mode, score, time. */
     final List<Object[]> scores = new ArrayList<>();
     /** The moderators' account ids, from StandInServer's --mods option (or a test's own set). */
@@ -877,12 +882,13 @@ public final class AccountService {
             case "GetTourneyLB":
                 return new JSONObject().put("Names", new JSONArray()).put("NameColors", new JSONArray())
                         .put("AccountIDs", new JSONArray()).put("Winnings", new JSONArray()).put("StartIndex", 0);
-            case "GetTeamArenaLeaderboards":
             case "GetArenaLeaderboards":
-                return arenaBoard(intOf(form, "StartIndex", 0), intOf(form, "Count", 100));
             case "GetMmrLeaderboards":
+                return arenaBoard(form);
+            case "GetTeamArenaLeaderboards":
+                return teamArenaBoard(form);
             case "GetClanWarLeaderBoards":
-                return new JSONObject().put("Items", new JSONArray()).put("StartIndex", 0);
+                return clanWarBoard(form);
             case "GetTeamList":
                 return teamList(me);
             case "GetArenaTeamPurchaseInfo":
@@ -1621,14 +1627,14 @@ public final class AccountService {
     static final int CONTESTANT = 51;
 
     /** The game server's report of a finished arena game (its loser left it to the winner). */
-    public synchronized void finishArena(int winnerId, int loserId, int mode) {
+    public synchronized void finishArena(int winnerId, int loserId, int mode, boolean mayhem) {
         Account winner = accounts.get(winnerId);
         Account loser = accounts.get(loserId);
         if (winner == null || loser == null) {
             return;
         }
         Date now = new Date();
-        arenaGames.add(new Object[] {winner, loser, mode, now});
+        arenaGames.add(new Object[] {winner, loser, mode, now, mayhem});
         winner.counts.merge("ArenasWon", 1L, Long::sum);
         winner.achieved.putIfAbsent(CONTESTANT, now);
     }
@@ -1652,25 +1658,124 @@ public final class AccountService {
         return new JSONObject().put("Items", items);
     }
 
-    /** Accounts that played the arena, by rating (1000, 25 up a win and down a loss), with their record. */
-    JSONObject arenaBoard(int start, int count) throws JSONException {
-        Map<Account, int[]> records = new LinkedHashMap<>();
-        for (Object[] game : arenaGames) {
-            records.computeIfAbsent((Account) game[0], key -> new int[2])[0]++;
-            records.computeIfAbsent((Account) game[1], key -> new int[2])[1]++;
+    /** The game server's report of a finished team-arena game (the losing team's players all left it). */
+    public synchronized void finishTeamArena(int winnerId, int loserId) {
+        Team winner = teams.get(winnerId);
+        Team loser = teams.get(loserId);
+        if (winner != null && loser != null) {
+            teamArenaGames.add(new Object[] {winner, loser, new Date()});
         }
-        List<Map.Entry<Account, int[]>> ranked = new ArrayList<>(records.entrySet());
+    }
+
+    /** The game server's report of a finished clan war (the losing clan's players all left it). */
+    public synchronized void finishClanWar(int winnerId, int loserId, String size, String mode, boolean mayhem) {
+        Clan winner = clans.get(winnerId);
+        Clan loser = clans.get(loserId);
+        if (winner != null && loser != null) {
+            clanWarGames.add(new Object[] {winner, loser, new Date(), size, mode, mayhem});
+        }
+    }
+
+    /** The leaderboards' season index of a date: months since October 2015 (the current one is the last). */
+    static int season(Date date) {
+        java.time.LocalDate day = date.toInstant().atZone(java.time.ZoneOffset.UTC).toLocalDate();
+        return (int) java.time.temporal.ChronoUnit.MONTHS.between(java.time.LocalDate.of(2015, 10, 1), day.withDayOfMonth(1));
+    }
+
+    /**
+     * Wins and losses of each side (winner at 0, loser at 1) over the games the filter keeps, best
+     * first; a rating is 1000, 25 up a win and down a loss.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> List<Map.Entry<T, int[]>> records(List<Object[]> games, java.util.function.Predicate<Object[]> keep) {
+        Map<T, int[]> records = new LinkedHashMap<>();
+        for (Object[] game : games) {
+            if (keep.test(game)) {
+                records.computeIfAbsent((T) game[0], key -> new int[2])[0]++;
+                records.computeIfAbsent((T) game[1], key -> new int[2])[1]++;
+            }
+        }
+        List<Map.Entry<T, int[]>> ranked = new ArrayList<>(records.entrySet());
         ranked.sort((a, b) -> Integer.compare(b.getValue()[0] - b.getValue()[1], a.getValue()[0] - a.getValue()[1]));
+        return ranked;
+    }
+
+    /**
+     * A board's page: from StartIndex, or (My Ranks, an AccountID given) the page that holds the
+     * asked one's row sixth, as the screen highlights it; StartIndex then says where it begins.
+     */
+    static <T> List<Map.Entry<T, int[]>> page(List<Map.Entry<T, int[]>> ranked, Map<String, String> form,
+            java.util.function.Predicate<T> mine, JSONObject reply) throws JSONException {
+        int start = intOf(form, "StartIndex", 0);
+        if (intOf(form, "AccountID", -1) > 0) {
+            start = 0;
+            for (int i = 0; i < ranked.size(); i++) {
+                if (mine.test(ranked.get(i).getKey())) {
+                    start = Math.max(0, i - 5);
+                }
+            }
+        }
+        start = Math.max(0, Math.min(start, ranked.size()));
+        reply.put("StartIndex", start);
+        return ranked.subList(start, Math.min(start + Math.max(0, intOf(form, "Count", 10)), ranked.size()));
+    }
+
+    static boolean sameSeasonAndMayhem(Map<String, String> form, Date when, Object mayhem) {
+        return season(when) == intOf(form, "Season", season(new Date())) && mayhem.equals(flag(form, "Mayhem"));
+    }
+
+    /** Accounts that played the arena mode asked (of that season and mayhem), by rating, with their record. */
+    JSONObject arenaBoard(Map<String, String> form) throws JSONException {
+        app.ranking.GameMode mode = app.ranking.GameMode.fromName(form.get("ArenaMode"));
+        List<Map.Entry<Account, int[]>> ranked = records(arenaGames, game -> (mode == null || mode.code == (int) game[2])
+                && sameSeasonAndMayhem(form, (Date) game[3], game[4]));
+        JSONObject reply = new JSONObject();
         JSONArray items = new JSONArray();
-        for (Map.Entry<Account, int[]> entry : ranked.subList(Math.min(start, ranked.size()),
-                Math.min(start + count, ranked.size()))) {
+        int asked = intOf(form, "AccountID", -1);
+        for (Map.Entry<Account, int[]> entry : page(ranked, form, account -> account.id == asked, reply)) {
             Account account = entry.getKey();
             int[] record = entry.getValue();
             items.put(new JSONObject().put("Name", account.name).put("NameColors", bytes(account.colors))
                     .put("AccountID", account.id).put("Wins", record[0]).put("Losses", record[1]).put("Draws", 0)
                     .put("MMR", 1000 + 25 * (record[0] - record[1])));
         }
-        return new JSONObject().put("Items", items).put("StartIndex", start);
+        return reply.put("Items", items);
+    }
+
+    /** Teams of the size asked that played the team arena (that season and mayhem), by rating; My Ranks names the asker's team. */
+    JSONObject teamArenaBoard(Map<String, String> form) throws JSONException {
+        List<Map.Entry<Team, int[]>> ranked = records(teamArenaGames, game -> ((Team) game[0]).size.equals(form.get("ArenaSize"))
+                && sameSeasonAndMayhem(form, (Date) game[2], ((Team) game[0]).mayhem));
+        Account asker = accounts.get(intOf(form, "AccountID", -1));
+        JSONObject reply = new JSONObject();
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Team, int[]> entry : page(ranked, form, team -> team.members.containsKey(asker), reply)) {
+            Team team = entry.getKey();
+            int[] record = entry.getValue();
+            if (team.members.containsKey(asker)) {
+                reply.put("CurrentTeamName", team.name);
+            }
+            items.put(new JSONObject().put("TeamID", team.id).put("Name", team.name).put("Wins", record[0])
+                    .put("Losses", record[1]).put("Draws", 0).put("MMR", 1000 + 25 * (record[0] - record[1])));
+        }
+        return reply.put("Items", items);
+    }
+
+    /** Clans that fought clan wars of the size and mode asked (that season and mayhem), best record first. */
+    JSONObject clanWarBoard(Map<String, String> form) throws JSONException {
+        String mode = form.getOrDefault("GameMode", "ALL");
+        List<Map.Entry<Clan, int[]>> ranked = records(clanWarGames, game -> game[3].equals(form.get("ClanWarSize"))
+                && (mode.equals("ALL") || mode.equals(game[4])) && sameSeasonAndMayhem(form, (Date) game[2], game[5]));
+        Account asker = accounts.get(intOf(form, "AccountID", -1));
+        JSONObject reply = new JSONObject();
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Clan, int[]> entry : page(ranked, form, clan -> asker != null && asker.clan == clan, reply)) {
+            Clan clan = entry.getKey();
+            int[] record = entry.getValue();
+            items.put(new JSONObject().put("clanID", clan.id).put("ClanName", clan.name).put("ClanColors", bytes(clan.colors))
+                    .put("Wins", record[0]).put("Losses", record[1]).put("Draws", 0));
+        }
+        return reply.put("Items", items);
     }
 
     static long count(Map<String, Long> counts, String key) {

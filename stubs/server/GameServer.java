@@ -10,10 +10,13 @@
 // packets are read and written with the project's own Packet classes and streams.
 // Competitions: the arena (58; list 33 -> 51, state 21) pairs two players searching in one mode into
 // an arena game; clan wars a clan leader starts (49) are listed (17 -> 18); a selected arena team
-// (68) searches (list 66 -> 67); tourney (84/86 -> 85) and battle-royale (111 -> 113) registrations
+// (68) searches (list 66 -> 67) and meets another searching team of its size, and two clans' full
+// clan wars of one size and mode meet: each match plays in a room of its own, and a side whose players
+// all leave it loses (reported to the account service for the boards); tourney (84/86 -> 85) and
+// battle-royale (111 -> 113) registrations
 // are kept, and every lobby player gets their state every 2 s. Each second a game room's players get
-// its frame summary (20): which slots play, as the player list shows them. Friend chat (36) goes to
-// both friends as type 46; each life that ends (a new spawn, leaving the room, a goodbye or a
+// its frame summary (20): which slots play, as the player list shows them. A private line (36) goes to
+// both players as types 46 and 36; each life that ends (a new spawn, leaving the room, a goodbye or a
 // time-out) is reported to the account service, which keeps the account's statistics and boards from it.
 package server;
 
@@ -121,9 +124,10 @@ public final class GameServer implements Runnable {
         public int arenaMayhem;
         public int arenaState;
         public Room arenaGame;
-        /** The arena team selected (68), -1 for none, and its state (app.match.Tier code). */
+        /** The arena team selected (68), -1 for none, its state (app.match.Tier code) and its team-arena game. */
         public int teamId = -1;
         public int teamState;
+        public Room teamGame;
         /** The clan war started or joined (49). */
         public ClanWar clanWar;
         /** The tourney looked at (84) and the one registered for (86), as mayhem and teams flags. */
@@ -159,11 +163,16 @@ public final class GameServer implements Runnable {
         public boolean hidden;
         public int state = 1;
         public final List<Client> members = new ArrayList<>();
+        /** Once matched: the game both clans' teams play, and the other clan's war. */
+        public Room game;
+        public ClanWar opponent;
     }
 
     /** Arena states (app.ranking.CellType codes) and team states (app.match.Tier codes) sent. */
     static final int ARENA_NONE = 0, ARENA_SEARCHING = 1, ARENA_PLAYING = 2, ARENA_DONE = 3;
-    static final int TEAM_NONE = 0, TEAM_SEARCHING = 3;
+    static final int TEAM_NONE = 0, TEAM_SEARCHING = 3, TEAM_PLAYING = 4, TEAM_DONE = 5;
+    /** Clan war states (app.game.model.Tier levels) of a searching war and of one in progress. */
+    static final int WAR_SEARCHING = 2, WAR_PLAYING = 4;
     /** Battle royale: seats, and plasma each registrant adds to the winner's prize. */
     static final int ROYALE_SEATS = 16;
     static final int ROYALE_PRIZE_PER_PLAYER = 5;
@@ -470,9 +479,10 @@ public final class GameServer implements Runnable {
             case 68: {
                 // A team chosen for the team arena (SelectTeamFragment): it searches for a match.
                 int teamId = in.readInt();
-                if (teamOf(client, teamId) != null) {
+                if (teamOf(client, teamId) != null && client.teamState != TEAM_PLAYING) {
                     client.teamId = teamId;
                     client.teamState = TEAM_SEARCHING;
+                    matchTeams(client);
                 }
                 send(client, teamArenaList(client, 0, 10));
                 break;
@@ -826,11 +836,17 @@ public final class GameServer implements Runnable {
             // Leaving an arena game that still holds an opponent gives that game to the opponent.
             for (Client other : client.room.players) {
                 if (other != client && other.arenaGame == client.room && accounts != null) {
-                    accounts.finishArena(other.accountId, client.accountId, client.arenaMode);
+                    accounts.finishArena(other.accountId, client.accountId, client.arenaMode, client.room.mayhem);
                 }
             }
             client.arenaGame = null;
             client.arenaState = ARENA_DONE;
+        }
+        if (client.room != null && client.room == client.teamGame) {
+            leaveTeamGame(client);
+        }
+        if (client.room != null && client.clanWar != null && client.room == client.clanWar.game) {
+            leaveClanWar(client);
         }
         if (client.room != null) {
             client.room.players.remove(client);
@@ -848,9 +864,10 @@ public final class GameServer implements Runnable {
     }
 
     /**
-     * A friend's chat line as type 46 (the layout NamedPairMessage reads: text, the receiving
-     * account, the sending account) to every connection of the friend and of the sender, whose
-     * chat screen shows its own line from it.
+     * A private chat line (36 from the chat screen or a friend's chat) as type 46 (the layout
+     * NamedPairMessage reads: text, the receiving account, the sending account) for the friend
+     * chat, and as 36 for the chat screen, to every connection of the recipient and of the sender,
+     * whose screens show its own line from them.
      */
     void relayPrivate(Client client, int friendId, String text) throws IOException {
         if (client.accountId <= 0 || friendId <= 0) {
@@ -862,9 +879,24 @@ public final class GameServer implements Runnable {
         out.writeInt(friendId);
         out.writeInt(client.accountId);
         byte[] line = out.buffer.toByteArray();
+        // The chat screen's private line (36, the layout PrivateMessagePacket reads): sender, recipient,
+        // the sender's account name and colours, the text, the time; no moderator or server flags.
+        out = new PacketOutputStream();
+        Packet.writeHeader((byte) 36, ++chatSequence, out);
+        out.writeInt(client.accountId);
+        out.writeInt(friendId);
+        out.writeUTF(client.name);
+        out.writeUTF(text.length() > 200 ? text.substring(0, 200) : text);
+        out.writeLong(System.currentTimeMillis());
+        out.writeByte(client.nameColors.length);
+        out.write(client.nameColors);
+        out.writeInt(0);
+        out.writeFlags(new boolean[5]);
+        byte[] privateLine = out.buffer.toByteArray();
         for (Client other : clients.values()) {
             if (other.accepted && (other.accountId == friendId || other.accountId == client.accountId)) {
                 send(other, line);
+                send(other, privateLine);
             }
         }
     }
@@ -1085,8 +1117,9 @@ public final class GameServer implements Runnable {
         }
         Client opponent = null;
         for (Client other : clients.values()) {
+            // Mayhem 0 no, 1 yes, 2 either (the entry screen's No, Yes, Both).
             if (opponent == null && other != client && other.arenaState == ARENA_SEARCHING && other.arenaMode == mode
-                    && other.arenaMayhem == mayhem) {
+                    && (other.arenaMayhem == mayhem || other.arenaMayhem == 2 || mayhem == 2)) {
                 opponent = other;
             }
         }
@@ -1097,17 +1130,25 @@ public final class GameServer implements Runnable {
         }
     }
 
-    /** An arena game: a room of its own, unlisted, that the players join (41) as any room. */
-    void startArena(List<Client> players) throws IOException {
+    /** A match's game (arena, team arena, clan war): a room of its own, unlisted, that the players join (41) as any room. */
+    Room matchRoom(String kind, GameMode mode, boolean mayhem, List<Client> players) throws IOException {
         int id = nextRoomId++;
-        Room game = new Room(id, "Arena " + id, players.get(0).arenaMode == 3 ? GameMode.FFA_ULTRA : GameMode.FFA,
-                players.size());
+        Room game = new Room(id, kind + " " + id, mode, players.size());
         game.madeByPlayer = true;
         game.hidden = true;
-        game.mayhem = players.get(0).arenaMayhem != 0;
+        game.mayhem = mayhem;
         rooms.put(id, game);
         for (Client player : players) {
             join(player, id, game.name);
+        }
+        return game;
+    }
+
+    /** An arena game of the players. */
+    void startArena(List<Client> players) throws IOException {
+        Room game = matchRoom("Arena", players.get(0).arenaMode == 3 ? GameMode.FFA_ULTRA : GameMode.FFA,
+                players.stream().anyMatch(player -> player.arenaMayhem == 1), players);
+        for (Client player : players) {
             player.arenaGame = game;
             player.arenaState = ARENA_PLAYING;
             send(player, arenaState(player));
@@ -1193,6 +1234,89 @@ public final class GameServer implements Runnable {
         return out.buffer.toByteArray();
     }
 
+    /**
+     * A team that searches meets another team of its size and mayhem that searches: the players
+     * who entered them play one team-arena game.
+     */
+    void matchTeams(Client client) throws IOException {
+        AccountService.Team mine = teamOf(client, client.teamId);
+        for (Client other : clients.values()) {
+            AccountService.Team theirs = other.teamState == TEAM_SEARCHING ? teamOf(other, other.teamId) : null;
+            if (mine != null && theirs != null && theirs != mine && theirs.size.equals(mine.size) && theirs.mayhem == mine.mayhem) {
+                List<Client> players = Arrays.asList(other, client);
+                Room game = matchRoom("Team arena", GameMode.FFA, mine.mayhem, players);
+                for (Client player : players) {
+                    player.teamGame = game;
+                    player.teamState = TEAM_PLAYING;
+                }
+                send(other, teamArenaList(other, 0, 10));
+                return;
+            }
+        }
+    }
+
+    /** The last player of a team to leave its team-arena game gives the game to the team still in it. */
+    void leaveTeamGame(Client client) {
+        Room game = client.teamGame;
+        client.teamGame = null;
+        client.teamState = TEAM_DONE;
+        Client winner = null;
+        for (Client other : game.players) {
+            if (other.teamGame == game && other.teamId == client.teamId) {
+                return;
+            }
+            winner = other.teamGame == game ? other : winner;
+        }
+        if (winner != null && accounts != null) {
+            accounts.finishTeamArena(winner.teamId, client.teamId);
+        }
+        for (Client other : game.players) {
+            if (other.teamGame == game) {
+                other.teamGame = null;
+                other.teamState = TEAM_DONE;
+            }
+        }
+    }
+
+    /**
+     * A clan war that searches meets another clan's war of its size, mode and mayhem that
+     * searches: both teams play one game.
+     */
+    void matchClanWars(ClanWar war) throws IOException {
+        for (ClanWar other : clanWars.values()) {
+            if (other != war && other.state == WAR_SEARCHING && other.clanId != war.clanId && other.size == war.size
+                    && other.mode == war.mode && other.mayhem == war.mayhem) {
+                List<Client> players = new ArrayList<>(other.members);
+                players.addAll(war.members);
+                Room game = matchRoom("Clan war", GameMode.FFA, war.mayhem, players);
+                war.game = other.game = game;
+                war.opponent = other;
+                other.opponent = war;
+                war.state = other.state = WAR_PLAYING;
+                return;
+            }
+        }
+    }
+
+    /** The last member of a clan to leave its clan war's game gives the war to the other clan; both wars end. */
+    void leaveClanWar(Client client) {
+        ClanWar war = client.clanWar;
+        war.members.remove(client);
+        client.clanWar = null;
+        if (!war.members.isEmpty()) {
+            return;
+        }
+        if (accounts != null) {
+            accounts.finishClanWar(war.opponent.clanId, war.clanId, app.game.model.GameMode.SIZES[war.size].label,
+                    app.game.model.GameMode.MODES[war.mode].label, war.mayhem);
+        }
+        for (Client member : war.opponent.members) {
+            member.clanWar = null;
+        }
+        clanWars.remove(war.id);
+        clanWars.remove(war.opponent.id);
+    }
+
     /** Players a clan war of this size index takes from each clan (3, 5, 8, 2). */
     static int clanWarTeam(int size) {
         return size == 0 ? 3 : size == 1 ? 5 : size == 2 ? 8 : 2;
@@ -1202,7 +1326,8 @@ public final class GameServer implements Runnable {
      * A clan leader starts a clan war (action 4) that forms until its clan has a team, then
      * searches; members of that clan join it (action 2). A player is in one clan war at a time.
      */
-    void clanWarAction(Client client, int action, int mode, int size, int warId, boolean mayhem, boolean hidden) {
+    void clanWarAction(Client client, int action, int mode, int size, int warId, boolean mayhem, boolean hidden)
+            throws IOException {
         AccountService.Account account = account(client);
         AccountService.Clan clan = account == null ? null : account.clan;
         if (clan == null || client.clanWar != null) {
@@ -1231,7 +1356,8 @@ public final class GameServer implements Runnable {
         war.members.add(client);
         client.clanWar = war;
         if (war.members.size() >= clanWarTeam(war.size)) {
-            war.state = 2;
+            war.state = WAR_SEARCHING;
+            matchClanWars(war);
         }
     }
 

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -45,6 +49,7 @@ import app.ui2.SelectTeamFragment;
 import app.ui2.TourneyFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
+import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyBrowserFragment;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -330,5 +335,161 @@ public class CompetitionsTest {
         AchievementsFragment achievements = (AchievementsFragment) screen(second);
         assertTrue(achievements.achievementData.uniqueTypes.contains(ThrottleKind.CONTESTANT));
         assertEquals(50.0F, (Float) achievements.earnedMap.get((int) ThrottleKind.CONTESTANT.kindId), 0.01F);
+
+        // The leaderboards' Arena tab, 1v1, this season: the winner's rating and record, then the loser's.
+        String board = board(second, fragment -> {
+            fragment.btnArena.performClick();
+            fragment.btn1v1.performClick();
+        }, "(0-0-1)");
+        assertTrue(board, board.contains(second.playerSettings.accountName + " 1025 (1-0-0)"));
+        assertTrue(board, board.indexOf("1025 (1-0-0)") < board.indexOf(first.playerSettings.accountName + " 975 (0-0-1)"));
+    }
+
+    /** Opens the leaderboards (9), picks a tab as a user does, and waits for a table that holds the text; the table's text. */
+    private static String board(MainActivity player, java.util.function.Consumer<LeaderboardsFragment> pick, String text)
+            throws Exception {
+        player.sendCommand((byte) 9, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> screen(player) instanceof LeaderboardsFragment);
+        LeaderboardsFragment board = (LeaderboardsFragment) screen(player);
+        pick.accept(board);
+        AtomicReference<String> seen = new AtomicReference<>("");
+        await(() -> {
+            seen.set(tableText(board.scoresTable));
+            return seen.get().contains(text);
+        });
+        return seen.get();
+    }
+
+    /** The rows of a table, a line each, its cells' texts joined by spaces. */
+    private static String tableText(TableLayout table) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                text.append(j == 0 ? "" : " ").append(((TextView) row.getChildAt(j)).getText());
+            }
+            text.append('\n');
+        }
+        return text.toString();
+    }
+
+    /** A clan leader's mayhem FFA-time clan war of two a side (the size list's first entry), started from the lobby browser. */
+    private static void startClanWar(MainActivity leader) throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(leader);
+        browser.btnClanWar.performClick();
+        await(() -> browser.btnCreate.isEnabled());
+        browser.btnCreate.performClick();
+        await(() -> screen(leader) instanceof ClanWarSetupFragment);
+        ClanWarSetupFragment setup = (ClanWarSetupFragment) screen(leader);
+        setup.gameModesSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        setup.gameSizeSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        setup.mayhemCheckBox.setChecked(true);
+        setup.startButton.performClick();
+        await(() -> screen(leader) instanceof LobbyBrowserFragment);
+    }
+
+    /** A clan member's JOIN on its clan's war in the lobby browser's clan-war list. */
+    private static void joinClanWar(MainActivity member, String clan) throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(member);
+        browser.btnClanWar.performClick();
+        AtomicReference<View> join = new AtomicReference<>();
+        await(() -> {
+            for (int i = 0; i < browser.privateGamesAdapter.getCount(); i++) {
+                if (clan.equals(((RoomSettings) browser.privateGamesAdapter.getItem(i)).name)) {
+                    join.set(browser.privateGamesAdapter.getView(i, null, browser.lobbyList).findViewById(R.id.ibJoin));
+                }
+            }
+            return join.get() != null && join.get().getVisibility() == View.VISIBLE && join.get().isEnabled();
+        });
+        join.get().performClick();
+    }
+
+    @Test
+    public void twoClansFullClanWarsMeetAndTheClanThatLeavesLosesOnTheClanWarBoard() throws Exception {
+        MainActivity[] players = {connect("google-token-1"), connect("google-token-2"), connect("google-token-3"),
+                connect("google-token-4")};
+        String[] clans = {"Blobs", "Cells"};
+        synchronized (accounts) {
+            for (int i = 0; i < 4; i += 2) {
+                AccountService.Account leader = accounts.accounts.get(players[i].networkExecutors.getClanId());
+                accounts.createClan(leader, clans[i / 2]);
+                accounts.enter(accounts.accounts.get(players[i + 1].networkExecutors.getClanId()), leader.clan);
+            }
+        }
+        // Each leader starts a clan war of two a side, and the clan's member joins it: full, the two wars meet.
+        for (int i = 0; i < 4; i += 2) {
+            startClanWar(players[i]);
+            joinClanWar(players[i + 1], clans[i / 2]);
+        }
+        await(() -> java.util.Arrays.stream(players).allMatch(player -> screen(player) instanceof GameMenuFragment));
+        for (MainActivity player : players) {
+            assertTrue(screen(player) instanceof GameMenuFragment);
+        }
+
+        // The Blobs leave the game (Home, then Yes): the war is the Cells', as the Clan War board (2v2, FFA time, mayhem) shows.
+        for (int i = 0; i < 2; i++) {
+            ((GameMenuFragment) screen(players[i])).homeButton.performClick();
+            confirm();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String board = board(players[2], fragment -> {
+            fragment.btnClanWar.performClick();
+            fragment.btn2v2.performClick();
+            fragment.mayhemCheckBox.setChecked(true);
+        }, "Blobs -1 (0-0-1)");
+        assertTrue(board, board.contains("Cells 1 (1-0-0)"));
+        assertTrue(board, board.indexOf("Cells") < board.indexOf("Blobs"));
+    }
+
+    /** In the lobby browser's team arena, ENTER, and the player's team of that name: it searches. */
+    private static void enterTeamArena(MainActivity player, String team) throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(player);
+        browser.btnArena.performClick();
+        browser.btnArenaTeam.performClick();
+        await(() -> browser.btnCreate.isEnabled());
+        browser.btnCreate.performClick();
+        await(() -> screen(player) instanceof SelectTeamFragment && ((SelectTeamFragment) screen(player)).adapter.getCount() == 2);
+        SelectTeamFragment select = (SelectTeamFragment) screen(player);
+        int row = team.equals(((app.network2.ClanSearchFilter) select.adapter.getItem(0)).name) ? 0 : 1;
+        select.teamList.performItemClick(select.adapter.getView(row, null, select.teamList), row, row);
+    }
+
+    @Test
+    public void twoTeamsMeetInTheTeamArenaAndTheTeamThatLeavesLosesOnTheTeamArenaBoard() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity second = connect("google-token-2");
+        // Each owns a full two-player team with the other as its member.
+        synchronized (accounts) {
+            AccountService.Account one = accounts.accounts.get(first.networkExecutors.getClanId());
+            AccountService.Account two = accounts.accounts.get(second.networkExecutors.getClanId());
+            for (AccountService.Account[] pair : new AccountService.Account[][] {{one, two}, {two, one}}) {
+                AccountService.Team team = new AccountService.Team();
+                team.id = accounts.nextTeamId++;
+                team.name = pair[0] == one ? "Duo" : "Pair";
+                team.size = "TWO_V_TWO";
+                team.members.put(pair[0], "OWNER");
+                team.members.put(pair[1], "MEMBER");
+                accounts.teams.put(team.id, team);
+            }
+        }
+        enterTeamArena(first, "Duo");
+        enterTeamArena(second, "Pair");
+        // The two searching teams meet: both players are put into one game.
+        await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
+        assertTrue(screen(second) instanceof GameMenuFragment);
+
+        // The first leaves it (Home, then Yes): its team loses, and the Team Arena board (2v2) shows both teams' records.
+        ((GameMenuFragment) screen(first)).homeButton.performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        String board = board(second, fragment -> {
+            fragment.btnTeamArena.performClick();
+            fragment.btnTeam2v2.performClick();
+        }, "Duo 975 (0-0-1)");
+        assertTrue(board, board.contains("Pair 1025 (1-0-0)"));
+        assertTrue(board, board.indexOf("Pair") < board.indexOf("Duo"));
     }
 }

@@ -367,6 +367,20 @@ public class OnlinePlayTest {
         View row = recent.adapter.getView(0, null, recent.playerList);
         assertEquals(second.getString(R.string.Clan) + ": Blobs", ((TextView) row.findViewById(R.id.tvClan)).getText().toString());
         assertEquals(second.getString(R.string.Player_Name) + ": Blob", ((TextView) row.findViewById(R.id.tvPlayerName)).getText().toString());
+
+        // A private line from the first (its friend chat) names its account: the Name line shows it.
+        FriendChatFragment chat = openChat(first, second.networkExecutors.getClanId());
+        chat.messageInput.setText("hi");
+        chat.sendButton.performClick();
+        String name = second.getString(R.string.Name_) + " " + first.playerSettings.accountName;
+        await(() -> second.gameServer.playerCache.stream().anyMatch(player -> first.playerSettings.accountName.equals(player.accountName)));
+        second.onBackPressed();
+        second.sendCommand((byte) 68, (byte) 0);
+        await(() -> shown(second) instanceof RecentPlayersFragment && ((RecentPlayersFragment) shown(second)).adapter.getCount() > 0);
+        RecentPlayersFragment again = (RecentPlayersFragment) shown(second);
+        View named = again.adapter.getView(0, null, again.playerList);
+        assertEquals(name, ((TextView) named.findViewById(R.id.tvAccountName)).getText().toString());
+        assertEquals(second.getString(R.string.Clan) + ": Blobs", ((TextView) named.findViewById(R.id.tvClan)).getText().toString());
     }
 
     @Test

@@ -1069,7 +1069,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             return
         }
         lastSequence = sequence
-        updatePlayerCache(packet.senderId, null, null, packet.message, null, null, null, null)
+        updatePlayerCache(packet.senderId, null, null, packet.senderName, packet.senderColors, null, null, null)
         if (connectionState.isGameScreen()) {
             val game = activeGame
             if (game != null) {

@@ -444,7 +444,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                 parameters5.put("AccountID", accountId5);
                 parameters5.put("Region", (anyRegions5 ? "ALL" : region5));
                 parameters5.put("Mayhem", mayhem5);
-                parameters5.put("app.ranking.GameMode", arenaMode);
+                parameters5.put("ArenaMode", arenaMode);
                 parameters5.put("StartIndex", pageOffset5);
                 StringUtils.putIntPair(pageSize5, (HashMap) parameters5, "Count", season, "Season");
                 networkExecutors5.sendRequest(isMayhem ? "GetMmrLeaderboards" : "GetArenaLeaderboards", parameters5, false, new LeaderboardPopulator(this, 2));
@@ -465,7 +465,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
                 parameters6.put("Region", (anyRegions6 ? "ALL" : region6));
                 parameters6.put("GameMode", gameMode6 != null ? gameMode6 : "ALL");
                 parameters6.put("Mayhem", mayhem6);
-                parameters6.put("app.game.model.GameMode", size6);
+                parameters6.put("ClanWarSize", size6);
                 parameters6.put("StartIndex", pageOffset6);
                 parameters6.put("Count", pageSize6);
                 parameters6.put("Season", season6);
