@@ -164,9 +164,14 @@ public class OnlinePlayTest {
         Thread.sleep(1000);
         menu.playButton.performClick();
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
-        Unit seen = second.gameServer.currentGame.cells[0];
+        // The blob is read from the second player's current world, in case a room update rebuilt it.
+        AtomicReference<Unit> shown = new AtomicReference<>();
         awaitInWorld(first, () -> first.gameServer.currentGame.localPlayer.alivePieces > 0);
-        awaitInWorld(second, () -> seen.alivePieces > 0 && "Blob".equals(seen.computeDelay));
+        awaitInWorld(second, () -> {
+            shown.set(second.gameServer.currentGame.cells[0]);
+            return shown.get().alivePieces > 0 && "Blob".equals(shown.get().computeDelay);
+        });
+        Unit seen = shown.get();
         // A finger held on the game view and dragged steers (the renderer gives the controls the
         // view's size).
         first.gameController.setSize(800, 480);
@@ -358,8 +363,7 @@ public class OnlinePlayTest {
         menu.nameEdit.setText("Blob");
         Thread.sleep(1000);
         menu.playButton.performClick();
-        Unit seen = second.gameServer.currentGame.cells[0];
-        awaitInWorld(second, () -> "Blob".equals(seen.computeDelay));
+        awaitInWorld(second, () -> "Blob".equals(second.gameServer.currentGame.cells[0].computeDelay));
 
         second.sendCommand((byte) 68, (byte) 0);
         await(() -> shown(second) instanceof RecentPlayersFragment);
