@@ -2465,9 +2465,10 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                         reset(true)
                     }
                 }
-                // A local game (phase 0) whose LAN or Bluetooth link closed ends the same way.
+                // A local game (phase 0) whose LAN or Bluetooth link closed ends the same way; a link
+                // the activity let go of (releaseResources) is being left or replaced by its caller.
                 if (sessionPhase.toInt() == 0 && connectionState != GameState.DISCONNECTED && transport !== defaultHandler
-                    && transport.getState() == KindTag.ONE
+                    && transport.getState() == KindTag.ONE && (transport === activity.sessionD || transport === activity.sessionB)
                 ) {
                     reset(true)
                 }

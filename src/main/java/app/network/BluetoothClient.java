@@ -167,9 +167,9 @@ public final class BluetoothClient extends ConnectionBase implements Transport {
 
       // State ONE lets disconnect(boolean) treat the client as idle.
       this.state = KindTag.ONE;
-      // A link the session no longer plays over (left or replaced) ends without taking the
-      // player Home.
-      if (this.listener.transport != this) {
+      // A link the session no longer plays over, or one the activity let go of (left or
+      // replaced), ends without taking the player Home.
+      if (this.listener.transport != this || ((MainActivity)this.activity).sessionB != this) {
          return;
       }
       MainActivity mainActivity = (MainActivity)this.activity;

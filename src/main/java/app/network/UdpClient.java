@@ -215,9 +215,9 @@ public final class UdpClient extends ConnectionBase implements Transport {
 
       // State ONE lets connect start again.
       this.state = KindTag.ONE;
-      // A link the session no longer plays over (left or replaced) ends without taking the
-      // player Home.
-      if (this.listener.transport != this) {
+      // A link the session no longer plays over, or one the activity let go of (left or
+      // replaced), ends without taking the player Home.
+      if (this.listener.transport != this || ((MainActivity)this.activity).sessionD != this) {
          return;
       }
       MainActivity mainActivity = (MainActivity)this.activity;

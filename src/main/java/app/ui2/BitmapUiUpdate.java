@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +173,10 @@ public final class BitmapUiUpdate implements Runnable {
     }
 
     private static void answerLanSearches(TcpServer server) {
-        try (DatagramSocket socket = new DatagramSocket(LAN_PORT)) {
+        try (DatagramSocket socket = new DatagramSocket(null)) {
+            // A host stopped a moment ago may hold the port until its answering thread sees the stop.
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(LAN_PORT));
             socket.setSoTimeout(250);
             byte[] buffer = new byte[16];
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

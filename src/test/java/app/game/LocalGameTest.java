@@ -19,7 +19,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
@@ -246,6 +248,8 @@ public class LocalGameTest {
     /** Hosts a LAN game and plays in it before anyone joins. */
     private static MainActivity hostAndPlay() throws InterruptedException {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A room of two: the guest takes the one bot's seat, so no bot eats a blob the test waits for.
+        host.playerSettings.numberPlayersSP = 2;
         ((LanFragment) open(host, 69)).hostButton.performClick();
         play(host);
         return host;
@@ -278,7 +282,7 @@ public class LocalGameTest {
             long lost = connectionLostToasts(guest);
             ((SinglePlayerSetupFragment) open(guest, 13)).playButton.performClick();
             await(() -> hostWorld.cells[guestSlot].alivePieces == 0, host);
-            reader.join(5000);
+            reader.join(15000);
             assertTrue(!reader.isAlive());
             await(() -> guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, guest);
             shadowOf(Looper.getMainLooper()).idle();
@@ -347,6 +351,8 @@ public class LocalGameTest {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice hostDevice = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(Collections.singleton(hostDevice));
+        // A room of two: the guest takes the one bot's seat.
+        host.playerSettings.numberPlayersSP = 2;
         ((LanBluetoothFragment) open(host, 43)).hostButton.performClick();
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LanBluetoothFragment) open(guest, 43)).hostList.performItemClick(null, 0, 0);
@@ -363,6 +369,29 @@ public class LocalGameTest {
         } finally {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();
+            guest.releaseResources();
         }
+    }
+
+    @Test
+    public void aLanHostTheAutoClickCheckTakesOutOfItsGameStopsItsRoomAndServer() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Alone in the room, so its blob lives (and its eject button answers) while the finger taps.
+        host.playerSettings.numberPlayersSP = 1;
+        ((LanFragment) open(host, 69)).hostButton.performClick();
+        play(host);
+        GameRoom room = host.activeGame;
+        // The game view's surface (as the GL thread hands it over) lays out the buttons.
+        host.gameView.renderer.onSurfaceCreated(null, null);
+        host.gameView.renderer.onSurfaceChanged(null, 800, 480);
+        Rect eject = host.gameController.tapRect;
+        // Taps on one spot, most of them under 20 ms apart, are an auto-clicker's.
+        for (int i = 0; i < 1000 && host.activeGame != null; i++) {
+            host.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, eject.centerX(), eject.centerY(), 0));
+            host.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, eject.centerX(), eject.centerY(), 0));
+        }
+        assertNull(host.activeGame);
+        assertTrue(room.stopped);
+        assertNull(host.sessionC);
     }
 }

@@ -563,6 +563,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // Only a game that was connected is left for the home screen: signing out on the account
         // screen outside a game stays there (AccountApi.signOut refreshes it).
         boolean connected = gameServer.transport.getState() != net.ixvevel.KindTag.ONE;
+        // A local game (phase 0) left by any path (the menu, a ban, signing out, the auto-click
+        // check) stops its room and LAN or Bluetooth links as the menu's leave does.
+        if (gameServer.sessionPhase == 0) {
+            releaseResources();
+        }
         gameServer.disconnect();
         // disconnect() stops the ticker; the next game needs it again.
         gameServer.startTicker();
@@ -599,20 +604,22 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             activeGame.stop(false);
             activeGame = null;
         }
-        // A joined link says goodbye and closes (the host drops the player); the session that
-        // takes its place no longer plays over it, so it ends without going Home.
-        if (sessionB != null) {
-            sessionB.disconnect(false);
-            sessionB = null;
+        // A joined link says goodbye and closes (the host drops the player); let go of first, it
+        // ends without going Home, whenever its close comes (the caller leaves or starts a game).
+        BluetoothClient bluetoothLink = sessionB;
+        sessionB = null;
+        if (bluetoothLink != null) {
+            bluetoothLink.disconnect(false);
         }
         if (sessionC != null) {
             sessionC.stop();
             sessionC = null;
         }
-        if (sessionD != null) {
-            sessionD.stopThreads();
-            sessionD.disconnect(false);
-            sessionD = null;
+        UdpClient lanLink = sessionD;
+        sessionD = null;
+        if (lanLink != null) {
+            lanLink.stopThreads();
+            lanLink.disconnect(false);
         }
         if (hostServer != null) {
             hostServer.stop();
