@@ -1503,9 +1503,10 @@ public final class GameServer implements Runnable {
         int size = fixedSize ? 15 : Math.min(room.capacity, app.game.GameLoop.stepFor((byte) 0, room.mode));
         out.writeShort(Math.max(1, Math.min(6, size)));
         out.writeByte(room.mode.id);
-        // Lobby type (the map type those modes fix), team count 0, and the private bit: the mayhem
-        // flag the join (41) gave.
-        out.writeByte((fixedSize ? 1 : 0) | (room.mayhem ? 1 << 5 : 0));
+        // Team field 0, the map type the join (41) gave (the one those modes fix; the flags hold
+        // up to 3), and the private bit: the mayhem flag the join gave.
+        byte mapType = (byte) Math.min(3, fixedSize ? 1 : room.size);
+        out.writeByte(mapType << 2 | (room.mayhem ? 1 << 5 : 0));
         out.writeByte(room.players.size() - playing.size());
         out.writeByte(playing.size());
         for (Client player : playing) {
@@ -1521,7 +1522,7 @@ public final class GameServer implements Runnable {
         out.writeByte(0);
         if (room.mode == GameMode.TEAM_DEATHMATCH) {
             out.writeByte(0);
-            if (app.game.GameLoop.columnsFor((byte) 0, room.mode) > 2) {
+            if (app.game.GameLoop.columnsFor(mapType, room.mode) > 2) {
                 out.writeByte(0);
             }
         }

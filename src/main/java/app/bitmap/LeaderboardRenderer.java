@@ -50,7 +50,9 @@ public final class LeaderboardRenderer extends TextBitmapBase
             if (!showAll && rank >= TOP_ROWS)
                 break;
             final String score = showMass && scores != null && rank < scores.length ? String.valueOf(scores[rank]) : "";
-            next.add(new Object[] {rank + 1, teamRows ? null : players[index].name, teamRows ? teams[index].fillColor : Color.WHITE, score});
+            // A unit's name (its spawn record's), or without one its slot from 1, as the spectate list shows it.
+            final String name = teamRows ? null : players[index].computeDelay.isEmpty() ? String.valueOf(index + 1) : players[index].computeDelay;
+            next.add(new Object[] {rank + 1, name, teamRows ? teams[index].fillColor : Color.WHITE, score});
         }
         if (next.size() == rows.size() && Arrays.deepEquals(next.toArray(), rows.toArray()))
             return;

@@ -19,6 +19,7 @@ import software.torrozo.nebulous.application.MainActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -425,8 +426,12 @@ public final class GameRoom extends GameLoop {
      * Sends each client the world as it stands after this tick, with its own unit's score (the
      * update's tick field, which BattleEngine reads as the viewed unit's score) and the events its
      * unit logged (eating, dying: Unit.actionLog), which the client's world turns into sounds.
+     * Once a second this device's own session also gets the room's state (frameSummary). A LAN
+     * or Bluetooth guest builds its world apart from the room (ActivityTask: another map type and
+     * room id), so the room's state would rebuild it without its blob.
      */
     public final void broadcast() {
+        byte[] summary = this.frameCounter % this.tickRate == 0 ? this.frameSummary() : null;
         for (PlayerEntry peer : this.peers) {
             Unit own = this.findCellById(peer.entityId);
             ArrayList frames = this.update.splitIntoPackets(this.updateSequence, new ArrayList(), new ArrayList(), this.cells, null,
@@ -438,12 +443,78 @@ public final class GameRoom extends GameLoop {
             for (Object frame : frames) {
                 this.connection.processBatch((byte[]) frame, to);
             }
+            if (summary != null && this.isLocal(peer)) {
+                this.connection.processBatch(summary, to);
+            }
         }
         for (int i = 0; i < this.maxSize; i++) {
             this.cells[i].entries.clear();
             this.cells[i].forced = false;
             this.cells[i].actionLog.clear();
         }
+    }
+
+    /**
+     * The room's state, type 20 in the layout UnitConfigPacket reads: its name, no server seat (0),
+     * and the mode, map type, mayhem flag, bonus count, rainbow holes and team count the clients built
+     * their worlds with, so that they keep them (GameSession.onRoomState); the round timer above
+     * the 5..1 countdown where the world's slot count allows it; the live blobs by slot (no level,
+     * no team), then the five best by score (Unit.compareTo), whose slots and scores the client's
+     * HUD leaderboard lists. The flags hold map types up to 3: a huge map (4) gets none, as it
+     * would rebuild the clients' worlds.
+     */
+    public final byte[] frameSummary() {
+        if (this.mapType > 3) {
+            return null;
+        }
+        ArrayList<Unit> live = new ArrayList<Unit>();
+        for (int i = 0; i < Math.min(this.maxSize, 32); i++) {
+            if (this.cells[i].playerId != -1 && this.cells[i].alivePieces > 0) {
+                live.add(this.cells[i]);
+            }
+        }
+        ArrayList<Unit> ranked = new ArrayList<Unit>(live);
+        Collections.sort(ranked);
+        PacketOutputStream out = new PacketOutputStream();
+        try {
+            Packet.reg(out, (byte) 20);
+            out.writeUTF(this.serverName);
+            out.writeInt(0);
+            out.writeShort(Math.max(1, Math.min(6, this.maxCells)));
+            out.writeByte(this.gameMode.id);
+            out.writeByte(this.mapType << 2 | (this.bonusEnabled ? 1 << 5 : 0));
+            out.writeByte(0);
+            out.writeByte(live.size());
+            for (Unit unit : live) {
+                out.writeShort(0);
+                out.writeByte(unit.baseX | 7 << 5);
+            }
+            for (int i = 0; i < 5; i++) {
+                out.writeByte(i < ranked.size() ? ranked.get(i).baseX : -1);
+                out.writeInt24(i < ranked.size() ? ranked.get(i).scoreTotal : 0);
+            }
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            if (this.gameMode == GameMode.TEAM_DEATHMATCH) {
+                out.writeByte(0);
+                if (GameLoop.columnsFor(this.mapType, this.gameMode) > 2) {
+                    out.writeByte(0);
+                }
+            }
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(this.obstacleCount);
+            out.writeByte(0);
+            out.writeInt(0);
+            out.writeBoolean(this.rainbowHoles);
+            out.writeInt(this.frameCounter);
+            out.writeByte(this.teamCount);
+        } catch (IOException e) {
+            return null;
+        }
+        return out.buffer.toByteArray();
     }
 
     /** A game left while the player of this device still lives ends that life, so its stats are saved too. */

@@ -8063,6 +8063,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         questProgress = backgroundTextureId;
         eventStatus = alertMode;
         eventProgress = drawMode;
+        // Halo animations: the halo's rotation, spin and ripple (drawUnit).
+        contextLost = animated;
         // Without a game state, the mode-dependent flags keep their previous values. Every one of
         // them is off in FFA_CLASSIC.
         if (gameState != null) {
@@ -8079,6 +8081,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 gravity = false;
         }
         gravityOn = gravity;
+        // The first and fifth custom skin slots (GameView's fifth and ninth bitmaps, as
+        // ManageCustomSkinsFragment pairs them with these settings) for the followed unit.
+        bloomEnabled = pinnedEnabled;
+        antialiasEnabled = dirtyEnabled;
         switch (mapCamera.code) {
             case 0:
             case 1: {

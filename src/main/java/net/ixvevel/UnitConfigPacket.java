@@ -60,13 +60,14 @@ public final class UnitConfigPacket extends Packet {
 
         this.mode = GameMode.values[modeIndex];
         byte flags = reader.readByte();
-        // The flags byte packs lobby type in bits 0-1, team count in bits 2-3, then ranked,
-        // private, spectators and custom rules in bits 4-7. For example, 0x35 gives lobby 1, team
-        // field 1, ranked and private.
+        // The flags byte packs the team field in bits 0-1 (read as the join's, which the last byte
+        // replaces), the map type in bits 2-3 (clamped as the join's map type), then ranked,
+        // private, spectators and custom rules in bits 4-7. For example, 0x35 gives team field 1,
+        // map type 1, ranked and private.
         byte lobbyType = (byte)(flags & 3);
         // Lobby values 2 and 3 become 1.
-        this.lobbyType = lobbyType < 0 || lobbyType >= 2 ? (byte)1 : lobbyType;
-        this.teamCount = MathUtil.clampIndex5((byte)((flags & 12) >>> 2));
+        this.teamCount = lobbyType < 0 || lobbyType >= 2 ? (byte)1 : lobbyType;
+        this.lobbyType = MathUtil.clampIndex5((byte)((flags & 12) >>> 2));
         this.ranked = (byte)((flags & 16) >>> 4) == 1;
         this.privateMatch = (byte)((flags & 32) >>> 5) == 1;
         this.allowSpectators = (byte)((flags & 64) >>> 6) == 1;
@@ -148,7 +149,7 @@ public final class UnitConfigPacket extends Packet {
         // Team sizes appear only in team deathmatch: one byte covers two columns, and a second
         // byte is read for three or four.
         if(mode == GameMode.TEAM_DEATHMATCH) {
-            int columns = GameLoop.columnsFor(this.teamCount, mode);
+            int columns = GameLoop.columnsFor(this.lobbyType, mode);
             this.teamSizes = new byte[columns];
             byte packed = reader.readByte();
             byte[] sizes = this.teamSizes;

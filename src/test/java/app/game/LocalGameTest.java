@@ -132,6 +132,11 @@ public class LocalGameTest {
             prey.posY = prey.prevY = served.posY;
             return room.tick() && shadowOf(activity.effects.soundPool).wasResourcePlayed(R.raw.effect_08);
         }, activity);
+        // Each second the room's state ranks its blobs by score for the HUD leaderboard: the grown blob
+        // first, then the bots, and the world stays the one the game was set up with.
+        BattleEngine world = activity.gameServer.currentGame;
+        await(() -> room.tick() && world.slotIds[0] == me.baseX && world.slotIds[4] >= 0, activity);
+        assertSame(world, activity.gameServer.currentGame);
 
         room.roundTicks = room.timeout * room.tickRate;
         room.tick();
