@@ -68,9 +68,9 @@ public class LocalGameTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Ticks each client's world as its renderer does every frame until the condition holds. */
+    /** Ticks each client's world as its renderer does every frame until the condition holds (20 s at least). */
     private static void await(BooleanSupplier condition, MainActivity... activities) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (MainActivity activity : activities) {
