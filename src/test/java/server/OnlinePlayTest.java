@@ -1,6 +1,7 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.game.BattleEngine;
 import app.game.Difficulty;
 import app.game.GameMode;
 import app.game.Request;
@@ -270,6 +272,25 @@ public class OnlinePlayTest {
             return view.get() == -2;
         });
         assertEquals(-2, view.get());
+    }
+
+    @Test
+    public void aRoomStateThatNoLongerFitsTheWorldRebuildsItInTheSameRoomAndItsInputGoesOn() throws Exception {
+        MainActivity player = connect(null, GameMode.FFA_CLASSIC);
+        BattleEngine before = player.gameServer.currentGame;
+        GameServer.Client client = game.clients.values().iterator().next();
+        // The room's mayhem changes on the server: its next state (20) no longer fits the world.
+        synchronized (game) {
+            client.room.mayhem = !client.room.mayhem;
+        }
+        awaitInWorld(player, () -> player.gameServer.currentGame != before);
+        BattleEngine after = player.gameServer.currentGame;
+        assertTrue(before.stopped);
+        // The new world of the same room runs and sends the player's input (2).
+        assertFalse(after.stopped);
+        after.localPlayer.heading = 1.0F;
+        awaitInWorld(player, () -> Math.abs(client.heading - 1.0F) < 0.01F);
+        assertEquals(1.0F, client.heading, 0.01F);
     }
 
     @Test

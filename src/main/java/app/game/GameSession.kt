@@ -1614,7 +1614,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 System.arraycopy(oldFoods!!, 0, foods, 0, Math.min(foods.size, oldFoods.size))
                 val items = world.spinners
                 System.arraycopy(oldItems!!, 0, items, 0, Math.min(items.size, oldItems.size))
-                val hazards = world.units
+                val hazards = world.plants
                 System.arraycopy(oldHazards!!, 0, hazards, 0, Math.min(hazards.size, oldHazards.size))
                 world.pendingSpawnIndex = spectateId
                 world.spectateId = spectateId
