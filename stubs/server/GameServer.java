@@ -383,6 +383,7 @@ public final class GameServer implements Runnable {
                 // Type 28 in the layout StatusPacket reads: result (0 made, 1 refused), then an int.
                 out.writeByte(taken ? 1 : 0);
                 out.writeInt(0);
+                send(client, out.buffer.toByteArray());
                 if (!taken) {
                     Room room = new Room(nextRoomId++, name, mode >= 0 && mode < GameMode.values.length
                             ? GameMode.values[mode] : GameMode.FFA, Math.max(1, Math.min(capacity, 64)));
@@ -392,11 +393,9 @@ public final class GameServer implements Runnable {
                     room.mayhem = mayhem;
                     room.hidden = hidden;
                     rooms.put(room.id, room);
-                    leave(client);
-                    client.room = room;
-                    room.players.add(client);
+                    // The maker is seated in it as a join seats a player (41: the room's configuration).
+                    join(client, room.id, room.name);
                 }
-                send(client, out.buffer.toByteArray());
                 break;
             }
             case 29: {
@@ -1425,8 +1424,8 @@ public final class GameServer implements Runnable {
 
     /**
      * Type 85 in the layout SchemeListPacket reads, for the tourney the client looks at: open (1)
-     * or registered (2), no round or start time yet, the registrants, no matches, and the prize
-     * pool of the fees paid (half, a quarter, and two eighths of it).
+     * or registered (2), no round or start time yet, the registrants, no running tourney's prizes,
+     * the prize pool of the fees paid (half, a quarter, and two eighths of it), and no matches.
      */
     byte[] tourney(Client client) throws IOException {
         boolean mayhem = client.tourneyMayhem;

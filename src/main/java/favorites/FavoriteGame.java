@@ -1,8 +1,8 @@
 package favorites;
 
 /**
- * A favourite game room of the favourites list (ItemListAdapter): its room id (the spectate
- * button joins it), its name and the name's colour bytes.
+ * A match of the tourney screen's list (SchemeListPacket's rows, ItemListAdapter kind 12): its id
+ * (the spectate button joins it), its name and the name's colour bytes.
  */
 public final class FavoriteGame {
     public int id;

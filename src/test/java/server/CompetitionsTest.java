@@ -51,6 +51,9 @@ import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyBrowserFragment;
+import net.ixvevel.Packet2;
+import net.ixvevel.SchemeListPacket;
+import protocol.PacketOutputStream;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -139,7 +142,7 @@ public class CompetitionsTest {
         // player list shows the match's player by name.
         GameMenuFragment menu = (GameMenuFragment) screen(first);
         menu.nameEdit.setText("Duelist");
-        Thread.sleep(1000);
+        await(() -> first.gameServer.nowMillis - first.gameServer.lastActionTime >= 1000L);
         menu.playButton.performClick();
         ((GameMenuFragment) screen(second)).playersButton.performClick();
         await(() -> screen(second) instanceof PlayerListFragment);
@@ -201,6 +204,19 @@ public class CompetitionsTest {
         return (ManageTeamsFragment) screen(player);
     }
 
+    /** The player's role in a team as the account service holds it (null in none). */
+    private String teamRole(MainActivity player) {
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(player.networkExecutors.getClanId());
+            for (AccountService.Team team : accounts.teams.values()) {
+                if (team.members.containsKey(account)) {
+                    return team.members.get(account);
+                }
+            }
+        }
+        return null;
+    }
+
     private static void clickInRow(ManageTeamsFragment teams, int button) {
         teams.adapter.getView(0, null, teams.teamList).findViewById(button).performClick();
     }
@@ -225,9 +241,12 @@ public class CompetitionsTest {
         AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(invite).getView()).setText("" + mate.networkExecutors.getClanId());
         invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The mate's list is asked for once the invitation has reached the account service.
+        await(() -> "INVITED".equals(teamRole(mate)));
         ManageTeamsFragment mateTeams = manageTeams(mate);
         await(() -> mateTeams.adapter.getCount() == 1);
         clickInRow(mateTeams, R.id.ibAccept);
+        await(() -> "MEMBER".equals(teamRole(mate)));
 
         // The team arena's ENTER picks the full team: it is selected and searches for a match.
         owner.onBackPressed();
@@ -256,6 +275,27 @@ public class CompetitionsTest {
         await(() -> tourney.registrants == 1);
         assertEquals(player.getString(R.string.Registered), tourney.statusView.getText().toString());
         assertTrue(tourney.prizePoolView.getText().toString().contains("100"));
+        // A page of a tourney under way (final round, one running prize, one match), taken on the
+        // main thread as it comes: its rows are the matches, its lists the prizes.
+        PacketOutputStream out = new PacketOutputStream();
+        out.writeByte(3);
+        out.writeByte(1);
+        out.writeInt(-1);
+        out.writeInt24(2);
+        out.writeByte(1);
+        out.writeInt24(200);
+        out.writeByte(0);
+        out.writeByte(1);
+        out.writeInt(7);
+        out.writeUTF("Blob vs Bob");
+        out.writeByte(0);
+        SchemeListPacket page = new SchemeListPacket();
+        page.read(new Packet2((byte) 85, 0, out.buffer.toByteArray()));
+        player.gameServer.dispatch(page);
+        View match = tourney.matchAdapter.getView(0, null, tourney.matchList);
+        assertEquals("Blob vs Bob", ((TextView) match.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(player.getString(R.string.Finals), tourney.roundView.getText().toString());
+        assertTrue(tourney.buildPlacementText(tourney.currentPrizes).contains("200"));
 
         player.onBackPressed();
         await(() -> screen(player) instanceof LobbyBrowserFragment);
@@ -286,8 +326,16 @@ public class CompetitionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         setup.nameEdit.setText("Secret");
         setup.startButton.performClick();
-        await(() -> game.rooms.values().stream().anyMatch(room -> room.name.equals("Secret")));
-        GameServer.Room room = game.rooms.values().stream().filter(r -> r.name.equals("Secret")).findFirst().get();
+        // The server's rooms are read while it holds them still.
+        await(() -> {
+            synchronized (game) {
+                return game.rooms.values().stream().anyMatch(room -> room.name.equals("Secret"));
+            }
+        });
+        GameServer.Room room;
+        synchronized (game) {
+            room = game.rooms.values().stream().filter(r -> r.name.equals("Secret")).findFirst().get();
+        }
         assertEquals(host.playerSettings.gameSize, room.size);
         assertEquals(host.playerSettings.gameDuration, room.duration);
         assertTrue(room.mayhem);

@@ -111,6 +111,11 @@ public class OnlinePlayTest {
         return ChatFragment.chatAdapter.messages.stream().filter(line -> line.toString().contains(text)).count();
     }
 
+    /** Waits until the session's one-second limit shared by joins and spawns lets the player act again. */
+    private static void awaitActionAllowed(MainActivity activity) throws Exception {
+        await(() -> activity.gameServer.nowMillis - activity.gameServer.lastActionTime >= 1000L);
+    }
+
     /** Waits as await does, ticking the player's world as its renderer does each frame. */
     private static void awaitInWorld(MainActivity activity, Callable<Boolean> done) throws Exception {
         await(() -> {
@@ -163,7 +168,7 @@ public class OnlinePlayTest {
         // The first plays and steers; the second player's world gets its blob in the room's first
         // slot and sees it move.
         menu.nameEdit.setText("Blob");
-        Thread.sleep(1000);
+        awaitActionAllowed(first);
         menu.playButton.performClick();
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
         // The blob is read from the second player's current world, in case a room update rebuilt it.
@@ -382,7 +387,7 @@ public class OnlinePlayTest {
         joinSecondRoom(second);
         GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         menu.nameEdit.setText("Blob");
-        Thread.sleep(1000);
+        awaitActionAllowed(first);
         menu.playButton.performClick();
         awaitInWorld(second, () -> "Blob".equals(second.gameServer.currentGame.cells[0].computeDelay));
 
@@ -414,7 +419,7 @@ public class OnlinePlayTest {
         joinSecondRoom(first);
         GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         menu.nameEdit.setText("Blob");
-        Thread.sleep(1000);
+        awaitActionAllowed(first);
         menu.playButton.performClick();
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING && first.currentScreen == 10);
         Thread.sleep(2200);

@@ -1271,8 +1271,8 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
         teamCount = packet.number
         for (obj in variantListeners) {
             (obj as TourneyListener).onResultsUpdate(
-                packet.firstIds, packet.scheme, packet.code, packet.number, packet.secondIds, packet.mediumValue,
-                packet.entries
+                packet.entries, packet.scheme, packet.code, packet.number, packet.secondIds, packet.mediumValue,
+                packet.firstIds
             )
         }
     }

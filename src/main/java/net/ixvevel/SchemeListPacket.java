@@ -3,7 +3,7 @@ package net.ixvevel;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import scheme.ColorEntry;
+import favorites.FavoriteGame;
 import app.game.ColorScheme;
 
 /**
@@ -52,7 +52,7 @@ public final class SchemeListPacket extends Packet {
 		count = dataInputStream.readByte();
 		this.entries.clear();
 		for (index = 0; index < count; index++) {
-			ColorEntry colorSchemeInfo = new ColorEntry();
+			FavoriteGame colorSchemeInfo = new FavoriteGame();
 			colorSchemeInfo.id = dataInputStream.readInt();
 			colorSchemeInfo.name = dataInputStream.readUTF();
 			// A negative length is rejected here as an IOException instead of failing when the
@@ -60,8 +60,8 @@ public final class SchemeListPacket extends Packet {
 			int length = dataInputStream.readByte();
 			if (length < 0)
 				throw new IOException("Invalid color entry length: " + length);
-			colorSchemeInfo.bytes = new byte[length];
-			dataInputStream.readFully(colorSchemeInfo.bytes);
+			colorSchemeInfo.nameColors = new byte[length];
+			dataInputStream.readFully(colorSchemeInfo.nameColors);
 			this.entries.add(colorSchemeInfo);
 		}
 

@@ -1,12 +1,17 @@
 package androidx.emoji2.text;
 
+import android.text.SpannableString;
+import android.text.TextUtils;
+
 import com.google.android.play.core.integrity.StandardIntegrityManager;
 
 import app.game.Region;
 import app.network2.AccountApi;
 import app.network2.IntegrityChecker;
 import app.network2.ResultCallback2;
+import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
+import app.ui3.UiHelper;
 
 /**
  * Runnable for several small jobs of the game, chosen by kind, on the objects held in a, b and c.
@@ -27,6 +32,18 @@ public final class l_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 6: {
+                // GameSession.notifyRoomName: the open game menu's title names the room as it does
+                // when the menu is made (region and coloured room name, in a one-team online game).
+                GameMenuFragment menu = (GameMenuFragment) a;
+                if (menu.mainActivity != null && menu.gameNameText != null && menu.mainActivity.gameServer.sessionPhase == 2
+                        && menu.mainActivity.gameServer.currentGame.teamCount == 1) {
+                    menu.gameNameText.setText(TextUtils.concat(
+                            new SpannableString(UiHelper.describeRegion(menu.mainActivity.playerSettings.region, menu.mainActivity.getResources()) + "\n"),
+                            new SpannableString(UiHelper.colorizeTextOnly((String) b, false, (byte[]) c))));
+                }
+                break;
+            }
             case 10: {
                 // Joining a game server: asks Play Integrity for a token; the checker joins with the
                 // token or, on failure, with the error text in its place.
