@@ -420,14 +420,15 @@ public final class GameServer implements Runnable {
             }
             case -119: {
                 // Chat in a game (the client sends it while spectating or playing): to the sender's
-                // room, with the sender's id last, where the client writes its own.
+                // room, with the sender's account id last (a guest's -1), where the client writes its
+                // connection's; the line offers that account to block, view or message.
                 AliasUpdatePacket chat = (AliasUpdatePacket) Packet.create(type);
                 chat.read(frame(data));
                 if (client.room == null) {
                     break;
                 }
                 byte[] line = AliasUpdatePacket.buildAliasUpdate(new PacketOutputStream(), ++chatSequence, chat.owner,
-                        client.name, chat.category, client.nameColors, chat.locked, client.clientId);
+                        client.name, chat.category, client.nameColors, chat.locked, client.accountId > 0 ? client.accountId : -1);
                 for (Client other : client.room.players) {
                     send(other, line);
                 }
@@ -979,7 +980,10 @@ public final class GameServer implements Runnable {
         client.instructions.add(new codec.instruction.ByteIntFloatPacket(level, progress));
     }
 
-    /** Type 9 in the layout AccountPacket reads: sender name, text, role, sender id, time, name colours. */
+    /**
+     * Type 9 in the layout AccountPacket reads: sender name, text, role, sender's account id (a
+     * guest's -1), time, name colours.
+     */
     void relayChat(Client client, String text) throws IOException {
         if (client.room == null) {
             return;
@@ -989,7 +993,7 @@ public final class GameServer implements Runnable {
         out.writeUTF(client.name);
         out.writeUTF(text);
         out.writeByte(0);
-        out.writeInt(client.clientId);
+        out.writeInt(client.accountId > 0 ? client.accountId : -1);
         out.writeLong(System.currentTimeMillis());
         out.writeByte(client.nameColors.length);
         out.write(client.nameColors);

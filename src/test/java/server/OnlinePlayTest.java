@@ -200,7 +200,8 @@ public class OnlinePlayTest {
         first.chatFragment.messageInput.setText("good game");
         first.chatFragment.sendButton.performClick();
         await(() -> lines("good game") == 2);
-        assertEquals(2, lines("good game"));
+        // Both lines name the sender's account, which a line's options (block, profile, message) act on.
+        assertEquals(2, lines("[" + first.networkExecutors.getClanId() + "]: good game"));
     }
 
     @Test
