@@ -172,17 +172,20 @@ public class OnlinePlayTest {
         menu.playButton.performClick();
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
         // The blob is read from the second player's current world, in case a room update rebuilt it.
+        // The name is asserted as the wait saw it: the session's thread may write the blob again meanwhile.
         AtomicReference<Unit> shown = new AtomicReference<>();
+        AtomicReference<String> shownName = new AtomicReference<>();
         awaitInWorld(first, () -> first.gameServer.currentGame.localPlayer.alivePieces > 0);
         awaitInWorld(second, () -> {
             shown.set(second.gameServer.currentGame.cells[0]);
-            return shown.get().alivePieces > 0 && "Blob".equals(shown.get().computeDelay);
+            shownName.set(shown.get().alivePieces > 0 ? shown.get().computeDelay : null);
+            return "Blob".equals(shownName.get());
         });
         Unit seen = shown.get();
         // A finger held on the game view and dragged steers (the renderer gives the controls the
         // view's size).
         first.gameController.setSize(800, 480);
-        assertEquals("Blob", seen.computeDelay);
+        assertEquals("Blob", shownName.get());
         float x = seen.cells[0].posX;
         // The blob is read from the second player's current world each time, in case a room update rebuilt it.
         Callable<Float> seenX = () -> second.gameServer.currentGame.cells[0].cells[0].posX;
