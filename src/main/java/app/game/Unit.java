@@ -1002,6 +1002,7 @@ public class Unit extends CircleBody implements Comparable {
          other.team = null;
       }
       this.name = other.name;
+      this.computeDelay = other.computeDelay;
       this.region = other.region;
       this.nameStyle = other.nameStyle;
       this.nameData = other.nameData;

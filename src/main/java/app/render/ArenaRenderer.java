@@ -2787,7 +2787,7 @@ public final class ArenaRenderer {
         if (!reals.contains(unit.elapsedTicks)) {
             this.labelView.setLabel(unit.labelIndex, unit.label);
         }
-        String str = unit.name;
+        String str = unit.computeDelay;
         LabelRenderer nameView = this.endShape;
         // name and tag are rebuilt only when the text differs. value must already hold a
         // StringValue with non-null text, or the cast or the equals call throws.
