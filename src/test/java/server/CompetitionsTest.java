@@ -117,8 +117,8 @@ public class CompetitionsTest {
         confirm();
     }
 
-    @Test
-    public void twoPlayersEnterTheOneVersusOneArenaArePutIntoOneArenaGameAndSeeItsPlayerInThePlayerList() throws Exception {
+    /** Two signed-in players enter the 1v1 arena one after the other; the second's entry pairs them into one arena game. */
+    private MainActivity[] pairInTheArena() throws Exception {
         MainActivity first = connect("google-token-1");
         MainActivity second = connect("google-token-2");
         enterArena(first);
@@ -128,6 +128,14 @@ public class CompetitionsTest {
         enterArena(second);
         // The second one's entry pairs them: both are put into one arena game and watch it.
         await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
+        return new MainActivity[] {first, second};
+    }
+
+    @Test
+    public void twoPlayersEnterTheOneVersusOneArenaArePutIntoOneArenaGameAndSeeItsPlayerInThePlayerList() throws Exception {
+        MainActivity[] players = pairInTheArena();
+        MainActivity first = players[0];
+        MainActivity second = players[1];
         GameServer.Room arena = null;
         for (GameServer.Client client : game.clients.values()) {
             assertNotNull(client.arenaGame);
@@ -349,12 +357,9 @@ public class CompetitionsTest {
 
     @Test
     public void aPlayerLeavingAnArenaGameLosesItAndTheArenaHistoryAndBoardShowIt() throws Exception {
-        MainActivity first = connect("google-token-1");
-        MainActivity second = connect("google-token-2");
-        enterArena(first);
-        await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).arenaSoloAdapter.getCount() == 2);
-        enterArena(second);
-        await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
+        MainActivity[] players = pairInTheArena();
+        MainActivity first = players[0];
+        MainActivity second = players[1];
 
         // The first leaves the arena game from its game menu (Home, then Yes to LEAVE): the game is the second's.
         ((GameMenuFragment) screen(first)).homeButton.performClick();

@@ -116,6 +116,14 @@ public class OnlinePlayTest {
         await(() -> activity.gameServer.nowMillis - activity.gameServer.lastActionTime >= 1000L);
     }
 
+    /** Plays from the shown game menu under the name "Blob", once the session's 1 s action limit allows it. */
+    private static void playAsBlob(MainActivity activity) throws Exception {
+        GameMenuFragment menu = (GameMenuFragment) shown(activity);
+        menu.nameEdit.setText("Blob");
+        awaitActionAllowed(activity);
+        menu.playButton.performClick();
+    }
+
     /** Waits as await does, ticking the player's world as its renderer does each frame. */
     private static void awaitInWorld(MainActivity activity, Callable<Boolean> done) throws Exception {
         await(() -> {
@@ -167,9 +175,7 @@ public class OnlinePlayTest {
 
         // The first plays and steers; the second player's world gets its blob in the room's first
         // slot and sees it move.
-        menu.nameEdit.setText("Blob");
-        awaitActionAllowed(first);
-        menu.playButton.performClick();
+        playAsBlob(first);
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING);
         // The blob is read from the second player's current world, in case a room update rebuilt it.
         // The name is asserted as the wait saw it: the session's thread may write the blob again meanwhile.
@@ -389,10 +395,7 @@ public class OnlinePlayTest {
         assertEquals("Blobs", first.playerSettings.clanName);
         MainActivity second = findGroup("google-token-2");
         joinSecondRoom(second);
-        GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        menu.nameEdit.setText("Blob");
-        awaitActionAllowed(first);
-        menu.playButton.performClick();
+        playAsBlob(first);
         awaitInWorld(second, () -> "Blob".equals(second.gameServer.currentGame.cells[0].computeDelay));
 
         second.sendCommand((byte) 68, (byte) 0);
@@ -421,10 +424,7 @@ public class OnlinePlayTest {
     public void aFinishedLifeCountsInTheStatisticsAndTheHighScores() throws Exception {
         MainActivity first = findGroup("google-token-1");
         joinSecondRoom(first);
-        GameMenuFragment menu = (GameMenuFragment) first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        menu.nameEdit.setText("Blob");
-        awaitActionAllowed(first);
-        menu.playButton.performClick();
+        playAsBlob(first);
         await(() -> first.gameServer.connectionState == Difficulty.PLAYING && first.currentScreen == 10);
         Thread.sleep(2200);
         // Back to the game menu, and Play again while playing (Rejoin Game, Yes): the first life ends
