@@ -47,6 +47,7 @@ import net.ixvevel.GenericPacket;
 import net.ixvevel.Packet;
 import net.ixvevel.Packet2;
 import net.ixvevel.PacketReader;
+import net.ixvevel.UnitConfigPacket;
 import net.ixvevel.UnitDefinitionPacket;
 import protocol.PacketOutputStream;
 
@@ -1496,48 +1497,19 @@ public final class GameServer implements Runnable {
                 playing.add(player);
             }
         }
-        PacketOutputStream out = new PacketOutputStream();
-        Packet.reg(out, (byte) 20);
-        out.writeUTF(room.name);
-        out.writeInt(room.id);
         // The round timer: above the 5..1 countdown where the room's world (its size as the client
         // sizes a tiny map, RoomSettings) allows, as a bigger one rebuilds the world; 0 ends the round.
         boolean fixedSize = room.mode.id == 21 || room.mode.id == 40;
         int size = fixedSize ? 15 : Math.min(room.capacity, app.game.GameLoop.stepFor((byte) 0, room.mode));
-        out.writeShort(Math.max(1, Math.min(6, size)));
-        out.writeByte(room.mode.id);
-        // Team field 0, the map type the join (41) gave (the one those modes fix; the flags hold
-        // up to 3), and the private bit: the mayhem flag the join gave.
+        // The map type the join (41) gave (the one those modes fix; the flags hold up to 3), and the
+        // private bit: the mayhem flag the join gave.
         byte mapType = (byte) Math.min(3, fixedSize ? 1 : room.size);
-        out.writeByte(mapType << 2 | (room.mayhem ? 1 << 5 : 0));
-        out.writeByte(room.players.size() - playing.size());
-        out.writeByte(playing.size());
-        for (Client player : playing) {
-            out.writeShort(0);
-            out.writeByte(room.players.indexOf(player) & 31 | 7 << 5);
+        byte[] slots = new byte[playing.size()];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = (byte) room.players.indexOf(playing.get(i));
         }
-        for (int i = 0; i < 5; i++) {
-            out.writeByte(-1);
-            out.writeInt24(0);
-        }
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeByte(0);
-        if (room.mode == GameMode.TEAM_DEATHMATCH) {
-            out.writeByte(0);
-            if (app.game.GameLoop.columnsFor(mapType, room.mode) > 2) {
-                out.writeByte(0);
-            }
-        }
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeInt(0);
-        out.writeBoolean(false);
-        out.writeInt(room.tick);
-        out.writeByte(0);
-        return out.buffer.toByteArray();
+        byte[] noTypes = {-1, -1, -1, -1, -1};
+        return UnitConfigPacket.encode(new PacketOutputStream(), room.name, room.id, Math.max(1, Math.min(6, size)), room.mode,
+                mapType, room.mayhem, room.players.size() - playing.size(), slots, noTypes, new int[5], 0, false, room.tick, (byte) 0);
     }
 }

@@ -13,6 +13,7 @@ import net.ixvevel.PlayerEntry;
 import net.ixvevel.ReportCallback;
 import net.ixvevel.StatusEntry;
 import net.ixvevel.TimestampPacket;
+import net.ixvevel.UnitConfigPacket;
 import net.ixvevel.UnitDefinitionPacket;
 import protocol.PacketOutputStream;
 import software.torrozo.nebulous.application.MainActivity;
@@ -475,46 +476,23 @@ public final class GameRoom extends GameLoop {
         }
         ArrayList<Unit> ranked = new ArrayList<Unit>(live);
         Collections.sort(ranked);
-        PacketOutputStream out = new PacketOutputStream();
+        byte[] slots = new byte[live.size()];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = (byte) live.get(i).baseX;
+        }
+        byte[] types = new byte[5];
+        int[] scores = new int[5];
+        for (int i = 0; i < 5; i++) {
+            types[i] = (byte) (i < ranked.size() ? ranked.get(i).baseX : -1);
+            scores[i] = i < ranked.size() ? ranked.get(i).scoreTotal : 0;
+        }
         try {
-            Packet.reg(out, (byte) 20);
-            out.writeUTF(this.serverName);
-            out.writeInt(0);
-            out.writeShort(Math.max(1, Math.min(6, this.maxCells)));
-            out.writeByte(this.gameMode.id);
-            out.writeByte(this.mapType << 2 | (this.bonusEnabled ? 1 << 5 : 0));
-            out.writeByte(0);
-            out.writeByte(live.size());
-            for (Unit unit : live) {
-                out.writeShort(0);
-                out.writeByte(unit.baseX | 7 << 5);
-            }
-            for (int i = 0; i < 5; i++) {
-                out.writeByte(i < ranked.size() ? ranked.get(i).baseX : -1);
-                out.writeInt24(i < ranked.size() ? ranked.get(i).scoreTotal : 0);
-            }
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeByte(0);
-            if (this.gameMode == GameMode.TEAM_DEATHMATCH) {
-                out.writeByte(0);
-                if (GameLoop.columnsFor(this.mapType, this.gameMode) > 2) {
-                    out.writeByte(0);
-                }
-            }
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeByte(this.obstacleCount);
-            out.writeByte(0);
-            out.writeInt(0);
-            out.writeBoolean(this.rainbowHoles);
-            out.writeInt(this.frameCounter);
-            out.writeByte(this.teamCount);
+            return UnitConfigPacket.encode(new PacketOutputStream(), this.serverName, 0, Math.max(1, Math.min(6, this.maxCells)),
+                    this.gameMode, this.mapType, this.bonusEnabled, 0, slots, types, scores, this.obstacleCount,
+                    this.rainbowHoles, this.frameCounter, (byte) this.teamCount);
         } catch (IOException e) {
             return null;
         }
-        return out.buffer.toByteArray();
     }
 
     /** A game left while the player of this device still lives ends that life, so its stats are saved too. */

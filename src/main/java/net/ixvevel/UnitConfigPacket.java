@@ -6,6 +6,7 @@ import app.game.GameMode;
 import app.game.MathUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import protocol.PacketOutputStream;
 
 public final class UnitConfigPacket extends Packet {
     public byte[] teamSizes;
@@ -43,6 +44,53 @@ public final class UnitConfigPacket extends Packet {
 
     public UnitConfigPacket() {
         super((byte)20);
+    }
+
+    /**
+     * A room state in the layout read() takes: the room's name and id, the round timer, its mode,
+     * the map type (bits 2-3) and private bit of the flags, its spectators, the slots that play (no
+     * level, no team), the five scoreboard slot/value pairs, then no bots, handicap, disabled
+     * items, level limits, cost or prize (team sizes 0 in team deathmatch), and the round, started
+     * flag, seed and team count.
+     */
+    public static byte[] encode(PacketOutputStream out, String name, int matchId, int timer, GameMode mode, byte mapType,
+            boolean privateMatch, int spectators, byte[] slots, byte[] rewardTypes, int[] rewardAmounts, int round,
+            boolean started, int seed, byte teamCount) throws IOException {
+        Packet.reg(out, (byte) 20);
+        out.writeUTF(name);
+        out.writeInt(matchId);
+        out.writeShort(timer);
+        out.writeByte(mode.id);
+        out.writeByte(mapType << 2 | (privateMatch ? 1 << 5 : 0));
+        out.writeByte(spectators);
+        out.writeByte(slots.length);
+        for (byte slot : slots) {
+            out.writeShort(0);
+            out.writeByte(slot & 31 | 7 << 5);
+        }
+        for (int i = 0; i < 5; i++) {
+            out.writeByte(rewardTypes[i]);
+            out.writeInt24(rewardAmounts[i]);
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        if (mode == GameMode.TEAM_DEATHMATCH) {
+            out.writeByte(0);
+            if (GameLoop.columnsFor(mapType, mode) > 2) {
+                out.writeByte(0);
+            }
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(round);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeBoolean(started);
+        out.writeInt(seed);
+        out.writeByte(teamCount);
+        return out.buffer.toByteArray();
     }
 
     @Override
