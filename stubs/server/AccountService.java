@@ -1588,7 +1588,7 @@ public final class AccountService {
      * The game server's report of a finished life: the account (and its clan) counts it as a
      * restart, keeps the longest life, earns a point of score and of XP (times an XP boost) for
      * each second alive (the stand-in's world holds nothing to eat, so time alive is what it
-     * scores), and the score goes to the high-score board.
+     * scores), the score goes to the high-score board and may finish the daily quest.
      */
     public synchronized void finishLife(int accountId, app.game.GameMode mode, long lifeMillis) {
         Account account = accounts.get(accountId);
@@ -1621,6 +1621,12 @@ public final class AccountService {
             }
         }
         scores.add(new Object[] {account, String.valueOf(mode), score, now});
+        // The daily quest is done by a life in its mode (in any mode for a quest without one) whose
+        // score reaches the quest's amount; the game server then tells the player (instruction 19).
+        app.game.RecordType quest = (app.game.RecordType) app.game.RecordType.BY_ID.get((byte) account.quest);
+        if (quest != null && (quest.handler == null || quest.handler == mode) && score >= quest.amount) {
+            account.questDone = true;
+        }
     }
 
     /** Achievement CONTESTANT: an arena won. */

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 
 /**
  * The RPG skill tree as RPGSkillTreeView lays it out: four branches, each a base skill leading
- * to three skills, which lead to an advanced skill, which leads to a final one.
+ * to three skills, which lead to an advanced skill, which leads to a final one. ROOT, no skill of
+ * its own, leads to the four base skills; every tree holds it (SkillTree).
  */
 public enum Skill {
+    ROOT(BlobFlag.NONE),
     BASE_SPEED_BOOST(BlobFlag.BASE_SPEED_BOOST),
     SPEED_DOT_BOOST(BlobFlag.SPEED_DOT_BOOST),
     SPEED_SO_BOOST(BlobFlag.SPEED_SO_BOOST),
@@ -40,6 +42,10 @@ public enum Skill {
     }
 
     static {
+        ROOT.neighbors.add(BASE_SPEED_BOOST);
+        ROOT.neighbors.add(BASE_RECOMBINE_DURATION);
+        ROOT.neighbors.add(BASE_EJECT_SPEED);
+        ROOT.neighbors.add(BASE_SPLIT_SPEED);
         BASE_SPEED_BOOST.neighbors.add(SPEED_DOT_BOOST);
         BASE_SPEED_BOOST.neighbors.add(SPEED_SO_BOOST);
         BASE_SPEED_BOOST.neighbors.add(SPEED_BLOB_BOOST);

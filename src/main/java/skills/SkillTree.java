@@ -4,13 +4,18 @@ import app.game.MathUtil;
 import java.util.ArrayList;
 
 /**
- * A unit's RPG skills: XP points give the level, each level buys one skill. A skill can be taken
- * when it is not taken yet, a level is free and it is a branch's base skill or follows a taken one.
+ * A unit's RPG skills: XP points give the level, each level buys one skill. The unlocked list
+ * starts with Skill.ROOT, which is no skill, followed by the skills taken. A skill can be taken
+ * when it is not taken yet, a level is free and a taken entry leads to it.
  */
 public final class SkillTree {
     public long points;
     public int level;
     public final ArrayList<Skill> unlocked = new ArrayList<>();
+
+    public SkillTree() {
+        unlocked.add(Skill.ROOT);
+    }
 
     public final boolean isUnlocked(BlobFlag flag) {
         for (Skill skill : unlocked) {
@@ -22,23 +27,20 @@ public final class SkillTree {
     }
 
     public final boolean isAvailable(Skill skill) {
-        if (isUnlocked(skill.blobFlag) || unlocked.size() >= MathUtil.toLevel(points)) {
+        if (isUnlocked(skill.blobFlag) || unlocked.size() - 1 >= MathUtil.toLevel(points)) {
             return false;
         }
-        boolean root = true;
-        for (Skill other : Skill.values()) {
-            if (other.neighbors.contains(skill)) {
-                root = false;
-                if (unlocked.contains(other)) {
-                    return true;
-                }
+        for (Skill taken : unlocked) {
+            if (taken.neighbors.contains(skill)) {
+                return true;
             }
         }
-        return root;
+        return false;
     }
 
+    /** Gives back every skill taken; ROOT stays. */
     public final void reset() {
-        unlocked.clear();
+        unlocked.subList(1, unlocked.size()).clear();
         level = MathUtil.toLevel(points);
     }
 }

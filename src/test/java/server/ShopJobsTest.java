@@ -1,6 +1,7 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.game.BattleEngine;
 import app.game.SeasonalPromo;
@@ -208,6 +210,24 @@ public class ShopJobsTest {
         }
     }
 
+    @Test
+    public void theCheckInAndAFinishedQuestToastInTheGamesWords() throws Exception {
+        // The account has played a life of 1 s in FFA time, which wins its quest; in a room the game server says so (19).
+        standIn.service.finishLife(100, app.game.GameMode.FFA_TIME, 1000L);
+        GameServer game = joinRoom(0);
+        try {
+            await(() -> inWorld() && ShadowToast.showedToast("WIN FFA TIME COMPLETE"));
+            assertTrue(ShadowToast.showedToast("WIN FFA TIME COMPLETE"));
+
+            // The free rewards screen claims the day's check-in.
+            open(41);
+            await(() -> ShadowToast.showedToast("Daily Reward +25"));
+            assertTrue(ShadowToast.showedToast("Daily Reward +25"));
+        } finally {
+            game.stop();
+        }
+    }
+
     /** Starts the game server, opens the lobby browser (Find group) and joins the listed room at row. */
     GameServer joinRoom(int row) throws Exception {
         GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
@@ -248,35 +268,42 @@ public class ShopJobsTest {
             ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).rpgButton.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             RPGSkillFragment screen = (RPGSkillFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            assertEquals("-1 / 3", screen.tvSkillCount.getText().toString());
+            assertEquals("0 / 3", screen.tvSkillCount.getText().toString());
             assertTrue(screen.tvLevel.getText().toString().startsWith(activity.getString(R.string.Level) + " 3 ("));
+            assertFalse(screen.bReset.isEnabled());
 
-            // Three skills, each tapped where the tree shows it may be taken; the server's answer (-115) adds it.
+            // One skill taken; reset, paid with plasma, gives it back.
             screen.rpgSkillTreeView.layout(0, 0, 1000, 2000);
-            for (int taken = 1; taken <= 3; taken++) {
-                screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
-                skills.SkillTree tree = activity.gameServer.currentGame.tutorialState.tree;
-                SkillNode node = screen.rpgSkillTreeView.getNodes().stream().filter(n -> tree.isAvailable(n.skill)).findFirst().get();
-                Rect at = node.bounds();
-                long now = SystemClock.uptimeMillis();
-                screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
-                String count = (taken - 1) + " / 3";
-                await(() -> count.equals(screen.tvSkillCount.getText().toString()));
-                assertEquals(count, screen.tvSkillCount.getText().toString());
-                assertEquals(node.skill, tree.unlocked.get(taken - 1));
-            }
-            skills.SkillTree full = activity.gameServer.currentGame.tutorialState.tree;
-            assertTrue(screen.rpgSkillTreeView.getNodes().stream().noneMatch(n -> full.isAvailable(n.skill)));
-
-            // Reset, paid with plasma, clears them.
+            takeASkill(screen, 1);
             assertTrue(screen.bReset.isEnabled());
             screen.bReset.performClick();
             confirm();
-            await(() -> "-1 / 3".equals(screen.tvSkillCount.getText().toString()));
-            assertEquals("-1 / 3", screen.tvSkillCount.getText().toString());
+            await(() -> "0 / 3".equals(screen.tvSkillCount.getText().toString()));
+            assertEquals("0 / 3", screen.tvSkillCount.getText().toString());
             assertEquals(AccountService.START_PLASMA - AccountService.PRICES.get("RPG_RESET"), standIn.service.accounts.get(100).plasma);
+
+            // Level 3 buys three skills, and no more.
+            for (int taken = 1; taken <= 3; taken++) {
+                takeASkill(screen, taken);
+            }
+            skills.SkillTree full = activity.gameServer.currentGame.tutorialState.tree;
+            assertTrue(screen.rpgSkillTreeView.getNodes().stream().noneMatch(n -> full.isAvailable(n.skill)));
         } finally {
             game.stop();
         }
+    }
+
+    /** Taps a skill where the tree shows it may be taken; the server's answer (-115) adds it as the taken-th skill. */
+    void takeASkill(RPGSkillFragment screen, int taken) throws Exception {
+        screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
+        skills.SkillTree tree = activity.gameServer.currentGame.tutorialState.tree;
+        SkillNode node = screen.rpgSkillTreeView.getNodes().stream().filter(n -> tree.isAvailable(n.skill)).findFirst().get();
+        Rect at = node.bounds();
+        long now = SystemClock.uptimeMillis();
+        screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        String count = taken + " / 3";
+        await(() -> count.equals(screen.tvSkillCount.getText().toString()));
+        assertEquals(count, screen.tvSkillCount.getText().toString());
+        assertEquals(node.skill, tree.unlocked.get(taken));
     }
 }

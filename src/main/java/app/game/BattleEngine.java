@@ -66,7 +66,7 @@ import model.EntityUpdate;
 import model.PlayerInfo;
 
 import app.network2.IntPair;
-import net.RewardEntry;
+import app.network2.PagedStatsKey;
 import app.network2.RewardType;
 import net.StatChange;
 
@@ -2439,7 +2439,7 @@ public final class BattleEngine extends GameLoop {
                                                         break;
                                                     }
                                                 }
-                                                RewardEntry reward = new RewardEntry(RewardType.CLAN_WAR_REWARD, amount, 1,
+                                                PagedStatsKey reward = new PagedStatsKey(RewardType.CLAN_WAR_REWARD, amount, 1,
                                                         this.gameMode);
                                                 activity.pendingRewards.add(reward);
                                                 activity.runOnUiThread(activity.notifyRunnable);
@@ -2461,7 +2461,7 @@ public final class BattleEngine extends GameLoop {
                                                 }
                                             } else {
                                                 IntPairInstruction rewardMsg = (IntPairInstruction) message;
-                                                RewardEntry reward = new RewardEntry(RewardType.GENERIC_REWARD,
+                                                PagedStatsKey reward = new PagedStatsKey(RewardType.GENERIC_REWARD,
                                                         rewardMsg.first, rewardMsg.second, this.gameMode);
                                                 activity.pendingRewards.add(reward);
                                                 activity.runOnUiThread(activity.notifyRunnable);
@@ -2511,7 +2511,7 @@ public final class BattleEngine extends GameLoop {
                     } else {
                         TwoBytePacket arena = (TwoBytePacket) message;
                         if (arena.first == 1) {
-                            RewardEntry reward = new RewardEntry(RewardType.ARENA_REWARD, activity.arenaReward,
+                            PagedStatsKey reward = new PagedStatsKey(RewardType.ARENA_REWARD, activity.arenaReward,
                                     arena.second, this.gameMode);
                             activity.pendingRewards.add(reward);
                             activity.runOnUiThread(activity.notifyRunnable);

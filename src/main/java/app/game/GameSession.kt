@@ -1128,7 +1128,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             // A cleared update empties the slots. Otherwise one skill is appended, unless the type
             // is NONE.
             if (packet.cleared) {
-                currentGame.tutorialState.tree.unlocked.clear()
+                currentGame.tutorialState.tree.reset()
             } else {
                 val skillType = packet.flag
                 if (skillType != BlobFlag.NONE) {

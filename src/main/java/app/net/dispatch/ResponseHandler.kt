@@ -57,7 +57,7 @@ import app.network2.JsonHandler
 import app.network2.ListCallback
 import app.network2.ProductsListener
 import app.network2.ReviewStatus
-import net.RewardEntry
+import app.network2.PagedStatsKey
 import app.network2.RewardType
 import app.network2.TextListener
 import app.network2.TimeState
@@ -483,7 +483,7 @@ class ResponseHandler(
                 val main_activity = fragment_1.mainActivity
                 if (main_activity != null) {
                     if (checkin_reward > 0) {
-                        val new_reward = RewardEntry(RewardType.DAILY_REWARD, checkin_reward, 1, null)
+                        val new_reward = PagedStatsKey(RewardType.DAILY_REWARD, checkin_reward, 1, null)
                         main_activity.pendingRewards.add(new_reward)
 
                         // The reward is queued first, then shown on the UI thread through the

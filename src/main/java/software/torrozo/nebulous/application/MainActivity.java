@@ -47,7 +47,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.recaptcha.Recaptcha;
 
 import java.net.Inet4Address;
-import net.RewardEntry;
+import app.network2.PagedStatsKey;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -985,17 +985,20 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     /**
-     * Shows the rewards (kind and amount) and records the game and the account service queued, a
-     * toast each, and empties those queues. Runs on the UI thread.
+     * Shows the rewards and the daily quests done that the game and the account service queued, a
+     * toast each, and empties those queues. A reward (its kind, amount, times earned and mode) reads
+     * as UiHelper.describeReward words its kind, then its amount; a quest as the daily-quest screen
+     * words it, then COMPLETE. Runs on the UI thread.
      */
     public void showPendingRewards() {
         for (Object reward : pendingRewards) {
-            RewardEntry entry = (RewardEntry) reward;
-            Toast.makeText(this, entry.type + " +" + entry.amount, Toast.LENGTH_SHORT).show();
+            PagedStatsKey entry = (PagedStatsKey) reward;
+            Toast.makeText(this, UiHelper.describeReward(entry, getResources(), entry.gameMode) + " +" + entry.getPageIndex(), Toast.LENGTH_SHORT).show();
         }
         pendingRewards.clear();
         for (Object record : pendingRecords) {
-            Toast.makeText(this, String.valueOf(record), Toast.LENGTH_SHORT).show();
+            String quest = com.facebook.appevents.k_2.a((app.game.RecordType) record, getResources());
+            Toast.makeText(this, quest + " " + getString(R.string.COMPLETE), Toast.LENGTH_SHORT).show();
         }
         pendingRecords.clear();
     }
