@@ -866,7 +866,7 @@ public final class GameServer implements Runnable {
 
     /**
      * A private chat line (36 from the chat screen or a friend's chat) as type 46 (the layout
-     * NamedPairMessage reads: text, the receiving account, the sending account) for the friend
+     * NamedPairMessage reads: text, the sending account, the receiving account) for the friend
      * chat, and as 36 for the chat screen, to every connection of the recipient and of the sender,
      * whose screens show its own line from them.
      */
@@ -877,8 +877,8 @@ public final class GameServer implements Runnable {
         PacketOutputStream out = new PacketOutputStream();
         Packet.writeHeader((byte) 46, ++chatSequence, out);
         out.writeUTF(text.length() > 200 ? text.substring(0, 200) : text);
-        out.writeInt(friendId);
         out.writeInt(client.accountId);
+        out.writeInt(friendId);
         byte[] line = out.buffer.toByteArray();
         // The chat screen's private line (36, the layout PrivateMessagePacket reads): sender, recipient,
         // the sender's account name and colours, the text, the time; no moderator or server flags.

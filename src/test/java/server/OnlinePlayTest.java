@@ -383,6 +383,28 @@ public class OnlinePlayTest {
     }
 
     @Test
+    public void aFriendsLineWhileItsChatIsClosedWaitsThereAndTheGameMenuMarksIt() throws Exception {
+        MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
+        int firstId = first.networkExecutors.getClanId();
+        FriendChatFragment firstChat = openChat(first, second.networkExecutors.getClanId());
+        firstChat.messageInput.setText("are you there?");
+        firstChat.sendButton.performClick();
+
+        // The second player is on the game menu: the menu marks the line.
+        GameMenuFragment menu = (GameMenuFragment) shown(second);
+        await(() -> menu.friendChatImage.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, menu.friendChatImage.getVisibility());
+        // The chat opened afterwards shows it under the sender's name, and the mark goes.
+        FriendChatFragment chat = openChat(second, firstId);
+        assertEquals(1, chat.chatAdapter.getCount());
+        assertEquals(chat.friend.text + ": are you there?", chat.chatAdapter.getItem(0).toString());
+        second.onBackPressed();
+        await(() -> shown(second) instanceof GameMenuFragment);
+        assertEquals(View.INVISIBLE, ((GameMenuFragment) shown(second)).friendChatImage.getVisibility());
+    }
+
+    @Test
     public void recentPlayersShowAPlayersClanAndName() throws Exception {
         MainActivity first = findGroup("google-token-1");
         AtomicReference<JSONObject> created = new AtomicReference<>();

@@ -21,9 +21,9 @@ class Dispatcher(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField v
      * 99 entries an add gives 100, then 99.
      */
     @Synchronized
-    fun appendLog(playerId: Int, message: String) {
+    @JvmOverloads
+    fun appendLog(playerId: Int, message: String, sender: CharSequence = (second as MainActivity).playerSettings.getAccountNameStyled()) {
         val chatMessage = getOrCreate(playerId)
-        val sender = (second as MainActivity).playerSettings.getAccountNameStyled()
 
         val log = chatMessage.recipients
         log.add(TextUtils.concat(sender, ": ", message))

@@ -809,6 +809,9 @@ public class AccountFragment extends BaseFragment2 implements View.OnClickListen
         this.plasma = (int) plasma;
         setNamePriceText.setText(plasma >= 0 ? NumberFormat.getNumberInstance().format(plasma) + " " + getString(R.string.Plasma) : "---");
         setNameButton.setEnabled(plasma >= 0);
+        // The balance this answer brought (ProfileUpdater) shows on the open screen.
+        if (mainActivity.accountPlasma.get() != Long.MIN_VALUE)
+            plasmaText.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(mainActivity.accountPlasma.get()));
         nameColorButton.setEnabled(true);
 
         if (savePending) {

@@ -92,7 +92,7 @@ public class FriendChatFragment extends BaseFragment2 implements View.OnClickLis
             return false;
 
         // View updates go through runOnUiThread.
-        mainActivity.runOnUiThread(() -> addMessage(TextUtils.concat(gameMode == friend.id ? mainActivity.playerSettings.getAccountNameStyled() : friend.text, ": ", message)));
+        mainActivity.runOnUiThread(() -> addMessage(TextUtils.concat(gameMode == friend.id ? friend.text : mainActivity.playerSettings.getAccountNameStyled(), ": ", message)));
         return true;
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Message whose payload is a UTF string (the text GameSession hands on with the result)
- * followed by two integers.
+ * followed by two integers (for a friend chat line, 46: the sending account, then the receiving one).
  */
 public final class NamedPairMessage extends Packet {
 

@@ -66,6 +66,22 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void afterARestartTheOpenAccountScreenShowsThePlasmaWhenItArrives() throws Exception {
+        MainActivity before = standIn.startActivity();
+        idle();
+        AccountFragment signIn = openAccount(before);
+        signIn.googleSignInButton.performClick();
+        await(() -> before.playerSettings.account != null && !before.networkExecutors.busy);
+
+        // The program starts again, signed in, and the Account screen opens before the balance is known.
+        MainActivity activity = standIn.startActivity();
+        idle();
+        AccountFragment account = openAccount(activity);
+        await(() -> "1,000".equals(account.plasmaText.getText().toString()));
+        assertEquals("1,000", account.plasmaText.getText().toString());
+    }
+
+    @Test
     public void nameAndProfileTextShowOnTheOpenScreen() throws Exception {
         MainActivity activity = standIn.startActivity();
         idle();

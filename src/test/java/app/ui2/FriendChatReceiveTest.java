@@ -27,8 +27,8 @@ public class FriendChatReceiveTest {
     private static NamedPairMessage privateMessage(int sequence, int recipient, int sender, String text) {
         NamedPairMessage packet = new NamedPairMessage((byte) 46);
         packet.sequence = sequence;
-        packet.rowIndex = recipient;
-        packet.columnIndex = sender;
+        packet.rowIndex = sender;
+        packet.columnIndex = recipient;
         packet.name = text;
         return packet;
     }

@@ -10,6 +10,7 @@ import static server.AccountStandIn.await;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -153,6 +154,21 @@ public class SocialActionsTest {
         profile.reportButton.performClick();
         ((ReportFragment) shown()).reportButton.performClick();
         assertEquals(activity.getString(R.string.Please_wait_a_minute_before_sending_another_report_), message());
+    }
+
+    @Test
+    public void blockingFromAProfileSaysThePlayerIsBlocked() throws Exception {
+        login("pest-token");
+        int pestId = api.getClanId();
+        login("blocker-token");
+
+        activity.launcherCallback.showPlayerDetails(pestId, "Pest", "Pest", (byte) 0);
+        PlayerFragment profile = (PlayerFragment) shown();
+        profile.blockButton.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+
+        assertEquals(View.VISIBLE, profile.blockedLabel.getVisibility());
+        assertEquals(activity.getString(R.string.label_Blocks), profile.blockedLabel.getText().toString());
     }
 
     @Test

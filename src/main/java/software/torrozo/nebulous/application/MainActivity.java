@@ -67,6 +67,7 @@ import app.game.GameRoom;
 import app.game.GameSession;
 import app.game.LifecycleListener;
 import app.game.Rarity;
+import app.game.ResultCallback;
 import app.game.RelationState;
 import app.layout.TouchControls;
 import app.model.ByteTag;
@@ -94,6 +95,7 @@ import app.ui2.ActivityCallbackHandler;
 import app.ui2.ActivityTask;
 import app.ui2.ChatWarningRunnable;
 import app.ui2.ConfirmDialogListener;
+import app.ui2.FriendChatFragment;
 import app.ui2.ImageSlotCallback;
 import app.ui2.LobbyFragment;
 import app.ui2.MainActivityUiRunnable;
@@ -110,7 +112,7 @@ import software.torrozo.nebulous.views.GameView;
  * The game's only activity: it holds the game's service objects and the state shared by the screens,
  * hosts the screen fragments above the game view and switches screens through ScreenTransition.
  */
-public class MainActivity extends FragmentActivity implements SensorEventListener, GameListener, ActivityHost, BattleListener {
+public class MainActivity extends FragmentActivity implements SensorEventListener, GameListener, ActivityHost, BattleListener, ResultCallback {
 
     // Bitmap decoding options shared by the loaders and the renderer.
     public static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -386,6 +388,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameServer.startTicker();
         gameServer.noticeListeners.add(this);
         gameServer.notifyListeners.add(this);
+        gameServer.timeSyncListeners.add(this);
         chatStore = new Dispatcher(this);
         sessionTracker = new ReportReason();
         purchaseHelper = new AdManager(this);
@@ -664,6 +667,23 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         entry.text = name;
         entry.status = RelationState.REQUESTED;
         showToastMessage(Toast.LENGTH_SHORT, getString(R.string.New_Friend_Request) + ": " + name);
+    }
+
+    /**
+     * A friend's chat line (GameSession, packet 46: sender, recipient, text): the chat store keeps it
+     * under the sender's chat, which shows it when opened, and marks it unread unless that chat is open.
+     */
+    @Override
+    public boolean onResult(int senderId, int recipientId, String message) {
+        if (recipientId != networkExecutors.getClanId() || senderId == recipientId)
+            return false;
+        chatStore.appendLog(senderId, message, chatStore.getOrCreate(senderId).text);
+        for (Object listener : gameServer.timeSyncListeners) {
+            if (listener instanceof FriendChatFragment && ((FriendChatFragment) listener).friend.id == senderId)
+                return true;
+        }
+        chatStore.markDone(senderId);
+        return true;
     }
 
     /** Asks whether to join the game invitingPlayerName invited to. */
