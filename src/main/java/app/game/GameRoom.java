@@ -360,6 +360,10 @@ public final class GameRoom extends GameLoop {
         for (Spark pellet : this.units) {
             if (pellet != null && cell.overlaps(pellet)) {
                 unit.applyAction(pellet, this.gameMode, this.frameCounter, this.rng, false, (byte) 0, 0, (byte) 0, 1.0f, 1);
+                // FFA_TIME scores the pellets eaten (applyAction counts them only in SPLIT_16X).
+                if (this.gameMode == GameMode.FFA_TIME) {
+                    unit.scoreTotal++;
+                }
                 cell.setSizeAndSpeed(cell.size + PELLET_MASS);
                 Point2f at = this.randomPosition(0.0f);
                 pellet.setup(pellet.team, at.x, at.y, pellet.kind, this.rng);

@@ -215,12 +215,17 @@ public final class UdpClient extends ConnectionBase implements Transport {
 
       // State ONE lets connect start again.
       this.state = KindTag.ONE;
-      // A link the session no longer plays over, or one the activity let go of (left or
-      // replaced), ends without taking the player Home.
-      if (this.listener.transport != this || ((MainActivity)this.activity).sessionD != this) {
+      // A link the activity let go of (left or replaced) ends without a word.
+      if (((MainActivity)this.activity).sessionD != this) {
          return;
       }
       MainActivity mainActivity = (MainActivity)this.activity;
+      // A join that never connected tells the user, who stays on the LAN screen; only a link the
+      // session plays over takes the player Home.
+      if (this.listener.transport != this) {
+         mainActivity.runOnUiThread(new ActivityTask(3, mainActivity));
+         return;
+      }
       mainActivity.sendCommand((byte)1, (byte)3);
       mainActivity.runOnUiThread(new ActivityTask(3, mainActivity));
    }

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
+import app.leaderboard.ScoreEntry;
 import app.ui2.ChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
@@ -37,6 +38,7 @@ import app.ui2.SinglePlayerSetupFragment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -151,6 +153,47 @@ public class LocalGameTest {
         ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
         await(() -> room.tick() && activity.gameServer.currentGame.localAlive, activity);
         assertFalse(room.gameOver);
+    }
+
+    @Test
+    public void singlePlayerFfaTimeScoresAPointAPelletOnTheHudInTheRoomAndOnTheHighScores() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.FFA_TIME;
+        // Alone in the room, so no bot eats the blob meanwhile.
+        activity.playerSettings.numberPlayersSP = 1;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+
+        // From here the room is ticked by hand.
+        GameRoom room = activity.activeGame;
+        room.scheduler.shutdown();
+        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        Unit me = activity.gameServer.currentGame.localPlayer;
+        Unit served = room.cells[me.baseX];
+        int start = served.scoreTotal;
+        // The pellets the room saw eaten (and placed again), each tick.
+        int[] eaten = {0};
+        for (int i = 0; i < 2; i++) {
+            Spark pellet = room.units[i];
+            int before = eaten[0];
+            await(() -> {
+                pellet.posX = pellet.prevX = served.cells[0].posX;
+                pellet.posY = pellet.prevY = served.cells[0].posY;
+                room.tick();
+                eaten[0] += room.movedPellets.size();
+                return eaten[0] > before;
+            }, activity);
+        }
+        // The score is the pellets eaten, not the mass they made; the HUD shows the room's score.
+        assertEquals(start + eaten[0], served.scoreTotal);
+        await(() -> room.tick() && me.scoreTotal == served.scoreTotal, activity);
+
+        int score = served.scoreTotal;
+        room.roundTicks = room.timeout * room.tickRate;
+        room.tick();
+        await(() -> me.alivePieces == 0, activity);
+        ArrayList<ScoreEntry> scores = activity.gameNetworkClient.getHighScores(activity, GameMode.FFA_TIME, activity.playerSettings.mayhem, 0, 10);
+        assertEquals(score, scores.get(0).score);
     }
 
     @Test
@@ -298,6 +341,27 @@ public class LocalGameTest {
         } finally {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();
+            guest.releaseResources();
+        }
+    }
+
+    @Test
+    public void joiningAnAddressWhereNoGameAnswersSaysSoOnceAndStaysOnTheLanScreen() throws Exception {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LanFragment) open(guest, 69)).joinIpButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long lost = connectionLostToasts(guest);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // An empty field is this device, where no game is hosted.
+        ((EditText) shadowOf(dialog).getView()).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            await(() -> connectionLostToasts(guest) > lost);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(69, guest.currentScreen);
+            assertTrue(guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LanFragment);
+            assertEquals(lost + 1, connectionLostToasts(guest));
+        } finally {
             guest.releaseResources();
         }
     }
