@@ -17,6 +17,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -211,6 +213,34 @@ public class OnlinePlayTest {
         await(() -> lines("good game") == 2);
         // Both lines name the sender's account, which a line's options (block, profile, message) act on.
         assertEquals(2, lines("[" + first.networkExecutors.getClanId() + "]: good game"));
+    }
+
+    /** Counts the home screens shown from now on: a connection that ended goes there and tells of it ("Connection Lost"). */
+    private static AtomicInteger homesShown(MainActivity activity) {
+        AtomicInteger homes = new AtomicInteger();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof HomeFragment) {
+                    homes.incrementAndGet();
+                }
+            }
+        }, false);
+        return homes;
+    }
+
+    @Test
+    public void connectAndFindGroupGoToTheirScreensWithoutPassingHome() throws Exception {
+        MainActivity connecting = signIn("google-token-1");
+        AtomicInteger connectingHomes = homesShown(connecting);
+        home(connecting).connectButton.performClick();
+        await(() -> shown(connecting) instanceof GameMenuFragment);
+        MainActivity finding = signIn("google-token-2");
+        AtomicInteger findingHomes = homesShown(finding);
+        home(finding).findGroupButton.performClick();
+        await(() -> shown(finding) instanceof LobbyBrowserFragment);
+        assertEquals(0, connectingHomes.get());
+        assertEquals(0, findingHomes.get());
     }
 
     @Test

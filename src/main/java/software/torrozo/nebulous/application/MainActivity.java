@@ -962,7 +962,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         else if (state == Difficulty.SPECTATING) screen = 6;
         else if (state == Difficulty.SPAWNING) screen = 8;
         else if (state == Difficulty.PLAYING) screen = 10;
-        else if (state == Difficulty.DISCONNECTED) screen = 1;
+        // The reset a connect starts with (from HomeFragment's setup states, OFFLINE*) ended no connection.
+        else if (state == Difficulty.DISCONNECTED && oldState != Difficulty.OFFLINE && oldState != Difficulty.OFFLINE_LOBBY && oldState != Difficulty.OFFLINE_GAME) screen = 1;
         else return;
         // Posted even on the UI thread: a state change made inside a screen's click (a reconnect
         // resets the session) must not replace that screen while its handler still runs.
