@@ -244,6 +244,17 @@ public class OnlinePlayTest {
     }
 
     @Test
+    public void leavingFromTheGameMenuOffersNoReconnect() throws Exception {
+        MainActivity player = connect("google-token-1", GameMode.FFA);
+        await(() -> player.gameServer.roomIndex != -1);
+        // HOME on the game menu asks "Are You Sure?"; Yes leaves the game.
+        ((GameMenuFragment) shown(player)).homeButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(player) instanceof HomeFragment);
+        assertEquals(View.GONE, home(player).reconnectButton.getVisibility());
+    }
+
+    @Test
     public void aPlayerInTheGameMenuStaysConnectedPastTheReceiveWatchdog() throws Exception {
         MainActivity player = connect(null, GameMode.FFA);
         Thread.sleep(17000);

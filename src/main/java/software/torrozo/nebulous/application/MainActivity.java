@@ -572,6 +572,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             releaseResources();
         }
         gameServer.disconnect();
+        // A game left on purpose is not offered again (Reconnect); a dropped one keeps its room.
+        gameServer.roomIndex = -1;
         // disconnect() stops the ticker; the next game needs it again.
         gameServer.startTicker();
         if (showMenu && connected) {
