@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -213,6 +215,10 @@ public class OnlinePlayTest {
         await(() -> lines("good game") == 2);
         // Both lines name the sender's account, which a line's options (block, profile, message) act on.
         assertEquals(2, lines("[" + first.networkExecutors.getClanId() + "]: good game"));
+        // The second, its chat panel closed, has the line's icon raised on its bar, on the side its option says (right).
+        await(() -> second.chatGameIcon.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, second.navLayout.getVisibility());
+        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) second.navLayout.getLayoutParams()).gravity);
     }
 
     /** Counts the home screens shown from now on: a connection that ended goes there and tells of it ("Connection Lost"). */

@@ -78,6 +78,7 @@ import app.ui.AvatarRunnable
 import app.ui2.BattleRoyaleFragment
 import app.ui2.GameMenuFragment
 import app.ui2.LobbyFragment
+import app.ui2.MainActivityUiRunnable
 import app.ui2.RunnableDispatch
 import app.ui2.TaskRunnable
 import java.util.Collections
@@ -710,6 +711,11 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                     packet.rank, packet.locked, packet.active, packet.favorite, packet.archived, packet.visible,
                     packet.enabled, packet.shared
                 )
+            }
+            // A game's line raises the game chat icon on the activity's bar (unless its sender is blocked).
+            for (obj in uiListeners) {
+                val activity = obj as MainActivity
+                activity.runOnUiThread(MainActivityUiRunnable(activity, packet.rank, 5))
             }
         }
         world.addEvent(packet)

@@ -822,12 +822,17 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         menuOpen = active;
     }
 
+    /**
+     * The main menu (screen 1) shows its own views (HomeFragment's top bar with mail, account and
+     * shop); the activity's bar of game and chat icons gives way to them there and shows on every
+     * other screen, where its raisers and the renderer's side insets look for it.
+     */
     public void showMenuViews() {
-        navLayout.setVisibility(View.VISIBLE);
+        navLayout.setVisibility(View.GONE);
     }
 
     public void hideMenuViews() {
-        navLayout.setVisibility(View.GONE);
+        navLayout.setVisibility(View.VISIBLE);
     }
 
     /** Tilt steering: the activity listens to the accelerometer while the game view shows. */
