@@ -821,7 +821,14 @@ public final class AccountService {
                 skin.index = intOf(form, "Index", 0);
                 skin.community = flag(form, "IsCommunity");
                 skin.data = form.get("Data");
-                skins.put(skin.id, skin);
+                // A skin uploaded over one of the owner's slots (same Type and Index) takes that skin's place in the list.
+                Map<Integer, Skin> listed = new LinkedHashMap<>(skins);
+                skins.clear();
+                listed.forEach((id, old) -> {
+                    boolean replaced = old.owner == me && old.type.equals(skin.type) && old.index == skin.index;
+                    skins.put(replaced ? skin.id : id, replaced ? skin : old);
+                });
+                skins.putIfAbsent(skin.id, skin);
                 // The stand-in approves at once, as GetSkinIDs lists it.
                 return new JSONObject().put("Status", "APPROVED").put("Response", "Skin uploaded.").put("NewSkinID", skin.id)
                         .put("Coins", me.plasma).put("ClanCoins", me.clan == null ? 0 : me.clan.coins);

@@ -98,6 +98,15 @@ public class ShopJobsTest {
         SkinUploadFragment again = (SkinUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.VISIBLE, again.oldSkinPreview.getVisibility());
         assertEquals(list.slotBitmaps[0], ((android.graphics.drawable.BitmapDrawable) again.oldSkinPreview.getDrawable()).getBitmap());
+        // The upload replaces it: slot 0 lists the new skin, and no second slot is taken.
+        again.uploadButton.performClick();
+        confirm();
+        await(() -> !standIn.service.skins.containsKey(uploaded.id));
+        int replacing = standIn.service.skins.keySet().iterator().next();
+        ManageCustomSkinsFragment replaced = open(45);
+        await(() -> replaced.slotSkinIds[0] == replacing);
+        assertEquals(replacing, replaced.slotSkinIds[0]);
+        assertEquals(0, replaced.slotSkinIds[1]);
     }
 
     @Test
