@@ -2,6 +2,7 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -27,6 +29,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +38,11 @@ import app.game.BattleEngine;
 import app.game.SeasonalPromo;
 import app.game.ShopItem;
 import app.ui2.AvatarFragment;
+import app.ui2.BuyAutoclickFragment;
 import app.ui2.DailyQuestFragment;
 import app.ui2.FreeRewardsFragment;
 import app.ui2.ManageCustomSkinsFragment;
+import app.ui2.PurchaseHistoryFragment;
 import app.ui2.RPGSkillFragment;
 import app.ui2.SkinUploadFragment;
 import app.ui2.WheelFragment;
@@ -123,6 +129,30 @@ public class ShopJobsTest {
 
         assertEquals(left, standIn.service.accounts.get(100).plasma);
         assertEquals(ShopItem.ALL[60].cosmetic.ordinal(), BattleEngine.pendingItemId.get());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void purchaseHistoryShowsSeveralPlasmaPurchasesWhole() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            BuyAutoclickFragment shop = open(57);
+            Button buy = new Button[] {shop.auto1Button, shop.ultra1Button, shop.auto24Button}[i];
+            long plasma = standIn.service.accounts.get(100).plasma;
+            await(buy::isEnabled);
+            buy.performClick();
+            confirm();
+            await(() -> standIn.service.accounts.get(100).plasma < plasma);
+        }
+        PurchaseHistoryFragment history = open(29);
+        await(() -> history.coinAdapter.getCount() == 3);
+        // At 800x480 dp all three rows are shown whole, each with its name, date and price only.
+        for (int i = 0; i < 3; i++) {
+            View row = history.coinList.getChildAt(i);
+            assertTrue(row.getBottom() <= history.coinList.getHeight());
+            assertNotEquals(View.VISIBLE, row.findViewById(R.id.bActivate).getVisibility());
+            assertNotEquals(View.VISIBLE, row.findViewById(R.id.ivCheck).getVisibility());
+        }
     }
 
     @Test
