@@ -13,6 +13,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -153,6 +158,27 @@ public class ShopJobsTest {
             assertNotEquals(View.VISIBLE, row.findViewById(R.id.bActivate).getVisibility());
             assertNotEquals(View.VISIBLE, row.findViewById(R.id.ivCheck).getVisibility());
         }
+    }
+
+    @Test
+    public void freeAndTheSkinPricesReadClearly() throws Exception {
+        // Signed in with free plasma to collect, FREE on the home screen shows Blue on gold.
+        app.ui2.HomeFragment home = open(1);
+        await(() -> home.freePlasmaButton.getCurrentTextColor() == activity.getColor(R.color.Blue));
+        assertTrue(contrast(home.freePlasmaButton.getCurrentTextColor(), home.freePlasmaButton.getBackground()) >= 4.5);
+        AvatarFragment skins = open(16);
+        View tile = skins.skinAdapter.getView(0, null, skins.avatarGrid);
+        TextView price = tile.findViewById(R.id.tvCoinCost);
+        await(() -> price.getText().length() > 0);
+        assertTrue(contrast(price.getCurrentTextColor(), tile.findViewById(R.id.llCoinCost).getBackground()) >= 4.5);
+    }
+
+    /** The contrast ratio of a text colour on a background (a colour, or a shape in its current state). */
+    static double contrast(int text, Drawable background) {
+        int back = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
+                : ((GradientDrawable) background.getCurrent()).getColor().getDefaultColor();
+        double a = Color.luminance(text), b = Color.luminance(back);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     @Test
