@@ -896,8 +896,10 @@ public final class GameServer implements Runnable {
         byte[] privateLine = out.buffer.toByteArray();
         for (Client other : clients.values()) {
             if (other.accepted && (other.accountId == friendId || other.accountId == client.accountId)) {
-                send(other, line);
+                // The chat screen's line, which names the sender, goes first: the friend chat's line
+                // takes the name the session saw.
                 send(other, privateLine);
+                send(other, line);
             }
         }
     }

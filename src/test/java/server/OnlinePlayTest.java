@@ -445,7 +445,7 @@ public class OnlinePlayTest {
         // The chat opened afterwards shows it under the sender's name, and the mark goes.
         FriendChatFragment chat = openChat(second, firstId);
         assertEquals(1, chat.chatAdapter.getCount());
-        assertEquals(chat.friend.text + ": are you there?", chat.chatAdapter.getItem(0).toString());
+        assertEquals(first.playerSettings.accountName + ": are you there?", chat.chatAdapter.getItem(0).toString());
         second.onBackPressed();
         await(() -> shown(second) instanceof GameMenuFragment);
         assertEquals(View.INVISIBLE, ((GameMenuFragment) shown(second)).friendChatImage.getVisibility());

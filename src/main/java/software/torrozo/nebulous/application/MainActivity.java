@@ -68,6 +68,7 @@ import app.game.GameSession;
 import app.game.LifecycleListener;
 import app.game.Rarity;
 import app.game.ResultCallback;
+import game.RecentPlayer;
 import app.game.RelationState;
 import app.layout.TouchControls;
 import app.model.ByteTag;
@@ -679,7 +680,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public boolean onResult(int senderId, int recipientId, String message) {
         if (recipientId != networkExecutors.getClanId() || senderId == recipientId)
             return false;
-        chatStore.appendLog(senderId, message, chatStore.getOrCreate(senderId).text);
+        ChatMessage chat = chatStore.findById(senderId);
+        // A chat the store doesn't hold yet takes the account name the session last saw for the sender.
+        if (chat == null) {
+            chat = chatStore.getOrCreate(senderId);
+            for (RecentPlayer player : gameServer.playerCache) {
+                if (player.accountId == senderId && player.accountName != null)
+                    chat.text = player.accountName;
+            }
+        }
+        chatStore.appendLog(senderId, message, chat.text);
         for (Object listener : gameServer.timeSyncListeners) {
             if (listener instanceof FriendChatFragment && ((FriendChatFragment) listener).friend.id == senderId)
                 return true;
