@@ -168,7 +168,7 @@ public class SocialActionsTest {
         confirm(ShadowAlertDialog.getLatestAlertDialog());
 
         assertEquals(View.VISIBLE, profile.blockedLabel.getVisibility());
-        assertEquals(activity.getString(R.string.label_Blocks), profile.blockedLabel.getText().toString());
+        assertEquals(activity.getString(R.string.Already_Blocked), profile.blockedLabel.getText().toString());
     }
 
     @Test
