@@ -1639,7 +1639,7 @@ public final class AccountService {
     /** Achievement CONTESTANT: an arena won. */
     static final int CONTESTANT = 51;
 
-    /** The game server's report of a finished arena game (its loser left it to the winner). */
+    /** The game server's report of a finished arena game (its loser left it to the winner, who is paid). */
     public synchronized void finishArena(int winnerId, int loserId, int mode, boolean mayhem) {
         Account winner = accounts.get(winnerId);
         Account loser = accounts.get(loserId);
@@ -1650,6 +1650,8 @@ public final class AccountService {
         arenaGames.add(new Object[] {winner, loser, mode, now, mayhem});
         winner.counts.merge("ArenasWon", 1L, Long::sum);
         winner.achieved.putIfAbsent(CONTESTANT, now);
+        // The winner takes both players' entries.
+        winner.plasma += 2 * (mode > 0 && mode < ARENA_ENTRY_COST.length ? ARENA_ENTRY_COST[mode] : 0);
     }
 
     /** The arena games of an account (all of them for -1), newest first, from side A's view. */

@@ -1,9 +1,9 @@
 // Stand-in for the game's UDP game server, the peer of net.ixvevel.NetworkClient: it answers the
 // type-125 handshake with the -122 challenge and the type-1 accept, takes the type-3 keep-alives,
 // answers region pings (117), lists its rooms (23 -> 24) and where players are (44 -> 45), lets a
-// player make a room (27 -> 28), join one (40/56 -> 41) and spawn in it (10 -> 11 to the whole
-// room), or join a chat lobby by name (29 -> 30 and the lobby's roster 31), relays chat in a game
-// (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. A player
+// player make a room (27 -> 28), join one (40/56 -> 41; a player keeps the slot it joins in until it
+// leaves) and spawn in it (10 -> 11 to the whole room), or join a chat lobby by name (29 -> 30 and
+// the lobby's roster 31), relays chat in a game (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. A player
 // in a game room gets its account's daily quest (world-frame instructions 18/19); in the RPG room it
 // gets its level (instruction 55) and takes skills and resets them with a paid token (53 -> -115). Besides three game rooms (one RPG)
 // and a chat lobby that always stand, rooms and their players come only from what the clients send;
@@ -12,9 +12,9 @@
 // an arena game; clan wars a clan leader starts (49) are listed (17 -> 18); a selected arena team
 // (68) searches (list 66 -> 67) and meets another searching team of its size, and two clans' full
 // clan wars of one size and mode meet: each match plays in a room of its own, and a side whose players
-// all leave it loses (reported to the account service for the boards); tourney (84/86 -> 85) and
-// battle-royale (111 -> 113) registrations
-// are kept, and every lobby player gets their state every 2 s. Each second a game room's players get
+// all leave it loses (reported to the account service for the boards; the arena's winner gets its state
+// 21, done, and both entries); a reconnect of an account replaces its earlier connection; tourney
+// (84/86 -> 85) and battle-royale (111 -> 113) registrations are kept, and every lobby player gets their state every 2 s. Each second a game room's players get
 // its frame summary (20): which slots play, as the player list shows them. A private line (36) goes to
 // both players as types 46 and 36; each life that ends (a new spawn, leaving the room, a goodbye or a
 // time-out) is reported to the account service, which keeps the account's statistics and boards from it.
@@ -143,6 +143,8 @@ public final class GameServer implements Runnable {
         public byte view = -1;
         /** Seated by its handshake: the accept goes out with the next tick. */
         public boolean acceptPending;
+        /** The room's slot the player got on joining it, kept until it leaves. */
+        public int slot;
 
         Client(SocketAddress address) {
             this.address = address;
@@ -613,6 +615,13 @@ public final class GameServer implements Runnable {
             client.name = account.name;
             client.nameColors = account.colors;
             client.accountId = account.id;
+            // A reconnect of the account replaces its earlier connection, which leaves its room.
+            for (Client old : new ArrayList<>(clients.values())) {
+                if (old != client && old.accountId == account.id) {
+                    leave(old);
+                    clients.remove(old.address);
+                }
+            }
         }
         client.token = random.nextInt();
         client.accepted = true;
@@ -712,6 +721,11 @@ public final class GameServer implements Runnable {
         }
         leave(client);
         client.room = room;
+        // The lowest slot no other player of the room holds.
+        client.slot = 0;
+        while (room.players.stream().anyMatch(other -> other.slot == client.slot)) {
+            client.slot++;
+        }
         room.players.add(client);
         // Type 41 in the layout ProfilePacket reads (version 0: the room's configuration).
         out.writeByte(0);
@@ -813,7 +827,7 @@ public final class GameServer implements Runnable {
         // world's clan label); a guest or a player in no clan sends none.
         AccountService.Account account = account(client);
         String clanName = account == null || account.clan == null ? "" : account.clan.name;
-        return EntityUpdatePacket.encode(new PacketOutputStream(), client.clientId, client.room.players.indexOf(client),
+        return EntityUpdatePacket.encode(new PacketOutputStream(), client.clientId, client.slot,
                 spawn.description, spawn.colorScheme, spawn.armor, spawn.aliasColors, spawn.unitType.id,
                 spawn.subtype.id, spawn.weight, spawn.priority, spawn.cost, spawn.attack, client.clientId, null,
                 client.accountId, System.currentTimeMillis(), clanName, new byte[0], Rank.INVALID, 0, 0, 0, 0,
@@ -834,10 +848,20 @@ public final class GameServer implements Runnable {
         endLife(client);
         client.spawn = null;
         if (client.room != null && client.room == client.arenaGame) {
-            // Leaving an arena game that still holds an opponent gives that game to the opponent.
+            // Leaving an arena game that still holds an opponent gives that game to the opponent,
+            // whose arena is then over (its state, 21).
             for (Client other : client.room.players) {
-                if (other != client && other.arenaGame == client.room && accounts != null) {
-                    accounts.finishArena(other.accountId, client.accountId, client.arenaMode, client.room.mayhem);
+                if (other != client && other.arenaGame == client.room) {
+                    if (accounts != null) {
+                        accounts.finishArena(other.accountId, client.accountId, client.arenaMode, client.room.mayhem);
+                    }
+                    other.arenaGame = null;
+                    other.arenaState = ARENA_DONE;
+                    try {
+                        send(other, arenaState(other));
+                    } catch (IOException e) {
+                        // The arena list (51) shows the state when next asked for.
+                    }
                 }
             }
             client.arenaGame = null;
@@ -1508,7 +1532,7 @@ public final class GameServer implements Runnable {
         byte mapType = (byte) Math.min(3, fixedSize ? 1 : room.size);
         byte[] slots = new byte[playing.size()];
         for (int i = 0; i < slots.length; i++) {
-            slots[i] = (byte) room.players.indexOf(playing.get(i));
+            slots[i] = (byte) playing.get(i).slot;
         }
         byte[] noTypes = {-1, -1, -1, -1, -1};
         return UnitConfigPacket.encode(new PacketOutputStream(), room.name, room.id, Math.max(1, Math.min(6, size)), room.mode,

@@ -52,7 +52,7 @@ public final class WorldFeed implements GameServer.Feed {
             }
         }
         // The viewer's own blob (-1), the biggest (-2) or the player in the slot it asked for.
-        int view = viewer.view == -2 || viewer.view >= 0 && viewer.view < room.players.size() ? viewer.view : -1;
+        int view = viewer.view == -2 || viewer.view >= 0 && viewer.view < room.capacity ? viewer.view : -1;
         ArrayList none = new ArrayList();
         // The viewer's own instructions (its daily quest) go with this frame.
         ArrayList instructions = new ArrayList(viewer.instructions);
@@ -74,7 +74,7 @@ public final class WorldFeed implements GameServer.Feed {
     /** Moves each spawned player's blob one tick along its heading; a player without a spawn has none. */
     void move(GameServer.Room room) {
         for (GameServer.Client player : room.players) {
-            int slot = room.players.indexOf(player);
+            int slot = player.slot;
             Unit unit = blobs.get(player);
             if (player.spawn == null) {
                 blobs.remove(player);

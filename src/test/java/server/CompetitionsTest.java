@@ -378,6 +378,21 @@ public class CompetitionsTest {
         assertEquals(first.networkExecutors.getClanId(), game.level);
         assertEquals("WIN", game.stats.label);
 
+        // Back in its game menu, the second's player list shows its arena done, and its entry screen the
+        // balance with both entries won.
+        second.onBackPressed();
+        await(() -> screen(second) instanceof GameMenuFragment);
+        ((GameMenuFragment) screen(second)).playersButton.performClick();
+        await(() -> screen(second) instanceof PlayerListFragment && ((PlayerListFragment) screen(second)).bArenaSolo.isEnabled());
+        PlayerListFragment list = (PlayerListFragment) screen(second);
+        list.bArenaSolo.performClick();
+        await(() -> list.m_ArenaAdapter.getCount() > 0 && list.bSpecialAction.isEnabled());
+        assertEquals(second.getString(R.string.DONE) + " " + app.ui3.UiHelper.describeDuelMode(second.playerSettings.arenaMode,
+                second.getResources()), ((app.ranking.GameInfo) list.m_ArenaAdapter.getItem(0)).name);
+        list.bSpecialAction.performClick();
+        await(() -> screen(second) instanceof ArenaSetupFragment && "1,100".equals(((ArenaSetupFragment) screen(second)).plasmaView.getText().toString()));
+        assertEquals("1,100", ((ArenaSetupFragment) screen(second)).plasmaView.getText().toString());
+
         // The winner's achievements (18) hold Contestant, earned by half of the accounts.
         second.launcherCallback.mode = 1;
         second.launcherCallback.accountId = second.networkExecutors.getClanId();

@@ -15,7 +15,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.net.SocketException;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -269,21 +279,146 @@ public class OnlinePlayTest {
         assertTrue(shown(player) instanceof GameMenuFragment);
     }
 
+    /** A UDP relay in front of the game server; while cut, nothing passes either way (a dropped link). */
+    static final class Relay implements AutoCloseable {
+        final DatagramSocket front = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        final InetSocketAddress server;
+        final Map<SocketAddress, DatagramSocket> links = new ConcurrentHashMap<>();
+        volatile boolean cut;
+
+        Relay(int serverPort) throws SocketException {
+            server = new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort);
+            pass(front, null);
+        }
+
+        /** Passes on what reaches the socket: a client's datagrams to the server over a link of its own, the server's back to that client. */
+        void pass(DatagramSocket socket, SocketAddress client) {
+            Thread thread = new Thread(() -> {
+                byte[] buffer = new byte[2048];
+                while (!socket.isClosed()) {
+                    try {
+                        DatagramPacket in = new DatagramPacket(buffer, buffer.length);
+                        socket.receive(in);
+                        if (cut) {
+                            continue;
+                        }
+                        if (client != null) {
+                            front.send(new DatagramPacket(in.getData(), in.getLength(), client));
+                            continue;
+                        }
+                        DatagramSocket link = links.get(in.getSocketAddress());
+                        if (link == null) {
+                            link = new DatagramSocket();
+                            links.put(in.getSocketAddress(), link);
+                            pass(link, in.getSocketAddress());
+                        }
+                        link.send(new DatagramPacket(in.getData(), in.getLength(), server));
+                    } catch (IOException e) {
+                        // A closed socket ends the loop.
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        @Override
+        public void close() {
+            front.close();
+            links.values().forEach(DatagramSocket::close);
+        }
+    }
+
     @Test
-    public void reconnectAfterADropReturnsToTheGame() throws Exception {
-        MainActivity player = connect("google-token-1", GameMode.FFA);
-        // Once the server's accept is in, the session knows the room it plays in.
-        await(() -> player.gameServer.roomIndex != -1);
-        int roomId = player.gameServer.roomIndex;
-        // The link drops: the session ends and the main menu offers to go back.
-        player.gameServer.defaultHandler.disconnect(false);
-        await(() -> shown(player) instanceof HomeFragment);
-        HomeFragment home = home(player);
-        assertEquals(View.VISIBLE, home.reconnectButton.getVisibility());
-        home.reconnectButton.performClick();
-        await(() -> shown(player) instanceof GameMenuFragment);
-        assertEquals(Difficulty.SPECTATING, player.gameServer.connectionState);
-        assertEquals(roomId, game.clients.values().iterator().next().room.id);
+    public void reconnectAfterADropReturnsToTheGameWithOneBlob() throws Exception {
+        try (Relay relay = new Relay(game.port())) {
+            accounts.udpPort = relay.front.getLocalPort();
+            MainActivity player = connect("google-token-1", GameMode.FFA);
+            // Once the server's accept is in, the session knows the room it plays in.
+            await(() -> player.gameServer.roomIndex != -1);
+            int roomId = player.gameServer.roomIndex;
+            playAsBlob(player);
+            await(() -> player.gameServer.connectionState == Difficulty.PLAYING);
+            // The link drops: past the session's silence limit it ends and the main menu offers to go back.
+            relay.cut = true;
+            for (int i = 0; i < 3 && !(shown(player) instanceof HomeFragment); i++) {
+                await(() -> shown(player) instanceof HomeFragment);
+            }
+            relay.cut = false;
+            HomeFragment home = home(player);
+            assertEquals(View.VISIBLE, home.reconnectButton.getVisibility());
+            // A moment later the player presses Reconnect.
+            Thread.sleep(1000);
+            home.reconnectButton.performClick();
+            await(() -> shown(player) instanceof GameMenuFragment);
+            assertEquals(Difficulty.SPECTATING, player.gameServer.connectionState);
+            assertEquals(roomId, game.clients.values().iterator().next().room.id);
+            // Back in the room its world holds no blob (its old connection left with its own); it plays on
+            // (Play rejoins the room it came back to, Play again spawns) with one live blob, its own.
+            long second = System.currentTimeMillis() + 1000L;
+            awaitInWorld(player, () -> liveBlobs(player) > 0 || System.currentTimeMillis() > second);
+            assertEquals(0, liveBlobs(player));
+            awaitInWorld(player, () -> {
+                if (shown(player) instanceof GameMenuFragment && player.gameServer.nowMillis - player.gameServer.lastActionTime >= 1000L) {
+                    ((GameMenuFragment) shown(player)).playButton.performClick();
+                }
+                return player.gameServer.currentGame.localPlayer.alivePieces > 0;
+            });
+            assertEquals(1, liveBlobs(player));
+        }
+    }
+
+    private static long liveBlobs(MainActivity activity) {
+        return Arrays.stream(activity.gameServer.currentGame.cells).filter(unit -> unit != null && unit.alivePieces > 0).count();
+    }
+
+    /** The live blob of that name in the player's world, null while none. */
+    private static Unit blob(MainActivity activity, String name) {
+        return Arrays.stream(activity.gameServer.currentGame.cells)
+                .filter(unit -> unit != null && unit.alivePieces > 0 && name.equals(unit.computeDelay)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void whenOneOfThreeLeavesTheOtherTwoKeepSeeingEachOtherMoveUnderTheirNames() throws Exception {
+        String[] names = {"Ann", "Ben", "Cid"};
+        MainActivity[] players = new MainActivity[3];
+        for (int i = 0; i < 3; i++) {
+            players[i] = connect("google-token-" + (i + 1), GameMode.FFA_CLASSIC);
+        }
+        for (int i = 0; i < 3; i++) {
+            GameMenuFragment menu = (GameMenuFragment) shown(players[i]);
+            menu.nameEdit.setText(names[i]);
+            awaitActionAllowed(players[i]);
+            menu.playButton.performClick();
+        }
+        for (MainActivity player : players) {
+            await(() -> player.gameServer.connectionState == Difficulty.PLAYING);
+        }
+        // Ann goes back to its game menu and leaves the game (Home, then Yes).
+        players[0].onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GameMenuFragment) shown(players[0])).homeButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(players[0]) instanceof HomeFragment);
+        // Ben steers, then Cid: each one's blob, under its name, moves in the other's world.
+        for (int i = 1; i < 3; i++) {
+            MainActivity mover = players[i];
+            MainActivity watcher = players[3 - i];
+            String name = names[i];
+            awaitInWorld(watcher, () -> blob(watcher, name) != null);
+            float x = blob(watcher, name).cells[0].posX;
+            mover.gameController.setSize(800, 480);
+            // The mover's world sends its input (2) as it ticks.
+            awaitInWorld(watcher, () -> {
+                synchronized (mover.gameServer.lock) {
+                    mover.gameServer.currentGame.tick();
+                }
+                mover.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400.0F, 300.0F, 0));
+                mover.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_MOVE, 600.0F, 300.0F, 0));
+                return blob(watcher, name) != null && Math.abs(blob(watcher, name).cells[0].posX - x) > 0.5F;
+            });
+            assertTrue(name, Math.abs(blob(watcher, name).cells[0].posX - x) > 0.5F);
+        }
     }
 
     @Test
