@@ -347,8 +347,8 @@ public class OnlinePlayTest {
             relay.cut = false;
             HomeFragment home = home(player);
             assertEquals(View.VISIBLE, home.reconnectButton.getVisibility());
-            // A moment later the player presses Reconnect.
-            Thread.sleep(1000);
+            // The player presses Reconnect as soon as the main menu shows it (while the menu's region
+            // ping to the same address waits for its answer).
             home.reconnectButton.performClick();
             await(() -> shown(player) instanceof GameMenuFragment);
             assertEquals(Difficulty.SPECTATING, player.gameServer.connectionState);

@@ -25,7 +25,16 @@ public final class e_2 implements Runnable {
 		case 21: {
 			NetworkClient client = (NetworkClient) this.target;
 			try {
-				client.handler = client.openSocket(client.port, client.host);
+				// A region ping to the same address (DispatchRunnable kind 0) may hold the cached socket
+				// (connected): its read would take the server's challenge and its timer closes the socket,
+				// so the connection takes a socket of its own.
+				synchronized (client.stateLock) {
+					client.handler = client.openSocket(client.port, client.host);
+					if (client.handler.connected) {
+						client.closeSocket(client.handler);
+						client.handler = client.openSocket(client.port, client.host);
+					}
+				}
 				client.task = new BackgroundTask(client);
 				client.readerThread = new Thread(client.task);
 				client.readerThread.start();
