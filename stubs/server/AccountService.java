@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -821,14 +822,9 @@ public final class AccountService {
                 skin.index = intOf(form, "Index", 0);
                 skin.community = flag(form, "IsCommunity");
                 skin.data = form.get("Data");
-                // A skin uploaded over one of the owner's slots (same Type and Index) takes that skin's place in the list.
-                Map<Integer, Skin> listed = new LinkedHashMap<>(skins);
-                skins.clear();
-                listed.forEach((id, old) -> {
-                    boolean replaced = old.owner == me && old.type.equals(skin.type) && old.index == skin.index;
-                    skins.put(replaced ? skin.id : id, replaced ? skin : old);
-                });
-                skins.putIfAbsent(skin.id, skin);
+                // A skin uploaded over one of the owner's slots (same Type and Index) replaces that skin.
+                skins.values().removeIf(old -> old.owner == me && old.type.equals(skin.type) && old.index == skin.index);
+                skins.put(skin.id, skin);
                 // The stand-in approves at once, as GetSkinIDs lists it.
                 return new JSONObject().put("Status", "APPROVED").put("Response", "Skin uploaded.").put("NewSkinID", skin.id)
                         .put("Coins", me.plasma).put("ClanCoins", me.clan == null ? 0 : me.clan.coins);
@@ -838,11 +834,19 @@ public final class AccountService {
                 int code = intOf(form, "Type", 0);
                 String type = code >= 0 && code < app.network2.Audience.ACCOUNT_TYPES.length
                         ? app.network2.Audience.ACCOUNT_TYPES[code].label : "";
-                JSONArray list = new JSONArray();
+                // The client takes a skin's place in the list as its slot (Index); an empty slot before it is skin 0, unused.
+                Map<Integer, Skin> slots = new TreeMap<>();
                 for (Skin skin : skins.values()) {
                     if (skin.owner == me && type.equals(skin.type)) {
-                        list.put(new JSONObject().put("ID", skin.id).put("Status", "APPROVED").put("PurchaseCount", 0));
+                        slots.put(skin.index, skin);
                     }
+                }
+                JSONArray list = new JSONArray();
+                for (Skin skin : slots.values()) {
+                    while (list.length() < skin.index) {
+                        list.put(new JSONObject().put("ID", 0).put("Status", "UNUSED"));
+                    }
+                    list.put(new JSONObject().put("ID", skin.id).put("Status", "APPROVED").put("PurchaseCount", 0));
                 }
                 return new JSONObject().put("Skins", list).put("Coins", me == null ? 0 : me.plasma)
                         .put("ClanCoins", me == null || me.clan == null ? 0 : me.clan.coins).put("LimitMultiple", 1.0)

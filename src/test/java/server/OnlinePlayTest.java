@@ -394,12 +394,24 @@ public class OnlinePlayTest {
         for (MainActivity player : players) {
             await(() -> player.gameServer.connectionState == Difficulty.PLAYING);
         }
+        // Ben and Cid see Ann's blob.
+        for (int i = 1; i < 3; i++) {
+            MainActivity watcher = players[i];
+            awaitInWorld(watcher, () -> blob(watcher, "Ann") != null);
+            assertTrue(blob(watcher, "Ann") != null);
+        }
         // Ann goes back to its game menu and leaves the game (Home, then Yes).
         players[0].onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         ((GameMenuFragment) shown(players[0])).homeButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shown(players[0]) instanceof HomeFragment);
+        // Ann's blob leaves their worlds: each holds the two blobs that stay.
+        for (int i = 1; i < 3; i++) {
+            MainActivity watcher = players[i];
+            awaitInWorld(watcher, () -> liveBlobs(watcher) == 2);
+            assertEquals(2, liveBlobs(watcher));
+        }
         // Ben steers, then Cid: each one's blob, under its name, moves in the other's world.
         for (int i = 1; i < 3; i++) {
             MainActivity mover = players[i];

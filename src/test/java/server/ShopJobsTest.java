@@ -83,6 +83,8 @@ public class ShopJobsTest {
     public void skinSavedFromAPickedImageIsPreviewedAndUploaded() throws Exception {
         // The custom skin screen keeps a picked and saved image of the first blob here.
         GameView.fifthBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        // The account has the plasma for three uploads.
+        standIn.service.accounts.get(100).plasma += 500;
         Bundle args = new Bundle();
         args.putInt("TYPE", 0);
         args.putInt("skinNumber", 1);
@@ -118,6 +120,16 @@ public class ShopJobsTest {
         await(() -> replaced.slotSkinIds[0] == replacing);
         assertEquals(replacing, replaced.slotSkinIds[0]);
         assertEquals(0, replaced.slotSkinIds[1]);
+        // A first upload into the third slot, the second still empty, shows in the third.
+        replaced.bUploads[2].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SkinUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).uploadButton.performClick();
+        confirm();
+        await(() -> standIn.service.skins.size() == 2);
+        ManageCustomSkinsFragment third = open(45);
+        await(() -> third.slotSkinIds[1] != 0 || third.slotSkinIds[2] != 0);
+        assertEquals(0, third.slotSkinIds[1]);
+        assertEquals(standIn.service.nextSkinId - 1, third.slotSkinIds[2]);
     }
 
     @Test
