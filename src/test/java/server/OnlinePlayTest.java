@@ -333,7 +333,8 @@ public class OnlinePlayTest {
     public void reconnectAfterADropReturnsToTheGameWithOneBlob() throws Exception {
         try (Relay relay = new Relay(game.port())) {
             accounts.udpPort = relay.front.getLocalPort();
-            MainActivity player = connect("google-token-1", GameMode.FFA);
+            // A room whose id is not its count of spectators (the room state's count, which the world keeps apart).
+            MainActivity player = connect("google-token-1", GameMode.FFA_CLASSIC);
             // Once the server's accept is in, the session knows the room it plays in.
             await(() -> player.gameServer.roomIndex != -1);
             int roomId = player.gameServer.roomIndex;
@@ -365,6 +366,7 @@ public class OnlinePlayTest {
                 return player.gameServer.currentGame.localPlayer.alivePieces > 0;
             });
             assertEquals(1, liveBlobs(player));
+            assertEquals(roomId, game.clients.values().iterator().next().room.id);
         }
     }
 

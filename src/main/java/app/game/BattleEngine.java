@@ -148,6 +148,8 @@ public final class BattleEngine extends GameLoop {
     public int lastHitValue = 0;
     public long totalHits = 0L;
     public int pendingSeq = 0;
+    /** The room's spectators, as its state (20) gives them; the player list shows the count. */
+    public int spectatorCount;
     public long timeOffset = 0L;
     public int roundState = 0;
     public float boostTimer = 0.0F;
@@ -1217,7 +1219,7 @@ public final class BattleEngine extends GameLoop {
      * flags.
      */
     public final void applyFrameSync(UnitConfigPacket packet) {
-        maxPlayers = packet.maxPlayers;
+        spectatorCount = packet.maxPlayers;
         int zonePos = 0;
         GameMode mode = this.gameMode;
         int[] ids = this.slotIds;

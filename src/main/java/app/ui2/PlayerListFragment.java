@@ -451,7 +451,7 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
                         list.add(info);
                     }
 
-            int spectators = g.maxPlayers;
+            int spectators = g.spectatorCount;
             tvLoading.setVisibility(View.GONE);
             String s = String.format("%s %d", getString(R.string.Spectators_), spectators);
             // Counts of 127 or more are shown with a trailing "+", for example "Spectators 127+".
