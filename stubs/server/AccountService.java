@@ -146,6 +146,8 @@ public final class AccountService {
         long nextCheckIn;
         int quest = QUESTS[0];
         boolean questDone;
+        /** Whether a game server has told the player that its quest is done (19, a toast), which it does once. */
+        boolean questDoneTold;
         int questResets = 3;
         /** What the game server reported of the account's lives (GetPlayerStats keys), and achievements by date. */
         final Map<String, Long> counts = new HashMap<>();
@@ -1583,6 +1585,7 @@ public final class AccountService {
             if (method.equals("ResetDQ")) {
                 me.questResets--;
                 me.questDone = false;
+                me.questDoneTold = false;
             } else {
                 me.quest = QUESTS[random.nextInt(QUESTS.length)];
             }

@@ -930,7 +930,8 @@ public final class GameServer implements Runnable {
 
     /**
      * The daily quest of the account a player in a game room joined with, as an instruction of its next
-     * world frame: 18 (the quest, not done) or 19 (the quest, done), when it or the player's room changed.
+     * world frame: 18 (the quest and whether it is done) or, the first time it is done, 19 (the quest, done:
+     * the player's toast), when it or the player's room changed.
      */
     void sendQuest(Client client) {
         if (feed == null || accounts == null || client.room == null || client.room.chatLobby) {
@@ -948,8 +949,9 @@ public final class GameServer implements Runnable {
             client.sentQuest = account.quest;
             client.sentQuestDone = account.questDone;
             client.sentQuestRoom = client.room;
-            client.instructions.add(account.questDone ? new codec.instruction.ByteRangePacket(account.quest)
-                    : new codec.instruction.ByteBoolPacket(account.quest, false));
+            client.instructions.add(account.questDone && !account.questDoneTold ? new codec.instruction.ByteRangePacket(account.quest)
+                    : new codec.instruction.ByteBoolPacket(account.quest, account.questDone));
+            account.questDoneTold = account.questDone;
         }
     }
 

@@ -288,13 +288,34 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void theCheckInAndAFinishedQuestToastInTheGamesWords() throws Exception {
-        // The account has played a life of 1 s in FFA time, which wins its quest; in a room the game server says so (19).
-        standIn.service.finishLife(100, app.game.GameMode.FFA_TIME, 1000L);
-        GameServer game = joinRoom(0);
+    public void theCheckInAndAQuestFinishedByPlayingToastInTheGamesWords() throws Exception {
+        // The account's quest is to win FFA time; in the stand-in a life there of a second or more does.
+        GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
+        standIn.service.udpPort = game.port();
         try {
+            connect(app.game.GameMode.FFA_TIME);
+            play();
+            await(() -> inWorld() && activity.currentScreen == 10);
+            Thread.sleep(1100);
+            // Back to the game menu, and Play again (Rejoin Game, Yes): the life ends, and the game server says so (19).
+            activity.onBackPressed();
+            play();
+            confirm();
             await(() -> inWorld() && ShadowToast.showedToast("WIN FFA TIME COMPLETE"));
             assertTrue(ShadowToast.showedToast("WIN FFA TIME COMPLETE"));
+
+            // It says so once: a game joined later shows the quest done without a toast.
+            ShadowToast.reset();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.onBackPressed();
+            confirm();
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
+            connect(app.game.GameMode.FFA_TIME);
+            await(() -> inWorld() && activity.gameServer.currentGame.recordType.id == AccountService.QUESTS[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.gameServer.currentGame.recordEnabled);
+            assertFalse(ShadowToast.showedToast("WIN FFA TIME COMPLETE"));
 
             // The free rewards screen claims the day's check-in.
             open(41);
@@ -303,6 +324,22 @@ public class ShopJobsTest {
         } finally {
             game.stop();
         }
+    }
+
+    /** Picks the game mode on the home screen and presses Connect: the quick game shows its game menu. */
+    void connect(app.game.GameMode mode) throws Exception {
+        activity.playerSettings.gameMode = mode;
+        app.ui2.HomeFragment home = (app.ui2.HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        home.mayhemCheckBox.setChecked(false);
+        home.connectButton.performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.GameMenuFragment);
+    }
+
+    /** Presses Play on the shown game menu once the session's one-second action limit allows it. */
+    void play() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> activity.gameServer.nowMillis - activity.gameServer.lastActionTime >= 1000L);
+        ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
     }
 
     /** Starts the game server, opens the lobby browser (Find group) and joins the listed room at row. */
