@@ -1335,7 +1335,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
 
         // Set before the listener is attached, so the initial state does not reach
         // CheckChangeHandler.
-        mayhemCheckBox.setChecked(mainActivity.gameServer.currentGame.specialRules);
+        mayhemCheckBox.setChecked(mainActivity.gameServer.currentGame.allowSpectate);
         mayhemCheckBox.setOnCheckedChangeListener(new CheckChangeHandler(this, 0));
 
         privateCheckBox.setChecked(mainActivity.gameServer.currentGame.showTimer);

@@ -34,6 +34,7 @@ import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LanBluetoothFragment;
 import app.ui2.LanFragment;
+import app.ui2.LeaderboardsFragment;
 import app.ui2.SinglePlayerSetupFragment;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -148,7 +149,13 @@ public class LocalGameTest {
         assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, true, 0, 10).size());
         assertEquals(0, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, false, 0, 10).size());
 
-        // The round's end leads into the game menu, whose Play starts the next round.
+        // The round's end leads into the game menu; its Leaderboards open the HIGH SCORE board with
+        // MAYHEM ticked, as the game was played. Back there, its Play starts the next round.
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+        ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).leaderboardsButton.performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LeaderboardsFragment, activity);
+        assertTrue(((LeaderboardsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).mayhemCheckBox.isChecked());
+        activity.onBackPressed();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
         ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
         await(() -> room.tick() && activity.gameServer.currentGame.localAlive, activity);
