@@ -52,6 +52,7 @@ import app.ui2.FriendChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
+import app.ui2.OptionsFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.StatisticsFragment;
@@ -229,6 +230,14 @@ public class OnlinePlayTest {
         await(() -> second.chatGameIcon.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, second.navLayout.getVisibility());
         assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) second.navLayout.getLayoutParams()).gravity);
+        // Its chat opened over the game shows the line and lowers the icons; OPTIONS shows no bar over its controls.
+        second.gameController.setSize(800, 480);
+        second.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, second.chatGameIcon.getVisibility());
+        ((GameMenuFragment) shown(second)).optionsButton.performClick();
+        await(() -> shown(second) instanceof OptionsFragment);
+        assertEquals(View.GONE, second.navLayout.getVisibility());
     }
 
     /** Counts the home screens shown from now on: a connection that ended goes there and tells of it ("Connection Lost"). */

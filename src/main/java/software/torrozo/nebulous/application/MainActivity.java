@@ -519,10 +519,18 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new ScreenTransition(this, screen, stackMode));
     }
 
-    /** The game's chat panel shows while the in-game chat toggle (TouchControls) has it open on the game screens. */
+    /**
+     * The game's chat panel shows while the in-game chat toggle (TouchControls) has it open on the game
+     * screens; its lines are seen there, so the bar's icons raised for lines the closed chat held go.
+     */
     public void showChatPanel() {
         boolean shown = chatOpen && (currentScreen == 10 || currentScreen == 6);
         findViewById(R.id.chat_container).setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown) {
+            for (View icon : new View[] {chatPmIcon, chatGroupIcon, chatGameIcon, chatSystemIcon}) {
+                icon.setVisibility(View.GONE);
+            }
+        }
     }
 
     public void showToastMessage(int duration, CharSequence text) {
@@ -834,8 +842,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     /**
      * The main menu (screen 1) shows its own views (HomeFragment's top bar with mail, account and
-     * shop); the activity's bar of game and chat icons gives way to them there and shows on every
-     * other screen, where its raisers and the renderer's side insets look for it.
+     * shop); the activity's bar of game and chat icons gives way to them there and shows on the
+     * game screens (hideGameControls hides it on the rest), where its raisers and the renderer's
+     * side insets look for it.
      */
     public void showMenuViews() {
         navLayout.setVisibility(View.GONE);
@@ -862,13 +871,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameView.requestFocus();
     }
 
-    /** The in-game buttons show only on the game screens. */
+    /** The in-game buttons and their bar show only on the game screens. */
     public void hideGameControls() {
         emotesButton.setVisibility(View.GONE);
         emotesGrid.setVisibility(View.GONE);
         spectateSpinner.setVisibility(View.GONE);
         rpgButton.setVisibility(View.GONE);
         requeueButton.setVisibility(View.GONE);
+        navLayout.setVisibility(View.GONE);
         chatOpen = false;
         showChatPanel();
     }
