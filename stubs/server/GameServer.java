@@ -611,6 +611,8 @@ public final class GameServer implements Runnable {
         byte[] token = new byte[in.readUnsignedShort()];
         in.readFully(token);
         AccountService.Account account = accounts == null ? null : accounts.accountForToken(token);
+        // A reconnect returns to the room it left, kept even when its earlier connection (below) was the last one there.
+        Room room = intent == 2 ? rooms.get(roomId) : null;
         if (account != null) {
             client.name = account.name;
             client.nameColors = account.colors;
@@ -623,13 +625,15 @@ public final class GameServer implements Runnable {
                 }
             }
         }
+        if (room != null) {
+            rooms.putIfAbsent(room.id, room);
+        }
         client.token = random.nextInt();
         client.accepted = true;
         // A quick game seats the player as a spectator in a listed game room of its mode and mayhem
         // choice with space (a new one when none has), a reconnect in the room it left; one that came for the lobby stays
         // in the lobby. The room's configuration (41) comes first, as after a join, and the accept
         // with the next tick, so that the client's game menu opens on the room's configuration.
-        Room room = intent == 2 ? rooms.get(roomId) : null;
         for (Room candidate : rooms.values()) {
             if (room == null && intent == 1 && candidate.mode == mode && candidate.mayhem == mayhem && !candidate.chatLobby
                     && !candidate.hidden && candidate.players.size() < candidate.capacity) {
@@ -720,6 +724,8 @@ public final class GameServer implements Runnable {
             return;
         }
         leave(client);
+        // A rejoin of the room it was alone in (a reconnected player's first Play) keeps that room listed.
+        rooms.putIfAbsent(room.id, room);
         client.room = room;
         // The lowest slot no other player of the room holds.
         client.slot = 0;

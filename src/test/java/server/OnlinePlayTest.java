@@ -342,8 +342,14 @@ public class OnlinePlayTest {
     public void reconnectAfterADropReturnsToTheGameWithOneBlob() throws Exception {
         try (Relay relay = new Relay(game.port())) {
             accounts.udpPort = relay.front.getLocalPort();
-            // A room whose id is not its count of spectators (the room state's count, which the world keeps apart).
-            MainActivity player = connect("google-token-1", GameMode.FFA_CLASSIC);
+            // A quick game in FFA Classic with MAYHEM: no standing room has both, so the room is made for the
+            // player, its only one, and its id is not its count of spectators (the room state's count, which
+            // the world keeps apart).
+            MainActivity player = signIn("google-token-1");
+            player.playerSettings.gameMode = GameMode.FFA_CLASSIC;
+            home(player).mayhemCheckBox.setChecked(true);
+            home(player).connectButton.performClick();
+            await(() -> shown(player) instanceof GameMenuFragment);
             // Once the server's accept is in, the session knows the room it plays in.
             await(() -> player.gameServer.roomIndex != -1);
             int roomId = player.gameServer.roomIndex;
