@@ -115,7 +115,7 @@ public class ArenaHistoryFragment extends BaseFragment2 implements View.OnClickL
 
         // While spectating, the stored arena setting is used; otherwise the running game's mayhem
         // flag.
-        mayhemCheck.setChecked(mainActivity.gameServer.spectatorFlag ? mainActivity.playerSettings.mayhem : mainActivity.gameServer.currentGame.specialRules);
+        mayhemCheck.setChecked(mainActivity.gameServer.spectatorFlag ? mainActivity.playerSettings.mayhem : mainActivity.gameServer.currentGame.allowSpectate);
         mayhemCheck.setOnCheckedChangeListener(new CheckedRefreshListener(this, 0));
 
         sortByAccountCheck.setOnCheckedChangeListener(new CheckedRefreshListener(this, 1));
