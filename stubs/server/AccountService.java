@@ -67,6 +67,11 @@ public final class AccountService {
     static final int DQ_RANDOMIZE_PRICE = 50;
     /** Plasma an arena entry costs (app.ranking.GameMode codes 1-4: FFA, 1v1, 1v1 ultra, 1v1 pure). */
     static final int[] ARENA_ENTRY_COST = {0, 50, 100, 150, 150};
+
+    /** The entry cost of an arena mode; none for practice (0) or a mode the table doesn't hold. */
+    static int arenaEntryCost(int mode) {
+        return mode > 0 && mode < ARENA_ENTRY_COST.length ? ARENA_ENTRY_COST[mode] : 0;
+    }
     /** Plasma a new arena team costs. */
     static final int TEAM_PRICE = 500;
     /** A tourney's registration fee, solo and for a team; the fees make the prize pool. */
@@ -915,8 +920,7 @@ public final class AccountService {
                 return teamMembership(method, me, teams.get(intOf(form, "TeamID", -1)), form);
             case "GetArenaTokenStatus": {
                 int mode = intOf(form, "ArenaMode", 0);
-                return new JSONObject().put("EntryCost", mode > 0 && mode < ARENA_ENTRY_COST.length
-                        ? ARENA_ENTRY_COST[mode] : 0).put("FreeEntry", false);
+                return new JSONObject().put("EntryCost", arenaEntryCost(mode)).put("FreeEntry", false);
             }
             case "GetTourneyInfo":
                 return new JSONObject().put("Coins", me == null ? 0 : me.plasma).put("Price", TOURNEY_PRICE)
@@ -1658,7 +1662,7 @@ public final class AccountService {
         winner.counts.merge("ArenasWon", 1L, Long::sum);
         winner.achieved.putIfAbsent(CONTESTANT, now);
         // The winner takes both players' entries.
-        winner.plasma += 2 * (mode > 0 && mode < ARENA_ENTRY_COST.length ? ARENA_ENTRY_COST[mode] : 0);
+        winner.plasma += 2 * arenaEntryCost(mode);
     }
 
     /** The arena games of an account (all of them for -1), newest first, from side A's view. */

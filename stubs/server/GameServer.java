@@ -1148,8 +1148,7 @@ public final class GameServer implements Runnable {
             startArena(Arrays.asList(client));
             return;
         }
-        int[] costs = AccountService.ARENA_ENTRY_COST;
-        if (!pay(client, mode > 0 && mode < costs.length ? costs[mode] : 0)) {
+        if (!pay(client, AccountService.arenaEntryCost(mode))) {
             send(client, arenaState(client));
             return;
         }
