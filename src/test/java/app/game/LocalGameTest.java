@@ -92,6 +92,14 @@ public class LocalGameTest {
         await(() -> activity.gameServer.currentGame.localAlive, activity);
     }
 
+    /** Plays a single-player game of the mode from its setup screen, alone in the room so no bot eats the blob meanwhile. */
+    private static void playAlone(MainActivity activity, GameMode mode) throws InterruptedException {
+        activity.playerSettings.gameMode = mode;
+        activity.playerSettings.numberPlayersSP = 1;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+    }
+
     @Test
     public void singlePlayerBlobMovesGrowsAndTheRoundsStatsAreSaved() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -165,11 +173,7 @@ public class LocalGameTest {
     @Test
     public void singlePlayerFfaTimeScoresAPointAPelletOnTheHudInTheRoomAndOnTheHighScores() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.gameMode = GameMode.FFA_TIME;
-        // Alone in the room, so no bot eats the blob meanwhile.
-        activity.playerSettings.numberPlayersSP = 1;
-        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
-        play(activity);
+        playAlone(activity, GameMode.FFA_TIME);
 
         // From here the room is ticked by hand.
         GameRoom room = activity.activeGame;
@@ -206,11 +210,7 @@ public class LocalGameTest {
     @Test
     public void backInAGameOpensTheGameMenuAndLeavingItAsksThenStopsTheRoomAndSavesTheLife() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.gameMode = GameMode.FFA;
-        // Alone in the room, so no bot eats the blob meanwhile.
-        activity.playerSettings.numberPlayersSP = 1;
-        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
-        play(activity);
+        playAlone(activity, GameMode.FFA);
         await(() -> activity.currentScreen == 10 && activity.gameServer.currentGame.localPlayer.alivePieces > 0, activity);
 
         activity.onBackPressed();
