@@ -18,6 +18,9 @@
 // its frame summary (20): which slots play, as the player list shows them. A private line (36) goes to
 // both players as types 46 and 36; each life that ends (a new spawn, leaving the room, a goodbye or a
 // time-out) is reported to the account service, which keeps the account's statistics and boards from it.
+// A game invitation (95) and a 1v1 challenge (76) reach the invited or challenged player, one at a time; accepted,
+// the invitation seats that player in the inviter's room and the challenge puts both in a 1v1 game of its options;
+// the sender hears of a refusal, and one left unanswered expires (invitationMillis) for both.
 package server;
 
 import java.io.ByteArrayInputStream;
@@ -171,6 +174,24 @@ public final class GameServer implements Runnable {
         public ClanWar opponent;
     }
 
+    /**
+     * A game invitation (95) or a 1v1 challenge (76) waiting for its answer until it expires: who sent
+     * it to whom, and the options a challenge's game is played with (mayhem, Ultra).
+     */
+    public static final class Invitation {
+        public final Client from;
+        public final Client to;
+        public final long expires;
+        public boolean mayhem;
+        public boolean ultra;
+
+        Invitation(Client from, Client to, long expires) {
+            this.from = from;
+            this.to = to;
+            this.expires = expires;
+        }
+    }
+
     /** Arena states (app.ranking.CellType codes) and team states (app.match.Tier codes) sent. */
     static final int ARENA_NONE = 0, ARENA_SEARCHING = 1, ARENA_PLAYING = 2, ARENA_DONE = 3;
     static final int TEAM_NONE = 0, TEAM_SEARCHING = 3, TEAM_PLAYING = 4, TEAM_DONE = 5;
@@ -179,6 +200,11 @@ public final class GameServer implements Runnable {
     /** Battle royale: seats, and plasma each registrant adds to the winner's prize. */
     static final int ROYALE_SEATS = 16;
     static final int ROYALE_PRIZE_PER_PLAYER = 5;
+    /** Invitation states (RelationState.ERROR_VALUES codes) and challenge states (DispatchRunnable kind 4 codes) sent. */
+    static final int INVITE_UNKNOWN = 0, INVITE_REQUESTING = 1, INVITE_ACCEPTED = 2, INVITE_REJECTED = 3, INVITE_SENT = 4,
+            INVITE_EXPIRED = 5, INVITE_NOT_FOUND = 6, INVITE_PENDING_FOR_SENDER = 7, INVITE_PENDING_FOR_TARGET = 8;
+    static final int CHALLENGE_SENT = 0, CHALLENGE_EXPIRED = 1, CHALLENGE_NOT_SIGNED_IN = 2, CHALLENGE_PENDING_FOR_SENDER = 3,
+            CHALLENGE_PENDING_FOR_TARGET = 4, CHALLENGE_DECLINED = 5;
 
     final SecureRandom random = new SecureRandom();
     final Map<Integer, ClanWar> clanWars = new LinkedHashMap<>();
@@ -195,6 +221,10 @@ public final class GameServer implements Runnable {
     int ticks;
     /** Numbers the relayed chat lines: the client drops a line whose number repeats the last one's. */
     int chatSequence;
+    /** How long a game invitation or a challenge waits for its answer. */
+    public long invitationMillis = 30000L;
+    final List<Invitation> invitations = new ArrayList<>();
+    final List<Invitation> challenges = new ArrayList<>();
 
     public GameServer(AccountService accounts) {
         this.accounts = accounts;
@@ -435,6 +465,29 @@ public final class GameServer implements Runnable {
                 for (Client other : client.room.players) {
                     send(other, line);
                 }
+                break;
+            }
+            case 95: {
+                // A game invitation (GameSession.setVisibilityFor): a flag, the RelationState code (1 invites,
+                // 2 accepts, 3 rejects), the invited account (-1 in an answer) and the client id.
+                in.readBoolean();
+                int code = in.readByte();
+                invitation(client, code, in.readInt());
+                break;
+            }
+            case 76: {
+                // A 1v1 challenge (GameSession.sendState, LoginPacket.build): the Difficulty group-two code
+                // (1 challenges, 2 accepts, 3 declines), the other account, -1 and an empty name, then
+                // mayhem, split, the client id, Ultra and Pure.
+                int code = in.readByte();
+                int accountId = in.readInt();
+                in.readInt();
+                in.readUTF();
+                boolean mayhem = in.readBoolean();
+                int split = in.readByte();
+                in.readInt();
+                boolean ultra = in.readBoolean();
+                challenge(client, code, accountId, mayhem, split, ultra, in.readBoolean());
                 break;
             }
             case 36: {
@@ -1015,6 +1068,165 @@ public final class GameServer implements Runnable {
         client.instructions.add(new codec.instruction.ByteIntFloatPacket(level, progress));
     }
 
+    /** The connection of a signed-in account, null when it has none. */
+    Client connected(int accountId) {
+        Client found = null;
+        for (Client other : clients.values()) {
+            if (other.accepted && other.accountId == accountId && accountId > 0) {
+                found = other;
+            }
+        }
+        return found;
+    }
+
+    /** The waiting invitation or challenge from the one client or to the other (null matches any). */
+    static Invitation waiting(List<Invitation> list, Client from, Client to) {
+        for (Invitation invitation : list) {
+            if ((from == null || invitation.from == from) && (to == null || invitation.to == to)) {
+                return invitation;
+            }
+        }
+        return null;
+    }
+
+    /** Type 95 in the layout RegionInfoPacket reads: the RelationState.ERROR_VALUES code, then a player's name and account. */
+    void sendInvitationState(Client client, int code, String name, int accountId) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 95);
+        out.writeByte(code);
+        out.writeUTF(name);
+        out.writeInt(accountId);
+        send(client, out.buffer.toByteArray());
+    }
+
+    /**
+     * A game invitation (95): one a sender and one a signed-in, connected player at a time; the inviter reads
+     * it sent, the invited player gets it (code 1 with the inviter's account and name). Accepting tells the
+     * inviter and seats the invited player in the inviter's room, rejecting tells the inviter.
+     */
+    void invitation(Client client, int code, int accountId) throws IOException {
+        if (code == INVITE_REQUESTING) {
+            Client target = connected(accountId);
+            if (target == null || target == client) {
+                sendInvitationState(client, INVITE_NOT_FOUND, "", accountId);
+            } else if (waiting(invitations, client, null) != null) {
+                sendInvitationState(client, INVITE_PENDING_FOR_SENDER, target.name, target.accountId);
+            } else if (waiting(invitations, null, target) != null) {
+                sendInvitationState(client, INVITE_PENDING_FOR_TARGET, target.name, target.accountId);
+            } else {
+                invitations.add(new Invitation(client, target, System.currentTimeMillis() + invitationMillis));
+                sendInvitationState(client, INVITE_SENT, target.name, target.accountId);
+                sendInvitationState(target, INVITE_REQUESTING, client.name, client.accountId);
+            }
+            return;
+        }
+        Invitation invitation = waiting(invitations, null, client);
+        if (invitation == null) {
+            sendInvitationState(client, INVITE_UNKNOWN, "", -1);
+            return;
+        }
+        invitations.remove(invitation);
+        Client inviter = invitation.from;
+        if (code == INVITE_REJECTED) {
+            sendInvitationState(inviter, INVITE_REJECTED, client.name, client.accountId);
+        } else if (code == INVITE_ACCEPTED && (!clients.containsValue(inviter) || inviter.room == null)) {
+            sendInvitationState(client, INVITE_NOT_FOUND, inviter.name, inviter.accountId);
+        } else if (code == INVITE_ACCEPTED) {
+            sendInvitationState(inviter, INVITE_ACCEPTED, client.name, client.accountId);
+            if (inviter.room.chatLobby) {
+                joinLobby(client, inviter.room.name);
+            } else {
+                join(client, inviter.room.id, inviter.room.name);
+            }
+        }
+    }
+
+    /** Type 77 in the layout OptionalNameMessage reads: a name follows, the challenge state, a player's name and account, an int. */
+    void sendChallengeState(Client client, int code, String name, int accountId) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 77);
+        out.writeBoolean(true);
+        out.writeByte(code);
+        out.writeUTF(name);
+        out.writeInt(accountId);
+        out.writeInt(0);
+        send(client, out.buffer.toByteArray());
+    }
+
+    /**
+     * A 1v1 challenge (76): one a challenger and one a challenged player at a time; the challenger reads it
+     * sent, the challenged player gets it as 76 in the layout LoginPacket reads (its own account, the
+     * challenger's account and name, the options). Accepting puts both in a 1v1 game of the options
+     * (Ultra plays FFA_ULTRA, as the 1v1 arena does, else FFA); declining tells the challenger.
+     */
+    void challenge(Client client, int code, int accountId, boolean mayhem, int split, boolean ultra, boolean pure) throws IOException {
+        if (code == 1) {
+            Client target = connected(accountId);
+            if (target == null || target == client) {
+                sendChallengeState(client, CHALLENGE_NOT_SIGNED_IN, "", accountId);
+            } else if (waiting(challenges, client, null) != null) {
+                sendChallengeState(client, CHALLENGE_PENDING_FOR_SENDER, target.name, target.accountId);
+            } else if (waiting(challenges, null, target) != null) {
+                sendChallengeState(client, CHALLENGE_PENDING_FOR_TARGET, target.name, target.accountId);
+            } else {
+                Invitation challenge = new Invitation(client, target, System.currentTimeMillis() + invitationMillis);
+                challenge.mayhem = mayhem;
+                challenge.ultra = ultra;
+                challenges.add(challenge);
+                sendChallengeState(client, CHALLENGE_SENT, target.name, target.accountId);
+                PacketOutputStream out = new PacketOutputStream();
+                Packet.reg(out, (byte) 76);
+                out.writeByte(1);
+                out.writeInt(target.accountId);
+                out.writeInt(client.accountId);
+                out.writeUTF(client.name);
+                out.writeBoolean(mayhem);
+                out.writeByte(split);
+                out.writeInt(client.clientId);
+                out.writeBoolean(ultra);
+                out.writeBoolean(pure);
+                send(target, out.buffer.toByteArray());
+            }
+            return;
+        }
+        Invitation challenge = waiting(challenges, null, client);
+        if (challenge == null || challenge.from.accountId != accountId) {
+            return;
+        }
+        challenges.remove(challenge);
+        if (code == 3) {
+            sendChallengeState(challenge.from, CHALLENGE_DECLINED, client.name, client.accountId);
+        } else if (code == 2 && !clients.containsValue(challenge.from)) {
+            sendChallengeState(client, CHALLENGE_NOT_SIGNED_IN, challenge.from.name, challenge.from.accountId);
+        } else if (code == 2) {
+            matchRoom("1v1", challenge.ultra ? GameMode.FFA_ULTRA : GameMode.FFA, challenge.mayhem,
+                    Arrays.asList(challenge.from, client));
+        }
+    }
+
+    /**
+     * Invitations and challenges left unanswered expire: an invitation's players both get code 5 with the
+     * inviter's account (the inviter reads its own as its invitation expired, the invited player's notice
+     * goes), a challenge's both get code 1 with the challenged account (the challenger reads it expired,
+     * the challenged player's notice goes).
+     */
+    void expireInvitations(long now) throws IOException {
+        for (Invitation invitation : new ArrayList<>(invitations)) {
+            if (now >= invitation.expires) {
+                invitations.remove(invitation);
+                sendInvitationState(invitation.from, INVITE_EXPIRED, invitation.from.name, invitation.from.accountId);
+                sendInvitationState(invitation.to, INVITE_EXPIRED, invitation.from.name, invitation.from.accountId);
+            }
+        }
+        for (Invitation challenge : new ArrayList<>(challenges)) {
+            if (now >= challenge.expires) {
+                challenges.remove(challenge);
+                sendChallengeState(challenge.from, CHALLENGE_EXPIRED, challenge.to.name, challenge.to.accountId);
+                sendChallengeState(challenge.to, CHALLENGE_EXPIRED, challenge.to.name, challenge.to.accountId);
+            }
+        }
+    }
+
     /**
      * Type 9 in the layout AccountPacket reads: sender name, text, role, sender's account id (a
      * guest's -1), time, name colours.
@@ -1053,6 +1265,7 @@ public final class GameServer implements Runnable {
                     clients.remove(client.address);
                 }
             }
+            expireInvitations(now);
             for (Client client : clients.values()) {
                 if (client.acceptPending) {
                     client.acceptPending = false;

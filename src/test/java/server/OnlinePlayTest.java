@@ -2,17 +2,21 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.game.BattleEngine;
 import app.game.Difficulty;
@@ -53,11 +58,13 @@ import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
 import app.ui2.OptionsFragment;
+import app.ui2.PlayerFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.StatisticsFragment;
 import app.ui2.RecentPlayersFragment;
 import app.ui2.ManageTeamsFragment;
+import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
@@ -704,5 +711,131 @@ public class OnlinePlayTest {
             }
         }
         return text.toString();
+    }
+
+    /** A player's profile, opened as the lists open it. */
+    private static PlayerFragment profile(MainActivity activity, int accountId) throws Exception {
+        activity.launcherCallback.showPlayerDetails(accountId);
+        await(() -> shown(activity) instanceof PlayerFragment);
+        return (PlayerFragment) shown(activity);
+    }
+
+    /** The message of the one-at-a-time message dialog (AppUtils) once it shows; its OK then closes it. */
+    private static String message() throws Exception {
+        await(() -> AppUtils.dialog != null && AppUtils.dialog.isShowing());
+        assertTrue(AppUtils.dialog != null && AppUtils.dialog.isShowing());
+        String text = shadowOf(AppUtils.dialog).getMessage().toString();
+        AppUtils.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
+    /** The question with the given title and message once it shows. */
+    private static AlertDialog question(String title, String message) throws Exception {
+        AtomicReference<AlertDialog> asked = new AtomicReference<>();
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf(dialog).getTitle()))
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    asked.set((AlertDialog) dialog);
+                }
+            }
+            return asked.get() != null;
+        });
+        assertNotNull(asked.get());
+        return asked.get();
+    }
+
+    /** INVITE on the profile, Yes. */
+    private static void invite(PlayerFragment profile) {
+        profile.inviteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aGameInvitationReachesTheInvitedPlayerWhoJoinsTheInvitersGameOrRejectsItOrLetsItExpire() throws Exception {
+        AppUtils.dialog = null;
+        MainActivity inviter = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity invited = findGroup("google-token-2");
+        String title = invited.getString(R.string.Game_Invitation);
+        String inviterName = inviter.playerSettings.accountName;
+        PlayerFragment profile = profile(inviter, invited.networkExecutors.getClanId());
+
+        // The inviter reads it sent; the invited player, in the lobby, is asked at once. One waits at a time.
+        invite(profile);
+        assertEquals(inviter.getString(R.string.Invitation_Sent), message());
+        AlertDialog asked = question(title, inviterName);
+        invite(profile);
+        assertEquals(inviter.getString(R.string.Wait_for_the_current_invitation_to_expire_), message());
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(inviter.getString(R.string.Invitation_declined_), message());
+
+        // Accepting tells the inviter and puts the invited player in the inviter's game.
+        invite(profile);
+        assertEquals(inviter.getString(R.string.Invitation_Sent), message());
+        question(title, inviterName).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(inviter.getString(R.string.Invitation_accepted_), message());
+        await(() -> shown(invited) instanceof GameMenuFragment);
+        GameServer.Room room = game.connected(inviter.networkExecutors.getClanId()).room;
+        assertEquals(room, game.connected(invited.networkExecutors.getClanId()).room);
+        assertEquals(GameMode.FFA_CLASSIC, room.mode);
+
+        // In a game an invitation raises the bar's notice, which asks; unanswered, it expires.
+        game.invitationMillis = 2000L;
+        invite(profile);
+        assertEquals(inviter.getString(R.string.Invitation_Sent), message());
+        await(() -> invited.gameInviteButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, invited.navLayout.getVisibility());
+        invited.gameInviteButton.performClick();
+        question(title, inviterName);
+        assertEquals(inviter.getString(R.string.Invitation_expired_), message());
+        await(() -> invited.gameInviteButton.getVisibility() == View.GONE);
+        assertEquals(View.GONE, invited.gameInviteButton.getVisibility());
+    }
+
+    /** CHALLENGE on the profile, Ultra ticked or not, OK. */
+    private static void challenge(PlayerFragment profile, boolean ultra) {
+        profile.challengeButton.performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        // The options: mayhem, split X8, X16, X32, Ultra, Pure.
+        ((CheckBox) ((LinearLayout) shadowOf(options).getView()).getChildAt(4)).setChecked(ultra);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aChallengeReachesTheChallengedPlayerWhoDeclinesOrPlaysAOneVersusOneGameOfItsOptionsOrLetsItExpire() throws Exception {
+        AppUtils.dialog = null;
+        MainActivity challenger = findGroup("google-token-1");
+        MainActivity challenged = findGroup("google-token-2");
+        String title = challenged.getString(R.string.Challenger);
+        String challengerName = challenger.playerSettings.accountName;
+        int challengedId = challenged.networkExecutors.getClanId();
+
+        // The challenger reads it sent; the challenged player, in the lobby, is asked at once; declining tells the challenger.
+        challenge(profile(challenger, challengedId), false);
+        assertEquals(challenger.getString(R.string.Challenge_Sent), message());
+        question(title, challengerName).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(challenger.getString(R.string.Challenge_Declined), message());
+
+        // Accepting puts both in one 1v1 game of the options.
+        challenge(profile(challenger, challengedId), true);
+        assertEquals(challenger.getString(R.string.Challenge_Sent), message());
+        question(title, challengerName).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(challenger) instanceof GameMenuFragment && shown(challenged) instanceof GameMenuFragment);
+        GameServer.Room room = game.connected(challengedId).room;
+        assertEquals(room, game.connected(challenger.networkExecutors.getClanId()).room);
+        assertEquals(2, room.players.size());
+        assertEquals(GameMode.FFA_ULTRA, room.mode);
+        assertEquals(challenger.playerSettings.mayhem, room.mayhem);
+
+        // In a game a challenge raises the bar's notice; unanswered, it expires.
+        game.invitationMillis = 2000L;
+        challenge(profile(challenger, challengedId), false);
+        assertEquals(challenger.getString(R.string.Challenge_Sent), message());
+        await(() -> challenged.challengeAlertButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, challenged.navLayout.getVisibility());
+        assertEquals(challenger.getString(R.string.Challenge_Expired), message());
+        await(() -> challenged.challengeAlertButton.getVisibility() == View.GONE);
+        assertEquals(View.GONE, challenged.challengeAlertButton.getVisibility());
     }
 }

@@ -248,7 +248,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             // 0 is View.VISIBLE. Outside the idle state the invitation is only
                             // flagged, not opened.
-                            activity.invitationNotice.setVisibility(0);
+                            activity.gameInviteButton.setVisibility(0);
                             break;
                         case 2:
                             AppUtils.showDialog(activity, activity.getString(R.string.Information),
@@ -274,7 +274,7 @@ public final class DispatchRunnable implements Runnable {
                                         activity.getString(R.string.OK), null);
                                 break;
                             }
-                            activity.invitationNotice.setVisibility(8);
+                            activity.gameInviteButton.setVisibility(8);
                             break;
                         case 6:
                             AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
@@ -322,7 +322,7 @@ public final class DispatchRunnable implements Runnable {
                                         activity.getString(R.string.OK), null);
                                 break;
                             }
-                            activity.challengeNotice.setVisibility(8);
+                            activity.challengeAlertButton.setVisibility(8);
                             break;
                         case 2:
                             AppUtils.showDialog(activity, activity.getString(R.string.ERROR),

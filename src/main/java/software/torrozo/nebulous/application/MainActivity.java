@@ -69,7 +69,6 @@ import app.game.LifecycleListener;
 import app.game.Rarity;
 import app.game.ResultCallback;
 import game.RecentPlayer;
-import app.game.RelationState;
 import app.layout.TouchControls;
 import app.model.ByteTag;
 import app.network.ActivityHost;
@@ -181,8 +180,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public View clanWarAlertButton;
     public View challengeAlertButton;
     public View gameInviteButton;
-    public View invitationNotice;
-    public View challengeNotice;
     public ImageView newMailIcon;
     public View spectateView;
     public Spinner spectateSpinner;
@@ -271,6 +268,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public int giftAccountId;
     public int purchaseAccountId;
     public int challengerAccountId;
+    public String challengerName;
     public int invitingPlayerId;
     public String invitingPlayerName;
     public Bundle pendingArgs = new Bundle();
@@ -440,8 +438,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         clanWarAlertButton = findViewById(R.id.clanWarAlertButton);
         challengeAlertButton = findViewById(R.id.challengeAlertButton);
         gameInviteButton = findViewById(R.id.gameInviteButton);
-        invitationNotice = findViewById(R.id.invitationNotice);
-        challengeNotice = findViewById(R.id.challengeNotice);
+        // The bar's invitation and challenge notices ask about what they announce.
+        gameInviteButton.setOnClickListener(view -> showInvitation());
+        challengeAlertButton.setOnClickListener(view -> showChallenge());
         newMailIcon = findViewById(R.id.newMailIcon);
         spectateView = findViewById(R.id.spectateView);
         spectateSpinner = findViewById(R.id.spectateSpinner);
@@ -670,14 +669,29 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     /**
-     * A friend request that arrived during the session (GameSession, packet 76): it waits in the
-     * chat store as REQUESTED, which the game menu's friends badge reads, and a notice is shown.
+     * A 1v1 challenge (GameSession, packet 76: the challenger's account id and name) for a signed-in
+     * player who takes challenges: as an invitation (DispatchRunnable kind 3), it asks at once in the
+     * lobby and raises the challenge notice on the bar elsewhere; the answer (ConfirmDialogListener 9, 10)
+     * or its expiry (DispatchRunnable kind 4) lowers the notice.
      */
     public void onFriendRequest(int accountId, String name) {
-        ChatMessage entry = chatStore.getOrCreate(accountId);
-        entry.text = name;
-        entry.status = RelationState.REQUESTED;
-        showToastMessage(Toast.LENGTH_SHORT, getString(R.string.New_Friend_Request) + ": " + name);
+        if (playerSettings.account == null || !playerSettings.challengesEnabled) {
+            return;
+        }
+        challengerAccountId = accountId;
+        challengerName = name;
+        if (gameServer.connectionState.isGameScreen()) {
+            showChallenge();
+            return;
+        }
+        challengeAlertButton.setVisibility(View.VISIBLE);
+    }
+
+    /** Asks whether to take challengerName's 1v1 challenge. */
+    public void showChallenge() {
+        new AlertDialog.Builder(this).setTitle(R.string.Challenger).setMessage(challengerName)
+                .setPositiveButton(R.string.Accept, new ConfirmDialogListener(9, this))
+                .setNegativeButton(R.string.Reject_Invitation, new ConfirmDialogListener(10, this)).show();
     }
 
     /**
@@ -708,7 +722,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     /** Asks whether to join the game invitingPlayerName invited to. */
     public void showInvitation() {
-        invitationNotice.setVisibility(View.GONE);
         new AlertDialog.Builder(this).setTitle(R.string.Game_Invitation).setMessage(invitingPlayerName)
                 .setPositiveButton(R.string.Accept, new ConfirmDialogListener(3, this))
                 .setNegativeButton(R.string.Reject_Invitation, new ConfirmDialogListener(4, this)).show();
