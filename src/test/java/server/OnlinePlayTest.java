@@ -247,6 +247,59 @@ public class OnlinePlayTest {
         assertEquals(View.GONE, second.navLayout.getVisibility());
     }
 
+    @Test
+    public void aRaisedChatIconLeavesTheGameMenusButtonsFreeOnEitherSideAndGoesWithTheGame() throws Exception {
+        MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
+        // The second puts its bar on the left (OPTIONS, LEFT); the first keeps it on the right.
+        ((GameMenuFragment) shown(second)).optionsButton.performClick();
+        await(() -> shown(second) instanceof OptionsFragment);
+        ((OptionsFragment) shown(second)).navButtonModeSpinner.setSelection(0);
+        second.onBackPressed();
+        await(() -> shown(second) instanceof GameMenuFragment);
+        // A line from the second raises the first's CHAT icon; CLOSE under it takes its tap and shows the game.
+        say(second, "hi");
+        await(() -> first.chatGameIcon.getVisibility() == View.VISIBLE);
+        tap(first, ((GameMenuFragment) shown(first)).closeButton);
+        await(() -> first.currentScreen == 10);
+        assertEquals(10, first.currentScreen);
+        // A line from the first raises the second's icon on the left; HOME under it takes its tap and asks to leave.
+        say(first, "hello");
+        await(() -> second.chatGameIcon.getVisibility() == View.VISIBLE);
+        tap(second, ((GameMenuFragment) shown(second)).homeButton);
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(second.getString(R.string.LEAVE), shadowOf(leave).getMessage().toString());
+        // Leaving lowers the icon: the next game starts with none until a new line comes.
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(second) instanceof HomeFragment);
+        home(second).connectButton.performClick();
+        await(() -> shown(second) instanceof GameMenuFragment);
+        assertEquals(View.GONE, second.chatGameIcon.getVisibility());
+    }
+
+    /** Opens the chat with its toggle over the game, sends the line and closes the chat again. */
+    private static void say(MainActivity activity, String line) {
+        activity.gameController.setSize(800, 480);
+        activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.chatFragment.messageInput.setText(line);
+        activity.chatFragment.sendButton.performClick();
+        activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the middle of the view, given to the window as a device does. */
+    private static void tap(MainActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2.0F;
+        float y = at[1] + view.getHeight() / 2.0F;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Counts the home screens shown from now on: a connection that ended goes there and tells of it ("Connection Lost"). */
     private static AtomicInteger homesShown(MainActivity activity) {
         AtomicInteger homes = new AtomicInteger();

@@ -526,9 +526,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         boolean shown = chatOpen && (currentScreen == 10 || currentScreen == 6);
         findViewById(R.id.chat_container).setVisibility(shown ? View.VISIBLE : View.GONE);
         if (shown) {
-            for (View icon : new View[] {chatPmIcon, chatGroupIcon, chatGameIcon, chatSystemIcon}) {
-                icon.setVisibility(View.GONE);
-            }
+            lowerChatIcons();
+        }
+    }
+
+    /** Lowers the bar's icons raised for chat lines (private, group, game, server). */
+    private void lowerChatIcons() {
+        for (View icon : new View[] {chatPmIcon, chatGroupIcon, chatGameIcon, chatSystemIcon}) {
+            icon.setVisibility(View.GONE);
         }
     }
 
@@ -884,7 +889,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameView.requestFocus();
     }
 
-    /** The in-game buttons and their bar show only on the game screens. */
+    /**
+     * The in-game buttons and their bar show only on the game screens; the icons raised there for
+     * chat lines go with them, so the next game's bar starts with none.
+     */
     public void hideGameControls() {
         emotesButton.setVisibility(View.GONE);
         emotesGrid.setVisibility(View.GONE);
@@ -892,6 +900,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         rpgButton.setVisibility(View.GONE);
         requeueButton.setVisibility(View.GONE);
         navLayout.setVisibility(View.GONE);
+        lowerChatIcons();
         chatOpen = false;
         showChatPanel();
     }
