@@ -182,6 +182,9 @@ public class OnlinePlayTest {
     @Test
     public void connectPutsEachPlayerInAGameOfItsModeWhereTheySeeEachOtherMoveAndChat() throws Exception {
         MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
+        // The chat tells of the connection the server accepted.
+        await(() -> lines(first.getString(R.string.SERVER) + ": " + first.getString(R.string.CONNECTED) + " ") > 0);
+        assertTrue(lines(first.getString(R.string.SERVER) + ": " + first.getString(R.string.CONNECTED) + " ") > 0);
         MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
         // Both sit in one room of the mode and mayhem choice they picked.
         GameServer.Room room = game.clients.values().iterator().next().room;
@@ -235,6 +238,12 @@ public class OnlinePlayTest {
         assertEquals(2, lines("[" + first.networkExecutors.getClanId() + "]: good game"));
         // The second, its chat panel closed, has the line's icon raised on its bar, on the side its option says (right).
         await(() -> second.chatGameIcon.getVisibility() == View.VISIBLE);
+        // A private line to the second ("/<account id> text") raises its private chat icon.
+        await(() -> first.chatFragment.sendButton.isEnabled());
+        first.chatFragment.messageInput.setText("/" + second.networkExecutors.getClanId() + " psst");
+        first.chatFragment.sendButton.performClick();
+        await(() -> second.chatPmIcon.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, second.chatPmIcon.getVisibility());
         assertEquals(View.VISIBLE, second.navLayout.getVisibility());
         assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) second.navLayout.getLayoutParams()).gravity);
         // Its chat opened over the game shows the line and lowers the icons; OPTIONS shows no bar over its controls.

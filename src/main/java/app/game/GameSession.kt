@@ -800,6 +800,11 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                     packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
             }
+            // A group line raises the group chat icon on the activity's bar (unless its sender is blocked).
+            for (obj in uiListeners) {
+                val activity = obj as MainActivity
+                activity.runOnUiThread(MainActivityUiRunnable(activity, packet.senderId, 3))
+            }
         }
     }
 
@@ -1092,6 +1097,11 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                     packet.sequence, packet.senderId, packet.recipientId, packet.senderName, packet.senderColors, packet.message,
                     packet.admin, packet.moderator, packet.premium, packet.server, packet.verified
                 )
+            }
+            // A private line raises the private chat icon on the activity's bar (unless its sender is blocked).
+            for (obj in uiListeners) {
+                val activity = obj as MainActivity
+                activity.runOnUiThread(MainActivityUiRunnable(activity, packet.senderId, 2))
             }
         }
     }

@@ -118,11 +118,12 @@ public final class NameValidator {
     }
 
     /**
-     * A name is valid when something other than whitespace remains. This project's reading of the
-     * name; the game's own rule is not in the source.
+     * A name is valid when something other than whitespace remains and it holds no blocked or
+     * reserved word (ProfanityFilter.containsModeratorWord: Admin, MOD, SERVER...). This project's
+     * reading of the name; the game's own rule is not in the source.
      */
     public static boolean isValid(String name) {
-        return name != null && !name.trim().isEmpty();
+        return name != null && !name.trim().isEmpty() && !ProfanityFilter.containsModeratorWord(name);
     }
 
     /**

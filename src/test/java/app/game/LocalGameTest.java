@@ -21,6 +21,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -228,6 +229,39 @@ public class LocalGameTest {
         assertTrue(room.stopped);
         assertEquals(1, activity.currentScreen);
         assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, activity.playerSettings.mayhem, 0, 10).size());
+    }
+
+    /** A key pressed and let go on the activity, as a keyboard sends it. */
+    private static void press(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aKeyboardsEnterPlaysFromTheGameMenuItsSpaceEjectsAndEnterGoesBackToTheMenu() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.numberPlayersSP = 1;
+        // The eject button ejects for a blob of eject kind 0 (the world's pulse), which the room
+        // gives from the spawn's first pet: the first pet of the list.
+        activity.playerSettings.gameSettings.primaryTheme = ItemKind2.fromCode(0);
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        try {
+            await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+            press(activity, KeyEvent.KEYCODE_ENTER);
+            await(() -> activity.currentScreen == 10 && activity.gameServer.currentGame.localAlive, activity);
+            // Space sends an eject with the next input, as the eject button does (whose press the game view shows).
+            BattleEngine world = activity.gameServer.currentGame;
+            long ejected = world.lastSyncTime;
+            press(activity, KeyEvent.KEYCODE_SPACE);
+            await(() -> world.lastSyncTime != ejected, activity);
+            press(activity, KeyEvent.KEYCODE_ENTER);
+            assertEquals(6, activity.currentScreen);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
+        }
     }
 
     @Test

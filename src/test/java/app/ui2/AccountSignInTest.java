@@ -96,15 +96,17 @@ public class AccountSignInTest {
         assertFalse(account.setNamePriceText.getText().toString().equals("---"));
         assertTrue(account.setNameButton.isEnabled());
 
-        // An empty name is refused; a new one is bought and shown.
-        for (String name : new String[] {"", "Blobby"}) {
+        // An empty name and one with a reserved word are refused; a new one is bought and shown.
+        for (String name : new String[] {"", "ADMIN", "Blobby"}) {
             account.setNameButton.performClick();
             AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
             ((android.widget.EditText) shadowOf(nameDialog).getView()).setText(name);
             nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
+            if (!name.equals("Blobby")) {
+                assertEquals(activity.getString(R.string.Name_Invalid_) + " (" + name + ")", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
-        assertEquals(activity.getString(R.string.Name_Invalid_) + " ()", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.SET_NAME) + " Blobby\n" + activity.getString(R.string.Cost_) + " "
                 + account.setNamePriceText.getText(), shadowOf(confirm).getMessage().toString());

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.text.InputType;
@@ -509,6 +510,34 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         } else {
             finish();
         }
+    }
+
+    /**
+     * A keyboard's or gamepad's eject key (space, A) works as the eject button, the speed-click
+     * toggle included, and its start key (enter, START) goes between the game and its menu
+     * (TouchControls); elsewhere the keys do what they do on any screen.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getRepeatCount() == 0) {
+            if ((keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_BUTTON_A)
+                    && gameController.handleEjectKey(true, playerSettings.speedClickToggle && gameController.pendingToggle)) {
+                return true;
+            }
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_START) && gameController.handleStartKey()) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Letting go of the eject key ends aiming, as lifting the finger from the eject button does. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_BUTTON_A) && gameController.handleEjectKey(false, false)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     /** Switches to the given screen; stackMode tells how the screen history changes (see ScreenTransition). */
@@ -1014,6 +1043,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // The reset a connect starts with (from HomeFragment's setup states, OFFLINE*) ended no connection.
         else if (state == Difficulty.DISCONNECTED && oldState != Difficulty.OFFLINE && oldState != Difficulty.OFFLINE_LOBBY && oldState != Difficulty.OFFLINE_GAME) screen = 1;
         else return;
+        // A connection the server accepted (GameSession.onConnectResult) is told in the chat.
+        if ((oldState == Difficulty.CONNECTING || oldState == Difficulty.CONNECTING_LOBBY || oldState == Difficulty.CONNECTING_GAME)
+                && (state == Difficulty.LOBBY || state == Difficulty.SPECTATING)) {
+            runOnUiThread(chatFragment::showConnected);
+        }
         // Posted even on the UI thread: a state change made inside a screen's click (a reconnect
         // resets the session) must not replace that screen while its handler still runs.
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sendCommand((byte) screen, (byte) 2));
