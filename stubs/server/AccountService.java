@@ -116,6 +116,11 @@ public final class AccountService {
         PRICES.put("RPG_RESET", 250);
         PRICES.put("AUTO_PERM_REFUND", 0);
         PRICES.put("ULTRA_PERM_REFUND", 0);
+        // A community skin bought from another player (half of it goes to its creator, what the uploads
+        // screen estimates a sale earns: 100, and 50 for a pet).
+        PRICES.put("BUY_COMMUNITY_SKIN", 200);
+        PRICES.put("BUY_COMMUNITY_PET", 100);
+        PRICES.put("BUY_COMMUNITY_PARTICLE", 200);
         for (String boost : new String[] {"XP_2X", "XP_3X", "XP_4X", "XP_5X"}) {
             PRICES.put(boost + "_1D", 200);
             PRICES.put(boost + "_7D", 1000);
@@ -225,9 +230,11 @@ public final class AccountService {
         boolean community;
         String data;
         final Set<Integer> favoriteOf = new HashSet<>();
+        /** How many accounts bought it from the community. */
+        int purchaseCount;
     }
 
-    static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList("SignOutAllDevices", "SetName",
+    static final Set<String> SIGNED_IN = new HashSet<>(Arrays.asList("DeleteAccount", "SetName",
             "SetPlayerProfile", "SetPlayerProfileColors", "SetPlayerProfileBackgroundColor", "SetProfileVisibility",
             "UpdateSettings", "AddFriend", "RemoveFriend", "BFF", "SendMail", "ReadMail", "DeleteMail",
             "MarkMailUnread", "BlockMail", "Unblock", "UpdateMailNotificationSetting", "CreateClan", "JoinClan",
@@ -235,8 +242,8 @@ public final class AccountService {
             "SetClanDescriptionColors", "SetClanProfileBackgroundColor", "PromoteClanMember", "DemoteClanMember",
             "RemoveClanMember", "SetClanPermissions", "SendClanInvite", "RejectClanInvite", "AnswerClanRequest",
             "AddClanAlly", "AddClanEnemy", "RemoveClanAlly", "RemoveClanEnemy", "CoinPurchase", "GetSpinInfo", "CheckIn",
-            "GetDailyQuestDetails", "ResetDQ", "RandomizeDQ", "UploadSkin", "MoveSkin", "RemoveSkinFromCommunity",
-            "SetCommunitySkinFavorite"));
+            "GetDailyQuestDetails", "ResetDQ", "RandomizeDQ", "UploadSkin", "DeleteCustomSkin", "MoveSkin",
+            "RemoveSkinFromCommunity", "SetCommunitySkinFavorite"));
 
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> byAuthToken = new HashMap<>();
@@ -427,7 +434,13 @@ public final class AccountService {
                         .put("RezPlEVBeW", Base64.getEncoder().encodeToString(token));
             }
             case "SignOutAllDevices":
-                me.ticket = newTicket(me);
+                // A deleted account (DELETE ACCOUNT signs out of all devices after it) has no devices left.
+                if (me != null) {
+                    me.ticket = newTicket(me);
+                }
+                return new JSONObject();
+            case "DeleteAccount":
+                deleteAccount(me);
                 return new JSONObject();
             case "SetName":
                 if (form.containsKey("Name")) {
@@ -853,7 +866,9 @@ public final class AccountService {
                     while (list.length() < skin.index) {
                         list.put(new JSONObject().put("ID", 0).put("Status", "UNUSED"));
                     }
-                    list.put(new JSONObject().put("ID", skin.id).put("Status", "APPROVED").put("PurchaseCount", 0));
+                    // A purchase count only for a skin shared with the community (the client offers REMOVE for it).
+                    JSONObject entry = new JSONObject().put("ID", skin.id).put("Status", "APPROVED");
+                    list.put(skin.community ? entry.put("PurchaseCount", skin.purchaseCount) : entry);
                 }
                 return new JSONObject().put("Skins", list).put("Coins", me == null ? 0 : me.plasma)
                         .put("ClanCoins", me == null || me.clan == null ? 0 : me.clan.coins).put("LimitMultiple", 1.0)
@@ -872,8 +887,31 @@ public final class AccountService {
                 JSONObject reply = new JSONObject().put("SkinStatus", skin == null ? "UNUSED" : "APPROVED");
                 return skin == null ? reply : reply.put("SkinData", skin.data);
             }
-            case "MoveSkin":
+            case "DeleteCustomSkin": {
+                Skin skin = skins.get(intOf(form, "customSkinID", -1));
+                if (skin == null || skin.owner != me) {
+                    return error("Skin not found.");
+                }
+                skins.remove(skin.id);
                 return new JSONObject();
+            }
+            case "MoveSkin": {
+                // The skin in slot oldIndex of the list Type names goes to newIndex (one of the screen's 125
+                // slots); a skin there takes its place.
+                int from = intOf(form, "oldIndex", -1);
+                int to = intOf(form, "newIndex", -1);
+                if (to < 0 || to >= 125) {
+                    return error("Invalid position.");
+                }
+                for (Skin skin : skins.values()) {
+                    if (skin.owner == me && skin.type.equals(form.get("Type")) && (skin.index == from || skin.index == to)) {
+                        skin.index = skin.index == from ? to : from;
+                    }
+                }
+                return new JSONObject();
+            }
+            case "RequestCommunitySkinData":
+                return communitySkins(me, form);
             case "RemoveSkinFromCommunity": {
                 Skin skin = skins.get(intOf(form, "customSkinID", -1));
                 if (skin != null && skin.owner == me) {
@@ -961,6 +999,80 @@ public final class AccountService {
             reply.put("ClanName", account.clan.name).put("ClanColors", bytes(account.clan.colors));
         }
         return reply;
+    }
+
+    /**
+     * DELETE ACCOUNT: the account goes with what only it holds (its skins, the teams it owns) and
+     * leaves its clan, friends and teams, so signing in again with its token makes a new account.
+     */
+    void deleteAccount(Account me) {
+        accounts.remove(me.id);
+        byAuthToken.remove(me.authToken);
+        if (me.clan != null) {
+            me.clan.members.remove(me.id);
+            if (me.clan.members.isEmpty()) {
+                clans.remove(me.clan.id);
+            }
+        }
+        for (Clan clan : clans.values()) {
+            clan.invites.entrySet().removeIf(invite -> invite.getKey() == me.id || invite.getValue() == me.id);
+            clan.joinRequests.remove(me.id);
+            clan.bans.remove(me.id);
+            clan.permissions.remove(me.id);
+            clan.contributions.remove(me.id);
+        }
+        for (Account other : accounts.values()) {
+            other.friends.remove(me.id);
+            other.bff.remove(me.id);
+        }
+        teams.values().removeIf(team -> "OWNER".equals(team.members.get(me)));
+        for (Team team : teams.values()) {
+            team.members.remove(me);
+        }
+        skins.values().removeIf(skin -> skin.owner == me);
+        joinTokens.values().removeIf(account -> account == me);
+        rpgResetTokens.values().removeIf(account -> account == me);
+    }
+
+    /** The purchase that buys a community skin of this type (UploadSkin's Type), as the client names it. */
+    static String communityPurchase(String type) {
+        return "ACCOUNT".equals(type) ? "BUY_COMMUNITY_SKIN" : "PET".equals(type) ? "BUY_COMMUNITY_PET"
+                : "PARTICLE".equals(type) ? "BUY_COMMUNITY_PARTICLE" : null;
+    }
+
+    /** What a community skin costs this account: nothing for its creator or an account that bought it. */
+    int communityPrice(Account me, Skin skin) {
+        String purchase = communityPurchase(skin.type);
+        boolean mine = me != null && (skin.owner == me || me.owned.getOrDefault(purchase, Set.of()).contains(skin.id));
+        return mine ? 0 : PRICES.get(purchase);
+    }
+
+    /**
+     * The skin shop's community tabs: a page (index, count) of the skins of the type shared with the
+     * community, the most bought first (POPULAR) or the newest (NEW); a search names a skin's id or its
+     * uploader's.
+     */
+    JSONObject communitySkins(Account me, Map<String, String> form) throws JSONException {
+        String search = form.getOrDefault("searchString", "").trim();
+        List<Skin> shared = new ArrayList<>();
+        for (Skin skin : skins.values()) {
+            if (skin.community && skin.type.equals(form.get("type")) && communityPurchase(skin.type) != null
+                    && (search.isEmpty() || search.equals("" + skin.id) || search.equals("" + skin.owner.id))) {
+                shared.add(0, skin);
+            }
+        }
+        if (!"NEW".equals(form.get("searchOrder"))) {
+            shared.sort((a, b) -> b.purchaseCount - a.purchaseCount);
+        }
+        JSONArray items = new JSONArray();
+        int start = Math.max(0, intOf(form, "index", 0));
+        for (int i = start; i < shared.size() && i < start + intOf(form, "count", 128); i++) {
+            Skin skin = shared.get(i);
+            items.put(new JSONObject().put("skinID", skin.id).put("price", communityPrice(me, skin))
+                    .put("purchaseCount", skin.purchaseCount).put("uploaderID", skin.owner.id)
+                    .put("favorite", me != null && skin.favoriteOf.contains(me.id)));
+        }
+        return new JSONObject().put("items", items);
     }
 
     JSONObject clientConfig(Account me) throws JSONException {
@@ -1397,24 +1509,26 @@ public final class AccountService {
             return me != null && me.clan == null && form.get("clanID") == null && form.get("ClanName") == null
                     ? error("You aren't in a clan.").put("ClanRole", "INVALID") : error("No such clan exists.");
         }
+        // A deleted creator leaves no name; a clan whose leader was deleted is led by its first member.
         Account creator = accounts.get(clan.creatorId);
-        Account leader = creator;
+        Account leader = creator != null ? creator : clan.members.values().iterator().next();
         for (Account member : clan.members.values()) {
             if (member.clanRole.equals("LEADER")) {
                 leader = member;
             }
         }
-        return new JSONObject().put("clanID", clan.id).put("ClanName", clan.name).put("ClanColors", bytes(clan.colors))
+        JSONObject reply = new JSONObject().put("clanID", clan.id).put("ClanName", clan.name)
+                .put("ClanColors", bytes(clan.colors))
                 .put("ClanRole", me != null && me.clan == clan ? me.clanRole : "INVALID")
                 .put("ClanMemberCount", clan.members.size()).put("maxMembers", clan.maxMembers).put("Motd", clan.motd)
                 .put("Public", clan.open).put("profile", clan.profile).put("profileColors", bytes(clan.profileColors))
-                .put("creatorID", clan.creatorId).put("creatorName", creator.name)
-                .put("creatorColors", bytes(creator.colors)).put("leaderID", leader.id).put("leaderName", leader.name)
+                .put("creatorID", clan.creatorId).put("leaderID", leader.id).put("leaderName", leader.name)
                 .put("creationDateUTC", utc(clan.created)).put("ClanCoins", clan.coins).put("CreateClanPrice", 0)
                 .put("RenameClanPrice", 0).put("MinLevelToJoin", clan.minLevel)
                 .put("MinRoleToJoinClanWar", clan.minRoleToJoinWar).put("MinRoleToStartClanWar", clan.minRoleToStartWar)
                 .put("customSkinID", clan.customSkinId).put("profileBGColor", clan.profileBackground)
                 .put("profileBGColorEnabled", clan.profileBackgroundEnabled).put("Coins", me == null ? 0 : me.plasma);
+        return creator == null ? reply : reply.put("creatorName", creator.name).put("creatorColors", bytes(creator.colors));
     }
 
     JSONObject clanMembers(Account me, Map<String, String> form) throws JSONException {
@@ -1499,6 +1613,19 @@ public final class AccountService {
         long price;
         if ("GIVE_PLASMA".equals(type) || "CLAN_CONTRIBUTION".equals(type)) {
             price = expected;
+        } else if (type != null && type.startsWith("BUY_COMMUNITY_")) {
+            // A community skin (ItemID the skin's id) of the kind the purchase names.
+            Skin skin = skins.get(itemId);
+            if (skin == null || !skin.community || !type.equals(communityPurchase(skin.type))) {
+                return error("Unknown item.");
+            }
+            price = communityPrice(me, skin);
+            if (price == 0) {
+                return error("You already own this.");
+            }
+            if (expected > -1 && expected != price) {
+                return error("The price has changed.");
+            }
         } else if (type == null || !PRICES.containsKey(type) || itemId < 0
                 || itemId >= ITEM_COUNTS.getOrDefault(type, type.equals("CLAN_HOUSE_ROOM") ? Integer.MAX_VALUE : 1)) {
             return error("Unknown item.");
@@ -1536,6 +1663,11 @@ public final class AccountService {
             me.clan.houseRooms.add(itemId);
         } else if (!type.equals("SKIN_TRIAL")) {
             me.owned.computeIfAbsent(type, key -> new LinkedHashSet<>()).add(itemId);
+        }
+        if (type.startsWith("BUY_COMMUNITY_")) {
+            Skin sold = skins.get(itemId);
+            sold.purchaseCount++;
+            sold.owner.plasma += price / 2;
         }
         String[] parts = type.split("_");
         if (parts.length >= 3 && (type.startsWith("XP_") || type.startsWith("MASS_") || type.startsWith("AUTO_")

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.game.BattleEngine;
 import app.game.SeasonalPromo;
 import app.game.ShopItem;
+import app.network2.ClanState;
+import app.ui.AvatarGridAdapter;
 import app.ui2.AvatarFragment;
 import app.ui2.BuyAutoclickFragment;
 import app.ui2.DailyQuestFragment;
@@ -130,6 +132,74 @@ public class ShopJobsTest {
         await(() -> third.slotSkinIds[1] != 0 || third.slotSkinIds[2] != 0);
         assertEquals(0, third.slotSkinIds[1]);
         assertEquals(standIn.service.nextSkinId - 1, third.slotSkinIds[2]);
+    }
+
+    /** Uploads a picked skin into the account's skin slot from its list, shared with the community or not; its id. */
+    int upload(int slot, boolean community) throws Exception {
+        GameView.fifthBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        ManageCustomSkinsFragment list = open(45);
+        list.bUploads[slot].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SkinUploadFragment screen = (SkinUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        screen.communityCheck.setChecked(community);
+        int id = standIn.service.nextSkinId;
+        screen.uploadButton.performClick();
+        confirm();
+        await(() -> standIn.service.skins.containsKey(id));
+        return id;
+    }
+
+    @Test
+    public void aSkinNotSharedIsDeletedAtTheFirstLongPressAndStaysDeleted() throws Exception {
+        int skin = upload(0, false);
+        ManageCustomSkinsFragment list = open(45);
+        await(() -> list.slotSkinIds[0] == skin);
+
+        list.ivSkins[0].performLongClick();
+        AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Yes), delete.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.slotSkinIds[0] == 0);
+
+        ManageCustomSkinsFragment reopened = open(45);
+        await(() -> reopened.slotUploadStates[0] != null);
+        assertEquals(0, reopened.slotSkinIds[0]);
+    }
+
+    @Test
+    public void aMovedSkinShowsInTheChosenSlot() throws Exception {
+        int skin = upload(0, false);
+        ManageCustomSkinsFragment list = open(45);
+        await(() -> list.slotSkinIds[0] == skin);
+
+        list.bMoves[0].performClick();
+        AlertDialog move = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(move).getView()).setText("3");
+        move.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.slotSkinIds[2] == skin);
+        assertEquals(skin, list.slotSkinIds[2]);
+        assertEquals(0, list.slotSkinIds[0]);
+    }
+
+    @Test
+    public void aSkinSharedWithTheCommunityIsBoughtByAnotherAccount() throws Exception {
+        int skin = upload(0, true);
+        // Another account signs in on the device and opens the community skins.
+        AccountStandIn.login(activity.networkExecutors, "buyer-token");
+        AvatarFragment shop = open(16);
+        shop.communityButton.performClick();
+        await(() -> AvatarGridAdapter.getDisplayedItem(0) != null);
+        ClanState listed = AvatarGridAdapter.getDisplayedItem(0);
+        assertEquals(skin, listed.clan.id);
+        assertEquals((int) AccountService.PRICES.get("BUY_COMMUNITY_SKIN"), listed.rank);
+
+        long left = AccountService.START_PLASMA - listed.rank;
+        shop.avatarGrid.performItemClick(null, 0, 0);
+        confirm();
+        // The bought skin is the buyer's, free from then on.
+        await(() -> listed.rank == 0);
+        assertEquals(left, standIn.service.accounts.get(101).plasma);
+        assertTrue(standIn.service.accounts.get(101).owned.get("BUY_COMMUNITY_SKIN").contains(skin));
     }
 
     @Test

@@ -162,8 +162,8 @@ public final class ServerMessageHandler implements JsonHandler {
     // Parsed items are dropped unless the fragment is attached and the current category is active.
     // Items are appended, not replaced, under the list's own lock.
     if (skinShopFragment.mainActivity != null && AvatarGridAdapter.currentCategory.isSpecial()) {
-      synchronized (AvatarGridAdapter.currentCategory.items) {
-        AvatarGridAdapter.currentCategory.items.addAll(skinCosts);
+      synchronized (AvatarGridAdapter.currentCategory.extras) {
+        AvatarGridAdapter.currentCategory.extras.addAll(skinCosts);
       }
       skinShopFragment.skinAdapter.notifyDataSetChanged();
       return;

@@ -600,9 +600,9 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         skinCategory.sort(adapter.activity);
         if (skinCategory.isSpecial())
         {
-            synchronized (skinCategory.items)
+            synchronized (skinCategory.extras)
             {
-                skinCategory.items.clear();
+                skinCategory.extras.clear();
             }
             AvatarFragment fragment = adapter.fragment;
             fragment.loadedCount = -1;

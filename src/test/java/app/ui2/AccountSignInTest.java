@@ -2,6 +2,7 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,28 @@ public class AccountSignInTest {
         account.googleSignInButton.performClick();
         await(() -> activity.playerSettings.account != null && !activity.networkExecutors.busy);
         assertEquals(id, activity.networkExecutors.getClanId());
+    }
+
+    @Test
+    public void deletedAccountIsGoneAndSigningInAgainMakesANewOne() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        idle();
+        AccountFragment account = openAccount(activity);
+        account.googleSignInButton.performClick();
+        await(() -> activity.playerSettings.account != null && !activity.networkExecutors.busy);
+        int id = activity.networkExecutors.getClanId();
+
+        account.deleteAccountButton.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(confirm).getView()).setText("DELETE " + id);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> account.nameText.getText().toString().equals(activity.getString(R.string.Not_signed_in_)));
+        assertNull(activity.playerSettings.account);
+
+        account.googleSignInButton.performClick();
+        await(() -> activity.playerSettings.account != null && !activity.networkExecutors.busy);
+        assertNotEquals(id, activity.networkExecutors.getClanId());
+        assertEquals("ID: " + activity.networkExecutors.getClanId(), account.accountIdText.getText().toString());
     }
 
     @Test
