@@ -225,6 +225,11 @@ public final class GameServer implements Runnable {
     public long invitationMillis = 30000L;
     final List<Invitation> invitations = new ArrayList<>();
     final List<Invitation> challenges = new ArrayList<>();
+    /** Chat groups by id (made by 99, joined by 100, left by 101), with the next id to give. */
+    final Map<Integer, List<Client>> chatGroups = new LinkedHashMap<>();
+    int nextChatGroupId = 1;
+    /** Clan mutes ("!mute id minutes"): account id to when its mute ends. */
+    final Map<Integer, Long> clanMutes = new java.util.HashMap<>();
 
     public GameServer(AccountService accounts) {
         this.accounts = accounts;
@@ -351,10 +356,45 @@ public final class GameServer implements Runnable {
                 leave(client);
                 clients.remove(from);
                 break;
-            case 9:
+            case 9: {
                 // Chat in the lobby and a room's lobby: the client sends an empty name and its text second.
+                // A clan mute (GameSession.sendMute) comes the same way as "!mute id minutes" and is no line.
                 in.readUTF();
-                relayChat(client, in.readUTF());
+                String text = in.readUTF();
+                if (text.startsWith("!mute ")) {
+                    clanMute(client, text);
+                } else {
+                    relayChat(client, text);
+                }
+                break;
+            }
+            case 99:
+                // A chat group made (GameChatClickListener 7): the maker's connection id.
+                createChatGroup(client);
+                break;
+            case 100:
+                // A chat group joined by its id (GameSession.selectItem), then the connection id.
+                joinChatGroup(client, in.readInt());
+                break;
+            case 101:
+                // The chat group left (ChatDialogClickListener 3): its id, then the connection id.
+                leaveChatGroup(client, in.readInt());
+                break;
+            case 104: {
+                // A group line (ChatMessagePacket.encode): a long, the group, -1, an empty name,
+                // no colours, then the text.
+                in.readLong();
+                int groupId = in.readInt();
+                in.readInt();
+                in.readUTF();
+                in.skipBytes(in.readUnsignedByte());
+                relayGroupLine(client, groupId, in.readUTF());
+                break;
+            }
+            case 25:
+                // A clan line (GameSession.sendGroupMessage): an empty name, then the text.
+                in.readUTF();
+                relayClanLine(client, in.readUTF());
                 break;
             case 23:
                 // The lobby browser's list request (GenericPacket.encodeConfig): offset, page
@@ -1223,6 +1263,222 @@ public final class GameServer implements Runnable {
                 challenges.remove(challenge);
                 sendChallengeState(challenge.from, CHALLENGE_EXPIRED, challenge.to.name, challenge.to.accountId);
                 sendChallengeState(challenge.to, CHALLENGE_EXPIRED, challenge.to.name, challenge.to.accountId);
+            }
+        }
+    }
+
+    /** The chat group a client is in, null for none; members whose connection ended are dropped first. */
+    List<Client> chatGroupOf(Client client) {
+        List<Client> found = null;
+        for (java.util.Iterator<List<Client>> groups = chatGroups.values().iterator(); groups.hasNext(); ) {
+            List<Client> members = groups.next();
+            members.removeIf(member -> clients.get(member.address) != member);
+            if (members.isEmpty()) {
+                groups.remove();
+            } else if (members.contains(client)) {
+                found = members;
+            }
+        }
+        return found;
+    }
+
+    /** Takes a client out of its chat group; the members left get its leave (103, type 2), an empty group goes. */
+    void quitChatGroup(Client client) throws IOException {
+        List<Client> members = chatGroupOf(client);
+        if (members == null) {
+            return;
+        }
+        members.remove(client);
+        int groupId = -1;
+        for (Map.Entry<Integer, List<Client>> group : chatGroups.entrySet()) {
+            if (group.getValue() == members) {
+                groupId = group.getKey();
+            }
+        }
+        if (members.isEmpty()) {
+            chatGroups.remove(groupId);
+        }
+        byte[] event = chatGroupEvent(groupId, client, 2);
+        for (Client member : members) {
+            send(member, event);
+        }
+    }
+
+    /**
+     * Type 59 in the layout SocialResultPacket reads: a long, the result (group.GroupResult code: 1
+     * made, 2 joined, 4 full, 5 not found, 6 left), the group's id, and for a join its members
+     * (account id, name).
+     */
+    byte[] chatGroupResult(int code, int groupId, List<Client> members) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 59);
+        out.writeLong(System.currentTimeMillis());
+        out.writeByte(code);
+        out.writeInt(groupId);
+        if (code == 2) {
+            out.writeByte(members.size());
+            for (Client member : members) {
+                out.writeInt(member.accountId);
+                out.writeUTF(member.name);
+            }
+        }
+        return out.buffer.toByteArray();
+    }
+
+    /** Type 103 in the layout PlayerInfoPacket reads: the group, the member's name, what happened (1 joined, 2 left), two bytes. */
+    byte[] chatGroupEvent(int groupId, Client member, int what) throws IOException {
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 103);
+        out.writeInt(groupId);
+        out.writeUTF(member.name);
+        out.writeByte(what);
+        out.writeByte(0);
+        out.writeByte(0);
+        return out.buffer.toByteArray();
+    }
+
+    /** A new chat group with its maker in it; its id (which the join dialog takes as a short) comes back with 59 code 1. */
+    void createChatGroup(Client client) throws IOException {
+        quitChatGroup(client);
+        int groupId = nextChatGroupId++;
+        List<Client> members = new ArrayList<>();
+        members.add(client);
+        chatGroups.put(groupId, members);
+        send(client, chatGroupResult(1, groupId, null));
+    }
+
+    /**
+     * Joins a chat group by id: 5 when none has it, 4 when it holds as many members as its list
+     * (a signed byte) can carry, else 2 and the members to the joiner and its join (103) to the others.
+     */
+    void joinChatGroup(Client client, int groupId) throws IOException {
+        List<Client> current = chatGroupOf(client);
+        List<Client> members = chatGroups.get(groupId);
+        if (members == null) {
+            send(client, chatGroupResult(5, groupId, null));
+            return;
+        }
+        if (members == current) {
+            send(client, chatGroupResult(2, groupId, members));
+            return;
+        }
+        if (members.size() >= Byte.MAX_VALUE) {
+            send(client, chatGroupResult(4, groupId, null));
+            return;
+        }
+        quitChatGroup(client);
+        byte[] event = chatGroupEvent(groupId, client, 1);
+        for (Client member : members) {
+            send(member, event);
+        }
+        members.add(client);
+        send(client, chatGroupResult(2, groupId, members));
+    }
+
+    /** Leaves the chat group: 59 code 6 to the leaver, its leave (103) to the others. */
+    void leaveChatGroup(Client client, int groupId) throws IOException {
+        List<Client> members = chatGroupOf(client);
+        if (members == null || members != chatGroups.get(groupId)) {
+            return;
+        }
+        quitChatGroup(client);
+        send(client, chatGroupResult(6, groupId, null));
+    }
+
+    /**
+     * A group line to the group's members, the sender included, as type 104 in the layout
+     * ChatMessagePacket reads: a long, the sender's account, the group, the sender's name and
+     * colours, the text, an int and the five flags.
+     */
+    void relayGroupLine(Client client, int groupId, String text) throws IOException {
+        List<Client> members = chatGroupOf(client);
+        if (members == null || members != chatGroups.get(groupId)) {
+            return;
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.writeHeader((byte) 104, ++chatSequence, out);
+        out.writeLong(System.currentTimeMillis());
+        out.writeInt(client.accountId > 0 ? client.accountId : -1);
+        out.writeInt(groupId);
+        out.writeUTF(client.name);
+        out.writeByte(client.nameColors.length);
+        out.write(client.nameColors);
+        out.writeUTF(text);
+        out.writeInt(0);
+        out.writeFlags(new boolean[5]);
+        byte[] line = out.buffer.toByteArray();
+        for (Client member : members) {
+            send(member, line);
+        }
+    }
+
+    /**
+     * A clan line to the clan's connected members, the sender included, as type 25 in the layout
+     * AliasInfoPacket reads: the sender's name, the text, its account, the time, its name colours,
+     * a font and the five flags. A member the clan muted sends none until the mute ends.
+     */
+    void relayClanLine(Client client, String text) throws IOException {
+        if (accounts == null) {
+            return;
+        }
+        List<Client> members = new ArrayList<>();
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(client.accountId);
+            if (account == null || account.clan == null
+                    || clanMutes.getOrDefault(account.id, 0L) > System.currentTimeMillis()) {
+                return;
+            }
+            for (Client other : clients.values()) {
+                AccountService.Account member = accounts.accounts.get(other.accountId);
+                if (other.accepted && member != null && member.clan == account.clan) {
+                    members.add(other);
+                }
+            }
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.writeHeader((byte) 25, ++chatSequence, out);
+        out.writeUTF(client.name);
+        out.writeUTF(text);
+        out.writeInt(client.accountId);
+        out.writeLong(System.currentTimeMillis());
+        out.writeByte(client.nameColors.length);
+        out.write(client.nameColors);
+        out.writeByte(0);
+        out.writeFlags(new boolean[5]);
+        byte[] line = out.buffer.toByteArray();
+        for (Client member : members) {
+            send(member, line);
+        }
+    }
+
+    /**
+     * "!mute id minutes" (-1 minutes unmutes): a clan member whose role offers the clan mute (ChatFragment:
+     * LEADER or DIAMOND) mutes a member of its clan's lines for those minutes.
+     */
+    void clanMute(Client client, String command) {
+        String[] words = command.split(" ");
+        int targetId;
+        int minutes;
+        try {
+            targetId = Integer.parseInt(words[1]);
+            minutes = Integer.parseInt(words[2]);
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (accounts == null) {
+            return;
+        }
+        synchronized (accounts) {
+            AccountService.Account muter = accounts.accounts.get(client.accountId);
+            AccountService.Account target = accounts.accounts.get(targetId);
+            if (muter == null || target == null || muter.clan == null || target.clan != muter.clan
+                    || !muter.clanRole.equals("LEADER") && !muter.clanRole.equals("DIAMOND")) {
+                return;
+            }
+            if (minutes < 0) {
+                clanMutes.remove(targetId);
+            } else {
+                clanMutes.put(targetId, System.currentTimeMillis() + minutes * 60_000L);
             }
         }
     }

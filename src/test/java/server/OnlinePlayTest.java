@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,6 +71,7 @@ import app.ui3.AppUtils;
 import app.ui3.UiHelper;
 import net.ixvevel.KindTag;
 import software.torrozo.nebulous.R;
+import software.torrozo.nebulous.application.GameChatFragment;
 import software.torrozo.nebulous.application.MainActivity;
 
 /** Online play from the home screen against the stand-in servers (account service and game server). */
@@ -101,7 +105,10 @@ public class OnlinePlayTest {
 
     /** Signs in, picks the game mode and presses Connect: the quick game shows its game menu. */
     private MainActivity connect(String googleToken, GameMode mode) throws Exception {
-        MainActivity activity = signIn(googleToken);
+        return pressConnect(signIn(googleToken), mode);
+    }
+
+    private static MainActivity pressConnect(MainActivity activity, GameMode mode) throws Exception {
         activity.playerSettings.gameMode = mode;
         home(activity).mayhemCheckBox.setChecked(false);
         home(activity).connectButton.performClick();
@@ -760,6 +767,138 @@ public class OnlinePlayTest {
                 && tableText(((LeaderboardsFragment) shown(first)).scoresTable).contains(first.playerSettings.accountName));
         LeaderboardsFragment board = (LeaderboardsFragment) shown(first);
         assertTrue(tableText(board.scoresTable), tableText(board.scoresTable).contains(first.playerSettings.accountName));
+    }
+
+    /** Opens the game's chat panel with the chat toggle over the game, as a player taps it. */
+    private static GameChatFragment openChatPanel(MainActivity activity) {
+        activity.gameController.setSize(800, 480);
+        activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_container).getVisibility());
+        return activity.chatFragment;
+    }
+
+    /** Sends a line from the open chat panel once its send button is enabled again. */
+    private static void sendLine(GameChatFragment chat, String text) throws Exception {
+        await(() -> chat.sendButton.isEnabled());
+        chat.messageInput.setText(text);
+        chat.sendButton.performClick();
+    }
+
+    /** The group tab's Join: the id typed into its dialog, then OK. */
+    private static void joinChatGroup(GameChatFragment chat, String id) {
+        chat.getView().findViewById(R.id.bJoin).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(id);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aChatGroupMadeOnTheGroupTabCarriesLinesBetweenItsMembers() throws Exception {
+        MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
+        GameChatFragment firstChat = openChatPanel(first);
+        GameChatFragment secondChat = openChatPanel(second);
+        String firstName = first.playerSettings.accountName;
+        String secondName = second.playerSettings.accountName;
+        int firstId = first.networkExecutors.getClanId();
+        int secondId = second.networkExecutors.getClanId();
+
+        // The first makes a group on the group tab: its id is posted and copied.
+        firstChat.groupButton.performClick();
+        firstChat.createButton.performClick();
+        await(() -> first.gameServer.channelId != -1 && lines(first.getString(R.string.group_chat_create)) == 1);
+        assertEquals(1, lines(first.getString(R.string.group_chat_create)));
+        String id = String.valueOf(first.gameServer.channelId);
+        ClipboardManager clipboard = (ClipboardManager) first.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The second joins by a wrong id (not found), then by that id: it reads the members, the first its join.
+        secondChat.groupButton.performClick();
+        joinChatGroup(secondChat, "999");
+        String notFound = second.getString(R.string.Failed_to_join) + ": " + second.getString(R.string.Not_found_);
+        await(() -> lines(notFound) == 1);
+        assertEquals(1, lines(notFound));
+        joinChatGroup(secondChat, id);
+        String people = second.getString(R.string.People) + ":\n" + firstName + "[" + firstId + "]\n" + secondName + "[" + secondId + "]";
+        String joined = first.getString(R.string.new_person_joined) + " " + first.getString(R.string.GROUP) + ": " + secondName + "[" + id + "]";
+        await(() -> lines(people) == 1 && lines(joined) == 1);
+        assertEquals(1, lines(second.getString(R.string.Joined_group) + ": " + id));
+        assertEquals(1, lines(joined));
+
+        // A group line reaches both, under its sender's account.
+        sendLine(secondChat, "hello group");
+        await(() -> lines("[" + secondId + "]: hello group") == 2);
+        assertEquals(2, lines("[" + secondId + "]: hello group"));
+
+        // Leave (Yes): the second is out, and the first reads it.
+        secondChat.getView().findViewById(R.id.bLeave).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String left = first.getString(R.string.person_left) + " " + first.getString(R.string.GROUP) + ": " + secondName + "[" + id + "]";
+        await(() -> lines(left) == 1 && lines(second.getString(R.string.Left_the_group)) == 1);
+        assertEquals(-1, second.gameServer.channelId);
+        assertEquals(1, game.chatGroups.get(Integer.parseInt(id)).size());
+    }
+
+    /** The options of the chat line holding the text, as a tap on its row opens them, and the pick at that position. */
+    private static void pickLineOption(GameChatFragment chat, String text, int option) {
+        int row = 0;
+        while (!ChatFragment.chatAdapter.visibleMessages.get(row).toString().contains(text)) {
+            row++;
+        }
+        chat.chatList.performItemClick(ChatFragment.chatAdapter.getView(row, null, chat.chatList), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.optionsSpinner.setSelection(option);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void clanLinesReachTheClansMembersAndALeadersMuteSilencesOneForItsMinutes() throws Exception {
+        // The first founds a clan and the second joins it; at the game menu each program learns its clan.
+        MainActivity first = signIn("google-token-1");
+        AtomicReference<JSONObject> founded = new AtomicReference<>();
+        first.networkExecutors.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false,
+                (error, reply) -> founded.set(reply));
+        await(() -> founded.get() != null);
+        MainActivity second = signIn("google-token-2");
+        AtomicReference<JSONObject> joinedClan = new AtomicReference<>();
+        second.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.get().getInt("clanID"), "clanID"), false,
+                (error, reply) -> joinedClan.set(reply));
+        await(() -> joinedClan.get() != null);
+        pressConnect(first, GameMode.FFA_CLASSIC);
+        pressConnect(second, GameMode.FFA_CLASSIC);
+        await(() -> "Blobs".equals(first.playerSettings.clanName) && "Blobs".equals(second.playerSettings.clanName));
+        int secondId = second.networkExecutors.getClanId();
+        GameChatFragment firstChat = openChatPanel(first);
+        GameChatFragment secondChat = openChatPanel(second);
+        firstChat.clanButton.performClick();
+        secondChat.clanButton.performClick();
+
+        // A clan line shows on the clan tab of both, the sender's included.
+        sendLine(secondChat, "hi clan");
+        await(() -> lines("[" + secondId + "]: hi clan") == 2);
+        assertEquals(2, ChatFragment.chatAdapter.visibleMessages.stream().filter(line -> line.toString().contains("hi clan")).count());
+
+        // The leader mutes the second for 5 minutes from its line's options: its lines reach nobody, and
+        // the command is no line.
+        pickLineOption(firstChat, "hi clan", 7);
+        AlertDialog mute = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(first.getString(R.string.Mute) + " 5min", mute.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        mute.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendLine(secondChat, "can you hear me");
+        sendLine(firstChat, "quiet now");
+        await(() -> lines("quiet now") == 2);
+        assertEquals(0, lines("can you hear me"));
+        assertEquals(0, lines("!mute"));
+
+        // Unmute ends it.
+        pickLineOption(firstChat, "hi clan", 7);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendLine(secondChat, "back again");
+        await(() -> lines("back again") == 2);
+        assertEquals(2, lines("back again"));
     }
 
     private static String tableText(android.view.ViewGroup table) {

@@ -146,7 +146,7 @@ public final class DispatchRunnable implements Runnable {
                 GroupResult result = (GroupResult) this.subject;
                 int groupId = value;
                 List members = (List) this.payload;
-                Rotation groupMode = Rotation.WEST;
+                Rotation groupMode = Rotation.SOUTH;
                 // Only codes 1 to 6 add a message. Any other code adds nothing but still reaches
                 // scrollToLatest.
                 switch (result.code) {

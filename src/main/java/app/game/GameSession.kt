@@ -814,7 +814,8 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
 
     fun onChannelStatus(packet: ChannelStatusPacket) {
         val sequence = packet.sequence
-        if (sequence != lastSequence) {
+        // A 59 comes without a number (BackgroundTask reads one for the chat lines' types only): its 0 is no repeat.
+        if (sequence != lastSequence || sequence == 0) {
             lastSequence = sequence
             val code = packet.result.code.toInt()
             // Codes 1 and 2 set channelId and code 6 clears it to -1. Channel messages and events
@@ -847,7 +848,8 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
 
     fun onChannelEvent(packet: ChannelEventPacket) {
         val sequence = packet.sequence
-        if (sequence != lastSequence && packet.index == channelId) {
+        // A 103 comes without a number too (see onChannelStatus).
+        if ((sequence != lastSequence || sequence == 0) && packet.index == channelId) {
             lastSequence = sequence
             if (connectionState.isGameScreen()) {
                 val game = activeGame
@@ -1121,7 +1123,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             if (game != null) {
                 game.onPlayerInfo(
                     packet.sequence, packet.accountId, packet.accountName, packet.style, packet.aliasColors,
-                    Rank.MEMBER, Rotation.WEST, packet.alias, packet.admin, packet.moderator,
+                    Rank.MEMBER, Rotation.EAST, packet.alias, packet.admin, packet.moderator,
                     packet.premium, packet.server, packet.verified
                 )
             } else {
@@ -1131,7 +1133,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             for (obj in roomListeners) {
                 (obj as GameFragment).onPlayerInfo(
                     packet.sequence, packet.accountId, packet.accountName, packet.style, packet.aliasColors,
-                    Rank.MEMBER, Rotation.WEST, packet.alias, packet.admin, packet.moderator,
+                    Rank.MEMBER, Rotation.EAST, packet.alias, packet.admin, packet.moderator,
                     packet.premium, packet.server, packet.verified
                 )
             }
