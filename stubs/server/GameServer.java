@@ -530,6 +530,20 @@ public final class GameServer implements Runnable {
                 challenge(client, code, accountId, mayhem, split, ultra, in.readBoolean());
                 break;
             }
+            case 97: {
+                // An emote picked in the emotes grid (StatePublisher): the emote, the client id and a
+                // custom emote's skin id. It shows over the sender's blob (its slot, cell 0) for every
+                // player in the room, the sender included: event 36 in their next world frames.
+                net.ixvevel.ValuePacket emote = (net.ixvevel.ValuePacket) Packet.create(type);
+                emote.read(frame(data));
+                if (client.room == null || client.spawn == null) {
+                    break;
+                }
+                for (Client other : client.room.players) {
+                    other.instructions.add(new codec.instruction.ByteTripleIntPacket(client.slot, 0, emote.code, emote.second));
+                }
+                break;
+            }
             case 36: {
                 // Friend chat (PrivateMessagePacket.encode): sender -1, the friend's account, an empty
                 // name, then the text.

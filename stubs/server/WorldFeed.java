@@ -4,7 +4,7 @@
 // the slot of its status (11), moved by the player's last input (heading and speed, type 2); each
 // client's frames view the player it asked to watch. The stand-in simulates nothing else (no food,
 // no eating); a room with no blob still gets an empty frame each tick, as the clients' link check.
-// A player's own instructions (its daily quest) go with its next frame.
+// A player's own instructions (its daily quest, the emotes shown in its room) go with its next frame.
 package server;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class WorldFeed implements GameServer.Feed {
         // The viewer's own blob (-1), the biggest (-2) or the player in the slot it asked for.
         int view = viewer.view == -2 || viewer.view >= 0 && viewer.view < room.capacity ? viewer.view : -1;
         ArrayList none = new ArrayList();
-        // The viewer's own instructions (its daily quest) go with this frame.
+        // The viewer's own instructions (its daily quest, emotes) go with this frame.
         ArrayList instructions = new ArrayList(viewer.instructions);
         viewer.instructions.clear();
         List<byte[]> frames = encoder.splitIntoPackets(seed, none, none, units.toArray(new Unit[0]), none, none, instructions, null, 0,

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ import app.game.Request;
 import app.game.Unit;
 import app.model.ByteTag;
 import app.network2.AccountApi;
+import app.render.FadeEffect;
+import app.render.ObjectAnimState;
 import app.ui2.ChatFragment;
 import app.ui2.FriendChatFragment;
 import app.ui2.GameMenuFragment;
@@ -234,6 +237,26 @@ public class OnlinePlayTest {
         });
         assertTrue(Math.abs(seenX.call() - x) > 0.5F);
 
+        // In the game the emotes button shows (the option is on); the first stock emote of its grid,
+        // after the two custom emote slots, shows over the first's blob on both screens a while.
+        assertEquals(View.VISIBLE, first.emotesButton.getVisibility());
+        first.emotesButton.performClick();
+        int emote = first.emoteAdapter.order[2];
+        first.emoteAdapter.getView(2, null, (GridView) first.emotesGrid).findViewById(R.id.ibEmote).performClick();
+        assertEquals(View.GONE, first.emotesGrid.getVisibility());
+        int slot = first.gameServer.currentGame.localPlayer.baseX;
+        for (MainActivity player : new MainActivity[] {first, second}) {
+            player.gameView.renderer.onSurfaceCreated(null, null);
+            player.gameView.renderer.onSurfaceChanged(null, 800, 480);
+        }
+        int[] frames = {0};
+        await(() -> {
+            first.gameView.renderer.onDrawFrame(null);
+            second.gameView.renderer.onDrawFrame(null);
+            return (frames[0] = emoteShown(first, slot, emote) && emoteShown(second, slot, emote) ? frames[0] + 1 : 0) >= 5;
+        });
+        assertEquals(5, frames[0]);
+
         // The chat toggle over the game opens the chat panel; its line reaches both players.
         first.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -314,6 +337,21 @@ public class OnlinePlayTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the player's renderer shows the emote over a cell of the slot's blob. */
+    private static boolean emoteShown(MainActivity activity, int slot, int emote) {
+        if (slot >= activity.gameView.renderer.effects.length) {
+            return false;
+        }
+        for (ObjectAnimState cell : activity.gameView.renderer.effects[slot].particles) {
+            for (FadeEffect effect : cell.history) {
+                if (effect.flags == emote) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Counts the home screens shown from now on: a connection that ended goes there and tells of it ("Connection Lost"). */

@@ -4,6 +4,8 @@ import com.google.android.gms.internal.ads.lc1;
 
 import app.network2.Connection;
 import app.ui2.ApplyStateTask;
+import codec.instruction.ByteTripleIntPacket;
+import net.ixvevel.AliasUpdatePacket;
 import net.ixvevel.AnimationPacket;
 import net.ixvevel.BaseEntityPacket;
 import net.ixvevel.EntityUpdatePacket;
@@ -15,6 +17,7 @@ import net.ixvevel.StatusEntry;
 import net.ixvevel.TimestampPacket;
 import net.ixvevel.UnitConfigPacket;
 import net.ixvevel.UnitDefinitionPacket;
+import net.ixvevel.ValuePacket;
 import protocol.PacketOutputStream;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -63,6 +66,8 @@ public final class GameRoom extends GameLoop {
     /** Each player's last spawn request, whose record a client that joins later is sent. */
     public final HashMap<Unit, UnitDefinitionPacket> spawnRequests = new HashMap<Unit, UnitDefinitionPacket>();
     public int roundTicks;
+    /** The sequence of the last game chat line sent; each line gets the next. */
+    public int chatSequence;
 
     public GameRoom(MainActivity activity, Connection connection, int kind, String name, byte[] key, GameMode mode, int maxPlayers, long seed,
             Difficulty difficulty, int minPlayers, byte mapType, short duration, lc1 ranked, boolean bonusEnabled, boolean[] mayhemPowerUps,
@@ -146,8 +151,9 @@ public final class GameRoom extends GameLoop {
     }
 
     /**
-     * Joins (6), spawn requests (10), leaves and inputs (2); other packets have no effect in local
-     * play. A client's packets carry its entityId (Connection's first id for it) in the header.
+     * Joins (6), spawn requests (10), leaves, inputs (2), game chat (-119) and emotes (97); other
+     * packets have no effect in local play. A client's packets carry its entityId (Connection's
+     * first id for it) in the header.
      */
     public final void apply(Packet packet) {
         if (packet instanceof BaseEntityPacket && ((BaseEntityPacket) packet).itemData != null) {
@@ -202,6 +208,26 @@ public final class GameRoom extends GameLoop {
             if (unit != null) {
                 unit.heading = ((AnimationPacket) packet).rotation;
                 unit.power = ((AnimationPacket) packet).progress;
+            }
+        } else if (packet instanceof AliasUpdatePacket) {
+            // A game chat line goes to every client, its sender included, under a new sequence (a
+            // client skips a repeat of the last one), as the sender wrote it: text, name, font,
+            // name colours and bauble. The room knows no accounts, so the line names none (-1).
+            AliasUpdatePacket chat = (AliasUpdatePacket) packet;
+            byte[] line = AliasUpdatePacket.buildAliasUpdate(new PacketOutputStream(), ++this.chatSequence, chat.owner, chat.name,
+                    chat.category, chat.colors, chat.locked, -1);
+            if (line != null) {
+                this.connection.processBatch(line, new LinkedHashSet<PlayerEntry>(this.peers));
+            }
+        } else if (packet instanceof ValuePacket) {
+            // An emote (its code, the client id, a custom emote's skin id) shows over the sender's
+            // biggest cell: event 36 (slot, cell, emote, skin id), which the next update carries
+            // to every client.
+            Unit unit = this.findCellById(packet.sequence);
+            PlayerCell cell = unit != null && unit.alivePieces > 0 ? unit.computeFocusX() : null;
+            if (cell != null) {
+                cell.splitCells.add(new ByteTripleIntPacket(unit.baseX, cell.cellIndex, ((ValuePacket) packet).code,
+                        ((ValuePacket) packet).second));
             }
         }
     }
@@ -430,17 +456,27 @@ public final class GameRoom extends GameLoop {
     /**
      * Sends each client the world as it stands after this tick, with its own unit's score (the
      * update's tick field, which BattleEngine reads as the viewed unit's score) and the events its
-     * unit logged (eating, dying: Unit.actionLog), which the client's world turns into sounds.
+     * unit logged (eating, dying: Unit.actionLog), which the client's world turns into sounds,
+     * and the emotes of this tick.
      * Once a second this device's own session also gets the room's state (frameSummary). A LAN
      * or Bluetooth guest builds its world apart from the room (ActivityTask: another map type and
      * room id), so the room's state would rebuild it without its blob.
      */
     public final void broadcast() {
         byte[] summary = this.frameCounter % this.tickRate == 0 ? this.frameSummary() : null;
+        // The emotes shown this tick (event 36 on the cells they show over) go to every client.
+        ArrayList emotes = new ArrayList();
+        for (int i = 0; i < this.maxSize; i++) {
+            for (PlayerCell cell : this.cells[i].cells) {
+                emotes.addAll(cell.splitCells);
+            }
+        }
         for (PlayerEntry peer : this.peers) {
             Unit own = this.findCellById(peer.entityId);
+            ArrayList events = own != null ? new ArrayList(own.actionLog) : new ArrayList();
+            events.addAll(emotes);
             ArrayList frames = this.update.splitIntoPackets(this.updateSequence, new ArrayList(), new ArrayList(), this.cells, null,
-                    new ArrayList(), own != null ? new ArrayList(own.actionLog) : new ArrayList(), null, 0, new ArrayList(), this.spawnSize,
+                    new ArrayList(), events, null, 0, new ArrayList(), this.spawnSize,
                     this.movedPellets, new ArrayList(), this.obstacles, this.obstacleCount, new ArrayList(), new ArrayList(),
                     own != null ? own.baseX : -1, own != null ? own.scoreTotal : 0, 0, 0, 0, this.report);
             LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
@@ -456,6 +492,9 @@ public final class GameRoom extends GameLoop {
             this.cells[i].entries.clear();
             this.cells[i].forced = false;
             this.cells[i].actionLog.clear();
+            for (PlayerCell cell : this.cells[i].cells) {
+                cell.splitCells.clear();
+            }
         }
     }
 

@@ -7888,7 +7888,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 long now = gameState.frameMillis;
                 FadeEffect bfe;
                 // Each hit effect lasts 1750 ms.
-                bfe = new FadeEffect(recipient, be, cell, state, now, now + 1750L, packet.slot);
+                // Its end goes first (startTime), then its start (duration), as the loop above reads them.
+                bfe = new FadeEffect(recipient, be, cell, state, now + 1750L, now, packet.slot);
 
                 animations.add(bfe);
                 state.history.add(bfe);
@@ -8007,6 +8008,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         gravity = playerSettings.mushinessEnabled && !spectating;
         animated = playerSettings.haloAnimationsEnabled;
         hideParticles = !playerSettings.particlesEnabled;
+        // Emotes over the blobs (the world's event 36) show while the emotes option is on.
+        hitEffectsEnabled = playerSettings.emotesEnabled;
         drawEnabled = playerSettings.alwaysShowBorders;
         detailed = playerSettings.avatarsEnabled;
         loadedTextures = act.loadedTextures;
@@ -8065,6 +8068,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         eventProgress = drawMode;
         // Halo animations: the halo's rotation, spin and ripple (drawUnit).
         contextLost = animated;
+        // The emotes over a cell (drawSprite).
+        flagF = hitEffectsEnabled;
         // Without a game state, the mode-dependent flags keep their previous values. Every one of
         // them is off in FFA_CLASSIC.
         if (gameState != null) {

@@ -26,10 +26,14 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Toast;
 import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import app.leaderboard.ScoreEntry;
+import app.render.FadeEffect;
+import app.render.GameRenderer;
+import app.render.ObjectAnimState;
 import app.ui2.ChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
@@ -379,6 +383,94 @@ public class LocalGameTest {
             assertEquals(lost, connectionLostToasts(guest));
             assertSame(guest.activeGame.connection, guest.gameServer.transport);
             assertEquals(null, guest.sessionD);
+        } finally {
+            host.activeGame.scheduler.shutdownNow();
+            host.releaseResources();
+            guest.releaseResources();
+        }
+    }
+
+    /** The game chat lines (one list for both devices) with the text. */
+    private static long chatLines(String text) {
+        return ChatFragment.chatAdapter.messages.stream().filter(line -> line.toString().contains(text)).count();
+    }
+
+    /** Opens the game chat over the game (its toggle, top left) and sends the line. */
+    private static void say(MainActivity activity, String text) {
+        activity.gameController.setSize(800, 480);
+        activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_container).getVisibility());
+        activity.chatFragment.messageInput.setText(text);
+        activity.chatFragment.sendButton.performClick();
+    }
+
+    /** Whether the device's renderer shows the emote over a cell of the slot's blob. */
+    private static boolean emoteShown(MainActivity activity, int slot, int emote) {
+        GameRenderer renderer = activity.gameView.renderer;
+        if (slot >= renderer.effects.length) {
+            return false;
+        }
+        for (ObjectAnimState cell : renderer.effects[slot].particles) {
+            for (FadeEffect effect : cell.history) {
+                if (effect.flags == emote) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Draws frames of each device's game view (each ticks its world) until the condition holds. */
+    private static void draw(BooleanSupplier condition, MainActivity... activities) throws InterruptedException {
+        for (MainActivity activity : activities) {
+            activity.gameView.renderer.onSurfaceCreated(null, null);
+            activity.gameView.renderer.onSurfaceChanged(null, 800, 480);
+        }
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (MainActivity activity : activities) {
+                activity.gameView.renderer.onDrawFrame(null);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void lanPlayersSeeEachOthersChatLinesAndEmotes() throws Exception {
+        MainActivity host = hostAndPlay();
+        // The guest plays with the emotes option off.
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        guest.playerSettings.emotesEnabled = false;
+        LanFragment lan = (LanFragment) open(guest, 69);
+        await(() -> lan.hostAdapter.getCount() > 0);
+        lan.hostList.performItemClick(null, 0, 0);
+        try {
+            play(guest);
+            assertEquals(View.VISIBLE, host.emotesButton.getVisibility());
+            assertEquals(View.GONE, guest.emotesButton.getVisibility());
+
+            // Each player's line shows on both devices.
+            say(host, "hello from the host");
+            await(() -> chatLines("hello from the host") == 2, host, guest);
+            say(guest, "hello from the guest");
+            await(() -> chatLines("hello from the guest") == 2, host, guest);
+
+            // The guest's emotes option goes on (the renderer reads it each frame); an emote the host
+            // picks in its grid shows over the host's blob on both screens.
+            guest.playerSettings.emotesEnabled = true;
+            host.emotesButton.performClick();
+            assertEquals(View.VISIBLE, host.emotesGrid.getVisibility());
+            // The first stock emote follows the two custom emote slots (80, 88).
+            int emote = host.emoteAdapter.order[2];
+            host.emoteAdapter.getView(2, null, (GridView) host.emotesGrid).findViewById(R.id.ibEmote).performClick();
+            assertEquals(View.GONE, host.emotesGrid.getVisibility());
+            int hostSlot = host.gameServer.currentGame.localPlayer.baseX;
+            // It stays a while (1750 ms): five frames in a row show it.
+            int[] frames = {0};
+            draw(() -> (frames[0] = emoteShown(host, hostSlot, emote) && emoteShown(guest, hostSlot, emote) ? frames[0] + 1 : 0) >= 5,
+                    host, guest);
         } finally {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();

@@ -451,6 +451,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameView.setGameController(gameController);
         emoteAdapter = new EmoteGridAdapter(this);
         ((GridView) emotesGrid).setAdapter(emoteAdapter);
+        // The emotes button opens the emotes grid and closes it again; a pick closes it too (TabClickListener).
+        emotesButton.setOnClickListener(view -> {
+            boolean open = emotesGrid.getVisibility() != View.VISIBLE;
+            emotesGrid.setVisibility(open ? View.VISIBLE : View.GONE);
+            emotesButton.setImageResource(open ? R.drawable.x : R.drawable.emote_icon);
+        });
         spectateAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
         spectateSpinner.setAdapter(spectateAdapter);
         // A press lists the players to watch (TouchHandler kind 2); the pick goes to the session.
@@ -915,6 +921,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         if (activeGame != null && activeGame.kind == 0) {
             activeGame.paused = false;
         }
+        // The emotes button shows in the game while the emotes option is on (no accolade shows).
+        runOnUiThread(new app.ui2.ViewUpdater(0, this, false));
         gameView.requestFocus();
     }
 
