@@ -163,6 +163,8 @@ public final class AccountService {
         final Map<String, Long> counts = new HashMap<>();
         final Map<Integer, Date> achieved = new LinkedHashMap<>();
         final Date created = new Date();
+        /** The region whose game server it last asked to join (its join token's), which its friends read. */
+        Region region = Region.INVALID;
     }
 
     /** An arena team: its name, size (app.match.GameMode label), mayhem flag and members by role. */
@@ -430,6 +432,11 @@ public final class AccountService {
                 byte[] token = new byte[16];
                 random.nextBytes(token);
                 joinTokens.put(Base64.getEncoder().encodeToString(token), me);
+                for (Region region : Region.VALUES) {
+                    if (me != null && region.label.equals(form.get("region"))) {
+                        me.region = region;
+                    }
+                }
                 return new JSONObject().put("Nonce", 1 + random.nextInt(Integer.MAX_VALUE - 1)).put("PortA", udpPort)
                         .put("RezPlEVBeW", Base64.getEncoder().encodeToString(token));
             }

@@ -1,8 +1,8 @@
 // Stand-in for the game's UDP game server, the peer of net.ixvevel.NetworkClient: it answers the
 // type-125 handshake with the -122 challenge and the type-1 accept, takes the type-3 keep-alives,
-// answers region pings (117), lists its rooms (23 -> 24) and where players are (44 -> 45), lets a
-// player make a room (27 -> 28), join one (40/56 -> 41; a player keeps the slot it joins in until it
-// leaves) and spawn in it (10 -> 11 to the whole room), or join a chat lobby by name (29 -> 30 and
+// answers region pings (117), lists its rooms (23 -> 24) and where players are (44 -> 45, as the
+// presence each picked by its handshake and 47 shows them), lets a player make a room (27 -> 28),
+// join one or a friend's (40/56 -> 41; a player keeps the slot it joins in until it leaves) and spawn in it (10 -> 11 to the whole room), or join a chat lobby by name (29 -> 30 and
 // the lobby's roster 31), relays chat in a game (-119) and in a lobby (9) to the sender's room, and drops a client on its type-7 goodbye. A player
 // in a game room gets its account's daily quest (world-frame instructions 18/19); in the RPG room it
 // gets its level (instruction 55) and takes skills and resets them with a paid token (53 -> -115). Besides three game rooms (one RPG)
@@ -44,6 +44,8 @@ import java.util.concurrent.TimeUnit;
 import app.game.GameMode;
 import app.game.ItemKind2;
 import app.game.Rank;
+import app.game.Region;
+import app.game.RelationState;
 import net.ixvevel.AliasUpdatePacket;
 import net.ixvevel.EntityUpdatePacket;
 import net.ixvevel.GenericPacket;
@@ -82,6 +84,8 @@ public final class GameServer implements Runnable {
         public int duration;
         public boolean mayhem;
         public boolean hidden;
+        /** Made by a player's createRoom (27): a private game, as the players lists read it. */
+        public boolean privateGame;
 
         Room(int id, String name, GameMode mode, int capacity) {
             this.id = id;
@@ -148,6 +152,10 @@ public final class GameServer implements Runnable {
         public boolean acceptPending;
         /** The room's slot the player got on joining it, kept until it leaves. */
         public int slot;
+        /** The presence picked (RelationState.PRESENCE_VALUES code), by the handshake and then 47. */
+        public byte presence;
+        /** The region of the game server the account asked to join. */
+        public Region region = Region.INVALID;
 
         Client(SocketAddress address) {
             this.address = address;
@@ -406,30 +414,35 @@ public final class GameServer implements Runnable {
                 break;
             case 44: {
                 // Where the listed accounts are (GameSession.applyList): type 45 in the layout
-                // EntryListPacket reads, per account its id, flags (0x80 online, 0x40 in a game),
-                // the status icon (3 online, 11 in a chat lobby, 4 in a game), region and a short.
+                // EntryListPacket reads, per account connected and not appearing offline (the lists read
+                // one left out as offline): its id, flags (0x80 in a private game, 0x40 hidden: a hidden
+                // room or the hidden presence), its status (presenceStatus), the game (high nibble,
+                // RelationState.OTHER_VALUES: this one) with its region (low nibble), and its version.
                 int count = in.readUnsignedByte();
+                List<Client> found = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    Client other = connected(in.readInt());
+                    if (other != null && other.presence != RelationState.APPEAR_OFFLINE.code && !found.contains(other)) {
+                        found.add(other);
+                    }
+                }
                 PacketOutputStream out = new PacketOutputStream();
                 Packet.reg(out, (byte) 45);
-                out.writeByte(count);
-                for (int i = 0; i < count; i++) {
-                    int accountId = in.readInt();
-                    Client found = null;
-                    for (Client other : clients.values()) {
-                        if (other.accepted && other.accountId == accountId && accountId > 0) {
-                            found = other;
-                        }
-                    }
-                    boolean inGame = found != null && found.room != null && !found.room.chatLobby;
-                    out.writeInt(accountId);
-                    out.writeByte(found == null ? 0 : inGame ? 0xC0 : 0x80);
-                    out.writeByte(found == null ? 1 : found.room == null ? 3 : inGame ? 4 : 11);
-                    out.writeByte(0);
-                    out.writeShort(0);
+                out.writeByte(found.size());
+                for (Client other : found) {
+                    out.writeInt(other.accountId);
+                    out.writeByte((other.room != null && other.room.privateGame ? 0x80 : 0) | (hides(other) ? 0x40 : 0));
+                    out.writeByte(presenceStatus(other));
+                    out.writeByte(RelationState.NEBULOUS.code << 4 | other.region.code & 0xf);
+                    out.writeShort(VERSION);
                 }
                 send(client, out.buffer.toByteArray());
                 break;
             }
+            case 47:
+                // The presence picked on the players screens (GameSession.setVisibility).
+                client.presence = in.readByte();
+                break;
             case 27: {
                 // createRoom (ObjectStatePacket.encode's layout): public flag, capacity, duration,
                 // mode, three bytes, then the room's name.
@@ -465,6 +478,7 @@ public final class GameServer implements Runnable {
                     room.duration = duration;
                     room.mayhem = mayhem;
                     room.hidden = hidden;
+                    room.privateGame = true;
                     rooms.put(room.id, room);
                     // The maker is seated in it as a join seats a player (41: the room's configuration).
                     join(client, room.id, room.name);
@@ -484,10 +498,21 @@ public final class GameServer implements Runnable {
             }
             case 40:
             case 56: {
-                // A join (40) and a spectate or rejoin (56) name the room the same way.
+                // A join (40) and a spectate or rejoin (56) name the room the same way; a friend row's
+                // Join and Spectate name no room but the friend's account (serverId), whose room it is.
                 in.readInt();
                 int roomId = in.readInt();
                 String roomName = in.readUTF();
+                int friendId = in.readInt();
+                if (roomId == -1 && friendId > 0) {
+                    Room friends = friendsRoom(friendId, roomName);
+                    if (friends != null && friends.chatLobby) {
+                        joinLobby(client, friends.name);
+                        break;
+                    }
+                    roomId = friends == null ? 0 : friends.id;
+                    roomName = "";
+                }
                 join(client, roomId, roomName);
                 break;
             }
@@ -661,7 +686,7 @@ public final class GameServer implements Runnable {
         GameMode mode = GameMode.fromId(in.readByte());
         byte intent = in.readByte();
         int roomId = in.readInt();
-        in.readByte();
+        byte presence = in.readByte();
         boolean mayhem = in.readBoolean();
         in.readShort();
         in.readByte();
@@ -674,6 +699,7 @@ public final class GameServer implements Runnable {
         }
         client.lastSeen = System.currentTimeMillis();
         client.name = nickname;
+        client.presence = presence;
         if (client.accepted) {
             send(client, accept(client));
             return;
@@ -724,6 +750,7 @@ public final class GameServer implements Runnable {
             client.name = account.name;
             client.nameColors = account.colors;
             client.accountId = account.id;
+            client.region = account.region;
             // A reconnect of the account replaces its earlier connection, which leaves its room.
             for (Client old : new ArrayList<>(clients.values())) {
                 if (old != client && old.accountId == account.id) {
@@ -879,6 +906,50 @@ public final class GameServer implements Runnable {
                 send(client, status(other));
             }
         }
+    }
+
+    /**
+     * A player's status as the players lists read it (FriendListAdapter.bindStatusViews): 3 online,
+     * 11 in a chat lobby, 13 in a clan war, 14 in an arena, 16 in a team arena, else its game's mode.
+     */
+    static int presenceStatus(Client client) {
+        Room room = client.room;
+        if (room == null) {
+            return 3;
+        }
+        if (room.chatLobby) {
+            return 11;
+        }
+        if (client.clanWar != null && room == client.clanWar.game) {
+            return 13;
+        }
+        if (room == client.arenaGame) {
+            return 14;
+        }
+        if (room == client.teamGame) {
+            return 16;
+        }
+        return room.mode.id < MODE_STATUS.length ? MODE_STATUS[room.mode.id] : room.mode.id + 9;
+    }
+
+    /** The statuses of modes 0 (FFA) to 12 (TEAM_DEATHMATCH); each later mode's is its id + 9. */
+    static final int[] MODE_STATUS = {4, 6, 7, 8, 9, 10, 12, 5, 15, 17, 18, 20, 21};
+
+    /**
+     * The room a friend row's Join or Spectate follows: the friend's, unless the friend appears
+     * offline, or hides it (a hidden room or presence) and the name given is not that room's.
+     */
+    Room friendsRoom(int accountId, String name) {
+        Client friend = connected(accountId);
+        if (friend == null || friend.room == null || friend.presence == RelationState.APPEAR_OFFLINE.code) {
+            return null;
+        }
+        return !hides(friend) || friend.room.name.equalsIgnoreCase(name) ? friend.room : null;
+    }
+
+    /** Whether a player hides its room from its friends: a hidden room or the hidden presence. */
+    static boolean hides(Client client) {
+        return client.presence == RelationState.HIDDEN.code || client.room != null && client.room.hidden;
     }
 
     /**

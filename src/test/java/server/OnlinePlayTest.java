@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.game.BattleEngine;
 import app.game.Difficulty;
 import app.game.GameMode;
+import app.game.RelationState;
 import app.game.Request;
 import app.game.Unit;
 import app.model.ByteTag;
@@ -65,6 +67,8 @@ import app.ui2.HomeFragment;
 import app.ui2.LobbyBrowserFragment;
 import app.ui2.OptionsFragment;
 import app.ui2.PlayerFragment;
+import app.ui2.PlayerListFragment;
+import app.ui2.PrivateGameSetupFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
 import app.ui2.StatisticsFragment;
@@ -685,6 +689,118 @@ public class OnlinePlayTest {
         activity.sendCommand((byte) 21, (byte) 0);
         await(() -> shown(activity) instanceof FriendChatFragment);
         return (FriendChatFragment) shown(activity);
+    }
+
+    /** Makes the two signed-in players friends: each adds the other. */
+    private void befriend(MainActivity first, MainActivity second) throws Exception {
+        int firstId = first.networkExecutors.getClanId();
+        int secondId = second.networkExecutors.getClanId();
+        first.networkExecutors.addFriend(secondId);
+        await(() -> accounts.accounts.get(firstId).friends.containsKey(secondId));
+        second.networkExecutors.addFriend(firstId);
+        await(() -> "MUTUAL".equals(accounts.accounts.get(firstId).friends.get(secondId)));
+    }
+
+    /** The friend's row of the lobby's Friends list, refreshed (REFRESH) until it shows what the check asks. */
+    private static View friendRow(MainActivity activity, MainActivity friend, Predicate<View> shows) throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(activity);
+        browser.btnFriends.performClick();
+        AtomicReference<View> row = new AtomicReference<>();
+        AtomicInteger tries = new AtomicInteger();
+        await(() -> {
+            if (tries.incrementAndGet() % 60 == 0) {
+                browser.btnCreate.performClick();
+            }
+            for (int i = 0; i < browser.friendAdapter.getCount(); i++) {
+                if (browser.friendAdapter.getItem(i).tag == friend.networkExecutors.getClanId()) {
+                    row.set(browser.friendAdapter.getView(i, null, browser.lobbyList));
+                    return shows.test(row.get());
+                }
+            }
+            return false;
+        });
+        return row.get();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFriendsListReadsWhereEachFriendIsAndAFriendAppearingOfflineReadsOffline() throws Exception {
+        // B plays a public Connect game, C a hidden private game it made, D is signed in but not connected.
+        MainActivity b = connect("google-token-2", GameMode.FFA_CLASSIC);
+        MainActivity c = findGroup("google-token-3");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(c);
+        browser.btnPrivateGames.performClick();
+        browser.btnCreate.performClick();
+        await(() -> shown(c) instanceof PrivateGameSetupFragment);
+        PrivateGameSetupFragment setup = (PrivateGameSetupFragment) shown(c);
+        setup.nameEdit.setText("Secret");
+        setup.hiddenBox.setChecked(true);
+        setup.startButton.performClick();
+        await(() -> shown(c) instanceof GameMenuFragment);
+        MainActivity d = signIn("google-token-4");
+        MainActivity a = findGroup("google-token-1");
+        for (MainActivity friend : new MainActivity[] {b, c, d}) {
+            befriend(a, friend);
+        }
+
+        // A's Friends list reads B in the game's mode, public, in this game and B's region, and offers Invite, Join and Spectate.
+        String inPublicGame = a.getString(R.string.FFA_CLASSIC) + " (" + a.getString(R.string.Public) + ")";
+        View row = friendRow(a, b, shown -> text(shown, R.id.tvStatus).equals(inPublicGame));
+        assertEquals(inPublicGame, text(row, R.id.tvStatus));
+        assertEquals(UiHelper.describeFaction(RelationState.NEBULOUS, a.getResources()) + " (1313) "
+                + UiHelper.describeRegion(b.playerSettings.region, a.getResources()), text(row, R.id.tvLocation));
+        for (int button : new int[] {R.id.ibInvite, R.id.ibJoin, R.id.ibSpectate}) {
+            assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
+        }
+        String hidden = " (" + a.getString(R.string.Hidden) + ")";
+        assertTrue(text(friendRow(a, c, shown -> text(shown, R.id.tvStatus).endsWith(hidden)), R.id.tvStatus).endsWith(hidden));
+        String offline = a.getString(R.string.Offline);
+        assertEquals(offline, text(friendRow(a, d, shown -> text(shown, R.id.tvStatus).equals(offline)), R.id.tvStatus));
+
+        // B picks Appear offline on its players screen: A's list reads B offline.
+        ((GameMenuFragment) shown(b)).playersButton.performClick();
+        await(() -> shown(b) instanceof PlayerListFragment);
+        ((PlayerListFragment) shown(b)).getView().findViewById(R.id.rbOffline).performClick();
+        assertEquals(offline, text(friendRow(a, b, shown -> text(shown, R.id.tvStatus).equals(offline)), R.id.tvStatus));
+    }
+
+    @Test
+    public void aFriendsRowJoinsTheFriendsGameAndSpectatesIt() throws Exception {
+        MainActivity b = connect("google-token-2", GameMode.FFA_CLASSIC);
+        playAsBlob(b);
+        await(() -> b.gameServer.connectionState == Difficulty.PLAYING);
+        MainActivity a = findGroup("google-token-1");
+        MainActivity s = findGroup("google-token-3");
+        befriend(a, b);
+        befriend(s, b);
+
+        // A's Join (Yes) seats A in B's game: A plays there, and each sees the other's blob.
+        friendRow(a, b, shown -> shown.findViewById(R.id.ibJoin).getVisibility() == View.VISIBLE)
+                .findViewById(R.id.ibJoin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(a) instanceof GameMenuFragment);
+        GameServer.Room room = game.connected(b.networkExecutors.getClanId()).room;
+        ((GameMenuFragment) shown(a)).nameEdit.setText("Joiner");
+        awaitActionAllowed(a);
+        ((GameMenuFragment) shown(a)).playButton.performClick();
+        awaitInWorld(b, () -> blob(b, "Joiner") != null);
+        assertTrue(blob(b, "Joiner") != null);
+        awaitInWorld(a, () -> blob(a, "Blob") != null);
+        assertTrue(blob(a, "Blob") != null);
+        assertEquals(room, game.connected(a.networkExecutors.getClanId()).room);
+
+        // S's Spectate (Yes) has S watching B's game.
+        friendRow(s, b, shown -> shown.findViewById(R.id.ibSpectate).getVisibility() == View.VISIBLE)
+                .findViewById(R.id.ibSpectate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(s) instanceof GameMenuFragment);
+        assertEquals(Difficulty.SPECTATING, s.gameServer.connectionState);
+        awaitInWorld(s, () -> blob(s, "Blob") != null);
+        assertTrue(blob(s, "Blob") != null);
+        assertEquals(room, game.connected(s.networkExecutors.getClanId()).room);
     }
 
     @Test

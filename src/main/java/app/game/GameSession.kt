@@ -2217,11 +2217,11 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 val visibilityIndex = ((packed.toInt() and 0xf0) ushr 4).toByte()
                 val visibility: ProfileVisibility
                 if (visibilityIndex >= 0) {
-                    val allVisibilities = ProfileVisibility.PRESENCE_VALUES
+                    val allVisibilities = ProfileVisibility.OTHER_VALUES
                     visibility =
-                        if (visibilityIndex < 4) allVisibilities[visibilityIndex.toInt()] else ProfileVisibility.ONLINE
+                        if (visibilityIndex < 4) allVisibilities[visibilityIndex.toInt()] else ProfileVisibility.INVALID
                 } else {
-                    visibility = ProfileVisibility.ONLINE
+                    visibility = ProfileVisibility.INVALID
                 }
                 visibilities[index] = visibility
                 ranks[index] = (packet.entries[index] as PacketHeader).duration
@@ -2233,7 +2233,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
                 inGameFlags[index] = false
                 iconIds[index] = 1
                 regions[index] = Region.INVALID
-                visibilities[index] = ProfileVisibility.ONLINE
+                visibilities[index] = ProfileVisibility.INVALID
                 ranks[index] = -1
             }
         }
