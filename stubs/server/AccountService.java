@@ -208,6 +208,10 @@ public final class AccountService {
         final Set<Integer> allies = new LinkedHashSet<>();
         final Set<Integer> enemies = new LinkedHashSet<>();
         final Set<Integer> houseRooms = new LinkedHashSet<>();
+        /** The clan house's settings its leader saved (the game server's 93): mode id, split index (8X..64X), walls. */
+        int houseMode;
+        int houseSplit;
+        int houseWalls;
         final List<JSONObject> audit = new ArrayList<>();
         final Map<Integer, Long> contributions = new LinkedHashMap<>();
     }

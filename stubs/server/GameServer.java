@@ -14,7 +14,10 @@
 // clan wars of one size and mode meet: each match plays in a room of its own, and a side whose players
 // all leave it loses (reported to the account service for the boards; the arena's winner gets its state
 // 21, done, and both entries); a reconnect of an account replaces its earlier connection; tourney
-// (84/86 -> 85) and battle-royale (111 -> 113) registrations are kept, and every lobby player gets their state every 2 s. Each second a game room's players get
+// (84/86 -> 85; a team tourney's teams, of a picked partner or two free agents) and battle-royale (111 -> 113)
+// registrations are kept, and every lobby player gets their state every 2 s; a clan war's starter picks mates
+// for it (49), two players who pick each other as royale duo partners (96) are told so, and a clan's leader
+// keeps its clan house's settings (93 -> 94). Each second a game room's players get
 // its frame summary (20): which slots play, as the player list shows them. A private line (36) goes to
 // both players as types 46 and 36; each life that ends (a new spawn, leaving the room, a goodbye or a
 // time-out) is reported to the account service, which keeps the account's statistics and boards from it.
@@ -52,6 +55,7 @@ import net.ixvevel.GenericPacket;
 import net.ixvevel.Packet;
 import net.ixvevel.Packet2;
 import net.ixvevel.PacketReader;
+import net.ixvevel.ThreeIntPacket;
 import net.ixvevel.UnitConfigPacket;
 import net.ixvevel.UnitDefinitionPacket;
 import protocol.PacketOutputStream;
@@ -146,6 +150,8 @@ public final class GameServer implements Runnable {
         public boolean registeredTeams;
         /** Registered for the battle royale (111). */
         public boolean royaleRegistered;
+        /** The royale duo partner picked (96), an account id; -1 for none. */
+        public int duoPartner = -1;
         /** The player the client asked to watch (the input's view byte: -1 itself, -2 the biggest, else a slot). */
         public byte view = -1;
         /** Seated by its handshake: the accept goes out with the next tick. */
@@ -177,6 +183,8 @@ public final class GameServer implements Runnable {
         public boolean hidden;
         public int state = 1;
         public final List<Client> members = new ArrayList<>();
+        /** Clan mates its starter picked for a seat (49, action 5), by account id, until they join. */
+        public final List<Integer> invitees = new ArrayList<>();
         /** Once matched: the game both clans' teams play, and the other clan's war. */
         public Room game;
         public ClanWar opponent;
@@ -200,6 +208,17 @@ public final class GameServer implements Runnable {
         }
     }
 
+    /**
+     * A team registered for a team tourney (86 with the teams flag): its mayhem flag, whether a free
+     * agent opened it (its second seat goes to the next free agent), and its players' accounts with
+     * the fee each paid (the registrant the team's, a picked partner none), the team's share of the pool.
+     */
+    public static final class TourneyTeam {
+        public boolean mayhem;
+        public boolean freeAgents;
+        public final Map<Integer, Integer> paid = new LinkedHashMap<>();
+    }
+
     /** Arena states (app.ranking.CellType codes) and team states (app.match.Tier codes) sent. */
     static final int ARENA_NONE = 0, ARENA_SEARCHING = 1, ARENA_PLAYING = 2, ARENA_DONE = 3;
     static final int TEAM_NONE = 0, TEAM_SEARCHING = 3, TEAM_PLAYING = 4, TEAM_DONE = 5;
@@ -216,6 +235,7 @@ public final class GameServer implements Runnable {
 
     final SecureRandom random = new SecureRandom();
     final Map<Integer, ClanWar> clanWars = new LinkedHashMap<>();
+    final List<TourneyTeam> tourneyTeams = new ArrayList<>();
     int nextClanWarId = 1;
     final Map<SocketAddress, Client> clients = new LinkedHashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
@@ -601,14 +621,21 @@ public final class GameServer implements Runnable {
                 break;
             }
             case 49: {
-                // GameSettingsPacket.encode: action (Tier level: 4 starts a clan war, 2 joins one),
-                // mode, size, the war's id, mayhem, hidden.
+                // GameSettingsPacket.encode: action (Tier level: 4 starts a clan war, 2 joins one,
+                // 5 picks a clan mate for it, 6 takes one out), mode, size, the war's id, mayhem,
+                // hidden, the mate's account.
                 int action = in.readByte();
                 int mode = in.readByte();
                 int size = in.readByte();
                 int warId = in.readInt();
                 boolean mayhem = in.readBoolean();
-                clanWarAction(client, action, mode, size, warId, mayhem, in.readBoolean());
+                boolean hidden = in.readBoolean();
+                int mate = in.readInt();
+                if (action == 5 || action == 6) {
+                    clanWarMate(client, action, mate);
+                } else {
+                    clanWarAction(client, action, mode, size, warId, mayhem, hidden);
+                }
                 break;
             }
             case 68: {
@@ -631,12 +658,17 @@ public final class GameServer implements Runnable {
                 send(client, tourney(client));
                 break;
             case 86: {
-                // Tourney actions (GameSession.combatRestart): 1 registers, 2 unregisters.
+                // Tourney actions (GameSession.combatRestart): 1 registers, 2 unregisters; with the
+                // teams flag the partner's account follows (-1 a free agent).
                 in.readInt();
                 int action = in.readByte();
                 client.tourneyMayhem = in.readBoolean();
                 client.tourneyTeams = in.readBoolean();
-                tourneyAction(client, action);
+                if (client.tourneyTeams) {
+                    teamTourneyAction(client, action, in.readInt());
+                } else {
+                    tourneyAction(client, action);
+                }
                 send(client, tourney(client));
                 break;
             }
@@ -658,6 +690,15 @@ public final class GameServer implements Runnable {
             }
             case 53:
                 skillRequest(client, data);
+                break;
+            case 96:
+                // A royale duo's partner pick (ThreeIntPacket.encode): the partner's account.
+                duoPartner(client, in.readInt());
+                break;
+            case 93:
+                // The clan house's settings (GameSession.sendBannerSave): mode (-1 asks for them),
+                // split, walls, then the double-XP mode.
+                clanHouse(client, in.readByte(), in.readByte(), in.readInt());
                 break;
             default:
                 // Other requests get no answer from this stand-in.
@@ -1938,9 +1979,12 @@ public final class GameServer implements Runnable {
             clanWars.put(war.id, war);
         } else if (action == 2) {
             war = clanWars.get(warId);
-            if (war == null || war.clanId != clan.id || war.members.size() >= clanWarTeam(war.size)) {
+            // The seats picked mates hold are theirs.
+            if (war == null || war.clanId != clan.id || war.members.size() >= clanWarTeam(war.size)
+                    || !war.invitees.contains(account.id) && war.members.size() + war.invitees.size() >= clanWarTeam(war.size)) {
                 return;
             }
+            war.invitees.remove((Integer) account.id);
         } else {
             return;
         }
@@ -1948,7 +1992,47 @@ public final class GameServer implements Runnable {
         client.clanWar = war;
         if (war.members.size() >= clanWarTeam(war.size)) {
             war.state = WAR_SEARCHING;
+            war.invitees.clear();
             matchClanWars(war);
+        }
+    }
+
+    /**
+     * The starter of a forming clan war picks a mate of its clan for a seat (5), listed as invited
+     * until it joins, or takes an invited or joined mate out (6); the war's players and that mate get
+     * the clan-war list (18) again, where the mate's JOIN shows.
+     */
+    void clanWarMate(Client client, int action, int mate) throws IOException {
+        ClanWar war = client.clanWar;
+        if (war == null || war.members.get(0) != client || war.state != 1 || mate == client.accountId) {
+            return;
+        }
+        if (action == 5) {
+            AccountService.Account invited;
+            synchronized (accounts) {
+                invited = accounts.accounts.get(mate);
+            }
+            boolean member = war.members.stream().anyMatch(other -> other.accountId == mate);
+            if (invited == null || invited.clan == null || invited.clan.id != war.clanId || member || war.invitees.contains(mate)
+                    || war.members.size() + war.invitees.size() >= clanWarTeam(war.size)) {
+                return;
+            }
+            war.invitees.add(mate);
+        } else if (!war.invitees.remove((Integer) mate)) {
+            Client member = null;
+            for (Client other : war.members) {
+                member = other.accountId == mate ? other : member;
+            }
+            if (member == null) {
+                return;
+            }
+            war.members.remove(member);
+            member.clanWar = null;
+        }
+        for (Client other : clients.values()) {
+            if (other.accepted && (other.clanWar == war || other.accountId == mate)) {
+                send(other, clanWarList(other, 0, 10));
+            }
         }
     }
 
@@ -1982,11 +2066,21 @@ public final class GameServer implements Runnable {
             out.writeByte(war.mode | (war.mayhem ? 1 << 4 : 0));
         }
         if (client.clanWar != null && shown.contains(client.clanWar)) {
-            out.writeByte(client.clanWar.members.size());
+            // The players who joined (active), then the mates picked who have not yet.
+            out.writeByte(client.clanWar.members.size() + client.clanWar.invitees.size());
             for (Client member : client.clanWar.members) {
                 out.writeInt(member.accountId);
                 out.writeUTF(member.name);
                 out.writeBoolean(true);
+            }
+            for (int invitee : client.clanWar.invitees) {
+                AccountService.Account invited;
+                synchronized (accounts) {
+                    invited = accounts.accounts.get(invitee);
+                }
+                out.writeInt(invitee);
+                out.writeUTF(invited == null ? "" : invited.name);
+                out.writeBoolean(false);
             }
         }
         return out.buffer.toByteArray();
@@ -2014,6 +2108,97 @@ public final class GameServer implements Runnable {
         }
     }
 
+    /** The team of that account in the team tourney (mayhem or not), null in none. */
+    TourneyTeam tourneyTeam(int accountId, boolean mayhem) {
+        for (TourneyTeam team : tourneyTeams) {
+            if (team.mayhem == mayhem && team.paid.containsKey(accountId)) {
+                return team;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A team tourney: registering (1) pays the team fee for a team of the registrant and the
+     * partner it picked (a friend or a clan mate), or as a free agent (-1) takes the open seat of
+     * another free agent's team or opens one; unregistering (2) ends the team and refunds its fees.
+     * The others looking at that tourney get its page again.
+     */
+    void teamTourneyAction(Client client, int action, int partner) throws IOException {
+        boolean mayhem = client.tourneyMayhem;
+        TourneyTeam team = tourneyTeam(client.accountId, mayhem);
+        if (account(client) == null) {
+            return;
+        }
+        if (action == 1 && team == null) {
+            boolean known;
+            synchronized (accounts) {
+                known = accounts.accounts.containsKey(partner);
+            }
+            if (partner != -1 && (partner == client.accountId || !known || tourneyTeam(partner, mayhem) != null)) {
+                return;
+            }
+            for (TourneyTeam open : tourneyTeams) {
+                if (team == null && partner == -1 && open.freeAgents && open.mayhem == mayhem && open.paid.size() == 1) {
+                    team = open;
+                }
+            }
+            if (!pay(client, AccountService.tourneyPrice(true))) {
+                return;
+            }
+            if (team == null) {
+                team = new TourneyTeam();
+                team.mayhem = mayhem;
+                team.freeAgents = partner == -1;
+                tourneyTeams.add(team);
+            }
+            team.paid.put(client.accountId, AccountService.tourneyPrice(true));
+            if (partner != -1) {
+                team.paid.put(partner, 0);
+            }
+        } else if (action == 2 && team != null) {
+            tourneyTeams.remove(team);
+            synchronized (accounts) {
+                for (Map.Entry<Integer, Integer> fee : team.paid.entrySet()) {
+                    AccountService.Account payer = accounts.accounts.get(fee.getKey());
+                    if (payer != null) {
+                        payer.plasma += fee.getValue();
+                    }
+                }
+            }
+        } else {
+            return;
+        }
+        for (Client other : clients.values()) {
+            if (other != client && other.accepted && other.tourneyTeams && other.tourneyMayhem == mayhem) {
+                send(other, tourney(other));
+            }
+        }
+    }
+
+    /**
+     * A royale duo forms when two players pick each other as partner (96): each gets 96 back
+     * naming the other, which shows the game menu's partner check; a new pick leaves a formed duo,
+     * whose other player gets -1.
+     */
+    void duoPartner(Client client, int partner) throws IOException {
+        if (client.duoPartner == partner) {
+            return;
+        }
+        for (Client other : clients.values()) {
+            if (other.accountId > 0 && other.accountId == client.duoPartner && other.duoPartner == client.accountId) {
+                send(other, ThreeIntPacket.encode(new PacketOutputStream(), 0, -1, -1, -1));
+            }
+        }
+        client.duoPartner = partner;
+        for (Client other : clients.values()) {
+            if (other.accountId > 0 && other.accountId == partner && other.duoPartner == client.accountId) {
+                send(client, ThreeIntPacket.encode(new PacketOutputStream(), 0, partner, -1, -1));
+                send(other, ThreeIntPacket.encode(new PacketOutputStream(), 0, client.accountId, -1, -1));
+            }
+        }
+    }
+
     /**
      * Type 85 in the layout SchemeListPacket reads, for the tourney the client looks at: open (1)
      * or registered (2), no round or start time yet, the registrants, no running tourney's prizes,
@@ -2025,6 +2210,18 @@ public final class GameServer implements Runnable {
         int registrants = tourneyRegistrants(mayhem, teams).size();
         boolean registered = client.tourneyRegistered && client.registeredMayhem == mayhem && client.registeredTeams == teams;
         int pool = registrants * AccountService.tourneyPrice(teams);
+        if (teams) {
+            // A team tourney counts its teams, and its pool is the fees they paid.
+            registered = tourneyTeam(client.accountId, mayhem) != null;
+            registrants = 0;
+            pool = 0;
+            for (TourneyTeam team : tourneyTeams) {
+                if (team.mayhem == mayhem) {
+                    registrants++;
+                    pool += team.paid.values().stream().mapToInt(Integer::intValue).sum();
+                }
+            }
+        }
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 85);
         out.writeByte(registered ? 2 : 1);
@@ -2069,6 +2266,33 @@ public final class GameServer implements Runnable {
             out.writeUTF(player.name);
         }
         return out.buffer.toByteArray();
+    }
+
+    /**
+     * A clan's leader or diamond (who see SAVE) keeps the clan house's mode, split and walls; every
+     * request is answered with the clan's settings as type 94 in the layout ClientSettingsPacket
+     * reads: mode, split, an int it skips, walls.
+     */
+    void clanHouse(Client client, int mode, int split, int walls) throws IOException {
+        AccountService.Account account = account(client);
+        if (account == null || account.clan == null) {
+            return;
+        }
+        AccountService.Clan clan = account.clan;
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 94);
+        synchronized (accounts) {
+            if (mode >= 0 && mode < GameMode.values.length && ("LEADER".equals(account.clanRole) || "DIAMOND".equals(account.clanRole))) {
+                clan.houseMode = mode;
+                clan.houseSplit = Math.max(0, Math.min(split, 3));
+                clan.houseWalls = Math.max(0, Math.min(walls, 7));
+            }
+            out.writeByte(clan.houseMode);
+            out.writeByte(clan.houseSplit);
+            out.writeInt(0);
+            out.writeByte(clan.houseWalls);
+        }
+        send(client, out.buffer.toByteArray());
     }
 
     /**

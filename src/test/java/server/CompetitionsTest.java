@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.game.Difficulty;
 import app.game.Request;
 import app.model.ByteTag;
+import app.game.model.PlayerEntry;
 import app.game.model.RoomSettings;
 import app.match.Placement;
 import app.match.Ranking;
@@ -40,11 +42,15 @@ import app.ui2.AchievementsFragment;
 import app.ui2.ArenaHistoryFragment;
 import app.ui2.ArenaSetupFragment;
 import app.ui2.BattleRoyaleFragment;
+import app.ui2.ClanHouseFragment;
 import app.ui2.ClanWarSetupFragment;
+import app.ui2.ClanmateSelectFragment;
 import app.ui2.CreateTeamFragment;
 import app.ui2.ManageTeamsFragment;
+import app.ui2.MyClanFragment;
 import app.ui2.PlayerListFragment;
 import app.ui2.PrivateGameSetupFragment;
+import app.ui2.SelectFriendFragment;
 import app.ui2.SelectTeamFragment;
 import app.ui2.TourneyFragment;
 import app.ui2.GameMenuFragment;
@@ -559,5 +565,157 @@ public class CompetitionsTest {
         }, "Duo 975 (0-0-1)");
         assertTrue(board, board.contains("Pair 1025 (1-0-0)"));
         assertTrue(board, board.indexOf("Pair") < board.indexOf("Duo"));
+    }
+
+    /** Signs in again, as after a change to the account's clan: the client takes its clan and role from the answer. */
+    private void signInAgain(MainActivity player, String googleToken) throws Exception {
+        AtomicReference<Boolean> signedIn = new AtomicReference<>();
+        player.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
+        await(() -> signedIn.get() != null);
+    }
+
+    /** The lobby browser's TOURNEY with TEAMS ticked: the team tourney's page once it has come. */
+    private static TourneyFragment teamTourney(MainActivity player) throws Exception {
+        ((LobbyBrowserFragment) screen(player)).btnTourney.performClick();
+        await(() -> screen(player) instanceof TourneyFragment && ((TourneyFragment) screen(player)).actionButton.isEnabled());
+        TourneyFragment tourney = (TourneyFragment) screen(player);
+        tourney.teamsBox.setChecked(true);
+        await(() -> tourney.loadingLayout.getVisibility() == View.GONE && tourney.actionButton.isEnabled());
+        return tourney;
+    }
+
+    @Test
+    public void aTeamTourneyRegistrationWithAFriendOrAsFreeAgentsIsOneTeamForBoth() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity friend = connect("google-token-2");
+        synchronized (accounts) {
+            accounts.accounts.get(first.networkExecutors.getClanId()).friends.put(friend.networkExecutors.getClanId(), "MUTUAL");
+            accounts.accounts.get(friend.networkExecutors.getClanId()).friends.put(first.networkExecutors.getClanId(), "MUTUAL");
+        }
+        TourneyFragment friendsPage = teamTourney(friend);
+        assertEquals(friend.getString(R.string.Not_Registered), friendsPage.statusView.getText().toString());
+
+        // Register, Select Friend, the friend: both read registered, and the registrants count one team.
+        TourneyFragment tourney = teamTourney(first);
+        tourney.actionButton.performClick();
+        confirm();
+        await(() -> screen(first) instanceof SelectFriendFragment && ((SelectFriendFragment) screen(first)).friendAdapter.getCount() == 1);
+        SelectFriendFragment pick = (SelectFriendFragment) screen(first);
+        pick.friendList.performItemClick(pick.friendAdapter.getView(0, null, pick.friendList), 0, 0);
+        await(() -> screen(first) instanceof TourneyFragment && ((TourneyFragment) screen(first)).registrants == 1);
+        TourneyFragment registered = (TourneyFragment) screen(first);
+        assertEquals(first.getString(R.string.Registered), registered.statusView.getText().toString());
+        await(() -> friendsPage.registrants == 1);
+        assertEquals(friend.getString(R.string.Registered), friendsPage.statusView.getText().toString());
+        assertEquals(AccountService.START_PLASMA - AccountService.TEAM_TOURNEY_PRICE, accounts.accounts.get(first.networkExecutors.getClanId()).plasma);
+
+        // The friend unregisters the team; then each registers as a free agent: the second takes the first's open seat.
+        friendsPage.actionButton.performClick();
+        await(() -> registered.registrants == 0 && friendsPage.registrants == 0);
+        assertEquals(first.getString(R.string.Not_Registered), registered.statusView.getText().toString());
+        for (TourneyFragment page : new TourneyFragment[] {registered, friendsPage}) {
+            await(() -> page.actionButton.isEnabled());
+            page.actionButton.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            await(() -> page.statusView.getText().toString().equals(first.getString(R.string.Registered)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, registered.registrants);
+        assertEquals(1, friendsPage.registrants);
+        assertEquals(first.getString(R.string.Registered), registered.statusView.getText().toString());
+    }
+
+    /** My Clan's CLAN HOUSE, once the clan's settings have come (they unlock its mode spinner). */
+    private static ClanHouseFragment openClanHouse(MainActivity player) throws Exception {
+        player.sendCommand((byte) 22, (byte) 0);
+        await(() -> screen(player) instanceof MyClanFragment && ((MyClanFragment) screen(player)).historyButton.isShown());
+        ((MyClanFragment) screen(player)).clanHouseButton.performClick();
+        await(() -> screen(player) instanceof ClanHouseFragment && ((ClanHouseFragment) screen(player)).gameModeSpinner.isEnabled());
+        return (ClanHouseFragment) screen(player);
+    }
+
+    @Test
+    public void theClanHouseShowsItsClansSavedSettingsAndSaveKeepsAChange() throws Exception {
+        MainActivity leader = connect("google-token-1");
+        MainActivity member = connect("google-token-2");
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(leader.networkExecutors.getClanId());
+            accounts.createClan(account, "Blobs");
+            accounts.enter(accounts.accounts.get(member.networkExecutors.getClanId()), account.clan);
+        }
+        signInAgain(leader, "google-token-1");
+        signInAgain(member, "google-token-2");
+        ClanHouseFragment house = openClanHouse(leader);
+        assertEquals(0, house.wallsSpinner.getSelectedItemPosition());
+        house.gameModeSpinner.setSelection(1);
+        house.splitSpinner.setSelection(2);
+        house.wallsSpinner.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        house.saveButton.performClick();
+        assertFalse(house.wallsSpinner.isEnabled());
+        // The saved settings come back: the spinners are unlocked and SAVE waits for the next change.
+        await(() -> house.wallsSpinner.isEnabled());
+        assertFalse(house.saveButton.isEnabled());
+
+        // Reopened by the leader, and opened by a member, the house shows them.
+        leader.onBackPressed();
+        leader.onBackPressed();
+        for (MainActivity player : new MainActivity[] {leader, member}) {
+            ClanHouseFragment shown = openClanHouse(player);
+            assertEquals(app.game.GameMode.SPECIAL_MODES.get(1), shown.gameModeAdapter.getTypedItem(shown.gameModeSpinner.getSelectedItemPosition()));
+            assertEquals(2, shown.splitSpinner.getSelectedItemPosition());
+            assertEquals(5, shown.wallsSpinner.getSelectedItemPosition());
+        }
+    }
+
+    @Test
+    public void aClanWarsPickedMateIsToldAndJoinsIt() throws Exception {
+        MainActivity leader = connect("google-token-1");
+        MainActivity mate = connect("google-token-2");
+        synchronized (accounts) {
+            AccountService.Account account = accounts.accounts.get(leader.networkExecutors.getClanId());
+            accounts.createClan(account, "Blobs");
+            accounts.enter(accounts.accounts.get(mate.networkExecutors.getClanId()), account.clan);
+        }
+        signInAgain(leader, "google-token-1");
+        signInAgain(mate, "google-token-2");
+        LobbyBrowserFragment matesBrowser = (LobbyBrowserFragment) screen(mate);
+        matesBrowser.btnClanWar.performClick();
+        startClanWar(leader);
+
+        // The leader's war lists the leader and an open seat, whose invite picks a clan mate.
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(leader);
+        browser.btnClanWar.performClick();
+        await(() -> browser.privateGamesAdapter.getCount() == 1 && ((RoomSettings) browser.privateGamesAdapter.getItem(0)).players.size() == 1);
+        ListView invitees = browser.privateGamesAdapter.getView(0, null, browser.lobbyList).findViewById(R.id.lvInvitees);
+        invitees.getAdapter().getView(1, null, invitees).findViewById(R.id.ibInvite).performClick();
+        await(() -> screen(leader) instanceof ClanmateSelectFragment && ((ClanmateSelectFragment) screen(leader)).clanmateAdapter.getCount() == 2);
+        ClanmateSelectFragment pick = (ClanmateSelectFragment) screen(leader);
+        int row = ((app.game.Request) pick.clanmateAdapter.getItem(0)).tag == mate.networkExecutors.getClanId() ? 0 : 1;
+        await(() -> leader.gameServer.nowMillis - leader.gameServer.lastActionTime >= 1000L);
+        pick.listView.performItemClick(pick.clanmateAdapter.getView(row, null, pick.listView), row, row);
+        await(() -> screen(leader) instanceof LobbyBrowserFragment);
+
+        // The mate's list, not asked for again, shows the war it was picked for; the leader's lists the mate as invited.
+        await(() -> matesBrowser.privateGamesAdapter.getCount() == 1);
+        assertEquals("Blobs", ((RoomSettings) matesBrowser.privateGamesAdapter.getItem(0)).name);
+        LobbyBrowserFragment back = (LobbyBrowserFragment) screen(leader);
+        back.btnClanWar.performClick();
+        await(() -> back.privateGamesAdapter.getCount() == 1 && ((RoomSettings) back.privateGamesAdapter.getItem(0)).players.size() == 2);
+        PlayerEntry invited = (PlayerEntry) ((RoomSettings) back.privateGamesAdapter.getItem(0)).players.get(1);
+        assertEquals(mate.playerSettings.accountName, invited.name);
+        assertFalse(invited.active);
+
+        // The mate joins: the war has its two and searches.
+        joinClanWar(mate, "Blobs");
+        await(() -> {
+            synchronized (game) {
+                return game.clanWars.values().iterator().next().state == GameServer.WAR_SEARCHING;
+            }
+        });
+        synchronized (game) {
+            assertEquals(2, game.clanWars.values().iterator().next().members.size());
+        }
     }
 }

@@ -637,6 +637,32 @@ public class OnlinePlayTest {
         assertEquals(1.0F, client.heading, 0.01F);
     }
 
+    /** The royale duo game menu's partner pick, by Specify Account ID. */
+    private static void pickPartner(MainActivity player, int partnerId) {
+        ((GameMenuFragment) shown(player)).selectPartnerButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(ask).getView()).setText("" + partnerId);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void twoPlayersOfARoyaleDuoGameWhoPickEachOtherAsPartnerReadAsADuo() throws Exception {
+        MainActivity first = connect("google-token-1", GameMode.ROYALEDUO);
+        MainActivity second = connect("google-token-2", GameMode.ROYALEDUO);
+        GameMenuFragment firstMenu = (GameMenuFragment) shown(first);
+        GameMenuFragment secondMenu = (GameMenuFragment) shown(second);
+        assertEquals(View.VISIBLE, firstMenu.partnerLayout.getVisibility());
+        pickPartner(first, second.networkExecutors.getClanId());
+        pickPartner(second, first.networkExecutors.getClanId());
+        // Each menu's partner check shows once the server has the two picks as one duo.
+        await(() -> firstMenu.checkPartnerImage.getVisibility() == View.VISIBLE && secondMenu.checkPartnerImage.getVisibility() == View.VISIBLE);
+        assertEquals(second.networkExecutors.getClanId(), first.gameServer.currentTargetId);
+        assertEquals(first.networkExecutors.getClanId(), second.gameServer.currentTargetId);
+    }
+
     @Test
     public void aGuestConnectsUnderTheNameOfTheHandshake() throws Exception {
         MainActivity guest = findGroup(null);

@@ -3,7 +3,9 @@ package com.facebook;
 import android.app.AlertDialog;
 import android.view.View;
 
+import app.ui.InviteeAdapter;
 import app.ui2.BaseFragment2;
+import app.ui2.ClanmateSelectFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LinkDialogListener;
 import app.ui2.ModMenuFragment;
@@ -11,7 +13,8 @@ import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * Button click by kind: 8 closes the plasma shop, 9 asks the home screen's info question
+ * Button click by kind: 5 picks a clan mate for a clan war's open seat (InviteeAdapter),
+ * 8 closes the plasma shop, 9 asks the home screen's info question
  * (information screen or tutorial video), 10 steps the mod menu to its next sort order.
  */
 public final class r_2 implements View.OnClickListener {
@@ -26,6 +29,13 @@ public final class r_2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
+            case 5: {
+                // The clan mates' list picks for the war (ClanmateSelectFragment action 1).
+                MainActivity activity = ((InviteeAdapter) owner).activity;
+                ClanmateSelectFragment.actionMode = 1;
+                activity.sendCommand((byte) 44, (byte) 0);
+                return;
+            }
             case 8: {
                 MainActivity activity = ((BaseFragment2) owner).mainActivity;
                 if (activity != null)

@@ -65,7 +65,11 @@ public final class ViewTreeCaptureTask extends TimerTask {
 				return;
 			if (f.startsInSeconds > 0)
 				f.startsInSeconds--;
-			f.mainActivity.runOnUiThread(f::refreshViews);
+			// The screen may have closed before the UI thread runs it.
+			f.mainActivity.runOnUiThread(() -> {
+				if (f.mainActivity != null)
+					f.refreshViews();
+			});
 			return;
 		}
 		case 8:
