@@ -439,18 +439,43 @@ public final class GameRoom extends GameLoop {
 
     /**
      * A unit without cells dies. Where it is the player of this device (the id its session's
-     * Connection was given), the stats of its life go to the stats database (ApplyStateTask); the
-     * unit's next life counts from zero.
+     * Connection was given), the stats of its life go to the stats database (ApplyStateTask); a
+     * LAN or Bluetooth guest is sent them (105), for its own device's stats. The unit's next life
+     * counts from zero.
      */
     public final void endLife(Unit unit) {
         unit.onDeath(this.frameMillis);
         unit.kill();
         if (this.host != null && this.isLocal(unit.playerEntry)) {
             this.host.runOnUiThread(new ApplyStateTask(this.host, new PlayerState(unit.playerState), 0));
+        } else if (this.peers.contains(unit.playerEntry)) {
+            this.sendStats(unit);
         }
         // The next life counts its stats afresh.
         PlayerState stats = unit.playerState;
         stats.reset(stats.channel, stats.origin, stats.tag, stats.label, stats.mode, stats.payloadBytes, stats.flagged);
+    }
+
+    /** A life's stats to its player, in the order StatsPacket reads them. */
+    public final void sendStats(Unit unit) {
+        PlayerState stats = unit.playerState;
+        PacketOutputStream out = new PacketOutputStream();
+        try {
+            Packet.writeHeader((byte) 105, 0, out);
+            out.writeByte(stats.origin.id);
+            out.writeLong(stats.rxBytes);
+            out.writeLong(stats.txBytes);
+            out.writeLong(stats.lastSeen);
+            for (int value : new int[] {stats.seqNumber, stats.sentCount, stats.ackNumber, stats.rtt, stats.jitter, stats.maxQueue,
+                    stats.stateCode, stats.retries}) {
+                out.writeInt(value);
+            }
+        } catch (IOException e) {
+            return;
+        }
+        LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
+        to.add(unit.playerEntry);
+        this.connection.processBatch(out.buffer.toByteArray(), to);
     }
 
     /**

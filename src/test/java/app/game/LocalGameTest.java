@@ -29,6 +29,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
 import android.widget.Spinner;
+import android.widget.TableRow;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.leaderboard.ScoreEntry;
 import app.render.FadeEffect;
@@ -41,6 +43,7 @@ import app.ui2.LanBluetoothFragment;
 import app.ui2.LanFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.SinglePlayerSetupFragment;
+import app.ui2.StatisticsFragment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -471,6 +474,46 @@ public class LocalGameTest {
             int[] frames = {0};
             draw(() -> (frames[0] = emoteShown(host, hostSlot, emote) && emoteShown(guest, hostSlot, emote) ? frames[0] + 1 : 0) >= 5,
                     host, guest);
+        } finally {
+            host.activeGame.scheduler.shutdownNow();
+            host.releaseResources();
+            guest.releaseResources();
+        }
+    }
+
+    @Test
+    public void aLanGuestEatenByTheHostFindsTheLifeInItsOwnStatisticsAndHighScore() throws Exception {
+        MainActivity host = hostAndPlay();
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LanFragment lan = (LanFragment) open(guest, 69);
+        await(() -> lan.hostAdapter.getCount() > 0);
+        lan.hostList.performItemClick(null, 0, 0);
+        try {
+            play(guest);
+            // From here the host's room is ticked by hand: the host's grown blob eats the guest's.
+            GameRoom room = host.activeGame;
+            room.scheduler.shutdown();
+            room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+            PlayerCell eater = room.cells[host.gameServer.currentGame.localPlayer.baseX].cells[0];
+            Unit prey = room.cells[guest.gameServer.currentGame.localPlayer.baseX];
+            eater.setSizeAndSpeed(200);
+            await(() -> {
+                if (prey.alivePieces > 0) {
+                    prey.cells[0].setSizeAndSpeed(10);
+                    prey.cells[0].posX = prey.cells[0].prevX = eater.posX;
+                    prey.cells[0].posY = prey.cells[0].prevY = eater.posY;
+                }
+                room.tick();
+                return prey.alivePieces == 0 && !guest.gameServer.currentGame.localAlive
+                        && guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment;
+            }, host, guest);
+
+            // Back on its game menu, the guest's Statistics count the life; its HIGH SCORE lists it under its name.
+            assertEquals("1", ((StatisticsFragment) open(guest, 17)).restartsText.getText().toString());
+            LeaderboardsFragment board = (LeaderboardsFragment) open(guest, 9);
+            assertEquals(2, board.scoresTable.getChildCount());
+            TableRow row = (TableRow) board.scoresTable.getChildAt(1);
+            assertEquals(guest.playerSettings.playerAlias, ((TextView) row.getChildAt(1)).getText().toString());
         } finally {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();
