@@ -718,4 +718,16 @@ public class CompetitionsTest {
             assertEquals(2, game.clanWars.values().iterator().next().members.size());
         }
     }
+
+    @Test
+    public void theBattleRoyaleScreenClosesWhileItsRefreshWaitsForTheUiThread() throws Exception {
+        MainActivity player = connect("google-token-1");
+        ((LobbyBrowserFragment) screen(player)).btnBattleRoyale.performClick();
+        await(() -> screen(player) instanceof BattleRoyaleFragment && ((BattleRoyaleFragment) screen(player)).actionButton.isEnabled());
+        // DONE; the once-a-second refresh is queued behind the close and finds the screen gone.
+        ((BattleRoyaleFragment) screen(player)).doneButton.performClick();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(player) instanceof LobbyBrowserFragment);
+    }
 }

@@ -14,7 +14,8 @@ import java.util.TimerTask;
  * timeout, 8 and 9 finish the delayed disconnect of a BluetoothClient and a UdpClient.
  * The UI kinds refresh a screen (1 BattleRoyaleFragment, 6 TourneyFragment's countdown) or re-enable
  * its buttons after a short pause (2 ChatFragment, 3 FriendChatFragment send, 5
- * PlayerListFragment sections); a screen no longer attached (mainActivity null) is skipped.
+ * PlayerListFragment sections); a screen no longer attached (mainActivity null) is skipped, and
+ * a refresh of 1 or 6 that the UI thread runs after its screen closed does nothing.
  */
 public final class ViewTreeCaptureTask extends TimerTask {
 	public final Object target;
@@ -38,7 +39,10 @@ public final class ViewTreeCaptureTask extends TimerTask {
 		case 1: {
 			BattleRoyaleFragment f = (BattleRoyaleFragment) this.target;
 			if (f.mainActivity != null)
-				f.mainActivity.runOnUiThread(f::updateView);
+				f.mainActivity.runOnUiThread(() -> {
+					if (f.mainActivity != null)
+						f.updateView();
+				});
 			return;
 		}
 		case 2: {
@@ -65,7 +69,6 @@ public final class ViewTreeCaptureTask extends TimerTask {
 				return;
 			if (f.startsInSeconds > 0)
 				f.startsInSeconds--;
-			// The screen may have closed before the UI thread runs it.
 			f.mainActivity.runOnUiThread(() -> {
 				if (f.mainActivity != null)
 					f.refreshViews();
