@@ -306,6 +306,12 @@ public class OnlinePlayTest {
         tap(first, ((GameMenuFragment) shown(first)).closeButton);
         await(() -> first.currentScreen == 10);
         assertEquals(10, first.currentScreen);
+        // Back on the game menu the emotes button, shown since the game, leaves CLOSE free as well.
+        first.onBackPressed();
+        await(() -> shown(first) instanceof GameMenuFragment);
+        assertEquals(View.VISIBLE, first.emotesButton.getVisibility());
+        tap(first, ((GameMenuFragment) shown(first)).closeButton);
+        assertEquals(10, first.currentScreen);
         // A line from the first raises the second's icon on the left; HOME under it takes its tap and asks to leave.
         say(first, "hello");
         await(() -> second.chatGameIcon.getVisibility() == View.VISIBLE);
