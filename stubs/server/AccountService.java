@@ -321,6 +321,7 @@ public final class AccountService {
         server = HttpsServer.create(new InetSocketAddress(host, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/api/account/", this::handle);
+        server.createContext("/", this::image);
         server.setExecutor(Executors.newSingleThreadExecutor());
         server.start();
     }
@@ -363,6 +364,21 @@ public final class AccountService {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A stored skin's image at SkinURLBase + its id: the bytes the client encoded in UploadSkin's Data. */
+    void image(HttpExchange exchange) throws java.io.IOException {
+        String id = exchange.getRequestURI().getPath().substring(1);
+        byte[] out;
+        synchronized (this) {
+            Skin skin = id.matches("\\d{1,9}") ? skins.get(Integer.parseInt(id)) : null;
+            out = skin == null ? null : base64(skin.data);
+        }
+        exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        if (out != null) {
+            exchange.getResponseBody().write(out);
+        }
+        exchange.close();
     }
 
     static String utc(Date date) {
@@ -1114,7 +1130,7 @@ public final class AccountService {
                 .put("ServerAddressOverrides", regionHosts)
                 .put("FriendAIDs", friendIds).put("ClanAllies", allies).put("ClanEnemies", enemies)
                 .put("SaleTypes", new JSONArray()).put("ExpiresUtc", utc(new Date())).put("AnnouncementURL", "")
-                .put("SkinURLBase", "https://" + host + "/").put("NewMail", newMail(me))
+                .put("SkinURLBase", "https://" + host + ":" + port() + "/").put("NewMail", newMail(me))
                 .put("HasCheckinReward", me != null && System.currentTimeMillis() >= me.nextCheckIn)
                 .put("AmMod", me != null && moderators.contains(me.id));
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.avatar.AvatarBindTask2;
+import app.network2.ImageLoadCallback;
 import app.ui.AvatarGridAdapter;
 import app.ui.AvatarViewKey;
 import app.ui.ItemViewKey;
@@ -55,13 +56,15 @@ public final class TaskRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     return;
                 }
+                // The skin's image comes from the shared cache, downloaded by its id when not held yet.
                 if (owner.clanViews.get(load.view) == load.item && load.item.clan != null) {
-                    Bitmap bitmap = load.item.clan.bitmap;
+                    ImageLoadCallback show = (id, bitmap) -> activity.runOnUiThread(() -> {
+                        if (owner.clanViews.get(load.view) == load.item)
+                            ((ImageView) load.view.findViewById(R.id.ivAvatar)).setImageBitmap(bitmap);
+                    });
+                    Bitmap bitmap = AvatarGridAdapter.sharedResources.getBitmap(load.item.clan.id, show);
                     if (bitmap != null)
-                        activity.runOnUiThread(() -> {
-                            if (owner.clanViews.get(load.view) == load.item)
-                                ((ImageView) load.view.findViewById(R.id.ivAvatar)).setImageBitmap(bitmap);
-                        });
+                        show.onBitmapLoaded(load.item.clan.id, bitmap);
                 }
                 return;
             }

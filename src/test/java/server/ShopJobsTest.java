@@ -186,12 +186,20 @@ public class ShopJobsTest {
         int skin = upload(0, true);
         // Another account signs in on the device and opens the community skins.
         AccountStandIn.login(activity.networkExecutors, "buyer-token");
+        // The home screen takes the images' address from the client config.
+        open(1);
+        await(() -> activity.playerSettings.skinUrlBase.endsWith(standIn.service.port() + "/"));
         AvatarFragment shop = open(16);
         shop.communityButton.performClick();
         await(() -> AvatarGridAdapter.getDisplayedItem(0) != null);
         ClanState listed = AvatarGridAdapter.getDisplayedItem(0);
         assertEquals(skin, listed.clan.id);
         assertEquals((int) AccountService.PRICES.get("BUY_COMMUNITY_SKIN"), listed.rank);
+        // Its cell shows the uploaded image, downloaded by its id.
+        await(() -> shop.avatarGrid.getChildCount() > 0 && listed.clan.bitmap != null && ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) shop.avatarGrid.getChildAt(0).findViewById(R.id.ivAvatar)).getDrawable()).getBitmap() == listed.clan.bitmap);
+        byte[] image = android.util.Base64.decode(standIn.service.skins.get(skin).data, 0);
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length).sameAs(listed.clan.bitmap));
 
         long left = AccountService.START_PLASMA - listed.rank;
         shop.avatarGrid.performItemClick(null, 0, 0);
