@@ -107,6 +107,7 @@ public class ShopJobsTest {
         ManageCustomSkinsFragment list = open(45);
         await(() -> list.slotSkinIds[0] == uploaded.id && list.slotBitmaps[0] != null);
         assertEquals(uploaded.id, list.slotSkinIds[0]);
+        assertTrue(list.bSelects[0].isEnabled());
         // Uploading again over that slot previews the skin it holds.
         list.bUploads[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -433,6 +433,8 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 				tvUploadPrices[slotIndex].setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(uploadPrice));
 			}
 			bSelects[slotIndex].setVisibility(slotSkinIds[slotIndex] == 0 ? View.GONE : View.VISIBLE);
+			// The slot's data has come, so its Select (disabled by onResume until then) takes taps again.
+			bSelects[slotIndex].setEnabled(true);
 			// Status codes 0 to 4 set the label and color. If this slot holds the currently
 			// selected skin, the avatar border takes the same color. A selected id of 0 never
 			// matches, so empty slots leave the border alone.
