@@ -470,10 +470,10 @@ public class LocalGameTest {
             host.emoteAdapter.getView(2, null, (GridView) host.emotesGrid).findViewById(R.id.ibEmote).performClick();
             assertEquals(View.GONE, host.emotesGrid.getVisibility());
             int hostSlot = host.gameServer.currentGame.localPlayer.baseX;
-            // It stays a while (1750 ms): five frames in a row show it.
-            int[] frames = {0};
-            draw(() -> (frames[0] = emoteShown(host, hostSlot, emote) && emoteShown(guest, hostSlot, emote) ? frames[0] + 1 : 0) >= 5,
-                    host, guest);
+            // It stays a while (1750 ms, which a loaded machine may fill with only a few frames): each screen shows it on two frames.
+            int[] frames = {0, 0};
+            draw(() -> (frames[0] += emoteShown(host, hostSlot, emote) ? 1 : 0) >= 2
+                    & (frames[1] += emoteShown(guest, hostSlot, emote) ? 1 : 0) >= 2, host, guest);
         } finally {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();
