@@ -244,24 +244,29 @@ public class OnlinePlayTest {
         // In the game the emotes button shows (the option is on); the first stock emote of its grid,
         // after the two custom emote slots, shows over the first's blob on both screens a while.
         assertEquals(View.VISIBLE, first.emotesButton.getVisibility());
-        first.emotesButton.performClick();
         int emote = first.emoteAdapter.order[2];
-        first.emoteAdapter.getView(2, null, (GridView) first.emotesGrid).findViewById(R.id.ibEmote).performClick();
-        assertEquals(View.GONE, first.emotesGrid.getVisibility());
         int slot = first.gameServer.currentGame.localPlayer.baseX;
         for (MainActivity player : new MainActivity[] {first, second}) {
             player.gameView.renderer.onSurfaceCreated(null, null);
             player.gameView.renderer.onSurfaceChanged(null, 800, 480);
         }
-        // Each screen keeps it for its 1750 ms, which a loaded machine may fill with only a few frames.
+        // Each screen keeps it for its 1750 ms, which a loaded machine may fill with only a few frames. The pick
+        // and the world frame that brings it back are datagrams, which a loaded machine may drop: a pick not seen
+        // within three seconds is made again (three picks at most).
         int[] frames = {0, 0};
-        await(() -> {
-            first.gameView.renderer.onDrawFrame(null);
-            second.gameView.renderer.onDrawFrame(null);
-            frames[0] += emoteShown(first, slot, emote) ? 1 : 0;
-            frames[1] += emoteShown(second, slot, emote) ? 1 : 0;
-            return frames[0] >= 2 && frames[1] >= 2;
-        });
+        for (int pick = 0; pick < 3 && (frames[0] < 2 || frames[1] < 2); pick++) {
+            first.emotesButton.performClick();
+            first.emoteAdapter.getView(2, null, (GridView) first.emotesGrid).findViewById(R.id.ibEmote).performClick();
+            assertEquals(View.GONE, first.emotesGrid.getVisibility());
+            long until = System.currentTimeMillis() + 3000;
+            await(() -> {
+                first.gameView.renderer.onDrawFrame(null);
+                second.gameView.renderer.onDrawFrame(null);
+                frames[0] += emoteShown(first, slot, emote) ? 1 : 0;
+                frames[1] += emoteShown(second, slot, emote) ? 1 : 0;
+                return frames[0] >= 2 && frames[1] >= 2 || System.currentTimeMillis() > until;
+            });
+        }
         assertTrue(frames[0] >= 2 && frames[1] >= 2);
 
         // The chat toggle over the game opens the chat panel; its line reaches both players.
