@@ -635,8 +635,8 @@ public class CompetitionsTest {
         return (ClanHouseFragment) screen(player);
     }
 
-    @Test
-    public void theClanHouseShowsItsClansSavedSettingsAndSaveKeepsAChange() throws Exception {
+    /** Two connected players in one clan, the first its leader, both signed in again so their programs know it. */
+    private MainActivity[] clanOfTwo() throws Exception {
         MainActivity leader = connect("google-token-1");
         MainActivity member = connect("google-token-2");
         synchronized (accounts) {
@@ -646,6 +646,14 @@ public class CompetitionsTest {
         }
         signInAgain(leader, "google-token-1");
         signInAgain(member, "google-token-2");
+        return new MainActivity[] {leader, member};
+    }
+
+    @Test
+    public void theClanHouseShowsItsClansSavedSettingsAndSaveKeepsAChange() throws Exception {
+        MainActivity[] clan = clanOfTwo();
+        MainActivity leader = clan[0];
+        MainActivity member = clan[1];
         ClanHouseFragment house = openClanHouse(leader);
         assertEquals(0, house.wallsSpinner.getSelectedItemPosition());
         house.gameModeSpinner.setSelection(1);
@@ -671,15 +679,9 @@ public class CompetitionsTest {
 
     @Test
     public void aClanWarsPickedMateIsToldAndJoinsIt() throws Exception {
-        MainActivity leader = connect("google-token-1");
-        MainActivity mate = connect("google-token-2");
-        synchronized (accounts) {
-            AccountService.Account account = accounts.accounts.get(leader.networkExecutors.getClanId());
-            accounts.createClan(account, "Blobs");
-            accounts.enter(accounts.accounts.get(mate.networkExecutors.getClanId()), account.clan);
-        }
-        signInAgain(leader, "google-token-1");
-        signInAgain(mate, "google-token-2");
+        MainActivity[] clan = clanOfTwo();
+        MainActivity leader = clan[0];
+        MainActivity mate = clan[1];
         LobbyBrowserFragment matesBrowser = (LobbyBrowserFragment) screen(mate);
         matesBrowser.btnClanWar.performClick();
         startClanWar(leader);

@@ -102,6 +102,15 @@ public class OnlinePlayTest {
         }
     }
 
+    /** The founder's CreateClan request for a clan named Blobs, as the clan screen sends it; the reply. */
+    private static JSONObject foundClan(MainActivity founder) throws Exception {
+        AtomicReference<JSONObject> founded = new AtomicReference<>();
+        founder.networkExecutors.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false,
+                (error, reply) -> founded.set(reply));
+        await(() -> founded.get() != null);
+        return founded.get();
+    }
+
     /** Signs in on the account stand-in (a null token plays as a guest), then presses Find group on the home screen. */
     private MainActivity findGroup(String googleToken) throws Exception {
         MainActivity activity = signIn(googleToken);
@@ -888,10 +897,7 @@ public class OnlinePlayTest {
     @Test
     public void recentPlayersShowAPlayersClanAndName() throws Exception {
         MainActivity first = findGroup("google-token-1");
-        AtomicReference<JSONObject> created = new AtomicReference<>();
-        first.networkExecutors.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false,
-                (error, reply) -> created.set(reply));
-        await(() -> created.get() != null);
+        foundClan(first);
         joinSecondRoom(first);
         // The game menu's alerts name the player's clan (signed in before it was made).
         await(() -> "Blobs".equals(first.playerSettings.clanName));
@@ -1050,13 +1056,10 @@ public class OnlinePlayTest {
     public void clanLinesReachTheClansMembersAndALeadersMuteSilencesOneForItsMinutes() throws Exception {
         // The first founds a clan and the second joins it; at the game menu each program learns its clan.
         MainActivity first = signIn("google-token-1");
-        AtomicReference<JSONObject> founded = new AtomicReference<>();
-        first.networkExecutors.sendRequest("CreateClan", AccountApi.singletonMap("Blobs", "ClanName"), false,
-                (error, reply) -> founded.set(reply));
-        await(() -> founded.get() != null);
+        JSONObject founded = foundClan(first);
         MainActivity second = signIn("google-token-2");
         AtomicReference<JSONObject> joinedClan = new AtomicReference<>();
-        second.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.get().getInt("clanID"), "clanID"), false,
+        second.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.getInt("clanID"), "clanID"), false,
                 (error, reply) -> joinedClan.set(reply));
         await(() -> joinedClan.get() != null);
         pressConnect(first, GameMode.FFA_CLASSIC);

@@ -100,6 +100,13 @@ public class LocalGameTest {
         await(() -> activity.gameServer.currentGame.localAlive, activity);
     }
 
+    /** On the LAN screen, taps the first game the search finds. */
+    private static void joinTheHostFound(MainActivity guest) throws InterruptedException {
+        LanFragment lan = (LanFragment) open(guest, 69);
+        await(() -> lan.hostAdapter.getCount() > 0);
+        lan.hostList.performItemClick(null, 0, 0);
+    }
+
     /** Plays a single-player game of the mode from its setup screen, alone in the room so no bot eats the blob meanwhile. */
     private static void playAlone(MainActivity activity, GameMode mode) throws InterruptedException {
         activity.playerSettings.gameMode = mode;
@@ -446,9 +453,7 @@ public class LocalGameTest {
         // The guest plays with the emotes option off.
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         guest.playerSettings.emotesEnabled = false;
-        LanFragment lan = (LanFragment) open(guest, 69);
-        await(() -> lan.hostAdapter.getCount() > 0);
-        lan.hostList.performItemClick(null, 0, 0);
+        joinTheHostFound(guest);
         try {
             play(guest);
             assertEquals(View.VISIBLE, host.emotesButton.getVisibility());
@@ -485,9 +490,7 @@ public class LocalGameTest {
     public void aLanGuestEatenByTheHostFindsTheLifeInItsOwnStatisticsAndHighScore() throws Exception {
         MainActivity host = hostAndPlay();
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LanFragment lan = (LanFragment) open(guest, 69);
-        await(() -> lan.hostAdapter.getCount() > 0);
-        lan.hostList.performItemClick(null, 0, 0);
+        joinTheHostFound(guest);
         try {
             play(guest);
             // From here the host's room is ticked by hand: the host's grown blob eats the guest's.
@@ -546,9 +549,7 @@ public class LocalGameTest {
     public void lanGuestFindsTheHostBySearchAndTheHostLeavingEndsItsGameOnce() throws Exception {
         MainActivity host = hostAndPlay();
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LanFragment lan = (LanFragment) open(guest, 69);
-        await(() -> lan.hostAdapter.getCount() > 0);
-        lan.hostList.performItemClick(null, 0, 0);
+        joinTheHostFound(guest);
         play(guest);
         int hostSlot = host.gameServer.currentGame.localPlayer.baseX;
         await(() -> guest.gameServer.currentGame.cells[hostSlot].alivePieces > 0, guest);
