@@ -197,6 +197,10 @@ public final class GameRoom extends GameLoop {
         } else if (packet instanceof TimestampPacket) {
             Unit unit = this.findCellById(packet.sequence);
             if (unit != null) {
+                // A guest leaving alive ends that life: its stats (105) follow the leave.
+                if (unit.alivePieces > 0) {
+                    this.endLife(unit);
+                }
                 this.peers.remove(unit.playerEntry);
                 this.spawnRequests.remove(unit);
                 unit.playerId = -1;

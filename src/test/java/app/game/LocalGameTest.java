@@ -525,6 +525,35 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aLanGuestLeavingAliveFindsTheLifeInItsOwnStatisticsAndHighScore() throws Exception {
+        MainActivity host = hostAndPlay();
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        joinTheHostFound(guest);
+        try {
+            play(guest);
+            await(() -> guest.currentScreen == 10, guest);
+            // Back, Back, Yes with the blob alive: the guest goes Home and its HIGH SCORE gets the life.
+            guest.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            guest.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> guest.gameNetworkClient.getHighScores(guest, host.activeGame.gameMode, guest.playerSettings.mayhem, 0, 10).size() == 1);
+            assertEquals(1, guest.currentScreen);
+            // The local Statistics and HIGH SCORE show in local play: from a single-player game's menu.
+            ((SinglePlayerSetupFragment) open(guest, 13)).playButton.performClick();
+            await(() -> guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, guest);
+            assertEquals("1", ((StatisticsFragment) open(guest, 17)).restartsText.getText().toString());
+            LeaderboardsFragment board = (LeaderboardsFragment) open(guest, 9);
+            assertEquals(guest.playerSettings.playerAlias, ((TextView) ((TableRow) board.scoresTable.getChildAt(1)).getChildAt(1)).getText().toString());
+        } finally {
+            host.activeGame.scheduler.shutdownNow();
+            host.releaseResources();
+            guest.releaseResources();
+        }
+    }
+
+    @Test
     public void joiningAnAddressWhereNoGameAnswersSaysSoOnceAndStaysOnTheLanScreen() throws Exception {
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LanFragment) open(guest, 69)).joinIpButton.performClick();

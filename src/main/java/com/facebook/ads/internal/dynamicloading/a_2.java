@@ -11,10 +11,12 @@ import app.network.ReadState;
 import app.network.TcpServer;
 import app.network.UdpClient;
 import app.ui2.ActivityTask;
+import app.ui2.ApplyStateTask;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.logging.Level;
 import net.ixvevel.BaseEntityPacket;
@@ -24,6 +26,7 @@ import net.ixvevel.Packet;
 import net.ixvevel.Packet2;
 import net.ixvevel.PlayerEntry;
 import net.ixvevel.ScaleInfoPacket;
+import net.ixvevel.StatsPacket;
 import net.ixvevel.TimestampPacket;
 import protocol.PacketOutputStream;
 import software.torrozo.nebulous.application.MainActivity;
@@ -239,6 +242,15 @@ public final class a_2 extends Thread {
 			// check and the handing over hold the session, so a new game never gets the old link's packets.
 			synchronized (session) {
 				if (session.transport != client) {
+					// The stats of a life the leave ended (105, sent after it) go to this device's
+					// stats and HIGH SCORE, as its game menu takes them.
+					if (message[0] == 105) {
+						StatsPacket note = new StatsPacket((byte) 105);
+						note.read(new Packet2((byte) 105, 0, Arrays.copyOfRange(message, 5, message.length)));
+						note.stats.label = session.activity.playerSettings.playerAlias;
+						note.stats.flagged = session.currentGame.allowSpectate;
+						session.activity.runOnUiThread(new ApplyStateTask(session.activity, note.stats, 1));
+					}
 					continue;
 				}
 				byte type = message[0];
