@@ -55,8 +55,8 @@ public final class ActionRowClickListener implements View.OnClickListener {
         friendListAdapter.bindStatusViews(item, this.firstText, this.secondText, this.firstButton, this.secondButton, this.thirdButton, this.fourthButton, this.fifthButton, this.sixthButton, this.firstIcon, this.secondIcon);
         friendListAdapter.notifyDataSetChanged();
         // Then the whole list is refetched using the adapter's sort settings, an empty search
-        // string and the activity's online and pending filters. The mode 0 callback replaces the
+        // string and the list's request and invite filters. The mode 0 callback replaces the
         // adapter contents.
-        mainActivity.networkExecutors.getFriends(friendListAdapter.startIndex, friendListAdapter.count, "", mainActivity.onlineOnly, mainActivity.pendingOnly, new ListRefreshCallback(friendListAdapter, 0));
+        mainActivity.networkExecutors.getFriends(friendListAdapter.startIndex, friendListAdapter.count, "", mainActivity.showFriendRequests, mainActivity.showFriendInvites, new ListRefreshCallback(friendListAdapter, 0));
     }
 }

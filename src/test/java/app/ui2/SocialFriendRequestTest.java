@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.game.RelationState;
 import app.game.Request;
 import app.network2.AccountApi;
+import app.ui.FriendListAdapter;
 import server.AccountStandIn;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -91,5 +92,33 @@ public class SocialFriendRequestTest {
         PlayerListFragment mine = openFriends(activity, false, false, friendId);
         await(() -> mine.m_FriendListAdapter.getItem(0).scope == RelationState.MUTUAL);
         assertEquals(RelationState.MUTUAL, mine.m_FriendListAdapter.getItem(0).scope);
+    }
+
+    @Test
+    public void acceptingOneOfTwoRequestsLeavesTheOtherListed() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        AccountApi api = activity.networkExecutors;
+        login(api, "my-token");
+        int myId = api.getClanId();
+        // Two accounts ask; the requests go out in turn, before the receiver signs in again.
+        int[] senders = new int[2];
+        for (int i = 0; i < 2; i++) {
+            login(api, "sender-token-" + i);
+            senders[i] = api.getClanId();
+            api.addFriend(myId);
+        }
+        login(api, "my-token");
+        PlayerListFragment list = openFriends(activity, true, false, senders[0]);
+        FriendListAdapter adapter = list.m_FriendListAdapter;
+        assertEquals(2, adapter.getCount());
+
+        // Accept on the first: the list is fetched again (new rows) and still holds the second request.
+        Request first = adapter.getItem(0);
+        adapter.getView(0, null, list.lvList).findViewById(R.id.ibAccept).performClick();
+        await(() -> adapter.getCount() > 0 && adapter.getItem(0) != first);
+        assertEquals(2, adapter.getCount());
+        Request other = adapter.getItem(adapter.getItem(0).tag == senders[1] ? 0 : 1);
+        assertEquals(senders[1], other.tag);
+        assertEquals(RelationState.REQUESTED, other.scope);
     }
 }

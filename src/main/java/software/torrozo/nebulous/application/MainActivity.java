@@ -305,8 +305,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public boolean bluetoothEnableRequested;
     public boolean showFriendRequests;
     public boolean showFriendInvites;
-    public boolean onlineOnly;
-    public boolean pendingOnly;
     public boolean suppressWhenHidden;
     public boolean queueReady;
     public boolean pauseWhenIdle;
