@@ -892,8 +892,8 @@ public final class GameServer implements Runnable {
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 41);
         if (room == null || room.players.size() >= room.capacity && client.room != room) {
-            // A non-zero result is a refused join; only the timestamp follows.
-            out.writeByte(room == null ? 1 : 2);
+            // A non-zero result is a refused join (4 no such room, 3 a full one); only the timestamp follows.
+            out.writeByte(room == null ? 4 : 3);
             out.writeLong(System.currentTimeMillis());
             send(client, out.buffer.toByteArray());
             return;

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.game.BattleEngine;
 import app.game.Difficulty;
@@ -850,6 +851,48 @@ public class OnlinePlayTest {
         awaitInWorld(s, () -> blob(s, "Blob") != null);
         assertTrue(blob(s, "Blob") != null);
         assertEquals(room, game.connected(s.networkExecutors.getClanId()).room);
+    }
+
+    /** The friend row's Join on the friend's hidden game, the name typed into its dialog, then OK. */
+    private static void joinHiddenGame(MainActivity activity, MainActivity friend, String name) throws Exception {
+        awaitActionAllowed(activity);
+        friendRow(activity, friend, shown -> shown.findViewById(R.id.ibJoin).getVisibility() == View.VISIBLE)
+                .findViewById(R.id.ibJoin).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aHiddenGameJoinedUnderAWrongNameReadsNotFoundAndWhenFullGameFull() throws Exception {
+        // C makes a hidden private game of two seats; A and B are C's friends.
+        MainActivity c = findGroup("google-token-3");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(c);
+        browser.btnPrivateGames.performClick();
+        browser.btnCreate.performClick();
+        await(() -> shown(c) instanceof PrivateGameSetupFragment);
+        PrivateGameSetupFragment setup = (PrivateGameSetupFragment) shown(c);
+        setup.nameEdit.setText("Secret");
+        setup.hiddenBox.setChecked(true);
+        setup.maxPlayersSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        setup.startButton.performClick();
+        await(() -> shown(c) instanceof GameMenuFragment);
+        MainActivity a = findGroup("google-token-1");
+        MainActivity b = findGroup("google-token-2");
+        befriend(a, c);
+        befriend(b, c);
+
+        joinHiddenGame(a, c, "Wrong");
+        await(() -> a.getString(R.string.Not_found_).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.Not_found_), ShadowToast.getTextOfLatestToast());
+
+        // B takes the second seat; A, now with the right name, finds the game full.
+        joinHiddenGame(b, c, "Secret");
+        await(() -> shown(b) instanceof GameMenuFragment);
+        joinHiddenGame(a, c, "Secret");
+        await(() -> a.getString(R.string.Game_Full).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.Game_Full), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
