@@ -1083,6 +1083,25 @@ public class OnlinePlayTest {
         assertEquals(1, game.chatGroups.get(Integer.parseInt(id)).size());
     }
 
+    @Test
+    public void theGroupTabsButtonReadsCopyIdInAGroupAndCreateOutOfOne() throws Exception {
+        MainActivity player = connect("google-token-1", GameMode.FFA_CLASSIC);
+        GameChatFragment chat = openChatPanel(player);
+        chat.groupButton.performClick();
+        String create = player.getString(R.string.CREATE);
+        String copyId = player.getString(R.string.COPY_ID);
+        assertEquals(create, chat.createButton.getText().toString());
+        chat.createButton.performClick();
+        await(() -> copyId.equals(chat.createButton.getText().toString()));
+        assertEquals(copyId, chat.createButton.getText().toString());
+
+        // Leave (Yes).
+        chat.getView().findViewById(R.id.bLeave).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> create.equals(chat.createButton.getText().toString()));
+        assertEquals(create, chat.createButton.getText().toString());
+    }
+
     /** The options of the chat line holding the text, as a tap on its row opens them, and the pick at that position. */
     private static void pickLineOption(GameChatFragment chat, String text, int option) {
         int row = 0;

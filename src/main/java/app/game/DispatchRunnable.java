@@ -215,6 +215,7 @@ public final class DispatchRunnable implements Runnable {
                         break;
                 }
                 // Runs for every code, unknown ones included.
+                fragment.updateChatMode();
                 fragment.scrollToLatest();
                 return;
             }
