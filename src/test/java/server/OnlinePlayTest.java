@@ -316,6 +316,7 @@ public class OnlinePlayTest {
         ((GameMenuFragment) shown(second)).optionsButton.performClick();
         await(() -> shown(second) instanceof OptionsFragment);
         ((OptionsFragment) shown(second)).navButtonModeSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         second.onBackPressed();
         await(() -> shown(second) instanceof GameMenuFragment);
         // A line from the second raises the first's CHAT icon; CLOSE under it takes its tap and shows the game.
@@ -640,6 +641,31 @@ public class OnlinePlayTest {
             return view.get() == -2;
         });
         assertEquals(-2, view.get());
+    }
+
+    @Test
+    public void theSpectateChoiceLeavesTheBarsChatIconFreeWithTheBarOnTheLeft() throws Exception {
+        MainActivity talking = connect("google-token-1", GameMode.FFA_CLASSIC);
+        MainActivity watching = connect("google-token-2", GameMode.FFA_CLASSIC);
+        // The watcher puts its bar on the left (OPTIONS, LEFT), the spectate choice's side.
+        ((GameMenuFragment) shown(watching)).optionsButton.performClick();
+        await(() -> shown(watching) instanceof OptionsFragment);
+        ((OptionsFragment) shown(watching)).navButtonModeSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        watching.onBackPressed();
+        await(() -> shown(watching) instanceof GameMenuFragment);
+        // A line raises the watcher's CHAT; with no blob, the watcher closes its menu and watches.
+        say(talking, "hi");
+        await(() -> watching.chatGameIcon.getVisibility() == View.VISIBLE);
+        awaitInWorld(watching, () -> watching.gameServer.currentGame.localPlayer.deathFade >= 1.0F);
+        ((GameMenuFragment) shown(watching)).closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, watching.spectateSpinner.getVisibility());
+        // A tap on CHAT is CHAT's and lists no one to watch; a tap on the choice does.
+        tap(watching, watching.chatGameIcon);
+        assertEquals(1, watching.spectateAdapter.getCount());
+        tap(watching, watching.spectateSpinner);
+        assertEquals(watching.getString(R.string.BIGGEST), watching.spectateAdapter.getItem(1));
     }
 
     @Test

@@ -204,6 +204,8 @@ public class ShopJobsTest {
 
         long left = AccountService.START_PLASMA - listed.rank;
         shop.avatarGrid.performItemClick(null, 0, 0);
+        // The dialog names the price in a sentence.
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" You can purchase this community skin for " + listed.rank + " plasma"));
         confirm();
         // The bought skin is the buyer's, free from then on.
         await(() -> listed.rank == 0);
@@ -481,6 +483,23 @@ public class ShopJobsTest {
             }
             skills.SkillTree full = activity.gameServer.currentGame.tutorialState.tree;
             assertTrue(screen.rpgSkillTreeView.getNodes().stream().noneMatch(n -> full.isAvailable(n.skill)));
+        } finally {
+            game.stop();
+        }
+    }
+
+    @Test
+    public void theBarsRpgButtonSaysRpgAndOpensTheSkillsWhilePointsWait() throws Exception {
+        // Three levels of XP and no skill taken: three points wait in the RPG room's game.
+        standIn.service.finishLife(100, app.game.GameMode.RPG, 2_250_000L);
+        GameServer game = joinRoom(2);
+        try {
+            play();
+            await(() -> inWorld() && activity.currentScreen == 10 && activity.rpgButton.isShown());
+            assertEquals(activity.getString(R.string.RPG), activity.rpgButton.getContentDescription());
+            activity.rpgButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RPGSkillFragment);
         } finally {
             game.stop();
         }

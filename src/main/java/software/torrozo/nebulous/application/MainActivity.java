@@ -440,6 +440,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // The bar's invitation and challenge notices ask about what they announce.
         gameInviteButton.setOnClickListener(view -> showInvitation());
         challengeAlertButton.setOnClickListener(view -> showChallenge());
+        // The bar's RPG button, raised while skill points wait, opens the skills as the game menu's does.
+        rpgButton.setOnClickListener(view -> sendCommand((byte) 79, (byte) 1));
         newMailIcon = findViewById(R.id.newMailIcon);
         spectateView = findViewById(R.id.spectateView);
         spectateSpinner = findViewById(R.id.spectateSpinner);
