@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.Difficulty;
@@ -719,6 +721,29 @@ public class CompetitionsTest {
         synchronized (game) {
             assertEquals(2, game.clanWars.values().iterator().next().members.size());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aClanWarsStarterReachesTheOpenSeatsInviteByTouch() throws Exception {
+        MainActivity leader = clanOfTwo()[0];
+        startClanWar(leader);
+
+        // The war's row on screen lists the starter and an open seat whole, the seat's INVITE within the window.
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(leader);
+        browser.btnClanWar.performClick();
+        await(() -> browser.lobbyList.getChildCount() == 1 && ((RoomSettings) browser.privateGamesAdapter.getItem(0)).players.size() == 1);
+        ListView invitees = browser.lobbyList.getChildAt(0).findViewById(R.id.lvInvitees);
+        assertEquals(2, invitees.getChildCount());
+        View invite = invitees.getChildAt(1).findViewById(R.id.ibInvite);
+        Rect shown = new Rect();
+        assertTrue(invite.getGlobalVisibleRect(shown));
+        assertEquals(invite.getHeight(), shown.height());
+
+        // A finger on it opens the clan mates to pick from.
+        OnlinePlayTest.tap(leader, invite);
+        await(() -> screen(leader) instanceof ClanmateSelectFragment);
+        assertTrue(screen(leader) instanceof ClanmateSelectFragment);
     }
 
     @Test

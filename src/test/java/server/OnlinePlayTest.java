@@ -357,7 +357,7 @@ public class OnlinePlayTest {
     }
 
     /** A finger's tap at the middle of the view, given to the window as a device does. */
-    private static void tap(MainActivity activity, View view) {
+    static void tap(MainActivity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2.0F;
