@@ -183,6 +183,28 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void aSlotEmptiedByAMoveOrADeleteShowsNoSelect() throws Exception {
+        int skin = upload(2, false);
+        ManageCustomSkinsFragment list = open(45);
+        await(() -> list.slotSkinIds[2] == skin);
+        assertEquals(View.VISIBLE, list.bSelects[2].getVisibility());
+
+        // MOVE to the first slot: the third, moved out of, reads Empty with no SELECT.
+        list.bMoves[2].performClick();
+        AlertDialog move = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(move).getView()).setText("1");
+        move.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.slotSkinIds[0] == skin);
+        assertEquals(View.GONE, list.bSelects[2].getVisibility());
+
+        // DELETE SKIN (long press, Yes): the first has none either.
+        list.ivSkins[0].performLongClick();
+        confirm();
+        await(() -> list.slotSkinIds[0] == 0);
+        assertEquals(View.GONE, list.bSelects[0].getVisibility());
+    }
+
+    @Test
     public void aSkinSharedWithTheCommunityIsBoughtByAnotherAccount() throws Exception {
         int skin = upload(0, true);
         // Another account signs in on the device and opens the community skins.

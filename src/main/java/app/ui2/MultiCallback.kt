@@ -192,6 +192,8 @@ class MultiCallback(
                 fragment.updateSlotStatus(slotIndex, ReviewStatus.UNUSED, -1)
                 fragment.setSlotBitmap(slotIndex, null)
                 fragment.slotSkinIds[slotIndex] = 0
+                // The emptied slot shows no SELECT; updateSlotStatus ran with its old id, so that a worn skin's border turns white.
+                fragment.bSelects[slotIndex].visibility = View.GONE
                 AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.DONE), "", fragment.getString(R.string.OK), null)
             }
 

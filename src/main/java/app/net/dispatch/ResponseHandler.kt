@@ -459,6 +459,7 @@ class ResponseHandler(
 
                     while (i_skin < fragment_1.slotSkinIds.size) {
                         fragment_1.setSlotBitmap(i_skin, null)
+                        fragment_1.slotSkinIds[i_skin] = 0
                         fragment_1.updateSlotStatus(i_skin, ReviewStatus.UNUSED, -1)
                         i_skin++
                     }
