@@ -21,6 +21,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowToast;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -253,7 +255,7 @@ public class LocalGameTest {
     }
 
     @Test
-    public void aKeyboardsEnterPlaysFromTheGameMenuItsSpaceEjectsAndEnterGoesBackToTheMenu() throws Exception {
+    public void aKeyboardsEnterPlaysFromTheGameMenuItsSpaceEjectsAndEnterGoesToTheMenuAndBackToTheLivingBlob() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.numberPlayersSP = 1;
         // The eject button ejects for a blob of eject kind 0 (the world's pulse), which the room
@@ -272,6 +274,10 @@ public class LocalGameTest {
             press(activity, KeyEvent.KEYCODE_ENTER);
             assertEquals(6, activity.currentScreen);
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment);
+            // There, with the blob alive, Enter goes back to it in the game, spawning none.
+            press(activity, KeyEvent.KEYCODE_ENTER);
+            assertEquals(10, activity.currentScreen);
+            assertSame(Difficulty.PLAYING, activity.gameServer.connectionState);
         } finally {
             activity.activeGame.scheduler.shutdownNow();
             activity.releaseResources();
@@ -308,6 +314,58 @@ public class LocalGameTest {
             assertEquals(rotation == Surface.ROTATION_90 ? Math.PI / 2 : 0, me.heading, 1e-4);
             assertEquals(1f, me.power, 0f);
             await(() -> room.tick() && Math.abs(cell.posX - startX) + Math.abs(cell.posY - startY) > 20f, activity);
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
+        }
+    }
+
+    /** A gamepad whose sticks read -1 to 1, at rest within 0.1. */
+    private static final InputDevice GAMEPAD = InputDeviceBuilder.newBuilder().setSources(InputDevice.SOURCE_JOYSTICK)
+            .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0.1f, 0f, 0f)
+            .addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0.1f, 0f, 0f).build();
+
+    /** The gamepad's left stick, or a mouse, as the device sends it to the window. */
+    private static void send(MainActivity activity, int source, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0L, 0L, action, x, y, 0);
+        event.setSource(source);
+        if (source == InputDevice.SOURCE_JOYSTICK) {
+            shadowOf(event).setDevice(GAMEPAD);
+        }
+        activity.dispatchGenericMotionEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGamepadsStickAndAMouseSteerTheLivingBlobInTheGameAndNotOnTheGameMenu() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            playAlone(activity, GameMode.FFA);
+            await(() -> activity.currentScreen == 10, activity);
+            Unit me = activity.gameServer.currentGame.localPlayer;
+            float centreX = activity.gameView.getWidth() / 2f;
+            float centreY = activity.gameView.getHeight() / 2f;
+            // The stick held right heads the blob right at full power; let go, it stops.
+            send(activity, InputDevice.SOURCE_JOYSTICK, MotionEvent.ACTION_MOVE, 1f, 0f);
+            assertEquals(0f, me.heading, 1e-4);
+            assertEquals(1f, me.power, 0f);
+            send(activity, InputDevice.SOURCE_JOYSTICK, MotionEvent.ACTION_MOVE, 0f, 0f);
+            assertEquals(0f, me.power, 0f);
+            // The mouse above the centre heads it up.
+            send(activity, InputDevice.SOURCE_MOUSE, MotionEvent.ACTION_HOVER_MOVE, centreX, centreY - 60f);
+            assertEquals(Math.PI / 2, me.heading, 1e-4);
+            assertTrue(me.power > 0f);
+            send(activity, InputDevice.SOURCE_MOUSE, MotionEvent.ACTION_HOVER_MOVE, centreX, centreY);
+            assertEquals(0f, me.power, 0f);
+
+            // On the game menu neither steers.
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, activity.currentScreen);
+            send(activity, InputDevice.SOURCE_JOYSTICK, MotionEvent.ACTION_MOVE, 1f, 0f);
+            assertEquals(0f, me.power, 0f);
+            send(activity, InputDevice.SOURCE_MOUSE, MotionEvent.ACTION_HOVER_MOVE, centreX, centreY - 60f);
+            assertEquals(0f, me.power, 0f);
         } finally {
             activity.activeGame.scheduler.shutdownNow();
             activity.releaseResources();

@@ -1038,6 +1038,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
      */
     @Override
     public void onUnitMoved(Difficulty state, Difficulty oldState) {
+        // While the local player is spawned and playing, the on-screen controls show, a controller's stick and a mouse steer,
+        // and the start key on the game menu goes back to the game (TouchControls, GameRenderer).
+        gameServer.currentGame.stickEnabled = state == Difficulty.PLAYING;
         int screen;
         if (state == Difficulty.CONNECTING) screen = 2;
         else if (state == Difficulty.CONNECTING_LOBBY) screen = 3;

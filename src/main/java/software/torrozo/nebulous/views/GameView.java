@@ -76,7 +76,8 @@ public class GameView extends GLSurfaceView {
     }
 
     /**
-     * Touches, mouse and controller motion on the game go to the on-screen controls.
+     * Touches, mouse and controller motion on the game go to the on-screen controls; a mouse's and a
+     * controller's on the game screen only, not through the game menu over it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -87,7 +88,8 @@ public class GameView extends GLSurfaceView {
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         TouchControls controls = renderer.palette;
-        return controls != null && controls.handleTouch(this, event) || super.onGenericMotionEvent(event);
+        return controls != null && ((MainActivity) getContext()).currentScreen == 10 && controls.handleTouch(this, event)
+                || super.onGenericMotionEvent(event);
     }
 
     /**
