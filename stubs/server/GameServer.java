@@ -90,6 +90,9 @@ public final class GameServer implements Runnable {
         public boolean hidden;
         /** Made by a player's createRoom (27): a private game, as the players lists read it. */
         public boolean privateGame;
+        /** A team arena's game (the team-arena flag of its state, 20), and its round over once a team has left it. */
+        public boolean teamArena;
+        public boolean over;
 
         Room(int id, String name, GameMode mode, int capacity) {
             this.id = id;
@@ -1877,6 +1880,7 @@ public final class GameServer implements Runnable {
             if (mine != null && theirs != null && theirs != mine && theirs.size.equals(mine.size) && theirs.mayhem == mine.mayhem) {
                 List<Client> players = Arrays.asList(other, client);
                 Room game = matchRoom("Team arena", GameMode.FFA, mine.mayhem, players);
+                game.teamArena = true;
                 for (Client player : players) {
                     player.teamGame = game;
                     player.teamState = TEAM_PLAYING;
@@ -1899,6 +1903,7 @@ public final class GameServer implements Runnable {
             }
             winner = other.teamGame == game ? other : winner;
         }
+        game.over = true;
         if (winner != null && accounts != null) {
             accounts.finishTeamArena(winner.teamId, client.teamId);
         }
@@ -2309,7 +2314,8 @@ public final class GameServer implements Runnable {
             }
         }
         // The round timer: above the 5..1 countdown where the room's world (its size as the client
-        // sizes a tiny map, RoomSettings) allows, as a bigger one rebuilds the world; 0 ends the round.
+        // sizes a tiny map, RoomSettings) allows, as a bigger one rebuilds the world; 0 ends the round,
+        // as it does once the room's match is over.
         boolean fixedSize = room.mode.id == 21 || room.mode.id == 40;
         int size = fixedSize ? 15 : Math.min(room.capacity, app.game.GameLoop.stepFor((byte) 0, room.mode));
         // The map type the join (41) gave (the one those modes fix; the flags hold up to 3), and the
@@ -2320,7 +2326,7 @@ public final class GameServer implements Runnable {
             slots[i] = (byte) playing.get(i).slot;
         }
         byte[] noTypes = {-1, -1, -1, -1, -1};
-        return UnitConfigPacket.encode(new PacketOutputStream(), room.name, room.id, Math.max(1, Math.min(6, size)), room.mode,
-                mapType, room.mayhem, room.players.size() - playing.size(), slots, noTypes, new int[5], 0, false, room.tick, (byte) 0);
+        return UnitConfigPacket.encode(new PacketOutputStream(), room.name, room.id, room.over ? 0 : Math.max(1, Math.min(6, size)), room.mode,
+                mapType, room.mayhem, room.teamArena, room.players.size() - playing.size(), slots, noTypes, new int[5], 0, false, room.tick, (byte) 0);
     }
 }

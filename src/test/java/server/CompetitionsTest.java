@@ -533,8 +533,8 @@ public class CompetitionsTest {
         select.teamList.performItemClick(select.adapter.getView(row, null, select.teamList), row, row);
     }
 
-    @Test
-    public void twoTeamsMeetInTheTeamArenaAndTheTeamThatLeavesLosesOnTheTeamArenaBoard() throws Exception {
+    /** Two players, each owning a full two-player team with the other as its member, enter the team arena: both are put into one game. */
+    private MainActivity[] meetInTheTeamArena() throws Exception {
         MainActivity first = connect("google-token-1");
         MainActivity second = connect("google-token-2");
         // Each owns a full two-player team with the other as its member.
@@ -553,10 +553,16 @@ public class CompetitionsTest {
         }
         enterTeamArena(first, "Duo");
         enterTeamArena(second, "Pair");
-        // The two searching teams meet: both players are put into one game.
         await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
         assertTrue(screen(second) instanceof GameMenuFragment);
+        return new MainActivity[] {first, second};
+    }
 
+    @Test
+    public void twoTeamsMeetInTheTeamArenaAndTheTeamThatLeavesLosesOnTheTeamArenaBoard() throws Exception {
+        MainActivity[] players = meetInTheTeamArena();
+        MainActivity first = players[0];
+        MainActivity second = players[1];
         // The first leaves it (Home, then Yes): its team loses, and the Team Arena board (2v2) shows both teams' records.
         ((GameMenuFragment) screen(first)).homeButton.performClick();
         confirm();
@@ -567,6 +573,35 @@ public class CompetitionsTest {
         }, "Duo 975 (0-0-1)");
         assertTrue(board, board.contains("Pair 1025 (1-0-0)"));
         assertTrue(board, board.indexOf("Pair") < board.indexOf("Duo"));
+    }
+
+    @Test
+    public void theTeamArenasWinnerPlayingSeesEnterOnTheBarWhichOpensItsTeamsToSearchAgain() throws Exception {
+        MainActivity[] players = meetInTheTeamArena();
+        MainActivity second = players[1];
+        // The second plays (after the one-second limit joins and spawns share); the first leaves (Home, then Yes).
+        await(() -> second.gameServer.nowMillis - second.gameServer.lastActionTime >= 1000L);
+        ((GameMenuFragment) screen(second)).playButton.performClick();
+        ((GameMenuFragment) screen(players[0])).homeButton.performClick();
+        confirm();
+        // The game is the second's: its round ends, and the bar's ENTER shows (the world ticks as its renderer makes it).
+        await(() -> {
+            synchronized (second.gameServer.lock) {
+                second.gameServer.currentGame.tick();
+            }
+            return second.requeueButton.isShown();
+        });
+        assertEquals(second.getString(R.string.ENTER), second.requeueButton.getContentDescription());
+        // ENTER opens the teams; a tap on the player's team searches again.
+        second.requeueButton.performClick();
+        await(() -> screen(second) instanceof SelectTeamFragment && ((SelectTeamFragment) screen(second)).adapter.getCount() == 2);
+        SelectTeamFragment select = (SelectTeamFragment) screen(second);
+        int row = "Pair".equals(((app.network2.ClanSearchFilter) select.adapter.getItem(0)).name) ? 0 : 1;
+        select.teamList.performItemClick(select.adapter.getView(row, null, select.teamList), row, row);
+        GameServer.Client searching = game.clients.values().stream()
+                .filter(client -> client.accountId == second.networkExecutors.getClanId()).findFirst().get();
+        await(() -> searching.teamState == GameServer.TEAM_SEARCHING);
+        assertEquals(GameServer.TEAM_SEARCHING, searching.teamState);
     }
 
     /** Signs in again, as after a change to the account's clan: the client takes its clan and role from the answer. */

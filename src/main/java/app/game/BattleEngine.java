@@ -1280,7 +1280,8 @@ public final class BattleEngine extends GameLoop {
         serverName = packet.name;
         serverKey = packet.disabledItems;
         showOverlay = packet.ranked;
-        showTimer = packet.privateMatch;
+        // The clan-war flag (GameSession's clanWar); bit 5 is the world's mayhem, which a change rebuilds.
+        showTimer = packet.botsEnabled;
         boolean locked = mapLocked = packet.handicapEnabled;
         boolean fixed = mapFixed = packet.customRules;
         spectatorMode = packet.allowSpectators;

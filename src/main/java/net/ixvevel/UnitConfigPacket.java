@@ -48,20 +48,20 @@ public final class UnitConfigPacket extends Packet {
 
     /**
      * A room state in the layout read() takes: the room's name and id, the round timer, its mode,
-     * the map type (bits 2-3) and private bit of the flags, its spectators, the slots that play (no
-     * level, no team), the five scoreboard slot/value pairs, then no bots, handicap, disabled
-     * items, level limits, cost or prize (team sizes 0 in team deathmatch), and the round, started
-     * flag, seed and team count.
+     * the map type (bits 2-3), private and spectators bits (a team arena's game, as the client takes
+     * it) of the flags, its spectators, the slots that play (no level, no team), the five scoreboard
+     * slot/value pairs, then no bots, handicap, disabled items, level limits, cost or prize (team
+     * sizes 0 in team deathmatch), and the round, started flag, seed and team count.
      */
     public static byte[] encode(PacketOutputStream out, String name, int matchId, int timer, GameMode mode, byte mapType,
-            boolean privateMatch, int spectators, byte[] slots, byte[] rewardTypes, int[] rewardAmounts, int round,
-            boolean started, int seed, byte teamCount) throws IOException {
+            boolean privateMatch, boolean allowSpectators, int spectators, byte[] slots, byte[] rewardTypes,
+            int[] rewardAmounts, int round, boolean started, int seed, byte teamCount) throws IOException {
         Packet.reg(out, (byte) 20);
         out.writeUTF(name);
         out.writeInt(matchId);
         out.writeShort(timer);
         out.writeByte(mode.id);
-        out.writeByte(mapType << 2 | (privateMatch ? 1 << 5 : 0));
+        out.writeByte(mapType << 2 | (privateMatch ? 1 << 5 : 0) | (allowSpectators ? 1 << 6 : 0));
         out.writeByte(spectators);
         out.writeByte(slots.length);
         for (byte slot : slots) {

@@ -188,6 +188,34 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aBlobABotEatsInASinglePlayerMayhemGameRaisesNoCompetitionsEnterOnTheBar() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.FFA;
+        activity.playerSettings.mayhem = true;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+        GameRoom room = activity.activeGame;
+        room.scheduler.shutdown();
+        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        // The room's state (each second: the mayhem game's, no competition's) reaches the world; then a bot eats the blob.
+        BattleEngine world = activity.gameServer.currentGame;
+        Unit me = world.localPlayer;
+        await(() -> room.tick() && world.slotIds[0] >= 0, activity);
+        PlayerCell mine = room.cells[me.baseX].cells[0];
+        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
+        mine.setSizeAndSpeed(10);
+        // The death's end timer runs out after its UI post.
+        await(() -> {
+            bot.setSizeAndSpeed(300);
+            bot.posX = bot.prevX = mine.posX;
+            bot.posY = bot.prevY = mine.posY;
+            return room.tick() && me.alivePieces == 0 && world.roundEndTimer == 0.0F;
+        }, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.requeueButton.getVisibility());
+    }
+
+    @Test
     public void singlePlayerFfaTimeScoresAPointAPelletOnTheHudInTheRoomAndOnTheHighScores() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA_TIME);

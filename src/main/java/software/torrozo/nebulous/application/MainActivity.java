@@ -442,6 +442,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         challengeAlertButton.setOnClickListener(view -> showChallenge());
         // The bar's RPG button, raised while skill points wait, opens the skills as the game menu's does.
         rpgButton.setOnClickListener(view -> sendCommand((byte) 79, (byte) 1));
+        // The bar's requeue button, raised as a clan war (1), team arena (2), arena (3) or battle royale (4) is over
+        // for the player, opens that competition's entry again, as the in-game player list's buttons do.
+        requeueButton.setOnClickListener(view -> {
+            app.ui2.SelectTeamFragment.selectMode = 1;
+            sendCommand(new byte[] {25, 33, 31, 77}[gameModeChoice - 1], (byte) 0);
+        });
         newMailIcon = findViewById(R.id.newMailIcon);
         spectateView = findViewById(R.id.spectateView);
         spectateSpinner = findViewById(R.id.spectateSpinner);
