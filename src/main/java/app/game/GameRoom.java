@@ -168,6 +168,8 @@ public final class GameRoom extends GameLoop {
                 unit.initialize(entry, entry.entityId, i, this.spawnSize / 2.0f, this.spawnSize / 2.0f, this.gameMode, (byte) 0, "",
                         new byte[0], this.bonusEnabled, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
                         this.allowRecombine, false);
+                // The room keeps a player's stats as Unit's rules count them (XP, eaten, the life's end: onDeath).
+                unit.battleStats.dirty = true;
                 this.peers.add(entry);
                 this.sendJoinResult(entry);
                 this.sendSpawnRecords(entry);
@@ -253,8 +255,9 @@ public final class GameRoom extends GameLoop {
         return bot;
     }
 
-    /** Places the unit's first cell at a random spawn point. */
+    /** Places the unit's first cell at a random spawn point; the life starts now (PlayerState.rxBytes). */
     public final void spawn(Unit unit) {
+        unit.playerState.rxBytes = this.frameMillis;
         Point2f at = this.randomPosition(0.0f);
         PlayerCell cell = unit.cells[0];
         cell.initialize(unit.playerEntry.entityId, 0, at.x, at.y, 5.0f, 5.0f, PlayerCell.DEFAULT_SIZE, unit.baseX);

@@ -275,6 +275,31 @@ public class LocalGameTest {
         assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, activity.playerSettings.mayhem, 0, 10).size());
     }
 
+    @Test
+    public void aSinglePlayerLifeOfSecondsReadsItsLengthAndXpInStatistics() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        // From here the room is ticked by hand: the blob eats pellets for two seconds, then the round ends.
+        GameRoom room = activity.activeGame;
+        room.scheduler.shutdown();
+        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        PlayerCell served = room.cells[activity.gameServer.currentGame.localPlayer.baseX].cells[0];
+        Spark pellet = room.units[0];
+        long start = System.currentTimeMillis();
+        await(() -> {
+            pellet.posX = pellet.prevX = served.posX;
+            pellet.posY = pellet.prevY = served.posY;
+            return room.tick() && System.currentTimeMillis() - start > 2000;
+        }, activity);
+        room.roundTicks = room.timeout * room.tickRate;
+        room.tick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+
+        StatisticsFragment stats = (StatisticsFragment) open(activity, 17);
+        assertNotEquals("00:00:00", stats.longLifeText.getText().toString());
+        assertFalse(stats.xpText.getText().toString(), stats.xpText.getText().toString().contains("\n0 /"));
+    }
+
     /** A key pressed and let go on the activity, as a keyboard sends it. */
     private static void press(MainActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
