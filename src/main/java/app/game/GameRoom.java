@@ -63,6 +63,8 @@ public final class GameRoom extends GameLoop {
     public final ReportCallback report = new ReportCallback();
     /** Pellets eaten and placed again during the current tick, sent with the next update. */
     public final ArrayList<Spark> movedPellets = new ArrayList<Spark>();
+    /** How many of the room's pellets each client was sent in turn, its world having started them off the map. */
+    public final HashMap<PlayerEntry, Integer> pelletsPlaced = new HashMap<PlayerEntry, Integer>();
     /** Each player's last spawn request, whose record a client that joins later is sent. */
     public final HashMap<Unit, UnitDefinitionPacket> spawnRequests = new HashMap<Unit, UnitDefinitionPacket>();
     public int roundTicks;
@@ -204,6 +206,7 @@ public final class GameRoom extends GameLoop {
                     this.endLife(unit);
                 }
                 this.peers.remove(unit.playerEntry);
+                this.pelletsPlaced.remove(unit.playerEntry);
                 this.spawnRequests.remove(unit);
                 unit.playerId = -1;
                 unit.alivePieces = 0;
@@ -507,9 +510,17 @@ public final class GameRoom extends GameLoop {
             Unit own = this.findCellById(peer.entityId);
             ArrayList events = own != null ? new ArrayList(own.actionLog) : new ArrayList();
             events.addAll(emotes);
+            // Beside the pellets moved this tick, a client's first updates place the room's pellets
+            // in turn, as many as fit (31 an update), since its world starts them parked off the map.
+            ArrayList pellets = new ArrayList(this.movedPellets);
+            int placed = this.pelletsPlaced.containsKey(peer) ? this.pelletsPlaced.get(peer) : 0;
+            while (placed < this.units.length && pellets.size() < 31) {
+                pellets.add(this.units[placed++]);
+            }
+            this.pelletsPlaced.put(peer, placed);
             ArrayList frames = this.update.splitIntoPackets(this.updateSequence, new ArrayList(), new ArrayList(), this.cells, null,
                     new ArrayList(), events, null, 0, new ArrayList(), this.spawnSize,
-                    this.movedPellets, new ArrayList(), this.obstacles, this.obstacleCount, new ArrayList(), new ArrayList(),
+                    pellets, new ArrayList(), this.obstacles, this.obstacleCount, new ArrayList(), new ArrayList(),
                     own != null ? own.baseX : -1, own != null ? own.scoreTotal : 0, 0, 0, 0, this.report);
             LinkedHashSet<PlayerEntry> to = new LinkedHashSet<PlayerEntry>();
             to.add(peer);

@@ -253,6 +253,28 @@ public class LocalGameTest {
     }
 
     @Test
+    public void singlePlayerWorldShowsEveryPelletOfTheRoomWhereTheRoomHasIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        GameRoom room = activity.activeGame;
+        room.scheduler.shutdown();
+        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        // The world starts its pellets parked off the map, which the renderer skips (prevX < 0);
+        // the room places them all, eaten or not.
+        Spark[] pellets = activity.gameServer.currentGame.units;
+        await(() -> {
+            room.tick();
+            for (int i = 0; i < room.units.length; i++) {
+                if (pellets[i].prevX < 0 || Math.abs(pellets[i].prevX - room.units[i].posX) > 0.1f
+                        || Math.abs(pellets[i].prevY - room.units[i].posY) > 0.1f) {
+                    return false;
+                }
+            }
+            return true;
+        }, activity);
+    }
+
+    @Test
     public void backInAGameOpensTheGameMenuAndLeavingItAsksThenStopsTheRoomAndSavesTheLife() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA);
