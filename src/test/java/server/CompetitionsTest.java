@@ -527,6 +527,11 @@ public class CompetitionsTest {
         browser.btnArenaTeam.performClick();
         await(() -> browser.btnCreate.isEnabled());
         browser.btnCreate.performClick();
+        pickTeam(player, team);
+    }
+
+    /** On the team list, once it shows the player's two teams, a tap on the team of that name. */
+    private static void pickTeam(MainActivity player, String team) throws Exception {
         await(() -> screen(player) instanceof SelectTeamFragment && ((SelectTeamFragment) screen(player)).adapter.getCount() == 2);
         SelectTeamFragment select = (SelectTeamFragment) screen(player);
         int row = team.equals(((app.network2.ClanSearchFilter) select.adapter.getItem(0)).name) ? 0 : 1;
@@ -594,10 +599,7 @@ public class CompetitionsTest {
         assertEquals(second.getString(R.string.ENTER), second.requeueButton.getContentDescription());
         // ENTER opens the teams; a tap on the player's team searches again.
         second.requeueButton.performClick();
-        await(() -> screen(second) instanceof SelectTeamFragment && ((SelectTeamFragment) screen(second)).adapter.getCount() == 2);
-        SelectTeamFragment select = (SelectTeamFragment) screen(second);
-        int row = "Pair".equals(((app.network2.ClanSearchFilter) select.adapter.getItem(0)).name) ? 0 : 1;
-        select.teamList.performItemClick(select.adapter.getView(row, null, select.teamList), row, row);
+        pickTeam(second, "Pair");
         GameServer.Client searching = game.clients.values().stream()
                 .filter(client -> client.accountId == second.networkExecutors.getClanId()).findFirst().get();
         await(() -> searching.teamState == GameServer.TEAM_SEARCHING);

@@ -308,17 +308,22 @@ public class OnlinePlayTest {
         assertEquals(View.GONE, second.navLayout.getVisibility());
     }
 
+    /** OPTIONS, LEFT: the player's bar goes to the left (the choice taken before Back), then its game menu shows again. */
+    private static void barOnTheLeft(MainActivity player) throws Exception {
+        ((GameMenuFragment) shown(player)).optionsButton.performClick();
+        await(() -> shown(player) instanceof OptionsFragment);
+        ((OptionsFragment) shown(player)).navButtonModeSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.onBackPressed();
+        await(() -> shown(player) instanceof GameMenuFragment);
+    }
+
     @Test
     public void aRaisedChatIconLeavesTheGameMenusButtonsFreeOnEitherSideAndGoesWithTheGame() throws Exception {
         MainActivity first = connect("google-token-1", GameMode.FFA_CLASSIC);
         MainActivity second = connect("google-token-2", GameMode.FFA_CLASSIC);
         // The second puts its bar on the left (OPTIONS, LEFT); the first keeps it on the right.
-        ((GameMenuFragment) shown(second)).optionsButton.performClick();
-        await(() -> shown(second) instanceof OptionsFragment);
-        ((OptionsFragment) shown(second)).navButtonModeSpinner.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        second.onBackPressed();
-        await(() -> shown(second) instanceof GameMenuFragment);
+        barOnTheLeft(second);
         // A line from the second raises the first's CHAT icon; CLOSE under it takes its tap and shows the game.
         say(second, "hi");
         await(() -> first.chatGameIcon.getVisibility() == View.VISIBLE);
@@ -648,12 +653,7 @@ public class OnlinePlayTest {
         MainActivity talking = connect("google-token-1", GameMode.FFA_CLASSIC);
         MainActivity watching = connect("google-token-2", GameMode.FFA_CLASSIC);
         // The watcher puts its bar on the left (OPTIONS, LEFT), the spectate choice's side.
-        ((GameMenuFragment) shown(watching)).optionsButton.performClick();
-        await(() -> shown(watching) instanceof OptionsFragment);
-        ((OptionsFragment) shown(watching)).navButtonModeSpinner.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        watching.onBackPressed();
-        await(() -> shown(watching) instanceof GameMenuFragment);
+        barOnTheLeft(watching);
         // A line raises the watcher's CHAT; with no blob, the watcher closes its menu and watches.
         say(talking, "hi");
         await(() -> watching.chatGameIcon.getVisibility() == View.VISIBLE);

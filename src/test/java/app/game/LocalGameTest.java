@@ -109,6 +109,14 @@ public class LocalGameTest {
         lan.hostList.performItemClick(null, 0, 0);
     }
 
+    /** Stops the room's own clock: from here the test ticks the room by hand. */
+    private static GameRoom roomTickedByHand(MainActivity activity) throws InterruptedException {
+        GameRoom room = activity.activeGame;
+        room.scheduler.shutdown();
+        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        return room;
+    }
+
     /** Plays a single-player game of the mode from its setup screen, alone in the room so no bot eats the blob meanwhile. */
     private static void playAlone(MainActivity activity, GameMode mode) throws InterruptedException {
         activity.playerSettings.gameMode = mode;
@@ -126,9 +134,7 @@ public class LocalGameTest {
         play(activity);
 
         // From here the room is ticked by hand.
-        GameRoom room = activity.activeGame;
-        room.scheduler.shutdown();
-        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        GameRoom room = roomTickedByHand(activity);
         Unit me = activity.gameServer.currentGame.localPlayer;
         PlayerCell cell = me.cells[0];
         float startX = cell.posX;
@@ -194,9 +200,7 @@ public class LocalGameTest {
         activity.playerSettings.mayhem = true;
         ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
         play(activity);
-        GameRoom room = activity.activeGame;
-        room.scheduler.shutdown();
-        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        GameRoom room = roomTickedByHand(activity);
         // The room's state (each second: the mayhem game's, no competition's) reaches the world; then a bot eats the blob.
         BattleEngine world = activity.gameServer.currentGame;
         Unit me = world.localPlayer;
@@ -221,9 +225,7 @@ public class LocalGameTest {
         playAlone(activity, GameMode.FFA_TIME);
 
         // From here the room is ticked by hand.
-        GameRoom room = activity.activeGame;
-        room.scheduler.shutdown();
-        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        GameRoom room = roomTickedByHand(activity);
         Unit me = activity.gameServer.currentGame.localPlayer;
         Unit served = room.cells[me.baseX];
         int start = served.scoreTotal;
@@ -256,9 +258,7 @@ public class LocalGameTest {
     public void singlePlayerWorldShowsEveryPelletOfTheRoomWhereTheRoomHasIt() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA);
-        GameRoom room = activity.activeGame;
-        room.scheduler.shutdown();
-        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        GameRoom room = roomTickedByHand(activity);
         // The world starts its pellets parked off the map, which the renderer skips (prevX < 0);
         // the room places them all, eaten or not.
         Spark[] pellets = activity.gameServer.currentGame.units;
@@ -302,9 +302,7 @@ public class LocalGameTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA);
         // From here the room is ticked by hand: the blob eats pellets for two seconds, then the round ends.
-        GameRoom room = activity.activeGame;
-        room.scheduler.shutdown();
-        room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+        GameRoom room = roomTickedByHand(activity);
         PlayerCell served = room.cells[activity.gameServer.currentGame.localPlayer.baseX].cells[0];
         Spark pellet = room.units[0];
         long start = System.currentTimeMillis();
@@ -374,9 +372,7 @@ public class LocalGameTest {
             play(activity);
             await(() -> activity.currentScreen == 10 && shadowOf(sensors).hasListener(activity), activity);
             // From here the room is ticked by hand, its blob in the middle of the map, away from the edges.
-            GameRoom room = activity.activeGame;
-            room.scheduler.shutdown();
-            room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+            GameRoom room = roomTickedByHand(activity);
             Unit me = activity.gameServer.currentGame.localPlayer;
             PlayerCell cell = room.cells[me.baseX].cells[0];
             float startX = cell.posX = cell.prevX = room.spawnSize / 2f;
@@ -627,9 +623,7 @@ public class LocalGameTest {
         try {
             play(guest);
             // From here the host's room is ticked by hand: the host's grown blob eats the guest's.
-            GameRoom room = host.activeGame;
-            room.scheduler.shutdown();
-            room.scheduler.awaitTermination(1, TimeUnit.SECONDS);
+            GameRoom room = roomTickedByHand(host);
             PlayerCell eater = room.cells[host.gameServer.currentGame.localPlayer.baseX].cells[0];
             Unit prey = room.cells[guest.gameServer.currentGame.localPlayer.baseX];
             eater.setSizeAndSpeed(200);
