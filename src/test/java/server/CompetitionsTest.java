@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.game.Difficulty;
 import app.game.Request;
 import app.model.ByteTag;
 import app.game.model.PlayerEntry;
@@ -99,7 +98,7 @@ public class CompetitionsTest {
         activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);
         await(() -> signedIn.get() != null);
         ((HomeFragment) screen(activity)).findGroupButton.performClick();
-        await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
+        await(() -> screen(activity) instanceof LobbyBrowserFragment);
         return activity;
     }
 

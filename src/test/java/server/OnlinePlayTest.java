@@ -112,11 +112,11 @@ public class OnlinePlayTest {
         return founded.get();
     }
 
-    /** Signs in on the account stand-in (a null token plays as a guest), then presses Find group on the home screen. */
+    /** Signs in on the account stand-in (a null token plays as a guest), then presses Find group on the home screen: the lobby browser. */
     private MainActivity findGroup(String googleToken) throws Exception {
         MainActivity activity = signIn(googleToken);
         home(activity).findGroupButton.performClick();
-        await(() -> activity.gameServer.connectionState == Difficulty.LOBBY);
+        await(() -> shown(activity) instanceof LobbyBrowserFragment);
         return activity;
     }
 
