@@ -17,10 +17,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -490,7 +488,6 @@ public class ShopJobsTest {
             assertFalse(screen.bReset.isEnabled());
 
             // One skill taken; reset, paid with plasma, gives it back.
-            screen.rpgSkillTreeView.layout(0, 0, 1000, 2000);
             takeASkill(screen, 1);
             assertTrue(screen.bReset.isEnabled());
             screen.bReset.performClick();
@@ -527,14 +524,18 @@ public class ShopJobsTest {
         }
     }
 
-    /** Taps a skill where the tree shows it may be taken; the server's answer (-115) adds it as the taken-th skill. */
+    /** Taps a skill with a finger where the tree shows it may be taken; the server's answer (-115) adds it as the taken-th skill. */
     void takeASkill(RPGSkillFragment screen, int taken) throws Exception {
-        screen.rpgSkillTreeView.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
+        View view = screen.rpgSkillTreeView;
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         skills.SkillTree tree = activity.gameServer.currentGame.tutorialState.tree;
         SkillNode node = screen.rpgSkillTreeView.getNodes().stream().filter(n -> tree.isAvailable(n.skill)).findFirst().get();
-        Rect at = node.bounds();
-        long now = SystemClock.uptimeMillis();
-        screen.rpgSkillTreeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + node.bounds().centerX(), y = at[1] + node.bounds().centerY();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0));
         String count = taken + " / 3";
         await(() -> count.equals(screen.tvSkillCount.getText().toString()));
         assertEquals(count, screen.tvSkillCount.getText().toString());
