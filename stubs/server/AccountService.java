@@ -1334,6 +1334,9 @@ public final class AccountService {
             other.friends.put(me.id, "MUTUAL");
             return new JSONObject().put("UnpairedRequest", false);
         }
+        if ("PENDING".equals(me.friends.get(other.id))) {
+            return error("Friend request already exists.");
+        }
         me.friends.put(other.id, "PENDING");
         other.friends.put(me.id, "REQUESTED");
         return new JSONObject().put("UnpairedRequest", true);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 
 
@@ -14,11 +18,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.RelationState;
 import app.game.Request;
 import app.network2.AccountApi;
 import app.ui.FriendListAdapter;
+import app.ui3.AppUtils;
 import server.AccountStandIn;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -54,6 +60,19 @@ public class SocialFriendRequestTest {
             return list.m_FriendListAdapter.getCount() > 0 && list.m_FriendListAdapter.getItem(0).tag == accountId;
         });
         return (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** REQUEST FRIEND on the shown friends section with the account's id typed in; the message it brings, closed. */
+    private static String requestFriend(PlayerListFragment list, int accountId) throws InterruptedException {
+        AppUtils.dialog = null;
+        list.bSpecialAction.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText(String.valueOf(accountId));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> AppUtils.dialog != null && AppUtils.dialog.isShowing());
+        String told = shadowOf(AppUtils.dialog).getMessage().toString();
+        AppUtils.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        return told;
     }
 
     @Test
@@ -120,5 +139,25 @@ public class SocialFriendRequestTest {
         Request other = adapter.getItem(adapter.getItem(0).tag == senders[1] ? 0 : 1);
         assertEquals(senders[1], other.tag);
         assertEquals(RelationState.REQUESTED, other.scope);
+    }
+
+    @Test
+    public void aSentRequestsRowReadsFriendRequestSentAndSendingItAgainIsRefused() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        AccountApi api = activity.networkExecutors;
+        login(api, "friend-token");
+        int friendId = api.getClanId();
+        login(api, "my-token");
+        PlayerListFragment.menuMode = 2;
+        activity.sendCommand((byte) 19, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerListFragment friends = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("Invitation Sent", requestFriend(friends, friendId));
+
+        PlayerListFragment list = openFriends(activity, false, true, friendId);
+        View row = list.m_FriendListAdapter.getView(0, null, list.lvList);
+        assertEquals("Friend Request Sent", ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());
+        // Sent again, the service answers "Friend request already exists.", which reads the same.
+        assertEquals("Friend Request Sent", requestFriend(list, friendId));
     }
 }
