@@ -336,6 +336,10 @@ public class OnlinePlayTest {
         assertEquals(View.VISIBLE, first.emotesButton.getVisibility());
         tap(first, ((GameMenuFragment) shown(first)).closeButton);
         assertEquals(10, first.currentScreen);
+        // The chat opened by its toggle starts below the bar: its tabs and CLOSE are free of the emotes button.
+        first.gameController.setSize(800, 480);
+        tap(first, 20.0F, 10.0F);
+        tabsAndCloseTakeTaps(first);
         // A line from the first raises the second's icon on the left; HOME under it takes its tap and asks to leave.
         say(first, "hello");
         await(() -> second.chatGameIcon.getVisibility() == View.VISIBLE);
@@ -348,6 +352,19 @@ public class OnlinePlayTest {
         home(second).connectButton.performClick();
         await(() -> shown(second) instanceof GameMenuFragment);
         assertEquals(View.GONE, second.chatGameIcon.getVisibility());
+    }
+
+    /** With the chat open, its tabs take a finger's tap and show their channels, and CLOSE closes the chat. */
+    private static void tabsAndCloseTakeTaps(MainActivity player) {
+        GameChatFragment chat = player.chatFragment;
+        View[] tabs = {chat.gameButton, chat.clanButton, chat.groupButton, chat.allButton};
+        int[] channels = {1, 2, 4, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(player, tabs[i]);
+            assertEquals(channels[i], (byte) ChatFragment.chatAdapter.filter);
+        }
+        tap(player, chat.closeButton);
+        assertFalse(player.chatOpen);
     }
 
     /** Opens the chat with its toggle over the game, sends the line and closes the chat again. */
@@ -365,8 +382,11 @@ public class OnlinePlayTest {
     static void tap(MainActivity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2.0F;
-        float y = at[1] + view.getHeight() / 2.0F;
+        tap(activity, at[0] + view.getWidth() / 2.0F, at[1] + view.getHeight() / 2.0F);
+    }
+
+    /** A finger's tap at the window's point x, y. */
+    private static void tap(MainActivity activity, float x, float y) {
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0));
@@ -649,7 +669,7 @@ public class OnlinePlayTest {
     }
 
     @Test
-    public void theSpectateChoiceLeavesTheBarsChatIconFreeWithTheBarOnTheLeft() throws Exception {
+    public void theSpectateChoiceLeavesTheBarsChatIconTheChatToggleAndTheOpenChatFreeWithTheBarOnTheLeft() throws Exception {
         MainActivity talking = connect("google-token-1", GameMode.FFA_CLASSIC);
         MainActivity watching = connect("google-token-2", GameMode.FFA_CLASSIC);
         // The watcher puts its bar on the left (OPTIONS, LEFT), the spectate choice's side.
@@ -661,9 +681,15 @@ public class OnlinePlayTest {
         ((GameMenuFragment) shown(watching)).closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, watching.spectateSpinner.getVisibility());
-        // A tap on CHAT is CHAT's and lists no one to watch; a tap on the choice does.
+        // A tap on CHAT is CHAT's and lists no one to watch, and so is one at the centre of the chat toggle's strip
+        // below the bar: it opens the chat, whose tabs and CLOSE the bar and the choice (gone meanwhile) leave free.
         tap(watching, watching.chatGameIcon);
+        watching.gameController.setSize(800, 480);
+        tap(watching, 100.0F, 40.0F);
+        assertEquals(View.GONE, watching.spectateSpinner.getVisibility());
+        tabsAndCloseTakeTaps(watching);
         assertEquals(1, watching.spectateAdapter.getCount());
+        // Closed, the choice is back and a tap on it lists whom to watch.
         tap(watching, watching.spectateSpinner);
         assertEquals(watching.getString(R.string.BIGGEST), watching.spectateAdapter.getItem(1));
     }

@@ -562,10 +562,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     /**
      * The game's chat panel shows while the in-game chat toggle (TouchControls) has it open on the game
      * screens; its lines are seen there, so the bar's icons raised for lines the closed chat held go.
+     * It starts below the bar, whose other buttons stay in reach; the spectate choice gives way to its rows.
      */
     public void showChatPanel() {
         boolean shown = chatOpen && (currentScreen == 10 || currentScreen == 6);
         findViewById(R.id.chat_container).setVisibility(shown ? View.VISIBLE : View.GONE);
+        spectateSpinner.setVisibility(shown ? View.GONE : spectateView.getVisibility());
         if (shown) {
             lowerChatIcons();
         }
@@ -921,8 +923,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     public void enterGameView() {
         paused = false;
-        // The spectate choice shows with its panel (ScreenTransition shows that when spectating).
-        spectateSpinner.setVisibility(spectateView.getVisibility());
+        // The spectate choice shows with its panel (ScreenTransition shows that when spectating), unless the chat is open.
+        spectateSpinner.setVisibility(chatOpen ? View.GONE : spectateView.getVisibility());
         // A paused single-player room goes on.
         if (activeGame != null && activeGame.kind == 0) {
             activeGame.paused = false;
