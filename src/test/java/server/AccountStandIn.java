@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,8 @@ public class AccountStandIn extends ExternalResource {
     private final boolean withGameServer;
     private File keyStore;
     private SSLSocketFactory trusted;
+    /** The programs started against the stand-ins: their sessions end with the test, before the servers stop. */
+    private final List<MainActivity> activities = new ArrayList<>();
 
     public AccountStandIn() {
         this(false);
@@ -55,6 +59,7 @@ public class AccountStandIn extends ExternalResource {
     @Override
     protected void after() {
         HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        activities.forEach(activity -> activity.gameServer.disconnect());
         if (game != null) {
             game.stop();
         }
@@ -66,6 +71,7 @@ public class AccountStandIn extends ExternalResource {
     public MainActivity startActivity() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
+        activities.add(activity);
         return activity;
     }
 

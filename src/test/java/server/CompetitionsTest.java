@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -91,8 +90,7 @@ public class CompetitionsTest {
 
     /** Signs in on the account stand-in, then presses Find group on the home screen: the lobby browser. */
     private MainActivity connect(String googleToken) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
+        MainActivity activity = servers.startActivity();
         activity.lobbyMode = ByteTag.LARGE2;
         AtomicReference<Boolean> signedIn = new AtomicReference<>();
         activity.networkExecutors.login(googleToken, null, "GoogleLogin", signedIn::set, "integrity-token", false);

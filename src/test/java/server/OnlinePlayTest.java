@@ -45,7 +45,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,8 +141,7 @@ public class OnlinePlayTest {
     }
 
     private MainActivity signIn(String googleToken) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.playerSettings.serverHost = "127.0.0.1:" + accounts.port();
+        MainActivity activity = servers.startActivity();
         activity.lobbyMode = ByteTag.LARGE2;
         if (googleToken != null) {
             AtomicReference<Boolean> signedIn = new AtomicReference<>();

@@ -50,7 +50,9 @@ public class DuoPartnerTest {
             session.sessionPhase = 2;
             session.setTarget(77);
         }
-        Thread.sleep(100);
+        for (int i = 0; i < 600 && transport.sent.size() < 2; i++) {
+            Thread.sleep(25);
+        }
         ThreeIntPacket sent = new ThreeIntPacket((byte) 96);
         byte[] bytes = transport.sent.get(0);
         assertEquals(96, bytes[0]);
@@ -62,7 +64,9 @@ public class DuoPartnerTest {
         ThreeIntPacket confirm = new ThreeIntPacket((byte) 96);
         confirm.first = 77;
         session.enqueue(confirm);
-        Thread.sleep(100);
+        for (int i = 0; i < 600 && session.currentTargetId != 77; i++) {
+            Thread.sleep(25);
+        }
         int count = transport.sent.size();
         Thread.sleep(100);
         assertEquals(count, transport.sent.size());
