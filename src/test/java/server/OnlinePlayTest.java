@@ -630,7 +630,7 @@ public class OnlinePlayTest {
     public void aSpectatorPicksWhomToWatch() throws Exception {
         MainActivity playing = connect("google-token-1", GameMode.FFA_CLASSIC);
         MainActivity watching = connect("google-token-2", GameMode.FFA_CLASSIC);
-        Thread.sleep(1000);
+        awaitActionAllowed(playing);
         ((GameMenuFragment) shown(playing)).playButton.performClick();
         await(() -> playing.gameServer.connectionState == Difficulty.PLAYING);
         Unit target = watching.gameServer.currentGame.cells[0];

@@ -471,9 +471,7 @@ public class ShopJobsTest {
         // The stand-in's third room plays RPG; a player who plays there is told its level.
         GameServer game = joinRoom(2);
         try {
-            // The session takes one action a second.
-            Thread.sleep(1100);
-            ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+            play();
             await(() -> inWorld() && activity.currentScreen == 10 && activity.gameServer.currentGame.tutorialState.tree.level == 3);
             assertEquals(3, activity.gameServer.currentGame.tutorialState.tree.level);
 
