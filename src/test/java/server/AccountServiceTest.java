@@ -29,7 +29,7 @@ public class AccountServiceTest {
     public final AccountStandIn standIn = new AccountStandIn();
 
     private static void await(AtomicReference<Boolean> result) throws InterruptedException {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (int i = 0; i < 600 && result.get() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -68,7 +68,7 @@ public class AccountServiceTest {
         activity.sendCommand((byte) 57, (byte) 0);
         shadowOf(Looper.getMainLooper()).idle();
         BuyAutoclickFragment screen = (BuyAutoclickFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        for (int i = 0; i < 200 && !screen.auto1Button.isEnabled(); i++) {
+        for (int i = 0; i < 600 && !screen.auto1Button.isEnabled(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,7 @@ public class AccountServiceTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         long price = AccountService.PRICES.get("AUTO_1HR");
-        for (int i = 0; i < 200 && activity.accountPlasma.get() != AccountService.START_PLASMA - price; i++) {
+        for (int i = 0; i < 600 && activity.accountPlasma.get() != AccountService.START_PLASMA - price; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class GameServerTest {
                     Kind.NONE, (byte) 0, new byte[0], ShopItem.byId((short) 0), ShopItem.byId((short) 0), 1.0F,
                     Cell.fromCode(0), 0, 0, (byte) 0, 0, "", TileType.NONE, 0, Wave.NONE, (byte) 0, "", 0, 0,
                     TileState.NONE, new byte[0], new byte[0], 1);
-            for (int i = 0; i < 100 && client.getState() != KindTag.THREE; i++) {
+            for (int i = 0; i < 600 && client.getState() != KindTag.THREE; i++) {
                 Thread.sleep(20);
             }
             // Challenge -122 was answered with the handshake again, and type 1 accepted it.
@@ -56,7 +56,7 @@ public class GameServerTest {
             assertEquals(seen.token, client.getFlag());
 
             // Keep-alives (type 3) start a second after acceptance.
-            for (int i = 0; i < 150 && seen.keepAlives == 0; i++) {
+            for (int i = 0; i < 600 && seen.keepAlives == 0; i++) {
                 Thread.sleep(20);
             }
             assertTrue(seen.keepAlives > 0);

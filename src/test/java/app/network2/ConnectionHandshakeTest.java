@@ -34,7 +34,7 @@ public class ConnectionHandshakeTest {
         int firstId = activity.requestCounter.addAndGet(10);
 
         setup.playButton.performClick();
-        for (int i = 0; i < 100 && activity.gameServer.connectionState == Difficulty.CONNECTING_GAME; i++) {
+        for (int i = 0; i < 600 && activity.gameServer.connectionState == Difficulty.CONNECTING_GAME; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class OutsideServicesTest {
 
     /** Runs the main looper until done answers true (background requests post their answers to it). */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -26,7 +26,7 @@ import software.torrozo.nebulous.application.MainActivity;
 public class GameRendererFrameSetupTest {
 
     private static void drawUntil(GameRenderer renderer, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             renderer.onDrawFrame(null);

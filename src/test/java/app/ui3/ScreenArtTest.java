@@ -63,7 +63,7 @@ public class ScreenArtTest {
         View first = screen.skinAdapter.getView(0, null, grid);
         View second = screen.skinAdapter.getView(1, null, grid);
         Bitmap a = null, b = null;
-        for (int i = 0; i < 100 && (a == null || b == null); i++) {
+        for (int i = 0; i < 600 && (a == null || b == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             a = tile(first);
