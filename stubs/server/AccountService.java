@@ -1324,12 +1324,18 @@ public final class AccountService {
     }
 
     JSONObject addFriend(Account me, Account other) throws JSONException {
-        if (other == null || other == me) {
+        if (other == null) {
             return error("No such user found.");
+        }
+        if (other == me) {
+            return error("You can't be your own friend.");
+        }
+        if ("MUTUAL".equals(me.friends.get(other.id))) {
+            return error("You are already friends.");
         }
         // A request the other side already sent makes both mutual; otherwise it waits for them. As the
         // client reads the relationship, REQUESTED is a request received (with Accept) and PENDING one sent.
-        if ("PENDING".equals(other.friends.get(me.id)) || "MUTUAL".equals(other.friends.get(me.id))) {
+        if ("PENDING".equals(other.friends.get(me.id))) {
             me.friends.put(other.id, "MUTUAL");
             other.friends.put(me.id, "MUTUAL");
             return new JSONObject().put("UnpairedRequest", false);

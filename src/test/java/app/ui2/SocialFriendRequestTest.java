@@ -89,6 +89,7 @@ public class SocialFriendRequestTest {
         PlayerFragment profile = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         profile.requestFriendButton.performClick();
         assertFalse(profile.requestFriendButton.isEnabled());
+        assertEquals("Friend Request Sent", profile.requestSentLabel.getText().toString());
 
         // The sender's invites list it as sent, with no Accept.
         PlayerListFragment list = openFriends(activity, false, true, friendId);
@@ -111,6 +112,9 @@ public class SocialFriendRequestTest {
         PlayerListFragment mine = openFriends(activity, false, false, friendId);
         await(() -> mine.m_FriendListAdapter.getItem(0).scope == RelationState.MUTUAL);
         assertEquals(RelationState.MUTUAL, mine.m_FriendListAdapter.getItem(0).scope);
+        // A request to a friend, or to oneself, is refused in the service's words.
+        assertEquals("You are already friends.", requestFriend(mine, friendId));
+        assertEquals("You can't be your own friend.", requestFriend(mine, myId));
     }
 
     @Test
