@@ -355,8 +355,8 @@ public class OnlinePlayTest {
     /** With the chat open, its tabs take a finger's tap and show their channels, and CLOSE closes the chat. */
     private static void tabsAndCloseTakeTaps(MainActivity player) {
         GameChatFragment chat = player.chatFragment;
-        View[] tabs = {chat.gameButton, chat.clanButton, chat.groupButton, chat.allButton};
-        int[] channels = {1, 2, 4, 0};
+        View[] tabs = {chat.gameButton, chat.clanButton, chat.groupButton, chat.pmButton, chat.allButton};
+        int[] channels = {1, 2, 4, 3, 0};
         for (int i = 0; i < tabs.length; i++) {
             tap(player, tabs[i]);
             assertEquals(channels[i], (byte) ChatFragment.chatAdapter.filter);
