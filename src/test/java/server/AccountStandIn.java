@@ -17,6 +17,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import app.network2.AccountApi;
+import app.ui.AvatarGridAdapter;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
@@ -69,6 +70,8 @@ public class AccountStandIn extends ExternalResource {
 
     /** Starts the program with its server setting pointed at the stand-in. */
     public MainActivity startActivity() {
+        // As at a real start, no image cache of an earlier test's program (and its stand-in) is shared (AvatarGridAdapter).
+        AvatarGridAdapter.sharedResources = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.playerSettings.serverHost = "127.0.0.1:" + service.port();
         activities.add(activity);

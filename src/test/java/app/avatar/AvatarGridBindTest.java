@@ -86,9 +86,12 @@ public class AvatarGridBindTest {
         AvatarFragment screen = (AvatarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         screen.standardButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShopItem free = ItemCategory.weapons.items.get(0);
         ShopItem priced = ItemCategory.weapons.items.get(1);
         ShopItem levelLocked = ItemCategory.weapons.items.get(2);
-        int pricedWas = priced.price, levelLockedPriceWas = levelLocked.price;
+        // prices are shared by every start in the JVM: an earlier test's server may have priced the first skin
+        int freeWas = free.price, pricedWas = priced.price, levelLockedPriceWas = levelLocked.price;
+        free.price = -1;
         priced.price = 1250;
         levelLocked.price = -1;
         levelLocked.requiredLevel = 50;
@@ -117,9 +120,10 @@ public class AvatarGridBindTest {
             assertEquals(View.VISIBLE, levelCell.findViewById(R.id.tvRequirementNumber).getVisibility());
             assertEquals("50", ((TextView) levelCell.findViewById(R.id.tvRequirementNumber)).getText().toString());
             assertEquals(View.GONE, levelCell.findViewById(R.id.llCoinCost).getVisibility());
-            // the default skin is always usable
+            // a skin with no price or requirement is usable
             assertNull(((ImageView) cells.get(0).findViewById(R.id.ivAvatar)).getColorFilter());
         } finally {
+            free.price = freeWas;
             priced.price = pricedWas;
             levelLocked.price = levelLockedPriceWas;
             levelLocked.requiredLevel = -1;
