@@ -211,6 +211,8 @@ public class ShopJobsTest {
         open(1);
         await(() -> activity.playerSettings.skinUrlBase.endsWith(standIn.service.port() + "/"));
         AvatarFragment shop = open(16);
+        // The screen has the account's skins first: a tab picked before they come is set back to the standard skins.
+        await(() -> !shop.firstLoad);
         shop.communityButton.performClick();
         await(() -> AvatarGridAdapter.getDisplayedItem(0) != null);
         ClanState listed = AvatarGridAdapter.getDisplayedItem(0);
