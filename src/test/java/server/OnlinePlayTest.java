@@ -384,7 +384,7 @@ public class OnlinePlayTest {
     }
 
     /** A finger's tap at the window's point x, y. */
-    private static void tap(MainActivity activity, float x, float y) {
+    static void tap(MainActivity activity, float x, float y) {
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0));
