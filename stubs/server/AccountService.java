@@ -536,6 +536,15 @@ public final class AccountService {
             case "AddFriend":
                 return addFriend(me, accounts.get(intOf(form, "FriendAccountID", -1)));
             case "RemoveFriend": {
+                // -1, as the client's accept-all sends to AddFriend: every request received is rejected.
+                if (intOf(form, "FriendAccountID", 0) == -1) {
+                    for (Integer id : new ArrayList<>(me.friends.keySet())) {
+                        if ("REQUESTED".equals(me.friends.get(id))) {
+                            me.friends.remove(id);
+                            accounts.get(id).friends.remove(me.id);
+                        }
+                    }
+                }
                 Account other = accounts.get(intOf(form, "FriendAccountID", -1));
                 me.friends.remove(intOf(form, "FriendAccountID", -1));
                 if (other != null) {

@@ -3,8 +3,11 @@ package server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,6 +87,18 @@ public class AccountStandIn extends ExternalResource {
         api.login(token, null, "GoogleLogin", result::set, "integrity-token", false);
         await(() -> result.get() != null);
         return result.get();
+    }
+
+    /** A finger's press at the view's centre, through its window, held for the given time: 0 taps, 1000 long-presses. */
+    public static void press(View view, long heldMillis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2.0F;
+        float y = at[1] + view.getHeight() / 2.0F;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0L, heldMillis, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

@@ -174,7 +174,7 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
             clipboard.setPrimaryClip(clip);
             mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
         } else if (v == bClearAliases) {
-            // Confirmation only; nothing changes here, and Cancel just dismisses the dialog.
+            // OK clears every alias (g_2 kind 10); Cancel just dismisses the dialog.
             new AlertDialog.Builder(mainActivity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(getString(R.string.Are_You_Sure_))

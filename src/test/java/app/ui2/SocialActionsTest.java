@@ -2,6 +2,7 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -207,6 +209,104 @@ public class SocialActionsTest {
         await(() -> inbox.get() != null);
         assertEquals(0, inbox.get().getJSONArray("Mails").length());
         assertFalse(activity.playerSettings.blockedAccountIds.contains(myId));
+    }
+
+    @Test
+    public void rejectingAllClanInvitationsLeavesNoneOnReopening() throws Exception {
+        login("member-token");
+        int memberId = api.getClanId();
+        for (String clan : new String[] {"Blobs", "Rivals"}) {
+            login(clan + "-token");
+            createClan(clan);
+            AtomicReference<JSONObject> sent = new AtomicReference<>();
+            api.sendRequest("SendClanInvite", AccountApi.singletonMap(memberId, "InvitedAccountID"), false, (error, reply) -> sent.set(reply));
+            await(() -> sent.get() != null);
+        }
+        login("member-token");
+        PlayerListFragment invites = openClanInvites();
+        await(() -> invites.m_ClanAdapter.getCount() == 2);
+
+        // A long press on an invitation's remove button, Yes to Reject Invitation: ALL!
+        AccountStandIn.press(invites.lvList.getChildAt(0).findViewById(R.id.ibRemove), 1000);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Reject_Invitation) + ": " + activity.getString(R.string.ALL) + "!", shadowOf(ask).getMessage().toString());
+        confirm(ask);
+        assertEquals(0, invites.m_ClanAdapter.getCount());
+        Thread.sleep(200);
+        activity.onBackPressed();
+        assertEquals(0, openClanInvites().m_ClanAdapter.getCount());
+    }
+
+    @Test
+    public void removeAllEmptiesTheModMenusTabForGood() throws Exception {
+        login("other-token");
+        int otherId = api.getClanId();
+        ModMenuFragment modMenu = openModMenu();
+        modMenu.bAdd.performClick();
+        typeIdAndPress(api.getClanId() + " " + otherId, DialogInterface.BUTTON_POSITIVE);
+        await(() -> modMenu.lvFriends.getChildCount() == 2);
+
+        // A long press on a row's remove button, Yes to REMOVE ALL.
+        AccountStandIn.press(modMenu.lvFriends.getChildAt(0).findViewById(R.id.ibRemove), 1000);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.REMOVE) + " " + activity.getString(R.string.ALL), shadowOf(ask).getMessage().toString());
+        confirm(ask);
+        assertEquals(0, modMenu.adapter.getCount());
+        activity = restart();
+        activity.sendCommand((byte) 65, (byte) 0);
+        assertEquals(0, ((ModMenuFragment) shown()).adapter.getCount());
+    }
+
+    @Test
+    public void clearAliasesLeavesNoFriendlyNameForGood() throws Exception {
+        login("pal-token");
+        int palId = api.getClanId();
+        openModMenu().bAdd.performClick();
+        typeIdAndPress(String.valueOf(palId), DialogInterface.BUTTON_POSITIVE);
+        // The pal renamed Buddy on their profile.
+        activity.launcherCallback.showPlayerDetails(palId);
+        ((PlayerFragment) shown()).renameButton.performClick();
+        typeIdAndPress("Buddy", DialogInterface.BUTTON_POSITIVE);
+        activity.onBackPressed();
+        ModMenuFragment modMenu = (ModMenuFragment) shown();
+        assertEquals("Buddy", rowName(modMenu));
+
+        // CLEAR ALIASES, OK to delete aliases?
+        AccountStandIn.press(modMenu.bClearAliases, 0);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotEquals("Buddy", rowName(modMenu));
+        activity = restart();
+        activity.sendCommand((byte) 65, (byte) 0);
+        assertNotEquals("Buddy", rowName((ModMenuFragment) shown()));
+    }
+
+    /** The name the mod menu's first row shows, once the row is drawn. */
+    private static String rowName(ModMenuFragment modMenu) throws InterruptedException {
+        await(() -> modMenu.lvFriends.getChildCount() == 1);
+        return ((android.widget.TextView) modMenu.lvFriends.getChildAt(0).findViewById(R.id.tvName)).getText().toString();
+    }
+
+    /** The mod menu of a moderator signed in. */
+    private ModMenuFragment openModMenu() throws InterruptedException {
+        login("mod-token");
+        standIn.service.moderators.add(api.getClanId());
+        activity.sendCommand((byte) 65, (byte) 0);
+        return (ModMenuFragment) shown();
+    }
+
+    /** The players screen's clan section of a player in no clan: the invitations, once loaded. */
+    private PlayerListFragment openClanInvites() throws InterruptedException {
+        PlayerListFragment.menuMode = 3;
+        activity.sendCommand((byte) 19, (byte) 0);
+        PlayerListFragment list = (PlayerListFragment) shown();
+        await(() -> list.tvLoading.getVisibility() == View.GONE);
+        return list;
+    }
+
+    /** The program sent to the background and started again: a new MainActivity on the same preferences. */
+    private MainActivity restart() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        return standIn.startActivity();
     }
 
     private int createClan(String name) throws Exception {

@@ -146,6 +146,42 @@ public class SocialFriendRequestTest {
     }
 
     @Test
+    public void rejectingAllRequestsLeavesNoneReceivedAndNoneSent() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        AccountApi api = activity.networkExecutors;
+        login(api, "my-token");
+        int myId = api.getClanId();
+        int[] senders = new int[2];
+        for (int i = 0; i < 2; i++) {
+            login(api, "sender-token-" + i);
+            senders[i] = api.getClanId();
+            api.addFriend(myId);
+        }
+        login(api, "my-token");
+        PlayerListFragment list = openFriends(activity, true, false, senders[0]);
+        await(() -> list.m_FriendListAdapter.getCount() == 2);
+
+        // A long press on a request's remove button, Yes to REJECT ALL FRIEND INVITATIONS?
+        AccountStandIn.press(list.lvList.getChildAt(0).findViewById(R.id.ibRemove), 1000);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.REJECT_ALL_FRIEND_INVITATIONS_), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.m_FriendListAdapter.getCount());
+
+        // The first sender's sent requests, shown fresh, no longer list it.
+        Thread.sleep(200);
+        login(api, "sender-token-0");
+        activity.showFriendInvites = true;
+        activity.onBackPressed();
+        activity.sendCommand((byte) 19, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerListFragment sent = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> sent.tvLoading.getVisibility() == View.GONE);
+        assertEquals(0, sent.m_FriendListAdapter.getCount());
+    }
+
+    @Test
     public void aSentRequestsRowReadsFriendRequestSentAndSendingItAgainIsRefused() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;

@@ -122,4 +122,33 @@ public class SocialMailRoundTripTest {
         login(api, "writer-token");
         assertEquals("Re: Clan war tonight", ((ChatMessage2) inbox(activity, 1).mailAdapter.getItem(0)).subject);
     }
+
+    @Test
+    public void deletingAllMessagesEmptiesTheInboxForGood() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        AccountApi api = activity.networkExecutors;
+        login(api, "reader-token");
+        int readerId = api.getClanId();
+        login(api, "writer-token");
+        for (String subject : new String[] {"One", "Two"}) {
+            activity.mailRecipientId = -1;
+            activity.sendCommand((byte) 51, (byte) 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            send(activity, String.valueOf(readerId), subject);
+            await(() -> !(shown(activity) instanceof WriteMailFragment));
+        }
+
+        // A long press on a mail's remove button, OK to Delete ALL Messages?
+        login(api, "reader-token");
+        MailListFragment inbox = inbox(activity, 2);
+        AccountStandIn.press(inbox.mailList.getChildAt(0).findViewById(R.id.ibRemove), 1000);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Delete_ALL_Messages_), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, inbox.mailAdapter.getCount());
+        Thread.sleep(200);
+        activity.onBackPressed();
+        assertEquals(0, inbox(activity, 0).mailAdapter.getCount());
+    }
 }

@@ -9,7 +9,9 @@ import app.ui2.BaseFragment2;
  * 7 BuyMassBoostFragment and 8 XpBoostFragment: the GET_PLASMA button of "not enough plasma" opens
  * the plasma shop (screen 27). Kind 9 FreeRewardsFragment: OPEN on the day's present marks today's present
  * opened and shows the advent skins, where the day's present is taken. Kind 12 SinglePlayerSetupFragment:
- * restores the single-player stats backup. Other kinds (2, 3, 4, 5, 10, 11) are added by their callers' owners.
+ * restores the single-player stats backup. ALL on a long-pressed remove button: kind 2 rejects every clan invitation
+ * (RejectAll), 3 every friend request received (FriendAccountID -1, as accept-all's AddFriend), 4 deletes every
+ * mail of the box shown, 5 empties the mod menu's PLAYERS tab; kind 10 (mod menu) clears the aliases.
  */
 public final class g_2 implements DialogInterface.OnClickListener {
     public final Object owner;
@@ -38,6 +40,48 @@ public final class g_2 implements DialogInterface.OnClickListener {
                     rewards.mainActivity.sendCommand((byte) 16, (byte) 0);
                 }
                 break;
+            case 2: {
+                app.ui.ItemListAdapter invites = (app.ui.ItemListAdapter) owner;
+                java.util.HashMap map = new java.util.HashMap<>();
+                map.put("RejectAll", Boolean.TRUE);
+                invites.activity.networkExecutors.sendRequest("RejectClanInvite", map, false, null);
+                invites.clear();
+                invites.notifyDataSetChanged();
+                break;
+            }
+            case 3: {
+                app.ui.FriendListAdapter friends = (app.ui.FriendListAdapter) owner;
+                friends.activity.networkExecutors.removeFriend(-1);
+                for (int i = friends.getCount() - 1; i >= 0; i--) {
+                    if (friends.getItem(i).scope == app.game.RelationState.REQUESTED)
+                        friends.remove(friends.getItem(i));
+                }
+                friends.notifyDataSetChanged();
+                break;
+            }
+            case 4: {
+                app.ui.MailAdapter mail = (app.ui.MailAdapter) owner;
+                for (app.network2.ChatMessage2 message : mail.mails)
+                    mail.activity.networkExecutors.deleteMail(mail.showAll, message.id);
+                mail.mails.clear();
+                mail.clear();
+                mail.notifyDataSetChanged();
+                break;
+            }
+            case 5: {
+                app.ui.PlayerListAdapter players = (app.ui.PlayerListAdapter) owner;
+                players.activity.playerSettings.watchLists.get(app.ui.PlayerListAdapter.currentTab).clear();
+                players.clear();
+                players.notifyDataSetChanged();
+                break;
+            }
+            case 10: {
+                app.ui2.ModMenuFragment modMenu = (app.ui2.ModMenuFragment) owner;
+                modMenu.mainActivity.playerSettings.friendlyNames.clear();
+                modMenu.mainActivity.playerSettings.friendlyNamesDirty = true;
+                modMenu.adapter.notifyDataSetChanged();
+                break;
+            }
             case 12:
                 // SinglePlayerSetupFragment: Yes to restoring the single-player stats backup.
                 app.billing.BackupReader.restoreBackup(((BaseFragment2) owner).mainActivity);
