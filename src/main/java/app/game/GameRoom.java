@@ -5,6 +5,7 @@ import com.google.android.gms.internal.ads.lc1;
 import app.network2.Connection;
 import app.ui2.ApplyStateTask;
 import codec.instruction.ByteTripleIntPacket;
+import codec.instruction.ShortValuePacket;
 import net.ixvevel.AliasUpdatePacket;
 import net.ixvevel.AnimationPacket;
 import net.ixvevel.BaseEntityPacket;
@@ -171,7 +172,14 @@ public final class GameRoom extends GameLoop {
                         new byte[0], this.bonusEnabled, Rank.INVALID, randomColor(this.rng), this.capacity, this.rng, true, this.allowClick,
                         this.allowRecombine, false);
                 // The room keeps a player's stats as Unit's rules count them (XP, eaten, the life's end: onDeath).
+                // This device's own player counts on from its statistics (achievements unlocked,
+                // lifetime totals, XP); a LAN or Bluetooth guest's are on its own device, so the room
+                // counts a guest's from fresh ones. Levels are paid from the one its XP stands at.
+                if (this.host != null && this.isLocal(entry)) {
+                    unit.battleStats.copyFrom(this.host.playerSettings.statsRegistry.playerStats);
+                }
                 unit.battleStats.dirty = true;
+                unit.nextThreshold = MathUtil.requiredXpForLevel(MathUtil.toLevel(unit.battleStats.totalTicks) + 1);
                 this.peers.add(entry);
                 this.sendJoinResult(entry);
                 this.sendSpawnRecords(entry);
@@ -258,9 +266,15 @@ public final class GameRoom extends GameLoop {
         return bot;
     }
 
-    /** Places the unit's first cell at a random spawn point; the life starts now (PlayerState.rxBytes). */
+    /**
+     * Places the unit's first cell at a random spawn point; the life starts now (PlayerState.rxBytes),
+     * and so do its time without a black hole hit (sessionStart) and without a blob lost (txBytes),
+     * which Unit.processEvents times achievements by.
+     */
     public final void spawn(Unit unit) {
         unit.playerState.rxBytes = this.frameMillis;
+        unit.playerState.sessionStart = this.frameMillis;
+        unit.playerState.txBytes = this.frameMillis;
         Point2f at = this.randomPosition(0.0f);
         PlayerCell cell = unit.cells[0];
         cell.initialize(unit.playerEntry.entityId, 0, at.x, at.y, 5.0f, 5.0f, PlayerCell.DEFAULT_SIZE, unit.baseX);
@@ -324,6 +338,13 @@ public final class GameRoom extends GameLoop {
                 PlayerCell cell = unit.cells[c];
                 this.eatPellets(unit, cell);
                 this.eatCells(unit, cell);
+            }
+        }
+        // A live player's achievements and the challenge's reward are paid (Unit.processEvents).
+        for (int i = 0; i < this.maxSize; i++) {
+            Unit unit = this.cells[i];
+            if (unit.playerId != -1 && unit.alivePieces > 0) {
+                unit.processEvents(this.gameMode, this.frameMillis, this.frameCounter, (byte) 0, (byte) 0, 1.0f, 1);
             }
         }
         // Dead bots come back at once; players when they ask to spawn again (10).
@@ -492,7 +513,8 @@ public final class GameRoom extends GameLoop {
      * Sends each client the world as it stands after this tick, with its own unit's score (the
      * update's tick field, which BattleEngine reads as the viewed unit's score) and the events its
      * unit logged (eating, dying: Unit.actionLog), which the client's world turns into sounds,
-     * and the emotes of this tick.
+     * what it was paid (achievements, 14; levels reached and box pay-outs: Unit.pendingEvents;
+     * the coins score: Unit.scorePacket), which it shows, and the emotes of this tick.
      * Once a second this device's own session also gets the room's state (frameSummary). A LAN
      * or Bluetooth guest builds its world apart from the room (ActivityTask: another map type and
      * room id), so the room's state would rebuild it without its blob.
@@ -509,6 +531,15 @@ public final class GameRoom extends GameLoop {
         for (PlayerEntry peer : this.peers) {
             Unit own = this.findCellById(peer.entityId);
             ArrayList events = own != null ? new ArrayList(own.actionLog) : new ArrayList();
+            if (own != null) {
+                for (Object kind : own.awardedKinds) {
+                    events.add(new ShortValuePacket(((ThrottleKind) kind).kindId));
+                }
+                events.addAll(own.pendingEvents);
+                if (own.scorePacket != null) {
+                    events.add(own.scorePacket);
+                }
+            }
             events.addAll(emotes);
             // Beside the pellets moved this tick, a client's first updates place the room's pellets
             // in turn, as many as fit (31 an update), since its world starts them parked off the map.
@@ -535,6 +566,9 @@ public final class GameRoom extends GameLoop {
             this.cells[i].entries.clear();
             this.cells[i].forced = false;
             this.cells[i].actionLog.clear();
+            this.cells[i].awardedKinds.clear();
+            this.cells[i].pendingEvents.clear();
+            this.cells[i].scorePacket = null;
             for (PlayerCell cell : this.cells[i].cells) {
                 cell.splitCells.clear();
             }

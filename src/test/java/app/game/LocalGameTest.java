@@ -37,6 +37,7 @@ import app.leaderboard.ScoreEntry;
 import app.render.FadeEffect;
 import app.render.GameRenderer;
 import app.render.ObjectAnimState;
+import app.ui2.AchievementsFragment;
 import app.ui2.ChatFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
@@ -318,6 +319,63 @@ public class LocalGameTest {
         StatisticsFragment stats = (StatisticsFragment) open(activity, 17);
         assertNotEquals("00:00:00", stats.longLifeText.getText().toString());
         assertFalse(stats.xpText.getText().toString(), stats.xpText.getText().toString().contains("\n0 /"));
+    }
+
+    /** Saves single-player statistics as an earlier game left them; the program's next start reads them. */
+    private static void saveStats(long massGained, long xp) {
+        MainActivity earlier = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BattleStats stats = earlier.gameNetworkClient.getStats(null);
+        stats.totalTime = massGained;
+        stats.totalTicks = xp;
+        earlier.gameNetworkClient.updateStats(null, stats);
+    }
+
+    /** The blob eats a pellet each tick of the room until the condition holds. */
+    private static void eatUntil(MainActivity activity, GameRoom room, BooleanSupplier condition) throws InterruptedException {
+        PlayerCell served = room.cells[activity.gameServer.currentGame.localPlayer.baseX].cells[0];
+        Spark pellet = room.units[0];
+        await(() -> {
+            pellet.posX = pellet.prevX = served.posX;
+            pellet.posY = pellet.prevY = served.posY;
+            return room.tick() && condition.getAsBoolean();
+        }, activity);
+    }
+
+    @Test
+    public void aLifetimeMassAPelletShortOfMassMasteryUnlocksItOnceWithItsTitleAndAchievementsKeepsIt() throws Exception {
+        saveStats(ThrottleKind.MASS_MASTERY.capacity - 3, 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        GameRoom room = roomTickedByHand(activity);
+        String title = activity.getString(R.string.Mass_Mastery);
+        eatUntil(activity, room, () -> ShadowToast.showedToast(title));
+        // Eating on, it is not paid again.
+        ShadowToast.reset();
+        int[] meals = {0};
+        eatUntil(activity, room, () -> ++meals[0] > 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(title));
+
+        assertTrue(((AchievementsFragment) open(activity, 18)).adapter.completed.contains(ThrottleKind.MASS_MASTERY));
+        // The program started again lists it in its next single-player game.
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(restarted, GameMode.FFA);
+        assertTrue(((AchievementsFragment) open(restarted, 18)).adapter.completed.contains(ThrottleKind.MASS_MASTERY));
+    }
+
+    @Test
+    public void aPelletThatTakesTheXpToTheNextLevelShowsThatLevelOnce() throws Exception {
+        saveStats(0, MathUtil.requiredXpForLevel(2) - 10);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        GameRoom room = roomTickedByHand(activity);
+        String level = activity.getString(R.string.Level) + " 2";
+        eatUntil(activity, room, () -> ShadowToast.showedToast(level));
+        ShadowToast.reset();
+        int[] meals = {0};
+        eatUntil(activity, room, () -> ++meals[0] > 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(level));
     }
 
     /** A key pressed and let go on the activity, as a keyboard sends it. */

@@ -2,16 +2,21 @@ package androidx.emoji2.text;
 
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.android.play.core.integrity.StandardIntegrityManager;
 
 import app.game.Region;
+import app.game.ThrottleKind;
 import app.network2.AccountApi;
 import app.network2.IntegrityChecker;
 import app.network2.ResultCallback2;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui3.UiHelper;
+import app.util.AppHelpers;
+import java.util.ArrayList;
+import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * Runnable for several small jobs of the game, chosen by kind, on the objects held in a, b and c.
@@ -41,6 +46,22 @@ public final class l_2 implements Runnable {
                     menu.gameNameText.setText(TextUtils.concat(
                             new SpannableString(UiHelper.describeRegion(menu.mainActivity.playerSettings.region, menu.mainActivity.getResources()) + "\n"),
                             new SpannableString(UiHelper.colorizeTextOnly((String) b, false, (byte[]) c))));
+                }
+                break;
+            }
+            case 8: {
+                // BattleEngine, an achievement the game paid (14): its title shows. A local game's is
+                // kept in the single-player statistics and their database, which the Achievements
+                // screen lists now and after a restart; one already unlocked there shows no more.
+                MainActivity activity = (MainActivity) a;
+                for (Object kind : (ArrayList) b) {
+                    if (activity.gameServer.sessionPhase != 2) {
+                        if (!activity.playerSettings.statsRegistry.playerStats.uniqueTypes.add(kind)) {
+                            continue;
+                        }
+                        activity.gameNetworkClient.saveAchievement((ThrottleKind) kind);
+                    }
+                    Toast.makeText(activity, AppHelpers.achievementTitle((ThrottleKind) kind, activity.getResources()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     public ActivityResultLauncher<Intent> enableBluetoothLauncher;
     public ActivityResultLauncher<String[]> notificationLauncher;
     public ActivityTask onAlertTick;
-    // Both show what is queued in pendingRewards and pendingRecords (showPendingRewards).
+    // Both show what is queued in pendingRewards, pendingRecords and pendingMedals (showPendingRewards).
     public Runnable notifyRunnable = this::showPendingRewards;
     public Runnable showRewards = this::showPendingRewards;
     public BroadcastReceiver pushReceiver;
@@ -1108,10 +1108,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     /**
-     * Shows the rewards and the daily quests done that the game and the account service queued, a
-     * toast each, and empties those queues. A reward (its kind, amount, times earned and mode) reads
-     * as UiHelper.describeReward words its kind, then its amount; a quest as the daily-quest screen
-     * words it, then COMPLETE. Runs on the UI thread.
+     * Shows the rewards, the daily quests done and the levels reached that the game and the account
+     * service queued, a toast each, and empties those queues. A reward (its kind, amount, times earned
+     * and mode) reads as UiHelper.describeReward words its kind, then its amount; a quest as the
+     * daily-quest screen words it, then COMPLETE; a level as Level and its number. Runs on the UI thread.
      */
     public void showPendingRewards() {
         for (Object reward : pendingRewards) {
@@ -1124,6 +1124,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             Toast.makeText(this, quest + " " + getString(R.string.COMPLETE), Toast.LENGTH_SHORT).show();
         }
         pendingRecords.clear();
+        for (Integer level : pendingMedals) {
+            Toast.makeText(this, getString(R.string.Level) + " " + level, Toast.LENGTH_SHORT).show();
+        }
+        pendingMedals.clear();
     }
 
     /**
