@@ -360,6 +360,7 @@ public class LocalGameTest {
         // The program started again lists it in its next single-player game.
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(restarted, GameMode.FFA);
+        roomTickedByHand(restarted);
         assertTrue(((AchievementsFragment) open(restarted, 18)).adapter.completed.contains(ThrottleKind.MASS_MASTERY));
     }
 
