@@ -534,6 +534,15 @@ public final class AccountService {
             case "GetFriends":
                 return friends(me, form);
             case "AddFriend":
+                // -1, as the client's accept-all sends (ResetInvitesListener): every request received is accepted.
+                if (intOf(form, "FriendAccountID", 0) == -1) {
+                    for (Integer id : me.friends.keySet()) {
+                        if ("REQUESTED".equals(me.friends.get(id))) {
+                            addFriend(me, accounts.get(id));
+                        }
+                    }
+                    return new JSONObject().put("UnpairedRequest", false);
+                }
                 return addFriend(me, accounts.get(intOf(form, "FriendAccountID", -1)));
             case "RemoveFriend": {
                 // -1, as the client's accept-all sends to AddFriend: every request received is rejected.

@@ -182,6 +182,38 @@ public class SocialFriendRequestTest {
     }
 
     @Test
+    public void acceptingAllRequestsMakesTheirSendersFriendsOnBothSides() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        AccountApi api = activity.networkExecutors;
+        login(api, "my-token");
+        int myId = api.getClanId();
+        int[] senders = new int[2];
+        for (int i = 0; i < 2; i++) {
+            login(api, "sender-token-" + i);
+            senders[i] = api.getClanId();
+            api.addFriend(myId);
+        }
+        login(api, "my-token");
+        PlayerListFragment list = openFriends(activity, true, false, senders[0]);
+        await(() -> list.m_FriendListAdapter.getCount() == 2);
+
+        // A long press on a request's Accept, Yes to ACCEPT ALL FRIEND INVITATIONS?
+        AccountStandIn.press(list.lvList.getChildAt(0).findViewById(R.id.ibAccept), 1000);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.ACCEPT_ALL_FRIEND_INVITATIONS_), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(200);
+
+        // Reopened, my friends list both as friends, and the first sender's lists me.
+        PlayerListFragment mine = openFriends(activity, false, false, senders[0]);
+        assertEquals(2, mine.m_FriendListAdapter.getCount());
+        assertEquals(RelationState.MUTUAL, mine.m_FriendListAdapter.getItem(0).scope);
+        assertEquals(RelationState.MUTUAL, mine.m_FriendListAdapter.getItem(1).scope);
+        login(api, "sender-token-0");
+        assertEquals(RelationState.MUTUAL, openFriends(activity, false, false, myId).m_FriendListAdapter.getItem(0).scope);
+    }
+
+    @Test
     public void aSentRequestsRowReadsFriendRequestSentAndSendingItAgainIsRefused() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
