@@ -642,12 +642,15 @@ public final class GameServer implements Runnable {
                 break;
             }
             case 68: {
-                // A team chosen for the team arena (SelectTeamFragment): it searches for a match.
+                // A team chosen for the team arena (SelectTeamFragment): it searches for a match;
+                // no team (-1, the own team's ✕ in the list) ends the search.
                 int teamId = in.readInt();
                 if (teamOf(client, teamId) != null && client.teamState != TEAM_PLAYING) {
                     client.teamId = teamId;
                     client.teamState = TEAM_SEARCHING;
                     matchTeams(client);
+                } else if (teamId == -1 && client.teamState == TEAM_SEARCHING) {
+                    client.teamState = TEAM_NONE;
                 }
                 send(client, teamArenaList(client, 0, 10));
                 break;
@@ -1736,6 +1739,16 @@ public final class GameServer implements Runnable {
      * searches until another client searches in the same mode and mayhem, and the two play.
      */
     void enterArena(Client client, int mode, int mayhem, boolean practice) throws IOException {
+        // No arena mode (0, the own entry's ✕ in the list) ends the search and pays its cost back.
+        if (mode == 0) {
+            if (client.arenaState == ARENA_SEARCHING) {
+                pay(client, -AccountService.arenaEntryCost(client.arenaMode));
+                client.arenaState = ARENA_NONE;
+            }
+            send(client, arenaState(client));
+            send(client, arenaList(client, 0, 10));
+            return;
+        }
         if (client.arenaState == ARENA_SEARCHING || client.arenaState == ARENA_PLAYING) {
             send(client, arenaState(client));
             return;
@@ -2004,12 +2017,14 @@ public final class GameServer implements Runnable {
 
     /**
      * The starter of a forming clan war picks a mate of its clan for a seat (5), listed as invited
-     * until it joins, or takes an invited or joined mate out (6); the war's players and that mate get
-     * the clan-war list (18) again, where the mate's JOIN shows.
+     * until it joins, or takes an invited or joined mate out (6); a player of a forming or searching
+     * war takes oneself out (6), and the last one out ends the war. The clan's players get the
+     * clan-war list (18) again, where the mate's JOIN shows.
      */
     void clanWarMate(Client client, int action, int mate) throws IOException {
         ClanWar war = client.clanWar;
-        if (war == null || war.members.get(0) != client || war.state != 1 || mate == client.accountId) {
+        boolean self = action == 6 && mate == client.accountId;
+        if (war == null || war.state > WAR_SEARCHING || !self && (war.members.get(0) != client || war.state != 1 || mate == client.accountId)) {
             return;
         }
         if (action == 5) {
@@ -2033,9 +2048,14 @@ public final class GameServer implements Runnable {
             }
             war.members.remove(member);
             member.clanWar = null;
+            war.state = 1;
+            if (war.members.isEmpty()) {
+                clanWars.remove(war.id);
+            }
         }
         for (Client other : clients.values()) {
-            if (other.accepted && (other.clanWar == war || other.accountId == mate)) {
+            AccountService.Account account = account(other);
+            if (other.accepted && account != null && account.clan != null && account.clan.id == war.clanId) {
                 send(other, clanWarList(other, 0, 10));
             }
         }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -173,6 +174,27 @@ public class CompetitionsTest {
         });
         assertEquals(1, list.m_PlayerAdapter.getCount());
         assertTrue(((Request) list.m_PlayerAdapter.getItem(0)).text.toString().contains("Duelist"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void theOwnArenaSearchsRemoveEndsItAndTheNextPlayerToEnterIsNotMatchedWithIt() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity second = connect("google-token-2");
+        enterArena(first);
+        // A finger on the ✕ of the search, at the list's head: the list is empty, ENTER usable, the entry paid back.
+        await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).lobbyList.getChildCount() == 2);
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(first);
+        OnlinePlayTest.tap(first, browser.lobbyList.getChildAt(0).findViewById(R.id.ibRemove));
+        await(() -> browser.arenaSoloAdapter.getCount() == 0 && browser.btnCreate.isEnabled());
+        assertEquals(0, browser.arenaSoloAdapter.getCount());
+        assertTrue(browser.btnCreate.isEnabled());
+        assertEquals(AccountService.START_PLASMA, accounts.accounts.get(first.networkExecutors.getClanId()).plasma);
+        // The second's entry searches alone.
+        enterArena(second);
+        await(() -> screen(second) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(second)).arenaSoloAdapter.getCount() == 2);
+        assertTrue(screen(second) instanceof LobbyBrowserFragment);
+        assertTrue(screen(first) instanceof LobbyBrowserFragment);
     }
 
     @Test
@@ -535,8 +557,8 @@ public class CompetitionsTest {
         select.teamList.performItemClick(select.adapter.getView(row, null, select.teamList), row, row);
     }
 
-    /** Two players, each owning a full two-player team with the other as its member, enter the team arena: both are put into one game. */
-    private MainActivity[] meetInTheTeamArena() throws Exception {
+    /** Two players, each owning a full two-player team with the other as its member. */
+    private MainActivity[] twoTeams() throws Exception {
         MainActivity first = connect("google-token-1");
         MainActivity second = connect("google-token-2");
         // Each owns a full two-player team with the other as its member.
@@ -553,6 +575,14 @@ public class CompetitionsTest {
                 accounts.teams.put(team.id, team);
             }
         }
+        return new MainActivity[] {first, second};
+    }
+
+    /** Two players' teams (twoTeams) enter the team arena: both are put into one game. */
+    private MainActivity[] meetInTheTeamArena() throws Exception {
+        MainActivity[] players = twoTeams();
+        MainActivity first = players[0];
+        MainActivity second = players[1];
         enterTeamArena(first, "Duo");
         enterTeamArena(second, "Pair");
         await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
@@ -575,6 +605,29 @@ public class CompetitionsTest {
         }, "Duo 975 (0-0-1)");
         assertTrue(board, board.contains("Pair 1025 (1-0-0)"));
         assertTrue(board, board.indexOf("Pair") < board.indexOf("Duo"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void theOwnTeamsRemoveEndsItsSearchAndTheTeamCanBePickedAgain() throws Exception {
+        MainActivity[] players = twoTeams();
+        MainActivity first = players[0];
+        MainActivity second = players[1];
+        enterTeamArena(first, "Duo");
+        // A finger on the ✕ of the team's row: its rows are gone and ENTER is usable.
+        await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).lobbyList.getChildCount() == 2);
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(first);
+        OnlinePlayTest.tap(first, browser.lobbyList.getChildAt(0).findViewById(R.id.ibRemove));
+        await(() -> browser.arenaTeamAdapter.getCount() == 0 && browser.btnCreate.isEnabled());
+        assertEquals(0, browser.arenaTeamAdapter.getCount());
+        // The other team searches alone; ENTER picks the first's team again, and the two meet.
+        enterTeamArena(second, "Pair");
+        await(() -> screen(second) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(second)).arenaTeamAdapter.getCount() == 2);
+        assertTrue(screen(first) instanceof LobbyBrowserFragment);
+        browser.btnCreate.performClick();
+        pickTeam(first, "Duo");
+        await(() -> screen(first) instanceof GameMenuFragment && screen(second) instanceof GameMenuFragment);
+        assertTrue(screen(second) instanceof GameMenuFragment);
     }
 
     @Test
@@ -778,6 +831,43 @@ public class CompetitionsTest {
         OnlinePlayTest.tap(leader, invite);
         await(() -> screen(leader) instanceof ClanmateSelectFragment);
         assertTrue(screen(leader) instanceof ClanmateSelectFragment);
+    }
+
+    /** A finger on the ✕ of the player's war, the row's own (its seats have theirs), once the one-second limit allows it. */
+    private static void leaveClanWar(MainActivity player) throws Exception {
+        ListView list = ((LobbyBrowserFragment) screen(player)).lobbyList;
+        AtomicReference<View> remove = new AtomicReference<>();
+        await(() -> {
+            ViewGroup row = (ViewGroup) list.getChildAt(0);
+            remove.set(row == null ? null : row.getChildAt(row.getChildCount() - 1));
+            return remove.get() != null && remove.get().isShown() && player.gameServer.nowMillis - player.gameServer.lastActionTime >= 1000L;
+        });
+        OnlinePlayTest.tap(player, remove.get());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aClanWarsPlayersLeaveItByItsRemoveAndTheLastOneOutEndsItForTheClan() throws Exception {
+        MainActivity[] clan = clanOfTwo();
+        MainActivity leader = clan[0];
+        MainActivity member = clan[1];
+        startClanWar(leader);
+        joinClanWar(member, "Blobs");
+        LobbyBrowserFragment leadersList = (LobbyBrowserFragment) screen(leader);
+        LobbyBrowserFragment membersList = (LobbyBrowserFragment) screen(member);
+        leadersList.btnClanWar.performClick();
+
+        // The member leaves: the war's row counts the leader alone, in both lists.
+        leaveClanWar(member);
+        await(() -> membersList.privateGamesAdapter.selfId == -1 && ((RoomSettings) leadersList.privateGamesAdapter.getItem(0)).maxPlayers == 1);
+        assertEquals(1, ((RoomSettings) membersList.privateGamesAdapter.getItem(0)).maxPlayers);
+        assertEquals(1, ((RoomSettings) leadersList.privateGamesAdapter.getItem(0)).maxPlayers);
+
+        // The leader, the last one, leaves: the war is gone from both lists.
+        leaveClanWar(leader);
+        await(() -> leadersList.privateGamesAdapter.getCount() == 0 && membersList.privateGamesAdapter.getCount() == 0);
+        assertEquals(0, leadersList.privateGamesAdapter.getCount());
+        assertEquals(0, membersList.privateGamesAdapter.getCount());
     }
 
     @Test

@@ -3,18 +3,28 @@ package com.facebook;
 import android.app.AlertDialog;
 import android.view.View;
 
+import java.io.IOException;
+
+import app.game.GameSession;
+import app.game.model.Tier;
+import app.ui.ArenaAdapter;
+import app.ui.ClanWarAdapter;
 import app.ui.InviteeAdapter;
+import app.ui.TeamArenaAdapter;
 import app.ui2.BaseFragment2;
 import app.ui2.ClanmateSelectFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LinkDialogListener;
 import app.ui2.ModMenuFragment;
+import net.ixvevel.Packet;
+import protocol.PacketOutputStream;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * Button click by kind: 5 picks a clan mate for a clan war's open seat (InviteeAdapter),
- * 8 closes the plasma shop, 9 asks the home screen's info question
+ * Button click by kind: the ✕ on one's own competition entry leaves it: 4 the clan war
+ * (ClanWarAdapter), 6 the arena search (ArenaAdapter), 7 the team's search (TeamArenaAdapter);
+ * 5 picks a clan mate for a clan war's open seat (InviteeAdapter), 8 closes the plasma shop, 9 asks the home screen's info question
  * (information screen or tutorial video), 10 steps the mod menu to its next sort order.
  */
 public final class r_2 implements View.OnClickListener {
@@ -29,6 +39,37 @@ public final class r_2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
+            case 4: {
+                // The clan war's take-out (InviteeAdapter's ✕, action 6) of one's own account.
+                MainActivity activity = ((ClanWarAdapter) owner).activity;
+                activity.gameServer.joinTournament(Tier.ULTRA, -1, activity.networkExecutors.getClanId());
+                return;
+            }
+            case 6: {
+                // The arena entry (58) with no arena mode (INVALID, code 0).
+                MainActivity activity = ((ArenaAdapter) owner).activity;
+                activity.gameServer.sendClanWarRequest(app.ranking.GameMode.INVALID, false, activity.playerSettings.arenaMayhemMode,
+                        activity.playerSettings.arenaRatingLimit);
+                return;
+            }
+            case 7: {
+                // The team arena's team pick (68, as SelectTeamFragment sends it) of no team (-1).
+                GameSession session = ((TeamArenaAdapter) owner).activity.gameServer;
+                synchronized (session) {
+                    session.pendingFlag = false;
+                    PacketOutputStream out = new PacketOutputStream();
+                    try {
+                        Packet.writeHeader((byte) 68, session.transport.getLatency(), out);
+                        out.writeInt(-1);
+                        out.writeBoolean(false);
+                        out.writeInt(session.transport.getClientId());
+                    } catch (IOException e) {
+                        return;
+                    }
+                    session.transport.send(out.buffer.toByteArray());
+                }
+                return;
+            }
             case 5: {
                 // The clan mates' list picks for the war (ClanmateSelectFragment action 1).
                 MainActivity activity = ((InviteeAdapter) owner).activity;
