@@ -4,6 +4,8 @@ import com.google.android.gms.internal.ads.lc1;
 
 import app.network2.Connection;
 import app.ui2.ApplyStateTask;
+import codec.instruction.ByteBoolPacket;
+import codec.instruction.ByteRangePacket;
 import codec.instruction.ByteTripleIntPacket;
 import codec.instruction.ShortValuePacket;
 import net.ixvevel.AliasUpdatePacket;
@@ -180,6 +182,15 @@ public final class GameRoom extends GameLoop {
                 }
                 unit.battleStats.dirty = true;
                 unit.nextThreshold = MathUtil.requiredXpForLevel(MathUtil.toLevel(unit.battleStats.totalTicks) + 1);
+                // The player takes on the challenge of the room's mode, which its client shows as that
+                // mode's daily quest (18: the quest, not done yet).
+                for (Challenge challenge : new Challenge[] {Challenge.FFA_MASS, Challenge.EXPERIMENTAL_MASS, Challenge.PARTY_MASS}) {
+                    if (challenge.quest.handler == this.gameMode) {
+                        unit.challenge = challenge;
+                        unit.challengeClaimed = false;
+                        unit.pendingEvents.add(new ByteBoolPacket(challenge.quest.id, false));
+                    }
+                }
                 this.peers.add(entry);
                 this.sendJoinResult(entry);
                 this.sendSpawnRecords(entry);
@@ -345,6 +356,11 @@ public final class GameRoom extends GameLoop {
             Unit unit = this.cells[i];
             if (unit.playerId != -1 && unit.alivePieces > 0) {
                 unit.processEvents(this.gameMode, this.frameMillis, this.frameCounter, (byte) 0, (byte) 0, 1.0f, 1);
+                // The challenge paid is told once (19), which the client shows as its quest done.
+                if (unit.challengeClaimed && unit.challenge != Challenge.NONE && !unit.challengeNotified) {
+                    unit.challengeNotified = true;
+                    unit.pendingEvents.add(new ByteRangePacket(unit.challenge.quest.id));
+                }
             }
         }
         // Dead bots come back at once; players when they ask to spawn again (10).

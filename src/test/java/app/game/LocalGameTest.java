@@ -379,6 +379,28 @@ public class LocalGameTest {
         assertFalse(ShadowToast.showedToast(level));
     }
 
+    @Test
+    public void aBlobAPelletShortOfTheChallengesScoreCompletesItOnceAndIsPaidItsXpOnce() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        GameRoom room = roomTickedByHand(activity);
+        // The client shows the mode's challenge as its quest.
+        await(() -> room.tick() && activity.gameServer.currentGame.recordType == RecordType.FFA, activity);
+        Unit served = room.cells[activity.gameServer.currentGame.localPlayer.baseX];
+        served.cells[0].setSizeAndSpeed(RecordType.FFA.amount - 1);
+        long xp = served.playerState.lastSeen;
+        String done = com.facebook.appevents.k_2.a(RecordType.FFA, activity.getResources()) + " " + activity.getString(R.string.COMPLETE);
+        eatUntil(activity, room, () -> ShadowToast.showedToast(done));
+        ShadowToast.reset();
+        int[] meals = {0};
+        eatUntil(activity, room, () -> ++meals[0] > 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(done));
+        // Its XP were paid once, beside the pellets'.
+        long gained = served.playerState.lastSeen - xp;
+        assertTrue(String.valueOf(gained), gained >= RecordType.FFA.delay && gained < 2 * RecordType.FFA.delay);
+    }
+
     /** A key pressed and let go on the activity, as a keyboard sends it. */
     private static void press(MainActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
