@@ -420,6 +420,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         setContentView(R.layout.activity_main);
         gameView = findViewById(R.id.gameView);
+        // The game view draws the daily quest on its HUD, which BattleEngine redraws as one comes (18) or is done (19).
+        recordsPanel = gameView;
         navLayout = findViewById(R.id.navLayout);
         progressBar = findViewById(R.id.progressBar);
         overlayPanel = findViewById(R.id.overlayPanel);
