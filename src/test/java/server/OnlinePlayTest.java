@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -350,6 +351,36 @@ public class OnlinePlayTest {
         home(second).connectButton.performClick();
         await(() -> shown(second) instanceof GameMenuFragment);
         assertEquals(View.GONE, second.chatGameIcon.getVisibility());
+    }
+
+    @Test
+    public void theNewMailIconSitsInTheBarsRowAndLeavesTheOpenChatsTabsWholeOnEitherSide() throws Exception {
+        MainActivity player = signIn("google-token-1");
+        // A mail waits (one the player wrote to itself): the game menu raises the new-mail icon on the bar.
+        HashMap<Object, Object> mail = new HashMap<>();
+        mail.put("ToAID", player.networkExecutors.getClanId());
+        AtomicReference<JSONObject> sent = new AtomicReference<>();
+        player.networkExecutors.sendRequest("SendMail", mail, false, (error, reply) -> sent.set(reply));
+        await(() -> sent.get() != null);
+        pressConnect(player, GameMode.FFA_CLASSIC);
+        for (int side = 0; side < 2; side++) {
+            if (side == 1) {
+                barOnTheLeft(player);
+            }
+            await(() -> player.newMailIcon.getVisibility() == View.VISIBLE);
+            // The chat opened by its toggle: the icon stays within the bar's row, above the tabs.
+            player.gameController.setSize(800, 480);
+            player.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(player.chatOpen);
+            assertEquals(View.VISIBLE, player.newMailIcon.getVisibility());
+            int[] icon = new int[2];
+            int[] tabs = new int[2];
+            player.newMailIcon.getLocationInWindow(icon);
+            player.findViewById(R.id.llChatButtonsState).getLocationInWindow(tabs);
+            assertTrue(icon[1] + player.newMailIcon.getHeight() <= tabs[1]);
+            tap(player, player.chatFragment.closeButton);
+        }
     }
 
     /** With the chat open, its tabs take a finger's tap and show their channels, and CLOSE closes the chat. */
@@ -901,6 +932,28 @@ public class OnlinePlayTest {
         awaitInWorld(s, () -> blob(s, "Blob") != null);
         assertTrue(blob(s, "Blob") != null);
         assertEquals(room, game.connected(s.networkExecutors.getClanId()).room);
+    }
+
+    @Test
+    public void startTappedTwiceOnThePrivateGameSetupMakesOneGameAndPlaysInIt() throws Exception {
+        MainActivity c = findGroup("google-token-3");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(c);
+        browser.btnPrivateGames.performClick();
+        browser.btnCreate.performClick();
+        await(() -> shown(c) instanceof PrivateGameSetupFragment);
+        PrivateGameSetupFragment setup = (PrivateGameSetupFragment) shown(c);
+        setup.nameEdit.setText("Mine");
+        // While the game is being made, START and CANCEL wait: a second tap asks for no second game.
+        tap(c, setup.startButton);
+        assertFalse(setup.startButton.isEnabled());
+        assertFalse(setup.cancelButton.isEnabled());
+        tap(c, setup.startButton);
+        await(() -> shown(c) instanceof GameMenuFragment);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(c) instanceof GameMenuFragment);
+        assertEquals(Difficulty.SPECTATING, c.gameServer.connectionState);
+        assertEquals("Mine", game.connected(c.networkExecutors.getClanId()).room.name);
     }
 
     /** The friend row's Join on the friend's hidden game, the name typed into its dialog, then OK. */

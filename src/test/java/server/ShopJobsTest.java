@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
@@ -248,6 +249,46 @@ public class ShopJobsTest {
 
         assertEquals(left, standIn.service.accounts.get(100).plasma);
         assertEquals(ShopItem.ALL[60].cosmetic.ordinal(), BattleEngine.pendingItemId.get());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aCommunitySkinTriedForOneGameIsPaidOnceAndWornInTheNextGame() throws Exception {
+        upload(0, true);
+        AccountStandIn.login(activity.networkExecutors, "buyer-token");
+        open(1);
+        await(() -> activity.playerSettings.skinUrlBase.endsWith(standIn.service.port() + "/"));
+        AvatarFragment shop = open(16);
+        await(() -> !shop.firstLoad && shop.skinTrialPrice > 0);
+        OnlinePlayTest.tap(activity, shop.communityButton);
+        await(() -> AvatarGridAdapter.getDisplayedItem(0) != null && shop.avatarGrid.getChildCount() > 0
+                && AvatarGridAdapter.getDisplayedItem(0).clan.bitmap != null);
+        Bitmap skin = AvatarGridAdapter.getDisplayedItem(0).clan.bitmap;
+        // TRY IT! on the community skin, then OK on the trial's price: paid once, and back on the home screen.
+        OnlinePlayTest.tap(activity, shop.avatarGrid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        long left = AccountService.START_PLASMA - shop.skinTrialPrice;
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
+        assertEquals(left, standIn.service.accounts.get(101).plasma);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
+
+        // The next game's blob wears it.
+        app.render.GameRenderer renderer = activity.gameView.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 800, 480);
+        activity.playerSettings.gameMode = app.game.GameMode.FFA;
+        ((app.ui2.SinglePlayerSetupFragment) open(13)).playButton.performClick();
+        await(() -> { renderer.onDrawFrame(null); return activity.gameServer.connectionState == app.game.Difficulty.SPECTATING; });
+        ((app.ui2.GameMenuFragment) open(6)).playButton.performClick();
+        await(() -> { renderer.onDrawFrame(null); return activity.gameServer.currentGame.localAlive; });
+        renderer.onDrawFrame(null);
+        activity.activeGame.scheduler.shutdownNow();
+        assertSame(skin, renderer.mainTexture);
+        assertEquals(-1, renderer.camera.bodyTexture);
+        assertEquals(left, standIn.service.accounts.get(101).plasma);
     }
 
     @Test

@@ -21,15 +21,17 @@ import java.util.List;
 import app.network.DeviceRecord;
 import app.network.TcpServer;
 
+import app.game.Difficulty;
 import app.network2.ProductsListener;
 import app.network2.TextPair;
+import software.torrozo.nebulous.R;
 import ui.ListItemAdapter;
 
 /**
  * Posted work by kind: 1 shows a downloaded picture as the custom skin being edited, 9 shows a
  * clan's emblem on its profile once the bitmap cache has it, 4 shows the lobby browser's room list,
- * 12 is LanFragment's host search and 21 TcpServer's announcer. The session-state kinds of
- * GameMenu (2) and PrivateGameSetup (11) do nothing here.
+ * 12 is LanFragment's host search and 21 TcpServer's announcer. On a change of the session's
+ * state, 2 sets the game menu's PLAY and CONTINUE and 11 the private game setup's START and CANCEL.
  */
 public final class BitmapUiUpdate implements Runnable {
     public final int kind;
@@ -89,6 +91,32 @@ public final class BitmapUiUpdate implements Runnable {
                 fragment.lobbyAdapter.clear();
                 fragment.lobbyAdapter.addAll((List) value);
                 fragment.loadingText.setVisibility(View.GONE);
+                return;
+            }
+            case 2: {
+                // As GameMenuFragment.onResume sets them.
+                GameMenuFragment menu = (GameMenuFragment) owner;
+                if (menu.mainActivity == null)
+                    return;
+                menu.continueButton.setVisibility(menu.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
+                menu.playButton.setEnabled(true);
+                menu.playButton.setText(menu.getString(R.string.PLAY));
+                return;
+            }
+            case 11: {
+                // While the room is being made, START and CANCEL wait; back in the lobby they work
+                // again (as on the chat setup screen).
+                PrivateGameSetupFragment setup = (PrivateGameSetupFragment) owner;
+                Difficulty state = (Difficulty) value;
+                if (setup.mainActivity == null)
+                    return;
+                if (state == Difficulty.JOINING_ROOM || state == Difficulty.IN_ROOM) {
+                    setup.startButton.setEnabled(false);
+                    setup.cancelButton.setEnabled(false);
+                } else if (state == Difficulty.LOBBY) {
+                    setup.startButton.setEnabled(true);
+                    setup.cancelButton.setEnabled(true);
+                }
                 return;
             }
             case 12:

@@ -9,14 +9,19 @@ import com.google.android.play.core.integrity.StandardIntegrityManager;
 import app.game.Region;
 import app.game.ThrottleKind;
 import app.network2.AccountApi;
+import app.network2.ClanState;
+import app.network2.GameSettings;
 import app.network2.IntegrityChecker;
+import app.network2.ItemCategory;
 import app.network2.ResultCallback2;
+import app.ui2.AvatarFragment;
 import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui3.UiHelper;
 import app.util.AppHelpers;
 import java.util.ArrayList;
 import software.torrozo.nebulous.application.MainActivity;
+import software.torrozo.nebulous.views.GameView;
 
 /**
  * Runnable for several small jobs of the game, chosen by kind, on the objects held in a, b and c.
@@ -37,6 +42,33 @@ public final class l_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 5: {
+                // A community item's TRY IT!, paid: the next game wears it, as GameView's trial
+                // pictures (GameUpdateTask drops them when that life ends) in the slot its category
+                // takes when chosen (AvatarFragment.onSkinSelected), and the screen goes back.
+                AvatarFragment avatar = (AvatarFragment) a;
+                ClanState item = (ClanState) b;
+                ItemCategory category = (ItemCategory) c;
+                if (avatar.mainActivity == null)
+                    break;
+                GameSettings settings = avatar.mainActivity.playerSettings.gameSettings;
+                if (category == ItemCategory.banners) {
+                    GameView.secondBitmap = item.clan.bitmap;
+                    settings.locked = true;
+                } else if (category == ItemCategory.titles) {
+                    GameView.thirdBitmap = item.clan.bitmap;
+                    settings.visible = true;
+                } else if (category == ItemCategory.badges) {
+                    GameView.fourthBitmap = item.clan.bitmap;
+                    settings.dirty = true;
+                } else {
+                    GameView.firstBitmap = item.clan.bitmap;
+                    settings.muted = true;
+                    settings.hidden = true;
+                }
+                avatar.mainActivity.onBackPressed();
+                break;
+            }
             case 6: {
                 // GameSession.notifyRoomName: the open game menu's title names the room as it does
                 // when the menu is made (region and coloured room name, in a one-team online game).
