@@ -265,7 +265,7 @@ public class OnlinePlayTest {
         int[] frames = {0, 0};
         for (int pick = 0; pick < 3 && (frames[0] < 2 || frames[1] < 2); pick++) {
             first.emotesButton.performClick();
-            first.emoteAdapter.getView(2, null, (GridView) first.emotesGrid).findViewById(R.id.ibEmote).performClick();
+            first.emoteAdapter.getView(2, null, (GridView) first.findViewById(R.id.emotesGrid)).findViewById(R.id.ibEmote).performClick();
             assertEquals(View.GONE, first.emotesGrid.getVisibility());
             long until = System.currentTimeMillis() + 3000;
             await(() -> {
@@ -408,7 +408,7 @@ public class OnlinePlayTest {
     }
 
     /** A finger's tap at the middle of the view, given to the window as a device does. */
-    static void tap(MainActivity activity, View view) {
+    public static void tap(MainActivity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         tap(activity, at[0] + view.getWidth() / 2.0F, at[1] + view.getHeight() / 2.0F);
@@ -954,6 +954,43 @@ public class OnlinePlayTest {
         assertTrue(shown(c) instanceof GameMenuFragment);
         assertEquals(Difficulty.SPECTATING, c.gameServer.connectionState);
         assertEquals("Mine", game.connected(c.networkExecutors.getClanId()).room.name);
+    }
+
+    /** The row of the lobby browser's list that names the room, once the list shows it. */
+    private static View lobbyRow(LobbyBrowserFragment browser, String room) throws Exception {
+        AtomicReference<View> row = new AtomicReference<>();
+        await(() -> {
+            for (int i = 0; i < browser.lobbyList.getChildCount(); i++) {
+                if (text(browser.lobbyList.getChildAt(i), R.id.tvLobbyName).equals(room)) {
+                    row.set(browser.lobbyList.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        });
+        return row.get();
+    }
+
+    @Test
+    public void aPrivateGamesRowSpectatesItsRoomAndAChatLobbysRowShowsNoGameLines() throws Exception {
+        MainActivity watcher = findGroup("google-token-1");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(watcher);
+        // The CHAT list: the chat lobby's row (Lounge) has no info line and no option rows.
+        await(() -> browser.btnChat.isEnabled());
+        tap(watcher, browser.btnChat);
+        View lounge = lobbyRow(browser, "Lounge");
+        for (int line : new int[] {R.id.tvInfo, R.id.llOptions, R.id.llExtraOptions}) {
+            assertEquals(View.GONE, lounge.findViewById(line).getVisibility());
+        }
+        // The PRIVATE GAMES list: the FFA room's row shows its spectate button, whose tap has the player watching FFA.
+        await(() -> browser.btnPrivateGames.isEnabled());
+        tap(watcher, browser.btnPrivateGames);
+        View spectate = lobbyRow(browser, "FFA").findViewById(R.id.ibSpectate);
+        assertEquals(View.VISIBLE, spectate.getVisibility());
+        awaitActionAllowed(watcher);
+        tap(watcher, spectate);
+        await(() -> shown(watcher) instanceof GameMenuFragment);
+        assertEquals(Difficulty.SPECTATING, watcher.gameServer.connectionState);
+        assertEquals("FFA", game.connected(watcher.networkExecutors.getClanId()).room.name);
     }
 
     /** The friend row's Join on the friend's hidden game, the name typed into its dialog, then OK. */

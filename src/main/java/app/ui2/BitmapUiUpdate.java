@@ -84,10 +84,12 @@ public final class BitmapUiUpdate implements Runnable {
                 return;
             }
             case 4: {
-                // The room list the session received (packet 24) replaces the lobby rows.
+                // The room list the session received (packet 24) replaces the lobby rows, shown as the list's mode
+                // has them (the private games' with their spectate button, the chat lobbies' with no game lines).
                 LobbyBrowserFragment fragment = (LobbyBrowserFragment) owner;
                 if (fragment.mainActivity == null)
                     return;
+                fragment.lobbyAdapter.viewMode = fragment.mainActivity.lobbyMode;
                 fragment.lobbyAdapter.clear();
                 fragment.lobbyAdapter.addAll((List) value);
                 fragment.loadingText.setVisibility(View.GONE);

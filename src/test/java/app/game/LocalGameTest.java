@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowToast;
+import server.OnlinePlayTest;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -682,7 +683,7 @@ public class LocalGameTest {
             assertEquals(View.VISIBLE, host.emotesGrid.getVisibility());
             // The first stock emote follows the two custom emote slots (80, 88).
             int emote = host.emoteAdapter.order[2];
-            host.emoteAdapter.getView(2, null, (GridView) host.emotesGrid).findViewById(R.id.ibEmote).performClick();
+            host.emoteAdapter.getView(2, null, (GridView) host.findViewById(R.id.emotesGrid)).findViewById(R.id.ibEmote).performClick();
             assertEquals(View.GONE, host.emotesGrid.getVisibility());
             int hostSlot = host.gameServer.currentGame.localPlayer.baseX;
             // It stays a while (1750 ms, which a loaded machine may fill with only a few frames): each screen shows it on two frames.
@@ -693,6 +694,31 @@ public class LocalGameTest {
             host.activeGame.scheduler.shutdownNow();
             host.releaseResources();
             guest.releaseResources();
+        }
+    }
+
+    @Test
+    public void theEmotesPanelsNextTurnsToEveryPageAndBackAndAnEmoteOfTheLastShowsOverTheBlob() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        try {
+            OnlinePlayTest.tap(activity, activity.emotesButton);
+            GridView grid = activity.findViewById(R.id.emotesGrid);
+            // NEXT turns the grid to its next page of 30 of the 94 emotes (the last holds four), and from the last to the first.
+            for (int offset : new int[] {30, 60, 90, 0, 30, 60, 90}) {
+                OnlinePlayTest.tap(activity, activity.findViewById(R.id.emotesNextPage));
+                assertEquals(offset, activity.emoteAdapter.offset);
+                assertEquals(Math.min(30, 94 - offset), grid.getChildCount());
+            }
+            // The last page's first emote, tapped, closes the panel and shows over the blob.
+            int emote = activity.emoteAdapter.order[90];
+            OnlinePlayTest.tap(activity, grid.getChildAt(0).findViewById(R.id.ibEmote));
+            assertEquals(View.GONE, activity.emotesGrid.getVisibility());
+            int slot = activity.gameServer.currentGame.localPlayer.baseX;
+            draw(() -> emoteShown(activity, slot, emote), activity);
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
         }
     }
 

@@ -65,7 +65,7 @@ public class SocialActionsTest {
     private MyClanFragment openClanlessMyClan() throws InterruptedException {
         activity.sendCommand((byte) 22, (byte) 0);
         MyClanFragment myClan = (MyClanFragment) shown();
-        assertEquals(activity.getString(R.string.Not_in_a_clan_), message());
+        assertEquals("Not in a clan.", message());
         AppUtils.dialog.dismiss();
         return myClan;
     }

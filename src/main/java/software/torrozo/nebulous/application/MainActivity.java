@@ -434,7 +434,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         chatSystemIcon = findViewById(R.id.chatSystemIcon);
         requeueButton = findViewById(R.id.requeueButton);
         emotesButton = findViewById(R.id.emotesButton);
-        emotesGrid = findViewById(R.id.emotesGrid);
+        emotesGrid = findViewById(R.id.emotesPanel); // the grid with its NEXT, opened and closed whole
         accoladeButton = findViewById(R.id.accoladeButton);
         clanWarAlertButton = findViewById(R.id.clanWarAlertButton);
         challengeAlertButton = findViewById(R.id.challengeAlertButton);
@@ -458,7 +458,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameController = new TouchControls(playerSettings, gameServer, this);
         gameView.setGameController(gameController);
         emoteAdapter = new EmoteGridAdapter(this);
-        ((GridView) emotesGrid).setAdapter(emoteAdapter);
+        ((GridView) findViewById(R.id.emotesGrid)).setAdapter(emoteAdapter);
+        // NEXT turns the grid to its next page of 30 emotes, and from the last (four) back to the first.
+        findViewById(R.id.emotesNextPage).setOnClickListener(view -> {
+            emoteAdapter.offset = emoteAdapter.offset + 30 < emoteAdapter.order.length ? emoteAdapter.offset + 30 : 0;
+            emoteAdapter.notifyDataSetChanged();
+        });
         // The emotes button opens the emotes grid and closes it again; a pick closes it too (TabClickListener).
         emotesButton.setOnClickListener(view -> {
             boolean open = emotesGrid.getVisibility() != View.VISIBLE;
