@@ -10,20 +10,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -44,6 +52,7 @@ import app.network2.ClanState;
 import app.ui.AvatarGridAdapter;
 import app.ui2.AvatarFragment;
 import app.ui2.BuyAutoclickFragment;
+import app.ui2.CustomSkinFragment;
 import app.ui2.DailyQuestFragment;
 import app.ui2.FreeRewardsFragment;
 import app.ui2.ManageCustomSkinsFragment;
@@ -467,6 +476,85 @@ public class ShopJobsTest {
         } finally {
             game.stop();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCustomSkinAndPetPickedFromAFileAreWornAgainAfterARestart() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        GameServer game = GameServer.launch(standIn.service, "127.0.0.1", 0);
+        standIn.service.udpPort = game.port();
+        try {
+            // From the game menu's custom skin: a red image for the blob, then a green one for Pet 1.
+            connect(app.game.GameMode.FFA_TIME);
+            pickAndSave(null, Color.RED);
+            pickAndSave(R.id.bPet1, Color.GREEN);
+
+            // The program starts again on the same files, without the last run's bitmaps.
+            activity.gameServer.disconnect();
+            GameView.fifthBitmap = GameView.seventhBitmap = null;
+            activity = standIn.startActivity();
+            AccountStandIn.login(activity.networkExecutors, "google-token");
+            connect(app.game.GameMode.FFA_TIME);
+            app.ui2.GameMenuFragment menu = (app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(Color.RED, centre(menu.customSkinImage));
+            assertEquals(Color.GREEN, centre(menu.pet1Image));
+            // The blob plays in them: its body and pet take the custom textures.
+            play();
+            activity.gameView.renderer.onSurfaceCreated(null, null);
+            activity.gameView.renderer.onSurfaceChanged(null, 800, 480);
+            await(() -> {
+                activity.gameView.renderer.onDrawFrame(null);
+                app.game.Unit blob = activity.gameView.renderer.camera;
+                return activity.currentScreen == 10 && blob != null && blob.bodyTexture == -1 && blob.level == -1;
+            });
+        } finally {
+            game.stop();
+        }
+    }
+
+    /** The colour at the middle of the image the view shows. */
+    static int centre(android.widget.ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    /** On the custom skin screen from the game menu: a finger picks the slot, FILE takes an image of the colour from the picker, SAVE keeps it. */
+    void pickAndSave(Integer slot, int color) throws Exception {
+        OnlinePlayTest.tap(activity, ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).customSkinImage);
+        CustomSkinFragment screen = (CustomSkinFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> screen.loadingText.getVisibility() != View.VISIBLE);
+        if (slot != null) {
+            tapInView(screen.getView().findViewById(slot));
+        }
+        Bitmap image = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://gallery/" + color + ".png");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        tapInView(screen.fileButton);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        tapInView(screen.saveButton);
+    }
+
+    /** Scrolls the screen with a finger until the view is in the window's upper part, and taps it. */
+    void tapInView(View view) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 0; i < 8 && (at[1] <= 0 || at[1] >= 400); i++, view.getLocationInWindow(at)) {
+            float from = at[1] >= 400 ? 400 : 60, to = at[1] >= 400 ? 60 : 400;
+            window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400, from, 0));
+            // The finger slides, and stays a moment before it lifts, so the list does not fling on.
+            for (int step = 1; step <= 11; step++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE, 400, from + (to - from) * Math.min(step, 10) / 10, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, 400, to, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        OnlinePlayTest.tap(activity, view);
     }
 
     /** Picks the game mode on the home screen and presses Connect: the quick game shows its game menu. */

@@ -374,6 +374,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         super.onCreate(savedInstanceState);
         playerSettings = new PlayerSettings();
         playerSettings.loadPreferences(getPreferences(MODE_PRIVATE), this);
+        // The custom skins and pets saved by a pick in an earlier run (null where none was saved).
+        GameView.fifthBitmap = PlayerSettings.loadCustomSkinBitmap(1, this);
+        GameView.sixthBitmap = PlayerSettings.loadCustomSkinBitmap(2, this);
+        GameView.seventhBitmap = playerSettings.loadPetSkinBitmap(1, this);
+        GameView.eighthBitmap = playerSettings.loadPetSkinBitmap(2, this);
         gameNetworkClient = new StatsDatabase(this);
         playerSettings.loadStats(this, gameNetworkClient);
         networkExecutors = new AccountApi(this);
