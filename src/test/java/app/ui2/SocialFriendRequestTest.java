@@ -75,6 +75,20 @@ public class SocialFriendRequestTest {
         return told;
     }
 
+    /** Two accounts ask my-token's account; the requests go out in turn, before it signs in again. Their ids. */
+    private static int[] twoAccountsAsk(AccountApi api) throws Exception {
+        login(api, "my-token");
+        int myId = api.getClanId();
+        int[] senders = new int[2];
+        for (int i = 0; i < 2; i++) {
+            login(api, "sender-token-" + i);
+            senders[i] = api.getClanId();
+            api.addFriend(myId);
+        }
+        login(api, "my-token");
+        return senders;
+    }
+
     @Test
     public void aFriendRequestFromAProfileIsAcceptedByItsReceiver() throws Exception {
         MainActivity activity = standIn.startActivity();
@@ -121,16 +135,7 @@ public class SocialFriendRequestTest {
     public void acceptingOneOfTwoRequestsLeavesTheOtherListed() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        login(api, "my-token");
-        int myId = api.getClanId();
-        // Two accounts ask; the requests go out in turn, before the receiver signs in again.
-        int[] senders = new int[2];
-        for (int i = 0; i < 2; i++) {
-            login(api, "sender-token-" + i);
-            senders[i] = api.getClanId();
-            api.addFriend(myId);
-        }
-        login(api, "my-token");
+        int[] senders = twoAccountsAsk(api);
         PlayerListFragment list = openFriends(activity, true, false, senders[0]);
         FriendListAdapter adapter = list.m_FriendListAdapter;
         assertEquals(2, adapter.getCount());
@@ -149,15 +154,7 @@ public class SocialFriendRequestTest {
     public void rejectingAllRequestsLeavesNoneReceivedAndNoneSent() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        login(api, "my-token");
-        int myId = api.getClanId();
-        int[] senders = new int[2];
-        for (int i = 0; i < 2; i++) {
-            login(api, "sender-token-" + i);
-            senders[i] = api.getClanId();
-            api.addFriend(myId);
-        }
-        login(api, "my-token");
+        int[] senders = twoAccountsAsk(api);
         PlayerListFragment list = openFriends(activity, true, false, senders[0]);
         await(() -> list.m_FriendListAdapter.getCount() == 2);
 
@@ -185,15 +182,8 @@ public class SocialFriendRequestTest {
     public void acceptingAllRequestsMakesTheirSendersFriendsOnBothSides() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        login(api, "my-token");
+        int[] senders = twoAccountsAsk(api);
         int myId = api.getClanId();
-        int[] senders = new int[2];
-        for (int i = 0; i < 2; i++) {
-            login(api, "sender-token-" + i);
-            senders[i] = api.getClanId();
-            api.addFriend(myId);
-        }
-        login(api, "my-token");
         PlayerListFragment list = openFriends(activity, true, false, senders[0]);
         await(() -> list.m_FriendListAdapter.getCount() == 2);
 
