@@ -1,11 +1,13 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.GameMode;
 import software.torrozo.nebulous.R;
@@ -71,6 +74,35 @@ public class Screens1SetupTest {
 
         controller.pause().stop();
         assertEquals(!hats, activity.getPreferences(Context.MODE_PRIVATE).getBoolean("hatsEnabled", hats));
+    }
+
+    @Test
+    public void defaultsOkPutsTheOptionsBackAsAFreshInstallHasThemAndCancelKeepsThem() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        OptionsFragment screen = (OptionsFragment) open(activity, 11);
+        screen.hatsBox.performClick();
+        screen.stickSizeBar.setProgress(90);
+        screen.controlModesSpinner.setSelection(3);
+        screen.soundButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.defaultsButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(activity.playerSettings.hatsEnabled);
+        screen.defaultsButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.hatsBox.isChecked());
+        assertEquals(50, screen.stickSizeBar.getProgress());
+        assertEquals(0, screen.controlModesSpinner.getSelectedItemPosition());
+        assertEquals(100, screen.volumeBar.getProgress());
+
+        controller.pause().stop();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(restarted.playerSettings.hatsEnabled && restarted.playerSettings.soundEnabled);
+        assertEquals(50, restarted.playerSettings.stickSize);
+        assertEquals(0, restarted.playerSettings.controlMode);
     }
 
     @Test

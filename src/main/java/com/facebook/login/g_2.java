@@ -12,6 +12,8 @@ import app.ui2.BaseFragment2;
  * restores the single-player stats backup. ALL on a long-pressed remove button: kind 2 rejects every clan invitation
  * (RejectAll), 3 every friend request received (FriendAccountID -1, as accept-all's AddFriend), 4 deletes every
  * mail of the box shown, 5 empties the mod menu's PLAYERS tab; kind 10 (mod menu) clears the aliases.
+ * Kind 11 OptionsFragment: OK to DEFAULTS puts each option of the screen at a fresh install's value (its initializer,
+ * or loadPreferences' value for an absent key) and fills the screen with them again.
  */
 public final class g_2 implements DialogInterface.OnClickListener {
     public final Object owner;
@@ -80,6 +82,30 @@ public final class g_2 implements DialogInterface.OnClickListener {
                 modMenu.mainActivity.playerSettings.friendlyNames.clear();
                 modMenu.mainActivity.playerSettings.friendlyNamesDirty = true;
                 modMenu.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 11: {
+                app.ui2.OptionsFragment options = (app.ui2.OptionsFragment) owner;
+                app.network2.PlayerSettings s = options.mainActivity.playerSettings, d = new app.network2.PlayerSettings();
+                s.chatBubbles = d.chatBubbles; s.hatsEnabled = d.hatsEnabled; s.halosEnabled = d.halosEnabled; s.particlesEnabled = d.particlesEnabled;
+                s.petsEnabled = d.petsEnabled; s.emotesEnabled = d.emotesEnabled; s.downloadSkins = d.downloadSkins; s.use3DMode = d.use3DMode;
+                s.show3DButton = d.show3DButton; s.specialEffectsEnabled = d.specialEffectsEnabled; s.mushinessEnabled = d.mushinessEnabled;
+                s.enableGifSkins = d.enableGifSkins; s.bordersEnabled = d.bordersEnabled; s.inGameChatEnabled = d.inGameChatEnabled;
+                s.inGameMailEnabled = d.inGameMailEnabled; s.alwaysShowBorders = d.alwaysShowBorders; s.delayDisconnect = d.delayDisconnect;
+                s.showClanNames = d.showClanNames; s.showLevels = d.showLevels; s.showSessionStats = d.showSessionStats;
+                s.showBoostButton = d.showBoostButton; s.spectateKillerOnDeath = d.spectateKillerOnDeath; s.levelColorsEnabled = d.levelColorsEnabled;
+                s.plainScoreText = d.plainScoreText; s.speedClickToggle = d.speedClickToggle; s.showSpectatorCount = d.showSpectatorCount;
+                s.alternateNamePlacement = d.alternateNamePlacement; s.extraConnectionTime = d.extraConnectionTime; s.colorBlind = d.colorBlind;
+                s.challengesEnabled = d.challengesEnabled; s.invitesEnabled = d.invitesEnabled; s.profileColorsEnabled = d.profileColorsEnabled;
+                s.haloAnimationsEnabled = d.haloAnimationsEnabled; s.trickNotificationsEnabled = d.trickNotificationsEnabled;
+                s.soundEnabled = d.soundEnabled; s.volume = d.volume; s.stickSize = d.stickSize; s.stickMargin = d.stickMargin;
+                s.buttonSize = d.buttonSize; s.buttonMargin = d.buttonMargin; s.maxTiltAngle3D = d.maxTiltAngle3D; s.controlOpacity = d.controlOpacity;
+                s.uiOpacity = d.uiOpacity; s.blobTextOpacity = d.blobTextOpacity; s.nameScale = d.nameScale;
+                s.customBgLightnessPercent = d.customBgLightnessPercent; s.customBgScalePercent = d.customBgScalePercent;
+                s.controlMode = d.controlMode; s.theme = d.theme; s.theme3D = d.theme3D; s.directionArrowMode = d.directionArrowMode;
+                // loadPreferences' values for absent keys, which differ from these three initializers
+                s.performanceStatsEnabled = false; s.buttonMode = 1; s.navButtonMode = 2;
+                options.onViewCreated(options.getView(), null);
                 break;
             }
             case 12:
