@@ -96,11 +96,12 @@ public final class BitmapUiUpdate implements Runnable {
                 return;
             }
             case 2: {
-                // As GameMenuFragment.onResume sets them.
+                // As GameMenuFragment.onResume sets them; a blob gone (SPECTATING) has no CONTINUE, though the
+                // world ends its round only on a later frame.
                 GameMenuFragment menu = (GameMenuFragment) owner;
                 if (menu.mainActivity == null)
                     return;
-                menu.continueButton.setVisibility(menu.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
+                menu.continueButton.setVisibility(value != Difficulty.SPECTATING && menu.mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
                 menu.playButton.setEnabled(true);
                 menu.playButton.setText(menu.getString(R.string.PLAY));
                 return;

@@ -222,6 +222,34 @@ public class LocalGameTest {
     }
 
     @Test
+    public void theGameMenuOpenAsABotEatsTheBlobDropsContinueAsTheBlobIsGone() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.FFA;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+        GameRoom room = roomTickedByHand(activity);
+        BattleEngine world = activity.gameServer.currentGame;
+        Unit me = room.cells[world.localPlayer.baseX];
+        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
+        // A bot eats the blob in the room; Back opens the game menu before the world sees it.
+        while (me.alivePieces > 0) {
+            bot.setSizeAndSpeed(300);
+            bot.posX = bot.prevX = me.cells[0].posX;
+            bot.posY = bot.prevY = me.cells[0].posY;
+            room.tick();
+        }
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameMenuFragment menu = (GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.VISIBLE, menu.continueButton.getVisibility());
+        // The world's frames play the death out under the menu; as the session watches, CONTINUE goes.
+        await(() -> activity.gameServer.connectionState == Difficulty.SPECTATING, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, menu.continueButton.getVisibility());
+        assertEquals(activity.getString(R.string.PLAY), menu.playButton.getText().toString());
+    }
+
+    @Test
     public void singlePlayerFfaTimeScoresAPointAPelletOnTheHudInTheRoomAndOnTheHighScores() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA_TIME);
