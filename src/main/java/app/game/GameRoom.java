@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +69,8 @@ public final class GameRoom extends GameLoop {
     public final ArrayList<Spark> movedPellets = new ArrayList<Spark>();
     /** How many of the room's pellets each client was sent in turn, its world having started them off the map. */
     public final HashMap<PlayerEntry, Integer> pelletsPlaced = new HashMap<PlayerEntry, Integer>();
+    /** Each client's notices (awards, level-ups, pay-outs, coins scores) not yet sent, in order. */
+    public final HashMap<PlayerEntry, ArrayList> notices = new HashMap<PlayerEntry, ArrayList>();
     /** Each player's last spawn request, whose record a client that joins later is sent. */
     public final HashMap<Unit, UnitDefinitionPacket> spawnRequests = new HashMap<Unit, UnitDefinitionPacket>();
     public int roundTicks;
@@ -226,6 +229,7 @@ public final class GameRoom extends GameLoop {
                 }
                 this.peers.remove(unit.playerEntry);
                 this.pelletsPlaced.remove(unit.playerEntry);
+                this.notices.remove(unit.playerEntry);
                 this.spawnRequests.remove(unit);
                 unit.playerId = -1;
                 unit.alivePieces = 0;
@@ -547,15 +551,22 @@ public final class GameRoom extends GameLoop {
         for (PlayerEntry peer : this.peers) {
             Unit own = this.findCellById(peer.entityId);
             ArrayList events = own != null ? new ArrayList(own.actionLog) : new ArrayList();
+            ArrayList queued = this.notices.containsKey(peer) ? this.notices.get(peer) : new ArrayList();
             if (own != null) {
                 for (Object kind : own.awardedKinds) {
-                    events.add(new ShortValuePacket(((ThrottleKind) kind).kindId));
+                    queued.add(new ShortValuePacket(((ThrottleKind) kind).kindId));
                 }
-                events.addAll(own.pendingEvents);
+                queued.addAll(own.pendingEvents);
                 if (own.scorePacket != null) {
-                    events.add(own.scorePacket);
+                    queued.add(own.scorePacket);
                 }
             }
+            // An update carries 31 instructions: as many of the queued notices as fit beside this
+            // tick's events and emotes go in it, the rest wait for the next updates in turn.
+            List sent = queued.subList(0, Math.max(0, Math.min(queued.size(), 31 - events.size() - emotes.size())));
+            events.addAll(sent);
+            sent.clear();
+            this.notices.put(peer, queued);
             events.addAll(emotes);
             // Beside the pellets moved this tick, a client's first updates place the room's pellets
             // in turn, as many as fit (31 an update), since its world starts them parked off the map.

@@ -51,6 +51,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -371,13 +372,23 @@ public class LocalGameTest {
     }
 
     @Test
-    public void aLifetimeMassAPelletShortOfMassMasteryUnlocksItOnceWithItsTitleAndAchievementsKeepsIt() throws Exception {
+    public void aLifetimeMassAPelletShortOfMassMasteryUnlocksItOnceWithItsTitleAndEachLevelItsXpReachAndAchievementsKeepsIt() throws Exception {
         saveStats(ThrottleKind.MASS_MASTERY.capacity - 3, 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA);
         GameRoom room = roomTickedByHand(activity);
         String title = activity.getString(R.string.Mass_Mastery);
-        eatUntil(activity, room, () -> ShadowToast.showedToast(title));
+        // Its XP take the player from level 1 to 45: each level shows once, in order, over the next updates.
+        String level = activity.getString(R.string.Level) + " ";
+        eatUntil(activity, room, () -> ShadowToast.showedToast(level + 45));
+        List<String> shown = toasts(activity);
+        assertEquals(1, Collections.frequency(shown, title));
+        List<String> levels = new ArrayList<String>();
+        for (int i = 2; i <= 45; i++) {
+            levels.add(level + i);
+        }
+        shown.retainAll(levels);
+        assertEquals(levels, shown);
         // Eating on, it is not paid again.
         ShadowToast.reset();
         int[] meals = {0};
@@ -570,21 +581,24 @@ public class LocalGameTest {
         }
     }
 
-    /** The "Connection Lost" notices shown so far (both devices' toasts share the application). */
-    private static long connectionLostToasts(MainActivity activity) {
+    /** The notices shown so far, in order (both devices' toasts share the application). */
+    private static List<String> toasts(MainActivity activity) {
         try {
             Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            long count = 0;
+            List<String> texts = new ArrayList<String>();
             for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
-                if (activity.getString(R.string.Connection_Lost).equals(text.get(shadowOf(toast)))) {
-                    count++;
-                }
+                texts.add(String.valueOf(text.get(shadowOf(toast))));
             }
-            return count;
+            return texts;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The "Connection Lost" notices shown so far. */
+    private static long connectionLostToasts(MainActivity activity) {
+        return Collections.frequency(toasts(activity), activity.getString(R.string.Connection_Lost));
     }
 
     /** Hosts a LAN game and plays in it before anyone joins. */
