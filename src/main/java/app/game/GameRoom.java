@@ -7,6 +7,7 @@ import app.ui2.ApplyStateTask;
 import codec.instruction.ByteBoolPacket;
 import codec.instruction.ByteRangePacket;
 import codec.instruction.ByteTripleIntPacket;
+import codec.instruction.ShortPairPacket;
 import codec.instruction.ShortValuePacket;
 import net.ixvevel.AliasUpdatePacket;
 import net.ixvevel.AnimationPacket;
@@ -360,6 +361,13 @@ public final class GameRoom extends GameLoop {
             Unit unit = this.cells[i];
             if (unit.playerId != -1 && unit.alivePieces > 0) {
                 unit.processEvents(this.gameMode, this.frameMillis, this.frameCounter, (byte) 0, (byte) 0, 1.0f, 1);
+                // Until it is paid, the challenge's progress, the life's best score (PlayerState.jitter) that
+                // Unit reaches it by, is told as it changes (20), which the client's HUD counts its quest by.
+                // A party's challenge counts its team's score, and the room has no teams.
+                if (!unit.challengeClaimed && unit.challenge != Challenge.PARTY_MASS && unit.challengeProgress != unit.playerState.jitter) {
+                    unit.challengeProgress = unit.playerState.jitter;
+                    unit.pendingEvents.add(new ShortPairPacket((short) unit.challengeProgress));
+                }
                 // The challenge paid is told once (19), which the client shows as its quest done.
                 if (unit.challengeClaimed && unit.challenge != Challenge.NONE && !unit.challengeNotified) {
                     unit.challengeNotified = true;

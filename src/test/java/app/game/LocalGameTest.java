@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.bitmap.TypedEntry;
 import app.leaderboard.ScoreEntry;
 import app.render.FadeEffect;
 import app.render.GameRenderer;
@@ -426,7 +427,13 @@ public class LocalGameTest {
         GameRoom room = roomTickedByHand(activity);
         // The client shows the mode's challenge as its quest.
         await(() -> room.tick() && activity.gameServer.currentGame.recordType == RecordType.FFA, activity);
-        Unit served = room.cells[activity.gameServer.currentGame.localPlayer.baseX];
+        Unit me = activity.gameServer.currentGame.localPlayer;
+        Unit served = room.cells[me.baseX];
+        // Its HUD row counts up with the score the HUD shows.
+        int start = me.scoreTotal;
+        eatUntil(activity, room, () -> me.scoreTotal > start);
+        draw(() -> room.tick() && me.scoreTotal > start
+                && ((TypedEntry) activity.gameView.renderer.arenaLabel.state).size == me.scoreTotal, activity);
         served.cells[0].setSizeAndSpeed(RecordType.FFA.amount - 1);
         long xp = served.playerState.lastSeen;
         String done = com.facebook.appevents.k_2.a(RecordType.FFA, activity.getResources()) + " " + activity.getString(R.string.COMPLETE);
