@@ -262,7 +262,7 @@ public class ShopJobsTest {
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-    public void aCommunitySkinTriedForOneGameIsPaidOnceAndWornInTheNextGame() throws Exception {
+    public void aCommunitySkinTriedIsPaidOnceAndWornForTheNextLifeOnly() throws Exception {
         upload(0, true);
         AccountStandIn.login(activity.networkExecutors, "buyer-token");
         open(1);
@@ -298,6 +298,26 @@ public class ShopJobsTest {
         assertSame(skin, renderer.mainTexture);
         assertEquals(-1, renderer.camera.bodyTexture);
         assertEquals(left, standIn.service.accounts.get(101).plasma);
+
+        // A bot eats the blob. The game menu then shows the device's own custom skin (the uploaded picture) switched off, as before, and the next life plays without it.
+        app.game.Unit me = activity.gameServer.currentGame.localPlayer;
+        app.game.PlayerCell mine = activity.activeGame.cells[me.baseX].cells[0];
+        app.game.PlayerCell bot = activity.activeGame.cells[me.baseX == 1 ? 2 : 1].cells[0];
+        mine.setSizeAndSpeed(10);
+        await(() -> {
+            bot.setSizeAndSpeed(300);
+            bot.posX = bot.prevX = mine.posX;
+            bot.posY = bot.prevY = mine.posY;
+            activity.activeGame.tick();
+            renderer.onDrawFrame(null);
+            return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.GameMenuFragment;
+        });
+        app.ui2.GameMenuFragment menu = (app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(0.5f, menu.customSkinImage.getAlpha(), 0f);
+        menu.playButton.performClick();
+        await(() -> { activity.activeGame.tick(); renderer.onDrawFrame(null); return activity.gameServer.currentGame.localAlive; });
+        renderer.onDrawFrame(null);
+        assertEquals(0, renderer.camera.bodyTexture);
     }
 
     @Test

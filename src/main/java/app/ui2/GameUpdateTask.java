@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.emoji2.text.l_2;
 import app.game.BattleEngine;
 import app.game.GameMode;
 import app.game.NameValidator;
@@ -38,15 +39,20 @@ public final class GameUpdateTask
         Object imageCache = MainActivity.EMPTY_STATE;
         if (GameView.firstBitmap != null) {
             GameView.firstBitmap = null;
+            mainActivity.playerSettings.gameSettings.muted = l_2.ownLooks.muted;
+            mainActivity.playerSettings.gameSettings.hidden = l_2.ownLooks.hidden;
         }
         if (GameView.secondBitmap != null) {
             GameView.secondBitmap = null;
+            mainActivity.playerSettings.gameSettings.locked = l_2.ownLooks.locked;
         }
         if (GameView.thirdBitmap != null) {
             GameView.thirdBitmap = null;
+            mainActivity.playerSettings.gameSettings.visible = l_2.ownLooks.visible;
         }
         if (GameView.fourthBitmap != null) {
             GameView.fourthBitmap = null;
+            mainActivity.playerSettings.gameSettings.dirty = l_2.ownLooks.dirty;
         }
         // Ads are considered only on screen state 10, while not paused, when this run isn't
         // skipped, and while adManager.initialized is false.

@@ -27,6 +27,8 @@ import software.torrozo.nebulous.views.GameView;
  * Runnable for several small jobs of the game, chosen by kind, on the objects held in a, b and c.
  */
 public final class l_2 implements Runnable {
+    /** The player's own custom looks of the slots a community trial (kind 5) has taken. */
+    public static final GameSettings ownLooks = new GameSettings();
     public final Object a;
     public final Object b;
     public final Object c;
@@ -44,8 +46,10 @@ public final class l_2 implements Runnable {
         switch (kind) {
             case 5: {
                 // A community item's TRY IT!, paid: the next game wears it, as GameView's trial
-                // pictures (GameUpdateTask drops them when that life ends) in the slot its category
-                // takes when chosen (AvatarFragment.onSkinSelected), and the screen goes back.
+                // pictures in the slot its category takes when chosen (AvatarFragment.onSkinSelected),
+                // with that slot's custom look on, and the screen goes back. The player's own look
+                // of the slot is kept in ownLooks; GameUpdateTask puts it back as it drops the trial
+                // picture when that life ends.
                 AvatarFragment avatar = (AvatarFragment) a;
                 ClanState item = (ClanState) b;
                 ItemCategory category = (ItemCategory) c;
@@ -53,15 +57,22 @@ public final class l_2 implements Runnable {
                     break;
                 GameSettings settings = avatar.mainActivity.playerSettings.gameSettings;
                 if (category == ItemCategory.banners) {
+                    if (GameView.secondBitmap == null) ownLooks.locked = settings.locked;
                     GameView.secondBitmap = item.clan.bitmap;
                     settings.locked = true;
                 } else if (category == ItemCategory.titles) {
+                    if (GameView.thirdBitmap == null) ownLooks.visible = settings.visible;
                     GameView.thirdBitmap = item.clan.bitmap;
                     settings.visible = true;
                 } else if (category == ItemCategory.badges) {
+                    if (GameView.fourthBitmap == null) ownLooks.dirty = settings.dirty;
                     GameView.fourthBitmap = item.clan.bitmap;
                     settings.dirty = true;
                 } else {
+                    if (GameView.firstBitmap == null) {
+                        ownLooks.muted = settings.muted;
+                        ownLooks.hidden = settings.hidden;
+                    }
                     GameView.firstBitmap = item.clan.bitmap;
                     settings.muted = true;
                     settings.hidden = true;
