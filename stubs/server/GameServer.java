@@ -523,10 +523,25 @@ public final class GameServer implements Runnable {
             case 56: {
                 // A join (40) and a spectate or rejoin (56) name the room the same way; a friend row's
                 // Join and Spectate name no room but the friend's account (serverId), whose room it is.
+                // An arena row's spectate names its arena game (the fifth value, 0 for none), a team
+                // arena row's its team (the sixth, -1 for none): the game it plays, none once it ended.
                 in.readInt();
                 int roomId = in.readInt();
                 String roomName = in.readUTF();
                 int friendId = in.readInt();
+                if (type == 56) {
+                    in.readInt();
+                    int arenaId = in.readInt();
+                    int teamId = in.readInt();
+                    roomId = arenaId > 0 || teamId != -1 ? 0 : roomId;
+                    for (Client other : clients.values()) {
+                        if (other.arenaGame != null && other.arenaGame.id == arenaId) {
+                            roomId = arenaId;
+                        } else if (other.teamGame != null && other.teamId == teamId) {
+                            roomId = other.teamGame.id;
+                        }
+                    }
+                }
                 if (roomId == -1 && friendId > 0) {
                     Room friends = friendsRoom(friendId, roomName);
                     if (friends != null && friends.chatLobby) {
@@ -536,7 +551,7 @@ public final class GameServer implements Runnable {
                     roomId = friends == null ? 0 : friends.id;
                     roomName = "";
                 }
-                join(client, roomId, roomName);
+                join(client, roomId, roomName, type == 56);
                 break;
             }
             case -119: {
@@ -887,6 +902,11 @@ public final class GameServer implements Runnable {
     }
 
     void join(Client client, int roomId, String roomName) throws IOException {
+        join(client, roomId, roomName, false);
+    }
+
+    /** A spectator (watch) takes no seat: a full room takes it too. */
+    void join(Client client, int roomId, String roomName, boolean watch) throws IOException {
         Room room = rooms.get(roomId);
         if (room == null) {
             for (Room candidate : rooms.values()) {
@@ -897,7 +917,7 @@ public final class GameServer implements Runnable {
         }
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 41);
-        if (room == null || room.players.size() >= room.capacity && client.room != room) {
+        if (room == null || !watch && room.players.size() >= room.capacity && client.room != room) {
             // A non-zero result is a refused join (4 no such room, 3 a full one); only the timestamp follows.
             out.writeByte(room == null ? 4 : 3);
             out.writeLong(System.currentTimeMillis());
@@ -1815,7 +1835,8 @@ public final class GameServer implements Runnable {
 
     /**
      * Type 51 in the layout EntryListPacket2 reads: the client's arena game, its arena state and
-     * mayhem, then a page of the players searching or playing in the arena, with mode and mayhem.
+     * mayhem, then a page of the players searching or playing in the arena, with their arena game
+     * (the one the client's rows spectate, -1 while searching; its own hide their SPECTATE), mode and mayhem.
      */
     byte[] arenaList(Client client, int offset, int count) throws IOException {
         List<Client> listed = new ArrayList<>();
@@ -1834,7 +1855,7 @@ public final class GameServer implements Runnable {
             out.writeUTF(other.name);
             out.writeByte(other.nameColors.length);
             out.write(other.nameColors);
-            out.writeInt(other.accountId);
+            out.writeInt(other.arenaGame == null ? -1 : other.arenaGame.id);
             out.writeByte((other.arenaMode & 7) << 4 | (other.arenaMayhem != 0 ? 0x80 : 0));
             out.writeByte(0);
         }
@@ -1855,12 +1876,13 @@ public final class GameServer implements Runnable {
 
     /**
      * Type 67 in the layout ListMessage reads: the client's selected team (name, id, state and
-     * mayhem), then a page of the teams searching, with mayhem and size.
+     * mayhem), then a page of the teams searching or playing a game not the client's, with mayhem and size.
      */
     byte[] teamArenaList(Client client, int offset, int count) throws IOException {
         List<AccountService.Team> listed = new ArrayList<>();
         for (Client other : clients.values()) {
-            AccountService.Team team = other.teamState == TEAM_SEARCHING ? teamOf(other, other.teamId) : null;
+            AccountService.Team team = other.teamState == TEAM_SEARCHING || other.teamGame != null
+                    && other.teamGame != client.teamGame ? teamOf(other, other.teamId) : null;
             if (team != null && !listed.contains(team)) {
                 listed.add(team);
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.game.Request;
 import app.model.ByteTag;
@@ -185,6 +186,9 @@ public class CompetitionsTest {
         // A finger on the ✕ of the search, at the list's head: the list is empty, ENTER usable, the entry paid back.
         await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).lobbyList.getChildCount() == 2);
         LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(first);
+        // Its entry below, the player's own, shows the ✕ too and no SPECTATE.
+        assertEquals(View.VISIBLE, browser.lobbyList.getChildAt(1).findViewById(R.id.ibRemove).getVisibility());
+        assertEquals(View.GONE, browser.lobbyList.getChildAt(1).findViewById(R.id.ibSpectate).getVisibility());
         OnlinePlayTest.tap(first, browser.lobbyList.getChildAt(0).findViewById(R.id.ibRemove));
         await(() -> browser.arenaSoloAdapter.getCount() == 0 && browser.btnCreate.isEnabled());
         assertEquals(0, browser.arenaSoloAdapter.getCount());
@@ -195,6 +199,55 @@ public class CompetitionsTest {
         await(() -> screen(second) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(second)).arenaSoloAdapter.getCount() == 2);
         assertTrue(screen(second) instanceof LobbyBrowserFragment);
         assertTrue(screen(first) instanceof LobbyBrowserFragment);
+    }
+
+    /** A third player's arena list (solo or team) in the lobby browser, once it shows the match's two rows and a tap is allowed. */
+    private MainActivity watcher(boolean team) throws Exception {
+        MainActivity watcher = connect("google-token-3");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(watcher);
+        browser.btnArena.performClick();
+        (team ? browser.btnArenaTeam : browser.btnArenaSolo).performClick();
+        await(() -> browser.lobbyList.getChildCount() == 2 && watcher.gameServer.nowMillis - watcher.gameServer.lastActionTime >= 1000L);
+        return watcher;
+    }
+
+    /** A finger on the SPECTATE of the list's first row. */
+    private static void spectate(MainActivity watcher) {
+        OnlinePlayTest.tap(watcher, ((LobbyBrowserFragment) screen(watcher)).lobbyList.getChildAt(0).findViewById(R.id.ibSpectate));
+    }
+
+    /** The watcher's spectate has it watching the player's game: its game menu shows on the game's room. */
+    private void watches(MainActivity player, boolean team) throws Exception {
+        MainActivity watcher = watcher(team);
+        spectate(watcher);
+        await(() -> screen(watcher) instanceof GameMenuFragment);
+        assertEquals(player.gameServer.currentGame.serverName, watcher.gameServer.currentGame.serverName);
+        assertEquals(game.connected(player.networkExecutors.getClanId()).room, game.connected(watcher.networkExecutors.getClanId()).room);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aThirdPlayersSpectateOnAnArenaRowWatchesThatGame() throws Exception {
+        watches(pairInTheArena()[0], false);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aPlayerOfNeitherTeamSpectatesTheTeamArenaGameFromItsRow() throws Exception {
+        watches(meetInTheTeamArena()[0], true);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aSpectateOnTheRowOfAnArenaGameThatHasEndedReadsNotFound() throws Exception {
+        MainActivity first = pairInTheArena()[0];
+        MainActivity watcher = watcher(false);
+        // The first leaves (Home, then Yes), which ends the game, as the watcher's finger comes down on its row.
+        ((GameMenuFragment) screen(first)).homeButton.performClick();
+        confirm();
+        spectate(watcher);
+        await(() -> watcher.getString(R.string.Not_found_).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(watcher.getString(R.string.Not_found_), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
