@@ -225,8 +225,8 @@ public final class GameServer implements Runnable {
     /** Arena states (app.ranking.CellType codes) and team states (app.match.Tier codes) sent. */
     static final int ARENA_NONE = 0, ARENA_SEARCHING = 1, ARENA_PLAYING = 2, ARENA_DONE = 3;
     static final int TEAM_NONE = 0, TEAM_SEARCHING = 3, TEAM_PLAYING = 4, TEAM_DONE = 5;
-    /** Clan war states (app.game.model.Tier levels) of a searching war and of one in progress. */
-    static final int WAR_SEARCHING = 2, WAR_PLAYING = 4;
+    /** Clan war states (app.game.model.Tier levels) of a searching war and of one whose game started (START, the one the list offers to spectate). */
+    static final int WAR_SEARCHING = 2, WAR_PLAYING = 3;
     /** Battle royale: seats, and plasma each registrant adds to the winner's prize. */
     static final int ROYALE_SEATS = 16;
     static final int ROYALE_PRIZE_PER_PLAYER = 5;
@@ -523,17 +523,19 @@ public final class GameServer implements Runnable {
             case 56: {
                 // A join (40) and a spectate or rejoin (56) name the room the same way; a friend row's
                 // Join and Spectate name no room but the friend's account (serverId), whose room it is.
-                // An arena row's spectate names its arena game (the fifth value, 0 for none), a team
-                // arena row's its team (the sixth, -1 for none): the game it plays, none once it ended.
+                // A clan war row's spectate names its war (the fourth value, -1 for none), an arena
+                // row's its arena game (the fifth, 0 for none), a team arena row's its team (the sixth,
+                // -1 for none): the game it plays, none once it ended.
                 in.readInt();
                 int roomId = in.readInt();
                 String roomName = in.readUTF();
                 int friendId = in.readInt();
                 if (type == 56) {
-                    in.readInt();
+                    int warId = in.readInt();
                     int arenaId = in.readInt();
                     int teamId = in.readInt();
-                    roomId = arenaId > 0 || teamId != -1 ? 0 : roomId;
+                    ClanWar war = clanWars.get(warId);
+                    roomId = war != null && war.game != null ? war.game.id : warId != -1 || arenaId > 0 || teamId != -1 ? 0 : roomId;
                     for (Client other : clients.values()) {
                         if (other.arenaGame != null && other.arenaGame.id == arenaId) {
                             roomId = arenaId;
@@ -1876,14 +1878,14 @@ public final class GameServer implements Runnable {
 
     /**
      * Type 67 in the layout ListMessage reads: the client's selected team (name, id, state and
-     * mayhem), then a page of the teams searching or playing a game not the client's, with mayhem and size.
+     * mayhem), then a page of the teams searching (the client's own search is its header) or playing a game not the client's, with mayhem and size.
      */
     byte[] teamArenaList(Client client, int offset, int count) throws IOException {
         List<AccountService.Team> listed = new ArrayList<>();
         for (Client other : clients.values()) {
             AccountService.Team team = other.teamState == TEAM_SEARCHING || other.teamGame != null
                     && other.teamGame != client.teamGame ? teamOf(other, other.teamId) : null;
-            if (team != null && !listed.contains(team)) {
+            if (team != null && other != client && !listed.contains(team)) {
                 listed.add(team);
             }
         }

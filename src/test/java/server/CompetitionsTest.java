@@ -36,7 +36,6 @@ import app.game.Request;
 import app.model.ByteTag;
 import app.game.model.PlayerEntry;
 import app.game.model.RoomSettings;
-import app.match.Placement;
 import app.match.Ranking;
 import app.network2.UserRecord;
 import app.game.ThrottleKind;
@@ -201,12 +200,12 @@ public class CompetitionsTest {
         assertTrue(screen(first) instanceof LobbyBrowserFragment);
     }
 
-    /** A third player's arena list (solo or team) in the lobby browser, once it shows the match's two rows and a tap is allowed. */
-    private MainActivity watcher(boolean team) throws Exception {
+    /** A third player's list (arena solo or team, or clan wars) in the lobby browser, once it shows the match's two rows and a tap is allowed. */
+    private MainActivity watcher(java.util.function.Function<LobbyBrowserFragment, View> list) throws Exception {
         MainActivity watcher = connect("google-token-3");
         LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(watcher);
         browser.btnArena.performClick();
-        (team ? browser.btnArenaTeam : browser.btnArenaSolo).performClick();
+        list.apply(browser).performClick();
         await(() -> browser.lobbyList.getChildCount() == 2 && watcher.gameServer.nowMillis - watcher.gameServer.lastActionTime >= 1000L);
         return watcher;
     }
@@ -217,8 +216,8 @@ public class CompetitionsTest {
     }
 
     /** The watcher's spectate has it watching the player's game: its game menu shows on the game's room. */
-    private void watches(MainActivity player, boolean team) throws Exception {
-        MainActivity watcher = watcher(team);
+    private void watches(MainActivity player, java.util.function.Function<LobbyBrowserFragment, View> list) throws Exception {
+        MainActivity watcher = watcher(list);
         spectate(watcher);
         await(() -> screen(watcher) instanceof GameMenuFragment);
         assertEquals(player.gameServer.currentGame.serverName, watcher.gameServer.currentGame.serverName);
@@ -228,20 +227,20 @@ public class CompetitionsTest {
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void aThirdPlayersSpectateOnAnArenaRowWatchesThatGame() throws Exception {
-        watches(pairInTheArena()[0], false);
+        watches(pairInTheArena()[0], browser -> browser.btnArenaSolo);
     }
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void aPlayerOfNeitherTeamSpectatesTheTeamArenaGameFromItsRow() throws Exception {
-        watches(meetInTheTeamArena()[0], true);
+        watches(meetInTheTeamArena()[0], browser -> browser.btnArenaTeam);
     }
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void aSpectateOnTheRowOfAnArenaGameThatHasEndedReadsNotFound() throws Exception {
         MainActivity first = pairInTheArena()[0];
-        MainActivity watcher = watcher(false);
+        MainActivity watcher = watcher(browser -> browser.btnArenaSolo);
         // The first leaves (Home, then Yes), which ends the game, as the watcher's finger comes down on its row.
         ((GameMenuFragment) screen(first)).homeButton.performClick();
         confirm();
@@ -343,12 +342,10 @@ public class CompetitionsTest {
         await(() -> screen(owner) instanceof SelectTeamFragment && ((SelectTeamFragment) screen(owner)).adapter.getCount() == 1);
         SelectTeamFragment select = (SelectTeamFragment) screen(owner);
         select.teamList.performItemClick(select.adapter.getView(0, null, select.teamList), 0, 0);
-        await(() -> screen(owner) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(owner)).arenaTeamAdapter.getCount() == 2);
+        await(() -> screen(owner) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(owner)).arenaTeamAdapter.getCount() == 1);
         LobbyBrowserFragment back = (LobbyBrowserFragment) screen(owner);
         assertEquals("Duo", ((Ranking) back.arenaTeamAdapter.getItem(0)).name);
         assertEquals(app.match.Tier.SILVER, back.arenaTeamAdapter.state);
-        assertEquals("Duo", ((Placement) back.arenaTeamAdapter.getItem(1)).name);
-        assertEquals(app.match.GameMode.TWO_V_TWO, ((Placement) back.arenaTeamAdapter.getItem(1)).mode);
     }
 
     @Test
@@ -555,10 +552,10 @@ public class CompetitionsTest {
         join.get().performClick();
     }
 
-    @Test
-    public void twoClansFullClanWarsMeetAndTheClanThatLeavesLosesOnTheClanWarBoard() throws Exception {
-        MainActivity[] players = {connect("google-token-1"), connect("google-token-2"), connect("google-token-3"),
-                connect("google-token-4")};
+    /** Two clans of two, Blobs and Cells, whose full clan wars meet: their four players are in the war's game. */
+    private MainActivity[] twoClanWarsMeet() throws Exception {
+        MainActivity[] players = {connect("google-token-1"), connect("google-token-2"), connect("google-token-4"),
+                connect("google-token-5")};
         String[] clans = {"Blobs", "Cells"};
         synchronized (accounts) {
             for (int i = 0; i < 4; i += 2) {
@@ -576,7 +573,18 @@ public class CompetitionsTest {
         for (MainActivity player : players) {
             assertTrue(screen(player) instanceof GameMenuFragment);
         }
+        return players;
+    }
 
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aPlayerOfNeitherClanSpectatesTheClanWarGameFromItsRow() throws Exception {
+        watches(twoClanWarsMeet()[0], browser -> browser.btnClanWar);
+    }
+
+    @Test
+    public void twoClansFullClanWarsMeetAndTheClanThatLeavesLosesOnTheClanWarBoard() throws Exception {
+        MainActivity[] players = twoClanWarsMeet();
         // The Blobs leave the game (Home, then Yes): the war is the Cells', as the Clan War board (2v2, FFA time, mayhem) shows.
         for (int i = 0; i < 2; i++) {
             ((GameMenuFragment) screen(players[i])).homeButton.performClick();
@@ -667,15 +675,16 @@ public class CompetitionsTest {
         MainActivity first = players[0];
         MainActivity second = players[1];
         enterTeamArena(first, "Duo");
-        // A finger on the ✕ of the team's row: its rows are gone and ENTER is usable.
-        await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).lobbyList.getChildCount() == 2);
+        // The searching team is its own ✕ row alone, not also a row with SPECTATE; a finger on the ✕: the row is gone and ENTER is usable.
+        await(() -> screen(first) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(first)).lobbyList.getChildCount() > 0);
         LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(first);
+        assertEquals(1, browser.arenaTeamAdapter.getCount());
         OnlinePlayTest.tap(first, browser.lobbyList.getChildAt(0).findViewById(R.id.ibRemove));
         await(() -> browser.arenaTeamAdapter.getCount() == 0 && browser.btnCreate.isEnabled());
         assertEquals(0, browser.arenaTeamAdapter.getCount());
         // The other team searches alone; ENTER picks the first's team again, and the two meet.
         enterTeamArena(second, "Pair");
-        await(() -> screen(second) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(second)).arenaTeamAdapter.getCount() == 2);
+        await(() -> screen(second) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(second)).arenaTeamAdapter.getCount() == 1);
         assertTrue(screen(first) instanceof LobbyBrowserFragment);
         browser.btnCreate.performClick();
         pickTeam(first, "Duo");
