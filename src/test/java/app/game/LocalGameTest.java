@@ -221,6 +221,8 @@ public class LocalGameTest {
         }, activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.requeueButton.getVisibility());
+        // The session then watches the game, whose menu it opens: the test ends there, with no screen change pending.
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
     }
 
     @Test
