@@ -223,6 +223,8 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         updateSkinImages();
         // The Play button is re-enabled and relabeled on every show.
         this.continueButton.setVisibility(mainActivity.gameServer.currentGame.roundActive ? View.VISIBLE : View.GONE);
+        // The menu a death opens (the session SPECTATING) shows before the world ends its round: no CONTINUE, as BitmapUiUpdate kind 2.
+        if (mainActivity.gameServer.connectionState == Difficulty.SPECTATING) this.continueButton.setVisibility(View.GONE);
         this.playButton.setEnabled(true);
         this.playButton.setText(getString(R.string.PLAY));
 

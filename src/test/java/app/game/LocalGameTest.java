@@ -254,6 +254,28 @@ public class LocalGameTest {
     }
 
     @Test
+    public void theGameMenuABotEatingTheBlobOpensOffersNoContinue() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.FFA;
+        ((SinglePlayerSetupFragment) open(activity, 13)).playButton.performClick();
+        play(activity);
+        GameRoom room = roomTickedByHand(activity);
+        Unit me = room.cells[activity.gameServer.currentGame.localPlayer.baseX];
+        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
+        while (me.alivePieces > 0) {
+            bot.setSizeAndSpeed(300);
+            bot.posX = bot.prevX = me.cells[0].posX;
+            bot.posY = bot.prevY = me.cells[0].posY;
+            room.tick();
+        }
+        // The world plays the death out and the session, as it watches, opens the menu, before the world ends its round.
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+        GameMenuFragment menu = (GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.GONE, menu.continueButton.getVisibility());
+        assertEquals(activity.getString(R.string.PLAY), menu.playButton.getText().toString());
+    }
+
+    @Test
     public void singlePlayerFfaTimeScoresAPointAPelletOnTheHudInTheRoomAndOnTheHighScores() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA_TIME);
