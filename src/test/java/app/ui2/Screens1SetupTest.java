@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.GameMode;
+import app.layout.TouchControls;
+import app.ui3.AppUtils;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -103,6 +105,22 @@ public class Screens1SetupTest {
         assertTrue(restarted.playerSettings.hatsEnabled && restarted.playerSettings.soundEnabled);
         assertEquals(50, restarted.playerSettings.stickSize);
         assertEquals(0, restarted.playerSettings.controlMode);
+    }
+
+    @Test
+    public void theStickHasTheDefaultSizeFromAFreshStartAndTheSavedSizeAndMarginAfterARestart() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // The default Stick Size (50) gives a 41.7 dp stick before Options is ever opened.
+        assertEquals(AppUtils.dpToPx(activity, 40f + 5f / 3f), activity.gameController.radius, 1e-3f);
+        OptionsFragment screen = (OptionsFragment) open(activity, 11);
+        screen.stickSizeBar.setProgress(85); // size 15: 53.3 dp
+        screen.stickMarginBar.setProgress(10);
+        controller.pause().stop();
+
+        TouchControls restarted = Robolectric.buildActivity(MainActivity.class).setup().get().gameController;
+        assertEquals(AppUtils.dpToPx(activity, 40f + 40f / 3f), restarted.radius, 1e-3f);
+        assertEquals(40f, restarted.offset, 0f);
     }
 
     @Test

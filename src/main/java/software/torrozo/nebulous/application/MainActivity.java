@@ -462,6 +462,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         gameController = new TouchControls(playerSettings, gameServer, this);
         gameView.setGameController(gameController);
+        // The saved stick margin and size, as the Options bars hand them over (SeekBarListener).
+        gameController.setOffset(playerSettings.stickMargin);
+        gameController.setStickSize(playerSettings.stickSize);
         emoteAdapter = new EmoteGridAdapter(this);
         ((GridView) findViewById(R.id.emotesGrid)).setAdapter(emoteAdapter);
         // NEXT turns the grid to its next page of 30 emotes, and from the last (four) back to the first.
