@@ -210,6 +210,8 @@ public final class GameRoom extends GameLoop {
                 // The name of the spawn request is the name its high score is kept under.
                 unit.playerState.label = ((UnitDefinitionPacket) packet).description;
                 this.spawn(unit);
+                // The client's quest row starts each life at 0 (BattleEngine): this life's progress is told afresh.
+                unit.challengeProgress = -1;
                 this.spawnRequests.put(unit, (UnitDefinitionPacket) packet);
                 // Only the spawning player's own record carries its client id; the others get -1.
                 for (PlayerEntry peer : this.peers) {
@@ -362,10 +364,11 @@ public final class GameRoom extends GameLoop {
             if (unit.playerId != -1 && unit.alivePieces > 0) {
                 unit.processEvents(this.gameMode, this.frameMillis, this.frameCounter, (byte) 0, (byte) 0, 1.0f, 1);
                 // Until it is paid, the challenge's progress, the life's best score (PlayerState.jitter) that
-                // Unit reaches it by, is told as it changes (20), which the client's HUD counts its quest by.
-                // A party's challenge counts its team's score, and the room has no teams.
-                if (!unit.challengeClaimed && unit.challenge != Challenge.PARTY_MASS && unit.challengeProgress != unit.playerState.jitter) {
-                    unit.challengeProgress = unit.playerState.jitter;
+                // Unit reaches it by, is told as it changes (20), which the client's HUD counts its quest by;
+                // once paid, its goal. A party's challenge counts its team's score, and the room has no teams.
+                int progress = unit.challengeClaimed ? unit.challenge.goal : unit.playerState.jitter;
+                if (unit.challenge != Challenge.NONE && unit.challenge != Challenge.PARTY_MASS && unit.challengeProgress != progress) {
+                    unit.challengeProgress = progress;
                     unit.pendingEvents.add(new ShortPairPacket((short) unit.challengeProgress));
                 }
                 // The challenge paid is told once (19), which the client shows as its quest done.

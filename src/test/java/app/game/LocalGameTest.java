@@ -453,6 +453,9 @@ public class LocalGameTest {
         await(() -> room.tick() && activity.gameServer.currentGame.recordType == RecordType.FFA, activity);
         Unit me = activity.gameServer.currentGame.localPlayer;
         Unit served = room.cells[me.baseX];
+        // Each life's row counts from that life's own score, also after a life that ended at its spawn score.
+        playTheNextRound(activity, room);
+        draw(() -> room.tick() && ((TypedEntry) activity.gameView.renderer.arenaLabel.state).size == me.scoreTotal && me.scoreTotal > 0, activity);
         // Its HUD row counts up with the score the HUD shows.
         int start = me.scoreTotal;
         eatUntil(activity, room, () -> me.scoreTotal > start);
@@ -470,6 +473,18 @@ public class LocalGameTest {
         // Its XP were paid once, beside the pellets'.
         long gained = served.playerState.lastSeen - xp;
         assertTrue(String.valueOf(gained), gained >= RecordType.FFA.delay && gained < 2 * RecordType.FFA.delay);
+        // Each later life's row reads the quest done from its start.
+        playTheNextRound(activity, room);
+        draw(() -> room.tick() && ((TypedEntry) activity.gameView.renderer.arenaLabel.state).size == RecordType.FFA.amount, activity);
+    }
+
+    /** The round ends with the blob's life; the game menu's Play starts the next. */
+    private static void playTheNextRound(MainActivity activity, GameRoom room) throws InterruptedException {
+        room.roundTicks = room.timeout * room.tickRate;
+        room.tick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
+        ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+        await(() -> room.tick() && activity.gameServer.currentGame.localAlive, activity);
     }
 
     /** A key pressed and let go on the activity, as a keyboard sends it. */
