@@ -128,6 +128,15 @@ public final class GameRoom extends GameLoop {
     public boolean tick() {
         super.tick();
         if (this.paused) {
+            // A client's world drops cells it hears nothing of (its own after 3 s: BattleEngine), so
+            // the paused room still tells its clients every live cell where it stands.
+            this.movedPellets.clear();
+            for (int i = 0; i < this.maxSize; i++) {
+                for (int c = 0; this.cells[i].playerId != -1 && c < this.cells[i].alivePieces; c++) {
+                    this.cells[i].entries.add(this.cells[i].cells[c]);
+                }
+            }
+            this.broadcast();
             return true;
         }
         Packet packet;

@@ -354,6 +354,38 @@ public class LocalGameTest {
     }
 
     @Test
+    public void theGameMenuOverALivingBlobKeepsItAndClosingItPlaysTheSameBlobOn() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            playAlone(activity, GameMode.FFA);
+            await(() -> activity.currentScreen == 10, activity);
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            PlayerCell served = activity.activeGame.cells[activity.gameServer.currentGame.localPlayer.baseX].cells[0];
+            float x = served.posX;
+            float size = served.size;
+            GameMenuFragment menu = (GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            // The world drops its blob once it hears nothing of it for 3 s; the paused room tells it on.
+            long opened = System.currentTimeMillis();
+            await(() -> System.currentTimeMillis() - opened > 4000, activity);
+            assertTrue(activity.gameServer.currentGame.localAlive);
+            assertEquals(View.VISIBLE, menu.continueButton.getVisibility());
+            menu.closeButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(Difficulty.PLAYING, activity.gameServer.connectionState);
+            assertEquals(x, served.posX, 0f);
+            assertEquals(size, served.size, 0f);
+            Unit me = activity.gameServer.currentGame.localPlayer;
+            me.heading = x < activity.activeGame.spawnSize / 2 ? 0f : (float) Math.PI;
+            me.power = 1f;
+            await(() -> Math.abs(served.posX - x) > 10f, activity);
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
+        }
+    }
+
+    @Test
     public void aSinglePlayerLifeOfSecondsReadsItsLengthAndXpInStatistics() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA);
