@@ -139,6 +139,8 @@ public final class GameServer implements Runnable {
         public int arenaMayhem;
         public int arenaState;
         public Room arenaGame;
+        /** The search's own id (taken from the rooms' ids, so no room has it), which its 21 and 51 carry while searching. */
+        public int arenaSearch;
         /** The arena team selected (68), -1 for none, its state (app.match.Tier code) and its team-arena game. */
         public int teamId = -1;
         public int teamState;
@@ -155,6 +157,8 @@ public final class GameServer implements Runnable {
         public boolean royaleRegistered;
         /** The royale duo partner picked (96), an account id; -1 for none. */
         public int duoPartner = -1;
+        /** In its room as a spectator (56), which holds no seat. */
+        public boolean watching;
         /** The player the client asked to watch (the input's view byte: -1 itself, -2 the biggest, else a slot). */
         public byte view = -1;
         /** Seated by its handshake: the accept goes out with the next tick. */
@@ -907,7 +911,7 @@ public final class GameServer implements Runnable {
         join(client, roomId, roomName, false);
     }
 
-    /** A spectator (watch) takes no seat: a full room takes it too. */
+    /** A spectator (watch) takes no seat: a full room takes it too, and refuses its Play (a join of the room it watches). */
     void join(Client client, int roomId, String roomName, boolean watch) throws IOException {
         Room room = rooms.get(roomId);
         if (room == null) {
@@ -919,7 +923,8 @@ public final class GameServer implements Runnable {
         }
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 41);
-        if (room == null || !watch && room.players.size() >= room.capacity && client.room != room) {
+        if (room == null || !watch && room.players.stream().filter(other -> !other.watching).count() >= room.capacity
+                && (client.room != room || client.watching)) {
             // A non-zero result is a refused join (4 no such room, 3 a full one); only the timestamp follows.
             out.writeByte(room == null ? 4 : 3);
             out.writeLong(System.currentTimeMillis());
@@ -930,6 +935,7 @@ public final class GameServer implements Runnable {
         // A rejoin of the room it was alone in (a reconnected player's first Play) keeps that room listed.
         rooms.putIfAbsent(room.id, room);
         client.room = room;
+        client.watching = watch;
         // The lowest slot no other player of the room holds.
         client.slot = 0;
         while (room.players.stream().anyMatch(other -> other.slot == client.slot)) {
@@ -1794,6 +1800,7 @@ public final class GameServer implements Runnable {
             }
         }
         client.arenaState = ARENA_SEARCHING;
+        client.arenaSearch = nextRoomId++;
         send(client, arenaState(client));
         if (opponent != null) {
             startArena(Arrays.asList(opponent, client));
@@ -1825,11 +1832,16 @@ public final class GameServer implements Runnable {
         }
     }
 
+    /** The arena game id of a client's 21 and entry (ArenaAdapter's own entry is the one of its id): its game's, its search's own, else -1. */
+    static int arenaId(Client client) {
+        return client.arenaGame != null ? client.arenaGame.id : client.arenaState == ARENA_SEARCHING ? client.arenaSearch : -1;
+    }
+
     /** Type 21 in the layout StatePacket reads: the client's arena game (-1 for none) and arena state. */
     byte[] arenaState(Client client) throws IOException {
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 21);
-        out.writeInt(client.arenaGame == null ? -1 : client.arenaGame.id);
+        out.writeInt(arenaId(client));
         out.writeByte(client.arenaState);
         out.writeByte(0);
         return out.buffer.toByteArray();
@@ -1838,7 +1850,7 @@ public final class GameServer implements Runnable {
     /**
      * Type 51 in the layout EntryListPacket2 reads: the client's arena game, its arena state and
      * mayhem, then a page of the players searching or playing in the arena, with their arena game
-     * (the one the client's rows spectate, -1 while searching; its own hide their SPECTATE), mode and mayhem.
+     * (the one the client's rows spectate, its search's own id while searching; its own hide their SPECTATE), mode and mayhem.
      */
     byte[] arenaList(Client client, int offset, int count) throws IOException {
         List<Client> listed = new ArrayList<>();
@@ -1850,14 +1862,14 @@ public final class GameServer implements Runnable {
         List<Client> shown = page(listed, offset, count);
         PacketOutputStream out = new PacketOutputStream();
         Packet.reg(out, (byte) 51);
-        out.writeInt(client.arenaGame == null ? -1 : client.arenaGame.id);
+        out.writeInt(arenaId(client));
         out.writeByte(client.arenaState << 1 | (client.arenaMayhem != 0 ? 1 : 0));
         out.writeByte(shown.size());
         for (Client other : shown) {
             out.writeUTF(other.name);
             out.writeByte(other.nameColors.length);
             out.write(other.nameColors);
-            out.writeInt(other.arenaGame == null ? -1 : other.arenaGame.id);
+            out.writeInt(arenaId(other));
             out.writeByte((other.arenaMode & 7) << 4 | (other.arenaMayhem != 0 ? 0x80 : 0));
             out.writeByte(0);
         }

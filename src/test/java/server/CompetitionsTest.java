@@ -108,8 +108,12 @@ public class CompetitionsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Arena in the lobby browser: ENTER opens the entry screen, whose Enter is confirmed and pays. */
     private void enterArena(MainActivity activity) throws Exception {
+        enterArena(activity, -1);
+    }
+
+    /** Arena in the lobby browser: ENTER opens the entry screen (mayhem picked: 0 No, 1 Yes; -1 as it stands), whose Enter is confirmed and pays. */
+    private void enterArena(MainActivity activity, int mayhem) throws Exception {
         LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(activity);
         browser.btnArena.performClick();
         browser.btnArenaSolo.performClick();
@@ -118,6 +122,10 @@ public class CompetitionsTest {
         browser.btnCreate.performClick();
         await(() -> screen(activity) instanceof ArenaSetupFragment && ((ArenaSetupFragment) screen(activity)).enterButton.isEnabled());
         ArenaSetupFragment entry = (ArenaSetupFragment) screen(activity);
+        if (mayhem >= 0) {
+            entry.mayhemSpinner.setSelection(mayhem);
+            await(() -> activity.playerSettings.arenaMayhemMode.getCode() == mayhem && entry.enterButton.isEnabled());
+        }
         assertEquals("100", entry.priceText.getText().toString());
         entry.enterButton.performClick();
         confirm();
@@ -200,6 +208,33 @@ public class CompetitionsTest {
         assertTrue(screen(first) instanceof LobbyBrowserFragment);
     }
 
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void twoPlayersSearchingTheArenaApartSeeTheRemoveOnTheirOwnEntryOnlyAndItEndsTheirOwnSearch() throws Exception {
+        MainActivity first = connect("google-token-1");
+        MainActivity second = connect("google-token-2");
+        // Mayhem No and Yes: the two are not matched.
+        enterArena(first, 0);
+        await(() -> screen(first) instanceof LobbyBrowserFragment);
+        enterArena(second, 1);
+        for (MainActivity player : new MainActivity[] {second, first}) {
+            // Each one's list: its own search at the head, then both entries; its own shows the ✕ and no SPECTATE, the other's the reverse.
+            await(() -> screen(player) instanceof LobbyBrowserFragment && ((LobbyBrowserFragment) screen(player)).lobbyList.getChildCount() == 3);
+            LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(player);
+            for (int row = 1; row < 3; row++) {
+                boolean own = game.connected(player.networkExecutors.getClanId()).name.equals(((app.ranking.GameInfo) browser.arenaSoloAdapter.getItem(row)).name);
+                assertEquals(own ? View.VISIBLE : View.GONE, browser.lobbyList.getChildAt(row).findViewById(R.id.ibRemove).getVisibility());
+                assertEquals(own ? View.GONE : View.VISIBLE, browser.lobbyList.getChildAt(row).findViewById(R.id.ibSpectate).getVisibility());
+            }
+        }
+        // The first one's ✕ ends its search alone.
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) screen(first);
+        OnlinePlayTest.tap(first, browser.lobbyList.getChildAt(0).findViewById(R.id.ibRemove));
+        await(() -> browser.btnCreate.isEnabled());
+        assertEquals(AccountService.START_PLASMA, accounts.accounts.get(first.networkExecutors.getClanId()).plasma);
+        assertEquals(GameServer.ARENA_SEARCHING, game.connected(second.networkExecutors.getClanId()).arenaState);
+    }
+
     /** A third player's list (arena solo or team, or clan wars) in the lobby browser, once it shows the match's two rows and a tap is allowed. */
     private MainActivity watcher(java.util.function.Function<LobbyBrowserFragment, View> list) throws Exception {
         MainActivity watcher = connect("google-token-3");
@@ -228,6 +263,26 @@ public class CompetitionsTest {
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void aThirdPlayersSpectateOnAnArenaRowWatchesThatGame() throws Exception {
         watches(pairInTheArena()[0], browser -> browser.btnArenaSolo);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aSpectatorsPlayInAFullArenaGameReadsGameFullAndItGoesOnWatching() throws Exception {
+        MainActivity[] players = pairInTheArena();
+        MainActivity watcher = watcher(browser -> browser.btnArenaSolo);
+        spectate(watcher);
+        await(() -> screen(watcher) instanceof GameMenuFragment && watcher.gameServer.nowMillis - watcher.gameServer.lastActionTime >= 1000L);
+        GameMenuFragment menu = (GameMenuFragment) screen(watcher);
+        menu.nameEdit.setText("Watcher");
+        OnlinePlayTest.tap(watcher, menu.playButton);
+        await(() -> watcher.getString(R.string.Game_Full).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(watcher.getString(R.string.Game_Full), ShadowToast.getTextOfLatestToast());
+        // It still watches the game, which its two players hold.
+        assertEquals(app.game.Difficulty.SPECTATING, watcher.gameServer.connectionState);
+        GameServer.Room arena = game.connected(watcher.networkExecutors.getClanId()).room;
+        for (MainActivity player : players) {
+            assertEquals(arena, game.connected(player.networkExecutors.getClanId()).room);
+        }
     }
 
     @Test
