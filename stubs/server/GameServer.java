@@ -832,13 +832,13 @@ public final class GameServer implements Runnable {
         }
         client.token = random.nextInt();
         client.accepted = true;
-        // A quick game seats the player as a spectator in a listed game room of its mode and mayhem
+        // A quick game seats the player as a spectator in a listed public game room of its mode and mayhem
         // choice with space (a new one when none has), a reconnect in the room it left; one that came for the lobby stays
         // in the lobby. The room's configuration (41) comes first, as after a join, and the accept
         // with the next tick, so that the client's game menu opens on the room's configuration.
         for (Room candidate : rooms.values()) {
             if (room == null && intent == 1 && candidate.mode == mode && candidate.mayhem == mayhem && !candidate.chatLobby
-                    && !candidate.hidden && candidate.players.size() < candidate.capacity) {
+                    && !candidate.hidden && !candidate.privateGame && candidate.players.size() < candidate.capacity) {
                 room = candidate;
             }
         }
@@ -916,7 +916,8 @@ public final class GameServer implements Runnable {
         Room room = rooms.get(roomId);
         if (room == null) {
             for (Room candidate : rooms.values()) {
-                if (candidate.name.equals(roomName) || room == null && roomId == -1) {
+                // A join or spectate naming a room by name takes that room alone (none once it closed).
+                if (candidate.name.equals(roomName) || room == null && roomId == -1 && roomName.isEmpty()) {
                     room = candidate;
                 }
             }

@@ -993,6 +993,57 @@ public class OnlinePlayTest {
         assertEquals("FFA", game.connected(watcher.networkExecutors.getClanId()).room.name);
     }
 
+    /** Signs in and makes the private game "Closing" on the PRIVATE GAMES list's setup, as it stands (Home's mode, mayhem ticked). */
+    private MainActivity makeClosing(String googleToken) throws Exception {
+        MainActivity maker = findGroup(googleToken);
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(maker);
+        await(() -> browser.btnPrivateGames.isEnabled());
+        tap(maker, browser.btnPrivateGames);
+        tap(maker, browser.btnCreate);
+        await(() -> shown(maker) instanceof PrivateGameSetupFragment);
+        PrivateGameSetupFragment setup = (PrivateGameSetupFragment) shown(maker);
+        setup.nameEdit.setText("Closing");
+        tap(maker, setup.startButton);
+        await(() -> shown(maker) instanceof GameMenuFragment);
+        return maker;
+    }
+
+    @Test
+    public void aPrivateGamesRowOfAGameThatHasClosedReadsNotFound() throws Exception {
+        MainActivity a = makeClosing("google-token-1");
+        MainActivity c = findGroup("google-token-3");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(c);
+        await(() -> browser.btnPrivateGames.isEnabled());
+        tap(c, browser.btnPrivateGames);
+        // The game's row, the list's fourth, scrolled to.
+        await(() -> browser.lobbyAdapter.getCount() == 4);
+        browser.lobbyList.setSelection(3);
+        View spectate = lobbyRow(browser, "Closing").findViewById(R.id.ibSpectate);
+        awaitActionAllowed(c);
+        // A, alone there, leaves (HOME, then Yes), which closes its game, as C's finger comes down on the row's SPECTATE.
+        tap(a, ((GameMenuFragment) shown(a)).homeButton);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(c, spectate);
+        await(() -> c.getString(R.string.Not_found_).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(c.getString(R.string.Not_found_), ShadowToast.getTextOfLatestToast());
+        assertNull(game.connected(c.networkExecutors.getClanId()).room);
+    }
+
+    @Test
+    public void connectSeatsNoPlayerInAPlayersPrivateGameOfItsModeAndMayhem() throws Exception {
+        MainActivity a = makeClosing("google-token-1");
+        // B's Connect in the mode of A's game, Home's mayhem box ticked as it stands: a public room of both.
+        MainActivity b = signIn("google-token-2");
+        b.playerSettings.gameMode = a.playerSettings.gameMode;
+        assertTrue(home(b).mayhemCheckBox.isChecked());
+        tap(b, home(b).connectButton);
+        await(() -> shown(b) instanceof GameMenuFragment);
+        GameServer.Room room = game.connected(b.networkExecutors.getClanId()).room;
+        assertFalse(room.privateGame);
+        assertEquals(a.playerSettings.gameMode, room.mode);
+        assertTrue(room.mayhem);
+    }
+
     /** The friend row's Join on the friend's hidden game, the name typed into its dialog, then OK. */
     private static void joinHiddenGame(MainActivity activity, MainActivity friend, String name) throws Exception {
         awaitActionAllowed(activity);
