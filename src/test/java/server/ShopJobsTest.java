@@ -263,38 +263,11 @@ public class ShopJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public void aCommunitySkinTriedIsPaidOnceAndWornForTheNextLifeOnly() throws Exception {
-        upload(0, true);
-        AccountStandIn.login(activity.networkExecutors, "buyer-token");
-        open(1);
-        await(() -> activity.playerSettings.skinUrlBase.endsWith(standIn.service.port() + "/"));
-        AvatarFragment shop = open(16);
-        await(() -> !shop.firstLoad && shop.skinTrialPrice > 0);
-        OnlinePlayTest.tap(activity, shop.communityButton);
-        await(() -> AvatarGridAdapter.getDisplayedItem(0) != null && shop.avatarGrid.getChildCount() > 0
-                && AvatarGridAdapter.getDisplayedItem(0).clan.bitmap != null);
-        Bitmap skin = AvatarGridAdapter.getDisplayedItem(0).clan.bitmap;
-        // TRY IT! on the community skin, then OK on the trial's price: paid once, and back on the home screen.
-        OnlinePlayTest.tap(activity, shop.avatarGrid.getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        confirm();
-        long left = AccountService.START_PLASMA - shop.skinTrialPrice;
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
-        assertEquals(left, standIn.service.accounts.get(101).plasma);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
+        long left = tryCommunitySkin();
+        Bitmap skin = GameView.firstBitmap;
 
         // The next game's blob wears it.
-        app.render.GameRenderer renderer = activity.gameView.renderer;
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 800, 480);
-        activity.playerSettings.gameMode = app.game.GameMode.FFA;
-        ((app.ui2.SinglePlayerSetupFragment) open(13)).playButton.performClick();
-        await(() -> { renderer.onDrawFrame(null); return activity.gameServer.connectionState == app.game.Difficulty.SPECTATING; });
-        ((app.ui2.GameMenuFragment) open(6)).playButton.performClick();
-        await(() -> { renderer.onDrawFrame(null); return activity.gameServer.currentGame.localAlive; });
-        renderer.onDrawFrame(null);
-        activity.activeGame.scheduler.shutdownNow();
+        app.render.GameRenderer renderer = playAlone();
         assertSame(skin, renderer.mainTexture);
         assertEquals(-1, renderer.camera.bodyTexture);
         assertEquals(left, standIn.service.accounts.get(101).plasma);
@@ -318,6 +291,77 @@ public class ShopJobsTest {
         await(() -> { activity.activeGame.tick(); renderer.onDrawFrame(null); return activity.gameServer.currentGame.localAlive; });
         renderer.onDrawFrame(null);
         assertEquals(0, renderer.camera.bodyTexture);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aCommunitySkinTriedThenTheProgramClosedLeavesTheOwnCustomSkinAsItWas() throws Exception {
+        long left = tryCommunitySkin();
+        // The program is closed before playing and started again: the trial picture goes with it.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        GameView.firstBitmap = null;
+        activity = standIn.startActivity();
+        // The next game's menu shows the own custom skin still switched off (dimmed); the trial was paid once.
+        assertEquals(0.5f, startAlone().customSkinImage.getAlpha(), 0f);
+        assertEquals(left, standIn.service.accounts.get(101).plasma);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aCommunitySkinTriedInAGameLeftToHomeEndsWithThatGame() throws Exception {
+        tryCommunitySkin();
+        playAlone();
+        // Back, the game menu's HOME, Yes: the next game's menu shows the own custom skin switched off (dimmed).
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnlinePlayTest.tap(activity, ((app.ui2.GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).homeButton);
+        confirm();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
+        assertEquals(0.5f, startAlone().customSkinImage.getAlpha(), 0f);
+    }
+
+    /** Another account on the device tries the first community skin: TRY IT! → OK, paid once and back on the home screen; the plasma left. */
+    long tryCommunitySkin() throws Exception {
+        upload(0, true);
+        AccountStandIn.login(activity.networkExecutors, "buyer-token");
+        open(1);
+        await(() -> activity.playerSettings.skinUrlBase.endsWith(standIn.service.port() + "/"));
+        AvatarFragment shop = open(16);
+        await(() -> !shop.firstLoad && shop.skinTrialPrice > 0);
+        OnlinePlayTest.tap(activity, shop.communityButton);
+        await(() -> AvatarGridAdapter.getDisplayedItem(0) != null && shop.avatarGrid.getChildCount() > 0
+                && AvatarGridAdapter.getDisplayedItem(0).clan.bitmap != null);
+        OnlinePlayTest.tap(activity, shop.avatarGrid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        long left = AccountService.START_PLASMA - shop.skinTrialPrice;
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof app.ui2.HomeFragment);
+        assertEquals(left, standIn.service.accounts.get(101).plasma);
+        assertSame(AvatarGridAdapter.getDisplayedItem(0).clan.bitmap, GameView.firstBitmap);
+        return left;
+    }
+
+    /** A single-player FFA game from the home screen; its game menu. */
+    app.ui2.GameMenuFragment startAlone() throws Exception {
+        app.render.GameRenderer renderer = activity.gameView.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 800, 480);
+        activity.playerSettings.gameMode = app.game.GameMode.FFA;
+        ((app.ui2.SinglePlayerSetupFragment) open(13)).playButton.performClick();
+        await(() -> { renderer.onDrawFrame(null); return activity.gameServer.connectionState == app.game.Difficulty.SPECTATING; });
+        return open(6);
+    }
+
+    /** The blob of a single-player game played from its game menu, the room's own ticks stopped; the renderer, drawn once with the blob alive. */
+    app.render.GameRenderer playAlone() throws Exception {
+        app.render.GameRenderer renderer = activity.gameView.renderer;
+        startAlone().playButton.performClick();
+        await(() -> { renderer.onDrawFrame(null); return activity.gameServer.currentGame.localAlive; });
+        renderer.onDrawFrame(null);
+        activity.activeGame.scheduler.shutdownNow();
+        return renderer;
     }
 
     @Test

@@ -54,6 +54,9 @@ public final class GameUpdateTask
             GameView.fourthBitmap = null;
             mainActivity.playerSettings.gameSettings.dirty = l_2.ownLooks.dirty;
         }
+        // A game left (MainActivity.leaveGame, no world) only ends its trial.
+        if (engine == null)
+            return;
         // Ads are considered only on screen state 10, while not paused, when this run isn't
         // skipped, and while adManager.initialized is false.
         if (mainActivity.currentScreen == 10) {

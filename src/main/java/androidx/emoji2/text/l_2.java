@@ -49,7 +49,7 @@ public final class l_2 implements Runnable {
                 // pictures in the slot its category takes when chosen (AvatarFragment.onSkinSelected),
                 // with that slot's custom look on, and the screen goes back. The player's own look
                 // of the slot is kept in ownLooks; GameUpdateTask puts it back as it drops the trial
-                // picture when that life ends.
+                // picture when that life or its game ends.
                 AvatarFragment avatar = (AvatarFragment) a;
                 ClanState item = (ClanState) b;
                 ItemCategory category = (ItemCategory) c;

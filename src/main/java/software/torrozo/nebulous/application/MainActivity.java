@@ -501,11 +501,24 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         sendCommand((byte) 0, (byte) 0);
     }
 
-    /** Options changed on the screens are kept across starts. */
+    /**
+     * Options changed on the screens are kept across starts. A community trial's looks (l_2 kind 5)
+     * are worn for a life, not chosen: the player's own looks (l_2.ownLooks) are kept in their place.
+     */
     @Override
     protected void onPause() {
         super.onPause();
+        GameSettings looks = playerSettings.gameSettings, own = androidx.emoji2.text.l_2.ownLooks;
+        boolean[] worn = {looks.muted, looks.hidden, looks.locked, looks.visible, looks.dirty};
+        if (GameView.firstBitmap != null) {
+            looks.muted = own.muted;
+            looks.hidden = own.hidden;
+        }
+        if (GameView.secondBitmap != null) looks.locked = own.locked;
+        if (GameView.thirdBitmap != null) looks.visible = own.visible;
+        if (GameView.fourthBitmap != null) looks.dirty = own.dirty;
         playerSettings.savePreferences(getPreferences(MODE_PRIVATE).edit());
+        looks.muted = worn[0]; looks.hidden = worn[1]; looks.locked = worn[2]; looks.visible = worn[3]; looks.dirty = worn[4];
     }
 
     /** Goes back to the screen under the current one; from the main menu it leaves the program. */
@@ -647,6 +660,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         gameServer.roomIndex = -1;
         // disconnect() stops the ticker; the next game needs it again.
         gameServer.startTicker();
+        // A community trial ends with the game it was worn for, as at its life's death.
+        if (connected) {
+            new app.ui2.GameUpdateTask(this, true, null, false, false).run();
+        }
         if (showMenu && connected) {
             sendCommand((byte) 1, (byte) 3);
         }
