@@ -32,6 +32,8 @@ public final class WorldFeed implements GameServer.Feed {
     final Random random = new Random();
     /** Each spawned player's unit; its one cell is the blob. */
     final Map<GameServer.Client, Unit> blobs = new HashMap<>();
+    /** The spawn (10) each player's blob was made for. */
+    final Map<GameServer.Client, Object> spawns = new HashMap<>();
     /** The room tick each room's blobs were last moved at. */
     final Map<GameServer.Room, Integer> moved = new HashMap<>();
 
@@ -80,7 +82,8 @@ public final class WorldFeed implements GameServer.Feed {
                 blobs.remove(player);
                 continue;
             }
-            if (unit == null) {
+            // A new spawn of a living player (the game menu's Rejoin Game) is a new blob at a new place.
+            if (spawns.put(player, player.spawn) != player.spawn) {
                 unit = new Unit();
                 PlayerCell cell = new PlayerCell(player.clientId, 0, MAP_SIZE * (0.25F + 0.5F * random.nextFloat()),
                         MAP_SIZE * (0.25F + 0.5F * random.nextFloat()), 5.0F, 5.0F, PlayerCell.DEFAULT_SIZE, slot);
@@ -97,5 +100,6 @@ public final class WorldFeed implements GameServer.Feed {
         }
         // Players that left the server take their blobs along.
         blobs.keySet().removeIf(player -> player.room == null);
+        spawns.keySet().removeIf(player -> player.room == null);
     }
 }

@@ -648,6 +648,24 @@ public class OnlinePlayTest {
     }
 
     @Test
+    public void rejoinGamesYesPutsTheNewBlobAtANewPlaceInTheServersWorld() throws Exception {
+        MainActivity player = connect("google-token-1", GameMode.FFA_CLASSIC);
+        playAsBlob(player);
+        awaitInWorld(player, () -> blob(player, "Blob") != null);
+        float x = blob(player, "Blob").cells[0].posX;
+        // Back opens the game menu, whose PLAY asks "Rejoin Game"; Yes spawns anew.
+        player.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitActionAllowed(player);
+        ((GameMenuFragment) shown(player)).playButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitInWorld(player, () -> blob(player, "Blob") != null && blob(player, "Blob").cells[0].posX != x);
+        Unit mine = blob(player, "Blob");
+        assertTrue(mine != null && mine.cells[0].posX != x);
+        assertEquals(10, player.currentScreen);
+    }
+
+    @Test
     public void theArenaTabsJoinOpensManageTeams() throws Exception {
         MainActivity player = signIn("google-token-1");
         home(player).arenaButton.performClick();

@@ -210,6 +210,13 @@ public final class GameRoom extends GameLoop {
             }
         } else if (packet instanceof UnitDefinitionPacket) {
             Unit unit = this.findCellById(packet.sequence);
+            // A spawn request from a living blob (the game menu's Rejoin Game) ends that life first, as a death does.
+            if (unit != null && unit.alivePieces > 0) {
+                while (unit.alivePieces > 0) {
+                    unit.removeCell(0);
+                }
+                this.endLife(unit);
+            }
             if (unit != null && unit.alivePieces == 0) {
                 // A spawn request after the round's end (the game menu's Play) starts the next round.
                 if (this.gameOver) {

@@ -276,6 +276,26 @@ public class LocalGameTest {
     }
 
     @Test
+    public void rejoinGamesYesEndsTheLifeAsADeathDoesAndANewBlobPlaysAtTheStartSizeElsewhere() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playAlone(activity, GameMode.FFA);
+        GameRoom room = roomTickedByHand(activity);
+        PlayerCell served = room.cells[activity.gameServer.currentGame.localPlayer.baseX].cells[0];
+        eatUntil(activity, room, () -> served.size > PlayerCell.DEFAULT_SIZE
+                && activity.gameServer.nowMillis - activity.gameServer.lastActionTime >= 1000L);
+        float x = served.posX;
+        // Back opens the game menu, whose PLAY asks "Rejoin Game"; Yes plays a new blob.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> room.tick() && activity.currentScreen == 10 && activity.gameServer.currentGame.stickEnabled
+                && served.size == PlayerCell.DEFAULT_SIZE && served.posX != x, activity);
+        // The life ended is saved, as a death's is.
+        assertEquals(1, activity.gameNetworkClient.getHighScores(activity, GameMode.FFA, activity.playerSettings.mayhem, 0, 10).size());
+    }
+
+    @Test
     public void singlePlayerFfaTimeScoresAPointAPelletOnTheHudInTheRoomAndOnTheHighScores() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         playAlone(activity, GameMode.FFA_TIME);
