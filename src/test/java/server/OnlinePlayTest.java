@@ -659,7 +659,7 @@ public class OnlinePlayTest {
         awaitActionAllowed(player);
         ((GameMenuFragment) shown(player)).playButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitInWorld(player, () -> blob(player, "Blob") != null && blob(player, "Blob").cells[0].posX != x);
+        awaitInWorld(player, () -> blob(player, "Blob") != null && blob(player, "Blob").cells[0].posX != x && player.currentScreen == 10);
         Unit mine = blob(player, "Blob");
         assertTrue(mine != null && mine.cells[0].posX != x);
         assertEquals(10, player.currentScreen);
