@@ -225,6 +225,17 @@ public class LocalGameTest {
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
     }
 
+    /** A bot grown to 300 sits on the blob's first piece in the room, ticked by hand, until the blob is eaten. */
+    private static void botEats(GameRoom room, Unit me) {
+        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
+        while (me.alivePieces > 0) {
+            bot.setSizeAndSpeed(300);
+            bot.posX = bot.prevX = me.cells[0].posX;
+            bot.posY = bot.prevY = me.cells[0].posY;
+            room.tick();
+        }
+    }
+
     @Test
     public void theGameMenuOpenAsABotEatsTheBlobDropsContinueAsTheBlobIsGone() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -234,14 +245,8 @@ public class LocalGameTest {
         GameRoom room = roomTickedByHand(activity);
         BattleEngine world = activity.gameServer.currentGame;
         Unit me = room.cells[world.localPlayer.baseX];
-        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
         // A bot eats the blob in the room; Back opens the game menu before the world sees it.
-        while (me.alivePieces > 0) {
-            bot.setSizeAndSpeed(300);
-            bot.posX = bot.prevX = me.cells[0].posX;
-            bot.posY = bot.prevY = me.cells[0].posY;
-            room.tick();
-        }
+        botEats(room, me);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         GameMenuFragment menu = (GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -261,13 +266,7 @@ public class LocalGameTest {
         play(activity);
         GameRoom room = roomTickedByHand(activity);
         Unit me = room.cells[activity.gameServer.currentGame.localPlayer.baseX];
-        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
-        while (me.alivePieces > 0) {
-            bot.setSizeAndSpeed(300);
-            bot.posX = bot.prevX = me.cells[0].posX;
-            bot.posY = bot.prevY = me.cells[0].posY;
-            room.tick();
-        }
+        botEats(room, me);
         // The world plays the death out and the session, as it watches, opens the menu, before the world ends its round.
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment, activity);
         GameMenuFragment menu = (GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
