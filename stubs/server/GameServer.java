@@ -64,7 +64,7 @@ public final class GameServer implements Runnable {
     /** The client's protocol version (NetworkClient.protocolMagic, the joinRoom short). */
     static final short VERSION = 1313;
     /** A client that sent nothing for this long is dropped. */
-    static final long TIMEOUT_MILLIS = 20000L;
+    public long timeoutMillis = 20000L;
 
     /** Builds the world frames (type 22) each of a room's players gets each tick; null sends none. */
     public interface Feed {
@@ -1677,7 +1677,7 @@ public final class GameServer implements Runnable {
         try {
             long now = System.currentTimeMillis();
             for (Client client : new ArrayList<>(clients.values())) {
-                if (now - client.lastSeen > TIMEOUT_MILLIS) {
+                if (now - client.lastSeen > timeoutMillis) {
                     leave(client);
                     clients.remove(client.address);
                 }

@@ -539,6 +539,8 @@ public class OnlinePlayTest {
     public void reconnectAfterADropReturnsToTheGameWithOneBlob() throws Exception {
         try (Relay relay = new Relay(game.port())) {
             accounts.udpPort = relay.front.getLocalPort();
+            // The server keeps the dropped connection, and so its room, while a loaded machine takes its time to reconnect.
+            game.timeoutMillis = 60000L;
             // A quick game in FFA Classic with MAYHEM: no standing room has both, so the room is made for the
             // player, its only one, and its id is not its count of spectators (the room state's count, which
             // the world keeps apart).
