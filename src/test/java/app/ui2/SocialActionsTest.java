@@ -300,6 +300,10 @@ public class SocialActionsTest {
         activity.sendCommand((byte) 19, (byte) 0);
         PlayerListFragment list = (PlayerListFragment) shown();
         await(() -> list.tvLoading.getVisibility() == View.GONE);
+        // The opening asks for the list twice (updateClanMenu, then selectMenu); a request sent now is answered, and its reply run, after both of theirs.
+        AtomicReference<JSONObject> after = new AtomicReference<>();
+        api.sendRequest("GetClanInvites", null, false, (error, reply) -> after.set(reply));
+        await(() -> after.get() != null);
         return list;
     }
 
