@@ -646,6 +646,8 @@ public class CompetitionsTest {
             confirm();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The board is asked for once the game server has told the account service of the war's end.
+        await(() -> accounts.clanWarGames.size() == 1);
         String board = board(players[2], fragment -> {
             fragment.btnClanWar.performClick();
             fragment.btn2v2.performClick();
@@ -715,6 +717,7 @@ public class CompetitionsTest {
         ((GameMenuFragment) screen(first)).homeButton.performClick();
         confirm();
         shadowOf(Looper.getMainLooper()).idle();
+        await(() -> accounts.teamArenaGames.size() == 1);
         String board = board(second, fragment -> {
             fragment.btnTeamArena.performClick();
             fragment.btnTeam2v2.performClick();

@@ -122,10 +122,10 @@ public class ShopJobsTest {
         assertEquals(View.VISIBLE, again.oldSkinPreview.getVisibility());
         assertEquals(list.slotBitmaps[0], ((android.graphics.drawable.BitmapDrawable) again.oldSkinPreview.getDrawable()).getBitmap());
         // The upload replaces it: slot 0 lists the new skin, and no second slot is taken.
+        int replacing = standIn.service.nextSkinId;
         again.uploadButton.performClick();
         confirm();
-        await(() -> !standIn.service.skins.containsKey(uploaded.id));
-        int replacing = standIn.service.skins.keySet().iterator().next();
+        await(() -> standIn.service.skins.containsKey(replacing) && !standIn.service.skins.containsKey(uploaded.id));
         ManageCustomSkinsFragment replaced = open(45);
         await(() -> replaced.slotSkinIds[0] == replacing);
         assertEquals(replacing, replaced.slotSkinIds[0]);
@@ -375,7 +375,8 @@ public class ShopJobsTest {
             await(buy::isEnabled);
             buy.performClick();
             confirm();
-            await(() -> standIn.service.accounts.get(100).plasma < plasma);
+            // Paid, and the answer has taken the program back to the shop.
+            await(() -> standIn.service.accounts.get(100).plasma < plasma && activity.currentScreen == 26);
         }
         PurchaseHistoryFragment history = open(29);
         await(() -> history.coinAdapter.getCount() == 3);
