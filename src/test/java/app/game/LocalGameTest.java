@@ -209,16 +209,9 @@ public class LocalGameTest {
         BattleEngine world = activity.gameServer.currentGame;
         Unit me = world.localPlayer;
         await(() -> room.tick() && world.slotIds[0] >= 0, activity);
-        PlayerCell mine = room.cells[me.baseX].cells[0];
-        PlayerCell bot = room.cells[me.baseX == 1 ? 2 : 1].cells[0];
-        mine.setSizeAndSpeed(10);
+        botEats(room, room.cells[me.baseX]);
         // The death's end timer runs out after its UI post.
-        await(() -> {
-            bot.setSizeAndSpeed(300);
-            bot.posX = bot.prevX = mine.posX;
-            bot.posY = bot.prevY = mine.posY;
-            return room.tick() && me.alivePieces == 0 && world.roundEndTimer == 0.0F;
-        }, activity);
+        await(() -> me.alivePieces == 0 && world.roundEndTimer == 0.0F, activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.requeueButton.getVisibility());
         // The session then watches the game, whose menu it opens: the test ends there, with no screen change pending.
@@ -253,6 +246,9 @@ public class LocalGameTest {
         assertEquals(View.VISIBLE, menu.continueButton.getVisibility());
         // The world's frames play the death out under the menu; as the session watches, CONTINUE goes.
         await(() -> activity.gameServer.connectionState == Difficulty.SPECTATING, activity);
+        // The session's tick sets the state before it posts the menu's update, which it has done once it lets go of the session.
+        synchronized (activity.gameServer) {
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, menu.continueButton.getVisibility());
         assertEquals(activity.getString(R.string.PLAY), menu.playButton.getText().toString());
