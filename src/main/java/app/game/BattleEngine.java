@@ -88,6 +88,7 @@ import net.ixvevel.TimestampPacket;
 import net.ixvevel.Transport;
 import net.ixvevel.UnitConfigPacket;
 
+import app.ui2.ApplyStateTask;
 import app.ui2.GameUpdateTask;
 import app.ui2.MainActivityUiRunnable;
 
@@ -2605,6 +2606,11 @@ public final class BattleEngine extends GameLoop {
                             case 105:
                                 {
                                     StatsPacket stats = (StatsPacket) packet;
+                                    // Out of online play (where the server keeps them) the life's stats go to this device's
+                                    // stats and HIGH SCORE as they come, under the name it spawned with and its world's mayhem.
+                                    stats.stats.label = host.playerSettings.playerAlias;
+                                    stats.stats.flagged = allowSpectate;
+                                    host.runOnUiThread(new ApplyStateTask(host, stats.stats, 1));
                                     // The stats are handed over through an AtomicReference so
                                     // another thread can take them.
                                     pendingSessionNote.set(stats.stats);

@@ -272,13 +272,6 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         // The note is cleared even when stats are disabled or the user is signed out, and in that
         // case it is never shown.
         PlayerState playerState = (PlayerState) mainActivity.gameServer.currentGame.pendingSessionNote.getAndSet(null);
-        // Out of online play (where the server keeps them) the life's stats go to this device's
-        // stats and HIGH SCORE, under the name it spawned with and the mayhem its world was built with.
-        if (playerState != null) {
-            playerState.label = mainActivity.playerSettings.playerAlias;
-            playerState.flagged = mainActivity.gameServer.currentGame.allowSpectate;
-            mainActivity.runOnUiThread(new ApplyStateTask(mainActivity, playerState, 1));
-        }
         if (playerState != null && mainActivity.playerSettings.showSessionStats && mainActivity.playerSettings.account != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Session_Stats)).setPositiveButton(getString(R.string.OK), null);
             LinearLayout linearLayout = new LinearLayout(mainActivity);

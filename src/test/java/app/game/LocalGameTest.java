@@ -923,6 +923,44 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aLanGuestsRejoinGameCountsTheEndedLifeOnItsOwnDeviceAtOnceAndItsNextDeathCountsItsOwn() throws Exception {
+        MainActivity host = hostAndPlay();
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        joinTheHostFound(guest);
+        try {
+            play(guest);
+            await(() -> guest.currentScreen == 10 && guest.gameServer.nowMillis - guest.gameServer.lastActionTime >= 1000L, guest);
+            // Back, PLAY, Yes ("Rejoin Game"): the guest plays on, and its HIGH SCORE has the ended life.
+            guest.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((GameMenuFragment) guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            GameMode mode = host.activeGame.gameMode;
+            await(() -> guest.gameNetworkClient.getHighScores(guest, mode, guest.playerSettings.mayhem, 0, 10).size() == 1, guest);
+            assertEquals(10, guest.currentScreen);
+            // The host's grown blob eats the new one: the guest's Statistics count both lives.
+            GameRoom room = roomTickedByHand(host);
+            PlayerCell eater = room.cells[host.gameServer.currentGame.localPlayer.baseX].cells[0];
+            Unit prey = room.cells[guest.gameServer.currentGame.localPlayer.baseX];
+            eater.setSizeAndSpeed(200);
+            await(() -> {
+                if (prey.alivePieces > 0) {
+                    prey.cells[0].setSizeAndSpeed(10);
+                    prey.cells[0].posX = prey.cells[0].prevX = eater.posX;
+                    prey.cells[0].posY = prey.cells[0].prevY = eater.posY;
+                }
+                room.tick();
+                return guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment;
+            }, host, guest);
+            assertEquals("2", ((StatisticsFragment) open(guest, 17)).restartsText.getText().toString());
+        } finally {
+            host.activeGame.scheduler.shutdownNow();
+            host.releaseResources();
+            guest.releaseResources();
+        }
+    }
+
+    @Test
     public void joiningAnAddressWhereNoGameAnswersSaysSoOnceAndStaysOnTheLanScreen() throws Exception {
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LanFragment) open(guest, 69)).joinIpButton.performClick();
