@@ -59,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -394,6 +396,35 @@ public class LocalGameTest {
             me.heading = x < activity.activeGame.spawnSize / 2 ? 0f : (float) Math.PI;
             me.power = 1f;
             await(() -> Math.abs(served.posX - x) > 10f, activity);
+        } finally {
+            activity.activeGame.scheduler.shutdownNow();
+            activity.releaseResources();
+        }
+    }
+
+    @Test
+    public void turningTheDeviceWithTheGameMenuOpenKeepsTheMenuAndItsContinuePlaysTheSameBlobOn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        try {
+            playAlone(activity, GameMode.FFA);
+            await(() -> activity.currentScreen == 10, activity);
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            BattleEngine world = activity.gameServer.currentGame;
+            // The device turns to landscape: a new orientation and screen size.
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(activity, controller.get());
+            GameMenuFragment menu = (GameMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(View.VISIBLE, menu.continueButton.getVisibility());
+            menu.continueButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, activity.currentScreen);
+            assertSame(Difficulty.PLAYING, activity.gameServer.connectionState);
+            assertSame(world, activity.gameServer.currentGame);
+            assertTrue(world.localAlive);
         } finally {
             activity.activeGame.scheduler.shutdownNow();
             activity.releaseResources();
