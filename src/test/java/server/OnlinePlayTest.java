@@ -653,7 +653,8 @@ public class OnlinePlayTest {
     public void rejoinGamesYesPutsTheNewBlobAtANewPlaceInTheServersWorld() throws Exception {
         MainActivity player = connect("google-token-1", GameMode.FFA_CLASSIC);
         playAsBlob(player);
-        awaitInWorld(player, () -> blob(player, "Blob") != null);
+        // The session posts the game screen (10) after the world's tick takes the spawn: a Back before it finds the game menu still shown.
+        awaitInWorld(player, () -> blob(player, "Blob") != null && player.currentScreen == 10);
         float x = blob(player, "Blob").cells[0].posX;
         // Back opens the game menu, whose PLAY asks "Rejoin Game"; Yes spawns anew.
         player.onBackPressed();
