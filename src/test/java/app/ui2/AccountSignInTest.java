@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ui3.AppUtils;
@@ -150,5 +151,35 @@ public class AccountSignInTest {
         assertTrue(account.nameText.getText().toString().startsWith(activity.getString(R.string.Signed_in_as_)));
         assertEquals(View.VISIBLE, account.accountIdText.getVisibility());
         com.facebook.login.LoginManager.getInstance().logOut();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void uprightEveryAccountButtonTakesAFingersTap() throws Exception {
+        AppUtils.dialog = null;
+        MainActivity activity = standIn.startActivity();
+        idle();
+        AccountFragment account = openAccount(activity);
+        AccountStandIn.press(account.googleSignInButton, 0);
+        await(() -> activity.playerSettings.account != null && account.setProfilePicButton.isEnabled());
+        AppUtils.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // Each button below the sign-in opens its dialog, closed with Back, then the colour its picker, DONE leaves.
+        Object[][] buttons = {{account.requestFriendButton, R.string.Specify_Account_ID}, {account.setProfileVisibilityButton, R.string.SET_PRIVACY},
+                {account.setProfilePicButton, R.string.SET_PROFILE_PIC}, {account.deleteAccountButton, R.string.Warning}};
+        for (Object[] button : buttons) {
+            AccountStandIn.press((View) button[0], 0);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString((Integer) button[1]), shadowOf(dialog).getTitle().toString());
+            dialog.cancel();
+            idle();
+        }
+        AccountStandIn.press(account.profileBgColorButton, 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BlobColorFragment);
+        activity.onBackPressed();
+        idle();
+        AccountFragment again = (AccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AccountStandIn.press(again.doneButton, 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
     }
 }

@@ -8,20 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.GameMode;
 import app.layout.TouchControls;
+import app.ui.MayhemPuAdapter;
 import app.ui3.AppUtils;
+import server.AccountStandIn;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -56,6 +66,49 @@ public class Screens1SetupTest {
         assertTrue(activity.activeGame.started);
         assertEquals(GameMode.FFA, activity.activeGame.gameMode);
         activity.activeGame.scheduler.shutdownNow();
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h568dp-port-mdpi")
+    public void uprightEveryMayhemPowerUpBoxOfTheAdvancedSetupTakesAFingersTap() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(activity, 13);
+        AccountStandIn.press(activity.findViewById(R.id.bAdvancedSetup), 0);
+        AdvancedSetupFragment screen = (AdvancedSetupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        GridView grid = screen.mayhemPowerUpsGrid;
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        drag(window, window.getWidth() - 10, Math.min(at[1], window.getHeight()) - 10, 40);
+
+        // Each box whose centre shows is tapped off, then the grid is pushed up half its height, until every box is off.
+        Set<Integer> tapped = new TreeSet<>();
+        for (int i = 0; i < 10 && tapped.size() < screen.mayhemAdapter.getCount(); i++) {
+            Rect shown = new Rect();
+            assertTrue(grid.getGlobalVisibleRect(shown));
+            for (int child = 0; child < grid.getChildCount(); child++) {
+                int position = grid.getFirstVisiblePosition() + child;
+                View box = grid.getChildAt(child).findViewById(R.id.cbEnabled);
+                box.getLocationInWindow(at);
+                if (!tapped.contains(position) && shown.contains(at[0] + box.getWidth() / 2, at[1] + box.getHeight() / 2)) {
+                    AccountStandIn.press(box, 0);
+                    assertFalse(screen.mayhemAdapter.enabled[MayhemPuAdapter.powerUpTypes[position].code]);
+                    tapped.add(position);
+                }
+            }
+            drag(window, shown.centerX(), shown.bottom - 10, shown.centerY());
+        }
+        assertEquals(screen.mayhemAdapter.getCount(), tapped.size());
+    }
+
+    /** A finger slides from one height to another and rests a moment before it lifts, so nothing flings on. */
+    private static void drag(View window, float x, float from, float to) {
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 11; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE, x, from + (to - from) * Math.min(step, 10) / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
