@@ -843,7 +843,7 @@ public final class GameServer implements Runnable {
             }
         }
         if (room == null && intent == 1 && mode != null) {
-            room = new Room(nextRoomId++, mode.name, mode, 20);
+            room = new Room(nextRoomId++, unusedName(mode.name), mode, 20);
             room.madeByPlayer = true;
             room.mayhem = mayhem;
             rooms.put(room.id, room);
@@ -856,6 +856,19 @@ public final class GameServer implements Runnable {
             client.acceptPending = true;
         } else {
             send(client, accept(client));
+        }
+    }
+
+    /**
+     * A name for a room the stand-in makes that no open room has (a join or spectate names its room by name; a player's
+     * createRoom is refused one taken): the name itself, else with the lowest number from 2 after it, "FFA 2".
+     */
+    String unusedName(String name) {
+        for (int n = 1; ; n++) {
+            String unused = n == 1 ? name : name + " " + n;
+            if (rooms.values().stream().noneMatch(room -> room.name.equalsIgnoreCase(unused))) {
+                return unused;
+            }
         }
     }
 
@@ -1811,7 +1824,7 @@ public final class GameServer implements Runnable {
     /** A match's game (arena, team arena, clan war): a room of its own, unlisted, that the players join (41) as any room. */
     Room matchRoom(String kind, GameMode mode, boolean mayhem, List<Client> players) throws IOException {
         int id = nextRoomId++;
-        Room game = new Room(id, kind + " " + id, mode, players.size());
+        Room game = new Room(id, unusedName(kind + " " + id), mode, players.size());
         game.madeByPlayer = true;
         game.hidden = true;
         game.mayhem = mayhem;

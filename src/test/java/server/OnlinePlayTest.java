@@ -1065,6 +1065,26 @@ public class OnlinePlayTest {
         assertTrue(room.mayhem);
     }
 
+    @Test
+    public void aPrivateGamesRowSpectatesTheRoomItShowsBesideAQuickGamesRoomOfItsMode() throws Exception {
+        MainActivity c = findGroup("google-token-3");
+        // B's Connect (FFA, Home's mayhem box ticked as it stands) makes a mayhem FFA room beside the Standard room FFA.
+        MainActivity b = signIn("google-token-2");
+        tap(b, home(b).connectButton);
+        await(() -> b.gameServer.connectionState == Difficulty.SPECTATING);
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(c);
+        await(() -> browser.btnPrivateGames.isEnabled());
+        tap(c, browser.btnPrivateGames);
+        await(() -> browser.lobbyAdapter.getCount() == 4);
+        // The Standard row FFA's SPECTATE has C watching that room, the standing room 1.
+        View row = lobbyRow(browser, "FFA");
+        assertEquals(c.getString(R.string.Standard), text(row, R.id.tvMayhem));
+        awaitActionAllowed(c);
+        tap(c, row.findViewById(R.id.ibSpectate));
+        await(() -> shown(c) instanceof GameMenuFragment);
+        assertEquals(1, game.connected(c.networkExecutors.getClanId()).room.id);
+    }
+
     /** The friend row's Join on the friend's hidden game, the name typed into its dialog, then OK. */
     private static void joinHiddenGame(MainActivity activity, MainActivity friend, String name) throws Exception {
         awaitActionAllowed(activity);
