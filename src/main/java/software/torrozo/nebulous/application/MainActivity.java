@@ -837,13 +837,18 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     /**
-     * The in-game bar (navLayout) sits at the top left (navButtonMode 1, LEFT) or top right (2, RIGHT),
-     * where TouchControls keeps its menu and toggle areas clear of it, drawn at the UI opacity.
+     * The in-game bar (navLayout, in its scroller) sits at the top left (navButtonMode 1, LEFT) or top right (2, RIGHT),
+     * where TouchControls keeps its menu and toggle areas clear of it, drawn at the UI opacity. It stays clear of them
+     * too: of the 60 dp menu square at the top right on the left, of the 200 dp chat toggle at the top left on the right.
      */
     public void updateNavLayout() {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) navLayout.getLayoutParams();
+        View bar = (View) navLayout.getParent();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bar.getLayoutParams();
         params.gravity = Gravity.TOP | (playerSettings.navButtonMode == 1 ? Gravity.START : Gravity.END);
-        navLayout.setLayoutParams(params);
+        float dp = getResources().getDisplayMetrics().density;
+        params.setMarginStart(playerSettings.navButtonMode == 1 ? 0 : (int) (200 * dp));
+        params.setMarginEnd(playerSettings.navButtonMode == 1 ? (int) (60 * dp) : 0);
+        bar.setLayoutParams(params);
         navLayout.setAlpha(playerSettings.uiOpacity);
     }
 
