@@ -296,7 +296,7 @@ public class OnlinePlayTest {
         await(() -> second.chatPmIcon.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, second.chatPmIcon.getVisibility());
         assertEquals(View.VISIBLE, second.navLayout.getVisibility());
-        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) second.navLayout.getLayoutParams()).gravity);
+        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) ((View) second.navLayout.getParent()).getLayoutParams()).gravity);
         // Its chat opened over the game shows the line and lowers the icons; OPTIONS shows no bar over its controls.
         second.gameController.setSize(800, 480);
         second.gameView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 20.0F, 10.0F, 0));

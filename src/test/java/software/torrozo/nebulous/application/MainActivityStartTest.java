@@ -70,10 +70,10 @@ public class MainActivityStartTest {
         View options = shownScreen(activity).getView();
         ((Spinner) options.findViewById(R.id.sNavButtonMode)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) activity.navLayout.getLayoutParams()).gravity);
+        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) ((View) activity.navLayout.getParent()).getLayoutParams()).gravity);
         ((Spinner) options.findViewById(R.id.sNavButtonMode)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Gravity.TOP | Gravity.START, ((FrameLayout.LayoutParams) activity.navLayout.getLayoutParams()).gravity);
+        assertEquals(Gravity.TOP | Gravity.START, ((FrameLayout.LayoutParams) ((View) activity.navLayout.getParent()).getLayoutParams()).gravity);
         // The UI opacity bar takes effect when the drag ends.
         SeekBar opacity = options.findViewById(R.id.sbUiOpa);
         opacity.setProgress(40);
