@@ -402,4 +402,12 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
    {
 
    }
+
+   @Override
+   public void onConfigurationChanged(android.content.res.Configuration newConfig)
+   {
+      super.onConfigurationChanged(newConfig);
+      ((LinearLayout)scrollView.getChildAt(0)).setOrientation(getResources().getInteger(R.integer.setup_orientation));
+      mayhemPowerUpsGrid.setNumColumns(getResources().getInteger(R.integer.mayhem_columns));
+   }
 }

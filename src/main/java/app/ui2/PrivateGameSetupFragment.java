@@ -516,4 +516,11 @@ public class PrivateGameSetupFragment
       this.mainActivity.gameServer.stateListeners.remove(this);
    }
 
+   @Override
+   public final void onConfigurationChanged(android.content.res.Configuration newConfig) {
+      super.onConfigurationChanged(newConfig);
+      ((LinearLayout)this.scrollView.getChildAt(0)).setOrientation(this.getResources().getInteger(R.integer.setup_orientation));
+      this.mayhemGrid.setNumColumns(this.getResources().getInteger(R.integer.mayhem_columns));
+   }
+
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,11 +70,16 @@ public class Screens1SetupTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h568dp-port-mdpi")
+    @Config(qualifiers = "w568dp-h320dp-land-mdpi")
     public void uprightEveryMayhemPowerUpBoxOfTheAdvancedSetupTakesAFingersTap() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         open(activity, 13);
         AccountStandIn.press(activity.findViewById(R.id.bAdvancedSetup), 0);
+        // Opened in landscape, then the device is turned upright.
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
         AdvancedSetupFragment screen = (AdvancedSetupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         GridView grid = screen.mayhemPowerUpsGrid;
         int[] at = new int[2];
