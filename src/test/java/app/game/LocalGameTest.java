@@ -967,7 +967,8 @@ public class LocalGameTest {
             ((GameMenuFragment) guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).playButton.performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             GameMode mode = host.activeGame.gameMode;
-            await(() -> guest.gameNetworkClient.getHighScores(guest, mode, guest.playerSettings.mayhem, 0, 10).size() == 1, guest);
+            await(() -> guest.gameNetworkClient.getHighScores(guest, mode, guest.playerSettings.mayhem, 0, 10).size() == 1
+                    && guest.currentScreen == 10, guest);
             assertEquals(10, guest.currentScreen);
             // The host's grown blob eats the new one: the guest's Statistics count both lives.
             GameRoom room = roomTickedByHand(host);
