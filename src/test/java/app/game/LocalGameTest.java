@@ -888,6 +888,25 @@ public class LocalGameTest {
         }
     }
 
+    // From here the host's room is ticked by hand: the host's grown blob eats the guest's
+    // until the guest's blob is gone and its game menu shows.
+    private static void hostEatsTheGuest(MainActivity host, MainActivity guest) throws InterruptedException {
+        GameRoom room = roomTickedByHand(host);
+        PlayerCell eater = room.cells[host.gameServer.currentGame.localPlayer.baseX].cells[0];
+        Unit prey = room.cells[guest.gameServer.currentGame.localPlayer.baseX];
+        eater.setSizeAndSpeed(200);
+        await(() -> {
+            if (prey.alivePieces > 0) {
+                prey.cells[0].setSizeAndSpeed(10);
+                prey.cells[0].posX = prey.cells[0].prevX = eater.posX;
+                prey.cells[0].posY = prey.cells[0].prevY = eater.posY;
+            }
+            room.tick();
+            return prey.alivePieces == 0 && !guest.gameServer.currentGame.localAlive
+                    && guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment;
+        }, host, guest);
+    }
+
     @Test
     public void aLanGuestEatenByTheHostFindsTheLifeInItsOwnStatisticsAndHighScore() throws Exception {
         MainActivity host = hostAndPlay();
@@ -895,21 +914,7 @@ public class LocalGameTest {
         joinTheHostFound(guest);
         try {
             play(guest);
-            // From here the host's room is ticked by hand: the host's grown blob eats the guest's.
-            GameRoom room = roomTickedByHand(host);
-            PlayerCell eater = room.cells[host.gameServer.currentGame.localPlayer.baseX].cells[0];
-            Unit prey = room.cells[guest.gameServer.currentGame.localPlayer.baseX];
-            eater.setSizeAndSpeed(200);
-            await(() -> {
-                if (prey.alivePieces > 0) {
-                    prey.cells[0].setSizeAndSpeed(10);
-                    prey.cells[0].posX = prey.cells[0].prevX = eater.posX;
-                    prey.cells[0].posY = prey.cells[0].prevY = eater.posY;
-                }
-                room.tick();
-                return prey.alivePieces == 0 && !guest.gameServer.currentGame.localAlive
-                        && guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment;
-            }, host, guest);
+            hostEatsTheGuest(host, guest);
 
             // Back on its game menu, the guest's Statistics count the life; its HIGH SCORE lists it under its name.
             assertEquals("1", ((StatisticsFragment) open(guest, 17)).restartsText.getText().toString());
@@ -971,19 +976,7 @@ public class LocalGameTest {
                     && guest.currentScreen == 10, guest);
             assertEquals(10, guest.currentScreen);
             // The host's grown blob eats the new one: the guest's Statistics count both lives.
-            GameRoom room = roomTickedByHand(host);
-            PlayerCell eater = room.cells[host.gameServer.currentGame.localPlayer.baseX].cells[0];
-            Unit prey = room.cells[guest.gameServer.currentGame.localPlayer.baseX];
-            eater.setSizeAndSpeed(200);
-            await(() -> {
-                if (prey.alivePieces > 0) {
-                    prey.cells[0].setSizeAndSpeed(10);
-                    prey.cells[0].posX = prey.cells[0].prevX = eater.posX;
-                    prey.cells[0].posY = prey.cells[0].prevY = eater.posY;
-                }
-                room.tick();
-                return guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameMenuFragment;
-            }, host, guest);
+            hostEatsTheGuest(host, guest);
             assertEquals("2", ((StatisticsFragment) open(guest, 17)).restartsText.getText().toString());
         } finally {
             host.activeGame.scheduler.shutdownNow();
