@@ -1043,7 +1043,8 @@ public final class GameServer implements Runnable {
 
     /**
      * Type 30 in the layout CounterPacket reads (result 0, an int), then the lobby's roster (31)
-     * to everyone in it, the newcomer included.
+     * to everyone in it, the newcomer included. A game room's name is taken (result 1, the
+     * client's "Name Taken"): no one joins it, and no second room of that name is made.
      */
     void joinLobby(Client client, String name) throws IOException {
         Room lobby = null;
@@ -1051,6 +1052,14 @@ public final class GameServer implements Runnable {
             if (room.name.equalsIgnoreCase(name)) {
                 lobby = room;
             }
+        }
+        PacketOutputStream out = new PacketOutputStream();
+        Packet.reg(out, (byte) 30);
+        if (lobby != null && !lobby.chatLobby) {
+            out.writeByte(1);
+            out.writeInt(0);
+            send(client, out.buffer.toByteArray());
+            return;
         }
         if (lobby == null) {
             lobby = new Room(nextRoomId++, name, GameMode.FFA, 64);
@@ -1061,8 +1070,6 @@ public final class GameServer implements Runnable {
         leave(client);
         client.room = lobby;
         lobby.players.add(client);
-        PacketOutputStream out = new PacketOutputStream();
-        Packet.reg(out, (byte) 30);
         out.writeByte(0);
         out.writeInt(0);
         send(client, out.buffer.toByteArray());

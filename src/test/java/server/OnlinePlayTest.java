@@ -835,6 +835,24 @@ public class OnlinePlayTest {
         assertTrue(shown(first) instanceof HomeFragment);
     }
 
+    @Test
+    public void chatsJoinNamingAGameRoomReadsNameTakenAndSeatsThePlayerNowhere() throws Exception {
+        MainActivity player = findGroup("google-token-1");
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(player);
+        await(() -> browser.btnChat.isEnabled());
+        tap(player, browser.btnChat);
+        // CHAT's JOIN with "ffa", the standing game room FFA's name in another case, then OK.
+        tap(player, browser.btnJoin);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("ffa");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> player.getString(R.string.Name_Taken_).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(player.getString(R.string.Name_Taken_), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(player) instanceof LobbyBrowserFragment);
+        assertNull(game.connected(player.networkExecutors.getClanId()).room);
+        assertEquals(1, game.rooms.values().stream().filter(room -> room.name.equalsIgnoreCase("ffa")).count());
+    }
+
     /** The friend chat screen (21) with the given account, as a friend row's messages button opens it. */
     private static FriendChatFragment openChat(MainActivity activity, int friendId) throws Exception {
         activity.launcherCallback.accountId = friendId;
