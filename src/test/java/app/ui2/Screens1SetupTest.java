@@ -70,27 +70,36 @@ public class Screens1SetupTest {
     }
 
     @Test
-    @Config(qualifiers = "w568dp-h320dp-land-mdpi")
-    public void uprightEveryMayhemPowerUpBoxOfTheAdvancedSetupTakesAFingersTap() {
+    @Config(qualifiers = "w640dp-h360dp-land-mdpi")
+    public void everyMayhemPowerUpBoxOfTheAdvancedSetupTakesAFingersTapInLandscapeAndTurnedUpright() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         open(activity, 13);
         AccountStandIn.press(activity.findViewById(R.id.bAdvancedSetup), 0);
-        // Opened in landscape, then the device is turned upright.
+        AdvancedSetupFragment screen = (AdvancedSetupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        tapEveryMayhemBox(activity, screen, false);
+        // Then the device is turned upright.
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
-        AdvancedSetupFragment screen = (AdvancedSetupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        tapEveryMayhemBox(activity, screen, true);
+    }
+
+    /** The grid is dragged into view and back to its first row; each box whose centre shows is tapped (turning it on or off), then the grid is pushed up half its height, until every box is tapped. */
+    private static void tapEveryMayhemBox(MainActivity activity, AdvancedSetupFragment screen, boolean on) {
         GridView grid = screen.mayhemPowerUpsGrid;
         int[] at = new int[2];
         grid.getLocationInWindow(at);
         View window = activity.getWindow().getDecorView();
         drag(window, window.getWidth() - 10, Math.min(at[1], window.getHeight()) - 10, 40);
+        Rect shown = new Rect();
+        assertTrue(grid.getGlobalVisibleRect(shown));
+        for (int i = 0; i < 10 && grid.canScrollVertically(-1); i++) {
+            drag(window, shown.centerX(), shown.top + 10, shown.bottom - 10);
+        }
 
-        // Each box whose centre shows is tapped off, then the grid is pushed up half its height, until every box is off.
         Set<Integer> tapped = new TreeSet<>();
         for (int i = 0; i < 10 && tapped.size() < screen.mayhemAdapter.getCount(); i++) {
-            Rect shown = new Rect();
             assertTrue(grid.getGlobalVisibleRect(shown));
             for (int child = 0; child < grid.getChildCount(); child++) {
                 int position = grid.getFirstVisiblePosition() + child;
@@ -98,7 +107,7 @@ public class Screens1SetupTest {
                 box.getLocationInWindow(at);
                 if (!tapped.contains(position) && shown.contains(at[0] + box.getWidth() / 2, at[1] + box.getHeight() / 2)) {
                     AccountStandIn.press(box, 0);
-                    assertFalse(screen.mayhemAdapter.enabled[MayhemPuAdapter.powerUpTypes[position].code]);
+                    assertEquals(on, screen.mayhemAdapter.enabled[MayhemPuAdapter.powerUpTypes[position].code]);
                     tapped.add(position);
                 }
             }
