@@ -2,11 +2,13 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.RelationState;
@@ -221,5 +225,23 @@ public class SocialFriendRequestTest {
         assertEquals("Friend Request Sent", ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());
         // Sent again, the service answers "Friend request already exists.", which reads the same.
         assertEquals("Friend Request Sent", requestFriend(list, friendId));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inLandscapeAt800x480RequestFriendReadsWholeAndAFingersTapAsksForTheAccountId() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        login(activity.networkExecutors, "my-token");
+        PlayerListFragment.menuMode = 2;
+        activity.sendCommand((byte) 19, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerListFragment friends = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // Beside REFRESH in the 400 dp side column, on two lines, not cut at the column's edge.
+        Rect shown = new Rect();
+        assertTrue(friends.bSpecialAction.getLocalVisibleRect(shown));
+        assertEquals(new Rect(0, 0, friends.bSpecialAction.getWidth(), friends.bSpecialAction.getHeight()), shown);
+        AccountStandIn.press(friends.bSpecialAction, 0);
+        assertEquals(activity.getString(R.string.Specify_Account_ID), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
