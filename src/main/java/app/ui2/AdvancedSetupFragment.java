@@ -408,6 +408,5 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
    {
       super.onConfigurationChanged(newConfig);
       ((LinearLayout)scrollView.getChildAt(0)).setOrientation(getResources().getInteger(R.integer.setup_orientation));
-      mayhemPowerUpsGrid.setNumColumns(getResources().getInteger(R.integer.mayhem_columns));
    }
 }

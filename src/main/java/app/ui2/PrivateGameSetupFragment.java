@@ -520,7 +520,6 @@ public class PrivateGameSetupFragment
    public final void onConfigurationChanged(android.content.res.Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
       ((LinearLayout)this.scrollView.getChildAt(0)).setOrientation(this.getResources().getInteger(R.integer.setup_orientation));
-      this.mayhemGrid.setNumColumns(this.getResources().getInteger(R.integer.mayhem_columns));
    }
 
 }
