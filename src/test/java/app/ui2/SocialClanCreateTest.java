@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountStandIn.await;
 
@@ -31,6 +32,26 @@ public class SocialClanCreateTest {
     @Test
     public void aClanCreatedOnMyClanBecomesThePlayersClan() throws Exception {
         MainActivity activity = standIn.startActivity();
+        createClan(activity);
+        assertEquals("Blobs", activity.playerSettings.clanName);
+    }
+
+    @Test
+    public void theClanMembersSectionsClanHouseOpensTheClanHouseScreen() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        createClan(activity);
+        activity.onBackPressed();
+        activity.sendCommand((byte) 19, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerListFragment list = (PlayerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AccountStandIn.press(list.bClan, 0);
+        assertTrue(list.bClanHouse.isShown());
+        AccountStandIn.press(list.bClanHouse, 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ClanHouseFragment);
+    }
+
+    /** Signs in and makes the clan Blobs on My Clan, as a new player does. */
+    private static void createClan(MainActivity activity) throws Exception {
         AccountApi api = activity.networkExecutors;
         AccountStandIn.login(api, "founder-token");
 
@@ -49,6 +70,5 @@ public class SocialClanCreateTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         await(() -> "Blobs".equals(activity.playerSettings.clanName));
-        assertEquals("Blobs", activity.playerSettings.clanName);
     }
 }
