@@ -47,6 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +201,18 @@ public class OnlinePlayTest {
         assertNull(player.room);
         assertEquals(3, joinSecondRoom(first).lobbyAdapter.getCount());
         assertEquals("FFA Classic", player.room.name);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void eachRoomRowOfTheLobbyBrowserReadsItsModeAndItsWallsApart() throws Exception {
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(findGroup("google-token-1"));
+        await(() -> browser.lobbyList.getChildCount() == 3);
+        for (int row = 0; row < 3; row++) {
+            View mayhem = browser.lobbyList.getChildAt(row).findViewById(R.id.tvMayhem);
+            // "Standard" then "WALLS", not "StandardWALLS".
+            assertTrue(browser.lobbyList.getChildAt(row).findViewById(R.id.tvWalls).getLeft() > mayhem.getRight());
+        }
     }
 
     @Test
