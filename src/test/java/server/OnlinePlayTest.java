@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,7 @@ import app.ui2.PlayerListFragment;
 import app.ui2.PrivateGameSetupFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyFragment;
+import app.ui2.ModMenuFragment;
 import app.ui2.StatisticsFragment;
 import app.ui2.RecentPlayersFragment;
 import app.ui2.ManageTeamsFragment;
@@ -201,6 +203,28 @@ public class OnlinePlayTest {
         assertNull(player.room);
         assertEquals(3, joinSecondRoom(first).lobbyAdapter.getCount());
         assertEquals("FFA Classic", player.room.name);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uprightAModeratorsRowOfAPlayerInAGameReadsTheNameOnOneLineAndItsFavoriteTakesATap() throws Exception {
+        MainActivity watched = connect("google-token-2", GameMode.FFA);
+        MainActivity mod = findGroup("google-token-1");
+        accounts.moderators.add(mod.networkExecutors.getClanId());
+        mod.sendCommand((byte) 65, (byte) 0);
+        await(() -> shown(mod) instanceof ModMenuFragment);
+        ModMenuFragment menu = (ModMenuFragment) shown(mod);
+        tap(mod, menu.bAdd);
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(add).getView()).setText("" + watched.networkExecutors.getClanId());
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The game server's answer shows where the watched player is, and the row its invite, join and spectate.
+        await(() -> menu.lvFriends.getChildCount() == 1 && menu.lvFriends.getChildAt(0).findViewById(R.id.ibSpectate).getVisibility() == View.VISIBLE);
+        View row = menu.lvFriends.getChildAt(0);
+        assertEquals(1, ((TextView) row.findViewById(R.id.tvName)).getLineCount());
+        tap(mod, row.findViewById(R.id.ivBFF));
+        assertTrue(((Request) menu.adapter.getItem(0)).consentGiven);
     }
 
     @Test
