@@ -175,6 +175,17 @@ public class ShopJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uprightASlotHoldingASkinReadsItsStatusWholeAboveItsThreeButtons() throws Exception {
+        int skin = upload(0, false);
+        ManageCustomSkinsFragment list = open(45);
+        await(() -> list.slotSkinIds[0] == skin && list.bSelects[0].getVisibility() == View.VISIBLE);
+        // "Approved" on one line, not "Appro" / "ved" beside UPLOAD, MOVE and SELECT.
+        assertEquals(1, list.tvStatuses[0].getLineCount());
+    }
+
+    @Test
     public void aMovedSkinShowsInTheChosenSlot() throws Exception {
         int skin = upload(0, false);
         ManageCustomSkinsFragment list = open(45);
