@@ -1447,6 +1447,43 @@ public class OnlinePlayTest {
         assertEquals(2, lines("back again"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uprightTheLeadersClanListReadsAPlayingMembersNameOnOneLineWithEveryButtonWholeOnScreen() throws Exception {
+        MainActivity leader = signIn("google-token-1");
+        JSONObject founded = foundClan(leader);
+        MainActivity member = signIn("google-token-2");
+        AtomicReference<JSONObject> joined = new AtomicReference<>();
+        member.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.getInt("clanID"), "clanID"), false,
+                (error, reply) -> joined.set(reply));
+        await(() -> joined.get() != null);
+        pressConnect(member, GameMode.FFA);
+        // Signed in again, the leader knows its clan and rank; its lobby browser's CLAN lists the members.
+        AccountStandIn.login(leader.networkExecutors, "google-token-1");
+        home(leader).findGroupButton.performClick();
+        await(() -> shown(leader) instanceof LobbyBrowserFragment);
+        LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(leader);
+        await(() -> browser.btnClan.isEnabled());
+        AccountStandIn.press(browser.btnClan, 0);
+        // The member's row, once its game is known, shows every button: invite, join, SPECTATE, promote, demote, remove, FAVORITE.
+        AtomicReference<View> row = new AtomicReference<>();
+        await(() -> {
+            for (int i = 0; i < browser.lobbyList.getChildCount(); i++) {
+                if (browser.lobbyList.getChildAt(i).findViewById(R.id.ibJoin).isShown()) {
+                    row.set(browser.lobbyList.getChildAt(i));
+                }
+            }
+            return row.get() != null && row.get().findViewById(R.id.ibPromote).isShown();
+        });
+        assertEquals(1, ((TextView) row.get().findViewById(R.id.tvName)).getLineCount());
+        for (int id : new int[] {R.id.ibInvite, R.id.ibJoin, R.id.ibSpectate, R.id.ibPromote, R.id.ibDemote, R.id.ibRemove, R.id.ivBFF}) {
+            View button = row.get().findViewById(id);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth() && seen.height() == button.getHeight());
+        }
+    }
+
     private static String tableText(android.view.ViewGroup table) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < table.getChildCount(); i++) {
