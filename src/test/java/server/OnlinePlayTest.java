@@ -1011,6 +1011,25 @@ public class OnlinePlayTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inLandscapeAt800x480AFriendsRowWithItsButtonsShownReadsTheNameOnOneLine() throws Exception {
+        // B, in a clan (its star and clan line), waits in a public game; A, its friend, opens the lobby's Friends list.
+        MainActivity b = signIn("google-token-2");
+        foundClan(b);
+        pressConnect(b, GameMode.FFA_CLASSIC);
+        MainActivity a = findGroup("google-token-1");
+        befriend(a, b);
+        friendRow(a, b, shown -> shown.findViewById(R.id.ibSpectate).getVisibility() == View.VISIBLE);
+        View row = ((LobbyBrowserFragment) shown(a)).lobbyList.getChildAt(0);
+        await(() -> row.findViewById(R.id.ibSpectate).isShown());
+        // Beside the star, invite, join, SPECTATE, remove, mail and FAVORITE, the name reads whole on one line.
+        TextView name = row.findViewById(R.id.tvName);
+        assertEquals(1, name.getLineCount());
+        assertTrue(name.getLayout().getLineWidth(0) <= name.getWidth());
+    }
+
+    @Test
     public void startTappedTwiceOnThePrivateGameSetupMakesOneGameAndPlaysInIt() throws Exception {
         MainActivity c = findGroup("google-token-3");
         LobbyBrowserFragment browser = (LobbyBrowserFragment) shown(c);
