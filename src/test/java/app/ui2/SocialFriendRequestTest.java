@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -77,6 +78,17 @@ public class SocialFriendRequestTest {
         String told = shadowOf(AppUtils.dialog).getMessage().toString();
         AppUtils.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         return told;
+    }
+
+    /** The list scrolled, as a finger drags it, until the row's button lies whole inside it (the default screen's list is 141 px tall); the button. */
+    private static View dragIntoSight(ListView list, View button) {
+        int[] listAt = new int[2];
+        int[] at = new int[2];
+        list.getLocationInWindow(listAt);
+        button.getLocationInWindow(at);
+        list.scrollListBy(Math.max(0, at[1] + button.getHeight() - listAt[1] - list.getHeight()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return button;
     }
 
     /** Two accounts ask my-token's account; the requests go out in turn, before it signs in again. Their ids. */
@@ -163,7 +175,7 @@ public class SocialFriendRequestTest {
         await(() -> list.m_FriendListAdapter.getCount() == 2);
 
         // A long press on a request's remove button, Yes to REJECT ALL FRIEND INVITATIONS?
-        AccountStandIn.press(list.lvList.getChildAt(0).findViewById(R.id.ibRemove), 1000);
+        AccountStandIn.press(dragIntoSight(list.lvList, list.lvList.getChildAt(0).findViewById(R.id.ibRemove)), 1000);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.REJECT_ALL_FRIEND_INVITATIONS_), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -192,7 +204,7 @@ public class SocialFriendRequestTest {
         await(() -> list.m_FriendListAdapter.getCount() == 2);
 
         // A long press on a request's Accept, Yes to ACCEPT ALL FRIEND INVITATIONS?
-        AccountStandIn.press(list.lvList.getChildAt(0).findViewById(R.id.ibAccept), 1000);
+        AccountStandIn.press(dragIntoSight(list.lvList, list.lvList.getChildAt(0).findViewById(R.id.ibAccept)), 1000);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.ACCEPT_ALL_FRIEND_INVITATIONS_), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
