@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import app.game.Request;
@@ -884,6 +887,39 @@ public class CompetitionsTest {
             assertEquals(2, shown.splitSpinner.getSelectedItemPosition());
             assertEquals(5, shown.wallsSpinner.getSelectedItemPosition());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uprightTheClanHousesHeaderSlidesToWallsAndSaveWholeAndSaveKeepsAFingersWallsPick() throws Exception {
+        MainActivity leader = clanOfTwo()[0];
+        ClanHouseFragment house = openClanHouse(leader);
+        // A finger slides the header row from the right edge to the left and rests before it lifts, so nothing flings on.
+        View window = leader.getWindow().getDecorView();
+        int[] at = new int[2];
+        house.wallsSpinner.getLocationInWindow(at);
+        float y = at[1] + house.wallsSpinner.getHeight() / 2.0F;
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, window.getWidth() - 10, y, 0));
+        for (int step = 1; step <= 11; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE, window.getWidth() - 10 - (window.getWidth() - 20) * Math.min(step, 10) / 10.0F, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        for (View control : new View[] {house.wallsSpinner, house.saveButton}) {
+            assertTrue(control.getGlobalVisibleRect(shown));
+            assertEquals(control.getWidth(), shown.width());
+        }
+        // WALLS is tapped open and its 5 picked; SAVE's tap locks the header until the saved settings come back.
+        OnlinePlayTest.tap(leader, house.wallsSpinner);
+        ListView walls = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        walls.performItemClick(walls.getChildAt(5), 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        OnlinePlayTest.tap(leader, house.saveButton);
+        assertFalse(house.wallsSpinner.isEnabled());
+        await(() -> house.wallsSpinner.isEnabled());
+        assertEquals(5, house.progress.count);
     }
 
     @Test
