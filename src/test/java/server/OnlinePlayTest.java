@@ -115,6 +115,14 @@ public class OnlinePlayTest {
         return founded.get();
     }
 
+    /** The member's JoinClan request for the founded clan, once its reply is in. */
+    private static void joinClan(MainActivity member, JSONObject founded) throws Exception {
+        AtomicReference<JSONObject> joined = new AtomicReference<>();
+        member.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.getInt("clanID"), "clanID"), false,
+                (error, reply) -> joined.set(reply));
+        await(() -> joined.get() != null);
+    }
+
     /** Signs in on the account stand-in (a null token plays as a guest), then presses Find group on the home screen: the lobby browser. */
     private MainActivity findGroup(String googleToken) throws Exception {
         MainActivity activity = signIn(googleToken);
@@ -1426,10 +1434,7 @@ public class OnlinePlayTest {
         MainActivity first = signIn("google-token-1");
         JSONObject founded = foundClan(first);
         MainActivity second = signIn("google-token-2");
-        AtomicReference<JSONObject> joinedClan = new AtomicReference<>();
-        second.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.getInt("clanID"), "clanID"), false,
-                (error, reply) -> joinedClan.set(reply));
-        await(() -> joinedClan.get() != null);
+        joinClan(second, founded);
         pressConnect(first, GameMode.FFA_CLASSIC);
         pressConnect(second, GameMode.FFA_CLASSIC);
         await(() -> "Blobs".equals(first.playerSettings.clanName) && "Blobs".equals(second.playerSettings.clanName));
@@ -1473,10 +1478,7 @@ public class OnlinePlayTest {
         MainActivity leader = signIn("google-token-1");
         JSONObject founded = foundClan(leader);
         MainActivity member = signIn("google-token-2");
-        AtomicReference<JSONObject> joined = new AtomicReference<>();
-        member.networkExecutors.sendRequest("JoinClan", AccountApi.singletonMap(founded.getInt("clanID"), "clanID"), false,
-                (error, reply) -> joined.set(reply));
-        await(() -> joined.get() != null);
+        joinClan(member, founded);
         pressConnect(member, GameMode.FFA);
         // Signed in again, the leader knows its clan and rank; its lobby browser's CLAN lists the members.
         AccountStandIn.login(leader.networkExecutors, "google-token-1");
