@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,6 +60,7 @@ import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyBrowserFragment;
+import app.ui2.Screens1SetupTest;
 import net.ixvevel.Packet2;
 import net.ixvevel.SchemeListPacket;
 import protocol.PacketOutputStream;
@@ -900,12 +900,7 @@ public class CompetitionsTest {
         int[] at = new int[2];
         house.wallsSpinner.getLocationInWindow(at);
         float y = at[1] + house.wallsSpinner.getHeight() / 2.0F;
-        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, window.getWidth() - 10, y, 0));
-        for (int step = 1; step <= 11; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE, window.getWidth() - 10 - (window.getWidth() - 20) * Math.min(step, 10) / 10.0F, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, 10, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens1SetupTest.drag(window, window.getWidth() - 10, y, 10, y);
         Rect shown = new Rect();
         for (View control : new View[] {house.wallsSpinner, house.saveButton}) {
             assertTrue(control.getGlobalVisibleRect(shown));

@@ -25,7 +25,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -57,6 +56,7 @@ import app.ui2.DailyQuestFragment;
 import app.ui2.FreeRewardsFragment;
 import app.ui2.ManageCustomSkinsFragment;
 import app.ui2.PurchaseHistoryFragment;
+import app.ui2.Screens1SetupTest;
 import app.ui2.RPGSkillFragment;
 import app.ui2.SkinUploadFragment;
 import app.ui2.WheelFragment;
@@ -622,13 +622,7 @@ public class ShopJobsTest {
         view.getLocationInWindow(at);
         for (int i = 0; i < 8 && (at[1] <= 0 || at[1] >= 400); i++, view.getLocationInWindow(at)) {
             float from = at[1] >= 400 ? 400 : 60, to = at[1] >= 400 ? 60 : 400;
-            window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400, from, 0));
-            // The finger slides, and stays a moment before it lifts, so the list does not fling on.
-            for (int step = 1; step <= 11; step++) {
-                window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE, 400, from + (to - from) * Math.min(step, 10) / 10, 0));
-            }
-            window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, 400, to, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens1SetupTest.drag(window, 400, from, 400, to);
         }
         OnlinePlayTest.tap(activity, view);
     }

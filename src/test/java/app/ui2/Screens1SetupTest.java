@@ -91,11 +91,11 @@ public class Screens1SetupTest {
         int[] at = new int[2];
         grid.getLocationInWindow(at);
         View window = activity.getWindow().getDecorView();
-        drag(window, window.getWidth() - 10, Math.min(at[1], window.getHeight()) - 10, 40);
+        drag(window, window.getWidth() - 10, Math.min(at[1], window.getHeight()) - 10, window.getWidth() - 10, 40);
         Rect shown = new Rect();
         assertTrue(grid.getGlobalVisibleRect(shown));
         for (int i = 0; i < 10 && grid.canScrollVertically(-1); i++) {
-            drag(window, shown.centerX(), shown.top + 10, shown.bottom - 10);
+            drag(window, shown.centerX(), shown.top + 10, shown.centerX(), shown.bottom - 10);
         }
 
         Set<Integer> tapped = new TreeSet<>();
@@ -111,18 +111,19 @@ public class Screens1SetupTest {
                     tapped.add(position);
                 }
             }
-            drag(window, shown.centerX(), shown.bottom - 10, shown.centerY());
+            drag(window, shown.centerX(), shown.bottom - 10, shown.centerX(), shown.centerY());
         }
         assertEquals(screen.mayhemAdapter.getCount(), tapped.size());
     }
 
-    /** A finger slides from one height to another and rests a moment before it lifts, so nothing flings on. */
-    private static void drag(View window, float x, float from, float to) {
-        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, from, 0));
+    /** A finger slides from one point to another and rests a moment before it lifts, so nothing flings on. */
+    public static void drag(View window, float fromX, float fromY, float toX, float toY) {
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int step = 1; step <= 11; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE, x, from + (to - from) * Math.min(step, 10) / 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0L, step * 20L + (step / 11) * 400L, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * Math.min(step, 10) / 10, fromY + (toY - fromY) * Math.min(step, 10) / 10, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 620L, MotionEvent.ACTION_UP, toX, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
