@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.callback.MailCallback;
 import app.net.dispatch.RuleFileLoader;
 import app.network2.ChatMessage2;
 import app.ui3.AppUtils;
+import server.AccountStandIn;
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -53,6 +59,30 @@ public class SocialMailScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.Invalid_Account_ID_), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uprightTheToFieldShowsATypedAccountIdWhole() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.mailRecipientId = -1;
+        activity.mailRecipientName = null;
+        EditText to = ((WriteMailFragment) open(activity, 51)).toEdit;
+
+        // A finger's tap on To, then the id's digits from the keys.
+        AccountStandIn.press(to, 0);
+        for (char digit : "2147483647".toCharArray()) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2147483647", to.getText().toString());
+        assertTrue(to.getWidth() - to.getTotalPaddingLeft() - to.getTotalPaddingRight() >= to.getPaint().measureText("2147483647"));
+        Rect shown = new Rect();
+        assertTrue(to.getGlobalVisibleRect(shown));
+        assertEquals(to.getWidth(), shown.width());
     }
 
     @Test
