@@ -566,7 +566,7 @@ public class LocalGameTest {
     }
 
     /** A key pressed and let go on the activity, as a keyboard sends it. */
-    private static void press(MainActivity activity, int keyCode) {
+    public static void press(MainActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.callback.MailCallback;
+import app.game.LocalGameTest;
 import app.net.dispatch.RuleFileLoader;
 import app.network2.ChatMessage2;
 import app.ui3.AppUtils;
@@ -73,10 +74,8 @@ public class SocialMailScreensTest {
         // A finger's tap on To, then the id's digits from the keys.
         AccountStandIn.press(to, 0);
         for (char digit : "2147483647".toCharArray()) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+            LocalGameTest.press(activity, KeyEvent.KEYCODE_0 + digit - '0');
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2147483647", to.getText().toString());
         assertTrue(to.getWidth() - to.getTotalPaddingLeft() - to.getTotalPaddingRight() >= to.getPaint().measureText("2147483647"));
