@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.game.BattleEngine;
 import app.game.Difficulty;
 import app.game.GameMode;
+import app.game.LocalGameTest;
 import app.game.RelationState;
 import app.game.Request;
 import app.game.Unit;
@@ -63,6 +65,7 @@ import app.model.ByteTag;
 import app.network2.AccountApi;
 import app.render.FadeEffect;
 import app.render.ObjectAnimState;
+import app.ui2.AccountFragment;
 import app.ui2.ChatFragment;
 import app.ui2.FriendChatFragment;
 import app.ui2.GameMenuFragment;
@@ -233,6 +236,30 @@ public class OnlinePlayTest {
         assertEquals(1, ((TextView) row.findViewById(R.id.tvName)).getLineCount());
         tap(mod, row.findViewById(R.id.ivBFF));
         assertTrue(((Request) menu.adapter.getItem(0)).consentGiven);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uprightTheOnlineRpgGameMenusNameReadsMultiplayerOnOneLine() throws Exception {
+        // Signed in with Google on the Account screen (its warning closed), back home, RPG picked in the mode list, then CONNECT.
+        AppUtils.dialog = null;
+        MainActivity activity = servers.startActivity();
+        tap(activity, activity.findViewById(R.id.ibAccount));
+        tap(activity, ((AccountFragment) shown(activity)).googleSignInButton);
+        await(() -> activity.playerSettings.account != null && !activity.networkExecutors.busy);
+        AppUtils.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalGameTest.press(activity, KeyEvent.KEYCODE_BACK);
+        tap(activity, home(activity).gameModeSpinner);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, Arrays.asList(GameMode.values).indexOf(GameMode.RPG), 0);
+        tap(activity, home(activity).connectButton);
+        await(() -> shown(activity) instanceof GameMenuFragment);
+        // The name shares its line with QUESTS, RPG and GROUP; MULTIPLAYER's first and last letters lie on one line of it.
+        TextView name = ((GameMenuFragment) shown(activity)).gameNameText;
+        String word = activity.getString(R.string.MULTIPLAYER);
+        int at = name.getText().toString().indexOf(word);
+        assertTrue(name.getText().toString(), at >= 0);
+        assertEquals(name.getText() + " at " + name.getWidth() + " px", name.getLayout().getLineForOffset(at), name.getLayout().getLineForOffset(at + word.length() - 1));
     }
 
     @Test
