@@ -39,6 +39,7 @@ import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
+import java.util.logging.Logger
 
 /**
  * The kinds of k_2 that only library code (Facebook, Firebase, datatransport and other SDK internals) creates,
@@ -306,8 +307,7 @@ class k_2LeftOut(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: A
                     bitmapSourceBase.ready = true
                     bitmapSourceBase.pending = false
                 } catch (ex: Exception) {
-                    Level.SEVERE
-                    ex.message
+                    Logger.getLogger(BitmapSourceBase::class.java.name).log(Level.SEVERE, ex.message, ex)
                 } finally {
                     lock.unlock()
                 }
