@@ -41,6 +41,7 @@ public final class ScarAdListener extends AdListener {
                 ((ScarInterstitialAdHandler) ((EventSender) this.owner).handler).onAdFailedToLoad(adLoadError.code, adLoadError.toString());
                 return;
             default:
+                ((ScarInterstitialAdHandler) ((ListenerHolder) this.owner).handler).onAdFailedToLoad(adLoadError.code, adLoadError.toString());
                 return;
         }
     }
