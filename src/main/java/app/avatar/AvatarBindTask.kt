@@ -304,6 +304,8 @@ class AvatarBindTask2 : Runnable {
                             // With no requirement of any colour, the number is hidden.
                             requirementText.visibility = View.GONE
                         }
+                    } else {
+                        requirementText.visibility = View.GONE
                     }
                     // Free-today is keyed by the skin type's ordinal and takes precedence over any
                     // coin cost.
