@@ -3,6 +3,7 @@ package app.batch;
 import android.opengl.GLES20;
 
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public abstract class ShaderProgram2 {
     /**
@@ -30,39 +31,44 @@ public abstract class ShaderProgram2 {
         GLES20.glShaderSource(vertexShaderId, vertexShader);
         GLES20.glCompileShader(vertexShaderId);
 
-        if (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
+        int[] compileParams = new int[1];
+        GLES20.glGetShaderiv(vertexShaderId, GLES20.GL_COMPILE_STATUS, compileParams, 0);
+        if (compileParams[0] == 0) {
             Level level = Level.SEVERE;
-            GLES20.glGetShaderInfoLog(vertexShaderId);
+            Logger.getLogger(ShaderProgram2.class.getName()).log(level, GLES20.glGetShaderInfoLog(vertexShaderId));
         }
 
         int fragmentShaderId = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(fragmentShaderId, fragmentShader);
         GLES20.glCompileShader(fragmentShaderId);
 
-        if (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
+        GLES20.glGetShaderiv(fragmentShaderId, GLES20.GL_COMPILE_STATUS, compileParams, 0);
+        if (compileParams[0] == 0) {
             Level level = Level.SEVERE;
-            GLES20.glGetShaderInfoLog(fragmentShaderId);
+            Logger.getLogger(ShaderProgram2.class.getName()).log(level, GLES20.glGetShaderInfoLog(fragmentShaderId));
         }
 
         GLES20.glAttachShader(programId, vertexShaderId);
         GLES20.glAttachShader(programId, fragmentShaderId);
         GLES20.glLinkProgram(programId);
-        // Once the program is linked, the shaders are detached and deleted; the linked program
-        // keeps its compiled code.
-        GLES20.glDetachShader(programId, vertexShaderId);
-        GLES20.glDetachShader(programId, fragmentShaderId);
-        GLES20.glDeleteShader(vertexShaderId);
-        GLES20.glDeleteShader(fragmentShaderId);
 
         int[] statusParams = new int[1];
         GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, statusParams, 0);
 
         if (statusParams[0] == 0) {
             Level level = Level.SEVERE;
-            GLES20.glGetProgramInfoLog(programId);
-            GLES20.glGetShaderInfoLog(vertexShaderId);
-            GLES20.glGetShaderInfoLog(fragmentShaderId);
+            Logger logger = Logger.getLogger(ShaderProgram2.class.getName());
+            logger.log(level, GLES20.glGetProgramInfoLog(programId));
+            logger.log(level, GLES20.glGetShaderInfoLog(vertexShaderId));
+            logger.log(level, GLES20.glGetShaderInfoLog(fragmentShaderId));
         }
+
+        // Once the program is linked, the shaders are detached and deleted; the linked program
+        // keeps its compiled code.
+        GLES20.glDetachShader(programId, vertexShaderId);
+        GLES20.glDetachShader(programId, fragmentShaderId);
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
 
         // This leaves the program current, so subclass constructors can set uniforms right after
         // calling super.
