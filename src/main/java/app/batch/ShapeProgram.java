@@ -136,4 +136,13 @@ public final class ShapeProgram extends ShaderProgram2 {
     public void disableAttribs() {
         GLES20.glDisableVertexAttribArray(posLocation);
     }
+
+    @Override
+    public void delete() {
+        if (bufferIds != null) {
+            GLES20.glDeleteBuffers(1, bufferIds, 0);
+            bufferIds = null;
+        }
+        super.delete();
+    }
 }
