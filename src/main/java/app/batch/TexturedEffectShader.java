@@ -136,7 +136,7 @@ public final class TexturedEffectShader extends ShaderProgram2 implements GlComm
         "   {" +
         "       float x = vTex.x;" +
         "       float y = vTex.y + 0.025 * sin((vTex.x + uRGBEnabled) * M_PI * 2.0 * 6.0);" +
-        "       vec4 color = texture2D(uTex, vec2(x,y)) * uColor * vec4(uColor.rgb, 1.0);" +
+        "       vec4 color = texture2D(uTex, vec2(x,y)) * uColor;" +
         "       gl_FragColor = vec4(lambertian * color.rgb, color.a);" +
         "   }" +
         "   else if(uRGBEnabled >= 2.0)" +
