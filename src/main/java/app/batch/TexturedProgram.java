@@ -274,7 +274,7 @@ public class TexturedProgram extends ShaderProgram2 implements GlRenderer {
 	}
 
 	public void setAlphaColor(float r, float g, float b, float alpha) {
-		GLES20.glUniform4f(colorUniform, 0, 0, 0, alpha);
+		GLES20.glUniform4f(colorUniform, r, g, b, alpha);
 	}
 
 	public void setTintVector(float[] color, float alpha) {
