@@ -9,6 +9,7 @@ import app.network2.BitmapCache;
 import app.ui3.AppUtils;
 
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import software.torrozo.nebulous.application.MainActivity;
 
@@ -60,7 +61,9 @@ public final class BitmapFont extends FileSlave
         catch (final Exception e)
         {
             final Level level = Level.SEVERE;
-            e.getMessage();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            Logger.getLogger(BitmapFont.class.getName()).log(level, e.getMessage(), e);
         }
         return bitmap;
     }
