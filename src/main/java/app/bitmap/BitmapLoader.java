@@ -54,6 +54,8 @@ public final class BitmapLoader extends FileSlave
             {
                 final Level level = Level.SEVERE;
                 e.getMessage();
+                if (e instanceof InterruptedException)
+                    Thread.currentThread().interrupt();
                 return cachedBitmap;
             }
 
