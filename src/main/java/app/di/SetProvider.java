@@ -22,7 +22,7 @@ public final class SetProvider implements Provider {
     }
 
     public final Object get() {
-        if (this.instances == null) {
+        if (this.instances == null || this.pendingProviders != null) {
             synchronized (this) {
                 if (this.instances == null) {
                     // Backed by ConcurrentHashMap, so a provider returning null throws
