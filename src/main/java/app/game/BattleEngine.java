@@ -1023,9 +1023,9 @@ public final class BattleEngine extends GameLoop {
                             } else if (mode == GameMode.PAINT && mapType != 0 && (unit.stateFlags & 1) == 0) {
                                 history.addAll(claimCells(unit, piece, changedTiles));
                             }
-                            pieceCursor++;
                         }
                     }
+                    pieceCursor++;
                 }
                 // A unit sent with zero pieces loses all of them.
                 if (pieceCount == 0) {
@@ -1487,7 +1487,7 @@ public final class BattleEngine extends GameLoop {
                 // Setting every live piece's delay to 0 makes the piece loop below kill them this
                 // same frame, which empties the board on a pause.
                 if (frozen) {
-                    for (int p = 0; p < unit.alivePieces; p++) {
+                    for (int p = 0; p < unit.cells.length; p++) {
                         unit.cells[p].setDelay(0.0F);
                     }
                     if (mode == GameMode.MODE_X10) {
@@ -1533,8 +1533,12 @@ public final class BattleEngine extends GameLoop {
                 }
                 float sumX = unit.posX;
                 float aliveCount = unit.alivePieces;
-                unit.posX = sumX / aliveCount;
-                unit.posY /= aliveCount;
+                if (aliveCount > 0.0F) {
+                    unit.posX = sumX / aliveCount;
+                    unit.posY /= aliveCount;
+                } else {
+                    unit.posY = unit.posX = spawnSize / 2.0F;
+                }
             }
             // Other units fade out over one second after losing their last piece; a unit with live
             // pieces shows no fade.
@@ -1661,7 +1665,7 @@ public final class BattleEngine extends GameLoop {
                 }
             }
         }
-        if (mode != GameMode.BATTLE_ROYALE && mode != GameMode.ROYALEDUO) {
+        if (mode != GameMode.MODE_X2 && mode != GameMode.ROYALEDUO) {
             if (mode == GameMode.BATTLE_ROYALE) {
                 float smoothX = this.cameraX;
                 // Camera bounds move a third of the remaining gap each frame. For example, from 0

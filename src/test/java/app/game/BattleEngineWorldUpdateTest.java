@@ -85,4 +85,38 @@ public class BattleEngineWorldUpdateTest {
         assertEquals(0, unit.alivePieces);
         assertTrue(unit.cells[0].dead);
     }
+
+    @Test
+    public void aPieceOutsideTheUnitStillTakesItsEntryFromTheLists() {
+        BattleEngine world = engine();
+        Unit unit = world.cells[0];
+        byte outside = (byte) unit.cells.length;
+
+        world.applyTickUpdate(update(1200.0F, new Object[][] {
+                {outside, 10.0F, 20.0F, 5.0F, (short) 0}, {(byte) 1, 300.0F, 400.0F, 25.0F, (short) 0}}));
+
+        PlayerCell piece = unit.cells[1];
+        assertEquals(300.0F, piece.posX, 0.001F);
+        assertEquals(400.0F, piece.posY, 0.001F);
+        assertEquals(25.0F, piece.radius, 0.001F);
+    }
+
+    @Test
+    public void battleRoyaleFrameEasesTheCameraBoundsTowardTheZone() {
+        BattleEngine world = new BattleEngine(null, null, new LifecycleListener() {
+            public void onVolumeChange(float volume) { }
+            public void onPause() { }
+            public void onResume() { }
+        }, new HashMap(), GameMode.BATTLE_ROYALE, 4, (byte) 0, (byte) 0, "test",
+                new byte[0], 1, (byte) 0, true, 1, 16, false, 300, false);
+        world.handleMessage(new codec.instruction.EightFloatPacket(90.0F, 900.0F, 60.0F, 600.0F, 0.0F, 0.0F, 0.0F, 0.0F),
+                0.0F, 0.0F, 0);
+
+        world.updateWorld();
+
+        assertEquals(30.0F, world.cameraX, 0.001F);
+        assertEquals(20.0F, world.cameraY, 0.001F);
+        assertEquals(300.0F, world.cameraTargetX, 0.001F);
+        assertEquals(200.0F, world.cameraTargetY, 0.001F);
+    }
 }
