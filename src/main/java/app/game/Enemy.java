@@ -9,7 +9,7 @@ public final class Enemy extends Unit {
 	 * Picks are uniform by array position, so a value listed twice, such as 6, is twice as likely
 	 * as the others.
 	 */
-	public static final int[] rareDrops = new int[]{1,2,3,4,6,6,7,8,10,11,13,16,17,20,21,27,30,31,33,35,37,42,44,46,59,66,67,668,77,82};
+	public static final int[] rareDrops = new int[]{1,2,3,4,6,6,7,8,10,11,13,16,17,20,21,27,30,31,33,35,37,42,44,46,59,66,67,68,77,82};
 	public static final int[] commonDrops = new int[]{2,8,9,12,13,14,18,19,24,25,29,30,32,34,36,38,39,41,65,71,78,84,85};
 
 	public int spawnCounter;
