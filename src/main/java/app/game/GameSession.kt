@@ -1248,12 +1248,12 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
             if ((packet.allowSpectators || packet.customRules) && !readyFlag) {
                 teamStatus = TeamStatus.AVAILABLE
             }
-            if (world.gameMode == GameMode.BATTLE_ROYALE && !readyFlag) {
+            if (mode == GameMode.BATTLE_ROYALE && !readyFlag) {
                 royaleStatus = RoyaleStatus.AVAILABLE
             }
             flushDeferredUpdates(packet.matchId)
         }
-        world.addEvent(packet)
+        currentGame.addEvent(packet)
     }
 
     @Synchronized
@@ -1471,6 +1471,7 @@ class GameSession(@JvmField var activity: MainActivity, @JvmField val sessionMap
      * Holds messages that arrive on a game screen while no GameListener is attached. It is capped
      * at 60, dropping the oldest first, and setGameListener replays it.
      */
+    @Synchronized
     fun deferForGame(packet: Packet) {
         val queue = pendingEvents
         if (queue.size >= 60) {
