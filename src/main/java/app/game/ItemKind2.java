@@ -43,6 +43,11 @@ public final class ItemKind2 {
 		return this.code == other.code;
 	}
 
+	@Override
+	public final int hashCode() {
+		return this.code;
+	}
+
 	/**
 	 * The lookup is keyed by the boxed byte code. The found instance itself is mutated to take the
 	 * level from ALL_TYPES. Code -1 and missing codes give the shared UNKNOWN.
