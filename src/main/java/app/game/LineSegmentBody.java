@@ -175,13 +175,17 @@ public final class LineSegmentBody extends CircleBody {
             return false;
         }
 
-        float distance = cachedDist = (
+        float spanX = pointBX - pointAX;
+        float spanY = pointBY - pointAY;
+        float span = (float) Math.sqrt(spanX * spanX + spanY * spanY);
+
+        float distance = cachedDist = (span > 0.0F) ? (
             Math.abs((
                 (pointBY - pointAY) * other.prevX -
                 (pointBX - pointAX) * other.prevY +
                 pointBX * pointAY - pointBY * pointAX)
-            ) / 156.5f
-        );
+            ) / span
+        ) : (float) Math.hypot(other.prevX - pointAX, other.prevY - pointAY);
 
         distSq = distance * distance;
         return !(distance > other.radius);
