@@ -30,9 +30,12 @@ public final class Oscillator extends CircleBody {
 
       this.angle = AngleInterpolator.multiplyAdd(speed, 60.0F, delta, this.angle);
 
-      // Only the upper bound is wrapped. With a negative speed, angle can drop below zero.
+      // The angle is wrapped back into range in both directions.
       while(this.angle >= 6.2831855F) {
          this.angle -= 6.2831855F;
+      }
+      while(this.angle < 0.0F) {
+         this.angle += 6.2831855F;
       }
 
       return result;
