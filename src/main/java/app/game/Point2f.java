@@ -23,8 +23,8 @@ public final class Point2f {
 
     @Override
     public int hashCode() {
-        // Computes 31 * bits(x) + bits(y). Int overflow wraps, which does no harm to hashing.
-        return Float.floatToIntBits(this.x) * 31 + Float.floatToIntBits(this.y);
+        // Computes 31 * bits(x) + bits(y), with -0.0 taken as 0.0. Int overflow wraps, which does no harm to hashing.
+        return Float.floatToIntBits(this.x + 0.0f) * 31 + Float.floatToIntBits(this.y + 0.0f);
     }
 
     @Override
