@@ -133,7 +133,7 @@ public abstract class RoomSettings {
         int index;
         int enabledCount = 0;
         for (index = 0; index < features.length; ++index) {
-            if (!defaultFeatures[index]) {
+            if (index < defaultFeatures.length && !defaultFeatures[index]) {
                 features[index] = false;
             }
 
@@ -146,7 +146,7 @@ public abstract class RoomSettings {
 
         // If masking leaves nothing on, the mode's whole mask is used instead.
         if (enabledCount == 0) {
-            System.arraycopy(defaultFeatures, 0, features, 0, features.length);
+            System.arraycopy(defaultFeatures, 0, features, 0, defaultFeatures.length);
         }
 
         this.maxPlayers = maxPlayers;
