@@ -647,6 +647,7 @@ public class Unit extends CircleBody implements Comparable {
          boolean registered, Rank skinSource, int spawnIndex, int cellSlots, Random random, boolean canSplit, boolean canEject, boolean canRecombine, boolean canLinger) {
       this.reset(x, y, 0.0F);
       this.cells = new PlayerCell[cellSlots];
+      this.focusX = null;
       for (int i = 0; i < this.cells.length; i++) {
          this.cells[i] = new PlayerCell(entry.entityId, i, x, y, 5.0F, 5.0F, PlayerCell.DEFAULT_SIZE, ownerIndex);
       }
