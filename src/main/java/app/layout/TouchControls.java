@@ -438,7 +438,7 @@ public final class TouchControls {
                 // Full deflection maps to stickRange dp in pixels. For example, axis 1.0 over a
                 // range of 2 at 320 dpi gives 40 × 2 × 1 / 1 = 80 px.
                 dx = this.stickRange * this.metrics.densityDpi / 160.0F * axisX / (rangeX.getRange() / 2.0F);
-                dy = this.stickRange * this.metrics.densityDpi / 160.0F * axisY / (rangeX.getRange() / 2.0F);
+                dy = this.stickRange * this.metrics.densityDpi / 160.0F * axisY / (rangeY.getRange() / 2.0F);
             } else {
                 dx = 0.0F;
                 dy = 0.0F;
