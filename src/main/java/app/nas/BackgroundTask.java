@@ -26,7 +26,7 @@ import net.ixvevel.TimestampPacket;
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
-    public boolean flag;
+    public volatile boolean flag;
     public final Object target;
 
     @Override
