@@ -1,5 +1,6 @@
 package app.network;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +19,9 @@ public abstract class ConnectionBase {
       int position;
       do {
          int value = stream.read();
+         if (value < 0) {
+            throw new EOFException("Stream ended inside a message");
+         }
          position = state.position;
          if (position == 0) {
             state.size = (short)(value & 0xff);
