@@ -259,8 +259,7 @@ public final class Connection implements PacketListener, Transport {
                         Objects.requireNonNull(payloadPacket);
                         try {
                             byte type = payloadPacket.type;
-                            // Types 42, 43 and 6 use readLegacy; a read error is ignored and the
-                            // packet is still dispatched.
+                            // Types 42, 43 and 6 use readLegacy; a read error drops the packet.
                             if (type != 42 && type != 43 && type != 6) {
                                 payloadPacket.read(input);
                             } else {
@@ -268,6 +267,7 @@ public final class Connection implements PacketListener, Transport {
                             }
                         } catch (Exception ex) {
                             Level level = Level.SEVERE;
+                            return;
                         }
 
                         // Type 6 is answered with an IntPairMessage reply instead of going to the
