@@ -53,10 +53,9 @@ public final class ProfileUpdater implements JsonHandler {
                 boolean commSkins = root.has("hasCommunitySkins") && root.getBoolean("hasCommunitySkins");
                 boolean commPets = root.has("hasCommunityPets") && root.getBoolean("hasCommunityPets");
                 boolean commParts = root.has("hasCommunityParticles") && root.getBoolean("hasCommunityParticles");
-                // With no relationship key, the label PENDING is parsed. The other branch uses
-                // NONE.
+                // With no relationship key, the label NONE is parsed, as in the other branch.
                 RelationState relype = RelationState
-                        .friendFromLabel(root.has("relationship") ? root.getString("relationship") : "PENDING");
+                        .friendFromLabel(root.has("relationship") ? root.getString("relationship") : "NONE");
                 Audience pvis = root.has("profileVisibility")
                         ? Audience.fromLabel(root.getString("profileVisibility"))
                         : Audience.PUBLIC;
