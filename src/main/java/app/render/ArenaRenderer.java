@@ -1554,7 +1554,7 @@ public final class ArenaRenderer {
                         break;
 
                     case 696:
-                        blue = RAND.nextInt(150) + 200;
+                        blue = Math.min(RAND.nextInt(150) + 200, 255);
                         drift = 2.0F - RAND.nextFloat() * 4.0F;
                         green = 255;
                         velocityY = -5.0F;
@@ -2347,7 +2347,7 @@ public final class ArenaRenderer {
 
                     case 880:
                         velocityY = -10.0F;
-                        spawnPosY = spawnPosY > player.prevY ? -spawnPosY : spawnPosY;
+                        spawnPosY = spawnPosY > player.prevY ? 2.0F * player.prevY - spawnPosY : spawnPosY;
                         green = 255;
                         blue = 255;
                         red = 35;
@@ -4000,7 +4000,7 @@ public final class ArenaRenderer {
                 if (unit.alivePieces > 0 && this.cooldown <= 0.0F && (unit.stateFlags & 0x20) == 0) {
                     float v83 = sumLengths(unit);
                     if (!(v83 < PlayerCell.BASE_SIZE / 2.0F)) {
-                        // Pick a living cell at random, weighted by its mass
+                        // Pick a living cell at random, weighted by its radius
                         float v84 = ArenaRenderer.random.nextFloat() * v83;
                         int k = 0;
                         float v101 = 0.0F;
@@ -4013,7 +4013,7 @@ public final class ArenaRenderer {
                             }
                             chosen = cells[k];
                             if (!chosen.isDead()) {
-                                v101 += chosen.size;
+                                v101 += chosen.currentRadius;
                                 if (v84 < v101) {
                                     break;
                                 }
