@@ -310,7 +310,7 @@ class BoundedQueue(val comparatorId: Int) : Comparator<Any> {
                 }
 
                 if (seasonal1 != seasonal2) {
-                    seasonal1 - seasonal2
+                    seasonal1.compareTo(seasonal2)
                 } else {
                     // Items with equal rank are ordered by ascending code.
                     code1 - code2
