@@ -304,7 +304,7 @@ public final class GlCanvasImpl implements GlCanvas, GlRenderer {
 
     @Override // app.render.GlCanvas
     public final void setAlphaColor(float x, float y, float width, float height) {
-        this.renderer.setViewport(0.0f, 0.0f, 0.0f, 0.0f);
+        this.renderer.setViewport(x, y, width, height);
     }
 
     @Override // app.render.GlCanvas
