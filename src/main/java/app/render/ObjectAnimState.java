@@ -991,6 +991,7 @@ public final class ObjectAnimState {
                 baseY = new float[90];
                 edgeVelX = new float[90];
                 edgeVelY = new float[90];
+                needsReset = true;
             }
 
             /* Resample the edge points and their velocities when the vertex count changed */
