@@ -15,6 +15,7 @@ public final class LoopingSoundPlayer implements SoundPool.OnLoadCompleteListene
     public final SoundPool soundPool;
     public int playingStreamId, pendingSoundId = 0, readySoundId = 0;
     public float volume = 0.0f;
+    private boolean paused = false;
 
     public LoopingSoundPlayer(final Context cx) {
         // -2 means no stream is playing. stop and setVolume run only for stream ids of 0 or above.
@@ -29,6 +30,7 @@ public final class LoopingSoundPlayer implements SoundPool.OnLoadCompleteListene
 
     @Override
     public final void onPause() {
+        this.paused = true;
         if (this.playingStreamId >= 0) {
             this.soundPool.stop(this.playingStreamId);
             this.playingStreamId = -2;
@@ -38,6 +40,7 @@ public final class LoopingSoundPlayer implements SoundPool.OnLoadCompleteListene
     @Override
     public final void onResume() {
         // A loop count of -1 repeats the sample until stopped, at the last volume set.
+        this.paused = false;
         if (this.readySoundId != 0)
             this.playingStreamId = this.soundPool.play(this.readySoundId, this.volume, this.volume, 1, -1, 1.0f);
     }
@@ -56,8 +59,9 @@ public final class LoopingSoundPlayer implements SoundPool.OnLoadCompleteListene
     public final void onLoadComplete(final SoundPool pool, final int sampleId, final int status) {
         if (sampleId == this.pendingSoundId)
             this.readySoundId = sampleId;
-        // This runs on every completion, whether the id matched or not.
-        onResume();
+        // While not paused, this runs on every completion, whether the id matched or not.
+        if (!this.paused)
+            onResume();
     }
 
 }
