@@ -159,6 +159,8 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                 return app.game.GameMode.FFA_TIME;
             case "FFA_CLASSIC":
                 return app.game.GameMode.FFA_CLASSIC;
+            case "FFA CLASSIC":
+                return app.game.GameMode.FFA_CLASSIC;
             case "FFA_ULTRA":
                 return app.game.GameMode.FFA_ULTRA;
             case "DOMINATION":
@@ -1041,6 +1043,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                 insertStats(db, null, new BattleStats());
                 UiUtils.runDatabaseUpdate(db, GameMode.FFA);
                 UiUtils.runDatabaseUpdate(db, GameMode.FFA_TIME);
+                UiUtils.runDatabaseUpdate(db, GameMode.FFA_CLASSIC);
                 UiUtils.runDatabaseUpdate(db, GameMode.TEAMS);
                 UiUtils.runDatabaseUpdate(db, GameMode.TEAMS_TIME);
                 UiUtils.runDatabaseUpdate(db, GameMode.CTF);
@@ -1394,7 +1397,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     UiUtils.runDatabaseUpdate(db, GameMode.MODE_X10);
                 }
                 if (oldVersion < 49) {
-                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X9);
+                    UiUtils.runDatabaseUpdate(db, GameMode.MODE_X11);
                 }
                 if (oldVersion < 50) {
                     try {
@@ -1559,7 +1562,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                     // Once the mode is full, the new score competes only with one lowest-scoring
                     // row of this mode. When several rows share that lowest score, SQLite may
                     // return any one of them.
-                    final Cursor lowestQuery = writableDatabase.rawQuery("select * from single_player_high_scores where gameMode='" + mode + "' order by score asc limit 1", (String[])null);
+                    final Cursor lowestQuery = writableDatabase.rawQuery("select rowid as lowestRowId, * from single_player_high_scores where gameMode='" + mode + "' order by score asc limit 1", (String[])null);
                     try {
                         if (lowestQuery.moveToFirst()) {
                             final int columnIndex = lowestQuery.getColumnIndex("score");
@@ -1571,15 +1574,15 @@ public final class StatsDatabase extends SQLiteOpenHelper {
                             // new 250 leaves the table unchanged. A new 251 deletes the 250 row
                             // and inserts the new one, keeping 100 rows.
                             if (score > lowestQuery.getInt(columnIndex)) {
-                                final int columnIndex2 = lowestQuery.getColumnIndex("entryID");
+                                final int columnIndex2 = lowestQuery.getColumnIndex("lowestRowId");
                                 if (columnIndex2 < 0) {
                                     throw new RuntimeException("invalid columnIndex");
                                 }
                                 final long entryId = lowestQuery.getLong(columnIndex2);
                                 new ContentValues().put("entryID", Long.valueOf(entryId));
-                                // The delete by entryID followed by the insert keeps this mode's
+                                // The delete by rowid followed by the insert keeps this mode's
                                 // row count at 100.
-                                writableDatabase.delete("single_player_high_scores", "entryID=" + entryId, (String[])null);
+                                writableDatabase.delete("single_player_high_scores", "rowid=?", new String[]{Long.toString(entryId)});
                                 writableDatabase.insert("single_player_high_scores", (String)null, highScoreToValues(mode, playerName, kind, nameColors, score));
                             }
                         }

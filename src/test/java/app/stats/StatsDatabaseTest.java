@@ -84,4 +84,33 @@ public class StatsDatabaseTest {
         db.savePurchasedAvatar(ShopItem.ALL[5]);
         assertTrue(db.getPurchasedAvatars().contains(ShopItem.ALL[5]));
     }
+
+    @Test
+    public void keepsAClassicFfaGamesStats() {
+        StatsDatabase db = new StatsDatabase(RuntimeEnvironment.getApplication());
+        BattleStats stats = db.getStats(GameMode.FFA_CLASSIC);
+        stats.totalScore = 4321L;
+        db.updateStats(GameMode.FFA_CLASSIC, stats);
+
+        assertEquals(4321L, db.getStats(GameMode.FFA_CLASSIC).totalScore);
+    }
+
+    @Test
+    public void aBetterScoreInAFullModeTakesTheLowestScoresPlace() {
+        StatsDatabase db = new StatsDatabase(RuntimeEnvironment.getApplication());
+        for (int score = 1; score <= 100; score++) {
+            db.saveHighScore("p" + score, null, new byte[0], score, GameMode.FFA, false);
+        }
+        db.saveHighScore("best", null, new byte[0], 500, GameMode.FFA, false);
+
+        java.util.List<app.leaderboard.ScoreEntry> scores = db.getHighScores(RuntimeEnvironment.getApplication(), GameMode.FFA, false, 0, 200);
+        assertEquals(100, scores.size());
+        int lowest = Integer.MAX_VALUE, highest = 0;
+        for (app.leaderboard.ScoreEntry entry : scores) {
+            lowest = Math.min(lowest, entry.score);
+            highest = Math.max(highest, entry.score);
+        }
+        assertEquals(2, lowest);
+        assertEquals(500, highest);
+    }
 }
