@@ -59,6 +59,7 @@ class Dispatcher(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField v
         return findById(playerId) ?: ChatMessage(playerId, "[${playerId}]").also { (first as ArrayList<ChatMessage>).add(it) }
     }
 
+    @Synchronized
     fun hasMessages(read: Boolean, pending: Boolean): Boolean {
         for (chatMessage in (first as ArrayList<ChatMessage>)) {
             if (read && chatMessage.read)
@@ -75,6 +76,7 @@ class Dispatcher(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField v
      * -1 removes every REQUESTED entry. Any other value is treated as a player id. An id not in
      * the list passes null to remove(), which leaves the list unchanged.
      */
+    @Synchronized
     fun removeContact(position: Int) {
         val messages = first as ArrayList<ChatMessage>
 
