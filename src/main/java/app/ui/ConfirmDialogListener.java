@@ -74,12 +74,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 MainActivity mainActivity = holder.activity;
                 try {
                     // `value` is the team and the typed text is the account id to invite.
-                    // Non-numeric text throws; the catch shows nothing and skips the refresh.
+                    // Non-numeric text throws; the catch shows an error and skips the refresh.
                     mainActivity.networkExecutors.sendTeamInvite(value, Integer.parseInt(input.getText().toString()));
                     mainActivity.networkExecutors.getTeamList((ManageTeamsFragment) holder.data);
                 } catch (Exception e) {
                     Level level = Level.SEVERE;
                     e.getMessage();
+                    AppUtils.showDialog(mainActivity, mainActivity.getString(R.string.ERROR), e.getLocalizedMessage(), mainActivity.getString(R.string.OK), null);
                 }
                 break;
 
@@ -130,7 +131,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 Object imageCache = MainActivity.EMPTY_STATE;
                 try {
                     // The user must retype the clan id. A different number shows an error, and
-                    // non-numeric text is caught with no message.
+                    // non-numeric text is caught and shows the same error.
                     if (Integer.parseInt(input3.getText().toString()) != value) {
                         AppUtils.showDialog(mainActivity4, mainActivity4.getString(R.string.ERROR), mainActivity4.getString(R.string.Invalid_Clan_ID_), mainActivity4.getString(R.string.OK), null);
                     } else {
@@ -140,6 +141,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 } catch (Exception e3) {
                     Level level3 = Level.SEVERE;
                     e3.getMessage();
+                    AppUtils.showDialog(mainActivity4, mainActivity4.getString(R.string.ERROR), mainActivity4.getString(R.string.Invalid_Clan_ID_), mainActivity4.getString(R.string.OK), null);
                 }
                 break;
 
