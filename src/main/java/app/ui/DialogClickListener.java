@@ -425,9 +425,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             default:
-                // Kind 24 and any other unlisted value land here. The host lookup only decides
-                // whether an error dialog is shown. connect receives the typed host string as
-                // entered and runs whenever sessionD is set.
+                // Kind 24 and any other unlisted value land here. A failed host lookup shows an
+                // error dialog and stops. connect receives the typed host string as entered and
+                // runs when the lookup succeeds and sessionD is set.
                 LanFragment lanFragment = (LanFragment) target;
                 EditText editText12 = (EditText) data;
                 if (lanFragment.mainActivity != null) {
@@ -437,6 +437,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             InetAddress.getByName(host);
                         } catch (Exception e) {
                             AppUtils.showDialog(lanFragment.mainActivity, lanFragment.getString(R.string.ERROR), e.getLocalizedMessage(), lanFragment.getString(R.string.OK), null);
+                            return;
                         }
                         MainActivity mainActivity10 = lanFragment.mainActivity;
                         UdpClient udpClient = mainActivity10.sessionD;
