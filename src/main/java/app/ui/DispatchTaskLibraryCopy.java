@@ -899,7 +899,7 @@ final class DispatchTaskLibraryCopy {
      * third as payload. Callers that pass (type, a, b, true) get the opposite order from (type, a,
      * b). The boolean only selects this overload and is not stored.
      */
-    public DispatchTask(int trailingId, Object payload, Object target, boolean marker) {
+    public DispatchTaskLibraryCopy(int trailingId, Object payload, Object target, boolean marker) {
         this.taskType = trailingId;
         this.target = payload;
         this.payload = target;
@@ -909,7 +909,7 @@ final class DispatchTaskLibraryCopy {
      * Always builds a type 10 task, with the request as payload and the service as target. The
      * third argument is not stored.
      */
-    public DispatchTask(com.facebook.internal.b_2 request, com.google.android.gms.internal.measurement.c0_2 service, com.facebook.internal.b_2 source) {
+    public DispatchTaskLibraryCopy(com.facebook.internal.b_2 request, com.google.android.gms.internal.measurement.c0_2 service, com.facebook.internal.b_2 source) {
         this.taskType = 10;
         this.payload = request;
         this.target = service;
