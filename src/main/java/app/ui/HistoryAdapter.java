@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -85,6 +86,8 @@ public final class HistoryAdapter extends
 			if (this.filter.isEmpty() || String.valueOf(item.id).contains(this.filter)
 					|| String.valueOf(item.level).contains(this.filter)) {
 				TextView view2 = (TextView) record.findViewById(R.id.tvText);
+				if (view2.getTag(R.id.tvText) == null)
+					view2.setTag(R.id.tvText, view2.getTextColors());
 				// A missing timestamp is shown as "???".
 				date = item.createdAt != null ? HistoryAdapter.this.dateFormat.format(item.createdAt) : "???";
 				Resources resources = activity.getResources();
@@ -101,7 +104,7 @@ public final class HistoryAdapter extends
 						: resources.getString(R.string.LOSS) : resources.getString(R.string.WIN),
 						date));
 				// Codes 0, 1 and 2 colour the whole text green, red and yellow. Any other code
-				// sets no colour, so a reused row keeps whatever colour it had before.
+				// restores the row's original text colour.
 				switch (item.stats.code) {
 				case 0:
 					view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.LightGreen));
@@ -115,7 +118,9 @@ public final class HistoryAdapter extends
 				case 2:
 
 					view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Yellow));
+					break;
 				default:
+					view2.setTextColor((ColorStateList) view2.getTag(R.id.tvText));
 					break;
 
 				}
@@ -142,6 +147,8 @@ public final class HistoryAdapter extends
 				if (this.filter.isEmpty() || String.valueOf(chatlineItem.index).contains(this.filter)
 						|| String.valueOf(chatlineItem.color).contains(this.filter)) {
 					TextView view2 = (TextView) record.findViewById(R.id.tvText);
+					if (view2.getTag(R.id.tvText) == null)
+						view2.setTag(R.id.tvText, view2.getTextColors());
 					date = chatlineItem.time != null ? HistoryAdapter.this.dateFormat.format(chatlineItem.time) : "???";
 
 					// -1 is the colour int for opaque white. Result codes other than 0, 1 or 2 end
@@ -214,7 +221,9 @@ public final class HistoryAdapter extends
 						case 2:
 
 							view2.setTextColor(ContextCompat.getColor(HistoryAdapter.this.activity, R.color.Yellow));
+							break;
 						default:
+							view2.setTextColor((ColorStateList) view2.getTag(R.id.tvText));
 							break;
 
 						}
