@@ -273,9 +273,11 @@ public final class ItemListAdapter extends ArrayAdapter {
         else
             tvStatus.setTextColor(ContextCompat.getColor(activity, R.color.Lime));
 
-        // The date is set only when savedAt is present.
+        // The date is shown when savedAt is present and cleared otherwise.
         if (item.savedAt != null)
             tvDate.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, Locale.getDefault()).format(item.savedAt));
+        else
+            tvDate.setText("");
 
         return v;
     }
