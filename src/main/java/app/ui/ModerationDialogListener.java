@@ -129,6 +129,8 @@ implements DialogInterface.OnClickListener {
 					adapter3.notifyDataSetChanged();
 				} else
 					AppUtils.showDialog(mainActivity3, mainActivity3.getString(R.string.ERROR), mainActivity3.getString(R.string.Invalid_Account_ID_), mainActivity3.getText(R.string.OK), null);
+			} catch (NumberFormatException e) {
+				AppUtils.showDialog(mainActivity3, mainActivity3.getString(R.string.ERROR), mainActivity3.getString(R.string.Invalid_Account_ID_), mainActivity3.getText(R.string.OK), null);
 			} catch (Exception e) {
 				Level loggingLevel = Level.SEVERE;
 
