@@ -1032,4 +1032,28 @@ public class CompetitionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen(player) instanceof LobbyBrowserFragment);
     }
+
+    @Test
+    public void aThreeSeatTeamsRowShowsItsThirdSeatInARowLastBoundToATwoSeatTeam() throws Exception {
+        MainActivity owner = connect("google-token-1");
+        manageTeams(owner);
+        for (int size = 0; size < 2; size++) {
+            int teams = size + 1;
+            ((ManageTeamsFragment) screen(owner)).createButton.performClick();
+            await(() -> screen(owner) instanceof CreateTeamFragment && ((CreateTeamFragment) screen(owner)).createButton.isEnabled());
+            CreateTeamFragment create = (CreateTeamFragment) screen(owner);
+            create.teamNameInput.setText(size == 0 ? "Duo" : "Trio");
+            create.teamSizeSpinner.setSelection(size);
+            create.createButton.performClick();
+            confirm();
+            await(() -> screen(owner) instanceof ManageTeamsFragment && ((ManageTeamsFragment) screen(owner)).adapter.getCount() == teams);
+        }
+        ManageTeamsFragment list = (ManageTeamsFragment) screen(owner);
+        int trio = "Trio".equals(((app.network2.ClanSearchFilter) list.adapter.getItem(0)).name) ? 0 : 1;
+        // The list hands the Duo's row back for the Trio, as on a scroll or a refresh: the owner and two open seats.
+        View row = list.adapter.getView(trio, list.adapter.getView(1 - trio, null, list.teamList), list.teamList);
+        assertEquals("---", ((TextView) row.findViewById(R.id.tvMember3)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvMember3).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlMember3).getVisibility());
+    }
 }

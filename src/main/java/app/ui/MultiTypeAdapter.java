@@ -236,6 +236,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
 
          if(members.size() > 2 && (status == leader || status == member)) {
             RefEntry teamMember = (RefEntry)members.get(2);
+            rlMember3.setVisibility(0);
             tvMember3.setVisibility(0);
             Role memberStatus = teamMember.target;
             int memberId = teamMember.key;
