@@ -123,7 +123,7 @@ public final class PlayerAdapter extends ArrayAdapter {
 				tvClan.setVisibility(View.VISIBLE);
 			} else if (settings.clanName != null) {
 				tvClan.setTextColor(ContextCompat.getColor(acc, R.color.text_white));
-				tvClan.setText(UiHelper.colorizeText(settings.clanName, settings.clanColors, acc.highlightedClans.contains(e.name), acc.markedClans.contains(e.name)));
+				tvClan.setText(UiHelper.colorizeText(settings.clanName, settings.clanColors, acc.highlightedClans.contains(settings.clanName), acc.markedClans.contains(settings.clanName)));
 				tvClan.setVisibility(View.VISIBLE);
 				UiHelper.showRankStars(settings.clanRole, ivLeft, ivRight);
 			} else {
