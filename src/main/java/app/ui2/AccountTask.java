@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.util.Objects;
 
 import java.net.URL;
@@ -77,7 +78,13 @@ public final class AccountTask implements Runnable
         }
         // Download the image from the given URL and scale it to 256x256
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(text).openStream(), null, MainActivity.largeDecodeOptions);
+            InputStream in = new URL(text).openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, MainActivity.largeDecodeOptions);
+            } finally {
+                in.close();
+            }
             // decodeStream returns null for data it cannot decode, and this turns that into an
             // exception so the error path below runs.
             Objects.requireNonNull(bitmap);
