@@ -108,7 +108,8 @@ public class AchievementsFragment extends BaseFragment2 implements OnClickListen
             progressText.setText(String.format("%s: %d / %d (%d%%)", getString(R.string.Progress), unlocked, total, pct));
         }
 
-        adapter.completed = achievementData.uniqueTypes;
+        if (achievementData != null)
+            adapter.completed = achievementData.uniqueTypes;
         adapter.pctByAchievement = earnedMap; adapter.dateByAchievement = detailMap;
         adapter.notifyDataSetChanged();
 
