@@ -82,7 +82,7 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
                 break;
             default:
                 // Permission map. Any denial shows every requested key, granted ones included. An
-                // empty map counts as all granted. Exceptions are swallowed.
+                // empty map counts as all granted. An exception shows the Bluetooth-disabled warning.
                 Map<String, Boolean> result = ((Map<String, Boolean>) data);
                 try
                 {
@@ -107,6 +107,8 @@ public final class ActivityCallbackHandler implements StatusListener, OnSuccessL
                 }
                 catch (Exception ex)
                 {
+                    if (!actr.suppressDialogs)
+                        AppUtils.showDialog(actr, actr.getString(R.string.Warning), UiUtils.appendResStringPair(actr, R.string.BLUETOOTH, new StringBuilder(), " ", R.string.DISABLED), actr.getString(R.string.OK), null);
                 }
                 break;
         }
