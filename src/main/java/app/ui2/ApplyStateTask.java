@@ -4,6 +4,7 @@ import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import app.game.BattleStats;
 import app.game.GameMode;
@@ -43,11 +44,11 @@ public final class ApplyStateTask
                     try {
                         StatsRegistry statsRegistry = playerSettings.statsRegistry;
                         HashMap<GameMode, BattleStats> statsMap = playerSettings.statsByMode;
-                        statsRegistry.playerStats.accumulate(playerState);
                         BattleStats battleStats = statsMap.get(playerState.origin);
-                        // A mode with no stats entry throws here. The overall stats have already
-                        // been accumulated by then, but nothing has been persisted.
+                        // A mode with no stats entry throws here, before anything is accumulated
+                        // or persisted.
                         Objects.requireNonNull(battleStats);
+                        statsRegistry.playerStats.accumulate(playerState);
                         battleStats.accumulate(playerState);
                         // A null mode key stores the overall stats.
                         statsDatabase.updateStats(null, playerSettings.statsRegistry.playerStats);
@@ -55,20 +56,20 @@ public final class ApplyStateTask
                         statsDatabase.updateStats(gameMode, statsMap.get(gameMode));
                         mainActivity.gameNetworkClient.saveHighScore(playerState.label, playerState.mode, playerState.payloadBytes, playerState.jitter, playerState.origin, playerState.flagged);
                         // Set only after every save succeeded. On any exception it is left
-                        // unchanged and the error is dropped.
+                        // unchanged and the error is logged.
                         mainActivity.idleFlag = true;
                     } catch (Exception e) {
                         Level level = Level.SEVERE;
-                        e.getMessage();
+                        Logger.getLogger(ApplyStateTask.class.getName()).log(level, e.getMessage(), e);
                     }
                 break;
             case 0:
                 try {
                     StatsRegistry statsRegistry = playerSettings.statsRegistry;
                     HashMap<GameMode, BattleStats> statsMap = playerSettings.statsByMode;
-                    statsRegistry.playerStats.accumulate(playerState);
                     BattleStats battleStats = statsMap.get(playerState.origin);
                     Objects.requireNonNull(battleStats);
+                    statsRegistry.playerStats.accumulate(playerState);
                     battleStats.accumulate(playerState);
                     statsDatabase.updateStats(null, playerSettings.statsRegistry.playerStats);
                     GameMode gameMode = playerState.origin;
@@ -77,7 +78,7 @@ public final class ApplyStateTask
                     mainActivity.idleFlag = true;
                 } catch (Exception e) {
                     Level level = Level.SEVERE;
-                    e.getMessage();
+                    Logger.getLogger(ApplyStateTask.class.getName()).log(level, e.getMessage(), e);
                 }
                 break;
         }
