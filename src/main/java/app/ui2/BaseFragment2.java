@@ -41,9 +41,8 @@ public abstract class BaseFragment2 extends androidx.fragment.app.Fragment {
          // Throws if the state list has no constant state. Null children are skipped.
          for (Drawable child : Objects.requireNonNull((DrawableContainer.DrawableContainerState)drawable.getConstantState()).getChildren()) {
             if (child != null) {
-               // Children get the already derived fill color as their panel color, so the
-               // derivation is applied to it again.
-               this.tintDrawable(fillColor, child);
+               // Children get the original panel color, so the derivation is applied once.
+               this.tintDrawable(panelColor, child);
             }
          }
       } else if (drawable instanceof GradientDrawable) {
