@@ -124,10 +124,12 @@ public final class ChatMessageTask implements Runnable
         }
         else
         {
-            // An id of -1 gets no prefix and adds nothing to senderIds or senderNames.
+            // An id of -1 gets no prefix, but still fills its place in senderIds and senderNames.
             if (messageId == -1)
             {
                 prefix = "";
+                ChatFragment.senderIds.add(messageId);
+                ChatFragment.senderNames.add(content);
             }
             else
             {
