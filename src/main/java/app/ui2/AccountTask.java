@@ -57,6 +57,7 @@ public final class AccountTask implements Runnable
                     BaseFragment2.setEnabledAlpha(fragment.blob2Button, fragment.blob2Unlocked);
                     BaseFragment2.setEnabledAlpha(fragment.pet1Button, true);
                     BaseFragment2.setEnabledAlpha(fragment.pet2Button, fragment.pet2Unlocked);
+                    BaseFragment2.setEnabledAlpha(fragment.particlesButton, true);
                     fragment.accountUploadsButton.setEnabled(true);
                     // Clan uploads are offered only when the settings hold a clan.
                     fragment.clanUploadsButton.setEnabled(fragment.mainActivity.playerSettings.clanName != null);

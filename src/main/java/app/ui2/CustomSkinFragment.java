@@ -342,6 +342,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
     public final void selectSlot(int slot)
     {
         skinSlot = slot;
+        pendingSave = false;
         blobButton.setBackgroundResource(R.drawable.menu_background_unselected);
         blob2Button.setBackgroundResource(R.drawable.menu_background_unselected);
         pet1Button.setBackgroundResource(R.drawable.menu_background_unselected);
@@ -562,6 +563,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             BaseFragment2.setEnabledAlpha(blob2Button, false);
             BaseFragment2.setEnabledAlpha(pet1Button, false);
             BaseFragment2.setEnabledAlpha(pet2Button, false);
+            BaseFragment2.setEnabledAlpha(particlesButton, false);
             this.accountUploadsButton.setEnabled(false);
             this.clanUploadsButton.setEnabled(false);
             // The gallery icon is a placeholder marked pending, so the status shows UNUSED until
@@ -589,6 +591,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
             BaseFragment2.setEnabledAlpha(blob2Button, false);
             BaseFragment2.setEnabledAlpha(pet1Button, false);
             BaseFragment2.setEnabledAlpha(pet2Button, false);
+            BaseFragment2.setEnabledAlpha(particlesButton, false);
             this.accountUploadsButton.setEnabled(false);
             this.clanUploadsButton.setEnabled(false);
             setSkinBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_gallery), true);
