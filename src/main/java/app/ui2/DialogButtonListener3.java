@@ -55,6 +55,9 @@ public final class DialogButtonListener3 implements DialogInterface.OnClickListe
                 return;
             // Sets customSkinID to 0 with a null callback and shows "Saved" right after sending.
             case 3:
+                if (fragment.mainActivity == null) {
+                    return;
+                }
                 AccountApi accountApi = fragment.mainActivity.networkExecutors;
                 accountApi.sendRequest("UpdateClanProfile", AccountApi.singletonMap(0, "customSkinID"), false, null);
                 AppUtils.showDialog(fragment.mainActivity, owner.getString(R.string.Information), owner.getString(R.string.Saved_), owner.getString(R.string.OK), null);
