@@ -211,9 +211,8 @@ public class GameFilterFragment extends BaseFragment2 implements View.OnClickLis
             allowRecombineSpinner.setSelection(1);
         else
             allowRecombineSpinner.setSelection(2);
-        // This only ever checks the box; a false filter leaves the checkbox as it is.
-        if (mainActivity.hiddenOnlyFilter)
-            hiddenOnlyCheck.setChecked(true);
+        // The checkbox follows the filter, checked when true and cleared when false.
+        hiddenOnlyCheck.setChecked(mainActivity.filterEnabled);
     }
 
     @Override
@@ -235,7 +234,7 @@ public class GameFilterFragment extends BaseFragment2 implements View.OnClickLis
             mainActivity.allowClickFilter = null;
             mainActivity.allowMassBoostFilter = null;
             mainActivity.allowRecombineFilter = null;
-            mainActivity.hiddenOnlyFilter = false;
+            mainActivity.filterEnabled = false;
             restoreFilterSelections();
         }
     }

@@ -1,8 +1,10 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -82,5 +84,24 @@ public class GameFilterListenersTest {
 
         assertSame(mode, activity.pendingView);
         assertSame(mode, screen.modeAdapter.getTypedItem(screen.gameModesSpinner.getSelectedItemPosition()));
+    }
+
+    @Test
+    public void hiddenOnlyBoxShowsTheStoredFilterAndResetClearsBoth() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.gameServer.longIdleTimeout = true;
+        GameFilterFragment screen = open(activity);
+
+        screen.hiddenOnlyCheck.performClick();
+        assertTrue(activity.filterEnabled);
+        // Opened again, the screen shows the filter as stored.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = open(activity);
+        assertTrue(screen.hiddenOnlyCheck.isChecked());
+
+        screen.resetButton.performClick();
+        assertFalse(screen.hiddenOnlyCheck.isChecked());
+        assertFalse(activity.filterEnabled);
     }
 }
