@@ -508,6 +508,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
                     .setPositiveButton(getString(R.string.OK), new DialogClickListener3(this, 2))
                     .setNegativeButton(getString(R.string.CANCEL), null)
                     .show();
+            return true;
         }
         return false;
     }
@@ -1003,6 +1004,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
             this.skinImage2.setVisibility(View.GONE);
             layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getResources().getDisplayMetrics());
         } else {
+            this.skinImage2.setVisibility(View.VISIBLE);
             this.skinImage2.setImageResource(AppUtils.getBackgroundResId(skin2.cosmetic));
             layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, getResources().getDisplayMetrics());
         }
