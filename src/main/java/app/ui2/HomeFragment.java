@@ -344,6 +344,9 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
       gameModeSpinner.setEnabled(true);
 
       connectButton.setEnabled(true);
+      findGroupButton.setEnabled(true);
+      singlePlayerButton.setEnabled(true);
+      announcementButton.setEnabled(true);
       infoButton.setEnabled(true);
       reconnectButton.setEnabled(true);
       youtubeButton.setEnabled(true);
