@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.InputStream;
 import java.util.Objects;
 
 import androidx.activity.result.ActivityResult;
@@ -47,7 +48,10 @@ public final class ImagePickCallback implements ActivityResultCallback {
                     Objects.requireNonNull(intent);
                     Uri uri = intent.getData();
                     Objects.requireNonNull(uri);
-                    Bitmap selectedImage = BitmapFactory.decodeStream(this.fragment.mainActivity.getContentResolver().openInputStream(uri), null, MainActivity.largeDecodeOptions);
+                    Bitmap selectedImage;
+                    try (InputStream stream = this.fragment.mainActivity.getContentResolver().openInputStream(uri)) {
+                        selectedImage = BitmapFactory.decodeStream(stream, null, MainActivity.largeDecodeOptions);
+                    }
                     Objects.requireNonNull(selectedImage);
 
                     int maxDimension = Math.max(selectedImage.getWidth(), selectedImage.getHeight());
