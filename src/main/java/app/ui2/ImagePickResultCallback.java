@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.InputStream;
 import java.util.Objects;
 
 import androidx.activity.result.ActivityResult;
@@ -45,7 +46,9 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
                   Objects.requireNonNull(data);
                   Uri uri = data.getData();
                   Objects.requireNonNull(uri);
-                  fragment.setSkinBitmap(BitmapFactory.decodeStream(fragment.mainActivity.getContentResolver().openInputStream(uri), null, MainActivity.decodeOptions), true);
+                  try (InputStream in = fragment.mainActivity.getContentResolver().openInputStream(uri)) {
+                     fragment.setSkinBitmap(BitmapFactory.decodeStream(in, null, MainActivity.decodeOptions), true);
+                  }
                   // The box is ticked only after the bitmap has been set.
                   fragment.enableCheckBox.setChecked(true);
                } catch (Exception ex) {
