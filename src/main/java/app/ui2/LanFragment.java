@@ -76,6 +76,7 @@ public class LanFragment extends BaseFragment2 implements View.OnClickListener
             mainActivity.sessionD = new UdpClient(mainActivity, mainActivity.gameServer);
 
         // A new search thread is made each time. onPause interrupts it and waits for it briefly.
+        stopped = false;
         searchThread = new Thread(new BitmapUiUpdate(12, this, MainActivity.getBroadcastAddress(null)));
         searchThread.start();
     }
