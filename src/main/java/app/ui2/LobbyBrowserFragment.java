@@ -825,6 +825,8 @@ public class LobbyBrowserFragment extends BaseFragment2 implements View.OnClickL
         ByteTag mode2 = mainActivity.lobbyMode;
         if (mode2 == ByteTag.LARGE8 || mode2 == ByteTag.LARGE9)
             startAutoRefresh();
+        else
+            stopAutoRefresh();
     }
 
     /**

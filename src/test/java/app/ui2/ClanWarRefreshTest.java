@@ -2,6 +2,11 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +17,7 @@ import app.game.model.RoomSettings;
 import app.game.model.Tier;
 import app.model.ByteTag;
 import app.ui.ClanWarAdapter;
+import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
@@ -49,5 +55,30 @@ public class ClanWarRefreshTest {
         assertEquals(3, mine.timeLimit);
         assertSame(Tier.LOW, other.tier);
         assertEquals(7, screen.privateGamesAdapter.selfId);
+    }
+
+    @Test
+    public void afterTheClanWarListThePrivateGamesListIsNotReloadedEverySecond() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.lobbyMode = ByteTag.LARGE2;
+        activity.sendCommand((byte) 4, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LobbyBrowserFragment screen = (LobbyBrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // Each reload of the list greys the mode buttons until it has been asked for (250 ms).
+        for (Button mode : new Button[] {screen.btnClanWar, screen.btnPrivateGames, null}) {
+            for (int i = 0; i < 100 && !screen.btnClanWar.isEnabled(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(screen.btnClanWar.isEnabled());
+            if (mode != null)
+                mode.performClick();
+        }
+        assertSame(ByteTag.LARGE2, activity.lobbyMode);
+
+        // A second and a half on, the private games list has not been reloaded.
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the private games list was reloaded", screen.btnClanWar.isEnabled());
     }
 }
