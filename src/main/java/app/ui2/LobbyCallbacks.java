@@ -75,6 +75,9 @@ public final class LobbyCallbacks implements FlagsListener, TextListener, ListCa
     @Override // app.network2.ListCallback
     public final void onList(ArrayList<SaveEntry> items) {
         int i = ColorNameFragment.HIGHLIGHT_COLOR;
+        if (this.lobby.mainActivity == null) {
+            return;
+        }
         for (SaveEntry saveEntry : items) {
             // If no entry matches the key, the price is unchanged and the loading text stays
             // visible.
