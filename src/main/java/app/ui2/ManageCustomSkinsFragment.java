@@ -425,12 +425,12 @@ public class ManageCustomSkinsFragment extends AccountInfoFragment implements ap
 				bUploads[slotIndex].setEnabled(true);
 				// While a slot is in review, the price is shown negated beside Cancel; a price of
 				// 500 reads "-500".
-				tvUploadPrices[slotIndex].setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(-uploadPrice));
+				tvUploadPrices[slotIndex].setText(uploadPrice < 0 ? "---" : NumberFormat.getNumberInstance(Locale.getDefault()).format(-uploadPrice));
 			} else {
 				bUploads[slotIndex].setText(getString(R.string.Upload));
 				// This branch is never in review, so only the bitmap and price are checked.
 				bUploads[slotIndex].setEnabled(avatarBitmap != null && uploadPrice >= 0);
-				tvUploadPrices[slotIndex].setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(uploadPrice));
+				tvUploadPrices[slotIndex].setText(uploadPrice < 0 ? "---" : NumberFormat.getNumberInstance(Locale.getDefault()).format(uploadPrice));
 			}
 			bSelects[slotIndex].setVisibility(slotSkinIds[slotIndex] == 0 ? View.GONE : View.VISIBLE);
 			// The slot's data has come, so its Select (disabled by onResume until then) takes taps again.
