@@ -104,8 +104,9 @@ public class MemberPermissionsFragment extends BaseFragment2 implements RadioGro
     @Override
     public final void onIndexedListReceived(int totalSize, ArrayList is)
     {
-        // The page label uses a fixed total of 10 and does not read totalSize.
-        pageCountText.setText((pageIndex + 1) + "/" + (10));
+        // The page label derives its total from totalSize, at 100 members per page.
+        int pageCount = Math.max(pageIndex + 1, (totalSize + 99) / 100);
+        pageCountText.setText((pageIndex + 1) + "/" + pageCount);
 
         // Each received page replaces the list contents rather than appending to them.
         memberAdapter.clear();
