@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.Objects;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import app.game.BatchDecoder;
 import app.game.Region;
@@ -182,9 +183,9 @@ public class ModMenuFragment extends BaseFragment2 implements View.OnClickListen
                     .setPositiveButton(getString(R.string.OK), new g_2(this, 10))
                     .setNegativeButton(getString(R.string.CANCEL), null).show();
         } else if (v == bAdd) {
-            // Refuses when modAccountIdTabs already holds 100 or more entries, before any input
-            // dialog opens.
-            if (mainActivity.playerSettings.watchLists.size() >= 100) {
+            // Refuses when the current tab's id list already holds 100 or more entries, before any
+            // input dialog opens.
+            if (((Collection) mainActivity.playerSettings.watchLists.get(adapter.currentTab)).size() >= 100) {
                 AppUtils.showDialog(mainActivity, getString(R.string.ERROR), "Max is 100.", getString(R.string.OK), null);
                 return;
             }
