@@ -69,8 +69,10 @@ public final class ModsUpdateRunnable implements Runnable {
                         Request upd = (Request) frag1.adapter.playersById.get(list0.get(i));
                         // An id with no entry in playersById gets a new Request built from that
                         // id.
-                        if (upd == null)
+                        if (upd == null) {
                             upd = new Request(((Integer) list0.get(i)).intValue());
+                            frag1.adapter.playersById.put((Integer) list0.get(i), upd);
+                        }
                         int j;
                         // Linear search per id, so the cost is tab ids times batch size.
                         for (j = 0; j < intIds.length; j++) {
