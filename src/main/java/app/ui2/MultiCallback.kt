@@ -54,6 +54,7 @@ import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
 import java.util.logging.Level
+import java.util.logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
 import software.torrozo.nebulous.R
@@ -114,9 +115,9 @@ class MultiCallback(
             fragment.adapter.add(team)
         }
         fragment.adapter.notifyDataSetChanged()
-        // This test uses the unfiltered input, so when every team is filtered out the status text
-        // is still hidden and No_Teams is not shown.
-        if (!items.isEmpty()) {
+        // This test uses the filtered adapter contents, so when every team is filtered out the
+        // status text stays visible and No_Teams is shown.
+        if (fragment.adapter.count > 0) {
             fragment.statusText.visibility = View.GONE
             return
         }
@@ -311,13 +312,13 @@ class MultiCallback(
                                 refEntries.add(RefEntry(memberId, memberName, membership))
                             } catch (e: Exception) {
                                 val level = Level.SEVERE
-                                e.message
+                                Logger.getLogger(MultiCallback::class.java.name).log(level, e.message, e)
                             }
                         }
                         teams.add(ClanSearchFilter(id, name, mayhem, arenaSize, refEntries, myRole))
                     } catch (e: Exception) {
                         val level = Level.SEVERE
-                        e.message
+                        Logger.getLogger(MultiCallback::class.java.name).log(level, e.message, e)
                     }
                 }
                 // The listener is called even with an empty list, which lets it show No_Teams.
