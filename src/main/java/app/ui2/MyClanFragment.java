@@ -248,6 +248,7 @@ public class MyClanFragment extends AccountInfoFragment implements View.OnClickL
         setDescriptionButton.setVisibility(View.GONE);
         setProfilePicButton.setVisibility(View.GONE);
         colorNameButton.setVisibility(View.GONE);
+        profileBgColorButton.setVisibility(View.GONE);
         contributeButton.setVisibility(View.GONE);
         setNameLayout.setVisibility(View.GONE);
         setPermissionsButton.setVisibility(View.GONE);
