@@ -54,6 +54,8 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                   fragment.mainActivity.networkExecutors.getPlayerStats(null, fragment.viewedAccountId, fragment);
                } else
                   AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), fragment.getString(R.string.Invalid_Account_ID_), fragment.mainActivity.getText(R.string.OK), null);
+            } catch (NumberFormatException ex) {
+               AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.ERROR), fragment.getString(R.string.Invalid_Account_ID_), fragment.mainActivity.getText(R.string.OK), null);
             } catch (Exception ex) {
                Logger.getLogger(fragment.getClass().getName()).log(Level.SEVERE, ex.getMessage());
             }
