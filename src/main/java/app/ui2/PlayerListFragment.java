@@ -1207,7 +1207,8 @@ public class PlayerListFragment extends BaseFragment2 implements View.OnClickLis
         {
             // Jumps to the page of the last entry, with 100 per page. 250 friends gives page 2.
             // The player count is used outside the friends section.
-            pageIndex = (menuMode == 2 ? friendCount : playerCount) / 100;
+            pageIndex = ((menuMode == 2 ? friendCount : playerCount) - 1) / 100;
+            clampPageIndex();
             refreshList();
             ibNext.setEnabled(pageIndex < maxPage);
             ibPrev.setEnabled(pageIndex > 0);

@@ -256,4 +256,32 @@ public class SocialFriendRequestTest {
         AccountStandIn.press(friends.bSpecialAction, 0);
         assertEquals(activity.getString(R.string.Specify_Account_ID), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
+
+    @Test
+    public void aLongPressOnNextWithExactly200FriendsShowsTheSecondPageOfFriends() throws Exception {
+        MainActivity activity = standIn.startActivity();
+        AccountApi api = activity.networkExecutors;
+        login(api, "my-token");
+        int myId = api.getClanId();
+        int first = 0;
+        for (int i = 0; i < 200; i++) {
+            login(api, "sender-token-" + i);
+            if (i == 0) {
+                first = api.getClanId();
+            }
+            api.addFriend(myId);
+        }
+        login(api, "my-token");
+        api.addFriend(-1);
+        Thread.sleep(200);
+        PlayerListFragment list = openFriends(activity, false, false, first);
+        await(() -> list.friendCount == 200);
+        assertEquals(200, list.friendCount);
+
+        // Held on next: the page of the last 100 friends, page 2 of 20, not an empty third page.
+        AccountStandIn.press(list.ibNext, 1000);
+        await(() -> list.tvLoading.getVisibility() == View.GONE);
+        assertEquals(1, PlayerListFragment.pageIndex);
+        assertEquals(100, list.m_FriendListAdapter.getCount());
+    }
 }
