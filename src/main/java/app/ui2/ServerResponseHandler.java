@@ -147,10 +147,14 @@ public final class ServerResponseHandler implements ListCallback, ProductDetails
                         encoded = json.getString("SkinData");
 
                     Level level = Level.INFO;
-                    byte[] decoded = Base64.decode(encoded, 0);
-                    // decodeByteArray returns null for bytes that are not an image, so the
-                    // callback can receive a null bitmap here too.
-                    Bitmap bmp = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+                    Bitmap bmp = null;
+                    if (encoded != null)
+                    {
+                        byte[] decoded = Base64.decode(encoded, 0);
+                        // decodeByteArray returns null for bytes that are not an image, so the
+                        // callback can receive a null bitmap here too.
+                        bmp = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+                    }
                     callback.onImageResultWithInfo(handler.requestId, bmp, reviewStatus);
                 }
                 else
