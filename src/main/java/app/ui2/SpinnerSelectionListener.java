@@ -79,8 +79,11 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
             case 4:
                 fragment = screen;
-                // Arena codes start at 1, so position 0 maps to code 1. From this case on there is
-                // no mainActivity null check.
+                if (fragment.mainActivity == null)
+                    return;
+
+                // Arena codes start at 1, so position 0 maps to code 1. From the next case on there
+                // is no mainActivity null check.
                 fragment.mainActivity.playerSettings.arenaMode = app.ranking.GameMode.fromCode((byte)(position + 1));
                 fragment.setArenaPracticeMode(fragment.arenaPracticeCheckBox.isChecked());
                 break;
