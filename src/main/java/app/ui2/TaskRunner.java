@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.util.Objects;
 
 import java.net.URL;
@@ -82,7 +83,10 @@ public final class TaskRunner implements Runnable {
                     } while (profile == null && checks < 100);
                     Objects.requireNonNull(profile);
                     String str = profile.getPictureUri().toString();
-                    Bitmap source = BitmapFactory.decodeStream(new URL(str).openConnection().getInputStream(), null, MainActivity.decodeOptions);
+                    Bitmap source;
+                    try (InputStream in = new URL(str).openConnection().getInputStream()) {
+                        source = BitmapFactory.decodeStream(in, null, MainActivity.decodeOptions);
+                    }
                     Objects.requireNonNull(source);
                     // The image is scaled to 256×256 whatever its aspect ratio.
                     final Bitmap avatar = Bitmap.createScaledBitmap(source, 256, 256, true);
