@@ -460,6 +460,7 @@ public abstract class UiHelper {
                         new int[]{Color.rgb(110, 0, 97), Color.rgb(193, 0, 115)}, null, Shader.TileMode.CLAMP);
                 textView.getPaint().setShader(gradient);
             } else {
+                textView.getPaint().setShader(null);
                 // Levels 10 and up share one color. The last fallback color is never reached,
                 // because this branch only runs for levels of 1 or more.
                 textView.setTextColor(level >= 9 ? Color.rgb(28, 128, 45)
@@ -1401,6 +1402,7 @@ public abstract class UiHelper {
                 case "NA":
                 case "SZ":
                 case "TZ":
+                case "ZA":
                 case "ZU":
                 case "ZW":
                     return Region.SOUTH_AFRICA;
