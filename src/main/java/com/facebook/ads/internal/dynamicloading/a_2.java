@@ -158,6 +158,11 @@ public final class a_2 extends Thread {
 						synchronized (server) {
 							server.disconnectClient(player);
 						}
+					} else {
+						synchronized (server) {
+							server.clientThreads.remove(socket);
+						}
+						socket.close();
 					}
 				}
 				return;
@@ -189,6 +194,11 @@ public final class a_2 extends Thread {
 				} finally {
 					if (player != null) {
 						server.removeClient(player);
+					} else {
+						synchronized (server) {
+							server.threads.remove(socket);
+						}
+						socket.close();
 					}
 				}
 				return;
