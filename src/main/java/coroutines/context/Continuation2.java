@@ -1,6 +1,6 @@
 package coroutines.context;
 
-public interface Continuation2 {
+public interface Continuation2<T> {
 
   CoroutineContext getContext();
 
