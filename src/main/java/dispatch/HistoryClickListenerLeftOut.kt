@@ -184,7 +184,7 @@ class HistoryClickListenerLeftOut(
             // whose target is null stops the loop and discards every renamed entry.
             for (entry in weights.entries) {
                 var key: String? = entry.key
-                if (keyMapping!!.containsKey(entry.key)) {
+                if (keyMapping != null && keyMapping.containsKey(entry.key)) {
                     key = keyMapping[entry.key] as String?
                     if (key == null) {
                         renamed = null
