@@ -6,6 +6,7 @@ import app.game.Rank;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public final class AccountPacket extends Packet
 {
@@ -42,7 +43,7 @@ public final class AccountPacket extends Packet
 		catch (Exception e)
 		{
 			Level severity = Level.SEVERE;
-			e.toString();
+			Logger.getLogger(AccountPacket.class.getName()).log(severity, "Failed to build account request", e);
 			return null;
 		}
 
