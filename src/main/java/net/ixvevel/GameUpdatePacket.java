@@ -1018,7 +1018,7 @@ public final class GameUpdatePacket extends Packet {
                                 this.outBuffer.writeByte(unit.stateFlags);
                                 ++offset;
                             }
-                            this.outBuffer.writeByte(entries.size() - 128);
+                            this.outBuffer.writeByte(Math.min(entries.size(), 64) - 128);
                             ++offset;
                             int written = 0;
                             for (final Object entry : entries) {
