@@ -32,8 +32,8 @@ public final class IntListPacket extends Packet {
         case 0: {
             this.sequence = packet.sequence;
             DataInputStream stream = new PacketReader(new ByteArrayInputStream(packet.payload));
-            // Masking with 255 gives counts from 0 to 255. The other mode keeps the signed byte,
-            // so counts of 128 and above give an empty list.
+            // Masking with 255 gives counts from 0 to 255. The other mode masks the count
+            // the same way.
             this.values = new int[this.count = stream.readByte() & 255];
             for(int i = 0; i < this.count; ++i) {
                 ((int[])this.values)[i] = stream.readInt();
@@ -45,7 +45,7 @@ public final class IntListPacket extends Packet {
         default: {
             this.sequence = packet.sequence;
             DataInputStream stream = new PacketReader(new ByteArrayInputStream(packet.payload));
-            this.count = stream.readByte();
+            this.count = stream.readByte() & 255;
             ArrayList list = (ArrayList)this.values;
             list.clear();
             for(int i = 0; i < this.count; ++i) {
