@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Message carrying two integers followed by an empty string.
@@ -48,7 +49,7 @@ public final class IntPairMessage extends Packet {
 			out.writeUTF("");
 		} catch (Exception e) {
 			Level level = Level.SEVERE;
-			e.toString();
+			Logger.getLogger(IntPairMessage.class.getName()).log(level, "Failed to encode message", e);
 			return null;
 		}
 		return out.buffer.toByteArray();
