@@ -81,6 +81,9 @@ public final class ListMessage extends Packet {
 		size = in.readByte();
 		ids.clear();
 		names.clear();
+		flags.clear();
+		qualities.clear();
+		levels.clear();
 		for (int i = 0; i < size; i++) {
 			names.add(in.readUTF());
 			ids.add(in.readInt());
