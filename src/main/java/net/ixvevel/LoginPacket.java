@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public final class LoginPacket extends Packet {
     public int sequence2;
@@ -41,7 +42,7 @@ public final class LoginPacket extends Packet {
             array = writer.buffer.toByteArray();
         } catch (Exception e) {
             Level level = Level.SEVERE;
-            e.toString();
+            Logger.getLogger(LoginPacket.class.getName()).log(level, "Failed to write login packet", e);
         }
 
         return array;
