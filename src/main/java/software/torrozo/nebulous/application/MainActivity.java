@@ -519,6 +519,25 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         if (GameView.fourthBitmap != null) looks.dirty = own.dirty;
         playerSettings.savePreferences(getPreferences(MODE_PRIVATE).edit());
         looks.muted = worn[0]; looks.hidden = worn[1]; looks.locked = worn[2]; looks.visible = worn[3]; looks.dirty = worn[4];
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Tilt steering listens again on the game screen, as ScreenTransition started it there.
+        if (currentScreen == 10 && playerSettings.controlMode == 5) {
+            startSensors();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        // The session ends with the activity: disconnect() stops its ticker.
+        gameServer.stateListeners.remove(this);
+        gameServer.disconnect();
+        super.onDestroy();
     }
 
     /** Goes back to the screen under the current one; from the main menu it leaves the program. */
