@@ -2,6 +2,7 @@ package ui;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,9 +20,10 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         // itemClickListener must be set, and it runs before any dismissal.
         DialogInterface.OnClickListener itemClickListener = dialogParams.itemClickListener;
         itemClickListener.onClick(this.dialog.dialog, i);
-        // Dismisses after each pick only when params are not cancelable, so the listener still
+        // Dismisses after each pick unless the list is in single-choice mode, so the listener still
         // sees an open dialog.
-        if (!dialogParams.cancelable) {
+        if (!(adapterView instanceof AbsListView
+                && ((AbsListView) adapterView).getChoiceMode() == AbsListView.CHOICE_MODE_SINGLE)) {
             this.dialog.dialog.dismiss();
         }
     }
