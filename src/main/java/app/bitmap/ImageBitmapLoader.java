@@ -68,6 +68,8 @@ public final class ImageBitmapLoader extends FileSlave
             {
                 final Level level = Level.SEVERE;
                 e.getMessage();
+                if (e instanceof InterruptedException)
+                    Thread.currentThread().interrupt();
             }
             // This is reached only after an exception, and bitmap is then still null.
             return bitmap;
@@ -108,6 +110,8 @@ public final class ImageBitmapLoader extends FileSlave
             {
                 final Level level = Level.SEVERE;
                 e.getMessage();
+                if (e instanceof InterruptedException)
+                    Thread.currentThread().interrupt();
             }
             return typedBitmap;
         }
