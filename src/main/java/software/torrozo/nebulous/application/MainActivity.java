@@ -520,11 +520,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         playerSettings.savePreferences(getPreferences(MODE_PRIVATE).edit());
         looks.muted = worn[0]; looks.hidden = worn[1]; looks.locked = worn[2]; looks.visible = worn[3]; looks.dirty = worn[4];
         ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+        soundPlayer.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        soundPlayer.onResume();
         // Tilt steering listens again on the game screen, as ScreenTransition started it there.
         if (currentScreen == 10 && playerSettings.controlMode == 5) {
             startSensors();
