@@ -60,7 +60,7 @@ import app.ui2.GameMenuFragment;
 import app.ui2.HomeFragment;
 import app.ui2.LeaderboardsFragment;
 import app.ui2.LobbyBrowserFragment;
-import app.ui2.Screens1SetupTest;
+import app.ui2.SetupScreensTest;
 import net.ixvevel.Packet2;
 import net.ixvevel.SchemeListPacket;
 import protocol.PacketOutputStream;
@@ -900,7 +900,7 @@ public class CompetitionsTest {
         int[] at = new int[2];
         house.wallsSpinner.getLocationInWindow(at);
         float y = at[1] + house.wallsSpinner.getHeight() / 2.0F;
-        Screens1SetupTest.drag(window, window.getWidth() - 10, y, 10, y);
+        SetupScreensTest.drag(window, window.getWidth() - 10, y, 10, y);
         Rect shown = new Rect();
         for (View control : new View[] {house.wallsSpinner, house.saveButton}) {
             assertTrue(control.getGlobalVisibleRect(shown));

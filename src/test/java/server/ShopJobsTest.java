@@ -56,7 +56,7 @@ import app.ui2.DailyQuestFragment;
 import app.ui2.FreeRewardsFragment;
 import app.ui2.ManageCustomSkinsFragment;
 import app.ui2.PurchaseHistoryFragment;
-import app.ui2.Screens1SetupTest;
+import app.ui2.SetupScreensTest;
 import app.ui2.RPGSkillFragment;
 import app.ui2.SkinUploadFragment;
 import app.ui2.WheelFragment;
@@ -622,7 +622,7 @@ public class ShopJobsTest {
         view.getLocationInWindow(at);
         for (int i = 0; i < 8 && (at[1] <= 0 || at[1] >= 400); i++, view.getLocationInWindow(at)) {
             float from = at[1] >= 400 ? 400 : 60, to = at[1] >= 400 ? 60 : 400;
-            Screens1SetupTest.drag(window, 400, from, 400, to);
+            SetupScreensTest.drag(window, 400, from, 400, to);
         }
         OnlinePlayTest.tap(activity, view);
     }

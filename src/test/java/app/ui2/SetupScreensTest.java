@@ -37,11 +37,11 @@ import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * One action per screen family of issue 7: single player setup, options, and a setup screen that
+ * One action per setup screen family: single player setup, options, and a setup screen that
  * refuses a wrong name.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Screens1SetupTest {
+public class SetupScreensTest {
 
     private static Fragment open(MainActivity activity, int screen) {
         activity.sendCommand((byte) screen, (byte) 0);
