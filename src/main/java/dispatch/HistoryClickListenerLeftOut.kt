@@ -80,7 +80,7 @@ import upload.UploadJob
 import widget.InputHost
 
 /**
- * Left out of the build (see /work/tools/leftout-network.md): the library roles R8 merged into
+ * Left out of the build (see the README): the library roles R8 merged into
  * HistoryClickListener (on-device model store, credentials callbacks, input content, Firebase
  * messaging, ...). HistoryClickListener keeps the boost-status callback (kinds 21/22).
  */

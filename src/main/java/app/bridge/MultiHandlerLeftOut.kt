@@ -66,7 +66,7 @@ import app.network2.y0_2
 import y4.r_2
 
 /**
- * Left out of the build (see /work/tools/leftout-network.md): the library roles R8 merged into
+ * Left out of the build (see the README): the library roles R8 merged into
  * MultiHandler (emoji2/menu callbacks, credentials, billing client, Audience Network media view,
  * analytics loggers). MultiHandler keeps the game's holder (delegate + kind).
  */

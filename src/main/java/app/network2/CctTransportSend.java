@@ -25,7 +25,7 @@ import app.transport.model.TransportResponse;
 import android.util.Log;
 
 /**
- * Left out of the build (see /work/tools/leftout-network.md): the Firebase datatransport CCT
+ * Left out of the build (see the README): the Firebase datatransport CCT
  * backend's send, which R8 merged into RequestDispatcher. No game code sends through it.
  */
 final class CctTransportSend {

@@ -19,7 +19,7 @@ import privacy.PrivacyForm;
 import software.torrozo.nebulous.application.MainActivity;
 
 /**
- * Left out of the build (see /work/tools/leftout-network.md): the User Messaging Platform's
+ * Left out of the build (see the README): the User Messaging Platform's
  * ConsentForm.show, which R8 inlined into BoostAndConsentHandler; the handler now calls
  * ConsentForm.show itself.
  */

@@ -88,7 +88,7 @@ import java.util.regex.Matcher
 import software.torrozo.nebulous.R
 
 /**
- * Left out of the build (see /work/tools/leftout-network.md): the library roles R8 merged into
+ * Left out of the build (see the README): the library roles R8 merged into
  * Dispatcher (Play services, emoji2, WorkManager/SQLite migrations, Firebase event store, the
  * zxing Reed-Solomon encoder, measurement operators, ...). Dispatcher keeps the game's chat store.
  */

@@ -114,7 +114,7 @@ import app.ui.PlayerAdapter
 import widgets.StringUtils
 
 /**
- * Left out of the build (see /work/tools/leftout-network.md): the library roles R8 merged into
+ * Left out of the build (see the README): the library roles R8 merged into
  * ResponseHandler (datatransport event store, Firebase component factories, Play in-app review,
  * pending-request bookkeeping, auto logging). ResponseHandler keeps the game's callbacks.
  */
