@@ -39,7 +39,7 @@ import net.ixvevel.EntityUpdatePacket as PlayerStatusPacket
 import net.ixvevel.RegionInfoPacket as PresencePacket
 import app.game.RelationState as ProfileVisibility
 import net.ixvevel.FlagPacket as RemovedPacket
-import net.ixvevel.AckPacket2 as RoomClosedPacket
+import net.ixvevel.RoomClosedPacket
 import app.ui2.GameMenuFragment as RoomInfoFragment
 import app.game.AlertKind as RoyaleStatus
 import net.ixvevel.ModePacket as RoyaleStatusPacket
@@ -122,7 +122,6 @@ import net.ixvevel.Packet2
 import net.ixvevel.AliasUpdatePacket
 import net.ixvevel.PlayerInfoPacket
 import net.ixvevel.FlagPacket
-import net.ixvevel.AckPacket2
 import net.ixvevel.ModePacket
 import net.ixvevel.RosterPacket
 import net.ixvevel.BlobPacket

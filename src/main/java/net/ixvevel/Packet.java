@@ -125,7 +125,7 @@ public abstract class Packet {
 		case 31:
 			return new ColorAliasMessage();
 		case 32:
-			return new AckPacket2((byte) 32);
+			return new RoomClosedPacket((byte) 32);
 		case 33:
 			return new GenericPacket((byte) 33, 1);
 		case 34:

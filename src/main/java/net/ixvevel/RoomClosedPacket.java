@@ -3,7 +3,7 @@ package net.ixvevel;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public final class AckPacket2 extends Packet {
+public final class RoomClosedPacket extends Packet {
     @Override
     public final boolean read(Packet2 packet) throws IOException {
         this.sequence = packet.sequence;
@@ -13,7 +13,7 @@ public final class AckPacket2 extends Packet {
         return true;
     }
 
-    public AckPacket2(byte type) {
+    public RoomClosedPacket(byte type) {
         super(type);
     }
 }
