@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.avatar.AvatarBindTask2;
+import app.avatar.AvatarBindTask;
 import app.network2.ImageLoadCallback;
 import app.ui.AvatarGridAdapter;
 import app.ui.AvatarViewKey;
@@ -22,7 +22,7 @@ import software.torrozo.nebulous.application.MainActivity;
  * Loads the image of one avatar-grid cell off the UI thread (AvatarGridAdapter.getView): kind 26 a skin,
  * 27 a community skin, 28 an eject skin, 29 a halo. The image is set only if the cell still shows the
  * same item, checked again on the UI thread, because grid cells are recycled while images load. A skin,
- * eject skin or halo goes to AvatarBindTask2 kind 1, 2 or 3, which also sets the cell's lock, price and
+ * eject skin or halo goes to AvatarBindTask kind 1, 2 or 3, which also sets the cell's lock, price and
  * requirement.
  */
 public final class TaskRunnable implements Runnable {
@@ -85,10 +85,10 @@ public final class TaskRunnable implements Runnable {
 
     /**
      * The cell may have been rebound while the image decoded: only a cell still showing the item gets
-     * AvatarBindTask2 of the given kind, which checks once more on the UI thread.
+     * AvatarBindTask of the given kind, which checks once more on the UI thread.
      */
     private void bind(ConcurrentHashMap boundViews, View view, Object item, Bitmap bitmap, int bindKind) {
         if (bitmap != null && boundViews.get(view) == item)
-            owner.activity.runOnUiThread(new AvatarBindTask2(this, view, item, bitmap, bindKind));
+            owner.activity.runOnUiThread(new AvatarBindTask(this, view, item, bitmap, bindKind));
     }
 }

@@ -30,7 +30,7 @@ import software.torrozo.nebulous.R
 import tasks.TaskRunnable
 
 // Runs one of several deferred tasks; kind selects which one and how the four values are read.
-class AvatarBindTask2 : Runnable {
+class AvatarBindTask : Runnable {
     @JvmField
     val kind: Int
     @JvmField

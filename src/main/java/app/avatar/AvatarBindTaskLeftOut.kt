@@ -39,10 +39,10 @@ import z2.l_2
 import z2.r_2
 import z2.s_2
 
-// Left out of the build (see excluded-sources.txt): the kinds of AvatarBindTask2 that do not compile yet.
+// Left out of the build (see excluded-sources.txt): the kinds of AvatarBindTask that do not compile yet.
 // The avatar-grid kinds 1-6 are in AvatarBindTask.kt; what stays here are kinds 0, 8 and the last, Facebook
 // SDK internals merged into the same class.
-class AvatarBindTask2LeftOut : Runnable {
+class AvatarBindTaskLeftOut : Runnable {
     @JvmField
     val kind: Int
     @JvmField

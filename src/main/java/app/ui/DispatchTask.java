@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import app.avatar.AvatarBindTask2;
+import app.avatar.AvatarBindTask;
 import app.game.ItemKind2;
 import app.game.TileState;
 import app.game.TileType;
@@ -45,7 +45,7 @@ public final class DispatchTask implements Runnable {
                 // rebound to another item while the bitmap was loading. A stale bitmap must not
                 // reach the UI thread.
                 if(bitmap != null && boundViews.get(view) == tileType) {
-                    activity.runOnUiThread(new AvatarBindTask2(this, view, tileType, bitmap, 4));
+                    activity.runOnUiThread(new AvatarBindTask(this, view, tileType, bitmap, 4));
                 }
             }
             return;
@@ -60,7 +60,7 @@ public final class DispatchTask implements Runnable {
             if(boundViews.get(view) == tileState) {
                 Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), AppUtils.getParticleResId(tileState), MainActivity.decodeOptions);
                 if(bitmap != null && boundViews.get(view) == tileState) {
-                    activity.runOnUiThread(new AvatarBindTask2(this, view, tileState, bitmap, 5));
+                    activity.runOnUiThread(new AvatarBindTask(this, view, tileState, bitmap, 5));
                 }
             }
             return;
@@ -78,7 +78,7 @@ public final class DispatchTask implements Runnable {
             if(itemKind.equals(boundViews.get(view))) {
                 Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), AppUtils.getPetResId(itemKind), MainActivity.largeDecodeOptions);
                 if(bitmap != null && itemKind.equals(boundViews.get(view))) {
-                    activity.runOnUiThread(new AvatarBindTask2(this, itemKind, view, bitmap, 6));
+                    activity.runOnUiThread(new AvatarBindTask(this, itemKind, view, bitmap, 6));
                 }
             }
             return;

@@ -30,7 +30,7 @@ import software.torrozo.nebulous.application.MainActivity;
 
 /**
  * The skin and hat grids of the skin screen (16): each cell loads its item's picture off the UI thread
- * and AvatarBindTask2 (kind 1 for skins, 4 for hats) binds it with the cell's lock and price.
+ * and AvatarBindTask (kind 1 for skins, 4 for hats) binds it with the cell's lock and price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarGridBindTest {

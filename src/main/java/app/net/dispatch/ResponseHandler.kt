@@ -63,7 +63,7 @@ import app.network2.TextListener
 import app.network2.TimeState
 import software.torrozo.nebulous.R
 import software.torrozo.nebulous.application.MainActivity
-import app.avatar.AvatarBindTask2
+import app.avatar.AvatarBindTask
 import app.ui3.AppUtils
 import app.ui3.UiHelper
 import widgets.ImageUpdate
@@ -136,7 +136,7 @@ class ResponseHandler(
     override fun onQueryPurchasesResponse(f: BillingResult, list: List<Purchase>) {
         val adapter = target as BillingManager
         val listener = payload as PurchaseCallback?
-        adapter.activity.runOnUiThread(AvatarBindTask2(adapter, f, listener, list, 7))
+        adapter.activity.runOnUiThread(AvatarBindTask(adapter, f, listener, list, 7))
     }
 
     override fun onConsumeResponse(f1: BillingResult, token: String) {
