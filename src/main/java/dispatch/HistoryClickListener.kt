@@ -1,5 +1,7 @@
 package dispatch
 
+import android.view.View
+
 import androidx.core.content.ContextCompat
 import app.network2.StatusListener
 import app.ui3.UiHelper
@@ -56,7 +58,7 @@ class HistoryClickListener(
                                 .toString()
                         }
                         clanXpBoostFragment.currentBoostText.setText(text)
-                        clanXpBoostFragment.currentBoostText.setVisibility(0)
+                        clanXpBoostFragment.currentBoostText.setVisibility(View.VISIBLE)
                         // Multipliers 2 to 5 each get their own colour. Any other multiplier above
                         // 1 shows as Lime.
                         when (xpMultiplier) {
@@ -94,7 +96,7 @@ class HistoryClickListener(
                             .toString()
                     }
                     plasmaBoostFragment.currentBoostText.setText(text)
-                    plasmaBoostFragment.currentBoostText.setVisibility(0)
+                    plasmaBoostFragment.currentBoostText.setVisibility(View.VISIBLE)
                     if (plasmaMultiplier == 3) {
                         plasmaBoostFragment.currentBoostText.setTextColor(UiHelper.colorMagenta)
                     } else {

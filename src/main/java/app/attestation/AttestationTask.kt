@@ -2,6 +2,7 @@ package app.attestation
 
 import android.util.Base64
 import android.util.Log
+import android.view.View
 
 import com.google.android.play.core.integrity.StandardIntegrityManager
 import com.google.android.recaptcha.RecaptchaAction
@@ -173,7 +174,7 @@ class AttestationTask : Runnable {
                 // An empty id list shows a fixed label built from the values 2, 1 and false.
                 if (playerIDs!!.isEmpty()) {
                     UiHelper.bindGameModeLabel(homeActivity!!.statusLabel, 2, 1, false, homeActivity!!.getResources())
-                    homeActivity!!.statusLabel.setVisibility(0)
+                    homeActivity!!.statusLabel.setVisibility(View.VISIBLE)
                     return
                 }
                 // The arrays are parallel, so states, matchModes and playerStatus must be at least
@@ -181,7 +182,7 @@ class AttestationTask : Runnable {
                 for (i in playerIDs.indices) {
                     if (playerIDs[i] == homeActivity!!.viewedAccountId) {
                         UiHelper.bindGameModeLabel(homeActivity!!.statusLabel, states!![i], matchModes!![i], playerStatus!![i], homeActivity!!.getResources())
-                        homeActivity!!.statusLabel.setVisibility(0)
+                        homeActivity!!.statusLabel.setVisibility(View.VISIBLE)
                         return
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import app.ui2.ChatFragment;
 import app.ui3.AppUtils;
@@ -247,9 +248,9 @@ public final class DispatchRunnable implements Runnable {
                                 activity.showInvitation();
                                 break;
                             }
-                            // 0 is View.VISIBLE. Outside the idle state the invitation is only
+                            // Outside the idle state the invitation is only
                             // flagged, not opened.
-                            activity.gameInviteButton.setVisibility(0);
+                            activity.gameInviteButton.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             AppUtils.showDialog(activity, activity.getString(R.string.Information),
@@ -268,14 +269,14 @@ public final class DispatchRunnable implements Runnable {
                             break;
                         case 5:
                             // An expiry carrying the local player's own id shows a dialog. Any
-                            // other id only hides the notice (8 is View.GONE).
+                            // other id only hides the notice.
                             if (playerId == activity.networkExecutors.getClanId()) {
                                 AppUtils.showDialog(activity, activity.getString(R.string.Information),
                                         activity.getString(R.string.Invitation_expired_),
                                         activity.getString(R.string.OK), null);
                                 break;
                             }
-                            activity.gameInviteButton.setVisibility(8);
+                            activity.gameInviteButton.setVisibility(View.GONE);
                             break;
                         case 6:
                             AppUtils.showDialog(activity, activity.getString(R.string.ERROR),
@@ -316,14 +317,14 @@ public final class DispatchRunnable implements Runnable {
                             break;
                         case 1:
                             // The expiry dialog is shown for another, known player. The local id
-                            // or -1 only hides the challenge notice (8 is View.GONE).
+                            // or -1 only hides the challenge notice.
                             if (playerId != account.getClanId() && playerId != -1) {
                                 AppUtils.showDialog(activity, playerName,
                                         activity.getString(R.string.Challenge_Expired),
                                         activity.getString(R.string.OK), null);
                                 break;
                             }
-                            activity.challengeAlertButton.setVisibility(8);
+                            activity.challengeAlertButton.setVisibility(View.GONE);
                             break;
                         case 2:
                             AppUtils.showDialog(activity, activity.getString(R.string.ERROR),

@@ -1,6 +1,7 @@
 package app.network2;
 
 import android.util.Base64;
+import android.view.View;
 
 import java.util.Objects;
 
@@ -410,25 +411,24 @@ public final class ServerMessageHandler implements JsonHandler {
       byte offer = (Byte) specialOffers.get(i);
       switch (offer) {
         case 1:
-          fragment.saleOffersImage.setVisibility(0);
+          fragment.saleOffersImage.setVisibility(View.VISIBLE);
           break;
         case 2:
-          fragment.saleIapImage.setVisibility(0);
+          fragment.saleIapImage.setVisibility(View.VISIBLE);
           break;
         case 3:
         case 4:
-          fragment.saleInGameImage.setVisibility(0);
+          fragment.saleInGameImage.setVisibility(View.VISIBLE);
           break;
         default:
           break;
       }
     }
 
-    // 0 is View.VISIBLE and 8 is View.GONE.
-    fragment.newTacoImage.setVisibility(newTaco ? 0 : 8);
-    fragment.newDiscordImage.setVisibility(newDiscord ? 0 : 8);
+    fragment.newTacoImage.setVisibility(newTaco ? View.VISIBLE : View.GONE);
+    fragment.newDiscordImage.setVisibility(newDiscord ? View.VISIBLE : View.GONE);
     fragment.announcementUrl = announcementUrl;
-    fragment.announcementButton.setVisibility(announcementUrl != null && !announcementUrl.isEmpty() ? 0 : 8);
+    fragment.announcementButton.setVisibility(announcementUrl != null && !announcementUrl.isEmpty() ? View.VISIBLE : View.GONE);
     if (freeTourneys) {
       fragment.tourneyButton.setBackgroundResource(R.drawable.button_menu_gold);
       fragment.tourneyButton.setTextColor(ContextCompat.getColor(fragment.mainActivity, R.color.Blue));
@@ -440,7 +440,7 @@ public final class ServerMessageHandler implements JsonHandler {
     }
 
     fragment.newMailImage.setImageResource(brandNewMail ? R.drawable.dq_exclamation : R.drawable.exclamation);
-    fragment.newMailImage.setVisibility(newMail ? 0 : 8);
+    fragment.newMailImage.setVisibility(newMail ? View.VISIBLE : View.GONE);
     GameSession gameServer = fragment.mainActivity.gameServer;
     // A region status is pinged again when it is stale (over 60000 ms since lastTime) or still
     // holds no reading.
@@ -645,20 +645,20 @@ public final class ServerMessageHandler implements JsonHandler {
             activity.runOnUiThread(activity.onAlertTick);
           }
 
-          activity.newMailIcon.setVisibility(newMail ? 0 : 8);
+          activity.newMailIcon.setVisibility(newMail ? View.VISIBLE : View.GONE);
           activity.newMailIcon.setImageResource(brandNewMail ? R.drawable.dq_exclamation : R.drawable.exclamation);
           if (fragment.mainActivity != null) {
             if (hasClanInvites) {
-              fragment.clanInviteImage.setVisibility(0);
+              fragment.clanInviteImage.setVisibility(View.VISIBLE);
             } else {
-              // 4 is View.INVISIBLE, which keeps the icon's layout space.
-              fragment.clanInviteImage.setVisibility(4);
+              // View.INVISIBLE keeps the icon's layout space.
+              fragment.clanInviteImage.setVisibility(View.INVISIBLE);
             }
 
             if (hasFriendRequests) {
-              fragment.newFriendImage.setVisibility(0);
+              fragment.newFriendImage.setVisibility(View.VISIBLE);
             } else {
-              fragment.newFriendImage.setVisibility(4);
+              fragment.newFriendImage.setVisibility(View.INVISIBLE);
             }
 
             if (massBoostEnabled) {

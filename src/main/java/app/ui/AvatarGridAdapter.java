@@ -198,12 +198,12 @@ public final class AvatarGridAdapter extends BaseAdapter {
         MainActivity mainActivity2 = this.activity;
         layoutParams.height = (int)TypedValue.applyDimension(1, mainActivity2.playerSettings.skinSizeDP, mainActivity2.getResources().getDisplayMetrics());
         view.setLayoutParams(layoutParams);
-        requirementView.setVisibility(8);
-        coinCostView.setVisibility(8);
-        lockedOverlay.setVisibility(8);
-        favoriteOverlay.setVisibility(8);
-        newView.setVisibility(8);
-        ((TextView)view.findViewById(R.id.tvFreeToday)).setVisibility(8);
+        requirementView.setVisibility(View.GONE);
+        coinCostView.setVisibility(View.GONE);
+        lockedOverlay.setVisibility(View.GONE);
+        favoriteOverlay.setVisibility(View.GONE);
+        newView.setVisibility(View.GONE);
+        ((TextView)view.findViewById(R.id.tvFreeToday)).setVisibility(View.GONE);
         // Each lookup below is gated on currentCategory, so only the collection matching the
         // category is read. The others give null and are skipped.
         ShopItem shopItem = AvatarGridAdapter.getAvatarItem(n);

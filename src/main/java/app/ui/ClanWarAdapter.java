@@ -155,20 +155,20 @@ public final class ClanWarAdapter extends ArrayAdapter {
       UiUtils.appendNumberToView(new StringBuilder(""), room.id, tvSpectatorCount);
       // Join needs a locked room that is not the viewer's own, with a tier other than ELITE. It is
       // enabled only while seats remain: 4/5 enabled, 5/5 disabled.
-      ibJoin.setVisibility(room.tier != Tier.ELITE && room.scoreLimit != this.selfId && room.locked?0:8);
+      ibJoin.setVisibility(room.tier != Tier.ELITE && room.scoreLimit != this.selfId && room.locked?View.VISIBLE:View.GONE);
       ibJoin.setEnabled(room.maxPlayers < room.timeLimit);
-      ibSpectate.setVisibility(room.tier == Tier.HIGH && room.scoreLimit != this.selfId?0:8);
+      ibSpectate.setVisibility(room.tier == Tier.HIGH && room.scoreLimit != this.selfId?View.VISIBLE:View.GONE);
       Tier tier = room.tier;
       // Parsed as (not LOW and not MID) or not own. So remove shows only on the viewer's own
       // war in tier LOW or MID.
-      ibRemove.setVisibility(tier != Tier.LOW && tier != Tier.MID || room.scoreLimit != this.selfId?8:0);
+      ibRemove.setVisibility(tier != Tier.LOW && tier != Tier.MID || room.scoreLimit != this.selfId?View.GONE:View.VISIBLE);
       ibJoin.setOnClickListener(new MenuClickListener(this, room, 0));
       ibSpectate.setOnClickListener(new MenuClickListener(this, room, 1));
       ibRemove.setOnClickListener(new r_2(this, 4));
       if(room.players.isEmpty()) {
          // Clearing the adapter stops a recycled row from showing the previous war's invitees.
          lvInvitees.setAdapter(null);
-         lvInvitees.setVisibility(8);
+         lvInvitees.setVisibility(View.GONE);
       } else {
          // A new adapter is built on each bind. The flag is true when the first listed player's
          // count equals the viewer's clan id.
@@ -212,7 +212,7 @@ public final class ClanWarAdapter extends ArrayAdapter {
 
          lvInvitees.setAdapter(inviteeAdapter);
          inviteeAdapter.notifyDataSetChanged();
-         lvInvitees.setVisibility(0);
+         lvInvitees.setVisibility(View.VISIBLE);
       }
 
       return itemView;

@@ -76,8 +76,8 @@ public final class EmoteGridAdapter extends BaseAdapter {
         }
         ImageButton imageButton = (ImageButton)view.findViewById(R.id.ibEmote);
         ImageView favoriteView = (ImageView)view.findViewById(R.id.ivFav);
-        // 0 is VISIBLE and 8 is GONE. This is set on every bind because the view may be recycled.
-        favoriteView.setVisibility(mainActivity.playerSettings.favoriteEmotes.contains(Integer.valueOf(emote)) ? 0 : 8);
+        // This is set on every bind because the view may be recycled.
+        favoriteView.setVisibility(mainActivity.playerSettings.favoriteEmotes.contains(Integer.valueOf(emote)) ? View.VISIBLE : View.GONE);
         PlayerSettings playerSettings = mainActivity.playerSettings;
         int n3 = playerSettings.customEmoteId;
         int n4 = playerSettings.customEmoteId2;

@@ -175,9 +175,9 @@ public final class LobbyListAdapter extends ArrayAdapter
 		ivNoMassBoost.setVisibility(render.secondary ? View.INVISIBLE : View.VISIBLE);
 		ivAllowRecombine.setVisibility(render.flagOne ? View.VISIBLE : View.INVISIBLE);
 		ivSpecial.setVisibility(special ? View.VISIBLE : View.GONE);
-		// getVisibility() == 0 means VISIBLE. The extra row shows only outside LARGE3 and only
+		// The extra row shows only outside LARGE3 and only
 		// when at least one of the three icons is showing.
-		llExtraOptions.setVisibility((this.viewMode != ByteTag.LARGE3 && (ivAllowRecombine.getVisibility() == 0 || ivNoMassBoost.getVisibility() == 0 || ivNoUltraclick.getVisibility() == 0)) ? View.VISIBLE : View.GONE);
+		llExtraOptions.setVisibility((this.viewMode != ByteTag.LARGE3 && (ivAllowRecombine.getVisibility() == View.VISIBLE || ivNoMassBoost.getVisibility() == View.VISIBLE || ivNoUltraclick.getVisibility() == View.VISIBLE)) ? View.VISIBLE : View.GONE);
 		llOptions.setVisibility(this.viewMode == ByteTag.LARGE3 ? View.GONE : View.VISIBLE);
 		inflater.setOnClickListener(new LobbyButtonListener(this, render, 2));
 		return inflater;

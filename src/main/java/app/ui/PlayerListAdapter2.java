@@ -59,19 +59,19 @@ public final class PlayerListAdapter2 extends ArrayAdapter {
                     ImageButton removeButton = (ImageButton)view.findViewById(R.id.ibRemove);
                     ImageView speakingView = (ImageView)view.findViewById(R.id.ivSpeaking);
                     nameView.setText(item.name);
-                    clanView.setVisibility(8);
+                    clanView.setVisibility(View.GONE);
                     // The level is shown only when showLevel is set; otherwise statusView is GONE.
                     if (item.enabled) {
                         statusView.setText("" + item.level);
-                        statusView.setVisibility(0);
+                        statusView.setVisibility(View.VISIBLE);
                     } else {
-                        statusView.setVisibility(8);
+                        statusView.setVisibility(View.GONE);
                     }
                     removeButton.setImageResource(R.drawable.x);
                     // The remove button and the row get separate listeners. Mode 0 removes the
                     // entry; mode 1 handles a click on the row.
                     removeButton.setOnClickListener(new PlayerRemoveListener(this, item, 0));
-                    speakingView.setVisibility(8);
+                    speakingView.setVisibility(View.GONE);
                     view.setOnClickListener(new PlayerRemoveListener(this, item, 1));
                 }
                 return view;
@@ -101,18 +101,18 @@ public final class PlayerListAdapter2 extends ArrayAdapter {
                         if (item.name != null && !item.name.isEmpty()) {
                             clanView.setText(item.name);
                             clanView.setTextColor(ContextCompat.getColor(mainActivity, R.color.Gold));
-                            clanView.setVisibility(0);
+                            clanView.setVisibility(View.VISIBLE);
                             UiHelper.showRankStars(item.origin, roleLeftView, roleRightView);
                         } else {
-                            clanView.setVisibility(8);
+                            clanView.setVisibility(View.GONE);
                             UiHelper.showRankStars(Rank.INVALID, roleLeftView, roleRightView);
                         }
                         statusView.setText("" + item.tag);
-                        statusView.setVisibility(0);
+                        statusView.setVisibility(View.VISIBLE);
                         removeButton.setImageResource(R.drawable.x);
                         // Mode 0 unbans and removes the row; mode 1 handles a click on the row.
                         removeButton.setOnClickListener(new PlayerActionListener(this, item, 0));
-                        speakingView.setVisibility(8);
+                        speakingView.setVisibility(View.GONE);
                         view.setOnClickListener(new PlayerActionListener(this, item, 1));
                     }
                 }

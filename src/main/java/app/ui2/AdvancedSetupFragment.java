@@ -250,8 +250,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
          maxPlayerCountSpinner.setEnabled(true);
          minPlayerCountSpinner.setEnabled(true);
          durationSpinner.setEnabled(true);
-         // 8 is View.GONE.
-         arenaModeSpinner.setVisibility(8);
+         arenaModeSpinner.setVisibility(View.GONE);
       }
    }
 
@@ -265,10 +264,9 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       maxPlayerCountSpinner.setOnItemSelectedListener(null);
       minPlayerCountSpinner.setOnItemSelectedListener(null);
 
-      // If the mode's timeout is 32767, the duration row is hidden (0 is View.VISIBLE, 8 is
-      // View.GONE).
+      // If the mode's timeout is 32767, the duration row is hidden.
       boolean trueGameMode = GameLoop.timeoutFor(mainActivity.playerSettings.gameMode) != 32767;
-      durationLayout.setVisibility(trueGameMode ? 0 : 8);
+      durationLayout.setVisibility(trueGameMode ? View.VISIBLE : View.GONE);
 
       // maxPlayers is capped at stepFor(gameSize, mode). minPlayers is capped at the smallest of
       // maxPlayers, the category limit and 20. Example: with maxPlayers 24 and a category limit of
@@ -317,7 +315,7 @@ public class AdvancedSetupFragment extends BaseFragment2 implements View.OnClick
       // The index is (durationSeconds - 1) / 60. So 60 s gives 0, 61 s gives 1, and 300 s gives 4.
       durationSpinner.setSelection((mainActivity.playerSettings.gameDuration - 1) / 60);
       mayhemCheckBox.setChecked(mainActivity.playerSettings.mayhem);
-      mayhemPowerUpsGrid.setVisibility(mainActivity.playerSettings.mayhem ? 0 : 8);
+      mayhemPowerUpsGrid.setVisibility(mainActivity.playerSettings.mayhem ? View.VISIBLE : View.GONE);
       arenaModeSpinner.setSelection(mainActivity.playerSettings.arenaMode.code - 1);
       splitPreferenceSpinner.setSelection(mainActivity.playerSettings.splitPreference);
       wallsSpinner.setSelection(mainActivity.playerSettings.wallCount);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import app.game.Kind;
 import app.game.NameValidator;
@@ -52,8 +53,8 @@ public final class ChatMessagePoster2 implements Runnable {
         if (fragment.mainActivity == null) {
             return;
         }
-        if (this.messageType == 0 && fragment.mainActivity.navLayout.getVisibility() == 0 && !fragment.isVisible()) {
-            fragment.mainActivity.chatSystemIcon.setVisibility(0);
+        if (this.messageType == 0 && fragment.mainActivity.navLayout.getVisibility() == View.VISIBLE && !fragment.isVisible()) {
+            fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
         }
         // Blocked senders are dropped before anything is added to the history.
         if (fragment.mainActivity.playerSettings.blockedAccountIds.contains(Integer.valueOf(this.senderId))) {

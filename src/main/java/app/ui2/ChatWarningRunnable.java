@@ -54,9 +54,9 @@ public final class ChatWarningRunnable implements Runnable {
         // The team warning is posted only when more than one player is in the game.
         if (playerCount > 1) {
             fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.team_warning), false, false, false, true, false);
-            // The system icon is shown only while the nav layout is visible (0 is View.VISIBLE)
+            // The system icon is shown only while the nav layout is visible
             // and the chat is not hidden.
-            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
+            if (fragment.mainActivity.navLayout.getVisibility() == View.VISIBLE && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -69,14 +69,14 @@ public final class ChatWarningRunnable implements Runnable {
             if (adminClanId == fragment.mainActivity.networkExecutors.getClanId()) {
                 fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.admin_commands), false, false, false, true, false);
             }
-            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
+            if (fragment.mainActivity.navLayout.getVisibility() == View.VISIBLE && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
             }
         }
         // The sandbox warning needs both this game mode and non-null sandbox settings.
         if (fragment.mainActivity.gameServer.currentGame.gameMode == GameMode.MODE_X8 && fragment.mainActivity.gameServer.currentGame.sandboxSettings != null) {
             fragment.onPlayerInfo(0, -1, fragment.getString(R.string.SERVER), kindPtr, new byte[0], rank, Rotation.EAST, fragment.getString(R.string.sandbox_warning), false, false, false, true, false);
-            if (fragment.mainActivity.navLayout.getVisibility() == 0 && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
+            if (fragment.mainActivity.navLayout.getVisibility() == View.VISIBLE && !(fragment.suppressWhenHidden && !fragment.mainActivity.playerSettings.inGameChatEnabled)) {
                 fragment.mainActivity.chatSystemIcon.setVisibility(View.VISIBLE);
             }
         }

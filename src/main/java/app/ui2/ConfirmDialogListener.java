@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import java.util.logging.Level;
 
@@ -69,12 +70,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             case 3:
                 activity.gameServer.setVisibilityFor(RelationState.ACCEPTED, -1);
-                // 8 is View.GONE, so the invite button hides once answered.
-                activity.gameInviteButton.setVisibility(8);
+                // The invite button hides once answered.
+                activity.gameInviteButton.setVisibility(View.GONE);
                 break;
             case 4:
                 activity.gameServer.setVisibilityFor(RelationState.REJECTED, -1);
-                activity.gameInviteButton.setVisibility(8);
+                activity.gameInviteButton.setVisibility(View.GONE);
                 break;
             case 5:
                 try {
@@ -101,11 +102,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // Cases 9 and 10 differ only in the Difficulty value sent. Both hide the challenge
                 // button.
                 activity.gameServer.sendState(Difficulty.groupTwoSecond, activity.challengerAccountId, false, (byte) 0, false, false);
-                activity.challengeAlertButton.setVisibility(8);
+                activity.challengeAlertButton.setVisibility(View.GONE);
                 break;
             case 10:
                 activity.gameServer.sendState(Difficulty.groupTwoThird, activity.challengerAccountId, false, (byte) 0, false, false);
-                activity.challengeAlertButton.setVisibility(8);
+                activity.challengeAlertButton.setVisibility(View.GONE);
                 break;
             default:
                 activity.gameServer.sendEnd();

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import app.match.GameMode;
@@ -83,9 +85,9 @@ public final class ListUpdateTask implements Runnable
             }
             ((PlayerListFragment)target).updateTeamArenaState(tier, count, total);
             ((PlayerListFragment)target).tvPageCount.setText(PlayerListFragment.pageIndex + 1 + "");
-            // In menu mode 7 the loading text is hidden (8 is View.GONE).
+            // In menu mode 7 the loading text is hidden.
             if (PlayerListFragment.menuMode == 7) {
-               ((PlayerListFragment)target).tvLoading.setVisibility(8);
+               ((PlayerListFragment)target).tvLoading.setVisibility(View.GONE);
             }
             break;
          }
@@ -103,7 +105,7 @@ public final class ListUpdateTask implements Runnable
             ((LobbyBrowserFragment)target).updateTourneyState(tier, count, total);
             // The loading text is hidden only while the current tag is LARGE9.
             if (((LobbyBrowserFragment)target).mainActivity.lobbyMode == ByteTag.LARGE9) {
-               ((LobbyBrowserFragment)target).loadingText.setVisibility(8);
+               ((LobbyBrowserFragment)target).loadingText.setVisibility(View.GONE);
             }
             break;
          }

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 
 import software.torrozo.nebulous.R;
 import software.torrozo.nebulous.application.MainActivity;
@@ -53,23 +54,23 @@ public final class MainActivityUiRunnable implements Runnable {
          case 2:
             // The icon appears only while the nav layout is VISIBLE (0), chat is closed and value
             // is not a muted id.
-            if (!activity.playerSettings.blockedAccountIds.contains(value) && activity.navLayout.getVisibility() == 0 && !activity.chatOpen) {
-               activity.chatPmIcon.setVisibility(0);
+            if (!activity.playerSettings.blockedAccountIds.contains(value) && activity.navLayout.getVisibility() == View.VISIBLE && !activity.chatOpen) {
+               activity.chatPmIcon.setVisibility(View.VISIBLE);
             }
             return;
          case 3:
-            if (activity.navLayout.getVisibility() == 0 && !activity.chatOpen && !activity.playerSettings.blockedAccountIds.contains(value)) {
-               activity.chatGroupIcon.setVisibility(0);
+            if (activity.navLayout.getVisibility() == View.VISIBLE && !activity.chatOpen && !activity.playerSettings.blockedAccountIds.contains(value)) {
+               activity.chatGroupIcon.setVisibility(View.VISIBLE);
             }
             return;
          case 4:
             // The choice is stored before the requeue button is shown.
             activity.gameModeChoice = value;
-            activity.requeueButton.setVisibility(0);
+            activity.requeueButton.setVisibility(View.VISIBLE);
             return;
          case 5:
-            if (activity.navLayout.getVisibility() == 0 && !activity.chatOpen && !activity.playerSettings.blockedAccountIds.contains(value)) {
-               activity.chatGameIcon.setVisibility(0);
+            if (activity.navLayout.getVisibility() == View.VISIBLE && !activity.chatOpen && !activity.playerSettings.blockedAccountIds.contains(value)) {
+               activity.chatGameIcon.setVisibility(View.VISIBLE);
             }
             return;
          default: {

@@ -32,7 +32,7 @@ public class ManageTeamsFragment extends BaseFragment2 implements View.OnClickLi
       super.onResume();
       // The status text is made visible (0) before each request. It is hidden again only when a
       // non-empty list arrives.
-      this.statusText.setVisibility(0);
+      this.statusText.setVisibility(View.VISIBLE);
       this.mainActivity.networkExecutors.getTeamList(this);
    }
 
@@ -65,7 +65,7 @@ public class ManageTeamsFragment extends BaseFragment2 implements View.OnClickLi
          this.statusText.setText(R.string.No_Teams);
          return;
       }
-      this.statusText.setVisibility(8);
+      this.statusText.setVisibility(View.GONE);
    }
 
    @Override

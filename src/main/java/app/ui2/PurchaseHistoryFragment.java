@@ -130,10 +130,10 @@ public class PurchaseHistoryFragment extends AccountInfoFragment implements View
 
         if (purchasesLoaded) {
             if (mainActivity.analyticsHelper.lastPurchase == null) {
-                statusText.setVisibility(8);
+                statusText.setVisibility(View.GONE);
             } else {
                 statusText.setText(getString(R.string.Loading_Purchases___));
-                statusText.setVisibility(0);
+                statusText.setVisibility(View.VISIBLE);
             }
             statusText.setText(getString(R.string.In_App_Purchases));
             BoundedQueue sortComparator = new BoundedQueue(11);

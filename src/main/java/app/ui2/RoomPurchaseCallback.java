@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -61,7 +63,6 @@ public final class RoomPurchaseCallback implements OnPacketReceived, JsonHandler
             fragment.roomViews[r.id].expanded = true;
         }
         fragment.refreshRooms();
-        // 8 is View.GONE.
-        fragment.loadingOverlay.setVisibility(8);
+        fragment.loadingOverlay.setVisibility(View.GONE);
     }
 }

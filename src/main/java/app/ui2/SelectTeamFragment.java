@@ -43,7 +43,7 @@ public class SelectTeamFragment extends BaseFragment2 implements View.OnClickLis
    @Override
    public final void onResume() {
       super.onResume();
-      this.statusText.setVisibility(0);
+      this.statusText.setVisibility(View.VISIBLE);
       this.mainActivity.networkExecutors.getTeamList(new MultiCallback(this, 7));
    }
 

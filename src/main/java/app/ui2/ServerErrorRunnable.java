@@ -141,10 +141,10 @@ public final class ServerErrorRunnable implements Runnable {
                         Kind.NONE, new byte[0], Rank.INVALID, Rotation.EAST,
                         queueText,
                         false, false, false, true, false);
-                // 0 is View.VISIBLE. The chat icon is only raised while the nav layout is visible
+                // The chat icon is only raised while the nav layout is visible
                 // and chat is closed.
-                if (activity.navLayout.getVisibility() == 0 && !activity.chatOpen)
-                    activity.chatSystemIcon.setVisibility(0);
+                if (activity.navLayout.getVisibility() == View.VISIBLE && !activity.chatOpen)
+                    activity.chatSystemIcon.setVisibility(View.VISIBLE);
                 break;
             }
             case 28:

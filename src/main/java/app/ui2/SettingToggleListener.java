@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import java.util.HashMap;
@@ -101,14 +102,14 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             advancedSetupFragment.mainActivity.playerSettings.mayhem = z;
             // 0 and 8 are View.VISIBLE and View.GONE, so the power-up grid shows only while the
             // box is checked.
-            advancedSetupFragment.mayhemPowerUpsGrid.setVisibility(z ? 0 : 8);
+            advancedSetupFragment.mayhemPowerUpsGrid.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 
     private static void applyPrivateGameSetup(PrivateGameSetupFragment privateGameSetupFragment, boolean z) {
         if (privateGameSetupFragment.mainActivity != null) {
             privateGameSetupFragment.mainActivity.playerSettings.mayhem = z;
-            privateGameSetupFragment.mayhemGrid.setVisibility(z ? 0 : 8);
+            privateGameSetupFragment.mayhemGrid.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -120,9 +121,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 
     private static void applyModMenu(ModMenuFragment modMenuFragment, boolean z) {
         if (z) {
-            modMenuFragment.etNotes.setVisibility(0);
+            modMenuFragment.etNotes.setVisibility(View.VISIBLE);
         } else {
-            modMenuFragment.etNotes.setVisibility(8);
+            modMenuFragment.etNotes.setVisibility(View.GONE);
         }
     }
 

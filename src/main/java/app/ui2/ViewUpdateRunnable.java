@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 /**
  * Kind 0 shows the friend chat icon only when value equals the current clan id. Other kinds pass
  * value to updateAccountInfo. Both skip when there is no activity.
@@ -22,7 +24,7 @@ public final class ViewUpdateRunnable implements Runnable {
         case 0:
         GameMenuFragment menuFrag = (GameMenuFragment) target;
         if (menuFrag.mainActivity != null && value == menuFrag.mainActivity.networkExecutors.getClanId()) {
-            menuFrag.friendChatImage.setVisibility(0);
+            menuFrag.friendChatImage.setVisibility(View.VISIBLE);
         }
             break;
         default:

@@ -76,7 +76,7 @@ public class WheelFragment extends BaseFragment2 implements View.OnClickListener
 
         saleInfoText.setText(getString(R.string.Loading___));
         saleInfoText.setTextColor(ContextCompat.getColor(mainActivity, R.color.text_white));
-        saleInfoText.setVisibility(0);
+        saleInfoText.setVisibility(View.VISIBLE);
 
         // Draws the wheel at its random starting angle before the thread produces its first tick.
         spinToAngle(wheelAngle, mainActivity);

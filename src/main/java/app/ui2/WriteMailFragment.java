@@ -69,7 +69,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       this.rankIds.add((Integer)map.get(Rank.LEADER));
       this.rankSpinner.setAdapter(new MultiTypeAdapter(this.mainActivity, this.rankIds));
       // The rank spinner stays hidden until refreshState sees the whole-clan box checked.
-      this.rankSpinner.setVisibility(8);
+      this.rankSpinner.setVisibility(View.GONE);
       this.sendButton.setOnClickListener(this);
       this.resetButton.setOnClickListener(this);
       this.cancelButton.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       this.statusText.setText(this.getString(R.string.Loading___));
       final Button selectClanButton = this.selectClanButton;
       final boolean checked = this.allClanCheck.isChecked();
-      int visibility = 0;
+      int visibility = View.VISIBLE;
       // Choosing a clan recipient needs a clan name and the whole-clan box unchecked. The box
       // itself needs a clan name.
       selectClanButton.setEnabled(!checked && this.mainActivity.playerSettings.clanName != null);
@@ -138,7 +138,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
       selectFriendButton.setVisibility(visibility3);
       final Button selectClanButton2 = this.selectClanButton;
       if (this.allClanCheck.isChecked()) {
-         visibility = 8;
+         visibility = View.GONE;
       }
       selectClanButton2.setVisibility(visibility);
       this.mainActivity.networkExecutors.getPurchasePrices(true, new ServerResponseHandler(this, mode, 0));
