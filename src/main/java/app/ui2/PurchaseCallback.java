@@ -41,7 +41,7 @@ public final class PurchaseCallback implements JsonHandler {
             fragment.refreshOnUiThread(1);
             return;
         }
-        Toast.makeText(activity, "Failed to find purchases for this device.", 0).show();
+        Toast.makeText(activity, "Failed to find purchases for this device.", Toast.LENGTH_SHORT).show();
     }
 
     @Override

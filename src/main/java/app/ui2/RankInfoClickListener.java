@@ -28,31 +28,31 @@ public final class RankInfoClickListener implements View.OnClickListener
       switch(index){
       case 0:
          // The literal 0 duration is Toast.LENGTH_SHORT.
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.LEGEND), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.LEGEND), Toast.LENGTH_SHORT).show();
          return;
       case 1:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.HERO), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.HERO), Toast.LENGTH_SHORT).show();
          return;
       case 2:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.CHAMPION), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.CHAMPION), Toast.LENGTH_SHORT).show();
          return;
       case 3:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.SUPPORTER), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.SUPPORTER), Toast.LENGTH_SHORT).show();
          return;
       case 4:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.CONQUEROR), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.CONQUEROR), Toast.LENGTH_SHORT).show();
          return;
       case 5:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.TRICKY), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.TRICKY), Toast.LENGTH_SHORT).show();
          return;
       case 6:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.TAMER), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.TAMER), Toast.LENGTH_SHORT).show();
          return;
       case 7:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.TYCOON), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.TYCOON), Toast.LENGTH_SHORT).show();
          return;
       default:
-         Toast.makeText(owner.mainActivity, owner.getText(R.string.Translations), 0).show();
+         Toast.makeText(owner.mainActivity, owner.getText(R.string.Translations), Toast.LENGTH_SHORT).show();
       }
    }
 }
