@@ -320,10 +320,10 @@ public final class AccountApi {
         HashMap hashMap = new HashMap();
         // Base64 flag 0 may insert line breaks. Those are then URL-encoded along with the rest of
         // the value.
-        hashMap.put("ColorsB64", Base64.encodeToString(bArr, 0));
+        hashMap.put("ColorsB64", Base64.encodeToString(bArr, Base64.DEFAULT));
         hashMap.put("start", cp1);
         hashMap.put("end", cp2);
-        hashMap.put("FontsB64", Base64.encodeToString(kindsToBytes(kindArr), 0));
+        hashMap.put("FontsB64", Base64.encodeToString(kindsToBytes(kindArr), Base64.DEFAULT));
         sendRequest("SetPlayerProfileColors", hashMap, false, null);
     }
 
@@ -399,8 +399,8 @@ public final class AccountApi {
 
     public final void updateClanProfile(String str, byte[] bArr, Kind[] kindArr, ClanProfileFragment settingsFragment) {
         HashMap hashMapJ = zn0.j("profile", str);
-        hashMapJ.put("profileColorsB64", Base64.encodeToString(bArr, 0));
-        hashMapJ.put("profileFontsB64", Base64.encodeToString(kindsToBytes(kindArr), 0));
+        hashMapJ.put("profileColorsB64", Base64.encodeToString(bArr, Base64.DEFAULT));
+        hashMapJ.put("profileFontsB64", Base64.encodeToString(kindsToBytes(kindArr), Base64.DEFAULT));
         sendRequest("UpdateClanProfile", hashMapJ, false, new ClanProfileTask(settingsFragment, str, bArr, kindArr));
     }
 

@@ -77,10 +77,10 @@ public final class ColorsClickListener implements View.OnClickListener
                                     int savedColorIndex = ColorNameFragment.savedColorIndex;
                                     int savedFontIndex = ColorNameFragment.savedFontIndex;
                                     HashMap params = UiUtils.newEmptyMap(api);
-                                    params.put("ColorsB64", Base64.encodeToString(colors, 0));
+                                    params.put("ColorsB64", Base64.encodeToString(colors, Base64.DEFAULT));
                                     params.put("start", savedColorIndex);
                                     params.put("end", savedFontIndex);
-                                    params.put("FontsB64", Base64.encodeToString(AccountApi.kindsToBytes(charStyles), 0));
+                                    params.put("FontsB64", Base64.encodeToString(AccountApi.kindsToBytes(charStyles), Base64.DEFAULT));
                                     api.sendRequest("SetClanDescriptionColors", params, false, null);
                                 }
                             } else {
@@ -103,13 +103,13 @@ public final class ColorsClickListener implements View.OnClickListener
                         byte[] colors = fragment.colors;
                         HashMap params = UiUtils.newEmptyMap(api);
                         // Clan colors send only the color bytes, with no fonts or range.
-                        params.put("ClanColorsB64", Base64.encodeToString(colors, 0));
+                        params.put("ClanColorsB64", Base64.encodeToString(colors, Base64.DEFAULT));
                         api.sendRequest("SetClanColors", params, false, new ServerResponseHandler(api, 6));
                     }
                 } else {
                     AccountApi api = fragment.mainActivity.networkExecutors;
                     byte[] colors = fragment.colors;
-                    api.sendRequest("SetName", AccountApi.singletonMap(Base64.encodeToString(colors, 0), "ColorsB64"), false, null);
+                    api.sendRequest("SetName", AccountApi.singletonMap(Base64.encodeToString(colors, Base64.DEFAULT), "ColorsB64"), false, null);
                 }
                 // Every mapped value leaves the screen after the save, including values that send
                 // or store nothing.
