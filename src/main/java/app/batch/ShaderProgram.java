@@ -112,11 +112,11 @@ public final class ShaderProgram extends ShaderProgram2 implements GlCommands {
 
     @Override // app.batch.GlCommands
     public void setTexture(int i) {
-        GLES20.glBindBuffer(34962, i);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, i);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0);
         // The attribute keeps the buffer it captured, so unbinding here does not detach it. Later
         // client-memory pointers are also not taken as offsets into i.
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override // app.batch.GlCommands
@@ -152,12 +152,12 @@ public final class ShaderProgram extends ShaderProgram2 implements GlCommands {
         }
         // Six vertices make two triangles, one quad.
         this.vertexCount = 6;
-        GLES20.glBindBuffer(34962, i);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, i);
         // The layout is interleaved, 3 position floats then 2 texture floats: 3×4 + 2×4 = 20 bytes
         // per vertex, with texture coordinates starting at byte 12.
-        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 20, 0);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 20, 12);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 20, 0);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 20, 12);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override // app.batch.GlCommands
@@ -170,10 +170,10 @@ public final class ShaderProgram extends ShaderProgram2 implements GlCommands {
         this.vertexCount = i2;
         // This is set before buffer i is bound, because while an array buffer is bound the pointer
         // would be read as an offset into it.
-        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 12, floatBuffer);
-        GLES20.glBindBuffer(34962, i);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, 0);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 12, floatBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, i);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override // app.batch.GlCommands
@@ -189,12 +189,12 @@ public final class ShaderProgram extends ShaderProgram2 implements GlCommands {
         }
         // This always draws triangles starting at vertex 0. GL rejects a negative count, so a
         // count of -1 left by reset draws nothing.
-        GLES20.glDrawArrays(4, 0, i);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, i);
     }
 
     @Override // app.batch.GlCommands
     public void setVertices(FloatBuffer floatBuffer) {
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, floatBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, floatBuffer);
     }
 
     @Override // app.batch.GlCommands
@@ -208,15 +208,15 @@ public final class ShaderProgram extends ShaderProgram2 implements GlCommands {
     public void flush() {
         // Re-points both attributes at the same 20-byte interleaved layout, in whatever array
         // buffer is bound now.
-        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 20, 0);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 20, 12);
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 20, 0);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 20, 12);
     }
 
     @Override // app.batch.GlCommands
     public void setBlend(int i) {
         // Draws i indexed vertices as triangles from the bound element buffer, starting at offset
         // 0.
-        GLES20.glDrawElements(4, i, 5125, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, i, GLES20.GL_UNSIGNED_INT, 0);
     }
 
     @Override // app.batch.GlCommands

@@ -4964,13 +4964,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
 
             program.vertexCount = 6;
-            // 34962 is GL_ARRAY_BUFFER and 5126 is GL_FLOAT. Each vertex takes 16 bytes: two
+            // Each vertex takes 16 bytes: two
             // position floats at offset 0, then two texture floats at offset 8. The buffer can be
             // unbound right after, because the attribute pointers have already captured it.
-            GLES20.glBindBuffer(34962, quadBuffer);
-            GLES20.glVertexAttribPointer(program.posLocation, 2, 5126, false, 16, 0);
-            GLES20.glVertexAttribPointer(program.texLocation, 2, 5126, false, 16, 8);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, quadBuffer);
+            GLES20.glVertexAttribPointer(program.posLocation, 2, GLES20.GL_FLOAT, false, 16, 0);
+            GLES20.glVertexAttribPointer(program.texLocation, 2, GLES20.GL_FLOAT, false, 16, 8);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
             for (int index = 0; index < this.gameState.cells.length; ++index) {
                 Unit player = this.gameState.cells[index];
@@ -5191,13 +5191,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     ((Buffer) this.circleTexCoords).position(0);
                     renderer.setTexCoords(this.circleTexCoords);
                     renderer.setQuad(screenX, screenY, scale * 1.0F, halfLength * scale, angle, 0.0F);
-                    // 10243 is GL_TEXTURE_WRAP_T and 10497 is GL_REPEAT, so V values outside 0..1
+                    // With GL_REPEAT, V values outside 0..1
                     // repeat the link image along the chain. The wrap mode belongs to the bound
-                    // chain texture, so it is set back to GL_CLAMP_TO_EDGE (33071) once the chain
+                    // chain texture, so it is set back to GL_CLAMP_TO_EDGE once the chain
                     // is drawn.
-                    GLES20.glTexParameteri(3553, 10243, 10497);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
                     renderer.draw();
-                    GLES20.glTexParameteri(3553, 10243, 33071);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     renderer.bindTexCoordBuffer(this.textureIds[0]);
                 }
 
@@ -8241,8 +8241,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch2.bind();
             // GL_TEXTURE_WRAP_S/T are set to GL_REPEAT so coordinates outside 0..1 tile. This is
             // texture-object state, so it is set back to GL_CLAMP_TO_EDGE below, after the draw.
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             // ResourceBitmapSource coordinates repeat the background nearPlane / 100 times across the quad
             final float m = 1f / ((float)nearPlane / 100f);
             final float maxTexCoord = 1f - m;
@@ -8262,8 +8262,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             batch.setTransformDepth(glacierOffX, glacierOffY, portalSize, 1f);
             batch.drawTriangles();
             batch.releaseVertexCount();
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         }
 
         if (gameState.gameMode == GameMode.CENTER_MARK) {
@@ -8308,8 +8308,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             useProgram(quadRenderer);
             arrowSprite.bind();
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             quadRenderer.bindInterleavedBuffer(quadBuffers[0], 6);
 
             quadRenderer.setTintVector(colorBlue, contrast);
@@ -8327,8 +8327,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // Wrap mode and rotation are restored so later draws with this texture or program are
             // not tiled or rotated.
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             quadRenderer.rotate(0);
             quadRenderer.releaseVertexCount();
         }
@@ -8682,12 +8682,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				Buffer buffer = UiHelper.toFloatBuffer(vertices);
 				bufferIds2 = new int[1];
 				GLES20.glGenBuffers(1, bufferIds2, 0);
-				// 34962 is GL_ARRAY_BUFFER. The binding is reset to 0 right after the upload.
-				GLES20.glBindBuffer(34962, bufferIds2[0]);
+				// The binding is reset to 0 right after the upload.
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds2[0]);
 				// With 4 bytes per float, the 2048 floats take 8192 bytes.
-				GLES20.glBufferData(34962, buffer.capacity() * 4, buffer,
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer,
 						GLES20.GL_STATIC_DRAW);
-				GLES20.glBindBuffer(34962, 0);
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 			}
 			batch.bindInterleavedBuffer(bufferIds2[0], 0);
 			// The circle is centred on the map and its radius is half the map. For example,
@@ -9100,25 +9100,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             // GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA blending with a GL_LEQUAL depth test. Set
             // every frame because the overlay path leaves GL_GEQUAL behind.
-            GLES20.glBlendFunc(770, 771);
-            GLES20.glEnable(2929);
-            GLES20.glDepthFunc(515);
-            GLES20.glActiveTexture(33984);
-            GLES20.glFrontFace(2305);
-            GLES20.glCullFace(1029);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glFrontFace(GLES20.GL_CCW);
+            GLES20.glCullFace(GLES20.GL_BACK);
             // Returns how many draw items are valid; only the first count entries are drawn.
             int count = sortRenderOrder();
             useProgram(hudShader);
             hudShader.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             // First sprite pass: blending off, drawn in sorted order.
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             for (int item = 0; item < count; item++) {
                 drawSprite(this.drawItems[item], false, hudShader, overlay == null, true, true);
             }
             useProgram(quadBatch);
-            GLES20.glEnable(2929);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             GLES20.glDepthMask(true);
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             drawEffects();
             // The 3D star field draws through the overlay canvas, which exists only in 3D mode.
             if (overlay != null) {
@@ -9135,7 +9135,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             drawPellets();
             drawProjectiles();
             // From here on, translucent layers blend and test depth without writing it.
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glDepthMask(false);
             drawEntities();
             drawGrid(rebuilt);
@@ -9159,7 +9159,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             for (int item = 0; item < count; item++) {
                 drawSprite(this.drawItems[item], true, hudShader, overlay == null, true, true);
             }
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glDepthMask(false);
             useProgram(quadBatch);
             drawLabels();
@@ -9170,7 +9170,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 drawMines(quadBatch);
                 drawEffects(quadBatch, quadBuffers[0]);
             }
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             drawMarkers();
             if (overlay == null) {
                 drawBadges(quadBatch);
@@ -9182,10 +9182,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GlCanvasImpl canvas = overlay;
             if (canvas != null) {
                 canvas.surface.unbind();
-                GLES20.glDisable(2884);
-                GLES20.glDisable(2929);
+                GLES20.glDisable(GLES20.GL_CULL_FACE);
+                GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                 GLES20.glDepthMask(false);
-                GLES20.glEnable(3042);
+                GLES20.glEnable(GLES20.GL_BLEND);
                 drawOverlayBackground();
                 overlay.surface.bindColorTexture();
                 useProgram(overlay.shapeBuffer);
@@ -9199,23 +9199,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Modes 1, 2 and 4 draw opaque, and other modes keep the current blend function.
                 if (renderMode != 0) {
                     if (renderMode == 1 || renderMode == 2 || renderMode == 4) {
-                        GLES20.glDisable(3042);
+                        GLES20.glDisable(GLES20.GL_BLEND);
                     }
                 } else {
-                    GLES20.glBlendFunc(1, 771);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 }
                 overlay.drawScaled(aspectRatio);
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 // The overlay sprite passes test depth with GL_GEQUAL rather than the GL_LEQUAL
                 // used above.
-                GLES20.glDepthFunc(518);
+                GLES20.glDepthFunc(GLES20.GL_GEQUAL);
                 useProgram(overlay.pathBuilder);
                 GlCanvasImpl pathCanvas = overlay;
                 pathCanvas.renderer = pathCanvas.pathBuilder;
-                GLES20.glEnable(2884);
-                GLES20.glEnable(2929);
-                GLES20.glDisable(3042);
+                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+                GLES20.glDisable(GLES20.GL_BLEND);
                 overlay.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
                 // Flips the items back to sorted order for the opaque overlay pass.
                 reverseArray(lastIndex, this.drawItems);
@@ -9227,7 +9227,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 useProgram(overlay.pathBuilder);
                 GlCanvasImpl blendCanvas = overlay;
                 blendCanvas.renderer = blendCanvas.pathBuilder;
-                GLES20.glEnable(3042);
+                GLES20.glEnable(GLES20.GL_BLEND);
                 overlay.setTransformTexOffset(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
                 // Flips them to reversed order again for the blended overlay pass.
                 reverseArray(lastIndex, this.drawItems);
@@ -9239,26 +9239,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 ShaderProgram litShapes = litCanvas.shapeBuffer;
                 litCanvas.renderer = litShapes;
                 litShapes.setLightingEnabled(true);
-                GLES20.glDisable(2929);
+                GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                 GLES20.glDepthMask(false);
                 drawMines(overlay);
                 overlay.shapeBuffer.setLightingEnabled(false);
                 GlCanvasImpl effectCanvas = overlay;
                 drawEffects(effectCanvas, effectCanvas.quadBuffer[0]);
                 overlay.shapeBuffer.setLightingEnabled(true);
-                GLES20.glEnable(2929);
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                 GLES20.glDepthMask(true);
                 drawSprites(overlay);
                 // Badges are drawn only when pickups exist.
                 if (this.world.spinners.length > 0) {
-                    GLES20.glEnable(2929);
+                    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                     GLES20.glDepthMask(true);
                     drawBadges(overlay);
-                    GLES20.glDisable(2929);
+                    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                 }
-                GLES20.glDisable(2884);
+                GLES20.glDisable(GLES20.GL_CULL_FACE);
                 useProgram(quadBatch);
-                GLES20.glDisable(2929);
+                GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                 drawMapOverlay();
             }
             drawOverlays();
@@ -9273,8 +9273,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // Leaves depth test on, blending off and depth writes on, for whatever runs next on this
         // context.
-        GLES20.glEnable(2929);
-        GLES20.glDisable(3042);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDepthMask(true);
         // report the first GL error of each render path once
         if (overlay == null && !glErrorReported) {
