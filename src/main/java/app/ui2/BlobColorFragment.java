@@ -103,15 +103,15 @@ public class BlobColorFragment extends AccountInfoFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        doneButton.setOnClickListener(new ButtonClickListener2(this, 0));
-        enableButton.setOnClickListener(new ButtonClickListener2(this, 1));
+        doneButton.setOnClickListener(new ButtonClickListener(this, 0));
+        enableButton.setOnClickListener(new ButtonClickListener(this, 1));
         enabledCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 1));
 
         ColorPickerView cp = colorPicker;
         cp.addOnColorChangedListener(new SlotBinding(this, 0));
         cp.addOnColorSelectedListener(new IndexedRef(this, 0));
 
-        modeButton.setOnClickListener(new ButtonClickListener2(this, 2));
+        modeButton.setOnClickListener(new ButtonClickListener(this, 2));
 
         ArrayList<Byte> colors = new ArrayList<>();
 

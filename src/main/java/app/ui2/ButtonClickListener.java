@@ -15,11 +15,11 @@ import software.torrozo.nebulous.R;
  * Shared click handler for BlobColorFragment buttons. Mode 0 saves the color and leaves, mode 1
  * opens the purchase dialog, and any other value toggles squareMode.
  */
-public final class ButtonClickListener2 implements View.OnClickListener {
+public final class ButtonClickListener implements View.OnClickListener {
     public final BlobColorFragment fragment;
     public final int mode;
 
-    public ButtonClickListener2(BlobColorFragment fragment, int mode) {
+    public ButtonClickListener(BlobColorFragment fragment, int mode) {
         this.mode = mode;
         this.fragment = fragment;
     }
