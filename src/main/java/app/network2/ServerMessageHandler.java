@@ -1,5 +1,6 @@
 package app.network2;
 
+import android.content.Context;
 import android.util.Base64;
 import android.view.View;
 
@@ -362,7 +363,7 @@ public final class ServerMessageHandler implements JsonHandler {
     }
 
     if (changed) {
-      mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
+      mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
     }
 
     mainActivity.gameServer.longIdleTimeout = amMod;

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -92,7 +93,7 @@ public final class ColorsClickListener implements View.OnClickListener
                                 // empty style array stores NONE.
                                 settings.playerAliasFont = charStyles.length > 0 ? charStyles[0] : none;
                                 settings.playerAliasAnimation = fragment.animation;
-                                settings.savePreferences(activity.getPreferences(0).edit());
+                                settings.savePreferences(activity.getPreferences(Context.MODE_PRIVATE).edit());
                             }
                         } else {
                             // Profile colors also carry the fonts and the saved start/end range.

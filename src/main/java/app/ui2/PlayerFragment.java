@@ -469,7 +469,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             String note = noteField.getText().toString();
             PlayerSettings settings = mainActivity.playerSettings;
             int accountId = viewedAccountId;
-            SharedPreferences.Editor edit = mainActivity.getPreferences(0).edit();
+            SharedPreferences.Editor edit = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
             if (note.isEmpty()) {
                 settings.accountNotes.remove(accountId);
             } else {
@@ -692,6 +692,6 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         // Unregistering first stops callbacks into this fragment's views after it stops showing.
         mainActivity.gameServer.scoreListeners.remove(this);
         // Settings changed on this screen, notes included, are written to preferences here.
-        mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
+        mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -194,7 +195,7 @@ public class PrivateGameSetupFragment
 
    public final ArrayAdapter createSpectateAdapter() {
       PlayerSettings settings = this.mainActivity.playerSettings;
-      SharedPreferences preferences = this.mainActivity.getPreferences(0);
+      SharedPreferences preferences = this.mainActivity.getPreferences(Context.MODE_PRIVATE);
       settings.getClass();
       // loadGamePresetNames must return at least 5 entries, or the loop below throws.
       String[] slots = PlayerSettings.loadGamePresetNames(preferences);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -103,7 +104,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 // 3 loads slot 2.
                 if (position != 0) {
                     MainActivity fragment9 = owner.mainActivity;
-                    GamePreset settingsSnapshot = fragment9.playerSettings.loadGamePreset(fragment9.getPreferences(0), position - 1);
+                    GamePreset settingsSnapshot = fragment9.playerSettings.loadGamePreset(fragment9.getPreferences(Context.MODE_PRIVATE), position - 1);
                     // A null snapshot leaves every box and the game settings as they were.
                     if (settingsSnapshot != null) {
                         PrivateGameSetupFragment fragment10 = owner;
@@ -127,7 +128,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                 // position 3 writes slot 2.
                 if (position != 0) {
                     MainActivity fragment11 = owner.mainActivity;
-                    fragment11.playerSettings.saveGamePreset(fragment11.getPreferences(0).edit(), position - 1, owner.nameEdit.getText().toString(), owner.mayhemAdapter.enabled, owner.arenaPracticeBox.isChecked(), owner.hiddenBox.isChecked(), owner.allowClickBox.isChecked(), owner.allowMassBoostBox.isChecked(), owner.rainbowHolesBox.isChecked(), owner.adminBox.isChecked(), owner.allowRecombineBox.isChecked());
+                    fragment11.playerSettings.saveGamePreset(fragment11.getPreferences(Context.MODE_PRIVATE).edit(), position - 1, owner.nameEdit.getText().toString(), owner.mayhemAdapter.enabled, owner.arenaPracticeBox.isChecked(), owner.hiddenBox.isChecked(), owner.allowClickBox.isChecked(), owner.allowMassBoostBox.isChecked(), owner.rainbowHolesBox.isChecked(), owner.adminBox.isChecked(), owner.allowRecombineBox.isChecked());
                     return;
                 }
                 return;
