@@ -41,7 +41,7 @@ public final class m_2 implements Runnable {
             }
             case 20:
             case 21: {
-                LobbyBrowserFragment fragment = (LobbyBrowserFragment) ((DelayedUiTask) owner).owner;
+                LobbyBrowserFragment fragment = ((DelayedUiTask) owner).owner;
                 if (fragment.mainActivity == null)
                     return;
                 if (kind == 21) {

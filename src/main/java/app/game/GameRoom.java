@@ -663,7 +663,7 @@ public final class GameRoom extends GameLoop {
         try {
             return UnitConfigPacket.encode(new PacketOutputStream(), this.serverName, 0, Math.max(1, Math.min(6, this.maxCells)),
                     this.gameMode, this.mapType, this.bonusEnabled, false, 0, slots, types, scores, this.obstacleCount,
-                    this.rainbowHoles, this.frameCounter, (byte) this.teamCount);
+                    this.rainbowHoles, this.frameCounter, this.teamCount);
         } catch (IOException e) {
             return null;
         }

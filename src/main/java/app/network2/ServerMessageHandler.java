@@ -447,7 +447,7 @@ public final class ServerMessageHandler implements JsonHandler {
     // holds no reading.
     long now = System.currentTimeMillis();
 
-    for (TimeState status : (Collection<TimeState>) HomeFragment.timeStates.values()) {
+    for (TimeState status : HomeFragment.timeStates.values()) {
       // statuses untouched for over a minute are reset
       if (now - status.lastTime > 60000L) {
         synchronized (status) {

@@ -6554,7 +6554,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Only when there is no valid leading team: no teams, or a leader index
                     // outside 0..teamCount−1. The focused entity is cast to Player here.
                     if (count <= 0 || (leader = countdownState.slotIds[0]) < 0 || leader >= count) {
-                        Unit target = (Unit) focused;
+                        Unit target = focused;
                         float halfHeight = this.displayMetrics.densityDpi / 160.0F * 32.0F / 2.0F;
                         float halfWidth = halfHeight * 8.0F;
                         // The hint is hidden for the local player on an unnamed account with a
@@ -9725,7 +9725,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The pool is read as a 100 by 5 grid of Particle.
         for (int z = 0; z < 100; ++z) {
             for (int i = 0; i < 5; ++i) {
-                final Particle particle = ((Particle[][]) this.effectPool.particles)[z][i];
+                final Particle particle = this.effectPool.particles[z][i];
                 // Particles more than 500 behind currentTime are skipped.
                 if (this.gameState.frameMillis - particle.birthTime > 500L) {
                     continue;
@@ -10551,7 +10551,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.dimmed, this.showLabels, this.showAll, this.loadedTextures, this.highlightSet, this.debugMode, this.frameDelta,
                     this.drawJoints, this.detailTexture, this.drawShadows, this.backgroundBitmapD, this.flagA, this.effectSet, z10,
                     battleEngine.showOverlay, this.extraTexture, this.antialiasEnabled, this.contextReady, this.resources, this.animated,
-                    mode == GameMode.RPG ? (int) unit.rank : 0, mode, this.effectSeven, this.colorVersion, this.hiddenRopes,
+                    mode == GameMode.RPG ? unit.rank : 0, mode, this.effectSeven, this.colorVersion, this.hiddenRopes,
                     this.drawShields, this.brightness, ropeEnabled);
             float delta = this.frameDelta;
             for (int i5 = 0; i5 < 16; i5++) {

@@ -1146,7 +1146,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
         if (activity.gameServer.sessionPhase == 0)
         {
-            final BattleStats battleStats = (BattleStats) activity.playerSettings.statsByMode.get(null);
+            final BattleStats battleStats = activity.playerSettings.statsByMode.get(null);
             Objects.requireNonNull(battleStats);
             plasmaBalance = battleStats.totalTicks;
             ownedSkins = new HashSet<>(battleStats.uniqueTypes);

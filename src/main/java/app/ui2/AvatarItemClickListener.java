@@ -207,7 +207,7 @@ public final class AvatarItemClickListener implements AdapterView.OnItemClickLis
                     }
 
                     ItemCategory cellCategory = AvatarGridAdapter.currentCategory;
-                    Cell cell = cellCategory != ItemCategory.drones ? null : (Cell) cellCategory.coreItems.get(position);
+                    Cell cell = cellCategory != ItemCategory.drones ? null : cellCategory.coreItems.get(position);
 
                     // The default cell UNKNOWN always passes. Any other cell must be in
                     // unlockedCells.
@@ -287,7 +287,7 @@ public final class AvatarItemClickListener implements AdapterView.OnItemClickLis
                     }
 
                     ItemCategory hatCategory = AvatarGridAdapter.currentCategory;
-                    TileType hat = hatCategory != ItemCategory.armor ? null : (TileType) hatCategory.bodyItems.get(position);
+                    TileType hat = hatCategory != ItemCategory.armor ? null : hatCategory.bodyItems.get(position);
 
                     // TileType.canPass decides from the unlocked tiles and the room mode. A
                     // passing hat is equipped at once with no dialog.
@@ -359,7 +359,7 @@ public final class AvatarItemClickListener implements AdapterView.OnItemClickLis
                     }
 
                     ItemCategory stateCategory = AvatarGridAdapter.currentCategory;
-                    TileState state = stateCategory != ItemCategory.misc ? null : (TileState) stateCategory.sensorItems.get(position);
+                    TileState state = stateCategory != ItemCategory.misc ? null : stateCategory.sensorItems.get(position);
 
                     // TileState.NONE always passes. Any other state must be in unlockedStates.
                     boolean canPass = outer.mainActivity.gameServer.currentGame.gameMode != GameMode.FFA_CLASSIC && (state == TileState.NONE || outer.ownedParticles.contains(state));
@@ -432,7 +432,7 @@ public final class AvatarItemClickListener implements AdapterView.OnItemClickLis
                     }
 
                     ItemCategory waveCategory = AvatarGridAdapter.currentCategory;
-                    Wave wave = waveCategory != ItemCategory.effects ? null : (Wave) waveCategory.colors.get(position);
+                    Wave wave = waveCategory != ItemCategory.effects ? null : waveCategory.colors.get(position);
 
                     // A halo passes when Wave.canSpawn accepts it, given both the unlocked waves
                     // and the unlocked spawns.

@@ -101,7 +101,7 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
         // that roleMap.b gives it.
         ArrayList roles = new ArrayList<>();
         g3_2 roleMap = AccountApi.roleValues;
-        roles.add((Integer) ((HashMap) roleMap.b).get(Rank.INITIATE));
+        roles.add((Integer) roleMap.b.get(Rank.INITIATE));
         HashMap roleIndices = (HashMap) roleMap.b;
         roles.add((Integer) roleIndices.get(Rank.MEMBER));
         roles.add((Integer) roleIndices.get(Rank.ELDER));
@@ -149,7 +149,7 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
             // The spinner position is turned into a Rank here. The request then sends that
             // Permission's roleMap.b value.
             Rank minRoleToStartClanWar = (Rank) positionToRole.get(startClanWarSpinner.getSelectedItemPosition());
-            Rank minRoleToJoinClanWar = (Rank) ((HashMap) roleMap.c).get(joinClanWarSpinner.getSelectedItemPosition());
+            Rank minRoleToJoinClanWar = (Rank) roleMap.c.get(joinClanWarSpinner.getSelectedItemPosition());
 
             HashMap params = new HashMap();
             params.put("Public", isPublic);

@@ -178,7 +178,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         demoteButton.setVisibility(View.GONE);
         removeMemberButton.setVisibility(View.GONE);
         // Accounts without a note show an empty field rather than "null".
-        String note = (String) mainActivity.playerSettings.accountNotes.get(viewedAccountId);
+        String note = mainActivity.playerSettings.accountNotes.get(viewedAccountId);
         noteField.setText(note == null ? "" : note);
         noteField.setFocusable(true);
         noteField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -237,7 +237,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         float progress = (float) (ticks - levelThreshold) / (MathUtil.requiredXpForLevel(level + 1) - levelThreshold);
         CharSequence coloredName = UiHelper.colorizeTextOnly(name, false, nameColors);
         displayName = coloredName;
-        String nickname = (String) mainActivity.playerSettings.friendlyNames.get(viewedAccountId);
+        String nickname = mainActivity.playerSettings.friendlyNames.get(viewedAccountId);
         // A local nickname overrides the server name on screen. displayName keeps the coloured
         // server name for the plasma dialog.
         accountName.setText(nickname != null ? nickname : coloredName);
@@ -448,7 +448,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             rename.setMessage(getString(R.string.Set_friendly_name_) + " " + getString(R.string.Leave_blank_for_none_));
             EditText input = new EditText(mainActivity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            String nick = (String) mainActivity.playerSettings.friendlyNames.get(viewedAccountId);
+            String nick = mainActivity.playerSettings.friendlyNames.get(viewedAccountId);
             nick = (nick == null) ? null : nick;
             if (nick != null) {
                 input.setText(nick);
