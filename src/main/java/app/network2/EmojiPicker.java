@@ -21,6 +21,6 @@ public abstract class EmojiPicker {
 			random = Random.Default;
 		}
 
-		return (String)EMOJIS.get(random.nextInt(EMOJIS.size()));
+		return EMOJIS.get(random.nextInt(EMOJIS.size()));
 	}
 }

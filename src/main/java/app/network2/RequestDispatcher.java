@@ -257,7 +257,7 @@ public final class RequestDispatcher implements JsonHandler
                 // Success requires a reply object and a null json argument; otherwise nothing is
                 // shown.
                 boolean success = response != null && json == null;
-                CreateTeamFragment fragment = (CreateTeamFragment) checkout.target;
+                CreateTeamFragment fragment = checkout.target;
 
                 if (success) {
                     AppUtils.showDialog(fragment.mainActivity, fragment.getString(R.string.Purchase_Successful_), fragment.getString(R.string.Team_Created_), fragment.getString(R.string.OK), null);

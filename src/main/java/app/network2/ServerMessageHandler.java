@@ -267,7 +267,7 @@ public final class ServerMessageHandler implements JsonHandler {
         String videoId = modeVideoIDs.getString(i);
         if (!videoId.isEmpty()) {
           GameMode mode = GameMode.fromId((byte) i);
-          ConfigFlags modeFlags = (ConfigFlags) ConfigFlags.flagMap.get(mode);
+          ConfigFlags modeFlags = ConfigFlags.flagMap.get(mode);
           if (modeFlags != null) {
             modeFlags.name = videoId;
           }

@@ -132,10 +132,10 @@ public final class ServerResponseHandler implements JsonHandler
                 int x = json.getInt("MinRoleToStartClanWar");
                 // HashMap.get returns null for a number with no entry, so both war roles can be
                 // null rather than INVALID.
-                final Rank minStartWar = (Rank)((HashMap)roleMap.c).get(x);
+                final Rank minStartWar = (Rank)roleMap.c.get(x);
 
                 int x2 = json.getInt("MinRoleToJoinClanWar");
-                final Rank minJoinWar = (Rank)((HashMap)roleMap.c).get(x2);
+                final Rank minJoinWar = (Rank)roleMap.c.get(x2);
 
                 final MainActivity ctx = api.activity;
                 ctx.clanCoins.set(json.getLong("ClanCoins"));
@@ -251,14 +251,14 @@ public final class ServerResponseHandler implements JsonHandler
                 g3_2 roleMap = AccountApi.roleValues;
                 x = response.getInt("MinRoleToStartClanWar");
 
-                Rank startWar = (Rank)((HashMap)roleMap.c).get(x);
+                Rank startWar = (Rank)roleMap.c.get(x);
                 // MinRoleToJoinClanWar is optional only in this branch. When it is absent, joinWar
                 // is INVALID; a present but unmapped number still gives null.
                 Rank joinWar = Rank.INVALID;
 
                 if (response.has("MinRoleToJoinClanWar")) {
                     x = response.getInt("MinRoleToJoinClanWar");
-                    joinWar = (Rank)((HashMap)roleMap.c).get(x);
+                    joinWar = (Rank)roleMap.c.get(x);
                 }
 
                 ctx = api.activity;
@@ -394,10 +394,10 @@ public final class ServerResponseHandler implements JsonHandler
                 int maxMembers = response.getInt("maxMembers");
                 g3_2 roleMap = AccountApi.roleValues;
                 int intX = response.getInt("MinRoleToStartClanWar");
-                Rank startWar = (Rank)((HashMap)roleMap.c).get(intX);
+                Rank startWar = (Rank)roleMap.c.get(intX);
 
                 intX = response.getInt("MinRoleToJoinClanWar");
-                Rank joinWar = (Rank)((HashMap)roleMap.c).get(intX);
+                Rank joinWar = (Rank)roleMap.c.get(intX);
                 ctx.clanCoins.set(response.getLong("ClanCoins"));
 
                 long createPrice = response.getLong("CreateClanPrice");
@@ -464,9 +464,9 @@ public final class ServerResponseHandler implements JsonHandler
 
                 g3_2 roleMap = AccountApi.roleValues;
                 x = json.getInt("MinRoleToStartClanWar");
-                Rank startWar = (Rank)((HashMap)roleMap.c).get(x);
+                Rank startWar = (Rank)roleMap.c.get(x);
                 x = json.getInt("MinRoleToJoinClanWar");
-                Rank joinWar = (Rank)((HashMap)roleMap.c).get(x);
+                Rank joinWar = (Rank)roleMap.c.get(x);
                 ctx.clanCoins.set(json.getLong("ClanCoins"));
 
                 long createPrice = json.getLong("CreateClanPrice");
@@ -567,9 +567,9 @@ public final class ServerResponseHandler implements JsonHandler
 
                 g3_2 roleMap = AccountApi.roleValues;
                 x = json.getInt("MinRoleToStartClanWar");
-                Rank startWar = (Rank)((HashMap)roleMap.c).get(x);
+                Rank startWar = (Rank)roleMap.c.get(x);
                 x = json.getInt("MinRoleToJoinClanWar");
-                Rank joinWar = (Rank)((HashMap)roleMap.c).get(x);
+                Rank joinWar = (Rank)roleMap.c.get(x);
                 ctx.clanCoins.set(json.getLong("ClanCoins"));
 
                 long createPrice = json.getLong("CreateClanPrice");

@@ -7612,7 +7612,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // spin and fade the dust particles
         long currentTime = gameState.frameMillis;
         float delta = frameDelta;
-        Particle[][] particles = (Particle[][]) effectPool.particles;
+        Particle[][] particles = effectPool.particles;
         // The 100 x 5 grid matches the bounds used at spawn time: fewer than 100 targets and 5
         // slots for each.
         for (int i = 0; i < 100; i++) {
@@ -7642,8 +7642,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 continue;
             }
             long now = gameState.frameMillis;
-            Random rng = (Random) effectPool.random;
-            long[] last = (long[]) effectPool.lastSpawnTimes;
+            Random rng = effectPool.random;
+            long[] last = effectPool.lastSpawnTimes;
             // The target index must fit the grid, and each target spawns at most once every 100
             // ms.
             if (target.ownerIndex < 0 || target.ownerIndex >= 100 || now - last[target.ownerIndex] < 100) {
@@ -8244,7 +8244,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             // ResourceBitmapSource coordinates repeat the background nearPlane / 100 times across the quad
-            final float m = 1f / ((float)nearPlane / 100f);
+            final float m = 1f / (nearPlane / 100f);
             final float maxTexCoord = 1f - m;
             float scaledTexCoords[] = new float[] {maxTexCoord, m, m, m, m, maxTexCoord, maxTexCoord, m, m, maxTexCoord, maxTexCoord, maxTexCoord};
             bossVertexBuffer.clear();
@@ -8255,9 +8255,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Only the first three channels are scaled, so alpha is kept. With farPlane 50, RGB is
             // halved.
             System.arraycopy(viewMatrix2, 0, tempColor, 0, 4);
-            tempColor[0] *= ((float)farPlane / 100f);
-            tempColor[1] *= ((float)farPlane / 100f);
-            tempColor[2] *= ((float)farPlane / 100f);
+            tempColor[0] *= (farPlane / 100f);
+            tempColor[1] *= (farPlane / 100f);
+            tempColor[2] *= (farPlane / 100f);
             batch.setColor(tempColor);
             batch.setTransformDepth(glacierOffX, glacierOffY, portalSize, 1f);
             batch.drawTriangles();
@@ -8344,11 +8344,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     useProgram(fieldRenderer2);
                 } else useProgram(fieldRenderer2);
                 float deltaX = gameState.spawnSize / 2f;
-                final float camPosX = offsetX + (float)((deltaX - camera.prevX) * zoom);
-                final float camPosY = offsetY + -((deltaX - camera.prevY) * (float)zoom);
+                final float camPosX = offsetX + ((deltaX - camera.prevX) * zoom);
+                final float camPosY = offsetY + -((deltaX - camera.prevY) * zoom);
                 // From here deltaX holds the half map size in screen units, which is used as the
                 // transform scale.
-                deltaX *= (float)zoom;
+                deltaX *= zoom;
                 // overlay must be non-null here. applySettings creates it only while spectating.
                 overlay.renderer = fieldRenderer2;
                 overlay.setTransformTexOffset(camPosX, camPosY, deltaX, 0f, 0f);

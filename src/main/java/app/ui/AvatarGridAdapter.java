@@ -119,7 +119,7 @@ public final class AvatarGridAdapter extends BaseAdapter {
         if (currentCategory == ItemCategory.drones || currentCategory == ItemCategory.cores || currentCategory == ItemCategory.modules || currentCategory == ItemCategory.armor || currentCategory == ItemCategory.effects || currentCategory == ItemCategory.misc || currentCategory == ItemCategory.trophies || currentCategory == ItemCategory.banners || currentCategory == ItemCategory.titles || currentCategory == ItemCategory.badges) {
             return null;
         }
-        return (ShopItem)currentCategory.items.get(n2);
+        return currentCategory.items.get(n2);
     }
 
     public static ClanState getDisplayedItem(int n2) {
@@ -147,7 +147,7 @@ public final class AvatarGridAdapter extends BaseAdapter {
         if (currentCategory != ItemCategory.cores && currentCategory != ItemCategory.modules) {
             return null;
         }
-        ItemKind2 itemKind2 = (ItemKind2)currentCategory.tags.get(n);
+        ItemKind2 itemKind2 = currentCategory.tags.get(n);
         if (itemKind2 != null) {
             // prefer the resolved variant unless it could not be resolved
             ItemKind2 resolved = ItemKind2.resolve(itemKind2.code, this.resolveMap);
@@ -212,19 +212,19 @@ public final class AvatarGridAdapter extends BaseAdapter {
             this.shopItemViews.put(view, shopItem);
             this.singleExecutor.execute(new TaskRunnable(26, this, avatarViewKey));
         }
-        Cell cell = currentCategory != ItemCategory.drones ? null : (Cell)currentCategory.coreItems.get(n);
+        Cell cell = currentCategory != ItemCategory.drones ? null : currentCategory.coreItems.get(n);
         if (cell != null) {
             ItemViewKey itemViewKey = new ItemViewKey(cell, view);
             this.cellViews.put(view, cell);
             this.singleExecutor.execute(new TaskRunnable(28, this, itemViewKey));
         }
-        TileType tileType = currentCategory != ItemCategory.armor ? null : (TileType)currentCategory.bodyItems.get(n);
+        TileType tileType = currentCategory != ItemCategory.armor ? null : currentCategory.bodyItems.get(n);
         if (tileType != null) {
             ModelViewPair modelViewPair = new ModelViewPair(tileType, view);
             this.tileTypeViews.put(view, tileType);
             this.singleExecutor.execute(new DispatchTask(0, this, modelViewPair));
         }
-        TileState tileState = currentCategory != ItemCategory.misc ? null : (TileState)currentCategory.sensorItems.get(n);
+        TileState tileState = currentCategory != ItemCategory.misc ? null : currentCategory.sensorItems.get(n);
         if (tileState != null) {
             ViewItemKey viewItemKey = new ViewItemKey(tileState, view);
             this.tileStateViews.put(view, tileState);
@@ -232,7 +232,7 @@ public final class AvatarGridAdapter extends BaseAdapter {
         }
         Wave wave = null;
         if (currentCategory == ItemCategory.effects) {
-            wave = (Wave)currentCategory.colors.get(n);
+            wave = currentCategory.colors.get(n);
         }
         if (wave != null) {
             ItemViewPair itemViewPair = new ItemViewPair(wave, view);

@@ -108,7 +108,7 @@ public final class ChatAdapter extends ArrayAdapter<CharSequence> {
      * Throws IndexOutOfBoundsException when messages is empty.
      */
     public final void removeOldest() {
-        CharSequence chatMessage2 = (CharSequence) this.messages.remove(0);
+        CharSequence chatMessage2 = this.messages.remove(0);
         this.modMessages.remove(chatMessage2);
         this.ytMessages.remove(chatMessage2);
         this.translatorMessages.remove(chatMessage2);

@@ -71,7 +71,7 @@ public final class ResetInvitesListener implements DialogInterface.OnClickListen
         // MUTUAL; all others keep their state.
         for (int i = 0; i < this.adapter.getCount(); i++)
         {
-            Request f = (Request) this.adapter.getItem(i);
+            Request f = this.adapter.getItem(i);
         if (f.scope == RelationState.REQUESTED)
             f.scope = RelationState.MUTUAL;
         }

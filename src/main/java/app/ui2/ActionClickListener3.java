@@ -89,7 +89,7 @@ public final class ActionClickListener3 implements DialogInterface.OnClickListen
          boolean toAllClan  = fragment.allClanCheck.isChecked();
          com.google.android.gms.internal.measurement.g3_2 roles = AccountApi.roleValues;
          Integer      rankId  = (Integer) fragment.rankIds.get(fragment.rankSpinner.getSelectedItemPosition());
-         Rank rank  = (Rank) ((HashMap) roles.c).get(rankId);
+         Rank rank  = (Rank) roles.c.get(rankId);
          MultiCallback callback = new MultiCallback(fragment, 13);
          api.getClass();
          HashMap map = new HashMap<>();

@@ -311,11 +311,11 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
             searchButton.setBackgroundResource(R.drawable.button_menu);
             searchButton.setImageResource(R.drawable.gear);
         }
-        for (Object button : ((HashMap) categoryButtons.c).keySet())
+        for (Object button : categoryButtons.c.keySet())
         {
             ((Button) button).setBackgroundResource(R.drawable.menu_background_unselected);
         }
-        ((Button) ((HashMap) categoryButtons.b).get(AvatarGridAdapter.currentCategory)).setBackgroundResource(R.drawable.menu_background_selected);
+        ((Button) categoryButtons.b.get(AvatarGridAdapter.currentCategory)).setBackgroundResource(R.drawable.menu_background_selected);
         if (isCustomSkinActive())
         {
             if (AvatarGridAdapter.currentCategory == ItemCategory.misc || AvatarGridAdapter.currentCategory == ItemCategory.badges)
@@ -1108,7 +1108,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
 
         MainActivity mainActivity = activity;
         skinAdapter = new AvatarGridAdapter(mainActivity, this, mainActivity.gameServer.currentGame.gameMode);
-        for (Object category : ((HashMap) categoryButtons.c).keySet())
+        for (Object category : categoryButtons.c.keySet())
             ((Button) category).setOnClickListener(this);
         GridView avatarGrid = this.avatarGrid;
         avatarGrid.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, activity.playerSettings.skinSizeDP + 10.0F, activity.getResources().getDisplayMetrics()));
@@ -1508,7 +1508,7 @@ public class AvatarFragment extends AccountInfoFragment implements View.OnClickL
         MainActivity activity = mainActivity;
         if (view instanceof Button)
         {
-            ItemCategory category = (ItemCategory) ((HashMap) categoryButtons.c).get(view);
+            ItemCategory category = (ItemCategory) categoryButtons.c.get(view);
             if (category != null)
             {
                 setCategory(category, false);

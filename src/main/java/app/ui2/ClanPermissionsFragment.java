@@ -102,7 +102,7 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
         ArrayList roles = new ArrayList<>();
         g3_2 roleMap = AccountApi.roleValues;
         roles.add((Integer) roleMap.b.get(Rank.INITIATE));
-        HashMap roleIndices = (HashMap) roleMap.b;
+        HashMap roleIndices = roleMap.b;
         roles.add((Integer) roleIndices.get(Rank.MEMBER));
         roles.add((Integer) roleIndices.get(Rank.ELDER));
         roles.add((Integer) roleIndices.get(Rank.ADMIN));
@@ -144,8 +144,8 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
             AccountApi connection = mainActivity.networkExecutors;
             boolean isPublic = permissionsGroup.getCheckedRadioButtonId() == R.id.rbPublic;
             g3_2 roleMap = AccountApi.roleValues;
-            HashMap positionToRole = (HashMap) roleMap.c;
-            HashMap roleToPosition = (HashMap) roleMap.b;
+            HashMap positionToRole = roleMap.c;
+            HashMap roleToPosition = roleMap.b;
             // The spinner position is turned into a Rank here. The request then sends that
             // Permission's roleMap.b value.
             Rank minRoleToStartClanWar = (Rank) positionToRole.get(startClanWarSpinner.getSelectedItemPosition());
@@ -196,8 +196,8 @@ public class ClanPermissionsFragment extends BaseFragment2 implements RadioGroup
         maxMembersInput.setText(String.valueOf(maxMembers));
         g3_2 roleMap = AccountApi.roleValues;
         // Both roles must have an entry in roleMap.b. A missing one unboxes null and throws.
-        startClanWarSpinner.setSelection((Integer) ((HashMap) roleMap.b).get(minRoleToStartClanWar));
-        joinClanWarSpinner.setSelection(((Integer) ((HashMap) roleMap.b).get(minRoleToJoinClanWar)).intValue());
+        startClanWarSpinner.setSelection((Integer) roleMap.b.get(minRoleToStartClanWar));
+        joinClanWarSpinner.setSelection(((Integer) roleMap.b.get(minRoleToJoinClanWar)).intValue());
 
         statusText.setText(getString(R.string.SET_PERMISSIONS));
 

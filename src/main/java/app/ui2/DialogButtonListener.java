@@ -24,7 +24,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (kind) {
         case 0:
-            sendScreenCommand((VdayPackFragment) owner, dialogInterface, i);
+            sendScreenCommand(owner, dialogInterface, i);
             break;
         default:
             ComponentActivity instance1 = owner.mainActivity;

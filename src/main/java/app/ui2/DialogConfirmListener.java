@@ -24,7 +24,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (kind) {
         case 0:
-            sendRoomOptions((ArenaSetupFragment) owner, dialogInterface, i);
+            sendRoomOptions(owner, dialogInterface, i);
             break;
         default:
             MainActivity activity0 = owner.mainActivity;

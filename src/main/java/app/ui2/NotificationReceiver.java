@@ -64,7 +64,7 @@ public final class NotificationReceiver extends BroadcastReceiver
                     // and posts alertTick again.
                     if (payload.containsKey("mailID"))
                     {
-                        String senderName = (String)payload.get("senderName");
+                        String senderName = payload.get("senderName");
                         
                         queue.add(new MailNotification(title, senderName));
                         activity.runOnUiThread(alertTick);
@@ -72,13 +72,13 @@ public final class NotificationReceiver extends BroadcastReceiver
                     
                     if (payload.containsKey("skinStatus"))
                     {
-                        String skinIdText = (String)payload.get("skinID");
+                        String skinIdText = payload.get("skinID");
                         // A missing skinID throws NullPointerException and a non-numeric one
                         // throws NumberFormatException. The catch below then abandons the rest of
                         // the intent, including the token.
                         Objects.requireNonNull(skinIdText);
                         int skinID = Integer.parseInt(skinIdText);
-                        ReviewStatus status = ReviewStatus.fromLabel((String)payload.get("skinStatus"));
+                        ReviewStatus status = ReviewStatus.fromLabel(payload.get("skinStatus"));
                         
                         queue.add(new SkinNotification(title, skinID, status));
                         activity.runOnUiThread(alertTick);    
@@ -86,11 +86,11 @@ public final class NotificationReceiver extends BroadcastReceiver
                     
                     if (payload.containsKey("clanName") && payload.containsKey("accepted"))
                     {
-                        String clanName = (String)payload.get("clanName");
+                        String clanName = payload.get("clanName");
                         // parseBoolean yields true only for "true", ignoring case. Null or any
                         // other text gives false.
-                        boolean success = Boolean.parseBoolean((String)payload.get("accepted"));           
-                        String skinIdText = (String)payload.get("clanSkinID");
+                        boolean success = Boolean.parseBoolean(payload.get("accepted"));           
+                        String skinIdText = payload.get("clanSkinID");
                         Objects.requireNonNull(skinIdText);
                         int skinID = Integer.parseInt(skinIdText);
                         

@@ -315,7 +315,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         } else if (view == copyNameButton) {
             // Text passed in at launch is copied if present. Otherwise the shown name is copied,
             // which may be the local nickname.
-            CharSequence copiedName = noteText == null || noteText.length() == 0 ? ((TextView) accountName).getText().toString() : noteText;
+            CharSequence copiedName = noteText == null || noteText.length() == 0 ? accountName.getText().toString() : noteText;
             ((ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(getString(R.string.COPY_NAME), copiedName));
             mainActivity.showToastMessage(0, getString(R.string.Copied_to_clipboard_));
         } else if (view == copyIdButton) {
@@ -375,7 +375,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         } else if (view == removeFriendButton) {
             // Removal goes through a confirmation. The listener built with code 0 carries out the
             // Yes answer.
-            new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(TextUtils.concat(getString(R.string.Remove_Friend) + ": ", ((TextView) accountName).getText())).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 0)).setNegativeButton(getString(R.string.No), null).show();
+            new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(TextUtils.concat(getString(R.string.Remove_Friend) + ": ", accountName.getText())).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 0)).setNegativeButton(getString(R.string.No), null).show();
         } else if (view == blockButton) {
             // Unblocking happens at once without asking. Only blocking asks for confirmation
             // first.
@@ -385,7 +385,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
                 blockedLabel.setVisibility(View.GONE);
                 return;
             }
-            new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(getString(R.string.BLOCK) + ": " + ((TextView) accountName).getText().toString() + ". " + getString(R.string.Note__You_can_unblock_someone_by_sending_them_a_friend_request_)).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 3)).setNegativeButton(getString(R.string.No), null).show();
+            new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(getString(R.string.BLOCK) + ": " + accountName.getText().toString() + ". " + getString(R.string.Note__You_can_unblock_someone_by_sending_them_a_friend_request_)).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 3)).setNegativeButton(getString(R.string.No), null).show();
         } else if (view == challengeButton) {
             // Ultra and Pure exclude each other through the CheckBoxUncheckListener pair below.
             final CheckBox cbUltra = new CheckBox(mainActivity);
@@ -441,7 +441,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             challenge.setView(container);
             challenge.create().show();
         } else if (view == inviteButton) {
-            new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(getString(R.string.INVITE) + ": " + ((TextView) accountName).getText()).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 1)).setNegativeButton(getString(R.string.No), null).show();
+            new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(getString(R.string.INVITE) + ": " + accountName.getText()).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 1)).setNegativeButton(getString(R.string.No), null).show();
         } else if (view == renameButton) {
             Builder rename = new Builder(mainActivity);
             rename.setTitle(getString(R.string.Rename));
@@ -492,7 +492,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
         } else if (view == mailButton) {
             // The recipient is stored on the activity before the command runs.
             mainActivity.mailRecipientId = viewedAccountId;
-            mainActivity.mailRecipientName = ((TextView) accountName).getText().toString();
+            mainActivity.mailRecipientName = accountName.getText().toString();
             mainActivity.sendCommand((byte) 51, (byte) 0);
         } else if (view == clanInviteButton) {
             // The button stays disabled against repeat invites. The refetch then refreshes every
@@ -528,7 +528,7 @@ public class PlayerFragment extends BaseFragment2 implements View.OnClickListene
             Rank rank = playerInfo.clanRole;
             // Promoting from these ranks hands over leadership, so confirm first
             if (rank == Rank.DIAMOND || rank == Rank.LEADER) {
-                String promoteText = getString(R.string.Promote_Clan_Member) + ": " + ((TextView) accountName).getText() + " " + getString(R.string.You_are_about_to_make_a_new_leader_);
+                String promoteText = getString(R.string.Promote_Clan_Member) + ": " + accountName.getText() + " " + getString(R.string.You_are_about_to_make_a_new_leader_);
                 new Builder(mainActivity).setIcon(17301543).setTitle(getString(R.string.Are_You_Sure_)).setMessage(promoteText).setPositiveButton(getString(R.string.Yes), new AccountDialogClickListener(this, 2)).setNegativeButton(getString(R.string.No), null).show();
                 return;
             }

@@ -93,7 +93,7 @@ public class SelectModFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-        Request request = (Request) modAdapter.getItem(i);
+        Request request = modAdapter.getItem(i);
         // Rows that the adapter returns as null are ignored.
         if (request == null)
             return;

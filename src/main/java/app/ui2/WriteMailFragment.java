@@ -61,7 +61,7 @@ public class WriteMailFragment extends AccountInfoFragment implements View.OnCli
    public final void onViewCreated(final View view, final Bundle bundle) {
       super.onViewCreated(view, bundle);
       (this.rankIds = new ArrayList()).add(Integer.valueOf(-1));
-      final HashMap map = (HashMap)AccountApi.roleValues.b;
+      final HashMap map = AccountApi.roleValues.b;
       this.rankIds.add((Integer)map.get(Rank.MEMBER));
       this.rankIds.add((Integer)map.get(Rank.ELDER));
       this.rankIds.add((Integer)map.get(Rank.ADMIN));
