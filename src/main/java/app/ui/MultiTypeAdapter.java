@@ -144,9 +144,6 @@ public final class MultiTypeAdapter extends ArrayAdapter {
       View itemView = convertView;
       int viewType = this.viewType;
       Object data = this.data;
-      // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE; the raw values are used
-      // throughout.
-      int gone = 8;
       MainActivity activity = this.activity;
       int iconRes = 0;
       switch(viewType) {
@@ -185,7 +182,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          // sees no member list.
          if(!empty && (status == leader || status == member)) {
             RefEntry teamMember = (RefEntry)members.get(0);
-            tvMember1.setVisibility(0);
+            tvMember1.setVisibility(View.VISIBLE);
             tvMember1.setTextColor(ContextCompat.getColor(this.getContext(), R.color.text_white));
             // An id of -1 is an open slot. It shows "---" and never gets a remove button.
             if(teamMember.key != -1) {
@@ -199,22 +196,22 @@ public final class MultiTypeAdapter extends ArrayAdapter {
 
                tvMember1.setText(memberName);
                // Only the leader gets remove buttons, and never on their own row.
-               ibRemoveMember1.setVisibility(teamMember.key != networkExecutors.getClanId() && status == leader ? 0 : 8);
+               ibRemoveMember1.setVisibility(teamMember.key != networkExecutors.getClanId() && status == leader ? View.VISIBLE : View.GONE);
                ibRemoveMember1.setOnClickListener(new RoomActionClickListener(this, team, teamMember, 0));
             } else {
                tvMember1.setText("---");
-               ibRemoveMember1.setVisibility(8);
+               ibRemoveMember1.setVisibility(View.GONE);
             }
          } else {
-            tvMember1.setVisibility(8);
-            ibRemoveMember1.setVisibility(8);
+            tvMember1.setVisibility(View.GONE);
+            ibRemoveMember1.setVisibility(View.GONE);
          }
 
          // Each slot sets both visibility and listener in every branch, so a recycled row keeps no
          // state from the team bound before it.
          if(members.size() > 1 && (status == leader || status == member)) {
             RefEntry teamMember = (RefEntry)members.get(1);
-            tvMember2.setVisibility(0);
+            tvMember2.setVisibility(View.VISIBLE);
             Role memberStatus = teamMember.target;
             int memberId = teamMember.key;
             tvMember2.setTextColor(memberStatus == invited ? ContextCompat.getColor(activity, R.color.Cyan) : ContextCompat.getColor(activity, R.color.text_white));
@@ -223,21 +220,21 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                tvMember2.setText(teamMember.target == invited
                      ? StringUtils.concat(memberName, " (").append(activity.getString(R.string.Invited)).append(")").toString()
                      : memberName);
-               ibRemoveMember2.setVisibility(memberId != networkExecutors.getClanId() && status == leader ? 0 : 8);
+               ibRemoveMember2.setVisibility(memberId != networkExecutors.getClanId() && status == leader ? View.VISIBLE : View.GONE);
                ibRemoveMember2.setOnClickListener(new RoomActionClickListener(this, team, teamMember, 1));
             } else {
                tvMember2.setText("---");
-               ibRemoveMember2.setVisibility(8);
+               ibRemoveMember2.setVisibility(View.GONE);
             }
          } else {
-            tvMember2.setVisibility(8);
-            ibRemoveMember2.setVisibility(8);
+            tvMember2.setVisibility(View.GONE);
+            ibRemoveMember2.setVisibility(View.GONE);
          }
 
          if(members.size() > 2 && (status == leader || status == member)) {
             RefEntry teamMember = (RefEntry)members.get(2);
-            rlMember3.setVisibility(0);
-            tvMember3.setVisibility(0);
+            rlMember3.setVisibility(View.VISIBLE);
+            tvMember3.setVisibility(View.VISIBLE);
             Role memberStatus = teamMember.target;
             int memberId = teamMember.key;
             tvMember3.setTextColor(memberStatus == invited ? ContextCompat.getColor(activity, R.color.Cyan) : ContextCompat.getColor(activity, R.color.text_white));
@@ -246,15 +243,15 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                tvMember3.setText(teamMember.target == invited
                      ? StringUtils.concat(memberName, " (").append(activity.getString(R.string.Invited)).append(")").toString()
                      : memberName);
-               ibRemoveMember3.setVisibility(memberId != networkExecutors.getClanId() && status == leader ? 0 : 8);
+               ibRemoveMember3.setVisibility(memberId != networkExecutors.getClanId() && status == leader ? View.VISIBLE : View.GONE);
                ibRemoveMember3.setOnClickListener(new RoomActionClickListener(this, team, teamMember, 2));
             } else {
                tvMember3.setText("---");
-               ibRemoveMember3.setVisibility(8);
+               ibRemoveMember3.setVisibility(View.GONE);
             }
          } else {
-            rlMember3.setVisibility(8);
-            ibRemoveMember3.setVisibility(8);
+            rlMember3.setVisibility(View.GONE);
+            ibRemoveMember3.setVisibility(View.GONE);
          }
 
          // Count the occupied slots; an id of -1 marks an open slot
@@ -272,30 +269,30 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          // The invite button needs an open slot and a leader viewer. Example: ids [5, -1, -1] give
          // filled 1 of 3, so it shows. With no -1 ids it stays hidden.
          if(filled != members.size() && status == leader) {
-            ibInvite.setVisibility(0);
+            ibInvite.setVisibility(View.VISIBLE);
             ibInvite.setOnClickListener(new LobbyActionListener(this, team, 1));
          } else {
-            ibInvite.setVisibility(8);
+            ibInvite.setVisibility(View.GONE);
          }
 
          // Each status wires the reject button to a different action code: 3 for invited, 4 for
          // member, 0 for leader. Accept (2) exists only for invited.
          if(status == invited) {
-            ibAccept.setVisibility(0);
+            ibAccept.setVisibility(View.VISIBLE);
             ibAccept.setOnClickListener(new LobbyActionListener(this, team, 2));
-            ibReject.setVisibility(0);
+            ibReject.setVisibility(View.VISIBLE);
             ibReject.setOnClickListener(new LobbyActionListener(this, team, 3));
          } else if(status == member) {
-            ibAccept.setVisibility(8);
-            ibReject.setVisibility(0);
+            ibAccept.setVisibility(View.GONE);
+            ibReject.setVisibility(View.VISIBLE);
             ibReject.setOnClickListener(new LobbyActionListener(this, team, 4));
          } else if(status == leader) {
-            ibAccept.setVisibility(8);
-            ibReject.setVisibility(0);
+            ibAccept.setVisibility(View.GONE);
+            ibReject.setVisibility(View.VISIBLE);
             ibReject.setOnClickListener(new LobbyActionListener(this, team, 0));
          } else {
-            ibAccept.setVisibility(8);
-            ibReject.setVisibility(8);
+            ibAccept.setVisibility(View.GONE);
+            ibReject.setVisibility(View.GONE);
          }
 
          return itemView;
@@ -309,7 +306,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          View ibAccept = (ImageButton)itemView.findViewById(R.id.ibAccept);
          View ibRemove = (ImageButton)itemView.findViewById(R.id.ibRemove);
          // Invitation rows never offer accept; only removal is wired.
-         ibAccept.setVisibility(8);
+         ibAccept.setVisibility(View.GONE);
          ErrorInfo invitation = (ErrorInfo)this.getItem(position);
          Objects.requireNonNull(invitation);
          tvName.setText(String.format("%s (%d) -> %s (%d)", invitation.message, invitation.code, invitation.detail, invitation.retryAfter));
@@ -382,18 +379,18 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          ConfigFlags flags = (ConfigFlags)ConfigFlags.flagMap.get(mode);
          if(flags.name == null) {
             // INVISIBLE rather than GONE keeps the button's space, so rows stay aligned.
-            ibInfo.setVisibility(4);
+            ibInfo.setVisibility(View.INVISIBLE);
          } else {
-            ibInfo.setVisibility(0);
+            ibInfo.setVisibility(View.VISIBLE);
             ibInfo.setOnClickListener(new ActionClickListener(9, this, flags));
          }
 
-         ((TextView)itemView.findViewById(R.id.tvPopular)).setVisibility(flags.enabled ? 0 : 8);
-         ((TextView)itemView.findViewById(R.id.tvNew)).setVisibility(flags.persistent ? 0 : 8);
+         ((TextView)itemView.findViewById(R.id.tvPopular)).setVisibility(flags.enabled ? View.VISIBLE : View.GONE);
+         ((TextView)itemView.findViewById(R.id.tvNew)).setVisibility(flags.persistent ? View.VISIBLE : View.GONE);
          // Only the selected mode gets both icons and the gold background. All other rows are
          // reset, which matters because views are recycled.
-         ivDoubleXP1.setVisibility(mode == GameMode.selected ? 0 : 8);
-         ivDoubleXP2.setVisibility(mode == GameMode.selected ? 0 : gone);
+         ivDoubleXP1.setVisibility(mode == GameMode.selected ? View.VISIBLE : View.GONE);
+         ivDoubleXP2.setVisibility(mode == GameMode.selected ? View.VISIBLE : View.GONE);
          bSelect.setBackgroundResource(mode == GameMode.selected ? R.drawable.button_menu_gold : R.drawable.button_menu);
          return itemView;
       }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import app.game.SaveEntry;
@@ -68,7 +70,7 @@ public final class LobbyCallbacks implements FlagsListener, TextListener, ListCa
             networkExecutors.getPurchasePrices(false, new LobbyCallbacks(colorNameFragment));
             return;
         }
-        colorNameFragment.loadingText.setVisibility(8);
+        colorNameFragment.loadingText.setVisibility(View.GONE);
         colorNameFragment.refreshView();
     }
 
@@ -85,7 +87,7 @@ public final class LobbyCallbacks implements FlagsListener, TextListener, ListCa
                 int i2 = saveEntry.level;
                 ColorNameFragment colorNameFragment = this.lobby;
                 colorNameFragment.price = i2;
-                colorNameFragment.loadingText.setVisibility(8);
+                colorNameFragment.loadingText.setVisibility(View.GONE);
                 colorNameFragment.refreshView();
             }
         }
