@@ -73,11 +73,10 @@ public final class GlCanvasImpl implements GlCanvas, GlRenderer {
         Buffer quadData = UiHelper.toFloatBuffer(new float[]{-1.0f, -1.0f, 0.0f, 0.0f, 1.0f, 1.0f, -1.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f, 1.0f, 0.0f, -1.0f, -1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 1.0f, 0.0f, -1.0f, 1.0f, 0.0f, 0.0f, 0.0f});
         this.quadBuffer = new int[1];
         GLES20.glGenBuffers(1, this.quadBuffer, 0);
-        GLES20.glBindBuffer(34962, this.quadBuffer[0]);
-        // Size in bytes is the float count times 4. 34962 is GL_ARRAY_BUFFER and 35044 is
-        // GL_STATIC_DRAW.
-        GLES20.glBufferData(34962, quadData.capacity() * 4, quadData, 35044);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.quadBuffer[0]);
+        // Size in bytes is the float count times 4.
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, quadData.capacity() * 4, quadData, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         this.ringVbos = new int[10];
         this.ringIbos = new int[10];
         // Builds one dome mesh per segment count: vertex buffer (x, y, z, u, v) and index buffer.
@@ -170,13 +169,13 @@ public final class GlCanvasImpl implements GlCanvas, GlRenderer {
             // Offset ring writes the new buffer name into slot ring.
             GLES20.glGenBuffers(1, vertexBuffers, ring);
             GLES20.glGenBuffers(1, indexBuffers, ring);
-            GLES20.glBindBuffer(34962, vertexBuffers[ring]);
-            GLES20.glBufferData(34962, vertexData.capacity() * 4, vertexData, 35044);
-            GLES20.glBindBuffer(34963, indexBuffers[ring]);
-            GLES20.glBufferData(34963, indexData.capacity() * 4, indexData, 35044);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffers[ring]);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexData.capacity() * 4, vertexData, GLES20.GL_STATIC_DRAW);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBuffers[ring]);
+            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexData.capacity() * 4, indexData, GLES20.GL_STATIC_DRAW);
             // Both targets are unbound so later draws do not pick up these buffers.
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glBindBuffer(34963, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             ring++;
         }
     }
@@ -191,10 +190,10 @@ public final class GlCanvasImpl implements GlCanvas, GlRenderer {
             Level level = Level.SEVERE;
         }
         this.activeRing = ring;
-        GLES20.glBindBuffer(34962, this.ringVbos[this.activeRing]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.ringVbos[this.activeRing]);
         this.renderer.flush();
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, this.ringIbos[this.activeRing]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.ringIbos[this.activeRing]);
     }
 
     /**
@@ -321,7 +320,7 @@ public final class GlCanvasImpl implements GlCanvas, GlRenderer {
             Level level = Level.SEVERE;
         }
         this.activeRing = -1;
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     /**
