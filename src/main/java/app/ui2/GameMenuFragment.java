@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -633,7 +634,7 @@ public class GameMenuFragment extends BaseFragment2 implements View.OnClickListe
         ArrayAdapter adapter = new ArrayAdapter<>(mainActivity, R.layout.spectate_spinner_item);
         adapter.add(getString(R.string.CANCEL));
         for (int i = 0; i < 15; i++) {
-            SharedPreferences preferences = mainActivity.getPreferences(0);
+            SharedPreferences preferences = mainActivity.getPreferences(Context.MODE_PRIVATE);
             GameSettings config = PlayerSettings.loadBlobConfig(preferences, "blobConfig[" + i + "]");
             this.blobConfigs[i] = config;
             adapter.add(config.displayName);

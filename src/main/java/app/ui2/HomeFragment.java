@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -657,7 +658,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
          HashMap<Region, String> serverMap = mainActivity.playerSettings.addresses;
          if (!Objects.equals(serverMap.get(region), publicAddress)) {
             serverMap.put(region, publicAddress);
-            mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(0).edit());
+            mainActivity.playerSettings.savePreferences(mainActivity.getPreferences(Context.MODE_PRIVATE).edit());
          }
       }
 
