@@ -27,7 +27,7 @@ public XpBoostUpdater(XpBoostFragment panel) {
 }
 
 @Override
-public void onStatus(final int boostServer, final int boostActiveSeconds, int unusedGrants, int reserved, final byte regionIndex, int instanceId, boolean statisticsInitialized, int mapIndex, int memory, boolean lowDetail, boolean hasDeveloper) {
+public void onStatus(final int boostServer, final int boostActiveSeconds, int unusedGrants, int reserved, final byte regionIndex, int instanceId, boolean statisticsInitialized, int mapIndex, int memory, boolean xpBoostEnabled, boolean hasDeveloper) {
 
 	if (panel.mainActivity == null)
 		return;
@@ -77,12 +77,12 @@ public void onStatus(final int boostServer, final int boostActiveSeconds, int un
 
 		// update the toggle without notifying the fragment's listener
 		panel.xpBoostCheckBox.setOnCheckedChangeListener(null);
-		panel.xpBoostCheckBox.setChecked(lowDetail);
+		panel.xpBoostCheckBox.setChecked(xpBoostEnabled);
 		panel.xpBoostCheckBox.setOnCheckedChangeListener(panel);
 		
 		panel.xpBoostCheckBox.setVisibility(View.VISIBLE);
-		// Both the checked state and the color of the toggle follow lowDetail here.
-		panel.xpBoostCheckBox.setTextColor(ContextCompat.getColor(panel.mainActivity, lowDetail ? R.color.LimeGreen : R.color.text_white));
+		// Both the checked state and the color of the toggle follow xpBoostEnabled here.
+		panel.xpBoostCheckBox.setTextColor(ContextCompat.getColor(panel.mainActivity, xpBoostEnabled ? R.color.LimeGreen : R.color.text_white));
 	}
 	
 }
