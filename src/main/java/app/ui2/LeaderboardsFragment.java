@@ -591,7 +591,7 @@ public class LeaderboardsFragment extends BaseFragment2 implements View.OnClickL
 
         updateDepth++;
 
-        // Only Player XP starts on the daily list. Every other tab starts on all time, which also
+        // Only High Score starts on the daily list. Every other tab starts on all time, which also
         // raises maxResults to 1000.
         setTimeFrame(category == 1 ? ScoreMode.DAILY : ScoreMode.ALL_TIME);
 
