@@ -6,11 +6,11 @@ import app.game.RelationState;
 
 public final class ChatMessage {
     public final ArrayList<CharSequence> recipients = new ArrayList<>();
-    public boolean read = false;
+    public boolean unread = false;
     public final int id;
     public CharSequence text;
     /**
-     * A new message starts unread, with no recipients and status RelationState.NONE.
+     * A new entry starts with no unread message, no recipients and status RelationState.NONE.
      */
     public RelationState status = RelationState.NONE;
 

@@ -36,7 +36,7 @@ class Dispatcher(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField v
     fun markDone(playerId: Int) {
         for (chatMessage in (first as ArrayList<ChatMessage>)) {
             if (playerId == chatMessage.id) {
-                chatMessage.read = true
+                chatMessage.unread = true
                 break
             }
         }
@@ -60,9 +60,9 @@ class Dispatcher(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField v
     }
 
     @Synchronized
-    fun hasMessages(read: Boolean, pending: Boolean): Boolean {
+    fun hasMessages(unread: Boolean, pending: Boolean): Boolean {
         for (chatMessage in (first as ArrayList<ChatMessage>)) {
-            if (read && chatMessage.read)
+            if (unread && chatMessage.unread)
                 return true
 
             if (pending && chatMessage.status === RelationState.REQUESTED)

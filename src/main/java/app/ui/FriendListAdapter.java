@@ -101,7 +101,7 @@ public final class FriendListAdapter extends ArrayAdapter<Request>
                                  final ImageButton ibAccept, final ImageButton ibRemove, final ImageButton ibMessages, final View ivNewMessage, final ImageView ivBFF)
     {
         ChatMessage cmNew = activity.chatStore.findById(item.tag);
-        ivNewMessage.setVisibility(cmNew != null && cmNew.read ? View.VISIBLE : View.GONE);
+        ivNewMessage.setVisibility(cmNew != null && cmNew.unread ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the heart's space, so names do not shift between rows.
         ivBFF.setVisibility(item.scope == RelationState.MUTUAL || item.scope == RelationState.PENDING ? View.VISIBLE : View.INVISIBLE);
         ivBFF.setImageResource(item.consentGiven ? R.drawable.heart : R.drawable.heart_dark);

@@ -55,10 +55,10 @@ public final class SortComparator implements Comparator {
 				var activity = adapter.activity;
 				ChatMessage cm0 = activity.chatStore.findById(r0.tag);
 				ChatMessage cm1 = activity.chatStore.findById(r1.tag);
-				// Read conversations sort ahead of unread ones, and only when both have a chat
-				// entry.
-				if (cm0 != null && cm1 != null && cm0.read != cm1.read)
-					return cm1.read ? 1073741823 : -1073741824;
+				// Conversations with an unread message sort ahead of the others, and only when both
+				// have a chat entry.
+				if (cm0 != null && cm1 != null && cm0.unread != cm1.unread)
+					return cm1.unread ? 1073741823 : -1073741824;
 				if (r0.consentGiven != r1.consentGiven)
 					return r1.consentGiven ? 536870911 : -536870912;
 				byte s0 = r0.scope.code;

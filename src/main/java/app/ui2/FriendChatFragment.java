@@ -45,7 +45,7 @@ public class FriendChatFragment extends BaseFragment2 implements View.OnClickLis
         // A "friendID" argument is required, because requireArguments throws when there are no
         // arguments.
         friend = mainActivity.chatStore.getOrCreate(requireArguments().getInt("friendID"));
-        friend.read = false;
+        friend.unread = false;
 
         doneButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
