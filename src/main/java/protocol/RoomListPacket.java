@@ -76,7 +76,7 @@ public final class RoomListPacket extends Packet {
             byte memberCount = in.readByte();
             for (; i < memberCount; i++) {
                 PlayerEntry member = new PlayerEntry();
-                member.count = in.readInt();
+                member.accountId = in.readInt();
                 member.name = in.readUTF();
                 member.active = in.readBoolean();
                 currentRoom.players.add(member);

@@ -179,8 +179,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 InviteeAdapter adapter = (InviteeAdapter) target;
                 PlayerEntry entry = (PlayerEntry) payload;
-                // Passes entry.id in the last argument, with -1 in the middle one.
-                adapter.activity.gameServer.joinTournament(Tier.ULTRA, -1, entry.count);
+                // Passes entry.accountId in the last argument, with -1 in the middle one.
+                adapter.activity.gameServer.joinTournament(Tier.ULTRA, -1, entry.accountId);
                 return;
             }
             case 8: {

@@ -171,8 +171,8 @@ public final class ClanWarAdapter extends ArrayAdapter {
          lvInvitees.setVisibility(View.GONE);
       } else {
          // A new adapter is built on each bind. The flag is true when the first listed player's
-         // count equals the viewer's clan id.
-         InviteeAdapter inviteeAdapter = new InviteeAdapter(activity, activity.networkExecutors.getClanId() == ((PlayerEntry)room.players.get(0)).count);
+         // account id is the viewer's own.
+         InviteeAdapter inviteeAdapter = new InviteeAdapter(activity, activity.networkExecutors.getClanId() == ((PlayerEntry)room.players.get(0)).accountId);
          Iterator iterator = room.players.iterator();
 
          while(iterator.hasNext()) {
@@ -202,9 +202,9 @@ public final class ClanWarAdapter extends ArrayAdapter {
          // Show an empty row while the team still has open slots
          if(playerCount < slots) {
             // Only one placeholder is added however many slots are open. Example: 5 slots and 3
-            // players give 4 rows. A count of -1 and a null name mark it.
+            // players give 4 rows. An account id of -1 and a null name mark it.
             PlayerEntry openSlot = new PlayerEntry();
-            openSlot.count = -1;
+            openSlot.accountId = -1;
             openSlot.active = false;
             openSlot.name = null;
             inviteeAdapter.add(openSlot);

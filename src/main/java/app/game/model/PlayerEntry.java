@@ -7,5 +7,5 @@ public final class PlayerEntry
 {
     public String name;
     public boolean active;
-    public int count;
+    public int accountId;
 }
