@@ -1612,7 +1612,7 @@ public final class BattleEngine extends GameLoop {
                     // The end-of-round UI is posted exactly once, on the frame where the timer
                     // crosses 1/3 s, and only when roundEndShown is set.
                     if (endTimer > 0.33333334F && next <= 0.33333334F) {
-                        MainActivity activity = (MainActivity) host;
+                        MainActivity activity = host;
                         boolean timerShown = showTimer;
                         boolean hiddenState = this.hidden;
                         boolean locked = this.mapLocked;
@@ -2410,7 +2410,7 @@ public final class BattleEngine extends GameLoop {
                     ByteRangePacket recordMsg = (ByteRangePacket) message;
                     MainActivity gameHost = host;
                     RecordType record = (RecordType) RecordType.BY_ID.get(recordMsg.index);
-                    MainActivity activity = (MainActivity) gameHost;
+                    MainActivity activity = gameHost;
                     activity.pendingRecords.add(record);
                     activity.runOnUiThread(activity.notifyRunnable);
                 }
@@ -2418,7 +2418,7 @@ public final class BattleEngine extends GameLoop {
                 ShortValuePacket awardMsg = (ShortValuePacket) message;
                 ArrayList list = new ArrayList<>();
                 list.add((ThrottleKind) ThrottleKind.KIND_BY_ID.get(Short.valueOf(awardMsg.value)));
-                Activity activity = (MainActivity) host;
+                Activity activity = host;
                 GameMode mode = this.gameMode;
                 activity.runOnUiThread(new androidx.emoji2.text.l_2(activity, list, mode, 8));
             }
@@ -2428,7 +2428,7 @@ public final class BattleEngine extends GameLoop {
                 MainActivity gameHost = host;
                 float score = localPlayer.scoreTotal;
                 float mapSize = spawnSize;
-                MainActivity activity = (MainActivity) gameHost;
+                MainActivity activity = gameHost;
                 byte eventCode = message.type.code;
                 if (eventCode != 24) {
                     if (eventCode != 25) {

@@ -1718,7 +1718,7 @@ public class Unit extends CircleBody implements Comparable {
     */
    public final byte getZoomLevel(GameMode mode, lc1 lobby) {
       int flags = this.zoomFlags;
-      if (flags != 0 && (lobby == null || (ServerState) lobby.c != ServerState.SPECTATE) && mode != GameMode.FFA_CLASSIC) {
+      if (flags != 0 && (lobby == null || lobby.c != ServerState.SPECTATE) && mode != GameMode.FFA_CLASSIC) {
          if (flags == GameUtil.bit(2)) {
             return 2;
          }

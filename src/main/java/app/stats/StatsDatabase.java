@@ -106,7 +106,7 @@ public final class StatsDatabase extends SQLiteOpenHelper {
         contentValues.put("playerName", playerName);
         // A null kind is stored as 0. The value is cast to byte, so if kind.code is wider, only
         // its low 8 bits are kept.
-        contentValues.put("playerNameFonts", (byte) ((kind != null) ? kind.code : 0));
+        contentValues.put("playerNameFonts", (kind != null) ? kind.code : 0);
         contentValues.put("playerNameColors", nameColors);
         contentValues.put("score", Integer.valueOf(score));
         return contentValues;

@@ -855,7 +855,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // A locally stored name for this account id takes precedence over the name
                 // recorded with the player. accountNames may be null, and then only the recorded
                 // name is used.
-                String nAname = activity.playerSettings.friendlyNames != null ? (String) activity.playerSettings.friendlyNames.get(accID) : null;
+                String nAname = activity.playerSettings.friendlyNames != null ? activity.playerSettings.friendlyNames.get(accID) : null;
                 if (nAname == null) nAname = history.accountName;
                 if (nAname != null)
                     newAName = TextUtils.concat(newAName, " ", UiHelper.colorizeTextOnly(nAname, false, history.accountNameColors));

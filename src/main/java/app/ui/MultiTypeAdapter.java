@@ -324,7 +324,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          // Rows are indexed by position into data, not through getItem.
          Integer roleId = (Integer)((List)data).get(position);
          // A role id missing from the table returns null here and throws.
-         switch(((Rank)((HashMap)roleTable.c).get(roleId)).code) {
+         switch(((Rank)roleTable.c.get(roleId)).code) {
          case 0:
             tvClanRole.setText(activity.getString(R.string.ALL));
             iconRes = R.drawable.multiplayer;
@@ -376,7 +376,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
          bSelect.setOnClickListener(new ActionClickListener(8, this, mode));
          View ibInfo = (ImageButton)itemView.findViewById(R.id.ibInfo);
          // Every mode shown must have an entry in flagMap, or reading its fields throws.
-         ConfigFlags flags = (ConfigFlags)ConfigFlags.flagMap.get(mode);
+         ConfigFlags flags = ConfigFlags.flagMap.get(mode);
          if(flags.name == null) {
             // INVISIBLE rather than GONE keeps the button's space, so rows stay aligned.
             ibInfo.setVisibility(View.INVISIBLE);

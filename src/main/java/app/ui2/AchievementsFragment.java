@@ -230,7 +230,7 @@ public class AchievementsFragment extends BaseFragment2 implements OnClickListen
         // requested here and drawn when onGameStateUpdated arrives.
         if (mainActivity.gameServer.sessionPhase == 0)
         {
-            achievementData = (BattleStats)mainActivity.playerSettings.statsByMode.get(null);
+            achievementData = mainActivity.playerSettings.statsByMode.get(null);
             refreshViews();
         }
         // Registered on every resume and removed in onPause, so callbacks only reach this screen

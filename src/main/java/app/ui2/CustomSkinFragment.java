@@ -815,7 +815,7 @@ public class CustomSkinFragment extends BaseFragment2 implements View.OnClickLis
         visibleText = (TextView) view.findViewById(R.id.tvUploadVisible);
         notVisibleText = (TextView) view.findViewById(R.id.tvUploadNotVisible);
         orientableLayout = (LinearLayout) view.findViewById(R.id.llOrientable);
-        disabledBackground = (View) view.findViewById(R.id.bgDisabled);
+        disabledBackground = view.findViewById(R.id.bgDisabled);
         enableLayout = (RelativeLayout) view.findViewById(R.id.rlEnableCustomSkin);
         priceText = (TextView) view.findViewById(R.id.tvCustomSkinPrice);
         loadingText = (TextView) view.findViewById(R.id.tvLoading);

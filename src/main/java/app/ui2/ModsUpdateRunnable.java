@@ -64,9 +64,9 @@ public final class ModsUpdateRunnable implements Runnable {
                 }
 
                 // Every id in every tab is updated, not only the ids in the visible tab.
-                for (List list0 : (Collection<List<Integer>>) frag1.adapter.idsByTab.values()) {
+                for (List list0 : frag1.adapter.idsByTab.values()) {
                     for (int i = 0; i < list0.size(); i++) {
-                        Request upd = (Request) frag1.adapter.playersById.get(list0.get(i));
+                        Request upd = frag1.adapter.playersById.get(list0.get(i));
                         // An id with no entry in playersById gets a new Request built from that
                         // id.
                         if (upd == null) {

@@ -44,7 +44,7 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
                int editAccountID = Integer.parseInt(inputField.getText().toString());
                if (editAccountID == fragment.viewedAccountId) {
                   // Sends the opposite of the member's current rank.
-                  fragment.mainActivity.networkExecutors.promoteClanMember(fragment.viewedAccountId, ((Rank) fragment.playerInfo.clanRole).getOpposite());
+                  fragment.mainActivity.networkExecutors.promoteClanMember(fragment.viewedAccountId, fragment.playerInfo.clanRole.getOpposite());
 
                   // The member buttons are disabled before player info is requested again, so
                   // another tap cannot send a second change for the same member.
@@ -144,7 +144,7 @@ public final class PlayerActionDialogListener implements DialogInterface.OnClick
 
             // The label and button are read back from the stored map. With no nickname, the label
             // shows displayName and the button uses the plain background.
-            String savedNickname = (String) fragment.mainActivity.playerSettings.friendlyNames.get(fragment.viewedAccountId);
+            String savedNickname = fragment.mainActivity.playerSettings.friendlyNames.get(fragment.viewedAccountId);
             fragment.accountName.setText(savedNickname != null ? savedNickname : fragment.displayName);
             fragment.renameButton.setBackgroundResource(fragment.mainActivity.playerSettings.friendlyNames.containsKey(Integer.valueOf(fragment.viewedAccountId)) ? R.drawable.button_menu_green : R.drawable.button_menu);
          }

@@ -152,7 +152,7 @@ public class SelectFriendFragment extends BaseFragment2 implements View.OnClickL
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        Request requestItem = (Request) this.friendAdapter.getItem(position);
+        Request requestItem = this.friendAdapter.getItem(position);
         // A null item fails here, before any field is written.
         Objects.requireNonNull(requestItem);
         if (pickMode == 1) {

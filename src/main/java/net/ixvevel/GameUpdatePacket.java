@@ -180,7 +180,7 @@ public final class GameUpdatePacket extends Packet {
         this.spokeCount = (byte)((componentSpokeCounts & 0xE0) >>> 5);
         this.arcCount = inBuffer.readByte();
         this.dotCount = (short)(128 + inBuffer.readByte());
-        this.tierCount = (byte)inBuffer.readByte();
+        this.tierCount = inBuffer.readByte();
         this.bandCount = inBuffer.readByte();
         final byte pairRingCounts = inBuffer.readByte();
         this.pairCount = (byte)(pairRingCounts & 0x1F);
@@ -689,14 +689,14 @@ public final class GameUpdatePacket extends Packet {
     public final byte[] finishPacket(ReportCallback callback) {
         final byte[] bytes = this.outBuffer.buffer.toByteArray();
         // Patch the entity counts into the header slots reserved by beginPacket
-        bytes[12] = (byte) this.hubCount;
+        bytes[12] = this.hubCount;
         bytes[13] = 0;
         bytes[13] |= (byte)(this.componentCount & 0x1F);
         bytes[13] |= (byte)(this.spokeCount << 5 & 0xE0);
-        bytes[14] = (byte) this.arcCount;
+        bytes[14] = this.arcCount;
         bytes[15] = (byte)(this.dotCount - 128);
-        bytes[16] = (byte) this.tierCount;
-        bytes[17] = (byte) this.bandCount;
+        bytes[16] = this.tierCount;
+        bytes[17] = this.bandCount;
         bytes[18] = 0;
         bytes[18] |= (byte)(this.pairCount & 0x1F);
         bytes[18] |= (byte)(this.ringCount << 5 & 0xE0);
@@ -704,7 +704,7 @@ public final class GameUpdatePacket extends Packet {
         bytes[19] |= (byte)(this.shipCount & 0x1F);
         bytes[19] |= (byte)(this.cometCount << 5 & 0xE0);
         bytes[20] = (byte)(this.gateCount - 128);
-        bytes[21] = (byte) this.asteroidCount;
+        bytes[21] = this.asteroidCount;
         return bytes;
     }
 
