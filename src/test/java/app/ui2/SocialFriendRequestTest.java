@@ -91,12 +91,12 @@ public class SocialFriendRequestTest {
         return button;
     }
 
-    /** Two accounts ask my-token's account; the requests go out in turn, before it signs in again. Their ids. */
-    private static int[] twoAccountsAsk(AccountApi api) throws Exception {
+    /** count accounts ask my-token's account; the requests go out in turn, before it signs in again. Their ids. */
+    private static int[] accountsAsk(AccountApi api, int count) throws Exception {
         login(api, "my-token");
         int myId = api.getClanId();
-        int[] senders = new int[2];
-        for (int i = 0; i < 2; i++) {
+        int[] senders = new int[count];
+        for (int i = 0; i < count; i++) {
             login(api, "sender-token-" + i);
             senders[i] = api.getClanId();
             api.addFriend(myId);
@@ -151,7 +151,7 @@ public class SocialFriendRequestTest {
     public void acceptingOneOfTwoRequestsLeavesTheOtherListed() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        int[] senders = twoAccountsAsk(api);
+        int[] senders = accountsAsk(api, 2);
         PlayerListFragment list = openFriends(activity, true, false, senders[0]);
         FriendListAdapter adapter = list.m_FriendListAdapter;
         assertEquals(2, adapter.getCount());
@@ -170,7 +170,7 @@ public class SocialFriendRequestTest {
     public void rejectingAllRequestsLeavesNoneReceivedAndNoneSent() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        int[] senders = twoAccountsAsk(api);
+        int[] senders = accountsAsk(api, 2);
         PlayerListFragment list = openFriends(activity, true, false, senders[0]);
         await(() -> list.m_FriendListAdapter.getCount() == 2);
 
@@ -198,7 +198,7 @@ public class SocialFriendRequestTest {
     public void acceptingAllRequestsMakesTheirSendersFriendsOnBothSides() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        int[] senders = twoAccountsAsk(api);
+        int[] senders = accountsAsk(api, 2);
         int myId = api.getClanId();
         PlayerListFragment list = openFriends(activity, true, false, senders[0]);
         await(() -> list.m_FriendListAdapter.getCount() == 2);
@@ -261,17 +261,7 @@ public class SocialFriendRequestTest {
     public void aLongPressOnNextWithExactly200FriendsShowsTheSecondPageOfFriends() throws Exception {
         MainActivity activity = standIn.startActivity();
         AccountApi api = activity.networkExecutors;
-        login(api, "my-token");
-        int myId = api.getClanId();
-        int first = 0;
-        for (int i = 0; i < 200; i++) {
-            login(api, "sender-token-" + i);
-            if (i == 0) {
-                first = api.getClanId();
-            }
-            api.addFriend(myId);
-        }
-        login(api, "my-token");
+        int first = accountsAsk(api, 200)[0];
         api.addFriend(-1);
         Thread.sleep(200);
         PlayerListFragment list = openFriends(activity, false, false, first);
