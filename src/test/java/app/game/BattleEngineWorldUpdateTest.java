@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleEngineWorldUpdateTest {
 
-    private static BattleEngine engine() {
-        return new BattleEngine(null, null, null, new HashMap(), GameMode.FFA, 4, (byte) 0, (byte) 0, "test",
+    private static BattleEngine engine(GameMode mode, LifecycleListener sound) {
+        return new BattleEngine(null, null, sound, new HashMap(), mode, 4, (byte) 0, (byte) 0, "test",
                 new byte[0], 1, (byte) 0, true, 1, 16, false, 300, false);
     }
 
@@ -48,7 +48,7 @@ public class BattleEngineWorldUpdateTest {
 
     @Test
     public void updatePlacesAndRevivesPieces() {
-        BattleEngine world = engine();
+        BattleEngine world = engine(GameMode.FFA, null);
         Unit unit = world.cells[0];
         PlayerCell piece = unit.cells[1];
         piece.kill();
@@ -67,7 +67,7 @@ public class BattleEngineWorldUpdateTest {
 
     @Test
     public void negativeInfinityRadiusKillsAndEmptyUnitLosesAllPieces() {
-        BattleEngine world = engine();
+        BattleEngine world = engine(GameMode.FFA, null);
         Unit unit = world.cells[0];
         for (PlayerCell piece : unit.cells) {
             piece.kill();
@@ -88,7 +88,7 @@ public class BattleEngineWorldUpdateTest {
 
     @Test
     public void aPieceOutsideTheUnitStillTakesItsEntryFromTheLists() {
-        BattleEngine world = engine();
+        BattleEngine world = engine(GameMode.FFA, null);
         Unit unit = world.cells[0];
         byte outside = (byte) unit.cells.length;
 
@@ -103,12 +103,11 @@ public class BattleEngineWorldUpdateTest {
 
     @Test
     public void battleRoyaleFrameEasesTheCameraBoundsTowardTheZone() {
-        BattleEngine world = new BattleEngine(null, null, new LifecycleListener() {
+        BattleEngine world = engine(GameMode.BATTLE_ROYALE, new LifecycleListener() {
             public void onVolumeChange(float volume) { }
             public void onPause() { }
             public void onResume() { }
-        }, new HashMap(), GameMode.BATTLE_ROYALE, 4, (byte) 0, (byte) 0, "test",
-                new byte[0], 1, (byte) 0, true, 1, 16, false, 300, false);
+        });
         world.handleMessage(new codec.instruction.EightFloatPacket(90.0F, 900.0F, 60.0F, 600.0F, 0.0F, 0.0F, 0.0F, 0.0F),
                 0.0F, 0.0F, 0);
 
