@@ -10930,7 +10930,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (sx + half < 0f || sx - half > viewWidth) continue;
             if (sy + half < 0f || sy - half > viewHeight) continue;
             batch.setTransform(sx, sy, half, m.phase * MINE_TINT, 0f);
-            batch.bindTexCoordBuffer(sizeBucket(half));
+            batch.bindBuffersAt(sizeBucket(half));
             batch.draw();
             batch.vertexCount = -1;
         }
