@@ -9161,9 +9161,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glDepthMask(false);
-            useProgram(quadBatch);
-            drawLabels();
             useProgram(textBatch);
+            drawLabels();
+            useProgram(quadBatch);
             drawModeOverlay();
             useProgram(quadBatch);
             if (overlay == null) {
