@@ -6769,13 +6769,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          CircleBody camera = this.camera;
          float relativeX = (x2 + x1) / 2.0F - camera.posX;
          float zoom = this.zoom;
-         float centerX = relativeX * zoom + cameraOffsetX + 0.5F;
+         float centerX = relativeX * zoom + offsetX + 0.5F;
          float cameraY = camera.posY;
          float y2 = segment.pointBY;
          float y1 = segment.pointAY;
          // World y grows upward while screen y grows downward, hence camera.posY minus the
          // midpoint. The 0.5 shift on both axes is applied here but not in drawMarkers.
-         float centerY = (cameraY - (y2 + y1) / 2.0F) * zoom + cameraOffsetY + 0.5F;
+         float centerY = (cameraY - (y2 + y1) / 2.0F) * zoom + offsetY + 0.5F;
          // This is half the segment length in screen units: (0,0) to (3,4) at zoom 2 gives 5.
          float halfLength = MathUtil.safeSqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1)) * this.zoom * 0.5F;
          batch.setTransformTexOffset(centerX, centerY, halfLength, MathUtil.angleOf(segment.pointBY - segment.pointAY, segment.pointBX - segment.pointAX), 0.996F);
