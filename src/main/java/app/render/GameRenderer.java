@@ -7376,8 +7376,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          float size = radius * zoom;
          float markerX = marker.currentWidth;
          CircleBody camera = this.camera;
-         float screenX = (markerX - camera.posX) * zoom + cameraOffsetX;
-         float screenY = (camera.posY - marker.currentHeight) * zoom + cameraOffsetY;
+         float screenX = (markerX - camera.posX) * zoom + offsetX;
+         float screenY = (camera.posY - marker.currentHeight) * zoom + offsetY;
          // Skip markers that lie fully outside the view
          if (!(screenX + size < 0.0F) && !(screenX - size > viewWidth) && !(screenY + size < 0.0F) && !(screenY - size > viewHeight)) {
             batch.setColorInt(marker.segments);
