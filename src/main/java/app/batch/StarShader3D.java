@@ -269,7 +269,7 @@ public final class StarShader3D extends ShaderProgram2 implements GlCommands
 	@Override
 	public void draw()
 	{
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, quadCount * 4);
+		GLES20.glDrawArrays(variant == 0 ? GLES20.GL_TRIANGLES : GLES20.GL_POINTS, 0, variant == 0 ? quadCount * 6 : quadCount);
 	}
 
 	@Override
