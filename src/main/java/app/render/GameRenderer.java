@@ -5489,7 +5489,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     renderer.bindBuffersAt(sizeBucket(size));
                     if (drawInner) {
-                        renderer.bindTexCoordBuffer(shot.counterA);
+                        renderer.setColorInt(shot.counterA);
                         // Starting at progress minus 90 degrees puts the start of the arc at the
                         // top of the inner circle.
                         renderer.setTransformTexOffset(screenX, screenY, size - ringWidth, shot.progress - 1.5707964F, 0.989F);
@@ -5500,7 +5500,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // The outer disc always uses fadeEffect, whatever sprite the inner circle
                         // used.
                         fadeEffect.bind();
-                        renderer.bindTexCoordBuffer(shot.counterB);
+                        renderer.setColorInt(shot.counterB);
                         renderer.setTransformDepth(screenX, screenY, size + ringWidth, 0.99F);
                         renderer.draw();
                     }
