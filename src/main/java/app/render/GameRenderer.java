@@ -9415,6 +9415,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         screenHeight = viewHeight = surfaceHeight;
         offsetX = centerX;
         offsetY = centerY;
+        lineScale = min;
         alpha = aspectRatio;
         cameraHeight = pixelScale;
         minScale = minLineWidth;

@@ -59,6 +59,8 @@ public class GameRendererFrameSetupTest {
         // The HUD draws at the UI opacity; the direction indicator uses the chosen arrow.
         assertEquals(0.5f, renderer.hudAlpha, 0f);
         assertSame(renderer.directionArrowTextures[1], renderer.activeEffect);
+        // The camera maps the player's view onto the surface's short side, not onto a point.
+        assertTrue(renderer.zoom > 0f);
         // A world event (a level reached) scatters at most 333 sparks into the queue drawOverlays draws.
         renderer.spawnSparks((short) 400);
         assertEquals(333, renderer.drawQueue.size());
