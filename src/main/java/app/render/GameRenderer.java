@@ -9426,6 +9426,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         edgeFraction = 0.025F;
         // One fiftieth of the short side: 1080 px gives 21.6 px.
         screenUnit = min / 50.0F;
+        // The ring, outline and direction indicator passes read these sizes under these names.
+        maxSize = thickLineWidth;
+        minSize = thinLineWidth;
+        baseSize = outlineWidth;
+        lineSpacingRatio = edgeFraction;
+        maxIndicatorSize = screenUnit;
         initDots();
         TouchControls screenLayout = this.palette;
         if (screenLayout != null) {
