@@ -15,7 +15,7 @@ public final class FloatIntPacket extends Instruction {
     public final int second;
 
     public FloatIntPacket(float factor, int first, int second) {
-        super(Opcode.OPCODE_38, 8);
+        super(Opcode.OPCODE_38, 9);
         this.first = first;
         this.factor = factor;
         this.second = second;

@@ -13,10 +13,14 @@ import app.game.ShopItem;
 import app.game.TileState;
 import app.game.TileType;
 import app.game.Wave;
+import app.game.Mode;
+import app.game.Mover;
+import codec.instruction.FloatIntPacket;
 import codec.instruction.Instruction;
 import codec.instruction.ShortValuePacket;
 import codec.instruction.SwitchedCommandPacket;
 import codec.instruction.TwoBytePacket;
+import java.util.ArrayList;
 import org.junit.Test;
 import protocol.ChatMessagePacket;
 import protocol.PacketOutputStream;
@@ -189,5 +193,25 @@ public class PacketCodecTest {
 		assertEquals(31, reset.clientId);
 		assertArrayEquals(new byte[] { 6, 7 }, reset.token);
 		assertEquals(9, reset.skill);
+	}
+
+	@Test
+	public void worldUpdateFramesStayWithinTheDatagramLimit() throws Exception {
+		ArrayList movers = new ArrayList();
+		for (int i = 0; i < 127; i++) {
+			Mover mover = new Mover();
+			mover.mode = Mode.NONE;
+			movers.add(mover);
+		}
+		ArrayList instructions = new ArrayList();
+		for (int i = 0; i < 31; i++) {
+			instructions.add(new FloatIntPacket(1.5F, i, i));
+		}
+		ArrayList none = new ArrayList();
+		ArrayList frames = new GameUpdatePacket().splitIntoPackets(new StatusEntry(), none, none, new app.game.Unit[0], none, movers, instructions,
+				null, 0, none, 100.0F, none, none, null, 0, none, none, 0, 0, 128, 128, 1, new ReportCallback());
+		for (Object frame : frames) {
+			assertTrue(((byte[]) frame).length <= 1436);
+		}
 	}
 }
