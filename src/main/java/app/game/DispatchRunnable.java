@@ -106,8 +106,8 @@ public final class DispatchRunnable implements Runnable {
                         byte[] bytes = GenericPacket.encodeEmpty(writer);
                         Objects.requireNonNull(bytes);
                         DatagramPacket packet = new DatagramPacket(bytes, writer.buffer.size());
-                        Timer timer = new Timer();
                         handler.socket.send(packet);
+                        Timer timer = new Timer();
                         // Timing starts after send returns, so it measures the wait for a reply,
                         // not the send call.
                         long startNanos = System.nanoTime();
