@@ -4,8 +4,9 @@
 //                        [--mods 100,101]   (account ids that are moderators: AmMod, GetMods)
 // The client reaches both through its PlayerSettings.serverHost setting (default 127.0.0.1): the
 // account calls go to https://<serverHost>/api/account/<Method> (port 443; a serverHost of host:port
-// moves only these, as the game server and the pings take only its host part), the game server to
-// the UDP port the join reply gives (PortA), the region pings to PingPort.
+// moves only these, as the game server takes only its host part), the game server to
+// the UDP port the join reply gives (PortA), the region pings to PingPort on the region's address
+// (ServerAddressOverrides: this host for every region).
 package server;
 
 import java.io.File;

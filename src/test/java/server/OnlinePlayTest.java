@@ -59,10 +59,13 @@ import app.game.Difficulty;
 import app.game.GameMode;
 import app.game.LocalGameTest;
 import app.game.RelationState;
+import app.game.Region;
 import app.game.Request;
 import app.game.Unit;
 import app.model.ByteTag;
+import app.net.dispatch.ResponseHandler;
 import app.network2.AccountApi;
+import app.network2.ServerMessageHandler;
 import app.render.FadeEffect;
 import app.render.ObjectAnimState;
 import app.ui2.AccountFragment;
@@ -654,6 +657,22 @@ public class OnlinePlayTest {
             assertEquals(1, liveBlobs(player));
             assertEquals(roomId, game.clients.values().iterator().next().room.id);
         }
+    }
+
+    @Test
+    public void eachRegionIsPingedOnItsOwnAddress() throws Exception {
+        MainActivity player = signIn(null);
+        HomeFragment home = home(player);
+        // The readings are shared by every program of the JVM: none is held yet.
+        HomeFragment.timeStates.values().forEach(status -> status.minValue = Integer.MAX_VALUE);
+        // A config that puts US_WEST's server at 127.0.0.2, where no game server answers.
+        JSONObject config = accounts.clientConfig(null);
+        config.getJSONObject("ServerAddressOverrides").put("US_WEST", "127.0.0.2");
+        new ServerMessageHandler(player.networkExecutors, new ResponseHandler(11, home, player), 8).onResponse("GetClientConfig", config);
+        await(() -> HomeFragment.timeStates.get(Region.EU).getMinValue() != Integer.MAX_VALUE);
+        Thread.sleep(1500);
+        assertTrue(HomeFragment.timeStates.get(Region.EU).getMinValue() < 1000);
+        assertEquals(Integer.MAX_VALUE, HomeFragment.timeStates.get(Region.US_WEST).getMinValue());
     }
 
     private static long liveBlobs(MainActivity activity) {

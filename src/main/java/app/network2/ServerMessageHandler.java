@@ -456,9 +456,9 @@ public final class ServerMessageHandler implements JsonHandler {
       }
 
       // Integer.MAX_VALUE marks a region without a current ping reading, so a ping is queued to
-      // the server host the settings name (its host part), on pingPort.
+      // that region's address (as ServerAddressOverrides set it above), on pingPort.
       if (status.getMinValue() == Integer.MAX_VALUE) {
-        String address = java.net.URI.create("https://" + fragment.mainActivity.playerSettings.serverHost).getHost();
+        String address = fragment.mainActivity.playerSettings.addresses.get(status.owner);
         gameServer.submitTask(address, pingPort, new AccountDataCallback(pingPort, 0, fragment, status, gameServer));
       }
     }

@@ -60,8 +60,8 @@ public final class AccountDataCallback implements ValueListener, JsonHandler {
 
         homeFragment.setServerPing(gameServer, i);
 
-        // The region's server is pinged on the host the settings name (its host part), as the first ping.
-        String region = java.net.URI.create("https://" + homeFragment.mainActivity.playerSettings.serverHost).getHost();
+        // The region's server is pinged again on that region's address, as the first ping.
+        String region = homeFragment.mainActivity.playerSettings.addresses.get(gameServer.owner);
         ResponseHandler pendingCallback = new ResponseHandler(10, homeFragment, gameServer);
         cache.submitTask(region, this.playerId, pendingCallback);
     }
