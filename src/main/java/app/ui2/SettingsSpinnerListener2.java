@@ -116,7 +116,7 @@ public final class SettingsSpinnerListener2 implements AdapterView.OnItemSelecte
                         owner.allowClickBox.setChecked(settingsSnapshot.allowClick);
                         owner.allowMassBoostBox.setChecked(settingsSnapshot.allowMassBoost);
                         owner.rainbowHolesBox.setChecked(settingsSnapshot.rainbowHoles);
-                        owner.allowRecombineBox.setChecked(settingsSnapshot.allowMassBoost);
+                        owner.allowRecombineBox.setChecked(settingsSnapshot.allowRecombine);
                         owner.loadSettingsFromGame();
                         return;
                     }

@@ -205,4 +205,25 @@ public class SetupScreensTest {
         assertEquals(activity.getString(R.string.Name_Invalid_), String.valueOf(screen.nameField.getError()));
         assertEquals(before, activity.playerSettings.chatName);
     }
+
+    @Test
+    public void aPrivateGameLoadedFromItsSlotGetsBackItsOwnRecombineBox() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.playerSettings.gameMode = GameMode.MODE_X9;
+        PrivateGameSetupFragment screen = (PrivateGameSetupFragment) open(activity, 14);
+        screen.allowMassBoostBox.setChecked(false);
+        screen.allowRecombineBox.setChecked(true);
+
+        // Saved into slot 1, then the box is cleared and slot 1 loaded again.
+        screen.saveButton.performClick();
+        screen.saveSlotSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.allowRecombineBox.setChecked(false);
+        screen.loadButton.performClick();
+        screen.loadSlotSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.allowRecombineBox.isChecked());
+        assertFalse(screen.allowMassBoostBox.isChecked());
+    }
 }
