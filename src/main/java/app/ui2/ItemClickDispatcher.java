@@ -115,10 +115,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 AppUtils.showDialog(listener3.mainActivity, listener3.getString(R.string.ERROR), listener3.getString(R.string.This_device_does_not_support_bluetooth_), listener3.getString(R.string.OK), null);
             } else {
                 // Every click builds a fresh BluetoothClient and replaces main.sessionB, even if a
-                // session already exists.
+                // session already exists; the replaced client, let go of first, closes without going Home.
                 listener3.mainActivity.bluetoothEnableRequested = true;
 
+                BluetoothClient previous = listener3.mainActivity.sessionB;
                 listener3.mainActivity.sessionB = new BluetoothClient(listener3.bluetoothAdapter, device, listener3.mainActivity, listener3.mainActivity.gameServer);
+                if (previous != null)
+                    previous.disconnect(false);
                 MainActivity main = listener3.mainActivity;
                 BluetoothClient client = main.sessionB;
                 UUID appId = UiHelper.appId;

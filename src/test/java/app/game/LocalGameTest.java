@@ -1081,6 +1081,26 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aDeviceTappedAgainOnTheBluetoothListClosesTheEarlierAttempt() throws Exception {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(guest.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) guest.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        LanBluetoothFragment screen = (LanBluetoothFragment) open(guest, 43);
+        screen.hostList.performItemClick(null, 0, 0);
+        app.network.BluetoothClient first = guest.sessionB;
+        try {
+            await(() -> first.connectThread != null && first.connectThread.b != null);
+            screen.hostList.performItemClick(null, 0, 0);
+            await(() -> first.connectThread == null);
+        } finally {
+            guest.releaseResources();
+        }
+    }
+
+    @Test
     public void aLanHostTheAutoClickCheckTakesOutOfItsGameStopsItsRoomAndServer() throws Exception {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Alone in the room, so its blob lives (and its eject button answers) while the finger taps.
