@@ -1049,15 +1049,21 @@ public class LocalGameTest {
         thread.start();
     }
 
+    /** Grants the Bluetooth permissions, turns the adapter on and bonds the one device the tests use. */
+    private static BluetoothDevice bluetoothOnWithOneBondedDevice(MainActivity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
     @Test
     public void bluetoothGuestJoinsTheHostItPicksFromTheDeviceList() throws Exception {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = ((BluetoothManager) host.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice hostDevice = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(hostDevice));
+        BluetoothDevice hostDevice = bluetoothOnWithOneBondedDevice(host);
         // A room of two: the guest takes the one bot's seat.
         host.playerSettings.numberPlayersSP = 2;
         ((LanBluetoothFragment) open(host, 43)).hostButton.performClick();
@@ -1083,11 +1089,7 @@ public class LocalGameTest {
     @Test
     public void aDeviceTappedAgainOnTheBluetoothListClosesTheEarlierAttempt() throws Exception {
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(guest.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = ((BluetoothManager) guest.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        bluetoothOnWithOneBondedDevice(guest);
         LanBluetoothFragment screen = (LanBluetoothFragment) open(guest, 43);
         screen.hostList.performItemClick(null, 0, 0);
         app.network.BluetoothClient first = guest.sessionB;
