@@ -27,7 +27,6 @@ final class UmpConsentFormShow {
     public GameState state;
     public MainActivity activity;
 
-    @Override
     public void onConsentRequested(PrivacyForm consentForm) {
         GameState state = this.state;
         MainActivity activity = this.activity;
