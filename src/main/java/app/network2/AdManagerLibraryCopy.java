@@ -70,7 +70,7 @@ final class AdManagerLibraryCopy {
      */
     public void showConsentForm(MainActivity activity)
     {
-        FileCallback onLoad = new FileCallback(AdManager.this, activity);
+        BoostAndConsentHandler onLoad = new BoostAndConsentHandler(activity.purchaseHelper, activity);
         ImageCache onFail = new ImageCache(15);
 
         FormLoader factory = (FormLoader) ((SingletonProvider) ConsentComponent.get(activity).managerProvider).get();
