@@ -67,7 +67,7 @@ class k_2LeftOut(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: A
             provider.delegate = supplier
             previous
         }
-        handler!!
+        handler?.handle(supplier)
     }
 
     // Adds the supplier, or its value once values are available.
