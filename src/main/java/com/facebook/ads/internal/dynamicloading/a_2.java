@@ -248,19 +248,23 @@ public final class a_2 extends Thread {
 		GameSession session = client instanceof UdpClient ? ((UdpClient) client).listener : ((BluetoothClient) client).listener;
 		while (!Thread.currentThread().isInterrupted()) {
 			byte[] message = ConnectionBase.readMessage(in, state);
-			// A link the session no longer plays over (left or replaced) feeds it nothing more; the
-			// check and the handing over hold the session, so a new game never gets the old link's packets.
+			// A link this device let go of (left or replaced) feeds the session nothing more. The stats
+			// of a life the leave ended (105, sent after it) go to this device's stats and HIGH SCORE,
+			// as its game menu takes them, without waiting for the session: the leave holds it while
+			// its ticker stops (up to 500 ms), and the link closes 250 ms after the leave.
+			if (session.activity.sessionD != client && session.activity.sessionB != client) {
+				if (message[0] == 105) {
+					StatsPacket note = new StatsPacket((byte) 105);
+					note.read(new Packet2((byte) 105, 0, Arrays.copyOfRange(message, 5, message.length)));
+					note.stats.label = session.activity.playerSettings.playerAlias;
+					note.stats.flagged = session.currentGame.allowSpectate;
+					session.activity.runOnUiThread(new ApplyStateTask(session.activity, note.stats, 1));
+				}
+				continue;
+			}
+			// The check and the handing over hold the session, so a new game never gets the old link's packets.
 			synchronized (session) {
 				if (session.transport != client) {
-					// The stats of a life the leave ended (105, sent after it) go to this device's
-					// stats and HIGH SCORE, as its game menu takes them.
-					if (message[0] == 105) {
-						StatsPacket note = new StatsPacket((byte) 105);
-						note.read(new Packet2((byte) 105, 0, Arrays.copyOfRange(message, 5, message.length)));
-						note.stats.label = session.activity.playerSettings.playerAlias;
-						note.stats.flagged = session.currentGame.allowSpectate;
-						session.activity.runOnUiThread(new ApplyStateTask(session.activity, note.stats, 1));
-					}
 					continue;
 				}
 				byte type = message[0];
